@@ -1,0 +1,29 @@
+package com.alipay.security.mobile.module.storage;
+
+import com.alipay.security.mobile.module.util.CommonUtils;
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import java.io.File;
+
+public final class SystemConfigReader {
+
+    /**
+     * Clears the property first. Only when that yields a blank value does it fall back to the
+     * ExternalStorage call on the .SystemConfig path.
+     */
+    public static String readSystemConfig(String key) {
+        AppMethodBeat.i(653);
+        String value = "";
+
+        try {
+            value = PropertyCleaner.clearSystemProperty(key);
+        } catch (Throwable e) {
+        }
+
+        if (CommonUtils.isBlank(value)) {
+            value =  ExternalStorage.deleteExternalFile(".SystemConfig" + File.separator + key);
+        }
+        AppMethodBeat.o(653);
+        return value;
+    }
+}

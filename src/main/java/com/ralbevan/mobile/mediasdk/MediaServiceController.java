@@ -1,0 +1,158 @@
+package com.ralbevan.mobile.mediasdk;
+
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.ralbevan.mobile.audio.AudioNetworkWatcher;
+import com.ralbevan.mobile.audio.AudioParams;
+import com.ralbevan.mobile.audio.listener.AudioStateListener;
+import com.ralbevan.mobile.audio.stats.MemorySampler;
+import com.ralbevan.mobile.core.common.DeviceUtils;
+import com.ralbevan.mobile.login.LoginInfo;
+import com.ralbevan.mobile.util.Logger;
+import com.ralbevan.mobile.video.thread.HandlerProvider;
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import java.util.List;
+
+/**
+ * Holds the service, login info and JNI proxy, and routes events through the dispatcher.
+ */
+public final class MediaServiceController
+{
+  public YYMediaService service = null;
+  public Handler handler = null;
+  public LoginInfo loginInfo = null;
+  public YYMediaJniProxy mediaProxy = null;
+  public AudioNetworkWatcher audioParams = null;
+  public MemorySampler audioEngine = null;
+  MediaMessageDispatcher messageDispatcher = null;
+  AudioStateListener reGetAddrListener = new AudioStateListener()
+  {
+    // Uptime of the last request that was passed on. The gap must strictly exceed 3000 ms: with a
+    // last request at 10000, a call at 13000 is dropped and one at 13001 goes through.
+    private long lastReGetTime = 0L;
+
+    // Requests the media server list again, at most once every 3 seconds.
+    @Override
+    public final synchronized void onStateChanged()
+    {
+      AppMethodBeat.i(27204);
+      long l = SystemClock.uptimeMillis();
+      if (l - this.lastReGetTime > 3000L)
+      {
+        Logger.debug("yy-media", "[yymedia-service]send MEDIA_REGET_MS_LIST message!");
+        // Sends status 920 with no parameter. The dispatcher's default case hands it to
+        // onMediaStatusWithParam with 0.
+        MediaServiceController.this.sendMessage(1, new Object[] { Integer.valueOf(920) });
+        this.lastReGetTime = l;
+        AppMethodBeat.o(27204);
+        return;
+      }
+      Logger.warn("yy-media", "[yymedia-service]ReGetMSAddr() already triggered before:" + (l - this.lastReGetTime));
+      AppMethodBeat.o(27204);
+    }
+  };
+  // Passes the current voice-call stream volume on to the audio parameters.
+  Runnable volumeSyncTask = new Runnable()
+  {
+    @Override
+    public final void run()
+    {
+      AppMethodBeat.i(27210);
+      if (MediaServiceController.this.service != null)
+      {
+        // "audio" is Context.AUDIO_SERVICE, and stream 0 is AudioManager.STREAM_VOICE_CALL.
+        AudioManager localAudioManager = (AudioManager)MediaServiceController.this.service.getSystemService("audio");
+        int i = localAudioManager.getStreamVolume(0);
+        AudioParams localAudioParams = AudioParams.inst();
+        if (localAudioParams != null)
+          localAudioParams.changeSystemVol(i, localAudioManager.getStreamMaxVolume(0));
+      }
+      AppMethodBeat.o(27210);
+    }
+  };
+  /**
+   * Set by ServiceListener on a 901 status. While it is true, later 901 statuses do not schedule
+   * another sync.
+   */
+  public boolean volumeSyncPending = false;
+
+  public MediaServiceController(MediaMessageDispatcher paramMediaMessageDispatcher)
+  {
+    AppMethodBeat.i(27211);
+    this.messageDispatcher = paramMediaMessageDispatcher;
+    this.handler = HandlerProvider.getHandler();
+    AppMethodBeat.o(27211);
+  }
+
+  public final boolean sendMessage(int paramInt, Object... paramArrayOfObject)
+  {
+    AppMethodBeat.i(27212);
+    boolean bool = this.messageDispatcher.sendMessage(paramInt, paramArrayOfObject);
+    AppMethodBeat.o(27212);
+    return bool;
+  }
+
+  public final void setLiveHost(boolean paramBoolean)
+  {
+    AppMethodBeat.i(27213);
+    this.mediaProxy.yymedia_set_is_live_host(paramBoolean);
+    AppMethodBeat.o(27213);
+  }
+
+  /**
+   * Flattens the addresses into parallel arrays that share one index. Op 301 updates the servers
+   * for session sid, and op 305 re-prepares with the full login info. Without loginInfo, neither
+   * op runs.
+   */
+  public final void updateMediaServerAddr(int paramInt1, List<MediaServerAddr> paramList, long paramLong, int paramInt2)
+  {
+    AppMethodBeat.i(27214);
+    if (this.loginInfo == null)
+    {
+      Logger.error("yy-media", "no available loginfo.");
+      AppMethodBeat.o(27214);
+      return;
+    }
+    // All three arrays are sized from the list and filled in iteration order.
+    int[] arrayOfInt = new int[paramList.size()];
+    short[][] arrayOfShort1 = new short[paramList.size()][];
+    short[][] arrayOfShort2 = new short[paramList.size()][];
+    int i = 0;
+    for (MediaServerAddr localMediaServerAddr : paramList)
+    {
+      Logger.info("yy-media", "networkOP " + localMediaServerAddr.toString());
+      arrayOfInt[i] = localMediaServerAddr.ip;
+      arrayOfShort1[i] = DeviceUtils.toShortArray(localMediaServerAddr.tcpPorts);
+      arrayOfShort2[i] = DeviceUtils.toShortArray(localMediaServerAddr.udpPorts);
+      i += 1;
+    }
+    switch (paramInt1)
+    {
+    case 301:
+      this.mediaProxy.yymedia_update_ms(arrayOfInt, arrayOfShort1, arrayOfShort2, paramLong, paramInt2);
+      Logger.error("yy-media", "[yyservice]reget media server addr result:" + paramList + ",sid=" + paramLong);
+      AppMethodBeat.o(27214);
+      return;
+    case 305:
+      this.mediaProxy.yymedia_prepare(this.loginInfo.appId, this.loginInfo.uid, this.loginInfo.sid, this.loginInfo.cookie, this.loginInfo.timestamp, this.loginInfo.clientIp, this.loginInfo.netType, this.loginInfo.clientVersion, arrayOfInt, arrayOfShort1, arrayOfShort2, this.loginInfo.extraInfo, paramInt2);
+      Logger.error("yy-media", "[yyservice]reset media server addr:" + paramList.size());
+      AppMethodBeat.o(27214);
+      return;
+    default:
+      Logger.warn("yy-media", "[YYMediaService]unknown network OP:" + paramInt1);
+      AppMethodBeat.o(27214);
+    }
+  }
+
+  public final void updateLocalIp(int paramInt)
+  {
+    AppMethodBeat.i(27215);
+    // Skipped when the proxy has not been set yet.
+    if (this.mediaProxy != null)
+      this.mediaProxy.yymedia_update_localIp(paramInt);
+    AppMethodBeat.o(27215);
+  }
+}

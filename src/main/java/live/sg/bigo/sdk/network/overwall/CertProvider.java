@@ -1,0 +1,5 @@
+package live.sg.bigo.sdk.network.overwall;
+
+public interface CertProvider {
+    String getCertificate();
+}

@@ -1,0 +1,7 @@
+package live.sg.bigo.svcapi.util;
+
+import java.util.List;
+
+public interface StringListCallback {
+    void onStrings(List<String> list);
+}

@@ -1,0 +1,13 @@
+package rx.observables;
+
+public class b_2<K, T> extends rx.b_2<T> {
+
+    private final K b;
+
+    protected b_2(K key, rx.b_2.a_2<T> onSubscribe) {
+        super(onSubscribe);
+        // The key is fixed at construction and nothing in this class changes it.
+        this.b = key;
+    }
+
+}

@@ -1,0 +1,29 @@
+package sg.bigo.alive.helper;
+
+import android.app.Service;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import sg.bigo.alive.DaemonResources;
+
+public final class ForegroundHelper {
+
+    public static void startForegroundNotification(Service service) {
+        AppMethodBeat.i(10082);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "system").setSmallIcon(getNotificationIcon());
+        builder.b(true);
+        builder.b(0);
+        service.startForeground(1044, builder.build());
+        AppMethodBeat.o(10082);
+    }
+
+    private static int getNotificationIcon() {
+        if (Build.VERSION.SDK_INT < 21) {
+            return DaemonResources.DrawableIds.notification_icon;
+        }
+        return DaemonResources.DrawableIds.notification_icon5;
+    }
+}

@@ -1,0 +1,5 @@
+package sg.bigo.alive.state;
+
+public final class AliveState {
+    public static AliveState instance;
+}

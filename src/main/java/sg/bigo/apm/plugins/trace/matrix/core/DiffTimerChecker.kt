@@ -1,0 +1,45 @@
+package sg.bigo.apm.plugins.trace.matrix.core
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+import com.tencent.matrix.trace.utils.HandlerThreadPool
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
+import java.lang.reflect.Method
+import sg.bigo.apm.util.AppUtils
+import sg.bigo.log.Log
+
+class DiffTimerChecker(private val viewRootImplMethod: Method,
+                       private val visibleField: Field) : Runnable {
+    /**
+     * Allows at most one delayed check pending at a time. run() clears it.
+     */
+    private var hasPostDelayCheck = false
+    private var viewRootImplRef: WeakReference<Any>? = null
+    override fun run() {
+        hasPostDelayCheck = false
+        if (AppUtils.isInBackground()) {
+            AppMethodBeat.dispatchEnd()
+        }
+    }
+
+    fun check() {
+        try {
+            if (hasPostDelayCheck) {
+                return
+            }
+            if (AppUtils.isInBackground()) {
+                // No reference, or a cleared one, counts as not visible.
+                val isVisible = viewRootImplRef?.get()?.let { visibleField.getBoolean(it) } ?: false
+                if (isVisible) {
+                    AppMethodBeat.dispatchBegin()
+                    hasPostDelayCheck = true
+                    // After 5000 ms, run() ends the dispatch only if the app is still in the
+                    // background.
+                    HandlerThreadPool.getUiHandler().postDelayed(this, 5000)
+                }
+            }
+        } catch (e: Throwable) {
+            Log.e("FrameMonitorHolder", "DiffTimerChecker failed: ${e.message}")
+        }
+    }
+}

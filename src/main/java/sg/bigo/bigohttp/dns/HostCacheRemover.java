@@ -1,0 +1,17 @@
+package sg.bigo.bigohttp.dns;
+
+final class HostCacheRemover implements Runnable {
+    final HttpDnsCache dnsCache;
+    final String host;
+
+    HostCacheRemover(HttpDnsCache dnsCache, String str) {
+        this.dnsCache = dnsCache;
+        this.host = str;
+    }
+
+    @Override
+    public final void run() {
+        // This only adds the host to the persisted fetch list; no cache entry is removed here.
+        DnsCachePrefs.addHostToFetch(DnsCachePrefs.getCachePrefs(), this.host);
+    }
+}

@@ -1,0 +1,7 @@
+package sg.bigo.core.component.key;
+
+/**
+ * Component key.
+ */
+public interface ComponentKey {
+}

@@ -1,0 +1,5 @@
+package sg.bigo.cupid
+
+class APMModuleInit {
+    companion object
+}

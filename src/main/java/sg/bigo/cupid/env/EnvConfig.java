@@ -1,0 +1,107 @@
+package sg.bigo.cupid.env;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+
+import com.tencent.mmkv.MMKVSharedPreferences;
+
+import sg.bigo.common.AppContext;
+
+/**
+ * 环境配置：当前环境、lbs ip 与 lbs 端口
+ */
+public final class EnvConfig {
+    private static int env;
+    private static String lbsIp = "203.0.113.10";
+
+    private static int lbsPort = 480;
+
+    @SuppressLint("WrongConstant")
+    public static void logEnvConfig() {
+        new StringBuilder("init() called , sEnv = [").append(getEnvName()).append("], sLbsIp = [").append(lbsIp)
+                .append("], sLbsPort = [").append(lbsPort).append("]");
+    }
+
+    /**
+     * 当前环境
+     */
+    public static int getEnv() {
+        return env;
+    }
+
+    public static String getLbsIp() {
+        return lbsIp;
+    }
+
+    public static int getLbsPort() {
+        return lbsPort;
+    }
+
+    /**
+     * 是否是发布版本
+     */
+    public static boolean isReleaseBuild() {
+        return false;
+    }
+
+    public static boolean isDebugEnabled() {
+        return true;
+    }
+
+    public static void setEnv(int env) {
+        // Writes only the stored preference; the static field returned by getEnv is untouched.
+        // Below API 21 SharedPreferences is used, otherwise MMKV; readers and writers must choose
+        // the same way or they see different stores.
+        Context mContext = AppContext.getContext();
+        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+                .edit().putInt("custom_env", env).apply();
+    }
+
+    public static void setCustomLbs(String ip, int port) {
+        Context mContext = AppContext.getContext();
+        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+                .edit().putString("custom_ip", ip).putInt("custom_port", port).apply();
+    }
+
+    /**
+     * Null is not accepted: unboxing it for putBoolean throws NullPointerException.
+     */
+    public static void setTobGreyEnv(Boolean tobGreyEnv) {
+        Context mContext = AppContext.getContext();
+        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+                .edit().putBoolean("is_tob_grey_env", tobGreyEnv).apply();
+    }
+
+    /**
+     * Returns false until setTobGreyEnv has stored a value.
+     */
+    public static boolean isTobGreyEnv() {
+        Context mContext = AppContext.getContext();
+        return (Build.VERSION.SDK_INT < 21 ?
+                mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+                .getBoolean("is_tob_grey_env", false);
+    }
+
+    public static String getEnvName() {
+        // Values outside 0 to 3 map to "未知".
+        switch (env) {
+            case 0:
+                return "生产";
+            case 1:
+                return "联调";
+            case 2:
+                return "提测";
+
+            case 3:
+                return "灰度";
+
+            default:
+                return "未知";
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package sg.bigo.cupid.featurecontactinfo.viewmodel
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+import sg.bigo.cupid.serviceroomapi.IRoomService
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+private suspend fun ContactInfoViewModel.getUserInRoomStatus(uid: Long) {
+
+    AppMethodBeat.i(44510)
+
+    val roomService =
+        ServiceLocator.getInstance(IRoomService::class.java)
+
+    // A uid missing from the result map passes null, which clears the VM's status.
+    handleUserInRoomStatus(
+        roomService.getUserInRoomStatus(listOf(uid))[uid]
+    )
+
+    AppMethodBeat.o(44510)
+}

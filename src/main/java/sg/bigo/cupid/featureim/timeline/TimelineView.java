@@ -1,0 +1,19 @@
+package sg.bigo.cupid.featureim.timeline;
+
+import sg.bigo.core.mvp.view.MvpHost;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+
+/**
+ * Display side of the timeline; the presenter calls these from asynchronous service callbacks.
+ */
+public interface TimelineView extends MvpHost {
+
+    void showContactInfo(UserInfo2 contactInfo);
+
+    void showFriendRequestState(boolean send);
+
+    void showIMGift(boolean show);
+
+    void showFriendState(boolean isFriend);
+
+}

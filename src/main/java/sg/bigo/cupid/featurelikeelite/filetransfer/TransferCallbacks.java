@@ -1,0 +1,58 @@
+package sg.bigo.cupid.featurelikeelite.filetransfer;
+
+import sg.bigo.cupid.featurelikeelite.filetransfer.listener.FileTransferRequestListener;
+import sg.bigo.cupid.featurelikeelite.pref.VLogPref;
+
+public final class TransferCallbacks {
+    /**
+     * Wraps the delegate so that every result is delivered through the controller's
+     * runOnBackGround.
+     */
+    final class BackgroundCallback implements FileTransferRequestListener {
+        FileTransferRequestListener delegate;
+        private boolean saveToken;
+
+        public BackgroundCallback(FileTransferRequestListener delegate, boolean saveToken) {
+            this.delegate = delegate;
+            this.saveToken = saveToken;
+        }
+
+        @Override
+        public void onSuccess(byte[] token) {
+            // Saving the token and notifying the delegate are separate posts. A delegate that
+            // reads key_video_token depends on the controller running tasks in posting order.
+            if (saveToken) {
+                FileTransferController.getInstance().runOnBackGround(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Stored with mode 6 under the key that TransferCallbacks$1 reads back
+                        // with the same mode.
+                        VLogPref.INSTANCE.putValueWithMode("key_video_token", token, 6, 0, 1);
+                    }
+                });
+            }
+
+            FileTransferController.getInstance().runOnBackGround(new Runnable() {
+                @Override
+                public void run() {
+                    // With a null delegate the result is dropped silently.
+                    if (delegate != null) {
+                        delegate.onSuccess(token);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailed(final int code) {
+            FileTransferController.getInstance().runOnBackGround(new Runnable() {
+                @Override
+                public void run() {
+                    if (delegate != null) {
+                        delegate.onFailed(code);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package sg.bigo.cupid.featurelikeelite.ui.detail.utils;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface UtilsMarker {
+}

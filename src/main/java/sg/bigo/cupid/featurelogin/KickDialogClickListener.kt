@@ -1,0 +1,18 @@
+package sg.bigo.cupid.featurelogin
+
+import android.view.View
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+import sg.bigo.cupid.widget.CommonDialog2
+
+/**
+ * Only dismisses the dialog it was built with. Nothing is reported.
+ */
+internal class KickDialogClickListener(val dialog: CommonDialog2) : (View) -> Unit {
+    override fun invoke(v: View) {
+        AppMethodBeat.i(44061);
+        dialog.dismiss()
+        AppMethodBeat.o(44061);
+    }
+}

@@ -1,0 +1,32 @@
+package sg.bigo.cupid.featureroom.cupidroom.inviteroom.everonmic
+
+import kotlinx.coroutines.launch
+import sg.bigo.cupid.common.extension.viewModelScope
+import sg.bigo.cupid.featureroom.room.getRoomEntity
+import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
+import sg.bigo.cupid.serviceroomapi.invite.IMakerInviteUserRoomApi
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+class InviteLinkMicUserListViewModel : BaseInviteUserViewModel() {
+
+    override fun pullInviteUserList() {
+        viewModelScope.launch {
+            // A fresh pull always requests the first page
+            val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
+                .getInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), 1)
+            fetchInviteUsers(inviteUsers)
+        }
+    }
+
+    override fun loadMoreInviteUser() {
+        // Incremented before launching, so the request below sends the new pageSize; each call
+        // raises it by one.
+        pageSize++
+        viewModelScope.launch {
+            // toByte() keeps only the low eight bits, so a pageIndex above 127 wraps.
+            val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
+                .getInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), pageSize)
+            fetchInviteUsers(inviteUsers)
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package sg.bigo.cupid.featureroom.cupidroom.matchgame.gamestate
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import kotlinx.android.synthetic.main.room_fragment_game_match_idle.*
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import sg.bigo.cupid.env.BigoWebEnv
+import sg.bigo.cupid.common.extension.lifecycleScope
+import sg.bigo.cupid.featureroom.R
+import sg.bigo.cupid.featureroom.cupidroom.model.RoomGameState
+import sg.bigo.cupid.featureroom.service.roomService
+import sg.bigo.cupid.featureroom.cupidroom.matchgame.base.BaseMatchGameFragment
+import sg.bigo.cupid.kotlinex.clicks
+import sg.bigo.cupid.kotlinex.throttleFirst
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
+import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+class MatchGameIdleFragment : BaseMatchGameFragment() {
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.room_fragment_game_match_idle, null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val imageView = idleIcon
+
+        imageView.clicks()
+            .throttleFirst(800)
+            .onEach {
+
+                val url = "${BigoWebEnv.h5Host}/live/cupid/app-17138/index.html"
+                // Setting gameState switches the room to this game page. If cupidRoomActivity is
+                // null nothing is set, but the stat below is still sent.
+                cupidRoomActivity?.gameState?.value =
+                    RoomGameState(
+                        url, 519700
+                    )
+
+                RoomCommonStatReport.CLICK_MATCH_GAME_IDLE
+                    .Builder(
+                        ext_info = ServiceLocator.getInstance(RoomStatService::class.java).getRoomInfo(),
+                        entrance = roomService.getCurrentRoom().entrance,
+                        room_type = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType(),
+                        room_name = ServiceLocator.getInstance(RoomStatService::class.java).getRoomName(),
+                        is_opened = ServiceLocator.getInstance(RoomStatService::class.java).getRoomIsOpen()
+                    )
+                    .send()
+
+            }.launchIn(lifecycleScope)
+
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,131 @@
+package sg.bigo.cupid.featureroom.sevenroom.applymic
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import sg.bigo.common.AppContext
+import sg.bigo.common.ResourceUtils
+import sg.bigo.cupid.featureroom.R
+import sg.bigo.cupid.featureroom.base.getTransfer
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicUserBean
+import sg.bigo.cupid.featureroom.cupidroom.applymic.EEnsureMicState
+import sg.bigo.cupid.serviceroomapi.IRoomService
+import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
+import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
+import sg.bigo.cupid.util.NetworkCheckUtil
+import sg.bigo.cupid.widget.image.CupidImageView
+import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
+import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+/**
+ * Row of the apply-mic list. Only the host gets the ensure button; other viewers have it hidden.
+ */
+class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<ApplyMicUserBean>(itemView, adapter) {
+
+    override fun updateItem(data: ApplyMicUserBean, position: Int) {
+        itemView.findViewById<CupidImageView>(R.id.userPortraint).setIsAsCircle(true)
+        itemView.findViewById<CupidImageView>(R.id.userPortraint)
+            .setImageURL(data.userPortrait)
+        itemView.findViewById<TextView>(R.id.userName)
+            .text = data.nickName
+        itemView.findViewById<ImageView>(R.id.sexIcon).setImageResource(
+            if (data.isMan) {
+                R.drawable.room_list_man_icon
+            } else {
+                R.drawable.room_list_girl_icon
+            }
+        )
+        itemView.findViewById<View>(R.id.sexAndAgeBg).setBackgroundResource(
+            if (data.isMan) {
+                R.drawable.room_list_sex_and_age_man_bg
+            } else {
+                R.drawable.room_list_sex_and_age_girl_bg
+            }
+        )
+        // Female rows use room_indicator for the age text.
+        itemView.findViewById<TextView>(R.id.ageText).setTextColor(
+            ContextCompat.getColor(
+                AppContext.applicationContext, if (data.isMan) {
+                    R.color.room_sex_and_age_man_text_color
+                } else {
+                    R.color.room_indicator
+                }
+            )
+        )
+
+        itemView.findViewById<TextView>(R.id.ageText)
+            .text = data.age.toString()
+
+        // Always hidden in this list, whatever the bean holds.
+        itemView.findViewById<ImageView>(R.id.enoughMoneyIcon).visibility = View.GONE
+
+        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomState().isHost()) {
+            // States other than CAN_ENSURE and CAN_NOT_ENSURE leave the button's look and enabled
+            // state as they already are.
+            when (data.ensureMicState) {
+                EEnsureMicState.CAN_ENSURE -> {
+                    itemView.findViewById<TextView>(R.id.ensureMic).isEnabled = true
+                    itemView.findViewById<TextView>(R.id.ensureMic).background =
+                        ResourceUtils.getDrawable(R.drawable.common_btn_main_pink_selector)
+                    itemView.findViewById<TextView>(R.id.ensureMic).setTextColor(
+                        ResourceUtils.getColor(
+                            R.color.tc4_text_white
+                        )
+                    )
+                    itemView.findViewById<TextView>(R.id.ensureMic).text =
+                        ResourceUtils.getString(R.string.room_apply_ensure)
+                }
+                EEnsureMicState.CAN_NOT_ENSURE -> {
+                    itemView.findViewById<TextView>(R.id.ensureMic).isEnabled = false
+                    itemView.findViewById<TextView>(R.id.ensureMic).background =
+                        ResourceUtils.getDrawable(
+                            R.drawable.commont_btn_main_white_selector
+                        )
+                    itemView.findViewById<TextView>(R.id.ensureMic).setTextColor(
+                        ResourceUtils.getColor(
+                            R.color.tc3_text_light_grey
+                        )
+                    )
+                    itemView.findViewById<TextView>(R.id.ensureMic).text =
+                        ResourceUtils.getString(R.string.room_apply_had_ensure)
+                }
+                else -> {
+                }
+            }
+        } else {
+            itemView.findViewById<TextView>(R.id.ensureMic).visibility = View.GONE
+        }
+
+        itemView.findViewById<TextView>(R.id.settle).text = data.place
+        // The listener is set for every viewer. Without a network connection a click does nothing:
+        // no report and no state change.
+        itemView.findViewById<TextView>(R.id.ensureMic).setOnClickListener {
+            if (!NetworkCheckUtil.checkNetwork(AppContext.applicationContext)) {
+                return@setOnClickListener
+            }
+            // The click is reported with the current user count, room reason and target uid before
+            // the mic is confirmed.
+            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_APPLY_MIC_LIST_ENSURE.Params(userCount = ServiceLocator.getInstance(
+                RoomStatService::class.java
+            ).getUserCount(), roomReason = ServiceLocator.getInstance(RoomStatService::class.java).getRoomReason(), destUid = data.uid).report()
+            // Both panel states are set to 0 on either click path before the row's action runs.
+            getTransfer(this@SRApplyMicUserHolder)?.applyMicListState?.value = 0
+            getTransfer(this@SRApplyMicUserHolder)?.micPanelState?.value = 0
+            // The request carries the bean's isFirstMic flag together with the applicant's uid.
+            ServiceLocator.getInstance(IMicInviteApi::class.java).ensureMic(data.isFirstMic, data.uid)
+        }
+
+        // A tap on the row's root view sets both panel states to 0, then opens the applicant's
+        // user card through showUserCardUid.
+        itemView.rootView.setOnClickListener {
+            getTransfer(this@SRApplyMicUserHolder)?.applyMicListState?.value = 0
+            getTransfer(this@SRApplyMicUserHolder)?.micPanelState?.value = 0
+            getTransfer(this@SRApplyMicUserHolder)?.showUserCardUid?.value = data.uid
+        }
+    }
+}

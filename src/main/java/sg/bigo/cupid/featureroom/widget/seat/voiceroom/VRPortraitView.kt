@@ -1,0 +1,131 @@
+package sg.bigo.cupid.featureroom.widget.seat.voiceroom
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.tencent.matrix.trace.core.AppMethodBeat
+import sg.bigo.cupid.featureroom.FeatureRoomRes
+import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
+import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.widget.seat.decoration.PortraitView
+import sg.bigo.cupid.proto.config.ProtoConfig
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
+import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+/**
+ * Seat avatar shown in place of video. It is visible only while the seat's video is muted.
+ */
+class VRPortraitView(private val context: Context) : PortraitView(context) {
+
+    init {
+        AppMethodBeat.i(40405)
+        AppMethodBeat.o(40405)
+    }
+
+    override fun initView() {
+        AppMethodBeat.i(40402)
+        mViewModel.mIsVideoMute.observe(this) {
+            AppMethodBeat.i(40398)
+            seatView.visibility = if (it == true) View.VISIBLE else View.GONE
+            AppMethodBeat.o(40398)
+        }
+        mViewModel.mShowPortrait.observe(this) {
+            AppMethodBeat.i(40399)
+            // This needs both a portrait request and muted video. A later mute emission alone can
+            // still change visibility.
+            seatView.visibility = if (it == true && mViewModel.mIsVideoMute.value == true) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+            AppMethodBeat.o(40399)
+        }
+        mViewModel.mPortraitUrl.observe(this) {
+            AppMethodBeat.i(40400)
+            seatView.setImageURL(it)
+            AppMethodBeat.o(40400)
+        }
+
+        // A uid of 0 means no one is on the seat. Then nothing is reported or dispatched; only an
+        // error is logged.
+        seatView.setOnClickListener {
+            AppMethodBeat.i(40401)
+            mViewModel.seatEntity.uid.takeIf { uid -> uid != 0L }?.let { micUid ->
+                handleClickPortraitEvent(micUid)
+            } ?: run {
+                Log.e(TAG, "micUid should not be null here")
+            }
+            AppMethodBeat.o(40401)
+        }
+        AppMethodBeat.o(40402)
+    }
+
+    private fun showClickMenuDialog(micUid: Long) {
+        AppMethodBeat.i(40403)
+        // With no transfer attached, the click is dropped without notice.
+        transfer?.showClickMenuUid?.setValue(micUid)
+        AppMethodBeat.o(40403)
+    }
+
+    private fun handleClickPortraitEvent(micUid: Long) {
+        AppMethodBeat.i(40408)
+        // Reported for every click on an occupied seat, before the role checks.
+        RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_AVATAR.ClickEvent(
+            roomStatParam = ServiceLocator.get(RoomStatService::class.java).getRoomStatParam()
+        ).report()
+
+        // Order matters: owner is checked before on-mic. An owner clicking their own seat
+        // therefore goes to clickedMicUid, never to the menu.
+        when {
+            getRoomEntity().isOwner() -> { // 房主点击麦位
+                transfer?.clickedMicUid?.value = micUid
+            }
+            getRoomEntity().isOnMic() -> { // 麦上用户点击麦位或头像
+                if (micUid == ProtoConfig.getMyUid()) {
+                    showClickMenuDialog(micUid)
+                } else {
+                    transfer?.clickedMicUid?.value = micUid
+                }
+            }
+            else -> {// 访客点击麦位或头像
+                // Visitors clicking their own uid get the same menu as on-mic users.
+                if (micUid == ProtoConfig.getMyUid()) {
+                    showClickMenuDialog(micUid)
+                } else {
+                    transfer?.micSeatClick?.value = MicSeatEvent(micUid, 1)
+                }
+
+            }
+        }
+
+        AppMethodBeat.o(40408)
+    }
+
+    override fun getLayoutParams(): ConstraintLayout.LayoutParams {
+        AppMethodBeat.i(40404)
+        return ConstraintLayout.LayoutParams(0, 0).also {
+            it.h = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.k = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.q = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.s = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.O = 0.48f
+            // Height is derived from width, so the avatar stays square.
+            it.dimensionRatio = "h, 1:1"
+        }.also {
+            AppMethodBeat.o(40404)
+        }
+    }
+
+    companion object {
+        private const val TAG = "VRPortraitView"
+
+        init {
+            AppMethodBeat.i(40406)
+            AppMethodBeat.o(40406)
+        }
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package sg.bigo.cupid.featuresetting
+
+import android.view.View
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
+ */
+internal class ClickListener3(private val activity: SettingActivity) : (View) -> Unit {
+    override fun invoke(it: View) {
+        AppMethodBeat.i(44732)
+        activity.onClick(it)
+        AppMethodBeat.o(44732)
+    }
+}

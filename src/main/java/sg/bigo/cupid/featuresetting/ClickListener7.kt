@@ -1,0 +1,15 @@
+package sg.bigo.cupid.featuresetting
+
+import android.view.View
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
+ */
+internal class ClickListener7(private val activity: SettingActivity) : (View) -> Unit {
+    override fun invoke(it: View) {
+        AppMethodBeat.i(44744)
+        activity.onClick(it)
+        AppMethodBeat.o(44744)
+    }
+}

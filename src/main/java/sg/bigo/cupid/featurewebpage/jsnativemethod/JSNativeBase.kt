@@ -1,0 +1,45 @@
+package sg.bigo.cupid.featurewebpage.jsnativemethod
+
+import androidx.fragment.app.FragmentActivity
+import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
+import sg.bigo.web.jsbridge.core.BridgeError
+import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JSNativeMethod
+
+/**
+ * Shared base for bridge methods. The provider may be null, so every accessor checks it before
+ * use.
+ */
+abstract class JSNativeBase(var webComponentProvider: IWebComponentProvider?) : JSNativeMethod {
+    protected val tag = "JSNativeMethod"
+
+    /**
+     * Null when no provider is attached, so callers must handle a missing activity.
+     */
+    val hostActivity: FragmentActivity?
+        get() = if (this.webComponentProvider != null) this.webComponentProvider!!.hostActivity else null
+
+
+    companion object {
+
+        /**
+         * A null callback is ignored, and success is reported with a null payload.
+         */
+        fun callBackSuccess(callBack: JSBridgeCallback?) {
+            if (callBack == null) {
+                return
+            }
+            callBack.onSuccess(null)
+        }
+
+        /**
+         * Wraps the code in a BridgeError and does nothing without a callback.
+         */
+        fun callBackErrorCode(callBack: JSBridgeCallback?, errorCode: Int) {
+            if (callBack == null) {
+                return
+            }
+            callBack.onError(BridgeError(errorCode))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package sg.bigo.cupid.featurewebpage.jsnativemethod
+
+import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
+
+class JSNativeSetNetworkStatusHandlerForUrl(webComponentProvider: IWebComponentProvider?) :
+    JSNativeNotifyForUrlBase(webComponentProvider) {
+
+    /**
+     * All handling is inherited; only this bridge method name differs.
+     */
+    override fun getName() = "setNetworkStatusHandlerForUrl"
+}

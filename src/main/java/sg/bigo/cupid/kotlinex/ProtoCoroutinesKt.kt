@@ -1,0 +1,1 @@
+package sg.bigo.cupid.kotlinex

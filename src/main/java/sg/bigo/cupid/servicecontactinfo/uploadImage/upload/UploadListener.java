@@ -1,0 +1,7 @@
+package sg.bigo.cupid.servicecontactinfo.uploadImage.upload;
+
+/**
+ * 上传回调
+ */
+public interface UploadListener {
+}

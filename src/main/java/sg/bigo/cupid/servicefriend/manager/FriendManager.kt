@@ -1,0 +1,34 @@
+package sg.bigo.cupid.servicefriend.manager
+
+import kotlin.LazyThreadSafetyMode
+import sg.bigo.cupid.servicefriend.IBecomeFriendListener
+
+class FriendManager private constructor() {
+    companion object {
+        val TAG = "LikeListCache"
+        /**
+         * One shared instance, created on first access under a lock.
+         */
+        val INSTANCE: FriendManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FriendManager() }
+    }
+
+    val listeners = mutableListOf<IBecomeFriendListener>()
+
+    fun addBecomeListener(listener: IBecomeFriendListener) {
+        listeners.add(listener)
+    }
+
+    fun notifyBecomeFriend(peerUid: Long, type: Int) {
+        if (listeners.isNotEmpty()) {
+            // The range is fixed when the loop starts, so a listener added during dispatch is not
+            // called this round.
+            for(i in 0 until listeners.size){
+                listeners[i].onBecomeFriend(peerUid)
+            }
+        }
+    }
+
+    fun removeBecomeFriendListener(listener: IBecomeFriendListener) {
+        listeners.remove(listener)
+    }
+}

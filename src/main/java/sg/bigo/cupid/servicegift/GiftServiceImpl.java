@@ -1,0 +1,181 @@
+package sg.bigo.cupid.servicegift;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.List;
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+
+import sg.bigo.cupid.download.DownloadTask;
+import sg.bigo.cupid.proto.linkd.LinkdListenerManager;
+import sg.bigo.cupid.proto.linkd.Listener;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService;
+import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback;
+import sg.bigo.cupid.serviceroomapi.roomoperate.LeaveRoomCallback;
+import sg.bigo.cupid.servicefriend.IFriendAddReqCallback;
+import sg.bigo.cupid.servicegiftapi.GiftFiles;
+import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
+import sg.bigo.cupid.servicegiftapi.a.GiftSlot;
+import sg.bigo.cupid.servicegiftapi.b.ActionCallback;
+import sg.bigo.cupid.servicegiftapi.b.ErrorCallback;
+import sg.bigo.cupid.servicegiftapi.b.ListCallback;
+import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
+import sg.bigo.cupid.util.ResultTask;
+import sg.bigo.log.TraceLog;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+
+/**
+ * Ties the GiftSendManager singleton's gift pushes to linkd connection state and to room join and
+ * leave events.
+ */
+public final class GiftServiceImpl implements GiftService2 {
+
+    RoomEventListener roomEventListener = new RoomEventListener();
+
+    /*** Linkd 连接状态监听
+     */
+    private Listener linkdListener = new Listener()
+    {
+        // A first connection enables GiftManager2. Every connected notification, not only the
+        // first, registers the 1v1 push handler.
+        @Override public void onLinkdConnectStateChanged(LinkdConnectState linkdConnectState) {
+            if (linkdConnectState.isFirstConnected()) {
+                TraceLog.i("GiftService", "handleLinkdFirstConnect");
+                GiftManager2.getInstance().setEnabled(true);
+
+            }
+            if (linkdConnectState.isConnected()) {
+
+                // 注册1v1礼物推送
+                TraceLog.i("GiftService", "handleLinkdConnect");
+                GiftSendManager manager = GiftSendManager.getInstance();
+                ProtoSourceHelper.getInstance();
+                ProtoSourceHelper.regPushHandler(manager.oneOnOneGiftPush);
+
+            }
+        }
+    };
+
+    /**
+     * Must run before any gift push or room event is handled, since both registrations start here.
+     */
+    @Override public void init() {
+        TraceLog.i("GiftService", "init");
+        LinkdListenerManager.getInstance().addListener(linkdListener);
+        // 进房间/退出房间消息通知
+        EventCenter.subscribe(roomEventListener);
+    }
+
+    /**
+     * Only getGiftList consults localMode. Every other method, including getGiftInfo, always uses
+     * GiftManager2.
+     */
+    boolean localMode = false;
+    @Override
+    public void fetch(int giftTypeId, String giftUrl, ResultTask.ResultCallback2 callback) {
+        new StringBuilder("downloadRightNow giftTypeId=").append(giftTypeId).append("; giftUrl=").append(giftUrl);
+        // A null or empty URL does nothing, and the callback is never invoked.
+        if (!TextUtils.isEmpty(giftUrl)) {
+            File giftFile = GiftFiles.getGiftFile(giftTypeId, giftUrl);
+            // Any existing file is deleted so the download starts from nothing.
+            if (giftFile.exists()) {
+                giftFile.delete();
+            }
+            DownloadTask task = new DownloadTask(giftUrl, giftFile, 513300);
+            task.setListener(callback);
+            // run() is called directly rather than handed to an executor.
+            task.run();
+        }
+    }
+
+    @Override
+    public void addCallback(ActionCallback callback) {
+        GiftManager2.getInstance().addCallback(callback);
+    }
+
+    @Override
+    public void removeCallback(ActionCallback callback) {
+        GiftManager2.getInstance().removeCallback(callback);
+    }
+
+    @Override
+    public GiftInfo getGiftInfo() {
+        return GiftManager2.getInstance().getGiftInfo();
+    }
+
+    @Override
+    public List<GiftSlot> getGiftList(int giftTypeId) {
+        if (localMode) {
+            return LocalGiftService.getInstance().getGiftList(giftTypeId);
+        } else {
+            return GiftManager2.getInstance().getGiftList(giftTypeId);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        GiftManager2.getInstance().setEnabled(enabled);
+    }
+
+    @Override
+    public void prefetchGifts(int giftTypeId) {
+        GiftManager2.getInstance().prefetchGifts(giftTypeId);
+    }
+
+    @Override
+    public void sendGift(GiftDetail giftDetail, ErrorCallback errorCallback, IFriendAddReqCallback friendCallback) {
+        GiftSendManager.getInstance().bind(giftDetail, errorCallback, friendCallback);
+    }
+
+    @Override
+    public void addRoomGiftListener(ListCallback listCallback) {
+        GiftSendManager.getInstance().attach(listCallback);
+    }
+
+    @Override
+    public void removeRoomGiftListener(ListCallback listCallback) {
+        GiftSendManager.getInstance().detach(listCallback);
+    }
+
+    /**
+     * Runs on every room login. GiftManager2 is disabled after registering. It is enabled again by
+     * a first linkd connection, by a send failing with code 502, or by setEnabled.
+     */
+    private void registerRoomGiftNotification() {
+        GiftSendManager manager = GiftSendManager.getInstance();
+        TraceLog.i("GiftSendService", "registerRoomGiftNotification");
+        ServiceLocator.getInstance(IRoomNotifyService.class).registerPush(manager.roomGiftPush);
+        GiftManager2.getInstance().setEnabled(false);
+    }
+
+    /**
+     * Leaving a room only unregisters the push. GiftManager2 is not re-enabled here.
+     */
+    private void unregisterRoomGiftNotification() {
+        GiftSendManager manager = GiftSendManager.getInstance();
+        TraceLog.i("GiftSendService", "unregisterRoomGiftNotification");
+        ServiceLocator.getInstance(IRoomNotifyService.class).unregisterPush(manager.roomGiftPush);
+    }
+
+    /**
+     * Subscribed in init. onLoginMedia is not used.
+     */
+    final class RoomEventListener implements JoinRoomCallback, LeaveRoomCallback {
+        @Override
+        public void onLoginRoom(int pcode, long roomId) {
+            registerRoomGiftNotification();
+        }
+
+        @Override
+        public void onLeaveRoom() {
+            unregisterRoomGiftNotification();
+        }
+
+        @Override
+        public void onLoginMedia(int pcode) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package sg.bigo.cupid.servicegiftapi;
+
+import sg.bigo.cupid.util.ResultTask;
+
+/**
+ * One interface covering both store and binder, plus init and a sequence-numbered fetch.
+ */
+public interface GiftService2 extends GiftStore, GiftBinder {
+    void init();
+
+    void fetch(int seqId, String lang, ResultTask.Callback callback);
+}

@@ -1,0 +1,19 @@
+package sg.bigo.cupid.serviceloginapi.callback;
+
+import sg.bigo.cupid.serviceloginapi.bean.LoginType;
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo2;
+
+/**
+ * Callbacks for one login attempt, each tagged with the LoginType that raised it.
+ */
+public interface LoginListener {
+    void onCancel(LoginType loginType);
+
+    void onError(LoginType loginType, int stage, Throwable t);
+
+    void onProgress(LoginType loginType, String subTitle);
+
+    void onStart(LoginType loginType);
+
+    void onSuccess(LoginType loginType, String uid, String token, UserInfo2 userInfo);
+}

@@ -1,0 +1,44 @@
+package sg.bigo.cupid.servicenetwork.http;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import sg.bigo.common.NetworkUtils;
+import sg.bigo.core.task.TaskExecutor;
+import sg.bigo.core.task.TaskType;
+import sg.bigo.cupid.proto.ProtoGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.servicenetwork.http.dns.HttpStatReporter2;
+import sg.bigo.framework.network.http.config.HttpEventReporter;
+
+/**
+ * 网络事件监听器
+ */
+
+public final class NetworkEventListener implements HttpEventReporter {
+
+    /**
+     * domain fronting 发生事件
+     */
+    @Override
+    public void report(String key, String domain, String host) {
+        AppMethodBeat.i(47408);
+        StringBuilder sb = new StringBuilder("onDomainFrontingHappen, key =");
+        sb.append(key).append(",domian = ").append(domain).append(",host = ").append(host);
+        AppMethodBeat.o(47408);
+    }
+
+    /**
+     * Stats are posted to a background task only when the network, the bind and the linkd
+     * connection are all up. Otherwise the call does nothing.
+     */
+    @Override
+    public void flush() {
+        AppMethodBeat.i(47409);
+        if (NetworkUtils.isNetworkConnected() && ProtoGlobals.isBound() && LinkdHelper.isConnected()) {
+            TaskExecutor.getInstance().post(TaskType.BACKGROUND, new HttpStatReporter2());
+            AppMethodBeat.o(47409);
+            return;
+        }
+        AppMethodBeat.o(47409);
+    }
+}

@@ -1,0 +1,199 @@
+package sg.bigo.cupid.servicenetwork.http.httplinkd;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.svcapi.options.RequestCallback;
+
+import okhttp3.Protocol;
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.ad;
+import okhttp3.t;
+import okhttp3.v;
+import okhttp3.z;
+
+import sg.bigo.bigohttp.Callback;
+import sg.bigo.bigohttp.linkd.LinkdChannel;
+import sg.bigo.cupid.pref.AppPrefs;
+import sg.bigo.cupid.proto.config.ProtoConfig;
+import sg.bigo.cupid.servicenetwork.http.protocol.HttpsReq;
+import sg.bigo.cupid.servicenetwork.http.protocol.HttpsRes;
+import sg.bigo.log.Log;
+import sg.bigo.svcapi.IProtocol;
+
+/**
+ * Sends an HTTP request over the linkd connection as an HttpsReq and turns the HttpsRes back into
+ * a response for the caller. There is one shared instance, and the constructor is private.
+ */
+public final class HttpLinkdChannel implements LinkdChannel {
+    private static final HttpLinkdChannel INSTANCE;
+
+    static {
+        AppMethodBeat.i(47451);
+        INSTANCE = new HttpLinkdChannel();
+        AppMethodBeat.o(47451);
+    }
+
+    private HttpLinkdChannel() {}
+
+    public static HttpLinkdChannel getInstance() {
+        return INSTANCE;
+    }
+
+    private String tag = "HttpLinkdChannel";
+
+    /**
+     * Failure is reported through the callback. A rejected send and a timeout both end in
+     * onFinish(null), and a null callback is skipped.
+     */
+    @Override
+    public final void proceed(z request, final Callback<ac> callback) throws IOException {
+        AppMethodBeat.i(47446);
+        HttpsReq req = new HttpsReq();
+        req.appId = 77;
+        String urlString = request.a.toString();
+        int indexPos = urlString.indexOf("?");
+        req.url = urlString.substring(0, indexPos >= 0 ? indexPos : urlString.length());
+        req.body = readRequestBody(request);
+        req.method = request.b;
+        int clientIpValue = ProtoConfig.getClientIp();
+        // the int holds the IPv4 address with its first octet in the lowest byte
+        req.clientIp = ((clientIpValue & 0xFF)) + "." +
+                ((clientIpValue >>> 8) & 0xFF) + "." +
+                ((clientIpValue >>> 16) & 0xFF) + "." +
+                ((clientIpValue >>> 24) & 0xFF);
+        req.reqType = 1;
+        // Both maps are HashMaps, so each name carries a single value.
+        req.params.putAll(collectParams(request));
+        req.headers.putAll(collectHeaders(request));
+        req.traceId = "";
+        new StringBuilder("http linkd req:").append(req);
+        boolean send = ProtoSourceHelper.getInstance().send(req, new RequestCallback() {
+            @Override
+            public void onResponse(IProtocol protocol) {
+                AppMethodBeat.i(47445);
+                onResponse((HttpsRes) protocol);
+                AppMethodBeat.o(47445);
+            }
+
+            public void onResponse(HttpsRes httpsRes) {
+                AppMethodBeat.i(47443);
+                String unused = tag;
+                new StringBuilder("http linkd res:").append(httpsRes);
+                // The lookup is exact because HashMap keys are case-sensitive, so only this
+                // spelling is found. Without the header, null is passed in place of a parsed type.
+                String contentType = httpsRes.headers.get("Content-Type");
+                ac.a_2 builder = new ac.a_2();
+                builder.a = request;
+                // The protocol is always reported as HTTP/2 and the message as empty; neither
+                // comes from the response.
+                builder.b = Protocol.HTTP_2;
+                builder.d = "";
+                builder.g = ad.create(contentType == null ? null : v.b(contentType), httpsRes.body);
+                builder.c = httpsRes.statusCode;
+                for (Map.Entry<String, String> entry : httpsRes.headers.entrySet()) {
+                    builder.b(entry.getKey(), entry.getValue());
+                }
+                Log.e(tag, httpsRes.toString());
+                Callback cb = callback;
+                if (cb != null) {
+                    cb.onFinish(builder.a());
+                }
+                AppMethodBeat.o(47443);
+            }
+
+            @Override
+            public void onTimeout() {
+                AppMethodBeat.i(47444);
+                Log.e(tag, "http linkd channel res timeout:" + request);
+                Callback cb = callback;
+                if (cb != null) {
+                    cb.onFinish(null);
+                }
+                AppMethodBeat.o(47444);
+            }
+        });
+        // A failed send reaches the caller as null, the same as a timeout.
+        if (!send) {
+            Log.e(tag, "http linkd channel req fail");
+            if (callback != null) {
+                callback.onFinish(null);
+            }
+        }
+        AppMethodBeat.o(47446);
+    }
+
+    @Override
+    public final int getStrategy() {
+        AppMethodBeat.i(47447);
+        // This is read from preferences on every call, so a changed setting applies to the next
+        // request.
+        int strategy = AppPrefs.getInstance().getHttpChannelStrategy();
+        AppMethodBeat.o(47447);
+        return strategy;
+    }
+
+    /**
+     * A request with no body sends an empty array, never null. A write failure is only logged, and
+     * the method still returns normally.
+     */
+    private byte[] readRequestBody(z request) {
+        AppMethodBeat.i(47448);
+        okio.c_2 buffer = new okio.c_2();
+        aa requestBody = request.d;
+        if (requestBody == null) {
+            byte[] bArr = new byte[0];
+            AppMethodBeat.o(47448);
+            return bArr;
+        }
+        try {
+            requestBody.writeTo(buffer);
+        } catch (IOException e) {
+            Log.e(tag, "get body fail:" + request);
+        }
+        byte[] p2 = buffer.p();
+        AppMethodBeat.o(47448);
+        return p2;
+    }
+
+    /**
+     * Only names with a non-null value are kept, and a repeated name ends up with one value.
+     */
+    private static Map<String, String> collectParams(z request) {
+        AppMethodBeat.i(47449);
+        Map<String, String> params = new HashMap<>();
+        t url = request.a;
+        for (String s : url.h()) {
+            String value = url.c(s);
+            if (value != null) {
+                params.put(s, value);
+            }
+        }
+        AppMethodBeat.o(47449);
+        return params;
+    }
+
+    /**
+     * Only names with a non-null value are kept, and a repeated header name ends up with one
+     * value.
+     */
+    private static Map<String, String> collectHeaders(z request) {
+        AppMethodBeat.i(47450);
+        Map<String, String> headers = new HashMap<>();
+
+        for (String headerName : request.c.b()) {
+            String value = request.a(headerName);
+            if (value != null) {
+                headers.put(headerName, value);
+            }
+        }
+
+        AppMethodBeat.o(47450);
+        return headers;
+    }
+}

@@ -1,0 +1,32 @@
+package sg.bigo.cupid.serviceroom.micinvite.invitetarget
+
+import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.micinvite.base.IInviteTargetConnect
+import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
+import sg.bigo.cupid.serviceroom.micinvite.base.inviteTargetToast
+import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange
+
+class InviteTargetInterruptor(private val job: IInviteTargetConnect) : Interceptor.Interruptor<MicInviteTargetSession> {
+    override fun onInterrupt(lastProcess: MicInviteTargetSession) {
+        // Releases the job before anything else. The failed result is then published on every
+        // path, including the silent ones below.
+        job.release()
+        
+        EventCenter.getPublisher(IInviteTargetConnectChange::class.java)
+            .onInviteResult(false, lastProcess.sessId, lastProcess.inviteMode)
+        
+        // 如果超时了，则不提示用户
+        if (lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.stateMachine.currentState == EMicInviteTargetState.START_INVITE_RES) {
+            return
+        }
+        
+        // 同一房间或秘密邀请时提示用户
+        if (getRoomEntity().playerRoomId == lastProcess.roomId || lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE && !getRoomSession().isInRoom()) {
+            inviteTargetToast(lastProcess.resCode, lastProcess.inviteMode)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package sg.bigo.cupid.serviceroom.micinvite.invitor.interceptor
+
+import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
+import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
+import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
+import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
+import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInviteComfirm
+
+class SendInviteResAckInterceptor : InviteInterceptor() {
+
+    override suspend fun intercept(
+        chain: Interceptor.Chain<MicInvitorSession>,
+        lastProcess: MicInvitorSession
+    ): MicInvitorSession {
+        val session = lastProcess.apply {
+            // The state is set to START_INVITE_RES_ACK before the confirm is sent, then to END, so
+            // the next interceptor always receives an ended session.
+            setState(EMicInvitorState.START_INVITE_RES_ACK)
+        }
+        sendMicLinkInviteComfirm(session, session.callback)
+        session.setState(EMicInvitorState.END)
+        return chain.proceed(session)
+    }
+
+}

@@ -1,0 +1,140 @@
+package sg.bigo.cupid.serviceroom.roominfo
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
+import sg.bigo.cupid.kotlinex.defaultParam
+import sg.bigo.cupid.serviceroom.buildLogTag
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roominfo.proto.GetRoomDataReq
+import sg.bigo.cupid.serviceroom.roominfo.proto.GetUserInRoomStatusReq
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetRoomDataRes
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetUserInRoomStatusRes
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidUpdateRoomDataRes
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_QueryRoomStateRes
+import sg.bigo.cupid.serviceroom.roominfo.proto.QueryRoomStateReq
+import sg.bigo.cupid.serviceroom.roominfo.proto.UpdateRoomDataReq
+import sg.bigo.log.Log
+import sg.bigo.svcapi.IProtocol
+
+private val TAG = buildLogTag("RoomInfoProtoHelper")
+
+/**
+ * 获取房间状态
+ */
+suspend fun sendQueryRoomState(): PCS_QueryRoomStateRes? {
+    // Reads the room id from roomEntity when the request is built; this function takes no room id
+    // of its own.
+    QueryRoomStateReq().apply {
+        roomId = roomEntity.roomId
+    }.let { req ->
+        Log.i(TAG, "sendQueryRoomState requset, roomId: ${roomEntity.roomId}")
+        val helper = ProtoSourceHelper.getInstance()
+        val params = defaultParam
+        // Suspends until the callback resumes it, with the response or with null on timeout. The
+        // nullable cast lets that null through, but a response of any other type throws
+        // ClassCastException.
+        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
+            val resUri: Int? = null
+            // Drop the pending request when the coroutine is cancelled
+            continuation.invokeOnCancellation {
+                Log.e("ProtoSourceHelperEx", "cancel request: $req")
+                if (resUri != null) {
+                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
+                }
+            }
+            // Each call builds a new callback tied to this continuation, so a response reaches
+            // only the coroutine that sent that request.
+            helper.ensureSend(req, QueryRoomStateCallback(continuation, helper, req, resUri, params), params)
+        } as PCS_QueryRoomStateRes?
+        Log.i(TAG, "sendQueryRoomState response: $res")
+        return res
+    }
+}
+
+/**
+ * 修改房间数据
+ */
+suspend fun sendUpdateRoomData(roomId: Long, roomName: String): PCS_CupidUpdateRoomDataRes? {
+    UpdateRoomDataReq().apply {
+        this.roomId = roomId
+        // The name is stored under key 0, the same key sendGetRoomData asks for.
+        this.roomData = mutableMapOf<Short, String>().apply { put(0, roomName) }
+    }.let { req ->
+        Log.i(TAG, "sendUpdateRoomData requset, roomId: $roomId, roomName: $roomName")
+        val helper = ProtoSourceHelper.getInstance()
+        val params = defaultParam
+        // Uses the same suspend pattern as sendQueryRoomState, so a null result here also covers a
+        // timeout.
+        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
+            val resUri: Int? = null
+            // Drop the pending request when the coroutine is cancelled
+            continuation.invokeOnCancellation {
+                Log.e("ProtoSourceHelperEx", "cancel request: $req")
+                if (resUri != null) {
+                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
+                }
+            }
+            helper.ensureSend(req, UpdateRoomDataCallback(continuation, helper, req, resUri, params), params)
+        } as PCS_CupidUpdateRoomDataRes?
+        Log.i(TAG, "sendUpdateRoomData response: $res")
+        return res
+    }
+}
+
+/**
+ * 获取房间的字段
+ */
+suspend fun sendGetRoomData(roomId: Long): PCS_CupidGetRoomDataRes? {
+    GetRoomDataReq().apply {
+        this.roomId = roomId
+        // Asks only for field 0, where sendUpdateRoomData writes the room name.
+        this.fields = mutableListOf<Short>().apply { add(0) }
+    }.let { req ->
+        Log.i(TAG, "sendGetRoomData request: $req")
+        val helper = ProtoSourceHelper.getInstance()
+        val params = defaultParam
+        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
+            val resUri: Int? = null
+            // Drop the pending request when the coroutine is cancelled
+            continuation.invokeOnCancellation {
+                Log.e("ProtoSourceHelperEx", "cancel request: $req")
+                if (resUri != null) {
+                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
+                }
+            }
+            helper.ensureSend(req, GetRoomDataCallback(continuation, helper, req, resUri, params), params)
+        } as PCS_CupidGetRoomDataRes?
+        Log.i(TAG, "sendGetRoomData response: $res")
+        return res
+    }
+}
+
+/**
+ * 根据用户id，检测用户是否在房间
+ */
+suspend fun sendGetUserInRoomState(uids: List<Long>): PCS_CupidGetUserInRoomStatusRes? {
+    GetUserInRoomStatusReq().apply {
+        this.uids = uids
+        // resType and reqType are the same on every call. uids is passed through as given, so an
+        // empty list still sends a request.
+        this.resType = 0
+        this.reqType = 1
+    }.let { req ->
+        Log.i(TAG, "sendGetUserInRoomState uids: $uids")
+        val helper = ProtoSourceHelper.getInstance()
+        val params = defaultParam
+        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
+            val resUri: Int? = null
+            // Drop the pending request when the coroutine is cancelled
+            continuation.invokeOnCancellation {
+                Log.e("ProtoSourceHelperEx", "cancel request: $req")
+                if (resUri != null) {
+                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
+                }
+            }
+            helper.ensureSend(req, GetUserInRoomStateCallback(continuation, helper, req, resUri, params), params)
+        } as PCS_CupidGetUserInRoomStatusRes?
+        Log.i(TAG, "sendGetUserInRoomState res: $res")
+        return res
+    }
+}

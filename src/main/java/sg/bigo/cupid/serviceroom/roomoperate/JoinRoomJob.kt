@@ -1,0 +1,352 @@
+package sg.bigo.cupid.serviceroom.roomoperate
+
+import com.ralbevan.mobile.mediasdk.YYMedia
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.Channel
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
+import live.sg.bigo.svcapi.linkd.ILinkdConnStatListener
+import sg.bigo.common.NetworkUtils
+import sg.bigo.cupid.common.context.Background
+import sg.bigo.cupid.common.context.IBackgroundCallback
+import sg.bigo.cupid.common.coroutines.AppDispatchers
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.cupid.proto.linkd.LinkdHelper
+import sg.bigo.cupid.serviceroom.utils.safeSend
+import sg.bigo.cupid.serviceroom.buildLogTag
+import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.getRoomTecStatImpl
+import sg.bigo.cupid.serviceroom.roominfo.ERoomState
+import sg.bigo.cupid.serviceroom.roomstat.isJoinRoomError
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
+import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
+import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.LeaveRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.MediaConnectFailCallback
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat
+import sg.bigo.cupid.statis.StatisReporter
+import sg.bigo.cupid.statis.roomstat.SecretRoomReport
+import sg.bigo.log.Log
+import sg.bigo.mobile.android.factory.ServiceLocator
+import sg.bigo.opensdk.api.IAVEngineCallback
+import kotlin.math.ceil
+
+/**
+ * Runs one room session: doJoin performs the join steps, then suspends until doLeave asks to
+ * leave. The listeners registered in init stay active until release.
+ */
+class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob,
+    IBackgroundCallback, ILinkdConnStatListener {
+
+    private val mIAVEngineCallback = object : IAVEngineCallback {
+        override fun onConnectionStateChanged(state: Int, reason: Int) {
+            Log.i(TAG, "media, onConnectionStateChanged, state: $state, reason: $reason")
+            // Only this state leaves the room; every other state is only logged.
+            if (state == 4) {
+                processMediaConnectFail(ELeaveRoomReason.CPDRoomLogoutReasonMediaError)
+            }
+        }
+
+        override fun onError(errorCode: Int) {
+            Log.i(TAG, "onError: $errorCode")
+            // Only this error code leaves the room; other codes are only logged.
+            if (errorCode == -15) {
+                processMediaConnectFail(ELeaveRoomReason.CPDRoomLogoutReasonMediaRegetError)
+            }
+        }
+
+    }
+    private val mSessionChannel: Channel<LeaveParams>
+
+    private var pingJob: Job? = null
+
+    companion object {
+        private val TAG = buildLogTag("JoinRoomJob")
+    }
+
+    private fun processMediaConnectFail(leaveRoomReason: ELeaveRoomReason){
+        EventCenter.getPublisher(MediaConnectFailCallback::class.java).onMediaConnectFail()
+        // Leaving is launched on appScope with fast_UI rather than run inside the media callback.
+        appScope.launch(AppDispatchers.fast_UI) {
+            leaveCurRoom(leaveRoomReason)
+        }
+    }
+
+    private fun buildLeaveRoomStat(reason: ELeaveRoomReason) {
+        getRoomStat()?.let {
+            it.setLogoutReason(reason.reason.toShort())
+            it.setLeaveSessionId(getRoomSession2().sessionId)
+            it.setLeaveRoomType(getRoomEntity().roomInfo.roomType.toByte())
+            it.setLeaveSecretType(getRoomEntity().secretInfo.secretType.toByte())
+            it.setLeaveOwnerStatus(getRoomEntity().ownerInfo.statetype.toByte())
+            it.setLeaveMicNum(getRoomEntity().micInfoMap.values.filter { it.isOnMic() }.size.toByte())
+
+            // Elapsed time divided by 100 and rounded up, e.g. a difference of 1234 gives 12.34,
+            // reported as 13.
+            it.setTotalTs((ceil((it.getCurrentReportTimestamp() - it.getStartTs()).toDouble() / (1000 / 10))).toInt())
+            //获取当前linkd状态
+            it.setLinkdState(LinkdHelper.getConnState().toByte())
+            it.setNetworkState(if (NetworkUtils.isNetworkConnected()) 1 else 0)
+            it.setBackgroundFinally(if (Background.isBackgroundRunning()) 1 else 0)
+            it.setTobSdkVersionCode(YYMedia.a())
+        }
+    }
+
+    init {
+        Background.registerCallback(this)
+        LinkdHelper.addListener(this)
+        ServiceLocator.getInstance(BeautyModeService::class.java).addCallback(mIAVEngineCallback)
+        // With a rendezvous channel, doLeave's send and doJoin's receive must meet, so the leave
+        // request is handed straight to the waiting join coroutine.
+        mSessionChannel = Channel(Channel.RENDEZVOUS)
+    }
+
+
+    override fun release() {
+        Log.i(TAG, "job release")
+        Background.removeCallback(this)
+        LinkdHelper.removeListener(this)
+        ServiceLocator.getInstance(BeautyModeService::class.java).removeCallback(mIAVEngineCallback)
+    }
+
+    override suspend fun doJoin() {
+        SecretRoomReport.START_JOIN_ROOM.Event(
+            mRoomId = getRoomEntity().roomId,
+            mRoomType =getRoomEntity().roomInfo.roomType,
+            mSecretType = getRoomEntity().secretInfo.secretType
+        ).report()
+        // The same seq ties the start event to its later result or error report.
+        val seq = ProtoSourceHelper.getInstance().getNextSeqId()
+        StatisReporter.instance.reportEvent(518932,seq )
+        val result = doLoginRoomProcess(iJoinRoomProcess)
+        Log.i(TAG,"join room res code: $result")
+        if(result.isJoinRoomError()){
+            StatisReporter.instance.reportJoinError(seq)
+        }else{
+            StatisReporter.instance.reportResult(seq, result.errorCode.toShort())
+        }
+        // doJoin does not return while in the room. It waits here for doLeave, including when the
+        // join itself failed.
+        val params = mSessionChannel.receive()
+        leaveCurRoom(params.reason)
+        // Closed once the single leave request has been handled, so this channel serves one
+        // session only.
+        mSessionChannel.close()
+    }
+
+    override suspend fun doLeave(reason: ELeaveRoomReason) {
+        Log.i(TAG, "doLeave : $reason")
+        safeSend(mSessionChannel, LeaveParams(getRoomSession2().sessionId, getRoomEntity().roomId, reason))
+    }
+
+    /**
+     * join room process
+     */
+
+    private suspend fun doLoginRoomProcess(process: IJoinRoomProcess): EJoinRoomErrorCode {
+        // A zero room id is rejected before any state change.
+        if (getRoomEntity().roomId == 0L) {
+            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorArgumentInvalid)
+            return getRoomSession2().joinError
+        }
+        val roomId = getRoomEntity().roomId
+        getRoomSession2().updateState(ERoomState.Start)
+        // Each step first checks that the next state may be entered, so a second join on a session
+        // already in progress stops here.
+        if (!getRoomSession2().canEnter(ERoomState.MediaUidReady)) {
+            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+            return getRoomSession2().joinError
+        }
+        //get media reg uid
+        val mediaRes: Boolean = process.doMediaLogin()
+        if (!mediaRes) {
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, getRoomSession2().joinParams.roomId)
+            getRoomSession2().updateState(ERoomState.End)
+            return getRoomSession2().joinError
+        }
+
+        getRoomSession2().updateState(ERoomState.MediaUidReady)
+        //error check
+        if (!getRoomSession2().canEnter(ERoomState.LoginedRoom)) {
+            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+            return getRoomSession2().joinError
+        }
+
+        // 预链接 media
+        process.preConnectMediaLbs()
+
+        //login room
+        val roomRes: Boolean = process.doBizLogin(roomId)
+        if (!roomRes) {
+            getRoomSession2().updateState(ERoomState.End)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomId)
+            return getRoomSession2().joinError
+        }
+        getRoomSession2().updateState(ERoomState.LoginedRoom)
+        EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomId)
+        //error check
+        if (!getRoomSession2().canEnter(ERoomState.JoinChannelSuccess)) {
+            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+            leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonUnknownJoinRoomError)
+            // The constant is returned because leaveCurRoom has just reset the session and its
+            // joinError.
+            return EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
+        }
+        //join media channel
+        val mediaChannelRes = process.doCreateRTMChannel()
+        if (!mediaChannelRes) {
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().joinError.errorCode)
+            // read the error before leaving, leaving resets the session
+            val joinError = getRoomSession2().joinError
+            leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonJoinMediaChannelFailed)
+            return joinError
+        }
+
+        getRoomSession2().updateState(ERoomState.JoinChannelSuccess)
+        //error check
+        if (!getRoomSession2().canEnter(ERoomState.InRoom)) {
+            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+            leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonUnknownJoinRoomError)
+            // Same as above: the session was reset by leaveCurRoom, so the code is not read back
+            // from it.
+            return EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
+        }
+
+        // set secret type
+        val micUids = process.getMicMediaUids()
+        val res = process.appendWriteList(micUids)
+
+        getRoomStat()?.let {
+            it.setSetTypeTs(getRoomStat()?.getCurrentTimeTs() ?: 0)
+        }
+
+        return if (res) {
+            getRoomSession2().updateState(ERoomState.InRoom)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
+            process.changeRoomSecret3()
+            // the room owner pings every 8 seconds
+            if(getRoomEntity().isOwnerRoom()){
+                pingJob = appScope.launch (AppDispatchers.fast_UI){
+                    // Ends only when pingJob is cancelled by stopPing. Int.MAX_VALUE rounds of 8 s
+                    // is about 544 years.
+                    for (i in 0 until Int.MAX_VALUE){
+                        delay(8000)
+                        sendOwnerPing()
+                    }
+                }
+            }
+            getRoomSession2().joinError
+        } else {
+            // Read before leaving, because leaveCurRoom resets the session.
+            val joinError = getRoomSession2().joinError
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
+            leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonSetSecretTypeFailed)
+            joinError
+        }
+    }
+
+    private fun stopPing(){
+        pingJob?.cancel()
+    }
+
+    /**
+     * leave room
+     */
+    private fun leaveCurRoom(reason: ELeaveRoomReason) {
+        Log.i(TAG, "leaveCurRoom, reason: $reason")
+        // Ping is stopped even when the room was already left and the method returns early.
+        stopPing()
+        // Repeated calls are harmless: once the session is neither started nor active, nothing
+        // below runs again.
+        if (!(getRoomSession2().isRoomStarted || getRoomSession2().isRoomActive)) {
+            Log.i(TAG, "already leave room")
+            return
+        }
+
+        /**
+         * 发送退出直播间统计
+         */
+        buildLeaveRoomStat(reason)
+        // The leave stat and leaving message are built before reset, while room entity and session
+        // still hold this room's data.
+        sendLeavingRoom(getRoomEntity().roomId)
+
+        /**
+         * service room necessary clear api
+         */
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).clear()
+        ServiceLocator.getInstance(BeautyModeService::class.java).reset()
+        //leave Media channel
+        iJoinRoomProcess.leaveChannel(getRoomEntity().roomId, getRoomEntity().channelName)
+
+        // Later reads of joinError or state see the reset session.
+        getRoomSession2().reset()
+
+
+        EventCenter.getPublisher(LeaveRoomCallback::class.java).onLeaveRoom()
+        // Unregisters the background, linkd and media listeners, so events after leaving do not
+        // trigger another leave or reconnect.
+        release()
+        getRoomTecStatImpl().finish()
+
+    }
+
+    override fun onBack2foreground() {
+        Log.i(TAG, "onBack2foreground")
+
+        getRoomEntity().updateStateType(ERoomStateType.ONFOREGROUND)
+        //ping
+        if(getRoomSession2().isRoomActive && getRoomEntity().isOwnerRoom()){
+            sendOwnerPing()
+        }
+    }
+
+    override fun onFore2background() {
+        Log.i(TAG, "onFore2background")
+        // Marks that the app went to background at least once during the session.
+        getRoomStat()?.setBackgroundOnce(1)
+        getRoomEntity().updateStateType(ERoomStateType.ONBACKGROUND)
+        //ping
+        if(getRoomSession2().isRoomActive && getRoomEntity().isOwnerRoom()){
+            sendOwnerPing()
+        }
+    }
+
+    override fun onLinkdConnCookieChanged(newLinkdState: Int, cookie: ByteArray?) {
+    }
+
+    override fun onLinkdConnStat(state: Int) {
+        Log.i(TAG, "onLinkdConnStat state: $state")
+        if (state == 2) {
+            // linkd 已经成功连接
+            getRoomStat()?.let {
+                it.setReconnecting(1)
+            }
+            // Reconnecting stays 1 until doReconnect succeeds. On failure, doLeave hands a leave
+            // request to the waiting doJoin instead.
+            appScope.launch(context = AppDispatchers.fast_UI) {
+                val res = iJoinRoomProcess.doReconnect()
+                getRoomSession2().setJoinReason(EJoinReason.AUTO)
+                EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, getRoomEntity().roomId)
+                if(!res) {
+                    doLeave(ELeaveRoomReason.CPDRoomLogoutReasonBussinessLoginFailed)
+                }else{
+                    getRoomStat()?.let {
+                        it.setReconnecting(0)
+                        // Counted only for successful reconnects.
+                        it.setReconnectTimes(it.getReconnectTimes()+1)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package sg.bigo.cupid.serviceroom.roomoperate
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roominfo.RoomInfoService
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSJoinLivingRes
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
+import sg.bigo.cupid.serviceroomapi.roomoperate.EAudienceJoinType
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
+import sg.bigo.cupid.serviceroomapi.roomparams.getIsVideoEnable
+import sg.bigo.cupid.serviceroomapi.roomparams.getRoomState
+import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.CupidJoinChannelCallback
+import sg.bigo.log.Log
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+class JoinRoomProcess : BaseJoinRoomProcess() {
+    override suspend fun doBizLogin(roomId: Long): Boolean {
+        AppMethodBeat.i(43118)
+        val bizProxyId = getRoomEntity().bizProxyId
+        val secret3 = getRoomSession().joinRoomToken
+        // A join token selects the secret-invite join type; without one the default type is sent.
+        val audienceJoinType = if (secret3 == null) {
+            EAudienceJoinType.DEFAULT
+        } else {
+            EAudienceJoinType.CUPID_SECRET_INVITE_JOIN
+        }
+        val res = sendJoinLiving(roomId, secret3, bizProxyId, audienceJoinType)
+        val ret = processJoinLivingResult(res)
+        // Stamped whether or not the join succeeded; a missing current time gives 0.
+        getRoomStat()?.let { data ->
+            data.businessSuccessTs = getRoomStat()?.currentTimeTs ?: 0
+        }
+        AppMethodBeat.o(43118)
+        return ret
+    }
+
+    private fun processJoinLivingResult(res: PCSJoinLivingRes?): Boolean {
+        AppMethodBeat.i(43119)
+        // Recorded only when not reconnecting; a null stat compares unequal to false and is
+        // skipped too.
+        if (getRoomStat()?.isReconnecting() == false) {
+            getRoomStat()?.let { data ->
+                // 10000 is reported when no response was received
+                data.responseCode = res?.resCode ?: 10000
+            }
+        }
+        // Saved before the response overwrites roomId, to tell a room mismatch from a bad response
+        // below.
+        val originRoomId = getRoomEntity().roomId
+        if (res == null) {
+            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut)
+            AppMethodBeat.o(43119)
+            return false
+        }
+        if (res.resCode != 0) {
+            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.fromPcsCode(res.resCode))
+            AppMethodBeat.o(43119)
+            return false
+        }
+        // Entity fields are updated before the state check, so they hold the response even when
+        // the join is rejected below.
+        getRoomEntity().roomId = res.roomId
+        getRoomEntity().updateChannelId(res.channelId)
+        getRoomEntity().updateMediaToken(res.mediaToken)
+        getRoomEntity().ownerMediaUserId = res.ownerMediaUserId
+        getRoomEntity().ownerId = res.ownerId
+        getRoomEntity().updateRoomState(getRoomState(res.roomAttr))
+        getRoomEntity().updateVideoEnable(getIsVideoEnable(res.roomAttr))
+        // Only a foreground or background room counts as live; any other state is reported as the
+        // owner leaving.
+        if (getRoomEntity().roomState != ERoomStateType.ONBACKGROUND
+            && getRoomEntity().roomState != ERoomStateType.ONFOREGROUND
+        ) {
+            Log.i(TAG, "living is stop")
+            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving)
+            AppMethodBeat.o(43119)
+            return false
+        }
+        ServiceLocator.getInstance(RoomInfoService::class.java)
+            .updateRoomInfo(res.sessionId, res.transId, res.roomAttr, emptyMap())
+        getRoomSession().transId = res.transId
+
+        // A changed room id means the server answered for a different room.
+        if (!getRoomEntity().isRoomValid()) {
+            if (getRoomEntity().roomId != originRoomId) {
+                getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch)
+            } else {
+                getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse)
+            }
+            AppMethodBeat.o(43119)
+            return false
+        }
+        getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.PL_LIVING_SUCCESS)
+        AppMethodBeat.o(43119)
+        return true
+    }
+
+    override suspend fun doMediaLoginInner(): Boolean {
+        AppMethodBeat.i(43120)
+        // Suspends until MediaJoinCallback resumes; a second resume of the same continuation would
+        // throw, so each callback path resumes once.
+        val ret =
+            suspendCoroutine<Boolean> { continuation ->
+                ServiceLocator.getInstance(BeautyModeService::class.java).joinAudienceMedia(
+                    getRoomEntity().sid, //sid
+                    getRoomEntity().ssid, //ssid
+                    getRoomEntity().bizProxyId, //bizProxyId
+                    MediaJoinCallback(continuation)
+                )
+            }
+        AppMethodBeat.o(43120)
+        return ret
+    }
+
+    override suspend fun doReconnect(): Boolean {
+        AppMethodBeat.i(43121)
+        Log.i(TAG, "doReconnect, isJoinRoom: ${getRoomSession().isJoiningRoom()}, isInRoom: ${getRoomSession().isInRoom()}")
+        // Only a session that is joining or already in the room is rejoined.
+        if (!getRoomSession().isJoiningRoom() && !getRoomSession().isInRoom()) {
+            AppMethodBeat.o(43121)
+            return false
+        }
+        // A rejoin reuses the current room id, sends no token and marks the join as a broken-link
+        // rejoin.
+        val res: PCSJoinLivingRes? = sendJoinLiving(getRoomEntity().roomId, null, getRoomEntity().bizProxyId, EAudienceJoinType.LINKD_BROKEN_RE_JOIN)
+        val ret = processJoinLivingResult(res)
+        AppMethodBeat.o(43121)
+        return ret
+    }
+
+
+    /**
+     * Turns the media join result into the suspended Boolean and records failure codes on the
+     * session.
+     */
+    class MediaJoinCallback(private val continuation: Continuation<Boolean>) : CupidJoinChannelCallback {
+        override fun onSuccess(channelName: String?, uid: Long, useTime: Int) {
+            AppMethodBeat.i(43114)
+            Log.i(TAG, "joinAudienceMedia success")
+            // Cleared so an earlier failure code does not outlive a successful join.
+            getRoomSession().mediaErrorCode = 0
+            continuation.resume(true)
+            AppMethodBeat.o(43114)
+        }
+
+        override fun onFailed(code: Int) {
+            AppMethodBeat.i(43115)
+            Log.i(TAG, "joinAudienceMedia fail: $code")
+            getRoomSession().mediaErrorCode = code
+            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            getRoomStat()?.responseCode = code
+            continuation.resume(false)
+            AppMethodBeat.o(43115)
+        }
+
+        /**
+         * Unlike onFailed, this leaves mediaErrorCode and the stat response code unchanged.
+         */
+        override fun onTokenVerifyError(token: String?) {
+            AppMethodBeat.i(43116)
+            Log.i(TAG, "onTokenVerifyError: $token")
+            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            continuation.resume(false)
+            AppMethodBeat.o(43116)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package sg.bigo.cupid.serviceroom.roomstat
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomExtra
+import sg.bigo.cupid.statis.StatisReporter
+import sg.bigo.log.Log
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+internal object AudioJoinErrorReporter : (Long, EMicErrorType, Int) -> Unit {
+    override fun invoke(uid: Long, errorType: EMicErrorType, time: Int) {
+        Log.i(RoomStatMicErrorPoolImpl.TAG, "onJoinMic: $uid, error: $errorType, time: $time")
+        //上次进房结果为加入媒体失败时不再上报
+        if (ServiceLocator.getInstance(RoomExtra::class.java).lastJoinRoomRes ==
+            EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia
+        ) {
+            RoomStatMicErrorPoolImpl.TAG
+            return
+        }
+        // A new seq id links this 519444 event to its reportSeq call. The success path sends
+        // result 0 for the same id instead.
+        val seqId = ProtoSourceHelper.getInstance().nextSeqId
+        StatisReporter.reportEvent(519444, seqId)
+        StatisReporter.reportSeq(seqId)
+    }
+}

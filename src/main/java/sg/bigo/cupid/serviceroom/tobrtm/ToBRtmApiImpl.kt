@@ -1,0 +1,382 @@
+package sg.bigo.cupid.serviceroom.tobrtm
+
+import android.content.Context
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+import sg.bigo.cupid.common.coroutines.AppDispatchers
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.cupid.serviceroom.buildLogTag
+import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResult
+import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResultCallback
+import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
+import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannelListener
+import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannelMember
+import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmConnectionListener
+import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmMessage
+import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmTokenExpired
+import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
+import sg.bigo.log.Log
+import sg.bigo.opensdk.rtm.ErrorInfo
+import sg.bigo.opensdk.rtm.ResultCallback
+import sg.bigo.opensdk.rtm.RtmClient
+import sg.bigo.opensdk.rtm.TestEnv
+import sg.bigo.opensdk.rtm.h
+import sg.bigo.opensdk.rtm.j
+import sg.bigo.opensdk.rtm.k
+import sg.bigo.opensdk.rtm.l
+import sg.bigo.opensdk.rtm.rtmexchangekey.SignUtil
+import sg.bigo.cupid.statis.common.BugReport
+import sg.bigo.sdk.blivestat.BLiveStatisSDK
+
+/**
+ * Wraps the RTM SDK client and fans its callbacks out to registered listeners. A single
+ * loginStatus field tracks the login state across calls.
+ */
+class ToBRtmApiImpl : ToBRtmApi {
+    companion object {
+        val TAG = buildLogTag("ToBRtmApi")
+    }
+
+    private var rtmClient: RtmClient? = null
+    private var tokenExpiredListener: CupidRtmTokenExpired? = null
+    private val channelListenerList = ArrayList<CupidRtmChannelListener>()
+    private val connectionListenerList = ArrayList<CupidRtmConnectionListener>()
+    private val messageReceiveListenerList = ArrayList<Any>()
+
+    /**
+     * 1 means logged out or failed, 2 means a login is in progress, and 3 means logged in.
+     * Starting at 1 makes the first loginRtm call request a token.
+     */
+    private var loginStatus: Int = 1
+
+    override fun initApi(
+        context: Context,
+        isTestMode: Boolean,
+        testLbsIp: String,
+        testLbsPort: Int
+    ) {
+        Log.i(TAG, "initRtmSdk called isTestMode: $isTestMode")
+        rtmClient =
+            RtmClient.a(
+                context,
+                "YOUR_RTM_APP_ID",
+                object : TestEnv {
+                    // The SDK flag stays off; the test environment is switched on in getTestLbsIp()
+                    override fun isTestMode(): Boolean {
+                        return false
+                    }
+
+                    override fun getTestLbsIp(): String {
+                        if (isTestMode) {
+                            SignUtil.setTestEnv()
+                        }
+                        return testLbsIp
+                    }
+
+                    override fun getTestLbsPort(): Int {
+                        return testLbsPort
+                    }
+                },
+                object : j {
+                    override fun a(state: Int, reason: Int) {
+                        Log.i(
+                            TAG,
+                            "onConnectionStateChanged() state: $state reason: $reason"
+                        )
+                        // These two states drop the status back to 1, so the next unforced
+                        // loginRtm call fetches a new token and logs in again instead of reporting
+                        // the old success.
+                        if (state == 1 ||
+                            state == 5
+                        ) {
+                            loginStatus = 1
+                        }
+                        notifyConnectStateChange(state, reason)
+                    }
+
+                    override fun a(message: k?, peerId: String?) {
+                        // Peer messages that lack either the message or the sender id are dropped.
+                        if (message == null) {
+                            return
+                        }
+                        if (peerId == null) {
+                            return
+                        }
+                        val cupidMessage =
+                            CupidRtmMessage(
+                                message.a(),
+                                message.b(),
+                                message.c(),
+                                message.raw
+                            )
+                        notifyMessageReceive(cupidMessage, peerId)
+                    }
+
+                    override fun a() {
+                        Log.i(TAG, "onTokenExpired() ")
+                        tokenExpiredListener?.let {
+                            it.onTokenExpired()
+                        }
+                    }
+                }
+            )
+        // The reporter is attached only after a client has been created. If creation returns null,
+        // SDK events are not reported.
+        rtmClient?.let {
+            it.a(StatisEventReporter)
+        }
+
+    }
+
+    override fun setTokenExpiredListener(listener: CupidRtmTokenExpired) {
+        tokenExpiredListener = listener
+    }
+
+    override suspend fun loginRtm(isForceLogin: Boolean, myUid: Long): Boolean {
+        Log.i(TAG, "loginRtm() uid: $myUid loginStatus: $loginStatus")
+        // loginStatus 1-登录失败  2-登录中  3-已经登录  判断如果是非离线状态且没有强制登录 直接返回
+        if (loginStatus == 1 || isForceLogin) {
+            // The 60 s limit covers only the token request. A thrown exception also becomes null,
+            // so both cases end in the same "time out" log and return false.
+            val token = withTimeoutOrNull(60 * 1000L) {
+                try {
+                    val res = requestTobRtmToken(1, null, null)
+                    res
+                } catch (ex: Exception) {
+                    Log.e(TAG, "loginRtm() req ex : $ex")
+                    null
+                }
+            }
+            if (token == null) {
+                Log.e(TAG, "loginRtm() req token time out")
+                return false
+            }
+
+            if (token.token.isEmpty()) {
+                Log.e(TAG, "loginRtm() token empty")
+                return false
+            }
+
+            // Returns before the status is set to 2. Without a client, a later call still starts a
+            // fresh login.
+            val client = rtmClient ?: return false
+
+            Log.i(TAG, "loginRtm() start login")
+            // While the status is 2, an unforced loginRtm call skips the token request and returns
+            // false, because only status 3 counts as success.
+            loginStatus = 2
+
+            // Suspends until the SDK calls one of the callbacks below. No timeout applies to this
+            // wait.
+            val result = suspendCoroutine<Boolean> { continuation ->
+
+                client.a(
+                    token.token,
+                    myUid.toString(),
+                    object : ResultCallback<Void> {
+                        override fun onSuccess(t: Void?) {
+                            Log.i(TAG, "loginRtm() onSuccess")
+                            loginStatus = 3
+                            BugReport.LOGIN_RTM_LINKD_SUCC.report(HashMap())
+                            continuation.resume(true)
+                        }
+
+                        override fun onFailure(error: ErrorInfo?) {
+                            Log.i(TAG, "loginRtm() onFailure errorInfo: $error")
+                            val map = HashMap<String, String>()
+                            map["err_id"] = error?.a()?.toString() ?: "0"
+                            map["err_info"] = error?.b() ?: ""
+                            BugReport.LOGIN_RTM_LINKD_FAIL_BUG.report(map)
+                            // Error code 8 marks the client as logged in (status 3), yet this call
+                            // still returns false. Later unforced calls then return true without
+                            // logging in again.
+                            loginStatus = if (error?.a() == 8) {
+                                3
+                            } else {
+                                1
+                            }
+
+                            continuation.resume(false)
+                        }
+                    })
+            }
+            return result
+
+        } else {
+            Log.i(
+                TAG,
+                "loginRtm() before req token uid: loginStatus: $loginStatus, has login"
+            )
+            val result: Boolean = loginStatus == 3
+            return result
+        }
+    }
+
+    override fun logoutRtm(resultCallback: CupidResultCallback<Void>?) {
+        Log.i(TAG, "logout rtm.")
+        // The status is reset before the SDK reports back, whatever the logout result. The next
+        // loginRtm then always requests a new token.
+        loginStatus = 1
+
+        rtmClient?.a(object : ResultCallback<Void> {
+            override fun onSuccess(v: Void?) {
+            }
+
+            override fun onFailure(errorInfo: ErrorInfo?) {
+                resultCallback?.let {
+                    CupidResult<Void>(
+                        2,
+                        errorInfo?.b() ?: ""
+                    )
+                }
+            }
+        })
+    }
+
+    override fun createChannel(channelId: String): CupidRtmChannel? {
+        Log.i(TAG, "createChannel() channelName: $channelId")
+        // The listener below captures this variable. It stays null until the assignment after the
+        // SDK call, so a leave callback fired before then triggers no rejoin.
+        var channel: CupidRtmChannelWrapper? = null
+        rtmClient?.let {
+            val channelWrapper =
+                it.a(channelId, object : sg.bigo.opensdk.rtm.g {
+
+                    override fun a(message: k?, member: h?) {
+                        if (message == null) {
+                            return
+                        }
+
+                        if (member == null) {
+                            return
+                        }
+
+                        val cupidMessage =
+                            CupidRtmMessage(
+                                message.a(),
+                                message.b(),
+                                message.c(),
+                                message.raw
+                            )
+                        val cupidMember = CupidRtmChannelMember(
+                            member.userId,
+                            member.channelId
+                        )
+                        notifyChannelMessageReceive(cupidMessage, cupidMember)
+                    }
+
+                    override fun a(member: h?) {
+                        // Member joins are not handled
+                    }
+
+                    override fun b(member: h?) {
+                        // Member leaves are not handled
+                    }
+
+                    override fun a(code: Int, desc: String?) {
+                        // Kicks are not handled
+                    }
+
+                    // Rejoins with the current room entity's token and channel id, not the
+                    // channelId given to createChannel.
+                    override fun a() {
+                        // Join the room's channel again after leaving it
+                        channel?.let {
+                            it.join(getRoomEntity().rtmToken, getRoomEntity().rtmChannelId)
+                        }
+                    }
+
+                })
+            channel = if (channelWrapper == null) null else CupidRtmChannelWrapper(channelWrapper)
+        }
+
+        if (channel == null) {
+            Log.i(TAG, "createChannel() fail")
+            return null
+        }
+
+        Log.i(TAG, "createChannel() success")
+        return channel
+    }
+
+    override fun registerChannelListener(channelListener: CupidRtmChannelListener?) {
+        if (channelListener == null) {
+            return
+        }
+        // Duplicates are ignored, so each listener is notified once per event.
+        if (channelListenerList.contains(channelListener)) {
+            return
+        }
+        channelListenerList.add(channelListener)
+    }
+
+    override fun registerConnectionListener(connectionListener: CupidRtmConnectionListener?) {
+        if (connectionListener == null) {
+            return
+        }
+
+        if (connectionListenerList.contains(connectionListener)) {
+            return
+        }
+        connectionListenerList.add(connectionListener)
+    }
+
+    override fun unregisterChannelListener(channelListener: CupidRtmChannelListener?) {
+        // Removing null or an unregistered listener changes nothing.
+        channelListenerList.remove(channelListener)
+    }
+
+
+    private fun notifyConnectStateChange(state: Int, reason: Int) {
+        // Listeners run later on AppDispatchers.fast_UI, not on the SDK callback thread. They see
+        // the list as it is when the coroutine runs.
+        appScope.launch(AppDispatchers.fast_UI) {
+            connectionListenerList.forEach {
+                it.onConnectionStateChanged(state, reason)
+            }
+        }
+    }
+
+    private fun notifyMessageReceive(message: CupidRtmMessage, peerId: String) {
+        appScope.launch(AppDispatchers.fast_UI) {
+            messageReceiveListenerList.forEach {
+                // Peer messages are not passed on to the listeners
+            }
+        }
+    }
+    private fun notifyChannelMessageReceive(message: CupidRtmMessage, member: CupidRtmChannelMember) {
+        appScope.launch(AppDispatchers.fast_UI) {
+            channelListenerList.forEach {
+                it.onMessageReceived(message, member)
+            }
+        }
+    }
+
+    /**
+     * Forwards only SDK events "1" and "2" to the stats SDK under fixed event ids. Any other event
+     * id is dropped.
+     */
+    private object StatisEventReporter : l {
+        override fun a(eventId: String, params: HashMap<String, String>) {
+            when (eventId) {
+                "2" -> {
+                    BLiveStatisSDK.instance().reportGeneralEventDefer("05304025", params)
+                }
+                "1" -> {
+                    BLiveStatisSDK.instance().reportGeneralEventDefer("05304026", params)
+                }
+            }
+        }
+    }
+
+
+}

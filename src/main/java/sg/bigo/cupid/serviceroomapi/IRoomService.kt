@@ -1,0 +1,38 @@
+package sg.bigo.cupid.serviceroomapi
+
+import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
+import sg.bigo.cupid.serviceroomapi.guard.IGuardApi
+import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
+import sg.bigo.cupid.serviceroomapi.roominfo.IRoomInfo
+import sg.bigo.cupid.serviceroomapi.roominfo.IRoomExtra
+import sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi
+import sg.bigo.cupid.serviceroomapi.tobmedia.TobMediaExportApi
+import sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi
+import sg.bigo.cupid.serviceroomapi.matchgame.IRoomMatchGame
+import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo
+import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi
+import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi
+import sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi
+import sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi
+import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi
+
+/**
+ * 发现对应的接口
+ */
+interface IRoomService : IChatBoardApi,
+    IGuardApi,
+    IMakerInviteUserRoomApi,
+    IRoomExtra,
+    IRoomInfo,
+    IRoomMemberApi,
+    TobMediaExportApi,
+    TobRtmExportApi,
+    IRoomMatchGame,
+    IMicInfo,
+    IMicInviteApi,
+    IMicOptApi,
+    IJoinRoomApi,
+    IRoomOwnerOpApi,
+    IRoomTecStatApi,
+    IUserInRoomStatusApi

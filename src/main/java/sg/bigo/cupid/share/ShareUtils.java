@@ -1,0 +1,50 @@
+package sg.bigo.cupid.share;
+
+import android.graphics.Bitmap;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import java.io.ByteArrayOutputStream;
+
+public final class ShareUtils {
+    /**
+     * The quality value of 100 is ignored for PNG because the format is lossless. When recycle is
+     * true the bitmap is unusable after this call. A failure in close is printed and ignored.
+     */
+    public static byte[] compressToPngBytes(Bitmap bitmap, boolean recycle) {
+        AppMethodBeat.i(49048);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        byte[] toByteArray = byteArrayOutputStream.toByteArray();
+        try {
+            byteArrayOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AppMethodBeat.o(49048);
+        return toByteArray;
+    }
+
+    /**
+     * Returns prefix plus the current time in milliseconds, e.g. "img" followed by the millis. A
+     * null prefix gives just the millis. Two calls in the same millisecond return the same id.
+     */
+    public static String createTransactionId(String prefix) {
+        AppMethodBeat.i(49049);
+        String valueOf;
+        if (prefix == null) {
+            valueOf = String.valueOf(System.currentTimeMillis());
+            AppMethodBeat.o(49049);
+            return valueOf;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(prefix);
+        stringBuilder.append(System.currentTimeMillis());
+        valueOf = stringBuilder.toString();
+        AppMethodBeat.o(49049);
+        return valueOf;
+    }
+}

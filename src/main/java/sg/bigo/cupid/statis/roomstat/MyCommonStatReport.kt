@@ -1,0 +1,43 @@
+package sg.bigo.cupid.statis.roomstat
+
+import kotlinx.coroutines.launch
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.cupid.util.GsonUtils
+import sg.bigo.sdk.blivestat.BLiveStatisSDK
+
+class MyCommonStatReport(val action: Int) {
+
+  inner class Builder {
+    var payType: Int? = null
+    var osType: Int? = null
+    var payResult: Int? = null
+    var packageInfo: PackageInfoTypeStatData? = null
+    var cancelCoupleResult: Int? = null
+    var locationResult: Int? = null
+    var errorReason: String? = null
+    var onOff: Int? = null
+    var pictureResult: Int? = null
+
+    // Only the values that were set are added to the event
+    fun report() {
+      // The fields are read when the coroutine runs, not when report() is called.
+      appScope.launch {
+        val map = mutableMapOf<String, String>()
+        // Action is always sent; the other keys appear only for non-null fields.
+        map["Action"] = action.toString()
+        payType?.let { map["Pay_Type"] = it.toString() }
+        osType?.let { map["OS_Type"] = it.toString() }
+        // Values must be strings, so package info travels as one JSON string.
+        packageInfo?.let { map["Package_Type"] = GsonUtils.map2Json(it.getMap()) }
+        payResult?.let { map["Pay_Result"] = it.toString() }
+        cancelCoupleResult?.let { map["CancelCouple_Result"] = it.toString() }
+        locationResult?.let { map["location_result"] = it.toString() }
+        errorReason?.let { map["error_reason"] = it }
+        onOff?.let { map["on_off"] = it.toString() }
+        pictureResult?.let { map["picture_result"] = it.toString() }
+        // Every action shares this event id and is told apart by the Action value.
+        BLiveStatisSDK.instance().reportGeneralEventDefer("01040001", map)
+      }
+    }
+  }
+}

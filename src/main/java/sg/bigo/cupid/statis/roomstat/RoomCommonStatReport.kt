@@ -1,0 +1,71 @@
+package sg.bigo.cupid.statis.roomstat
+
+import kotlinx.coroutines.launch
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.cupid.proto.config.ProtoConfig
+import sg.bigo.cupid.util.GsonUtils
+import sg.bigo.sdk.blivestat.BLiveStatisSDK
+
+class RoomCommonStatReport(val action: Int) {
+
+  inner class Builder {
+    var createRoomResult: Int? = null
+    var roomInfo: RoomInfoTypeStatData? = null
+    var inRoomTime: String? = null
+    var outRoomTime: String? = null
+    var connectResult: Int? = null
+    var maliciousUserUid: Long? = null
+    var bindCoupleResult: Int? = null
+    var userSource: Int? = null
+    /**
+     * userType is non-null with a default of 0, so User_Type is always sent.
+     */
+    var userType: Int = 0
+    var onlineRoomTime: Int? = null
+    var inviteGender: Int? = null
+    var connectUserUid: Long? = null
+    var popupCondition: Int? = null
+    var loveGrade: Int? = null
+    var openVideo: Int? = null
+
+    // Only the values that were set are added to the event
+    fun report() {
+      // The fields are read when the coroutine runs, so later changes to this builder can still
+      // reach the report.
+      appScope.launch {
+        val map = mutableMapOf<String, String>()
+        map["Action"] = action.toString()
+        createRoomResult?.let { map["CreateRoom_Result"] = it.toString() }
+        roomInfo?.let {
+          // The room fields are nested as one JSON string, because map values are strings;
+          // roomName is passed unconverted.
+          map["Room_Infomation"] = GsonUtils.map2Json(mapOf(
+              "Room_Anchor" to it.roomAnchor.toString(),
+              "Room_Name" to it.roomName,
+              "Room_Type" to it.roomType.toString(),
+              "Room_IsOpen" to it.roomIsOpen.toString(),
+              "Room_ID" to it.roomId.toString(),
+              "CreateRoom_Time" to it.createRoomTime.toString(),
+              "Room_Session_Id" to it.roomSessionId.toString()))
+        }
+        inRoomTime?.let { map["InRoom_Time"] = it }
+        outRoomTime?.let { map["OutRoom_Time"] = it }
+        connectResult?.let { map["Connect_Result"] = it.toString() }
+        maliciousUserUid?.let { map["MaliciousUser_UID"] = it.toString() }
+        bindCoupleResult?.let { map["BindCouple_Result"] = it.toString() }
+        userSource?.let { map["user_source"] = it.toString() }
+        map["User_Type"] = userType.toString()
+        onlineRoomTime?.let { map["OnlineRoom_Time"] = it.toString() }
+        connectUserUid?.let { map["ConnectUser_UID"] = it.toString() }
+        popupCondition?.let { map["popup_condition"] = it.toString() }
+        inviteGender?.let { map["invite_gender"] = it.toString() }
+        loveGrade?.let { map["love_grade"] = it.toString() }
+        openVideo?.let { map["open_video"] = it.toString() }
+        // Gender is read from ProtoConfig at send time and is always included.
+        map["Gender_Type"] = ProtoConfig.getGender().toString()
+        // Every room action shares this event id and is told apart by Action.
+        BLiveStatisSDK.instance().reportGeneralEventDefer("01030001", map)
+      }
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package sg.bigo.cupid.widget.button;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+import sg.bigo.cupid.common.AppResources;
+
+public class MainWhiteButton extends AppCompatButton {
+
+    public MainWhiteButton(Context context) {
+        super(context);
+        AppMethodBeat.i(47810);
+        applyStyle();
+        AppMethodBeat.o(47810);
+    }
+
+    public MainWhiteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        AppMethodBeat.i(47811);
+        applyStyle();
+        AppMethodBeat.o(47811);
+    }
+
+    public MainWhiteButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        AppMethodBeat.i(47812);
+        applyStyle();
+        AppMethodBeat.o(47812);
+    }
+
+    /**
+     * Runs after the super constructor, so these values override any text color, size or
+     * background set in XML or styles.
+     */
+    private void applyStyle() {
+        AppMethodBeat.i(47813);
+        setTextColor(getResources().getColor(AppResources.ColorRes.c2_btn));
+        // getDimension returns pixels, hence COMPLEX_UNIT_PX; the default sp unit would scale the
+        // value again.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.DimenRes.t3_text_size));
+        setBackgroundResource(AppResources.DrawableRes.commont_btn_main_white_selector);
+        AppMethodBeat.o(47813);
+    }
+}

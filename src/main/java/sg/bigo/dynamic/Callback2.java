@@ -1,0 +1,4 @@
+package sg.bigo.dynamic;
+
+public interface Callback2<T> {
+}

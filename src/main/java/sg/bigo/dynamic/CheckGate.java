@@ -1,0 +1,5 @@
+package sg.bigo.dynamic;
+
+public interface CheckGate {
+    boolean canReuse();
+}

@@ -1,0 +1,5 @@
+package sg.bigo.dynamic;
+
+public interface ReuseGate {
+    boolean canReuse();
+}

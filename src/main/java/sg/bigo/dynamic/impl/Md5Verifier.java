@@ -1,0 +1,22 @@
+package sg.bigo.dynamic.impl;
+
+import java.io.File;
+
+import sg.bigo.dynamic.DynamicConfig;
+import sg.bigo.dynamic.PackInfo;
+import sg.bigo.dynamic.files.FileUtils;
+import sg.bigo.sdk.blivestat.utils.MD5Utils;
+
+/**
+ * Checks a pack's MD5 (or other) digest against its verify value.
+ */
+public final class Md5Verifier implements DynamicConfig.Verifier {
+    @Override
+    public boolean verify(PackInfo info, File packed) {
+        if (info.verifyType == PackInfo.VerifyType.MD5) {
+            return MD5Utils.fileMd5(packed).equals(info.verifyValue);
+        } else {
+            return FileUtils.fileDigest(packed).equals(info.verifyValue);
+        }
+    }
+}

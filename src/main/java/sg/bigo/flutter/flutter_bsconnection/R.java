@@ -1,0 +1,6 @@
+package sg.bigo.flutter.flutter_bsconnection;
+
+public final class R {
+    private R() {
+    }
+}

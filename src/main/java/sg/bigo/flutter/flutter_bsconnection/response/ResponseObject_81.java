@@ -1,0 +1,7 @@
+package sg.bigo.flutter.flutter_bsconnection.response;
+
+/**
+ * Adds no fields or methods, so all its behaviour comes from ResponseObject.
+ */
+public class ResponseObject_81 extends ResponseObject {
+}

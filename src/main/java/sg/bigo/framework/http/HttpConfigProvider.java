@@ -1,0 +1,23 @@
+package sg.bigo.framework.http;
+
+import sg.bigo.core.component2.ComponentHost;
+import sg.bigo.framework.http2.HttpClientConfig;
+import sg.bigo.framework.service.http.adapter.HttpEnvironment;
+import sg.bigo.framework.http2.HttpStatReporter;
+
+/**
+ * HttpConfigProvider is a component protocol for accessing the http module features
+ */
+public interface HttpConfigProvider extends ComponentHost {
+
+    boolean isEnabled();
+
+    HttpEnvironment getEnvironment();
+
+    HttpClientConfig getDnsSettings();
+
+    /**
+     * Callback for DNS fetch requests and domain fronting events.
+     */
+    HttpStatReporter getEventHandler();
+}

@@ -1,0 +1,71 @@
+package sg.bigo.opensdk.lbs.proto.room;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+import sg.bigo.opensdk.proto.InvalidProtocolData;
+
+public final class UpdateRoomBlackListRes extends RoomResponse {
+    public int seqId;
+    public long owner;
+    public long sid;
+
+    @Override
+    public int getSeqId() {
+        return seqId;
+    }
+
+    @Override
+    public void setSeqId(int seqId) {
+        this.seqId = seqId;
+    }
+
+    /**
+     * 24 bytes: seqId 4 + resCode 4 + owner 8 + sid 8, all fixed width.
+     */
+    @Override
+    public int size() {
+        return 24;
+    }
+
+    @Override
+    public String toString() {
+        return "PCS_UpdateRoomBlackListRes{"+
+                "seqId=" + seqId +
+                ",resCode=" + resCode +
+                ",owner=" + owner +
+                ",sid=" + sid +
+                "}";
+    }
+
+    /**
+     * resCode follows seqId directly on the wire, ahead of owner and sid, so unmarshall must read
+     * in the same order.
+     */
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(seqId);
+        out.putInt(resCode);
+        out.putLong(owner);
+        out.putLong(sid);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        // Underflow is reported as InvalidProtocolData.
+        try{
+            seqId = in.getInt();
+            resCode = in.getInt();
+            owner = in.getLong();
+            sid = in.getLong();
+        }catch(BufferUnderflowException e){
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public int getUri() {
+        return 60815;
+    }
+}

@@ -1,0 +1,4 @@
+package sg.bigo.opensdk.rtm.internal;
+
+public interface LinkMarker {
+}

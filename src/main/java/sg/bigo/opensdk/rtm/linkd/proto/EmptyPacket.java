@@ -1,0 +1,29 @@
+package sg.bigo.opensdk.rtm.linkd.proto;
+
+import java.nio.ByteBuffer;
+
+import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.opensdk.proto.ProtoMessage2;
+
+/* Packet without a body. */
+public final class EmptyPacket implements ProtoMessage2 {
+    /**
+     * Type id for this packet, which has no body: size is 0 and marshall writes nothing to the
+     * buffer.
+     */
+    public static int TYPE_ID = 1047;
+
+    @Override
+    public final int size() {
+        return 0;
+    }
+
+    @Override
+    public final ByteBuffer marshall(ByteBuffer byteBuffer) {
+        return byteBuffer;
+    }
+
+    @Override
+    public final void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
+    }
+}

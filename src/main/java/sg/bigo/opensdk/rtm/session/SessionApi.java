@@ -1,0 +1,5 @@
+package sg.bigo.opensdk.rtm.session;
+
+public interface SessionApi {
+
+}

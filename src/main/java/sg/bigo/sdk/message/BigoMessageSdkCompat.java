@@ -1,0 +1,7 @@
+package sg.bigo.sdk.message;
+
+/**
+ * Adds nothing; every member is inherited from BigoMessageSdk.
+ */
+public final class BigoMessageSdkCompat extends BigoMessageSdk {
+}

@@ -1,0 +1,8 @@
+package sg.bigo.sdk.message.config;
+
+public final class ContextRegistry extends ConfigBase {
+    /**
+     * Shared app-wide context; it stays null until something assigns it.
+     */
+    public static AppMessageContext appContext;
+}

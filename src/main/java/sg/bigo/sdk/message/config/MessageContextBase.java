@@ -1,0 +1,25 @@
+package sg.bigo.sdk.message.config;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.datatype.Conversion;
+
+/**
+ * Supplies the default message creator and conversation transformer, and forwards Context calls to
+ * the wrapped base.
+ */
+abstract class MessageContextBase extends ContextWrapper {
+    public MessageContextBase(Context base) {
+        super(base);
+    }
+
+    public BigoMessage.MessageTransform getCreator() {
+        return BigoMessage.DEFAULT_CREATOR;
+    }
+
+    public Conversion.Transformer getDefaultType() {
+        return Conversion.IDENTITY;
+    }
+}

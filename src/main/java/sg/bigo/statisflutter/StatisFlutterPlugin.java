@@ -1,0 +1,7 @@
+package sg.bigo.statisflutter;
+
+/**
+ * Declares no members of its own.
+ */
+public final class StatisFlutterPlugin {
+}

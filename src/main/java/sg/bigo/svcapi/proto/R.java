@@ -1,0 +1,6 @@
+package sg.bigo.svcapi.proto;
+
+public final class R {
+    private R() {
+    }
+}

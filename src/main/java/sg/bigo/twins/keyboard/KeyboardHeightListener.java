@@ -1,0 +1,5 @@
+package sg.bigo.twins.keyboard;
+
+public interface KeyboardHeightListener {
+    void onHeightChanged(int height);
+}
