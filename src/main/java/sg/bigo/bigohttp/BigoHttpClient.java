@@ -7,7 +7,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import sg.bigo.bigohttp.dns.HttpDnsCache;
 import sg.bigo.bigohttp.dns.IDnsConfig;
@@ -41,14 +41,14 @@ public final class BigoHttpClient {
     private static SystemFallbackDns dnsResolver;
     private static boolean initialized;
 
-    public static x.a_2 toBuilder(x client) {
+    public static OkHttpClient.Builder toBuilder(OkHttpClient client) {
         AppMethodBeat.i(10114);
-        x.a_2 builder = client.b();
+        OkHttpClient.Builder builder = client.newBuilder();
         AppMethodBeat.o(10114);
         return builder;
     }
 
-    public static x.a_2 buildClient(RequestOptions requestOptions) {
+    public static OkHttpClient.Builder buildClient(RequestOptions requestOptions) {
         boolean needDns;
         AppMethodBeat.i(10115);
         // init() must have stored a config first, otherwise this throws.
@@ -61,43 +61,43 @@ public final class BigoHttpClient {
         // A DNS resolver is attached only when the config has a dnsConfig and the request allows
         // it. All requests share one resolver.
         needDns = (!(config == null || config.dnsConfig == null)) && requestOptions.useDnsFetch;
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (needDns) {
-            builder.a(getDnsResolver(config));
+            builder.dns(getDnsResolver(config));
         }
         // clientName overrides config.tag. The result is sent only when useAppName is set.
         String tag = requestOptions.clientName == null ? config.tag : requestOptions.clientName;
         ClientConfig config2 = GlobalConfig.getConfig();
         if ((config2 != null && config2.linkdChannel != null) && requestOptions.useLinkd) {
-            builder.a(new LinkdHookInterceptor(config.linkdChannel, requestOptions.useToken));
+            builder.addInterceptor(new LinkdHookInterceptor(config.linkdChannel, requestOptions.useToken));
         }
         // Interceptors are registered in the order they are added here, so moving a line changes
         // the order they see requests.
-        builder.a(new PreConnectInterceptor());
+        builder.addInterceptor(new PreConnectInterceptor());
         if (hasStatReporter() && requestOptions.useStats) {
-            builder.a(new HttpStatInterceptor()).b(new ServerIpInterceptor());
+            builder.addInterceptor(new HttpStatInterceptor()).addNetworkInterceptor(new ServerIpInterceptor());
         }
-        builder.a(new NpeHandlingInterceptor()).a(new PermissionInterceptor()).a(new SslSessionInterceptor());
+        builder.addInterceptor(new NpeHandlingInterceptor()).addInterceptor(new PermissionInterceptor()).addInterceptor(new SslSessionInterceptor());
         ClientConfig config3 = GlobalConfig.getConfig();
         IBigoHashHelper iBigoHashHelper = null;
         if ((config3 != null && config3.tokenHelper != null) && requestOptions.useToken) {
             // This runs only when useToken is true, so the inner ternary always passes
             // config.tokenHelper.
-            builder.a(new TokenInterceptor(requestOptions.useToken ? config.tokenHelper : null));
+            builder.addInterceptor(new TokenInterceptor(requestOptions.useToken ? config.tokenHelper : null));
         }
         String str = !requestOptions.useAppName ? null : tag;
         // A helper turned off for this request is passed as null. iBigoHashHelper is always null.
-        builder.a(new CommonFieldsInterceptor(str, requestOptions.useCommonFields ? config.commonFieldsHelper : null, requestOptions.useSignature ? config.signHelper : null, requestOptions.useBigoHash ? config.bigoHashHelper : iBigoHashHelper));
+        builder.addInterceptor(new CommonFieldsInterceptor(str, requestOptions.useCommonFields ? config.commonFieldsHelper : null, requestOptions.useSignature ? config.signHelper : null, requestOptions.useBigoHash ? config.bigoHashHelper : iBigoHashHelper));
         if (requestOptions.useHostReplace) {
             ClientConfig config4 = GlobalConfig.getConfig();
             if ((config4 != null && config4.hostSwitcher != null)) {
-                builder.a(new HostReplaceInterceptor());
+                builder.addInterceptor(new HostReplaceInterceptor());
             }
         }
         if (requestOptions.useDomainFronting) {
             ClientConfig config5 = GlobalConfig.getConfig();
             if ((config5 != null && config5.domainFrontingSwitcher != null)) {
-                builder.a(new DomainFrontingInterceptor());
+                builder.addInterceptor(new DomainFrontingInterceptor());
             }
         }
         // RetryInterceptor is skipped when the request uses a token and a tokenHelper is
@@ -114,17 +114,17 @@ public final class BigoHttpClient {
                     }
                 }
                 if (addRetry) {
-                    builder.a(new RetryInterceptor());
+                    builder.addInterceptor(new RetryInterceptor());
                 }
             }
         }
-        builder.b(new ResponseLogInterceptor());
+        builder.addNetworkInterceptor(new ResponseLogInterceptor());
         // NetworkLogInterceptor is added only when fallback is explicitly disabled. A missing
         // config counts as enabled.
         if (!GlobalConfig.isFallbackEnabled()) {
-            builder.b(new NetworkLogInterceptor());
+            builder.addNetworkInterceptor(new NetworkLogInterceptor());
         }
-        builder.B = okhttp3.internal.c_2.a("interval", 5L, TimeUnit.SECONDS);
+        builder.pingInterval(5L, TimeUnit.SECONDS);
         AppMethodBeat.o(10115);
         return builder;
     }

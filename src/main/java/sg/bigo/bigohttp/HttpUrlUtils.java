@@ -2,16 +2,16 @@ package sg.bigo.bigohttp;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class HttpUrlUtils {
     /**
      * Tags the result with HttpUrlUtils.class under the key Object.class. isTaggedUrl relies on
      * this.
      */
-    public static z createTaggedUrl(String httpUrl) {
+    public static Request createTaggedUrl(String httpUrl) {
         AppMethodBeat.i(10131);
-        z request = new z.a_2().a(httpUrl).a(Object.class, HttpUrlUtils.class).d();
+        Request request = new Request.Builder().url(httpUrl).tag(Object.class, HttpUrlUtils.class).build();
         AppMethodBeat.o(10131);
         return request;
     }
@@ -19,9 +19,9 @@ public class HttpUrlUtils {
     /**
      * True only when c() returns HttpUrlUtils.class itself, compared by identity.
      */
-    public static boolean isTaggedUrl(z request) {
+    public static boolean isTaggedUrl(Request request) {
         AppMethodBeat.i(10132);
-        if (request.c() == HttpUrlUtils.class) {
+        if (request.tag() == HttpUrlUtils.class) {
             AppMethodBeat.o(10132);
             return true;
         }

@@ -3,6 +3,8 @@ package sg.bigo.bigohttp.dns;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +44,29 @@ final class DnsHelper {
             Set<String> prefetchDNSHost = dnsConfig.getPrefetchDNSHost();
             AppMethodBeat.o(10136);
             return prefetchDNSHost;
+        }
+    }
+
+    /**
+     * Stores the fetched host lists in HttpDnsCache, tagged with the client IP of the config.
+     */
+    static final class DnsUrlBuilder implements DNSFetchCallback {
+        final ClientConfig val$config;
+
+        DnsUrlBuilder(ClientConfig clientConfig) {
+            this.val$config = clientConfig;
+        }
+
+        @Override // sg.bigo.bigohttp.dns.DNSFetchCallback
+        public final void onSuccess(Map<String, ArrayList<Integer>> map) {
+            AppMethodBeat.i(10134);
+            IDnsConfig dnsConfig = this.val$config.dnsConfig;
+            if (dnsConfig == null) {
+                AppMethodBeat.o(10134);
+                return;
+            }
+            HttpDnsCache.getInstance().updateCache(map, null, dnsConfig.getClientIp());
+            AppMethodBeat.o(10134);
         }
     }
 }

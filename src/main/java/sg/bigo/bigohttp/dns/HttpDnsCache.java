@@ -75,14 +75,14 @@ public final class HttpDnsCache {
 
     private HttpDnsCache() {
         loadHardCodeCache();
-        SharedPreferences spCache = DnsCachePrefs.getCachePrefs();
-        int version = DnsCachePrefs.getVersionFlag(spCache);
+        SharedPreferences spCache = HttpDnsCache2.getCachePrefs();
+        int version = HttpDnsCache2.getVersionFlag(spCache);
         HttpLogger.info("HttpDns", "http dns version code:" + version);
         // Stored data with a version flag of 0 or below is discarded and re-marked with flag 1,
         // the same flag updateCache writes.
         if (version <= 0) {
-            DnsCachePrefs.clearCache(spCache);
-            DnsCachePrefs.setVersionFlag(spCache, 1);
+            HttpDnsCache2.clearCache(spCache);
+            HttpDnsCache2.setVersionFlag(spCache, 1);
             HttpLogger.info("HttpDns", "version code too low, clear sp");
         }
         final HttpDnsCache httpDnsCache = this;
@@ -105,7 +105,7 @@ public final class HttpDnsCache {
         if (f != null) {
             f.observeLink(o);
         }
-        final Set<String> prefetchHosts = HttpDnsHelper.getPrefetchHosts();
+        final Set<String> prefetchHosts = DnsHelper.getPrefetchHosts();
         if (prefetchHosts != null && prefetchHosts.size() != 0) {
             // Prefetch runs on the worker handler thread, resolving each host synchronously there,
             // so the constructor does not wait on DNS.
@@ -122,7 +122,7 @@ public final class HttpDnsCache {
 
     private void loadHardCodeCache() {
         HttpLogger.debug("HttpDns", "initHardCodeDnsCache() called");
-        for (Map.Entry<String, String> entry : DnsCachePrefs.getHardCodeDnsMap().entrySet()) {
+        for (Map.Entry<String, String> entry : HttpDnsCache2.getHardCodeDnsMap().entrySet()) {
             String host = (String) entry.getKey();
             String ip = (String) entry.getValue();
             HttpLogger.debug("HttpDns", "initHardCodeDnsCache() called host= " + host + " ,ip=" + ip);
@@ -212,7 +212,7 @@ public final class HttpDnsCache {
     boolean shouldFetch() {
         boolean fetch = false;
         // Forcing skips both interval checks.
-        if (DnsCachePrefs.consumeForceFetchFlag(DnsCachePrefs.getCachePrefs())) {
+        if (HttpDnsCache2.consumeForceFetchFlag(HttpDnsCache2.getCachePrefs())) {
             fetch = true;
             HttpLogger.debug("HttpDns", "Force fetch");
         } else {
@@ -253,7 +253,7 @@ public final class HttpDnsCache {
                 f = config.dnsFetcher;
             }
             if (f != null) {
-                f.fetch(DnsCachePrefs.getAllHostNames(DnsCachePrefs.getCachePrefs()), new DnsUrlBuilder(config));
+                f.fetch(HttpDnsCache2.getAllHostNames(HttpDnsCache2.getCachePrefs()), new DnsHelper.DnsUrlBuilder(config));
             }
         }
     }
@@ -266,7 +266,7 @@ public final class HttpDnsCache {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                DnsCachePrefs.setCacheFetchedTime(DnsCachePrefs.getCachePrefs(), HttpDnsCache.this.lastFetchTime);
+                HttpDnsCache2.setCacheFetchedTime(HttpDnsCache2.getCachePrefs(), HttpDnsCache.this.lastFetchTime);
                 // System-resolver records and conflict throttling are reset off the caller thread.
                 HttpDnsCache.this.sysCache.evictAll();
                 HttpDnsCache.this.conflictReportTimes.clear();
@@ -318,9 +318,9 @@ public final class HttpDnsCache {
             // Prefs are loaded only on the first call; later calls leave the in-memory caches
             // untouched.
             if (!this.initialized.booleanValue()) {
-                SharedPreferences spCache = DnsCachePrefs.getCachePrefs();
-                this.lastFetchTime = DnsCachePrefs.getCacheFetchedTime(spCache);
-                DnsCachePrefs.loadIpLists(spCache, this.frontDnsCache, this.backDnsCache);
+                SharedPreferences spCache = HttpDnsCache2.getCachePrefs();
+                this.lastFetchTime = HttpDnsCache2.getCacheFetchedTime(spCache);
+                HttpDnsCache2.loadIpLists(spCache, this.frontDnsCache, this.backDnsCache);
                 HttpLogger.debug("HttpDns", "init() done doLoad done mBackDnsCache:" + this.backDnsCache + ", mFrontDnsCache:" + this.frontDnsCache);
                 this.initialized = Boolean.valueOf(true);
             }
@@ -362,7 +362,7 @@ public final class HttpDnsCache {
     public final void updateCache(Map<String, ArrayList<Integer>> newHosts, Map<String, ArrayList<Integer>> newBackup, int netType) {
         // Stored so that onNetworkChanged can tell whether the network value changed.
         this.netType = netType;
-        SharedPreferences spCache = DnsCachePrefs.getCachePrefs();
+        SharedPreferences spCache = HttpDnsCache2.getCachePrefs();
         boolean hostUpdated = newHosts != null;
         // A null map leaves that cache as it was; an empty map clears it.
         if (hostUpdated) {
@@ -375,11 +375,11 @@ public final class HttpDnsCache {
         if (hostUpdated || backupUpdated) {
             // Prefs are cleared and rewritten from both maps, and the fetch time is stamped, only
             // when at least one map was given.
-            DnsCachePrefs.clearCache(spCache);
-            DnsCachePrefs.saveIpLists(spCache, newHosts, newBackup);
-            DnsCachePrefs.setVersionFlag(spCache, 1);
+            HttpDnsCache2.clearCache(spCache);
+            HttpDnsCache2.saveIpLists(spCache, newHosts, newBackup);
+            HttpDnsCache2.setVersionFlag(spCache, 1);
             this.lastFetchTime = Long.valueOf(System.currentTimeMillis());
-            DnsCachePrefs.setCacheFetchedTime(spCache, this.lastFetchTime);
+            HttpDnsCache2.setCacheFetchedTime(spCache, this.lastFetchTime);
         }
     }
 

@@ -16,7 +16,7 @@ import sg.bigo.bigohttp.HttpLogger;
 import sg.bigo.bigohttp.utils.AsyncExecutor;
 
 public final class SystemFallbackDns implements Dns {
-    private static final Dns fallbackDns = Dns.a;
+    private static final Dns fallbackDns = Dns.SYSTEM;
     private HttpDnsCache dnsManager;
 
     public SystemFallbackDns() {

@@ -20,7 +20,7 @@ public final class DomainFrontingInterceptor implements Interceptor {
         Request request = chain.request();
 
         ClientConfig config = GlobalConfig.getConfig();
-        if (request.url == null || config == null) {
+        if (request.url() == null || config == null) {
             return chain.proceed(request);
         }
 
@@ -29,8 +29,8 @@ public final class DomainFrontingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        String url = request.url.toString();
-        String originHost = request.url.host;
+        String url = request.url().toString();
+        String originHost = request.url().host();
 
         Map<String, Pair<String, String>> domainFrontingHostMap = domainFrontingSwitcher.getDomainFrontingHostMap();
         // Only non-http URLs are rewritten, and only when the switcher supplies a map.
@@ -63,7 +63,7 @@ public final class DomainFrontingInterceptor implements Interceptor {
                 String newUrl = url.replaceFirst(originHost, pair.first);
                 Request newRequest = request.newBuilder()
                         .url(newUrl)
-                        .a("Host", pair.second).build();
+                        .header("Host", pair.second).build();
                 DomainFrontingHosts.notifyFrontingHappened(newUrl, url, pair.second);
 
                 return chain.proceed(newRequest);

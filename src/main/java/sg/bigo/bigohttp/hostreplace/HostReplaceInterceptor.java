@@ -20,24 +20,24 @@ public final class HostReplaceInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         AppMethodBeat.i(10173);
         Request request = chain.request();
-        HttpUrl url = request.a;
+        HttpUrl url = request.url();
         String newHost = null;
         String oldHost;
-        if (url != null && !TextUtils.isEmpty(request.a.b)) {
-            oldHost = new String(request.a.b);
+        if (url != null && !TextUtils.isEmpty(request.url().host())) {
+            oldHost = new String(request.url().host());
         } else {
             oldHost = null;
         }
         String oldUrl;
-        if (request.a != null) {
-            oldUrl = request.a.toString();
+        if (request.url() != null) {
+            oldUrl = request.url().toString();
         } else {
             oldUrl = null;
         }
         String newUrl = HostReplacer.replaceHost(oldUrl);
-        Request newRequest = request.d().a(newUrl).d();
-        if (newRequest.a != null && !TextUtils.isEmpty(newRequest.a.b)) {
-            newHost = new String(newRequest.a.b);
+        Request newRequest = request.newBuilder().url(newUrl).build();
+        if (newRequest.url() != null && !TextUtils.isEmpty(newRequest.url().host())) {
+            newHost = new String(newRequest.url().host());
         }
         // The listener fires only when both URLs are non-null and the string actually changed.
         if (oldUrl != null && newUrl != null && !newUrl.equals(oldUrl)) {
@@ -53,8 +53,8 @@ public final class HostReplaceInterceptor implements Interceptor {
         // so a change in case alone is not logged.
         if (!GlobalConfig.isFallbackEnabled() && oldHost != null && newHost != null && !oldHost.equalsIgnoreCase(newHost)) {
             HttpLogger.info("HttpHostReplace",
-                    "old host:" + (request.a == null ? "" : request.a.b) + "\n"
-                    + "new host:" + (newRequest.a == null ? "" : newRequest.a.b) + "\n");
+                    "old host:" + (request.url() == null ? "" : request.url().host()) + "\n"
+                    + "new host:" + (newRequest.url() == null ? "" : newRequest.url().host()) + "\n");
         }
         Response response = chain.proceed(newRequest);
         AppMethodBeat.o(10173);

@@ -51,7 +51,7 @@ public final class CommonFieldsInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         String userAgent = this.userAgent;
         if (userAgent != null) {
-            requestBuilder.a("User-Agent", userAgent);
+            requestBuilder.header("User-Agent", userAgent);
         }
         Map<String, String> queryFields;
         // Fields are only collected when a helper is set. Otherwise the URL is sent exactly as
@@ -96,11 +96,11 @@ public final class CommonFieldsInterceptor implements Interceptor {
         }
         HttpUrl url;
         if (queryFields == null || queryFields.size() <= 0) {
-            url = request.url;
+            url = request.url();
         } else {
             // Fields are appended after the existing query in HashMap order, which is not fixed. A
             // name already present is added again, not replaced.
-            HttpUrl.Builder urlBuilder = request.url.newBuilder();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
             // Append every common field as an encoded query parameter.
             for (Map.Entry<String, String> entry : queryFields.entrySet()) {
                 String key = entry.getKey();
@@ -110,13 +110,9 @@ public final class CommonFieldsInterceptor implements Interceptor {
                     AppMethodBeat.o(10180);
                     throw nullPointerException;
                 }
-                if (urlBuilder.encodedQueryNamesAndValues == null) {
-                    urlBuilder.encodedQueryNamesAndValues = new ArrayList<>();
-                }
                 // Names and values are encoded with the query-component set, so a space, '&' or
                 // '=' in a value cannot split the query.
-                urlBuilder.encodedQueryNamesAndValues.add(HttpUrl.canonicalize(key, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, true));
-                urlBuilder.encodedQueryNamesAndValues.add(value != null ? HttpUrl.canonicalize(value, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, true) : null);
+                urlBuilder.addQueryParameter(key, value);
             }
             url = urlBuilder.build();
             requestBuilder.url(url);
@@ -142,7 +138,7 @@ public final class CommonFieldsInterceptor implements Interceptor {
                 }
             }
             stringBuilder.append(".");
-            RequestBody body = request.body;
+            RequestBody body = request.body();
             if (body != null) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
@@ -152,13 +148,13 @@ public final class CommonFieldsInterceptor implements Interceptor {
             }
             String signature = this.signHelper.makeSign(stringBuilder.toString());
             HttpLogger.debug("BigoRequestInterceptor", "request signed");
-            requestBuilder.a("bigo-signature", signature);
+            requestBuilder.header("bigo-signature", signature);
         }
         // The hash header is only added when the helper returns a non-empty value.
         if (this.bigoHashHelper != null) {
             String bigohash = this.bigoHashHelper.getBigohash();
             if (!TextUtils.isEmpty(bigohash)) {
-                requestBuilder.a("bigo-hash", bigohash);
+                requestBuilder.header("bigo-hash", bigohash);
             }
         }
         Response response = chain.proceed(requestBuilder.build());

@@ -22,11 +22,11 @@ public final class NetworkLogInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         AppMethodBeat.i(10181);
         Request request = chain.request();
-        String url = request.url.toString();
+        String url = request.url().toString();
         String serverIp = null;
         if (!GlobalConfig.isFallbackEnabled()) {
             // With no connection or route, the log shows "null" as the host.
-            String serverAddress = (chain.connection() == null || chain.connection().route() == null) ? null : "" + chain.connection().route().inetSocketAddress;
+            String serverAddress = (chain.connection() == null || chain.connection().route() == null) ? null : "" + chain.connection().route().socketAddress();
             Connection connection = chain.connection();
             Protocol protocol = connection != null ? connection.protocol() : null;
             String localAddress = (connection == null || connection.socket() == null || connection.socket().getLocalSocketAddress() == null) ? "" : connection.socket().getLocalSocketAddress().toString();
@@ -44,7 +44,7 @@ public final class NetworkLogInterceptor implements Interceptor {
                 if (chain.connection() != null) {
                     protocolText = chain.connection().protocol().toString();
                     if (chain.connection().route() != null) {
-                        serverIp = "" + chain.connection().route().inetSocketAddress.getAddress();
+                        serverIp = "" + chain.connection().route().socketAddress().getAddress();
                     }
                 } else {
                     protocolText = null;

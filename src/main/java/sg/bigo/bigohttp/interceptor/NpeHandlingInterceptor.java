@@ -26,7 +26,7 @@ public final class NpeHandlingInterceptor implements Interceptor {
         } catch (NullPointerException e) {
             e.printStackTrace();
             if (!GlobalConfig.isFallbackEnabled()) {
-                RuntimeException runtimeException = new RuntimeException("NPE when req: " + chain.request().url, e);
+                RuntimeException runtimeException = new RuntimeException("NPE when req: " + chain.request().url(), e);
                 AppMethodBeat.o(10186);
                 throw runtimeException;
             }

@@ -22,12 +22,12 @@ public final class ResponseLogInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             String serverIp = null;
             if (chain.connection() != null && chain.connection().route() != null) {
-                serverIp = chain.connection().route().inetSocketAddress.toString();
+                serverIp = chain.connection().route().socketAddress().toString();
             }
             if (response == null) {
-                HttpLogger.error("bigo-http", "url=" + request.url + ", response=null,serverIP:" + serverIp);
-            } else if (response.code != 200) {
-                HttpLogger.error("bigo-http", "url=" + response.request.url + ", status code=" + response.code + ",serverIP:" + serverIp);
+                HttpLogger.error("bigo-http", "url=" + request.url() + ", response=null,serverIP:" + serverIp);
+            } else if (response.code() != 200) {
+                HttpLogger.error("bigo-http", "url=" + response.request().url() + ", status code=" + response.code() + ",serverIP:" + serverIp);
             }
             AppMethodBeat.o(10182);
             return response;
@@ -39,7 +39,7 @@ public final class ResponseLogInterceptor implements Interceptor {
             // Failures whose message contains "Canceled" are not logged, but they are still
             // rethrown.
             if (!message.contains("Canceled")) {
-                HttpLogger.error("bigo-http", "url=" + request.url + ", error=" + e);
+                HttpLogger.error("bigo-http", "url=" + request.url() + ", error=" + e);
             }
             AppMethodBeat.o(10182);
             throw e;

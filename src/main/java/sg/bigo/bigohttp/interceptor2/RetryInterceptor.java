@@ -70,16 +70,16 @@ public final class RetryInterceptor implements Interceptor {
             throw exception;
         }
         // Retry over the other scheme, using a known port for the host if one is configured
-        if (request.a.b()) {
-            if (request != null && request.a.b()) {
-                int port = PortResolver.getPort("http", request.a.b);
-                int i = (port <= 0 || port > 65535) ? HttpUrl.a("http") : port;
-                request = request.d().a(request.a.j().a("http").a(i).b()).d();
+        if (request.url().isHttps()) {
+            if (request != null && request.url().isHttps()) {
+                int port = PortResolver.getPort("http", request.url().host());
+                int i = (port <= 0 || port > 65535) ? HttpUrl.defaultPort("http") : port;
+                request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(i).build()).build();
             }
-        } else if (request != null && !request.a.b()) {
-            int port2 = PortResolver.getPort("https", request.a.b);
-            int i2 = (port2 <= 0 || port2 > 65535) ? HttpUrl.a("https") : port2;
-            request = request.d().a(request.a.j().a("https").a(i2).b()).d();
+        } else if (request != null && !request.url().isHttps()) {
+            int port2 = PortResolver.getPort("https", request.url().host());
+            int i2 = (port2 <= 0 || port2 > 65535) ? HttpUrl.defaultPort("https") : port2;
+            request = request.newBuilder().url(request.url().newBuilder().scheme("https").port(i2).build()).build();
         }
         HttpStatManager instance = HttpStatManager.getInstance();
         HttpStat current = instance.getCurrent();

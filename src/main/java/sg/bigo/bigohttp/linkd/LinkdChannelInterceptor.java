@@ -46,11 +46,8 @@ public final class LinkdChannelInterceptor implements Interceptor {
         Response.Builder builder = new Response.Builder();
         // This placeholder is only ever compared by identity. Any other Response instance counts
         // as a real result, even one with identical fields.
-        builder.a = new Request.Builder().a("https://fake").d();
-        builder.b = Protocol.HTTP_2;
-        builder.d = "";
-        builder.c = 0;
-        this.emptyResponse = builder.a();
+        builder.request(new Request.Builder().url("https://fake").build()).protocol(Protocol.HTTP_2).message("").code(0);
+        this.emptyResponse = builder.build();
         AppMethodBeat.o(10188);
     }
 
@@ -67,7 +64,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
         // Without a bigo-cookie header, HTTP_ONLY fails at once. Every other strategy is forced to
         // LINKD_ONLY.
         if (GlobalConfig.getConfig().tokenHelper != null && this.checkCookie) {
-            if (TextUtils.isEmpty(request.a("bigo-cookie"))) {
+            if (TextUtils.isEmpty(request.header("bigo-cookie"))) {
                 HttpLogger.error("HttpLinkdChannelInterceptor", "cookie is invalid");
                 if (strategy == 3) {
                     InterruptedIOException interruptedIOException = new InterruptedIOException("cookie is invalid");
@@ -157,7 +154,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
         try {
             Response linkdResponse = proceedLinkd(chain, false);
             HttpLogger.debug("HttpLinkdChannelInterceptor", "linkd res:" + linkdResponse);
-            if (this.emptyResponse != linkdResponse && linkdResponse.b()) {
+            if (this.emptyResponse != linkdResponse && linkdResponse.isSuccessful()) {
                 AppMethodBeat.o(10191);
                 return linkdResponse;
             }
@@ -206,7 +203,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
         if (this.asyncCall == null) {
             this.asyncCall = new AsynToSyn<>(new LinkdProceedCall(this.channel, chain.request()), this.emptyResponse, 30000L);
         }
-        response = this.asyncCall.await();
+        response = this.asyncCall.get();
         if (this.emptyResponse != response) {
             AppMethodBeat.o(10193);
             return response;
@@ -221,7 +218,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
     private static boolean shouldRetry(IOException e, boolean requestSendStarted, Request request) {
         AppMethodBeat.i(10194);
         // A body that cannot be replayed, once sending has begun, is not recoverable.
-        if (requestSendStarted && (request.d instanceof UnrepeatableRequestBody)) {
+        if (requestSendStarted && (request.body() instanceof UnrepeatableRequestBody)) {
             AppMethodBeat.o(10194);
             return false;
         } else if (e instanceof ProtocolException) {

@@ -25,12 +25,12 @@ public final class HttpStatCollector {
     boolean reportScheduled;
     ConcurrentHashMap<String, HttpStatUnit> units;
 
-    static final class SingletonHolder {
-        static HttpStatCollector INSTANCE;
+    static final class InstanceHolder {
+        static HttpStatCollector instance;
 
         static {
             AppMethodBeat.i(10212);
-            INSTANCE = new HttpStatCollector();
+            instance = new HttpStatCollector();
             AppMethodBeat.o(10212);
         }
     }

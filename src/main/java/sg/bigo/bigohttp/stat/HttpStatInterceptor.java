@@ -32,7 +32,7 @@ public final class HttpStatInterceptor implements Interceptor {
         AppMethodBeat.i(10216);
         Request request = chain.request();
         HttpStatManager instance = HttpStatManager.getInstance();
-        HttpUrl url = request.url;
+        HttpUrl url = request.url();
         if (url != null) {
             String urlString = url.toString();
             if (TextUtils.isEmpty(urlString)) {
@@ -56,11 +56,11 @@ public final class HttpStatInterceptor implements Interceptor {
                 HttpLogger.info(instance.tag, "mark->onStart->statType:" + httpStat.statType);
                 httpStat.startUtcTs = SystemClock.elapsedRealtime();
                 httpStat.hasStarted = true;
-                httpStat.hostName = url.b;
+                httpStat.hostName = url.host();
             }
         }
         // Tagged URLs mark whichever stat is current on this thread as pre-connected.
-        if (HttpUrlUtils.isTaggedUrl(request) && request.url != null) {
+        if (HttpUrlUtils.isTaggedUrl(request) && request.url() != null) {
             HttpStat current = instance.getCurrent();
             if (current != null) {
                 HttpLogger.info(instance.tag, "mark->OnPreConnect");
@@ -128,7 +128,7 @@ public final class HttpStatInterceptor implements Interceptor {
             throw exception;
         }
         // Any HTTP code, 401 and 5xx included, counts as a response here, not a failure.
-        int code = proceed.code;
+        int code = proceed.code();
         HttpStat responseStat = instance.getCurrent();
         if (responseStat != null) {
             if (!NetworkInfoUtils.isNetworkConnected()) {

@@ -15,9 +15,9 @@ public final class ServerIpInterceptor implements Interceptor {
         HttpStat current = HttpStatManager.getInstance().getCurrent();
         // Every link from connection to address may be null; then serverIp keeps its earlier
         // value.
-        if (!(current == null || chain.connection() == null || chain.connection().route() == null || chain.connection().route().inetSocketAddress == null || chain.connection().route().inetSocketAddress.getAddress() == null)) {
+        if (!(current == null || chain.connection() == null || chain.connection().route() == null || chain.connection().route().socketAddress() == null || chain.connection().route().socketAddress().getAddress() == null)) {
             try {
-                byte[] address = chain.connection().route().inetSocketAddress.getAddress().getAddress();
+                byte[] address = chain.connection().route().socketAddress().getAddress().getAddress();
                 // first address byte goes into the lowest bits
                 current.serverIp = ((toUnsignedByte(address[3]) << 24) | (((toUnsignedByte(address[2]) << 16) | toUnsignedByte(address[0])) | (toUnsignedByte(address[1]) << 8))) & -1;
             } catch (Exception e) {

@@ -49,7 +49,7 @@ public final class TokenInterceptor implements Interceptor {
                 String token = this.tokenHelper.getToken();
                 // Only the first pass may use the cached token; later passes always fetch.
                 if (i == 0 && !TextUtils.isEmpty(token)) {
-                    builder.a("bigo-cookie", token);
+                    builder.header("bigo-cookie", token);
                 } else {
                     HttpStat current;
                     HttpLogger.debug("HttpTokenInterceptor", "req token:" + request);
@@ -82,7 +82,7 @@ public final class TokenInterceptor implements Interceptor {
                         i3 = 0;
                     } else {
                         TokenResponse tokenResponse = this.lastResult;
-                        builder.a("bigo-cookie", tokenResponse.token == null ? "" : tokenResponse.token);
+                        builder.header("bigo-cookie", tokenResponse.token == null ? "" : tokenResponse.token);
                     }
                 }
             }
@@ -90,14 +90,14 @@ public final class TokenInterceptor implements Interceptor {
                 i = i2 + 1;
             } else {
                 // The earlier 401 response is closed before being replaced.
-                if (!(response == null || response.body == null)) {
+                if (!(response == null || response.body() == null)) {
                     response.close();
                 }
                 response = chain.proceed(builder.build());
                 i = i2 + 1;
             }
             // Passes i counts 1, 2, 3, 4; after the fourth a non-401 or last response is returned.
-            if (response != null && response.code != 401) {
+            if (response != null && response.code() != 401) {
                 AppMethodBeat.o(10246);
                 return response;
             } else if (i > 3) {
@@ -105,7 +105,7 @@ public final class TokenInterceptor implements Interceptor {
                     // If every fetch failed, the request is still sent once without a fresh token.
                     response = chain.proceed(builder.build());
                 }
-                if (response.code == 401) {
+                if (response.code() == 401) {
                     HttpLogger.error("HttpTokenInterceptor", "token invalid, retry 3 times");
                 }
                 AppMethodBeat.o(10246);
