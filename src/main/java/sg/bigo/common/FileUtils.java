@@ -14,7 +14,7 @@ public final class FileUtils {
         AppMethodBeat.i(9143);
         try {
             // Any exception, including a missing source file, is reported as false.
-            boolean writeStreamToFile = writeStreamToFile(okio.k.a(file), file2);
+            boolean writeStreamToFile = writeStreamToFile(okio.Okio.source(file), file2);
             AppMethodBeat.o(9143);
             return writeStreamToFile;
         } catch (Exception e) {
@@ -27,12 +27,12 @@ public final class FileUtils {
      * Both the sink and the given source are closed here on every path, so the caller hands over
      * source and does not use it afterwards.
      */
-    private static boolean writeStreamToFile(okio.q source, File file) {
+    private static boolean writeStreamToFile(okio.Source source, File file) {
         AppMethodBeat.i(9144);
-        okio.d_2 sink = null;
+        okio.BufferedSink sink = null;
         try {
-            sink = okio.k.a(okio.k.b(file));
-            sink.a(source);
+            sink = okio.Okio.buffer(okio.Okio.sink(file));
+            sink.writeAll(source);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -46,10 +46,10 @@ public final class FileUtils {
 
     public static final String readFileToString(File file) {
         AppMethodBeat.i(9145);
-        okio.e_2 source = null;
+        okio.BufferedSource source = null;
         try {
-            source = okio.k.a(okio.k.a(file));
-            String content = source.n();
+            source = okio.Okio.buffer(okio.Okio.source(file));
+            String content = source.readUtf8();
             return content;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -70,11 +70,11 @@ public final class FileUtils {
             AppMethodBeat.o(9146);
             return false;
         }
-        okio.d_2 sink = null;
+        okio.BufferedSink sink = null;
         try {
-            sink = okio.k.a(okio.k.b(file));
+            sink = okio.Okio.buffer(okio.Okio.sink(file));
             // getBytes() uses the platform default charset.
-            sink.c(str.getBytes());
+            sink.write(str.getBytes());
         } catch (Exception e) {
             return false;
         } finally {

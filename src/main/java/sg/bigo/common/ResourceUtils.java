@@ -53,4 +53,24 @@ public final class ResourceUtils {
         AppMethodBeat.o(9191);
         return string;
     }
+
+    public static String getString(int resId) {
+        return getString3(resId);
+    }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return getString2(resId, formatArgs);
+    }
+
+    public static String formatString(int resId, Object... formatArgs) {
+        return getString2(resId, formatArgs);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
 }

@@ -92,8 +92,8 @@ class XLogger implements Logger {
         try {
           // Loads the same two libraries init(Context, int) loads, then runs the whole setup
           // again.
-          ReLinker.a().loadLibrary(AppContext.getApplicationContext(), "stlport_shared");
-          ReLinker.a().loadLibrary(AppContext.getApplicationContext(), "marsxlog");
+          ReLinker.recursively().loadLibrary(AppContext.getApplicationContext(), "stlport_shared");
+          ReLinker.recursively().loadLibrary(AppContext.getApplicationContext(), "marsxlog");
           init(AppContext.getApplicationContext(), defaultLogLevel);
         } catch (Throwable ex) {
           // If the retry also fails, the error is only printed. The instance is still published,

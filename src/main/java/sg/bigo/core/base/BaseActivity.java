@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import sg.bigo.common.BroadcastUtils;
 import sg.bigo.core.component.ComponentHost;
 import sg.bigo.core.component.model.ComponentModel;
-import sg.bigo.core.mvp.host.MvpHost;
+import sg.bigo.core.mvp.view.MvpHost;
 import sg.bigo.core.mvp.presenter.Presenter;
 
 /**

@@ -14,7 +14,7 @@ public final class ComponentRegistry {
     /**
      * A registry of {@link Component}s.
      */
-    private static final androidx.b.a_2<String, Component> components = new androidx.b.a_2<>();
+    private static final androidx.collection.ArrayMap<String, Component> components = new androidx.collection.ArrayMap<>();
 
     /**
      * Register the component in advance.

@@ -26,7 +26,7 @@ public final class BitmapTracker {
      * Maps each owner to the URIs to evict when it is destroyed. An owner gets the observer only
      * when its first URI is added.
      */
-    private static final androidx.b.a_2<LifecycleOwner, HashSet<Uri>> trackedUris;
+    private static final androidx.collection.ArrayMap<LifecycleOwner, HashSet<Uri>> trackedUris;
 
     /** Owner classes that are never tracked. */
     private static final Set<Class<? extends LifecycleOwner>> ignoredClasses;
@@ -35,7 +35,7 @@ public final class BitmapTracker {
 
     static {
         AppMethodBeat.i(9089);
-        trackedUris = new androidx.b.a_2<>();
+        trackedUris = new androidx.collection.ArrayMap<>();
         ignoredClasses = new HashSet<>();
         // One shared observer serves every owner and finds that owner's URIs by map key.
         destroyObserver = new GenericLifecycleObserver() {

@@ -11,8 +11,8 @@ public final class BinderServiceBridgeImpl extends BinderServiceBridge.BinderSer
     /**
      * The lock on this map also guards binderFactories during lazy creation in queryService.
      */
-    private final androidx.b.a_2<String, IBinder> binders = new androidx.b.a_2<>();
-    private final androidx.b.a_2<String, BinderFactory<IBinder>> binderFactories = new androidx.b.a_2<>();
+    private final androidx.collection.ArrayMap<String, IBinder> binders = new androidx.collection.ArrayMap<>();
+    private final androidx.collection.ArrayMap<String, BinderFactory<IBinder>> binderFactories = new androidx.collection.ArrayMap<>();
 
     /**
      * Register {@link BinderFactory} of the service interface

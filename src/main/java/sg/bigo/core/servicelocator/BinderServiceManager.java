@@ -34,7 +34,7 @@ public class BinderServiceManager {
     /**
      * The cache of {@link ProxyCreator} which it creating client proxy using the {@link android.os.IBinder} fetched from {@link ServiceFetcher#fetchBinder(String)}.
      */
-    private final androidx.b.a_2<String, ProxyCreator<Object>> proxyCreators = new androidx.b.a_2<>();
+    private final androidx.collection.ArrayMap<String, ProxyCreator<Object>> proxyCreators = new androidx.collection.ArrayMap<>();
 
     /**
      * The handler of {@link ServiceFetcher}.

@@ -6,12 +6,12 @@ package sg.bigo.common.hook.queuedwork;
 public interface QueuedWorkHook {
 
   /**
-   * Set enabled.
+   * Set pending.
    */
-  void setEnabled(boolean enabled);
+  void setPending(boolean isPending);
 
   /**
-   * Flush work.
+   * Install the hook.
    */
-  void flush();
+  void install();
 }

@@ -21,7 +21,7 @@ public final class ComponentBus implements BusOperations, ComponentRegistry {
      * readers can iterate them without holding it.
      */
     private Object lock = new Object();
-    private androidx.b.a_2<BusEvent, Set<BusSubscriber>> registry = new androidx.b.a_2<>();
+    private androidx.collection.ArrayMap<BusEvent, Set<BusSubscriber>> registry = new androidx.collection.ArrayMap<>();
 
     @Override
     public final void register(BusSubscriber subscriber) {

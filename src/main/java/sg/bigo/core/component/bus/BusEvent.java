@@ -1,0 +1,7 @@
+package sg.bigo.core.component.bus;
+
+/**
+ * An event type of the component bus.
+ */
+public interface BusEvent {
+}

@@ -1,0 +1,82 @@
+package sg.bigo.core.task;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
+
+/**
+ * Runs work off the main thread by its {@link TaskType}: background, IO and network work on a
+ * shared pool, and WORK one task at a time on its own thread. Each call returns the subscription
+ * that cancels the task while it has not run.
+ */
+public final class TaskExecutor {
+    private static volatile TaskExecutor instance;
+
+    private final Scheduler workScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+
+    private TaskExecutor() {
+    }
+
+    public static void init() {
+        getInstance();
+    }
+
+    public static TaskExecutor getInstance() {
+        if (instance == null) {
+            synchronized (TaskExecutor.class) {
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Scheduler scheduler(TaskType type) {
+        return type == TaskType.WORK ? workScheduler : Schedulers.io();
+    }
+
+    public Subscription executeDelayed(TaskType type, long delayMillis, final Runnable runnable) {
+        Scheduler.Worker worker = scheduler(type).createWorker();
+        return worker.schedule(new Action0() {
+            @Override
+            public void call() {
+                try {
+                    runnable.run();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public Subscription execute(TaskType type, Runnable runnable) {
+        return executeDelayed(type, 0, runnable);
+    }
+
+    public Subscription post(TaskType type, Runnable runnable) {
+        return executeDelayed(type, 0, runnable);
+    }
+
+    public Subscription postDelayed(TaskType type, long delayMillis, Runnable runnable) {
+        return executeDelayed(type, delayMillis, runnable);
+    }
+
+    public Subscription scheduleDelayed(TaskType type, long delayMillis, Runnable runnable) {
+        return executeDelayed(type, delayMillis, runnable);
+    }
+
+    public static void cancel(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    public static void unsubscribe(Subscription subscription) {
+        cancel(subscription);
+    }
+}
