@@ -3,13 +3,13 @@ package sg.bigo.framework.http;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.o;
-import okhttp3.x;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 
 public interface HttpClientProvider extends HttpRequester {
 
     /** Returns an active client implementation.*/
-    x getClient();
+    OkHttpClient getClient();
 
     /** Enables or disables a feature. */
     void setFeatureEnabled(int feature, boolean enabled);
@@ -22,5 +22,5 @@ public interface HttpClientProvider extends HttpRequester {
      */
     void updatePortMap(Map<String, ArrayList<Integer>> add, Map<String, ArrayList<Integer>> remove, int updateMethod);
 
-    x newCall(o request);
+    OkHttpClient newCall(EventListener request);
 }

@@ -2,7 +2,6 @@ package sg.bigo.framework.http;
 
 import sg.bigo.core.component2.ComponentHost;
 import sg.bigo.framework.http2.HttpClientConfig;
-import sg.bigo.framework.service.http.adapter.HttpEnvironment;
 import sg.bigo.framework.http2.HttpStatReporter;
 
 /**
@@ -12,7 +11,7 @@ public interface HttpConfigProvider extends ComponentHost {
 
     boolean isEnabled();
 
-    HttpEnvironment getEnvironment();
+    sg.bigo.framework.http2.HttpConfigProvider getEnvironment();
 
     HttpClientConfig getDnsSettings();
 

@@ -3,9 +3,9 @@ package sg.bigo.framework.http;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.f;
+import okhttp3.Callback;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import sg.bigo.core.component2.Component;
 import sg.bigo.framework.http2.LogSink;
@@ -20,7 +20,7 @@ public interface HttpRequester extends Component {
      * @param header extra headers
      * @return the response
      */
-    ac execute(String url, aa body, Map<String, String> header) throws IOException;
+    Response execute(String url, RequestBody body, Map<String, String> header) throws IOException;
 
     /**
      * Asynchronously requests a given URL without a body.
@@ -29,7 +29,7 @@ public interface HttpRequester extends Component {
      * @param header   extra headers
      * @param callback the Callback to be called when the response can be processed
      */
-    void enqueueGet(String url, Map<String, String> header, f callback);
+    void enqueueGet(String url, Map<String, String> header, Callback callback);
 
     /**
      * Asynchronously posts to a given URL.
@@ -39,7 +39,7 @@ public interface HttpRequester extends Component {
      * @param header   extra headers
      * @param callback the Callback to be called when the response can be processed
      */
-    void enqueuePost(String url, aa body, Map<String, String> header, f callback);
+    void enqueuePost(String url, RequestBody body, Map<String, String> header, Callback callback);
 
     /**
      * Asynchronously requests a given URL without a body.
@@ -58,5 +58,5 @@ public interface HttpRequester extends Component {
      * @param header   extra headers
      * @param listener the listener to be notified when the response can be processed
      */
-    void enqueuePostWithListener(String url, aa body, Map<String, String> header, LogSink listener);
+    void enqueuePostWithListener(String url, RequestBody body, Map<String, String> header, LogSink listener);
 }

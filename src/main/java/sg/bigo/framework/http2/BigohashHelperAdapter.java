@@ -11,8 +11,8 @@ import sg.bigo.bigohttp.stat.HttpStatUnit;
 import sg.bigo.bigohttp.stat.IReportHttpStat;
 
 public final class BigohashHelperAdapter implements IBigoHashHelper, ISchemeChangeHelper, IReportHttpStat {
-    private final HttpEnvironment env;
-    public BigohashHelperAdapter(HttpEnvironment env) {
+    private final HttpConfigProvider env;
+    public BigohashHelperAdapter(HttpConfigProvider env) {
         this.env = env;
     }
 

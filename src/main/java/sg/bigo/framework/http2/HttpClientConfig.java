@@ -5,8 +5,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.p;
-import okhttp3.u;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
 
 /**
  * Settings for building an HTTP client: base URL, interceptor lists, timeout, headers, host sets,
@@ -15,13 +15,13 @@ import okhttp3.u;
 public interface HttpClientConfig {
     String getBaseUrl();
 
-    List<u> getInterceptors();
+    List<Interceptor> getInterceptors();
 
-    List<u> getNetworkInterceptors();
+    List<Interceptor> getNetworkInterceptors();
 
-    List<u> getPreInterceptors();
+    List<Interceptor> getPreInterceptors();
 
-    List<u> getPostInterceptors();
+    List<Interceptor> getPostInterceptors();
 
     int getTimeout();
 
@@ -29,9 +29,9 @@ public interface HttpClientConfig {
 
     HashMap<String, String> getHeaders();
 
-    p getDns();
+    Dns getDns();
 
-    p getProxy();
+    Dns getProxy();
 
     HashSet<String> getSecureHosts();
 

@@ -19,18 +19,16 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.o;
-import okhttp3.p;
+import okhttp3.EventListener;
+import okhttp3.Dns;
 
 import sg.bigo.bigohttp.BigoHttpClient;
 import sg.bigo.bigohttp.ClientConfig;
-import sg.bigo.bigohttp.HttpLog;
+import sg.bigo.bigohttp.HttpLogger;
 import sg.bigo.bigohttp.RequestOptions;
 import sg.bigo.bigohttp.dns.HttpDnsCache;
 import sg.bigo.bigohttp.helper.SignHelperImpl;
@@ -38,18 +36,17 @@ import sg.bigo.bigohttp.switcher.DomainFrontingSwitcherImpl;
 import sg.bigo.bigohttp.switcher.HostSwitcherImpl;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.IoUtils;
-import sg.bigo.common.NetworkTypeUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.core.component2.BaseComponent;
 import sg.bigo.framework.http.HttpClientProvider;
-import sg.bigo.framework.service.http.HttpConfigProvider;
+import sg.bigo.framework.http.HttpConfigProvider;
 import sg.bigo.log.Log;
 
 public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> implements HttpClientProvider {
     private static HttpClientConfig config;
     private static HttpStatReporter resolver;
     private static String userAgent;
-    private static HttpEnvironment channelConfig;
+    private static sg.bigo.framework.http2.HttpConfigProvider channelConfig;
     ClientCache clientCache;
     private static final MediaType textPlainType;
     private static final MediaType jsonType;
@@ -111,20 +108,20 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 // never reset here.
                 final int failTimes = pingRecord == null ? 0 : pingRecord.failTimes;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                urlBuilder.a("http").b(host).a("ping", 0, 4, false, false);
+                urlBuilder.scheme("http").host(host).addPathSegment("ping");
                 int port = HostSchemeCache.getPort("http", host);
                 // Stored ports outside 1..65535 are not used; the http value from HttpUrl.a takes
                 // their place.
-                urlBuilder.a(port <= 0 || port > 65535 ? HttpUrl.a("http") : port);
-                final HttpUrl url = urlBuilder.b();
-                Request request = new ab.a_2().a(url).a(Object.class, new HostSchemeCache.PingRecord()).d();
+                urlBuilder.port(port <= 0 || port > 65535 ? HttpUrl.defaultPort("http") : port);
+                final HttpUrl url = urlBuilder.build();
+                Request request = new Request.Builder().url(url).tag(Object.class, new HostSchemeCache.PingRecord()).build();
                 // Pings go through the cached download client, so they use its 15000 ms settings
                 // and the base client's interceptors.
-                RealCall.newRealCall(HttpServiceImpl.this.clientCache.getDownloadClient(), request, false).enqueue(new Callback() {
+                HttpServiceImpl.this.clientCache.getDownloadClient().newCall(request).enqueue(new Callback() {
                     @Override
                     public final void onFailure(Call call, IOException e) {
                         AppMethodBeat.i(9999);
-                        HostSchemeCache.savePingFailed(url.b, failTimes + 1);
+                        HostSchemeCache.savePingFailed(url.host(), failTimes + 1);
                         pingNextHost();
                         AppMethodBeat.o(9999);
                     }
@@ -134,8 +131,8 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                         AppMethodBeat.i(10000);
                         // Any status other than 200, including other 2xx codes, counts as a failed
                         // ping.
-                        if (response.code != 200) {
-                            HostSchemeCache.savePingFailed(url.b, failTimes + 1);
+                        if (response.code() != 200) {
+                            HostSchemeCache.savePingFailed(url.host(), failTimes + 1);
                         }
                         // Closed whatever the status, since the body is never read.
                         IoUtils.closeQuietly(response);
@@ -157,22 +154,22 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
         resolver = clientProvider.getEventHandler();
         channelConfig = clientProvider.getEnvironment();
         fallbackEnabled = clientProvider.isEnabled();
-        ClientConfig.Builder builder = new ClientConfig.Builder();
+        ClientConfig.ClientConfigBuilder builder = new ClientConfig.ClientConfigBuilder();
         // The same flag later decides in buildClient whether the extra interceptors are added.
         builder.config.fallbackEnabled = fallbackEnabled;
         builder.setDomainFrontingSwitcher(new DomainFrontingSwitcherImpl(), new DomainFrontingAdapter(resolver)).setHostSwitcher(new HostSwitcherImpl(), new HostReplaceAdapter(resolver));
-        HttpLog.setLogHelper(new HttpLogHelper());
+        HttpLogger.setLogHelper(new sg.bigo.framework.http2.HttpLogger());
         if (config != null) {
-            ClientConfig.Builder dnsBuilder = builder.setDnsConfig(new DnsConfigAdapter(config, resolver), new DnsEventAdapter(resolver));
+            ClientConfig.ClientConfigBuilder dnsBuilder = builder.setDnsConfig(new DnsConfigAdapter(config, resolver), new DnsEventAdapter(resolver));
             dnsBuilder.config.tag = config.getBaseUrl();
         }
         if (channelConfig != null) {
             // One helper instance serves as hash helper, scheme change helper and stat reporter.
             BigohashHelperAdapter helper = new BigohashHelperAdapter(channelConfig);
-            ClientConfig.Builder hashBuilder = builder.setBigoHashHelper(helper);
+            ClientConfig.ClientConfigBuilder hashBuilder = builder.setBigoHashHelper(helper);
             hashBuilder.config.schemeChangeHelper = helper;
             hashBuilder.config.tokenHelper = channelConfig.getTokenHelper();
-            ClientConfig.Builder signBuilder = hashBuilder.setSignHelper(new SignHelperImpl()).setCommonFieldsHelper(channelConfig.getCommonFieldsHelper());
+            ClientConfig.ClientConfigBuilder signBuilder = hashBuilder.setSignHelper(new SignHelperImpl()).setCommonFieldsHelper(channelConfig.getCommonFieldsHelper());
             signBuilder.config.linkdChannel = channelConfig.getLinkdChannel();
             signBuilder.config.statReporter = helper;
         }
@@ -191,14 +188,14 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
     }
 
     @Override
-    public final OkHttpClient newCall(o listener) {
+    public final OkHttpClient newCall(EventListener listener) {
         AppMethodBeat.i(10015);
         OkHttpClient client = this.clientCache.getShortClient(listener);
         AppMethodBeat.o(10015);
         return client;
     }
 
-    private OkHttpClient proxyClient(o listener) {
+    private OkHttpClient proxyClient(EventListener listener) {
         AppMethodBeat.i(10016);
         OkHttpClient longPollClient = this.clientCache.getLongPollClient(listener);
         AppMethodBeat.o(10016);
@@ -229,7 +226,7 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 Log.i("HttpServiceImpl", "getAsync failed", e);
                 // -1 marks a failure that produced no HTTP status.
                 if (listener != null) {
-                    listener.logFailure(-1, e.getMessage(), e);
+                    listener.log(-1, e.getMessage(), e);
                 }
                 AppMethodBeat.o(10004);
             }
@@ -237,22 +234,22 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 AppMethodBeat.i(10005);
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 // The whole body is read before success is decided. An absent body is reported as
                 // empty.
                 String responseBody = body != null ? body.string() : "";
-                if (response.b()) {
-                    new StringBuilder("getAsync success. code=").append(response.code).append(",result=").append(response.message);
+                if (response.isSuccessful()) {
+                    new StringBuilder("getAsync success. code=").append(response.code()).append(",result=").append(response.message());
                     if (listener != null) {
-                        listener.log(response.code, responseBody);
+                        listener.log(response.code(), responseBody);
                     }
                 } else {
-                    Log.i("HttpServiceImpl", "getAsync failed:" + response.body);
+                    Log.i("HttpServiceImpl", "getAsync failed:" + response.body());
                     if (listener != null) {
-                        listener.logFailure(response.code, responseBody, null);
+                        listener.log(response.code(), responseBody, null);
                     }
                 }
-                IoUtils.closeQuietly(response.body);
+                IoUtils.closeQuietly(response.body());
                 AppMethodBeat.o(10005);
             }
         });
@@ -264,14 +261,14 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
         AppMethodBeat.i(10020);
         StringBuilder stringBuilder = new StringBuilder("http requesting-> ");
         stringBuilder.append(url);
-        Request.Builder builder = new ab.a_2().a(url).b("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).addHeader("User-Agent", userAgent);
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request request = builder.d();
-        RealCall.newRealCall(this.clientCache.buildClient(), request, false).enqueue(callback);
+        Request request = builder.build();
+        this.clientCache.buildClient().newCall(request).enqueue(callback);
         AppMethodBeat.o(10020);
     }
 
@@ -285,7 +282,7 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 StringBuilder stringBuilder = new StringBuilder("postAsync request fail:");
                 stringBuilder.append(e);
                 if (listener != null) {
-                    listener.logFailure(-1, e.getMessage(), e);
+                    listener.log(-1, e.getMessage(), e);
                 }
                 AppMethodBeat.o(10006);
             }
@@ -294,19 +291,19 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
             public final void onResponse(Call call, Response response) throws IOException {
                 AppMethodBeat.i(10007);
                 StringBuilder stringBuilder = new StringBuilder("postAsync response code:");
-                stringBuilder.append(response.code);
+                stringBuilder.append(response.code());
                 stringBuilder.append(" msg:");
-                stringBuilder.append(response.message);
+                stringBuilder.append(response.message());
                 try {
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     String responseBody = body != null ? body.string() : "";
                     if (listener != null) {
                         // Only 200 counts as success here. Other codes, including other 2xx, go to
                         // logFailure with the body.
-                        if (response.code == 200) {
-                            listener.log(response.code, responseBody);
+                        if (response.code() == 200) {
+                            listener.log(response.code(), responseBody);
                         } else {
-                            listener.logFailure(response.code, responseBody, null);
+                            listener.log(response.code(), responseBody, null);
                         }
                     }
                 } catch (IOException e) {
@@ -321,28 +318,28 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
     @Override
     public final void enqueuePost(String url, RequestBody body, Map<String, String> header, Callback callback) {
         AppMethodBeat.i(10022);
-        Request.Builder builder = new ab.a_2().a(url).a("POST", body).b("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).method("POST", body).addHeader("User-Agent", userAgent);
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request request = builder.d();
-        RealCall.newRealCall(proxyClient(null), request, false).enqueue(callback);
+        Request request = builder.build();
+        proxyClient(null).newCall(request).enqueue(callback);
         AppMethodBeat.o(10022);
     }
 
     @Override
     public final Response execute(String url, RequestBody body, Map<String, String> header) throws IOException {
         AppMethodBeat.i(10023);
-        Request.Builder builder = new ab.a_2().a(url).a("POST", body).b("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).method("POST", body).addHeader("User-Agent", userAgent);
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request request = builder.d();
-        Response response = RealCall.newRealCall(proxyClient(null), request, false).b();
+        Request request = builder.build();
+        Response response = proxyClient(null).newCall(request).execute();
         AppMethodBeat.o(10023);
         return response;
     }
@@ -379,11 +376,11 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
 
     static {
         AppMethodBeat.i(10026);
-        textPlainType = MediaType.b("text/plain; charset=utf-8");
-        jsonType = MediaType.b("application/json");
-        jpegType = MediaType.b("image/jpeg");
-        mp4Type = MediaType.b("video/mp4");
-        webpType = MediaType.b("image/webp");
+        textPlainType = MediaType.parse("text/plain; charset=utf-8");
+        jsonType = MediaType.parse("application/json");
+        jpegType = MediaType.parse("image/jpeg");
+        mp4Type = MediaType.parse("video/mp4");
+        webpType = MediaType.parse("image/webp");
         // Default until the constructor reads isEnabled.
         fallbackEnabled = true;
         AppMethodBeat.o(10026);
@@ -427,19 +424,17 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
             OkHttpClient client;
             synchronized (baseLock) {
                 if (baseClient == null) {
-                    RequestOptions.Builder optionsBuilder = new RequestOptions.Builder().enableDomainFronting().enableHostSwitch().enableHttpDns().enableBigoHash().enableSchemeChange();
-                    optionsBuilder.options.tokenEnabled = false;
-                    optionsBuilder.options.signEnabled = false;
-                    OkHttpClient.Builder clientBuilder = BigoHttpClient.newClientBuilder(optionsBuilder.options);
+                    RequestOptions.RequestOptionsBuilder optionsBuilder = new RequestOptions.RequestOptionsBuilder().disableToken().disableSignature();
+                    OkHttpClient.Builder clientBuilder = BigoHttpClient.buildClient(optionsBuilder.config);
                     if (config != null) {
-                        p networkSetting;
-                        if (NetworkTypeUtils.isWifi(NetworkTypeUtils.getNetworkType())) {
-                            networkSetting = config.getWifiNetworkSetting();
+                        Dns networkSetting;
+                        if (NetworkUtils.isWifiConnected()) {
+                            networkSetting = config.getDns();
                         } else {
-                            networkSetting = config.getMobileNetworkSetting();
+                            networkSetting = config.getProxy();
                         }
                         if (networkSetting != null) {
-                            clientBuilder.a(networkSetting);
+                            clientBuilder.dns(networkSetting);
                         }
                         List<Interceptor> interceptors = config.getInterceptors();
                         List<Interceptor> networkInterceptors = config.getNetworkInterceptors();
@@ -447,37 +442,37 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                         // the extra ones.
                         if (interceptors != null && interceptors.size() > 0) {
                             for (Interceptor interceptor : interceptors) {
-                                clientBuilder.a(interceptor);
+                                clientBuilder.addInterceptor(interceptor);
                             }
                         }
                         if (networkInterceptors != null && networkInterceptors.size() > 0) {
                             for (Interceptor interceptor : networkInterceptors) {
-                                clientBuilder.b(interceptor);
+                                clientBuilder.addNetworkInterceptor(interceptor);
                             }
                         }
                         // Extra interceptors are added only when fallback is disabled. With the
                         // static default of true they are left out.
                         if (!fallbackEnabled) {
-                            List<Interceptor> extraInterceptors = config.getExtraInterceptors();
-                            List<Interceptor> extraNetworkInterceptors = config.getExtraNetworkInterceptors();
+                            List<Interceptor> extraInterceptors = config.getPreInterceptors();
+                            List<Interceptor> extraNetworkInterceptors = config.getPostInterceptors();
                             if (extraInterceptors != null && extraInterceptors.size() > 0) {
                                 for (Interceptor interceptor : extraInterceptors) {
-                                    clientBuilder.a(interceptor);
+                                    clientBuilder.addInterceptor(interceptor);
                                 }
                             }
                             if (extraNetworkInterceptors != null && extraNetworkInterceptors.size() > 0) {
                                 for (Interceptor interceptor : extraNetworkInterceptors) {
-                                    clientBuilder.b(interceptor);
+                                    clientBuilder.addNetworkInterceptor(interceptor);
                                 }
                             }
                         }
                     }
                     // These three 20000 ms values are the base. Derived clients replace them with
                     // their own.
-                    clientBuilder.a(20000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.b(20000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.c(20000L, TimeUnit.MILLISECONDS);
-                    baseClient = clientBuilder.a();
+                    clientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                    baseClient = clientBuilder.build();
                 }
                 client = baseClient;
             }
@@ -492,11 +487,11 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 if (this.downloadClient == null) {
                     // Derived from the base client, so it keeps the base interceptors and options
                     // and only replaces the three settings with 15000 ms.
-                    OkHttpClient.Builder clientBuilder = BigoHttpClient.newBuilder(buildClient());
-                    clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.c(15000L, TimeUnit.MILLISECONDS);
-                    this.downloadClient = clientBuilder.a();
+                    OkHttpClient.Builder clientBuilder = BigoHttpClient.toBuilder(buildClient());
+                    clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    this.downloadClient = clientBuilder.build();
                 }
                 client = this.downloadClient;
             }
@@ -508,19 +503,19 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
          * With a listener, a fresh uncached client is built on each call. Without one, a single
          * shared client is built lazily. 300000 ms is 5 minutes and 45000 ms is 45 seconds.
          */
-        public final OkHttpClient getLongPollClient(o listener) {
+        public final OkHttpClient getLongPollClient(EventListener listener) {
             AppMethodBeat.i(10011);
             if (listener != null) {
-                OkHttpClient client = BigoHttpClient.newBuilder(buildClient()).b(300000L, TimeUnit.MILLISECONDS)
-                        .c(45000L, TimeUnit.MILLISECONDS).a(listener).a();
+                OkHttpClient client = BigoHttpClient.toBuilder(buildClient()).readTimeout(300000L, TimeUnit.MILLISECONDS)
+                        .writeTimeout(45000L, TimeUnit.MILLISECONDS).eventListener(listener).build();
                 AppMethodBeat.o(10011);
                 return client;
             }
             OkHttpClient client;
             synchronized (longPollLock) {
                 if (this.longPollClient == null) {
-                    this.longPollClient = BigoHttpClient.newBuilder(buildClient()).b(300000L, TimeUnit.MILLISECONDS)
-                            .c(45000L, TimeUnit.MILLISECONDS).a();
+                    this.longPollClient = BigoHttpClient.toBuilder(buildClient()).readTimeout(300000L, TimeUnit.MILLISECONDS)
+                            .writeTimeout(45000L, TimeUnit.MILLISECONDS).build();
                 }
                 client = this.longPollClient;
             }
@@ -531,26 +526,26 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
         /**
          * Same caching rule as getLongPollClient, with all three settings at 15000 ms.
          */
-        public final OkHttpClient getShortClient(o listener) {
+        public final OkHttpClient getShortClient(EventListener listener) {
             AppMethodBeat.i(10012);
             if (listener != null) {
-                OkHttpClient.Builder clientBuilder = BigoHttpClient.newBuilder(buildClient());
-                clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-                clientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-                clientBuilder.c(15000L, TimeUnit.MILLISECONDS);
-                clientBuilder.a(listener);
-                OkHttpClient client = clientBuilder.a();
+                OkHttpClient.Builder clientBuilder = BigoHttpClient.toBuilder(buildClient());
+                clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                clientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                clientBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                clientBuilder.eventListener(listener);
+                OkHttpClient client = clientBuilder.build();
                 AppMethodBeat.o(10012);
                 return client;
             }
             OkHttpClient client;
             synchronized (shortLock) {
                 if (this.shortClient == null) {
-                    OkHttpClient.Builder clientBuilder = BigoHttpClient.newBuilder(buildClient());
-                    clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-                    clientBuilder.c(15000L, TimeUnit.MILLISECONDS);
-                    this.shortClient = clientBuilder.a();
+                    OkHttpClient.Builder clientBuilder = BigoHttpClient.toBuilder(buildClient());
+                    clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                    clientBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    this.shortClient = clientBuilder.build();
                 }
                 client = this.shortClient;
             }
