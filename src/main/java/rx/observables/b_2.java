@@ -1,10 +1,10 @@
 package rx.observables;
 
-public class b_2<K, T> extends rx.b_2<T> {
+public class b_2<K, T> extends rx.Observable<T> {
 
     private final K b;
 
-    protected b_2(K key, rx.b_2.a_2<T> onSubscribe) {
+    protected b_2(K key, rx.Observable.OnSubscribe<T> onSubscribe) {
         super(onSubscribe);
         // The key is fixed at construction and nothing in this class changes it.
         this.b = key;

@@ -14,8 +14,8 @@ public final class ForegroundHelper {
     public static void startForegroundNotification(Service service) {
         AppMethodBeat.i(10082);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "system").setSmallIcon(getNotificationIcon());
-        builder.b(true);
-        builder.b(0);
+        builder.setOngoing(true);
+        builder.setPriority(0);
         service.startForeground(1044, builder.build());
         AppMethodBeat.o(10082);
     }
