@@ -1,0 +1,64 @@
+package sg.bigo.mobile.android.factory;
+
+import android.util.LruCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The registry from each service interface to the implementation that the program creates. An
+ * implementation is made on its first lookup, with its no-argument constructor, and kept in the
+ * cache; later lookups return the same instance.
+ */
+public final class ServiceLocator {
+    private static final Map<Class<?>, Class<?>> IMPLEMENTATIONS = new HashMap<>();
+
+    private static LruCache<Object, Object> cache = new LruCache<>(100);
+
+    static {
+        // Each part adds the entries of the services it builds, as: bind(Interface.class, Impl.class);
+    }
+
+    private ServiceLocator() {
+    }
+
+    private static <T> void bind(Class<T> service, Class<? extends T> implementation) {
+        IMPLEMENTATIONS.put(service, implementation);
+    }
+
+    /**
+     * Returns the one instance of the implementation bound to the service; an unbound service
+     * fails with IllegalStateException.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getInstance(Class<T> service) {
+        synchronized (ServiceLocator.class) {
+            Object instance = cache.get(service);
+            if (instance == null) {
+                Class<?> implementation = IMPLEMENTATIONS.get(service);
+                if (implementation == null) {
+                    throw new IllegalStateException("no implementation bound to " + service.getName());
+                }
+                try {
+                    instance = implementation.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot create " + implementation.getName(), e);
+                }
+                cache.put(service, instance);
+            }
+            return (T) instance;
+        }
+    }
+
+    public static <T> T get(Class<T> service) {
+        return getInstance(service);
+    }
+
+    public static <T> T getService(Class<T> service) {
+        return getInstance(service);
+    }
+
+    public static <T> T getWrappedService(Class<T> service) {
+        return getInstance(service);
+    }
+}
