@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sg.bigo.TestHost;
 import sg.bigo.bigohttp.helper.ICommonFieldsHelper;
 import sg.bigo.bigohttp.token.ITokenHelper;
 import sg.bigo.bigohttp.token.TokenResponse;
@@ -35,16 +35,9 @@ public class BigoHttpClientTest {
 
     private MockWebServer server;
 
-    /** Matrix's AppMethodBeat needs the current ActivityThread, which Robolectric leaves unset. */
-    public static void setUpTrace() throws Exception {
-        Field f = Class.forName("android.app.ActivityThread").getDeclaredField("sCurrentActivityThread");
-        f.setAccessible(true);
-        f.set(null, RuntimeEnvironment.getActivityThread());
-    }
-
     @Before
     public void setUp() throws Exception {
-        setUpTrace();
+        TestHost.attach();
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         fetches.set(0);
