@@ -350,7 +350,7 @@ final class JsBridge {
             ThreadUtils2.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ResponseSender.this.webView.loadUrl2("javascript:window.postMessageByNative('"+escapedBody+"')");
+                    ResponseSender.this.webView.loadUrl("javascript:window.postMessageByNative('"+escapedBody+"')");
                 }
             });
         }

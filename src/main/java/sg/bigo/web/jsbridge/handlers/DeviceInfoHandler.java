@@ -55,7 +55,7 @@ public final class DeviceInfoHandler implements NativeMethod {
             }
             country = locale.getCountry();
             language = locale.getLanguage();
-            PackageManager packageManager = AppInfo.getPackageManager();
+            PackageManager packageManager = AppContext.getApplicationContext().getPackageManager();
             appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 16384);
             appVersion = packageInfo.versionName;
