@@ -22,24 +22,24 @@ import org.json.JSONObject;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.sdk.blivestat.batch.StatBatcher;
-import sg.bigo.sdk.blivestat.biz.BizType;
-import sg.bigo.sdk.blivestat.biz.BizTypeConfig;
-import sg.bigo.sdk.blivestat.cache.EventCache;
+import sg.bigo.sdk.blivestat.cache.StatCacheStore;
+import sg.bigo.sdk.blivestat.config2.ActionCodes;
+import sg.bigo.sdk.blivestat.config2.StatConfig;
 import sg.bigo.sdk.blivestat.config.IDeferEventConfig;
-import sg.bigo.sdk.blivestat.config.SdkConfig;
+import sg.bigo.sdk.blivestat.config.StatConfigManager;
 import sg.bigo.sdk.blivestat.config.StatisConfig;
-import sg.bigo.sdk.blivestat.info.basestat.BaseInfoFiller;
 import sg.bigo.sdk.blivestat.info.basestat.BaseInfoManager;
 import sg.bigo.sdk.blivestat.info.basestat.BaseStaticsReporter;
+import sg.bigo.sdk.blivestat.info.basestat.StaticsInfoFiller;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo;
 import sg.bigo.sdk.blivestat.info.basestat.proto.IInfo;
 import sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo;
 import sg.bigo.sdk.blivestat.info.dispatch.EventReporter;
-import sg.bigo.sdk.blivestat.log.DebugLog;
+import sg.bigo.sdk.blivestat.d.StatSenderFactory;
+import sg.bigo.sdk.blivestat.f.StatReporter;
 import sg.bigo.sdk.blivestat.log.IStatLog;
-import sg.bigo.sdk.blivestat.log.StatLogger;
-import sg.bigo.sdk.blivestat.report.ReportDispatcher;
-import sg.bigo.sdk.blivestat.sender.SenderManager;
+import sg.bigo.sdk.blivestat.log.LogDelegate;
+import sg.bigo.sdk.blivestat.log.SdkLogger;
 import sg.bigo.sdk.blivestat.utils.ActivityTracker;
 import sg.bigo.sdk.blivestat.utils.CacheFileUtils;
 import sg.bigo.sdk.blivestat.utils.SdkUtils;
@@ -256,7 +256,7 @@ public final class BLiveStatisSDK {
 
     private void startPage(String place) {
         AppMethodBeat.i(10528);
-        if (BizType.get() == 48) {
+        if (StatConfig.getFlushInterval() == 48) {
             AppMethodBeat.o(10528);
             return;
         }
@@ -287,7 +287,7 @@ public final class BLiveStatisSDK {
         // Events are still accepted at size 1000, so the cache holds at most 1001 entries. Later
         // events are logged and dropped until initConfig flushes the cache.
         if (cachedEvents.size() > 1000) {
-            StatLogger.error("BLiveStatisSDK", "cache event more than 1000, will drop it !! eventId:" + eventId);
+            LogDelegate.error("BLiveStatisSDK", "cache event more than 1000, will drop it !! eventId:" + eventId);
             AppMethodBeat.o(10542);
             return;
         }
@@ -305,7 +305,7 @@ public final class BLiveStatisSDK {
 
     private void resumePage(final String place, final boolean ensureBaseInfo, final boolean reportInstallFlag) {
         AppMethodBeat.i(10489);
-        if (!SdkConfig.isEnabled() || !this.initialized) {
+        if (!StatConfigManager.isEnabled() || !this.initialized) {
             AppMethodBeat.o(10489);
             return;
         }
@@ -374,7 +374,7 @@ public final class BLiveStatisSDK {
         if (sampleRate != NO_SAMPLE_RATE) {
             havaRate = applySampleRate(events, sampleRate);
             if (!havaRate) {
-                StatLogger.debug("BLiveStatisSDK", "report event but event=" + eventId + " is disable report");
+                LogDelegate.debug("BLiveStatisSDK", "report event but event=" + eventId + " is disable report");
             }
         } else {
             havaRate = true;
@@ -438,7 +438,7 @@ public final class BLiveStatisSDK {
 
     private void pausePage() {
         AppMethodBeat.i(10491);
-        if (!SdkConfig.isEnabled()) {
+        if (!StatConfigManager.isEnabled()) {
             AppMethodBeat.o(10491);
             return;
         }
@@ -467,7 +467,7 @@ public final class BLiveStatisSDK {
             reportStayTime();
             reportPageList();
             SessionUtils.exit();
-            DebugLog.log("Simulate quit app");
+            SdkLogger.info("Simulate quit app");
         }
         AppMethodBeat.o(10527);
     }
@@ -482,7 +482,7 @@ public final class BLiveStatisSDK {
     private void endPage() {
         // When BizType is 48, page entries are never started, ended or sent.
         AppMethodBeat.i(10529);
-        if (BizType.get() == 48) {
+        if (StatConfig.getFlushInterval() == 48) {
             AppMethodBeat.o(10529);
             return;
         }
@@ -504,7 +504,7 @@ public final class BLiveStatisSDK {
 
     private void ensureBaseInfo() {
         AppMethodBeat.i(10530);
-        if (!SdkConfig.isEnabled()) {
+        if (!StatConfigManager.isEnabled()) {
             AppMethodBeat.o(10530);
             return;
         }
@@ -516,7 +516,7 @@ public final class BLiveStatisSDK {
 
     private void reportStayTime() {
         AppMethodBeat.i(10531);
-        if (!SdkConfig.isEnabled()) {
+        if (!StatConfigManager.isEnabled()) {
             AppMethodBeat.o(10531);
             return;
         }
@@ -558,7 +558,7 @@ public final class BLiveStatisSDK {
 
     private void reportPageList() {
         AppMethodBeat.i(10534);
-        if (BizType.get() == 48) {
+        if (StatConfig.getFlushInterval() == 48) {
             AppMethodBeat.o(10534);
             return;
         }
@@ -642,14 +642,14 @@ public final class BLiveStatisSDK {
                 // metric, are logged and dropped. Before initConfig, alarmReporter is null and the
                 // alarm is dropped.
                 if (TextUtils.isEmpty(metric) || !("http".equalsIgnoreCase(type) || "uri".equalsIgnoreCase(type))) {
-                    DebugLog.log("addAlarm, metric=" + metric + ",type=" + type);
+                    SdkLogger.info("addAlarm, metric=" + metric + ",type=" + type);
                 } else {
                     // A successful request with a non-positive cost is still forwarded, only
                     // logged.
                     if (success && cost <= 0) {
-                        DebugLog.log("addAlarm, success req costTime = 0");
+                        SdkLogger.info("addAlarm, success req costTime = 0");
                     }
-                    BLiveStatisSDK.this.alarmReporter.addAlarm(metric, type, success, cost, extra, useHttp);
+                    BLiveStatisSDK.this.alarmReporter.record(metric, type, success, cost, extra, useHttp);
                 }
                 AppMethodBeat.o(10469);
             }
@@ -670,39 +670,39 @@ public final class BLiveStatisSDK {
             return;
         }
         if (foreground) {
-            DebugLog.log("app enter foreground");
-            SenderManager.onForeground(AppContext.getApplicationContext());
+            SdkLogger.info("app enter foreground");
+            StatSenderFactory.onEnterForeground2(AppContext.getApplicationContext());
             TaskExecutor.execute(new Runnable() {
                 public void run() {
                     AppMethodBeat.i(10450);
                     BLiveStatisSDK.this.getHttpSenderConfig(AppContext.getApplicationContext()).setMaxRequests(5);
-                    BLiveStatisSDK.this.tcpChannel.updateSendPolicy();
-                    BLiveStatisSDK.this.tcpChannel.rescheduleSend();
-                    BLiveStatisSDK.this.tcpChannel.sendPending();
-                    SenderManager.checkAndSend(AppContext.getApplicationContext());
+                    BLiveStatisSDK.this.tcpChannel.cancelShortTask();
+                    BLiveStatisSDK.this.tcpChannel.cancelLongTask();
+                    BLiveStatisSDK.this.tcpChannel.onForeground();
+                    StatSenderFactory.triggerSend(AppContext.getApplicationContext());
                     AppMethodBeat.o(10450);
                 }
             });
             if (this.alarmReporter != null) {
-                this.alarmReporter.onForeground();
+                this.alarmReporter.resume();
             }
             recordLoginTime();
         } else {
-            DebugLog.log("app enter background");
-            SenderManager.onBackground(AppContext.getApplicationContext());
+            SdkLogger.info("app enter background");
+            StatSenderFactory.onEnterBackground2(AppContext.getApplicationContext());
             TaskExecutor.execute(new Runnable() {
                 public void run() {
                     AppMethodBeat.i(10452);
                     BLiveStatisSDK.this.getHttpSenderConfig(AppContext.getApplicationContext()).setMaxRequests(1);
-                    BLiveStatisSDK.this.tcpChannel.updateSendPolicy();
-                    BLiveStatisSDK.this.tcpChannel.rescheduleSend();
-                    BLiveStatisSDK.this.tcpChannel.sendPending();
-                    SenderManager.checkAndSend(AppContext.getApplicationContext());
+                    BLiveStatisSDK.this.tcpChannel.cancelShortTask();
+                    BLiveStatisSDK.this.tcpChannel.cancelLongTask();
+                    BLiveStatisSDK.this.tcpChannel.onForeground();
+                    StatSenderFactory.triggerSend(AppContext.getApplicationContext());
                     AppMethodBeat.o(10452);
                 }
             });
             if (this.alarmReporter != null) {
-                this.alarmReporter.onBackground();
+                this.alarmReporter.pause();
             }
         }
         AppMethodBeat.o(10526);
@@ -713,7 +713,7 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10457);
-                SenderManager.checkAndSend(AppContext.getApplicationContext());
+                StatSenderFactory.triggerSend(AppContext.getApplicationContext());
                 AppMethodBeat.o(10457);
             }
         });
@@ -722,7 +722,7 @@ public final class BLiveStatisSDK {
 
     public final void disable() {
         AppMethodBeat.i(10479);
-        DebugLog.log("SDK disable report");
+        SdkLogger.info("SDK disable report");
         // The flag stops general events on the caller's thread, before anything is queued or
         // cached. staticsInfoManager is assigned in initConfig, so that must have run.
         this.disabled = true;
@@ -739,7 +739,7 @@ public final class BLiveStatisSDK {
 
     public final IHttpSenderConfig getHttpSenderConfig(Context context) {
         AppMethodBeat.i(10480);
-        IHttpSenderConfig config = SenderManager.getHttpSenderConfig(context);
+        IHttpSenderConfig config = StatSenderFactory.getHttpSenderConfig(context);
         AppMethodBeat.o(10480);
         return config;
     }
@@ -753,7 +753,7 @@ public final class BLiveStatisSDK {
 
     public final ITcpSenderConfig getTcpSenderConfig() {
         AppMethodBeat.i(10481);
-        ITcpSenderConfig config = SenderManager.getTcpSenderConfig();
+        ITcpSenderConfig config = StatSenderFactory.getTcpSenderConfig();
         AppMethodBeat.o(10481);
         return config;
     }
@@ -764,25 +764,25 @@ public final class BLiveStatisSDK {
         // a check. Everything after the context check uses AppContext, not the given context.
         if (context == null || this.initialized) {
             if (context == null) {
-                StatLogger.error("BLiveStatisSDK", "initConfig context == null");
+                LogDelegate.error("BLiveStatisSDK", "initConfig context == null");
             }
             AppMethodBeat.o(10485);
             return;
         }
-        DebugLog.setDebug(config.getCommonInfoProvider().isDebug());
+        SdkLogger.setEnabled(config.getCommonInfoProvider().isDebug());
         IStatLog logImp = config.getLogImp();
         if (logImp != null) {
-            StatLogger.setLogImp(logImp);
+            LogDelegate.setDelegate(logImp);
         }
-        StatLogger.info("BLiveStatisSDK", "statistic sdk config start");
-        SdkConfig.setUserType(userType);
+        LogDelegate.info("BLiveStatisSDK", "statistic sdk config start");
+        StatConfigManager.setUserType(userType);
         SessionUtils.generateSession();
-        EventCache.init(AppContext.getApplicationContext(), userType);
-        SdkConfig.setConfig(config);
-        BizType.set(flushInterval);
-        BizTypeConfig.init(flushInterval);
+        StatCacheStore.initDb(AppContext.getApplicationContext(), userType);
+        StatConfigManager.setConfig(config);
+        StatConfig.setFlushInterval(flushInterval);
+        ActionCodes.configure(flushInterval);
         this.eventWrapper = BaseEventWrapper.getInstance();
-        this.eventWrapper.setInstallListener(this.installListener);
+        this.eventWrapper.setGeneralInstallReporter(this.installListener);
         this.tcpChannel = new EventReporter(AppContext.getApplicationContext());
         this.staticsInfoManager = BaseStaticsReporter.getInstance();
         if (this.flushScheduler != null) {
@@ -794,23 +794,23 @@ public final class BLiveStatisSDK {
         }
         IDeferEventConfig deferEventConfig = config.getDeferEventConfig();
         if (deferEventConfig != null) {
-            EventReporter.setHighPriorityBatchCount(deferEventConfig.getHighPriorityBatchCount());
-            EventReporter.setHighPrioritySendInterval(deferEventConfig.getHighPrioritySendInterval());
+            EventReporter.setBatchCount(deferEventConfig.getHighPriorityBatchCount());
+            EventReporter.setRetryIntervalMs(deferEventConfig.getHighPrioritySendInterval());
         }
         getHttpSenderConfig(AppContext.getApplicationContext()).setCanSendInBackground(config.canSendStatsInBackground());
-        ReportDispatcher.init(AppContext.getApplicationContext());
+        StatReporter.initTcpSender(AppContext.getApplicationContext());
         SparseArray<SparseArray<Set<String>>> rolloutConfigs = config.getRolloutConfig();
         // Each key of the outer array is passed as the rate, with its value as the excluded set.
         if (rolloutConfigs != null) {
             for (int i = 0; i < rolloutConfigs.size(); i++) {
-                ReportDispatcher.setRolloutConfig(rolloutConfigs.keyAt(i), rolloutConfigs.valueAt(i));
+                StatReporter.updateServerConfig(rolloutConfigs.keyAt(i), rolloutConfigs.valueAt(i));
             }
         }
         ActivityTracker.getInstance().init(AppContext.getApplicationContext());
-        StatLogger.info("BLiveStatisSDK", "trigger send cache event");
+        LogDelegate.info("BLiveStatisSDK", "trigger send cache event");
         checkReportEventAndSend();
         reportSavedPageList();
-        StatLogger.info("BLiveStatisSDK", "statistic sdk config finish");
+        LogDelegate.info("BLiveStatisSDK", "statistic sdk config finish");
         // The flag must be set before flushCachedEvents replays the cache. Each replayed call
         // re-checks isInitialized on the executor and would put the event straight back into the
         // cache if the flag were still false.
@@ -821,7 +821,7 @@ public final class BLiveStatisSDK {
 
     public final boolean isDebug() {
         AppMethodBeat.i(10484);
-        boolean debug = SdkConfig.isDebug();
+        boolean debug = StatConfigManager.isDebugMode();
         AppMethodBeat.o(10484);
         return debug;
     }
@@ -863,9 +863,9 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10449);
-                BLiveStatisSDK.this.tcpChannel.onUserLogout();
+                BLiveStatisSDK.this.tcpChannel.onLogout();
                 if (BLiveStatisSDK.this.alarmReporter != null) {
-                    BLiveStatisSDK.this.alarmReporter.onUserLogout();
+                    BLiveStatisSDK.this.alarmReporter.flushNow();
                 }
                 // tcpChannel is assigned in initConfig, which must have run before logout is
                 // reported.
@@ -884,7 +884,7 @@ public final class BLiveStatisSDK {
     public final synchronized void removeDisableReportEvents(HashSet<String> removableEvents) {
         AppMethodBeat.i(10520);
         if (removableEvents == null || removableEvents.isEmpty()) {
-            StatLogger.error("BLiveStatisSDK", "removeDisableReportEvents but eventSet is null or empty!");
+            LogDelegate.error("BLiveStatisSDK", "removeDisableReportEvents but eventSet is null or empty!");
             AppMethodBeat.o(10520);
             return;
         }
@@ -901,10 +901,10 @@ public final class BLiveStatisSDK {
     public final void reportBaseEvent(Context context, BaseStaticsInfo baseStaticsInfo, boolean forceReport) {
         AppMethodBeat.i(10496);
         if (context == null) {
-            StatLogger.error("BLiveStatisSDK", "reportBaseEvent context==null");
+            LogDelegate.error("BLiveStatisSDK", "reportBaseEvent context==null");
         } else {
             Context appContext = context.getApplicationContext();
-            reportEvent(appContext, BaseInfoFiller.fill(appContext, baseStaticsInfo, SdkConfig.getConfig()), forceReport);
+            reportEvent(appContext, StaticsInfoFiller.fillBaseInfo(appContext, baseStaticsInfo, StatConfigManager.getConfig()), forceReport);
         }
         AppMethodBeat.o(10496);
     }
@@ -914,7 +914,7 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10461);
-                ReportDispatcher.reportBaseEventRollout(context, baseStaticsInfo, forceReport);
+                StatReporter.reportBaseEvent(context, baseStaticsInfo, forceReport);
                 AppMethodBeat.o(10461);
             }
         });
@@ -930,10 +930,10 @@ public final class BLiveStatisSDK {
     public final void reportCommonEvent(Context context, StaticsInfo info, boolean forceReport) {
         AppMethodBeat.i(10498);
         if (context == null) {
-            StatLogger.error("BLiveStatisSDK", "reportCommonEvent context==null");
+            LogDelegate.error("BLiveStatisSDK", "reportCommonEvent context==null");
         } else {
             Context appContext = context.getApplicationContext();
-            reportEvent(appContext, BaseInfoFiller.fill(appContext, info, SdkConfig.getConfig()), forceReport);
+            reportEvent(appContext, StaticsInfoFiller.fillStaticsInfo(appContext, info, StatConfigManager.getConfig()), forceReport);
         }
         AppMethodBeat.o(10498);
     }
@@ -949,7 +949,7 @@ public final class BLiveStatisSDK {
                     BLiveStatisSDK.this.eventWrapper.reportDailyReport(context == null ? AppContext.getApplicationContext() : context);
                     BLiveStatisSDK.this.reportStayPlace();
                 } else {
-                    StatLogger.error("BLiveStatisSDK", "report daily before sdk init!!");
+                    LogDelegate.error("BLiveStatisSDK", "report daily before sdk init!!");
                 }
                 AppMethodBeat.o(10464);
             }
@@ -998,13 +998,13 @@ public final class BLiveStatisSDK {
         // After init, a null params map is logged and dropped here. The immediate variant instead
         // reports a null map.
         if (this.disabled) {
-            DebugLog.log("reportGeneralEventDefer but disabled");
+            SdkLogger.info("reportGeneralEventDefer but disabled");
         } else {
             TaskExecutor.execute(new Runnable() {
                 public void run() {
                     AppMethodBeat.i(10465);
                     if (BLiveStatisSDK.this.isEventDisabled(eventId)) {
-                        DebugLog.log("reportGeneralEventDefer but this event is disabled, eventId = " + eventId);
+                        SdkLogger.info("reportGeneralEventDefer but this event is disabled, eventId = " + eventId);
                     } else if (!BLiveStatisSDK.this.isInitialized()) {
                         BLiveStatisSDK.this.cacheEvent(eventId, params, isBatch, priority, true);
                     } else if (params != null) {
@@ -1015,10 +1015,10 @@ public final class BLiveStatisSDK {
                             AppMethodBeat.o(10465);
                             return;
                         } else {
-                            ReportDispatcher.reportGeneralEventDefer(BLiveStatisSDK.this.tcpChannel, eventId, events, isBatch, priority);
+                            StatReporter.dispatchEventWithFlag(BLiveStatisSDK.this.tcpChannel, eventId, events, isBatch, priority);
                         }
                     } else {
-                        StatLogger.error("BLiveStatisSDK", "report general event with empty events");
+                        LogDelegate.error("BLiveStatisSDK", "report general event with empty events");
                     }
                     AppMethodBeat.o(10465);
                 }
@@ -1036,13 +1036,13 @@ public final class BLiveStatisSDK {
     public final void reportGeneralEventImmediately(final String eventId, final Map<String, String> params, final int priority) {
         AppMethodBeat.i(10512);
         if (this.disabled) {
-            DebugLog.log("reportGeneralEventImmediately but disabled");
+            SdkLogger.info("reportGeneralEventImmediately but disabled");
         } else {
             TaskExecutor.execute(new Runnable() {
                 public void run() {
                     AppMethodBeat.i(10466);
                     if (BLiveStatisSDK.this.isEventDisabled(eventId)) {
-                        DebugLog.log("reportGeneralEventImmediately but this event is disabled, eventId = " + eventId);
+                        SdkLogger.info("reportGeneralEventImmediately but this event is disabled, eventId = " + eventId);
                     } else if (!BLiveStatisSDK.this.isInitialized()) {
                         BLiveStatisSDK.this.cacheEvent(eventId, params, false, priority, false);
                     } else {
@@ -1054,7 +1054,7 @@ public final class BLiveStatisSDK {
                             AppMethodBeat.o(10466);
                             return;
                         }
-                        ReportDispatcher.reportGeneralEventImmediately(BLiveStatisSDK.this.tcpChannel, eventId, events, priority);
+                        StatReporter.dispatchEvent(BLiveStatisSDK.this.tcpChannel, eventId, events, priority);
                     }
                     AppMethodBeat.o(10466);
                 }
@@ -1072,18 +1072,18 @@ public final class BLiveStatisSDK {
     public final void reportGeneralEventListImmediately(final String eventId, final List<Map<String, String>> list, final int priority) {
         AppMethodBeat.i(10514);
         if (this.disabled) {
-            DebugLog.log("reportGeneralEventListImmediately but disabled");
+            SdkLogger.info("reportGeneralEventListImmediately but disabled");
         } else {
             TaskExecutor.execute(new Runnable() {
                 public void run() {
                     AppMethodBeat.i(10467);
                     if (BLiveStatisSDK.this.isEventDisabled(eventId)) {
-                        DebugLog.log("reportGeneralEventListImmediately but this event is disabled, eventId = " + eventId);
+                        SdkLogger.info("reportGeneralEventListImmediately but this event is disabled, eventId = " + eventId);
                     } else if (!BLiveStatisSDK.this.shouldReportList(eventId, list)) {
                         AppMethodBeat.o(10467);
                         return;
                     } else {
-                        ReportDispatcher.reportGeneralEventList(BLiveStatisSDK.this.tcpChannel, eventId, list, priority);
+                        StatReporter.dispatchBatch(BLiveStatisSDK.this.tcpChannel, eventId, list, priority);
                     }
                     AppMethodBeat.o(10467);
                 }
@@ -1100,10 +1100,10 @@ public final class BLiveStatisSDK {
                 // Unlike general events, install, login, register and daily reports made before
                 // init are logged and dropped, not cached.
                 if (BLiveStatisSDK.this.isInitialized()) {
-                    DebugLog.log("try reportInstallEvent");
-                    BLiveStatisSDK.this.eventWrapper.reportInstallEvent(context);
+                    SdkLogger.info("try reportInstallEvent");
+                    BLiveStatisSDK.this.eventWrapper.sendInstallationReportIfNotYet(context);
                 } else {
-                    StatLogger.error("BLiveStatisSDK", "report install before sdk init!!");
+                    LogDelegate.error("BLiveStatisSDK", "report install before sdk init!!");
                 }
                 AppMethodBeat.o(10463);
             }
@@ -1119,7 +1119,7 @@ public final class BLiveStatisSDK {
                 if (BLiveStatisSDK.this.isInitialized()) {
                     BLiveStatisSDK.this.eventWrapper.reportLogin(context, uid);
                 } else {
-                    StatLogger.error("BLiveStatisSDK", "report login before sdk init!!");
+                    LogDelegate.error("BLiveStatisSDK", "report login before sdk init!!");
                 }
                 AppMethodBeat.o(10462);
             }
@@ -1132,7 +1132,7 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10468);
-                ReportDispatcher.reportOtherStatData(BLiveStatisSDK.this.tcpChannel, info, priority);
+                StatReporter.dispatchInfo(BLiveStatisSDK.this.tcpChannel, info, priority);
                 AppMethodBeat.o(10468);
             }
         });
@@ -1147,7 +1147,7 @@ public final class BLiveStatisSDK {
                 if (BLiveStatisSDK.this.isInitialized()) {
                     BLiveStatisSDK.this.eventWrapper.reportRegister(context, uid);
                 } else {
-                    StatLogger.error("BLiveStatisSDK", "report register before sdk init!!");
+                    LogDelegate.error("BLiveStatisSDK", "report register before sdk init!!");
                 }
                 AppMethodBeat.o(10459);
             }
@@ -1157,8 +1157,8 @@ public final class BLiveStatisSDK {
 
     public final void setDebug(boolean debug) {
         AppMethodBeat.i(10483);
-        SdkConfig.setDebug(debug);
-        DebugLog.setDebug(debug);
+        StatConfigManager.setDebugMode(debug);
+        SdkLogger.setEnabled(debug);
         AppMethodBeat.o(10483);
     }
 
@@ -1189,7 +1189,7 @@ public final class BLiveStatisSDK {
         } else if (maxCount < 1000) {
             maxCount = 1000;
         }
-        EventCache.setExpireTimeAndMaxCount(expireTime, maxCount);
+        StatCacheStore.trimEntries(expireTime, maxCount);
         AppMethodBeat.o(10522);
     }
 
@@ -1203,16 +1203,16 @@ public final class BLiveStatisSDK {
         AppMethodBeat.i(10518);
         // Before initConfig there is no channel, and the extra info is logged and dropped.
         if (this.tcpChannel != null) {
-            this.tcpChannel.setGeneralEventExtraInfo(extraInfo, forceReport, callback);
+            this.tcpChannel.updateCommonExtras(extraInfo, forceReport, callback);
         } else {
-            StatLogger.error("BLiveStatisSDK", "No tcp channel, can't not use setLogExtra method");
+            LogDelegate.error("BLiveStatisSDK", "No tcp channel, can't not use setLogExtra method");
         }
         AppMethodBeat.o(10518);
     }
 
     public final void setRolloutConfig(int rate, SparseArray<Set<String>> excludes) {
         AppMethodBeat.i(10482);
-        ReportDispatcher.setRolloutConfig(rate, excludes);
+        StatReporter.updateServerConfig(rate, excludes);
         AppMethodBeat.o(10482);
     }
 
@@ -1225,7 +1225,7 @@ public final class BLiveStatisSDK {
     public final void setSampleReportConfig(String configJson) {
         synchronized (this) {
             AppMethodBeat.i(10525);
-            DebugLog.log("SampleReportConfig call");
+            SdkLogger.info("SampleReportConfig call");
             // Old rates are cleared first. An empty string therefore turns sampling off for every
             // event. A JSON error returns with only the entries read before it.
             this.sampleRates.clear();
@@ -1261,8 +1261,8 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10451);
-                SenderManager.getHttpSenderConfig(AppContext.getApplicationContext()).setSenderCallback(callback);
-                SenderManager.getTcpSenderConfig().setSenderCallback(callback);
+                StatSenderFactory.getHttpSenderConfig(AppContext.getApplicationContext()).setSenderCallback(callback);
+                StatSenderFactory.getTcpSenderConfig().setSenderCallback(callback);
                 AppMethodBeat.o(10451);
             }
         });

@@ -19,6 +19,7 @@ public class StatConfigManager {
     private static IStatisConfig defaultConfig;
     private static IStatisConfig config;
     private static boolean debugMode;
+    private static String userType = "";
 
     static {
         // Every AppMethodBeat.i in these files has an AppMethodBeat.o with the same id, and that o
@@ -156,6 +157,15 @@ public class StatConfigManager {
             return current;
         }
         return defaultConfig;
+    }
+
+    /** The SDK records and sends once the app has set its config. */
+    public static boolean isEnabled() {
+        return config != null;
+    }
+
+    public static void setUserType(String type) {
+        userType = type;
     }
 
     public static boolean isValid() {

@@ -6,7 +6,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.config.StatConfigManager
 import sg.bigo.sdk.blivestat.d.b.PayloadEncoder
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo
-import sg.bigo.sdk.blivestat.utils.StatisFileUtils
+import sg.bigo.sdk.blivestat.utils.CacheFileUtils
 import java.util.HashMap
 import java.util.LinkedList
 
@@ -57,13 +57,13 @@ internal class TcpChannelCache private constructor() {
         AppMethodBeat.i(10716)
         var needCheckSize = false
         synchronized(cacheDataLock) {
-            cacheDatas = StatisFileUtils.loadByteList(AppContext.getApplicationContext(), cacheInfoFileName)
+            cacheDatas = CacheFileUtils.loadByteList(AppContext.getApplicationContext(), cacheInfoFileName)
             needCheckSize = exceedMaxCacheSize()
         }
         // The file is rewritten only when loading had to trim it. An untrimmed list already
         // matches the file.
         if (needCheckSize) {
-            StatisFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
+            CacheFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
         }
         AppMethodBeat.o(10716)
     }
@@ -118,9 +118,9 @@ internal class TcpChannelCache private constructor() {
         // A trim removed entries that are already on disk, so the whole list is rewritten with
         // append off. Otherwise only the new entry is appended to the file.
         if (needCheckSize) {
-            StatisFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
+            CacheFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
         } else {
-            StatisFileUtils.saveBytes(AppContext.getApplicationContext(), data, cacheInfoFileName, true)
+            CacheFileUtils.saveBytes(AppContext.getApplicationContext(), data, cacheInfoFileName, true)
         }
         AppMethodBeat.o(10719)
     }

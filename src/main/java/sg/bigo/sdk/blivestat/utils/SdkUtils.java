@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import sg.bigo.common.NetworkUtils;
+import sg.bigo.sdk.blivestat.log.LogDelegate;
 
 /**
  * Every AppMethodBeat.i(id) is matched by AppMethodBeat.o with the same id before each return.
@@ -265,7 +266,11 @@ public class SdkUtils {
         // A missing or empty id is returned as is, without encoding. Otherwise the package name is
         // appended before encoding.
         if (!TextUtils.isEmpty(deviceId)) {
-            deviceId = LinkdConnection.encode(deviceId + context.getPackageName());
+            try {
+                deviceId = HashUtil.md5(deviceId + context.getPackageName());
+            } catch (Exception e) {
+                LogDelegate.error("BLiveStatisSDK", "encode deviceId failed: " + e);
+            }
         }
         AppMethodBeat.o(10443);
         return deviceId;

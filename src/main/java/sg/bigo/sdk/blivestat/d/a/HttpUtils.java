@@ -16,11 +16,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.Dns;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
-import okhttp3.n;
 
 import org.json.JSONObject;
 
@@ -126,15 +126,15 @@ public class HttpUtils {
             AppMethodBeat.i(10678);
             // Stays null when the chain has no connection, and is then logged as null.
             String server = null;
-            if (!(chain.connection() == null || chain.connection().a() == null)) {
-                server = chain.connection().a().c.toString();
+            if (!(chain.connection() == null || chain.connection().route() == null)) {
+                server = chain.connection().route().socketAddress().toString();
             }
             try {
                 Response proceed = chain.proceed(chain.request());
                 if (proceed != null) {
-                    LogDelegate.info("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor response code：" + proceed.c);
+                    LogDelegate.info("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor response code：" + proceed.code());
                 }
-                if (proceed == null || proceed.c != 200) {
+                if (proceed == null || proceed.code() != 200) {
                     LogDelegate.error("BLiveStatisSDK", proceed + ", Server = " + server);
                 }
                 AppMethodBeat.o(10678);
@@ -184,19 +184,19 @@ public class HttpUtils {
             // Read only by HttpDnsLookup, and only after both other resolvers return nothing.
             backupIps = new String[]{"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4", "203.0.113.5", "203.0.113.6", "203.0.113.7", "203.0.113.8", "203.0.113.9", "203.0.113.10", "203.0.113.11", "203.0.113.12", "203.0.113.13"};
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(40000, TimeUnit.MILLISECONDS);
-            builder.b(60000, TimeUnit.MILLISECONDS);
-            builder.c(60000, TimeUnit.MILLISECONDS);
-            builder.w = false;
-            builder.a(new SslSessionNpeFixInterceptor());
-            builder.b(new HttpServerIpInterceptor());
+            builder.connectTimeout(40000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(60000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(false);
+            builder.addInterceptor(new SslSessionNpeFixInterceptor());
+            builder.addNetworkInterceptor(new HttpServerIpInterceptor());
             builder.dns(new HttpDnsLookup());
-            builder.b = Proxy.NO_PROXY;
-            client = builder.a();
-            n dispatcher = client.c;
+            builder.proxy(Proxy.NO_PROXY);
+            client = builder.build();
+            Dispatcher dispatcher = client.dispatcher();
             synchronized (dispatcher) {
                 try {
-                    dispatcher.a = 5;
+                    dispatcher.setMaxRequests(5);
                 } catch (Throwable th) {
                     // Keeps the i/o pair balanced before the throwable leaves the synchronized
                     // block.
@@ -204,8 +204,7 @@ public class HttpUtils {
                     throw th;
                 }
             }
-            dispatcher.c();
-            client.c.a(1);
+            dispatcher.setMaxRequestsPerHost(1);
             // While this is null, toBigoUrl returns every URL unchanged. That lasts until
             // setBackupHosts receives valid JSON.
             backupHosts = null;
@@ -222,14 +221,14 @@ public class HttpUtils {
 
     public static int getIdleConnectionCount() {
         AppMethodBeat.i(10681);
-        int d = client.c.d();
+        int d = client.connectionPool().idleConnectionCount();
         AppMethodBeat.o(10681);
         return d;
     }
 
     public static int getConnectionCount() {
         AppMethodBeat.i(10682);
-        int b = client.c.b();
+        int b = client.connectionPool().connectionCount();
         AppMethodBeat.o(10682);
         return b;
     }

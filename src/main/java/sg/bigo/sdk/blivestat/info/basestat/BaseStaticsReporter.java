@@ -6,7 +6,8 @@ import sg.bigo.sdk.blivestat.info.dispatch.InfoQueueFactory;
 import sg.bigo.sdk.blivestat.info.dispatch.ProtoCodec;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo;
 import sg.bigo.sdk.blivestat.log.SdkLogger;
-import sg.bigo.sdk.blivestat.sender.DataSender;
+import sg.bigo.common.AppContext;
+import sg.bigo.sdk.blivestat.d.StatSenderFactory;
 
 /**
  * Lazily created singleton using double-checked locking. volatile makes the constructed instance
@@ -67,7 +68,7 @@ public class BaseStaticsReporter {
                 priority = 10;
             }
 
-            DataSender.getInstance(sg.bigo.common.a_2.c(), coef).send(1, this.sender.packStatics(staticsInfo), priority, null);
+            StatSenderFactory.getSender(AppContext.getApplicationContext(), coef).reportBytes(1, this.sender.packStatics(staticsInfo), priority, null);
         }
         AppMethodBeat.o(10816);
     }

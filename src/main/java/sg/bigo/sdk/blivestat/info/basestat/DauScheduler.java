@@ -54,7 +54,7 @@ public class DauScheduler {
                 if (DauScheduler.this.context == null) {
                     // stop() clears context, so a run after stop falls back rather than passing
                     // null.
-                    DauScheduler.this.context = sg.bigo.common.a_2.c();
+                    DauScheduler.this.context = sg.bigo.common.AppContext.getApplicationContext();
                 }
                 BLiveStatisSDK.instance().reportDailyReport(DauScheduler.this.context);
                 // elapsedRealtime is monotonic and counts sleep, so wall-clock changes do not

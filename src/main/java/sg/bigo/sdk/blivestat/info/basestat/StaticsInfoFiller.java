@@ -9,7 +9,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.UUID;
 
 import sg.bigo.sdk.blivestat.config.IStatisConfig;
-import sg.bigo.sdk.blivestat.core.AppKeyProvider;
+import sg.bigo.sdk.blivestat.config2.StatConfig;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo;
 import sg.bigo.sdk.blivestat.info.basestat.proto.HeadBaseStaticsInfo;
 import sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo;
@@ -27,7 +27,7 @@ public class StaticsInfoFiller {
         BaseStaticsInfo baseStaticsInfo = staticsInfo;
         // The "" + prefix turns the numeric values into strings. guid is new on every call, so
         // every filled record gets its own id.
-        baseStaticsInfo.appkey = "" + AppKeyProvider.getAppKey();
+        baseStaticsInfo.appkey = "" + StatConfig.getFlushInterval();
         baseStaticsInfo.ver = "" + SdkUtils.getVersionCode(context);
         baseStaticsInfo.guid = UUID.randomUUID().toString();
         // With a null config, channel, OS type, hdid, uid, alpha and country code are left as they
@@ -52,7 +52,7 @@ public class StaticsInfoFiller {
     public static StaticsInfo fillStaticsInfo(Context context, StaticsInfo staticsInfo, IStatisConfig config) {
         AppMethodBeat.i(10813);
         StaticsInfo staticsInfo2 = staticsInfo;
-        staticsInfo2.appkey = "" + AppKeyProvider.getAppKey();
+        staticsInfo2.appkey = "" + StatConfig.getFlushInterval();
         // time is the current time in seconds, written as a decimal string.
         staticsInfo2.time = String.valueOf(SdkUtils.currentTimeSeconds());
         staticsInfo2.ver = "" + SdkUtils.getVersionCode(context);

@@ -207,7 +207,7 @@ public class EventReporter {
                 // The result is not checked. A true return only means the bytes were handed to the
                 // sender.
                 int retry = isCritical ? 10 : 5; // isCritical 时重试次数更多
-                StatSenderFactory.getSender(AppContext.getApplicationContext(), 1).send(protoType, commonInfoBytes, retry, evtLoss);
+                StatSenderFactory.getSender(AppContext.getApplicationContext(), 1).reportBytes(protoType, commonInfoBytes, retry, evtLoss);
 
             }
         }
@@ -432,7 +432,7 @@ public class EventReporter {
             return;
         }
         StatSenderFactory.getSender(
-                AppContext.getApplicationContext(), 1).send(protoType, data, 5, null);
+                AppContext.getApplicationContext(), 1).reportBytes(protoType, data, 5, null);
     }
 
     // send queued data immediately

@@ -3,7 +3,7 @@ package sg.bigo.sdk.blivestat.info.dispatch;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.sdk.blivestat.info.protobuf.PbStatsEncoder;
-import sg.bigo.sdk.blivestat.info.stats.InfoSerializer;
+import sg.bigo.sdk.blivestat.info.dispatch.stats.HttpRecord;
 
 public class InfoQueueFactory {
 
@@ -15,7 +15,7 @@ public class InfoQueueFactory {
         ProtoCodec codec = null;
         switch (type) {
             case 1:
-                codec = InfoSerializer.getInstance();
+                codec = HttpRecord.getInstance();
                 break;
             case 2:
                 codec = PbStatsEncoder.getInstance();

@@ -125,6 +125,6 @@ public class HelloStats extends BaseCommonStats {
     public int uri() {
         // HelloStats, IndigoStats and LikeStats all return this uri, so the uri alone does not
         // tell the receiver which layout follows.
-        return ActionCodes.commonStatsUri;
+        return ActionCodes.typeCodeE;
     }
 }

@@ -179,6 +179,6 @@ public class IndigoStats extends BaseCommonStats {
 
     @Override
     public int uri() {
-        return ActionCodes.commonStatsUri;
+        return ActionCodes.typeCodeE;
     }
 }

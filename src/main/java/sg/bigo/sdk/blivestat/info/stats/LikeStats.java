@@ -146,6 +146,6 @@ public class LikeStats extends BaseCommonStats {
     public int uri() {
         // HelloStats, IndigoStats and LikeStats all return this uri, so the uri alone does not
         // identify the field layout.
-        return ActionCodes.commonStatsUri;
+        return ActionCodes.typeCodeE;
     }
 }

@@ -10,7 +10,7 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
  * Daily report record: the StaticsInfo layout with countryCode appended, sent under
- * URI_DAILY_REPORT.
+ * typeCodeD.
  */
 public class DailyReportInfo extends StaticsInfo implements Serializable {
     @Override
@@ -41,7 +41,7 @@ public class DailyReportInfo extends StaticsInfo implements Serializable {
 
     @Override
     public int uri() {
-        return ActionCodes.URI_DAILY_REPORT;
+        return ActionCodes.typeCodeD;
     }
 
     @Override

@@ -9,7 +9,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
- * Install record: the StaticsInfo layout with countryCode appended, sent under URI_INSTALL.
+ * Install record: the StaticsInfo layout with countryCode appended, sent under typeCodeA.
  */
 public class InstallInfo extends StaticsInfo implements Serializable {
     @Override
@@ -41,7 +41,7 @@ public class InstallInfo extends StaticsInfo implements Serializable {
 
     @Override
     public int uri() {
-        return ActionCodes.URI_INSTALL;
+        return ActionCodes.typeCodeA;
     }
 
     @Override

@@ -9,7 +9,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
- * Login record: the StaticsInfo layout with countryCode appended, sent under URI_LOGIN.
+ * Login record: the StaticsInfo layout with countryCode appended, sent under typeCodeB.
  */
 public class LoginInfo extends StaticsInfo implements Serializable {
     @Override
@@ -39,7 +39,7 @@ public class LoginInfo extends StaticsInfo implements Serializable {
 
     @Override
     public int uri() {
-        return ActionCodes.URI_LOGIN;
+        return ActionCodes.typeCodeB;
     }
 
     @Override

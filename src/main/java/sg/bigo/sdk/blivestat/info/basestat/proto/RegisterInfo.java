@@ -9,7 +9,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
- * Register record: the StaticsInfo layout with countryCode appended, sent under URI_REGISTER.
+ * Register record: the StaticsInfo layout with countryCode appended, sent under typeCodeC.
  */
 public class RegisterInfo extends StaticsInfo implements Serializable {
 
@@ -40,7 +40,7 @@ public class RegisterInfo extends StaticsInfo implements Serializable {
 
     @Override
     public int uri() {
-        return ActionCodes.URI_REGISTER;
+        return ActionCodes.typeCodeC;
     }
 
     @Override

@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 import sg.bigo.sdk.blivestat.config.StatConfigManager;
-import sg.bigo.sdk.blivestat.core.AppKeyProvider;
+import sg.bigo.sdk.blivestat.config2.StatConfig;
+import sg.bigo.sdk.blivestat.info.stats.BaseCommonStats;
+import sg.bigo.sdk.blivestat.info.stats.IndigoStats;
+import sg.bigo.sdk.blivestat.info.stats.StatsFiller;
 import sg.bigo.sdk.blivestat.info.BigoCommonEvent;
 import sg.bigo.sdk.blivestat.info.SessionParams;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo;
@@ -58,7 +61,7 @@ public class HttpRecord implements ProtoCodec {
     @Override // sg.bigo.sdk.blivestat.info.dispatch.ProtoCodec
     public byte[] packEvents(Context context, String netType, List<BigoCommonEvent> events, Map<String, String> abExtra, List<Pair<String, Long>> whiteList) {
         AppMethodBeat.i(10772);
-        BaseCommonStats stats = BaseCommonStats.create(AppKeyProvider.getAppKey());
+        BaseCommonStats stats = BaseCommonStats.create(StatConfig.getFlushInterval());
         StatsFiller.fill(context, stats, StatConfigManager.getConfig());
         stats.events = events;
         stats.sessionId = SessionUtils.getSessionId();
