@@ -974,7 +974,7 @@ public final class BLiveStatisSDK {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 AppMethodBeat.i(10460);
-                BLiveStatisSDK.this.staticsInfoManager.report(info, forceReport);
+                BLiveStatisSDK.this.staticsInfoManager.reportEvent(info, forceReport);
                 AppMethodBeat.o(10460);
             }
         });

@@ -18,7 +18,7 @@ internal class TcpChannelCache private constructor() {
 
     private var shouldCheckCache = true
 
-    private val cacheInfoFileName = if (StatConfigManager.isValid)
+    private val cacheInfoFileName = if (StatConfigManager.isValid())
         "statsdk_cache_info_file_v2tcp"
     else
         "statsdk_cache_info_file_v2tcp_${StatConfigManager.getPrefix()}"
@@ -44,7 +44,7 @@ internal class TcpChannelCache private constructor() {
     }
 
     companion object {
-        val instance: TcpChannelCache
+        @JvmStatic val instance: TcpChannelCache
             get() {
                 AppMethodBeat.i(10714)
                 val result = SingletonHolder.holder

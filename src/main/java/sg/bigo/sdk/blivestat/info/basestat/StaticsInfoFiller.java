@@ -36,7 +36,7 @@ public class StaticsInfoFiller {
             baseStaticsInfo.from = config.getCommonInfoProvider().getAppChannel();
             baseStaticsInfo.sys = config.getCommonInfoProvider().getOSType();
             baseStaticsInfo.hdid = config.getCommonInfoProvider().getHdid();
-            baseStaticsInfo.uid = UidStore.getUid();
+            baseStaticsInfo.uid = "" + UidStore.getUid();
             // alpha is "1" for debug builds and "0" otherwise.
             baseStaticsInfo.alpha = config.getCommonInfoProvider().isDebug() ? "1" : "0";
             baseStaticsInfo.countryCode = config.getCommonInfoProvider().getCountryCode();
@@ -72,7 +72,7 @@ public class StaticsInfoFiller {
             staticsInfo2.imei = config.getCommonInfoProvider().getImei();
             staticsInfo2.mac = config.getCommonInfoProvider().getMac();
             staticsInfo2.hdid = config.getCommonInfoProvider().getHdid();
-            staticsInfo2.uid = UidStore.getUid();
+            staticsInfo2.uid = "" + UidStore.getUid();
             staticsInfo2.alpha = config.getCommonInfoProvider().isDebug() ? "1" : "0";
             staticsInfo2.countryCode = config.getCommonInfoProvider().getCountryCode();
         }

@@ -41,7 +41,7 @@ public class HelloStats extends BaseCommonStats {
         ProtoHelper.marshall(buffer, this.model);
         ProtoHelper.marshall(buffer, this.vendor);
         ProtoHelper.marshall(buffer, this.sdkVersion);
-        ProtoHelper.marshall(buffer, this.appkey);
+        ProtoHelper.marshall(buffer, this.appKey);
         ProtoHelper.marshall(buffer, this.guid);
         ProtoHelper.marshall(buffer, this.hdid);
         ProtoHelper.marshall(buffer, this.mac);
@@ -60,7 +60,7 @@ public class HelloStats extends BaseCommonStats {
         // The fixed-width parts are uid (4), dpi (4) and debug (1), so the total is 9 plus the
         // marshalled sizes of the strings and events. The trailing 1 stands for debug even though
         // debug is written before province; only the total matters.
-        int ret = ((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appkey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + ProtoHelper.calcMarshallSize(this.province)) + 1;
+        int ret = ((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appKey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + ProtoHelper.calcMarshallSize(this.province)) + 1;
         AppMethodBeat.o(10757);
         return ret;
     }
@@ -68,7 +68,7 @@ public class HelloStats extends BaseCommonStats {
     @Override
     public String toString() {
         AppMethodBeat.i(10760);
-        String str = "HelloCommonStats{uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appkey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', province=" + this.province + "'}";
+        String str = "HelloCommonStats{uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appKey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', province=" + this.province + "'}";
         AppMethodBeat.o(10760);
         return str;
     }
@@ -95,7 +95,7 @@ public class HelloStats extends BaseCommonStats {
             this.model = ProtoHelper.unMarshallShortString(in);
             this.vendor = ProtoHelper.unMarshallShortString(in);
             this.sdkVersion = ProtoHelper.unMarshallShortString(in);
-            this.appkey = ProtoHelper.unMarshallShortString(in);
+            this.appKey = ProtoHelper.unMarshallShortString(in);
             this.guid = ProtoHelper.unMarshallShortString(in);
             this.hdid = ProtoHelper.unMarshallShortString(in);
             this.mac = ProtoHelper.unMarshallShortString(in);

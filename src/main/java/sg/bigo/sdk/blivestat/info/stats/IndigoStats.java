@@ -60,7 +60,7 @@ public class IndigoStats extends BaseCommonStats {
         ProtoHelper.marshall(buffer, this.model);
         ProtoHelper.marshall(buffer, this.vendor);
         ProtoHelper.marshall(buffer, this.sdkVersion);
-        ProtoHelper.marshall(buffer, this.appkey);
+        ProtoHelper.marshall(buffer, this.appKey);
         ProtoHelper.marshall(buffer, this.guid);
         ProtoHelper.marshall(buffer, this.hdid);
         ProtoHelper.marshall(buffer, this.mac);
@@ -90,7 +90,7 @@ public class IndigoStats extends BaseCommonStats {
         // the marshalled sizes of the strings, events and abExtra. The 1 placed between idfa and
         // appsFlyerId accounts for debug; its position in the sum does not matter, but the count
         // does.
-        int ret = (((((((((((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appkey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + ProtoHelper.calcMarshallSize(this.gaid)) + ProtoHelper.calcMarshallSize(this.idfa)) + 1) + ProtoHelper.calcMarshallSize(this.appsFlyerId)) + ProtoHelper.calcMarshallSize(this.userId)) + ProtoHelper.calcMarshallSize(this.userType)) + ProtoHelper.calcMarshallSize(this.linkType)) + ProtoHelper.calcMarshallSize(this.accountCc)) + ProtoHelper.calcMarshallSize(this.simCc)) + ProtoHelper.calcMarshallSize(this.abExtra)) + 8;
+        int ret = (((((((((((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appKey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + ProtoHelper.calcMarshallSize(this.gaid)) + ProtoHelper.calcMarshallSize(this.idfa)) + 1) + ProtoHelper.calcMarshallSize(this.appsFlyerId)) + ProtoHelper.calcMarshallSize(this.userId)) + ProtoHelper.calcMarshallSize(this.userType)) + ProtoHelper.calcMarshallSize(this.linkType)) + ProtoHelper.calcMarshallSize(this.accountCc)) + ProtoHelper.calcMarshallSize(this.simCc)) + ProtoHelper.calcMarshallSize(this.abExtra)) + 8;
         AppMethodBeat.o(10762);
         return ret;
     }
@@ -98,7 +98,7 @@ public class IndigoStats extends BaseCommonStats {
     @Override
     public String toString() {
         AppMethodBeat.i(10765);
-        String str = "IndigoCommonStats{uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appkey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', gaid=" + this.gaid + "', idfa=" + this.idfa + ", appsflyerId=" + this.appsFlyerId + ", userId=" + this.userId + ",userType=" + this.userType + ",linkType=" + this.linkType + ",accountCC=" + this.accountCc + ",simCC=" + this.simCc + ",abExtra=" + this.abExtra + ",uid64=" + this.uid64 + "}";
+        String str = "IndigoCommonStats{uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appKey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', gaid=" + this.gaid + "', idfa=" + this.idfa + ", appsflyerId=" + this.appsFlyerId + ", userId=" + this.userId + ",userType=" + this.userType + ",linkType=" + this.linkType + ",accountCC=" + this.accountCc + ",simCC=" + this.simCc + ",abExtra=" + this.abExtra + ",uid64=" + this.uid64 + "}";
         AppMethodBeat.o(10765);
         return str;
     }
@@ -125,7 +125,7 @@ public class IndigoStats extends BaseCommonStats {
             this.model = ProtoHelper.unMarshallShortString(in);
             this.vendor = ProtoHelper.unMarshallShortString(in);
             this.sdkVersion = ProtoHelper.unMarshallShortString(in);
-            this.appkey = ProtoHelper.unMarshallShortString(in);
+            this.appKey = ProtoHelper.unMarshallShortString(in);
             this.guid = ProtoHelper.unMarshallShortString(in);
             this.hdid = ProtoHelper.unMarshallShortString(in);
             this.mac = ProtoHelper.unMarshallShortString(in);

@@ -45,7 +45,7 @@ public class LikeStats extends BaseCommonStats {
         ProtoHelper.marshall(buffer, this.model);
         ProtoHelper.marshall(buffer, this.vendor);
         ProtoHelper.marshall(buffer, this.sdkVersion);
-        ProtoHelper.marshall(buffer, this.appkey);
+        ProtoHelper.marshall(buffer, this.appKey);
         ProtoHelper.marshall(buffer, this.guid);
         ProtoHelper.marshall(buffer, this.hdid);
         ProtoHelper.marshall(buffer, this.mac);
@@ -69,7 +69,7 @@ public class LikeStats extends BaseCommonStats {
         // The fixed-width parts are uid 4, dpi 4, debug 1 and loginState 4, so the total is 13
         // bytes plus the marshalled sizes of the strings and events. The 4 after resolution is
         // dpi, the 1 after events is debug, and the 4 after marketSource is loginState.
-        int ret = (((((((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appkey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + 1) + ProtoHelper.calcMarshallSize(this.gaid)) + ProtoHelper.calcMarshallSize(this.idfa)) + ProtoHelper.calcMarshallSize(this.viewerGender)) + ProtoHelper.calcMarshallSize(this.marketSource)) + 4) + ProtoHelper.calcMarshallSize(this.appsFlyerId);
+        int ret = (((((((((((((((((((((((((((((0 + 4) + ProtoHelper.calcMarshallSize(this.deviceId)) + ProtoHelper.calcMarshallSize(this.os)) + ProtoHelper.calcMarshallSize(this.osVersion)) + ProtoHelper.calcMarshallSize(this.imei)) + ProtoHelper.calcMarshallSize(this.imsi)) + ProtoHelper.calcMarshallSize(this.clientVersion)) + ProtoHelper.calcMarshallSize(this.sessionId)) + ProtoHelper.calcMarshallSize(this.tz)) + ProtoHelper.calcMarshallSize(this.locale)) + ProtoHelper.calcMarshallSize(this.country)) + ProtoHelper.calcMarshallSize(this.resolution)) + 4) + ProtoHelper.calcMarshallSize(this.isp)) + ProtoHelper.calcMarshallSize(this.channel)) + ProtoHelper.calcMarshallSize(this.model)) + ProtoHelper.calcMarshallSize(this.vendor)) + ProtoHelper.calcMarshallSize(this.sdkVersion)) + ProtoHelper.calcMarshallSize(this.appKey)) + ProtoHelper.calcMarshallSize(this.guid)) + ProtoHelper.calcMarshallSize(this.hdid)) + ProtoHelper.calcMarshallSize(this.mac)) + ProtoHelper.calcMarshallSize(this.events)) + 1) + ProtoHelper.calcMarshallSize(this.gaid)) + ProtoHelper.calcMarshallSize(this.idfa)) + ProtoHelper.calcMarshallSize(this.viewerGender)) + ProtoHelper.calcMarshallSize(this.marketSource)) + 4) + ProtoHelper.calcMarshallSize(this.appsFlyerId);
         AppMethodBeat.o(10766);
         return ret;
     }
@@ -77,7 +77,7 @@ public class LikeStats extends BaseCommonStats {
     @Override
     public String toString() {
         AppMethodBeat.i(10769);
-        String str = "LikeCommonStats {uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appkey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', gaid=" + this.gaid + "', idfa=" + this.idfa + "', viewer_gender = " + this.viewerGender + "', market_source = " + this.marketSource + "', login_state = " + this.loginState + "', appsflyerId = " + this.appsFlyerId + "}";
+        String str = "LikeCommonStats {uid='" + this.uid + "', deviceId='" + this.deviceId + "', os='" + this.os + "', os_version='" + this.osVersion + "', imei='" + this.imei + "', imsi='" + this.imsi + "', client_version='" + this.clientVersion + "', session_id='" + this.sessionId + "', tz=" + this.tz + ", locale='" + this.locale + "', country='" + this.country + "', resolution='" + this.resolution + "', dpi=" + this.dpi + ", isp='" + this.isp + "', channel='" + this.channel + "', model='" + this.model + "', vendor='" + this.vendor + "', sdk_version='" + this.sdkVersion + "', appkey='" + this.appKey + "', guid='" + this.guid + "', hdid='" + this.hdid + "', mac='" + this.mac + "', events=" + this.events + "', debug=" + this.debug + "', gaid=" + this.gaid + "', idfa=" + this.idfa + "', viewer_gender = " + this.viewerGender + "', market_source = " + this.marketSource + "', login_state = " + this.loginState + "', appsflyerId = " + this.appsFlyerId + "}";
         AppMethodBeat.o(10769);
         return str;
     }
@@ -104,7 +104,7 @@ public class LikeStats extends BaseCommonStats {
             this.model = ProtoHelper.unMarshallShortString(in);
             this.vendor = ProtoHelper.unMarshallShortString(in);
             this.sdkVersion = ProtoHelper.unMarshallShortString(in);
-            this.appkey = ProtoHelper.unMarshallShortString(in);
+            this.appKey = ProtoHelper.unMarshallShortString(in);
             this.guid = ProtoHelper.unMarshallShortString(in);
             this.hdid = ProtoHelper.unMarshallShortString(in);
             this.mac = ProtoHelper.unMarshallShortString(in);
