@@ -57,12 +57,12 @@ public final class AnticodeManager {
                         // gives two separate requests, each with the other field null. A push
                         // carrying neither sends nothing.
                         if (pcsPushAnticode.challenge != null) {
-                            byte[] calcAntiCodeChallenge = CKNative.a(pcsPushAnticode.challenge);
+                            byte[] calcAntiCodeChallenge = CKNative.encryptData(pcsPushAnticode.challenge);
                             AnticodeManager.this.sendAnticodeResult(calcAntiCodeChallenge, null, pcsPushAnticode.flag, 4);
                             Log.i("AnticodeManager", "calcAntiCodeChallenge suc");
                         }
                         if (pcsPushAnticode.deviceChallenge != null) {
-                            byte[] calcAntiDeviceChallenge = CKNative.b(pcsPushAnticode.deviceChallenge);
+                            byte[] calcAntiDeviceChallenge = CKNative.decryptData(pcsPushAnticode.deviceChallenge);
                             AnticodeManager.this.sendAnticodeResult(null, calcAntiDeviceChallenge, pcsPushAnticode.flag, 4);
                             Log.i("AnticodeManager", "calcAntiDeviceChallenge suc");
                         }

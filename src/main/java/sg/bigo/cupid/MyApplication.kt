@@ -315,8 +315,8 @@ open class MyApplication : BaseApplication(), ServerClock {
             val replacer = ServiceLocator.getInstance<HttpHostReplacer>(HttpHostReplacer::class.java)
             replacer.init()
             AppLog.logger.info("MyApplication", "init Push")
-            sg.bigo.sdk.context.AppContextHolder.init(this)
-            sg.bigo.sdk.context.AppContextHolder.getInstance().name = ChannelUtil.apkChannel
+            sg.bigo.sdk.context.AppContextHolder.getInstance(this)
+            sg.bigo.sdk.context.AppContextHolder.getInstanceOrNull()!!.name = ChannelUtil.apkChannel
             AntiSdkUtil.Holder.getInstance().scheduleCheck(1000)
             AppLog.logger.info("MyApplication", "init Anti")
         }

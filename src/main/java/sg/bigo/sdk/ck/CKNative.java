@@ -20,7 +20,7 @@ public class CKNative {
             ReLinker.loadLibrary(AppContextHolder.getInstanceOrNull().appContext, "ck");
             // sLoaded becomes true only when native init reports success; a false return leaves
             // every getter returning null.
-            if (init(AppContextHolder.getInstanceOrNull().appContext, AppContextHolder.getInstanceOrNull().packageName))
+            if (init(AppContextHolder.getInstanceOrNull().appContext, AppContextHolder.getInstanceOrNull().appContext.getPackageName()))
                 sLoaded = true;
         } catch (Throwable e) {
             e.printStackTrace();
