@@ -214,11 +214,11 @@ public final class CrashReporter {
                 // Seconds since CrashConfig's start time, two decimals, e.g. 12345 ms gives
                 // "12.35".
                 this.params.put("boot_offset",
-                        decimalFormat.format((SystemClock.elapsedRealtime() - CrashConfig.getInstance().startElapsedTime) / 1000.0F));
-                this.params.put("is_bg", Boolean.toString(AppContext.isBackground()));
+                        decimalFormat.format((SystemClock.elapsedRealtime() - CrashConfig.getInstance().timestamp) / 1000.0F));
+                this.params.put("is_bg", Boolean.toString(!AppContext.isForeground()));
                 // Set only in the main process while BootReporter has not yet marked boot as
                 // reported.
-                if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName()) && !BootReporter.isBootReported()) {
+                if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName()) && !BootReporter.isBooted()) {
                     this.params.put("boot_flag", "true");
                 }
                 ActivityManager activityManager = (ActivityManager) AppContext.getSystemService3("activity");
@@ -310,15 +310,15 @@ public final class CrashReporter {
                     }
                 }
                 // A device without Bluetooth is reported as an emulator.
-                this.params.put("is_emulator", Boolean.toString(!BluetoothUtils.hasBluetooth()));
+                this.params.put("is_emulator", Boolean.toString(!BluetoothUtils.hasBluetoothName()));
                 if (!isNative && !isFlutter) {
                     for (Map.Entry<String, String> entry : this.params.entrySet()) {
                         TraceLog.e("CrashReport", entry.getKey() + "=" + entry.getValue());
                         ACRA.getErrorReporter().putCustomData(entry.getKey(), entry.getValue());
                     }
                 } else {
-                    if (CrashModes.collectLogcat) {
-                        String logcat = LogcatUtils.readLogcat();
+                    if (CrashModes.enabled) {
+                        String logcat = LogcatUtils.collectLogcat();
                         if (!TextUtils.isEmpty(logcat)) {
                             this.params.put("logcat", logcat);
                         }
@@ -341,7 +341,7 @@ public final class CrashReporter {
                 AppMethodBeat.o(14078);
                 return "";
             }
-            StringBuilder builder = ThreadLocalBuilder.obtain();
+            StringBuilder builder = ThreadLocalBuilder.acquire();
             for (String name : names) {
                 builder.append(name);
                 builder.append(' ');
@@ -375,7 +375,7 @@ public final class CrashReporter {
                         mapped.add(line.substring(line.lastIndexOf(" ") + 1));
                     }
                 }
-                StringBuilder builder = ThreadLocalBuilder.obtain();
+                StringBuilder builder = ThreadLocalBuilder.acquire();
                 for (String path : mapped) {
                     builder.append(path);
                     builder.append(";");

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ApplicationHolder {
     /**
      * Must be set before BootReporter.registerBootReporter runs. While it is null, registration

@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class BackgroundExecutor {
     /**
      * A single thread runs every task one at a time, so a long task delays the tasks queued or

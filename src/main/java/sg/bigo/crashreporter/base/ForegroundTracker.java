@@ -15,7 +15,7 @@ import java.util.Set;
  * onForeground fires on each change from zero started activities to at least one. The set and the
  * flag have no locking, so callbacks are expected on a single thread.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
     private Set<Activity> activities;
     private boolean idle;

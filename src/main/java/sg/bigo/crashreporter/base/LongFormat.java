@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class LongFormat {
     /**
      * Formats j as an unsigned 64-bit value. Non-negative values print as usual.

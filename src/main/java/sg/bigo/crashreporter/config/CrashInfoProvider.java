@@ -1,6 +1,6 @@
 package sg.bigo.crashreporter.config;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the tag, timestamp and payload of one crash upload.
@@ -11,7 +11,7 @@ public interface CrashInfoProvider {
 
     public long getTimestamp();
 
-    public x getRequestBody();
+    public OkHttpClient getRequestBody();
 
     public byte[] getData();
 }

@@ -77,7 +77,7 @@ public final class CrashReportInitializer {
                                 callback.buildExtraInfo(crashType, throwable);
                     }
 
-                    CrashReporter.reportNativeCrashLog(nativeCrashData);
+                    CrashReporter.reportCrashLog(nativeCrashData);
                 }
 
                 if (callback != null) {
@@ -149,8 +149,8 @@ public final class CrashReportInitializer {
             BackgroundExecutor.executeTask(new Runnable() {
                 @Override
                 public void run() {
-                    long userId = CrashLogSender.getInstance().userInfo.getUserId();
-                    String deviceId = CrashLogSender.getInstance().userInfo.getDeviceId();
+                    long userId = CrashLogSender.getInstance().userInfo.getTimestamp();
+                    String deviceId = CrashLogSender.getInstance().userInfo.getTag();
                     if (deviceId == null) deviceId = "";
 
                     if (userId != 0) {

@@ -67,7 +67,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
     private CrashLogSender(Context context) {
         this.context = context;
-        appVersion = AppInfo.getVersion();
+        appVersion = AppInfo.getVersionName();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(this, intentFilter);
@@ -111,7 +111,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
         String traceMsg = errorContent.getProperty(ReportField.STACK_TRACE);
         if (!TextUtils.isEmpty(traceMsg)) {
             long hashcode = HttpRecord.hash(traceMsg);
-            boolean sameException = !UploadTracker.shouldReportException(hashcode);
+            boolean sameException = !UploadTracker.shouldReportException(String.valueOf(hashcode));
             if (sameException) {
                 TraceLog.e("CrashLogSender", "same crash happen more than 3 times,ignore ");
                 return;
@@ -242,7 +242,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                             new StringBuilder("file: ").append(filename).append(" , crash time: ").append(crashTime);
                         }
 
-                        if ((filename.endsWith(".dmp") || filename.endsWith(".dmp2") || CrashModes.silentMode)) {
+                        if ((filename.endsWith(".dmp") || filename.endsWith(".dmp2") || CrashModes.silentEnabled)) {
                             if (uploadState == 0 || (uploadState == 2 && Math.abs(System.currentTimeMillis() - lastUploadTime) > 600 * 1000)) {
                                 uploadState = 1;
                             }
@@ -373,13 +373,13 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                     uploadState = 2;
                     lastUploadTime = System.currentTimeMillis();
                     Runnable task = xlogSendTask;
-                    ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(task);
+                    ThreadUtils2.removeCallbacks(task);
                     ThreadUtils2.postDelayed(xlogSendTask, 6000L);
                 }
             }
 
             @Override
-            public final void onFailure4(int errorCode, String reason, Throwable throwable) {
+            public final void onFailure(int errorCode, String reason, Throwable throwable) {
                 new StringBuilder("native upload failed :").append(errorCode).append(" ").append(reason);
             }
         });

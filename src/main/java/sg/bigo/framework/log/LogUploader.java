@@ -20,7 +20,6 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -41,7 +40,7 @@ public final class LogUploader
 
     static{
         AppMethodBeat.i(14183);
-        textMediaType = MediaType.b("text/plain; charset=utf-8");
+        textMediaType = MediaType.parse("text/plain; charset=utf-8");
         AppMethodBeat.o(14183);
     }
 
@@ -183,7 +182,7 @@ public final class LogUploader
     static void postFile(String uploadUrl, final String originLogFilePath, final String targetLogFilePath, final String logFileName, final UploadCallback callback){
         AppMethodBeat.i(14176);
         if(LogUploader.client == null){
-            client = CrashLogSender.getInstance().userInfo != null? CrashLogSender.getInstance().userInfo.getHttpClient():null;
+            client = CrashLogSender.getInstance().userInfo != null? CrashLogSender.getInstance().userInfo.getRequestBody():null;
             if(LogUploader.client == null){
                 LogUploader.client = LogUploader.createHttpClient();
             }
@@ -201,8 +200,8 @@ public final class LogUploader
         a.setType(MultipartBody.FORM);
         a.addFormDataPart("file", file.getName(), RequestBody.create(LogUploader.textMediaType, file));
         MultipartBody body = a.build();
-        Request request = new Request.Builder().url(uploadUrl).b("User-Agent", userAgent).method("POST", body).build();
-        RealCall.newRealCall(LogUploader.client, request, false).enqueue(new Callback(){
+        Request request = new Request.Builder().url(uploadUrl).addHeader("User-Agent", userAgent).method("POST", body).build();
+        LogUploader.client.newCall(request).enqueue(new Callback(){
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -226,10 +225,10 @@ public final class LogUploader
                     file.delete();
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("post success:");
-                    stringBuilder.append(response.request.url.toString());
+                    stringBuilder.append(response.request().url().toString());
                     UploadCallback uploadCallback = callback;
                     if(uploadCallback != null) {
-                        uploadCallback.onSuccess(response.code, response.message);
+                        uploadCallback.onSuccess(response.code(), response.message());
                     }
 
                 }
@@ -237,17 +236,17 @@ public final class LogUploader
 
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("post failed:");
-                    stringBuilder.append(response.message);
+                    stringBuilder.append(response.message());
                     Log.e("crash_log_uploader", stringBuilder.toString());
                     file.renameTo(new File(originLogFilePath+File.separator+logFileName));
                     UploadCallback uploadCallback = callback;
                     if(uploadCallback != null) {
-                        uploadCallback.onFailure(response.code,response.message, null);
+                        uploadCallback.onFailure(response.code(),response.message(), null);
                     }
                 }
-                if(response != null && response.body != null){
+                if(response != null && response.body() != null){
                     try{
-                        response.body.close();
+                        response.body().close();
                     }
                     catch(Exception e){
                         e.printStackTrace();
@@ -263,9 +262,9 @@ public final class LogUploader
     private static OkHttpClient createHttpClient(){
         AppMethodBeat.i(14177);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20000, TimeUnit.MILLISECONDS);
-        builder.b(20000, TimeUnit.MILLISECONDS);
-        builder.c(20000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(20000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20000, TimeUnit.MILLISECONDS);
         OkHttpClient result = builder.build();
         AppMethodBeat.o(14177);
         return result;

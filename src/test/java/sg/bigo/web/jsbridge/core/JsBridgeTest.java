@@ -1,0 +1,73 @@
+package sg.bigo.web.jsbridge.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.web.jsbridge.JsBridgeManager;
+
+/** The "bgo_bridge" JavaScript interface of a bridge WebView answering the page's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+    private BaseBridgeWebView webView;
+
+    @Before
+    public void setUp() {
+        TestHost.attach();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JsBridgeManager.getInstance().enabled = true;
+        JsBridgeManager.getInstance().allHostsAllowed = true;
+        webView = new BaseBridgeWebView(RuntimeEnvironment.getApplication());
+        webView.loadUrl("https://h5.example/page");
+    }
+
+    @After
+    public void tearDown() {
+        JsBridgeManager.getInstance().allHostsAllowed = false;
+    }
+
+    /** Sends a message as the page would and returns the JSON-RPC reply posted back to it. */
+    private JSONObject call(String message) throws Exception {
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("bgo_bridge");
+        bridge.postMessageToNative(message);
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:window.postMessageByNative('";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 2).replace("\\'", "'").replace("\\\\", "\\"));
+    }
+
+    @Test
+    public void pageCallGetsAJsonRpcResult() throws Exception {
+        JSONObject reply = call("{\"jsonrpc\":\"2.0\",\"method\":\"sdkVersion\",\"id\":\"cb1\",\"params\":{}}");
+
+        assertEquals("2.0", reply.getString("jsonrpc"));
+        assertEquals("cb1", reply.getString("id"));
+        assertEquals("1.0.0", reply.getJSONObject("result").getString("value"));
+
+        JSONObject methods = call("{\"method\":\"caniuse\",\"id\":\"cb2\"}").getJSONObject("result");
+        assertTrue(methods.getJSONArray("methods").toString().contains("Clipboard"));
+    }
+
+    @Test
+    public void errorsForUnknownMethodAndUntrustedPage() throws Exception {
+        JSONObject unknown = call("{\"method\":\"noSuchMethod\",\"id\":\"cb3\"}");
+        assertEquals("cb3", unknown.getString("id"));
+        assertEquals(102, unknown.getJSONObject("error").getInt("code"));
+
+        JsBridgeManager.getInstance().allHostsAllowed = false;
+        JSONObject refused = call("{\"method\":\"sdkVersion\",\"id\":\"cb4\"}");
+        assertEquals(103, refused.getJSONObject("error").getInt("code"));
+    }
+}
