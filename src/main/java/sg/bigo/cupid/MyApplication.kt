@@ -36,7 +36,7 @@ import live.sg.bigo.sdk.network.util.DeviceId
 import live.sg.bigo.svcapi.options.AppConfig
 import live.sg.bigo.svcapi.options.LogConfig
 import live.sg.bigo.svcapi.options.ServerClock
-import live.sg.bigo.svcapi.util.NetworkUtil
+import live.sg.bigo.svcapi.util.IpUtil
 import sg.bigo.bigohttp.dns.SystemFallbackDns
 import sg.bigo.common.AppContext
 import sg.bigo.common.BroadcastUtils
@@ -282,8 +282,8 @@ open class MyApplication : BaseApplication(), ServerClock {
         val filter = IntentFilter()
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         context.registerReceiver(receiver, filter)
-        receiver.lastConnected = NetworkUtil.isNetworkAvailable(receiver.context)
-        receiver.lastNetworkType = NetworkUtil.getNetworkType(receiver.context)
+        receiver.lastConnected = IpUtil.isNetworkAvailable(receiver.context)
+        receiver.lastNetworkType = IpUtil.getNetworkType(receiver.context)
         NetworkReceiver.getInstance().addNetworkListener(NetworkHolder.getNetworkStateListener())
         ServiceLocator.getInstance<IHttp>(IHttp::class.java).initDnsCache()
         BroadcastUtils.addSafePrefixes("sg.bigo.cupid", "sg.bigo", "stat_sdk", "video.like")

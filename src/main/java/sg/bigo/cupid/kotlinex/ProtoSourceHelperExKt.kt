@@ -3,7 +3,7 @@ package sg.bigo.cupid.kotlinex
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.log.Log
@@ -14,9 +14,9 @@ import kotlin.coroutines.resume
  * Shared options used when a caller passes no params. They are built once, when the file's
  * top-level values are first initialised.
  */
-val defaultParam: ProtoOptions = run {
+val defaultParam: SendOptions = run {
     AppMethodBeat.i(48637)
-    ProtoOptions.Builder()
+    SendOptions.Builder()
         .setTimeout(0)
         .setRetryCount(TimeoutConfig.getTimeout(false))
         .setPriority(2)
@@ -34,7 +34,7 @@ val defaultParam: ProtoOptions = run {
 suspend inline fun <reified T : IProtocol> ProtoSourceHelper.ensureSendCoroutine(
         request: IProtocol,
         resUri: Int? = null,
-        params: ProtoOptions? = defaultParam): T? =
+        params: SendOptions? = defaultParam): T? =
         suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
                 AppMethodBeat.i(48630)

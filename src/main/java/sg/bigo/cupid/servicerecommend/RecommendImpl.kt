@@ -2,7 +2,7 @@ package sg.bigo.cupid.servicerecommend
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestCallback
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
@@ -46,7 +46,7 @@ class RecommendImpl : IRecommend {
      * Only getRecommendItems passes these options. The other requests use send() with no options,
      * or getDefaultParam().
      */
-    val defaultParam: ProtoOptions = ProtoOptions.Builder()
+    val defaultParam: SendOptions = SendOptions.Builder()
         .setTimeout(0)
         .setRetryCount(TimeoutConfig.getTimeout(false))
         .setPriority(2)

@@ -15,7 +15,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import live.sg.bigo.sdk.network.extra.NetworkReceiver
 import live.sg.bigo.svcapi.options.NetworkStateListener
-import live.sg.bigo.svcapi.linkd.ILinkdConnStatListener
+import live.sg.bigo.svcapi.listener.LinkdConnListener
 import live.sg.bigo.svcapi.util.IpUtil
 
 import sg.bigo.common.ThreadUtils2
@@ -30,7 +30,7 @@ import sg.bigo.log.Log
 /**
  * 网络状态显示的上部提示视图
  */
-class NetworkActionBar : FrameLayout, ILinkdConnStatListener, NetworkStateListener {
+class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
     private var contentView: ViewGroup? = null
 
     private val TAG = "NetworkActionBar"

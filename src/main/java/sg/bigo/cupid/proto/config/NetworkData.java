@@ -29,7 +29,7 @@ import live.sg.bigo.sdk.network.proxy.ProxyInfo;
 import live.sg.bigo.sdk.network.util.AppUtil;
 import live.sg.bigo.svcapi.network.LbsAddressStore;
 import live.sg.bigo.svcapi.network.LinkdAddressPool;
-import live.sg.bigo.svcapi.network.ProxyInfo2;
+import live.sg.bigo.svcapi.network.LinkdConnection;
 import live.sg.bigo.svcapi.proto.IpInfo;
 import live.sg.bigo.svcapi.util.HandlerThreads;
 import live.sg.bigo.svcapi.util.IpUtil;
@@ -298,8 +298,8 @@ public class NetworkData implements Serializable, LbsAddressStore {
     }
 
     @Override
-    public synchronized Pair<InetSocketAddress, ProxyInfo2> getLastSuccessLbsAddress(String netType) {
-        ProxyInfo2 proxy = null;
+    public synchronized Pair<InetSocketAddress, LinkdConnection> getLastSuccessLbsAddress(String netType) {
+        LinkdConnection proxy = null;
         AppMethodBeat.i(48901);
         if (this.mLastSuccessLbsAddresses == null || TextUtils.isEmpty(netType)) {
             AppMethodBeat.o(48901);
@@ -309,13 +309,13 @@ public class NetworkData implements Serializable, LbsAddressStore {
         if (this.mLastSuccessLbsProxy != null) {
             proxy = this.mLastSuccessLbsProxy.get(netType);
         }
-        Pair<InetSocketAddress, ProxyInfo2> result = new Pair<>(address, proxy);
+        Pair<InetSocketAddress, LinkdConnection> result = new Pair<>(address, proxy);
         AppMethodBeat.o(48901);
         return result;
     }
 
     @Override
-    public synchronized void saveSuccessLbsAddress(String netType, InetSocketAddress address, ProxyInfo2 proxy) {
+    public synchronized void saveSuccessLbsAddress(String netType, InetSocketAddress address, LinkdConnection proxy) {
         AppMethodBeat.i(48902);
         if (!TextUtils.isEmpty(netType)) {
             if (address != null) {

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.servicemainpage.banner
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.servicemainpage.banner.proto.GetCommonActivityReq
@@ -18,7 +18,7 @@ class BannerImpl : IBanner {
 
     }
 
-    val defaultParam: ProtoOptions = ProtoOptions.Builder()
+    val defaultParam: SendOptions = SendOptions.Builder()
             .setTimeout(0)
             .setRetryCount(TimeoutConfig.getTimeout(false))
             .setPriority(2)

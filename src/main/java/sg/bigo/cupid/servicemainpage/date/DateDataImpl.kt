@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.tencent.matrix.trace.core.AppMethodBeat
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestCallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.servicemainpage.date.proto.GetRoomListReq
@@ -29,8 +29,8 @@ class DateDataImpl : IDateData {
      * Shared by every pullRoomList call. The request is sent compressed, unencrypted, unreliable
      * and unordered.
      */
-    private val defaultParam: ProtoOptions =
-        ProtoOptions.Builder().setTimeout(0).setRetryCount(TimeoutConfig.getTimeout(false))
+    private val defaultParam: SendOptions =
+        SendOptions.Builder().setTimeout(0).setRetryCount(TimeoutConfig.getTimeout(false))
             .setPriority(2).setEncrypted(false).setCompressed(true).setReliable(false)
             .setOrdered(false).build()
 

@@ -1,9 +1,9 @@
 package sg.bigo.cupid.serviceroom.micinvite
 
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 
 //上麦协议的发送配置
-val micLinkProtoOptions: ProtoOptions = ProtoOptions.Builder()
+val micLinkProtoOptions: SendOptions = SendOptions.Builder()
     .setTimeout(0)
     .setRetryCount(30000)
     .setPriority(5)

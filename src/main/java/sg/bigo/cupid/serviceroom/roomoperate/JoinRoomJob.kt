@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.linkd.ILinkdConnStatListener
+import live.sg.bigo.svcapi.listener.LinkdConnListener
 import sg.bigo.common.NetworkUtils
 import sg.bigo.cupid.common.context.Background
 import sg.bigo.cupid.common.context.IBackgroundCallback
@@ -44,7 +44,7 @@ import kotlin.math.ceil
  * leave. The listeners registered in init stay active until release.
  */
 class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob,
-    IBackgroundCallback, ILinkdConnStatListener {
+    IBackgroundCallback, LinkdConnListener {
 
     private val mIAVEngineCallback = object : IAVEngineCallback {
         override fun onConnectionStateChanged(state: Int, reason: Int) {

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.roomstat
 
 import android.content.Context
-import live.sg.bigo.svcapi.util.FileUtil
+import live.sg.bigo.svcapi.util.IpUtil
 import sg.bigo.log.Log
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -52,7 +52,7 @@ object StatUtils {
             var ins: ObjectInputStream? = null
 
             try {
-                val data = FileUtil.readFile(f)
+                val data = IpUtil.readFile(f)
                 if (data != null) {
                     ins = ObjectInputStream(ByteArrayInputStream(data))
                     val o = ins.readObject()
@@ -90,7 +90,7 @@ object StatUtils {
         // The name is expected without ".dat".
         val s = file + ".dat"
         val f = File(context.filesDir, s)
-        FileUtil.deleteFile(f)
+        IpUtil.deleteFile(f)
     }
 
 
@@ -117,7 +117,7 @@ object StatUtils {
             out.writeObject(instance)
             out.flush()
 
-            FileUtil.writeFile(f, bos.toByteArray())
+            IpUtil.writeFile(f, bos.toByteArray())
         } catch (e: Exception) {
             Log.w("mark", "save stat to file failed", e)
         } finally {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import live.sg.bigo.svcapi.linkd.ILinkdConnStatListener
+import live.sg.bigo.svcapi.listener.LinkdConnListener
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
@@ -28,7 +28,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * Starts an RTM login whenever linkd is connected and the service is bound, and logs out when a
  * logout broadcast arrives. At most one login job runs at a time.
  */
-class TobRtmExportApiImpl : ILinkdConnStatListener, IBus.OnBusEventListener, YYGlobals.ServiceBindListener, CupidRtmConnectionListener, TobRtmExportApi {
+class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobals.ServiceBindListener, CupidRtmConnectionListener, TobRtmExportApi {
     private var loginRtmJob: Job? = null
 
     companion object {

@@ -18,7 +18,7 @@ import live.sg.bigo.sdk.network.tcp.NetLink;
 import live.sg.bigo.sdk.network.tcp.TcpChannel;
 import live.sg.bigo.svcapi.options.AppConfig;
 import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity;
-import live.sg.bigo.svcapi.network.ProxyInfo2;
+import live.sg.bigo.svcapi.network.LinkdConnection;
 import live.sg.bigo.svcapi.proto.PacketHandler;
 import live.sg.bigo.svcapi.util.HandlerThreads;
 import live.sg.bigo.svcapi.util.IpUtil;
@@ -42,7 +42,7 @@ public final class LbsLink implements LinkListener {
     InetSocketAddress address = null;
     boolean closed = false;
     private Context context = null;
-    ProxyInfo2 proxyInfo = null;
+    LinkdConnection proxyInfo = null;
     PacketHandler uriHandler;
 
     public LbsLink(Context context, LbsSession lbsSession, byte connectType, String hostName) {

@@ -21,7 +21,7 @@ import live.sg.bigo.svcapi.network.HostAddress;
 import live.sg.bigo.svcapi.network.LinkdAddressPool;
 import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity;
 import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity.Faker;
-import live.sg.bigo.svcapi.network.ProxyInfo2;
+import live.sg.bigo.svcapi.network.LinkdConnection;
 import live.sg.bigo.svcapi.util.IpUtil;
 
 import sg.bigo.log.Log;
@@ -34,13 +34,13 @@ import sg.bigo.log.TraceLog;
 public final class AddressPool implements LinkdAddressPool {
     private InetSocketAddress connectedAddress;
     private Faker connectedFaker;
-    private ProxyInfo2 connectedProxy;
+    private LinkdConnection connectedProxy;
     private boolean lbsPending = false;
     private boolean cleared = false;
     private final Object lock = new Object();
     private InetSocketAddress stableAddress;
     private Faker stableFaker;
-    private ProxyInfo2 stableProxy;
+    private LinkdConnection stableProxy;
     private final List<InetSocketAddress> tcpAddresses = new ArrayList();
     private final List<InetSocketAddress> udpAddresses = new ArrayList();
 
@@ -87,7 +87,7 @@ public final class AddressPool implements LinkdAddressPool {
     }
 
     @Override
-    public final void markSuccess(InetSocketAddress inetSocketAddress, ProxyInfo2 proxyInfo2, Faker faker) {
+    public final void markSuccess(InetSocketAddress inetSocketAddress, LinkdConnection proxyInfo2, Faker faker) {
         AppMethodBeat.i(14593);
         if (inetSocketAddress == null || inetSocketAddress.getAddress() == null) {
             Log.e("LinkdAddressPool", "onAddressConnected got empty adress");
@@ -106,7 +106,7 @@ public final class AddressPool implements LinkdAddressPool {
      * Records the endpoint that loadAddresses moves to the front of the next attempt list.
      */
     @Override
-    public final void markFailed(InetSocketAddress inetSocketAddress, ProxyInfo2 proxyInfo2, Faker faker) {
+    public final void markFailed(InetSocketAddress inetSocketAddress, LinkdConnection proxyInfo2, Faker faker) {
         AppMethodBeat.i(14594);
         if (inetSocketAddress == null || inetSocketAddress.getAddress() == null) {
             Log.e("LinkdAddressPool", "onAddressStable got empty adress");

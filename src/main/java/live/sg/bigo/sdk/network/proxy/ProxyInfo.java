@@ -10,14 +10,14 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-import live.sg.bigo.svcapi.network.IProxyInfo;
+import live.sg.bigo.svcapi.network.LinkdConnection;
 import live.sg.bigo.svcapi.util.IpUtil;
 
 /**
  * Value object for one proxy endpoint and its credentials. Fields have no setters, so it can cross
  * processes as a Parcelable or be written with Java serialization without going stale.
  */
-public class ProxyInfo implements Parcelable, Serializable, IProxyInfo {
+public class ProxyInfo implements Parcelable, Serializable, LinkdConnection {
     private int mProxyIp = 0;
     /**
      * Held as a signed short, so ports above 32767 are stored as negatives. For example, 40000 is
@@ -41,7 +41,7 @@ public class ProxyInfo implements Parcelable, Serializable, IProxyInfo {
         AppMethodBeat.o(15058);
     }
 
-    public ProxyInfo(IProxyInfo proxy) {
+    public ProxyInfo(LinkdConnection proxy) {
         AppMethodBeat.i(15059);
         mProxyIp = proxy.getProxyIp();
         mProxyPort = proxy.getProxyPort();

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import live.sg.bigo.sdk.network.stat.SessionStat.StatItem;
 import live.sg.bigo.svcapi.stat.StatSender;
-import live.sg.bigo.svcapi.util.NetWorkUtil;
+import live.sg.bigo.svcapi.util.IpUtil;
 
 import live.sg.bigo.sdk.network.proxy.ProxyInfo;
 
@@ -193,13 +193,13 @@ public class SessionStatManager {
         StringBuilder netSb = new StringBuilder();
         // Network type 1 is reported as "wifi(<ssid>)"; any other type is reported as
         // "mobile(<carrier>)".
-        if (NetWorkUtil.getNetworkType(context) == 1) {
-            String wifiSsid = NetWorkUtil.getWifiSsid(context);
+        if (IpUtil.getNetworkType(context) == 1) {
+            String wifiSsid = IpUtil.getWifiSsid(context);
             netSb.append("wifi(");
             netSb.append(wifiSsid);
             netSb.append(")");
         } else {
-            String carrier = NetWorkUtil.getCarrierName(appContext);
+            String carrier = IpUtil.getCarrierName(appContext);
             netSb.append("mobile(");
             netSb.append(carrier);
             netSb.append(")");
@@ -479,7 +479,7 @@ public class SessionStatManager {
 
         // Left unset when the address is unresolved, because getAddress() returns null then.
         if (addr != null && addr.getAddress() != null && addr.getAddress().getAddress() != null) {
-            statItem.ip = NetWorkUtil.ipToInt(addr.getAddress().getAddress());
+            statItem.ip = IpUtil.ipToInt(addr.getAddress().getAddress());
             // Cast to short, so ports above 32767 are stored negative. For example, 50000 becomes
             // -15536.
             statItem.port = (short) addr.getPort();

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import live.sg.bigo.svcapi.util.NetWorkUtil;
+import live.sg.bigo.svcapi.util.IpUtil;
 
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
@@ -71,8 +71,8 @@ public final class SessionStatPacket implements Marshallable {
     public String toString() {
         AppMethodBeat.i(15170);
         String s = "sessionId: " + sessionId +
-                ", serverIp: " + NetWorkUtil.intToIp(serverIp) +
-                ", clientIp: " + NetWorkUtil.intToIp(clientIp) +
+                ", serverIp: " + IpUtil.intToIp(serverIp) +
+                ", clientIp: " + IpUtil.intToIp(clientIp) +
                 ", startTs: " + startTs +
                 ", endTs: " + endTs +
                 ", isp: " + isp +

@@ -2,7 +2,7 @@ package sg.bigo.cupid.servicefriend.protocol.visitor
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import live.sg.bigo.svcapi.options.ProtoOptions
+import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.servicefriend.visitor.IVisitor
@@ -13,12 +13,12 @@ class VisitorImpl : IVisitor {
      * Built once per instance and used only for the visitor-list request. addVisitorSession sends
      * with the default options.
      */
-    val defaultParam: ProtoOptions
+    val defaultParam: SendOptions
 
     init {
         AppMethodBeat.i(44010)
         defaultParam =
-            ProtoOptions.Builder().setTimeout(0).setRetryCount(TimeoutConfig.getTimeout(false)).setPriority(2)
+            SendOptions.Builder().setTimeout(0).setRetryCount(TimeoutConfig.getTimeout(false)).setPriority(2)
                 .setEncrypted(false).setCompressed(true).setReliable(false).setOrdered(false).build()
         AppMethodBeat.o(44010)
     }
