@@ -4,6 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import live.sg.bigo.svcapi.util.CompressUtil;
 
@@ -35,8 +36,8 @@ public final class CompressPacket implements IProtocol {
         packet.method = method;
         packet.realSize = object.size();
         // The buffer is sized by object.size(), so marshall must write exactly that many bytes or
-        // the call overflows.
-        packet.data = object.marshall(ByteBuffer.allocate(object.size())).array();
+        // the call overflows. Little-endian, like every packet body.
+        packet.data = object.marshall(ByteBuffer.allocate(object.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
         switch (method) {
             case 1:
                 packet.data = CompressUtil.deflate(packet.data);
