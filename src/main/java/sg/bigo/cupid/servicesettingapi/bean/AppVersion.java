@@ -173,10 +173,10 @@ public class AppVersion implements Parcelable {
      * A null sdkVersion gives an AppVersion with zero codes, null strings and null patchInfos.
      * resCode is never set here, so it stays 0.
      */
-    public static AppVersion fromSdkAppVersion(live.sg.bigo.svcapi.AppVersion sdkVersion) {
+    public static AppVersion fromSdkAppVersion(live.sg.bigo.svcapi.options.AppVersion sdkVersion) {
         AppMethodBeat.i(47282);
         AppVersion result = new AppVersion();
-        live.sg.bigo.svcapi.AppVersion.PatchInfo[] patchImfos = null;
+        live.sg.bigo.svcapi.options.AppVersion.PatchInfo[] patchImfos = null;
         if (sdkVersion != null) {
             result.versionCode = sdkVersion.getVersionCode();
             result.miniVersionCode = sdkVersion.getMiniVersionCode();
@@ -194,7 +194,7 @@ public class AppVersion implements Parcelable {
             int i = 0;
             // Each element is dereferenced, so a null entry in the SDK array throws
             // NullPointerException.
-            for (live.sg.bigo.svcapi.AppVersion.PatchInfo patchInfo : patchImfos) {
+            for (live.sg.bigo.svcapi.options.AppVersion.PatchInfo patchInfo : patchImfos) {
                 AppVersion.PatchInfo pi = new AppVersion.PatchInfo();
                 pi.patchCode = patchInfo.patchVersionCode;
                 pi.patchUrl = patchInfo.patchUrl;
