@@ -284,10 +284,10 @@ public final class IpUtil {
         }
     }
 
-    /** Logs when called off the main thread. */
+    /** Network work belongs off the main thread: logs when it is called there. */
     public static void checkThread() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            Log.w(TAG, "called from thread " + Thread.currentThread().getName());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Log.w(TAG, "network work on the main thread");
         }
     }
 
