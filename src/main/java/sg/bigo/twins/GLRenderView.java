@@ -3,8 +3,12 @@ package sg.bigo.twins;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 
-import com.chillingvan.canvasgl.a.h;
+import com.chillingvan.canvasgl.ICanvasGL;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexConsumerView;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.List;
@@ -14,7 +18,7 @@ class GLRenderView extends GLMultiTexConsumerView {
     /**
      * One renderer is reused for every frame.
      */
-    private com.chillingvan.canvasgl.c.c_2 renderer = new com.chillingvan.canvasgl.c.a_2();
+    private TextureFilter renderer = new BasicTextureFilter();
     double offsetX = 0;
     double offsetY = 0;
     boolean ready = false;
@@ -28,7 +32,7 @@ class GLRenderView extends GLMultiTexConsumerView {
     }
 
     @Override
-    public final void a(com.chillingvan.canvasgl.b_2 canvas, List<com.chillingvan.canvasgl.glview.texture.a_2> textureRepos) {
+    public final void onGLDraw(ICanvasGL canvas, List<GLTexture> textureRepos) {
         AppMethodBeat.i(36486);
         if (!ready) {
             AppMethodBeat.o(36486);
@@ -45,14 +49,14 @@ class GLRenderView extends GLMultiTexConsumerView {
 
         if (!textureRepos.isEmpty()) {
             // Only the first texture is drawn; any others are ignored.
-            final com.chillingvan.canvasgl.glview.texture.a_2 textureRepo = textureRepos.get(0);
-            final SurfaceTexture surfaceTexture = textureRepo.b;
-            final h shaper = textureRepo.a;
-            canvas.b();
+            final GLTexture textureRepo = textureRepos.get(0);
+            final SurfaceTexture surfaceTexture = textureRepo.getSurfaceTexture();
+            final RawTexture shaper = textureRepo.getRawTexture();
+            canvas.save();
             // Offsets are in dp and converted to pixels.
-            canvas.a((float)TwinsFlutterHost.dpToPx((float)offsetX), (float)TwinsFlutterHost.dpToPx((float)offsetY));
-            canvas.a(shaper, surfaceTexture, 0, 0, shaper.c(), shaper.d(), renderer);
-            canvas.c();
+            canvas.translate((float)TwinsFlutterHost.dpToPx((float)offsetX), (float)TwinsFlutterHost.dpToPx((float)offsetY));
+            canvas.drawSurfaceTexture(shaper, surfaceTexture, 0, 0, shaper.getWidth(), shaper.getHeight(), renderer);
+            canvas.restore();
         }
         AppMethodBeat.o(36486);
     }

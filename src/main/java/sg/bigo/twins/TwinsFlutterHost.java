@@ -14,6 +14,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chillingvan.canvasgl.glview.texture.GLMultiTexConsumerView;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
+
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -52,6 +55,7 @@ public class TwinsFlutterHost {
     Paint paint = new Paint();
 
     TwinsHostActivity helper;
+    boolean surfaceTexturePixelsShown;
     Handler mainHandler;
 
     private Context context;
@@ -196,7 +200,7 @@ public class TwinsFlutterHost {
 
         // GL path: Flutter's texture view is removed and the private renderSurface field is
         // replaced before attachToFlutterEngine, so the attach uses TwinsRenderSurface.
-        if (Twins.useGlRender()) {
+        if (Twins.isGLRenderEnabled()) {
             FlutterTextureView textureView = (FlutterTextureView) flutterView.getChildAt(0);
             flutterView.removeView(textureView);
             renderSurface = new TwinsRenderSurface(context);
@@ -262,6 +266,54 @@ public class TwinsFlutterHost {
         flutterEngine.getLifecycleChannel().appIsResumed();
     }
 
+    /**
+     * Joins a fragment's GL view to the shared render surface. Without a render surface, both
+     * callbacks do nothing.
+     */
+    final TextureView.SurfaceTextureListener glConsumerListener(final TwinsFragment fragment) {
+        return new TextureView.SurfaceTextureListener() {
+            @Override
+            public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                if (renderSurface != null) {
+                    TwinsRenderSurface s = renderSurface;
+                    GLMultiTexConsumerView consumer = fragment.glView;
+
+                    // Before the surface has a texture, the consumer waits in pendingConsumers rather than
+                    // being added to consumers.
+                    if (s.texture == null) {
+                        s.pendingConsumers.add(consumer);
+                    } else {
+                        consumer.setSharedEglContext(s.sharedEglContext);
+                        consumer.addConsumeGLTexture(new GLTexture(s.texture.getRawTexture(), s.texture.getSurfaceTexture()));
+                        consumer.onResume();
+                        s.consumers.add(consumer);
+                    }
+                }
+            }
+
+            @Override
+            public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (renderSurface != null) {
+                    TwinsRenderSurface s = renderSurface;
+                    GLMultiTexConsumerView consumer = fragment.glView;
+
+                    consumer.onPause();
+                    s.consumers.remove(consumer);
+                }
+                // Returning false leaves releasing the SurfaceTexture to this listener's owner.
+                return false;
+            }
+
+            @Override
+            public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public final void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        };
+    }
+
     public final void unregisterFragment(final TwinsFragment fragment) {
         // Posted to the main thread, so removal happens after the caller returns and in order with
         // other main-thread changes to fragments.
@@ -304,6 +356,55 @@ public class TwinsFlutterHost {
                         }
                         pluginRegistry = null;
                         // Zeroed so the next updateFragment always sees a size change and resizes.
+                        viewWidth = viewHeight = 0;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Release step for a DaemonRef holder, mirroring unregisterFragment: it removes the holder and any
+     * cleared references, then applies the release mode.
+     */
+    public final void unregisterDaemon(final DaemonRef daemon) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (fragmentHolders.size() > 0) {
+                    List<WeakReference<DaemonRef>> refs = new ArrayList<>();
+                    for (int i = 0; i < fragmentHolders.size(); i++) {
+                        if (fragmentHolders.get(i).get() != null && fragmentHolders.get(i).get() != daemon){
+                            refs.add(fragmentHolders.get(i));
+                        }
+                    }
+                    fragmentHolders = refs;
+                }
+
+                if (Twins.releaseMode == Twins.ReleaseMode.never) {
+                    // never mode ignores holders; the view leaves its parent once no fragment is left.
+                    if (fragments.size() == 0 && flutterView != null) {
+                        if (flutterView.getParent() != null) {
+                            ((ViewGroup) flutterView.getParent()).removeView(flutterView);
+                        }
+                    }
+                } else if (Twins.releaseMode == Twins.ReleaseMode.nonRef) {
+                    // A live holder alone keeps the engine, view and surface alive under nonRef.
+                    if (fragments.size() == 0 && fragmentHolders.size() == 0) {
+                        if (renderSurface != null) {
+                            renderSurface.detachFromRenderer();
+                            renderSurface = null;
+                        }
+                        if (flutterView != null) {
+                            flutterView.detachFromFlutterEngine();
+                            flutterView = null;
+                        }
+                        if (flutterEngine != null) {
+                            flutterEngine.destroy();
+                            flutterEngine = null;
+                        }
+                        pluginRegistry = null;
+                        // Zeroed so the next updateFragment after a rebuild resizes the view.
                         viewWidth = viewHeight = 0;
                     }
                 }
@@ -378,7 +479,7 @@ public class TwinsFlutterHost {
     }
 
     final void refreshFragments() {
-        if (!Twins.useGlRender()) {
+        if (!Twins.isGLRenderEnabled()) {
             for (int i = 0; i < fragments.size(); i++) {
                 TwinsFragment fragment = fragments.get(i).get();
                 if (fragment != null) {

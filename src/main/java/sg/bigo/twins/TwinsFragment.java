@@ -66,12 +66,14 @@ public class TwinsFragment extends FrameLayout {
         // Must run on the main thread; only checked when assertions are enabled.
         assert Looper.myLooper() == Looper.getMainLooper();
         if (glView != null) {
+            final TextureView.SurfaceTextureListener consumerListener = host.glConsumerListener(this);
             glView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     if (!host.surfaceTexturePixelsShown) {
                         TwinsFragment.this.captureBitmap();
                     }
+                    consumerListener.onSurfaceTextureAvailable(surfaceTexture, width, height);
                 }
 
                 @Override
@@ -82,6 +84,7 @@ public class TwinsFragment extends FrameLayout {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                     TwinsFragment.this.captureBitmap();
+                    consumerListener.onSurfaceTextureDestroyed(surfaceTexture);
                     // Returning false leaves the SurfaceTexture unreleased by the TextureView.
                     return false;
                 }
@@ -168,7 +171,7 @@ public class TwinsFragment extends FrameLayout {
         // Paired with releaseWindowToken in onDetachedFromWindow.
         TwinsHostActivity.acquireWindowToken(getWindowToken());
         final TwinsFlutterHost host = TwinsFlutterHost.instance;
-        host.helper.onFragmentAttached();
+        host.helper.refresh();
         // Being attached counts as visible and being detached as hidden, in addition to the
         // activity's resume and pause.
         setNowVisible(true);

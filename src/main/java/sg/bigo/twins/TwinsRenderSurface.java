@@ -9,7 +9,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexConsumerView;
+import com.chillingvan.canvasgl.MultiTexOffScreenCanvas;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
+import com.chillingvan.canvasgl.glview.texture.gles.EglContextWrapper;
+import com.chillingvan.canvasgl.glview.texture.gles.GLThread;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
@@ -30,8 +34,8 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
     // Consumers waiting for the producer's texture to be created.
     List<GLMultiTexConsumerView> pendingConsumers = new ArrayList<>();
     // Shared EGL context of the producer, set once it is created.
-    com.chillingvan.canvasgl.glview.texture.a.b_2 sharedEglContext;
-    com.chillingvan.canvasgl.glview.texture.a_2 texture;
+    EglContextWrapper sharedEglContext;
+    GLTexture texture;
     private SurfaceTexture surfaceTexture;
     private boolean surfaceReady = false; // set once the Flutter surface has been created.
 
@@ -48,7 +52,7 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
         AppMethodBeat.i(36602);
         this.width = width;
         this.height = height;
-        producer.a(width, height);
+        producer.onSizeChanged(width, height);
         AppMethodBeat.o(36602);
     }
 
@@ -60,11 +64,11 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
     TwinsRenderSurface(Context context) {
         super(context);
         AppMethodBeat.i(36601);
-        com.chillingvan.canvasgl.c_2 producer = new com.chillingvan.canvasgl.c_2(1, 1) {
+        MultiTexOffScreenCanvas producer = new MultiTexOffScreenCanvas(1, 1) {
             @Override
-            public final void a(int width, int height) {
+            public final void onSizeChanged(int width, int height) {
                 AppMethodBeat.i(36597);
-                super.a(width, height);
+                super.onSizeChanged(width, height);
                 if (surfaceTexture != null) {
                     surfaceTexture.setDefaultBufferSize(width, height);
                 }
@@ -76,23 +80,23 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
                 AppMethodBeat.o(36597);
             }
         };
-        // Assigned before producer.a() starts the producer, since setSize and createSurface use
+        // Assigned before producer.start() starts the producer, since setSize and createSurface use
         // this field.
         this.producer = producer;
         // The external OES target is the one a SurfaceTexture binds to.
-        producer.h = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
-        producer.a(new com.chillingvan.canvasgl.glview.texture.a.e_2.l() {
+        producer.setProducedTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        producer.setOnCreateGLContextListener(new GLThread.OnCreateGLContextListener() {
             @Override
-            public final void a(com.chillingvan.canvasgl.glview.texture.a.b_2 sharedEGLContext) {
+            public final void onCreate(EglContextWrapper sharedEGLContext) {
                 AppMethodBeat.i(36598);
                 // Kept so consumers can share this context when the texture arrives.
                 sharedEglContext = sharedEGLContext;
                 AppMethodBeat.o(36598);
             }
         });
-        producer.g = new GLMultiTexProducerView.a_2() {
+        producer.setSurfaceTextureCreatedListener(new GLMultiTexProducerView.SurfaceTextureCreatedListener() {
             @Override
-            public final void a(List<com.chillingvan.canvasgl.glview.texture.a_2> textures) {
+            public final void onCreated(List<GLTexture> textures) {
                 AppMethodBeat.i(36600);
                 // Only the first texture is used.
                 texture = textures.get(0);
@@ -104,14 +108,14 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
                 for (int i = 0; i < pendingConsumers.size(); i++) {
                     GLMultiTexConsumerView consumer = pendingConsumers.get(i);
                     consumer.setSharedEglContext(sharedEglContext);
-                    consumer.a(new com.chillingvan.canvasgl.glview.texture.a_2(texture.a, texture.b));
-                    consumer.e();
+                    consumer.addConsumeGLTexture(new GLTexture(texture.getRawTexture(), texture.getSurfaceTexture()));
+                    consumer.onResume();
                     consumers.add(consumer);
                 }
                 pendingConsumers.clear();
 
-                texture.a.j = true;
-                SurfaceTexture surfaceTexture2 = texture.b;
+                texture.getRawTexture().setIsFlippedVertically(true);
+                SurfaceTexture surfaceTexture2 = texture.getSurfaceTexture();
                 surfaceTexture = surfaceTexture2;
                 // Stays 1x1 until createSurface applies the stored size.
                 surfaceTexture.setDefaultBufferSize(1, 1);
@@ -119,7 +123,7 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
                     @Override
                     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
                         AppMethodBeat.i(36599);
-                        producer.d();
+                        producer.requestRender();
                         // Consumers are only redrawn while the host's sizeDirty is true.
                         if (!TwinsFlutterHost.instance.sizeDirty) {
                             AppMethodBeat.o(36599);
@@ -129,7 +133,7 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
                         for (int i = 0; i < consumers.size(); i++) {
                             GLMultiTexConsumerView consumer = consumers.get(i);
                             if (consumer != null) {
-                                consumer.f();
+                                consumer.requestRender();
                             }
                         }
                         AppMethodBeat.o(36599);
@@ -144,12 +148,12 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
                 }
                 AppMethodBeat.o(36600);
             }
-        };
-        producer.a();
+        });
+        producer.start();
         AppMethodBeat.o(36601);
     }
 
-    private com.chillingvan.canvasgl.c_2 producer;
+    private MultiTexOffScreenCanvas producer;
 
     @Override
     public void attachToRenderer(@NonNull FlutterRenderer flutterRenderer) {
@@ -213,7 +217,7 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
         if (renderer != null && surfaceTexture != null) {
             renderer.surfaceCreated(new Surface(surfaceTexture));
             surfaceReady = true;
-            producer.a(width, height);
+            producer.onSizeChanged(width, height);
         }
         AppMethodBeat.o(36608);
     }

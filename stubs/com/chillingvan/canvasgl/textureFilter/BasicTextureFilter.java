@@ -1,0 +1,6 @@
+// Stand-in for CanvasGL (com.chillingvan.canvasgl, not served by any registry). No GL context exists on this
+// host, so nothing is drawn; textures and listeners are handed on as the library would.
+package com.chillingvan.canvasgl.textureFilter;
+
+public class BasicTextureFilter implements TextureFilter {
+}
