@@ -15,7 +15,7 @@ import java.util.Map;
 public class KFLBActivity extends BoostFlutterActivity {
 
     @Override
-    public final String d() {
+    public final String getContainerUrl() {
         // The i/o calls with the same id bracket the method. Every return path must reach o,
         // including early returns.
         AppMethodBeat.i(36386);
@@ -32,7 +32,7 @@ public class KFLBActivity extends BoostFlutterActivity {
     }
 
     @Override
-    public final Map e() {
+    public final Map getContainerUrlParams() {
         AppMethodBeat.i(36388);
         // Copies every intent extra into a new map. Returns null, not an empty map, when the
         // intent has no extras.
@@ -56,7 +56,7 @@ public class KFLBActivity extends BoostFlutterActivity {
         super.onCreate(savedInstanceState);
         // If the open is refused, the page finishes at once and never becomes the current
         // activity.
-        if (!KyivManager.tryNotifyOpen(d(), getIdentifier())) {
+        if (!KyivManager.tryNotifyOpen(getContainerUrl(), getIdentifier())) {
             finish();
             AppMethodBeat.o(36389);
             return;
@@ -82,7 +82,7 @@ public class KFLBActivity extends BoostFlutterActivity {
         clearCurrent(isFinishing());
 
         if (KyivManager.debugBridge != null) {
-            KyivManager.debugBridge.onPagePaused(d(), getIdentifier());
+            KyivManager.debugBridge.onPagePrepared(getContainerUrl(), getIdentifier());
         }
         AppMethodBeat.o(36391);
     }

@@ -62,7 +62,7 @@ public class KFLBAppCompatActivity extends AppCompatActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        com.idlefish.flutterboost.j.a(this, true);
+        com.idlefish.flutterboost.Utils.setStatusBarLightMode(this, true);
         super.onCreate(savedInstanceState);
         // A refused open finishes here, before any layout or fragment is created.
         if (!KyivManager.tryNotifyOpen(getLibraryUri(), getIdentifier())) {
@@ -73,7 +73,7 @@ public class KFLBAppCompatActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         setContentView(R.layout.flutter_fragment_page);
@@ -86,7 +86,7 @@ public class KFLBAppCompatActivity extends AppCompatActivity {
             paramMap.put(key, data.get(key));
         }
         fragment = KyivFragment.newInstance(libraryUri, paramMap);
-        getSupportFragmentManager().a().b(R.id.flutter_fragment, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flutter_fragment, fragment).commit();
         AppMethodBeat.o(36396);
     }
 
@@ -106,7 +106,7 @@ public class KFLBAppCompatActivity extends AppCompatActivity {
         // resume replaces it.
         clearCurrent(isFinishing());
         if (KyivManager.debugBridge != null) {
-            KyivManager.debugBridge.onPagePaused(getLibraryUri(), getIdentifier());
+            KyivManager.debugBridge.onPagePrepared(getLibraryUri(), getIdentifier());
         }
         AppMethodBeat.o(36398);
     }

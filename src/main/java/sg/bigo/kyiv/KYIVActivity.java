@@ -86,7 +86,7 @@ public class KYIVActivity extends TwinsActivity {
         unregister(reallyFinishing);
 
         if (KyivManager.debugBridge != null) {
-            KyivManager.debugBridge.onPagePaused(getLibraryUri(), getIdentifier());
+            KyivManager.debugBridge.onPagePrepared(getLibraryUri(), getIdentifier());
         }
         AppMethodBeat.o(36430);
 

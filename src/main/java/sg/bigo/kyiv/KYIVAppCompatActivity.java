@@ -71,7 +71,7 @@ public class KYIVAppCompatActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.getDecorView().setSystemUiVisibility(TwinsActivity.statusBarFlags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.getDecorView().setSystemUiVisibility(TwinsActivity.systemUiFlags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(TwinsActivity.statusBarColor.intValue());
             }
@@ -119,7 +119,7 @@ public class KYIVAppCompatActivity extends AppCompatActivity {
         unregister(isFinishing());
 
         if (KyivManager.debugBridge != null) {
-            KyivManager.debugBridge.onPagePaused(getLibraryUri(), getIdentifier());
+            KyivManager.debugBridge.onPagePrepared(getLibraryUri(), getIdentifier());
         }
 
         TwinsFlutterHost.instance.flutterEngine.getLifecycleChannel().appIsPaused();

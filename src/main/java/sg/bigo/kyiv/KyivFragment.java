@@ -10,7 +10,7 @@ import java.util.Map;
  * Page URI and params are held only in fields set by newInstance, not in the arguments Bundle. A
  * fragment recreated by the system therefore starts with both null.
  */
-public final class KyivFragment extends com.idlefish.flutterboost.containers.a_2 {
+public final class KyivFragment extends com.idlefish.flutterboost.containers.FlutterFragment {
     public String libraryUri;
     public Map params;
 
@@ -22,12 +22,12 @@ public final class KyivFragment extends com.idlefish.flutterboost.containers.a_2
     }
 
     @Override
-    public final String d() {
+    public final String getContainerUrl() {
         return libraryUri;
     }
 
     @Override
-    public final Map e() {
+    public final Map getContainerUrlParams() {
         return params;
     }
 
@@ -45,9 +45,9 @@ public final class KyivFragment extends com.idlefish.flutterboost.containers.a_2
      * the fragment is detached.
      */
     @Override
-    public final void a(Map<String, Object> result) {
+    public final void finishContainer(Map<String, Object> result) {
         AppMethodBeat.i(36402);
-        super.a(result);
+        super.finishContainer(result);
         if (getActivity() != null) {
             getActivity().finish();
         }

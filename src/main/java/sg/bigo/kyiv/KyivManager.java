@@ -96,7 +96,7 @@ public class KyivManager {
         FlutterMain.startInitialization(context);
 
         if (flutterBoost) {
-            com.idlefish.flutterboost.f.a(new BoostPlatform(context));
+            com.idlefish.flutterboost.FlutterBoost.instance().init(KyivInitializer.platform(context));
         } else {
             Twins.init(context);
         }

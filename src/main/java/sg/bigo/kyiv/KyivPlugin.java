@@ -138,6 +138,7 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
                 && methodCall.arguments != null && String.class.isAssignableFrom(methodCall.arguments.getClass())) {
             if (KyivManager.exceptionHandler != null) {
                 ExceptionHandler ex = KyivManager.exceptionHandler;
+                ex.handleException((String) methodCall.arguments);
             }
             replyOnceResult.success(null);
         } else if (methodCall.method.equals("getDefaultLocale")) {
