@@ -1,0 +1,20 @@
+package io.flutter.plugins;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+import sg.bigo.kyiv.KyivPlugin;
+import sg.bigo.twins.TwinsPlugin;
+
+/**
+ * The app's Flutter plugins, registered on an engine's registry. Flutter's tooling writes this
+ * class for each app from the plugins it uses; the engine hosts look it up by name.
+ */
+public final class GeneratedPluginRegistrant {
+    private GeneratedPluginRegistrant() {
+    }
+
+    public static void registerWith(PluginRegistry registry) {
+        KyivPlugin.registerWith(registry.registrarFor("sg.bigo.kyiv.KyivPlugin"));
+        TwinsPlugin.registerWith(registry.registrarFor("sg.bigo.twins.TwinsPlugin"));
+    }
+}

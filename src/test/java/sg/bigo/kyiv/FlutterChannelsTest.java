@@ -1,0 +1,209 @@
+package sg.bigo.kyiv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+
+import sg.bigo.common.AppContext;
+import sg.bigo.twins.TwinsDialog;
+import sg.bigo.twins.TwinsFlutterHost;
+
+/**
+ * The Flutter channels and pages, driven from the Dart side of the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterChannelsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        sg.bigo.TestHost.attach();
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        TwinsFlutterHost.instance = null;
+        KyivManager.openGate = null;
+        KyivManager.minOpenIntervalMs = -1;
+    }
+
+    /** Sends a message as Dart would and returns the raw reply. */
+    static Object fromDart(DartExecutor dart, String channel, String method, Object args) {
+        final Object[] reply = {"no reply"};
+        dart.handleMessageFromDart(channel, new MethodCall(method, args), new BinaryMessenger.BinaryReply() {
+            @Override
+            public void reply(Object r) {
+                reply[0] = r;
+            }
+        });
+        return reply[0];
+    }
+
+    /** The value of a success reply. */
+    static Object success(Object reply) {
+        Object[] envelope = (Object[]) reply;
+        assertEquals("success", envelope[0]);
+        return envelope[1];
+    }
+
+    /** Listens on an event channel as Dart would and collects the events. */
+    static List<Object> listen(DartExecutor dart, String channel) {
+        final List<Object> events = new ArrayList<>();
+        dart.setDartMessageHandler(channel, new BinaryMessenger.BinaryMessageHandler() {
+            @Override
+            public void onMessage(Object message, BinaryMessenger.BinaryReply reply) {
+                events.add(((Object[]) message)[1]);
+            }
+        });
+        fromDart(dart, channel, "listen", null);
+        return events;
+    }
+
+    private Activity openTwinsPage(String uri) {
+        KyivManager.init(app, false);
+        assertTrue(KyivManager.openActivity(uri, null, 1));
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(KYIVActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KYIVActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void twinsPageRunsItsFragmentThroughTheTwinsChannels() {
+        Activity page = openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+
+        // Events queued before Dart listens arrive on listen, the fragment's creation first.
+        List<Object> events = listen(dart, "sg.bigo.twins/eventChannel");
+        Map created = (Map) events.get(0);
+        assertEquals("createFragment", created.get("name"));
+        Map createdParams = (Map) created.get("params");
+        String uuid = (String) createdParams.get("uuid");
+        assertEquals("home/page", ((Map) createdParams.get("params")).get("$libraryUri"));
+
+        Map<String, Object> canvas = new HashMap<>();
+        canvas.put("width", 360.0);
+        canvas.put("height", 640.0);
+        Map<String, Object> content = new HashMap<>();
+        content.put("x", 0.0);
+        content.put("y", 40.0);
+        Map<String, Object> params = new HashMap<>();
+        params.put("canvasRect", canvas);
+        params.put("contentRect", content);
+        Map<String, Object> args = new HashMap<>();
+        args.put("uuid", uuid);
+        args.put("params", params);
+        assertNull(success(fromDart(dart, "sg.bigo.twins/methodChannel", "displayContent", args)));
+
+        List restored = (List) success(fromDart(dart, "sg.bigo.twins/methodChannel", "restoreFragments", null));
+        assertEquals(1, restored.size());
+        assertEquals(uuid, ((Map) restored.get(0)).get("uuid"));
+        assertEquals(Boolean.TRUE, ((Map) restored.get(0)).get("visible"));
+        assertNull(fromDart(dart, "sg.bigo.twins/methodChannel", "noSuchMethod", null));
+        assertSame(page, KyivManager.currentActivity);
+    }
+
+    @Test
+    public void kyivChannelAnswersFlutterAndKeepsUserDefaults() {
+        openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+
+        assertEquals(Boolean.FALSE, success(fromDart(dart, "kyiv", "isFlutterBoost", null)));
+
+        Map<String, Object> write = new HashMap<>();
+        write.put("key", "theme");
+        write.put("value", "dark");
+        assertNull(success(fromDart(dart, "kyiv", "userDefaults://write", write)));
+        Map<String, Object> read = new HashMap<>();
+        read.put("key", "theme");
+        assertEquals("dark", success(fromDart(dart, "kyiv", "userDefaults://read", read)));
+        read.remove("key");
+        assertEquals("error", ((Object[]) fromDart(dart, "kyiv", "userDefaults://read", read))[0]);
+
+        // The app's own strings resolve by name, one null for each unknown name.
+        List loaded = (List) success(fromDart(dart, "kyiv", "nativeLocalization://load", Arrays.asList("app_name", "no_such_string")));
+        assertEquals(app.getString(sg.bigo.cupid.R.string.app_name), loaded.get(0));
+        assertNull(loaded.get(1));
+    }
+
+    @Test
+    public void broadcastsReachNativeListenersAndFlutter() {
+        openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+        final List<Object> received = new ArrayList<>();
+        BroadcastRegistration registration = KyivManager.broadcastHub.register("user/changed", new ValueCallback2() {
+            @Override
+            public void onValue(Object value) {
+                received.add(value);
+            }
+        });
+        List<Object> events = listen(dart, "kyiv/eventChannel");
+
+        Map<String, Object> broadcast = new HashMap<>();
+        broadcast.put("uri", "user/changed");
+        broadcast.put("data", 7);
+        success(fromDart(dart, "kyiv", "handleBroadcast", broadcast));
+        registration.unregister();
+        broadcast.put("data", 8);
+        success(fromDart(dart, "kyiv", "handleBroadcast", broadcast));
+
+        assertEquals(Arrays.<Object>asList(7), received);
+        assertEquals(2, events.size());
+        assertEquals(8, ((Map) events.get(1)).get("data"));
+    }
+
+    @Test
+    public void dialogOpensOverThePageAndDartDismissesIt() {
+        Activity page = openTwinsPage("home/page");
+        TwinsDialog dialog = KyivManager.showDialog(page, "dialog/rate", null);
+        assertTrue(dialog.isAttached());
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+        success(fromDart(dart, "sg.bigo.twins/methodChannel", "dismissDialog", null));
+        assertFalse(dialog.isAttached());
+        assertNull(TwinsDialog.current);
+    }
+
+    @Test
+    public void openingIsThrottledGatedAndPicksTheContainer() {
+        KyivManager.init(app, false);
+        assertTrue(KyivManager.openActivity("a", null, 16));
+        assertEquals(KYIVAppCompatActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        KyivManager.minOpenIntervalMs = 60_000;
+        assertFalse(KyivManager.openActivity("b", null, 1));
+
+        KyivManager.minOpenIntervalMs = -1;
+        KyivManager.openGate = new OpenGate() {
+            @Override
+            public boolean isOpen() {
+                return false;
+            }
+        };
+        assertFalse(KyivManager.openActivity("c", null, 1));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        assertFalse(KyivManager.tryNotifyOpen("c", "1"));
+    }
+}
