@@ -47,9 +47,16 @@ public class FlutterChannelsTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TwinsFlutterHost.instance = null;
-        KyivManager.openGate = null;
+        KyivManager.openGate = OPEN;
         KyivManager.minOpenIntervalMs = -1;
     }
+
+    private static final OpenGate OPEN = new OpenGate() {
+        @Override
+        public boolean isOpen() {
+            return true;
+        }
+    };
 
     /** Sends a message as Dart would and returns the raw reply. */
     static Object fromDart(DartExecutor dart, String channel, String method, Object args) {
@@ -124,6 +131,7 @@ public class FlutterChannelsTest {
         assertEquals(Boolean.TRUE, ((Map) restored.get(0)).get("visible"));
         assertNull(fromDart(dart, "sg.bigo.twins/methodChannel", "noSuchMethod", null));
         assertSame(page, KyivManager.currentActivity);
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -187,6 +195,52 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void boostPagesOpenTheirRouteAndDartClosesThem() {
+        KyivManager.init(app, true);
+        DartExecutor dart = com.idlefish.flutterboost.FlutterBoost.instance().engine().getDartExecutor();
+        final List<Map> containers = new ArrayList<>();
+        dart.setDartMessageHandler("flutter_boost", new BinaryMessenger.BinaryMessageHandler() {
+            @Override
+            public void onMessage(Object message, BinaryMessenger.BinaryReply reply) {
+                MethodCall call = (MethodCall) message;
+                if (call.method.equals("didInitPageContainer")) {
+                    containers.add((Map) call.arguments);
+                }
+            }
+        });
+
+        assertTrue(KyivManager.openActivity("boost/page", null, 1));
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<KFLBActivity> page = Robolectric.buildActivity(KFLBActivity.class, intent).setup();
+        assertEquals("boost/page", containers.get(0).get("pageName"));
+        assertEquals(Boolean.TRUE, success(fromDart(dart, "kyiv", "isFlutterBoost", null)));
+
+        Map<String, Object> close = new HashMap<>();
+        close.put("uniqueId", containers.get(0).get("uniqueId"));
+        assertEquals(Boolean.TRUE, success(fromDart(dart, "flutter_boost", "closePage", close)));
+        assertTrue(page.get().isFinishing());
+
+        assertTrue(KyivManager.openActivity("boost/fragment", null, 16));
+        intent = Shadows.shadowOf(app).getNextStartedActivity();
+        KFLBAppCompatActivity host = Robolectric.buildActivity(KFLBAppCompatActivity.class, intent).setup().get();
+        KyivFragment fragment = (KyivFragment) host.getSupportFragmentManager().findFragmentById(R.id.flutter_fragment);
+        assertEquals("boost/fragment", fragment.getContainerUrl());
+        assertEquals("boost/fragment", containers.get(1).get("pageName"));
+        assertSame(host, KyivManager.currentActivity);
+    }
+
+    @Test
+    public void appCompatTwinsPageShowsItsFragment() {
+        KyivManager.init(app, false);
+        assertTrue(KyivManager.openActivity("compat/page", null, 16));
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        KYIVAppCompatActivity page = Robolectric.buildActivity(KYIVAppCompatActivity.class, intent).setup().get();
+        assertSame(page, KyivManager.currentActivity);
+        assertTrue(KyivManager.activeActivities.contains(page));
+        assertEquals("AppLifecycleState.resumed", TwinsFlutterHost.instance.flutterEngine.getLifecycleChannel().getState());
+    }
+
+    @Test
     public void openingIsThrottledGatedAndPicksTheContainer() {
         KyivManager.init(app, false);
         assertTrue(KyivManager.openActivity("a", null, 16));
@@ -205,5 +259,11 @@ public class FlutterChannelsTest {
         assertFalse(KyivManager.openActivity("c", null, 1));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertFalse(KyivManager.tryNotifyOpen("c", "1"));
+
+        // Without a gate a page may be started, but it refuses to open and finishes.
+        KyivManager.openGate = null;
+        assertTrue(KyivManager.openActivity("d", null, 1));
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(KYIVActivity.class, intent).create().get().isFinishing());
     }
 }
