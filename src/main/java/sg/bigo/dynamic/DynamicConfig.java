@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import sg.bigo.dynamic.impl.BasicVersionHandler;
+import sg.bigo.dynamic.impl.DefaultVersionHandler;
 import sg.bigo.dynamic.impl.DefaultPathResolver;
 import sg.bigo.dynamic.impl.Md5Verifier;
 import sg.bigo.dynamic.impl.ZipUnpacker;
@@ -65,7 +65,7 @@ public final class DynamicConfig {
     public DynamicConfig() {
         this.verifier = new Md5Verifier();
         this.unzipper = new ZipUnpacker();
-        this.versionHandler = new BasicVersionHandler();
+        this.versionHandler = new DefaultVersionHandler();
     }
 
     long expireMillis = DateUtils.HOUR_IN_MILLIS * 2;

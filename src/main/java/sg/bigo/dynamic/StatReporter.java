@@ -44,7 +44,7 @@ public final class StatReporter {
         HashMap<String, String> extra = new HashMap<>();
         putIfPresent(extra, timestampKey, String.valueOf(System.currentTimeMillis()));
         Gson gson = new Gson();
-        extra.put(packInfoKey, gson.a(packInfo).toString());
+        extra.put(packInfoKey, gson.toJson(packInfo));
         sendEvent(engineEventCode, extra);
     }
 

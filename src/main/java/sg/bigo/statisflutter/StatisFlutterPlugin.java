@@ -1,7 +1,17 @@
 package sg.bigo.statisflutter;
 
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
 /**
- * Declares no members of its own.
+ * Registers the statistics handler on the "statisflutter" channel.
  */
 public final class StatisFlutterPlugin {
+
+    /**
+     * Plugin registration.
+     */
+    public static void registerWith(PluginRegistry.Registrar registrar) {
+        new MethodChannel(registrar.messenger(), "statisflutter").setMethodCallHandler(new StatisMethodCallHandler());
+    }
 }

@@ -58,7 +58,7 @@ public final class PackInfoFetcher {
         req.fetchMode = index;
         req.localPacks = packInfo;
 
-        Log.w(logTag, " request" + new Gson().a(req));
+        Log.w(logTag, " request" + new Gson().toJson(req));
 
         ProtoSourceHelper.getInstance().send(req, new RequestCallback<FetchResponse>() {
             @Override
@@ -76,7 +76,7 @@ public final class PackInfoFetcher {
                     packInfo.engineType = pack.engineKind == 1 ? PackInfo.EngineType.WEEX : pack.engineKind == 2 ? PackInfo.EngineType.DART : PackInfo.EngineType.JS;
                     packInfoList.add(packInfo);
                 }
-                Log.w(logTag, " response" + new Gson().a(fetchResponse.packs));
+                Log.w(logTag, " response" + new Gson().toJson(fetchResponse.packs));
                 listener.onSuccess(packInfoList);
             }
 

@@ -28,7 +28,7 @@ class DownloadEngine {
     private var receiverRegistered: Boolean = false
     private var netWorkStateReceiver: NetWorkStateReceiver? = null
     private val TAG: String = "DDAI_DownloadEngine"
-    private val threadPool: DThreadPool = DThreadPool(2, PriorityBlockingQueue())
+    private val threadPool: TaskTrackingExecutor = TaskTrackingExecutor(2, PriorityBlockingQueue())
     /**
      * Core and max size are both 1, so work submitted here runs one item at a time, in submission
      * order.
@@ -39,10 +39,10 @@ class DownloadEngine {
      * Guarded by lock. A value of 1 matches any connected network state; any other value must
      * equal that state exactly.
      */
-    private val taskPool: HashMap<Task, Byte> = HashMap<Task, Byte>()
-    private val runningTask: ConcurrentHashMap<String, Task> = ConcurrentHashMap<String, Task>()
+    private val taskPool: HashMap<DownloadTask, Byte> = HashMap<DownloadTask, Byte>()
+    private val runningTask: ConcurrentHashMap<String, DownloadTask> = ConcurrentHashMap<String, DownloadTask>()
 
-    private var taskHandler: ITaskHandler = object : ITaskHandler {
+    private var taskHandler: CompletionListener = object : CompletionListener {
         public override fun onFinished(flag: String) {
             AppMethodBeat.i(31371)
             lock.lock()
@@ -53,9 +53,9 @@ class DownloadEngine {
 
                 // filter builds a separate map, so removing entries from taskPool while iterating
                 // it does not throw ConcurrentModificationException.
-                taskPool.filter { (k, _): Map.Entry<Task, Byte> ->
+                taskPool.filter { (k, _): Map.Entry<DownloadTask, Byte> ->
                     k.token == flag
-                }.forEach { (k, _): Map.Entry<Task, Byte> -> taskPool.remove(k) }
+                }.forEach { (k, _): Map.Entry<DownloadTask, Byte> -> taskPool.remove(k) }
 
             } finally {
                 lock.unlock()
@@ -88,13 +88,13 @@ class DownloadEngine {
      * @param downloadStrategy  本地下载策略
      * @param listener          下载监听器
      */
-    fun start(token: String, url: String, target: File, priority: Int, FIFO: Boolean, downloadStrategy: Byte, listener: DownloadListener) {
+    fun start(token: String, url: String, target: File, priority: Int, FIFO: Boolean, downloadStrategy: Byte, listener: DownloadCallback) {
         AppMethodBeat.i(31372)
         Log.w(TAG, "".toString().plus(".start() token=").plus(token).plus(";target=").plus(target).plus(";priority=").plus(priority).plus(";FIFO=").plus(FIFO))
         lock.lock()
         try {
             //double check taskPool
-            val check: Map<Task, Byte> = taskPool.filter { (k, _): Map.Entry<Task, Byte> ->
+            val check: Map<DownloadTask, Byte> = taskPool.filter { (k, _): Map.Entry<DownloadTask, Byte> ->
                 k.token == token
             }
             // For a duplicate token the queued task and its strategy are kept. The new url, target
@@ -102,7 +102,7 @@ class DownloadEngine {
             if (!check.isEmpty()) {
                 Integer.valueOf(Log.v(TAG, "DownloadEngine.start() taskPool exist = ".plus(token)))
             } else {
-                val downloadTask: Task = Task(token, url, target, priority, FIFO, taskHandler, listener, callbackThreadPool)
+                val downloadTask: DownloadTask = DownloadTask(token, url, target, priority, FIFO, taskHandler, listener, callbackThreadPool)
                 taskPool.put(downloadTask, downloadStrategy)
             }
 
@@ -150,12 +150,12 @@ class DownloadEngine {
 
                         // With state 0 nothing is submitted, and tasks wait for the next change.
                         if (downloadStrategy > 0) {
-                            val reCheckTask: ArrayList<Task> = arrayListOf<Task>()
+                            val reCheckTask: ArrayList<DownloadTask> = arrayListOf<DownloadTask>()
                             lock.lock()
                             try {
-                                val iterator: MutableIterator<MutableMap.MutableEntry<Task, Byte>> = taskPool.iterator()
+                                val iterator: MutableIterator<MutableMap.MutableEntry<DownloadTask, Byte>> = taskPool.iterator()
                                 while (iterator.hasNext()) {
-                                    val next: Map.Entry<Task, Byte> = iterator.next()
+                                    val next: Map.Entry<DownloadTask, Byte> = iterator.next()
                                     "".toString().plus("check task download strategy : ").plus(next.key.token).plus('+').plus(next.value).plus(" == ").plus(downloadStrategy)
                                     if (next.value == downloadStrategy || next.value == 1.toByte()) {
                                         // Matches are collected under the lock and submitted after
@@ -167,7 +167,7 @@ class DownloadEngine {
                             } finally {
                                 lock.unlock()
                             }
-                            for (task: Task in reCheckTask) {
+                            for (task: DownloadTask in reCheckTask) {
                                 val token: String = task.token
                                 lock.lock()
                                 try {

@@ -11,7 +11,6 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -123,7 +122,7 @@ public final class DownloadTask extends PriorityTask {
         stringBuilder2.append(contentLength);
         OkHttpClient client = new OkHttpClient();
         // Open-ended range from the resume offset, so only the missing tail is requested.
-        Request request = new Request.Builder().b("RANGE", "bytes=" + downloadLength + "-").a(this.url).build();
+        Request request = new Request.Builder().header("RANGE", "bytes=" + downloadLength + "-").url(this.url).build();
         ResponseBody body = null;
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
@@ -131,13 +130,13 @@ public final class DownloadTask extends PriorityTask {
         boolean handled = false;
         int result = 1;
         try {
-            Response response = RealCall.newRealCall(client, request, false).b();
+            Response response = client.newCall(request).execute();
             if (response == null) {
                 notifyFailure = true;
             } else {
                 StringBuilder stringBuilder3 = new StringBuilder("download got response ");
-                stringBuilder3.append(response.code);
-                body = response.body;
+                stringBuilder3.append(response.code());
+                body = response.body();
                 if (body == null) {
                     OnExecutor(new Runnable() {
                         @Override
@@ -284,12 +283,12 @@ public final class DownloadTask extends PriorityTask {
     private static long fetchContentLength(String url) {
         AppMethodBeat.i(31385);
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(url).build();
+        Request request = new Request.Builder().url(url).build();
         try {
-            Response response = RealCall.newRealCall(client, request, false).b();
-            if (response != null && response.b()) {
+            Response response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
                 long contentLength;
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     contentLength = body.contentLength();
                     body.close();

@@ -62,7 +62,7 @@ public final class DefaultVersionHandler implements DynamicConfig.VersionHandler
     @Override
     public HashMap<String, Short> translatePackInfo(HashMap<File, String> files, DynamicConfig options) {
         HashMap<String, Short> builder = new HashMap<>();
-        String folderFormat = options.engineType + "_" + (options.use64Bit ? "64" : "32") + "_";
+        String folderFormat = options.engineType.text + "_" + (options.use64Bit ? "64" : "32") + "_";
         for (Map.Entry<File, String> entry : files.entrySet()) {
             try {
                 Short curVersion = Short.valueOf(entry.getValue());

@@ -16,11 +16,12 @@ public final class ZipUnpacker implements DynamicConfig.Unzipper {
     public boolean unzip(PackInfo info, File packedZip) {
         try{
             File unzipFile =  new File(packedZip.getParent(),""+ info.version);
-            boolean unzipSuccess = ZipUtils.unzipFile(unzipFile.getAbsolutePath(), packedZip.getAbsolutePath(), null);
+            boolean unzipSuccess = ZipUtils.unzip(unzipFile.getAbsolutePath(), packedZip.getAbsolutePath(), null);
             Log.w("DDAI", "unZipFile= " + unzipSuccess);
             if(unzipSuccess){
                 packedZip.delete();
             }
+            return unzipSuccess;
         }catch (Exception e){
             e.printStackTrace();
         }
