@@ -37,7 +37,7 @@ public final class AnticodeManager {
                 new ThreadPoolExecutor.DiscardPolicy());
         this.clientConfig = clientConfig;
         this.serviceControl = protocolSender;
-        this.serviceControl.addPushCallback(new PushCallBack<PcsPushAnticode>() {
+        this.serviceControl.registerPushCallback(new PushCallBack<PcsPushAnticode>() {
             @Override
             public final void onPush(PcsPushAnticode pcsPushAnticode) {
                 AppMethodBeat.i(26253);
@@ -90,7 +90,7 @@ public final class AnticodeManager {
         anticodeRequest.challengeCode = codeResult;
         anticodeRequest.challengeDevice = deviceResult;
         anticodeRequest.flag = flag;
-        this.serviceControl.send(anticodeRequest);
+        this.serviceControl.cancelRequest(anticodeRequest);
         AppMethodBeat.o(26257);
     }
 }
