@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import io.flutter.plugin.common.PluginRegistry;
 
 import sg.bigo.kyiv.KyivPlugin;
+import sg.bigo.statisflutter.StatisFlutterPlugin;
 import sg.bigo.twins.TwinsPlugin;
 
 /**
@@ -16,5 +17,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(PluginRegistry registry) {
         KyivPlugin.registerWith(registry.registrarFor("sg.bigo.kyiv.KyivPlugin"));
         TwinsPlugin.registerWith(registry.registrarFor("sg.bigo.twins.TwinsPlugin"));
+        StatisFlutterPlugin.registerWith(registry.registrarFor("sg.bigo.statisflutter.StatisFlutterPlugin"));
     }
 }
