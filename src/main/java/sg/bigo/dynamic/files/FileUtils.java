@@ -13,8 +13,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import sg.bigo.log.Log;
-import sg.bigo.sdk.blivestat.log.StatLog;
-import sg.bigo.sdk.blivestat.utils.MD5Utils;
+import sg.bigo.sdk.blivestat.log.LogDelegate;
+import sg.bigo.sdk.blivestat.utils.HashUtil;
 
 public final class FileUtils {
 
@@ -70,6 +70,13 @@ public final class FileUtils {
      * read error is logged and gives an empty string.
      */
     public static String fileDigest(File file) {
+        return fileDigest(file, "SHA-1");
+    }
+
+    /**
+     * The same with another digest algorithm, such as "MD5".
+     */
+    public static String fileDigest(File file, String algorithm) {
         AppMethodBeat.i(31407);
         if (file == null) {
             AppMethodBeat.o(31407);
@@ -81,7 +88,7 @@ public final class FileUtils {
             fis = new FileInputStream(file);
             // Reads in 8 KB chunks, so memory stays fixed whatever the file size.
             byte[] buffer = new byte[8192];
-            MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
+            MessageDigest mDigest = MessageDigest.getInstance(algorithm);
             while (true) {
                 int len = fis.read(buffer);
                 if (len == -1) {
@@ -90,7 +97,7 @@ public final class FileUtils {
                 mDigest.update(buffer, 0, len);
             }
             byte[] digest = mDigest.digest();
-            s.append(MD5Utils.bytesToHexString(digest));
+            s.append(HashUtil.toHex(digest));
             if (fis != null) {
                 try {
                     fis.close();
@@ -98,7 +105,7 @@ public final class FileUtils {
                 }
             }
         } catch (FileNotFoundException e3) {
-            StatLog.e("MD5", "fileMd5 " + e3);
+            LogDelegate.error("MD5", "fileMd5 " + e3);
             if (fis != null) {
                 try {
                     fis.close();
@@ -106,7 +113,7 @@ public final class FileUtils {
                 }
             }
         } catch (NoSuchAlgorithmException e4) {
-            StatLog.e("MD5", "fileMd5 " + e4);
+            LogDelegate.error("MD5", "fileMd5 " + e4);
             if (fis != null) {
                 try {
                     fis.close();
@@ -114,7 +121,7 @@ public final class FileUtils {
                 }
             }
         } catch (IOException e5) {
-            StatLog.e("MD5", "fileMd5 " + e5);
+            LogDelegate.error("MD5", "fileMd5 " + e5);
             if (fis != null) {
                 try {
                     fis.close();

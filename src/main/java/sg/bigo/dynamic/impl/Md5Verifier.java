@@ -5,7 +5,6 @@ import java.io.File;
 import sg.bigo.dynamic.DynamicConfig;
 import sg.bigo.dynamic.PackInfo;
 import sg.bigo.dynamic.files.FileUtils;
-import sg.bigo.sdk.blivestat.utils.MD5Utils;
 
 /**
  * Checks a pack's MD5 (or other) digest against its verify value.
@@ -14,7 +13,7 @@ public final class Md5Verifier implements DynamicConfig.Verifier {
     @Override
     public boolean verify(PackInfo info, File packed) {
         if (info.verifyType == PackInfo.VerifyType.MD5) {
-            return MD5Utils.fileMd5(packed).equals(info.verifyValue);
+            return FileUtils.fileDigest(packed, "MD5").equals(info.verifyValue);
         } else {
             return FileUtils.fileDigest(packed).equals(info.verifyValue);
         }
