@@ -31,6 +31,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
 import sg.bigo.common.AppContext;
+import sg.bigo.kyiv.bridge.RouteRegistry;
 import sg.bigo.twins.TwinsDialog;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -181,6 +182,52 @@ public class FlutterChannelsTest {
         assertEquals(Arrays.<Object>asList(7), received);
         assertEquals(2, events.size());
         assertEquals(8, ((Map) events.get(1)).get("data"));
+    }
+
+    @Test
+    public void dartOpensANativeRouteAndAwaitsItsResult() {
+        openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+        RouteRegistry.register(new RouteRegistry.Route("native/") {
+            @Override
+            public Intent buildIntent(android.content.Context context, Map args) {
+                return new Intent(context, Activity.class).putExtra("id", (String) args.get("id"));
+            }
+        });
+        RouteRegistry.register(new RouteRegistry.Route("native/profile") {
+            @Override
+            public Intent buildIntent(android.content.Context context, Map args) {
+                return new Intent(context, KYIVActivity.class).putExtra("id", (String) args.get("id"));
+            }
+        });
+        String uuid = (String) ((Map) ((List) success(fromDart(dart, "sg.bigo.twins/methodChannel", "restoreFragments", null))).get(0)).get("uuid");
+
+        Map<String, Object> push = new HashMap<>();
+        push.put("uri", "native/profile/7");
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "7");
+        push.put("params", params);
+        assertEquals("-1", ((Object[]) fromDart(dart, "kyiv", "router://push", push))[1]);
+        push.put("context", "no-such-fragment");
+        assertEquals("-2", ((Object[]) fromDart(dart, "kyiv", "router://push", push))[1]);
+        push.put("context", uuid);
+        Integer requestCode = (Integer) success(fromDart(dart, "kyiv", "router://push", push));
+
+        // The longest registered prefix builds the intent.
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(KYIVActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getStringExtra("id"));
+
+        final Object[] awaited = {null};
+        dart.handleMessageFromDart("kyiv", new MethodCall("router://await", requestCode), new BinaryMessenger.BinaryReply() {
+            @Override
+            public void reply(Object reply) {
+                awaited[0] = reply;
+            }
+        });
+        assertNull(awaited[0]);
+        sg.bigo.twins.Twins.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("data", "picked"));
+        assertEquals("picked", success(awaited[0]));
     }
 
     @Test
