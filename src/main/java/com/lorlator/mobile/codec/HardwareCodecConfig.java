@@ -8,6 +8,7 @@ import android.os.Build;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.lorlator.mobile.util.CPUFeatures;
 import com.lorlator.mobile.util.SdkEnvironment;
+import com.ralbevan.mobile.codec.ColorConversion;
 import com.lorlator.mobile.util.MediaLog;
 
 import java.util.Arrays;
