@@ -8,16 +8,16 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
-import sg.bigo.opensdk.proto.ProtoMessage2;
+import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.opensdk.util.NetworkUtils;
 
 /**
  * Wire layout is a 4-byte int IP, then the TCP port list, then the UDP port list. size, marshall
  * and unmarshall must all keep this order.
  */
-public class IpInfo implements Serializable, ProtoMessage2 {
+public class IpInfo implements Serializable, Marshallable {
     private static final long serialVersionUID = 1L;
 
     public int ip;

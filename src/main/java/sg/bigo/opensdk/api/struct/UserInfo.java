@@ -7,14 +7,14 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.ProtoMessage2;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.opensdk.proto.ProtoCodec;
 
 /**
  * 用户信息
  */
-public class UserInfo implements ProtoMessage2 {
+public class UserInfo implements Marshallable {
     /**
      * A uid of 0 is treated as unset. equals never matches such an instance, not even itself.
      */

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
 import sg.bigo.opensdk.proto.ProtoMessage;
 

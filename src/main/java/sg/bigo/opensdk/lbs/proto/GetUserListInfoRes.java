@@ -9,7 +9,7 @@ import java.util.List;
 
 import sg.bigo.opensdk.api.struct.UserInfo;
 import sg.bigo.opensdk.lbs.proto.room.RoomResponse;
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
 import sg.bigo.opensdk.util.Logger;
 

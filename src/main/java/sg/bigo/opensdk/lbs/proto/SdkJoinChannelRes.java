@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.opensdk.lbs.proto.room.RoomResponse;
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.util.Logger;

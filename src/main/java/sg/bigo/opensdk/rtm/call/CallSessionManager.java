@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.rtm.RtmBase;
 import sg.bigo.opensdk.rtm.call2.P2PMessage;
 import sg.bigo.opensdk.rtm.call.proto.PAlerting;

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.Marshallable;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.opensdk.proto.ProtoCodec;
 
 /**

@@ -3,7 +3,7 @@ package sg.bigo.opensdk.rtm.codec;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.rtm.client.proto.SessionInfo;
 
 /**

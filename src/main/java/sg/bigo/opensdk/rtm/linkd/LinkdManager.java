@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import sg.bigo.common.foreground.AppForegroundManager;
 import sg.bigo.common.network.NetworkListener;
 import sg.bigo.common.network.NetworkMonitor;
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
 import sg.bigo.opensdk.proto.ProtoMessage;
 import sg.bigo.opensdk.rtm.ChannelSendOpt;

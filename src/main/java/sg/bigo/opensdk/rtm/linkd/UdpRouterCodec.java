@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
 import sg.bigo.opensdk.rtm.linkd.proto.EncryptUdpRouter;
 import sg.bigo.opensdk.rtm.linkd.proto.UdpRouterPacket;

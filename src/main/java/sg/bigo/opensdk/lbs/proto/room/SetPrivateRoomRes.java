@@ -3,7 +3,7 @@ package sg.bigo.opensdk.lbs.proto.room;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 public final class SetPrivateRoomRes extends RoomResponse {
 

@@ -3,7 +3,7 @@ package sg.bigo.opensdk.rtm.client.proto;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoMessage;
 
 /**

@@ -3,10 +3,10 @@ package sg.bigo.opensdk.rtm.client.proto;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.ProtoMessage2;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
 
-public final class SessionInfo implements ProtoMessage2 {
+public final class SessionInfo implements Marshallable {
     public int version;
     public String token;
     public int flags;

@@ -3,11 +3,11 @@ package sg.bigo.opensdk.rtm.client.proto;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoCodec;
-import sg.bigo.opensdk.proto.ProtoMessage2;
+import sg.bigo.svcapi.proto.Marshallable;
 
-public class TimedMessage implements Comparable, ProtoMessage2 {
+public class TimedMessage implements Comparable, Marshallable {
     public long appId;
     public long uid;
     public long roomId;

@@ -2,11 +2,11 @@ package sg.bigo.opensdk.rtm.linkd.proto;
 
 import java.nio.ByteBuffer;
 
-import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.ProtoMessage2;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
 
 /* Packet without a body. */
-public final class EmptyPacket implements ProtoMessage2 {
+public final class EmptyPacket implements Marshallable {
     /**
      * Type id for this packet, which has no body: size is 0 and marshall writes nothing to the
      * buffer.
