@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityThread;
 import android.content.Context;
 
 import com.lorlator.mobile.util.LibraryLoader;
 
-import java.lang.reflect.Field;
+import sg.bigo.TestHost;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -41,11 +41,8 @@ public class LocalPlayerSessionTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        // Matrix's AppMethodBeat reads the current ActivityThread, which Robolectric leaves unset.
-        Field f = ActivityThread.class.getDeclaredField("sCurrentActivityThread");
-        f.setAccessible(true);
-        f.set(null, RuntimeEnvironment.getActivityThread());
+    public void setUp() {
+        TestHost.attach();
         // The host's part: the app's native library folder is where the build puts the stand-ins.
         Context context = RuntimeEnvironment.getApplication();
         context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
