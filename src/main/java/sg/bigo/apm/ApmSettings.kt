@@ -4,6 +4,7 @@ import org.json.JSONObject
 import sg.bigo.apm.base.IDynamicConfigProvider
 
 class ApmSettings private constructor(builder: Builder) {
+    @JvmField
     val mode: Mode
     val outputDir: String
 
@@ -20,6 +21,10 @@ class ApmSettings private constructor(builder: Builder) {
     val isReleaseMode: Boolean
         get() = mode == Mode.RELEASE
 
+    val isAnalyseEnabled = builder.analyseEnabled
+    val isCrashHandlerEnabled = builder.crashHandlerEnabled
+    val isMemInfoDisabled = builder.memInfoDisabled
+
     init {
         this.mode = builder.mode
         this.configProvider = builder.configProvider
@@ -33,5 +38,10 @@ class ApmSettings private constructor(builder: Builder) {
         var mode = Mode.RELEASE
         var configProvider: IDynamicConfigProvider? = null
         var outputDir = ""
+        var analyseEnabled = false
+        var crashHandlerEnabled = false
+        var memInfoDisabled = false
+
+        fun build() = ApmSettings(this)
     }
 }

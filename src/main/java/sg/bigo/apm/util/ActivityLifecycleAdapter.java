@@ -13,7 +13,7 @@ import java.util.Set;
  * Turns raw activity callbacks into foreground and background transitions by tracking the set of
  * started activities.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
     private Set<Activity> startedActivities = new HashSet<>();
     private boolean inBackground = true;

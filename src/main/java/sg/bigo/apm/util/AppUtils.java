@@ -23,7 +23,7 @@ import sg.bigo.common.AppContext;
  * Process-wide holder for the Application, the foreground state, the last resumed activity, and a
  * small preference store. The store is MMKV from API 21 and plain SharedPreferences below that.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class AppUtils {
     private static Application application;
     /**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class Pools {
 
     /**

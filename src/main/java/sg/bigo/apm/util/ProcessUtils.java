@@ -9,7 +9,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.List;
 
-@RestrictTo
+import sg.bigo.common.IoUtils;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ProcessUtils {
     private static volatile String processName;
 

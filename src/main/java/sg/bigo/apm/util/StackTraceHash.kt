@@ -28,7 +28,7 @@ fun getHashTag(stackTraceElements: Array<StackTraceElement?>?): String {
         }
         // The generator's builder is shared by every call, so it is cleared first and the result
         // copied out by toString().
-        hashGenerator.also { generator ->
+        hashGenerator.let { generator ->
             generator.hashBuilder.setLength(0)
             // Stops early when the trace is shorter than prefixSkip.
             for (i in 0 until prefixSkip) {

@@ -38,8 +38,8 @@ public final class LeakPlugin extends AbstractPlugin {
     private static boolean leakCheckDone = false;
 
     @Override
-    public boolean init(Context context) {
-        JSONObject pluginConfig = ApmCore.getInstance().config.getPluginConfig(getName());
+    public boolean setup(Context context) {
+        JSONObject pluginConfig = ApmCore.getInstance().config.getDynamicConfig(getName());
         // Detection is on when there is no config. Only an explicit false for "mem-leak" turns it
         // off.
         boolean memLeak = (pluginConfig == null) || pluginConfig.optBoolean("mem-leak", true);
@@ -58,7 +58,7 @@ public final class LeakPlugin extends AbstractPlugin {
                 // debug mode.
                 leakedRefs.put(key, ref);
                 boolean needDetect =
-                        (ApmCore.getInstance().config.mode == Mode.DEV) || ApmCore.getInstance().config.isDebugEnabled();
+                        (ApmCore.getInstance().config.mode == Mode.DEV) || ApmCore.getInstance().config.isTestMode();
                 if (needDetect) {
                     // Thread and handler are created lazily on the first destroy that needs
                     // detection.
@@ -88,7 +88,7 @@ public final class LeakPlugin extends AbstractPlugin {
     }
 
     @Override
-    public void release() {
+    public void stop() {
     }
 
     private Runnable gcRunnable = new Runnable() {
@@ -120,7 +120,7 @@ public final class LeakPlugin extends AbstractPlugin {
                 leakedRefs.remove(leakRef.key);
             }
             for (LeakRef leakRef : leakedRefs.values()) {
-                ApmCore.getInstance().reporter.report(LeakPlugin.this, new LeakStat(leakRef.className));
+                ApmCore.getInstance().eventDispatcher.dispatchEvent(LeakPlugin.this, new LeakStat(leakRef.className));
             }
             leakedRefs.clear();
         }

@@ -1,0 +1,103 @@
+package sg.bigo.apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import sg.bigo.TestHost;
+import sg.bigo.apm.base.AbstractPlugin;
+import sg.bigo.apm.base.MonitorEvent;
+import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
+import sg.bigo.apm.plugins.memoryleak.LeakStat;
+import sg.bigo.apm.stat.AbstractPluginEventHandler;
+
+/** The monitors as the app installs them: APM.init with settings, an event handler and plugins. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // APM starts once a process: the first test's application is the one it watches
+public class ApmTest {
+    static volatile JSONObject pluginConfig = new JSONObject();
+    static final List<MonitorEvent> events = new CopyOnWriteArrayList<>();
+    static boolean handlerSetUp;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestHost.attach();
+        app = RuntimeEnvironment.getApplication();
+        if (ApmCore.getInstance() == null) {
+            APM.init(app, init -> {
+                init.getSettings().setMode(Mode.DEV);
+                init.getSettings().setConfigProvider(() -> pluginConfig);
+                init.getRegistry().getHandlers().add(new AbstractPluginEventHandler() {
+                    @Override
+                    public void setup(Context context) {
+                        handlerSetUp = true;
+                    }
+
+                    @Override
+                    public void onEvent(AbstractPlugin plugin, MonitorEvent event) {
+                        events.add(event);
+                    }
+                });
+                init.addPlugin(new LeakPlugin());
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    @Test
+    public void apmStartsTheLeakPluginWhichReportsADestroyedActivityStillHeld() throws Exception {
+        LeakPlugin plugin = ApmCore.getInstance().getPlugin(LeakPlugin.class);
+        assertNotNull(plugin);
+        assertTrue(handlerSetUp);
+        assertSame(Mode.DEV, ApmCore.getInstance().config.mode);
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity held = controller.get();
+        controller.pause().stop().destroy();
+        // the plugin forces GCs one second after the last destroy, on its own thread
+        long deadline = System.currentTimeMillis() + 20000;
+        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.gc();
+            Thread.sleep(100);
+        }
+
+        assertEquals(1, events.size());
+        assertEquals(held.getClass().getName(), ((LeakStat) events.get(0)).leakObject);
+    }
+
+    @Test
+    public void dynamicConfigCanTurnTheLeakPluginOff() throws Exception {
+        pluginConfig = new JSONObject().put("mem-leak", false);
+        try {
+            assertFalse(new LeakPlugin().setup(app));
+        } finally {
+            pluginConfig = new JSONObject();
+        }
+    }
+}
