@@ -33,6 +33,7 @@ import sg.bigo.apm.base.AbstractPlugin;
 import sg.bigo.apm.base.MonitorEvent;
 import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
 import sg.bigo.apm.plugins.memoryleak.LeakStat;
+import sg.bigo.apm.plugins.uiblock.UIBlockMonitor;
 import sg.bigo.apm.stat.AbstractPluginEventHandler;
 
 /** The monitors as the app installs them: APM.init with settings, an event handler and plugins. */
@@ -64,6 +65,11 @@ public class ApmTest {
                     }
                 });
                 init.addPlugin(new LeakPlugin());
+                init.addPlugin(new UIBlockMonitor(config -> {
+                    config.setCollectStack(false);
+                    config.setThresholdMs(3000);
+                    return Unit.INSTANCE;
+                }));
                 return Unit.INSTANCE;
             });
         }
@@ -71,8 +77,8 @@ public class ApmTest {
 
     @Test
     public void apmStartsTheLeakPluginWhichReportsADestroyedActivityStillHeld() throws Exception {
-        LeakPlugin plugin = ApmCore.getInstance().getPlugin(LeakPlugin.class);
-        assertNotNull(plugin);
+        assertNotNull(ApmCore.getInstance().getPlugin(LeakPlugin.class));
+        assertNotNull(ApmCore.getInstance().getPlugin(UIBlockMonitor.class));
         assertTrue(handlerSetUp);
         assertSame(Mode.DEV, ApmCore.getInstance().config.mode);
 
@@ -92,10 +98,11 @@ public class ApmTest {
     }
 
     @Test
-    public void dynamicConfigCanTurnTheLeakPluginOff() throws Exception {
-        pluginConfig = new JSONObject().put("mem-leak", false);
+    public void dynamicConfigCanTurnThePluginsOff() throws Exception {
+        pluginConfig = new JSONObject().put("mem-leak", false).put("ui-block", false);
         try {
             assertFalse(new LeakPlugin().setup(app));
+            assertFalse(new UIBlockMonitor(config -> Unit.INSTANCE).setup(app));
         } finally {
             pluginConfig = new JSONObject();
         }

@@ -24,6 +24,7 @@ import sg.bigo.apm.util.AppUtils;
 import sg.bigo.apm.util.GzipCompressor;
 import sg.bigo.apm.util.Pools;
 import sg.bigo.apm.util.ProcessUtils;
+import sg.bigo.crashreporter.base.BackgroundExecutor;
 import sg.bigo.performance.dumptrace.DeviceModelFilter;
 import sg.bigo.performance.dumptrace.DumpTrace;
 
@@ -132,7 +133,7 @@ public abstract class StackSampler implements Handler.Callback {
                 // threshold 700 and duration 1200 give a report.
                 if (msg.arg2 > this.getAnrThreshold()) {
                     final ArrayList<BlockStat> samples = rollbackSamples;
-                    BackgroundExecutor.get().execute(new Runnable() {
+                    BackgroundExecutor.executeTask(new Runnable() {
                         public void run() {
                             StackSampler.this.onSamples(samples);
                             StackSampler.this.recycleList(samples);
@@ -306,7 +307,7 @@ public abstract class StackSampler implements Handler.Callback {
             if (monitorConfig.dumpTraceEnabled
                     && Build.VERSION.SDK_INT >= 23
                     && !DeviceModelFilter.isExcludedModel()
-                    && (ApmCore.getInstance().config.isDebugEnabled()
+                    && (ApmCore.getInstance().config.isTestMode()
                     || (stat.isANR && (isBlockedState(stat.threadState) || stat.isBlockedInNativeMethod()))
                     || stat.isBlockedByMMKV()))
             {
@@ -328,7 +329,7 @@ public abstract class StackSampler implements Handler.Callback {
         // Events are dropped when no UIBlockMonitor plugin is registered.
         UIBlockMonitor delegate = ApmCore.getInstance().getPlugin(UIBlockMonitor.class);
         if (null != delegate) {
-            delegate.dispatchEvent(event);
+            delegate.onEvent(event);
         }
     }
 

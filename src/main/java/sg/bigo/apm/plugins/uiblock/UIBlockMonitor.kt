@@ -16,7 +16,7 @@ class UIBlockMonitor private constructor(
     private val mConfig: BlockConfig
 ) : AbstractPlugin(), BlockEventCallback {
 
-    private var mBlockCollector: BlockCollector? = null
+    private var mBlockCollector: FrameCollector? = null
     private var mCollectEnabled: Boolean = false
 
     constructor(config: BlockConfig.Builder.() -> Unit) : this(BlockConfig(BlockConfig.Builder().apply(config)))
@@ -30,7 +30,7 @@ class UIBlockMonitor private constructor(
         } else {
             // Above LOLLIPOP_MR1 (API 22) the merging collector is used; at or below it, the map
             // collector.
-            mBlockCollector = BlockCollector(
+            mBlockCollector = FrameCollector(
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                     MergingBlockCollector(Looper.getMainLooper(), mConfig, 1000)
                 else
@@ -59,7 +59,7 @@ class UIBlockMonitor private constructor(
     }
 
     override fun onEvent(event: MonitorEvent) {
-        ApmCore.getInstances().eventDispatcher.dispatchEvent(this, event)
+        ApmCore.getInstance().eventDispatcher.dispatchEvent(this, event)
     }
 
     override fun getName(): String = "UIBlockMonitor"
