@@ -8,9 +8,9 @@ import java.util.List;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.message.cache.ChatCache;
 import sg.bigo.sdk.message.cache.ChatManager;
-import sg.bigo.sdk.message.cache.ChatManager.ClearChatsTask;
-import sg.bigo.sdk.message.cache.ChatManager.DeleteChatsTask;
-import sg.bigo.sdk.message.cache.ChatManager.SaveMessageTask;
+import sg.bigo.sdk.message.cache.ClearChatsTask;
+import sg.bigo.sdk.message.cache.DeleteChatsTask;
+import sg.bigo.sdk.message.cache.SaveMessageTask;
 import sg.bigo.sdk.message.config.ContextFacade;
 import sg.bigo.sdk.message.config.MessageContextHelper;
 import sg.bigo.sdk.message.datatype.BigoMessage;
@@ -74,7 +74,7 @@ public class BigoMessageSdk {
         message.time = IpcHelper.getMessageSendTime();
         message.status = (byte) 1;
         message.setPushTag(pushTag);
-        message = ContextFacade.getMessageContext().onCreateMessage(message);
+        message = ContextFacade.getCreator().transform(message);
         AppMethodBeat.o(15820);
         return message;
     }
@@ -328,7 +328,7 @@ public class BigoMessageSdk {
         AppMethodBeat.i(15835);
         ThreadGuard.assertMainProcess();
         if (isSdkReady()) {
-            Conversation currentChat = ChatManager.getInstance().chatState.getCurrentChat();
+            Conversation currentChat = ChatManager.getInstance().chatState.getSession();
             AppMethodBeat.o(15835);
             return currentChat;
         }
@@ -447,7 +447,7 @@ public class BigoMessageSdk {
         AppMethodBeat.i(15843);
         ThreadGuard.assertMainProcess();
         if (isSdkReady()) {
-            if (!ContextFacade.getSendChecker().canSendDirectly(message)) {
+            if (!ContextFacade.getPolicy().process(message)) {
                 TraceLog.e("imsdk-message", "BigoMessageSDK#sendMessageDirectly error, message shouldn't send directly without save to IM DB.");
                 AppMethodBeat.o(15843);
                 return false;

@@ -28,7 +28,7 @@ public class BigoProvider extends ContentProvider {
         if (TextUtils.isEmpty(authority)) {
             authority = AppInfo.getPackageName() + ".content.provider.initializer";
         }
-        Uri.Builder builder = UriUtils.buildUri("content", authority, "type", initType);
+        Uri.Builder builder = UriUtils.createBuilder("content", authority, "type", initType);
         if (builder != null) {
             Uri build = builder.build();
             AppMethodBeat.o(15814);
@@ -49,7 +49,7 @@ public class BigoProvider extends ContentProvider {
         AppMethodBeat.i(15816);
         // Sets the uid only for a "type" parameter of 1 with a "uid" value. It returns 1 when the
         // uid is set and 0 for anything else.
-        if (UriUtils.getLongParam(uri, "type") == 1 && values != null && values.containsKey("uid")) {
+        if (UriUtils.getPathParameter(uri, "type") == 1 && values != null && values.containsKey("uid")) {
             long uid = values.getAsLong("uid").longValue();
             ChatManager.getInstance().setUid(uid);
             AppMethodBeat.o(15816);

@@ -34,4 +34,11 @@ public abstract class MessageSdkBase extends DefaultMessageContext {
     public MessageDispatchPolicy getDispatchPolicy() {
         return MessageDispatchPolicy.DEFAULT;
     }
+
+    /**
+     * The message type kept per chat as its pending message while special messages are enabled.
+     */
+    public int getSpecialMessageType() {
+        return 0;
+    }
 }

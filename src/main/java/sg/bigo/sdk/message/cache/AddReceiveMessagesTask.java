@@ -76,7 +76,7 @@ public final class AddReceiveMessagesTask implements Runnable {
                         TraceLog.e("imsdk-message", "ChatCache#addSpecialMessage, message is null.");
                     } else if (bigoMessage.id <= 0) {
                         TraceLog.e("imsdk-message", "ChatCache#addSpecialMessage, message need insert to database.");
-                    } else if (bigoMessage.uid == BigoMessageSdkCompat.getMyUid()) {
+                    } else if (bigoMessage.uid == BigoMessageSdkCompat.getCurrentUid()) {
                         TraceLog.e("imsdk-message", "ChatCache#addSpecialMessage, myself message.");
                     } else {
                         IMChatKey messageKey = new IMChatKey(bigoMessage.chatId, bigoMessage.chatType);
@@ -114,11 +114,11 @@ public final class AddReceiveMessagesTask implements Runnable {
                 // filter below.
                 if (item == null) {
                     ThreadGuard.assertMainProcess();
-                    item = DatabaseUtils.queryChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getMyUid(), chatKey);
+                    item = DatabaseUtils.queryChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), chatKey);
                     if (item == null) {
                         BigoMessage lastMessage = messages.get(messages.size() - 1);
                         ThreadGuard.assertMainProcess();
-                        item = DatabaseUtils.createChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getMyUid(), chatKey.getChatId(), lastMessage.chatType);
+                        item = DatabaseUtils.createChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), chatKey.getChatId(), lastMessage.chatType);
                     }
                     if (item == null) {
                         TraceLog.e("imsdk-message", "ChatCache#addReceiveMessages chatItem is null\uff0c chatKey=" + chatKey);
@@ -191,7 +191,7 @@ public final class AddReceiveMessagesTask implements Runnable {
                 i++;
             }
             ThreadGuard.assertMainProcess();
-            DatabaseUtils.bulkUpdateChats(ChatManager.getInstance(), BigoMessageSdkCompat.getMyUid(), contentValuesArr);
+            DatabaseUtils.bulkUpdateChats(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), contentValuesArr);
         }
         // Only one notification is sent. Filtered new messages come first, then unread changes,
         // then special-message changes. Unread changes are therefore not reported separately when

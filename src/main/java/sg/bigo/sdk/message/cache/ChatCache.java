@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.log.TraceLog;
@@ -50,7 +51,7 @@ public final class ChatCache {
 
             // load chat from db.
             ThreadGuard.assertMainProcess();
-            List<Conversation> chats = DatabaseUtils.loadAllChats(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), new DatabaseUtils.RowParser<Conversation>() {
+            List<Conversation> chats = DatabaseUtils.loadAllChats(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), new DatabaseUtils.RowParser<Conversation>() {
                 @Override
                 public Conversation parseRow(Cursor cursor) {
                     return DatabaseUtils.parseChatItem(cursor);
@@ -69,20 +70,20 @@ public final class ChatCache {
 
             // load last message from db.
             ThreadGuard.assertMainProcess();
-            Map<IMChatKey, BigoMessage> lastMessages = DatabaseUtils.queryLastMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getUid());
+            Map<IMChatKey, BigoMessage> lastMessages = DatabaseUtils.queryLastMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid());
             long t3 = SystemClock.elapsedRealtime();
 
             // load special message from db.
             Map<IMChatKey, BigoMessage> lastSpecialMessages = new HashMap<>();
             if (ContextFacade.isSpecialMessageEnabled()) {
                 ThreadGuard.assertMainProcess();
-                lastSpecialMessages = DatabaseUtils.queryLastMessagesByType(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), ContextFacade.getSpecialMessageTypes());
+                lastSpecialMessages = DatabaseUtils.queryLastMessagesByType(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), ContextFacade.getSpecialMessageType());
             }
             long t4 = SystemClock.elapsedRealtime();
 
             // A HashSet, because a message rewritten below and the same message returned by
             // queryReadStatus would otherwise be written twice; duplicates collapse by equals.
-            Collection<BigoMessage> updateList = new HashSet<>();
+            Set<BigoMessage> updateList = new HashSet<>();
             List<BigoMessage> queryReadStatusList = new ArrayList<>();
             Map<IMChatKey, Conversation> items = new HashMap<>();
             List<IMChatKey> clearUnreadList = new ArrayList<>();
@@ -153,7 +154,7 @@ public final class ChatCache {
                     // last one. For example, 250 messages give batches of 100, 100 and 50.
                     if (i == size - 1 || readStatusList.size() == 100) {
                         ThreadGuard.assertMainProcess();
-                        List<BigoMessage> temp = DatabaseUtils.queryReadStatus(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), readStatusList);
+                        List<BigoMessage> temp = DatabaseUtils.queryReadStatus(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), readStatusList);
                         if (!temp.isEmpty()) {
                             updateList.addAll(temp);
                         }
@@ -164,7 +165,7 @@ public final class ChatCache {
             long t6 = SystemClock.elapsedRealtime();
             if (!updateList.isEmpty()) {
                 ThreadGuard.assertMainProcess();
-                DatabaseUtils.updateMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), updateList);
+                DatabaseUtils.updateMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), updateList);
             }
             long t7 = SystemClock.elapsedRealtime();
             if (!clearUnreadList.isEmpty()) {
@@ -176,7 +177,7 @@ public final class ChatCache {
                     // call.
                     if (i == size - 1 || clearTemp.size() == 100) {
                         ThreadGuard.assertMainProcess();
-                        DatabaseUtils.clearUnread(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), clearTemp);
+                        DatabaseUtils.clearUnread(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), clearTemp);
                         clearTemp.clear();
                     }
                 }
@@ -217,7 +218,7 @@ public final class ChatCache {
 
     void notifyChatItem(Conversation chatItem) {
         if (listener != null) {
-            listener.onChatItemCreated(chatItem);
+            listener.updateSession(chatItem);
         }
     }
 
@@ -463,10 +464,10 @@ public final class ChatCache {
         Conversation chatItem = chatItems.getItem(chatKey);
         if (chatItem == null) {
             ThreadGuard.assertMainProcess();
-            chatItem = DatabaseUtils.queryChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), chatKey);
+            chatItem = DatabaseUtils.queryChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), chatKey);
             if (chatItem == null) {
                 ThreadGuard.assertMainProcess();
-                chatItem = DatabaseUtils.createChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getUid(), chatKey.getChatId(), chatKey.getChatType());
+                chatItem = DatabaseUtils.createChatItem(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), chatKey.getChatId(), chatKey.getChatType());
             }
             if (chatItem == null) {
                 TraceLog.e("imsdk-message", "ChatCache#addSavedMessage, chatItem is null.");

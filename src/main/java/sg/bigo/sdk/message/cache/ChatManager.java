@@ -31,7 +31,7 @@ import sg.bigo.sdk.message.datatype.Conversation;
 import sg.bigo.sdk.message.datatype.ExtraData;
 import sg.bigo.sdk.message.datatype.SimpleMessage;
 import sg.bigo.sdk.message.stats.IpcHelper;
-import sg.bigo.sdk.message.stats.IpcReadyTask;
+import sg.bigo.sdk.message.stats.PostRunnable;
 
 /**
  * Process-wide singleton that owns the chat cache, the current-chat state and the upload queue.
@@ -113,7 +113,7 @@ public final class ChatManager extends ContextWrapper {
                 AppMethodBeat.o(15924);
             }
         };
-        ThreadUtils2.runDelayed(new IpcReadyTask(uidTask), 16L);
+        ThreadUtils2.runDelayed(new PostRunnable(uidTask), 16L);
         AppMethodBeat.o(15951);
     }
 
@@ -171,7 +171,7 @@ public final class ChatManager extends ContextWrapper {
                         chatItem = new Conversation();
                         chatItem.chatId = chatKey.getChatId();
                         chatItem.chatType = chatType;
-                        chatItem = ContextFacade.getChatProvider().createChat(chatItem);
+                        chatItem = ContextFacade.getDefaultType().transform(chatItem);
                     }
                     ChatManager.this.chatState.session = chatItem;
                 }
@@ -237,7 +237,7 @@ public final class ChatManager extends ContextWrapper {
                 if (!(receipts == null || receipts.isEmpty())) {
                     List<BigoMessage> arrayList = new ArrayList<>();
                     Map<IMChatKey, LinkedList<BigoMessage>> hashMap = new HashMap<>();
-                    androidx.b.d_2<Long> oldTimes = new androidx.b.d_2<>();
+                    androidx.collection.LongSparseArray<Long> oldTimes = new androidx.collection.LongSparseArray<>();
                     for (SimpleMessage simpleMessage : receipts) {
                         IMChatKey iMChatKey = new IMChatKey(simpleMessage.chatId, simpleMessage.chatType);
                         LinkedList<BigoMessage> messages = chatCache.chatMessages.get(iMChatKey);
@@ -249,7 +249,7 @@ public final class ChatManager extends ContextWrapper {
                                     if (bigoMessage.time != simpleMessage.time) {
                                         changed = true;
                                         timeChanged = true;
-                                        oldTimes.b(bigoMessage.id, Long.valueOf(bigoMessage.time));
+                                        oldTimes.put(bigoMessage.id, Long.valueOf(bigoMessage.time));
                                         bigoMessage.time = simpleMessage.time;
                                     }
                                     if (bigoMessage.status != simpleMessage.status) {
@@ -302,7 +302,7 @@ public final class ChatManager extends ContextWrapper {
                     bigoMessage.uid = ChatManager.this.cache.getCurrentUid();
                 }
                 bigoMessage.status = (byte) 1;
-                bigoMessage.content = DefaultStringSanitizer.sanitize(bigoMessage.content);
+                bigoMessage.content = DefaultStringSanitizer.removeNullChars(bigoMessage.content);
                 if (bigoMessage.id <= 0) {
                     ThreadGuard.assertMainProcess();
                     bigoMessage.id = DatabaseUtils.createMessage(ChatManager.getInstance(), ChatManager.this.cache.getCurrentUid(), bigoMessage);
@@ -317,12 +317,12 @@ public final class ChatManager extends ContextWrapper {
                     // These message types go through the upload queue before being sent.
                     if (msgType == 2 || msgType == 4 || msgType == 3 || msgType == 30) {
                         ThreadGuard.assertImThread();
-                        uploading = uploadManager.pending.offer(uploadManager.new UploadingElement(bigoMessage, flag, (byte) 0));
+                        uploading = uploadManager.pending.offer(uploadManager.new UploadingElement(bigoMessage, flag));
                         // If the queue rejects the element, the message falls through to a direct
                         // sendMessageInternal.
                         if (uploading) {
                             ChatManager.getInstance().updateMessageStatus(uploadManager.uploading.chatKey, bigoMessage.id, (byte) 30);
-                            ThreadGuard.runOnImThread(new StartUploadTask(uploadManager));
+                            ThreadGuard.runOnImThread(new UploadManager.StartUploadTask(uploadManager));
                         }
                     }
                     if (uploading) {
@@ -363,7 +363,7 @@ public final class ChatManager extends ContextWrapper {
                     List<Long> arrayList = new ArrayList<>();
                     arrayList.add(Long.valueOf(bigoMessage.id));
                     ThreadGuard.assertMainProcess();
-                    if (DatabaseUtils.updateMessageStatus(ChatManager.getInstance(), BigoMessageSdkCompat.getMyUid(), arrayList, (byte) 4)) {
+                    if (DatabaseUtils.updateMessageStatus(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), arrayList, (byte) 4)) {
                         SimpleMessage simpleMessage = new SimpleMessage();
                         simpleMessage.chatId = bigoMessage.chatId;
                         simpleMessage.chatType = bigoMessage.chatType;
@@ -449,7 +449,7 @@ public final class ChatManager extends ContextWrapper {
         ThreadGuard.runOnImThread(new Runnable() {
             public final void run() {
                 AppMethodBeat.i(15938);
-                String value = DefaultStringSanitizer.sanitize(extraValue);
+                String value = DefaultStringSanitizer.removeNullChars(extraValue);
                 ThreadGuard.assertMainProcess();
                 if (DatabaseUtils.updateChatExtraData(ChatManager.getInstance(), ChatManager.this.cache.getCurrentUid(), chatKey, extraKey, value)) {
                     ChatCache chatCache = ChatManager.this.cache;
@@ -506,7 +506,7 @@ public final class ChatManager extends ContextWrapper {
                 BigoMessage firstMessage;
                 long time;
                 long id;
-                if (chatItem != null && (firstMessage = (BigoMessage) chatItem.getFirstMessage(BigoMessage.DEFAULT_CREATOR)) != null) {
+                if (chatItem != null && (firstMessage = (BigoMessage) chatItem.transformPrevious(BigoMessage.DEFAULT_CREATOR)) != null) {
                     time = firstMessage.time;
                     id = firstMessage.id;
                 } else {
@@ -516,7 +516,7 @@ public final class ChatManager extends ContextWrapper {
                 TraceLog.i("imsdk-message", "ChatManager#loadMessages chatKey=" + chatKey + ", limit=" + limit + ", time=" + time);
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 ThreadGuard.assertMainProcess();
-                List<BigoMessage> queryHistoryMessages = DatabaseUtils.queryHistoryMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getMyUid(), chatKey, time, id, limit);
+                List<BigoMessage> queryHistoryMessages = DatabaseUtils.queryHistoryMessages(ChatManager.getInstance(), BigoMessageSdkCompat.getCurrentUid(), chatKey, time, id, limit);
                 Set<BigoMessage> hashSet = new HashSet<>();
                 List<BigoMessage> arrayList = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(queryHistoryMessages)) {

@@ -19,7 +19,7 @@ final class RevokeAllTask implements Runnable {
         UploadManager uploadManager = this.manager.uploadQueue;
         // Cancels every pending upload on the IM thread, then stops the message service if one is
         // set. A failing stop is logged and not retried.
-        ThreadGuard.runOnImThread(new CancelAllUploadsTask(uploadManager));
+        ThreadGuard.runOnImThread(new UploadManager.CancelAllUploadsTask(uploadManager));
         ServiceMessageManager service = ContextFacade.getService();
         if (service != null) {
             try {

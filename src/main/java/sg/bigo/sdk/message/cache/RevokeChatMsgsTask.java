@@ -32,7 +32,7 @@ final class RevokeChatMsgsTask implements Runnable {
         }
         UploadManager uploadManager = this.manager.uploadQueue;
         List list = this.chatKeys;
-        ThreadGuard.runOnImThread(new CancelChatUploadsTask(uploadManager, list));
+        ThreadGuard.runOnImThread(new UploadManager.CancelChatUploadsTask(uploadManager, list));
         ServiceMessageManager service = ContextFacade.getService();
         if (service != null) {
             // The array keeps the list's length and order, and null entries stay null.

@@ -46,15 +46,15 @@ public final class SaveMessageTask implements Runnable {
             if (this.message.time <= 0) {
                 long messageSendTime = IpcHelper.getMessageSendTime();
                 // Keep the new message after the chat's last message.
-                if (chatItem == null || chatItem.getLastMessage(BigoMessage.DEFAULT_CREATOR) == null || messageSendTime > ((BigoMessage) chatItem.getLastMessage(BigoMessage.DEFAULT_CREATOR)).time) {
+                if (chatItem == null || chatItem.transformLatest(BigoMessage.DEFAULT_CREATOR) == null || messageSendTime > ((BigoMessage) chatItem.transformLatest(BigoMessage.DEFAULT_CREATOR)).time) {
                     this.message.time = messageSendTime;
                 } else {
                     // Example: with the last message at 1000 and a send time of 990, the new
                     // message gets time 1001.
-                    this.message.time = ((BigoMessage) chatItem.getLastMessage(BigoMessage.DEFAULT_CREATOR)).time + 1;
+                    this.message.time = ((BigoMessage) chatItem.transformLatest(BigoMessage.DEFAULT_CREATOR)).time + 1;
                 }
             }
-            this.message.content = DefaultStringSanitizer.sanitize(this.message.content);
+            this.message.content = DefaultStringSanitizer.removeNullChars(this.message.content);
             if (this.message.id <= 0) {
                 ThreadGuard.assertMainProcess();
                 this.message.id = DatabaseUtils.createMessage(ChatManager.getInstance(), this.manager.cache.getCurrentUid(), this.message);
@@ -62,7 +62,7 @@ public final class SaveMessageTask implements Runnable {
             if (this.message.id > 0) {
                 // The message is cached only if it is not older than the oldest cached message;
                 // older ones stay only in the database. With nothing cached, firstTime is 0.
-                long firstTime = (chatItem == null || chatItem.getFirstMessage(BigoMessage.DEFAULT_CREATOR) == null) ? 0 : ((BigoMessage) chatItem.getFirstMessage(BigoMessage.DEFAULT_CREATOR)).time;
+                long firstTime = (chatItem == null || chatItem.transformPrevious(BigoMessage.DEFAULT_CREATOR) == null) ? 0 : ((BigoMessage) chatItem.transformPrevious(BigoMessage.DEFAULT_CREATOR)).time;
                 if (this.message.time >= firstTime) {
                     this.manager.cache.addSavedMessage(this.message, false);
                 }

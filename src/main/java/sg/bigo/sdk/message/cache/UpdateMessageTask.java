@@ -54,12 +54,12 @@ final class UpdateMessageTask implements Runnable {
                     while (it.hasNext()) {
                         BigoMessage cached = it.next();
                         if (cached.id == bigoMessage.id) {
-                            androidx.b.d_2<Long> oldTimes = new androidx.b.d_2<>();
+                            androidx.collection.LongSparseArray<Long> oldTimes = new androidx.collection.LongSparseArray<>();
                             // The old time is recorded before copyFrom overwrites it, because the
                             // re-sort needs the previous time keyed by message id.
                             boolean timeChanged = cached.time != bigoMessage.time;
                             if (timeChanged) {
-                                oldTimes.b(cached.id, Long.valueOf(cached.time));
+                                oldTimes.put(cached.id, Long.valueOf(cached.time));
                             }
                             // The cached object is updated in place rather than replaced, and it
                             // is that instance which listeners receive.

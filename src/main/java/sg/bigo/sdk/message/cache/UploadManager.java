@@ -1,5 +1,7 @@
 package sg.bigo.sdk.message.cache;
 
+import java.util.List;
+import java.util.Iterator;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.LinkedList;
@@ -52,7 +54,7 @@ final class UploadManager {
         /**
          * bigoMessage must not be null, because it is read to build chatKey.
          */
-        private UploadingElement(BigoMessage bigoMessage, byte b) {
+        UploadingElement(BigoMessage bigoMessage, byte b) {
             AppMethodBeat.i(16020);
             this.message = bigoMessage;
             this.state = b;
@@ -389,8 +391,8 @@ final class UploadManager {
                     ChatManager chatManager = ChatManager.getInstance();
                     BigoMessage message = uploadManager.uploading.message;
                     if (message != null && message.id > 0L) {
-                        message.content = DefaultStringSanitizer.sanitize(message.content);
-                        ThreadGuard.runOnImThread(new ChatManager$13(chatManager, message));
+                        message.content = DefaultStringSanitizer.removeNullChars(message.content);
+                        ThreadGuard.runOnImThread(new UpdateMessageTask(chatManager, message));
                     }
                 }
                 // Listeners see the updated message before it is handed to sendMessageInternal.
@@ -439,5 +441,100 @@ final class UploadManager {
             }
         });
         AppMethodBeat.o(16024);
+    }
+
+    static final class CancelAllUploadsTask implements Runnable {
+        final UploadManager manager;
+
+        CancelAllUploadsTask(UploadManager uploadManager) {
+            this.manager = uploadManager;
+        }
+
+        /**
+         * Drops the in-flight element and every queued one. No status is written for any of them.
+         */
+        @Override
+        public final void run() {
+            AppMethodBeat.i(16009);
+            this.manager.uploading = null;
+            this.manager.pending.clear();
+            AppMethodBeat.o(16009);
+        }
+    }
+
+    /**
+     * Removes uploads that belong to the given chats. A null or empty list does nothing, and null keys
+     * or keys with chatId 0 are skipped.
+     */
+    static final class CancelChatUploadsTask implements Runnable {
+        final List chatKeys;
+        final UploadManager manager;
+
+        CancelChatUploadsTask(UploadManager uploadManager, List list) {
+            this.manager = uploadManager;
+            this.chatKeys = list;
+        }
+
+        @Override
+        public final void run() {
+            UploadingElement uploadingElement;
+            AppMethodBeat.i(16013);
+            if (this.chatKeys == null || this.chatKeys.isEmpty()) {
+                AppMethodBeat.o(16013);
+                return;
+            }
+            Iterator it = this.chatKeys.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    IMChatKey iMChatKey = (IMChatKey) it.next();
+                    if (iMChatKey != null && iMChatKey.getChatId() != 0) {
+                        // A matching in-flight element is only dropped: it is neither marked failed
+                        // nor followed by processNext.
+                        if (!(this.manager.uploading == null || !iMChatKey.equals(this.manager.uploading.chatKey))) {
+                            this.manager.uploading = null;
+                        }
+                        uploadingElement = null;
+                        Iterator<UploadingElement> it2 = this.manager.pending.iterator();
+                        while (it2.hasNext()) {
+                            UploadingElement next = it2.next();
+                            // Only the last match is kept, so each key removes at most one pending
+                            // element.
+                            if (iMChatKey.equals(next.chatKey)) {
+                                uploadingElement = next;
+                            }
+                        }
+                        if (uploadingElement != null) {
+                            this.manager.pending.remove(uploadingElement);
+                        }
+                        // Stops early once nothing is queued or uploading, because later keys could
+                        // match nothing.
+                        if (this.manager.pending.isEmpty() && this.manager.uploading == null) {
+                            break;
+                        }
+                    }
+                } else {
+                    break;
+                }
+            }
+            AppMethodBeat.o(16013);
+        }
+    }
+
+    static final class StartUploadTask implements Runnable {
+        final UploadManager manager;
+
+        StartUploadTask(UploadManager uploadManager) {
+            this.manager = uploadManager;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(16015);
+            // Starts the queue only when idle. processNext repeats this check on the IM thread.
+            if (this.manager.uploading == null) {
+                processNext(this.manager);
+            }
+            AppMethodBeat.o(16015);
+        }
     }
 }

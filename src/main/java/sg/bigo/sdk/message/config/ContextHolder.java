@@ -1,7 +1,7 @@
 package sg.bigo.sdk.message.config;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
-import sg.bigo.sdk.message.datatype.Conversion;
+import sg.bigo.sdk.message.datatype.Conversation;
 
 /**
  * The getters never return null. They fall back to the defaults when no context is set or when the
@@ -21,10 +21,10 @@ public abstract class ContextHolder {
         return instance.getCreator() != null ? instance.getCreator() : BigoMessage.DEFAULT_CREATOR;
     }
 
-    public static Conversion.Transformer getDefaultType() {
+    public static Conversation.Transformer getDefaultType() {
         if (instance == null) {
-            return Conversion.IDENTITY;
+            return Conversation.IDENTITY;
         }
-        return instance.getDefaultType() != null ? instance.getDefaultType() : Conversion.IDENTITY;
+        return instance.getDefaultType() != null ? instance.getDefaultType() : Conversation.IDENTITY;
     }
 }

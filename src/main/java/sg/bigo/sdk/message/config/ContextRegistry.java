@@ -1,6 +1,6 @@
 package sg.bigo.sdk.message.config;
 
-public final class ContextRegistry extends ConfigBase {
+public final class ContextRegistry extends ContextHolder {
     /**
      * Shared app-wide context; it stays null until something assigns it.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
-import sg.bigo.sdk.message.datatype.Conversion;
+import sg.bigo.sdk.message.datatype.Conversation;
 
 /**
  * These overrides only wrap the base getters in trace markers. They return the same defaults as
@@ -21,9 +21,9 @@ public class DefaultMessageContext extends MessageContextBase {
     }
 
     @Override // sg.bigo.sdk.message.config.MessageContextBase
-    public Conversion.Transformer getDefaultType() {
+    public Conversation.Transformer getDefaultType() {
         AppMethodBeat.i(16026);
-        Conversion.Transformer defaultType = super.getDefaultType();
+        Conversation.Transformer defaultType = super.getDefaultType();
         AppMethodBeat.o(16026);
         return defaultType;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
-import sg.bigo.sdk.message.datatype.Conversion;
+import sg.bigo.sdk.message.datatype.Conversation;
 
 /**
  * Supplies the default message creator and conversation transformer, and forwards Context calls to
@@ -19,7 +19,7 @@ abstract class MessageContextBase extends ContextWrapper {
         return BigoMessage.DEFAULT_CREATOR;
     }
 
-    public Conversion.Transformer getDefaultType() {
-        return Conversion.IDENTITY;
+    public Conversation.Transformer getDefaultType() {
+        return Conversation.IDENTITY;
     }
 }

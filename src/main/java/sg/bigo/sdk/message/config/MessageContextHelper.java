@@ -5,10 +5,11 @@ import sg.bigo.sdk.message.ChatCapabilities;
 import sg.bigo.sdk.message.MessageDispatchPolicy;
 import sg.bigo.sdk.message.MessageSdkBase;
 import sg.bigo.sdk.message.cache.ChatManager;
+import sg.bigo.sdk.message.cache.RePrepareTask;
 import sg.bigo.sdk.message.database2.ThreadGuard;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 
-public abstract class MessageContextHelper extends ConfigBase {
+public abstract class MessageContextHelper extends ContextHolder {
     protected static MessageSdkBase context;
 
     public static boolean hasContext() {
@@ -22,7 +23,7 @@ public abstract class MessageContextHelper extends ConfigBase {
     public static void setContext(MessageSdkBase newContext, boolean forceReload) {
         boolean reload = forceReload;
         if (!reload) {
-            if (getMode() != newContext.getMode()) {
+            if (getCacheMessageCount() != newContext.getVersion()) {
                 reload = true;
             } else {
                 reload = false;
@@ -30,16 +31,16 @@ public abstract class MessageContextHelper extends ConfigBase {
         }
         // Each check compares this class's defaulted getter against the raw new value. Policy,
         // creator and type are compared by reference.
-        if (!reload && isEnabled() != newContext.isEnabled()) {
+        if (!reload && isSpecialMessageEnabled() != newContext.isEnabled()) {
             reload = true;
         }
-        if (!reload && getRetryLimit() != newContext.getRetryLimit()) {
+        if (!reload && getPageSize() != newContext.getStatusCode()) {
             reload = true;
         }
-        if (!reload && getLevel() != newContext.getLevel()) {
+        if (!reload && getThreshold() != newContext.getUnreadLimit()) {
             reload = true;
         }
-        if (!reload && getPolicy() != newContext.getPolicy()) {
+        if (!reload && getPolicy() != newContext.getDispatchPolicy()) {
             reload = true;
         }
         if (!reload && getCreator() != newContext.getCreator()) {
@@ -51,35 +52,35 @@ public abstract class MessageContextHelper extends ConfigBase {
         // The new context is stored before the re-prepare task is handed off, so the task sees the
         // new settings.
         context = newContext;
-        ConfigBase.setContext(context);
+        ContextHolder.setContext(context);
         TraceLog.i("imsdk-message", "ContextHelper#setBigoMessageContext, need reload=" + reload);
         // No re-prepare happens while ChatManager has no instance.
         if (reload && ChatManager.getInstance() != null) {
             ChatManager chatManager = ChatManager.getInstance();
-            ThreadGuard.runOnImThread(new ChatManager.RePrepareTask(chatManager));
+            ThreadGuard.runOnImThread(new RePrepareTask(chatManager));
         }
     }
 
-    public static int getMode() {
+    public static int getCacheMessageCount() {
         if (context == null) {
             return 4;
         }
-        return context.getMode();
+        return context.getVersion();
     }
 
-    public static boolean isEnabled() {
+    public static boolean isSpecialMessageEnabled() {
         if (context == null) {
             return false;
         }
         return context.isEnabled();
     }
 
-    public static byte getRetryLimit() {
+    public static byte getPageSize() {
         // Anything outside 1 to 100, such as 0 or 101, falls back to 10.
-        if (context == null || context.getRetryLimit() <= 0 || context.getRetryLimit() > 100) {
+        if (context == null || context.getStatusCode() <= 0 || context.getStatusCode() > 100) {
             return 10;
         }
-        return context.getRetryLimit();
+        return context.getStatusCode();
     }
 
     public static ServiceMessageManager getService() {
@@ -89,24 +90,31 @@ public abstract class MessageContextHelper extends ConfigBase {
         return null;
     }
 
-    public static ChatCapabilities getOptions() {
+    public static ChatCapabilities getCapabilities() {
         if (context != null) {
-            return context.getOptions();
+            return context.getCapabilities();
         }
         return null;
     }
 
-    public static int getLevel() {
+    public static int getThreshold() {
         if (context != null) {
-            return context.getLevel();
+            return context.getUnreadLimit();
         }
         return 2;
     }
 
     public static MessageDispatchPolicy getPolicy() {
-        if (context == null || context.getPolicy() == null) {
+        if (context == null || context.getDispatchPolicy() == null) {
             return MessageDispatchPolicy.DEFAULT;
         }
-        return context.getPolicy();
+        return context.getDispatchPolicy();
+    }
+
+    public static int getSpecialMessageType() {
+        if (context != null) {
+            return context.getSpecialMessageType();
+        }
+        return 0;
     }
 }

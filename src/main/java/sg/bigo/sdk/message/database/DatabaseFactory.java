@@ -71,7 +71,7 @@ public final class DatabaseFactory {
                 }
                 if (helper == null) {
                     try {
-                        helper = new MessageSQLiteOpenHelper(ChatManager.getContext(), uid, errorHandler);
+                        helper = new MessageSQLiteOpenHelper(ChatManager.getInstance(), uid, errorHandler);
                     } catch (Exception e) {
                         TraceLog.e("imsdk-db", "MessageSQLiteOpenHelper create error", e);
                         String message = e.getMessage();
@@ -85,11 +85,11 @@ public final class DatabaseFactory {
                         if (db == null) {
                             TraceLog.e("imsdk-db", "DatabaseFactory#onFirstCreateDbOpenHelper error:db is null");
                         } else {
-                            // Runs for every new helper, including on an existing file. Indexes
-                            // are created only here, never in onCreate.
-                            MessageTable.createTable(db);
-                            ChatTable.createTable(db);
-                            MessageTable.createIndexes(db);
+                            // Runs for every new helper, including on an existing file. Messages
+                            // left sending or uploading by an earlier run are marked failed here.
+                            MessageTable.createTableIfNotExist(db);
+                            ChatTable.createTableIfNotExist(db);
+                            MessageTable.updateAllSendingMsgFail(db);
                         }
                     } catch (Exception e) {
                         TraceLog.e("imsdk-db", "#onFirstCreateDbOpenHelper error, ", e);

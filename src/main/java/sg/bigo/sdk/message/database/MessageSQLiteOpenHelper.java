@@ -49,8 +49,8 @@ public final class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
         AppMethodBeat.i(16034);
         // This wrapper is temporary and separate from the cached one that close counts.
         SQLiteDatabaseWrapper dbWrapper = new SQLiteDatabaseWrapper(this.uid, db);
-        MessageTable.createTable(dbWrapper);
-        ChatTable.createTable(dbWrapper);
+        MessageTable.createTableIfNotExist(dbWrapper);
+        ChatTable.createTableIfNotExist(dbWrapper);
         AppMethodBeat.o(16034);
     }
 
@@ -61,8 +61,8 @@ public final class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
         long startTime = SystemClock.uptimeMillis();
         SQLiteDatabaseWrapper dbWrapper = new SQLiteDatabaseWrapper(this.uid, db);
         // Each table migrates itself from oldVersion, messages first, then chats.
-        MessageTable.upgrade(dbWrapper, oldVersion);
-        ChatTable.upgrade(dbWrapper, oldVersion);
+        MessageTable.upgradeTable(dbWrapper, oldVersion);
+        ChatTable.upgradeTable(dbWrapper, oldVersion);
         TraceLog.i("imsdk-db", "MessageSQLiteOpenHelper#onUpgrade done, time:" + (SystemClock.uptimeMillis() - startTime));
         AppMethodBeat.o(16035);
     }

@@ -80,7 +80,7 @@ public final class DatabaseUtils {
         extraData.setExtraData19(cursor.getString(cursor.getColumnIndex("extra_data19")));
         // Whatever the chat interceptor returns, even null or another object, is what callers
         // receive.
-        Conversation result = ContextFacade.getChatInterceptor().intercept(chatItem);
+        Conversation result = ContextFacade.getDefaultType().transform(chatItem);
         AppMethodBeat.o(16545);
         return result;
     }
@@ -104,7 +104,7 @@ public final class DatabaseUtils {
         message.sendReadTime = cursor.getLong(cursor.getColumnIndex(MessageTable.prefixedName("send_read_time", "")));
         message.extraData.init(cursor, "");
         // The interceptor's result is returned as is. Callers here skip a null result.
-        BigoMessage result = ContextFacade.getMessageInterceptor().intercept(message);
+        BigoMessage result = ContextFacade.getCreator().transform(message);
         AppMethodBeat.o(16546);
         return result;
     }
@@ -160,9 +160,9 @@ public final class DatabaseUtils {
         } else {
             Uri uri;
             if (requireMsgChat) {
-                uri = ChatProvider.getChatListUri(uid);
+                uri = ChatProvider.getAllChatsContentUri(uid);
             } else {
-                uri = ChatProvider.getChatUri(uid);
+                uri = ChatProvider.getContentUri(uid);
             }
             if (uri == null) {
                 TraceLog.e("imsdk-db", "#loadAllChats error, uri is null.");
@@ -225,7 +225,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16549);
             return null;
         } else {
-            Uri uri = ChatProvider.getChatUri(uid);
+            Uri uri = ChatProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#queryChat error, uri is null.");
                 AppMethodBeat.o(16549);
@@ -285,7 +285,7 @@ public final class DatabaseUtils {
             // Only chatId and chatType are written; every other column is left to the insert.
             contentValues.put("chatId", Long.valueOf(chatId));
             contentValues.put("chatType", Integer.valueOf(chatType));
-            Uri uri = ChatProvider.getChatUri(uid);
+            Uri uri = ChatProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#create error, uri is null.");
                 AppMethodBeat.o(16550);
@@ -303,7 +303,7 @@ public final class DatabaseUtils {
             long parseId = ContentUris.parseId(insert);
             TraceLog.i("imsdk-db", "DatabaseUtils#create chat rowId=" + parseId + ", chatId=" + chatId + ", chatType=" + chatType);
             if (parseId > 0) {
-                Conversation result = ContextFacade.getChatInterceptor().intercept(chatItem);
+                Conversation result = ContextFacade.getDefaultType().transform(chatItem);
                 AppMethodBeat.o(16550);
                 return result;
             }
@@ -328,7 +328,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16551);
             return 0;
         } else {
-            Uri uri = ChatProvider.getBulkUpdateUri(uid);
+            Uri uri = ChatProvider.getBulkUpdateContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#updateChats error, uri is null.");
                 AppMethodBeat.o(16551);
@@ -367,7 +367,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16552);
             return false;
         } else {
-            Uri uri = ChatProvider.getChatItemUri(uid, chatKey);
+            Uri uri = ChatProvider.getContentUriWithChat(uid, chatKey);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#updateChat error, uri is null.");
                 AppMethodBeat.o(16552);
@@ -424,7 +424,7 @@ public final class DatabaseUtils {
         } else {
             ContentValues values = new ContentValues();
             values.put("unread", Integer.valueOf(0));
-            Uri uri = ChatProvider.getChatUri(uid);
+            Uri uri = ChatProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#clearAllUnread error, uri is null.");
                 AppMethodBeat.o(16555);
@@ -477,7 +477,7 @@ public final class DatabaseUtils {
             // false also means nothing needed clearing.
             acquire.append(") AND ").append("unread").append(" > 0");
             String selection = acquire.toString();
-            Uri uri = ChatProvider.getChatUri(uid);
+            Uri uri = ChatProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#clearUnread error, uri is null.");
                 AppMethodBeat.o(16556);
@@ -505,7 +505,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16557);
             return false;
         } else {
-            Uri uri = ChatProvider.getDeleteAllUri(uid);
+            Uri uri = ChatProvider.getDeleteAllContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#deleteAllChats error, uri is null.");
                 AppMethodBeat.o(16557);
@@ -543,7 +543,7 @@ public final class DatabaseUtils {
                 contentValuesArr[i].put("chatId", Long.valueOf(chatKeys.get(i).getChatId()));
                 contentValuesArr[i].put("chatType", Byte.valueOf(chatKeys.get(i).getChatType()));
             }
-            Uri uri = ChatProvider.getBulkDeleteUri(uid);
+            Uri uri = ChatProvider.getBulkDeleteContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#deleteChats error, uri is null.");
                 AppMethodBeat.o(16558);
@@ -585,7 +585,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16559);
             return 0;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#createMessage error, uri is null.");
                 AppMethodBeat.o(16559);
@@ -623,7 +623,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16560);
             return null;
         } else {
-            Uri uri = MessageProvider.getLastMessageUri(uid);
+            Uri uri = MessageProvider.getAllLastMessageContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#queryAllChatLastMessage error, uri is null.");
                 AppMethodBeat.o(16560);
@@ -683,7 +683,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16561);
             return null;
         } else {
-            Uri uri = MessageProvider.getLastMessageUri(uid);
+            Uri uri = MessageProvider.getAllLastMessageContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#queryAllChatLastMessage msgType=" + msgType + ", error, uri is null.");
                 AppMethodBeat.o(16561);
@@ -751,7 +751,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16562);
             return arrayList;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#queryHistoryMessages error, uri is null.");
                 AppMethodBeat.o(16562);
@@ -827,7 +827,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16563);
             return arrayList;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#queryMsgReadStatus error, uri is null.");
                 AppMethodBeat.o(16563);
@@ -924,7 +924,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16564);
             return false;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#updateMessages error, uri is null.");
                 AppMethodBeat.o(16564);
@@ -976,7 +976,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16565);
             return false;
         } else {
-            Uri uri = MessageProvider.getMessageItemUri(uid, msgId);
+            Uri uri = MessageProvider.getContentUriWithMsgId(uid, msgId);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#updateMessage error, uri is null.");
                 AppMethodBeat.o(16565);
@@ -1011,7 +1011,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16566);
             return false;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#updateMessageStatus error, uri is null.");
                 AppMethodBeat.o(16566);
@@ -1054,7 +1054,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16567);
             return false;
         } else {
-            Uri uri = MessageProvider.getDeleteAllUri(uid);
+            Uri uri = MessageProvider.getDeleteAllContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#deleteAllMessages error, uri is null.");
                 AppMethodBeat.o(16567);
@@ -1093,7 +1093,7 @@ public final class DatabaseUtils {
             AppMethodBeat.o(16568);
             return false;
         } else {
-            Uri uri = MessageProvider.getMessageUri(uid);
+            Uri uri = MessageProvider.getContentUri(uid);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseUtils#deleteMessages error, uri is null.");
                 AppMethodBeat.o(16568);

@@ -21,7 +21,7 @@ public final class FunnelStat extends SessionStatBase {
     public final long chatId;
     public final long fromSeqId;
     protected int currentStep;
-    protected androidx.b.d_2<FlowItem> flowItems;
+    protected androidx.collection.LongSparseArray<FlowItem> flowItems;
     public final long funnelKey;
     protected int nextStep;
     public final long sender;
@@ -70,7 +70,7 @@ public final class FunnelStat extends SessionStatBase {
     public FunnelStat(long funnelKey, int chatType, long chatId, long fromSeqId, long toSeqId, long sender) {
         AppMethodBeat.i(16501);
         this.currentStep = 0;
-        this.flowItems = new androidx.b.d_2<>();
+        this.flowItems = new androidx.collection.LongSparseArray<>();
         this.funnelKey = funnelKey;
         this.chatType = chatType;
         this.chatId = chatId;
@@ -109,11 +109,11 @@ public final class FunnelStat extends SessionStatBase {
         long currentTime = upTime < 0 ? 4294967295L & upTime : upTime;
         boolean result = true;
         FlowItem flowItem = new FlowItem(step, nextStep, currentTime);
-        if (this.flowItems.a(flowItem.step, null) != null) {
+        if (this.flowItems.get(flowItem.step, null) != null) {
             Log.e("FunnelStat", "addFlowItem error, flowItem is exist, step=" + flowItem.step);
             result = false;
         } else {
-            this.flowItems.b(flowItem.step, flowItem);
+            this.flowItems.put(flowItem.step, flowItem);
         }
         if (result) {
             this.currentStep = step;
@@ -132,9 +132,9 @@ public final class FunnelStat extends SessionStatBase {
         // loop forever.
         AppMethodBeat.i(16503);
         JSONArray flowStrings = new JSONArray();
-        int size = this.flowItems.b();
+        int size = this.flowItems.size();
         // Follow the chain of steps starting at step 1.
-        FlowItem flowItem = this.flowItems.a(1, null);
+        FlowItem flowItem = this.flowItems.get(1, null);
         String flowString;
         while (true) {
             // If the chain ends before every stored item is visited, the whole map is null. For
@@ -143,7 +143,7 @@ public final class FunnelStat extends SessionStatBase {
             if (size <= 0 || flowItem == null) {
                 flowString = flowStrings.toString();
                 if (size != 0) {
-                    Log.e("FunnelStat", "getValidFlows return null, size=" + this.flowItems.b() + ", remain size=" + size + ", flowString=" + flowString);
+                    Log.e("FunnelStat", "getValidFlows return null, size=" + this.flowItems.size() + ", remain size=" + size + ", flowString=" + flowString);
                     flowString = null;
                 } else {
                     Log.i("FunnelStat", "getValidFlows, flowString=" + flowString);
@@ -158,7 +158,7 @@ public final class FunnelStat extends SessionStatBase {
                 break;
             }
             flowStrings.put(jsObj);
-            flowItem = this.flowItems.a(flowItem.nextStep, null);
+            flowItem = this.flowItems.get(flowItem.nextStep, null);
             size--;
         }
         if (TextUtils.isEmpty(flowString)) {
@@ -189,8 +189,8 @@ public final class FunnelStat extends SessionStatBase {
         AppMethodBeat.i(16504);
         StringBuilder sb = new StringBuilder(super.toString());
         StringBuilder flow = new StringBuilder();
-        for (int i = 0; i < this.flowItems.b(); i++) {
-            FlowItem item = this.flowItems.c(i);
+        for (int i = 0; i < this.flowItems.size(); i++) {
+            FlowItem item = this.flowItems.valueAt(i);
             if (flow.length() > 0) {
                 flow.append(",");
             }

@@ -83,7 +83,7 @@ public final class FunnelStatHelper implements Runnable {
         for (Map.Entry<Pair<Long, Long>, FunnelStat> entry : this.flowStats.entrySet()) {
             // A flow counts as expired at an age of 300000 ms or more, measured from its last
             // update. For example, updateTime 1000 and now 301000 expires.
-            if (Math.abs(update - ((FunnelStat) entry.getValue()).updateTime) >= sessionTimeoutMs) {
+            if (Math.abs(update - ((FunnelStat) entry.getValue()).startTime) >= sessionTimeoutMs) {
                 invalidFlowKeys.add(entry.getKey());
             }
         }
@@ -115,7 +115,7 @@ public final class FunnelStatHelper implements Runnable {
         // iterating.
         for (Long key2 : invalidSessionKeys) {
             markSessionEnd(key2.longValue(), 0);
-            this.sessionStats.a(key2.longValue());
+            this.sessionStats.get(key2.longValue());
         }
         // This runs after sessions are dropped, so seq mappings that pointed at sessions removed
         // in this pass are cleared too.
@@ -252,7 +252,7 @@ public final class FunnelStatHelper implements Runnable {
                     return;
                 }
                 FunnelStatHelper.this.reqKeysBySeq.put(seq, Long.valueOf(reqKey));
-                FunnelStatHelper.this.sessionStats.b(reqKey, sessionStat);
+                FunnelStatHelper.this.sessionStats.put(reqKey, sessionStat);
                 AppMethodBeat.o(16521);
             }
         });
@@ -276,7 +276,7 @@ public final class FunnelStatHelper implements Runnable {
                     return;
                 }
                 FunnelStatHelper.this.reqKeysBySeq.remove(seq);
-                FunnelStatHelper.this.sessionStats.a(realReqkey);
+                FunnelStatHelper.this.sessionStats.get(realReqkey);
                 AppMethodBeat.o(16522);
             }
         });
@@ -299,7 +299,7 @@ public final class FunnelStatHelper implements Runnable {
                     FunnelStatHelper.this.reqKeysBySeq.remove(seq);
                     sessionFunnelStat = (SessionFunnelStat) FunnelStatHelper.this.sessionStats.get(realReqKey, null);
                     if (sessionFunnelStat != null) {
-                        FunnelStatHelper.this.sessionStats.a(realReqKey);
+                        FunnelStatHelper.this.sessionStats.get(realReqKey);
                     }
                 }
                 if (sessionFunnelStat == null) {

@@ -54,15 +54,15 @@ public final class DefaultServiceMessageManager extends ServiceMessageManager2 {
     /**
      * Uses a freshFlag of 0 and no AppMessageContext, so ConfigBase is not initialised here.
      */
-    public DefaultServiceMessageManager(final Context context, final ClientConfig clientConfig, final ServiceControl serviceControl, final MessageCallback messageCallback, final byte msgType, final boolean autoResend) {
+    public DefaultServiceMessageManager(final Context context, final ClientConfig clientConfig, final ServiceControl serviceControl, final MessageProcessor messageCallback, final byte msgType, final boolean autoResend) {
         this(context, clientConfig, serviceControl, messageCallback, msgType, autoResend, (byte) 0);
     }
 
-    private DefaultServiceMessageManager(final Context context, final ClientConfig clientConfig, final ServiceControl serviceControl, final MessageCallback messageCallback, final byte msgType, final boolean autoResend, final byte freshFlag) {
+    private DefaultServiceMessageManager(final Context context, final ClientConfig clientConfig, final ServiceControl serviceControl, final MessageProcessor messageCallback, final byte msgType, final boolean autoResend, final byte freshFlag) {
         this(context, clientConfig, serviceControl, messageCallback, msgType, autoResend, freshFlag, null);
     }
 
-    private DefaultServiceMessageManager(Context context, ClientConfig clientConfig, ServiceControl serviceControl, MessageCallback messageCallback, byte msgType, boolean autoResend, byte freshFlag, AppMessageContext appMessageContext) {
+    private DefaultServiceMessageManager(Context context, ClientConfig clientConfig, ServiceControl serviceControl, MessageProcessor messageCallback, byte msgType, boolean autoResend, byte freshFlag, AppMessageContext appMessageContext) {
         super(context, clientConfig, serviceControl, messageCallback, msgType, autoResend, freshFlag, appMessageContext);
         // This is assigned only after the whole base constructor has run, including listener
         // registration. Until then getInstance() returns the previous instance or null. The most

@@ -103,7 +103,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16378);
             return arrayList;
         } else {
-            Uri uri = MessageProvider.buildUri(uid, 4);
+            Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 4);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, uri is null.");
                 AppMethodBeat.o(16378);
@@ -168,7 +168,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16379);
             return null;
         } else {
-            Uri uri = MessageProvider.buildUri(uid, 4);
+            Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 4);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#latestMessage error, uri is null.");
                 AppMethodBeat.o(16379);
@@ -241,7 +241,7 @@ public final class MessageDatabaseOperator {
         } else {
             // Selection and args are passed as null to update, so which row is touched depends
             // entirely on this URI built from uid, code and msgId.
-            Uri uri = MessageProvider.buildMessageUri(uid, 7, msgId);
+            Uri uri = MessageProvider.getServerPsContentUriWithMsgIdAndAction(uid, 7, msgId);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, uri is null.");
                 AppMethodBeat.o(16380);
@@ -298,7 +298,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16381);
             return false;
         } else {
-            Uri uri = MessageProvider.buildUri(uid, 2);
+            Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 2);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uri is null.");
                 AppMethodBeat.o(16381);
@@ -364,7 +364,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16382);
             return false;
         } else {
-            Uri uri = MessageProvider.buildMessageUri(uid, 6, msgId);
+            Uri uri = MessageProvider.getServerPsContentUriWithMsgIdAndAction(uid, 6, msgId);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, uri is null.");
                 AppMethodBeat.o(16382);
@@ -426,7 +426,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16383);
             return false;
         } else {
-            Uri uri = MessageProvider.buildMessageUri(uid, 2, msgId);
+            Uri uri = MessageProvider.getServerPsContentUriWithMsgIdAndAction(uid, 2, msgId);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uri is null.");
                 AppMethodBeat.o(16383);
@@ -488,7 +488,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16384);
             return false;
         } else {
-            Uri uri = MessageProvider.buildMessageUri(uid, 3, msgId);
+            Uri uri = MessageProvider.getServerPsContentUriWithMsgIdAndAction(uid, 3, msgId);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "" + "DatabaseOperator#updateInboxMessagesSendReadStatus error, uri is null.");
                 AppMethodBeat.o(16384);
@@ -549,7 +549,7 @@ public final class MessageDatabaseOperator {
             AppMethodBeat.o(16385);
             return 0;
         } else {
-            Uri uri = MessageProvider.buildUri(uid, 5);
+            Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 5);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#saveMessages error, uri is null.");
                 AppMethodBeat.o(16385);
@@ -608,7 +608,7 @@ public final class MessageDatabaseOperator {
             return 0;
         } else {
             // The timestamp is carried in the URI here and again in the values below.
-            Uri uri = MessageProvider.buildAdjustTimeUri(uid, serviceTimestamp);
+            Uri uri = MessageProvider.getServicePsAdjustSendFailMsgsTimeUri(uid, serviceTimestamp);
             if (uri == null) {
                 TraceLog.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, uri is null.");
                 AppMethodBeat.o(16386);

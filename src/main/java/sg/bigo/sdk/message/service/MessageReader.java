@@ -37,10 +37,10 @@ import sg.bigo.sdk.message.service.protocol.Message64Bit;
 import sg.bigo.sdk.message.service.protocol.MessageRecord;
 import sg.bigo.sdk.message.service.protocol.NewMsgNotify64Bit;
 import sg.bigo.sdk.message.funnel.FunnelStatHelper;
-import sg.bigo.sdk.message.stat.MarkCancelTask;
-import sg.bigo.sdk.message.stat.MarkEndTask;
-import sg.bigo.sdk.message.stat.MarkSessionResStatTask;
-import sg.bigo.sdk.message.stat.MarkStepTask;
+import sg.bigo.sdk.message.funnel.RemoveFlowItemTask;
+import sg.bigo.sdk.message.funnel.MarkEndTask;
+import sg.bigo.sdk.message.funnel.MarkSessionResStatTask;
+import sg.bigo.sdk.message.funnel.MarkStepBatchTask;
 import sg.bigo.sdk.message.funnel.SeqGenerator;
 import sg.bigo.sdk.message.funnel.SessionFunnelStat;
 import sg.bigo.sdk.message.database2.HandlerThreads;
@@ -343,7 +343,7 @@ public final class MessageReader {
                 AppMethodBeat.o(16413);
                 return bigoMessage;
             }
-            BigoMessage converted = ContextRegistry.getInstance().convertMessage(message);
+            BigoMessage converted = ContextRegistry.getCreator().transform(message);
             AppMethodBeat.o(16413);
             return converted;
         } catch (InvalidProtocolData e) {
@@ -584,7 +584,7 @@ public final class MessageReader {
                                     long senderUid = message64Bit.fromUid;
                                     long fromSeq = message64Bit.fromSeq;
                                     Log.i("StatHelper", "markCancel, senderUid=" + (senderUid & 4294967295L) + ", fromSeqId=" + fromSeq);
-                                    HandlerThreads.getOtherHandler().post(new MarkCancelTask(cancelHelper, senderUid, fromSeq));
+                                    HandlerThreads.getOtherHandler().post(new RemoveFlowItemTask(cancelHelper, senderUid, fromSeq));
                                 }
                             }
                             AppMethodBeat.o(16418);
@@ -611,7 +611,7 @@ public final class MessageReader {
                         ArrayList<Pair<Long, Long>> savedKeys = new ArrayList<>(statKeys);
                         FunnelStatHelper stepHelper = FunnelStatHelper.getInstance();
                         long stepTime = SystemClock.uptimeMillis();
-                        HandlerThreads.getOtherHandler().post(new MarkStepTask(stepHelper, savedKeys, 8, -1, stepTime));
+                        HandlerThreads.getOtherHandler().post(new MarkStepBatchTask(stepHelper, savedKeys, 8, -1, stepTime));
                         FunnelStatHelper.getInstance().markEnd(savedKeys);
                         statKeys.clear();
                         if (messageReader.outerDb != null) {

@@ -325,7 +325,7 @@ final class MessageSender {
         }
 
         if (!update.isEmpty()) {
-            MessageDatabaseOperator.saveMessages(context, config.getTimestamp(), update);
+            MessageDatabaseOperator.updateSendingMessageStatusBatch(context, config.getTimestamp(), update);
         }
     }
 

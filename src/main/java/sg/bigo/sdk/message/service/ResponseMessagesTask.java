@@ -7,8 +7,8 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import sg.bigo.log.Log;
 import sg.bigo.sdk.message.service.protocol.GetMessageRes64Bit;
 import sg.bigo.sdk.message.service.protocol.Message64Bit;
-import sg.bigo.sdk.message.stat.AddFunnelStatTask;
-import sg.bigo.sdk.message.stat.CopySessionFunnelStatTask;
+import sg.bigo.sdk.message.funnel.AddFlowItemTask;
+import sg.bigo.sdk.message.funnel.SessionFunnelCopyTask;
 import sg.bigo.sdk.message.funnel.FunnelStat;
 import sg.bigo.sdk.message.funnel.FunnelStatHelper;
 import sg.bigo.sdk.message.database2.HandlerThreads;
@@ -37,10 +37,10 @@ final class ResponseMessagesTask implements Runnable {
             long reqKey = this.res.reqKey;
             int seq = this.res.seq();
             Log.i("StatHelper", "sessionFunnelStatCopy, reqkey = " + reqKey + ", seq = " + (seq & 4294967295L));
-            HandlerThreads.getOtherHandler().post(new CopySessionFunnelStatTask(instance, reqKey, seq, funnelStat));
+            HandlerThreads.getOtherHandler().post(new SessionFunnelCopyTask(instance, reqKey, seq, funnelStat));
             FunnelStatHelper instance2 = FunnelStatHelper.getInstance();
             Log.i("StatHelper", "addFunnelStat, stat=" + funnelStat);
-            HandlerThreads.getOtherHandler().post(new AddFunnelStatTask(instance2, funnelStat));
+            HandlerThreads.getOtherHandler().post(new AddFlowItemTask(instance2, funnelStat));
             FunnelStatHelper.getInstance().markStep(message64Bit.fromUid, message64Bit.fromSeq, 1, 2, SystemClock.uptimeMillis());
         }
         // The session stat is removed here, once every message has its own copy queued.

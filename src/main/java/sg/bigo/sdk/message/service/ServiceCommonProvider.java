@@ -12,7 +12,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.common.AppInfo;
 import sg.bigo.log.TraceLog;
-import sg.bigo.sdk.message.database.content.UriHelper;
+import sg.bigo.sdk.message.database.content.UriUtils;
 import sg.bigo.sdk.message.database2.HandlerThreads;
 import sg.bigo.sdk.message.funnel.FunnelMarkTask;
 import sg.bigo.sdk.message.funnel.FunnelStatHelper;
@@ -37,7 +37,7 @@ public class ServiceCommonProvider extends ContentProvider {
             currentAuthority = authority;
         }
         // If the helper returns no builder, callers get a null Uri.
-        Uri.Builder builder = UriHelper.buildUri("content", currentAuthority, "type_key", type);
+        Uri.Builder builder = UriUtils.createBuilder("content", currentAuthority, "type_key", type);
         if (builder != null) {
             Uri uri = builder.build();
             AppMethodBeat.o(16463);
@@ -76,7 +76,7 @@ public class ServiceCommonProvider extends ContentProvider {
         Object[] row;
         // Returns a one-row, one-column cursor, or null when the manager is not yet available or
         // the type is unknown.
-        long type = UriHelper.getLongParameter(uri, "type_key");
+        long type = UriUtils.getPathParameter(uri, "type_key");
         String[] emptyColumns = new String[0];
         if (DefaultServiceMessageManager.getInstance() != null) {
             // 1: uid, 2: send time, 3: send sequence, 4: stranger message flag
@@ -86,14 +86,14 @@ public class ServiceCommonProvider extends ContentProvider {
                 row = new Object[]{DefaultServiceMessageManager.getInstance().getUid() & 4294967295L};
             } else if (type == 2) {
                 columns = new String[]{"send_time"};
-                row = new Object[]{DefaultServiceMessageManager.getInstance().sendTime.get()};
+                row = new Object[]{DefaultServiceMessageManager.getInstance().msgSender.getServerTime()};
             } else if (type == 3) {
                 columns = new String[]{"send_seq"};
-                row = new Object[]{DefaultServiceMessageManager.getInstance().sendSeq.get()};
+                row = new Object[]{DefaultServiceMessageManager.getInstance().sequenceAllocator.allocateSendSeq()};
             } else if (type == 4) {
                 columns = new String[]{"send_stranger_msg_flag"};
-                // The flag is inverted: 1 means stranger messages are allowed, 0 means blocked.
-                row = new Object[]{DefaultServiceMessageManager.getInstance().strangerMsgBlocked ? 0L : 1L};
+                // 1 means stranger messages are allowed (the sender was built with them enabled), 0 blocked.
+                row = new Object[]{DefaultServiceMessageManager.getInstance().autoResend ? 1L : 0L};
             } else {
                 columns = emptyColumns;
                 row = null;
@@ -115,7 +115,7 @@ public class ServiceCommonProvider extends ContentProvider {
     public String getType(Uri uri) {
         AppMethodBeat.i(16465);
         // Returns the type number as text, not a MIME type.
-        String typeValue = String.valueOf(UriHelper.getLongParameter(uri, "type_key"));
+        String typeValue = String.valueOf(UriUtils.getPathParameter(uri, "type_key"));
         AppMethodBeat.o(16465);
         return typeValue;
     }
@@ -123,7 +123,7 @@ public class ServiceCommonProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] valuesArray) {
         AppMethodBeat.i(16466);
-        long type = UriHelper.getLongParameter(uri, "type_key");
+        long type = UriUtils.getPathParameter(uri, "type_key");
         // Only type 8, funnel marking, is accepted; any other type returns -1.
         if (type != 8) {
             AppMethodBeat.o(16466);

@@ -18,7 +18,7 @@ import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.message.ISendMessageInternalListener;
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.config.AppMessageContext;
-import sg.bigo.sdk.message.config.ConfigBase;
+import sg.bigo.sdk.message.config.ContextHolder;
 import sg.bigo.sdk.message.config.ContextRegistry;
 import sg.bigo.sdk.message.database.error.DbErrorHandler;
 import sg.bigo.sdk.message.database2.HandlerThreads;
@@ -44,14 +44,14 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
     MessageSender msgSender;
     private KeepAliveTask msgChecker;
 
-    private final androidx.b.a_2<String, IBinder> binderMap;
+    private final androidx.collection.ArrayMap<String, IBinder> binderMap;
 
     static DefaultServiceMessageManager getInstance() {
         return instance;
     }
 
     ServiceMessageManager2(Context context, ClientConfig svcInfo, ServiceControl connState,
-                           MessageCallback messageCallback, byte msgType, boolean autoResend, byte freshFlag, AppMessageContext appMessageContext) {
+                           MessageProcessor messageCallback, byte msgType, boolean autoResend, byte freshFlag, AppMessageContext appMessageContext) {
         AppMethodBeat.i(16449);
         this.context = context;
         this.svcInfo = svcInfo;
@@ -68,12 +68,12 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
         this.connState.setLinkdListener(this);
         // With a null appMessageContext, the global context and ConfigBase are left as they were.
         if (appMessageContext != null) {
-            ContextRegistry.messageContext = appMessageContext;
-            ConfigBase.init(appMessageContext);
+            ContextRegistry.appContext = appMessageContext;
+            ContextHolder.setContext(appMessageContext);
         }
         scheduleCleanup();
         DbErrorHandler.sendDailyStats(this.svcInfo.getTimestamp());
-        this.binderMap = new androidx.b.a_2();
+        this.binderMap = new androidx.collection.ArrayMap();
         this.binderMap.putAll(new HashMap());
         AppMethodBeat.o(16449);
     }
@@ -168,18 +168,18 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
         }
         // The read status is written to the database before the item is queued.
         bigoMessage.readStatus = 4;
-        MessageDatabaseOperator.updateReadStatus(sender.context, sender.clientConfig.getTimestamp(), bigoMessage.chatId, bigoMessage.chatType, bigoMessage.id, bigoMessage.readStatus, bigoMessage.sendReadTime);
-        MessageSender.SendItem item = new MessageSender.SendItem();
+        MessageDatabaseOperator.updateInboxMessagesSendReadStatus(sender.context, sender.config.getTimestamp(), bigoMessage.chatId, bigoMessage.chatType, bigoMessage.id, bigoMessage.readStatus, bigoMessage.sendReadTime);
+        MessageSender.SendInfo item = new MessageSender.SendInfo();
         item.sendSeq = bigoMessage.sendReadSeq;
         item.message = bigoMessage;
-        item.type = 1;
+        item.kind = MessageSender.SendInfo.READ_MESSAGE;
         item.retryCount = 0;
-        item.sendTime = 0L;
-        item.createTime = SystemClock.elapsedRealtime();
-        item.uid = sender.clientConfig.getTimestamp();
+        item.lastSendTime = 0L;
+        item.startTime = SystemClock.elapsedRealtime();
+        item.uid = sender.config.getTimestamp();
         new StringBuilder("Sender, MsgSender#readMsg sendSeq=").append(item.sendSeq).append(", id=").append(bigoMessage.id);
-        sender.enqueue(item);
-        HandlerThreads.getMessageHandler().post(sender.createSendRunnable());
+        sender.putSendInfo(item);
+        HandlerThreads.getMessageHandler().post(sender.retryTask);
         AppMethodBeat.o(16455);
         return true;
     }
@@ -225,7 +225,7 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
                     TraceLog.e("imsdk-message", "Sender, revokeMsgs error. sendSeq is 0.");
                 } else {
                     new StringBuilder("Sender, revokeMsgs revoke msg sendSeq=").append(sendSeq);
-                    sender.revokeMsg(sendSeq);
+                    sender.removeSendInfo(sendSeq);
                 }
             }
             AppMethodBeat.o(16458);
@@ -246,7 +246,7 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
                     TraceLog.e("imsdk-message", "Sender, revokeChatMsgs error. chatKey is 0.");
                 } else {
                     new StringBuilder("Sender, revokeChatMsgs revoke chatKey=").append(chatKey);
-                    sender.revokeChatMsg(chatKey);
+                    sender.removeSendInfosByChat(chatKey);
                 }
             }
             AppMethodBeat.o(16459);
@@ -263,8 +263,8 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
         try {
             // This only empties the sender's pending queue under its lock. Scheduled tasks and the
             // connection listener stay active.
-            synchronized (sender.lock) {
-                sender.pendingItems.clear();
+            synchronized (sender.sendLock) {
+                sender.sendQueue.clear();
             }
         } finally {
             AppMethodBeat.o(16460);
@@ -289,7 +289,7 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
                 AppMethodBeat.o(16447);
                 return;
             }
-            List messages = MessageDatabaseOperator.loadResendMessages(context, svcInfo.getTimestamp());
+            List messages = MessageDatabaseOperator.queryAllFailedReadMessages(context, svcInfo.getTimestamp());
             if (messages != null && messages.size() > 0) {
                 new StringBuilder("resend: ").append(messages.size()).append(" message(s)");
                 Iterator it = messages.iterator();
@@ -309,7 +309,7 @@ class ServiceMessageManager2 extends ServiceMessageManager.ServiceMessageManager
         @Override
         public final void run() {
             AppMethodBeat.i(16448);
-            MessageDatabaseOperator.cleanup(context, svcInfo.getTimestamp());
+            MessageDatabaseOperator.updateUid(context, svcInfo.getTimestamp());
             AppMethodBeat.o(16448);
         }
     };

@@ -26,7 +26,7 @@ public final class IpcHelper {
     private static long queryLong(int type, String key) {
         AppMethodBeat.i(16372);
         TraceLog.i("imsdk-db", "IPCHelper#getValue type=" + type + ", key=" + key);
-        Uri uri = ServiceProvider.getUri(type);
+        Uri uri = ServiceProvider.buildTypeUri(type);
         long value = 0;
         if (uri == null) {
             TraceLog.e("imsdk-db", "IPCHelper#getValue error, uri is null.");
@@ -37,7 +37,7 @@ public final class IpcHelper {
         ContentProviderClient providerClient = DatabaseUtils.acquireProvider(ChatManager.getInstance(), uri);
         if (providerClient == null) {
             TraceLog.e("imsdk-db", "IPCHelper#getValue error, providerClient is null.");
-            DbErrorHandler.recordAcquireFailed(ChatManager.getInstance().cache.getKey());
+            DbErrorHandler.recordAcquireFailed(ChatManager.getInstance().cache.getCurrentUid());
             AppMethodBeat.o(16372);
             return 0;
         }
@@ -55,7 +55,7 @@ public final class IpcHelper {
                 }
             } catch (Exception e) {
                 TraceLog.e("imsdk-message", "IPCHelper#getValue error, e = ", e);
-                DbErrorHandler.recordAcquireFailed(ChatManager.getInstance().cache.getKey());
+                DbErrorHandler.recordAcquireFailed(ChatManager.getInstance().cache.getCurrentUid());
             }
         } catch (Throwable e2) {
             if (cursor != null && !cursor.isClosed()) {
@@ -108,7 +108,7 @@ public final class IpcHelper {
             AppMethodBeat.o(16376);
             return 0;
         }
-        Uri uri = ServiceProvider.getUri(type);
+        Uri uri = ServiceProvider.buildTypeUri(type);
         if (uri == null) {
             TraceLog.e("imsdk-db", "IPCHelper#sendValues, uri is null");
             AppMethodBeat.o(16376);

@@ -256,7 +256,7 @@ public class ChatProvider extends ContentProvider {
             case ALL_CHAT_DATA:
                 // This branch ignores projection, selection, selectionArgs and sortOrder and runs
                 // the fixed chat-list SQL.
-                return db.rawQuery(DatabaseUtils.CHAT_LIST_SQL, null, null);
+                return db.query(DatabaseUtils.CHAT_LIST_SQL, null, null);
                 
             case SINGLE_CHAT_DATA:
             case CHAT_KEY_CHAT_DATA:
@@ -379,8 +379,8 @@ public class ChatProvider extends ContentProvider {
                 db.beginTransaction(null);
                 MessageTable.dropTable(db);
                 ChatTable.dropTable(db);
-                MessageTable.createTable(db);
-                ChatTable.createTable(db);
+                MessageTable.createTableIfNotExist(db);
+                ChatTable.createTableIfNotExist(db);
                 db.setTransactionSuccessful();
                 db.endTransaction(null);
                 return 0;

@@ -20,7 +20,13 @@ import sg.bigo.common.AppUtils;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 import sg.bigo.sdk.message.IMChatKey;
+import sg.bigo.sdk.message.cache.AddReceiveMessagesTask;
 import sg.bigo.sdk.message.cache.ChatManager;
+import sg.bigo.sdk.message.cache.MarkFailedTask;
+import sg.bigo.sdk.message.cache.PutReadMessagesTask;
+import sg.bigo.sdk.message.cache.UpdateMessageChatTypeTask;
+import sg.bigo.sdk.message.cache.UpdateMessageSendSeqTask;
+import sg.bigo.sdk.message.cache.UpdateReceiptsTask;
 import sg.bigo.sdk.message.config.ContextFacade;
 import sg.bigo.sdk.message.database.DatabaseFactory;
 import sg.bigo.sdk.message.database.SQLiteDatabaseWrapper;
@@ -78,7 +84,7 @@ public class MessageProvider extends ContentProvider {
             return null;
         }
 
-        Uri.Builder uriBuilder = UriUtils.buildUriBuilder(ContentResolver.SCHEME_CONTENT, getAuthority());
+        Uri.Builder uriBuilder = UriUtils.createBuilder(ContentResolver.SCHEME_CONTENT, getAuthority());
         uriBuilder.appendPath("messages");
         uriBuilder.appendPath(String.valueOf(uid));
         return uriBuilder;
@@ -219,7 +225,7 @@ public class MessageProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case MESSAGES:
             case SERVER_PS:
-                if (UriUtils.getLongParam(uri, "msg_id") > 0L) {
+                if (UriUtils.getPathParameter(uri, "msg_id") > 0L) {
                     type = "vnd.android.cursor.item/vnd.bigo.message";
                 } else {
                     type = "vnd.android.cursor.dir/vnd.bigo.message";
@@ -239,7 +245,7 @@ public class MessageProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        long uid = UriUtils.getLongParam(uri, "uid");
+        long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0L) {
             TraceLog.e("imsdk-db", "MessageProvider#query messages table error, uid is 0.");
             return null;
@@ -266,9 +272,9 @@ public class MessageProvider extends ContentProvider {
             case MESSAGE_ID_SERVER_PS:
             case ACTION_SERVER_PS:
             case MESSAGE_ID_ACTION_SERVER_PS:
-                long messageId = UriUtils.getLongParam(uri, "msg_id");
-                long chatId = UriUtils.getLongParam(uri, "chat_id");
-                byte chatType = (byte) UriUtils.getLongParam(uri, "chat_type");
+                long messageId = UriUtils.getPathParameter(uri, "msg_id");
+                long chatId = UriUtils.getPathParameter(uri, "chat_id");
+                byte chatType = (byte) UriUtils.getPathParameter(uri, "chat_type");
 
                 if (messageId > 0L && chatId != 0L) {
                     if (!TextUtils.isEmpty(selection)) {
@@ -313,7 +319,7 @@ public class MessageProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        long uid = UriUtils.getLongParam(uri, "uid");
+        long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0L) {
             TraceLog.e("imsdk-db", "MessageProvider#insert messages table error, uid is 0.");
             return null;
@@ -345,7 +351,7 @@ public class MessageProvider extends ContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        long uid = UriUtils.getLongParam(uri, "uid");
+        long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0L) {
             TraceLog.e("imsdk-db", "MessageProvider#bulkInsert messages table error, uid is 0.");
             return -1;
@@ -365,7 +371,7 @@ public class MessageProvider extends ContentProvider {
                 return insertMessages(db, values);
             case SERVER_PS:
             case ACTION_SERVER_PS:
-                long action = UriUtils.getLongParam(uri, "action");
+                long action = UriUtils.getPathParameter(uri, "action");
                 // 2: update statuses, 5: insert new messages
                 if (action == 2L) {
                     return updateMessageStatuses(db, values);
@@ -376,7 +382,7 @@ public class MessageProvider extends ContentProvider {
                     return -1;
                 }
             case SERVICE_TIMESTAMP_SERVICE_PS:
-                final long serviceTimestamp = UriUtils.getLongParam(uri, "service_timestamp");
+                final long serviceTimestamp = UriUtils.getPathParameter(uri, "service_timestamp");
                 if (serviceTimestamp == 0L) {
                     TraceLog.e("imsdk-message", "MessageProvider#bulkInsert adjust send fail msgs time error, serviceTimestamp is 0");
                 } else {
@@ -394,7 +400,7 @@ public class MessageProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int deleteCount = -1;
 
-        long uid = UriUtils.getLongParam(uri, "uid");
+        long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0L) {
             TraceLog.e("imsdk-db", "MessageProvider#delete messages table error, uid is 0.");
             return -1;
@@ -414,9 +420,9 @@ public class MessageProvider extends ContentProvider {
             case MESSAGE_ID:
             case CHAT_ID_TYPE:
             case MESSAGE_CHAT_ID_TYPE:
-                long messageId = UriUtils.getLongParam(uri, "msg_id");
-                long chatId = UriUtils.getLongParam(uri, "chat_id");
-                byte chatType = (byte) UriUtils.getLongParam(uri, "chat_type");
+                long messageId = UriUtils.getPathParameter(uri, "msg_id");
+                long chatId = UriUtils.getPathParameter(uri, "chat_id");
+                byte chatType = (byte) UriUtils.getPathParameter(uri, "chat_type");
 
                 if (messageId > 0L && chatId != 0L) {
                     if (!TextUtils.isEmpty(selection)) {
@@ -453,8 +459,8 @@ public class MessageProvider extends ContentProvider {
                 break;
             case DELETE_ALL_MESSAGES:
                 db.beginTransaction(null);
-                MessageTable.createTable(db);
-                MessageTable.createIndexes(db);
+                MessageTable.dropTable(db);
+                MessageTable.createTableIfNotExist(db);
                 db.setTransactionSuccessful();
                 db.endTransaction(null);
                 deleteCount = Integer.MAX_VALUE;
@@ -472,7 +478,7 @@ public class MessageProvider extends ContentProvider {
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int updateCount = -1;
 
-        long uid = UriUtils.getLongParam(uri, "uid");
+        long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0L) {
             TraceLog.e("imsdk-db", "MessageProvider#update messages table error, uid is 0.");
             return -1;
@@ -492,9 +498,9 @@ public class MessageProvider extends ContentProvider {
             case MESSAGE_ID:
             case CHAT_ID_TYPE:
             case MESSAGE_CHAT_ID_TYPE:
-                long messageId = UriUtils.getLongParam(uri, "msg_id");
-                long chatId = UriUtils.getLongParam(uri, "chat_id");
-                byte chatType = (byte) UriUtils.getLongParam(uri, "chat_type");
+                long messageId = UriUtils.getPathParameter(uri, "msg_id");
+                long chatId = UriUtils.getPathParameter(uri, "chat_id");
+                byte chatType = (byte) UriUtils.getPathParameter(uri, "chat_type");
 
                 if (messageId > 0L && chatId != 0L) {
                     if (!TextUtils.isEmpty(selection)) {
@@ -533,8 +539,8 @@ public class MessageProvider extends ContentProvider {
             case SERVER_PS:
             case MESSAGE_ID_ACTION_SERVER_PS:
             case ACTION_SERVER_PS:
-                int action = (int) UriUtils.getLongParam(uri, "action");
-                long msgId = UriUtils.getLongParam(uri, "msg_id");
+                int action = (int) UriUtils.getPathParameter(uri, "action");
+                long msgId = UriUtils.getPathParameter(uri, "msg_id");
                 SimpleMessage message;
                 List<SimpleMessage> updateMessages;
 
@@ -543,7 +549,7 @@ public class MessageProvider extends ContentProvider {
                         updateCount = db.update("messages", contentValues, selection, selectionArgs);
                         if (updateCount > 0) {
                             ChatManager chatManager = ChatManager.getInstance();
-                            ThreadGuard.runOnImThread(chatManager.new MarkFailedTask());
+                            ThreadGuard.runOnImThread(new MarkFailedTask(chatManager));
                         }
                         break;
 
@@ -572,7 +578,7 @@ public class MessageProvider extends ContentProvider {
                                     ChatManager.getInstance().updateMessageReceipts(updateMessages);
                                 } else if (action == 3) {
                                     ChatManager chatManager = ChatManager.getInstance();
-                                    ThreadGuard.runOnImThread(chatManager.new UpdateReceiptsTask(updateMessages));
+                                    ThreadGuard.runOnImThread(new UpdateReceiptsTask(chatManager, updateMessages));
                                 }
                             }
                         }
@@ -611,7 +617,7 @@ public class MessageProvider extends ContentProvider {
                                 if (oldChatId > 0L && newChatType != -1) {
                                     ChatManager chatManager = ChatManager.getInstance();
                                     IMChatKey oldKey = new IMChatKey(oldChatId, oldChatType);
-                                    ThreadGuard.runOnImThread(chatManager.new UpdateMessageChatTypeTask(oldKey, newChatType, msgId));
+                                    ThreadGuard.runOnImThread(new UpdateMessageChatTypeTask(chatManager, oldKey, newChatType, msgId));
                                 }
                             }
                         }
@@ -641,7 +647,7 @@ public class MessageProvider extends ContentProvider {
                                 if (updateCount > 0 && sendSeq != 0L && chatId2 != 0L) {
                                     ChatManager chatManager = ChatManager.getInstance();
                                     IMChatKey key = new IMChatKey(chatId2, chatType2);
-                                    ThreadGuard.runOnImThread(chatManager.new UpdateMessageSendSeqTask(key, msgId, sendSeq));
+                                    ThreadGuard.runOnImThread(new UpdateMessageSendSeqTask(chatManager, key, msgId, sendSeq));
                                 }
                             } else {
                                 TraceLog.e("imsdk-message", "MessageProvider#updateMessages update message send seq " +
@@ -759,7 +765,7 @@ public class MessageProvider extends ContentProvider {
                 } else {
                     BigoMessage toProcessMsg = new BigoMessage(messageType);
                     toProcessMsg.copyFrom(value);
-                    message = ContextFacade.getInstance().process(toProcessMsg);
+                    message = ContextFacade.getCreator().transform(toProcessMsg);
                 }
                 if (message == null) {
                     TraceLog.e("imsdk-db", "MessageProvider#insertNewMessages, message is null.");
@@ -775,8 +781,8 @@ public class MessageProvider extends ContentProvider {
                 boolean isCurrentShowMessage = false;
 
                 ChatManager cm = ChatManager.getInstance();
-                if (chatKey.getChatId() != 0L && cm.chatState.getCurrentChatKey().equals(chatKey) &&
-                        cm.chatState.isVisible) {
+                if (chatKey.getChatId() != 0L && cm.chatState.toChatKey().equals(chatKey) &&
+                        cm.chatState.strictMatch) {
                     isCurrentShowMessage = true;
                 }
 
@@ -784,7 +790,7 @@ public class MessageProvider extends ContentProvider {
                     message.status = 11;
                 }
 
-                boolean isIntercepted = ContextFacade.getInterceptor().intercept(message);
+                boolean isIntercepted = ContextFacade.getPolicy().process(message);
                 if (isIntercepted) {
                     funnelValues.add(FunnelStatHelper.toContentValues(message.uid, message.sendSeq, 3, 4,
                             SystemClock.uptimeMillis()));
@@ -856,7 +862,7 @@ public class MessageProvider extends ContentProvider {
             db.endTransaction(null);
 
             if (interceptedMsgs.size() > 0) {
-                boolean handleSuccess = ContextFacade.getInterceptor().interceptAll(interceptedMsgs);
+                boolean handleSuccess = ContextFacade.getPolicy().shouldSaveBatch(interceptedMsgs);
                 if (handleSuccess) {
                     insertCount += interceptCount;
                     for (Map.Entry<IMChatKey, List<BigoMessage>> entry : interceptedMsgs.entrySet()) {
@@ -874,12 +880,12 @@ public class MessageProvider extends ContentProvider {
             }
 
             if (insertMessages.size() > 0) {
-                ThreadGuard.runOnImThread(ChatManager.getInstance().new AddReceiveMessagesTask(insertMessages));
+                ThreadGuard.runOnImThread(new AddReceiveMessagesTask(ChatManager.getInstance(), insertMessages));
             }
 
             if (!readMessages.isEmpty()) {
                 ChatManager cm = ChatManager.getInstance();
-                ThreadGuard.runOnImThread(cm.new PutReadMessagesTask(readMessages));
+                ThreadGuard.runOnImThread(new PutReadMessagesTask(cm, readMessages));
             }
 
             if(!report.isEmpty()) {
@@ -1003,6 +1009,6 @@ public class MessageProvider extends ContentProvider {
                 .append("FROM (").append(customTypeSb).append(") WHERE ").append(selection)
                 .append(" GROUP BY ").append("chat_id").append(", custom_type");
 
-        return db.rawQuery(sqlBuilder.toString(), selectionArgs, null);
+        return db.query(sqlBuilder.toString(), selectionArgs, null);
     }
 }

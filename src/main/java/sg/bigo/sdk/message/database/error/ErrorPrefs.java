@@ -2,7 +2,7 @@ package sg.bigo.sdk.message.database.error;
 
 import android.content.SharedPreferences;
 
-import androidx.b.d_2;
+import androidx.collection.LongSparseArray;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
@@ -14,21 +14,21 @@ import sg.bigo.sdk.message.database2.ThreadGuard;
  * processes use "sp_im_db_error_service_<uid>", so processes never write the same file.
  */
 final class ErrorPrefs {
-    private static final d_2<SharedPreferences> prefsCache;
+    private static final LongSparseArray<SharedPreferences> prefsCache;
 
     static {
         AppMethodBeat.i(16118);
-        prefsCache = new d_2<>();
+        prefsCache = new LongSparseArray<>();
         AppMethodBeat.o(16118);
     }
 
     static SharedPreferences getPrefs(long imUid) {
         AppMethodBeat.i(16117);
-        SharedPreferences prefs = prefsCache.a(imUid, null);
+        SharedPreferences prefs = prefsCache.get(imUid, null);
         if (prefs == null) {
             boolean isMainProcess = ThreadGuard.getProcessType() == 1;
             prefs = PreferenceUtils.getSharedPreferences((isMainProcess ? "sp_im_db_error_main_" : "sp_im_db_error_service_") + imUid, 0);
-            prefsCache.b(imUid, prefs);
+            prefsCache.put(imUid, prefs);
         }
         AppMethodBeat.o(16117);
         return prefs;
