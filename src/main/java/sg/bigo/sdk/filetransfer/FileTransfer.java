@@ -254,7 +254,7 @@ public class FileTransfer {
                     // Failure and success are terminal. The listener is cleared after reporting,
                     // so a task gets one result, and any later callback meets a null listener and
                     // is dropped.
-                    sUploadStateListener.onTaskResult(lTaskId, resultCode);
+                    sUploadStateListener.onSendAck(lTaskId, resultCode);
                     sUploadStateListener = null;
                 }
                 break;
@@ -264,7 +264,7 @@ public class FileTransfer {
                 break;
             case STATUS_DOWNLOADFAILED:
                 if (sDownloadStateListener != null) {
-                    sDownloadStateListener.onTaskResult(lTaskId, resultCode);
+                    sDownloadStateListener.onSendAck(lTaskId, resultCode);
                     sDownloadStateListener = null;
                 }
                 break;
@@ -273,25 +273,25 @@ public class FileTransfer {
                     // The mode is stored after onStatus returns, so getPolicy(true) called inside
                     // onStatus still gives the previous mode. The switch cases below store it
                     // before notifying.
-                    sDownloadStateListener.onStatus(lTaskId, offset, status, flag);
+                    sDownloadStateListener.onChunkResult(lTaskId, offset, status, flag);
                     sCurrentDownloadMode = nUploadMode;
                 }
                 break;
             case STATUS_UPLOADING:
                 if (sUploadStateListener != null) {
-                    sUploadStateListener.onStatus(lTaskId, offset, status, flag);
+                    sUploadStateListener.onChunkResult(lTaskId, offset, status, flag);
                     sCurrentUploadMode = nUploadMode;
                 }
                 break;
             case STATUS_UPLOADOK:
                 if (sUploadStateListener != null) {
-                    sUploadStateListener.onResult(lTaskId, status, nLen, errorCode, sServerFullPath);
+                    sUploadStateListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
                     sUploadStateListener = null;
                 }
                 break;
             case STATUS_DOWNLOADOK:
                 if (sDownloadStateListener != null) {
-                    sDownloadStateListener.onResult(lTaskId, status, nLen, errorCode, sServerFullPath);
+                    sDownloadStateListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
                     sDownloadStateListener = null;
                 }
                 break;

@@ -113,7 +113,7 @@ public final class ChatManager extends ContextWrapper {
                 AppMethodBeat.o(15924);
             }
         };
-        ThreadUtils2.runDelayed(new PostRunnable(uidTask), 16L);
+        ThreadUtils2.postDelayed(new PostRunnable(uidTask), 16L);
         AppMethodBeat.o(15951);
     }
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.common.AppUtils;
+import sg.bigo.common.AppInfo;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 import sg.bigo.sdk.message.IMChatKey;
@@ -73,7 +73,7 @@ public class MessageProvider extends ContentProvider {
 
     private static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppUtils.getPackageName() + ".content.provider.message";
+            authority = AppInfo.getPackageName() + ".content.provider.message";
         }
         return authority;
     }
