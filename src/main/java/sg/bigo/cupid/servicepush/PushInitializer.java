@@ -26,7 +26,6 @@ import sg.bigo.sdk.push.PushConfig;
 import sg.bigo.sdk.push.PushFacade;
 import sg.bigo.sdk.push.PushManager;
 import sg.bigo.sdk.push.PushManager2;
-import sg.bigo.sdk.push.PushManager2$1;
 import sg.bigo.sdk.push.PushSdk;
 import sg.bigo.sdk.push.PushUtils;
 import sg.bigo.sdk.push.UidWrapper;
@@ -120,7 +119,7 @@ final class PushInitializer {
             inst.handler.postDelayed(inst.delayedTask, 1000L);
             // Pending messages are requested only from the UI process.
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                inst.provider.getDownstream().requestMessages(1, 1, new PushManager2$1(inst));
+                inst.provider.getDownstream().requestMessages(1, 1, new PushManager2.SignUpdateListener(inst));
             }
         }
         p.ipcClient.addLinkdConnStatListener((ILinkdConnStatListener) PushTokenManager.getInstance());

@@ -65,11 +65,11 @@ public final class PushFacade {
         if (enable && support) {
             PushConfig.setSupported(true);
             PushUtils.setComponentEnabled(context, HwPushMessageReceiver.class, true);
-            PushManager2.getInstance().downstream.registerListener(3, downstream);
+            PushManager2.getInstance().downstream.registerBundleListener(3, downstream);
         } else {
             PushConfig.setSupported(false);
             PushUtils.setComponentEnabled(context, HwPushMessageReceiver.class, false);
-            PushManager2.getInstance().downstream.unregisterListener(3);
+            PushManager2.getInstance().downstream.unregister(3);
         }
         AppMethodBeat.o(25250);
         return support;

@@ -28,7 +28,7 @@ public final class PushManager {
         if (enable && isSupported) {
             // embedded is stored as the offline flag in both branches.
             PushConfig.setAppCredentials(appId, appKey, embedded);
-            PushManager2.getInstance().pushServices.setPushService(2, pushService);
+            PushManager2.getInstance().downstream.registerBundleListener(2, pushService);
             PushUtils.setComponentEnabled(context, XMPushService.class, true);
             PushUtils.setComponentEnabled(context, PushMessageHandler.class, true);
             PushUtils.setComponentEnabled(context, MessageHandleService.class, true);
@@ -40,7 +40,7 @@ public final class PushManager {
             // Disabling blanks the credentials, so PushConfig.isMiPushAvailable then returns
             // false.
             PushConfig.setAppCredentials("", "", embedded);
-            PushManager2.getInstance().pushServices.removePushService(2);
+            PushManager2.getInstance().downstream.unregister(2);
             PushUtils.setComponentEnabled(context, XMPushService.class, false);
             PushUtils.setComponentEnabled(context, PushMessageHandler.class, false);
             PushUtils.setComponentEnabled(context, MessageHandleService.class, false);
@@ -56,7 +56,7 @@ public final class PushManager {
     public static void initMiPush(Context context) {
         AppMethodBeat.i(25280);
         // This passes whatever enableMiPush last stored, which is empty strings after a disable.
-        com.xiaomi.mipush.sdk.h.a(context, PushConfig.getAppId(), PushConfig.getAppKey());
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(context, PushConfig.getAppId(), PushConfig.getAppKey());
         AppMethodBeat.o(25280);
     }
 

@@ -1,6 +1,7 @@
 package sg.bigo.sdk.push;
 
 import android.content.Context;
+import com.tencent.matrix.trace.core.AppMethodBeat;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -15,8 +16,10 @@ import com.vivo.push.util.VivoPushException;
 import sg.bigo.log.Log;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.push.oppo.OppoPushCallback;
+import sg.bigo.sdk.push.downstream.MessageListener;
 import sg.bigo.sdk.push.downstream.PushDispatcher;
 import sg.bigo.sdk.push.downstream.PushDownstreamManager;
+import sg.bigo.sdk.push.downstream.PushReceiveMessage;
 import sg.bigo.sdk.push.token.PushTokenManager;
 import sg.bigo.sdk.push.upstream.PushUpstreamManager;
 import sg.bigo.sdk.push.upstream.UpstreamManager;
@@ -196,7 +199,7 @@ public final class PushManager2 {
     private void registerOppoPush(Context context) {
         String TAG = "bigo-push";
         TraceLog.i(TAG, "registerOppoPush");
-        com.coloros.mcssdk.a_2 mcsApi = com.coloros.mcssdk.a_2.a();
+        com.coloros.mcssdk.PushManager mcsApi = com.coloros.mcssdk.PushManager.getInstance();
         String appKey = PushConfig.getMiAppId();
         String appSecret = PushConfig.getMiAppKey();
         OppoPushCallback callback = new OppoPushCallback();
@@ -204,13 +207,13 @@ public final class PushManager2 {
         if (context == null) {
             throw new IllegalArgumentException("context is null !");
         }
-        if (!com.coloros.mcssdk.a_2.a(context)) {
+        if (!com.coloros.mcssdk.PushManager.isSupportPush(context)) {
             throw new IllegalArgumentException("the phone is not support oppo push!");
         }
-        mcsApi.d = appKey;
-        mcsApi.e = appSecret;
-        mcsApi.a = context.getApplicationContext();
-        mcsApi.g = callback;
+        mcsApi.mAppKey = appKey;
+        mcsApi.mAppSecret = appSecret;
+        mcsApi.mContext = context.getApplicationContext();
+        mcsApi.mPushCallback = callback;
 
         // Register request sent to the OPPO push service
         Intent intent = new Intent();
@@ -218,12 +221,12 @@ public final class PushManager2 {
         intent.setPackage("");
         intent.putExtra("type", 12289);
         intent.putExtra("params", "");
-        intent.putExtra("appPackage", mcsApi.a.getPackageName());
-        intent.putExtra("appKey", mcsApi.d);
-        intent.putExtra("appSecret", mcsApi.e);
-        intent.putExtra("registerID", mcsApi.f);
+        intent.putExtra("appPackage", mcsApi.mContext.getPackageName());
+        intent.putExtra("appKey", mcsApi.mAppKey);
+        intent.putExtra("appSecret", mcsApi.mAppSecret);
+        intent.putExtra("registerID", mcsApi.mRegisterID);
         intent.putExtra("sdkVersion", "1.0.1");
-        mcsApi.a.startService(intent);
+        mcsApi.mContext.startService(intent);
     }
 
     private void registerVivoPush(Context context) {
@@ -239,6 +242,25 @@ public final class PushManager2 {
             PushTokenManager.getInstance().updateToken(regId, 31);
         }
         TraceLog.i("bigo-push", "turnOnVivoPush");
-        PushClient.getInstance(context).turnOnPush(new VivoPushActionListener());
+        PushClient.getInstance(context).turnOnPush(new VivoPush.VivoPushActionListener());
+    }
+
+    /**
+     * A token-sign message from the server: the vendor tokens are fetched again.
+     */
+    public static final class SignUpdateListener implements MessageListener {
+        final PushManager2 manager;
+
+        public SignUpdateListener(PushManager2 manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onMessage(UidWrapper myUid, PushReceiveMessage msg) {
+            AppMethodBeat.i(25288);
+            TraceLog.i("bigo-push", "sign update token, " + msg);
+            this.manager.scheduleRetry();
+            AppMethodBeat.o(25288);
+        }
     }
 }

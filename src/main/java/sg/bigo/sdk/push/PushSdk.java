@@ -63,7 +63,7 @@ public final class PushSdk {
      */
     public static SubscriptionRegistry getDownstream() {
         AppMethodBeat.i(25212);
-        SubscriptionRegistry registry = PushManager2.getInstance().downstream.getSubscriptionRegistry();
+        SubscriptionRegistry registry = PushManager2.getInstance().downstream.getReceiver();
         AppMethodBeat.o(25212);
         return registry;
     }

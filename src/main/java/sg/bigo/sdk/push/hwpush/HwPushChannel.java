@@ -17,7 +17,7 @@ public final class HwPushChannel implements BundleListener {
         // 103 instead of being delivered.
         PushMessage2 message = PushMessage2.parse(3, rawMsg, bundle);
         if (message != null) {
-            PushManager2.getInstance().downstream.receiveMessage(currUid, message);
+            PushManager2.getInstance().downstream.dispatchExtra(currUid, message);
         } else {
             PushUtils.reportError(103, "Hw message content is invalid, bundle=" + bundle);
         }

@@ -249,7 +249,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         sb.append(manufacturer);
         sb.append(", subType=");
         sb.append(appId);
-        PushManager2.getInstance().downstream.registerMessageCallback(isChina, manufacturer, appId);
+        PushManager2.getInstance().downstream.registerCallback(isChina, manufacturer, appId);
     }
 
     @Override
@@ -258,7 +258,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         StringBuilder sb = new StringBuilder("PushService#receiveMessage binder, ");
         sb.append(m);
         // All three downstream message forms go to the same handler with the same flags.
-        PushManager2.getInstance().downstream.handleMessage(uid, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(uid, m, true, false);
     }
 
     @Override
@@ -266,7 +266,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         SeqIdMessage m = SeqIdMessage.create(userFrom, tag, service, resCode, appMsgId, seqId, notify);
         StringBuilder sb = new StringBuilder("PushService#receiveMessageCollection binder, ");
         sb.append(m);
-        PushManager2.getInstance().downstream.handleMessage(userTo, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(userTo, m, true, false);
     }
 
     @Override
@@ -274,12 +274,12 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         TimedMessage m = TimedMessage.create(userFrom, id, succ);
         StringBuilder sb = new StringBuilder("PushService#receiveFinishMessage binder, ");
         sb.append(m);
-        PushManager2.getInstance().downstream.handleMessage(uid, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(uid, m, true, false);
     }
 
     @Override
     public final void setQuietMode(boolean all, int time, int seqId) {
         TraceLog.i("bigo-push", "PushService#unregisterMessageCallback binder, type=" + time + ", subType=" + seqId);
-        PushManager2.getInstance().downstream.unregisterMessageCallback(all, time, seqId);
+        PushManager2.getInstance().downstream.unregisterCallback(all, time, seqId);
     }
 }

@@ -50,20 +50,20 @@ public class PushMainService extends Service {
             new StringBuilder("PushMainService#receiveMessage binder, ").append(message);
             // Same flag pair (true, false) as the broadcast path in PushMessageReceiver. Only
             // setMessageRead passes true as the last flag.
-            PushManager2.getInstance().downstream.receiveMessage(currUid, message, true, false);
+            PushManager2.getInstance().downstream.dispatch(currUid, message, true, false);
         }
 
         @Override
         public void pushMessages(UidWrapper currUid, long ts, int msgType, int pushType, int cmd, long[] seqIds, String[] strPcSeqs, int pushMsgType) throws RemoteException {
             SeqIdMessage message = SeqIdMessage.create(ts, msgType, pushType, cmd, seqIds, strPcSeqs, pushMsgType);
             new StringBuilder("PushMainService#receiveMessageCollection binder, ").append(message);
-            PushManager2.getInstance().downstream.receiveMessage(currUid, message, true, false);
+            PushManager2.getInstance().downstream.dispatch(currUid, message, true, false);
         }
 
         @Override
         public void setMessageRead(UidWrapper currUid, long ts, int msgType, boolean isFinished) {
             TimedMessage message = TimedMessage.create(ts, msgType, isFinished);
-            PushManager2.getInstance().downstream.receiveMessage(currUid, message, true, true);
+            PushManager2.getInstance().downstream.dispatch(currUid, message, true, true);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class PushMainService extends Service {
             new StringBuilder("PushMainService#registerMessageCallback binder, type=").append(key).append(", subType=").append(token);
             // The enabled, key and token values are forwarded unchanged. The log text calls key
             // and token type and subType.
-            PushManager2.getInstance().downstream.registerMessageCallback(enabled, key, token);
+            PushManager2.getInstance().downstream.registerCallback(enabled, key, token);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class PushMainService extends Service {
             new StringBuilder("PushMainService#unregisterMessageCallback binder, type=").append(key).append(", subType=").append(token);
             // setOfflineEnabled maps to unregisterMessageCallback, the counterpart of
             // setPushEnabled above.
-            PushManager2.getInstance().downstream.unregisterMessageCallback(enabled, key, token);
+            PushManager2.getInstance().downstream.unregisterCallback(enabled, key, token);
         }
     };
 

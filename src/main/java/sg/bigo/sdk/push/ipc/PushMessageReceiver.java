@@ -66,7 +66,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     // A missing extra, or one of another type, becomes a zero UID, never null.
                     UidWrapper currUid = (uid instanceof UidWrapper) ? (UidWrapper) uid : UidWrapper.newZeroUid();
 
-                    PushManager2.getInstance().downstream.receiveMessage(currUid, message, true, false);
+                    PushManager2.getInstance().downstream.dispatch(currUid, message, true, false);
                 }
             });
         } else if ("sg.bigo.sdk.push.PushUtil.ACTION_PUSH_SDK_EMPTY_DATA".equals(action)) {
@@ -82,7 +82,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     Parcelable uid = intent.getParcelableExtra("extra_cur_uid");
                     UidWrapper currUid = (uid instanceof UidWrapper) ? (UidWrapper) uid : UidWrapper.newZeroUid();
 
-                    PushManager2.getInstance().downstream.receiveMessage(currUid, message, true, false);
+                    PushManager2.getInstance().downstream.dispatch(currUid, message, true, false);
                 }
             });
         } else {

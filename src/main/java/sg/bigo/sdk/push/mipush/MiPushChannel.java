@@ -23,7 +23,7 @@ public final class MiPushChannel implements BundleListener {
         // A null parse result is reported with the whole bundle under code 103, and nothing is
         // delivered.
         if (pushMessage != null) {
-            PushManager2.getInstance().downstream.handlePushMessage(uid, pushMessage);
+            PushManager2.getInstance().downstream.dispatchExtra(uid, pushMessage);
         } else {
             PushUtils.reportError(103, "Mi message content is invalid, bundle=" + extras);
         }

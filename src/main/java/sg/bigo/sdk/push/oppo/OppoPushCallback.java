@@ -1,6 +1,6 @@
 package sg.bigo.sdk.push.oppo;
 
-import com.coloros.mcssdk.d.b_2;
+import com.coloros.mcssdk.callback.PushCallback;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.log.TraceLog;
@@ -9,13 +9,13 @@ import sg.bigo.sdk.push.token.PushTokenManager;
 /**
  * OPPO推送回调.
  */
-public final class OppoPushCallback implements b_2 {
+public final class OppoPushCallback implements PushCallback {
 
     /**
      * 注册回调.
      */
     @Override
-    public final void a(int responseCode, String registerID) {
+    public final void onRegister(int responseCode, String registerID) {
         AppMethodBeat.i(25494);
         TraceLog.i("bigo-push",
                 "OppoPushCallbackImpl#onRegister: responseCode:" + responseCode + ", registerID:"
@@ -28,14 +28,14 @@ public final class OppoPushCallback implements b_2 {
     }
 
     @Override
-    public final void a(int responseCode) {
+    public final void onUnRegister(int responseCode) {
         AppMethodBeat.i(25495);
         TraceLog.i("bigo-push", "OppoPushCallbackImpl#onUnRegister: responseCode:" + responseCode);
         AppMethodBeat.o(25495);
     }
 
     @Override
-    public final void a(int responseCode, int status) {
+    public final void onGetPushStatus(int responseCode, int status) {
         AppMethodBeat.i(25496);
         TraceLog.i("bigo-push",
                 "OppoPushCallbackImpl#onGetPushStatus: responseCode:" + responseCode + ", status:"
@@ -44,7 +44,7 @@ public final class OppoPushCallback implements b_2 {
     }
 
     @Override
-    public final void b(int responseCode, int status) {
+    public final void onGetNotificationStatus(int responseCode, int status) {
         AppMethodBeat.i(25497);
         TraceLog.i("bigo-push", "OppoPushCallbackImpl#onGetNotificationStatus: responseCode:"
                 + responseCode + ", status:" + status);

@@ -33,7 +33,7 @@ public abstract class PushProtoHandler {
     static void notifySignMessage(UidWrapper uid, int from, SignMessage signMessage) {
         if (signMessage != null) {
             PushReceiveMessage msg = new PushReceiveMessage(System.currentTimeMillis(), from, 1, signMessage.type, signMessage.msgId, signMessage.content, null, null, signMessage.content, null);
-            PushManager2.getInstance().downstream.dispatchMessage(uid, msg, false, true);
+            PushManager2.getInstance().downstream.dispatch(uid, msg, false, true);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class PushProtoHandler {
             }
             return;
         }
-        PushManager2.getInstance().downstream.dispatchMessage(uid, new SeqIdMessage(101, appStatus, messages), false, true);
+        PushManager2.getInstance().downstream.dispatch(uid, new SeqIdMessage(101, appStatus, messages), false, true);
     }
 
     PushProtoHandler(SvcConfigWrapper svcConfig) {
@@ -141,11 +141,11 @@ public abstract class PushProtoHandler {
     static void notifyPushMessage(UidWrapper uid, PushMessage pushMessage) {
         if (pushMessage != null) {
             PushReceiveMessage content = new PushReceiveMessage(System.currentTimeMillis(), pushMessage.origin, 0, pushMessage.subType, pushMessage.seq, pushMessage.content, null, null, pushMessage.content, null);
-            PushManager2.getInstance().downstream.dispatchMessage(uid, content, false, true);
+            PushManager2.getInstance().downstream.dispatch(uid, content, false, true);
         }
     }
 
     static void sendStatusResult(UidWrapper uid, boolean isSuccess) {
-        PushManager2.getInstance().downstream.dispatchMessage(uid, new TimedMessage(101, isSuccess), false, true);
+        PushManager2.getInstance().downstream.dispatch(uid, new TimedMessage(101, isSuccess), false, true);
     }
 }
