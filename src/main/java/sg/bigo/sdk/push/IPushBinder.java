@@ -17,9 +17,9 @@ import java.util.List;
  * and Proxy2 must keep the parameter order shown here as the wire order.
  */
 public interface IPushBinder extends IInterface {
-    void addCallback(HttpRecord callback) throws RemoteException;
+    void addCallback(ILinkdConnStatListener callback) throws RemoteException;
 
-    void bindAlias(UidWrapper uid, String alias, int tokenType, SessionInfo listener) throws RemoteException;
+    void bindAlias(UidWrapper uid, String alias, int tokenType, IIntCallback listener) throws RemoteException;
 
     UidWrapper getCurrentUid() throws RemoteException;
 
@@ -27,9 +27,9 @@ public interface IPushBinder extends IInterface {
 
     boolean isConnected() throws RemoteException;
 
-    void registerListener(UidWrapper uid, SessionInfo listener) throws RemoteException;
+    void registerListener(UidWrapper uid, IIntCallback listener) throws RemoteException;
 
-    void removeCallback(HttpRecord callback) throws RemoteException;
+    void removeCallback(ILinkdConnStatListener callback) throws RemoteException;
 
     void reportStatistics(boolean up, int result, long seq, int appId, int pid, int data, long delay, boolean batch) throws RemoteException;
 
@@ -45,7 +45,7 @@ public interface IPushBinder extends IInterface {
 
     void setReceiptFlag(UidWrapper uid, long seq, int appId, boolean listener) throws RemoteException;
 
-    void unregisterListener(UidWrapper uid, SessionInfo listener) throws RemoteException;
+    void unregisterListener(UidWrapper uid, IIntCallback listener) throws RemoteException;
 
     void uploadTokens(UidWrapper uid, UidWrapper realUid, int appId, int timestamp, int signatureVer, List<ClientToken> data, TokenUploadCallback callback) throws RemoteException;
 
@@ -132,12 +132,12 @@ public interface IPushBinder extends IInterface {
                 }
                 case 4:
                     data.enforceInterface("sg.bigo.sdk.push.IPushBinder");
-                    addCallback(HttpRecord.Stub.asInterface(data.readStrongBinder()));
+                    addCallback(ILinkdConnStatListener.ILinkdConnStatListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 5:
                     data.enforceInterface("sg.bigo.sdk.push.IPushBinder");
-                    removeCallback(HttpRecord.Stub.asInterface(data.readStrongBinder()));
+                    removeCallback(ILinkdConnStatListener.ILinkdConnStatListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 6:
@@ -147,13 +147,13 @@ public interface IPushBinder extends IInterface {
                     // the marker is read before the wrapper and the wrapper before the later
                     // fields.
                     bindAlias(data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null,
-                            data.readString(), data.readInt(), SessionInfo.Stub.asInterface(data.readStrongBinder()));
+                            data.readString(), data.readInt(), IIntCallback.IIntCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 7:
                     data.enforceInterface("sg.bigo.sdk.push.IPushBinder");
                     registerListener(data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null,
-                            SessionInfo.Stub.asInterface(data.readStrongBinder()));
+                            IIntCallback.IIntCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 8:
@@ -214,7 +214,7 @@ public interface IPushBinder extends IInterface {
                         // A null binder gives a null callback rather than a proxy around null.
                         IInterface iin = callbackBinder.queryLocalInterface("sg.bigo.sdk.push.ITokenUploadCallback");
                         callback = iin != null && iin instanceof TokenUploadCallback
-                                ? (TokenUploadCallback) iin : new TokenUploadCallback.Stub.Proxy(callbackBinder);
+                                ? (TokenUploadCallback) iin : new TokenUploadCallback.TokenUploadStub.TokenUploadProxy(callbackBinder);
                     }
                     uploadTokens(uid, realUid, appId, timestamp, signatureVer, tokens, callback);
                     reply.writeNoException();
@@ -223,7 +223,7 @@ public interface IPushBinder extends IInterface {
                 case 15:
                     data.enforceInterface("sg.bigo.sdk.push.IPushBinder");
                     unregisterListener(data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null,
-                            SessionInfo.Stub.asInterface(data.readStrongBinder()));
+                            IIntCallback.IIntCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 16:
@@ -315,7 +315,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void addCallback(HttpRecord callback) throws RemoteException {
+            public final void addCallback(ILinkdConnStatListener callback) throws RemoteException {
                 AppMethodBeat.i(25258);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -334,7 +334,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void removeCallback(HttpRecord callback) throws RemoteException {
+            public final void removeCallback(ILinkdConnStatListener callback) throws RemoteException {
                 AppMethodBeat.i(25259);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -351,7 +351,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void bindAlias(UidWrapper uid, String alias, int tokenType, SessionInfo listener) throws RemoteException {
+            public final void bindAlias(UidWrapper uid, String alias, int tokenType, IIntCallback listener) throws RemoteException {
                 AppMethodBeat.i(25260);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -377,7 +377,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void registerListener(UidWrapper uid, SessionInfo listener) throws RemoteException {
+            public final void registerListener(UidWrapper uid, IIntCallback listener) throws RemoteException {
                 AppMethodBeat.i(25261);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -580,7 +580,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void unregisterListener(UidWrapper uid, SessionInfo listener) throws RemoteException {
+            public final void unregisterListener(UidWrapper uid, IIntCallback listener) throws RemoteException {
                 AppMethodBeat.i(25269);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

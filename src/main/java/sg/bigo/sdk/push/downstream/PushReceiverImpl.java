@@ -65,9 +65,9 @@ final class PushReceiverImpl implements SubscriptionRegistry {
             AppMethodBeat.i(25410);
             try {
                 if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                    PushSdk.getInstance().ipcClient.onReceiveMessage(uid, message.timeStamp, message.type, message.subType, message.cmd, message.msgId, message.content, message.extras, message.data, message.dataStr, message.extraData);
+                    PushSdk.getInstance().ipcClient.sendMessage(uid, message.timeStamp, message.type, message.subType, message.cmd, message.msgId, message.content, message.extras, message.data, message.dataStr, message.extraData);
                 } else {
-                    PushIpcHub.getInstance().getIpcClient().onReceiveMessage(uid, message.timeStamp, message.type, message.subType, message.cmd, message.msgId, message.content, message.extras, message.data, message.dataStr, message.extraData);
+                    PushIpcHub.getInstance().getIpcClient().pushMessage(uid, message.timeStamp, message.type, message.subType, message.cmd, message.msgId, message.content, message.extras, message.data, message.dataStr, message.extraData);
                 }
                 AppMethodBeat.o(25410);
             } catch (RemoteException remoteException) {
@@ -85,9 +85,9 @@ final class PushReceiverImpl implements SubscriptionRegistry {
             AppMethodBeat.i(25411);
             try {
                 if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                    PushSdk.getInstance().ipcClient.onReceiveMessageCollection(uid, message.timeStamp, message.type, message.subType, message.cmd, message.seqIds, message.payloads, message.subType2);
+                    PushSdk.getInstance().ipcClient.sendMessages(uid, message.timeStamp, message.type, message.subType, message.cmd, message.seqIds, message.payloads, message.subType2);
                 } else {
-                    PushIpcHub.getInstance().getIpcClient().onReceiveMessageCollection(uid, message.timeStamp, message.type, message.subType, message.cmd, message.seqIds, message.payloads, message.subType2);
+                    PushIpcHub.getInstance().getIpcClient().pushMessages(uid, message.timeStamp, message.type, message.subType, message.cmd, message.seqIds, message.payloads, message.subType2);
                 }
                 AppMethodBeat.o(25411);
             } catch (RemoteException remoteException) {
@@ -103,9 +103,9 @@ final class PushReceiverImpl implements SubscriptionRegistry {
             AppMethodBeat.i(25412);
             try {
                 if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                    PushSdk.getInstance().ipcClient.onReceiveFinishMessage(uid, message.timeStamp, message.type, message.needAck);
+                    PushSdk.getInstance().ipcClient.setReceiptFlag(uid, message.timeStamp, message.type, message.needAck);
                 } else {
-                    PushIpcHub.getInstance().getIpcClient().onReceiveFinishMessage(uid, message.timeStamp, message.type, message.needAck);
+                    PushIpcHub.getInstance().getIpcClient().setMessageRead(uid, message.timeStamp, message.type, message.needAck);
                 }
                 AppMethodBeat.o(25412);
             } catch (RemoteException remoteException) {
@@ -219,9 +219,9 @@ final class PushReceiverImpl implements SubscriptionRegistry {
         }
         try {
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                PushSdk.getInstance().ipcClient.registerMessageCallback(wildcard, type, subType);
+                PushSdk.getInstance().ipcClient.setNetworkPolicy(wildcard, type, subType);
             } else {
-                PushIpcHub.getInstance().getIpcClient().registerMessageCallback(wildcard, type, subType);
+                PushIpcHub.getInstance().getIpcClient().setPushEnabled(wildcard, type, subType);
             }
             AppMethodBeat.o(25417);
         } catch (RemoteException remoteException) {

@@ -33,7 +33,7 @@ public final class LinkdPushBinder extends PushBinderBase implements LinkdConnLi
     }
 
     @Override
-    public final boolean isWritable() {
+    public final boolean isConnected() {
         AppMethodBeat.i(25488);
         // Before init the binder reports not writable.
         if (this.linkd == null) {

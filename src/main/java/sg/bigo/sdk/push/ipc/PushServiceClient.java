@@ -24,7 +24,7 @@ import sg.bigo.sdk.push.UidWrapper;
  * Client side of the PushMainService connection. It remembers push registrations so they can be
  * replayed whenever the service connects again.
  */
-public final class PushServiceClient extends PushDataInterface.Stub implements ServiceConnection {
+public final class PushServiceClient extends PushDataInterface.PushDataStub implements ServiceConnection {
     private PushDataInterface binder;
     /**
      * Keys are added by setPushEnabled and removed by setOfflineEnabled. Access is guarded by this
@@ -49,7 +49,7 @@ public final class PushServiceClient extends PushDataInterface.Stub implements S
             // A binder from the same process is used directly; a remote one is wrapped in a proxy.
             IInterface iface = service.queryLocalInterface("sg.bigo.sdk.push.IPushDataBinder");
             if (iface == null || !(iface instanceof PushDataInterface)) {
-                pushDataInterface = new PushDataInterface.Stub.Proxy(service);
+                pushDataInterface = new PushDataInterface.PushDataStub.PushDataProxy(service);
             } else {
                 pushDataInterface = (PushDataInterface) iface;
             }

@@ -288,7 +288,7 @@ public final class PushMessageHandler2 extends PushProtoHandler implements Linkd
         // ackPendingTask after 30 s, cleanupTask after 2 min.
         if (2 == state) {
             HandlerThreads.getReqHandler().removeCallbacks(this.ackTask);
-            this.ackTask.retryCount = 1;
+            this.ackTask.seqId = 1;
             HandlerThreads.getReqHandler().postDelayed(this.ackTask, 2000L);
             HandlerThreads.getOtherHandler().removeCallbacks(this.ackPendingTask);
             HandlerThreads.getOtherHandler().postDelayed(this.ackPendingTask, TimeUnit.SECONDS.toMillis(30));

@@ -222,12 +222,12 @@ public final class PushTokenClient implements TokenReporter {
                             : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service_v2")).edit()
                             .putInt("select_type", selectType).apply();
                 }
-                TraceLog.i("bigo-push", "recv uploadMultiTokenToServer res=" + response.toLogString());
+                TraceLog.i("bigo-push", "recv uploadMultiTokenToServer res=" + response.describe());
                 if (callback == null) {
                     AppMethodBeat.o(25523);
                     return;
                 }
-                callback.onTokensUpdated(response.resCode, ClientToken.fromTokenAttrToClientToken(response.tokenAttrs));
+                callback.onTokensUpdated(response.resCode, ClientToken.fromTokenAttrToClientToken(response.invalidTokens));
                 AppMethodBeat.o(25523);
             }
 

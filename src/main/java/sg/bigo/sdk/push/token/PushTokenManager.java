@@ -21,8 +21,8 @@ import sg.bigo.sdk.push.PushSdk;
 import sg.bigo.sdk.push.PushUtils;
 import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.filter.StringFilter;
-import sg.bigo.sdk.push.IIntCallbackStub;
-import sg.bigo.sdk.push.ILinkdConnStatListenerStub;
+import sg.bigo.sdk.push.IIntCallback.IIntCallbackStub;
+import sg.bigo.sdk.push.ILinkdConnStatListener.ILinkdConnStatListenerStub;
 import sg.bigo.sdk.push.token.multi.TokenUploader;
 
 /**
@@ -246,7 +246,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
         } else if (load.needsUpload(uidWrapper, str, (Build.VERSION.SDK_INT < 21 ? PushUtils.getAppContext().getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getInt("uploaded_type", -1))) {
             UidWrapper uidWrapper2;
             UidWrapper uid = load.uid;
-            UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getVisitorUid();
+            UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getDefaultUid();
             Context context1 = PushUtils.getAppContext();
             UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < 21 ? context1.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
             // A record uid that equals the visitor uid but not the current uid becomes the pending
@@ -260,7 +260,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             if (deleteUid.isValid()) {
                 TraceLog.i("bigo-push", "delete visitor token uid=" + deleteUid + ", visitorUid=" + visitorUid + ", uploadUid=" + uid + ", currentUid=" + uidWrapper);
                 uidWrapper2 = deleteUid;
-                PushSdk.getInstance().ipcClient.deleteToken(deleteUid, new IIntCallbackStub() {
+                PushSdk.getInstance().ipcClient.registerListener(deleteUid, new IIntCallbackStub() {
                     public final void onFirstValue(int i) {
                         AppMethodBeat.i(25593);
                         TraceLog.i("bigo-push", "recv delete token res resCode=" + i + ", deleteUid=" + uidWrapper2);
@@ -278,7 +278,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                     }
                 });
             }
-            PushSdk.getInstance().ipcClient.sendToken(uidWrapper, str, (short) i, new IIntCallbackStub() {
+            PushSdk.getInstance().ipcClient.bindAlias(uidWrapper, str, (short) i, new IIntCallbackStub() {
                 public final void onFirstValue(int resCode) {
                     AppMethodBeat.i(25589);
                     // Success here is 0, while delete replies use 200. Record and uploaded type
@@ -345,7 +345,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
         if (PushSdk.getInstance().ipcClient.isBinderAlive()) {
             TraceLog.i("bigo-push", "invalid token to server sent");
             UidWrapper currentUid = PushSdk.getInstance().ipcClient.getCurrentUid();
-            PushSdk.getInstance().ipcClient.deleteToken(currentUid, new IIntCallbackStub() {
+            PushSdk.getInstance().ipcClient.registerListener(currentUid, new IIntCallbackStub() {
                 public final void onFirstValue(int i) {
                     AppMethodBeat.i(25591);
                     if (200 == i) {

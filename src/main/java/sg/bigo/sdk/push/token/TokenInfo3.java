@@ -18,6 +18,9 @@ public class TokenInfo3 implements Marshallable {
     public long uptime;
     public String token;
 
+    public TokenInfo3() {
+    }
+
     public TokenInfo3(int type, long time, String token) {
         this.tokenType = type;
         this.uptime = time;

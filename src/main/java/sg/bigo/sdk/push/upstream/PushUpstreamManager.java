@@ -332,7 +332,7 @@ public final class PushUpstreamManager implements UpstreamManager {
                 return;
             }
             try {
-                PushSdk.getInstance().ipcClient.ackUpstream(pushUpstreamResult.success, pushUpstreamResult.errorCode, pushUpstreamResult.time, pushUpstreamResult.pushType, pushUpstreamResult.type, pushUpstreamResult.subType, pushUpstreamResult.msgId, pushUpstreamResult.local);
+                PushSdk.getInstance().ipcClient.reportStatistics(pushUpstreamResult.success, pushUpstreamResult.errorCode, pushUpstreamResult.time, pushUpstreamResult.pushType, pushUpstreamResult.type, pushUpstreamResult.subType, pushUpstreamResult.msgId, pushUpstreamResult.local);
             } catch (RemoteException e) {
                 TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#ackUpstream exception.", e);
                 AppMethodBeat.o(25671);

@@ -65,7 +65,7 @@ public final class TokenUploader implements TokenManager {
         // queued for later.
         if (canRetry()) {
             if (PushSdk.getInstance().ipcClient.isBinderAlive()) {
-                if (PushSdk.getInstance().ipcClient.isLinkdConnected()) {
+                if (PushSdk.getInstance().ipcClient.isConnected()) {
                     Map<Integer, ClientToken> clientTokens = ClientToken.getClientTokens();
                     // An FCM token (type 1) is dropped from the map passed on while the sender is
                     // not ready.
@@ -205,7 +205,7 @@ public final class TokenUploader implements TokenManager {
      * the stored delete uid unchanged.
      */
     private UidWrapper getDeleteVisitorUid(UidWrapper uidWrapper, UidWrapper uidWrapper2) {
-        UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getVisitorUid();
+        UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getDefaultUid();
         Context context = PushUtils.getAppContext();
         UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < 21
                 ? context.getSharedPreferences("bigosdk_push_v2", 0)
@@ -245,7 +245,7 @@ public final class TokenUploader implements TokenManager {
         // callback resets the stored delete uid.
         if (uidWrapper != null && uidWrapper.isValid()) {
             TraceLog.i("bigo-push", "remove multi tokens, uid=" + uidWrapper);
-            PushSdk.getInstance().ipcClient.removeTokens(uidWrapper, new RemoveTokensCallback(this));
+            PushSdk.getInstance().ipcClient.unregisterListener(uidWrapper, new RemoveTokensCallback(this));
         }
     }
 
@@ -281,7 +281,7 @@ public final class TokenUploader implements TokenManager {
         if (PushSdk.getInstance().ipcClient.isBinderAlive()) {
             TraceLog.i("bigo-push", "invalid token to server sent");
             final UidWrapper currentUid = PushSdk.getInstance().ipcClient.getCurrentUid();
-            PushSdk.getInstance().ipcClient.removeTokens(currentUid, new IIntCallbackStub() {
+            PushSdk.getInstance().ipcClient.unregisterListener(currentUid, new IIntCallbackStub() {
                 @Override
                 public final void onFirstValue(int i) {
                     TraceLog.i("bigo-push", "invalid token to server resCode=" + i);

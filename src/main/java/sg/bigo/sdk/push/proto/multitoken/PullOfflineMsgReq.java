@@ -1,0 +1,66 @@
+package sg.bigo.sdk.push.proto.multitoken;
+
+import java.nio.ByteBuffer;
+
+import sg.bigo.svcapi.IProtocol;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+/**
+ * Asks for up to pageSize pushes kept while the user was offline.
+ */
+public final class PullOfflineMsgReq implements IProtocol {
+    public int appId;
+    public int seqId;
+    public long uid;
+    public int pageSize;
+    public int clientIp;
+
+    @Override
+    public int seq() {
+        return this.seqId;
+    }
+
+    @Override
+    public void setSeq(int seq) {
+        this.seqId = seq;
+    }
+
+    @Override
+    public int size() {
+        return 4 + 4 + 8 + 4 + 4;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer buffer) {
+        buffer.putInt(this.appId);
+        buffer.putInt(this.seqId);
+        buffer.putLong(this.uid);
+        buffer.putInt(this.pageSize);
+        buffer.putInt(this.clientIp);
+        return buffer;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer buffer) throws InvalidProtocolData {
+        try {
+            this.appId = buffer.getInt();
+            this.seqId = buffer.getInt();
+            this.uid = buffer.getLong();
+            this.pageSize = buffer.getInt();
+            this.clientIp = buffer.getInt();
+        } catch (java.nio.BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public int uri() {
+        return 1948;
+    }
+
+    @Override
+    public String toString() {
+        return "appId=" + appId + ", seqId=" + seqId + ", uid=" + uid + ", pageSize=" + pageSize;
+    }
+}
