@@ -239,7 +239,7 @@ public final class PushManager2 {
         String regId = PushClient.getInstance(context).getRegId();
         TraceLog.i("bigo-push", "regisiterVivoPush:" + regId);
         if (!TextUtils.isEmpty(regId)) {
-            PushTokenManager.getInstance().updateToken(regId, 31);
+            PushTokenManager.getInstance().forwardToken(regId, 31);
         }
         TraceLog.i("bigo-push", "turnOnVivoPush");
         PushClient.getInstance(context).turnOnPush(new VivoPush.VivoPushActionListener());

@@ -59,7 +59,7 @@ final class DownstreamPackageManager implements PushDownstreamPackage.PackageLis
         final int subType;
         final long msgId;
 
-        private PackageKey(PushMessage2 msg) {
+        PackageKey(PushMessage2 msg) {
             this.pushType = msg.type;
             this.subType = msg.subType;
             this.msgId = msg.msgId;

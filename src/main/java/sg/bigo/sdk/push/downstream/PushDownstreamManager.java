@@ -15,7 +15,6 @@ import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.push.PushUtils;
 import sg.bigo.sdk.push.UidWrapper;
-import sg.bigo.sdk.push.database.model.PushMessageRecord;
 import sg.bigo.sdk.push.provider.PushMessageStore;
 
 /**
@@ -102,13 +101,13 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                 DownstreamPackageManager.PackageKey key = new DownstreamPackageManager.PackageKey(msg);
                 PushDownstreamPackage pkg;
                 synchronized (manager.lock) {
-                    pkg = manager.packages.get(key);
+                    pkg = manager.pending.get(key);
                     if (pkg == null) {
                         // A package is created only while the message is younger than the full
                         // retry window. With retryInterval 5000 ms and 3 retries, anything sent
                         // more than 20000 ms ago is dropped.
-                        long retryInterval = DownstreamPackageManager.config.getRetryInterval(msg.type);
-                        int retryTimes = DownstreamPackageManager.config.getRetryTimes(msg.type);
+                        long retryInterval = DownstreamPackageManager.timeouts.getTimeout(msg.type);
+                        int retryTimes = DownstreamPackageManager.timeouts.getRetryCount(msg.type);
                         //超过所有重试时间的包直接丢弃
                         if (msg.getTimestamp() + (retryTimes + 1) * retryInterval < System.currentTimeMillis()) {
                             TraceLog.e("bigo-push",
@@ -119,7 +118,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                             // types. The package is then not stored and the message is dropped.
                             try {
                                 pkg = new PushDownstreamPackage(uid, key, msg, manager, retryInterval, retryTimes);
-                                manager.packages.put(key, pkg);
+                                manager.pending.put(key, pkg);
                             } catch (Exception e) {
                                 TraceLog.e("bigo-push",
                                         "[receive] >> PushDownstreamPackageManager#receiveRemoteMessage, invalid package."
@@ -131,7 +130,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                 if (pkg != null) {
                     // The slice is recorded only if its type, subtype and id match the package
                     // tag; otherwise it is logged and dropped.
-                    if (msg.type == pkg.tagKey.type && msg.subType == pkg.tagKey.subType
+                    if (msg.type == pkg.tagKey.pushType && msg.subType == pkg.tagKey.subType
                             && msg.msgId == pkg.tagKey.msgId) {
                         pkg.markMessageReceive(msg);
                         // Completion is checked after every slice, so a single-slice package is
@@ -146,7 +145,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                     }
                 }
                 TraceLog.d("bigo-push", "[receive] >> PushDownstreamPackageManager:package size --> "
-                        + manager.packages.size());
+                        + manager.pending.size());
             }
         };
         //丢到工作线程处理
@@ -170,14 +169,14 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                 // the record.
                 long timestamp = System.currentTimeMillis() / (long) 1000;
                 int time = (int) timestamp;
-                PushMessageRecord record = new PushMessageRecord(msg.appId, msg.type, msg.subType, msg.msgId, time,
+                sg.bigo.sdk.push.database.model.PushMessage record = new sg.bigo.sdk.push.database.model.PushMessage(msg.type, msg.subType, msg.cmd, msg.msgId, time,
                     time, msg.content);
 
                 // Only types 0 and 1 are stored and de-duplicated. Other types are dispatched with
                 // push=false and are never reported.
-                TraceLog.d("bigo-push", "msg.type=" + msg.type);
+                TraceLog.d("bigo-push", "msg.type=" + msg.subType);
                 //type不为0和1不需要存储
-                if (msg.type != 0 && msg.type != 1) {
+                if (msg.subType != 0 && msg.subType != 1) {
                     dispatch(uid, msg, false, false);
                     return;
                 }
@@ -185,13 +184,13 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                 // Reported before the duplicate check, so a repeated message is reported as well.
                 PushUtils.reportPushRecordWithDelay(100, uid, record, exeDelayTime);
 
-                Set<PushMessageRecord> msgSet = new LinkedHashSet<>();
+                LinkedHashSet<sg.bigo.sdk.push.database.model.PushMessage> msgSet = new LinkedHashSet<>();
                 msgSet.add(record);
                 // A record already stored for this uid stops here, without a second dispatch.
-                Set<PushMessageRecord> existSet = PushMessageStore.queryExistMsgs(context, uid, msgSet);
+                Set<sg.bigo.sdk.push.database.model.PushMessage> existSet = PushMessageStore.queryExistMsgs(context, uid, msgSet);
                 //查看数据库中是否已存在
-                PushMessageRecord pushMessage = null;
-                for (PushMessageRecord item : existSet) {
+                sg.bigo.sdk.push.database.model.PushMessage pushMessage = null;
+                for (sg.bigo.sdk.push.database.model.PushMessage item : existSet) {
                     if (item.equals(record)) {
                         pushMessage = item;
                         break;
@@ -209,7 +208,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
                 }
             }
         };
-        PushUtils.runWithWakeLock(context, HandlerThreads.getOtherHandler(), sendBroadcastWithUidTask, "V2_" + msg.appId);
+        PushUtils.runWithWakeLock(context, HandlerThreads.getOtherHandler(), sendBroadcastWithUidTask, "V2_" + msg.type);
     }
 
     /**
@@ -220,7 +219,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
         // Local: type 0 is broadcast, and every other type goes to UI dispatch only, skipping the
         // push path.
         if (local) {
-            if (msg.type == 0) {
+            if (msg.subType == 0) {
                 pushReceiver.sendBroadcast(uid, msg);
             } else {
                 pushReceiver.dispatchUiMessage(uid, msg);
@@ -230,14 +229,15 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
 
         // Type 0 is broadcast in the UI process. Elsewhere it goes to the service callbacks, and a
         // service broadcast is sent only when no callback took it.
-        if (msg.type == 0) {
+        if (msg.subType == 0) {
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
                 pushReceiver.sendBroadcast(uid, msg);
             } else {
                 PushReceiverImpl receiver = pushReceiver;
                 TraceLog.d("bigo-push", "dispatchServiceDataMessage, uid=" + uid + ", msg=" + msg);
-                if (!PushReceiverImpl.dispatchToCallbacks(uid, msg, receiver.copyCallbacks(receiver.serviceCallbacks))) {
-                    PushReceiverImpl.sendServiceBroadcast(uid, msg);
+                MessageListener serviceCallback = receiver.findCallbackByKey(receiver.remoteKey);
+                if (serviceCallback == null || !PushReceiverImpl.deliverTo(uid, msg, serviceCallback)) {
+                    PushReceiverImpl.sendBroadcast(uid, msg);
                 }
             }
             return;

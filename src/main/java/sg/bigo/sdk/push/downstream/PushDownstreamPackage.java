@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.log.TraceLog;
-import sg.bigo.sdk.push.PushClient;
+import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.provider.StringBuilderCache;
 import sg.bigo.sdk.push.upstream.PushRemoteMsg;
@@ -133,14 +133,14 @@ final class PushDownstreamPackage {
                     continue;
                 }
 
-                RemoteMsg resendRequest = ResendRequestFactory.newResendRequest(tagKey.type, tagKey.subType, tagKey.msgId, index);
+                RemoteMsg resendRequest = ResendRequestFactory.newResendRequest(tagKey.pushType, tagKey.subType, tagKey.msgId, index);
                 // A request that cannot be built skips that index for this round only.
                 if (resendRequest == null) {
                     continue;
                 }
 
                 TraceLog.d("bigo-push", "[receive] >> PushDownstreamPackage#requestRestSlices, msg=" + resendRequest);
-                PushClient.getInstance().upstreamManager.sendUpStreamMessage(resendRequest);
+                PushManager2.getInstance().upstream.sendUpstream(resendRequest);
             }
         }
         return true;
@@ -257,8 +257,8 @@ final class PushDownstreamPackage {
                 }
                 contentBuilder.append(slice.payload == null ? "" : slice.payload);
             }
-            return PushReceiveMessage.createFromDecode(first.timestamp, first.appId, first.type,
-                    first.subType, first.msgId, contentBuilder.toString(), tag, first.encodeType);
+            return PushReceiveMessage.createFromDecode(first.timestamp, first.type, first.subType,
+                    first.cmd, first.msgId, contentBuilder.toString(), tag, first.encodeType);
         }
         TraceLog.e("bigo-push", "[receive] >> PushDownstreamPackage#genRemoteMessage"
                 + " invalid package. mPackageSize=" + packageSize
@@ -281,10 +281,10 @@ final class PushDownstreamPackage {
             PushRemoteMsg request;
             try {
                 PushRemoteMsg.PushRemoteMsgBuilder builder = new PushRemoteMsg.PushRemoteMsgBuilder();
-                builder.msgType = 10001;
-                builder.subMsgType = 1;
+                builder.type = 10001;
+                builder.subType = 1;
                 // The sequence is the current time in milliseconds.
-                builder.seq = System.currentTimeMillis();
+                builder.msgId = System.currentTimeMillis();
                 JSONObject data = new JSONObject();
                 data.put("push_type", type);
                 data.put("push_sub_type", subType);
@@ -303,7 +303,7 @@ final class PushDownstreamPackage {
                 data.put("push_msg_id", msgIdText);
                 data.put("pkg_frag", packageIndex);
                 builder.data = data.toString();
-                builder.ext = null;
+                builder.extra = null;
                 builder.encodeType = 0;
                 request = builder.build();
                 TraceLog.d("bigo-push", "[receive] >> PushDownstreamPackage#newResendRequest"

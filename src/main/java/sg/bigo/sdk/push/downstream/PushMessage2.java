@@ -29,6 +29,6 @@ public abstract class PushMessage2 extends PushMessage {
 
     @Override
     public String toString() {
-        return "mTimeStamp=" + getTimestamp() + ", " + "mPushType=" + pushType + ", " + "mType=" + type + ", " + "mSubType=" + subType + ", " + "mMsgId=" + msgId + ", ";
+        return "mTimeStamp=" + getTimestamp() + ", " + "mPushType=" + type + ", " + "mType=" + subType + ", " + "mSubType=" + cmd + ", " + "mMsgId=" + msgId + ", ";
     }
 }

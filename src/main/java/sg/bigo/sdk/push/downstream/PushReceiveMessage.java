@@ -32,13 +32,13 @@ public final class PushReceiveMessage extends PushMessage2 {
 
     static PushReceiveMessage fromPacket(PushMessageV2 p) {
         // The packet payload goes in as dataStr and its tag as ext, both decoded by encodeType.
-        return new PushReceiveMessage(p.timestamp, p.pushType, p.type, p.subType, p.msgId, null, null, p.payload, p.tag, p.encodeType);
+        return new PushReceiveMessage(p.timestamp, p.type, p.subType, p.cmd, p.msgId, null, null, p.payload, p.tag, p.encodeType);
     }
 
     static PushReceiveMessage fromRecord(PushMessageV1 record) {
         // Keeps the record's text and extras, and decode type 0 leaves data and dataStr null. The
         // timestamp is the time of this call.
-        return new PushReceiveMessage(System.currentTimeMillis(), record.pushType, record.type, record.subType, record.msgId, record.text, record.extras, null, null, 0);
+        return new PushReceiveMessage(System.currentTimeMillis(), record.type, record.subType, record.cmd, record.msgId, record.text, record.extras, null, null, 0);
     }
 
     public PushReceiveMessage(long timeStamp, int pushType, int type, int subType, long msgId, String content, Bundle extras, byte[] data, String dataStr, String ext) {

@@ -53,7 +53,7 @@ final class PushReceiverImpl implements SubscriptionRegistry {
      * hub's client elsewhere.
      */
     static final class RemoteMessageCallback implements BatchMessageCallback {
-        private RemoteMessageCallback() {
+        RemoteMessageCallback() {
         }
 
         /* synthetic */ RemoteMessageCallback(byte b) {

@@ -28,7 +28,7 @@ final class RemoteAckHandler implements PushMessageHandler2 {
                 int frag = payload.optInt("pkg_frag");
                 // The ack's own push type and timestamp are passed with the JSON fields that name
                 // the acknowledged package.
-                PushManager2.getInstance().upstream.onRemoteAck(msg.pushType, pushType, subType, msgId, frag, msg.timeStamp);
+                PushManager2.getInstance().upstream.onRemoteSendAck(msg.type, pushType, subType, msgId, frag, msg.timeStamp);
             } catch (JSONException e) {
                 TraceLog.e("bigo-push", "remote ack error. msg=" + msg);
             }

@@ -27,7 +27,7 @@ final class ResendRequestHandler implements PushMessageHandler2 {
                 int frag = payload.optInt("pkg_frag");
                 // Missing fields read as 0, and no timestamp is passed on. JSON errors are logged
                 // and the request is dropped.
-                PushManager2.getInstance().upstream.resendPackage(msg.pushType, pushType, subType, msgId, frag);
+                PushManager2.getInstance().upstream.onRemoteRequestResend(msg.type, pushType, subType, msgId, frag);
             } catch (JSONException e) {
                 TraceLog.e("bigo-push", "server request resend pkg error. msg=" + msg);
             }

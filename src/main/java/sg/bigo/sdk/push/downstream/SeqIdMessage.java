@@ -2,7 +2,7 @@ package sg.bigo.sdk.push.downstream;
 
 import java.util.List;
 
-import sg.bigo.sdk.push.database.MessageTable;
+
 
 /**
  * A batch in which seqIds[i] pairs with payloads[i].
@@ -28,7 +28,7 @@ public final class SeqIdMessage extends PushMessage {
         this.payloads = payloads;
     }
 
-    public SeqIdMessage(int pushType, int type2, List<MessageTable.Record> ms) {
+    public SeqIdMessage(int pushType, int type2, List<sg.bigo.sdk.push.database.model.PushMessage> ms) {
         super(pushType, 0, -1);
         this.subType2 = type2;
         this.timeStamp = System.currentTimeMillis();
@@ -39,9 +39,9 @@ public final class SeqIdMessage extends PushMessage {
             String[] payloads = new String[size];
             long[] seqIds = new long[size];
             int index = 0;
-            for (MessageTable.Record m : ms) {
-                payloads[index] = m.payload;
-                seqIds[index] = m.seqId;
+            for (sg.bigo.sdk.push.database.model.PushMessage m : ms) {
+                payloads[index] = m.content;
+                seqIds[index] = m.seq;
                 index++;
             }
             this.seqIds = seqIds;
@@ -67,6 +67,6 @@ public final class SeqIdMessage extends PushMessage {
 
     @Override
     public String toString() {
-        return "msg:[" + "pushType=" + this.pushType + "," + "seqIds=" + (this.seqIds == null ? 0 : this.seqIds.length) + "," + "payloads=" + (this.payloads == null ? 0 : this.payloads.length) + "," + "]";
+        return "msg:[" + "pushType=" + this.type + "," + "seqIds=" + (this.seqIds == null ? 0 : this.seqIds.length) + "," + "payloads=" + (this.payloads == null ? 0 : this.payloads.length) + "," + "]";
     }
 }

@@ -47,7 +47,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         if (this.config == null) {
             return UidWrapper.newZeroUid();
         }
-        return this.config.getCurrentUid();
+        return this.config.getUidWrapper();
     }
 
     @Override
@@ -57,10 +57,10 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         }
         // A config without svcConfig is treated as a setup error and throws. A missing config only
         // yields a zero uid.
-        if (this.config.svcConfig == null) {
+        if (this.config.config == null) {
             throw new IllegalStateException("Config is not initialized.");
         }
-        long uid = this.config.svcConfig.getUid();
+        long uid = this.config.config.getUid();
         return new UidWrapper(uid);
     }
 
@@ -240,7 +240,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         result.time = errorMsg;
         StringBuilder sb = new StringBuilder("PushService#ackUpstream binder. ");
         sb.append(result);
-        PushManager2.getInstance().upstream.ackUpstream(result);
+        PushManager2.getInstance().upstream.receiveAck(result);
     }
 
     @Override

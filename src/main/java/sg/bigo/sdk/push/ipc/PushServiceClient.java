@@ -66,7 +66,7 @@ public final class PushServiceClient extends PushDataInterface.PushDataStub impl
                 }
             }
             // Upstream is told about the connection only when a usable binder was obtained.
-            PushManager2.getInstance().upstream.onServiceConnected();
+            PushManager2.getInstance().upstream.setInitialized();
             AppMethodBeat.o(25476);
             return;
         }

@@ -181,12 +181,12 @@ public final class PushTokenClient implements TokenReporter {
         UpdateMultiTokenReq.setPlatform(builder.request, platform);
         SvcConfigWrapper configWrapper = this.config;
         // Without svcConfig this throws after the builder is partly filled; nothing is sent.
-        if (configWrapper.svcConfig == null) {
+        if (configWrapper.config == null) {
             IllegalStateException exception = new IllegalStateException("Config is not initialized.");
             AppMethodBeat.o(25531);
             throw exception;
         }
-        String deviceId = configWrapper.svcConfig.getDeviceId();
+        String deviceId = configWrapper.config.getDeviceId();
         UpdateMultiTokenReq.setDeviceId(builder.request, deviceId);
         for (ClientToken clientToken : list) {
             int tokenMapType = TokenInfo3.mapType(clientToken.tokenType());

@@ -215,7 +215,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
         // After 30 s, report if another type changed or the last report was 12 hours or more ago.
         // A stored ts of 0 always passes, and abs() also passes for a time 12 h or more in the
         // future.
-        HandlerThreads.getHandler().postDelayed(new Runnable() {
+        HandlerThreads.getOtherHandler().postDelayed(new Runnable() {
             public final void run() {
                 AppMethodBeat.i(25588);
                 Context context = PushUtils.getAppContext();

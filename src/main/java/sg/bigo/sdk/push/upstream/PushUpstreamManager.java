@@ -217,7 +217,7 @@ public final class PushUpstreamManager implements UpstreamManager {
                     PushUpstreamPackage pushUpstreamPackage;
                     AppMethodBeat.i(25659);
                     try {
-                        pushUpstreamPackage = new PushUpstreamPackage(remoteMsg, pushUpstreamManager2.ackState.getState(), PushUpstreamManager2.AckTimeoutTable.access$10200(PushUpstreamManager2.cache, remoteMsg.getType()));
+                        pushUpstreamPackage = new PushUpstreamPackage(remoteMsg, pushUpstreamManager2.ackState.getState(), PushUpstreamManager2.AckTimeoutTable.getTimeout(PushUpstreamManager2.cache, remoteMsg.getType()));
                     } catch (Exception e) {
                         TraceLog.e("bigo-push", "[send] >> PushUpstreamPackageManager#sendMessagePackage package error.", e);
                         AppMethodBeat.o(25659);
@@ -245,7 +245,7 @@ public final class PushUpstreamManager implements UpstreamManager {
             sb2.append(remoteMsg);
             try {
                 // A RemoteException fails the message with 1006 through the local ack path.
-                PushIpcHub.getInstance().getIpcClient().sendUpstream(remoteMsg.getPushType(), remoteMsg.getType(), remoteMsg.getSubType(), remoteMsg.getMsgId(), remoteMsg.getEncodedData(), remoteMsg.getEncodeType(), remoteMsg.getEncodedExtra());
+                PushIpcHub.getInstance().getIpcClient().reportEvent(remoteMsg.getPushType(), remoteMsg.getType(), remoteMsg.getSubType(), remoteMsg.getMsgId(), remoteMsg.getEncodedData(), remoteMsg.getEncodeType(), remoteMsg.getEncodedExtra());
             } catch (RemoteException e) {
                 TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#sendUpstream remote exception.", e);
                 sendFailureAck(1006, remoteMsg);

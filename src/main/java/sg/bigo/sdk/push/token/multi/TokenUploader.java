@@ -115,7 +115,7 @@ public final class TokenUploader implements TokenManager {
      */
     private synchronized void uploadMultiTokens(final UidWrapper uidWrapper, Map<Integer, ClientToken> map) {
         TraceLog.i("bigo-push", "uploadMultiTokenToServer uid = " + uidWrapper + ", tokens = " + map.size());
-        final UploadTokens.UploadRequest uploadRequest = new UploadTokens.UploadRequest(uidWrapper, UploadTokens.BrandType.getBrandValue(Build.MANUFACTURER), IpUtil.getDeviceInfo(PushUtils.getAppContext()), map);
+        final UploadTokens.UploadRequest uploadRequest = new UploadTokens.UploadRequest(uidWrapper, UploadTokens.BrandType.getBrandValue(Build.MANUFACTURER), IpUtil.getVersionCode(PushUtils.getAppContext()), map);
         // An unchanged request sends nothing and counts no attempt.
         if (!uploadRequest.changed) {
             TraceLog.i("bigo-push", "uploadMultiTokenToServer, not change return.");
