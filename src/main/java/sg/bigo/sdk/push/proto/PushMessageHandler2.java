@@ -28,7 +28,6 @@ import sg.bigo.sdk.push.proto.multitoken.PullOfflineMsgReq;
 import sg.bigo.sdk.push.proto.multitoken.PullOfflineMsgRes;
 import sg.bigo.sdk.push.proto.multitoken.PushMessageAck;
 import sg.bigo.sdk.push.provider.PushMessageStore;
-import sg.bigo.svcapi.IProtocol;
 
 /**
  * Handles online push notifies and acknowledges received messages through the same ServiceClient;
@@ -41,17 +40,11 @@ public final class PushMessageHandler2 extends PushProtoHandler implements Linkd
     public PushMessageHandler2(ServiceClient serviceClient, SvcConfigWrapper svcConfigWrapper) {
         super(svcConfigWrapper);
         AppMethodBeat.i(25509);
-        this.onlinePushCallback = new PushCallBack() {
-
-            @Override
-            public void onPush(IProtocol protocol) {
-                AppMethodBeat.i(25507);
-                onPush((CommonOnlinePushNotify) protocol);
-                AppMethodBeat.o(25507);
-            }
+        this.onlinePushCallback = new PushCallBack<CommonOnlinePushNotify>() {
 
             // A null notify is logged and dropped with no ack; an online notify is never handled
             // on the calling thread, only inside a wake-lock task.
+            @Override
             public void onPush(final CommonOnlinePushNotify pushNotify) {
                 boolean isCommonProto = true;
                 AppMethodBeat.i(25506);
@@ -184,15 +177,9 @@ public final class PushMessageHandler2 extends PushProtoHandler implements Linkd
         request.uid = this.pushContext.getUid64();
         request.pageSize = 10;
         request.clientIp = IpUtil.getClientIp(PushUtils.getAppContext());
-        this.sender.sendRequest(request, new RequestCallback() {
+        this.sender.sendRequest(request, new RequestCallback<PullOfflineMsgRes>() {
 
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(25505);
-                onResponse((PullOfflineMsgRes) protocol);
-                AppMethodBeat.o(25505);
-            }
-
             public void onResponse(PullOfflineMsgRes response) {
                 AppMethodBeat.i(25503);
                 AppMethodBeat.i(25514);

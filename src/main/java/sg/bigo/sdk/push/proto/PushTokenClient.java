@@ -28,7 +28,6 @@ import sg.bigo.sdk.push.proto.multitoken.UpdateTokenRes;
 import sg.bigo.sdk.push.token.TokenCallback;
 import sg.bigo.sdk.push.token.TokenInfo3;
 import sg.bigo.sdk.push.token.TokenReporter;
-import sg.bigo.svcapi.IProtocol;
 
 /**
  * Sends token upload and removal requests for a uid and passes server results to optional
@@ -57,15 +56,9 @@ public final class PushTokenClient implements TokenReporter {
         request.token = token.getBytes();
         request.tokenType = (short) uploadTokenType;
         TraceLog.i("bigo-push", "updateTokenToServer type=" + tokenType + ", uid=" + (request.uid & 4294967295L) + ", uploadTokenType=" + uploadTokenType);
-        this.sender.sendRequest(request, new RequestCallback() {
+        this.sender.sendRequest(request, new RequestCallback<UpdateTokenRes>() {
 
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(25519);
-                onResponse((UpdateTokenRes) protocol);
-                AppMethodBeat.o(25519);
-            }
-
             public void onResponse(UpdateTokenRes response) {
                 AppMethodBeat.i(25517);
                 // A null response returns before the callback, so the caller hears neither a
@@ -117,15 +110,9 @@ public final class PushTokenClient implements TokenReporter {
         RemoveTokenReq request = new RemoveTokenReq();
         request.uid = uidWrapper.uid64();
         request.appId = this.config.getAppId();
-        this.sender.sendRequest(request, new RequestCallback() {
+        this.sender.sendRequest(request, new RequestCallback<RemoveTokenRes>() {
 
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(25522);
-                onResponse((RemoveTokenRes) protocol);
-                AppMethodBeat.o(25522);
-            }
-
             public void onResponse(RemoveTokenRes response) {
                 AppMethodBeat.i(25520);
                 if (response == null) {
@@ -198,15 +185,9 @@ public final class PushTokenClient implements TokenReporter {
         }
         final UpdateMultiTokenReq request = builder.request;
         TraceLog.i("bigo-push", "uploadMultiTokenToServer, " + request.toLogString());
-        this.sender.sendRequest(request, new RequestCallback() {
+        this.sender.sendRequest(request, new RequestCallback<UpdateMultiTokenRes>() {
 
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(25525);
-                onResponse((UpdateMultiTokenRes) protocol);
-                AppMethodBeat.o(25525);
-            }
-
             public void onResponse(UpdateMultiTokenRes response) {
                 AppMethodBeat.i(25523);
                 if (response == null) {
@@ -251,15 +232,9 @@ public final class PushTokenClient implements TokenReporter {
         AppMethodBeat.i(25532);
         RemoveMultiTokenReq request = new RemoveMultiTokenReq.Builder(this.config.getAppId(), uidWrapper.uid64()).request;
         TraceLog.i("bigo-push", "removeMultiToken, uid=" + uidWrapper.uid64());
-        this.sender.sendRequest(request, new RequestCallback() {
+        this.sender.sendRequest(request, new RequestCallback<RemoveMultiTokenRes>() {
 
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(25528);
-                onResponse((RemoveMultiTokenRes) protocol);
-                AppMethodBeat.o(25528);
-            }
-
             public void onResponse(RemoveMultiTokenRes response) {
                 AppMethodBeat.i(25526);
                 if (response == null) {
