@@ -37,7 +37,7 @@ public final class AnticodeManager {
                 new ThreadPoolExecutor.DiscardPolicy());
         this.clientConfig = clientConfig;
         this.serviceControl = protocolSender;
-        this.serviceControl.addPushCallback(new PushCallBack<PcsPushAnticode>() {
+        this.serviceControl.registerPushCallback(new PushCallBack<PcsPushAnticode>() {
             @Override
             public final void onPush(PcsPushAnticode pcsPushAnticode) {
                 AppMethodBeat.i(26253);
@@ -57,12 +57,12 @@ public final class AnticodeManager {
                         // gives two separate requests, each with the other field null. A push
                         // carrying neither sends nothing.
                         if (pcsPushAnticode.challenge != null) {
-                            byte[] calcAntiCodeChallenge = CKNative.a(pcsPushAnticode.challenge);
+                            byte[] calcAntiCodeChallenge = CKNative.encryptData(pcsPushAnticode.challenge);
                             AnticodeManager.this.sendAnticodeResult(calcAntiCodeChallenge, null, pcsPushAnticode.flag, 4);
                             Log.i("AnticodeManager", "calcAntiCodeChallenge suc");
                         }
                         if (pcsPushAnticode.deviceChallenge != null) {
-                            byte[] calcAntiDeviceChallenge = CKNative.b(pcsPushAnticode.deviceChallenge);
+                            byte[] calcAntiDeviceChallenge = CKNative.decryptData(pcsPushAnticode.deviceChallenge);
                             AnticodeManager.this.sendAnticodeResult(null, calcAntiDeviceChallenge, pcsPushAnticode.flag, 4);
                             Log.i("AnticodeManager", "calcAntiDeviceChallenge suc");
                         }
@@ -90,7 +90,7 @@ public final class AnticodeManager {
         anticodeRequest.challengeCode = codeResult;
         anticodeRequest.challengeDevice = deviceResult;
         anticodeRequest.flag = flag;
-        this.serviceControl.send(anticodeRequest);
+        this.serviceControl.cancelRequest(anticodeRequest);
         AppMethodBeat.o(26257);
     }
 }
