@@ -51,7 +51,6 @@ import sg.bigo.sdk.blivestat.utils.SessionUtils;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 import sg.bigo.sdk.push.IPushBinder;
 import sg.bigo.sdk.push.PushSdk;
-import sg.bigo.sdk.push.PushSdk$1;
 import sg.bigo.sdk.push.PushUtils;
 
 /**
@@ -230,7 +229,7 @@ public final class YYGlobals {
                 PushUtils.setContext(context.getApplicationContext());
             }
             instance1.ipcClient.setBinder(IPushBinder.Stub.asInterface(iBinder1));
-            HandlerThreads.getHandler().post(new PushSdk$1(instance1));
+            HandlerThreads.getHandler().post(new PushSdk.RefreshTokenTask(instance1));
         }
 
         // Called when the remote process goes away. The client is dropped first so that isBound

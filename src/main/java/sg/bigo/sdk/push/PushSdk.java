@@ -8,6 +8,7 @@ import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.push.downstream.SubscriptionRegistry;
 import sg.bigo.sdk.push.ipc.RemotePushClient;
 import sg.bigo.sdk.push.token.AccountChangeReceiver;
+import sg.bigo.sdk.push.token.PushTokenManager;
 
 /**
  * Process-wide singleton, created once during class initialisation.
@@ -66,5 +67,22 @@ public final class PushSdk {
         SubscriptionRegistry registry = PushManager2.getInstance().downstream.getReceiver();
         AppMethodBeat.o(25212);
         return registry;
+    }
+
+    /**
+     * Runnable that asks PushTokenManager to refresh the token.
+     */
+    public static final class RefreshTokenTask implements Runnable {
+        final PushSdk pushSdk;
+
+        public RefreshTokenTask(PushSdk pushSdk) {
+            this.pushSdk = pushSdk;
+        }
+
+        public final void run() {
+            AppMethodBeat.i(25209);
+            PushTokenManager.getInstance().refreshToken();
+            AppMethodBeat.o(25209);
+        }
     }
 }

@@ -174,9 +174,9 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
 
                 // Only types 0 and 1 are stored and de-duplicated. Other types are dispatched with
                 // push=false and are never reported.
-                TraceLog.d("bigo-push", "msg.type=" + msg.subType);
+                TraceLog.d("bigo-push", "msg.type=" + msg.type);
                 //type不为0和1不需要存储
-                if (msg.subType != 0 && msg.subType != 1) {
+                if (msg.type != 0 && msg.type != 1) {
                     dispatch(uid, msg, false, false);
                     return;
                 }
@@ -219,7 +219,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
         // Local: type 0 is broadcast, and every other type goes to UI dispatch only, skipping the
         // push path.
         if (local) {
-            if (msg.subType == 0) {
+            if (msg.type == 0) {
                 pushReceiver.sendBroadcast(uid, msg);
             } else {
                 pushReceiver.dispatchUiMessage(uid, msg);
@@ -229,7 +229,7 @@ public final class PushDownstreamManager implements PushDispatcher, DownstreamPa
 
         // Type 0 is broadcast in the UI process. Elsewhere it goes to the service callbacks, and a
         // service broadcast is sent only when no callback took it.
-        if (msg.subType == 0) {
+        if (msg.type == 0) {
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
                 pushReceiver.sendBroadcast(uid, msg);
             } else {

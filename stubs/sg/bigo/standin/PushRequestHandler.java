@@ -3,7 +3,7 @@
  * delivers a push at once to an online uid and keeps it for an offline one until that uid pulls
  * its offline page.
  */
-package standin.server;
+package sg.bigo.standin;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@
  * request handlers below see it. The loopback server that the tests and the start run plugs its
  * connections in through this interface.
  */
-package standin.server;
+package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
 

@@ -1,0 +1,111 @@
+package sg.bigo.sdk.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import sg.bigo.common.AppContext;
+import sg.bigo.sdk.push.downstream.MessageListener;
+import sg.bigo.sdk.push.downstream.PushReceiveMessage;
+import sg.bigo.sdk.push.proto.PushMessageHandler2;
+import sg.bigo.sdk.push.vivo.VivoPushMessageReceiver;
+import sg.bigo.standin.PushRequestHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    static final int APP_ID = 18;
+    /** Each test logs in its own user: the push SDK's singletons live on between tests. */
+    static long nextUid = 5000;
+
+    Application app;
+    long uid;
+    LoopbackLinkd.Server server;
+    PushRequestHandler pushServer;
+    LoopbackLinkd link;
+    SvcConfigWrapper config;
+
+    @Before
+    public void startSession() {
+        sg.bigo.TestHost.attach();
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        PushUtils.setAppContext(app);
+        uid = ++nextUid;
+        server = new LoopbackLinkd.Server();
+        pushServer = new PushRequestHandler(server);
+        server.handlers.add(pushServer);
+        link = new LoopbackLinkd(server, uid);
+        config = new SvcConfigWrapper(new TestClientConfig(uid, APP_ID));
+        // the push process's side, as CupidClient wires it: the binder and the protocol handler
+        PushIpcHub.getInstance().ipcConfig.init(link, link, config);
+        PushIpcHub.getInstance().protoClient = new PushMessageHandler2(link, config);
+        // the UI process reaches the binder through its client
+        PushSdk.getInstance().ipcClient.setRemoteService(PushIpcHub.getInstance().ipcConfig);
+        link.setConnected(true);
+    }
+
+    @Test
+    public void onlinePushIsStoredAndDeliveredToTheAppListener() throws Exception {
+        final List<PushReceiveMessage> shown = new CopyOnWriteArrayList<>();
+        PushSdk.getDownstream().subscribe(0, new MessageListener() {
+            @Override
+            public void onMessage(UidWrapper myUid, PushReceiveMessage msg) {
+                shown.add(msg);
+            }
+        });
+        int pushId = pushServer.push(uid, APP_ID, "New like", "Someone likes you");
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shown.isEmpty();
+            }
+        });
+        JSONObject payload = new JSONObject(shown.get(0).content);
+        assertEquals("New like", payload.getString("key_title"));
+        assertEquals("Someone likes you", payload.getString("key_msg"));
+        assertEquals(pushId, shown.get(0).cmd);
+    }
+
+    @Test
+    public void vendorTokenIsUploadedForTheUser() throws Exception {
+        PushConfig.setTraceEnabled(true);
+        // the vivo SDK hands its registration id to the app's receiver
+        new VivoPushMessageReceiver().onReceiveRegId(app, "vivo-reg-" + uid);
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pushServer.tokens(uid).isEmpty();
+            }
+        });
+        assertEquals("vivo-reg-" + uid, pushServer.tokens(uid).get(31));
+    }
+
+    /** Lets the main looper and the SDK's threads run until the condition holds, for up to 10 s. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+}
