@@ -12,9 +12,6 @@ import java.util.List;
 import java.util.Random;
 
 import live.sg.bigo.sdk.network.overwall.OverwallManager;
-import live.sg.bigo.sdk.network.overwall.OverwallManager$1;
-import live.sg.bigo.sdk.network.overwall.OverwallManager$11;
-import live.sg.bigo.sdk.network.overwall.OverwallManager$2;
 import live.sg.bigo.sdk.network.proxy.ProxyInfo;
 import live.sg.bigo.sdk.network.proxy.ProxyManager;
 import live.sg.bigo.svcapi.network.HostAddress;
@@ -152,8 +149,8 @@ public final class AddressPool implements LinkdAddressPool {
             boolean isProxyForce = ProxyManager.getInstance().isProxyForce(networkKey);
             OverwallManager overwallManager = OverwallManager.getInstance();
             TraceLog.i("OverwallManager", "nextStrategyLinkd");
-            OverwallManager.OverwallResult nextStrategy = overwallManager.nextStrategy(new OverwallManager$11(overwallManager),
-                    new OverwallManager$1(overwallManager), new OverwallManager$2(overwallManager), false);
+            OverwallManager.OverwallResult nextStrategy = overwallManager.nextStrategy(new OverwallManager.LinkdChannelGetter(overwallManager),
+                    new OverwallManager.TlsLinkdGetter(overwallManager), new OverwallManager.AvailableGetter(overwallManager), false);
             List<String> overwallAddrs = nextStrategy != null ? nextStrategy.getAddresses() : null;
             List<InetSocketAddress> arrayList2;
             // Overwall addresses ("ip:port;port;...") replace the LBS addresses when a strategy is active.

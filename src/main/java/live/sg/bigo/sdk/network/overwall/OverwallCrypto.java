@@ -42,7 +42,7 @@ public final class OverwallCrypto {
     private static void encrypt(String content, OutputStream os) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         AppMethodBeat.i(14846);
         try {
-            SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.AES_KEY, "AES/ECB/PKCS5Padding");
+            SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.aesKey, "AES/ECB/PKCS5Padding");
             Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
             instance.init(1, skeySpec);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(os, instance);
@@ -58,7 +58,7 @@ public final class OverwallCrypto {
 
     private static String decrypt(InputStream is) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         AppMethodBeat.i(14847);
-        SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.AES_KEY, "AES/ECB/PKCS5Padding");
+        SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.aesKey, "AES/ECB/PKCS5Padding");
         Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
         instance.init(2, skeySpec);
         CipherInputStream cis = new CipherInputStream(is, instance);

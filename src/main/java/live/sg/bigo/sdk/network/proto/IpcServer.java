@@ -73,11 +73,11 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                 public void onResponse(ByteBuffer byteBuffer, int i, int i2, String str) {
                     AppMethodBeat.i(14325);
                     // If the response cannot be delivered and the request is multiRes with both
-                    // values positive, cancelByUri is called with those two values so no further
+                    // values positive, setRetryPolicy (the linkd cancel by uri and seq) is called with those two values so no further
                     // responses arrive.
                     if (!IpcServer.this.sendResponse(new IPCResponseEntity(byteBuffer, i2, str, (byte) 1, callbackCode))) {
                         if (i > 0 && i2 > 0 && multiRes) {
-                            IpcServer.this.sender.cancelByUri(i, i2);
+                            IpcServer.this.sender.setRetryPolicy(i, i2);
                         }
                     }
                     AppMethodBeat.o(14325);
@@ -135,13 +135,14 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
         // never fires.
         if (iPCRequestEntity.getRawData() != null) {
             SendOptions.Builder builder = new SendOptions.Builder();
-            builder.opt = iPCRequestEntity.opt;
-            builder.timeout = iPCRequestEntity.timeout;
-            builder.resendCount = iPCRequestEntity.resendCount;
-            builder.multiRes = iPCRequestEntity.multiRes;
-            builder.quickResend = iPCRequestEntity.quickResend;
-            builder.preSend = iPCRequestEntity.preSend;
-            builder.compress = iPCRequestEntity.compress;
+            // The entity's fields hold the options in the order ProtoSourceHelper put them in.
+            builder.timeout = iPCRequestEntity.opt;
+            builder.retryCount = iPCRequestEntity.timeout;
+            builder.priority = iPCRequestEntity.resendCount;
+            builder.encrypted = iPCRequestEntity.multiRes;
+            builder.compressed = iPCRequestEntity.quickResend;
+            builder.reliable = iPCRequestEntity.compress;
+            builder.ordered = iPCRequestEntity.preSend;
             SendOptions sendOptions = builder.build();
             // The sequence number assigned on the client side is passed through unchanged.
             this.sender.sendRawRequest(iPCRequestEntity.getRawData(), iPCRequestEntity.getSeq(), requestCallback, sendOptions);
@@ -249,10 +250,10 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
             Log.e("IPCServer", "handleRemoveSend got null removeSendEntity");
             AppMethodBeat.o(14337);
         } else if (iPCRemoveSendEntity.mode == 0) {
-            this.sender.cancelByUri(iPCRemoveSendEntity.uri);
+            this.sender.setDefaultTimeout(iPCRemoveSendEntity.uri);
             AppMethodBeat.o(14337);
         } else if (iPCRemoveSendEntity.mode == 1) {
-            this.sender.cancelByUri(iPCRemoveSendEntity.uri, iPCRemoveSendEntity.seq);
+            this.sender.setRetryPolicy(iPCRemoveSendEntity.uri, iPCRemoveSendEntity.seq);
             AppMethodBeat.o(14337);
         } else {
             Log.e("IPCServer", "handleRemoveSend wiht error mode");

@@ -217,6 +217,15 @@ public class ProtoSourceHelper {
         }
     }
 
+    /** The form the app's callers use for removeSendWithSeq. */
+    public static boolean cancelRequest(int resUri, int seqId) {
+        return removeSendWithSeq(resUri, seqId);
+    }
+
+    public static int nextSeqId() {
+        return getNextSeqId();
+    }
+
     public static int getNextSeqId() {
         AppMethodBeat.i(14349);
         if (protoSource != null) {

@@ -185,11 +185,11 @@ public final class TlsChannel extends NetLink implements NioCallback {
                 int channelFd = SocketFdUtil.getChannelFd(this.socketChannel);
                 OverwallManager manager = OverwallManager.getInstance();
                 String cert = null;
-                if (manager.mCertConfig == null) {
+                if (manager.certConfig == null) {
                     TraceLog.e("OverwallManager", "get cert error, mCertConfig is null!");
                 } else {
-                    TraceLog.i("OverwallManager", "cert is" + manager.mCertConfig.cert);
-                    cert = manager.mCertConfig.cert;
+                    TraceLog.i("OverwallManager", "cert is" + manager.certConfig.certificate);
+                    cert = manager.certConfig.certificate;
                 }
                 // cert stays null when OverwallManager has no cert config, and initSSL is still
                 // called with it.

@@ -96,7 +96,7 @@ public final class AidlServerBridge extends IPCServerAidlHandler.IPCServerAidlHa
      */
     @Override
     public final void removeSend(IPCRemoveSendEntity entity) throws RemoteException {
-        this.dispatcher.onRemoveSend2(entity);
+        this.dispatcher.onRemoveSend(entity);
     }
 
     /**
