@@ -9,7 +9,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.Iterator;
 
 import live.sg.bigo.sdk.network.lbs.NetworkTask;
-import live.sg.bigo.sdk.network.linkd.proto.LinkdInfo;
+import live.sg.bigo.sdk.network.crypt.proto.LinkdInfo;
 import live.sg.bigo.sdk.network.report.ChannelTracker;
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
 import live.sg.bigo.sdk.network.util.DeviceId;

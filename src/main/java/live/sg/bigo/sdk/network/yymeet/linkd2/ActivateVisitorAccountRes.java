@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import live.sg.bigo.sdk.network.linkd.proto.LinkdInfo;
+import live.sg.bigo.sdk.network.crypt.proto.LinkdInfo;
 import live.sg.bigo.svcapi.util.IpUtil;
 import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;

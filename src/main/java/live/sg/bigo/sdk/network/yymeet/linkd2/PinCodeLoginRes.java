@@ -5,7 +5,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import live.sg.bigo.sdk.network.linkd.proto.LinkdInfo;
+import live.sg.bigo.sdk.network.crypt.proto.LinkdInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
