@@ -82,7 +82,10 @@ public final class HttpSenderConfig implements IStatSender, IHttpSenderConfig {
     @Override
     public void reportInfo(int event, IInfo info, int priority, List<Pair<String, Long>> pairList) {
         if (info != null) {
-            reportBytes(event, ProtoHelper.protoToByteBuffer(info.uri(), info).array(), priority, pairList);
+            java.nio.ByteBuffer packet = ProtoHelper.protoToByteBuffer(info.uri(), info);
+            if (packet != null) {
+                reportBytes(event, packet.array(), priority, pairList);
+            }
         }
     }
 
