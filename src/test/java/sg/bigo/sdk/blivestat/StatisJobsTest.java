@@ -110,4 +110,45 @@ public class StatisJobsTest {
         assertEquals("0101001", event.eventId);
         assertEquals("open", event.eventInfo.get("action"));
     }
+
+    @Test
+    public void refusedPostKeepsTheRecordCachedUntilTheNextSend() throws Exception {
+        LoopbackServer down = new LoopbackServer();
+        down.stop();
+        BLiveStatisSDK.instance().getHttpSenderConfig(app).setReportUrl(1, down.statsUrl());
+        Map<String, String> params = new HashMap<>();
+        params.put("step", "1");
+        BLiveStatisSDK.instance().reportGeneralEventImmediately("0101002", params);
+        Thread.sleep(1500);
+        assertTrue(server.statsPackets().isEmpty());
+
+        BLiveStatisSDK.instance().getHttpSenderConfig(app).setReportUrl(1, server.statsUrl());
+        BLiveStatisSDK.instance().checkReportEventAndSend();
+        List<LoopbackServer.Packet> packets = awaitPackets();
+        HelloStats stats = new HelloStats();
+        stats.unmarshall(packets.get(0).body());
+        assertEquals("0101002", stats.events.get(0).eventId);
+    }
+
+    @Test
+    public void disabledAndSampledOutEventsAreDroppedBeforeTheyAreStored() throws Exception {
+        java.util.HashSet<String> disabled = new java.util.HashSet<>();
+        disabled.add("0101003");
+        BLiveStatisSDK.instance().setDisableReportEvents(disabled);
+        // p = 0 keeps no device: every sample value is 0..99.
+        BLiveStatisSDK.instance().setSampleReportConfig("[{\"eid\":\"0101004\",\"p\":0}]");
+        BLiveStatisSDK.instance().reportGeneralEventImmediately("0101003", new HashMap<>());
+        BLiveStatisSDK.instance().reportGeneralEventImmediately("0101004", new HashMap<>());
+        BLiveStatisSDK.instance().reportGeneralEventImmediately("0101005", new HashMap<>());
+
+        List<LoopbackServer.Packet> packets = awaitPackets();
+        Thread.sleep(500);
+        assertEquals(1, packets.size());
+        HelloStats stats = new HelloStats();
+        stats.unmarshall(packets.get(0).body());
+        assertEquals(1, stats.events.size());
+        assertEquals("0101005", stats.events.get(0).eventId);
+        BLiveStatisSDK.instance().removeAllDisableReportEvents();
+        BLiveStatisSDK.instance().setSampleReportConfig("");
+    }
 }
