@@ -76,7 +76,7 @@ public final class StatManager implements StatSender {
         buf.rewind();
         final PWeiHuiNormalStats normalStats = new PWeiHuiNormalStats();
         normalStats.mRuri = protocol.uri();
-        normalStats.mSeqId = linkdManager.nextSeqId();
+        normalStats.mSeqId = linkdManager.getConnectionState();
         normalStats.mPayLoad = buf.array();
         final HistoryItem item = new HistoryItem();
         item.mData = normalStats;
@@ -117,9 +117,9 @@ public final class StatManager implements StatSender {
         buf.rewind();
         final PWeiHuiNormalStats normalStats = new PWeiHuiNormalStats();
         normalStats.mRuri = protocol.uri();
-        normalStats.mSeqId = linkdManager.nextSeqId();
+        normalStats.mSeqId = linkdManager.getConnectionState();
         normalStats.mPayLoad = buf.array();
-        linkdManager.send(normalStats);
+        linkdManager.cancelRequest(normalStats);
         new StringBuilder("sendNormalStatsNoRetry --> ").append(protocol).append(", seq=").append(normalStats.mSeqId & 0xFFFFFFFFL);
         AppMethodBeat.o(15360);
     }

@@ -16,6 +16,7 @@ import live.sg.bigo.svcapi.options.ClientConfig;
 import live.sg.bigo.svcapi.listener.LinkdConnListener;
 import live.sg.bigo.svcapi.listener.ServiceControl;
 import live.sg.bigo.svcapi.stat.StatSender;
+import live.sg.bigo.svcapi.options.AppConfig;
 import live.sg.bigo.svcapi.util.IpUtil;
 
 import sg.bigo.log.Log;
@@ -123,20 +124,20 @@ public class ProtoStatReporter implements LinkdConnListener {
                                 if (fastSum > 0 && fastCount > 0) {
                                     // Integer average, e.g. costs 120 and 180 give fastAvg 150 and
                                     // fastCount 2. Empty buckets leave their fields unset.
-                                    statRecord.fastAvg = (short) (fastSum / fastCount);
-                                    statRecord.fastCount = (byte) fastCount;
+                                    statRecord.timeDistBucket0 = (short) (fastSum / fastCount);
+                                    statRecord.resCntBucket0 = (byte) fastCount;
                                 }
                                 if (normalSum > 0 && normalCount > 0) {
-                                    statRecord.normalAvg = (short) (normalSum / normalCount);
-                                    statRecord.normalCount = (byte) normalCount;
+                                    statRecord.timeDistBucket1 = (short) (normalSum / normalCount);
+                                    statRecord.resCntBucket1 = (byte) normalCount;
                                 }
                                 if (slowSum > 0 && slowCount > 0) {
-                                    statRecord.slowAvg = (short) (slowSum / slowCount);
-                                    statRecord.slowCount = (byte) slowCount;
+                                    statRecord.timeDistBucket2 = (short) (slowSum / slowCount);
+                                    statRecord.resCntBucket2 = (byte) slowCount;
                                 }
                                 if (verySlowSum > 0 && verySlowCount > 0) {
-                                    statRecord.verySlowAvg = (short) (verySlowSum / verySlowCount);
-                                    statRecord.verySlowCount = (byte) verySlowCount;
+                                    statRecord.timeDistBucket3 = (short) (verySlowSum / verySlowCount);
+                                    statRecord.resCntBucket3 = (byte) verySlowCount;
                                 }
                                 statReport.protoList.add(statRecord);
                             }
@@ -144,7 +145,7 @@ public class ProtoStatReporter implements LinkdConnListener {
                         TraceLog.i("lorlator-net-linkd", "export proto stat, reqCount=" + reqTotal + ", resCount=" + resTotal);
                         StatReport.fill(ProtoStatReporter.this.context, ProtoStatReporter.this.svcContext, statReport);
                         new StringBuilder("PProtoStatReport --> ").append(statReport.toString());
-                        ProtoStatReporter.this.mStatReporter.sendStat(statReport);
+                        ProtoStatReporter.this.mStatReporter.report(statReport);
                     }
                     Log.i("marksend", "sending report, size:" + ProtoStatReporter.this.pendingStats.size());
                     // Every pending set is sent once and then dropped. No retry is kept here.
@@ -430,7 +431,7 @@ public class ProtoStatReporter implements LinkdConnListener {
         } else {
             networkCountryIso = telephonyManager.getNetworkCountryIso();
         }
-        this.netInfo = new NetInfoStat((byte) IpUtil.getNetType(this.context), this.svcContext.getUid(), this.svcContext.getAppId(), networkCountryIso, this.mainHandler, this.mStatReporter);
+        this.netInfo = new NetInfoStat((byte) IpUtil.getNetType(this.context), this.svcContext.getUid(), AppConfig.getInstance().appType, networkCountryIso, this.mainHandler, this.mStatReporter);
         AppMethodBeat.o(15052);
     }
 

@@ -56,7 +56,7 @@ public final class ActivateVisitorAccount extends NetworkTask {
         SessionStatManager.getInstance().recordProtoStart(this.logTag, true, 1100801, headFrame.size());
         // 1100801 is tracked here, untracked on response and marked failed in onTooFast; all three
         // must use the same value.
-        ChannelTracker.getInstance().track(1100801, this);
+        ChannelTracker.getInstance().markStart(1100801, this);
         new StringBuilder("PCS_ActivateVisitorAccount:").append(headFrame);
         this.state.sendRequest(headFrame, new RequestCallback<ActivateVisitorAccountRes>() {
 
@@ -72,7 +72,7 @@ public final class ActivateVisitorAccount extends NetworkTask {
             public void onResponse(ActivateVisitorAccountRes response) {
                 AppMethodBeat.i(15204);
                 ActivateVisitorAccount.this.onRetry();
-                ChannelTracker.getInstance().untrack(1100801, ActivateVisitorAccount.this);
+                ChannelTracker.getInstance().markSucceed(1100801, ActivateVisitorAccount.this);
                 ActivateVisitorAccount.this.handleActivateVisitorAccountRes(response);
                 AppMethodBeat.o(15204);
             }
@@ -220,7 +220,7 @@ public final class ActivateVisitorAccount extends NetworkTask {
     public final void onTooFast() {
         AppMethodBeat.i(15210);
         // Only marks the tracker entry failed; no callback is made.
-        ChannelTracker.getInstance().untrackFailed(1100801, this);
+        ChannelTracker.getInstance().markFailed(1100801, this);
         AppMethodBeat.o(15210);
     }
 }

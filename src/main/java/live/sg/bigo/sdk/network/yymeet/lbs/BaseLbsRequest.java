@@ -151,13 +151,13 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
         TraceLog.i("LbsGetLinkd", "LbsGetLinkd.doExecute req=" + req.toString());
         // -1 selects the subclass's service uri for both stats and tracking.
         SessionStatManager.getInstance().recordProtoStart(this.logTag, true, this.serviceId == -1 ? getServiceUri() : this.serviceId, req.size());
-        ChannelTracker.getInstance().startTrack(this.serviceId == -1 ? getServiceUri() : this.serviceId, this);
+        ChannelTracker.getInstance().markStart(this.serviceId == -1 ? getServiceUri() : this.serviceId, this);
         this.state.sendRequest(req, new RequestCallback<R>() {
             @Override
             public void onResponse(R res) {
                 AppMethodBeat.i(15239);
                 BaseLbsRequest.this.onRetry();
-                ChannelTracker.getInstance().endTrack(BaseLbsRequest.this.serviceId == -1 ? BaseLbsRequest.this.getServiceUri() : BaseLbsRequest.this.serviceId, BaseLbsRequest.this);
+                ChannelTracker.getInstance().markSucceed(BaseLbsRequest.this.serviceId == -1 ? BaseLbsRequest.this.getServiceUri() : BaseLbsRequest.this.serviceId, BaseLbsRequest.this);
                 BaseLbsRequest.this.handleLoginResponse(res);
                 AppMethodBeat.o(15239);
             }
@@ -184,7 +184,7 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
     @Override
     public final void onTooFast() {
         TraceLog.e("LbsGetLinkd", "LbsGetLinkd.onTimeout");
-        ChannelTracker.getInstance().timeoutTrack(this.serviceId == -1 ? getServiceUri() : this.serviceId, this);
+        ChannelTracker.getInstance().markFailed(this.serviceId == -1 ? getServiceUri() : this.serviceId, this);
     }
 
     @Override

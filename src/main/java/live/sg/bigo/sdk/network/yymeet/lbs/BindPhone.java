@@ -80,7 +80,7 @@ public final class BindPhone extends NetworkTask {
         // Stats use 6296 while the tracker uses 6040; track, untrack and untrackFailed must share
         // 6040.
         SessionStatManager.getInstance().recordProtoStart(this.logTag, true, 6296, headFrame.size());
-        ChannelTracker.getInstance().track(6040, this);
+        ChannelTracker.getInstance().markStart(6040, this);
         this.state.sendRequest(headFrame, new RequestCallback<AuthResponse>() {
 
             @Override
@@ -95,7 +95,7 @@ public final class BindPhone extends NetworkTask {
             public void onResponse(AuthResponse response) {
                 AppMethodBeat.i(15215);
                 BindPhone.this.onRetry();
-                ChannelTracker.getInstance().untrack(6040, BindPhone.this);
+                ChannelTracker.getInstance().markSucceed(6040, BindPhone.this);
                 BindPhone.this.handleBindPhoneRes(response);
                 AppMethodBeat.o(15215);
             }
@@ -168,7 +168,7 @@ public final class BindPhone extends NetworkTask {
         AppMethodBeat.i(15221);
         TraceLog.e("LbsBindPhone", "LbsBindPhone.onTcpFaildSendStat");
         // Only marks the 6040 tracker entry failed; no callback is made.
-        ChannelTracker.getInstance().untrackFailed(6040, this);
+        ChannelTracker.getInstance().markFailed(6040, this);
         AppMethodBeat.o(15221);
     }
 }

@@ -62,7 +62,7 @@ public final class ForwardCommon extends NetworkTask {
         // Stats use 5272 while the tracker uses 5016; track, untrack and untrackFailed must share
         // 5016.
         SessionStatManager.getInstance().recordProtoStart(this.logTag, true, 5272, headFrame.size());
-        ChannelTracker.getInstance().track(5016, this);
+        ChannelTracker.getInstance().markStart(5016, this);
         this.state.sendRequest(headFrame, new RequestCallback<PayloadResponse>() {
 
             @Override
@@ -77,7 +77,7 @@ public final class ForwardCommon extends NetworkTask {
             public void onResponse(PayloadResponse response) {
                 AppMethodBeat.i(15228);
                 ForwardCommon.this.onRetry();
-                ChannelTracker.getInstance().untrack(5016, ForwardCommon.this);
+                ChannelTracker.getInstance().markSucceed(5016, ForwardCommon.this);
                 ForwardCommon.this.handleForwardCommonRes(response);
                 AppMethodBeat.o(15228);
             }
@@ -139,7 +139,7 @@ public final class ForwardCommon extends NetworkTask {
         AppMethodBeat.i(15234);
         TraceLog.e("LbsForwardCommon", "LbsForwardCommon.onTcpFaildSendStat");
         // Only marks the 5016 tracker entry failed; no callback is made.
-        ChannelTracker.getInstance().untrackFailed(5016, this);
+        ChannelTracker.getInstance().markFailed(5016, this);
         AppMethodBeat.o(15234);
     }
 }

@@ -46,13 +46,13 @@ public final class PinCodeRequest extends NetworkTask {
         IProtocol req = buildRequest();
         TraceLog.i("LbsGetPinCode", "LbsGetPinCode.doExecute req=" + req.toString());
         SessionStatManager.getInstance().recordProtoStart(this.logTag, true, 2968, req.size());
-        ChannelTracker.getInstance().startTrack(2968, this);
+        ChannelTracker.getInstance().markStart(2968, this);
         this.state.sendRequest(req, new RequestCallback<ResultRes>() {
             @Override
             public void onResponse(ResultRes res) {
                 AppMethodBeat.i(15243);
                 PinCodeRequest.this.onRetry();
-                ChannelTracker.getInstance().endTrack(2968, PinCodeRequest.this);
+                ChannelTracker.getInstance().markSucceed(2968, PinCodeRequest.this);
                 TraceLog.i("LbsGetPinCode", "handleGetPinCodeRes: " + res.toString());
                 // The server code is passed through unmapped, unlike BaseLbsRequest.
                 PinCodeRequest.this.notifyResult(res.resCode);
@@ -116,7 +116,7 @@ public final class PinCodeRequest extends NetworkTask {
         // Only the tracker is told; the listener is not.
         AppMethodBeat.i(15250);
         TraceLog.e("LbsGetPinCode", "LbsGetPinCode.onTcpFaildSendStat");
-        ChannelTracker.getInstance().timeoutTrack(2968, this);
+        ChannelTracker.getInstance().markFailed(2968, this);
         AppMethodBeat.o(15250);
     }
 }
