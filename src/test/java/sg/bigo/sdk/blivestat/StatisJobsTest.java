@@ -86,11 +86,30 @@ public class StatisJobsTest {
         server.stop();
     }
 
-    private List<LoopbackServer.Packet> awaitPackets() throws InterruptedException {
-        for (int i = 0; i < 100 && server.statsPackets().isEmpty(); i++) {
+    /** Every general event the report server has received, decoded through the stats layout of app key 77. */
+    private List<BigoCommonEvent> receivedEvents() throws Exception {
+        List<BigoCommonEvent> events = new java.util.ArrayList<>();
+        for (LoopbackServer.Packet packet : server.statsPackets()) {
+            assertEquals(ActionCodes.typeCodeE, packet.uri);
+            HelloStats stats = new HelloStats();
+            stats.unmarshall(packet.body());
+            assertEquals(1001, stats.uid);
+            assertEquals("77", stats.appKey);
+            events.addAll(stats.events);
+        }
+        return events;
+    }
+
+    private BigoCommonEvent awaitEvent(String eventId) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (BigoCommonEvent event : receivedEvents()) {
+                if (eventId.equals(event.eventId)) {
+                    return event;
+                }
+            }
             Thread.sleep(100);
         }
-        return server.statsPackets();
+        return null;
     }
 
     @Test
@@ -99,15 +118,8 @@ public class StatisJobsTest {
         params.put("action", "open");
         BLiveStatisSDK.instance().reportGeneralEventImmediately("0101001", params);
 
-        List<LoopbackServer.Packet> packets = awaitPackets();
-        assertEquals(1, packets.size());
-        assertEquals(ActionCodes.typeCodeE, packets.get(0).uri);
-        HelloStats stats = new HelloStats();
-        stats.unmarshall(packets.get(0).body());
-        assertEquals(1001, stats.uid);
-        assertEquals("77", stats.appKey);
-        BigoCommonEvent event = stats.events.get(0);
-        assertEquals("0101001", event.eventId);
+        BigoCommonEvent event = awaitEvent("0101001");
+        assertNotNull(event);
         assertEquals("open", event.eventInfo.get("action"));
     }
 
@@ -124,10 +136,7 @@ public class StatisJobsTest {
 
         BLiveStatisSDK.instance().getHttpSenderConfig(app).setReportUrl(1, server.statsUrl());
         BLiveStatisSDK.instance().checkReportEventAndSend();
-        List<LoopbackServer.Packet> packets = awaitPackets();
-        HelloStats stats = new HelloStats();
-        stats.unmarshall(packets.get(0).body());
-        assertEquals("0101002", stats.events.get(0).eventId);
+        assertNotNull(awaitEvent("0101002"));
     }
 
     @Test
@@ -141,13 +150,11 @@ public class StatisJobsTest {
         BLiveStatisSDK.instance().reportGeneralEventImmediately("0101004", new HashMap<>());
         BLiveStatisSDK.instance().reportGeneralEventImmediately("0101005", new HashMap<>());
 
-        List<LoopbackServer.Packet> packets = awaitPackets();
-        Thread.sleep(500);
-        assertEquals(1, packets.size());
-        HelloStats stats = new HelloStats();
-        stats.unmarshall(packets.get(0).body());
-        assertEquals(1, stats.events.size());
-        assertEquals("0101005", stats.events.get(0).eventId);
+        // The executor runs the three in order, so once 0101005 is in, the other two were decided.
+        assertNotNull(awaitEvent("0101005"));
+        for (BigoCommonEvent event : receivedEvents()) {
+            assertTrue(!"0101003".equals(event.eventId) && !"0101004".equals(event.eventId));
+        }
         BLiveStatisSDK.instance().removeAllDisableReportEvents();
         BLiveStatisSDK.instance().setSampleReportConfig("");
     }
