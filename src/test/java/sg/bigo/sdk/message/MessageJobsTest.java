@@ -1,0 +1,231 @@
+package sg.bigo.sdk.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import live.sg.bigo.svcapi.options.PushCallBack;
+import sg.bigo.common.AppContext;
+import sg.bigo.sdk.message.cache.ChatManager;
+import sg.bigo.sdk.message.database2.HandlerThreads;
+import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.service.DefaultServiceMessageManager;
+import sg.bigo.sdk.message.service.ServiceMessageManager;
+import sg.bigo.sdk.message.service.protocol.Message64Bit;
+import sg.bigo.sdk.message.service.protocol.MessageFromUser64Bit;
+import sg.bigo.sdk.message.service.protocol.MessageRecord;
+import sg.bigo.sdk.message.service.protocol.NewMsgNotify64Bit;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.sdk.push.TestClientConfig;
+import sg.bigo.standin.ImRequestHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    /** Each test logs in its own pair of users: the SDKs' singletons live on between tests. */
+    static long nextUid = 1000;
+    long ME;
+    long PEER;
+    static final int APP_ID = 18;
+
+    Application app;
+    LoopbackLinkd.Server server;
+    ImRequestHandler im;
+    LoopbackLinkd myLink;
+    LoopbackLinkd peerLink;
+
+    /** The app as MyMessageManager configures it: the service is this process's message service. */
+    static final class AppMessageContext extends MessageSdkBase {
+        final ServiceMessageManager service;
+
+        AppMessageContext(Context context, ServiceMessageManager service) {
+            super(context);
+            this.service = service;
+        }
+
+        @Override public ChatCapabilities getCapabilities() { return null; }
+        @Override public int getUnreadLimit() { return 4; }
+        @Override public byte getStatusCode() { return 10; }
+        @Override public boolean isEnabled() { return false; }
+        @Override public ServiceMessageManager getService() { return service; }
+    }
+
+    @Before
+    public void startSession() throws Exception {
+        sg.bigo.TestHost.attach();
+        app = RuntimeEnvironment.getApplication();
+        ME = ++nextUid;
+        PEER = ++nextUid;
+        AppContext.init(app);
+        server = new LoopbackLinkd.Server();
+        im = new ImRequestHandler(server);
+        server.handlers.add(im);
+        myLink = new LoopbackLinkd(server, ME);
+        peerLink = new LoopbackLinkd(server, PEER);
+        // the service process's side, as CupidClient builds it
+        DefaultServiceMessageManager service = new DefaultServiceMessageManager(app, new TestClientConfig(ME, APP_ID), myLink, null, (byte) 1, false);
+        // the providers start with the process; the UI side then sets its context
+        app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
+        BigoMessageSdk.init(new AppMessageContext(app, service));
+        myLink.setConnected(true);
+        peerLink.setConnected(true);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatManager.getInstance() != null && ChatManager.getInstance().cache.getCurrentUid() == ME;
+            }
+        });
+    }
+
+    @Test
+    public void sentMessageReachesThePeerAndIsAcknowledged() throws Exception {
+        final List<NewMsgNotify64Bit> notified = new CopyOnWriteArrayList<>();
+        peerLink.registerPushCallback(new PushCallBack<NewMsgNotify64Bit>() {
+            @Override
+            public void onPush(NewMsgNotify64Bit res) {
+                notified.add(res);
+            }
+        });
+        final BigoMessage message = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "hello peer", (byte) 0);
+        assertTrue(BigoMessageSdk.sendMessage(message, (byte) 0));
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !notified.isEmpty() && onIm(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        List<BigoMessage> kept = BigoMessageSdk.getChatMessages(new IMChatKey(PEER, (byte) 0));
+                        return kept.size() == 1 && kept.get(0).status == 3;
+                    }
+                });
+            }
+        });
+        List<Message64Bit> inbox = im.inbox(PEER);
+        assertEquals(1, inbox.size());
+        assertEquals(ME, inbox.get(0).fromUid);
+        assertEquals("hello peer", record(inbox.get(0).content).toUserId);
+        assertEquals(PEER, notified.get(0).uid);
+    }
+
+    @Test
+    public void messageFromThePeerIsPulledStoredAndShown() throws Exception {
+        final List<BigoMessage> received = new CopyOnWriteArrayList<>();
+        onIm(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BigoMessageSdk.addListener(new MessageListenerAdapter() {
+                    @Override
+                    public void onHistoryLoaded(java.util.Map<IMChatKey, List<BigoMessage>> map) {
+                        for (List<BigoMessage> list : map.values()) {
+                            received.addAll(list);
+                        }
+                    }
+                });
+            }
+        });
+        peerLink.isSendable(fromPeer(77, "hi from peer"), 0);
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        });
+        assertEquals("hi from peer", received.get(0).content);
+        assertEquals(PEER, received.get(0).chatId);
+        List<BigoMessage> kept = onImList(new IMChatKey(PEER, (byte) 0));
+        assertEquals(1, kept.size());
+        assertEquals(PEER, kept.get(0).uid);
+    }
+
+    MessageFromUser64Bit fromPeer(long sendSeq, String text) {
+        MessageRecord record = new MessageRecord();
+        record.toUserId = text;
+        ByteBuffer buffer = ByteBuffer.allocate(record.size()).order(ByteOrder.LITTLE_ENDIAN);
+        record.marshall(buffer);
+        MessageFromUser64Bit msg = new MessageFromUser64Bit();
+        msg.appId = APP_ID;
+        msg.senderUid = PEER;
+        msg.sendSeqId = sendSeq;
+        msg.sessionId = ME;
+        msg.chatType = 1;
+        msg.msgType = 1;
+        msg.serviceType = 1;
+        msg.content = buffer.array();
+        return msg;
+    }
+
+    static MessageRecord record(byte[] content) throws Exception {
+        MessageRecord record = new MessageRecord();
+        record.unmarshall(ByteBuffer.wrap(content).order(ByteOrder.LITTLE_ENDIAN));
+        return record;
+    }
+
+    static List<BigoMessage> onImList(final IMChatKey key) throws Exception {
+        final Object[] out = new Object[1];
+        onIm(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                out[0] = BigoMessageSdk.getChatMessages(key);
+                return true;
+            }
+        });
+        @SuppressWarnings("unchecked")
+        List<BigoMessage> list = (List<BigoMessage>) out[0];
+        return list;
+    }
+
+    /** Runs a check on the IM thread, where the chat cache may be read, and waits for it. */
+    static boolean onIm(final Callable<Boolean> check) {
+        final boolean[] result = new boolean[1];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        HandlerThreads.getMessageHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result[0] = check.call();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        try {
+            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0];
+    }
+
+    /** Lets the main looper and the SDK's threads run until the condition holds, for up to 10 s. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+}
