@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -24,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import live.sg.bigo.svcapi.options.PushCallBack;
 import sg.bigo.common.AppContext;
 import sg.bigo.sdk.message.cache.ChatManager;
+import sg.bigo.sdk.message.database.content.ChatProvider;
+import sg.bigo.sdk.message.database.content.MessageProvider;
 import sg.bigo.sdk.message.database2.HandlerThreads;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.service.DefaultServiceMessageManager;
@@ -155,6 +158,92 @@ public class MessageJobsTest {
         assertEquals(PEER, kept.get(0).uid);
     }
 
+    @Test
+    public void receivedChatIsServedByTheProvidersAndMarkedRead() throws Exception {
+        receiveFromPeer(78, "are you there?");
+        final IMChatKey key = new IMChatKey(PEER, (byte) 1);
+        assertEquals(1, unreadInProvider(key));
+        Cursor messages = app.getContentResolver().query(MessageProvider.getContentUri(ME), null, null, null, null);
+        assertEquals(1, messages.getCount());
+        messages.close();
+
+        assertTrue(BigoMessageSdk.clearChatUnread(false, java.util.Collections.singletonList(key)));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unreadInProvider(key) == 0 && onIm(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return BigoMessageSdk.getChatItem(key).unreadCount == 0;
+                    }
+                });
+            }
+        });
+    }
+
+    @Test
+    public void deletedChatLeavesTheCacheAndTheProvider() throws Exception {
+        receiveFromPeer(79, "bye");
+        final IMChatKey key = new IMChatKey(PEER, (byte) 1);
+        assertEquals(1, unreadInProvider(key));
+
+        assertTrue(BigoMessageSdk.deleteChat(key));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unreadInProvider(key) == -1 && onIm(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return BigoMessageSdk.getChatItem(key) == null;
+                    }
+                });
+            }
+        });
+    }
+
+    @Test
+    public void messageWithoutAckFailsAfterFiveMinutes() throws Exception {
+        server.handlers.clear();
+        BigoMessage message = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "anyone?", (byte) 0);
+        BigoMessageSdk.sendMessage(message, (byte) 0);
+        final IMChatKey key = new IMChatKey(PEER, (byte) 0);
+        await(java.time.Duration.ofSeconds(10), new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<BigoMessage> kept = onImList(key);
+                return kept.size() == 1 && kept.get(0).status == 4;
+            }
+        });
+        assertTrue(im.inbox(PEER).isEmpty());
+    }
+
+    /** The peer sends a message; waits until this user's chat cache shows it. */
+    void receiveFromPeer(long sendSeq, String text) throws Exception {
+        peerLink.isSendable(fromPeer(sendSeq, text), 0);
+        final IMChatKey key = new IMChatKey(PEER, (byte) 1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return onImList(key).size() == 1;
+            }
+        });
+    }
+
+    /** The chat's unread count as ChatProvider serves it, or -1 when it has no such chat. */
+    int unreadInProvider(IMChatKey key) {
+        Cursor chats = app.getContentResolver().query(ChatProvider.getAllChatsContentUri(ME), null, null, null, null);
+        try {
+            while (chats.moveToNext()) {
+                if (chats.getLong(chats.getColumnIndex("chatId")) == key.getChatId()) {
+                    return chats.getInt(chats.getColumnIndex("unread"));
+                }
+            }
+            return -1;
+        } finally {
+            chats.close();
+        }
+    }
+
     MessageFromUser64Bit fromPeer(long sendSeq, String text) {
         MessageRecord record = new MessageRecord();
         record.toUserId = text;
@@ -218,9 +307,14 @@ public class MessageJobsTest {
 
     /** Lets the main looper and the SDK's threads run until the condition holds, for up to 10 s. */
     static void await(Callable<Boolean> condition) throws Exception {
+        await(java.time.Duration.ofMillis(10), condition);
+    }
+
+    /** As await, moving the clock by step at each round. */
+    static void await(java.time.Duration step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.call()) {
                 return;
             }
