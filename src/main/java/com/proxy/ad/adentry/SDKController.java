@@ -5,7 +5,7 @@ import com.proxy.ad.adsdk.InitParam;
 import com.proxy.ad.adsdk.config.AdConfig;
 import com.proxy.ad.adsdk.inner.AdController;
 import com.proxy.ad.adsdk.inner.AdControllerProvider;
-import com.proxy.ad.base.context.AppContextHolder;
+import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.thread.HandlerDispatcher;
 import com.proxy.ad.core.AppConfigSettingImpl;
 import com.proxy.ad.core.CommonActivityImpl;
@@ -84,7 +84,7 @@ public class SDKController implements InitTask.InitCallback, AdControllerProvide
             if (module != null) {
                 modules.add(module);
                 if (enabledComponentInit) {
-                    module.init(AppContextHolder.appContext);
+                    module.init(AppContextHolder.application);
                 } else {
                     // Disabled modules are still registered with the factory.
                     module.setEnabled(false);
@@ -106,7 +106,7 @@ public class SDKController implements InitTask.InitCallback, AdControllerProvide
         HandlerDispatcher.post(0, new Runnable() {
             @Override
             public void run() {
-                AdvertisingIdHelper.getAdvertisingId(AppContextHolder.appContext);
+                AdvertisingIdHelper.getAdvertisingId(AppContextHolder.application);
                 DbInitializer.init();
                 if (initTask.adnFactories != null) {
                     for (AdnModule module : initTask.adnFactories) {

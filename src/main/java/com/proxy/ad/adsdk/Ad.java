@@ -152,7 +152,7 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
      */
     public Ad(Context context) {
         this.context = context;
-        AdControllerProvider settings = AdConfig.getInstance().adControllerProvider;
+        AdControllerProvider settings = AdConfig.getInstance().settings;
         this.controller = settings != null ? settings.getAdController() : null;
     }
 

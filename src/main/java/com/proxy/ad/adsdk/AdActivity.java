@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.proxy.ad.adsdk.webview.WebViewFragment;
 import com.proxy.ad.bigoadsdk.R;
-import com.proxy.ad.support.delegate.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
@@ -45,7 +45,7 @@ public class AdActivity extends AppCompatActivity {
 				fragment = WebViewFragment.newInstance(intent.getExtras());
 			}
 			if (fragment != null) {
-				getSupportFragmentManager().a().b(R.id.container, fragment).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 			}
 		}
 		// A null intent or an unknown action leaves no fragment, so the activity closes at once.

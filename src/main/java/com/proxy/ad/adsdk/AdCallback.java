@@ -1,11 +1,11 @@
 package com.proxy.ad.adsdk;
 
-import com.proxy.ad.support.delegate.common.activity.CommonActivityImpl;
+import androidx.fragment.app.Fragment;
 
 /**
  * Both hooks are no-ops, so subclasses override only what they need.
  */
-public abstract class AdCallback extends CommonActivityImpl {
+public abstract class AdCallback extends Fragment {
 
     public void onShown() {
     }

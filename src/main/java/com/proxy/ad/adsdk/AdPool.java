@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.proxy.ad.adsdk.inner.InnerAd;
 import com.proxy.ad.log.AdLog;
-import com.proxy.ad.support.delegate.cache.AdLruCache;
+import android.util.LruCache;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.HashMap;
@@ -104,8 +104,12 @@ final class AdPool {
     /**
      * Cache for each scene
      */
-    static final class AdCache extends AdLruCache {
+    static final class AdCache extends LruCache<Object, Object> {
+        // ads kept per scene, as many as the info pool keeps
+        private static final int POOL_SIZE = 4;
+
         public AdCache() {
+            super(POOL_SIZE);
         }
 
         /**

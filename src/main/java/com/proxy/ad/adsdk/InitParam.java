@@ -11,7 +11,7 @@ import com.proxy.ad.adsdk.delgate.ImageLoadDelegator;
 import com.proxy.ad.adsdk.delgate.NetConnectDelegator;
 import com.proxy.ad.adsdk.delgate.RtlSwitcher;
 import com.proxy.ad.adsdk.delgate.WebViewHeaderDelegator;
-import com.proxy.ad.base.app.ADSdk;
+import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.log.AdLog;
 import com.proxy.ad.net.AdsEnv;
 import com.proxy.ad.device.AppUtils;
@@ -82,9 +82,9 @@ public class InitParam {
         if (obj instanceof String) {
             appLang = (String) obj;
         } else {
-            // Relies on ADSdk.context when no language was given. A null result becomes "" so that
+            // Relies on AppContextHolder.application when no language was given. A null result becomes "" so that
             // the map can store it.
-            appLang = DeviceInfo.getLanguage(ADSdk.context);
+            appLang = DeviceInfo.getLanguage(AppContextHolder.application);
 			if (appLang == null) {
 				appLang = "";
 			}
@@ -152,7 +152,7 @@ public class InitParam {
         // An empty stored country counts as missing. For example, setCountry("") leads to a device
         // lookup whose result replaces "" in the map.
         if (TextUtils.isEmpty(country)) {
-			country = DeviceInfo.getCountry(ADSdk.context);
+			country = DeviceInfo.getCountry(AppContextHolder.application);
 			if (country == null) {
 				country = "";
 			}
@@ -317,7 +317,7 @@ public class InitParam {
             packageName = (String) obj;
         } else {
             // A null package name becomes "" before caching.
-            packageName = AppUtils.getPackageName(ADSdk.context);
+            packageName = AppUtils.getPackageName(AppContextHolder.application);
 			if (packageName == null) {
 				packageName = "";
 			}
@@ -337,7 +337,7 @@ public class InitParam {
         if (obj instanceof String) {
             proccessName = (String) obj;
         } else {
-            Context context = ADSdk.context;
+            Context context = AppContextHolder.application;
             int pid = Process.myPid();
             // Tries the pid's command line first. The context-based lookup runs only when that
             // gives null or "".
@@ -474,7 +474,7 @@ public class InitParam {
         } else {
             // Uses the package's version name when none was set, with null turned into "" and
             // cached.
-            version = AppUtils.getVersionName(ADSdk.context);
+            version = AppUtils.getVersionName(AppContextHolder.application);
 			if (version == null) {
 				version = "";
 			}
@@ -500,7 +500,7 @@ public class InitParam {
         }
         // a missing or non-positive stored code is read from the package instead
         if (versionCode <= 0) {
-            versionCode = AppUtils.getVersionCode(ADSdk.context);
+            versionCode = AppUtils.getVersionCode(AppContextHolder.application);
             // Replaces a non-positive stored value with the package's code. Later calls reuse it
             // as long as it is positive.
             params.put("ver_code", versionCode);
@@ -516,7 +516,7 @@ public class InitParam {
         if (obj instanceof String) {
             versionFlag = (String) obj;
         } else {
-            versionFlag = AppUtils.getVersionName(ADSdk.context);
+            versionFlag = AppUtils.getVersionName(AppContextHolder.application);
         }
         AppMethodBeat.o(26507);
         return versionFlag;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.proxy.ad.adsdk.AdRequest;
 import com.proxy.ad.endpoint.ApiHosts;
-import com.proxy.ad.base.thread.TaskExecutor;
+import com.proxy.ad.thread.HandlerDispatcher;
 import com.proxy.ad.util.StringUtils;
 import com.proxy.ad.core.config.CachedConfig;
 import com.proxy.ad.core.config.ConfigCache;
@@ -207,7 +207,7 @@ public final class AdCacheManager {
         }
 
         // Destruction is queued on the executor and never runs on the caller's thread.
-        TaskExecutor.post(2, new Runnable() {
+        HandlerDispatcher.post(2, new Runnable() {
             @Override
             public final void run() {
                 AppMethodBeat.i(26296);
@@ -334,7 +334,7 @@ public final class AdCacheManager {
     /**
      * Holder of the shared instance
      */
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static AdCacheManager instance;
 
         static {

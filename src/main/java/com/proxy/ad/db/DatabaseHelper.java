@@ -16,7 +16,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized static DatabaseHelper getInstance() {
         if (instance == null)
-            instance = new DatabaseHelper(AppContextHolder.context, "bigo_ads_sdk.db");
+            instance = new DatabaseHelper(AppContextHolder.application, "bigo_ads_sdk.db");
         return instance;
     }
 

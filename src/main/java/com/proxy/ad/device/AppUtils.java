@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.proxy.ad.support.delegate.compat.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.BufferedReader;
 import java.io.Closeable;

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.proxy.ad.core.config.ModuleConfig;
+import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.core.proxy.BaseNativeAd;
 import com.proxy.ad.adsdk.AdAssert;
 import com.proxy.ad.adsdk.AdRequest;
@@ -136,7 +136,7 @@ public abstract class TTExpressAdProxy extends BaseNativeAd {
 
     }
 
-    public TTExpressAdProxy(Context context, AdRequest adRequest, ModuleConfig moduleConfig) {
+    public TTExpressAdProxy(Context context, AdRequest adRequest, AdProxyConfig moduleConfig) {
         super(context, moduleConfig);
         setAdRequest(adRequest);
     }
@@ -203,7 +203,7 @@ public abstract class TTExpressAdProxy extends BaseNativeAd {
                 // Sizes are in dp. Ad count 1 matches onNativeExpressAdLoad, which uses only the
                 // first ad.
                 AdSlot adSlot = new AdSlot.Builder()
-                        .setCodeId(mConfig.slotId)
+                        .setCodeId(mConfig.placementId)
                         .setSupportDeepLink(true)
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(size[0], size[1])

@@ -170,7 +170,7 @@ public class TTNativeAdProxy extends BaseNativeAd {
 
                 // Asks for exactly one ad; onAdLoad uses only the first entry in any case.
                 final AdSlot adSlot = new AdSlot.Builder()
-                        .setCodeId(mConfig.codeId)
+                        .setCodeId(mConfig.placementId)
                         .setSupportDeepLink(true)
                         .setAdCount(1)
                         .setImageAcceptedSize(1080, 1920)

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.proxy.ad.adsdk.AdRequest;
 import com.proxy.ad.adsdk.activity.ActivityTracker;
 import com.proxy.ad.core.config.AdProxyConfig;
-import com.proxy.ad.impression.AdImpressionTracker;
+import com.proxy.ad.utils.AdImpressionTracker;
 import com.proxy.ad.log.AdLog;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class TTNativeExpressAdProxy extends TTExpressAdProxy {
                     // AdImpressionTracker.track. mExpressView may be null by then, so it is
                     // checked first.
                     if (mExpressView != null) {
-                        AdImpressionTracker.track(mExpressView);
+                        AdImpressionTracker.removeFromParent(mExpressView);
                     }
                 }
 

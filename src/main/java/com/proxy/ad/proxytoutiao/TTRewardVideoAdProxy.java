@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
-import com.proxy.ad.core.config.AdConfig;
+import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.core.proxy.RewardedAd;
 import com.proxy.ad.adsdk.AdError;
 import com.proxy.ad.log.AdLog;
@@ -26,7 +26,7 @@ public class TTRewardVideoAdProxy extends RewardedAd {
     private TTRewardVideoAd mRewardVideoAd;
     private boolean mHasShowDownloadActive;
 
-    public TTRewardVideoAdProxy(Context context, AdConfig config) {
+    public TTRewardVideoAdProxy(Context context, AdProxyConfig config) {
         super(context, config);
     }
 
@@ -41,7 +41,7 @@ public class TTRewardVideoAdProxy extends RewardedAd {
                 mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
 
                 AdSlot mAdSlot = new AdSlot.Builder()
-                        .setCodeId(mConfig.codeId)
+                        .setCodeId(mConfig.placementId)
                         .setSupportDeepLink(true)
                         .setUserID("user123")
                         .setOrientation(TTAdConstant.VERTICAL)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.proxy.ad.core.config.AdConfig;
+import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.adsdk.AdRequest;
 import com.proxy.ad.log.AdLog;
 
@@ -15,7 +15,7 @@ public class TTVerticalExpressAdProxy extends TTExpressAdProxy {
 
     private static final String TAG = TTVerticalExpressAdProxy.class.getSimpleName();
 
-    public TTVerticalExpressAdProxy(Context context, AdRequest request, AdConfig config) {
+    public TTVerticalExpressAdProxy(Context context, AdRequest request, AdProxyConfig config) {
         super(context, request, config);
     }
 

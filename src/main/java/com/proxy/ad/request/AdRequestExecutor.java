@@ -95,13 +95,13 @@ public class AdRequestExecutor implements AdProxy.LoadListener {
             return;
         }
 
-        AdCacheManager cacheManager = AdCacheManager.InstanceHolder.instance;
+        AdCacheManager cacheManager = AdCacheManager.Holder.instance;
         AdProxyConfig config = proxy.getAdnConfig();
         AdProxy cachedAd = null;
         if (config != null) {
-            String adn = config.adn;
-            String placement = config.placement;
-            String strategy = config.strategy;
+            String adn = config.adnName;
+            String placement = config.placementId;
+            String strategy = config.strategyId;
             if (!StringUtils.isEmpty(adn) && !StringUtils.isEmpty(placement) && !StringUtils.isEmpty(strategy)) {
                 cachedAd = cacheManager.findAd(adn, cacheManager.subCache, placement, strategy);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.proxy.ad.adsdk.AdError;
-import com.proxy.ad.base.context.AppContextHolder;
+import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.thread.HandlerDispatcher;
 import com.proxy.ad.core.config.CachedConfig;
 import com.proxy.ad.core.config.ConfigCache;
@@ -121,7 +121,7 @@ public class AdRequestSession implements ConfigRequester.Callback2, RequestProce
         GlobalConfig globalConfig = GlobalConfig.Holder.instance;
         boolean allowed = true;
         if (globalConfig.netLimit != 0) {
-            final Context ctx = AppContextHolder.appContext;
+            final Context ctx = AppContextHolder.application;
             if (ctx != null) {
                 final int netType = NetworkUtils.getNetworkType(ctx);
                 if (!NetworkUtils.isWifi(netType)) {

@@ -9,7 +9,7 @@ import com.proxy.ad.adsdk.delgate.OnNetConnctListener;
 import com.proxy.ad.adsdk.network.NetConnectClient;
 import com.proxy.ad.adsdk.network.PayloadRequest;
 import com.proxy.ad.adsdk.network.payload.EventsPayload;
-import com.proxy.ad.base.context.AppContextHolder;
+import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.endpoint.ApiHosts;
 import com.proxy.ad.util.FileUtils;
 import com.proxy.ad.thread.HandlerDispatcher;
@@ -59,13 +59,13 @@ public class BaseRequester implements OnNetConnctListener {
         for (JSONObject obj : set) {
             array.put(obj);
         }
-        FileUtils.writeString(new File(AppContextHolder.appContext.getCacheDir(), id), array.toString());
+        FileUtils.writeString(new File(AppContextHolder.application.getCacheDir(), id), array.toString());
     }
 
     private static void loadFromCache() {
         try {
             for (String logId : LOG_FILES) {
-                File file = new File(AppContextHolder.appContext.getCacheDir(), logId);
+                File file = new File(AppContextHolder.application.getCacheDir(), logId);
                 if (file.exists()) {
                     String str = FileUtils.readString(file);
                     if (!TextUtils.isEmpty(str)) {

@@ -16,6 +16,10 @@ public final class AdPreferenceStore {
         SharedPreferenceManager.put(SP_AD_CACHE, "sp_global_config", value, 3);
     }
 
+    public static String getGlobalConfig() {
+        return (String) SharedPreferenceManager.get(SP_AD_CACHE, "sp_global_config", "", 3);
+    }
+
     public static String getToken() {
         return (String) SharedPreferenceManager.get(SP_AD_CACHE, "sp_token", "", 3);
     }

@@ -6,27 +6,26 @@ import com.proxy.ad.adsdk.AdRequest;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Sends an ad request to the controller, with or without this loader's AdConfig.
+ * Sends an ad request to the controller, with or without this loader's listener.
  */
 public final class AdRequestLoader {
     public Context context;
-    private AdConfig config;
-    public AdController loader;
+    public AdLoadListener listener;
+    public AdController controller;
 
-    public AdRequestLoader(Context context, AdConfig config, AdController loader) {
+    public AdRequestLoader(Context context, AdLoadListener listener, AdController controller) {
         this.context = context;
-        this.config = config;
-        this.loader = loader;
+        this.listener = listener;
+        this.controller = controller;
     }
 
     public final void load(AdRequest request, boolean ignorePlacementConfig) {
         AppMethodBeat.i(26664);
-        // When true, the stored config is never passed on, so its placement settings do not affect
-        // this request.
+        // When true, the listener is not passed on, so nobody is told the result of this preload.
         if (ignorePlacementConfig) {
-            loader.loadAd(this.context, request);
+            controller.loadAd(this.context, request);
         } else {
-            loader.loadAdWithConfig(this.context, request, config);
+            controller.loadAdWithConfig(this.context, request, listener);
         }
         AppMethodBeat.o(26664);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.proxy.ad.adsdk.inner.ClickElement;
-import com.proxy.ad.support.delegate.view.compat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class ClickableAdElement extends ClickElement {
       AppMethodBeat.o(26702);
       return false;
     }
-    float elevation = ViewCompatHelper.getZ(view) - ViewCompatHelper.getZ(other.view);
+    float elevation = ViewCompat.getZ(view) - ViewCompat.getZ(other.view);
     if (elevation > 0.0f) {
       AppMethodBeat.o(26702);
       return false;

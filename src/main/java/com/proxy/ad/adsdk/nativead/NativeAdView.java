@@ -24,7 +24,7 @@ import com.proxy.ad.adsdk.delgate.ImageLoderListener;
 import com.proxy.ad.adsdk.inner.AdComponentView;
 import com.proxy.ad.adsdk.inner.ElementClickListener;
 import com.proxy.ad.adsdk.inner.ViewSize;
-import com.proxy.ad.tracker.AdImpressionTracker;
+import com.proxy.ad.utils.AdImpressionTracker;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class NativeAdView extends AdComponentView {
       // setNativeAd must come before getRealAdContainer, because that lookup reads nativeAd.
       // Without a container nothing is linked here.
       setNativeAd(ad);
-      AdImpressionTracker.trackImpression(container);
+      AdImpressionTracker.removeFromParent(container);
       adContainer = getRealAdContainer();
       adContainer.addView(container);
 

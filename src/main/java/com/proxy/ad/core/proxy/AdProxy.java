@@ -456,10 +456,10 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
                     setState(2);
                     if (adType() == 6) {
                         if (isValid()) {
-                            AdCacheManager cacheManager = AdCacheManager.Holder.INSTANCE;
+                            AdCacheManager cacheManager = AdCacheManager.Holder.instance;
                         }
                     } else {
-                        AdCacheManager.Holder.INSTANCE.putAd(adnSlot(), AdProxy.this, false);
+                        AdCacheManager.Holder.instance.putAd(adnSlot(), AdProxy.this, false);
                     }
                 }
             });

@@ -194,7 +194,7 @@ public abstract class InterstitialAdProxy extends AdProxy {
 
             if (adProxy.mConfig != null) {
                 final String slot = adProxy.mConfig.slot;
-                final AdCacheManager cacheManager = AdCacheManager.Holder.INSTANCE;
+                final AdCacheManager cacheManager = AdCacheManager.Holder.instance;
                 // The drop runs later on dispatcher 3, with the slot read now.
                 HandlerDispatcher.post(3, new Runnable() {
                     @Override

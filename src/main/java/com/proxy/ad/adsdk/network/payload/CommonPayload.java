@@ -6,7 +6,6 @@ import android.provider.Settings;
 
 import com.proxy.ad.adsdk.InitParam;
 import com.proxy.ad.adsdk.config.AdConfig;
-import com.proxy.ad.adsdk.core.AdSdkManager;
 import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.storage.AdPreferenceStore;
 import com.proxy.ad.device.DeviceInfo;
@@ -62,12 +61,12 @@ public class CommonPayload {
     public int pkgVersionCode;
 
     /**
-     * Reads AppContextHolder.context and the initParam of AdConfig, so both must be set before any
+     * Reads AppContextHolder.application and the initParam of AdConfig, so both must be set before any
      * payload is built.
      */
     public CommonPayload() {
         AppMethodBeat.i(26608);
-        Context context = AppContextHolder.context;
+        Context context = AppContextHolder.application;
         InitParam initParam = AdConfig.getInstance().initParam;
         this.appKey = initParam.getAppKey();
         this.pkgName = initParam.getPackageName();
@@ -125,7 +124,6 @@ public class CommonPayload {
         this.sdkVersion = "0.1.1";
         this.sdkVersionCode = 2;
         this.sdkChannel = "supportCn";
-        AdSdkManager adSdkManager = AdSdkManager.Holder.INSTANCE;
         this.gaid = AdPreferenceStore.getGaid();
         this.afId = initParam.getAppsFlyerId();
         // Whole seconds since the epoch. The millisecond remainder is dropped, so 5999 ms becomes

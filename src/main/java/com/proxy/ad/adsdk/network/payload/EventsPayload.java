@@ -1,6 +1,5 @@
 package com.proxy.ad.adsdk.network.payload;
 
-import com.proxy.ad.adsdk.core.AdSdkManager;
 import com.proxy.ad.storage.AdPreferenceStore;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
@@ -31,7 +30,6 @@ public final class EventsPayload extends CommonPayload {
             if (this.flows != null) {
                 json.put("flows", this.flows);
             }
-            AdSdkManager adSdkManager = AdSdkManager.Holder.INSTANCE;
             // The token is read at serialization time, not when the payload is built.
             json.put("token", AdPreferenceStore.getToken());
         } catch (JSONException e) {

@@ -23,7 +23,7 @@ public final class AesCipher
 	
 	
     /* picks every fourth character of the packed string */
-    static public String everyFourthChar()
+    static public String sampleKeyChars()
     {
     	String out = new String();
         for (int i = 0; i < packedChars.length() - 1; i += 4)
