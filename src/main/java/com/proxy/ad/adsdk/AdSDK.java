@@ -16,7 +16,6 @@ import com.proxy.ad.net.okhttp.OkHttpManager;
 import com.proxy.ad.storage.SharedPreferenceManager;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import okhttp3.y;
 
 import sg.bigo.bigohttp.HttpUrlUtils;
 
@@ -40,7 +39,7 @@ public class AdSDK {
             String url = ApiHosts.getConfigUrl();
             PreConnectCallback callback = new PreConnectCallback();
             // Build a call for the config url and enqueue it to warm up the connection
-            y.a(okHttpManager.getClient(url), HttpUrlUtils.newRequest(url), false).a(callback);
+            okHttpManager.getClient(url).newCall(HttpUrlUtils.createTaggedUrl(url)).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

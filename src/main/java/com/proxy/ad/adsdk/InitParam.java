@@ -907,7 +907,7 @@ public class InitParam {
         private void putParam(String key, Object value) {
             AppMethodBeat.i(26498);
             if (value == null) {
-                AdLog.e("InitParam", "Invalid param to put " + key);
+                AdLog.error("InitParam", "Invalid param to put " + key);
             } else {
                 params.put(key, value);
             }
@@ -936,7 +936,7 @@ public class InitParam {
                 AppMethodBeat.o(26499);
                 return localAdParam;
             } else {
-                AdLog.e("ads-sdk", "SDK Init Error:" + errorMessage);
+                AdLog.error("ads-sdk", "SDK Init Error:" + errorMessage);
             }
             AppMethodBeat.o(26499);
             return null;

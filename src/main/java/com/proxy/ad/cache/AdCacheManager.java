@@ -59,7 +59,7 @@ public final class AdCacheManager {
     private void putAdInBackup(String slot, AdProxy ad) {
         AppMethodBeat.i(26302);
         AdLog.info("AdCacheManager", "AdCacheManager:putAdInBackup:" + ad.adType()
-                + "," + ad.adCreativeType() + "," + ad.getAdnConfig().getName() + "," + ad.getValue());
+                + "," + ad.adCreativeType() + "," + ad.getAdnConfig().adnName + "," + ad.getValue());
         int expiredNum = removeExpiredAds(slot, backupCache);
         AdLog.info("AdCacheManager", "putAdInBackup expiredNum is " + expiredNum);
         // With limit 2, a third ad pushes out the lowest-ranked of the three.
@@ -93,6 +93,14 @@ public final class AdCacheManager {
         });
         AppMethodBeat.o(26315);
         return num;
+    }
+
+    /**
+     * Removes the ad from the slot's main and backup caches.
+     */
+    public final void dropAd(String slot, AdProxy ad) {
+        removeAd(slot, mainCache, ad);
+        removeAd(slot, backupCache, ad);
     }
 
     /**
@@ -268,7 +276,7 @@ public final class AdCacheManager {
         if (ApiHosts.testMode) {
             for (int i = 0; i < ads.size(); i++) {
                 AdProxy ad = ads.get(i);
-                AdLog.info("AdCacheManager", "AdCacheManager:SortAd:" + ad.adType() + "," + ad.adCreativeType() + "," + ad.getAdnConfig().getName() + "," + ad.getValue());
+                AdLog.info("AdCacheManager", "AdCacheManager:SortAd:" + ad.adType() + "," + ad.adCreativeType() + "," + ad.getAdnConfig().adnName + "," + ad.getValue());
             }
         }
         AppMethodBeat.o(26306);
@@ -348,7 +356,7 @@ public final class AdCacheManager {
     private void putAd(String slot, AdProxy ad) {
         AppMethodBeat.i(26300);
         AdLog.info("AdCacheManager", "AdCacheManager:putAd:" + ad.adType()
-                + "," + ad.adCreativeType() + "," + ad.getAdnConfig().getName() + "," + ad.getValue());
+                + "," + ad.adCreativeType() + "," + ad.getAdnConfig().adnName + "," + ad.getValue());
         addToCache(slot, ad, mainCache);
         AppMethodBeat.o(26300);
     }
@@ -356,7 +364,7 @@ public final class AdCacheManager {
     public final void putAdInSubCache(String slot, AdProxy ad) {
         AppMethodBeat.i(26303);
         AdLog.info("AdCacheManager", "AdCacheManager:putAdInSubCache:" + ad.adType() + ","
-                + ad.adCreativeType() + "," + ad.getAdnConfig().getName() + "," + ad.getValue());
+                + ad.adCreativeType() + "," + ad.getAdnConfig().adnName + "," + ad.getValue());
         addToCache(slot, ad, subCache);
         AppMethodBeat.o(26303);
     }
@@ -369,7 +377,7 @@ public final class AdCacheManager {
     public final void putAdInCache(String slot, AdProxy ad, boolean bEmpty) {
         AppMethodBeat.i(26301);
         AdLog.info("AdCacheManager", "AdCacheManager:putAdInCache:frist,"
-                + bEmpty + "," + ad.adType() + "," + ad.adCreativeType() + "," + ad.getAdnConfig().getName() + "," + ad.getValue());
+                + bEmpty + "," + ad.adType() + "," + ad.adCreativeType() + "," + ad.getAdnConfig().adnName + "," + ad.getValue());
         int cacheNum = getMainCacheNum(slot);
         // With bEmpty false, main keeps its old size and the lowest-ranked ad spills into sub. If
         // main was empty, the new ad stays in sub.

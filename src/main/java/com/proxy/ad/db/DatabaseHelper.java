@@ -92,7 +92,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AdLog.d("DBHelper", "Upgrading database from version " + oldVersion + " to " + newVersion);
+        AdLog.debug("DBHelper", "Upgrading database from version " + oldVersion + " to " + newVersion);
 
         // All ten columns share one try: if one ALTER fails, for example because the column
         // already exists, the remaining ALTERs in this block are skipped and the error is only
@@ -110,7 +110,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE tb_addata ADD COLUMN data_hash INTEGER DEFAULT 0 NOT NULL");
                 db.execSQL("ALTER TABLE tb_addata ADD COLUMN last_display_time LONG DEFAULT 0");
             } catch (Throwable upgradeError) {
-                AdLog.e("DBHelper", String.valueOf(upgradeError));
+                AdLog.error("DBHelper", String.valueOf(upgradeError));
             }
         }
         
@@ -119,7 +119,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 db.execSQL("ALTER TABLE tb_addata ADD COLUMN ad_flag INTEGER DEFAULT 1");
             } catch (Throwable upgradeError) {
-                AdLog.e("DBHelper", String.valueOf(upgradeError));
+                AdLog.error("DBHelper", String.valueOf(upgradeError));
             }
         }
     }

@@ -95,8 +95,8 @@ public class TTNativeExpressAdProxy extends TTExpressAdProxy {
                             currentActivity = (Activity) context;
                         } else {
                             ActivityTracker tracker = ActivityTracker.getInstance();
-                            currentActivity = (tracker.currentActivityRef == null)
-                                    ? null : (Activity) tracker.currentActivityRef.get();
+                            currentActivity = (tracker.currentActivity == null)
+                                    ? null : (Activity) tracker.currentActivity.get();
                         }
 
                         Activity pastActivity = (mBindActivity == null) ? null : mBindActivity.get();

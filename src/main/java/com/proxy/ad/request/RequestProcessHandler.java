@@ -115,15 +115,15 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
             if (cacheConfig.isCacheEnabled()) {
                 AdLog.info("ads-adn_step_3",  adProxy.adnName() + ": in cache");
                 if (LoadType.isPreLoad(requestInfo.requestState)) {
-                    AdCacheManager.Holder.instance.addAdToPreloadCache(slot, adProxy, false);
+                    AdCacheManager.Holder.instance.putAdInCache(slot, adProxy, false);
                 } else {
-                    AdCacheManager.Holder.instance.addAdToCache(slot, adProxy);
+                    AdCacheManager.Holder.instance.putAdInSubCache(slot, adProxy);
                 }
             }
         } else {
             // A preload reports and caches the first success, whatever its level.
             if (LoadType.isPreLoad(requestInfo.requestState)) {
-                AdCacheManager.Holder.instance.addAdToPreloadCache(slot, adProxy, true);
+                AdCacheManager.Holder.instance.putAdInCache(slot, adProxy, true);
                 callback.onCompletedWithLog(1, adProxy, null, logBuilder.toString());
 
                 resultReturned = true;
@@ -136,7 +136,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
 
                 if (readyAd != null) {
                     if (cacheConfig.isCacheEnabled()) {
-                        AdCacheManager.Holder.instance.addAdToCache(slot, readyAd);
+                        AdCacheManager.Holder.instance.putAdInSubCache(slot, readyAd);
                     }
                 }
             } else {
@@ -150,7 +150,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
                         adProxy = temp;
                     }
                     if (cacheConfig.isCacheEnabled()) {
-                        AdCacheManager.Holder.instance.addAdToCache(slot, adProxy);
+                        AdCacheManager.Holder.instance.putAdInSubCache(slot, adProxy);
                     }
                 }
 
@@ -204,7 +204,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
             adExecutor = new AdRequestExecutor(requestAdns, timeout, this);
         }
 
-        adExecutor.request();
+        adExecutor.execute();
     }
 
     /**

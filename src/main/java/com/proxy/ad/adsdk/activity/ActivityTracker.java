@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.proxy.ad.thread.HandlerDispatcher;
+
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.lang.ref.WeakReference;
@@ -53,6 +55,50 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             instance = new ActivityTracker();
             AppMethodBeat.o(26558);
         }
+    }
+
+    /**
+     * Registers the listener on the main thread unless it is already registered.
+     */
+    public void registerActivityListener(final ActivityListener listener) {
+        HandlerDispatcher.post(2, new Runnable() {
+            @Override
+            public final void run() {
+                boolean existed = false;
+                for (WeakReference<ActivityTracker.ActivityListener> r : listeners) {
+                    ActivityTracker.ActivityListener l = r.get();
+                    // Duplicated registration is existed
+                    if (l != null && l == listener) {
+                        existed = true;
+                        break;
+                    }
+                }
+                // Compared by identity, so registering the same listener twice keeps a single entry.
+                if (!existed) {
+                    listeners.add(new WeakReference<ActivityTracker.ActivityListener>(listener));
+                }
+            }
+        });
+    }
+
+    /**
+     * Unregisters the listener on the main thread.
+     */
+    public void unregisterActivityListener(final ActivityListener listener) {
+        HandlerDispatcher.post(2, new Runnable() {
+            @Override
+            public final void run() {
+                for (WeakReference<ActivityTracker.ActivityListener> r : listeners) {
+                    ActivityTracker.ActivityListener l = r.get();
+                    if (l != null && l == listener) {
+                        // Break right after removing. Continuing the for-each over the modified ArrayList
+                        // would throw ConcurrentModificationException, and registration never adds duplicates.
+                        listeners.remove(r);
+                        break;
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -42,16 +42,16 @@ public class AdIconView extends AdComponentView {
 
   /**
    * Returns the ad network's icon view, hosted as a child of this view. The cached view is reused
-   * until adChanged is set. A rebuild clears the flag and detaches the old view first, so two
+   * until changed is set. A rebuild clears the flag and detaches the old view first, so two
    * icons are never stacked here.
    */
   public View getRealIconView() {
     AppMethodBeat.i(26689);
-    if (!adChanged && null != cachedIconView) {
+    if (!changed && null != cachedIconView) {
       AppMethodBeat.o(26689);
       return cachedIconView;
     }
-    adChanged = false;
+    changed = false;
 
     if (null != cachedIconView) {
       removeView(cachedIconView);

@@ -15,7 +15,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 public class AdOptionsView extends AdComponentView {
   /**
    * Read only when the options view is rebuilt. Changing it later has no effect on a cached view
-   * until adChanged is set.
+   * until changed is set.
    */
   private boolean muteAdEnabled = true;
 
@@ -54,17 +54,17 @@ public class AdOptionsView extends AdComponentView {
   }
 
   /**
-   * Reuses the cached view until adChanged is set. Otherwise it detaches the old view, asks the
+   * Reuses the cached view until changed is set. Otherwise it detaches the old view, asks the
    * ad's proxy for a new one with the current mute flag and color, and adds it here. containerView
    * is passed through unchanged.
    */
   public View getRealAdOptionsView(View containerView) {
     AppMethodBeat.i(26690);
-    if (!adChanged && null != cachedOptionsView) {
+    if (!changed && null != cachedOptionsView) {
       AppMethodBeat.o(26690);
       return cachedOptionsView;
     }
-    adChanged = false;
+    changed = false;
 
     if (null != cachedOptionsView) {
       removeView(cachedOptionsView);

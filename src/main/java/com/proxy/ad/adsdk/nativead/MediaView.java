@@ -59,16 +59,16 @@ public class MediaView extends AdComponentView {
     }
 
     /**
-     * Returns the cached media view unless adChanged is set. A rebuild clears the flag and removes
+     * Returns the cached media view unless changed is set. A rebuild clears the flag and removes
      * the previous view before adding the new one, so at most one media child is managed here.
      */
     public View getRealMediaView() {
         AppMethodBeat.i(26691);
-        if (!adChanged && null != cachedMediaView) {
+        if (!changed && null != cachedMediaView) {
             AppMethodBeat.o(26691);
             return cachedMediaView;
         }
-        adChanged = false;
+        changed = false;
 
         if (null != cachedMediaView) {
             removeView(cachedMediaView);

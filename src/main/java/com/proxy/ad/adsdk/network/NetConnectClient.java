@@ -95,7 +95,7 @@ public final class NetConnectClient {
                         // The whole event is dropped when the call cost is not positive.
                         if (callCost > 0) {
                             EventParams eventParams = new EventParams("ads_bigo_http");
-                            eventParams.putString("req", AdConsts.getReqType(url));
+                            eventParams.putInt("req", AdConsts.getReqType(url));
                             // conn_status is 0 for failure here and 1 for success in onResponse.
                             eventParams.putInt("conn_status", 0);
                             eventParams.putLong("call_cost", callCost);
@@ -163,7 +163,7 @@ public final class NetConnectClient {
                         long resBodyCost = httpCallStaticBean.responseBodyEnd - httpCallStaticBean.responseBodyStart;
                         if (callCost > 0) {
                             EventParams eventParams = new EventParams("ads_bigo_http");
-                            eventParams.putString("req", AdConsts.getReqType(url));
+                            eventParams.putInt("req", AdConsts.getReqType(url));
                             eventParams.putInt("conn_status", 1);
                             eventParams.putLong("call_cost", callCost);
                             if (dnsCost > 0) {

@@ -52,6 +52,17 @@ public final class EventParams {
         params.put(key, String.valueOf(value ? 1 : 0));
     }
 
+    /**
+     * Puts a value of any kind, each the way its own put method sends it; null is left out.
+     */
+    public final void put(String key, Object value) {
+        if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else if (value != null) {
+            params.put(key, String.valueOf(value));
+        }
+    }
+
     @Override
     public final String toString() {
         StringBuffer buffer = new StringBuffer();

@@ -459,7 +459,7 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
                             AdCacheManager cacheManager = AdCacheManager.Holder.instance;
                         }
                     } else {
-                        AdCacheManager.Holder.instance.putAd(adnSlot(), AdProxy.this, false);
+                        AdCacheManager.Holder.instance.putAdInCache(adnSlot(), AdProxy.this, false);
                     }
                 }
             });
@@ -558,7 +558,7 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
         // A destroyed proxy is never ready, even with assets left; otherwise it needs state 2 and
         // a non-null AdAssert.
         if (isDestroyed()) {
-            AdLog.e("ADSDK", "The ad is not ready because it has been destroyed");
+            AdLog.error("ADSDK", "The ad is not ready because it has been destroyed");
             return false;
         }
         return isLoaded() && mAdAssert != null;

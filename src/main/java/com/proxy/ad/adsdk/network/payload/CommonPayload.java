@@ -77,19 +77,19 @@ public class CommonPayload {
         this.osName = "android";
         this.osVersion = Build.VERSION.RELEASE;
         this.osLang = DeviceInfo.getLanguage(context);
-        this.mac = DeviceInfo.getMac(context);
+        this.mac = DeviceInfo.getMacAddress(context);
         this.vendor = Build.MANUFACTURER;
         this.model = Build.MODEL;
         this.imei = DeviceInfo.getImei(context);
-        this.imsi = DeviceInfo.getImsi(context);
-        this.isp = DeviceInfo.getIsp(context);
+        this.imsi = DeviceInfo.getSubscriberId(context);
+        this.isp = DeviceInfo.getSimOperatorName2(context);
         StringBuilder sb = new StringBuilder();
         // Resolution is width "x" height in pixels, for example "1080x2340".
         sb.append(context.getResources().getDisplayMetrics().widthPixels).append("x");
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         boolean fullScreenGesture = false;
         // with gesture navigation enabled the reported height leaves out the navigation bar
-        if (DeviceInfo.isGestureNavRom()) {
+        if (DeviceInfo.isXiaomi()) {
             // Settings.Global exists only from API 17. Below that the flag stays false and the
             // height is not adjusted.
             if (Build.VERSION.SDK_INT >= 17) {

@@ -1,0 +1,14 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Pangle (Toutiao) ad SDK, an ad network that is not rebuilt here: only what the
+ * app's ad proxies call. It fetches nothing; each load is answered on the main thread from what the
+ * slot asks for.
+ */
+public final class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
