@@ -5,6 +5,8 @@ package io.flutter.view;
 public abstract class ResourceExtractorCallback {
     public String snapshotBaseDirPath;
     public boolean shouldUseExternalResource;
+    // where the snapshots start inside the external snapshot files: 0 none, -1 unreadable
+    public int externalSnapshotOffsets;
     public String externalAotVmSnapshotDataName;
     public String externalAotVmSnapshotInstrName;
     public String externalAotIsolateSnapshotDataName;

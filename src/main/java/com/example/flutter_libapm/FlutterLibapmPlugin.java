@@ -168,6 +168,7 @@ public class FlutterLibapmPlugin implements MethodChannel.MethodCallHandler {
             ApmReporter.delegate.logEvent(tag, exception);
           }
         }
+        result.success(null);
         break;
       case "APMTrace#trace": {
         if (traceListener != null && call.arguments instanceof Map) {

@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import sg.bigo.common.AppContext;
+import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.log.Log;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
@@ -105,7 +107,7 @@ public final class StartupMonitor {
         log("start->t(%s),c(%s),r(%s),a(%s),p(%s)", t, c, r, firstPage, p0);
         // Reporting and preference IO run on a worker thread. The task only captures the final
         // copies made above.
-        sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+        TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
             @Override
             public final void run() {
                 AppMethodBeat.i(36248);
@@ -117,7 +119,7 @@ public final class StartupMonitor {
 
                 extra.put("boot_cold_boot", Boolean.toString(cold));
 
-                Context context = sg.bigo.common.a_2.c();
+                Context context = AppContext.getApplicationContext();
                 // Below Lollipop this uses plain SharedPreferences, otherwise MMKV under the same
                 // name.
                 SharedPreferences sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
@@ -134,7 +136,7 @@ public final class StartupMonitor {
                 BLiveStatisSDK.instance().reportGeneralEventDefer(ReportEvents.routerReportEventId,extra);
 
 
-                context = sg.bigo.common.a_2.c();
+                context = AppContext.getApplicationContext();
                 sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         ? context.getSharedPreferences("startup_sharepref", Context.MODE_PRIVATE)
                         : MMKVSharedPreferences.mmkvWithID("startup_sharepref");

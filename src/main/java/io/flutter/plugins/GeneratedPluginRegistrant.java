@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import com.example.flutter_libapm.FlutterLibapmPlugin;
+
 import io.flutter.plugin.common.PluginRegistry;
 
 import sg.bigo.kyiv.KyivPlugin;
@@ -18,5 +20,6 @@ public final class GeneratedPluginRegistrant {
         KyivPlugin.registerWith(registry.registrarFor("sg.bigo.kyiv.KyivPlugin"));
         TwinsPlugin.registerWith(registry.registrarFor("sg.bigo.twins.TwinsPlugin"));
         StatisFlutterPlugin.registerWith(registry.registrarFor("sg.bigo.statisflutter.StatisFlutterPlugin"));
+        FlutterLibapmPlugin.registerWith(registry.registrarFor("com.example.flutter_libapm.FlutterLibapmPlugin"));
     }
 }

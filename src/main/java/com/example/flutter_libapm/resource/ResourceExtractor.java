@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 
+import sg.bigo.common.FileUtils;
+
 /**
  * Prepares the directory holding the Flutter snapshots and flutter_assets. It either checks
  * dataDir in place or unpacks the zip at dataDir into the engine data dir. extracted and
@@ -258,7 +260,7 @@ public final class ResourceExtractor extends ResourceExtractorCallback {
         // Reached only after every copy succeeded. On a copy failure the scratch directory stays.
         if (tmpUnzipPath != null && tmpUnzipPath.length() > 0) {
             File file = new File(tmpUnzipPath);
-            LinkdConnection.delete(file);
+            FileUtils.deleteRecursively(file);
         }
         // The hash is saved last, so an interrupted run repeats in full on the next start.
         ResourceSettings.saveSetting("extractedSDK", computeHash(dataDir));
@@ -333,7 +335,7 @@ public final class ResourceExtractor extends ResourceExtractorCallback {
         for (String item : requiredFiles) {
             File file = new File(root, item);
             if (file.exists()) {
-                LinkdConnection.delete(file);
+                FileUtils.deleteRecursively(file);
             }
         }
         AppMethodBeat.o(36255);

@@ -13,7 +13,6 @@ import com.example.flutter_libapm.pageModule.PageData;
 import com.example.flutter_libapm.resource.ExtractGate;
 import com.example.flutter_libapm.resource.ResourceExtractor;
 import com.example.flutter_libapm.resource.ResourceManager;
-import com.example.flutter_libapm.resource.ResourceManager$1;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import io.flutter.embedding.engine.FlutterJNI;
@@ -255,7 +254,7 @@ public final class FlutterConfiguration {
         }
 
         File assetsFile = source.getFile(assetsDirName);
-        ExtractGate gate = new ResourceManager$1(manager, assetsFile, hasDynamicPack, source, assetsDirName, sourceContext, false);
+        ExtractGate gate = ResourceManager.extractGate(manager, assetsFile, hasDynamicPack, source, assetsDirName, sourceContext, false);
         String savedVersion = ResourceSettings.loadSetting("");
         String versionName = ResourceManager.getVersionName(context);
         boolean versionChanged = savedVersion != null && versionName != null && !savedVersion.equals(versionName);
