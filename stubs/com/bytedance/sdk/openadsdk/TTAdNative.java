@@ -228,6 +228,19 @@ public final class TTAdNative {
                     }
                 }
             });
+            // the ad counts as shown once its view is on a window
+            adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (expressListener != null) {
+                        expressListener.onAdShow(v, getInteractionType());
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
             if (expressListener != null) {
                 expressListener.onRenderSuccess(adView, slot.expressWidth, slot.expressHeight);
             }
