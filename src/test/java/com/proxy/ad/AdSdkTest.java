@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.proxy.ad.adsdk.Ad;
@@ -23,6 +26,11 @@ import com.proxy.ad.adsdk.AdRequest;
 import com.proxy.ad.adsdk.AdSDK;
 import com.proxy.ad.adsdk.ExpressAd;
 import com.proxy.ad.adsdk.InitParam;
+import com.proxy.ad.adsdk.UnifiedAd;
+import com.proxy.ad.adsdk.nativead.AdIconView;
+import com.proxy.ad.adsdk.nativead.AdOptionsView;
+import com.proxy.ad.adsdk.nativead.MediaView;
+import com.proxy.ad.adsdk.nativead.NativeAdView;
 import com.proxy.ad.adsdk.config.AdConfig;
 import com.proxy.ad.adsdk.delgate.ImageLoadDelegator;
 import com.proxy.ad.adsdk.delgate.ImageLoderListener;
@@ -118,7 +126,11 @@ public class AdSdkTest {
     }
 
     private static void serve(String slot, int showLimit, int cacheNum, int state) throws Exception {
-        JSONObject adn = new JSONObject().put("adn", "toutiao").put("ad_type", 8)
+        serve(slot, 8, showLimit, cacheNum, state);
+    }
+
+    private static void serve(String slot, int adType, int showLimit, int cacheNum, int state) throws Exception {
+        JSONObject adn = new JSONObject().put("adn", "toutiao").put("ad_type", adType)
                 .put("placement_id", "945-" + slot).put("strategy_id", "s1").put("value", 10);
         JSONObject slotJson = new JSONObject().put("config_id", 11).put("state", state)
                 .put("expire_time", System.currentTimeMillis() + 3600_000L).put("show_limit", showLimit)
@@ -173,7 +185,7 @@ public class AdSdkTest {
         }
     }
 
-    private static Recorder load(ExpressAd ad, String slot) throws Exception {
+    private static Recorder load(Ad ad, String slot) throws Exception {
         final Recorder recorder = new Recorder();
         ad.setAdListener(recorder);
         ad.loadAd(new AdRequest.Builder().slot(slot).setScene("shuabao").build());
@@ -261,6 +273,34 @@ public class AdSdkTest {
 
         Recorder failed = load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-unknown");
         assertEquals(10022, failed.error.getErrorSubCode());
+    }
+
+    @Test
+    public void nativeAdIsBoundIntoTheNativeViews() throws Exception {
+        serve("slot-native", 1, 0, 0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        UnifiedAd ad = new UnifiedAd(app);
+        Recorder recorder = load(ad, "slot-native");
+        assertNotNull(recorder.loaded);
+        assertEquals(1, ad.adType());
+        assertEquals("945-slot-native", ad.getAdAssert().getTitle());
+
+        NativeAdView adView = new NativeAdView(app);
+        LinearLayout container = new LinearLayout(app);
+        MediaView media = new MediaView(app);
+        AdIconView icon = new AdIconView(app);
+        AdOptionsView options = new AdOptionsView(app);
+        TextView title = new TextView(app);
+        container.addView(media);
+        container.addView(icon);
+        container.addView(options);
+        container.addView(title);
+        adView.bindAdView(ad, container, media, icon, options, title);
+
+        assertSame(adView, container.getParent());
+        assertTrue(media.getChildAt(0) instanceof ImageView);
+        assertTrue(icon.getChildAt(0) instanceof ImageView);
+        assertNotNull(ad.getAdInner());
     }
 
     @Test
