@@ -61,6 +61,16 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void clipboardHandlerWritesAndReadsText() throws Exception {
+        call("{\"method\":\"Clipboard\",\"id\":\"w1\",\"params\":{\"mode\":\"writeText\",\"textValue\":\"it's copied\"}}");
+        JSONObject read = call("{\"method\":\"Clipboard\",\"id\":\"r1\",\"params\":\"{\\\"mode\\\":\\\"readText\\\"}\"}");
+        assertEquals("it's copied", read.getJSONObject("result").getString("textValue"));
+
+        JSONObject bad = call("{\"method\":\"Clipboard\",\"id\":\"b1\",\"params\":{\"mode\":\"cut\"}}");
+        assertEquals(-1, bad.getJSONObject("error").getInt("code"));
+    }
+
+    @Test
     public void errorsForUnknownMethodAndUntrustedPage() throws Exception {
         JSONObject unknown = call("{\"method\":\"noSuchMethod\",\"id\":\"cb3\"}");
         assertEquals("cb3", unknown.getString("id"));
