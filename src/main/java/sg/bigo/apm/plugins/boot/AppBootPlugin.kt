@@ -10,8 +10,7 @@ class AppBootPlugin private constructor(config: BootConfig) : AppStartTimeMonito
      */
     constructor(config: BootConfig.Builder.() -> Unit) : this(BootConfig(BootConfig.Builder().apply(config)))
 
-    override val name: String
-        get() = "AppBootPlugin"
+    override fun getName(): String = "AppBootPlugin"
 
     companion object
 
