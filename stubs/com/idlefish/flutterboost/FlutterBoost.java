@@ -28,6 +28,8 @@ public final class FlutterBoost implements IContainerManager {
     private MethodChannel channel;
     private final Map<String, IContainerRecord> records = new LinkedHashMap<>();
     private IContainerRecord top;
+    /** The activity whose creation started the engine: the plugins' registrar hands it out. */
+    private Activity startActivity;
 
     public static FlutterBoost instance() {
         return INSTANCE;
@@ -41,6 +43,9 @@ public final class FlutterBoost implements IContainerManager {
             platform.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle bundle) {
+                    if (engine == null) {
+                        startActivity = activity;
+                    }
                     engine();
                 }
 
@@ -90,7 +95,7 @@ public final class FlutterBoost implements IContainerManager {
                     onDartCall(call, result);
                 }
             });
-            platform.registerPlugins(new ShimPluginRegistry(engine, app, null));
+            platform.registerPlugins(new ShimPluginRegistry(engine, app, startActivity));
         }
         return engine;
     }
