@@ -2,6 +2,7 @@ package io.flutter.plugins;
 
 import io.flutter.plugin.common.PluginRegistry;
 
+import sg.bigo.flutter.flutter_bsconnection.FlutterBsconnectionPlugin;
 import sg.bigo.kyiv.KyivPlugin;
 import sg.bigo.statisflutter.StatisFlutterPlugin;
 import sg.bigo.twins.TwinsPlugin;
@@ -17,6 +18,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(PluginRegistry registry) {
         KyivPlugin.registerWith(registry.registrarFor("sg.bigo.kyiv.KyivPlugin"));
         TwinsPlugin.registerWith(registry.registrarFor("sg.bigo.twins.TwinsPlugin"));
+        FlutterBsconnectionPlugin.registerWith(registry.registrarFor("sg.bigo.flutter.flutter_bsconnection.FlutterBsconnectionPlugin"));
         StatisFlutterPlugin.registerWith(registry.registrarFor("sg.bigo.statisflutter.StatisFlutterPlugin"));
     }
 }

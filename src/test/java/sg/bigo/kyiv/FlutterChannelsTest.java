@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,8 +35,15 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.svcapi.options.PushCallBack;
+import live.sg.bigo.svcapi.options.RequestCallback;
+import live.sg.bigo.svcapi.options.ServiceClient;
+
 import sg.bigo.common.AppContext;
 import sg.bigo.kyiv.bridge.RouteRegistry;
+import sg.bigo.svcapi.IProtocol;
+import sg.bigo.svcapi.proto.ProtoHelper;
 import sg.bigo.twins.TwinsDialog;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -228,6 +240,82 @@ public class FlutterChannelsTest {
         assertNull(awaited[0]);
         sg.bigo.twins.Twins.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("data", "picked"));
         assertEquals("picked", success(awaited[0]));
+    }
+
+    /** A record of the Dart side's action lists: {"opt": opt, "value": value}. */
+    private static Map<String, Object> action(String opt, Object value) {
+        Map<String, Object> action = new HashMap<>();
+        action.put("opt", opt);
+        action.put("value", value);
+        return action;
+    }
+
+    @Test
+    public void bsconnectionSendsDartRequestsAndRelaysReplyAndPush() throws Exception {
+        openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+        final List<PushCallBack> pushes = new ArrayList<>();
+        // The connection: answers each request with its seq and its int plus one.
+        ProtoSourceHelper.setProtoSource((ServiceClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ServiceClient.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("getConnectionState")) {
+                            return 42;
+                        } else if (method.getName().equals("registerPushCallback")) {
+                            pushes.add((PushCallBack) args[0]);
+                        } else if (method.getName().equals("sendRequestWithOptions")) {
+                            IProtocol request = (IProtocol) args[0];
+                            ByteBuffer in = ProtoHelper.protoToByteBuffer(request.uri(), request);
+                            ProtoHelper.skipHeader(in);
+                            ByteBuffer out = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+                            out.putInt(in.getInt()).putInt(in.getInt() + 1);
+                            out.flip();
+                            RequestCallback callback = (RequestCallback) args[1];
+                            IProtocol response = callback.getNewInstance();
+                            response.unmarshall(out);
+                            callback.onResponse(response);
+                        }
+                        return null;
+                    }
+                }));
+        try {
+            assertEquals(42, success(fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "nextSeq", null)));
+
+            Map<String, Object> request = new HashMap<>();
+            request.put("reqURI", 1234);
+            request.put("reqActions", Arrays.asList(action("putSeqID", 42), action("putInt32", 7)));
+            request.put("resURI", 1235);
+            request.put("resActions", Arrays.asList(action("getSeqID", null), action("getInt32", null), action("getInt8", null)));
+            final Object[] reply = {null};
+            dart.handleMessageFromDart("sg.bigo.flutter.bsconnection/methodChannel",
+                    new MethodCall("ensureSendRequest", Arrays.asList(request)), new BinaryMessenger.BinaryReply() {
+                        @Override
+                        public void reply(Object r) {
+                            reply[0] = r;
+                        }
+                    });
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            // The exhausted buffer ends the fields.
+            assertEquals(Arrays.asList(Arrays.<Object>asList(42, 8, "__EOD__")), success(reply[0]));
+            assertEquals("error", ((Object[]) fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "ensureSendRequest", "x"))[0]);
+
+            Map<String, Object> broadcast = new HashMap<>();
+            broadcast.put("resURI", 2000);
+            broadcast.put("resActions", Arrays.asList(action("getInt16", null)));
+            fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "registerServerBroadcast", Arrays.asList(broadcast));
+            List<Object> events = listen(dart, "sg.bigo.flutter.bsconnection/eventChannel");
+            PushCallBack push = pushes.get(0);
+            IProtocol pushed = push.getNewInstance();
+            assertEquals(2000, pushed.uri());
+            pushed.unmarshall((ByteBuffer) ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 5).flip());
+            push.onPush(pushed);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(2000, ((Map) events.get(0)).get("uri"));
+            assertEquals(Arrays.<Object>asList((short) 5), ((Map) events.get(0)).get("fields"));
+        } finally {
+            ProtoSourceHelper.setProtoSource(null);
+        }
     }
 
     @Test
