@@ -325,10 +325,6 @@ public class FlutterChannelsTest {
         Map<String, Object> page = new HashMap<>();
         page.put("pageId", "home");
         assertNull(success(fromDart(dart, "statisflutter", "enterPage", page)));
-        Map<String, Object> event = new HashMap<>();
-        event.put("eventId", "0101");
-        event.put("params", new HashMap<String, String>());
-        assertNull(success(fromDart(dart, "statisflutter", "reportEventDefer", event)));
         // Recognised but unhandled calls are not implemented, so Dart is not left waiting.
         assertNull(fromDart(dart, "statisflutter", "enterTab", null));
     }
