@@ -319,6 +319,57 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void requestSizeMatchesItsMarshalledBytesAndTasksReadAcrossProcesses() {
+        Map<String, Object> list = action("putList", Arrays.asList(
+                Arrays.asList(action("putInt32", 1), action("putInt16", 2)),
+                Arrays.asList(action("putInt32", 3), action("putInt16", 4))));
+        list.put("elementType", 3);
+        Map<Object, Object> nested = new HashMap<>();
+        nested.put(9, Arrays.asList(action("putInt8", 1)));
+        Map<String, Object> map = action("putMap", nested);
+        map.put("valueType", 3);
+        Map<String, Object> request = new HashMap<>();
+        request.put("reqURI", 1);
+        request.put("reqActions", Arrays.asList(action("putSeqID64", 5L), action("putInt64", "123"),
+                action("putFloat", 1.5), action("putBytes", new byte[]{1, 2, 3}), list, map, action("noSuchOpt", 0)));
+        sg.bigo.flutter.flutter_bsconnection.RequestObject object = new sg.bigo.flutter.flutter_bsconnection.RequestObject(request);
+        ByteBuffer bytes = ProtoHelper.protoToByteBuffer(object.uri(), object);
+        assertEquals(ProtoHelper.HEADER_LENGTH + object.size(), bytes.limit());
+        assertEquals(8 + 8 + 4 + ProtoHelper.calcMarshallSize(new byte[3]) + (4 + 2 * 6) + (4 + 4 + 1), object.size());
+
+        // Another process reads a task through the provider: {"uri", "actions"}, or "" when unknown.
+        sg.bigo.flutter.flutter_bsconnection.TaskManager tasks = sg.bigo.flutter.flutter_bsconnection.TaskManager.shared;
+        int id = tasks.addTask(77, Arrays.asList(action("getInt32", null)));
+        try {
+            String base = "content://" + sg.bigo.flutter.flutter_bsconnection.ContentProvider.authorities() + "/task/";
+            String type = app.getContentResolver().getType(android.net.Uri.parse(base + id));
+            assertTrue(type, type.startsWith("{\"uri\":77,\"actions\":[{"));
+            assertEquals("", app.getContentResolver().getType(android.net.Uri.parse(base + "x")));
+            assertEquals("", app.getContentResolver().getType(android.net.Uri.parse(base + (id + 1))));
+        } finally {
+            tasks.releaseTask(id);
+        }
+    }
+
+    @Test
+    public void nonRefReleaseDropsTheEngineWithTheLastFragment() {
+        sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.nonRef;
+        try {
+            KyivManager.init(app, false);
+            KyivManager.openActivity("home/page", null, 1);
+            ActivityController<KYIVActivity> page = Robolectric.buildActivity(KYIVActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup();
+            io.flutter.embedding.engine.FlutterEngine engine = TwinsFlutterHost.instance.flutterEngine;
+            page.pause().stop().destroy();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(TwinsFlutterHost.instance.flutterEngine);
+            assertTrue(engine.isDestroyed());
+        } finally {
+            sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.never;
+        }
+    }
+
+    @Test
     public void statisticsCallsReachTheStatisticsHandler() {
         openTwinsPage("home/page");
         DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
