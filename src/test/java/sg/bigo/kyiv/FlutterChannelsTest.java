@@ -153,6 +153,20 @@ public class FlutterChannelsTest {
         DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
 
         assertEquals(Boolean.FALSE, success(fromDart(dart, "kyiv", "isFlutterBoost", null)));
+        final List<String> handled = new ArrayList<>();
+        KyivManager.exceptionHandler = new ExceptionHandler() {
+            @Override
+            public void handleException(String exception) {
+                handled.add(exception);
+            }
+        };
+        try {
+            assertEquals(Boolean.TRUE, success(fromDart(dart, "kyiv", "canHandleException", null)));
+            success(fromDart(dart, "kyiv", "handleException", "StateError: bad state"));
+            assertEquals(Arrays.asList("StateError: bad state"), handled);
+        } finally {
+            KyivManager.exceptionHandler = null;
+        }
 
         Map<String, Object> write = new HashMap<>();
         write.put("key", "theme");
