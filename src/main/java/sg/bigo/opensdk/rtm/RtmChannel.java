@@ -7,7 +7,7 @@ public abstract class RtmChannel {
      */
     public abstract void join(String accessToken, RtmCallback<Void> callback);
 
-    public abstract void sendMessage(String message, RtmCallback<Void> callback);
+    public abstract void leave(String accessToken, RtmCallback<Void> callback);
 
-    public abstract void leave();
+    public abstract void release();
 }

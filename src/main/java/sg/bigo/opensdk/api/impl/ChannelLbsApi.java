@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.common.DeviceIdProvider;
+import sg.bigo.opensdk.rtm.internal.DeviceIdUtil;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.IChannelLbsApi;
 import sg.bigo.opensdk.api.callback.CommonLbsCallback;
@@ -58,7 +58,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         req.flag = isAudience ? ChannelFlag.audience.getValue() :
             (isLiveViewer ? ChannelFlag.audience.getValue() :
                 ChannelFlag.owner.getValue());
-        req.deviceId = DeviceIdProvider.getDeviceId();
+        req.deviceId = DeviceIdUtil.getDeviceId();
         req.channelName = channelName;
         req.countryCode = mAvContext.getClientConfig().getCountryCode();
         req.roomType = RoomType.COMMOM_ROOM.val();
@@ -160,7 +160,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         req.channelName = channelName;
         req.uid = uid;
         req.appId = mAvContext.getDeveloperInfo().getAppId();
-        req.deviceId = DeviceIdProvider.getDeviceId();
+        req.deviceId = DeviceIdUtil.getDeviceId();
         Logger.info(TAG, "getSidByChannelName: " + req.toString());
         mILbs.sendRequest(req, new LbsResponseCallback<GetSidResponse>() {
             @Override

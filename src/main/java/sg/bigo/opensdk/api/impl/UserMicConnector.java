@@ -12,7 +12,7 @@ import sg.bigo.opensdk.api.IChannelCallback;
 import sg.bigo.opensdk.api.IUserMicConnector;
 import sg.bigo.opensdk.api.struct.ChannelMicUser;
 import sg.bigo.opensdk.util.Logger;
-import sg.bigo.opensdk.lbs.proto.CommonActivityImpl;
+import sg.bigo.opensdk.lbs.proto.MicStatusInfo;
 
 /**
  * Keeps at most one client-role request in flight, over the audio (MS) or video (VS) connection,
@@ -356,17 +356,17 @@ public class UserMicConnector implements IUserMicConnector {
     }
 
     @Override
-    public void onMicStatusFromLbs(String host, long sid, long version, Map<Short, CommonActivityImpl> statusResList) {
+    public void onMicStatusFromLbs(String host, long sid, long version, Map<Short, MicStatusInfo> statusResList) {
         updateMicState(sid, version, 0, parseChannelMicUser(host, sid, statusResList));
     }
 
-    private Map<Long, ChannelMicUser> parseChannelMicUser(String host, long sid, Map<Short, CommonActivityImpl> statusResList) {
+    private Map<Long, ChannelMicUser> parseChannelMicUser(String host, long sid, Map<Short, MicStatusInfo> statusResList) {
         Map<Long, ChannelMicUser> users = new HashMap<>();
-        for (Map.Entry<Short, CommonActivityImpl> entry : statusResList.entrySet()) {
+        for (Map.Entry<Short, MicStatusInfo> entry : statusResList.entrySet()) {
             // The key is used as the index, and flags use the same bits as the packed form (1
             // audio, 2 video).
             int index = entry.getKey().shortValue();
-            CommonActivityImpl info = entry.getValue();
+            MicStatusInfo info = entry.getValue();
             users.put(Long.valueOf(info.uid), new ChannelMicUser(host, sid, info.uid, index, (info.flags & 2) != 0, (info.flags & 1) != 0, info.extra));
         }
         return users;

@@ -30,7 +30,7 @@ public final class SdkJoinChannelRes extends RoomResponse {
     public int tokenRemainSeconds;
     public List<IpInfo> mediaProxyInfo;
     public List<IpInfo> videoProxyInfo;
-    public Map<Short, CommonActivityImpl> micUserNew;
+    public Map<Short, MicStatusInfo> micUserNew;
     public int seqId;
     public String channelName;
     public int flag;
@@ -138,7 +138,7 @@ public final class SdkJoinChannelRes extends RoomResponse {
         ProtoCodec.marshall(out, this.mediaProxyInfo, IpInfo.class);
         ProtoCodec.marshall(out, this.videoProxyInfo, IpInfo.class);
         out.putLong(this.micVersion);
-        ProtoCodec.marshall(out, this.micUserNew, CommonActivityImpl.class);
+        ProtoCodec.marshall(out, this.micUserNew, MicStatusInfo.class);
         out.putInt(this.flag);
         ProtoCodec.marshall(out, this.appidStr);
         out.putInt(this.appId);
@@ -161,9 +161,9 @@ public final class SdkJoinChannelRes extends RoomResponse {
             ProtoCodec.unmarshall(in, this.mediaProxyInfo, IpInfo.class);
             ProtoCodec.unmarshall(in, this.videoProxyInfo, IpInfo.class);
             this.micVersion = in.getLong();
-            // The map is read with Short keys and CommonActivityImpl values, matching the declared
+            // The map is read with Short keys and MicStatusInfo values, matching the declared
             // type of micUserNew.
-            ProtoCodec.unmarshall(in, this.micUserNew, Short.class, CommonActivityImpl.class);
+            ProtoCodec.unmarshall(in, this.micUserNew, Short.class, MicStatusInfo.class);
             this.flag = in.getInt();
             // appidStr and appId are an optional trailer. A reply that ends right after flag still
             // decodes, leaving appidStr null and appId 0. A partial trailer underflows and becomes
@@ -188,7 +188,7 @@ public final class SdkJoinChannelRes extends RoomResponse {
     public Set<Long> getMicUids() {
         AppMethodBeat.i(28310);
         Set<Long> uids = new HashSet<>();
-        for (Map.Entry<Short, CommonActivityImpl> wheat : this.micUserNew.entrySet()) {
+        for (Map.Entry<Short, MicStatusInfo> wheat : this.micUserNew.entrySet()) {
             uids.add(wheat.getValue().uid);
         }
         AppMethodBeat.o(28310);

@@ -60,7 +60,7 @@ public final class CallSessionManager extends RtmBase implements CallTransport {
         handlers.put(14024, new StopCallHandler());
         handlers.put(14280, new StopCallAckHandler());
 
-        this.service.addPushCallback(new PushCallback<P2PMessage>() {
+        this.service.addListener(new PushCallback<P2PMessage>() {
             @Override
             public void onPush(P2PMessage msg) {
                 int uri = msg.oriUri;
@@ -299,12 +299,12 @@ public final class CallSessionManager extends RtmBase implements CallTransport {
                 if (invitation.state == 1) {
                     // drop pending retries and restart the 60s timeout
                     RetryScheduler scheduler = invitation.retryScheduler;
-                    scheduler.lastMessage = null;
-                    scheduler.retryQueue.clear();
+                    scheduler.pendingMessage = null;
+                    scheduler.retryDelays.clear();
                     // The pending timeout is removed first so that only one 60 s timeout stays
                     // queued.
-                    HandlerThreads.getHandler().removeCallbacks(scheduler.timeoutTask);
-                    HandlerThreads.getHandler().postDelayed(scheduler.timeoutTask, 60000L);
+                    HandlerThreads.getTimerHandler().removeCallbacks(scheduler.retryTask);
+                    HandlerThreads.getTimerHandler().postDelayed(scheduler.retryTask, 60000L);
                     invitation.remoteId = pAlerting.uid;
                     invitation.callerSessionId = pAlerting.peerSessionId;
                     invitation.state = 2;

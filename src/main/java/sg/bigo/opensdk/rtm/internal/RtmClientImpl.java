@@ -2,7 +2,7 @@ package sg.bigo.opensdk.rtm.internal;
 
 import android.text.TextUtils;
 
-import sg.bigo.opensdk.rtm.RtmCallManager;
+import sg.bigo.opensdk.rtm.RtmBase;
 import sg.bigo.opensdk.rtm.RtmCallback;
 import sg.bigo.opensdk.rtm.RtmChannel;
 import sg.bigo.opensdk.rtm.RtmChannelListener;
@@ -26,12 +26,12 @@ import java.util.HashMap;
 public class RtmClientImpl extends RtmClient {
     public static final String TAG_NAME = RtmClientImpl.class.getSimpleName();
     public final DefaultRtmConfig clientConfig;
-    private final RtmCallManager channelFactory;
+    private final RtmBase channelFactory;
     private final RtmEngine dispatcher;
 
     private RtmLinkdBase linkd;
     private final UserAttributeManager channelManager;
-    private final CallbackDispatcher callbackDispatcher;
+    private final RtmMarker callbackDispatcher;
     private RtmEventHandler listener;
 
     public RtmClientImpl(ContextBase context, RtmConfig rtmConfig, RtmClientListener clientListener) throws IllegalArgumentException {
@@ -101,7 +101,7 @@ public class RtmClientImpl extends RtmClient {
             Logger.warn("RtmChannelFactory", "createChannel fail. channelId is limit");
             return null;
         }
-        if (!AsciiValidator.isValid(channelId)) {
+        if (!AsciiValidator.isPrintable(channelId)) {
             Logger.warn("RtmChannelFactory", "createChannel fail. channelId is valid");
             return null;
         }

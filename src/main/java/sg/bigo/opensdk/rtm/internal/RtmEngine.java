@@ -23,7 +23,7 @@ public abstract class RtmEngine {
 
     public abstract byte getProtocolVersion();
 
-    public abstract int getConnectionId();
+    public abstract int getNetworkType();
 
     public abstract SessionStatManager getStatus();
 

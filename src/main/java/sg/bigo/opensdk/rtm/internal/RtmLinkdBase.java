@@ -207,7 +207,7 @@ public abstract class RtmLinkdBase implements MessageChannel {
                 // Callbacks run while the set lock is held.
                 if (connectStat.get() == 3) {
                     for (LinkdConnStableCallbacks l : this.callbacks) {
-                        l.onConnStable(this.level);
+                        l.onLinkdConnStable(this.level);
                     }
                 }
             }

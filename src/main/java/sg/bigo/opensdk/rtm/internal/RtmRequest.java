@@ -17,5 +17,5 @@ public interface RtmRequest<Req extends ProtoMessage, Res extends ProtoMessage> 
 
     boolean matches(Object obj);
 
-    boolean onResponse(Res response);
+    boolean handleResponse(Res response);
 }

@@ -43,7 +43,7 @@ import sg.bigo.opensdk.rtm.internal.udpqueue.EnsureSender;
 import sg.bigo.opensdk.rtm.internal.udpqueue.UdpResQueue;
 import sg.bigo.opensdk.rtm.internal.session.SessionStatManager;
 import sg.bigo.opensdk.rtm.internal.session.StatReporter;
-import sg.bigo.opensdk.rtm.linkd.conn.ConnectionTask;
+import sg.bigo.opensdk.rtm.linkd.conn.UdpStatusCheckTask;
 import sg.bigo.opensdk.rtm.linkd.conn.LinkdConnection;
 import sg.bigo.opensdk.rtm.linkd.conn.PingCallback;
 import sg.bigo.opensdk.rtm.linkd.keepalive.KeepAliveManager;
@@ -136,7 +136,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     };
 
     @Override
-    public final void onConnectionEvent(int i) {
+    public final void onState(int i) {
         // Intentionally empty.
     }
 
@@ -185,7 +185,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         }
         boolean pushToTcp = pushToTcp(ProtoCodec.encode(protoMessage.uri(), protoMessage));
         // Timeout counting only starts while the current connection's status is 0.
-        if (this.statReporter != null && this.tcpConn != null && this.tcpConn.connectionState.status == 0) {
+        if (this.statReporter != null && this.tcpConn != null && this.tcpConn.protoStat.state == 0) {
             this.statReporter.onTimeoutWithCount(protoMessage.uri(), protoMessage.seq());
         }
         AppMethodBeat.o(28905);
@@ -400,17 +400,17 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         synchronized (this) {
             AppMethodBeat.i(28895);
             if (linkdConnection != null) {
-                int i = linkdConnection.loginTs;
+                int i = linkdConnection.serverParamD;
                 int i2 = linkdConnection.serverLoginTime;
                 long j = linkdConnection.serverLoginElapsed;
-                int i3 = linkdConnection.tokenExpireRemain;
+                int i3 = linkdConnection.serverParamE;
                 // A loginTs of 0 means no server timing came with the login, so the stored timing
                 // and token expiry are kept.
                 if (i != 0) {
                     this.loginUserData.setLoginTs(i, i2, j);
                     this.loginUserData.setTokenExpireRemain(i3, j);
                 }
-                int i4 = linkdConnection.clientIp;
+                int i4 = linkdConnection.serverParamG;
                 // A client IP of 0 is not stored, and save() runs only on this branch.
                 if (i4 != 0) {
                     this.loginUserData.setClientIp(i4);
@@ -639,7 +639,6 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         return z;
     }
 
-    @Override
     public final int getClientIp() {
         AppMethodBeat.i(28902);
         int clientIp = this.loginUserData.clientIp();
@@ -761,7 +760,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         if (isConnected() && this.tcpConn != null) {
             this.tcpConn.triggerPing();
             LinkdConnection linkdConnection = this.tcpConn;
-            linkdConnection.handler.post(new ConnectionTask(linkdConnection));
+            linkdConnection.handler.post(new UdpStatusCheckTask(linkdConnection));
         }
         if (z) {
             checkConnection();
@@ -779,6 +778,15 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
+    public final int getAppId() {
+        return this.loginUserData.appIdInt();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+
     public final boolean isForeground() {
         AppMethodBeat.i(28915);
         boolean isForeground = AppForegroundManager.InstanceHolder.getInstance().isForeground();

@@ -35,7 +35,7 @@ final class SendRunnable implements Runnable {
         AppMethodBeat.i(28886);
         this.manager.ensureSender.send(this.sendData, this.manager.ensureSendUris.contains(Integer.valueOf(this.message.uri())) ? ChannelSendOpt.CHANNEL_ENSURE_SEND : ChannelSendOpt.CHANNEL_TCP_SEND, this.message.seq(), this.options.autoRetry, this.options.timeoutMs, this.options.retryCount, this.options.compress, this.options.encrypt, this.sendReq);
         // Timeout counting only starts while the current connection's status is 0.
-        if (!(this.manager.statReporter == null || this.manager.tcpConn == null || this.manager.tcpConn.connectionState.status != 0)) {
+        if (!(this.manager.statReporter == null || this.manager.tcpConn == null || this.manager.tcpConn.protoStat.state != 0)) {
             this.manager.statReporter.onTimeoutWithCount(this.message.uri(), this.message.seq());
         }
         UdpResQueue udpResQueue = this.manager.resultDispatcher;

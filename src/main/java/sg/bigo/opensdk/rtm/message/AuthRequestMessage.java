@@ -33,6 +33,8 @@ public final class AuthRequestMessage implements ProtoMessage {
     public long expireTime;
 
     public short flags;
+    /** Join results in flags: codeB lets the join go on; the others refuse it. */
+    public static final short codeB = 0, codeC = 1, codeD = 2, codeE = 3, codeF = 4;
 
     public int seqId;
 

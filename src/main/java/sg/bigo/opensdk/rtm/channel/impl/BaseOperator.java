@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import sg.bigo.opensdk.rtm.RtmCallback;
 import sg.bigo.opensdk.rtm.RtmError;
 import sg.bigo.opensdk.rtm.channel.api.Operator;
-import sg.bigo.opensdk.rtm.lifecycle.Lifecycle2;
+import sg.bigo.opensdk.rtm.lifecycle.Lifecycle;
 import sg.bigo.opensdk.rtm.lifecycle.LifecycleListener;
 import sg.bigo.opensdk.rtm.internal.RtmLinkdBase;
 
@@ -13,9 +13,9 @@ public abstract class BaseOperator implements Operator, LifecycleListener {
 
     protected RtmLinkdBase connection;
     protected String channel;
-    protected Lifecycle2 stateManager;
+    protected Lifecycle stateManager;
 
-    public BaseOperator(String channel, RtmLinkdBase connection, Lifecycle2 stateManager) {
+    public BaseOperator(String channel, RtmLinkdBase connection, Lifecycle stateManager) {
         this.connection = connection;
         this.channel = channel;
         this.stateManager = stateManager;

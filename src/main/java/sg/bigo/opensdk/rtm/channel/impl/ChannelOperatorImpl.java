@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import sg.bigo.opensdk.rtm.RtmCallback;
 import sg.bigo.opensdk.rtm.RtmChannelListener;
 import sg.bigo.opensdk.rtm.RtmError;
-import sg.bigo.opensdk.rtm.client.RtmClient;
+import sg.bigo.opensdk.rtm.channel.RtmChannelImpl;
 import sg.bigo.opensdk.rtm.channel.api.ChannelOperator;
-import sg.bigo.opensdk.rtm.lifecycle.Lifecycle2;
+import sg.bigo.opensdk.rtm.lifecycle.Lifecycle;
 import sg.bigo.opensdk.rtm.message.AckMessage;
 import sg.bigo.opensdk.rtm.message.ExpiringMessage;
 import sg.bigo.opensdk.rtm.message.PayloadMessage;
@@ -33,7 +33,7 @@ public final class ChannelOperatorImpl
      */
     AtomicBoolean leaving = new AtomicBoolean(false);
 
-    public ChannelOperatorImpl(String channel, RtmLinkdBase connection, Lifecycle2 stateManager) {
+    public ChannelOperatorImpl(String channel, RtmLinkdBase connection, Lifecycle stateManager) {
         super(channel, connection, stateManager);
         // Both registrations are undone in onRelease; until release() runs, the connection keeps
         // referencing this object.
@@ -48,9 +48,9 @@ public final class ChannelOperatorImpl
     @Override
     public final void join(String operateToken,
                            final RtmCallback<Void> resultCallback) {
-        Logger.info(RtmClient.TAG, "join channel: " + channel);
+        Logger.info(RtmChannelImpl.TAG, "join channel: " + channel);
 
-        Logger.info(RtmClient.TAG, "join with reset. channel: " + channel);
+        Logger.info(RtmChannelImpl.TAG, "join with reset. channel: " + channel);
         SessionInfo sessionInfo = connection.getSessionInfo();
         // Fails with code 1 without sending anything when offline or without a session.
         if (!connection.isConnected() || sessionInfo == null) {
@@ -64,13 +64,13 @@ public final class ChannelOperatorImpl
         expiringMessage.expireTime = sessionInfo.adjustedClientTimeMillis();
 
         // operateToken is not sent here; it travels only in the second request.
-        connection.request(expiringMessage, new ResetJoinCallback(this, operateToken, resultCallback));
+        connection.send(expiringMessage, new ResetJoinCallback(this, operateToken, resultCallback));
     }
 
     @Override
     public final void leave(String operateToken,
                             final RtmCallback<Void> resultCallback) {
-        Logger.info(RtmClient.TAG, "leave channel: " + channel);
+        Logger.info(RtmChannelImpl.TAG, "leave channel: " + channel);
         SessionInfo sessionInfo = connection.getSessionInfo();
         if (!connection.isConnected() || sessionInfo == null) {
             notifyFailure(1, resultCallback);
@@ -85,11 +85,11 @@ public final class ChannelOperatorImpl
 
         // Set just before sending so that both response and timeout can clear it.
         leaving.set(true);
-        connection.request(request, new RequestCallback2<SubscribeMessage>() {
+        connection.send(request, new RequestCallback2<SubscribeMessage>() {
 
             @Override
             public void onResponse(SubscribeMessage subscribeMessage) {
-                Logger.info(RtmClient.TAG, "leave channel " + ChannelOperatorImpl.this.channel + " ret: " + (int) subscribeMessage.flags);
+                Logger.info(RtmChannelImpl.TAG, "leave channel " + ChannelOperatorImpl.this.channel + " ret: " + (int) subscribeMessage.flags);
                 leaving.set(false);
                 // Only defaultCode counts as left, and stateManager is reset before the caller is
                 // told.
@@ -112,7 +112,7 @@ public final class ChannelOperatorImpl
 
             @Override
             public void onTimeout() {
-                Logger.info(RtmClient.TAG, "leave channel " + ChannelOperatorImpl.this.channel + " ret: timeout");
+                Logger.info(RtmChannelImpl.TAG, "leave channel " + ChannelOperatorImpl.this.channel + " ret: timeout");
                 leaving.set(false);
                 // Timeout reports 5, distinct from every flag-derived code above.
                 notifyFailure(5, resultCallback);
@@ -128,15 +128,15 @@ public final class ChannelOperatorImpl
 
     @Override
     void onRelease() {
-        RtmLinkdBase.StableCallbackGroup group;
+        RtmLinkdBase.StableCallbackTask group;
         // The group is looked up under the map lock, but removal from it happens outside that
         // lock.
-        synchronized (connection.stableCallbacks) {
-            group = connection.stableCallbacks.get(LinkdConnStableCallbacks.StableLevel.LEVEL_MS_1000.getValue());
+        synchronized (connection.stableCallbacksByLevel) {
+            group = connection.stableCallbacksByLevel.get(LinkdConnStableCallbacks.StableLevel.LEVEL_MS_1000.getValue());
         }
         // No group for this level means there is nothing to remove.
         if (group != null) {
-            group.remove(this);
+            group.removeCallback(this);
         }
         synchronized (connection.connectStatListeners) {
             connection.connectStatListeners.remove(this);
@@ -179,7 +179,7 @@ public final class ChannelOperatorImpl
                 };
 
                 // rejoin
-                Logger.info(RtmClient.TAG, "rejoin channel: " + channel);
+                Logger.info(RtmChannelImpl.TAG, "rejoin channel: " + channel);
                 SessionInfo sessionInfo = connection.getSessionInfo();
                 if (!connection.isConnected() || sessionInfo == null) {
                     // Being offline takes the same failure path, so the listener still gets
@@ -194,7 +194,7 @@ public final class ChannelOperatorImpl
                 request.extra = sessionInfo.userId();
 
                 // RejoinCallback prepares or resets stateManager before this callback runs.
-                connection.request(request, new RejoinCallback(this, callback));
+                connection.send(request, new RejoinCallback(this, callback));
             }
         }
     }

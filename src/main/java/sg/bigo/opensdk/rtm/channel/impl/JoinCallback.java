@@ -1,7 +1,7 @@
 package sg.bigo.opensdk.rtm.channel.impl;
 
 import sg.bigo.opensdk.rtm.RtmCallback;
-import sg.bigo.opensdk.rtm.client.RtmClient;
+import sg.bigo.opensdk.rtm.channel.RtmChannelImpl;
 import sg.bigo.opensdk.rtm.message.PublishMessage;
 import sg.bigo.opensdk.rtm.internal.RequestCallback2;
 import sg.bigo.opensdk.util.Logger;
@@ -20,7 +20,7 @@ final class JoinCallback extends RequestCallback2<PublishMessage> {
 
     @Override
     public void onResponse(PublishMessage publishMessage) {
-        Logger.info(RtmClient.TAG, "join channel " + operator.channel + " ret: " + (int) publishMessage.flags);
+        Logger.info(RtmChannelImpl.TAG, "join channel " + operator.channel + " ret: " + (int) publishMessage.flags);
         if (publishMessage.flags == PublishMessage.defaultCode) {
 
             // start() runs before notifySuccess so the state is already started when the caller
@@ -52,7 +52,7 @@ final class JoinCallback extends RequestCallback2<PublishMessage> {
 
     @Override
     public void onTimeout() {
-        Logger.info(RtmClient.TAG, "join channel " + operator.channel + " ret: timeout");
+        Logger.info(RtmChannelImpl.TAG, "join channel " + operator.channel + " ret: timeout");
         ChannelOperatorImpl.notifyFailure(4, resultCallback);
     }
 

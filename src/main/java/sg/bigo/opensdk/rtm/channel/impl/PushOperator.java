@@ -2,7 +2,7 @@ package sg.bigo.opensdk.rtm.channel.impl;
 
 import sg.bigo.opensdk.rtm.RtmChannelListener;
 import sg.bigo.opensdk.rtm.channel.api.MessageListener;
-import sg.bigo.opensdk.rtm.lifecycle.Lifecycle2;
+import sg.bigo.opensdk.rtm.lifecycle.Lifecycle;
 import sg.bigo.opensdk.rtm.internal.PushCallback;
 import sg.bigo.opensdk.rtm.internal.RtmLinkdBase;
 
@@ -17,7 +17,7 @@ public final class PushOperator extends BaseOperator implements MessageListener 
 
     RtmChannelListener listener;
 
-    public PushOperator(String channel, RtmLinkdBase connection, Lifecycle2 stateManager) {
+    public PushOperator(String channel, RtmLinkdBase connection, Lifecycle stateManager) {
         super(channel, connection, stateManager);
     }
 
@@ -28,9 +28,9 @@ public final class PushOperator extends BaseOperator implements MessageListener 
 
     private void removeHandlers() {
         // The null checks cover a reset or release that happens before any onStart.
-        if (peerMessageHandler != null) connection.removePushCallback(peerMessageHandler);
-        if (channelMessageHandler != null) connection.removePushCallback(channelMessageHandler);
-        if (eventHandler != null) connection.removePushCallback(eventHandler);
+        if (peerMessageHandler != null) connection.removeListener(peerMessageHandler);
+        if (channelMessageHandler != null) connection.removeListener(channelMessageHandler);
+        if (eventHandler != null) connection.removeListener(eventHandler);
     }
 
     @Override
@@ -41,9 +41,9 @@ public final class PushOperator extends BaseOperator implements MessageListener 
         if (channelMessageHandler == null) channelMessageHandler = new ChannelMessageHandler(this);
         if (eventHandler == null) eventHandler = new ChannelEventHandler(this);
 
-        connection.addPushCallback(peerMessageHandler);
-        connection.addPushCallback(channelMessageHandler);
-        connection.addPushCallback(eventHandler);
+        connection.addListener(peerMessageHandler);
+        connection.addListener(channelMessageHandler);
+        connection.addListener(eventHandler);
     }
 
     @Override

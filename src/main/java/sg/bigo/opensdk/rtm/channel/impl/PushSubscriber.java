@@ -7,7 +7,7 @@ import java.util.List;
 import sg.bigo.opensdk.rtm.RtmChannelListener;
 import sg.bigo.opensdk.rtm.client.Credentials;
 import sg.bigo.opensdk.rtm.channel.api.EventListener;
-import sg.bigo.opensdk.rtm.lifecycle.Lifecycle2;
+import sg.bigo.opensdk.rtm.lifecycle.Lifecycle;
 import sg.bigo.opensdk.rtm.message.BatchPushMessage;
 import sg.bigo.opensdk.rtm.internal.PushCallback;
 import sg.bigo.opensdk.rtm.internal.RtmLinkdBase;
@@ -23,7 +23,7 @@ public final class PushSubscriber extends BaseOperator implements EventListener 
             callback; // Callback receiving push messages; those belonging to this channel are delivered
     // via the above listener.
 
-    public PushSubscriber(String apiKey, RtmLinkdBase linkd, Lifecycle2 heartBeat) {
+    public PushSubscriber(String apiKey, RtmLinkdBase linkd, Lifecycle heartBeat) {
         super(apiKey, linkd, heartBeat);
     }
 
@@ -42,7 +42,7 @@ public final class PushSubscriber extends BaseOperator implements EventListener 
     private void unregister() {
         AppMethodBeat.i(28484);
         if (callback != null) {
-            connection.removePushCallback(callback);
+            connection.removeListener(callback);
         }
         AppMethodBeat.o(28484);
     }
@@ -85,7 +85,7 @@ public final class PushSubscriber extends BaseOperator implements EventListener 
                         }
                     };
         }
-        connection.addPushCallback(callback);
+        connection.addListener(callback);
         AppMethodBeat.o(28485);
     }
 

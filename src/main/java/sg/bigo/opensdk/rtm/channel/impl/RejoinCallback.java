@@ -1,7 +1,7 @@
 package sg.bigo.opensdk.rtm.channel.impl;
 
 import sg.bigo.opensdk.rtm.RtmCallback;
-import sg.bigo.opensdk.rtm.client.RtmClient;
+import sg.bigo.opensdk.rtm.channel.RtmChannelImpl;
 import sg.bigo.opensdk.rtm.message.PublishMessage;
 import sg.bigo.opensdk.rtm.message.RelayMessage;
 import sg.bigo.opensdk.rtm.internal.RequestCallback2;
@@ -22,7 +22,7 @@ final class RejoinCallback extends RequestCallback2<RelayMessage> {
 
     @Override
     public void onResponse(RelayMessage publishMessage) {
-        Logger.info(RtmClient.TAG, "rejoin channel " + operator.channel + " ret: " + (int) publishMessage.flags);
+        Logger.info(RtmChannelImpl.TAG, "rejoin channel " + operator.channel + " ret: " + (int) publishMessage.flags);
         if (publishMessage.flags == PublishMessage.defaultCode) {
             operator.stateManager.prepare();
             ChannelOperatorImpl.notifySuccess(resultCallback);
@@ -36,7 +36,7 @@ final class RejoinCallback extends RequestCallback2<RelayMessage> {
 
     @Override
     public void onTimeout() {
-        Logger.info(RtmClient.TAG, "rejoin channel " + operator.channel + " ret: timeout");
+        Logger.info(RtmChannelImpl.TAG, "rejoin channel " + operator.channel + " ret: timeout");
         operator.stateManager.reset();
         ChannelOperatorImpl.notifyFailure(RelayMessage.codeSubscribe, resultCallback);
     }

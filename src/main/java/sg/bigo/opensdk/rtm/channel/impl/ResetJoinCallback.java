@@ -1,7 +1,7 @@
 package sg.bigo.opensdk.rtm.channel.impl;
 
 import sg.bigo.opensdk.rtm.RtmCallback;
-import sg.bigo.opensdk.rtm.client.RtmClient;
+import sg.bigo.opensdk.rtm.channel.RtmChannelImpl;
 import sg.bigo.opensdk.rtm.message.AuthRequestMessage;
 import sg.bigo.opensdk.rtm.message.TopicUpdate;
 import sg.bigo.opensdk.rtm.internal.RequestCallback2;
@@ -25,7 +25,7 @@ final class ResetJoinCallback extends RequestCallback2<AuthRequestMessage> {
 
     @Override
     public void onResponse(AuthRequestMessage result) {
-        Logger.info(RtmClient.TAG, "join channel " + operator.channel + " ret: " + (int) result.flags);
+        Logger.info(RtmChannelImpl.TAG, "join channel " + operator.channel + " ret: " + (int) result.flags);
         // The second step repeats the offline check, because the connection may have changed while
         // this response was pending.
         if (result.flags == AuthRequestMessage.codeB) {
@@ -46,7 +46,7 @@ final class ResetJoinCallback extends RequestCallback2<AuthRequestMessage> {
 
     @Override
     public void onTimeout() {
-        Logger.info(RtmClient.TAG, "join channel " + operator.channel + " ret: timeout");
+        Logger.info(RtmChannelImpl.TAG, "join channel " + operator.channel + " ret: timeout");
         // A join timeout reports 4 in both steps, while a leave timeout reports 5.
         ChannelOperatorImpl.notifyFailure(4, resultCallback);
     }
@@ -58,7 +58,7 @@ final class ResetJoinCallback extends RequestCallback2<AuthRequestMessage> {
     static void withoutReset(ChannelOperatorImpl operator, String operateToken,
                              final RtmCallback<Void> resultCallback) {
 
-        Logger.info(RtmClient.TAG, "join without reset. channel: " + operator.channel);
+        Logger.info(RtmChannelImpl.TAG, "join without reset. channel: " + operator.channel);
         SessionInfo sessionInfo = operator.connection.getSessionInfo();
         if (!operator.connection.isConnected() || sessionInfo == null) {
             ChannelOperatorImpl.notifyFailure(1, resultCallback);
@@ -71,6 +71,6 @@ final class ResetJoinCallback extends RequestCallback2<AuthRequestMessage> {
         update.extra = sessionInfo.userId();
         update.payload = operateToken;
 
-        operator.connection.request(update, new JoinCallback(operator, resultCallback));
+        operator.connection.send(update, new JoinCallback(operator, resultCallback));
     }
 }

@@ -59,7 +59,7 @@ public final class LbsImpl extends RtmEngine implements NetworkListener, LbsStat
         this.linkManager = new BaseLbsLinkManager(this.context, this.sessionInfo, this,
             this.networkData, this.proxyManager, sessionStatManager);
         NetworkMonitor.getInstance().init(context);
-        AppForegroundManager.getInstance().init(context);
+        AppForegroundManager.InstanceHolder.getInstance().init(context);
         // These values are the baseline for the first checkNetworkChange, so a reconnect is only
         // forced when the network state has actually changed.
         connected = NetworkUtils.isNetworkAvailable(context);
@@ -84,7 +84,7 @@ public final class LbsImpl extends RtmEngine implements NetworkListener, LbsStat
 
     @Override
     public int getConnectionState() {
-        return linkManager.seqGenerator.idSeq.incrementAndGet();
+        return linkManager.seqGenerator.seq.incrementAndGet();
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class LbsLink implements ChannelListener {
         ExchangeKeyConfig.setClientVersion(330);
         TcpNativeExchangeKeyImpl exchangeKeyImpl = new TcpNativeExchangeKeyImpl();
         // Record the connection start in the session stats.
-        String statKey = SessionStatManager.keyOf(sessionKey);
+        String statKey = SessionStatManager.parseSessionKey(sessionKey);
         SessionStat sessionStat = statManager.sessionStats.get(statKey);
         // A missing stat entry is only logged; the connection attempt still goes ahead.
         if (sessionStat == null) {
@@ -90,22 +90,22 @@ public final class LbsLink implements ChannelListener {
             } else {
                 String httpMode = String.valueOf(0);
                 if (!TextUtils.isEmpty("httpMode") && !TextUtils.isEmpty(httpMode)) {
-                    statItem.extras.put("httpMode", httpMode);
+                    statItem.extraMap.put("httpMode", httpMode);
                 }
                 // The server IP is recorded only for a resolved address. An unresolved one leaves
                 // serverIp unchanged.
                 if (this.remoteAddress != null && this.remoteAddress.getAddress() != null
                         && this.remoteAddress.getAddress().getAddress() != null) {
-                    statItem.serverIp = NetworkUtils.ipToInt(this.remoteAddress.getAddress().getAddress());
+                    statItem.ip = NetworkUtils.bytesToInt(this.remoteAddress.getAddress().getAddress());
                     // The port is narrowed to a short, so ports above 32767 are stored as negative
                     // values; 65535 becomes -1.
-                    statItem.serverPort = (short) this.remoteAddress.getPort();
+                    statItem.port = (short) this.remoteAddress.getPort();
                 }
                 if (info != null) {
                     statItem.proxyIp = info.getProxyIp();
                 }
                 statItem.exchangeKeyType = (byte) 3;
-                statItem.connState = 2;
+                statItem.proc = 2;
             }
         }
         // The channel is kept in a field before connecting so that close() can reach it.
@@ -152,7 +152,7 @@ public final class LbsLink implements ChannelListener {
                                 // links is dropped with a warning in onData.
                                 manager.link.uriDataHandler = manager;
                                 selected = true;
-                                manager.statManager.markStage(link.sessionKey, (byte) 5);
+                                manager.statManager.markConnProc(link.sessionKey, (byte) 5);
                                 manager.sessionState.onLinkConnected(link);
                             }
                         }

@@ -108,7 +108,7 @@ public abstract class NetChannel {
                                     String ak, SessionStatManager statManager) {
         // 如果开启代理，使用代理模式及授权参数
         int proxyMode  = proxyManager.proxyMode;
-        int proxyVerAuth = proxyManager.proxyVerAuth;
+        int proxyVerAuth = proxyManager.proxyVersion;
         // A nonzero manager mode replaces the caller's proxyInfo with one built from the manager's
         // auth value and empty strings. At 0 the caller's proxyInfo is used as is and may be null.
         if (proxyMode != 0) {
@@ -126,7 +126,7 @@ public abstract class NetChannel {
                                     ChannelListener listener, Channel2 cryptor) {
         // 如果开启代理，使用代理模式及授权参数
         int proxyMode  = proxyManager.proxyMode;
-        int proxyVerAuth = proxyManager.proxyVerAuth;
+        int proxyVerAuth = proxyManager.proxyVersion;
         if (proxyMode != 0) {
             proxyInfo = new ProxyInfo(proxyVerAuth, (short) proxyMode, "", "");
         }
@@ -142,6 +142,11 @@ public abstract class NetChannel {
     public abstract void close();
 
     public abstract boolean isReusable();
+
+    /** Whether the transport is connected; a UDP channel never is. */
+    public boolean isConnected() {
+        return false;
+    }
 
     public abstract String getTransportName();
 }

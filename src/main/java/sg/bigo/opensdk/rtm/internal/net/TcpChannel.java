@@ -42,6 +42,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
     int state2 = 0;
     private final int socketTimeoutMs;
     private ByteBuffer sendBuffer;
+    private long connectedTime, lastRecvTime, closeTime;
     private LinkedList<SendItem> sendHistory = new LinkedList<>();
     private SocketChannel channel;
     private ByteBuffer readBuffer = ByteBuffer.allocate(8192);
@@ -203,7 +204,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
                     buffer.flip();
                     this.channel.write(buffer);
                 } catch (IOException e) {
-                    Logger.info("tobsdk-net-tcp", "send socks exchange failed", e);
+                    Logger.warn("tobsdk-net-tcp", "send socks exchange failed", e);
                 }
                 this.state2 = 2;
                 scheduleTimeout((long) this.socketTimeoutMs);
@@ -506,7 +507,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
                         merged.flip();
                         item = new SendItem();
                         item.timeMillis = System.currentTimeMillis();
-                        item.uri = ProtoCodec.encode(encrypted);
+                        item.uri = ProtoCodec.peekUri(encrypted);
                         item.length = encrypted.capacity();
                         item.blocked = true;
                         if (this.sendHistory.size() >= 256) {
@@ -526,7 +527,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
                     if (encrypted != null) {
                         item = new SendItem();
                         item.timeMillis = System.currentTimeMillis();
-                        item.uri = ProtoCodec.encode(encrypted);
+                        item.uri = ProtoCodec.peekUri(encrypted);
                         item.length = encrypted.capacity();
                         item.blocked = false;
                         if (this.sendHistory.size() >= 128) {
@@ -762,6 +763,11 @@ public final class TcpChannel extends NetChannel implements NioHandler {
     }
 
     @Override
+    public final boolean isConnected() {
+        return this.channel != null && this.channel.isConnected();
+    }
+
+    @Override
     public final boolean isReusable() {
         boolean hasPending;
         synchronized (this.sendLock) {
@@ -785,7 +791,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
         try {
             this.channel.write(connectRequest.marshall());
         } catch (IOException e) {
-            Logger.info("tobsdk-net-tcp", "send socks connect failed", e);
+            Logger.warn("tobsdk-net-tcp", "send socks connect failed", e);
         }
         AppMethodBeat.o(28782);
     }
@@ -799,7 +805,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
         try {
             this.channel.write(authRequest.marshall());
         } catch (IOException e) {
-            Logger.info("tobsdk-net-tcp", "send socks auth failed", e);
+            Logger.warn("tobsdk-net-tcp", "send socks auth failed", e);
         }
         AppMethodBeat.o(28783);
     }

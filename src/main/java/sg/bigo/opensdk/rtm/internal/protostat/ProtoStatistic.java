@@ -163,7 +163,7 @@ public final class ProtoStatistic implements ConnectionListener, StatCallback, C
         this.reporter = statReporter;
         this.handler = handler;
         this.looper = this.handler.getLooper();
-        protoConfig.addStateListener(this);
+        protoConfig.addConnectStatListener(this);
         // Starts the first 3-minute cycle. Nothing is recorded until a connect event or a later
         // cycle creates pendingStat.
         postTask(this.sendTask, TimeUnit.MINUTES.toMillis(3));
@@ -214,7 +214,7 @@ public final class ProtoStatistic implements ConnectionListener, StatCallback, C
                         // URIs a time above the stored or default request timeout counts as a
                         // timeout instead.
                         if (!stat.timeoutExemptUris.get(((Integer) pair.first).intValue(), false)) {
-                            int timeout = stat.timeouts.get(seq, TimeoutConfig.getRequestTimeout());
+                            int timeout = stat.timeouts.get(seq, TimeoutConfig.getTimeout(false));
                             stat.timeouts.delete(seq);
                             if (respTime > timeout) {
                                 uriStat.markTimeout();
@@ -312,7 +312,7 @@ public final class ProtoStatistic implements ConnectionListener, StatCallback, C
                         stat.pending.put(seq, new Pair<>(uri, (int) SystemClock.uptimeMillis()));
                         if (!stat.timeoutExemptUris.get(uri, false)) {
                             // The timeout is fixed at send time. Exempt URIs get no entry.
-                            stat.timeouts.put(seq, TimeoutConfig.getRequestTimeout());
+                            stat.timeouts.put(seq, TimeoutConfig.getTimeout(false));
                         }
                         Logger.info("LinkProtoMapLinkProtoMap",
                                 "markSend  reqUri = [" + uri + "]+ seq = [" + seq + "] ");

@@ -11,11 +11,12 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import sg.bigo.opensdk.common.HandlerHolder;
-import sg.bigo.opensdk.common.SdkLog;
+import sg.bigo.opensdk.util.HandlerThreads;
+import sg.bigo.opensdk.util.NetworkUtils;
+import sg.bigo.opensdk.util.Logger;
 import sg.bigo.opensdk.rtm.util.ProxyUtils;
-import sg.bigo.opensdk.rtm.internal.ProxyConfigProvider;
-import sg.bigo.opensdk.rtm.internal.RegionProvider;
+import sg.bigo.opensdk.rtm.internal.LbsAddressCache;
+import sg.bigo.opensdk.rtm.internal.DeviceInfoBase;
 
 public final class ProxyManager {
 
@@ -23,8 +24,8 @@ public final class ProxyManager {
     public int proxyVersion;
 
     Context context;
-    private ProxyConfigProvider hardCodeConfig;
-    RegionProvider proxyUrlSource;
+    private LbsAddressCache hardCodeConfig;
+    DeviceInfoBase proxyUrlSource;
 
     final LinkedHashMap<String, ArrayList<InetAddress>> dnsProxyCache = new LinkedHashMap<>();
     long lastResolveTime;
@@ -35,13 +36,13 @@ public final class ProxyManager {
     private boolean proxyEnabled = false;
 
 
-    public ProxyManager(final Context context, ProxyConfigProvider config, RegionProvider urlSource) {
+    public ProxyManager(final Context context, LbsAddressCache config, DeviceInfoBase urlSource) {
         this.context = context;
         hardCodeConfig = config;
         proxyUrlSource = urlSource;
         // The first lookup runs 8000 ms after construction, on its own thread so the blocking DNS
         // call does not run on the handler's thread.
-        HandlerHolder.getHandler().postDelayed(new Runnable() {
+        HandlerThreads.getDaemonHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 new ProxyResolveThread().start();
@@ -52,17 +53,17 @@ public final class ProxyManager {
 
 
     public synchronized boolean isProxyEnabled() {
-        SdkLog.debug("tobsdk-net-proxy", "ProxyManager.isProxyEnabled: " + proxyEnabled);
+        Logger.debug("tobsdk-net-proxy", "ProxyManager.isProxyEnabled: " + proxyEnabled);
         return proxyEnabled;
     }
 
     public synchronized void enableProxy() {
-        SdkLog.debug("tobsdk-net-proxy", "ProxyManager.enableProxy");
+        Logger.debug("tobsdk-net-proxy", "ProxyManager.enableProxy");
         proxyEnabled = true;
     }
 
     public synchronized void disableProxy() {
-        SdkLog.debug("tobsdk-net-proxy", "ProxyManager.disableProxy");
+        Logger.debug("tobsdk-net-proxy", "ProxyManager.disableProxy");
         proxyEnabled = false;
     }
 
@@ -70,13 +71,13 @@ public final class ProxyManager {
      * Keyed by the current location magic, so each location remembers its own last working proxy.
      */
     public synchronized void onProxyConnected(ProxyInfo proxyInfo) {
-        SdkLog.debug("tobsdk-net-proxy", "onProxyConnected " + proxyInfo);
+        Logger.debug("tobsdk-net-proxy", "onProxyConnected " + proxyInfo);
         String magic = ProxyUtils.getUserLocationMagic(context);
         connectedAddresses.put(magic, proxyInfo.getInetAddress());
     }
 
     public synchronized void onProxyError(ProxyInfo proxyInfo) {
-        SdkLog.debug("tobsdk-net-proxy", "onProxyError " + proxyInfo);
+        Logger.debug("tobsdk-net-proxy", "onProxyError " + proxyInfo);
         String magic = ProxyUtils.getUserLocationMagic(context);
         InetAddress address = proxyInfo.getInetAddress();
         ArrayList<InetAddress> myErrorProxys = errorAddresses.get(magic);
@@ -120,7 +121,7 @@ public final class ProxyManager {
             new ProxyResolveThread().start();
         }
 
-        SdkLog.info("tobsdk-net-proxy", "getProxyInfos size: " + maxWant + ", proxySource: " + src + ", dup: " + dup);
+        Logger.info("tobsdk-net-proxy", "getProxyInfos size: " + maxWant + ", proxySource: " + src + ", dup: " + dup);
         String userLocationMagic = ProxyUtils.getUserLocationMagic(context);
         ArrayList<InetAddress> myErrorProxys = errorAddresses.get(userLocationMagic);
 
@@ -130,7 +131,7 @@ public final class ProxyManager {
         if (null != preConnectIp) {
             // The last connected address is always offered on port 80, like the DNS results,
             // because onProxyConnected stores only the address and not the port.
-            preConnectProxyList.add(new ProxyInfo(ProxyUtils.ipBytesToInt(preConnectIp.getAddress()),
+            preConnectProxyList.add(new ProxyInfo(NetworkUtils.bytesToInt(preConnectIp.getAddress()),
                     (short) 80, makeUserKey(0, 0), makeProxyPassword(0x62, 0x22)));
         }
 
@@ -143,7 +144,7 @@ public final class ProxyManager {
                 if (proxy != null && proxy.getAddress() != null) {
                     // Ports above 32767 wrap to negative values in the short cast, e.g. 50000
                     // becomes -15536.
-                    ProxyInfo proxyInfo = new ProxyInfo(ProxyUtils.ipBytesToInt(proxy.getAddress().getAddress()), (short) proxy.getPort(),
+                    ProxyInfo proxyInfo = new ProxyInfo(NetworkUtils.bytesToInt(proxy.getAddress().getAddress()), (short) proxy.getPort(),
                             makeUserKey(0, 0), makeProxyPassword(0x62, 0x22));
                     hardCodeAllProxyList.add(proxyInfo);
                     // Failed addresses are matched by IP only, so a failure on one port filters
@@ -154,7 +155,7 @@ public final class ProxyManager {
                 }
             }
         }
-        SdkLog.info("tobsdk-net-proxy", "getProxyInfos for hard code proxy : " + hardCodeCanUseProxyList +
+        Logger.info("tobsdk-net-proxy", "getProxyInfos for hard code proxy : " + hardCodeCanUseProxyList +
                 ", all: " + hardCodeAllProxyList);
 
 
@@ -165,7 +166,7 @@ public final class ProxyManager {
         if (null != dnsProxyIps) {
             for (InetAddress ip : dnsProxyIps) {
                 if (null != ip) {
-                    ProxyInfo proxyInfo = new ProxyInfo(ProxyUtils.ipBytesToInt(ip.getAddress()), (short) 80,
+                    ProxyInfo proxyInfo = new ProxyInfo(NetworkUtils.bytesToInt(ip.getAddress()), (short) 80,
                             makeUserKey(0, 0), makeProxyPassword(0x62, 0x22));
                     dnsProxyAllProxyList.add(proxyInfo);
                     if (null == myErrorProxys || !myErrorProxys.contains(ip)) {
@@ -174,7 +175,7 @@ public final class ProxyManager {
                 }
             }
         }
-        SdkLog.info("tobsdk-net-proxy", "getProxyInfos for dns proxy : " + dnsProxyCanUseProxyList +
+        Logger.info("tobsdk-net-proxy", "getProxyInfos for dns proxy : " + dnsProxyCanUseProxyList +
                 ", all: " + dnsProxyAllProxyList);
 
 
@@ -185,7 +186,7 @@ public final class ProxyManager {
         if (null != lbsProxyIps) {
             for (InetSocketAddress ip : lbsProxyIps) {
                 if (null != ip && ip.getAddress() != null) {
-                    ProxyInfo proxyInfo = new ProxyInfo(ProxyUtils.ipBytesToInt(ip.getAddress().getAddress()), (short) ip.getPort(),
+                    ProxyInfo proxyInfo = new ProxyInfo(NetworkUtils.bytesToInt(ip.getAddress().getAddress()), (short) ip.getPort(),
                             makeUserKey(0, 0), makeProxyPassword(0x62, 0x22));
                     lbsProxyAllProxyList.add(proxyInfo);
                     if (null == myErrorProxys || !myErrorProxys.contains(ip.getAddress())) {
@@ -194,7 +195,7 @@ public final class ProxyManager {
                 }
             }
         }
-        SdkLog.info("tobsdk-net-proxy", "getProxyInfos for dropbox proxy : " + lbsProxyCanUseProxyList +
+        Logger.info("tobsdk-net-proxy", "getProxyInfos for dropbox proxy : " + lbsProxyCanUseProxyList +
                 ", all: " + lbsProxyAllProxyList);
 
 
@@ -213,18 +214,18 @@ public final class ProxyManager {
             arr = new List[]{preConnectProxyList, lbsProxyCanUseProxyList, hardCodeCanUseProxyList, dnsProxyCanUseProxyList};
             arrAll = new List[]{lbsProxyAllProxyList, hardCodeAllProxyList, dnsProxyAllProxyList};
         } else {
-            SdkLog.error("tobsdk-net-proxy", "getProxyInfos met unknown proxySource " + src);
+            Logger.error("tobsdk-net-proxy", "getProxyInfos met unknown proxySource " + src);
         }
 
         List<ProxyInfo> res = ProxyUtils.pickProxies(arr, maxWant, dup);
-        SdkLog.info("tobsdk-net-proxy", "getProxyInfos res: " + res);
+        Logger.info("tobsdk-net-proxy", "getProxyInfos res: " + res);
 
         // If every filtered list comes back empty, retry with the unfiltered lists, so addresses
         // marked as failed are offered again rather than returning nothing. The last connected
         // address has no list of its own in this retry.
         if (null == res || res.isEmpty()) {
             res = ProxyUtils.pickProxies(arrAll, maxWant, dup);
-            SdkLog.info("tobsdk-net-proxy", "getProxyInfos res all: " + res);
+            Logger.info("tobsdk-net-proxy", "getProxyInfos res all: " + res);
         }
 
         return res;
@@ -239,7 +240,7 @@ public final class ProxyManager {
         // Needs a config of at least three ints; bit 0x01 of the first one marks proxy as
         // preferred.
         boolean b = null != r && r.length >= 3 && (r[0] & 0x01) != 0;
-        SdkLog.debug("tobsdk-net-proxy", "ProxyManager.isProxyPrefer: " + b + ", magic: " + s);
+        Logger.debug("tobsdk-net-proxy", "ProxyManager.isProxyPrefer: " + b + ", magic: " + s);
         return b;
     }
 
@@ -253,7 +254,7 @@ public final class ProxyManager {
         // Bit 0x04 of the same int marks proxy as forced; it is read independently of the
         // preferred bit.
         boolean b = null != r && r.length >= 3 && (r[0] & 0x04) != 0;
-        SdkLog.debug("tobsdk-net-proxy", "ProxyManager.isProxyForce: " + b + ", magic: " + s);
+        Logger.debug("tobsdk-net-proxy", "ProxyManager.isProxyForce: " + b + ", magic: " + s);
         return b;
     }
 
@@ -282,7 +283,7 @@ public final class ProxyManager {
                     proxyList.addAll(Arrays.asList(inetAddresses));
                 }
             } catch (Exception ex) {
-                SdkLog.debugWithThrowable("tobsdk-net-proxy", "resolve proxy url failed", ex);
+                Logger.verbose("tobsdk-net-proxy", "resolve proxy url failed", ex);
             }
 
             if (proxyList.size() <= 1) {
@@ -297,7 +298,7 @@ public final class ProxyManager {
                         proxyList.add(InetAddress.getByName(""));
                     }
                 } catch (Exception ex) {
-                    SdkLog.debugWithThrowable("tobsdk-net-proxy", "resolve proxy ip failed", ex);
+                    Logger.verbose("tobsdk-net-proxy", "resolve proxy ip failed", ex);
                 }
             }
 
@@ -305,7 +306,7 @@ public final class ProxyManager {
             for (InetAddress addr : proxyList) {
                 debugMsg.append(addr.getHostAddress()).append(' ');
             }
-            SdkLog.debug("tobsdk-net-proxy", "GetProxyInfoThread get proxy ip: " + debugMsg.toString());
+            Logger.debug("tobsdk-net-proxy", "GetProxyInfoThread get proxy ip: " + debugMsg.toString());
             synchronized (ProxyManager.this) {
                 // Replaces the cached list for the current location, even with an empty list when
                 // the lookup failed.

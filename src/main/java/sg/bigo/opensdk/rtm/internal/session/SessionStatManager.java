@@ -379,7 +379,7 @@ public final class SessionStatManager {
         if (lbsStatItem == null) {
             Logger.error("SessionStatManager", "markConnCancel got null lbsStatItem for " + connKey);
             AppMethodBeat.o(28755);
-        } else if (lbsStatItem.errCode == SessionStat.ERR_CODE_NONE) {
+        } else if (lbsStatItem.errCode == SessionStat.STEP_NONE) {
             lbsStatItem.errCode = 102;
             lbsStatItem.timeCost = (short) ((int) ((SystemClock.elapsedRealtime() - lbsStatItem.startTime) / 10));
             AppMethodBeat.o(28755);

@@ -175,7 +175,7 @@ public final class LinkdConnection implements PacketListener {
             linkdAddress = channel.getAddress3();
             // The UDP address is taken only when the result has at least two entries; the first
             // one is used.
-            InetSocketAddress[] udpArray = addressProvider.onLbsResult(linkdAddress);
+            InetSocketAddress[] udpArray = addressProvider.pickAddressPair(linkdAddress);
             if (udpArray != null && udpArray.length >= 2) {
                 udpAddress = udpArray[0]; // set the default udp address
             }
@@ -407,7 +407,7 @@ public final class LinkdConnection implements PacketListener {
     private void notifyPrepareLoginSent() {
         Logger.info("tobsdk-net-linkd", "notifyPrepareLoginSent");
         if (loginCallback != null) {
-            loginCallback.onPrepareLoginSent();
+            loginCallback.reset();
         }
     }
 
@@ -548,7 +548,7 @@ public final class LinkdConnection implements PacketListener {
         Logger.debug("tobsdk-net-linkd", "startUdpL1Connect: " + udpAddress + ", channel=" + udpChannel);
 
         if (null != udpAddress && null == udpChannel) {
-            SessionInfo sessionInfo = session.sessionInfo;
+            SessionInfo sessionInfo = session.getSessionInfo();
             udpSession = new UdpRouterCodec(sessionInfo.uid());
             udpChannel = NetChannel.createUdp(udpAddress, null, proxyProvider, new UdpListener(), udpSession);
 
@@ -687,7 +687,7 @@ public final class LinkdConnection implements PacketListener {
     private boolean prepareTcpLogin() {
         Logger.debug("tobsdk-net-linkd", "prepare TcpLogin");
 
-        SessionInfo sk = session.sessionInfo;
+        SessionInfo sk = session.getSessionInfo();
 
         PrepareLoginReq req = new PrepareLoginReq();
         req.seqId = session.getQueueSize();
@@ -718,12 +718,12 @@ public final class LinkdConnection implements PacketListener {
         // 0x300 = 0x321.
         req.netType = 0x021 | ((netTypeOld << 8) & 0x0f00);
         // 7 when the app is in the background, 0 otherwise.
-        req.bgFlag = !AppForegroundManager.getInstance().isForeground() ? (short) 7 : (short) 0;
+        req.bgFlag = !AppForegroundManager.InstanceHolder.getInstance().isForeground() ? (short) 7 : (short) 0;
         req.userId = sk.userId();
         req.token = sk.token();
 
         Logger.info("tobsdk-net-linkd", req.toString());
-        Logger.info("tobsdk-net-linkd", "TCP prepare login netType=" + netTypeOld + ", isForeground=" + AppForegroundManager.getInstance().isForeground());
+        Logger.info("tobsdk-net-linkd", "TCP prepare login netType=" + netTypeOld + ", isForeground=" + AppForegroundManager.InstanceHolder.getInstance().isForeground());
 
         ByteBuffer buffer = ProtoCodec.encode(513433, req);
         pendingLogin = new LoginAttempt(buffer, LoginAttempt.defaultTimeout, LoginAttempt.maxResends);
@@ -740,7 +740,7 @@ public final class LinkdConnection implements PacketListener {
      * Sends the UDP login request, though it travels over TCP.
      */
     private boolean loginUdp() {
-        SessionInfo sk = session.sessionInfo;
+        SessionInfo sk = session.getSessionInfo();
 
         LoginReq req = new LoginReq();
         req.uid = sk.uid();
@@ -785,7 +785,7 @@ public final class LinkdConnection implements PacketListener {
             lastPingTime = now;
 
             LinkdManager sessionw = session;
-            boolean isForeground = AppForegroundManager.getInstance().isForeground();
+            boolean isForeground = AppForegroundManager.InstanceHolder.getInstance().isForeground();
             if (isForeground || session.keepConnected) {
                 // getAndSet makes the switch happen only on a mode change. Repeated triggers in
                 // active mode do nothing, while in push mode each one sends another push ping.
@@ -854,7 +854,7 @@ public final class LinkdConnection implements PacketListener {
             }
 
             boolean isForeground;
-            isForeground = AppForegroundManager.getInstance().isForeground();
+            isForeground = AppForegroundManager.InstanceHolder.getInstance().isForeground();
             long pingInterval;
             // In the background without keepConnected the interval is 20 s; otherwise it is half
             // the read timeout.
@@ -869,12 +869,12 @@ public final class LinkdConnection implements PacketListener {
             handler.postDelayed(activePingTask, pingInterval);
 
             long now = SystemClock.elapsedRealtime();
-            Logger.debug("tobsdk-net-linkd", "sendPing, screenOn=" + isScrOn + ", isFg=" + AppForegroundManager.getInstance().isForeground() + ", count=" + pingFailCount.get()
+            Logger.debug("tobsdk-net-linkd", "sendPing, screenOn=" + isScrOn + ", isFg=" + AppForegroundManager.InstanceHolder.getInstance().isForeground() + ", count=" + pingFailCount.get()
                     + ", lnkTime=" + (now - tcpConnectedTime)
                     + ", noDataTime=" + (now - lastDataTime) + ", rPkgCnt=" + tcpChannel.getRetryCount() + ", rBytes=" + tcpChannel.getRtt()
                     + ", rPushCnt=" + session.pushCount + ", sPkgCnt=" + tcpChannel.getErrorCount()
-                    + ", ensReqCnt=" + session.ensureSender.ensureRequestCount + ", qSize=" + session.ensureSender.pendingQueue.size()
-                    + ", tcpPkgCnt=" + session.ensureSender.tcpPkgCount + ", udpPkgCnt=" + session.ensureSender.udpPkgCount + ", tcpSeqId=" + (req.seqId & 0xffffffffL)
+                    + ", qSize=" + session.ensureSender.tasks.size() + ", resCnt=" + session.ensureSender.resCount
+                    + ", tcpSeqId=" + (req.seqId & 0xffffffffL)
                     + ", udpPing=" + pingUdp + ", delay=" + pingInterval);
 
             // Each round raises the failure count, and any TCP data resets it. The check fails
@@ -1099,7 +1099,7 @@ public final class LinkdConnection implements PacketListener {
                             // Login counts as done only if this send succeeds. Otherwise the code
                             // falls through to the reset below and reports 16.
                             if (sendTcp(ProtoCodec.encode(512921, req))) {
-                                if (AppForegroundManager.getInstance().isForeground() || session.keepConnected) {
+                                if (AppForegroundManager.InstanceHolder.getInstance().isForeground() || session.keepConnected) {
                                     startUdpConnect();
                                 } else {
                                     Logger.debug("tobsdk-net-linkd", "UDP L1 needn't login in background");
@@ -1127,7 +1127,7 @@ public final class LinkdConnection implements PacketListener {
                             }
                         }
                     } catch (InvalidProtocolData e) {
-                        Logger.debug("tobsdk-net-linkd", "unmarshal BCS_PrepareLoginLinkdRes failed", e);
+                        Logger.verbose("tobsdk-net-linkd", "unmarshal BCS_PrepareLoginLinkdRes failed", e);
                     }
                     // Covers a non-200 reply, a failed send and a parse failure. The server result
                     // code is mapped to a client error, and unknown codes become 16.
@@ -1232,7 +1232,7 @@ public final class LinkdConnection implements PacketListener {
                             udpChannel.connect();
                         }
                     } catch (Exception e) {
-                        Logger.debug("tobsdk-net-linkd", "unmarshal BCS_PrepareUdpLoginRes failed", e);
+                        Logger.verbose("tobsdk-net-linkd", "unmarshal BCS_PrepareUdpLoginRes failed", e);
                     }
                     break;
                 }
@@ -1261,7 +1261,7 @@ public final class LinkdConnection implements PacketListener {
                 }
             }
         } catch (InvalidProtocolData e) {
-            Logger.debug("tobsdk-net-linkd", "unmarshal failed uri=0x" + Integer.toHexString(uri), e);
+            Logger.verbose("tobsdk-net-linkd", "unmarshal failed uri=0x" + Integer.toHexString(uri), e);
         }
     }
 
@@ -1285,7 +1285,7 @@ public final class LinkdConnection implements PacketListener {
             public void onState(int type) {
                 synchronized (listeners) {
                     for (ConnectionListener listener : listeners) {
-                        listener.onStateChanged(type);
+                        listener.onState(type);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public final class UdpStatusCheckTask implements Runnable {
         Logger.info("tobsdk-net-linkd", "checkUDPStatus");
         if (this.connection.loggedIn) {
             LinkdManager session = this.connection.session;
-            if (AppForegroundManager.getInstance().isForeground() || this.connection.session.keepConnected) {
+            if (AppForegroundManager.InstanceHolder.getInstance().isForeground() || this.connection.session.keepConnected) {
                 this.connection.startUdpConnect();
             } else {
                 this.connection.pauseUdp();

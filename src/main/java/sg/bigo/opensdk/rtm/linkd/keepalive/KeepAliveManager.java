@@ -202,7 +202,7 @@ public final class KeepAliveManager implements KeepAliveStrategy {
         // hold is capped at 10 s. If canSend refuses, the lock is released at once.
         safeWakeLock.acquire();
         safeWakeLock.releaseDelayed(10000);
-        if (!manager.canSend(safeWakeLock)) {
+        if (!manager.connectWithCallback(safeWakeLock)) {
             safeWakeLock.onReady();
         }
         // This is set even when nothing was sent, so the throttle still applies.

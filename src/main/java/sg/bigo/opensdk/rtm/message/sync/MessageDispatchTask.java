@@ -24,7 +24,7 @@ final class MessageDispatchTask implements Runnable {
 		String roomId = timedMessage.extra;
 		// The listener is read when the task runs on the main thread, not when it was posted.
 		if (holder.listener != null) {
-			holder.listener.onMessage(message, roomId);
+			holder.listener.onPeerMessage(message, roomId);
 		}
 	}
 }

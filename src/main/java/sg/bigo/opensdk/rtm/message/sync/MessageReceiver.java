@@ -33,7 +33,7 @@ public final class MessageReceiver implements Stoppable {
 				}
 			};
 		}
-		connection.addPushCallback(pushCallback);
+		connection.addListener(pushCallback);
 	}
 
 }

@@ -44,10 +44,10 @@ public class AttributePushHandler {
                 resp.timestamp = push.timestamp;
                 resp.attributes = attributes;
 
-                connection.send(resp);
+                connection.canSend(resp);
             }
         };
 
-        connection.addPushCallback(pushCallback);
+        connection.addListener(pushCallback);
     }
 }

@@ -1,4 +1,4 @@
-package sg.bigo.opensdk.rtm.client;
+package sg.bigo.opensdk.rtm.channel;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
@@ -11,11 +11,11 @@ import sg.bigo.opensdk.rtm.channel.api.MessageListener;
 import sg.bigo.opensdk.rtm.channel.impl.ChannelOperatorImpl;
 import sg.bigo.opensdk.rtm.channel.impl.PushOperator;
 import sg.bigo.opensdk.rtm.channel.impl.PushSubscriber;
-import sg.bigo.opensdk.rtm.client.lifecycle.Lifecycle;
+import sg.bigo.opensdk.rtm.lifecycle.Lifecycle;
 import sg.bigo.opensdk.rtm.lifecycle.LifecycleManager;
 import sg.bigo.opensdk.rtm.internal.RtmLinkdBase;
 
-public class RtmClient extends RtmChannel {
+public class RtmChannelImpl extends RtmChannel {
 
     public static final String TAG;
 
@@ -26,14 +26,14 @@ public class RtmClient extends RtmChannel {
 
     static {
         AppMethodBeat.i(28449);
-        TAG = RtmClient.class.getSimpleName();
+        TAG = RtmChannelImpl.class.getSimpleName();
         AppMethodBeat.o(28449);
     }
 
     /**
      * config is kept as the app id and passed to all three channels, which share one lifecycle.
      */
-    public RtmClient(RtmLinkdBase linkd, String config, RtmChannelListener callback, boolean autoStart) {
+    public RtmChannelImpl(RtmLinkdBase linkd, String config, RtmChannelListener callback, boolean autoStart) {
         AppMethodBeat.i(28445);
         this.appId = config;
         // The lifecycle is not stored, so in this class it is started only below, when autoStart
