@@ -962,7 +962,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void login(final String str, final String str2, RtmCallback<Void> rtmCallback) {
+    public final void login(final String str2, final String str, RtmCallback<Void> rtmCallback) {
         AppMethodBeat.i(28923);
         if (this.connectStat.get() != 1 && this.connectStat.get() != 5) {
             if (rtmCallback != null) {

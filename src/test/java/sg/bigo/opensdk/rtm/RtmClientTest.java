@@ -1,0 +1,187 @@
+package sg.bigo.opensdk.rtm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.standin.RtmServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RtmClientTest {
+    private final List<String> events = new ArrayList<>();
+
+    private final RtmClientListener listener = new RtmClientListener() {
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+            events.add("state " + state);
+        }
+
+        @Override
+        public void onConnectionLost() {
+            events.add("lost");
+        }
+
+        @Override
+        public void onPeerMessage(RtmMessage message, String peerId) {
+            events.add("peer " + peerId);
+        }
+    };
+
+    static RtmConfig testLbs(final int port) {
+        return new RtmConfig() {
+            @Override
+            public String getAppKey() {
+                return "127.0.0.1";
+            }
+
+            @Override
+            public boolean isEncrypted() {
+                return true;
+            }
+
+            @Override
+            public int getPort() {
+                return port;
+            }
+        };
+    }
+
+    @Before
+    public void setUp() {
+        TestHost.attach();
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(context);
+        context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+    }
+
+    private static final class Result implements RtmCallback<Void> {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile RtmError error;
+
+        @Override
+        public void onSuccess(Void result) {
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure(RtmError e) {
+            error = e;
+            done.countDown();
+        }
+
+        boolean succeeded() throws InterruptedException {
+            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+            return error == null;
+        }
+    }
+
+    @Test
+    public void loginJoinAndReceive() throws Exception {
+        RtmServer server = new RtmServer();
+        try {
+            RtmClient client = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(server.port()), listener);
+            Result login = new Result();
+            client.login("user-1", "token-1", login);
+            assertTrue("login failed: " + login.error, login.succeeded());
+
+            final List<String> received = new ArrayList<>();
+            final CountDownLatch gotMessage = new CountDownLatch(1);
+            RtmChannel channel = client.createChannel("room-1", new RtmChannelListener() {
+                @Override
+                public void onError(int error, String message) {
+                }
+
+                @Override
+                public void onMessageReceived(RtmMessage message, RtmMember fromMember) {
+                    received.add(fromMember.getUserId() + ": " + new String(message.getPayload()));
+                    gotMessage.countDown();
+                }
+
+                @Override
+                public void onMemberJoined(RtmMember member) {
+                }
+
+                @Override
+                public void onMemberLeft(RtmMember member) {
+                }
+
+                @Override
+                public void onLeft() {
+                }
+            });
+            Result join = new Result();
+            channel.join("room-token", join);
+            assertTrue("join failed: " + join.error, join.succeeded());
+            assertEquals(1, server.members("room-1"));
+
+            assertEquals(1, server.pushToChannel("room-1", "user-2", "hello".getBytes()));
+            assertTrue(gotMessage.await(20, TimeUnit.SECONDS));
+            assertEquals("[user-2: hello]", received.toString());
+
+            Result leave = new Result();
+            channel.leave("room-token", leave);
+            assertTrue("leave failed: " + leave.error, leave.succeeded());
+            assertEquals(0, server.members("room-1"));
+            assertEquals("[state 2, state 3]", events.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void clientRulesAndChannels() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            RtmClient.create(context, "app", testLbs(1), null);
+            fail("a client needs a listener");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            RtmClient.create(context, "", testLbs(1), listener);
+            fail("a client needs an app id");
+        } catch (IllegalArgumentException expected) {
+        }
+        RtmClient client = RtmClient.create(context, "app", testLbs(1), listener);
+        assertNull(client.createChannel("", null));
+        assertNull(client.createChannel(new String(new char[65]).replace('\0', 'a'), null));
+        assertNull(client.createChannel("room\u00e9", null));
+        assertNotNull(client.createChannel("room-1", null));
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final RtmError[] error = new RtmError[1];
+        RtmCallback<Void> callback = new RtmCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(RtmError e) {
+                error[0] = e;
+                done.countDown();
+            }
+        };
+        client.login("user\u00e9", "token", callback);
+        assertEquals(3, error[0].getCode());
+        error[0] = null;
+        client.login("user-1", "", callback);
+        assertEquals(3, error[0].getCode());
+    }
+}

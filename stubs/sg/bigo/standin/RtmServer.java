@@ -1,0 +1,288 @@
+package sg.bigo.standin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import sg.bigo.opensdk.proto.ProtoCodec;
+import sg.bigo.opensdk.proto.ProtoMessage;
+import sg.bigo.opensdk.rtm.linkd.lbs.proto.ChannelInfo;
+import sg.bigo.opensdk.rtm.linkd.lbs.proto.LbsCookieRequest;
+import sg.bigo.opensdk.rtm.linkd.lbs.proto.LbsCookieResponse;
+import sg.bigo.opensdk.rtm.linkd.lbs.proto.LbsTokenRequest;
+import sg.bigo.opensdk.rtm.linkd.lbs.proto.LbsTokenResponse;
+import sg.bigo.opensdk.rtm.linkd.protocol.KeepAlivePacket;
+import sg.bigo.opensdk.rtm.linkd.protocol.LogoutRequest;
+import sg.bigo.opensdk.rtm.linkd.protocol.LogoutResponse;
+import sg.bigo.opensdk.rtm.linkd.protocol.PrepareLoginReq;
+import sg.bigo.opensdk.rtm.linkd.protocol.PrepareLoginRes;
+import sg.bigo.opensdk.rtm.message.AuthRequestMessage;
+import sg.bigo.opensdk.rtm.message.BatchPushMessage;
+import sg.bigo.opensdk.rtm.message.ExpiringMessage;
+import sg.bigo.opensdk.rtm.message.PayloadMessage;
+import sg.bigo.opensdk.rtm.message.PublishMessage;
+import sg.bigo.opensdk.rtm.message.SubscribeMessage;
+import sg.bigo.opensdk.rtm.message.TopicUpdate;
+import sg.bigo.svcapi.proto.Marshallable;
+
+/**
+ * Stand-in for the RTM servers (LBS and linkd), which can't be had: one loopback TCP port that the
+ * RTM client reaches through its test-mode setting (RtmConfig: isEncrypted, getAppKey =
+ * "127.0.0.1", getPort). It speaks the client's framing through the project's own messages: the
+ * key exchange of the native stand-in (16 bytes each way, no channel cipher), then packets of a
+ * 10-byte header and a body. It answers the LBS login (a user id gets a uid and a cookie, and the
+ * linkd address is this port), the linkd login (the cookie must be the one it gave that uid),
+ * keep-alives, logout, and channel join and leave; pushToChannel relays a message to the members
+ * of a channel, as another user's message would arrive.
+ */
+public final class RtmServer {
+    private final ServerSocket server;
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger nextUid = new AtomicInteger(1000);
+    private final AtomicInteger pushSeq = new AtomicInteger(1);
+    /** app:user to uid, and uid to the cookie it was given. */
+    private final Map<String, Integer> uids = new ConcurrentHashMap<>();
+    private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
+    private final Map<String, Set<Conn>> channels = new ConcurrentHashMap<>();
+    /** Uris of the packets received, in order. */
+    public final List<Integer> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public RtmServer() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::acceptLoop, "rtm-standin");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    /** Sends message from user fromUserId to every member of channel; returns how many got it. */
+    public int pushToChannel(String channel, String fromUserId, byte[] message) {
+        BatchPushMessage push = new BatchPushMessage();
+        push.seqId = pushSeq.getAndIncrement();
+        push.sender = channel;
+        push.topic = channel;
+        push.timestamp = System.currentTimeMillis();
+        push.topics.add(fromUserId);
+        push.payloads.add(message);
+        int n = 0;
+        for (Conn c : channels.getOrDefault(channel, new CopyOnWriteArraySet<>())) {
+            if (c.send(BatchPushMessage.typeUri, push)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public int members(String channel) {
+        return channels.getOrDefault(channel, new CopyOnWriteArraySet<>()).size();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(() -> new Conn(s).run(), "rtm-standin-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private final class Conn {
+        final Socket socket;
+        OutputStream out;
+        long uid;
+
+        Conn(Socket socket) {
+            this.socket = socket;
+        }
+
+        synchronized boolean send(int uri, Marshallable body) {
+            try {
+                ByteBuffer bb = ProtoCodec.encode(uri, body);
+                out.write(bb.array(), 0, bb.limit());
+                out.flush();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                out = socket.getOutputStream();
+                // key exchange: the client's key, then ours
+                byte[] clientKey = new byte[16];
+                in.readFully(clientKey);
+                byte[] serverKey = new byte[16];
+                random.nextBytes(serverKey);
+                out.write(serverKey);
+                out.flush();
+                byte[] lenBytes = new byte[4];
+                while (true) {
+                    in.readFully(lenBytes);
+                    int len = ByteBuffer.wrap(lenBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                    if (len < ProtoCodec.HEADER_SIZE || len > 1 << 20) {
+                        break;
+                    }
+                    byte[] packet = new byte[len];
+                    System.arraycopy(lenBytes, 0, packet, 0, 4);
+                    in.readFully(packet, 4, len - 4);
+                    ByteBuffer bb = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
+                    int uri = ProtoCodec.getUri(bb);
+                    received.add(uri);
+                    bb.position(ProtoCodec.HEADER_SIZE);
+                    handle(uri, bb);
+                }
+            } catch (Exception e) {
+                // the client closed the link, or sent what this server can't read
+            } finally {
+                for (Set<Conn> members : channels.values()) {
+                    members.remove(this);
+                }
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        private <T extends ProtoMessage> T read(T msg, ByteBuffer bb) throws Exception {
+            msg.unmarshall(bb);
+            return msg;
+        }
+
+        private void handle(int uri, ByteBuffer bb) throws Exception {
+            if (uri == LbsTokenRequest.URI) {
+                LbsTokenRequest req = read(new LbsTokenRequest(), bb);
+                // the request carries the token in "uri", the user id in "appId" and the app in "accountId"
+                LbsTokenResponse res = new LbsTokenResponse();
+                res.seqId = req.connectionState;
+                if (req.uri == null || req.uri.isEmpty() || req.appId == null || req.appId.isEmpty()) {
+                    res.resCode = 401;
+                } else {
+                    res.resCode = 200;
+                    res.uid = uidOf(req.accountId, req.appId);
+                    res.shortId = res.uid;
+                    res.cookie = newCookie(res.uid);
+                    res.appId = 1;
+                    res.loginTs = (int) (System.currentTimeMillis() / 1000);
+                    res.linkdAddrs.add(linkd());
+                }
+                send(LbsTokenResponse.URI, res);
+            } else if (uri == LbsCookieRequest.URI) {
+                LbsCookieRequest req = read(new LbsCookieRequest(), bb);
+                LbsCookieResponse res = new LbsCookieResponse();
+                res.seqId = req.connectionState;
+                byte[] cookie = cookies.get(req.uid);
+                if (cookie == null || !java.util.Arrays.equals(cookie, req.cookie)) {
+                    res.resCode = 403;
+                } else {
+                    res.resCode = 200;
+                    res.uid = req.uid;
+                    res.cookie = newCookie(req.uid);
+                    res.appId = 1;
+                    res.loginTs = (int) (System.currentTimeMillis() / 1000);
+                    res.linkdAddrs.add(linkd());
+                }
+                send(LbsCookieResponse.URI, res);
+            } else if (uri == PrepareLoginReq.URI) {
+                PrepareLoginReq req = read(new PrepareLoginReq(), bb);
+                PrepareLoginRes res = new PrepareLoginRes();
+                res.seqId = req.seqId;
+                byte[] cookie = cookies.get(req.uid);
+                if (cookie != null && java.util.Arrays.equals(cookie, req.cookie)) {
+                    uid = req.uid;
+                    res.resCode = 200;
+                    res.serverParamD = (int) (System.currentTimeMillis() / 1000);
+                    res.serverParamE = 3600;
+                    res.serverParamG = 0x0100007F;
+                } else {
+                    res.resCode = 526;
+                }
+                send(PrepareLoginRes.URI, res);
+            } else if (uri == KeepAlivePacket.URI) {
+                send(KeepAlivePacket.URI, read(new KeepAlivePacket(), bb));
+            } else if (uri == LogoutRequest.URI) {
+                LogoutRequest req = read(new LogoutRequest(), bb);
+                LogoutResponse res = new LogoutResponse();
+                res.seqId = req.seqId;
+                res.resCode = (byte) (req.uid == uid ? 0 : 1);
+                send(LogoutResponse.URI, res);
+            } else if (uri == ExpiringMessage.typeUri) {
+                // first step of a join: the session must be logged in
+                ExpiringMessage req = read(new ExpiringMessage(), bb);
+                AuthRequestMessage res = new AuthRequestMessage();
+                res.seqId = req.seqId;
+                res.appId = req.topic;
+                res.userName = req.extra;
+                res.flags = uid != 0 ? AuthRequestMessage.codeB : AuthRequestMessage.codeC;
+                send(AuthRequestMessage.uri, res);
+            } else if (uri == TopicUpdate.typeUri) {
+                // second step: joins the channel named in "sender" with the token in "payload"
+                TopicUpdate req = read(new TopicUpdate(), bb);
+                PublishMessage res = new PublishMessage();
+                res.seqId = req.seqId;
+                res.topic = req.topic;
+                res.sender = req.sender;
+                if (uid == 0 || req.sender == null || req.sender.isEmpty()) {
+                    res.flags = PublishMessage.codeSubscribe;
+                } else {
+                    res.flags = PublishMessage.defaultCode;
+                    channels.computeIfAbsent(req.sender, k -> new CopyOnWriteArraySet<>()).add(this);
+                }
+                send(PublishMessage.typeUri, res);
+            } else if (uri == PayloadMessage.typeUri) {
+                // leave
+                PayloadMessage req = read(new PayloadMessage(), bb);
+                SubscribeMessage res = new SubscribeMessage();
+                res.seqId = req.seqId;
+                Set<Conn> members = channels.get(req.sender);
+                res.flags = members != null && members.remove(this) ? SubscribeMessage.defaultCode : SubscribeMessage.codeSubscribe;
+                send(SubscribeMessage.typeUri, res);
+            }
+        }
+    }
+
+    private long uidOf(String app, String userId) {
+        return uids.computeIfAbsent(app + ":" + userId, k -> nextUid.getAndIncrement());
+    }
+
+    private byte[] newCookie(long uid) {
+        byte[] cookie = new byte[16];
+        random.nextBytes(cookie);
+        cookies.put(uid, cookie);
+        return cookie;
+    }
+
+    private ChannelInfo linkd() {
+        ChannelInfo info = new ChannelInfo();
+        info.id = 1;
+        info.host = "127.0.0.1";
+        info.ports.add(port());
+        return info;
+    }
+}
