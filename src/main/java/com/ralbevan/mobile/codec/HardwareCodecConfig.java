@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.os.Build;
 
 import com.ralbevan.mobile.util.CPUFeatures;
-import com.ralbevan.mobile.util.SdkLog;
+import com.ralbevan.mobile.util.Logger;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.Arrays;
@@ -66,24 +66,24 @@ public final class HardwareCodecConfig {
 		if(!this.localPlay){
 			// Bits 16-27 hold a field that must be at most 2 here (3 for local play). For example,
 			// 0x00030001 is rejected below but accepted in the local-play branch.
-			if ((CONFIG.hwCodecConfig != 0) && 2 >= ((CONFIG.hwCodecConfig & 0xFFF0000) >> 16)) {
-				hwCodecConfig = CONFIG.hwCodecConfig;
+			if ((CONFIG.videoHwCodecConfig != 0) && 2 >= ((CONFIG.videoHwCodecConfig & 0xFFF0000) >> 16)) {
+				hwCodecConfig = CONFIG.videoHwCodecConfig;
 			}
 		} else {
-			if ((CONFIG.hwCodecConfigForLocalPlay != 0) && 3 >= ((CONFIG.hwCodecConfigForLocalPlay & 0xFFF0000) >> 16)) {
-				hwCodecConfig = CONFIG.hwCodecConfigForLocalPlay;
+			if ((CONFIG.videoHwCodecConfigForLocalPlay != 0) && 3 >= ((CONFIG.videoHwCodecConfigForLocalPlay & 0xFFF0000) >> 16)) {
+				hwCodecConfig = CONFIG.videoHwCodecConfigForLocalPlay;
 			}
 		}
 
 
 		// Both copies are filled whatever localPlay is. The encoder copy comes from the local-play
 		// value and the decoder copy from the other value.
-		if (CONFIG.hwCodecConfigForLocalPlay != 0 && 3 >= (CONFIG.hwCodecConfigForLocalPlay & 0xFFF0000) >> 16) {
-			localPlayEncoderConfig = CONFIG.hwCodecConfigForLocalPlay;
+		if (CONFIG.videoHwCodecConfigForLocalPlay != 0 && 3 >= (CONFIG.videoHwCodecConfigForLocalPlay & 0xFFF0000) >> 16) {
+			localPlayEncoderConfig = CONFIG.videoHwCodecConfigForLocalPlay;
 		}
 
-		if (CONFIG.hwCodecConfig != 0 && 2 >= (CONFIG.hwCodecConfig & 0xFFF0000) >> 16) {
-			localPlayDecoderConfig = CONFIG.hwCodecConfig;
+		if (CONFIG.videoHwCodecConfig != 0 && 2 >= (CONFIG.videoHwCodecConfig & 0xFFF0000) >> 16) {
+			localPlayDecoderConfig = CONFIG.videoHwCodecConfig;
 		}
 
 		encoderFlags = 0;
@@ -115,9 +115,9 @@ public final class HardwareCodecConfig {
 				}
 			}
 		}
-		SdkLog.e("HardwareCodec", "initHWCodecConfig:" + hwCodecConfig);
-		SdkLog.e("HardwareCodec", "initEncoderConfig:" + encoderFlags);
-		SdkLog.e("HardwareCodec", "initHWCodecConfigForLocalPlay:" + localPlayEncoderConfig);
+		Logger.e("HardwareCodec", "initHWCodecConfig:" + hwCodecConfig);
+		Logger.e("HardwareCodec", "initEncoderConfig:" + encoderFlags);
+		Logger.e("HardwareCodec", "initHWCodecConfigForLocalPlay:" + localPlayEncoderConfig);
 
 		// Must run after hwCodecConfig is set, because a nonzero hwCodecConfig forces decoder bit
 		// 0 on.
@@ -222,7 +222,7 @@ public final class HardwareCodecConfig {
 			decoderFlags &= (~2);
 		}
 
-		SdkLog.e("HardwareCodec", "initDecoderConfig videoDecodecConfig=" + CONFIG.videoDecodecConfig + ",decoderCfg="+decoderFlags);
+		Logger.e("HardwareCodec", "initDecoderConfig videoDecodecConfig=" + CONFIG.videoDecodecConfig + ",decoderCfg="+decoderFlags);
 		AppMethodBeat.o(27103);
 	}
 
@@ -259,7 +259,7 @@ public final class HardwareCodecConfig {
 			encoderFlags &= (~2);
 		}
 
-		SdkLog.e("HardwareCodec", "initEncoderConfig videoEncodecConfig=" + CONFIG.videoEncodecConfig + ",encoderCfg=" + encoderFlags);
+		Logger.e("HardwareCodec", "initEncoderConfig videoEncodecConfig=" + CONFIG.videoEncodecConfig + ",encoderCfg=" + encoderFlags);
 		AppMethodBeat.o(27104);
 	}
 
@@ -281,16 +281,16 @@ public final class HardwareCodecConfig {
 		}
 
 		if ("video/avc".equals(mimeType)) {
-			if (CONFIG.avcColorFormat != 0) {
-				colorFormat = CONFIG.avcColorFormat;
+			if (CONFIG.videoH264HardwareColorFormat != 0) {
+				colorFormat = CONFIG.videoH264HardwareColorFormat;
 			}
 		} else if ("video/hevc".equals(mimeType)) {
-			if (CONFIG.hevcColorFormat != 0) {
-				colorFormat = CONFIG.hevcColorFormat;
+			if (CONFIG.videoH265HardwareColorFormat != 0) {
+				colorFormat = CONFIG.videoH265HardwareColorFormat;
 			}
 		}
 
-		SdkLog.e("HardwareCodec", "getColorFormat colorformat=" + colorFormat);
+		Logger.e("HardwareCodec", "getColorFormat colorformat=" + colorFormat);
 		AppMethodBeat.o(27105);
 		return colorFormat;
 	}
@@ -337,7 +337,7 @@ public final class HardwareCodecConfig {
 		for (int i = 0; i < index; i++)
 			encoders[i] = ue[i];
 
-		SdkLog.e("HardwareCodec", "create encoder entries count="+index+",encoder cfg:" + encoderFlags);
+		Logger.e("HardwareCodec", "create encoder entries count="+index+",encoder cfg:" + encoderFlags);
 		AppMethodBeat.o(27106);
 	}
 
@@ -388,9 +388,9 @@ public final class HardwareCodecConfig {
 						if (cond) {
 							ue.encoderName = codecName;
 							ue.colorFormat = colorFormat;
-							SdkLog.e("HardwareCodec", "encoder type:" + ue.mimeType + ", " +
+							Logger.e("HardwareCodec", "encoder type:" + ue.mimeType + ", " +
 								"encoder:" + ue.encoderName + "(ColorSpace:" + ue.colorFormat + ")");
-							SdkLog.e("HardwareCodec", "can create encoder type:" + ue.mimeType + ", " +
+							Logger.e("HardwareCodec", "can create encoder type:" + ue.mimeType + ", " +
 									"encoder:" + ue.encoderName + "(ColorSpace:" + ue.colorFormat + ")");
 							AppMethodBeat.o(27107);
 							return true;
@@ -402,9 +402,9 @@ public final class HardwareCodecConfig {
 					// Any non-encoder hardware codec for the MIME type is accepted, with no
 					// capability check.
 					ue.decoderName = codecName;
-					SdkLog.e("HardwareCodec", "decoder type:" + ue.mimeType + ", "+
+					Logger.e("HardwareCodec", "decoder type:" + ue.mimeType + ", "+
 						"decoder:"+ue.decoderName);
-					SdkLog.e("HardwareCodec", "can create decoder type:" + ue.mimeType + ", "+
+					Logger.e("HardwareCodec", "can create decoder type:" + ue.mimeType + ", "+
 							"decoder:"+ue.decoderName);
 					AppMethodBeat.o(27107);
 					return true;
@@ -459,7 +459,7 @@ public final class HardwareCodecConfig {
 		for (int i = 0; i < count; i++)
 			decoders[i] = ud[i];
 
-		SdkLog.e("HardwareCodec", "decoder entries count="+count+",decoder cfg:" + decoderFlags);
+		Logger.e("HardwareCodec", "decoder entries count="+count+",decoder cfg:" + decoderFlags);
 		AppMethodBeat.o(27108);
 	}
 }

@@ -237,7 +237,7 @@ public class YYMediaJniProxy {
     }
     // update() runs once after the whole batch, so keys inside one call see each other's results
     // only through the order rules above.
-    SdkEnvironment.CONFIG.update();
+    SdkEnvironment.CONFIG.notifyCallbacks();
     // This receives the raw, unfiltered arrays, including keys already handled in the loop.
     AudioDeviceManager.getInstance().applyAudioConfig(keys,values);
     AppMethodBeat.o(27216);
@@ -608,7 +608,7 @@ public class YYMediaJniProxy {
         break;          
       }
     }
-    SdkEnvironment.CONFIG.update();
+    SdkEnvironment.CONFIG.notifyCallbacks();
     LorlaTorData.inst().put("video_use_nv21", SdkEnvironment.Config.flagToBytes(SdkEnvironment.CONFIG.videoUseNv21) );
     LorlaTorData.inst().put("video_10s_focus", SdkEnvironment.Config.flagToBytes(SdkEnvironment.CONFIG.video10sFocus));
     LorlaTorData.inst().put("video_use_yv12", SdkEnvironment.Config.flagToBytes(SdkEnvironment.CONFIG.videoUseYv12) );

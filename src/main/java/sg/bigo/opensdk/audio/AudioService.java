@@ -19,7 +19,6 @@ import com.ralbevan.mobile.mediasdk.YYMediaJniProxy;
 import com.ralbevan.mobile.session.LoginInfo;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
-import com.ralbevan.mobile.util.MediaLog;
 import com.ralbevan.mobile.util.PlayerRole;
 import com.ralbevan.mobile.util.SessionType;
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -105,10 +104,10 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         final AudioManager am = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         boolean debugMode = Constants.DEBUG_ENABLED;
         int logLevel = debugMode ? 3 : -1;
-        MediaLog.info("YYMedia", "[YYMediaAPI]setDebugMode:" + debugMode);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setDebugMode:" + debugMode);
         YYMedia.debugMode = debugMode;
-        MediaLog.setDebugEnabled(debugMode);
-        MediaLog.refreshLogLevel();
+        com.ralbevan.mobile.util.Logger.setDebugEnabled(debugMode);
+        com.ralbevan.mobile.util.Logger.refreshLogLevel();
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_debug_mode(debugMode, logLevel);
         }
@@ -123,14 +122,14 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // setMediaConfigs call takes effect only at the next prepare.
         applyMediaConfigs();
         SessionType sessionType = SessionType.Room;
-        MediaLog.debug("YYMedia", "setSessionType type=" + sessionType);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "setSessionType type=" + sessionType);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_session_type(sessionType.ordinal());
         }
         AppType appType = resolveAppType();
         AppSubType appSubType =
             Constants.SUPPORT_VIDEO ? AppSubType.MultiConferenceParty : AppSubType.MultiConferencePartyAudio;
-        MediaLog.info("YYMedia", "setAppType appType " + appType + " appSubType " + appSubType);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "setAppType appType " + appType + " appSubType " + appSubType);
         mediaEngine.appType = appType;
         mediaEngine.appSubType = appSubType;
         if (mediaEngine.isReady()) {
@@ -155,20 +154,20 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         boolean bluetoothManagement = sessionConfig.isBusy();
         if (AudioDeviceManager.getBluetoothController() != null) {
             BluetoothController bluetoothController = AudioDeviceManager.getBluetoothController();
-            MediaLog.info(BluetoothController.TAG, "enableBluetoothManagement:" + bluetoothManagement);
+            com.ralbevan.mobile.util.Logger.info(BluetoothController.TAG, "enableBluetoothManagement:" + bluetoothManagement);
             bluetoothController.bluetoothManagementEnabled = bluetoothManagement;
         }
         boolean defaultToBluetooth = sessionConfig.isBusy();
         if (AudioDeviceManager.getBluetoothController() != null) {
             BluetoothController bluetoothController = AudioDeviceManager.getBluetoothController();
-            MediaLog.info(BluetoothController.TAG, "setDefaultToBluetooth:" + defaultToBluetooth);
+            com.ralbevan.mobile.util.Logger.info(BluetoothController.TAG, "setDefaultToBluetooth:" + defaultToBluetooth);
             bluetoothController.defaultToBluetooth = defaultToBluetooth;
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]request AudioFocus management:" + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]request AudioFocus management:" + true);
         if (AudioDeviceManager.getFocusManager() != null) {
             AudioDeviceManager.getFocusManager().requestManagement(mediaEngine, true);
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]:setIsCaller = " + false);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]:setIsCaller = " + false);
         mediaEngine.isCaller = false;
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_is_caller(false);
@@ -176,56 +175,56 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             deviceManager.isCaller = false;
             deviceManager.callerSet = true;
             if (deviceManager.isCaller) {
-                MediaLog.warn(AudioDeviceManager.TAG,
+                com.ralbevan.mobile.util.Logger.warn(AudioDeviceManager.TAG,
                     "As a caller, call changeSpeakerType() while waiting for peer to accept call");
                 deviceManager.changeSpeakerType();
             }
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]:setIsGroupCall = " + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]:setIsGroupCall = " + true);
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
             CallConfig.getInstance().groupCall = true;
             controller.jniProxy.yymedia_set_is_group_call(true);
             AudioDeviceManager deviceManager = mediaEngine.audioDeviceManager;
-            MediaLog.info(AudioDeviceManager.TAG, "setIsGroupCall " + true);
+            com.ralbevan.mobile.util.Logger.info(AudioDeviceManager.TAG, "setIsGroupCall " + true);
             deviceManager.groupCall = true;
         }
         // 不带call通道
-        MediaLog.info("YYMedia", "[YYMediaAPI]enable AudioVoipCall:" + false);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable AudioVoipCall:" + false);
         mediaEngine.voipCallEnabled = false;
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_voip_call(false);
         }
         // 设置接通状态
-        MediaLog.info("YYMedia", "[YYMediaAPI]set call accepted:" + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]set call accepted:" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_call_accepted(true);
             boolean groupCall = CallConfig.getInstance().groupCall;
             if (mediaEngine.isCaller && !groupCall && !mediaEngine.voipCallEnabled) {
-                MediaLog.info("YYMedia", "[YYMediaApi] sendCalleeAnswered");
+                com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaApi] sendCalleeAnswered");
                 mediaEngine.controller.jniProxy.yymedia_send_callee_answered();
             }
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]enable CongAvoid:" + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable CongAvoid:" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_app_cong_avoid(true);
         }
-        MediaLog.debug("YYMedia", "[YYMediaAPI]enableAnyFrame" + true);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]enableAnyFrame" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_any_frame(true);
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]enable CompactVoiceHeader:" + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable CompactVoiceHeader:" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_compact_voice_header(true);
         }
-        MediaLog.debug("YYMedia", "[YYMedia]fixCompactHeader=" + true);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMedia]fixCompactHeader=" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_setFixCompactHeader(true);
         }
         // AECM first follows whether the speakerphone is on at prepare time. It is then forced on
         // below whenever an AudioParams instance exists.
         boolean speakerphoneOn = am.isSpeakerphoneOn();
-        MediaLog.info("YYMedia", "[YYMediaAPI]enableAEC:" + speakerphoneOn);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enableAEC:" + speakerphoneOn);
         if (mediaEngine.isReady()) {
             AudioProcessConfig.enableAecm(speakerphoneOn);
         }
@@ -245,21 +244,21 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             }
             mediaEngine.audioDeviceManager.changeSpeakerType();
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]enable MultiFrame:" + true);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable MultiFrame:" + true);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_multiframe_switch(true);
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]setPlayerMaxCount=" + 10);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setPlayerMaxCount=" + 10);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_max_player_count(10);
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI]setVadConfig:" + 400 + "," + 800);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setVadConfig:" + 400 + "," + 800);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_vad_config(400, 800);
         }
         mediaEngine.updateNetworkState(NetUtils.getNetworkType(appContext), 5);
         String country = DeviceUtils.getCountryCode(appContext);
-        MediaLog.debug("YYMedia", "[YYMediaAPI]setCountry");
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setCountry");
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
             if (controller.jniProxy != null) {
@@ -267,18 +266,18 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             }
         }
         String operator = DeviceUtils.getNetworkOperator3(appContext);
-        MediaLog.debug("YYMedia", "[YYMediaAPI]setOperator");
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setOperator");
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
             if (controller.jniProxy != null) {
                 controller.jniProxy.yymedia_set_operator(operator, 1);
             }
         }
-        MediaLog.debug("YYMedia", "setSdkDataListener");
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "setSdkDataListener");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.setSdkDataListener(this);
         }
-        MediaLog.debug("YYMedia", "[YYMediaAPI]setMediaReadyListener:" + this);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setMediaReadyListener:" + this);
         if (mediaEngine.isReady()) {
             mediaEngine.listenerHolder.mediaReadyListener = this;
             MediaServiceController controller = mediaEngine.controller;
@@ -289,7 +288,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             mediaEngine.startRecorder();
         }
 
-        MediaLog.info("YYMedia", "[YYMediaAPI]startMedia");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]startMedia");
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
             // Audio params are loaded before the start listener runs and before the engine is
@@ -317,10 +316,10 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // These lambdas route the engine's speaker callbacks to setLocalSpeakerOn and
         // setSpeakerUids, which rebuild the combined speaker list.
         YYMedia.OnLocalSpeakChangeListener localSpeakChangeListener = this::setLocalSpeakerOn;
-        MediaLog.debug("YYMedia", "[YYMediaAPI]setLocalSpeakChangeListener:" + localSpeakChangeListener);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setLocalSpeakChangeListener:" + localSpeakChangeListener);
         mediaEngine.listenerHolder.localSpeakChangeListener = localSpeakChangeListener;
         YYMedia.OnSpeakerChangeListener speakerChangeListener = this::setSpeakerUids;
-        MediaLog.debug("YYMedia", "[YYMediaAPI]setOnSpeakerChangeListener:" + speakerChangeListener);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setOnSpeakerChangeListener:" + speakerChangeListener);
         mediaEngine.listenerHolder.speakerChangeListener = speakerChangeListener;
 
         Logger.verbose(logTag, "AudioService prepare isBroadcaster -> " + sessionConfig.isBusy());
@@ -337,17 +336,17 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // release, unbind. If any step throws, the release steps are tried again in a second
         // block. That way a failure early on still reaches unbindService.
         try {
-            MediaLog.info("YYMedia", "[YYMediaAPI]stopStatistics");
+            com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopStatistics");
             if (mediaEngine.isReady()) {
                 mediaEngine.controller.jniProxy.yymedia_stop_statistics();
             }
             mediaEngine.stopRecorder();
             if (mediaEngine.isServiceBound()) {
-                MediaLog.info("YYMedia", "[YYMediaAPI]stopServiceForeground");
+                com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopServiceForeground");
                 if (mediaEngine.serviceBound && mediaEngine.mediaService != null) {
                     mediaEngine.mediaService.stopForeground();
                 } else {
-                    MediaLog.error("YYMedia", "[yymedia-svc]service haven't been bound!");
+                    com.ralbevan.mobile.util.Logger.error("YYMedia", "[yymedia-svc]service haven't been bound!");
                 }
             }
             mediaEngine.disconnect();
@@ -439,7 +438,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             byte[] cookie = msInfo.cookie;
             int timestamp = msInfo.timestamp;
             byte[] userCookie = joinInfo.userCookie;
-            MediaLog.info("YYMedia", "[YYMediaAPI]prepare:" + uid + "," + sid);
+            com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]prepare:" + uid + "," + sid);
             if (mediaEngine.isReady()) {
                 MediaServiceController controller = mediaEngine.controller;
                 // The network type is narrowed to a byte to fit LoginInfo.networkType.
@@ -467,7 +466,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 mediaEngine.setAudienceMode(!sessionConfig.isBusy());
             }
 
-            MediaLog.info("YYMedia", "[YYMediaAPI]connect");
+            com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]connect");
             if (mediaEngine.isReady()) {
                 AudioDeviceManager deviceManager = mediaEngine.audioDeviceManager;
                 // The monitor thread and headset monitor are created only once per device manager.
@@ -513,7 +512,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             // Network type 1 is passed here rather than being queried as prepare does.
             mediaEngine.updateNetworkState(1, 5);
             int timestamp = msInfo.timestamp;
-            MediaLog.info("YYMedia", "[YYMediaAPI] markJoinChannel");
+            com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI] markJoinChannel");
             if (mediaEngine.isReady()) {
                 MediaServiceController controller = mediaEngine.controller;
                 // The three arrays are parallel: index i in ips, tcpPorts and udpPorts describes
@@ -561,7 +560,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         if (ep != null && ep.timestamp != 0) {
             mediaEngine.leavePkChannel(ep.timestamp);
         }
-        MediaLog.info("YYMedia", "[YYMediaAPI] markLeaveChannel");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI] markLeaveChannel");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_leave_channel();
         }
@@ -806,7 +805,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     public final void enableMic(long sid, boolean mic, int index) {
         AppMethodBeat.i(29257);
         Logger.info(logTag, "enableMic: " + sid + ",enable: " + mic + ",micNum: " + index);
-        MediaLog.info("YYMedia", "[YYMediaAPI]enableMic:sid=" + sid + " enable=" + mic + " micNum=" + index);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enableMic:sid=" + sid + " enable=" + mic + " micNum=" + index);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_enable_mic(sid, mic, index);
         }
@@ -818,7 +817,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
 
         AppMethodBeat.i(29258);
         Logger.info(logTag, "queryChannelUserList: " + sid + ",pageIdx: " + reqSeq);
-        MediaLog.info("YYMedia", "[YYMediaAPI]getRoomUserList:sid=" + sid + " batchSeq=" + reqSeq);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getRoomUserList:sid=" + sid + " batchSeq=" + reqSeq);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_get_room_user_list(sid, reqSeq);
         }
@@ -836,7 +835,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // A null uids array is logged as 0 and still passed on to the engine.
         Logger.info(logTag, "AudioService setSeatUids uids -> " + (uids == null ? 0 : uids.length));
         mediaEngine.setAudienceMode(!sessionConfig.isBusy());
-        MediaLog.info("YYMedia", "[YYMediaAPI]setOnSeatList");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setOnSeatList");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_seat_uids(uids);
         }
@@ -867,14 +866,14 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29262);
         // Looping the recording turns off sending the mix, and the reverse.
         boolean mixAndSend = !isRecordLooping;
-        MediaLog.info("YYMedia", "[YYMediaAPI]startKaraoke musicID=0 mixAndSend=" + mixAndSend);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]startKaraoke musicID=0 mixAndSend=" + mixAndSend);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_start_karaoke(filePath, 0, mixAndSend);
         }
         // A cycle of 0 leaves the engine's loop count unset, as the warning logs. Any other value,
         // including a negative one, is passed through unchanged.
         if (cycle != 0) {
-            MediaLog.info("YYMedia", "[YYMediaAPI]setKaraokeLoopcount");
+            com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeLoopcount");
             if (mediaEngine.isReady()) {
                 mediaEngine.controller.jniProxy.yymedia_set_karaoke_loopcount(cycle);
             }
@@ -887,7 +886,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void stopAudioMixing() {
         AppMethodBeat.i(29263);
-        MediaLog.info("YYMedia", "[YYMediaAPI]stopKaraoke");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopKaraoke");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_stop_karaoke();
         }
@@ -897,7 +896,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void pauseAudioMixing() {
         AppMethodBeat.i(29264);
-        MediaLog.info("YYMedia", "[YYMediaAPI]pauseKaraoke");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]pauseKaraoke");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_pause_karaoke();
         }
@@ -907,7 +906,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void resumeAudioMixing() {
         AppMethodBeat.i(29265);
-        MediaLog.info("YYMedia", "[YYMediaAPI]resumeKaraoke");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]resumeKaraoke");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_resume_karaoke();
         }
@@ -917,7 +916,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void adjustAudioMixingVolume(int volume) {
         AppMethodBeat.i(29266);
-        MediaLog.info("YYMedia", "[YYMediaAPI]setKaraokeVolume");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeVolume");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_karaoke_volume(volume);
         }
@@ -927,7 +926,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void adjustAudioMixingPlayoutVolume(int volume) {
         AppMethodBeat.i(29267);
-        MediaLog.info("YYMedia", "[YYMediaAPI]setKaraokePlayoutVolume");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokePlayoutVolume");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_karaoke_playout_volume(volume);
         }
@@ -937,7 +936,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void adjustAudioMixingPublishVolume(int volume) {
         AppMethodBeat.i(29268);
-        MediaLog.info("YYMedia", "[YYMediaAPI]setKaraokeMixsendVolume");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeMixsendVolume");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_karaoke_mixsend_volume(volume);
         }
@@ -947,7 +946,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final int getAudioMixingPlayoutVolume() {
         AppMethodBeat.i(29269);
-        MediaLog.info("YYMedia", "[YYMediaAPI]getKaraokePlayoutVolume");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokePlayoutVolume");
         if (mediaEngine.isReady()) {
             int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_playout_volume();
             AppMethodBeat.o(29269);
@@ -961,7 +960,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final int getAudioMixingDuration() {
         AppMethodBeat.i(29270);
-        MediaLog.info("YYMedia", "[YYMediaAPI]getKaraokeFileDuration");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokeFileDuration");
         if (mediaEngine.isReady()) {
             int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_file_duration();
             AppMethodBeat.o(29270);
@@ -975,7 +974,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final int getAudioMixingCurrentPosition() {
         AppMethodBeat.i(29271);
-        MediaLog.info("YYMedia", "[YYMediaAPI]getKaraokeCurrentPlayPosition");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokeCurrentPlayPosition");
         if (mediaEngine.isReady()) {
             int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_current_play_position();
             AppMethodBeat.o(29271);
@@ -988,7 +987,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final int setAudioMixingPosition(int position) {
         AppMethodBeat.i(29272);
-        MediaLog.info("YYMedia", "[YYMediaAPI]setKaraokeCurrentPlayPosition: " + position);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeCurrentPlayPosition: " + position);
         if (mediaEngine.isReady()) {
             int result = mediaEngine.controller.jniProxy.yymedia_set_karaoke_current_play_position(position);
             AppMethodBeat.o(29272);
@@ -1011,7 +1010,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final void setUseCallMode(boolean enabled) {
         AppMethodBeat.i(29274);
-        MediaLog.debug("YYMedia", "setIsUseCallMode");
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "setIsUseCallMode");
         if (mediaEngine.isReady()) {
             // Stored only when the engine is ready; otherwise the call has no effect.
             mediaEngine.audioDeviceManager.useCallMode = enabled;
@@ -1024,7 +1023,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29275);
         // 界面传过来的是0到400，而底层只支持-10到40的音量，因此转换为如下
         int normalizedVolume = (Math.min(400, Math.max(0, volume)) / 8) - 10;
-        MediaLog.info("YYMedia", "[YYMediaAPI]setMicVolume");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setMicVolume");
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_mic_volume(normalizedVolume);
         }
@@ -1057,7 +1056,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     public final void muteAllRemoteAudioStreams(boolean mute) {
         AppMethodBeat.i(29278);
         Logger.info(logTag, "AudioService muteAllRemoteAudioStreams muted -> " + mute);
-        MediaLog.info("YYMedia", "[YYMediaAPI]muteAllRemoteAudioStreams:muted=" + mute);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]muteAllRemoteAudioStreams:muted=" + mute);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_mute_all_remote_audio_streams(mute);
         }
@@ -1068,7 +1067,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     public final void muteRemoteAudioStream(long uid, boolean shouldMute) {
         AppMethodBeat.i(29279);
         Logger.info(logTag, "AudioService muteRemoteAudioStream uid -> " + uid + ", muted -> " + shouldMute);
-        MediaLog.info("YYMedia", "[YYMediaAPI]muteRemoteAudioStream:uid=" + uid + " muted=" + shouldMute);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]muteRemoteAudioStream:uid=" + uid + " muted=" + shouldMute);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_mute_remote_audio_stream(uid, shouldMute);
         }
@@ -1079,7 +1078,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     public final void setDefaultMuteAllRemoteAudioStreams(boolean mute) {
         AppMethodBeat.i(29280);
         Logger.info(logTag, "AudioService setDefaultMuteAllRemoteAudioStreams muted -> " + mute);
-        MediaLog.info("YYMedia", "[YYMediaAPI]setDefaultMuteAllRemoteAudioStreams:muted" + mute);
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setDefaultMuteAllRemoteAudioStreams:muted" + mute);
         if (mediaEngine.isReady()) {
             mediaEngine.controller.jniProxy.yymedia_set_default_mute_all_remote_audio_streams(mute);
         }
@@ -1100,7 +1099,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     @Override
     public final int setDefaultAudioRouteToSpeakerphone(boolean enabled) {
         AppMethodBeat.i(29282);
-        MediaLog.debug("YYMedia", "setDefaultAudioRoutetoSpeakerphone " + enabled);
+        com.ralbevan.mobile.util.Logger.debug("YYMedia", "setDefaultAudioRoutetoSpeakerphone " + enabled);
         // Returns 0 when the default route was stored, and -1 when the engine is not ready or has
         // no device config.
         if (mediaEngine.isReady() && AudioDeviceManager.getConfig() != null) {
@@ -1247,7 +1246,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             .append(", rttMs: ")
             .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_rttMs() : 0)
             .append(", missingRate: ");
-        MediaLog.info("YYMedia", "[YYMediaAPI]getMissingRate");
+        com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getMissingRate");
         String s = builder
             .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_play_loss_rate() : 0)
             .append("\n").toString();

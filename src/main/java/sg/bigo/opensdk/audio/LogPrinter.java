@@ -1,6 +1,5 @@
 package sg.bigo.opensdk.audio;
 
-import com.ralbevan.mobile.util.LogBridge;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.opensdk.util.Logger;
@@ -8,14 +7,14 @@ import sg.bigo.opensdk.util.Logger;
 /**
  * @description 打印日志
  */
-public class LogPrinter implements LogBridge.LogCallback {
-    private static LogBridge.LogCallback instance;
+public class LogPrinter implements com.ralbevan.mobile.util.Logger.LogCallback {
+    private static com.ralbevan.mobile.util.Logger.LogCallback instance;
 
     /**
      * Created once under the class lock; the second null check stops two threads each creating
      * one.
      */
-    public static LogBridge.LogCallback getInstance() {
+    public static com.ralbevan.mobile.util.Logger.LogCallback getInstance() {
         AppMethodBeat.i(29383);
         if (instance == null) {
             synchronized (LogPrinter.class) {
@@ -30,7 +29,7 @@ public class LogPrinter implements LogBridge.LogCallback {
                 }
             }
         }
-        LogBridge.LogCallback logPrinter = instance;
+        com.ralbevan.mobile.util.Logger.LogCallback logPrinter = instance;
         AppMethodBeat.o(29383);
         return logPrinter;
     }

@@ -10,7 +10,6 @@ import com.ralbevan.mobile.mediasdk.MediaServerAddr;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
 import com.ralbevan.mobile.util.PlayerRole;
-import com.ralbevan.mobile.util.SdkLog;
 import com.ralbevan.mobile.util.SessionType;
 import com.ralbevan.mobile.videosdk.YYVideo;
 import com.ralbevan.mobile.videosdk.YYVideoInterface;
@@ -76,7 +75,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             VideoProxyHolder.getInstance().yyvideo_initLog();
         }
         YYVideo.setDebugLog(Constants.DEBUG_ENABLED, Constants.DEBUG_ENABLED ? 3 : -1);
-        SdkLog.LogHandler callback = LogPrinter.getInstance();
+        com.ralbevan.mobile.util.Logger.LogCallback callback = LogPrinter.getInstance();
         VideoProxyHolder.getInstance().setLogHandler(callback);
         // Options given to setOptions are pushed to the engine only here, so they take effect only
         // if set before prepare runs. The keys and values arrays are parallel and follow the
@@ -178,14 +177,14 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
                     videoEngine.renderer.viewportDirty = true;
                 }
             }
-            SdkLog.info("YYVideo", "YYVideo release resident");
+            com.ralbevan.mobile.util.Logger.info("YYVideo", "YYVideo release resident");
             if (!videoEngine.sdkReady) {
-                SdkLog.warn("YYVideo", "has no sdk to release2...");
+                com.ralbevan.mobile.util.Logger.warn("YYVideo", "has no sdk to release2...");
             } else {
-                SdkLog.info("YYVideo", "VideoSdk stop service 2");
+                com.ralbevan.mobile.util.Logger.info("YYVideo", "VideoSdk stop service 2");
                 videoEngine.statsTimer.stop();
                 VideoProxyHolder.getInstance().yyvideo_releaseAll();
-                SdkLog.setEnabled(false);
+                com.ralbevan.mobile.util.Logger.setDebugEnabled(false);
                 videoEngine.channelJoined = false;
                 videoEngine.cameraStarted = false;
                 videoEngine.frameQueue.clear();
@@ -310,7 +309,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     @Override
     public final void enableMic(long sid, boolean br, int seatIdx) {
         Logger.info(TAG, "enableMic: " + sid + ",enable: " + br + ",micNum: " + seatIdx);
-        SdkLog.warn("YYVideo", "enableMic:sid=" + sid + " enable=" + br + " micNum=" + seatIdx);
+        com.ralbevan.mobile.util.Logger.warn("YYVideo", "enableMic:sid=" + sid + " enable=" + br + " micNum=" + seatIdx);
         // Until the engine reports sdkReady, the request is only logged and then dropped, not
         // queued. The same rule applies to the other sdkReady-guarded calls below.
         if (videoEngine.sdkReady) {
@@ -321,7 +320,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     @Override
     public final void queryChannelUserList(long sid, int batchSeq) {
         Logger.info(TAG, "queryChannelUserList: " + sid + ",pageIdx: " + batchSeq);
-        SdkLog.warn("YYVideo", "getRoomUserList:sid=" + sid + " batchSeq=" + batchSeq);
+        com.ralbevan.mobile.util.Logger.warn("YYVideo", "getRoomUserList:sid=" + sid + " batchSeq=" + batchSeq);
         if (videoEngine.sdkReady) {
             VideoProxyHolder.getInstance().yyvideo_get_room_user_list(sid, batchSeq);
         }
@@ -355,7 +354,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             // more bytes than the buffer.
             byte[] pixels = new byte[width * height * 4];
             bitmap.copyPixelsToBuffer(ByteBuffer.wrap(pixels));
-            SdkLog.info("YYVideo", "setBackgroundDisplay");
+            com.ralbevan.mobile.util.Logger.info("YYVideo", "setBackgroundDisplay");
             // the background is stored with even dimensions
             int evenWidth = width / 2 * 2;
             int evenHeight = height / 2 * 2;
@@ -406,7 +405,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
                 }
             }
         } else {
-            SdkLog.info("YYVideo", "clearBackgroundDisplay");
+            com.ralbevan.mobile.util.Logger.info("YYVideo", "clearBackgroundDisplay");
             // A null bitmap removes the background rather than drawing an empty one.
             videoEngine.backgroundLock.lock();
             videoEngine.backgroundImage = null;
@@ -556,7 +555,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     @Override
     public final void setLocalMute(boolean muted) {
         videoEngine.setVideoPaused(muted);
-        SdkLog.warn("YYVideo", "muteLocalVideoStream:muted=" + muted);
+        com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteLocalVideoStream:muted=" + muted);
         if (videoEngine.sdkReady) {
             VideoProxyHolder.getInstance().yyvideo_mute_local_video_stream(muted);
         }
@@ -564,7 +563,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
 
     @Override
     public final void setRemoteMute(boolean muted) {
-        SdkLog.warn("YYVideo", "muteAllRemoteVideoStreams:muted=" + muted);
+        com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteAllRemoteVideoStreams:muted=" + muted);
         if (videoEngine.sdkReady) {
             VideoProxyHolder.getInstance().yyvideo_mute_all_remote_video_streams(muted);
         }
@@ -573,7 +572,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     @Override
     public final void setMuted(long uid, boolean muted) {
         Logger.info(TAG, "VideoService muteRemoteVideoStream uid -> " + uid + ", muted -> " + muted);
-        SdkLog.warn("YYVideo", "muteRemoteVideoStream:uid=" + uid + " muted=" + muted);
+        com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteRemoteVideoStream:uid=" + uid + " muted=" + muted);
         if (videoEngine.sdkReady) {
             VideoProxyHolder.getInstance().yyvideo_mute_remote_video_stream(uid, muted);
         }
@@ -614,7 +613,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         videoEngine.lutStrength = lut;
         videoEngine.lutStrength = Math.min(Math.max(videoEngine.lutStrength, 0), 100);
         videoEngine.smoothStrength = smoothStrength;
-        SdkLog.info("YYVideo", "setBeautifyStrength. lut = " + videoEngine.lutStrength + ", smooth = " + videoEngine.smoothStrength);
+        com.ralbevan.mobile.util.Logger.info("YYVideo", "setBeautifyStrength. lut = " + videoEngine.lutStrength + ", smooth = " + videoEngine.smoothStrength);
     }
 
     @Override
@@ -649,7 +648,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
 
     @Override
     public final void reset() {
-        SdkLog.info("YYVideo", "clearRenderData");
+        com.ralbevan.mobile.util.Logger.info("YYVideo", "clearRenderData");
         // The render frame object is kept and only emptied, so the renderer holding it sees
         // hasData false instead of a null frame.
         videoEngine.renderFrameLock.lock();
@@ -681,7 +680,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         // Without torch support the request returns before taking cameraLock; camera errors are
         // logged and never thrown to the caller.
         if (!videoEngine.torchSupported) {
-            SdkLog.debug("YYVideo", "enableTorch camera does not support torch");
+            com.ralbevan.mobile.util.Logger.debug("YYVideo", "enableTorch camera does not support torch");
             return;
         }
         videoEngine.cameraLock.lock();
@@ -690,7 +689,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
                 videoEngine.camera.setTorch(bEnable);
             }
         } catch (Exception e) {
-            SdkLog.error("YYVideo", "enableTorch " + bEnable + " failed");
+            com.ralbevan.mobile.util.Logger.error("YYVideo", "enableTorch " + bEnable + " failed");
         } finally {
             videoEngine.cameraLock.unlock();
         }

@@ -122,10 +122,10 @@ public final class AudioRecordConfig {
         if (params != null && params.isUsingOpenslRecord()) {
             result = new StringBuilder().append(result).append("OpenSL ").toString();
             // Any nonzero value prints here, including negative ones that isConfigured rejects.
-            if (SdkEnvironment.CONFIG.B != (byte) 0) {
+            if (SdkEnvironment.CONFIG.openslConfigFlag != (byte) 0) {
                 // The literal "0ms" turns a stored 5 into "50ms", matching the times-ten scaling
                 // in getNativeParams.
-                result = new StringBuilder().append(result).append("conf: ").append(SdkEnvironment.CONFIG.C).append("kHz,").append(SdkEnvironment.CONFIG.F).append(",").append(SdkEnvironment.CONFIG.D).append("0ms,").append(SdkEnvironment.CONFIG.E).append("0ms. ").toString();
+                result = new StringBuilder().append(result).append("conf: ").append(SdkEnvironment.CONFIG.openslSampleRateKhz).append("kHz,").append(SdkEnvironment.CONFIG.openslConfigValue).append(",").append(SdkEnvironment.CONFIG.openslFirstDurationTens).append("0ms,").append(SdkEnvironment.CONFIG.openslSecondDurationTens).append("0ms. ").toString();
             }
         }
         result = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(result).append(describeDevice(this.device)).toString()).append(", ").append(describeSource(this.audioSource)).toString()).append(", ").append(describeChannels(this.channelConfig)).toString()).append(", ").append(describeSampleRate(this.sampleRate)).toString();
@@ -170,13 +170,13 @@ public final class AudioRecordConfig {
 
     public static boolean isConfigured() {
         // The byte is signed, so negative values count as not configured.
-        return SdkEnvironment.CONFIG.B > (byte) 0;
+        return SdkEnvironment.CONFIG.openslConfigFlag > (byte) 0;
     }
 
     public static int[] getNativeParams() {
         int n = 0;
         int[] info = new int[4];
-        int b = SdkEnvironment.CONFIG.C * 1000;
+        int b = SdkEnvironment.CONFIG.openslSampleRateKhz * 1000;
         // Values with no case leave slot 0 at 0.
         switch (b) {
             case 8000:
@@ -197,11 +197,11 @@ public final class AudioRecordConfig {
                 break;
         }
         info[0] = n;
-        b = SdkEnvironment.CONFIG.D;
+        b = SdkEnvironment.CONFIG.openslFirstDurationTens;
         info[1] = b * 10;
         // Integer division rounds odd values up to an even count of 10s. For example, 3 gives
         // (4/2)*20 = 40.
-        n = ((SdkEnvironment.CONFIG.E + 1) / 2) * 20;
+        n = ((SdkEnvironment.CONFIG.openslSecondDurationTens + 1) / 2) * 20;
         // This compares against the unscaled value, not the times-ten value stored in slot 1.
         if (n < b || n >= 990) {
             n = b * 2;
@@ -211,7 +211,7 @@ public final class AudioRecordConfig {
             n = 40;
         }
         info[2] = n;
-        byte b2 = SdkEnvironment.CONFIG.F;
+        byte b2 = SdkEnvironment.CONFIG.openslConfigValue;
         // Only 1, 2 and 4 pass through; 3 and everything else become 1.
         switch (b2) {
             case (byte) 1:
