@@ -9,7 +9,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.tencent.mmkv.MMKVSharedPreferences;
 import com.lorlator.mobile.version.VersionInfo;
 import com.lorlator.mobile.localplayer.LocalPlayerAudioPlayThread;
-import com.lorlator.mobile.localplayer.LocalPlayerDrawController;
+import com.lorlator.mobile.localplayer.LocalPlayerController;
 import com.lorlator.mobile.localplayer.LocalPlayerJniProxy;
 import com.lorlator.mobile.localplayer.LocalPlayerLogger;
 import com.lorlator.mobile.localplayer.LocalPlayerSession;
@@ -180,8 +180,8 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
                     LocalPlayerLogger.debug("LocalPlayer", "release");
                     unreleased.proxy.unInitHardwareCodec();
                     unreleased.proxy.yylocalplayer_releaseSdkIns();
-                    unreleased.stats = null;
-                    unreleased.callback = null;
+                    unreleased.controller = null;
+                    unreleased.audioFocusManager = null;
                     mgr.localPlayer = null;
                 }
                 NativeSafeRunner.runWithRetry(new Runnable() {
@@ -197,28 +197,28 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
                 if (mgr.localPlayer != null) {
                     LocalPlayerSession localPlayerSession = mgr.localPlayer;
                     LocalPlayerLogger.debug("LocalPlayer", "create");
-                    localPlayerSession.stats = new LocalPlayerDrawController(localPlayerSession.proxy);
+                    localPlayerSession.controller = new LocalPlayerController(localPlayerSession.proxy);
                     localPlayerSession.proxy.yylocalplayer_set_build_info(VersionInfo.getVersionName(), VersionInfo.getVersionCode(),
                             VersionInfo.getBuildTime(), VersionInfo.revision, "Android");
                     localPlayerSession.proxy.initHardwareCodec();
                     localPlayerSession.proxy.yylocalplayer_createSdkIns(AppType.LocalPlayer.ordinal());
                     localPlayerSession.proxy.yylocalplayer_setHWDecoderMask(localPlayerSession.proxy.getHWDecoderCfg());
                     LocalPlayerAudioPlayThread.savePlayMinBufferSize(LocalPlayerAudioPlayThread.getProperAudioTrackBufferSize());
-                    localPlayerSession.callback = new AudioFocusManager(context, localPlayerSession.proxy);
+                    localPlayerSession.audioFocusManager = new AudioFocusManager(context, localPlayerSession.proxy);
                     // Debug mode is switched off in three places (logger, draw controller, native
                     // side) so they stay consistent.
                     StringBuilder sb4 = new StringBuilder("[LocalPlayer]setDebugMode:");
                     sb4.append(false);
                     LocalPlayerLogger.info("LocalPlayer", sb4.toString());
                     LocalPlayerLogger.setDebugMode(false);
-                    if (localPlayerSession.stats != null) {
-                        localPlayerSession.stats.debugMode = false;
+                    if (localPlayerSession.controller != null) {
+                        localPlayerSession.controller.debugMode = false;
                     }
                     localPlayerSession.proxy.yylocalplayer_set_debug_mode(false);
                     // Native callbacks and draw-controller status both route to this singleton,
                     // which is the only place they reach the listener.
                     localPlayerSession.proxy.setLocalPlayerCallback(mgr);
-                    localPlayerSession.stats.statusListener = mgr;
+                    localPlayerSession.controller.statusListener = mgr;
                     Context appContext = AppContext.getApplicationContext();
                     // hardware decoding stays on unless the setting turns it off
                     int hardwareDecoding = (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("sdk_settings", 0)
@@ -228,8 +228,8 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
                         // The setting is inverted into a force-disable flag. For example, enabled
                         // true gives 1 ^ 1 = 0 (not disabled), and false gives 0 ^ 1 = 1. The
                         // value is stored globally so prepare can reapply it.
-                        SdkEnvironment.CONFIG.hwDecoderForceDisable = hardwareDecoding ^ 1;
-                        localPlayerSession.proxy.yylocalplayer_setHWDocederForceDisable(SdkEnvironment.CONFIG.hwDecoderForceDisable);
+                        SdkEnvironment.CONFIG.hwDecoderForceDisabled = hardwareDecoding ^ 1;
+                        localPlayerSession.proxy.yylocalplayer_setHWDocederForceDisable(SdkEnvironment.CONFIG.hwDecoderForceDisabled);
                     }
                     // Registered each time a session is created here, so call state reaches
                     // setInSystemCall.
@@ -252,8 +252,8 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
      */
     final void setInSystemCall(boolean isInSystemCall) {
         AppMethodBeat.i(45737);
-        if (!(this.localPlayer == null || this.localPlayer.callback == null)) {
-            AudioFocusManager manager = this.localPlayer.callback;
+        if (!(this.localPlayer == null || this.localPlayer.audioFocusManager == null)) {
+            AudioFocusManager manager = this.localPlayer.audioFocusManager;
             StringBuilder sb = new StringBuilder("setInSystemCall ");
             sb.append(isInSystemCall);
             LocalPlayerLogger.info("LocalPlayerAudioFocusManager", sb.toString());
@@ -272,36 +272,36 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
             AppMethodBeat.o(45738);
             return;
         }
-        if (this.localPlayer.callback != null) {
-            AudioFocusManager manager = this.localPlayer.callback;
-            if (manager.focusRequested != mute) {
+        if (this.localPlayer.audioFocusManager != null) {
+            AudioFocusManager manager = this.localPlayer.audioFocusManager;
+            if (manager.resumeOnGain != mute) {
                 if (mute) {
-                    int requestAudioFocus = manager.audioManager.requestAudioFocus(manager.focusChangeListener, 3, 2);
+                    int requestAudioFocus = manager.audioManager.requestAudioFocus(manager.focusListener, 3, 2);
                     // hasFocus changes only on a return of 1; any other result keeps its previous
                     // value.
                     if (requestAudioFocus == 1) {
-                        manager.hasFocus = true;
+                        manager.focusHeld = true;
                     }
                     LocalPlayerLogger.debug("LocalPlayerAudioFocusManager",
-                            "Request AudioFocus for steam 3 ret " + requestAudioFocus + ", hasFocus:" + manager.hasFocus);
+                            "Request AudioFocus for steam 3 ret " + requestAudioFocus + ", hasFocus:" + manager.focusHeld);
                 } else {
-                    int abandonAudioFocus = manager.audioManager.abandonAudioFocus(manager.focusChangeListener);
+                    int abandonAudioFocus = manager.audioManager.abandonAudioFocus(manager.focusListener);
                     if (abandonAudioFocus == 1) {
-                        manager.hasFocus = false;
+                        manager.focusHeld = false;
                     }
                     LocalPlayerLogger.debug("LocalPlayerAudioFocusManager",
-                            "Abandon AudioFocus for steam 3 ret " + abandonAudioFocus + ", hasFocus:" + manager.hasFocus);
+                            "Abandon AudioFocus for steam 3 ret " + abandonAudioFocus + ", hasFocus:" + manager.focusHeld);
                 }
                 // Stored before the branch below, which reads the new value. When it is false, the
                 // native mute state is left untouched.
-                manager.focusRequested = mute;
-                String message = "togglePlayerMute: Call:" + manager.paused + ", Focus:" + manager.hasFocus;
+                manager.resumeOnGain = mute;
+                String message = "togglePlayerMute: Call:" + manager.paused + ", Focus:" + manager.focusHeld;
                 // muted while in a system call or without audio focus
-                if (manager.focusRequested) {
+                if (manager.resumeOnGain) {
                     if (manager.paused) {
                         message = message + "->true";
                         manager.proxy.yylocalplayer_mutePlayer(true);
-                    } else if (!manager.hasFocus) {
+                    } else if (!manager.focusHeld) {
                         message = message + "->true";
                         manager.proxy.yylocalplayer_mutePlayer(true);
                     } else {
@@ -331,10 +331,10 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
         LocalPlayerSession localPlayerSession2 = this.localPlayer;
         // Hardware-decoder settings are reapplied for every source, so the global force-disable
         // flag set during creation also applies after it was last prepared.
-        localPlayerSession2.proxy.yylocalplayer_setHWDocederForceDisable(SdkEnvironment.CONFIG.hwDecoderForceDisable);
+        localPlayerSession2.proxy.yylocalplayer_setHWDocederForceDisable(SdkEnvironment.CONFIG.hwDecoderForceDisabled);
         localPlayerSession2.proxy.initHardwareCodec();
         localPlayerSession2.proxy.yylocalplayer_setHWDecoderMask(localPlayerSession2.proxy.getHWDecoderCfg());
-        localPlayerSession2.proxy.setDecodeCallback(localPlayerSession2.stats);
+        localPlayerSession2.proxy.setDecodeCallback(localPlayerSession2.controller);
         int prepare = localPlayerSession2.proxy.nativePrepare(url, parameters);
         StringBuilder sb3 = new StringBuilder("prepare playId:");
         sb3.append(prepare);
@@ -361,8 +361,8 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
         }
         LocalPlayerSession localPlayer = this.localPlayer;
         LocalPlayerLogger.debug("LocalPlayer", "setShowView");
-        if (localPlayer.stats != null) {
-            LocalPlayerDrawController localPlayerDrawController = localPlayer.stats;
+        if (localPlayer.controller != null) {
+            LocalPlayerController localPlayerDrawController = localPlayer.controller;
             StringBuilder sb2 = new StringBuilder("setShowView ");
             sb2.append(System.identityHashCode(view));
             LocalPlayerLogger.debug("LocalPlayerDrawController", sb2.toString());
@@ -377,9 +377,9 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
             LocalPlayerLogger.debug("LocalPlayerDrawController", sb3.toString());
             Object tag = view.getTag();
             // reuse the render attached to the view, drop one bound to another view
-            if (tag instanceof LocalPlayerDrawController.TextureViewRender) {
+            if (tag instanceof LocalPlayerController.TextureViewRender) {
                 if (localPlayerDrawController.render != tag) {
-                    localPlayerDrawController.render = (LocalPlayerDrawController.TextureViewRender) tag;
+                    localPlayerDrawController.render = (LocalPlayerController.TextureViewRender) tag;
                     localPlayerDrawController.render.setCallback(localPlayerDrawController.new RenderCallback());
                 }
             } else if (localPlayerDrawController.render != null && localPlayerDrawController.render.view != view) {
@@ -387,7 +387,7 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
             }
             // A render is created only when none could be reused for this view.
             if (localPlayerDrawController.render == null) {
-                localPlayerDrawController.render = new LocalPlayerDrawController.TextureViewRender(view, localPlayerDrawController.config);
+                localPlayerDrawController.render = new LocalPlayerController.TextureViewRender(view, localPlayerDrawController.config);
                 localPlayerDrawController.render.setCallback(localPlayerDrawController.new RenderCallback());
                 LocalPlayerLogger.debug("LocalPlayerDrawController", "TextureViewRender created");
             }
@@ -410,7 +410,7 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
         }
         LocalPlayerSession localPlayerSession = this.localPlayer;
         LocalPlayerLogger.debug("LocalPlayer", "start");
-        LocalPlayerDrawController.init();
+        LocalPlayerController.init();
         int nativeStart = localPlayerSession.proxy.nativeStart();
         localPlayerSession.proxy.nativeEnableAudio();
         StringBuilder sb2 = new StringBuilder("start playId:");

@@ -28,7 +28,7 @@ import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.blivestat.utils.SessionUtils
 import sg.bigo.svcapi.IProtocol
-import com.lorlator.mobile.info.VersionInfo
+import com.lorlator.mobile.version.VersionInfo
 import android.content.Context
 
 private const val TAG = "VLogProtoHelper"
@@ -65,7 +65,7 @@ suspend fun sendGetPopularVideoList(
     vloobbyCtx.os_version = Build.VERSION.RELEASE
     vloobbyCtx.client_version_code = AppInfo.getVersionCode()
     vloobbyCtx.client_version = AppInfo.getVersionName() + "." + vloobbyCtx.client_version_code
-    vloobbyCtx.sdk_version = VersionInfo.getSdkVersion().toString()
+    vloobbyCtx.sdk_version = VersionInfo.getVersion()
     vloobbyCtx.vendor = Build.MANUFACTURER
     vloobbyCtx.model = Build.MODEL
     vloobbyCtx.imei = DeviceManagerV2.instance.getDevice(context).imei

@@ -28,8 +28,8 @@ import sg.bigo.opensdk.api.impl.JoinChannelCallbackParams
 import sg.bigo.opensdk.api.struct.BigoRendererView
 import sg.bigo.opensdk.api.struct.UserInfo
 import sg.bigo.opensdk.api.struct.VideoCanvas
-import sg.bigo.opensdk.util.d
-import sg.bigo.opensdk.rtm.m
+import sg.bigo.opensdk.util.Logger
+import sg.bigo.opensdk.rtm.RtmConfig
 import live.sg.bigo.svcapi.listener.LinkdConnListener
 
 class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
@@ -50,18 +50,18 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
         IAVEngine.create(
                 AppContext.getApplicationContext(),
                 "YOUR_APP_ID",
-                object : m {
-                    override fun b(): String {
+                object : RtmConfig {
+                    override fun getAppKey(): String {
                         Log.i(TAG, "getTestLbsIp() return ${env.ipStr}")
                         return env.ipStr
                     }
 
-                    override fun c(): Int {
+                    override fun getPort(): Int {
                         Log.i(TAG, "getTestLbsPort() return ${env.port}")
                         return env.port
                     }
 
-                    override fun a() = false
+                    override fun isEncrypted() = false
                 },
                 avEngineCallbackWrapper.avEngineCallback
         )
@@ -275,7 +275,7 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
         // "mediauid_release123".
         prefix = if (isUserTestMode) "mediauid_" else "mediauid_release"
         Log.i(TAG, "initSdk() isTestMode: $isTestMode prefile: $prefix")
-        d.a(ToBLogPrinter())
+        Logger.setPrinter(ToBLogPrinter())
         // Once linkd connects, a missing cached uid is fetched again. The null callback means the
         // result is only written to the cache.
         LinkdHelper.addListener(object : LinkdConnListener {

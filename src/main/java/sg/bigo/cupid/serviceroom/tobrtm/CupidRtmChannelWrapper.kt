@@ -13,8 +13,8 @@ import sg.bigo.cupid.serviceroom.getRoomStat
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
 import sg.bigo.cupid.statis.common.BugReport
 import sg.bigo.log.Log
-import sg.bigo.opensdk.rtm.ErrorInfo
-import sg.bigo.opensdk.rtm.ResultCallback
+import sg.bigo.opensdk.rtm.RtmError
+import sg.bigo.opensdk.rtm.RtmCallback
 import sg.bigo.opensdk.rtm.RtmChannel
 
 private const val TAG = "CupidRtmChannelWrapper"
@@ -70,7 +70,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
             if (genTokenRes != null && genTokenRes.resCode == 0 && roomId != getRoomEntity().roomId) {
                 Log.i(TAG, "get token succ")
                 val leaveToken = genTokenRes.token
-                rtmChannel?.b(leaveToken, object : ResultCallback<Void> {
+                rtmChannel?.leave(leaveToken, object : RtmCallback<Void> {
 
                     override fun onSuccess(t: Void?) {
                         AppMethodBeat.i(43545)
@@ -78,14 +78,14 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
                         AppMethodBeat.o(43545)
                     }
 
-                    override fun onFailure(error: ErrorInfo?) {
+                    override fun onFailure(error: RtmError?) {
                         AppMethodBeat.i(43546)
                         Log.i(TAG, "leave channel fail $error")
                         AppMethodBeat.o(43546)
                     }
                 })
             }
-            rtmChannel?.a()
+            rtmChannel?.release()
             AppMethodBeat.o(43547)
         }
         AppMethodBeat.o(43551)
@@ -144,7 +144,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
         // This suspends until the join callback resumes it: true on success, false on failure.
         val res = suspendCoroutine<Boolean> { cont ->
-            rtmChannel?.a(token, object : ResultCallback<Void> {
+            rtmChannel?.join(token, object : RtmCallback<Void> {
 
                 override fun onSuccess(t: Void?) {
                     AppMethodBeat.i(43537)
@@ -155,14 +155,14 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
                     AppMethodBeat.o(43537)
                 }
 
-                override fun onFailure(error: ErrorInfo?) {
+                override fun onFailure(error: RtmError?) {
                     AppMethodBeat.i(43538)
                     Log.i(TAG, "join channel fail $error")
                     val value = HashMap<String, String>()
                     // If the error or its code is missing, the report uses "0".
-                    val errorCode = error?.a()?.toString() ?: "0"
+                    val errorCode = error?.code?.toString() ?: "0"
                     value["err_id"] = errorCode
-                    value["err_info"] = error?.b() ?: ""
+                    value["err_info"] = error?.message ?: ""
                     BugReport.JOIN_CHANNEL_FAIL_BUG.report(value)
 
                     cont.resume(false)

@@ -25,14 +25,15 @@ import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmMessage
 import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmTokenExpired
 import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.log.Log
-import sg.bigo.opensdk.rtm.ErrorInfo
-import sg.bigo.opensdk.rtm.ResultCallback
+import sg.bigo.opensdk.rtm.RtmError
+import sg.bigo.opensdk.rtm.RtmCallback
 import sg.bigo.opensdk.rtm.RtmClient
-import sg.bigo.opensdk.rtm.TestEnv
-import sg.bigo.opensdk.rtm.h
-import sg.bigo.opensdk.rtm.j
-import sg.bigo.opensdk.rtm.k
-import sg.bigo.opensdk.rtm.l
+import sg.bigo.opensdk.rtm.RtmConfig
+import sg.bigo.opensdk.rtm.RtmMember
+import sg.bigo.opensdk.rtm.RtmClientListener
+import sg.bigo.opensdk.rtm.RtmMessage
+import sg.bigo.opensdk.rtm.RtmEventHandler
+import sg.bigo.opensdk.rtm.RtmChannelListener
 import sg.bigo.opensdk.rtm.rtmexchangekey.SignUtil
 import sg.bigo.cupid.statis.common.BugReport
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
@@ -66,28 +67,28 @@ class ToBRtmApiImpl : ToBRtmApi {
     ) {
         Log.i(TAG, "initRtmSdk called isTestMode: $isTestMode")
         rtmClient =
-            RtmClient.a(
+            RtmClient.create(
                 context,
                 "YOUR_RTM_APP_ID",
-                object : TestEnv {
+                object : RtmConfig {
                     // The SDK flag stays off; the test environment is switched on in getTestLbsIp()
-                    override fun isTestMode(): Boolean {
+                    override fun isEncrypted(): Boolean {
                         return false
                     }
 
-                    override fun getTestLbsIp(): String {
+                    override fun getAppKey(): String {
                         if (isTestMode) {
                             SignUtil.setTestEnv()
                         }
                         return testLbsIp
                     }
 
-                    override fun getTestLbsPort(): Int {
+                    override fun getPort(): Int {
                         return testLbsPort
                     }
                 },
-                object : j {
-                    override fun a(state: Int, reason: Int) {
+                object : RtmClientListener {
+                    override fun onConnectionStateChanged(state: Int, reason: Int) {
                         Log.i(
                             TAG,
                             "onConnectionStateChanged() state: $state reason: $reason"
@@ -103,7 +104,7 @@ class ToBRtmApiImpl : ToBRtmApi {
                         notifyConnectStateChange(state, reason)
                     }
 
-                    override fun a(message: k?, peerId: String?) {
+                    override fun onPeerMessage(message: RtmMessage?, peerId: String?) {
                         // Peer messages that lack either the message or the sender id are dropped.
                         if (message == null) {
                             return
@@ -113,15 +114,15 @@ class ToBRtmApiImpl : ToBRtmApi {
                         }
                         val cupidMessage =
                             CupidRtmMessage(
-                                message.a(),
-                                message.b(),
-                                message.c(),
-                                message.raw
+                                message.peerId,
+                                message.timestamp,
+                                message.isOnline,
+                                message.payload
                             )
                         notifyMessageReceive(cupidMessage, peerId)
                     }
 
-                    override fun a() {
+                    override fun onConnectionLost() {
                         Log.i(TAG, "onTokenExpired() ")
                         tokenExpiredListener?.let {
                             it.onTokenExpired()
@@ -132,7 +133,7 @@ class ToBRtmApiImpl : ToBRtmApi {
         // The reporter is attached only after a client has been created. If creation returns null,
         // SDK events are not reported.
         rtmClient?.let {
-            it.a(StatisEventReporter)
+            it.setEventHandler(StatisEventReporter)
         }
 
     }
@@ -179,10 +180,10 @@ class ToBRtmApiImpl : ToBRtmApi {
             // wait.
             val result = suspendCoroutine<Boolean> { continuation ->
 
-                client.a(
-                    token.token,
+                client.login(
                     myUid.toString(),
-                    object : ResultCallback<Void> {
+                    token.token,
+                    object : RtmCallback<Void> {
                         override fun onSuccess(t: Void?) {
                             Log.i(TAG, "loginRtm() onSuccess")
                             loginStatus = 3
@@ -190,16 +191,16 @@ class ToBRtmApiImpl : ToBRtmApi {
                             continuation.resume(true)
                         }
 
-                        override fun onFailure(error: ErrorInfo?) {
+                        override fun onFailure(error: RtmError?) {
                             Log.i(TAG, "loginRtm() onFailure errorInfo: $error")
                             val map = HashMap<String, String>()
-                            map["err_id"] = error?.a()?.toString() ?: "0"
-                            map["err_info"] = error?.b() ?: ""
+                            map["err_id"] = error?.code?.toString() ?: "0"
+                            map["err_info"] = error?.message ?: ""
                             BugReport.LOGIN_RTM_LINKD_FAIL_BUG.report(map)
                             // Error code 8 marks the client as logged in (status 3), yet this call
                             // still returns false. Later unforced calls then return true without
                             // logging in again.
-                            loginStatus = if (error?.a() == 8) {
+                            loginStatus = if (error?.code == 8) {
                                 3
                             } else {
                                 1
@@ -227,15 +228,15 @@ class ToBRtmApiImpl : ToBRtmApi {
         // loginRtm then always requests a new token.
         loginStatus = 1
 
-        rtmClient?.a(object : ResultCallback<Void> {
+        rtmClient?.logout(object : RtmCallback<Void> {
             override fun onSuccess(v: Void?) {
             }
 
-            override fun onFailure(errorInfo: ErrorInfo?) {
+            override fun onFailure(errorInfo: RtmError?) {
                 resultCallback?.let {
                     CupidResult<Void>(
                         2,
-                        errorInfo?.b() ?: ""
+                        errorInfo?.message ?: ""
                     )
                 }
             }
@@ -249,9 +250,9 @@ class ToBRtmApiImpl : ToBRtmApi {
         var channel: CupidRtmChannelWrapper? = null
         rtmClient?.let {
             val channelWrapper =
-                it.a(channelId, object : sg.bigo.opensdk.rtm.g {
+                it.createChannel(channelId, object : RtmChannelListener {
 
-                    override fun a(message: k?, member: h?) {
+                    override fun onMessageReceived(message: RtmMessage?, member: RtmMember?) {
                         if (message == null) {
                             return
                         }
@@ -262,33 +263,33 @@ class ToBRtmApiImpl : ToBRtmApi {
 
                         val cupidMessage =
                             CupidRtmMessage(
-                                message.a(),
-                                message.b(),
-                                message.c(),
-                                message.raw
+                                message.peerId,
+                                message.timestamp,
+                                message.isOnline,
+                                message.payload
                             )
                         val cupidMember = CupidRtmChannelMember(
                             member.userId,
-                            member.channelId
+                            member.userName
                         )
                         notifyChannelMessageReceive(cupidMessage, cupidMember)
                     }
 
-                    override fun a(member: h?) {
+                    override fun onMemberJoined(member: RtmMember?) {
                         // Member joins are not handled
                     }
 
-                    override fun b(member: h?) {
+                    override fun onMemberLeft(member: RtmMember?) {
                         // Member leaves are not handled
                     }
 
-                    override fun a(code: Int, desc: String?) {
+                    override fun onError(code: Int, desc: String?) {
                         // Kicks are not handled
                     }
 
                     // Rejoins with the current room entity's token and channel id, not the
                     // channelId given to createChannel.
-                    override fun a() {
+                    override fun onLeft() {
                         // Join the room's channel again after leaving it
                         channel?.let {
                             it.join(getRoomEntity().rtmToken, getRoomEntity().rtmChannelId)
@@ -365,8 +366,8 @@ class ToBRtmApiImpl : ToBRtmApi {
      * Forwards only SDK events "1" and "2" to the stats SDK under fixed event ids. Any other event
      * id is dropped.
      */
-    private object StatisEventReporter : l {
-        override fun a(eventId: String, params: HashMap<String, String>) {
+    private object StatisEventReporter : RtmEventHandler {
+        override fun onEvent(eventId: String, params: HashMap<String, String>) {
             when (eventId) {
                 "2" -> {
                     BLiveStatisSDK.instance().reportGeneralEventDefer("05304025", params)

@@ -15,9 +15,9 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 public final class PlayerStatHelper$2 implements Runnable {
     final PlayerStatHelper val$helper;
     final int val$sessionId;
-    final com.lorlator.mobile.localplayer.a_2.c_2 val$stats;
+    final com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats val$stats;
 
-    public PlayerStatHelper$2(PlayerStatHelper playerStatHelper, int sessionId, com.lorlator.mobile.localplayer.a_2.c_2 playerStats) {
+    public PlayerStatHelper$2(PlayerStatHelper playerStatHelper, int sessionId, com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats) {
         this.val$helper = playerStatHelper;
         this.val$sessionId = sessionId;
         this.val$stats = playerStats;
@@ -28,7 +28,7 @@ public final class PlayerStatHelper$2 implements Runnable {
         AppMethodBeat.i(45910);
         PlayerStatHelper playerStatHelper = this.val$helper;
         int sessionId = this.val$sessionId;
-        com.lorlator.mobile.localplayer.a_2.c_2 playerStats = this.val$stats;
+        com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats = this.val$stats;
         new StringBuilder("markPlaySessionEnd ").append(sessionId);
         PlayStatReport playStat = playerStatHelper.getPlayerStat(sessionId);
         if (playStat == null) {
@@ -37,65 +37,65 @@ public final class PlayerStatHelper$2 implements Runnable {
             return;
         }
         if (playerStats != null) {
-            playStat.fileSize = playerStats.a;
-            playStat.videoDuration = playerStats.b;
+            playStat.fileSize = playerStats.audioBlockSize;
+            playStat.videoDuration = playerStats.videoBlockSize;
             // Skipped when the duration is 0 or less, which avoids dividing by zero; e.g. 1048576
             // bytes over 8000 ms gives 1024.
-            if (playerStats.b > 0) {
+            if (playerStats.videoBlockSize > 0) {
                 // bytes and milliseconds to kbit/s
-                playStat.bitrate = (int) ((((((double) playerStats.a) / 1024.0d) * 1000.0d) * 8.0d) / ((double) playerStats.b));
+                playStat.bitrate = (int) ((((((double) playerStats.audioBlockSize) / 1024.0d) * 1000.0d) * 8.0d) / ((double) playerStats.videoBlockSize));
             }
-            playStat.playedFrames = playerStats.c;
-            playStat.progressPercent = playerStats.d;
-            playStat.stallCount = playerStats.e;
-            playStat.stallTime = playerStats.f;
-            playStat.playErrorBits = playerStats.g;
-            playStat.level = playerStats.h;
-            playStat.videoWidth = playerStats.i;
-            playStat.videoHeight = playerStats.j;
-            playStat.flags = playerStats.k;
-            playStat.codecType = playerStats.l;
-            playStat.audioRate = playerStats.m;
-            playStat.audioChannels = playerStats.n;
-            playStat.bufferCount = playerStats.o;
-            playStat.cacheHits = playerStats.p;
-            playStat.cacheMisses = playerStats.q;
-            playStat.rebufferCount = playerStats.r;
-            playStat.seekCount = playerStats.s;
-            playStat.renderCount = playerStats.t;
-            playStat.dropCount = playerStats.u;
-            playStat.lostPackets = playerStats.v;
-            playStat.retransmits = playerStats.w;
-            playStat.jitterMs = playerStats.x;
-            playStat.mode = playerStats.y;
-            playStat.subMode = playerStats.z;
-            playStat.rttMs = playerStats.A;
-            playStat.bandwidthKbps = playerStats.B;
-            playStat.startupMs = playerStats.C;
-            playStat.firstFrameMs = playerStats.D;
-            playStat.bufferMs = playerStats.E;
-            playStat.hwFlags = playerStats.H;
-            playStat.hwCount = playerStats.I;
-            playStat.hwState = playerStats.J;
-            playStat.lostBytes = playerStats.M;
+            playStat.playedFrames = playerStats.progress;
+            playStat.progressPercent = playerStats.downloadRate;
+            playStat.stallCount = playerStats.videoFrameRate;
+            playStat.stallTime = playerStats.videoWidth;
+            playStat.playErrorBits = playerStats.codecFlags;
+            playStat.level = playerStats.audioCodec;
+            playStat.videoWidth = playerStats.sampleRate;
+            playStat.videoHeight = playerStats.channelCount;
+            playStat.flags = playerStats.bufferSizeMs;
+            playStat.codecType = playerStats.cacheCount;
+            playStat.audioRate = playerStats.cacheMissCount;
+            playStat.audioChannels = playerStats.blockEmptyCount;
+            playStat.bufferCount = playerStats.seekCount;
+            playStat.cacheHits = playerStats.renderTimeMs;
+            playStat.cacheMisses = playerStats.dropFrameCount;
+            playStat.rebufferCount = playerStats.lostPacketCount;
+            playStat.seekCount = playerStats.lossRatio;
+            playStat.renderCount = playerStats.jitterMs;
+            playStat.dropCount = playerStats.rttMs;
+            playStat.lostPackets = playerStats.stallRate;
+            playStat.retransmits = playerStats.receiveBitrate;
+            playStat.jitterMs = playerStats.sendBitrate;
+            playStat.mode = playerStats.firstFrameTimeMs;
+            playStat.subMode = playerStats.firstBFrameTimeMs;
+            playStat.rttMs = playerStats.bufferDurationMs;
+            playStat.bandwidthKbps = playerStats.bufferedMs;
+            playStat.startupMs = playerStats.renderTimeoutFrames;
+            playStat.firstFrameMs = playerStats.networkThresholdMs;
+            playStat.bufferMs = playerStats.tipType;
+            playStat.hwFlags = playerStats.firmwareFlags;
+            playStat.hwCount = playerStats.cpuLevel;
+            playStat.hwState = playerStats.extraFlag;
+            playStat.lostBytes = playerStats.externalInfo;
             // The timeline strings are filled only when F reports a positive count.
-            if (!(playerStats.F == null || playerStats.F.a <= 0)) {
-                playStat.timelineTimes = PlayerStatHelper.joinInts(playerStats.F.c);
-                playStat.timelineTypes = PlayerStatHelper.joinInts(playerStats.F.b);
-                playStat.timelineValues = PlayerStatHelper.joinInts(playerStats.F.d);
+            if (!(playerStats.tsStats == null || playerStats.tsStats.count <= 0)) {
+                playStat.timelineTimes = PlayerStatHelper.joinInts(playerStats.tsStats.sizes);
+                playStat.timelineTypes = PlayerStatHelper.joinInts(playerStats.tsStats.offsets);
+                playStat.timelineValues = PlayerStatHelper.joinInts(playerStats.tsStats.durations);
             }
-            if (playerStats.N != null) {
-                playStat.extraShorts = PlayerStatHelper.joinShorts(playerStats.N.a);
+            if (playerStats.breakpoints != null) {
+                playStat.extraShorts = PlayerStatHelper.joinShorts(playerStats.breakpoints.entries);
             }
             // The index list is sent only for session ids that are multiples of 20, including 0,
-            // and only when G's count is nonzero.
-            if (!(sessionId % 20 != 0 || playerStats.G == null || playerStats.G.a == 0)) {
-                playStat.indexList = PlayerStatHelper.joinInts(playerStats.G.b);
+            // and only when the extra stats count is nonzero.
+            if (!(sessionId % 20 != 0 || playerStats.extraStats == null || playerStats.extraStats.count == 0)) {
+                playStat.indexList = PlayerStatHelper.joinInts(playerStats.extraStats.values);
             }
-            playStat.netMs = playerStats.K;
-            playStat.decodeMs = playerStats.L;
-            if (playerStats.P != null) {
-                playStat.sampleList = PlayerStatHelper.joinInts(playerStats.P);
+            playStat.netMs = playerStats.maxBandwidth;
+            playStat.decodeMs = playerStats.micBandwidth;
+            if (playerStats.qualitySamples != null) {
+                playStat.sampleList = PlayerStatHelper.joinShorts(playerStats.qualitySamples);
             }
         }
         playStat.versionCode = FileTransferController.getInstance().getVersionCode();
