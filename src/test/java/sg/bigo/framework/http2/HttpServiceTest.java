@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,9 +17,11 @@ import okhttp3.Dns;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import sg.bigo.TestHost;
 import sg.bigo.bigohttp.BigoHttpClient;
 import sg.bigo.bigohttp.Callback;
+import sg.bigo.bigohttp.GlobalConfig;
 import sg.bigo.bigohttp.RequestOptions;
 import sg.bigo.bigohttp.helper.ICommonFieldsHelper;
 import sg.bigo.bigohttp.linkd.LinkdChannel;
@@ -138,6 +142,40 @@ public class HttpServiceTest {
         assertEquals(1, server.getRequestCount());
         assertEquals(4, fetches.get());
         assertNull(server.takeRequest().getHeader("bigo-cookie"));
+    }
+
+    @Test
+    public void linkdChannelCarriesTheRequestByItsStrategy() throws Exception {
+        List<String> linkdPaths = new ArrayList<>();
+        int[] strategy = {LinkdChannel.LINKD_ONLY};
+        int[] linkdCode = {200};
+        LinkdChannel channel = new LinkdChannel() {
+            public int getStrategy() { return strategy[0]; }
+
+            public void proceed(Request request, Callback<Response> callback) {
+                linkdPaths.add(request.url().encodedPath());
+                callback.onFinish(new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(linkdCode[0])
+                        .message("linkd").body(ResponseBody.create(null, "over linkd")).build());
+            }
+        };
+        server.enqueue(new MockResponse().setBody("over http"));
+        GlobalConfig.getConfig().linkdChannel = channel;
+        try {
+            OkHttpClient client = BigoHttpClient.buildClient(new RequestOptions.RequestOptionsBuilder().disableToken().disableSignature().config).build();
+
+            Response linkd = client.newCall(new Request.Builder().url(server.url("/a")).build()).execute();
+            strategy[0] = LinkdChannel.LINKD_HTTP;
+            linkdCode[0] = 500;
+            Response http = client.newCall(new Request.Builder().url(server.url("/b")).build()).execute();
+
+            assertEquals("over linkd", linkd.body().string());
+            assertEquals("over http", http.body().string());
+            assertEquals(Arrays.asList("/a", "/b"), linkdPaths);
+            assertEquals("/b", server.takeRequest().getRequestUrl().encodedPath());
+            assertEquals(1, server.getRequestCount());
+        } finally {
+            GlobalConfig.getConfig().linkdChannel = null;
+        }
     }
 
     /** A client with the token on; signing is left off, its signer being native. */
