@@ -56,6 +56,7 @@ public class HttpServiceTest {
     static volatile String cachedToken = "old-cookie";
     static volatile int fetchCode = 0;
     static final AtomicInteger fetches = new AtomicInteger();
+    static final HashMap<String, Integer> knownPorts = new HashMap<>();
     private static HttpClientProvider service;
 
     private MockWebServer server;
@@ -111,6 +112,18 @@ public class HttpServiceTest {
 
         assertEquals("routed", response.body().string());
         assertEquals("api.cupid.test:" + server.getPort(), server.takeRequest().getHeader("Host"));
+    }
+
+    @Test
+    public void failedHttpsRequestIsRetriedOverHttpOnTheHostsKnownPort() throws Exception {
+        server.enqueue(new MockResponse().setBody("plain"));
+        knownPorts.put("http://127.0.0.1", server.getPort());
+
+        Response response = service.getClient().newCall(new Request.Builder().url("https://127.0.0.1:9/secure").build()).execute();
+
+        assertEquals("plain", response.body().string());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/secure", response.request().url().toString().split("\\?")[0]);
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
@@ -220,7 +233,7 @@ public class HttpServiceTest {
 
         public void reportStats(ArrayList<HttpStatUnit> statUnits) { }
 
-        public HashMap<String, Integer> getPortMap() { return new HashMap<>(); }
+        public HashMap<String, Integer> getPortMap() { return knownPorts; }
     }
 
     static final class Settings implements HttpClientConfig {
