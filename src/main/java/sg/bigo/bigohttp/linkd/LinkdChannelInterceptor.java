@@ -146,7 +146,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
     }
 
     /**
-     * Returns the linkd response only when it is not the placeholder and b() holds. Otherwise, or
+     * Returns the linkd response only when it is not the placeholder and isSuccessful() holds. Otherwise, or
      * on any IOException from linkd, it retries over HTTP with channelType 4.
      */
     private Response interceptLinkdThenHttp(Interceptor.Chain chain) throws IOException {

@@ -110,7 +110,7 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 urlBuilder.scheme("http").host(host).addPathSegment("ping");
                 int port = HostSchemeCache.getPort("http", host);
-                // Stored ports outside 1..65535 are not used; the http value from HttpUrl.a takes
+                // Stored ports outside 1..65535 are not used; the http value from HttpUrl.defaultPort takes
                 // their place.
                 urlBuilder.port(port <= 0 || port > 65535 ? HttpUrl.defaultPort("http") : port);
                 final HttpUrl url = urlBuilder.build();
