@@ -2,6 +2,8 @@ package sg.bigo.framework.storage;
 
 import java.io.File;
 
+import sg.bigo.framework.storage.cache.record.CacheRecord;
+
 /**
  * 文件存储
  */
@@ -24,6 +26,14 @@ public interface FileStorage {
      * @param filepath 相对文件存储路径
      */
     void deleteFile(String filepath);
+
+    /**
+     * Writes the record's content to the file at filePath, replacing what it held. A failed write
+     * throws UncheckedIOException.
+     *
+     * @param filePath 相对文件存储路径
+     */
+    void save(String filePath, CacheRecord record);
 
     /**
      * Callback passed to scanFiles, which hands it one file per accept call from the scanned

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,8 @@ import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.framework.service.storage.impl.StorageImpl;
 import sg.bigo.framework.storage.FileStorage;
 import sg.bigo.framework.storage.StorageProvider;
+import sg.bigo.framework.storage.cache.record.CacheMeta;
+import sg.bigo.framework.storage.cache.record.CacheRecord;
 
 /** Per-component file storage as the app registers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +35,9 @@ public class StorageTest {
         ComponentRegistry.register(StorageProvider.class, new StorageImpl(app));
         FileStorage storage = ComponentRegistry.get(StorageProvider.class).getStorage("api-cache");
 
+        storage.save("feed/page1.json", new CacheRecord(new CacheMeta(), "{\"page\":1}"));
         File file = storage.getFile("feed/page1.json");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("{}");
-        }
+        assertEquals("{\"page\":1}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         List<String> names = new ArrayList<>();
         storage.scanFiles("feed", f -> names.add(f.getName()));
         storage.deleteFile("feed/page1.json");

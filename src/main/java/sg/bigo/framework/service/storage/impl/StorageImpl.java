@@ -3,11 +3,18 @@ package sg.bigo.framework.service.storage.impl;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import sg.bigo.core.component2.BaseComponent;
 import sg.bigo.core.component2.ComponentHost;
 import sg.bigo.framework.storage.FileStorage;
 import sg.bigo.framework.storage.StorageProvider;
+import sg.bigo.framework.storage.cache.record.CacheRecord;
 
 /**
  * The app's StorageProvider: each component's files live under files/<component> in the app's
@@ -63,6 +70,15 @@ public final class StorageImpl extends BaseComponent<ComponentHost> implements S
         @Override
         public void deleteFile(String filepath) {
             new File(root, filepath).delete();
+        }
+
+        @Override
+        public void save(String filePath, CacheRecord record) {
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(getFile(filePath)), StandardCharsets.UTF_8)) {
+                writer.write(record.content);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }
