@@ -266,13 +266,20 @@ public class AdSdkTest {
     }
 
     @Test
-    public void aDisabledSlotAndAFailedConfigFetchGiveErrors() throws Exception {
+    public void aDisabledSlotAFailedConfigFetchAndARefusedLoadGiveErrors() throws Exception {
         serve("slot-off", 0, 0, 0);
         Recorder off = load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-off");
         assertEquals(10025, off.error.getErrorSubCode());
 
         Recorder failed = load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-unknown");
         assertEquals(10022, failed.error.getErrorSubCode());
+
+        // the network refuses a slot without a code id; its error comes back as the message
+        serve("slot-nocode", 8, 0, 0, 1);
+        configs.put("slot-nocode", configs.get("slot-nocode").replace("945-slot-nocode", ""));
+        Recorder refused = load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-nocode");
+        assertEquals(10038, refused.error.getErrorSubCode());
+        assertEquals("40006", refused.error.getErrorMessage());
     }
 
     @Test

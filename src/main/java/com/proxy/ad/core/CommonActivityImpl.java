@@ -58,15 +58,8 @@ public final class CommonActivityImpl implements AdController {
     }
 
     @Override
-    public InnerAd loadAd(Context context, AdRequest request) {
-        if (sdkState == 2) {
-            AdProxy ad = AdCacheManager.Holder.instance.getAd(request);
-            if (ad != null) {
-                return ad;
-            }
-        }
+    public void loadAd(Context context, AdRequest request) {
         enqueue(context, request, null, LoadType.PRELOAD);
-        return null;
     }
 
     @Override
