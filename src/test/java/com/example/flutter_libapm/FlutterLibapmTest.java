@@ -179,6 +179,15 @@ public class FlutterLibapmTest {
     }
 
     @Test
+    public void templateScreenRegistersThePluginOnItsEngine() {
+        com.example.bigodate_flutter.MainActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.example.bigodate_flutter.MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor();
+        assertEquals("ok", success(call("StartupMonitor#markEverLogin", false)));
+        assertFalse(StartupMonitor.isLogin);
+    }
+
+    @Test
     public void unknownMethodIsNotImplementedAndADisabledPluginOnlyAnswers() {
         assertNull(call("StartupMonitor#unknown", null));
         FlutterLibapmPlugin.isDisabled = true;
