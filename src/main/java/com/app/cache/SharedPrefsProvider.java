@@ -2,10 +2,11 @@ package com.app.cache;
 
 import com.app.data.cache.api.CacheFactory;
 import com.app.data.cache.api.CacheStore;
-import com.app.data.cache.env.AppContext;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.HashMap;
+
+import sg.bigo.common.AppContext;
 
 /**
  * Keeps one PrefsStore per file name for the life of the process; the map is never cleared, so
@@ -29,7 +30,7 @@ public final class SharedPrefsProvider implements CacheFactory {
             AppMethodBeat.o(31299);
             return prefsStore;
         } else {
-            PrefsStore store = new PrefsStore(AppContext.getContext(), fileName);
+            PrefsStore store = new PrefsStore(AppContext.getApplicationContext(), fileName);
             stores.put(fileName, store);
             AppMethodBeat.o(31299);
             return store;
