@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
 
 /**
  * The installed app's package, version and name, read from the package manager.
@@ -40,5 +42,47 @@ public final class AppInfo {
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = context.getPackageManager().getApplicationLabel(info);
         return label == null ? "" : label.toString();
+    }
+
+    /**
+     * True while the installed package has never been updated.
+     */
+    public static boolean isNewInstall(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.firstInstallTime == info.lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The install channel, from the manifest's HIIDO_CHANNEL meta-data; empty when it has none.
+     */
+    public static String getChannel() {
+        Context context = AppContext.getApplicationContext();
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object channel = metaData == null ? null : metaData.get("HIIDO_CHANNEL");
+            return channel == null ? "" : channel.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * One line naming the app and the device, for crash and log reports.
+     */
+    public static String getSummary() {
+        return getPackageName() + " " + getVersionName() + "(" + getVersionCode() + ") channel=" + getChannel()
+                + " " + Build.MANUFACTURER + " " + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * The process that writes the report.
+     */
+    public static String getExtraInfo() {
+        return "process=" + ProcessUtils.getProcessName();
     }
 }
