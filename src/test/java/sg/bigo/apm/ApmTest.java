@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.SystemClock;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +33,16 @@ import org.robolectric.shadows.ShadowLooper;
 import sg.bigo.TestHost;
 import sg.bigo.apm.base.AbstractPlugin;
 import sg.bigo.apm.base.MonitorEvent;
+import sg.bigo.apm.plugins.boot.AppBootPlugin;
+import sg.bigo.apm.plugins.boot.BootPageCounter;
+import sg.bigo.apm.plugins.boot.BootStat;
 import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
 import sg.bigo.apm.plugins.memoryleak.LeakStat;
 import sg.bigo.apm.plugins.uiblock.UIBlockMonitor;
 import sg.bigo.apm.stat.AbstractPluginEventHandler;
+import sg.bigo.common.AppContext;
 
-/** The monitors as the app installs them: APM.init with settings, an event handler and plugins. */
+/** The monitors as the app installs them: APM.init with settings, an event handler and plugins (boot, UI block, leak). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // APM starts once a process: the first test's application is the one it watches
 public class ApmTest {
@@ -49,6 +55,7 @@ public class ApmTest {
     public void setUp() {
         TestHost.attach();
         app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
         if (ApmCore.getInstance() == null) {
             APM.init(app, init -> {
                 init.getSettings().setMode(Mode.DEV);
@@ -64,6 +71,11 @@ public class ApmTest {
                         events.add(event);
                     }
                 });
+                init.addPlugin(new AppBootPlugin(config -> {
+                    config.setStartTime(SystemClock.elapsedRealtime());
+                    config.setPageCounters(Collections.singletonList(new BootPageCounter(Activity.class, 1)));
+                    return Unit.INSTANCE;
+                }));
                 init.addPlugin(new LeakPlugin());
                 init.addPlugin(new UIBlockMonitor(config -> {
                     config.setCollectStack(false);
@@ -84,6 +96,13 @@ public class ApmTest {
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity held = controller.get();
+        // the boot ends when the counted page starts
+        BootStat boot = (BootStat) events.get(0);
+        assertEquals(BootStat.END_TYPE_NORMAL, boot.endType);
+        assertEquals("Activity", boot.endPoint);
+        assertEquals(Activity.class.getName(), boot.firstActivity);
+        assertEquals("suc", boot.toMap().get("status"));
+        events.clear();
         controller.pause().stop().destroy();
         // the plugin forces GCs one second after the last destroy, on its own thread
         long deadline = System.currentTimeMillis() + 20000;
