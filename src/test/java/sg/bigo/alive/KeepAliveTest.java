@@ -1,18 +1,23 @@
 package sg.bigo.alive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import sg.bigo.TestHost;
 import sg.bigo.alive.info.DaemonInfo;
 import sg.bigo.alive.info.DaemonServiceInfo;
 import sg.bigo.alive.receiver.KeepAliveReceiver;
+import sg.bigo.alive.service.AliveJobService;
 import sg.bigo.alive.service.DaemonService;
 import sg.bigo.alive.service.InnerService;
 import sg.bigo.common.AppContext;
@@ -78,5 +84,21 @@ public class KeepAliveTest {
         assertNotNull(restored);
         assertEquals(Collections.singletonList(InnerService.class.getName()), restored.getServiceInfo());
         assertTrue(!restored.isJobAlive());
+    }
+
+    @Test
+    public void jobStartBindsTheDaemonAndSchedulesTheNextJob() {
+        DaemonService service = Robolectric.buildService(DaemonService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class), service.onBind(new Intent()));
+        AliveJobService job = Robolectric.buildService(AliveJobService.class).create().get();
+
+        assertFalse(job.onStartJob(null));
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(DaemonManager.getInstance().daemonInfo);
+        JobInfo next = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(16);
+        assertNotNull(next);
+        assertEquals(TimeUnit.MINUTES.toMillis(5), next.getMinLatencyMillis());
+        assertEquals(AliveJobService.class.getName(), next.getService().getClassName());
     }
 }
