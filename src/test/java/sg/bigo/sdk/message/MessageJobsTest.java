@@ -29,6 +29,7 @@ import sg.bigo.sdk.message.database.content.ChatProvider;
 import sg.bigo.sdk.message.database.content.MessageProvider;
 import sg.bigo.sdk.message.database2.HandlerThreads;
 import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.datatype.BigoPictureMessage;
 import sg.bigo.sdk.message.service.DefaultServiceMessageManager;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 import sg.bigo.sdk.message.service.protocol.Message64Bit;
@@ -52,17 +53,20 @@ public class MessageJobsTest {
     ImRequestHandler im;
     LoopbackLinkd myLink;
     LoopbackLinkd peerLink;
+    AppMessageContext sdkContext;
 
     /** The app as MyMessageManager configures it: the service is this process's message service. */
     static final class AppMessageContext extends MessageSdkBase {
         final ServiceMessageManager service;
+        /** The host's media uploader; none until a test sets one. */
+        ChatCapabilities capabilities;
 
         AppMessageContext(Context context, ServiceMessageManager service) {
             super(context);
             this.service = service;
         }
 
-        @Override public ChatCapabilities getCapabilities() { return null; }
+        @Override public ChatCapabilities getCapabilities() { return capabilities; }
         @Override public int getUnreadLimit() { return 4; }
         @Override public byte getStatusCode() { return 10; }
         @Override public boolean isEnabled() { return false; }
@@ -85,7 +89,8 @@ public class MessageJobsTest {
         DefaultServiceMessageManager service = new DefaultServiceMessageManager(app, new TestClientConfig(ME, APP_ID), myLink, null, (byte) 1, false);
         // the providers start with the process; the UI side then sets its context
         app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
-        BigoMessageSdk.init(new AppMessageContext(app, service));
+        sdkContext = new AppMessageContext(app, service);
+        BigoMessageSdk.init(sdkContext);
         myLink.setConnected(true);
         peerLink.setConnected(true);
         await(new Callable<Boolean>() {
@@ -215,6 +220,44 @@ public class MessageJobsTest {
             }
         });
         assertTrue(im.inbox(PEER).isEmpty());
+    }
+
+    @Test
+    public void pictureMessagesPassTheUploadQueue() throws Exception {
+        // without an uploader on the host the picture fails its upload (status 7)
+        BigoPictureMessage picture = new BigoPictureMessage();
+        picture.setPath("/sdcard/DCIM/a.jpg");
+        BigoMessage pending = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 2, picture.content, (byte) 0);
+        BigoMessageSdk.sendMessage(pending, (byte) 0);
+        final IMChatKey key = new IMChatKey(PEER, (byte) 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<BigoMessage> kept = onImList(key);
+                return kept.size() == 1 && kept.get(0).status == 7;
+            }
+        });
+
+        // a picture whose file is already uploaded is sent at once and acknowledged
+        sdkContext.capabilities = new ChatCapabilities() {
+            @Override public boolean isDeletable() { return true; }
+            @Override public boolean isEditable() { return true; }
+            @Override public boolean isForwardable() { return true; }
+            @Override public boolean isRecallable() { return true; }
+            @Override public boolean isReplyable() { return true; }
+        };
+        BigoPictureMessage uploaded = new BigoPictureMessage();
+        uploaded.setUrlAndThumb("http://127.0.0.1/p/1.jpg", "http://127.0.0.1/p/1_t.jpg");
+        BigoMessageSdk.sendMessage(BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 2, uploaded.content, (byte) 0), (byte) 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<BigoMessage> kept = onImList(key);
+                return kept.size() == 2 && kept.get(1).status == 3;
+            }
+        });
+        assertEquals(1, im.inbox(PEER).size());
+        assertEquals(uploaded.content, record(im.inbox(PEER).get(0).content).toUserId);
     }
 
     /** The peer sends a message; waits until this user's chat cache shows it. */

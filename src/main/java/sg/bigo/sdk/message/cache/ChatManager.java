@@ -321,7 +321,7 @@ public final class ChatManager extends ContextWrapper {
                         // If the queue rejects the element, the message falls through to a direct
                         // sendMessageInternal.
                         if (uploading) {
-                            ChatManager.getInstance().updateMessageStatus(uploadManager.uploading.chatKey, bigoMessage.id, (byte) 30);
+                            ChatManager.getInstance().updateMessageStatus(uploadManager.pending.peekLast().chatKey, bigoMessage.id, (byte) 30);
                             ThreadGuard.runOnImThread(new UploadManager.StartUploadTask(uploadManager));
                         }
                     }
