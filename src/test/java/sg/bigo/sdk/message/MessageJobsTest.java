@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,12 @@ public class MessageJobsTest {
                 return ChatManager.getInstance() != null && ChatManager.getInstance().cache.getCurrentUid() == ME;
             }
         });
+    }
+
+    @After
+    public void endSession() {
+        myLink.close();
+        peerLink.close();
     }
 
     @Test

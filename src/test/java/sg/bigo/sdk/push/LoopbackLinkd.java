@@ -58,7 +58,6 @@ public final class LoopbackLinkd implements ServiceControl, ServerSession {
     private final Map<Integer, RequestCallback<?>> pending = new ConcurrentHashMap<>();
     private final List<PushCallBack<?>> pushCallbacks = new CopyOnWriteArrayList<>();
     private final List<LinkdConnListener> listeners = new CopyOnWriteArrayList<>();
-    final List<Integer> sentUris = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
 
     public LoopbackLinkd(Server server, long uid) {
@@ -85,6 +84,13 @@ public final class LoopbackLinkd implements ServiceControl, ServerSession {
                 }
             }
         });
+    }
+
+    /** Drops the link and stops its thread, at the end of a test. */
+    public void close() {
+        connected = false;
+        server.online.remove(uid);
+        thread.getLooper().quitSafely();
     }
 
     @Override
@@ -143,7 +149,6 @@ public final class LoopbackLinkd implements ServiceControl, ServerSession {
         if (req.seq() == 0) {
             req.setSeq(SEQ.getAndIncrement());
         }
-        sentUris.add(req.uri());
         final ByteBuffer packet = ProtoHelper.protoToByteBuffer(req.uri(), req);
         if (!connected) {
             return;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import sg.bigo.common.AppContext;
+import sg.bigo.sdk.push.downstream.BatchMessageCallback;
 import sg.bigo.sdk.push.downstream.MessageListener;
 import sg.bigo.sdk.push.downstream.PushReceiveMessage;
+import sg.bigo.sdk.push.downstream.SeqIdMessage;
+import sg.bigo.sdk.push.downstream.TimedMessage;
 import sg.bigo.sdk.push.proto.PushMessageHandler2;
 import sg.bigo.sdk.push.vivo.VivoPushMessageReceiver;
 import sg.bigo.standin.PushRequestHandler;
@@ -58,6 +62,11 @@ public class PushJobsTest {
         link.setConnected(true);
     }
 
+    @After
+    public void endSession() {
+        link.close();
+    }
+
     @Test
     public void onlinePushIsStoredAndDeliveredToTheAppListener() throws Exception {
         final List<PushReceiveMessage> shown = new CopyOnWriteArrayList<>();
@@ -79,6 +88,40 @@ public class PushJobsTest {
         assertEquals("New like", payload.getString("key_title"));
         assertEquals("Someone likes you", payload.getString("key_msg"));
         assertEquals(pushId, shown.get(0).cmd);
+    }
+
+    @Test
+    public void offlinePushesArePulledWhenTheUserComesOnline() throws Exception {
+        link.setConnected(false);
+        pushServer.push(uid, APP_ID, "Missed call", "You missed a call");
+        pushServer.push(uid, APP_ID, "New message", "You have a message");
+        final List<SeqIdMessage> pages = new CopyOnWriteArrayList<>();
+        PushSdk.getDownstream().subscribe(0, new BatchMessageCallback() {
+            @Override
+            public void onMessage(UidWrapper myUid, PushReceiveMessage msg) {
+            }
+
+            @Override
+            public void onReceiveMessageCollection(UidWrapper uidWrapper, SeqIdMessage seqIdMessage) {
+                pages.add(seqIdMessage);
+            }
+
+            @Override
+            public void onReceiveFinishMessage(UidWrapper uidWrapper, TimedMessage timedMessage) {
+            }
+        });
+        // the linkd connection tells the push handler when the user is online again
+        link.setLinkdListener(PushIpcHub.getInstance().protoClient);
+        link.setConnected(true);
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pages.isEmpty();
+            }
+        });
+        assertEquals(2, pages.get(0).payloads.length);
+        assertEquals("You missed a call", new JSONObject(pages.get(0).payloads[0]).getString("key_msg"));
     }
 
     @Test
