@@ -6,7 +6,6 @@ import android.provider.Settings;
 
 import com.proxy.ad.adsdk.InitParam;
 import com.proxy.ad.adsdk.config.AdConfig;
-import com.proxy.ad.adsdk.core.AdSdkManager;
 import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.storage.AdPreferenceStore;
 import com.proxy.ad.device.DeviceInfo;
@@ -62,12 +61,12 @@ public class CommonPayload {
     public int pkgVersionCode;
 
     /**
-     * Reads AppContextHolder.context and the initParam of AdConfig, so both must be set before any
+     * Reads AppContextHolder.application and the initParam of AdConfig, so both must be set before any
      * payload is built.
      */
     public CommonPayload() {
         AppMethodBeat.i(26608);
-        Context context = AppContextHolder.context;
+        Context context = AppContextHolder.application;
         InitParam initParam = AdConfig.getInstance().initParam;
         this.appKey = initParam.getAppKey();
         this.pkgName = initParam.getPackageName();
@@ -78,19 +77,19 @@ public class CommonPayload {
         this.osName = "android";
         this.osVersion = Build.VERSION.RELEASE;
         this.osLang = DeviceInfo.getLanguage(context);
-        this.mac = DeviceInfo.getMac(context);
+        this.mac = DeviceInfo.getMacAddress(context);
         this.vendor = Build.MANUFACTURER;
         this.model = Build.MODEL;
         this.imei = DeviceInfo.getImei(context);
-        this.imsi = DeviceInfo.getImsi(context);
-        this.isp = DeviceInfo.getIsp(context);
+        this.imsi = DeviceInfo.getSubscriberId(context);
+        this.isp = DeviceInfo.getSimOperatorName2(context);
         StringBuilder sb = new StringBuilder();
         // Resolution is width "x" height in pixels, for example "1080x2340".
         sb.append(context.getResources().getDisplayMetrics().widthPixels).append("x");
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         boolean fullScreenGesture = false;
         // with gesture navigation enabled the reported height leaves out the navigation bar
-        if (DeviceInfo.isGestureNavRom()) {
+        if (DeviceInfo.isXiaomi()) {
             // Settings.Global exists only from API 17. Below that the flag stays false and the
             // height is not adjusted.
             if (Build.VERSION.SDK_INT >= 17) {
@@ -125,7 +124,6 @@ public class CommonPayload {
         this.sdkVersion = "0.1.1";
         this.sdkVersionCode = 2;
         this.sdkChannel = "supportCn";
-        AdSdkManager adSdkManager = AdSdkManager.Holder.INSTANCE;
         this.gaid = AdPreferenceStore.getGaid();
         this.afId = initParam.getAppsFlyerId();
         // Whole seconds since the epoch. The millisecond remainder is dropped, so 5999 ms becomes
