@@ -1,7 +1,6 @@
 package sg.bigo.sdk.push;
 
 import android.content.Context;
-import com.tencent.matrix.trace.core.AppMethodBeat;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -9,6 +8,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.tencent.mmkv.MMKVSharedPreferences;
 import com.vivo.push.PushClient;
 import com.vivo.push.util.VivoPushException;

@@ -1,10 +1,10 @@
 package sg.bigo.sdk.message.cache;
 
-import java.util.List;
-import java.util.Iterator;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
+import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.message.ChatCapabilities;

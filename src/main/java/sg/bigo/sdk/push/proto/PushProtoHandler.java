@@ -1,23 +1,24 @@
 package sg.bigo.sdk.push.proto;
 
+import android.os.SystemClock;
+
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import android.os.SystemClock;
 import live.sg.bigo.svcapi.util.HandlerThreads;
-import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.push.PushConfig;
 import sg.bigo.sdk.push.PushManager2;
+import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushUtils;
 import sg.bigo.sdk.push.SignMessage;
 import sg.bigo.sdk.push.SvcConfigWrapper;
