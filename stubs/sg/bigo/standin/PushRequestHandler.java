@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's servers (stubs/): the push service. It keeps each uid's push tokens,
- * delivers a push at once to an online uid and keeps it for an offline one until that uid pulls
- * its offline page.
+ * Stand-in for the app's servers (stubs/): the push service. It keeps each uid's push tokens and
+ * keeps each push until the uid acknowledges it: an online uid gets it at once, and every push not
+ * yet acknowledged is in the uid's next offline page.
  */
 package sg.bigo.standin;
 
@@ -9,15 +9,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import sg.bigo.sdk.push.proto.PushNotifyEntry;
+import sg.bigo.sdk.push.proto.multitoken.CommonOnlinePushAck;
 import sg.bigo.sdk.push.proto.multitoken.CommonOnlinePushNotify;
 import sg.bigo.sdk.push.proto.multitoken.PullOfflineMsgReq;
 import sg.bigo.sdk.push.proto.multitoken.PullOfflineMsgRes;
+import sg.bigo.sdk.push.proto.multitoken.PushMessageAck;
 import sg.bigo.sdk.push.proto.multitoken.RemoveMultiTokenReq;
 import sg.bigo.sdk.push.proto.multitoken.RemoveMultiTokenRes;
 import sg.bigo.sdk.push.proto.multitoken.RemoveTokenReq;
@@ -33,7 +33,8 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 public final class PushRequestHandler implements ServerSession.RequestHandler {
     private final ServerSession.Directory directory;
     private final Map<Long, Map<Integer, String>> tokens = new HashMap<>();
-    private final Map<Long, List<PushNotifyEntry>> offline = new HashMap<>();
+    /** Pushes not yet acknowledged, by uid and push id (which is also the payload's seq id). */
+    private final Map<Long, Map<Long, PushNotifyEntry>> pending = new HashMap<>();
     private int nextPushId = 1;
 
     public PushRequestHandler(ServerSession.Directory directory) {
@@ -100,17 +101,25 @@ public final class PushRequestHandler implements ServerSession.RequestHandler {
                     res.seqId = req.seqId;
                     res.uid = req.uid;
                     res.resCode = 200;
-                    List<PushNotifyEntry> kept = offline.remove(req.uid);
+                    Map<Long, PushNotifyEntry> kept = pending.get(req.uid);
                     if (kept != null) {
-                        res.notifies.addAll(kept);
+                        res.notifies.addAll(kept.values());
                     }
                     from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                     return true;
                 }
-                case 1692:
-                case 2460:
-                    // push acks: a delivered push is not kept, so there is nothing to clear
+                case 1692: {
+                    CommonOnlinePushAck ack = new CommonOnlinePushAck();
+                    ack.unmarshall(packet);
+                    pendingOf(ack.uid).remove((long) ack.notifySeq);
                     return true;
+                }
+                case 2460: {
+                    PushMessageAck ack = new PushMessageAck();
+                    ack.unmarshall(packet);
+                    pendingOf(ack.uid).keySet().removeAll(ack.acks.keySet());
+                    return true;
+                }
                 default:
                     return false;
             }
@@ -126,12 +135,17 @@ public final class PushRequestHandler implements ServerSession.RequestHandler {
     }
 
     /**
-     * Pushes a notification with this title and text to the uid: at once when it is online,
-     * otherwise kept for its next offline pull. Returns the push id.
+     * Pushes a notification with this title and text to the uid: at once when it is online, and
+     * kept for its offline pulls until acknowledged. Returns the push id.
      */
     public synchronized int push(long uid, int appId, String title, String text) {
         int pushId = nextPushId++;
         byte[] content = payload(pushId, title, text).getBytes();
+        PushNotifyEntry entry = new PushNotifyEntry();
+        entry.timestamp = (int) (System.currentTimeMillis() / 1000);
+        entry.signType = 0;
+        entry.content = content;
+        pendingOf(uid).put((long) pushId, entry);
         ServerSession to = directory.find(uid);
         if (to != null) {
             CommonOnlinePushNotify notify = new CommonOnlinePushNotify();
@@ -142,19 +156,22 @@ public final class PushRequestHandler implements ServerSession.RequestHandler {
             notify.notifySeq = pushId;
             notify.content = content;
             to.send(ProtoHelper.protoToByteBuffer(notify.uri(), notify));
-        } else {
-            PushNotifyEntry entry = new PushNotifyEntry();
-            entry.timestamp = (int) (System.currentTimeMillis() / 1000);
-            entry.signType = 0;
-            entry.content = content;
-            List<PushNotifyEntry> kept = offline.get(uid);
-            if (kept == null) {
-                kept = new ArrayList<>();
-                offline.put(uid, kept);
-            }
-            kept.add(entry);
         }
         return pushId;
+    }
+
+    /** How many pushes to the uid are not yet acknowledged. */
+    public synchronized int unacknowledged(long uid) {
+        return pendingOf(uid).size();
+    }
+
+    private Map<Long, PushNotifyEntry> pendingOf(long uid) {
+        Map<Long, PushNotifyEntry> kept = pending.get(uid);
+        if (kept == null) {
+            kept = new java.util.LinkedHashMap<>();
+            pending.put(uid, kept);
+        }
+        return kept;
     }
 
     private Map<Integer, String> tokensOf(long uid) {

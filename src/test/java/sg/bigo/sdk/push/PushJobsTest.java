@@ -88,6 +88,13 @@ public class PushJobsTest {
         assertEquals("New like", payload.getString("key_title"));
         assertEquals("Someone likes you", payload.getString("key_msg"));
         assertEquals(pushId, shown.get(0).cmd);
+        // the client acknowledges what it stored, so the server keeps nothing for the next pull
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pushServer.unacknowledged(uid) == 0;
+            }
+        });
     }
 
     @Test
@@ -122,6 +129,12 @@ public class PushJobsTest {
         });
         assertEquals(2, pages.get(0).payloads.length);
         assertEquals("You missed a call", new JSONObject(pages.get(0).payloads[0]).getString("key_msg"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pushServer.unacknowledged(uid) == 0;
+            }
+        });
     }
 
     @Test
