@@ -32,9 +32,9 @@ import java.util.Set;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.impl.Constants;
 import sg.bigo.opensdk.api.impl.EntityTransverter;
-import sg.bigo.opensdk.lbs.entity.ChannelJoinInfo;
-import sg.bigo.opensdk.lbs.entity.LbsCallback;
-import sg.bigo.opensdk.lbs.proto.MediaServerInfo;
+import sg.bigo.opensdk.lbs.client.ChannelJoinInfo;
+import sg.bigo.opensdk.lbs.client.LbsCallback;
+
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.util.DeviceUtils;
 import sg.bigo.opensdk.util.HandlerThreads;
@@ -430,7 +430,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29246);
         // Any exception during login setup, server list or connect is logged and reported as false
         // rather than thrown.
-        MediaServerInfo msInfo = joinInfo.msInfo;
+        SdkJoinChannelRes msInfo = joinInfo.msInfo;
         try {
             Logger.info(logTag, "AudioService prepare info " + joinInfo.toString());
             long uid = msInfo.uid;
@@ -506,7 +506,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29247);
         long sid = joinInfo.sid;
         byte[] userCookie = joinInfo.userCookie;
-        MediaServerInfo msInfo = joinInfo.msInfo;
+        SdkJoinChannelRes msInfo = joinInfo.msInfo;
         try {
             List<MediaServerAddr> msList = EntityTransverter.toIpInfoList(msInfo.mediaProxyInfo);
             // Network type 1 is passed here rather than being queried as prepare does.

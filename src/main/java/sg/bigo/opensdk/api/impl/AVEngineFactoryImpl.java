@@ -20,6 +20,7 @@ import sg.bigo.opensdk.api.IUserMicConnector;
 import sg.bigo.opensdk.api.IVideoManagerEx;
 import sg.bigo.opensdk.lbs.client.LbsClient;
 import sg.bigo.opensdk.lbs.client.LinkdConnection;
+import sg.bigo.opensdk.rtm.RtmConfig;
 
 /**
  * Builds each SDK component around the shared AVContext. Every call returns a new instance, so
@@ -28,10 +29,12 @@ import sg.bigo.opensdk.lbs.client.LinkdConnection;
 class AVEngineFactoryImpl implements IAVEngineFactory {
     private final Context mContext;
     private final AVContext mAvContext;
+    private final RtmConfig mConfig;
 
-    AVEngineFactoryImpl(Context context, AVContext avContext) {
+    AVEngineFactoryImpl(Context context, AVContext avContext, RtmConfig config) {
         mContext = context;
         mAvContext = avContext;
+        mConfig = config;
     }
 
     @Override
@@ -76,8 +79,8 @@ class AVEngineFactoryImpl implements IAVEngineFactory {
     @Override
     public LbsClient createLbs() {
         // The location client returned here is a LinkdConnection, which also needs the Android
-        // context.
-        return new LinkdConnection(mContext, mAvContext);
+        // context and the config that names the LBS.
+        return new LinkdConnection(mContext, mAvContext, mConfig);
     }
 
     @Override

@@ -8,10 +8,10 @@ import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.IDeveloperMock;
 import sg.bigo.opensdk.api.callback.OnUserInfoNotifyCallback;
 import sg.bigo.opensdk.api.struct.UserInfo;
-import sg.bigo.opensdk.lbs.callback.RequestCallback;
-import sg.bigo.opensdk.lbs.proto.room.Protocol;
-import sg.bigo.opensdk.lbs.proto.PCS_Token;
-import sg.bigo.opensdk.lbs.proto.PCS_TokenRes;
+import sg.bigo.opensdk.lbs.client.RequestCallback;
+import sg.bigo.opensdk.proto.ProtoMessage;
+import sg.bigo.opensdk.lbs.proto.TokenReq;
+import sg.bigo.opensdk.lbs.proto.TokenRes;
 import sg.bigo.opensdk.util.Logger;
 
 /**
@@ -65,22 +65,22 @@ public class DeveloperMock implements IDeveloperMock{
     }
 
     private void getTokenInner(long uid, String channelName, String appCert, final CommonCallback<String> callback){
-        PCS_Token PCS_Token=new PCS_Token();
+        TokenReq PCS_Token=new TokenReq();
         PCS_Token.uid=uid;
-        PCS_Token.appId=mAVContext.getDeveloperInfo().getAppId();
-        PCS_Token.appCert=appCert;
+        PCS_Token.appid=mAVContext.getDeveloperInfo().getAppId();
+        PCS_Token.cert=appCert;
         PCS_Token.channelName=channelName;
         Logger.info(TAG, "getTokenInner PCS_Token "+PCS_Token.toString());
         mAVContext.getLbs().requestToken(PCS_Token, new RequestCallback() {
 
             @Override
-            public void onRes(Protocol message) {
-                // The response is cast to PCS_TokenRes. Any other Protocol type throws
+            public void onRes(ProtoMessage message) {
+                // The response is cast to TokenRes. Any other Protocol type throws
                 // ClassCastException.
-                onRes((PCS_TokenRes) message);
+                onRes((TokenRes) message);
             }
 
-            protected void onRes(PCS_TokenRes PCS_TokenRes) {
+            protected void onRes(TokenRes PCS_TokenRes) {
                 if(PCS_TokenRes.isSuccess()) {
                     Logger.info(TAG, "getTokenInner PCS_TokenRes "+PCS_TokenRes.toString());
                     callback.onResult(PCS_TokenRes.token);

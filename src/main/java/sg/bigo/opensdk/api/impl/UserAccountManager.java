@@ -14,7 +14,7 @@ import sg.bigo.opensdk.api.callback.OnUserInfoListNotifyCallback;
 import sg.bigo.opensdk.api.callback.OnUserInfoNotifyCallback;
 import sg.bigo.opensdk.api.struct.UserInfo;
 import sg.bigo.opensdk.util.Logger;
-import sg.bigo.opensdk.lbs.callback.LbsResponseCallback;
+import sg.bigo.opensdk.lbs.client.LbsResponseCallback;
 import sg.bigo.opensdk.lbs.proto.QueryUidResponse;
 import sg.bigo.opensdk.lbs.proto.GetUserInfoByAccountReq;
 import sg.bigo.opensdk.lbs.proto.GetUserInfoByAccountRes;
