@@ -146,6 +146,40 @@ public class RtmClientTest {
     }
 
     @Test
+    public void loginAndJoinRefusals() throws Exception {
+        // nothing listens on the LBS port: the login fails instead of hanging
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int deadPort = closed.getLocalPort();
+        closed.close();
+        RtmClient offline = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(deadPort), listener);
+        Result noLbs = new Result();
+        offline.login("user-1", "token-1", noLbs);
+        assertTrue(!noLbs.succeeded());
+        // the LBS request found no link: reported as 9
+        assertEquals(9, noLbs.error.getCode());
+        // a channel can't be joined without a login
+        Result joinOffline = new Result();
+        offline.createChannel("room-1", null).join("room-token", joinOffline);
+        assertTrue(!joinOffline.succeeded());
+        assertEquals(1, joinOffline.error.getCode());
+
+        RtmServer server = new RtmServer();
+        try {
+            RtmClient client = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(server.port()), listener);
+            Result login = new Result();
+            client.login("user-1", "token-1", login);
+            assertTrue(login.succeeded());
+            // a second login while logged in is refused with 8
+            Result again = new Result();
+            client.login("user-1", "token-1", again);
+            assertTrue(!again.succeeded());
+            assertEquals(8, again.error.getCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void clientRulesAndChannels() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         try {
