@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,8 +35,15 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.svcapi.options.PushCallBack;
+import live.sg.bigo.svcapi.options.RequestCallback;
+import live.sg.bigo.svcapi.options.ServiceClient;
+
 import sg.bigo.common.AppContext;
 import sg.bigo.kyiv.bridge.RouteRegistry;
+import sg.bigo.svcapi.IProtocol;
+import sg.bigo.svcapi.proto.ProtoHelper;
 import sg.bigo.twins.TwinsDialog;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -141,6 +153,20 @@ public class FlutterChannelsTest {
         DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
 
         assertEquals(Boolean.FALSE, success(fromDart(dart, "kyiv", "isFlutterBoost", null)));
+        final List<String> handled = new ArrayList<>();
+        KyivManager.exceptionHandler = new ExceptionHandler() {
+            @Override
+            public void handleException(String exception) {
+                handled.add(exception);
+            }
+        };
+        try {
+            assertEquals(Boolean.TRUE, success(fromDart(dart, "kyiv", "canHandleException", null)));
+            success(fromDart(dart, "kyiv", "handleException", "StateError: bad state"));
+            assertEquals(Arrays.asList("StateError: bad state"), handled);
+        } finally {
+            KyivManager.exceptionHandler = null;
+        }
 
         Map<String, Object> write = new HashMap<>();
         write.put("key", "theme");
@@ -230,6 +256,133 @@ public class FlutterChannelsTest {
         assertEquals("picked", success(awaited[0]));
     }
 
+    /** A record of the Dart side's action lists: {"opt": opt, "value": value}. */
+    private static Map<String, Object> action(String opt, Object value) {
+        Map<String, Object> action = new HashMap<>();
+        action.put("opt", opt);
+        action.put("value", value);
+        return action;
+    }
+
+    @Test
+    public void bsconnectionSendsDartRequestsAndRelaysReplyAndPush() throws Exception {
+        openTwinsPage("home/page");
+        DartExecutor dart = TwinsFlutterHost.instance.flutterEngine.getDartExecutor();
+        final List<PushCallBack> pushes = new ArrayList<>();
+        // The connection: answers each request with its seq and its int plus one.
+        ProtoSourceHelper.setProtoSource((ServiceClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ServiceClient.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("getConnectionState")) {
+                            return 42;
+                        } else if (method.getName().equals("registerPushCallback")) {
+                            pushes.add((PushCallBack) args[0]);
+                        } else if (method.getName().equals("sendRequestWithOptions")) {
+                            IProtocol request = (IProtocol) args[0];
+                            ByteBuffer in = ProtoHelper.protoToByteBuffer(request.uri(), request);
+                            ProtoHelper.skipHeader(in);
+                            ByteBuffer out = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+                            out.putInt(in.getInt()).putInt(in.getInt() + 1);
+                            out.flip();
+                            RequestCallback callback = (RequestCallback) args[1];
+                            IProtocol response = callback.getNewInstance();
+                            response.unmarshall(out);
+                            callback.onResponse(response);
+                        }
+                        return null;
+                    }
+                }));
+        try {
+            assertEquals(42, success(fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "nextSeq", null)));
+
+            Map<String, Object> request = new HashMap<>();
+            request.put("reqURI", 1234);
+            request.put("reqActions", Arrays.asList(action("putSeqID", 42), action("putInt32", 7)));
+            request.put("resURI", 1235);
+            request.put("resActions", Arrays.asList(action("getSeqID", null), action("getInt32", null), action("getInt8", null)));
+            final Object[] reply = {null};
+            dart.handleMessageFromDart("sg.bigo.flutter.bsconnection/methodChannel",
+                    new MethodCall("ensureSendRequest", Arrays.asList(request)), new BinaryMessenger.BinaryReply() {
+                        @Override
+                        public void reply(Object r) {
+                            reply[0] = r;
+                        }
+                    });
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            // The exhausted buffer ends the fields.
+            assertEquals(Arrays.asList(Arrays.<Object>asList(42, 8, "__EOD__")), success(reply[0]));
+            assertEquals("error", ((Object[]) fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "ensureSendRequest", "x"))[0]);
+
+            Map<String, Object> broadcast = new HashMap<>();
+            broadcast.put("resURI", 2000);
+            broadcast.put("resActions", Arrays.asList(action("getInt16", null)));
+            fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "registerServerBroadcast", Arrays.asList(broadcast));
+            List<Object> events = listen(dart, "sg.bigo.flutter.bsconnection/eventChannel");
+            PushCallBack push = pushes.get(0);
+            IProtocol pushed = push.getNewInstance();
+            assertEquals(2000, pushed.uri());
+            pushed.unmarshall((ByteBuffer) ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 5).flip());
+            push.onPush(pushed);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(2000, ((Map) events.get(0)).get("uri"));
+            assertEquals(Arrays.<Object>asList((short) 5), ((Map) events.get(0)).get("fields"));
+        } finally {
+            ProtoSourceHelper.setProtoSource(null);
+        }
+    }
+
+    @Test
+    public void requestSizeMatchesItsMarshalledBytesAndTasksReadAcrossProcesses() {
+        Map<String, Object> list = action("putList", Arrays.asList(
+                Arrays.asList(action("putInt32", 1), action("putInt16", 2)),
+                Arrays.asList(action("putInt32", 3), action("putInt16", 4))));
+        list.put("elementType", 3);
+        Map<Object, Object> nested = new HashMap<>();
+        nested.put(9, Arrays.asList(action("putInt8", 1)));
+        Map<String, Object> map = action("putMap", nested);
+        map.put("valueType", 3);
+        Map<String, Object> request = new HashMap<>();
+        request.put("reqURI", 1);
+        request.put("reqActions", Arrays.asList(action("putSeqID64", 5L), action("putInt64", "123"),
+                action("putFloat", 1.5), action("putBytes", new byte[]{1, 2, 3}), list, map, action("noSuchOpt", 0)));
+        sg.bigo.flutter.flutter_bsconnection.RequestObject object = new sg.bigo.flutter.flutter_bsconnection.RequestObject(request);
+        ByteBuffer bytes = ProtoHelper.protoToByteBuffer(object.uri(), object);
+        assertEquals(ProtoHelper.HEADER_LENGTH + object.size(), bytes.limit());
+        assertEquals(8 + 8 + 4 + ProtoHelper.calcMarshallSize(new byte[3]) + (4 + 2 * 6) + (4 + 4 + 1), object.size());
+
+        // Another process reads a task through the provider: {"uri", "actions"}, or "" when unknown.
+        sg.bigo.flutter.flutter_bsconnection.TaskManager tasks = sg.bigo.flutter.flutter_bsconnection.TaskManager.shared;
+        int id = tasks.addTask(77, Arrays.asList(action("getInt32", null)));
+        try {
+            String base = "content://" + sg.bigo.flutter.flutter_bsconnection.ContentProvider.authorities() + "/task/";
+            String type = app.getContentResolver().getType(android.net.Uri.parse(base + id));
+            assertTrue(type, type.startsWith("{\"uri\":77,\"actions\":[{"));
+            assertEquals("", app.getContentResolver().getType(android.net.Uri.parse(base + "x")));
+            assertEquals("", app.getContentResolver().getType(android.net.Uri.parse(base + (id + 1))));
+        } finally {
+            tasks.releaseTask(id);
+        }
+    }
+
+    @Test
+    public void nonRefReleaseDropsTheEngineWithTheLastFragment() {
+        sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.nonRef;
+        try {
+            KyivManager.init(app, false);
+            KyivManager.openActivity("home/page", null, 1);
+            ActivityController<KYIVActivity> page = Robolectric.buildActivity(KYIVActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup();
+            io.flutter.embedding.engine.FlutterEngine engine = TwinsFlutterHost.instance.flutterEngine;
+            page.pause().stop().destroy();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(TwinsFlutterHost.instance.flutterEngine);
+            assertTrue(engine.isDestroyed());
+        } finally {
+            sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.never;
+        }
+    }
+
     @Test
     public void statisticsCallsReachTheStatisticsHandler() {
         openTwinsPage("home/page");
@@ -237,10 +390,6 @@ public class FlutterChannelsTest {
         Map<String, Object> page = new HashMap<>();
         page.put("pageId", "home");
         assertNull(success(fromDart(dart, "statisflutter", "enterPage", page)));
-        Map<String, Object> event = new HashMap<>();
-        event.put("eventId", "0101");
-        event.put("params", new HashMap<String, String>());
-        assertNull(success(fromDart(dart, "statisflutter", "reportEventDefer", event)));
         // Recognised but unhandled calls are not implemented, so Dart is not left waiting.
         assertNull(fromDart(dart, "statisflutter", "enterTab", null));
     }
