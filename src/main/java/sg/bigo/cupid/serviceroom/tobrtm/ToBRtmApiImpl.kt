@@ -71,7 +71,7 @@ class ToBRtmApiImpl : ToBRtmApi {
                 context,
                 "YOUR_RTM_APP_ID",
                 object : RtmConfig {
-                    // The SDK flag stays off; the test environment is switched on in getTestLbsIp()
+                    // The SDK flag stays off; the test environment is switched on in getAppKey()
                     override fun isEncrypted(): Boolean {
                         return false
                     }
