@@ -15,8 +15,8 @@ fun AppCompatActivity.buildFragment(
     if (result == null || result.isDetached) {
         result = componentCreator()
         supportFragmentManager.beginTransaction()
-            .b(containerId, result)
-            .c()
+            .replace(containerId, result)
+            .commit()
     }
     // The caller may get back an existing fragment rather than one its creator built.
     return result
@@ -28,7 +28,7 @@ fun AppCompatActivity.removeFragment(@IdRes containerId: Int) {
     // Does nothing when no fragment is in the container.
     if (result != null) {
         supportFragmentManager.beginTransaction()
-            .a(result)
-            .c()
+            .remove(result)
+            .commit()
     }
 }

@@ -3,7 +3,8 @@ package sg.bigo.cupid.kotlinex
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.log.Log
 
-private const val TAG = "TryEx"
+@PublishedApi
+internal const val TAG = "TryEx"
 
 /**
  * Runs [tryBlock] and hands any thrown exception to [catchBlock], which logs it by default.

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import sg.bigo.cupid.NetworkUtils;
+import live.sg.bigo.svcapi.util.IpUtil;
 
 /**
  * Caches telephony fields and ANDROID_ID once, on the first getter call, until reset(). The CPU,
@@ -364,7 +364,7 @@ public class DeviceInfo {
      */
     public static String getUnquoted(Context context) {
         AppMethodBeat.i(49540);
-        String operatorName = NetworkUtils.getNetworkOperatorName(context);
+        String operatorName = IpUtil.getCarrierName(context);
         // Strips the quotes only when both ends are quoted and something lies between, e.g.
         // "\"ABC\"" gives ABC. A null is returned as is.
         if (operatorName != null && operatorName.length() >= 3
@@ -387,7 +387,7 @@ public class DeviceInfo {
         AppMethodBeat.i(49541);
         // The operator string is the MCC followed by the MNC, e.g. "46001": the first 3 characters
         // are the country code and the rest, "01", the carrier code.
-        String operator = NetworkUtils.getNetworkOperator(context);
+        String operator = IpUtil.getNetworkOperator(context);
         if (TextUtils.isEmpty(operator) || operator.length() < 3) {
             AppMethodBeat.o(49541);
             return "";
@@ -406,7 +406,7 @@ public class DeviceInfo {
      */
     public static String getCarrierCode(Context context) {
         AppMethodBeat.i(49542);
-        String operator = NetworkUtils.getNetworkOperator(context);
+        String operator = IpUtil.getNetworkOperator(context);
         if (TextUtils.isEmpty(operator) || operator.length() < 4) {
             AppMethodBeat.o(49542);
             return "";

@@ -28,7 +28,7 @@ public final class JsonUtil {
     static {
         AppMethodBeat.i(49569);
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
+        gsonBuilder.disableHtmlEscaping();
         gson = gsonBuilder.create();
         AppMethodBeat.o(49569);
     }
@@ -76,7 +76,7 @@ public final class JsonUtil {
         AppMethodBeat.i(49565);
         // T is erased here, so Gson cannot know the element type and writes each element by its
         // runtime class.
-        Type typeOfT = new TypeToken<List<T>>(){}.b;
+        Type typeOfT = new TypeToken<List<T>>(){}.getType();
         String json = gson.toJson((Object) src, (Type) typeOfT);
         AppMethodBeat.o(49565);
         return json;

@@ -41,7 +41,7 @@ object Background {
 
             }
 
-            override fun onActivityStarted(activity: Activity?) {
+            override fun onActivityStarted(activity: Activity) {
             }
 
             override fun onActivityResumed(activity: Activity) {
@@ -58,7 +58,7 @@ object Background {
                 isAppOnBackground = visibleActivityCount == 0
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 // Checked on stop, not pause: the next activity resumes before the old one stops,
                 // so switching activities fires nothing.
                 if (!isEnterBackground && isAppOnBackground) {
@@ -67,7 +67,7 @@ object Background {
                 }
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
 
             }
 

@@ -56,7 +56,7 @@ val Lifecycle.lifecycleScope: CoroutineScope
         var scope = sLifecycleScopeMap[this]
         if (scope != null) return scope
         val job = SupervisorJob()
-        scope = CloseableCoroutineScope(job + AppDispatchers.fast_UI + loggingExceptionHandler).bindLifeCycle(this)
+        scope = CloseableCoroutineScope(job + AppDispatchers.Fast_UI + loggingExceptionHandler).bindLifeCycle(this)
         sLifecycleScopeMap[this] = scope
 
         // The job completes when the scope is cancelled on ON_DESTROY; dropping the entry lets a

@@ -47,7 +47,7 @@ val BaseViewModel.viewModelScope: CoroutineScope
         if (scope != null) return scope
         // Only the first read creates the scope. The SupervisorJob keeps one failing child from
         // cancelling its siblings.
-        return CloseableCoroutineScope(SupervisorJob() + AppDispatchers.fast_UI + loggingExceptionHandler + CoroutineName(this::class.java.simpleName)).apply {
+        return CloseableCoroutineScope(SupervisorJob() + AppDispatchers.Fast_UI + loggingExceptionHandler + CoroutineName(this::class.java.simpleName)).apply {
             setTagIfAbsent(JOB_KEY, this)
         }
     }

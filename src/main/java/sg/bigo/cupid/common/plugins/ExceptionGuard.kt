@@ -2,6 +2,7 @@ package sg.bigo.cupid.common.plugins
 
 import sg.bigo.log.Log
 
+object ExceptionGuard {
 var IS_DEBUG = false
 var crashReportor: (Throwable) -> Unit = {}
     set(value) {
@@ -17,4 +18,13 @@ val exceptionHandler = { e: Throwable ->
 
     Log.e("ExceptionHandler", "catch exception", e)
     crashReportor(e)
+}
+
+fun setDebug(debug: Boolean) {
+    IS_DEBUG = debug
+}
+
+fun setCrashReporter(reporter: (Throwable) -> Unit) {
+    crashReportor = reporter
+}
 }

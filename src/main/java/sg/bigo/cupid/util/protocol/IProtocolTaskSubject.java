@@ -27,25 +27,25 @@ public abstract class IProtocolTaskSubject<R extends IProtocol> extends RequestC
      */
     public Task<R> doRequest() {
         ProtocolRequester.sendRequest(this.req, null, this);
-        return this.taskSource.a;
+        return this.taskSource.getTask();
     }
 
     @Override
     public final void onError(int i) {
         new StringBuilder("onError() called with: code = [").append(i).append("]");
         super.onError(i);
-        this.taskSource.a(new ProtocolException(i));
+        this.taskSource.setError(new ProtocolException(i));
     }
 
     @Override
     public final void onResponse(R r) {
         new StringBuilder("onResponse() called with: r = [").append(r).append("]");
-        this.taskSource.a(r);
+        this.taskSource.setResult(r);
     }
 
     @Override
     public final void onTimeout() {
         // A timeout fails the task with error code 13.
-        this.taskSource.a(new ProtocolException(13));
+        this.taskSource.setError(new ProtocolException(13));
     }
 }

@@ -1,0 +1,193 @@
+package sg.bigo.cupid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.common.context.AppContextHolder;
+import sg.bigo.cupid.common.context.Background;
+import sg.bigo.cupid.common.context.IBackgroundCallback;
+import sg.bigo.cupid.common.coroutines.CoroutinesExKt;
+import sg.bigo.cupid.common.plugins.ExceptionGuard;
+import sg.bigo.cupid.eventbus.EventBus;
+import sg.bigo.cupid.eventbus.EventBusFactory;
+import sg.bigo.cupid.statemachine.EventType;
+import sg.bigo.cupid.statemachine.StateMachine;
+import sg.bigo.cupid.statemachine.TimedEvent;
+
+/** The app core's own jobs: background tracking, the app coroutine scope, the event bus and the state machine. */
+@RunWith(RobolectricTestRunner.class)
+public class CupidCoreTest {
+
+    @Before
+    public void attachHost() {
+        sg.bigo.TestHost.attach();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AppContextHolder.getInstance(app);
+    }
+
+    @Test
+    public void backgroundTellsCallbacksWhenTheLastActivityStopsAndWhenOneReturns() {
+        List<String> calls = new ArrayList<>();
+        IBackgroundCallback callback = new IBackgroundCallback() {
+            @Override
+            public void onBackground() {
+                calls.add("background");
+            }
+
+            @Override
+            public void onForeground() {
+                calls.add("foreground");
+            }
+        };
+        Background.INSTANCE.init();
+        Background.registerCallback(callback);
+        try {
+            ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+            assertEquals("first launch is no return to the foreground", new ArrayList<String>(), calls);
+
+            // switching activities: the next one resumes before the first stops
+            ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).create().start();
+            first.pause();
+            second.resume();
+            first.stop();
+            assertTrue(calls.isEmpty());
+
+            second.pause().stop();
+            assertEquals(List.of("background"), calls);
+            second.start().resume();
+            assertEquals(List.of("background", "foreground"), calls);
+        } finally {
+            Background.removeCallback(callback);
+        }
+    }
+
+    @Test
+    public void aFailingCoroutineInTheAppScopeReachesTheCrashReporter() throws Exception {
+        CountDownLatch reported = new CountDownLatch(1);
+        AtomicReference<Throwable> seen = new AtomicReference<>();
+        ExceptionGuard.INSTANCE.setDebug(false);
+        ExceptionGuard.INSTANCE.setCrashReporter(t -> {
+            seen.set(t);
+            reported.countDown();
+            return kotlin.Unit.INSTANCE;
+        });
+        IllegalStateException boom = new IllegalStateException("boom");
+        BuildersKt.launch(CoroutinesExKt.getAppScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> {
+                    throw boom;
+                });
+        assertTrue(reported.await(5, TimeUnit.SECONDS));
+        assertSame(boom, seen.get());
+
+        // in debug builds the guard rethrows instead
+        ExceptionGuard.INSTANCE.setDebug(true);
+        try {
+            ExceptionGuard.INSTANCE.getExceptionHandler().invoke(boom);
+            fail();
+        } catch (IllegalStateException e) {
+            assertSame(boom, e);
+        } finally {
+            ExceptionGuard.INSTANCE.setDebug(false);
+        }
+    }
+
+    @Test
+    public void broadcastBusDeliversEventsByNameUntilUnregistered() {
+        List<String> got = new ArrayList<>();
+        EventBus.Subscriber subscriber = (name, extras) -> got.add(name + ":" + (extras == null ? null : extras.getString("k")));
+        EventBus bus = EventBusFactory.getBroadcastBus();
+        assertSame(bus, EventBusFactory.getBroadcastBus());
+        bus.register(subscriber, "sg.bigo.cupid.test.A");
+
+        Bundle extras = new Bundle();
+        extras.putString("k", "v");
+        bus.post("sg.bigo.cupid.test.A", extras);
+        bus.post("sg.bigo.cupid.test.B", extras);
+        bus.post("sg.bigo.cupid.test.A", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("sg.bigo.cupid.test.A:v", "sg.bigo.cupid.test.A:null"), got);
+
+        bus.unregister(subscriber);
+        bus.post("sg.bigo.cupid.test.A", extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, got.size());
+    }
+
+    enum Ev implements EventType { GO, STOP }
+
+    static final class Named extends StateMachine.State<Ev> {
+        final List<String> log;
+        final String label;
+
+        Named(String name, List<String> log) {
+            super(name);
+            this.label = name;
+            this.log = log;
+        }
+
+        @Override
+        public void onInit(Object... args) {
+            log.add("init " + label);
+        }
+
+        @Override
+        public void onEnter(StateMachine.State<Ev> fromState, Ev eventType, Object... args) {
+            log.add(((Named) fromState).label + " -" + eventType + "-> " + label);
+        }
+    }
+
+    @Test
+    public void stateMachineFollowsTransitionsAndDropsStaleOrUnknownEvents() {
+        List<String> log = new ArrayList<>();
+        Named idle = new Named("idle", log);
+        Named running = new Named("running", log);
+        idle.addTransition(running, Ev.GO);
+        running.addTransition(idle, Ev.STOP);
+        StateMachine<Ev> machine = new StateMachine<Ev>().addState(idle).addState(running);
+
+        machine.postEvent(idle);
+        machine.postEvent(new TimedEvent<>(Ev.GO, 10));
+        machine.postEvent(new TimedEvent<>(Ev.GO, 11));   // already running: only logged
+        machine.postEvent(new TimedEvent<>(Ev.STOP, 5));  // older than the last handled event
+        machine.postEvent(new TimedEvent<>(Ev.STOP, 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("init idle", "idle -GO-> running", "running -STOP-> idle"), log);
+
+        // one event type may not lead to two different states
+        Named other = new Named("other", log);
+        other.addTransition(idle, Ev.GO);
+        try {
+            machine.addState(other);
+            fail();
+        } catch (IllegalStateException expected) {
+            // the machine keeps its map
+        }
+    }
+}
