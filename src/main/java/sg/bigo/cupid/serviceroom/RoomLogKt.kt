@@ -7,3 +7,9 @@ fun getRoomServiceLogTAG(logTag: String): String {
 
     return "RoomService_$logTag"
 }
+
+/** The name most callers use for getRoomServiceLogTAG. */
+fun buildLogTag(logTag: String): String = getRoomServiceLogTAG(logTag)
+
+@JvmName("buildLogTagOf")
+fun String.buildLogTag(): String = getRoomServiceLogTAG(this)

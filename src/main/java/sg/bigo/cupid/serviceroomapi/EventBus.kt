@@ -13,7 +13,7 @@ internal object EventBus {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val publishers: MutableMap<Class<*>, Publisher<*>> = mutableMapOf()
+    private val publishers: MutableMap<Class<*>, ObserverProxy<*>> = mutableMapOf()
     /**
      * The list is not synchronized. Adds always run on the main thread, but removals run on the
      * caller's thread. Duplicates are kept, and one remove drops only one occurrence.
@@ -26,7 +26,7 @@ internal object EventBus {
     fun <T> getPublisher(clz: Class<T>): T {
         // There is one Publisher per interface, all sharing the same observer list. Each call
         // still builds a new proxy.
-        val proxy = publishers.getOrPut(clz) { Publisher(clz, observers) }
+        val proxy = publishers.getOrPut(clz) { ObserverProxy(clz, observers) }
         @Suppress("UNCHECKED_CAST")
         return Proxy.newProxyInstance(
             proxy.targetClass.classLoader,

@@ -43,6 +43,6 @@ class EventCenter {
          * @param T 事件广播器的接口类型
          */
         @JvmStatic
-        fun <T> getPulisher(clz: Class<T>): T = EventBus.getPublisher(clz)
+        fun <T> getPublisher(clz: Class<T>): T = EventBus.getPublisher(clz)
     }
 }

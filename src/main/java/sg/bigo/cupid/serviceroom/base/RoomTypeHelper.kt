@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.base
 
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -27,7 +27,7 @@ fun checkRoomTypeValid(roomType : ERoomType, roomSecret : ESecretType) : Boolean
 
     // Compares only when the stored type is known, so an unknown stored type accepts any incoming
     // type.
-    if(getRoomEntity().roomType != ERoomType.UNKNOW && roomType != ERoomType.UNKNOW && getRoomEntity().roomType != roomType) {
+    if(roomEntity.roomType != ERoomType.UNKNOW && roomType != ERoomType.UNKNOW && roomEntity.roomType != roomType) {
         Log.e(TAG, "checkRoomTypeValid, room type has change.")
         notifyLivingFinish(ELeaveRoomReason.CPDRoomLogoutReasonSecretRoomTypeChange)
         return false

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.serviceroom.base
 
-internal class StateMachine<T> {
+class StateMachine<T> {
 
     private val mState : MutableList<StateEvent<T>> = mutableListOf()
 

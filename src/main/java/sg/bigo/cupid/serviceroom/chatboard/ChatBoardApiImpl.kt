@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceimapi.IIMService
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.broadcast.proto.PCSTextChatReq
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.mRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgRequest
 import sg.bigo.cupid.serviceroom.roomoperate.pullUserIsMute
 import sg.bigo.cupid.serviceroom.roomoperate.sendMuteOneOp
@@ -53,7 +53,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
 
     override fun onPushOnUIThread(broadcast: PCSTextChatReq) {
         // Pushes for any room other than the current one are ignored.
-        if (broadcast.roomId != mRoomEntity().roomId) {
+        if (broadcast.roomId != roomEntity.roomId) {
             return
         }
         onRTMChatBoardBroadcast(broadcast)
@@ -113,7 +113,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         normalBroadcast.seqId = ProtoSourceHelper.getInstance().nextSeqId
         normalBroadcast.type = ChatBoardTypes.NOMRAL_TEXT.type
         normalBroadcast.uid = ProtoConfig.uid()
-        normalBroadcast.roomId = mRoomEntity().roomId
+        normalBroadcast.roomId = roomEntity.roomId
         chatBoardMsgRequest.seqId = ProtoSourceHelper.getInstance().nextSeqId
         chatBoardMsgRequest.sendType = 1
         chatBoardMsgRequest.msgType = PCSTextChatReq.msgType
@@ -169,7 +169,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         val result = sendMuteOneOp(uid, isMute)
         return if (result != null) {
             var ret = false
-            if (result.uid == mRoomEntity().uid) {
+            if (result.uid == roomEntity.uid) {
                 if (result.resCode == 200) {
                     ret = true
                     ToastUtils.show(

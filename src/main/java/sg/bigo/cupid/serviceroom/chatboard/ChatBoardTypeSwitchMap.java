@@ -2,11 +2,9 @@ package sg.bigo.cupid.serviceroom.chatboard;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes;
 
-@Metadata(mv = {1, 1, 15})
 public final class ChatBoardTypeSwitchMap {
     // Indexed by ChatBoardTypes ordinal. Each listed type gets a distinct number from 1 to 7, and
     // any type left without an entry reads 0.

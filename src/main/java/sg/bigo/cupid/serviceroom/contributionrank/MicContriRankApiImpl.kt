@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.contributionrank
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.contributionrank.proto.PSC_RoomUserMicContriChangeNotification
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.push.IRoomNotifyService
@@ -44,7 +44,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
         if (response == null) {
             return
         }
-        if (getRoomEntity().roomId != response.roomId) {
+        if (roomEntity.roomId != response.roomId) {
             Log.i(TAG, "do not handle this push -> roomId mismatch")
             return
         }
@@ -102,7 +102,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
             if (res != null && res.resCode == 0) {
                 // These checks run after the request returns, so a response for a room or session
                 // that was left while the request was in flight is dropped.
-                if (getRoomEntity().roomId != res.roomId) {
+                if (roomEntity.roomId != res.roomId) {
                     Log.i(TAG, "do not handle this res -> roomId mismatch")
                 } else if (getRoomSession2().sessionId != res.sessionId) {
                     Log.i(TAG, "do not handle this res -> sessionId mismatch")
@@ -131,7 +131,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
         // failure or a room or session mismatch.
         val res = sendRoomUserContriRankInfoReq(uid, limit, offset)
         if (res != null && res.resCode == 0) {
-            if (getRoomEntity().roomId != res.roomId) {
+            if (roomEntity.roomId != res.roomId) {
                 Log.i(TAG, "do not handle this res -> roomId mismatch")
                 return null
             }

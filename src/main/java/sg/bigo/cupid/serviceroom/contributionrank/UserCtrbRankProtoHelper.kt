@@ -2,12 +2,12 @@ package sg.bigo.cupid.serviceroom.contributionrank
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.serviceroom.contributionrank.proto.GetRoomUserContriRankInfoReq
 import sg.bigo.cupid.serviceroom.contributionrank.proto.PCS_GetRoomUserContriRankInfoRes
 import sg.bigo.cupid.serviceroom.contributionrank.proto.GetRoomUserMicContriRankInfoReq
 import sg.bigo.cupid.serviceroom.contributionrank.proto.PCS_GetRoomUserMicContriRankInfoRes
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.log.Log
 
 /**
@@ -17,9 +17,9 @@ import sg.bigo.log.Log
 suspend fun sendRoomUserMicContriRankInfoReq(): PCS_GetRoomUserMicContriRankInfoRes? {
     val requestUri: Int? = null
     val req = GetRoomUserMicContriRankInfoReq()
-    req.roomId = getRoomEntity().roomId
+    req.roomId = roomEntity.roomId
     val pHelper = ProtoSourceHelper.getInstance()
-    val opts = getDefaultParam()
+    val opts = defaultParam
     // Suspends until the callback resumes the continuation. Cancelling the caller always logs the
     // pending request.
     val suspendCancellableCoroutine = suspendCancellableCoroutine<Any?> { continuation ->
@@ -43,12 +43,12 @@ suspend fun sendRoomUserMicContriRankInfoReq(): PCS_GetRoomUserMicContriRankInfo
 suspend fun sendRoomUserContriRankInfoReq(uid: Long, limit: Int, offset: Int): PCS_GetRoomUserContriRankInfoRes? {
     val requestUri: Int? = null
     val req = GetRoomUserContriRankInfoReq()
-    req.roomId = getRoomEntity().roomId
+    req.roomId = roomEntity.roomId
     req.uid = uid
     req.offset = offset
     req.limit = limit
     val pHelper = ProtoSourceHelper.getInstance()
-    val opts = getDefaultParam()
+    val opts = defaultParam
     val suspendCancellableCoroutine = suspendCancellableCoroutine<Any?> { continuation ->
         continuation.invokeOnCancellation {
             Log.e("ProtoSourceHelperEx", "cancel request: $req")

@@ -14,12 +14,12 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import sg.bigo.common.AppContext
 import sg.bigo.common.BroadcastUtils
 import sg.bigo.common.NetworkUtils
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.serviceroom.forbidhint.proto.EMatchMakerStatus
 import sg.bigo.cupid.serviceroom.forbidhint.proto.MatchMakerStatusReq
 import sg.bigo.cupid.serviceroom.forbidhint.proto.MatchMakerStatusRes
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -110,9 +110,9 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
      */
     private fun sendMatchMakerStatus(status: EMatchMakerStatus) {
         val req = MatchMakerStatusReq()
-        req.roomId = getRoomEntity().roomId
+        req.roomId = roomEntity.roomId
         req.status = status.getStatus()
-        getAppScope().launch {
+        appScope.launch {
             Log.i(ForbidHintImpl.TAG, "sendMatchMakerStatus req : $req")
             val res = ProtoSourceHelper.getInstance().ensureSendCoroutine<MatchMakerStatusRes>(req)
             Log.i(ForbidHintImpl.TAG, "sendMatchMakerStatus res : $res")
@@ -128,7 +128,7 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
         Log.i(ForbidHintImpl.TAG, "start timer $mStartTime")
         // Only one polling loop may exist. Every restart also resets the counted time to zero.
         mJob?.cancel()
-        mJob = getAppScope().launch {
+        mJob = appScope.launch {
             // Checks run every 10 s, so a hint can fire up to 10 s after the limit.
             delay(10 * 1000L)
             while (true) {
@@ -168,7 +168,7 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
     }
 
     private fun checkCountDown(): Boolean {
-        val roomEntity = getRoomEntity()
+        val roomEntity = roomEntity
         if (roomEntity.isRoomActive()) {
             // The timer runs only in an active room: a cupid room that is secret or normal, or the
             // seven room type.
@@ -187,7 +187,7 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
         val forbidHintTime =
             ServiceLocator.getInstance(ISettingSdkApi::class.java).getForbidHintTime()
         // A hint time of 0 turns the hint off. Values below 10 are raised to 10.
-        if (forbidHintTime != 0 && getRoomEntity().isRoomActive()) {
+        if (forbidHintTime != 0 && roomEntity.isRoomActive()) {
             Log.i(ForbidHintImpl.TAG, "it is high noon.")
             EventCenter.getPublisher(ForbidHintShowCallback::class.java)
                 .onForbidHintShowNotify(max(forbidHintTime, 10))

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.guard
 
 import live.sg.bigo.svcapi.options.PushCallBack
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.guard.IGuardApi
@@ -81,7 +81,7 @@ internal class GuardApiImpl: IGuardApi {
     private val mGuardEnterRoomNotify: PushCallBack<PCS_GuardEnterRoomNotify> = object: PushUICallBack<PCS_GuardEnterRoomNotify>(){
         override fun onPushOnUIThread(guardEnterRoomNotify: PCS_GuardEnterRoomNotify) {
             // 只处理当前房间的通知
-            if (guardEnterRoomNotify.roomId != getRoomEntity().roomId) {
+            if (guardEnterRoomNotify.roomId != roomEntity.roomId) {
                 return
             }
             mGuardEnterRoomObserver.forEach {

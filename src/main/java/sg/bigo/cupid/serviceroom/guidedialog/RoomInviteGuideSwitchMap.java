@@ -2,9 +2,7 @@ package sg.bigo.cupid.serviceroom.guidedialog;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
-@Metadata(mv = {1, 1, 15})
 public final class RoomInviteGuideSwitchMap {
     // Indexed by EDialogType ordinal. The three listed dialog types get 1, 2 and 3, and any other
     // constant stays 0.

@@ -2,9 +2,9 @@ package sg.bigo.cupid.serviceroom.matchgame
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusReq
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusRsp
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreReq
@@ -18,10 +18,10 @@ private val TAG = buildLogTag("MatchGameProtoHepler")
  */
 suspend fun sendGetMatchGameState(): PCS_GetMatchGameStatusRsp? {
     val req = PCS_GetMatchGameStatusReq()
-    req.roomId = getRoomEntity().roomId
+    req.roomId = roomEntity.roomId
     Log.i(TAG, "sendGetMatchGameState req -> $req")
     val protoSourceHelper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     // Suspends until the response arrives; a timeout resumes with null
     val rsp: PCS_GetMatchGameStatusRsp? = suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation {
@@ -44,19 +44,19 @@ suspend fun sendGetMatchGameState(): PCS_GetMatchGameStatusRsp? {
  */
 suspend fun sendUpdateMatchScore(score: Int): PCS_UpdateMatchScoreRsp? {
     val req = PCS_UpdateMatchScoreReq()
-    req.roomId = getRoomEntity().roomId
+    req.roomId = roomEntity.roomId
     req.score = score
     // Seats keyed 1 and 2 fill the first and second mic fields. An empty seat is sent as uid 0 and
     // status 0.
-    val mic1 = getRoomEntity().micSeatMap[1]
+    val mic1 = roomEntity.micSeatMap[1]
     req.firstMicUid = mic1?.uid ?: 0
     req.firstMicStatus = mic1?.status ?: 0
-    val mic2 = getRoomEntity().micSeatMap[2]
+    val mic2 = roomEntity.micSeatMap[2]
     req.secondMicUid = mic2?.uid ?: 0
     req.secondMicStatus = mic2?.status ?: 0
     Log.i(TAG, "sendUpdateMatchScore req -> $req")
     val protoSourceHelper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     // Suspends until the response arrives; a timeout resumes with null
     val rsp: PCS_UpdateMatchScoreRsp? = suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation {

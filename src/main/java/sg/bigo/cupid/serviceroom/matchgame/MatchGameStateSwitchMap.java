@@ -2,11 +2,9 @@ package sg.bigo.cupid.serviceroom.matchgame;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
 
-@Metadata(mv = {1, 1, 15})
 public final class MatchGameStateSwitchMap {
     public static final int[] matchGameStateMap;
 

@@ -5,10 +5,10 @@ import kotlinx.coroutines.launch
 import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.matchgame.proto.BaseMatchGameInfo
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState
 import sg.bigo.cupid.serviceroom.matchgame.proto.MatchGameBroadcast
@@ -32,7 +32,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
-import sg.bigo.cupid.statemachine.Event
+import sg.bigo.cupid.statemachine.TimedEvent as Event
 import sg.bigo.cupid.util.PushUICallBack
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -48,8 +48,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
          * 1 or 2 exists with uid 0.
          */
         private fun isMicValid(): Boolean {
-            val mic1 = getRoomEntity().micEntityMap[1]
-            val mic2 = getRoomEntity().micEntityMap[2]
+            val mic1 = roomEntity.micEntityMap[1]
+            val mic2 = roomEntity.micEntityMap[2]
             return !(mic1?.uid == 0L || mic2?.uid == 0L)
         }
     }
@@ -92,7 +92,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
     override fun onLoginRoom(resCode: Int, roomId: Long) {
         // Match game state is kept only for normal cupid rooms. Each successful login gets fresh
         // info and a fresh state machine before broadcasts are registered.
-        if (resCode == EJoinRoomErrorCode.PL_LIVING_SUCCESS.errorCode && getRoomEntity().run {
+        if (resCode == EJoinRoomErrorCode.PL_LIVING_SUCCESS.errorCode && roomEntity.run {
             roomType == ERoomType.CUPID_ROOM && secretType == ESecretType.NORMAL_ROOM
         }) {
             mMatchGameInfo = BaseMatchGameInfo()
@@ -136,7 +136,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         if (micInfo[1] == 0L || micInfo[2] == 0L) {
             resetGameState()
         } else {
-            getAppScope().launch(AppDispatchers.fast_UI) {
+            appScope.launch(AppDispatchers.fast_UI) {
                 val result = sendGetMatchGameState()
                 // With no response the current state is left unchanged.
                 if (result == null) {
@@ -180,7 +180,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
             Log.e(TAG, "receive old match game broadcast, abandon.")
             return
         }
-        if (getRoomEntity().roomId != gameInfo.roomId) {
+        if (roomEntity.roomId != gameInfo.roomId) {
             Log.e(TAG, "receive other room game broadcast, abandon.")
             return
         }
@@ -197,8 +197,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         // Both seats must hold the same uids and sessionIds as the broadcast. A re-seated user
         // with a new session counts as a different game.
         if (!isTheCurrentGame(gameInfo)) {
-            val mic1 = getRoomEntity().micEntityMap[1]
-            val mic2 = getRoomEntity().micEntityMap[2]
+            val mic1 = roomEntity.micEntityMap[1]
+            val mic2 = roomEntity.micEntityMap[2]
             Log.i(
                 TAG,
                 "current uid1: ${mic1?.uid}, sessionId1: ${mic1?.sessionId}, uid2: ${mic2?.uid}, sessionId2: ${mic2?.sessionId}"
@@ -229,7 +229,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         // gameKey lets the local score message appear only once per game. The filter is emptied on
         // leaving the room.
         if (mMatchGameInfo.state == EMatchGameState.RATING && mMatchGameInfo.nickName.isNotEmpty()
-            && !mChatBoardFilter.contains(mMatchGameInfo.gameKey) && getRoomEntity().isInRoom()
+            && !mChatBoardFilter.contains(mMatchGameInfo.gameKey) && roomEntity.isInRoom()
         ) {
             mChatBoardFilter.add(mMatchGameInfo.gameKey)
             addFakeScoreNotSatisfyMsg(mMatchGameInfo.nickName)
@@ -254,8 +254,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
     }
 
     private fun isTheCurrentGame(matchGameInfo: BaseMatchGameInfo): Boolean {
-        val mic1 = getRoomEntity().micEntityMap[1] ?: return false
-        val mic2 = getRoomEntity().micEntityMap[2] ?: return false
+        val mic1 = roomEntity.micEntityMap[1] ?: return false
+        val mic2 = roomEntity.micEntityMap[2] ?: return false
         return matchGameInfo.uid1 == mic1.uid && matchGameInfo.uid2 == mic2.uid
                 && matchGameInfo.sessionId1 == mic1.sessionId && matchGameInfo.sessionId2 == mic2.sessionId
     }

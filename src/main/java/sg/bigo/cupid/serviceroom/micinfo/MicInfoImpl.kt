@@ -12,9 +12,9 @@ import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
-import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus
 import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_CupidSpeechRoomUnmuteAppliedMicNotify
 import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush
@@ -62,9 +62,9 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     init {
         EventCenter.subscribe(this)
         // 房主麦位 10000，普通麦位 1..8
-        getRoomEntity().micSeats[10000.toShort()] = MicEntity()
+        roomEntity.micSeats[10000.toShort()] = MicEntity()
         for (micSeatId in 1..8) {
-            getRoomEntity().micSeats[micSeatId.toShort()] = MicEntity()
+            roomEntity.micSeats[micSeatId.toShort()] = MicEntity()
         }
     }
 
@@ -76,7 +76,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         // 重置拉麦位信息等待次数
         hasPullRetryCount = 0
         // 清除麦位信息
-        for (micEntity in getRoomEntity().micSeats.values) {
+        for (micEntity in roomEntity.micSeats.values) {
             // Entities are reset in place, so references to seat objects stay valid.
             micEntity.reset()
         }
@@ -94,10 +94,10 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             override fun onPush(micStatusChgPush: PCS_MicStatusChgPush) {
                 // Pushes for another room are dropped so a late push after switching rooms does
                 // not overwrite current seats.
-                if (micStatusChgPush.roomId != getRoomEntity().roomId) {
+                if (micStatusChgPush.roomId != roomEntity.roomId) {
                     Log.i(
                         TAG,
-                        "onPush() push serverroomid: ${micStatusChgPush.roomId} curroomId: ${getRoomEntity().roomId}"
+                        "onPush() push serverroomid: ${micStatusChgPush.roomId} curroomId: ${roomEntity.roomId}"
                     )
                     return
                 }
@@ -117,7 +117,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         }
 
         // 注册语音房上麦申请同意上麦 Push
-        if (getRoomEntity().roomType == ERoomType.VOICE_ROOM_TYPE) {
+        if (roomEntity.roomType == ERoomType.VOICE_ROOM_TYPE) {
             Log.i(TAG, "registerVoiceUnmuteAppliedPush()")
             voiceCallBack = voiceCallBack ?: object : PushCallBack<PCS_CupidSpeechRoomUnmuteAppliedMicNotify> {
                 override fun onPush(pushMessage: PCS_CupidSpeechRoomUnmuteAppliedMicNotify?) {
@@ -163,7 +163,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
 
     override fun pullMicInfo(callback: IMicInfoCallback) {
         val getMicReq = PullMicInfoReq().apply {
-            roomId = getRoomEntity().roomId
+            roomId = roomEntity.roomId
         }
         Log.d(TAG, "pullMicInfo(callback: IMicInfoCallback) $getMicReq")
         ProtoSourceHelper.getInstance().send<PullMicInfoRes>(
@@ -178,10 +178,10 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                         callback.onMicInfoChange2(micEntities)
                         return
                     }
-                    if (res.roomId != getRoomEntity().roomId) {
+                    if (res.roomId != roomEntity.roomId) {
                         Log.e(
                             TAG,
-                            "pullMicInfo() res serverroomid: ${res.roomId} curroomId: ${getRoomEntity().roomId}"
+                            "pullMicInfo() res serverroomid: ${res.roomId} curroomId: ${roomEntity.roomId}"
                         )
                         callback.onMicInfoChange2(micEntities)
                         return
@@ -232,7 +232,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         transId: Long
     ) {
         appScope.launch(AppDispatchers.fast_UI) {
-            val micSeats = getRoomEntity().micSeats
+            val micSeats = roomEntity.micSeats
             for ((micSeatId, micLinkStatus) in micInfo) {
                 // A null status skips that seat and leaves its current entity unchanged.
                 val newMicEntity = createMicEntry(micLinkStatus, micSeatId.toInt() == 10000, transId) ?: continue
@@ -278,9 +278,9 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      */
     private fun isMeShouldOnMic(): Boolean {
         // 当前房间角色是否为上麦身份
-        return if (getRoomSession2().isInRoom() && getRoomEntity() != null) {
+        return if (getRoomSession2().isInRoom() && roomEntity != null) {
             // The owner counts as on mic even without holding a seat.
-            if (!(getRoomEntity().isSelfOwner() || getRoomEntity().isOnMic(getRoomEntity().selfUid))) {
+            if (!(roomEntity.isSelfOwner() || roomEntity.isOnMic(roomEntity.selfUid))) {
                 false
             } else {
                 true
@@ -295,14 +295,14 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      */
     private fun pullMicInfo() {
         val getMicReq = PullMicInfoReq().apply {
-            roomId = getRoomEntity().roomId
+            roomId = roomEntity.roomId
         }
         Log.d(TAG, "pullMicInfo() $getMicReq")
         appScope.launch(AppDispatchers.fast_UI) {
             val res = ProtoSourceHelper.getInstance().ensureSendCoroutine<PullMicInfoRes>(getMicReq)
             // The mic seat timestamp is recorded even when the pull failed.
-            getRoomStat()?.apply {
-                this.micSeatTs = getRoomStat()?.currentTimeTs ?: 0
+            roomStat?.apply {
+                this.micSeatTs = roomStat?.currentTimeTs ?: 0
             }
 
             if (res == null) {
@@ -311,15 +311,15 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                 return@launch
             }
             // A reply for another room is ignored and not retried, unlike a null reply.
-            if (res.roomId != getRoomEntity().roomId) {
+            if (res.roomId != roomEntity.roomId) {
                 Log.e(
                     TAG,
-                    "pullMicInfo() res serverroomid: ${res.roomId} curroomId: ${getRoomEntity().roomId}"
+                    "pullMicInfo() res serverroomid: ${res.roomId} curroomId: ${roomEntity.roomId}"
                 )
                 return@launch
             }
             // 只记录有用户的麦位数量
-            getRoomStat()?.apply {
+            roomStat?.apply {
                 // Counts only seats with a non-zero uid.
                 this.enterMicNum = res.micInfo.filter { it.value.uid != 0L }.size.toByte()
             }
@@ -337,7 +337,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     private fun updateByMediaSdk(joinMediaUid: Long) {
         appScope.launch(AppDispatchers.fast_UI) {
             // Only the first seat with this mediaUid is marked as in media.
-            getRoomEntity().micSeats.values.firstOrNull { it.mediaUid == joinMediaUid }?.isInMedia = true
+            roomEntity.micSeats.values.firstOrNull { it.mediaUid == joinMediaUid }?.isInMedia = true
         }
     }
 
@@ -347,7 +347,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     private fun delayCorrectMediaMic() {
         delayCorrectMediaMic?.cancel()
         delayCorrectMediaMic = appScope.launch {
-            for ((micSeatId, micEntity) in getRoomEntity().micSeats) {
+            for ((micSeatId, micEntity) in roomEntity.micSeats) {
                 // The owner seat is skipped because createMicEntry always marks the owner as in
                 // media.
                 if (micSeatId.toInt() != 10000) {
@@ -361,14 +361,14 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      * 语音房中自己在被同意开麦的麦位上时，通知展示开麦
      */
     private fun checkVoiceUnmuteApplied() {
-        if (getRoomEntity().roomType != ERoomType.VOICE_ROOM_TYPE) {
+        if (roomEntity.roomType != ERoomType.VOICE_ROOM_TYPE) {
             return
         }
         if (lastUnmuteAppliedMicNotify == null) {
             return
         }
-        if (getRoomEntity().roomId == lastUnmuteAppliedMicNotify?.roomId) {
-            val isOnAppliedMic = getRoomEntity().micSeats.values.any {
+        if (roomEntity.roomId == lastUnmuteAppliedMicNotify?.roomId) {
+            val isOnAppliedMic = roomEntity.micSeats.values.any {
                 it.micIndex == lastUnmuteAppliedMicNotify?.micIndex && it.uid == ProtoConfig.myUid()
             }
             if (isOnAppliedMic) {
@@ -409,7 +409,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         return MicEntity().apply {
             this.uid = micLinkStatus.uid
             this.mediaUid = if (isRoomOwner) {
-                getRoomEntity().ownerMediaUid
+                roomEntity.ownerMediaUid
             } else {
                 micLinkStatus.getMediaUid()
             }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkApplyForMicReq
@@ -38,7 +38,7 @@ suspend fun sendMicLinkInvite(
 
     // The session id is also the request's sessId.
     val seq = sessId
-    val roomId = getRoomEntity().roomId
+    val roomId = roomEntity.roomId
     val request = MicLinkInvite().apply {
         this.sessId = seq
         this.roomId = roomId
@@ -171,7 +171,7 @@ suspend fun sendApplyForMicReq(seqId: Int, micNum: Short): PCS_CupidSpeechRoomAp
     val request = MicLinkApplyForMicReq().apply {
         this.seqId = seqId
         this.uid = ProtoConfig.uid
-        this.roomId = sg.bigo.cupid.serviceroom.getRoomEntity().roomId
+        this.roomId = sg.bigo.cupid.serviceroom.roomEntity.roomId
         this.micNum = micNum
         // Apply requests always use the user-up-mic mode.
         this.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC.inviteMode

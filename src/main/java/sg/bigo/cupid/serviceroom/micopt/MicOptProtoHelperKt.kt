@@ -4,9 +4,9 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes
@@ -43,7 +43,7 @@ suspend fun sendOprMicLinkWait(
     Log.i(TAG, "send PCS_CupidOprMicLinkWaitUser : $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     // Suspends until the callback fires exactly once. The result is null both on timeout and when
     // the response itself is null, so callers cannot tell these apart.
     val response = suspendCancellableCoroutine<MicLinkApplyRes?> { continuation ->
@@ -79,13 +79,13 @@ suspend fun sendGetMicLinkWaitList(): MicLinkWaitListRes? {
     val request = MicLinkWaitListReq().also {
         // The room session id is read from the current room entity when the call is made, not when
         // it is answered.
-        it.roomSessionId = getRoomEntity().roomSessionId
+        it.roomSessionId = roomEntity.roomSessionId
     }
 
     Log.i(TAG, "send PCS_CupidGetMicLinkWaitList : $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     val response = suspendCancellableCoroutine<MicLinkWaitListRes?> { continuation ->
         continuation.invokeOnCancellation {
             Log.e("ProtoSourceHelperEx", "cancel request: $request")
@@ -117,7 +117,7 @@ suspend fun sendGetMicLinkWaitList(): MicLinkWaitListRes? {
  */
 suspend fun sendStopMicLink(sessId: Int, fromUid: Long, targetUid: Long, micNum: Short, reason: EMicLinkStopReason): MicLinkStopAck? {
     val request = MicLinkStop().also {
-        it.roomSessionId = getRoomEntity().roomSessionId
+        it.roomSessionId = roomEntity.roomSessionId
         it.sessId = sessId
         it.fromUid = fromUid
         it.targetUid = targetUid
@@ -128,7 +128,7 @@ suspend fun sendStopMicLink(sessId: Int, fromUid: Long, targetUid: Long, micNum:
     Log.i(TAG, "sendStopMicLink request: $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     val response = suspendCancellableCoroutine<MicLinkStopAck?> { continuation ->
         continuation.invokeOnCancellation {
             Log.e("ProtoSourceHelperEx", "cancel request: $request")
@@ -177,7 +177,7 @@ suspend fun sendGetFirstMicReq(): FirstMicRes? {
     Log.i(TAG, "PCS_CupidGetFirstMicReq request: $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     val response = suspendCancellableCoroutine<FirstMicRes?> { continuation ->
         continuation.invokeOnCancellation {
             Log.e("ProtoSourceHelperEx", "cancel request: $request")
@@ -217,7 +217,7 @@ suspend fun sendMicOpr(roomId: Long, micSeat: Short, type: EMicMuteType, roomSes
     Log.i(TAG, "PCS_CupidUserChangeMicStatus request: $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     val response = suspendCancellableCoroutine<MicOptResult?> { continuation ->
         continuation.invokeOnCancellation {
             Log.e("ProtoSourceHelperEx", "cancel request: $request")

@@ -111,8 +111,8 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
         // A null type yields 0.
         return if(priceType == null) 0 else {
             when(priceType) {
-                PRICE_TYPE.APPLY_MIC -> applyMicPrice
-                PRICE_TYPE.EXCLUSIVE_MIC -> exclusiveMicPrice
+                PRICE_TYPE.APPLY_MIC_PRICE -> applyMicPrice
+                PRICE_TYPE.EXCLUSIVE_MIC_PRICE -> exclusiveMicPrice
             }
         }
     }

@@ -9,7 +9,7 @@ import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.base.RoomTypeHelper
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCSOwnerLivingStatusPush
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_LivingDataTiming
@@ -49,9 +49,9 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
             Log.i(TAG, "PCSOwnerLivingStatusPush push: $push")
             if (push == null) return
             // Pushes for any other room are dropped.
-            if (push.mInRoomId != getRoomEntity().roomId) {
+            if (push.mInRoomId != roomEntity.roomId) {
                 Log.e(TAG, "receive owner living push, but not at the same room, receive: " +
-                            "${push.mInRoomId}, current: ${getRoomEntity().roomId}")
+                            "${push.mInRoomId}, current: ${roomEntity.roomId}")
                 return
             }
             // check owner status.
@@ -79,7 +79,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
         if (resCode != 0) return
         resetQueryRoomStateJob()
         appScope.launch(AppDispatchers.fast_UI) {
-            if (!getRoomEntity().isMyRoom()) {
+            if (!roomEntity.isMyRoom()) {
                 // get room name
                 sendGetRoomName()
             }
@@ -93,21 +93,21 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
     }
 
     private suspend fun sendGetRoomName() {
-        val res = sendGetRoomData(getRoomEntity().roomId) ?: return
+        val res = sendGetRoomData(roomEntity.roomId) ?: return
         if (res.resCode == ERoomErrorCode.RoomSuccessc.errorCode) {
             // A null name is stored as an empty string.
-            getRoomEntity().setRoomName(res.roomNames[0] ?: "")
+            roomEntity.setRoomName(res.roomNames[0] ?: "")
             EventCenter.getPublisher(RoomInfoUpdateCallback::class.java)
-                .onRoomNameUpdate(getRoomEntity().roomName)
+                .onRoomNameUpdate(roomEntity.roomName)
         }
     }
 
     override fun onPushOnUIThread(livingDataTimingPush: PCS_LivingDataTiming?) {
         Log.i(TAG, "PCS_LivingDataTiming push: $livingDataTimingPush")
         if (livingDataTimingPush == null) return
-        if (livingDataTimingPush.mInRoomId != getRoomEntity().roomId) {
+        if (livingDataTimingPush.mInRoomId != roomEntity.roomId) {
             Log.e(TAG, "receive living data timing push, but not at the same room, receive: " +
-                    "${livingDataTimingPush.mInRoomId}, current: ${getRoomEntity().roomId}")
+                    "${livingDataTimingPush.mInRoomId}, current: ${roomEntity.roomId}")
             return
         }
 
@@ -128,7 +128,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
      * BE_BANNED_STOP ends living there.
      */
     private fun checkIsOwner(state: ERoomStateType): Boolean {
-        if (getRoomEntity().isMyRoom()) {
+        if (roomEntity.isMyRoom()) {
             // check current room state.
             if (state == ERoomStateType.BE_BANNED_STOP) {
                 RoomTypeHelper.notifyLivingFinish(ELeaveRoomReason
@@ -156,7 +156,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
             delay(NOT_IN_ROOM_CHECK_TIME)
             if (!isActive) return@launch
             Log.e(TAG, "can not receive timing push for $NOT_IN_ROOM_CHECK_TIME, you may no in room.")
-            val userInvites = listOf(getRoomEntity().myUid)
+            val userInvites = listOf(roomEntity.myUid)
             val res = sendGetUserInRoomState(userInvites)
             if (res == null || res.resCode != 0) {
                 Log.e(TAG, "can not get in room state.")
@@ -166,7 +166,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
                 return@launch
             }
             // A missing entry for myUid in roomStates is treated as being out of the room.
-            if (res.roomStates[getRoomEntity().myUid] == null) {
+            if (res.roomStates[roomEntity.myUid] == null) {
                 // kick out
                 Log.e(TAG, "room state is null, means not in room.")
                 RoomTypeHelper.notifyLivingFinish(ELeaveRoomReason

@@ -119,7 +119,7 @@ class RoomSession : IRoomInfo {
         StringBuilder("checkNextState from: ").append(joinRoomStateMachine.currentState).append(", to: ").append(roomState)
         // Only asks the checker whether the move from the current state is allowed; the state does
         // not change.
-        return joinRoomStateMachine.transitionChecker.isValid(
+        return joinRoomStateMachine.roomStateMachine.findEvent(
             InviteStateTransition(joinRoomStateMachine.currentState, roomState)
         )
     }

@@ -8,11 +8,11 @@ import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.roommember.proto.MediaGroupPushData
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_RoomManageNotify
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
@@ -44,8 +44,8 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         override fun onPush(data: MediaGroupPushData?) {
             if (data == null) return
 
-            if (data.groupId != getRoomEntity().roomId) {
-                Log.i(logTag, "receive media group push, but not at the same room, receive: ${data.groupId}, current: ${getRoomEntity().roomId}")
+            if (data.groupId != roomEntity.roomId) {
+                Log.i(logTag, "receive media group push, but not at the same room, receive: ${data.groupId}, current: ${roomEntity.roomId}")
                 return
             }
 
@@ -68,8 +68,8 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
             override fun onPush(data: PCS_RoomManageNotify?) {
                 if (data == null) return
 
-                if (data.roomId != getRoomEntity().roomId) {
-                    Log.e(logTag, "receive room manager notify, but not at the same room, receive: ${data.roomId}, current: ${getRoomEntity().roomId}")
+                if (data.roomId != roomEntity.roomId) {
+                    Log.e(logTag, "receive room manager notify, but not at the same room, receive: ${data.roomId}, current: ${roomEntity.roomId}")
                     return
                 }
 
@@ -78,7 +78,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                 val opType = ERoomManagerOp.valueMap[data.opCode] ?: ERoomManagerOp.UNKNOW
 
                 // Acts only when type is 0 and uid equals the room entity's ownerUid.
-                if (data.type == 0 && getRoomEntity().ownerUid == data.uid) {
+                if (data.type == 0 && roomEntity.ownerUid == data.uid) {
                     ServiceLocator.getInstance(IRoomService::class.java).leaveRoom(ELeaveRoomReason.CPDRoomLogoutReasonKickedOut)
                     EventCenter.getPublisher(IRoomEventApi::class.java).onKickOut()
                     when (opType) {
@@ -101,11 +101,11 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                     }
                 }
 
-                if (data.type == 0 && getRoomEntity().ownerUid == data.uid
-                    && getRoomEntity().secretType == ESecretType.SECRET_ROOM) {
+                if (data.type == 0 && roomEntity.ownerUid == data.uid
+                    && roomEntity.secretType == ESecretType.SECRET_ROOM) {
                     //如果为私密房cp，上报被kick
                     SecretRoomReport.SECRET_BE_KICK.Builder(
-                        roomId = getRoomEntity().roomId,
+                        roomId = roomEntity.roomId,
                         roomType = ERoomType.CUPID_ROOM.roomType,
                         secretType = ESecretType.SECRET_ROOM.secretType,
                         outoperationtype = data.opCode
@@ -119,10 +119,10 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     private fun handleUserChange(data: MediaGroupPushData) {
         // memberList is changed on fast_UI here, as in sendGetRoomUserList, so edits from pushes
         // and paging never run at once.
-        getAppScope().launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.fast_UI) {
             // Uids already in memberList are skipped, so a repeated add never duplicates a member.
             val addUser = data.addUser.keys.toList().filter { uid ->
-                getRoomEntity().memberList.none { it.uid == uid }
+                roomEntity.memberList.none { it.uid == uid }
             }
             val deleteUser = data.delUser
 
@@ -133,12 +133,12 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                         this.enterTime = System.currentTimeMillis()
                     }
                 }
-                getRoomEntity().memberList.addAll(pullInfos)
+                roomEntity.memberList.addAll(pullInfos)
             }
 
             if (deleteUser.isNotEmpty()) {
-                val remove = getRoomEntity().memberList.filter { user -> deleteUser.any { it == user.uid } }
-                getRoomEntity().memberList.removeAll(remove)
+                val remove = roomEntity.memberList.filter { user -> deleteUser.any { it == user.uid } }
+                roomEntity.memberList.removeAll(remove)
             }
 
             sendNewestMembers()
@@ -161,7 +161,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         lastUserId: Long,
         sex: Int
     ): PullUserListResult? {
-        val roomId = getRoomEntity().roomId
+        val roomId = roomEntity.roomId
         val res = sendPullChatRoomUserListNoCache(roomId, enterTimestamp, pageSize, lastUserId, sex)
         // Without a response the result has null users, total 0, cursor 0 and isEnd true.
         return PullUserListResult(res?.users, res?.total ?: 0, isEnd(res?.endFlag), res?.cursor ?: 0)
@@ -169,22 +169,22 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
 
 
     override suspend fun sendGetRoomUserList(enterTimestamp: Long, pageSize: Int, lastUserId: Long, contribution: Int, lastUserSortFactor: String?): PullUserListResult? {
-        val roomId = getRoomEntity().roomId
+        val roomId = roomEntity.roomId
         val res = sendPullChatRoomUserList(roomId, enterTimestamp, pageSize, lastUserId, 0, contribution, lastUserSortFactor)
         withContext(AppDispatchers.fast_UI) {
             val users = res?.users
             if (users != null) {
                 // If the room was left while the request was in flight, the result is dropped so
                 // the cleared list is not filled again.
-                if (!getRoomSession().isInRoom()) return@withContext
+                if (!roomSession.isInRoom()) return@withContext
 
                 // lastUserId 0 means the first page, which replaces the list. Later pages append
                 // and do not publish a new snapshot.
                 if (lastUserId == 0L) {
 
-                    getRoomEntity().memberList.clear()
+                    roomEntity.memberList.clear()
                 }
-                getRoomEntity().memberList.addAll(users)
+                roomEntity.memberList.addAll(users)
 
                 if (lastUserId == 0L) {
                     sendNewestMembers()
@@ -201,7 +201,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         ProtoSourceHelper.getInstance()
             .registerPush(mMediaGroupPush)
 
-        getAppScope().launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.fast_UI) {
             // This first page of 20 starts from lastUserId 0, so it resets memberList and
             // publishes a snapshot.
             sendGetRoomUserList(0, 20, 0)
@@ -216,7 +216,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     }
 
     private suspend fun sendNewestMembers() {
-        val memberList = getRoomEntity().memberList
+        val memberList = roomEntity.memberList
         // subList is a view of memberList, so it is copied before sending so later edits cannot
         // change a snapshot already handed out. It takes at most 4 entries: 2 members give 2, and
         // an empty list gives an empty snapshot.

@@ -10,7 +10,7 @@ import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
 import sg.bigo.cupid.serviceroom.roomoperate.sendKickOne
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoomReq
@@ -42,7 +42,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             Log.e(TAG, "no in room, can not do the operation")
             return
         }
-        if (!(getRoomEntity().isOwner() || getRoomEntity().isSecretaryType())) {
+        if (!(roomEntity.isOwner() || roomEntity.isSecretaryType())) {
             ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_normal_tip))
             Log.e(TAG, "no the owner, can not do the operation.")
             return
@@ -62,7 +62,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                     // The kick reply arrives after a suspend, so session and owner state are
                     // re-read here. This toast is skipped if the user is no longer owner in their
                     // room.
-                    if (getRoomSession2().isInMyRoom && getRoomEntity().isOwner()) {
+                    if (getRoomSession2().isInMyRoom && roomEntity.isOwner()) {
                         ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_out_twice))
                     }
                 }
@@ -81,7 +81,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
         appScope.launch {
             // Any type other than NORMAL_ROOM flips to NORMAL_ROOM, so this always toggles based
             // on the type read now.
-            val newSecretType = if (getRoomEntity().secretType == ESecretType.NORMAL_ROOM) {
+            val newSecretType = if (roomEntity.secretType == ESecretType.NORMAL_ROOM) {
                 ESecretType.SECRET_ROOM
             } else {
                 ESecretType.NORMAL_ROOM
@@ -96,12 +96,12 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             // The check request suspended, so the user may have left or switched rooms meanwhile.
             // The result is applied only if its roomId still matches the current room and the user
             // is still the owner.
-            if (!(pcsCupidCheckChangeSecretRoomRes.roomId == getRoomEntity().roomId && getRoomEntity().isOwner())) {
+            if (!(pcsCupidCheckChangeSecretRoomRes.roomId == roomEntity.roomId && roomEntity.isOwner())) {
                 Log.e(
                     TAG, "changeRoomType() roomid change " +
-                            "cur: ${getRoomEntity().roomId}  " +
+                            "cur: ${roomEntity.roomId}  " +
                             "res: ${pcsCupidCheckChangeSecretRoomRes.roomId}  " +
-                            "isMyRoom: ${getRoomEntity().isOwner()}"
+                            "isMyRoom: ${roomEntity.isOwner()}"
                 )
                 callback.onFailed(610)
                 return@launch
@@ -135,9 +135,9 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 return@launch
             }
 
-            if (!(pcsCupidOwnerChangeRoomAttrRes.roomId == getRoomEntity().roomId && getRoomEntity().isOwner())) {
+            if (!(pcsCupidOwnerChangeRoomAttrRes.roomId == roomEntity.roomId && roomEntity.isOwner())) {
                 Log.e(TAG, "changeRoomType() pcsCupidOwnerChangeRoomAttrRes.roomId: ${pcsCupidOwnerChangeRoomAttrRes.roomId} " +
-                        "curRoomId: ${getRoomEntity().roomId}  isMyRoom: ${getRoomEntity().isOwner()}")
+                        "curRoomId: ${roomEntity.roomId}  isMyRoom: ${roomEntity.isOwner()}")
                 callback.onFailed(611)
                 return@launch
             }
@@ -156,10 +156,10 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
     private suspend fun checkCanChangeRoomSecret(): PCS_CupidCheckChangeScereteRoomRes? {
         val req = PCS_CupidCheckChangeScereteRoomReq()
-        req.roomId = getRoomEntity().roomId
+        req.roomId = roomEntity.roomId
         // An unknown current type returns null before anything is sent. The caller reports that
         // the same way as no reply, with 608.
-        req.secretType = when (getRoomEntity().secretType) {
+        req.secretType = when (roomEntity.secretType) {
             ESecretType.NORMAL_ROOM -> 0
             ESecretType.SECRET_ROOM -> 1
             else -> {
@@ -170,11 +170,11 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
         // Only seats 1 and 2 are reported, and only when occupied (uid non-zero). An empty map
         // means both seats are free.
-        if ((getRoomEntity().micSeatMap[1.toShort()]?.uid ?: 0L) != 0L) {
-            newUserMap[1.toShort()] = getRoomEntity().micSeatMap[1.toShort()]!!.uid
+        if ((roomEntity.micSeatMap[1.toShort()]?.uid ?: 0L) != 0L) {
+            newUserMap[1.toShort()] = roomEntity.micSeatMap[1.toShort()]!!.uid
         }
-        if ((getRoomEntity().micSeatMap[2.toShort()]?.uid ?: 0L) != 0L) {
-            newUserMap[2.toShort()] = getRoomEntity().micSeatMap[2.toShort()]!!.uid
+        if ((roomEntity.micSeatMap[2.toShort()]?.uid ?: 0L) != 0L) {
+            newUserMap[2.toShort()] = roomEntity.micSeatMap[2.toShort()]!!.uid
         }
 
         req.secretaryUidMap = newUserMap
@@ -185,19 +185,19 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
     private suspend fun changeBizRoomSecret(newSecretType: ESecretType): PCS_CupidOwnerChangeRoomAttrRes? {
         val req = PCS_CupidOwnerChangeRoomAttrReq()
-        req.roomId = getRoomEntity().roomId
+        req.roomId = roomEntity.roomId
 
         val map = mutableMapOf<String, String>()
         // All attributes are resent from current room state as strings. Only "se" takes the new
         // value.
-        map["rt"] = getRoomEntity().roomTypeInfo.roomType.toString()
+        map["rt"] = roomEntity.roomTypeInfo.roomType.toString()
         map["se"] = newSecretType.secretType.toString()
-        map["st"] = getRoomEntity().stateInfo.statetype.toString()
-        map["evs"] = getRoomEntity().videoInfo.isVideoEnable.toString()
+        map["st"] = roomEntity.stateInfo.statetype.toString()
+        map["evs"] = roomEntity.videoInfo.isVideoEnable.toString()
         req.attrs = map
 
         // Seat 1's uid, or 0 when the seat is empty or missing.
-        req.secretaryUid = getRoomEntity().micSeatMap[1.toShort()]?.uid ?: 0L
+        req.secretaryUid = roomEntity.micSeatMap[1.toShort()]?.uid ?: 0L
         val pcsCupidOwnerChangeRoomAttrRes = ProtoSourceHelper.getInstance().ensureSendCoroutine<PCS_CupidOwnerChangeRoomAttrRes>(req, 16788879, defaultParam)
         return pcsCupidOwnerChangeRoomAttrRes
     }
@@ -213,7 +213,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 return suspendCoroutine { continuation ->
                     ServiceLocator.getInstance(BeautyModeService::class.java).switchToNormalRoom(tempSecretSet, 0, tempRentalMemberSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
-                            getRoomEntity().updateSecretType(ESecretType.NORMAL_ROOM)
+                            roomEntity.updateSecretType(ESecretType.NORMAL_ROOM)
                             Log.i(TAG, "changeMediaRoomSecret() to normal_room success")
                             continuation.resume(true)
                         }
@@ -229,18 +229,18 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 val tempSecretSet = mutableSetOf<Long>()
                 // The owner is always in the set, even off mic. Seat users are added only with the
                 // mic on and micUid > 0, and the set drops duplicates.
-                tempSecretSet.add(getRoomEntity().ownerUid)
-                for ((_, value) in getRoomEntity().micSeatMap) {
+                tempSecretSet.add(roomEntity.ownerUid)
+                for ((_, value) in roomEntity.micSeatMap) {
                     if (value.isMicOn() && value.micUid > 0L) {
                         tempSecretSet.add(value.micUid)
                     }
                 }
 
                 return suspendCoroutine { continuation ->
-                    ServiceLocator.getInstance(BeautyModeService::class.java).switchToSecretRoom(0, getRoomEntity().mediaSid, tempSecretSet, object : CupidRoomOperateCallback {
+                    ServiceLocator.getInstance(BeautyModeService::class.java).switchToSecretRoom(0, roomEntity.mediaSid, tempSecretSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
                             Log.i(TAG, "changeMediaRoomSecret() to secret_room success")
-                            getRoomEntity().updateSecretType(ESecretType.SECRET_ROOM)
+                            roomEntity.updateSecretType(ESecretType.SECRET_ROOM)
                             continuation.resume(true)
                         }
 

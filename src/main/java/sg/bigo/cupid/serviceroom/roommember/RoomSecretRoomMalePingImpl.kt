@@ -4,10 +4,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
@@ -44,18 +44,18 @@ class RoomSecretRoomMalePingImpl : ISecretRoomMalePing, IMicInfoCallback, ILeave
         // Only mic seat 1 is checked; if seat 1 is absent from the map, nothing happens.
         val mirEntity = mutableMap[1.toShort()]
         mirEntity ?: return
-        if (getRoomEntity().secretType == ESecretType.SECRET_ROOM && mirEntity.uid == ProtoConfig.myUid()) {
+        if (roomEntity.secretType == ESecretType.SECRET_ROOM && mirEntity.uid == ProtoConfig.myUid()) {
             Log.i(TAG, "startPing")
             // Mic info changes arrive repeatedly while seated; the null check keeps a single ping
             // loop running.
             if (pingJob == null) {
-                this.pingJob = getAppScope().launch(AppDispatchers.fast_UI) {
+                this.pingJob = appScope.launch(AppDispatchers.fast_UI) {
                     // Pings every 3 seconds; once the room no longer qualifies the job cancels itself
                     while (true) {
                         val canPing = getRoomSession2().isInRoom()
-                        val isSecretRoom = getRoomEntity().secretType == ESecretType.SECRET_ROOM
+                        val isSecretRoom = roomEntity.secretType == ESecretType.SECRET_ROOM
                         if (canPing && isSecretRoom) {
-                            sendSecretRoomMaleUserPing(getRoomEntity().roomId)
+                            sendSecretRoomMaleUserPing(roomEntity.roomId)
                         } else {
                             // Cancelling its own job makes the following delay throw, which ends
                             // the loop without sending another ping.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
@@ -42,7 +42,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
   init {
     EventCenter.observeForever(this)
     // Join requests are handled one at a time, in the order they were sent
-    mRoomJobChannel = getAppScope().actor<JoinParams>(AppDispatchers.fast_UI) {
+    mRoomJobChannel = appScope.actor<JoinParams>(AppDispatchers.fast_UI) {
       consume {
         while (true) {
           val joinParams = receive()
@@ -97,7 +97,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
   }
 
   private fun requestNewMediaToken() {
-    getAppScope().launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.fast_UI) {
       val resMediaToken = requestTobMediaToken()
       (resMediaToken?.token)?.also {
         newToken ->
@@ -153,7 +153,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
 
     // The actor's channel is a rendezvous channel, so send may suspend; launching keeps the caller
     // from blocking.
-    getAppScope().launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.fast_UI) {
       mRoomJobChannel.send(joinParams)
     }
   }
@@ -177,14 +177,14 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
       joinReason,
       false, statId)
 
-    getAppScope().launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.fast_UI) {
       mRoomJobChannel.send(joinParams)
     }
   }
 
   override fun leaveCurRoom(leaveRoomReason: ELeaveRoomReason) {
     Log.i(TAG, "leaveCurRoom ${hashCode()} , $currentJob")
-    getAppScope().launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.fast_UI) {
       // With no current job, the leave request does nothing.
       currentJob?.doLeave(leaveRoomReason)
     }

@@ -13,12 +13,12 @@ import sg.bigo.cupid.common.context.IBackgroundCallback
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.linkd.LinkdHelper
-import sg.bigo.cupid.serviceroom.utils.safeSend
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
-import sg.bigo.cupid.serviceroom.getRoomStat
-import sg.bigo.cupid.serviceroom.getRoomTecStatImpl
+import sg.bigo.cupid.serviceroom.roomStat
+import sg.bigo.cupid.serviceroom.roomTecStatImpl
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState
 import sg.bigo.cupid.serviceroom.roomstat.isJoinRoomError
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
@@ -81,13 +81,13 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     }
 
     private fun buildLeaveRoomStat(reason: ELeaveRoomReason) {
-        getRoomStat()?.let {
+        roomStat?.let {
             it.setLogoutReason(reason.reason.toShort())
             it.setLeaveSessionId(getRoomSession2().sessionId)
-            it.setLeaveRoomType(getRoomEntity().roomInfo.roomType.toByte())
-            it.setLeaveSecretType(getRoomEntity().secretInfo.secretType.toByte())
-            it.setLeaveOwnerStatus(getRoomEntity().ownerInfo.statetype.toByte())
-            it.setLeaveMicNum(getRoomEntity().micInfoMap.values.filter { it.isOnMic() }.size.toByte())
+            it.setLeaveRoomType(roomEntity.roomInfo.roomType.toByte())
+            it.setLeaveSecretType(roomEntity.secretInfo.secretType.toByte())
+            it.setLeaveOwnerStatus(roomEntity.ownerInfo.statetype.toByte())
+            it.setLeaveMicNum(roomEntity.micInfoMap.values.filter { it.isOnMic() }.size.toByte())
 
             // Elapsed time divided by 100 and rounded up, e.g. a difference of 1234 gives 12.34,
             // reported as 13.
@@ -119,9 +119,9 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     override suspend fun doJoin() {
         SecretRoomReport.START_JOIN_ROOM.Event(
-            mRoomId = getRoomEntity().roomId,
-            mRoomType =getRoomEntity().roomInfo.roomType,
-            mSecretType = getRoomEntity().secretInfo.secretType
+            mRoomId = roomEntity.roomId,
+            mRoomType =roomEntity.roomInfo.roomType,
+            mSecretType = roomEntity.secretInfo.secretType
         ).report()
         // The same seq ties the start event to its later result or error report.
         val seq = ProtoSourceHelper.getInstance().getNextSeqId()
@@ -144,7 +144,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     override suspend fun doLeave(reason: ELeaveRoomReason) {
         Log.i(TAG, "doLeave : $reason")
-        safeSend(mSessionChannel, LeaveParams(getRoomSession2().sessionId, getRoomEntity().roomId, reason))
+        safeSend(mSessionChannel, LeaveParams(getRoomSession2().sessionId, roomEntity.roomId, reason))
     }
 
     /**
@@ -153,11 +153,11 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     private suspend fun doLoginRoomProcess(process: IJoinRoomProcess): EJoinRoomErrorCode {
         // A zero room id is rejected before any state change.
-        if (getRoomEntity().roomId == 0L) {
+        if (roomEntity.roomId == 0L) {
             getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorArgumentInvalid)
             return getRoomSession2().joinError
         }
-        val roomId = getRoomEntity().roomId
+        val roomId = roomEntity.roomId
         getRoomSession2().updateState(ERoomState.Start)
         // Each step first checks that the next state may be entered, so a second join on a session
         // already in progress stops here.
@@ -224,8 +224,8 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         val micUids = process.getMicMediaUids()
         val res = process.appendWriteList(micUids)
 
-        getRoomStat()?.let {
-            it.setSetTypeTs(getRoomStat()?.getCurrentTimeTs() ?: 0)
+        roomStat?.let {
+            it.setSetTypeTs(roomStat?.getCurrentTimeTs() ?: 0)
         }
 
         return if (res) {
@@ -233,7 +233,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
             process.changeRoomSecret3()
             // the room owner pings every 8 seconds
-            if(getRoomEntity().isOwnerRoom()){
+            if(roomEntity.isOwnerRoom()){
                 pingJob = appScope.launch (AppDispatchers.fast_UI){
                     // Ends only when pingJob is cancelled by stopPing. Int.MAX_VALUE rounds of 8 s
                     // is about 544 years.
@@ -277,7 +277,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         buildLeaveRoomStat(reason)
         // The leave stat and leaving message are built before reset, while room entity and session
         // still hold this room's data.
-        sendLeavingRoom(getRoomEntity().roomId)
+        sendLeavingRoom(roomEntity.roomId)
 
         /**
          * service room necessary clear api
@@ -285,7 +285,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         ServiceLocator.getInstance(IRoomNotifyService::class.java).clear()
         ServiceLocator.getInstance(BeautyModeService::class.java).reset()
         //leave Media channel
-        iJoinRoomProcess.leaveChannel(getRoomEntity().roomId, getRoomEntity().channelName)
+        iJoinRoomProcess.leaveChannel(roomEntity.roomId, roomEntity.channelName)
 
         // Later reads of joinError or state see the reset session.
         getRoomSession2().reset()
@@ -295,16 +295,16 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         // Unregisters the background, linkd and media listeners, so events after leaving do not
         // trigger another leave or reconnect.
         release()
-        getRoomTecStatImpl().finish()
+        roomTecStatImpl.finish()
 
     }
 
     override fun onBack2foreground() {
         Log.i(TAG, "onBack2foreground")
 
-        getRoomEntity().updateStateType(ERoomStateType.ONFOREGROUND)
+        roomEntity.updateStateType(ERoomStateType.ONFOREGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && getRoomEntity().isOwnerRoom()){
+        if(getRoomSession2().isRoomActive && roomEntity.isOwnerRoom()){
             sendOwnerPing()
         }
     }
@@ -312,10 +312,10 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     override fun onFore2background() {
         Log.i(TAG, "onFore2background")
         // Marks that the app went to background at least once during the session.
-        getRoomStat()?.setBackgroundOnce(1)
-        getRoomEntity().updateStateType(ERoomStateType.ONBACKGROUND)
+        roomStat?.setBackgroundOnce(1)
+        roomEntity.updateStateType(ERoomStateType.ONBACKGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && getRoomEntity().isOwnerRoom()){
+        if(getRoomSession2().isRoomActive && roomEntity.isOwnerRoom()){
             sendOwnerPing()
         }
     }
@@ -327,7 +327,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         Log.i(TAG, "onLinkdConnStat state: $state")
         if (state == 2) {
             // linkd 已经成功连接
-            getRoomStat()?.let {
+            roomStat?.let {
                 it.setReconnecting(1)
             }
             // Reconnecting stays 1 until doReconnect succeeds. On failure, doLeave hands a leave
@@ -335,11 +335,11 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             appScope.launch(context = AppDispatchers.fast_UI) {
                 val res = iJoinRoomProcess.doReconnect()
                 getRoomSession2().setJoinReason(EJoinReason.AUTO)
-                EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, getRoomEntity().roomId)
+                EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomEntity.roomId)
                 if(!res) {
                     doLeave(ELeaveRoomReason.CPDRoomLogoutReasonBussinessLoginFailed)
                 }else{
-                    getRoomStat()?.let {
+                    roomStat?.let {
                         it.setReconnecting(0)
                         // Counted only for successful reconnects.
                         it.setReconnectTimes(it.getReconnectTimes()+1)

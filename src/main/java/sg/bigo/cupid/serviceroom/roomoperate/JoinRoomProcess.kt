@@ -4,9 +4,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
-import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
+import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.roominfo.RoomInfoService
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSJoinLivingRes
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
@@ -22,8 +22,8 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class JoinRoomProcess : BaseJoinRoomProcess() {
     override suspend fun doBizLogin(roomId: Long): Boolean {
         AppMethodBeat.i(43118)
-        val bizProxyId = getRoomEntity().bizProxyId
-        val secret3 = getRoomSession().joinRoomToken
+        val bizProxyId = roomEntity.bizProxyId
+        val secret3 = roomSession.joinRoomToken
         // A join token selects the secret-invite join type; without one the default type is sent.
         val audienceJoinType = if (secret3 == null) {
             EAudienceJoinType.DEFAULT
@@ -33,8 +33,8 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         val res = sendJoinLiving(roomId, secret3, bizProxyId, audienceJoinType)
         val ret = processJoinLivingResult(res)
         // Stamped whether or not the join succeeded; a missing current time gives 0.
-        getRoomStat()?.let { data ->
-            data.businessSuccessTs = getRoomStat()?.currentTimeTs ?: 0
+        roomStat?.let { data ->
+            data.businessSuccessTs = roomStat?.currentTimeTs ?: 0
         }
         AppMethodBeat.o(43118)
         return ret
@@ -44,59 +44,59 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         AppMethodBeat.i(43119)
         // Recorded only when not reconnecting; a null stat compares unequal to false and is
         // skipped too.
-        if (getRoomStat()?.isReconnecting() == false) {
-            getRoomStat()?.let { data ->
+        if (roomStat?.isReconnecting() == false) {
+            roomStat?.let { data ->
                 // 10000 is reported when no response was received
                 data.responseCode = res?.resCode ?: 10000
             }
         }
         // Saved before the response overwrites roomId, to tell a room mismatch from a bad response
         // below.
-        val originRoomId = getRoomEntity().roomId
+        val originRoomId = roomEntity.roomId
         if (res == null) {
-            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut)
+            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut)
             AppMethodBeat.o(43119)
             return false
         }
         if (res.resCode != 0) {
-            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.fromPcsCode(res.resCode))
+            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.fromPcsCode(res.resCode))
             AppMethodBeat.o(43119)
             return false
         }
         // Entity fields are updated before the state check, so they hold the response even when
         // the join is rejected below.
-        getRoomEntity().roomId = res.roomId
-        getRoomEntity().updateChannelId(res.channelId)
-        getRoomEntity().updateMediaToken(res.mediaToken)
-        getRoomEntity().ownerMediaUserId = res.ownerMediaUserId
-        getRoomEntity().ownerId = res.ownerId
-        getRoomEntity().updateRoomState(getRoomState(res.roomAttr))
-        getRoomEntity().updateVideoEnable(getIsVideoEnable(res.roomAttr))
+        roomEntity.roomId = res.roomId
+        roomEntity.updateChannelId(res.channelId)
+        roomEntity.updateMediaToken(res.mediaToken)
+        roomEntity.ownerMediaUserId = res.ownerMediaUserId
+        roomEntity.ownerId = res.ownerId
+        roomEntity.updateRoomState(getRoomState(res.roomAttr))
+        roomEntity.updateVideoEnable(getIsVideoEnable(res.roomAttr))
         // Only a foreground or background room counts as live; any other state is reported as the
         // owner leaving.
-        if (getRoomEntity().roomState != ERoomStateType.ONBACKGROUND
-            && getRoomEntity().roomState != ERoomStateType.ONFOREGROUND
+        if (roomEntity.roomState != ERoomStateType.ONBACKGROUND
+            && roomEntity.roomState != ERoomStateType.ONFOREGROUND
         ) {
             Log.i(TAG, "living is stop")
-            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving)
+            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving)
             AppMethodBeat.o(43119)
             return false
         }
         ServiceLocator.getInstance(RoomInfoService::class.java)
             .updateRoomInfo(res.sessionId, res.transId, res.roomAttr, emptyMap())
-        getRoomSession().transId = res.transId
+        roomSession.transId = res.transId
 
         // A changed room id means the server answered for a different room.
-        if (!getRoomEntity().isRoomValid()) {
-            if (getRoomEntity().roomId != originRoomId) {
-                getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch)
+        if (!roomEntity.isRoomValid()) {
+            if (roomEntity.roomId != originRoomId) {
+                roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch)
             } else {
-                getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse)
+                roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse)
             }
             AppMethodBeat.o(43119)
             return false
         }
-        getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.PL_LIVING_SUCCESS)
+        roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.PL_LIVING_SUCCESS)
         AppMethodBeat.o(43119)
         return true
     }
@@ -108,9 +108,9 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         val ret =
             suspendCoroutine<Boolean> { continuation ->
                 ServiceLocator.getInstance(BeautyModeService::class.java).joinAudienceMedia(
-                    getRoomEntity().sid, //sid
-                    getRoomEntity().ssid, //ssid
-                    getRoomEntity().bizProxyId, //bizProxyId
+                    roomEntity.sid, //sid
+                    roomEntity.ssid, //ssid
+                    roomEntity.bizProxyId, //bizProxyId
                     MediaJoinCallback(continuation)
                 )
             }
@@ -120,15 +120,15 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
 
     override suspend fun doReconnect(): Boolean {
         AppMethodBeat.i(43121)
-        Log.i(TAG, "doReconnect, isJoinRoom: ${getRoomSession().isJoiningRoom()}, isInRoom: ${getRoomSession().isInRoom()}")
+        Log.i(TAG, "doReconnect, isJoinRoom: ${roomSession.isJoiningRoom()}, isInRoom: ${roomSession.isInRoom()}")
         // Only a session that is joining or already in the room is rejoined.
-        if (!getRoomSession().isJoiningRoom() && !getRoomSession().isInRoom()) {
+        if (!roomSession.isJoiningRoom() && !roomSession.isInRoom()) {
             AppMethodBeat.o(43121)
             return false
         }
         // A rejoin reuses the current room id, sends no token and marks the join as a broken-link
         // rejoin.
-        val res: PCSJoinLivingRes? = sendJoinLiving(getRoomEntity().roomId, null, getRoomEntity().bizProxyId, EAudienceJoinType.LINKD_BROKEN_RE_JOIN)
+        val res: PCSJoinLivingRes? = sendJoinLiving(roomEntity.roomId, null, roomEntity.bizProxyId, EAudienceJoinType.LINKD_BROKEN_RE_JOIN)
         val ret = processJoinLivingResult(res)
         AppMethodBeat.o(43121)
         return ret
@@ -144,7 +144,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
             AppMethodBeat.i(43114)
             Log.i(TAG, "joinAudienceMedia success")
             // Cleared so an earlier failure code does not outlive a successful join.
-            getRoomSession().mediaErrorCode = 0
+            roomSession.mediaErrorCode = 0
             continuation.resume(true)
             AppMethodBeat.o(43114)
         }
@@ -152,9 +152,9 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         override fun onFailed(code: Int) {
             AppMethodBeat.i(43115)
             Log.i(TAG, "joinAudienceMedia fail: $code")
-            getRoomSession().mediaErrorCode = code
-            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
-            getRoomStat()?.responseCode = code
+            roomSession.mediaErrorCode = code
+            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            roomStat?.responseCode = code
             continuation.resume(false)
             AppMethodBeat.o(43115)
         }
@@ -165,7 +165,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         override fun onTokenVerifyError(token: String?) {
             AppMethodBeat.i(43116)
             Log.i(TAG, "onTokenVerifyError: $token")
-            getRoomSession().setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
             continuation.resume(false)
             AppMethodBeat.o(43116)
         }

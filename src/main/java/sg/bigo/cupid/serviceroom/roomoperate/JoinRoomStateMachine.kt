@@ -39,6 +39,6 @@ class JoinRoomStateMachine {
     }
 
     companion object {
-        private val TAG = buildLogTag("JoinRoomStateMachine")
+        val TAG = buildLogTag("JoinRoomStateMachine")
     }
 }

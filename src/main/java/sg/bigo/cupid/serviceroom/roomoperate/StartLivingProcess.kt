@@ -4,9 +4,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import java.util.LinkedHashSet
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
-import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
+import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSOwnerStartLivingRes
 import sg.bigo.cupid.serviceroom.roominfo.RoomInfoService
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
@@ -28,11 +28,11 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
     // 业务上麦
     override suspend fun doBizLogin(roomId: Long): Boolean {
         AppMethodBeat.i(43187)
-        val channelName = getRoomEntity().channelName
-        val ownerId = getRoomEntity().uid
-        val roomType = getRoomEntity().roomType
-        val secretType = getRoomEntity().secretType
-        val videoEnableType = getRoomEntity().videoEnableType
+        val channelName = roomEntity.channelName
+        val ownerId = roomEntity.uid
+        val roomType = roomEntity.roomType
+        val secretType = roomEntity.secretType
+        val videoEnableType = roomEntity.videoEnableType
         val res: PCSOwnerStartLivingRes? =
             sendOwnerStartLiving(roomId, channelName, ownerId, roomType, secretType, videoEnableType)
 
@@ -41,10 +41,10 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         val success = processStartLivingResult(res)
         // 业务开播结果打点
         if (success) {
-            getRoomSession()?.joinRoomErrorCode = EJoinRoomErrorCode.PL_LIVING_SUCCESS
-            getRoomStat()?.businessSuccessTs = getRoomStat()?.currentTimeTs ?: 0
+            roomSession?.joinRoomErrorCode = EJoinRoomErrorCode.PL_LIVING_SUCCESS
+            roomStat?.businessSuccessTs = roomStat?.currentTimeTs ?: 0
         } else {
-            getRoomStat()?.businessSuccessTs = getRoomStat()?.currentTimeTs ?: 0
+            roomStat?.businessSuccessTs = roomStat?.currentTimeTs ?: 0
         }
 
         AppMethodBeat.o(43187)
@@ -59,12 +59,12 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
     private fun processStartLivingResult(res: PCSOwnerStartLivingRes?): Boolean {
         AppMethodBeat.i(43188)
         // 状态统计：记录服务器响应错误码
-        getRoomStat()?.takeIf { !it.isReconnecting }?.responseCode = res?.resCode ?: 10000
+        roomStat?.takeIf { !it.isReconnecting }?.responseCode = res?.resCode ?: 10000
 
-        val oldRoomId = getRoomEntity().roomId
+        val oldRoomId = roomEntity.roomId
         if (res == null) {
             Log.e(TAG, "start living error, response is null")
-            getRoomSession()?.run {
+            roomSession?.run {
                 joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut           // 业务上麦超时
             }
             AppMethodBeat.o(43188)
@@ -74,7 +74,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         val resCode = res.resCode
         // Any non-zero server code is mapped straight to a join error code through fromCode.
         if (resCode != 0) {
-            getRoomSession()?.run {
+            roomSession?.run {
                 joinRoomErrorCode = EJoinRoomErrorCode.fromCode(resCode)   // 业务上麦错误码
             }
             Log.e(TAG, "start living error, resCode: $resCode")
@@ -82,28 +82,28 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
             return false
         }
         // check data
-        getRoomEntity().roomId = res.roomId
-        getRoomEntity().previousRoomId = getRoomEntity().ownerId
-        getRoomEntity().setRoomToken(res.token)
-        getRoomEntity().setRoomMediaId(res.mediaId)
-        getRoomEntity().myRoomId = getRoomEntity().uid
+        roomEntity.roomId = res.roomId
+        roomEntity.previousRoomId = roomEntity.ownerId
+        roomEntity.setRoomToken(res.token)
+        roomEntity.setRoomMediaId(res.mediaId)
+        roomEntity.myRoomId = roomEntity.uid
         // Static extras come from the entity's type fields and are stored as strings. The dynamic
         // map is always sent empty.
         val staticExtraMap = mutableMapOf<String, String>()
-        staticExtraMap["rt"] = getRoomEntity().roomType.roomType.toString()             // roomType
-        staticExtraMap["se"] = getRoomEntity().secretType.secretType.toString()         // secretType
-        staticExtraMap["st"] = getRoomEntity().stateType.statetype.toString()           // stateType
-        staticExtraMap["evs"] = getRoomEntity().videoEnableType.isVideoEnable.toString()       // videoEnableType
+        staticExtraMap["rt"] = roomEntity.roomType.roomType.toString()             // roomType
+        staticExtraMap["se"] = roomEntity.secretType.secretType.toString()         // secretType
+        staticExtraMap["st"] = roomEntity.stateType.statetype.toString()           // stateType
+        staticExtraMap["evs"] = roomEntity.videoEnableType.isVideoEnable.toString()       // videoEnableType
         val dynamicExtraMap = emptyMap<String, String>()
         ServiceLocator.getInstance(RoomInfoService::class.java)
             .updateRoomExtraInfo(res.extra1, res.extra2, staticExtraMap, dynamicExtraMap)
 
-        getRoomSession()?.transId = res.extra2
-        if (!getRoomEntity().isValid()) {
+        roomSession?.transId = res.extra2
+        if (!roomEntity.isValid()) {
             Log.e(TAG, "server data error")
-            getRoomSession()?.run {
+            roomSession?.run {
                 joinRoomErrorCode =
-                    if (getRoomEntity().roomId != oldRoomId) {
+                    if (roomEntity.roomId != oldRoomId) {
                         EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch // 房间id不匹配
                     } else {
                         EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse  // 业务服务器返回下行数据异常
@@ -125,9 +125,9 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         return suspendCoroutine<Boolean> { cont ->
             ServiceLocator.getInstance(BeautyModeService::class.java)
                 .joinBroadcastMedia(
-                    getRoomEntity().channelId,
-                    getRoomEntity().mediaRoomId,
-                    getRoomEntity().uid,
+                    roomEntity.channelId,
+                    roomEntity.mediaRoomId,
+                    roomEntity.uid,
                     object : CupidJoinChannelCallback {
                         override fun onSuccess(channelName: String?, uid: Long, useTime: Int) {
                             AppMethodBeat.i(43182)
@@ -140,14 +140,14 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                         override fun onFailed(code: Int) {
                             AppMethodBeat.i(43183)
                             Log.i(TAG, "joinBroadcastMedia fail: $code")
-                            getRoomSession()?.run {
+                            roomSession?.run {
                                 // The raw media code is kept separately, because joinRoomErrorCode
                                 // only carries the generic media-join error.
                                 mediaErrorCode = code       // 存储媒体返回的错误码
                                 joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia // 媒体上麦错误码
                             }
                             // 状态统计：记录媒体上麦错误码
-                            getRoomStat()?.apply {
+                            roomStat?.apply {
                                 // The stat records the media code here. The token-verify path
                                 // below leaves the stat untouched.
                                 responseCode = code
@@ -159,7 +159,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                         override fun onTokenVerifyError(token: String?) {
                             AppMethodBeat.i(43184)
                             Log.i(TAG, "joinBroadcastMedia: $token")
-                            getRoomSession()?.run {
+                            roomSession?.run {
                                 joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia // 媒体上麦错误码
                             }
                             cont.resume(false)
@@ -178,9 +178,9 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
 
         AppMethodBeat.i(43190)
         // 公开房不需要初始化麦位数据
-        if (getRoomEntity().secretType != ESecretType.SECRET_ROOM) {
+        if (roomEntity.secretType != ESecretType.SECRET_ROOM) {
             // 状态统计：记录麦位处理耗时
-            getRoomStat()?.getMicInfoTs = getRoomStat()?.currentTimeTs ?: 0
+            roomStat?.getMicInfoTs = roomStat?.currentTimeTs ?: 0
             // Non-secret rooms skip waiting for mic info. The timestamp is still recorded so the
             // stat has a value on both paths.
             AppMethodBeat.o(43190)
@@ -200,7 +200,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                             }
                         }
                         // 状态统计：记录麦位处理耗时
-                        getRoomStat()?.getMicInfoTs = getRoomStat()?.currentTimeTs ?: 0
+                        roomStat?.getMicInfoTs = roomStat?.currentTimeTs ?: 0
                         // Resuming only with the first snapshot leaves the callback registered
                         // with MicInfoService afterwards.
                         cont.resume(uids)
@@ -218,11 +218,11 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
     override suspend fun changeRoomSecret(appendWriteList: Set<Long>): Boolean {
         AppMethodBeat.i(43191)
         Log.d(TAG, "changeRoomSecret() appendWriteList: $appendWriteList")
-        return when (getRoomEntity().secretType) {
+        return when (roomEntity.secretType) {
             ESecretType.SECRET_ROOM -> {
                 suspendCoroutine<Boolean> { cont ->
                     val appendWriteUids = mutableSetOf<Long>().apply {
-                        add(getRoomEntity().uid) //自己先加入白名单
+                        add(roomEntity.uid) //自己先加入白名单
                     }
                     // The owner's uid is always in the write list, even when appendWriteList is
                     // empty. Because this is a set, an owner uid repeated in appendWriteList is
@@ -232,13 +232,13 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                     ServiceLocator.getInstance(BeautyModeService::class.java)
                         .setRoomSecret(
                             0,
-                            getRoomEntity().channelId,
+                            roomEntity.channelId,
                             appendWriteUids,
                             object : CupidRoomOperateCallback {
                                 override fun onSuccess() {
                                     AppMethodBeat.i(43177)
                                     Log.i(TAG, "changeRoomSecret() secreate_room success")
-                                    getRoomSession()?.run {
+                                    roomSession?.run {
                                         // A successful secret change clears the media error and
                                         // overwrites any earlier join error code with success.
                                         mediaErrorCode = 0
@@ -252,12 +252,12 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                                 override fun onFailed(code: Int) {
                                     AppMethodBeat.i(43178)
                                     Log.e(TAG, "changeRoomSecret() secreate_room faild code: $code")
-                                    getRoomSession()?.run {
+                                    roomSession?.run {
                                         mediaErrorCode = code
                                         joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorSetSecretType
                                     }
 
-                                    getRoomStat()?.apply {
+                                    roomStat?.apply {
                                         responseCode = code
                                     }
                                     cont.resume(false)
@@ -282,7 +282,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                                 override fun onSuccess() {
                                     AppMethodBeat.i(43179)
                                     Log.i(TAG, "changeRoomSecret() normal_room success")
-                                    getRoomSession()?.run {
+                                    roomSession?.run {
                                         // Same reset as the secret-room branch: success clears the
                                         // media error and the join error code.
                                         mediaErrorCode = 0
@@ -295,7 +295,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                                 override fun onFailed(code: Int) {
                                     AppMethodBeat.i(43180)
                                     Log.e(TAG, "changeRoomSecret() normal_room faild code: $code")
-                                    getRoomSession()?.run {
+                                    roomSession?.run {
                                         mediaErrorCode = code
                                         joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorSetSecretType
                                     }
@@ -311,7 +311,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
             else -> {
                 // Any other secret type is only logged and reported as success, so the join flow
                 // is not failed here.
-                Log.e(TAG, "changeRoomSecret() roomSecret is error: ${getRoomEntity().secretType}")
+                Log.e(TAG, "changeRoomSecret() roomSecret is error: ${roomEntity.secretType}")
                 AppMethodBeat.o(43191)
                 true
             }
@@ -323,23 +323,23 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
      */
     override suspend fun doReconnect(): Boolean {
         AppMethodBeat.i(43192)
-        Log.i(TAG, "doReconnect, isJoinRoom: ${getRoomSession()?.isJoiningRoom()}, isInRoom: ${getRoomSession()?.isInRoom()}")
+        Log.i(TAG, "doReconnect, isJoinRoom: ${roomSession?.isJoiningRoom()}, isInRoom: ${roomSession?.isInRoom()}")
         // Elvis binds tighter than `||`, so this is `(joining ?: false) || (inRoom ?: false)`. A
         // null session counts as neither, and the reconnect returns false without sending a
         // request.
-        val isValidRoom = getRoomSession()?.isJoiningRoom() ?: false || getRoomSession()?.isInRoom() ?: false
+        val isValidRoom = roomSession?.isJoiningRoom() ?: false || roomSession?.isInRoom() ?: false
         if ( !isValidRoom ) {
             AppMethodBeat.o(43192)
             return false
         }
         // Unlike the first login, the reconnect reuses the room id already stored on the entity. A
         // successful response rewrites the token, media id and extras again.
-        val roomId = getRoomEntity().roomId
-        val channelName = getRoomEntity().channelName
-        val ownerId = getRoomEntity().uid
-        val roomType = getRoomEntity().roomType
-        val secretType = getRoomEntity().secretType
-        val videoEnableType = getRoomEntity().videoEnableType
+        val roomId = roomEntity.roomId
+        val channelName = roomEntity.channelName
+        val ownerId = roomEntity.uid
+        val roomType = roomEntity.roomType
+        val secretType = roomEntity.secretType
+        val videoEnableType = roomEntity.videoEnableType
         return processStartLivingResult(
             sendOwnerStartLiving(roomId, channelName, ownerId, roomType, secretType, videoEnableType)
         ).also {

@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.roomstat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.statis.StatisReporter
 
 /**
@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
         val it = pool.micErrorJobs.iterator()
         while (it.hasNext()) {
             val entry = it.next()
-            if (!getRoomSession().isInRoom) {
+            if (!roomSession.isInRoom) {
                 RoomStatMicErrorPoolImpl.TAG
                 // Leaving the room ends this pass; unchecked entries stay for the next cycle.
                 break

@@ -11,9 +11,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sg.bigo.common.AppUtils
 import sg.bigo.common.thread.NamedThreadFactory
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -71,11 +71,11 @@ class RoomTecStatImpl : IRoomTecStatApi {
         // new current stat.
         if (statRefreshJob?.isActive != true) {
             // Periodically persist the current stat so it can be recovered later
-            statRefreshJob = getAppScope().launch(roomStatIo) {
+            statRefreshJob = appScope.launch(roomStatIo) {
                 // The loop stops once onCurrentStatLogout sets currentStat to null, or when
                 // cancellation interrupts delay.
                 while (currentStat != null) {
-                    getRoomStat()?.apply {
+                    roomStat?.apply {
                         // The elapsed difference is divided by 100 and truncated. For example,
                         // start 1000 and now 7000 give 60.
                         totalTs = ((currentReportTimestamp - startTs) / 100).toInt()
@@ -102,7 +102,7 @@ class RoomTecStatImpl : IRoomTecStatApi {
 
         // Clearing the file after reporting keeps recoverLastStat from reporting the same stat
         // again.
-        getAppScope().launch(roomStatIo) {
+        appScope.launch(roomStatIo) {
             StatUtils.clearStatFile(context, ROOM_STAT)
         }
 
@@ -110,7 +110,7 @@ class RoomTecStatImpl : IRoomTecStatApi {
 
 
     override fun onCrash() {
-        getAppScope().launch(roomStatIo) {
+        appScope.launch(roomStatIo) {
             StatUtils.saveStatFile(context, ROOM_STAT, currentStat)
             for ((fileName, stat) in roomStatMap) {
                 StatUtils.saveStatEntry(context, ROOM_STAT, fileName, stat)
@@ -119,7 +119,7 @@ class RoomTecStatImpl : IRoomTecStatApi {
     }
 
     override fun recoverLastStat(context: Context) {
-        getAppScope().launch(roomStatIo) {
+        appScope.launch(roomStatIo) {
             val statNames = StatUtils.getTempStatNames(context, ROOM_STAT)
             statNames.forEach { statFileName ->
                 StatUtils.loadStatFile(context, statFileName, RoomStat::class.java)?.let {

@@ -4,8 +4,8 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.serviceroom.R
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micopt.sendMicOpr
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
@@ -17,16 +17,16 @@ import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
     AppMethodBeat.i(43434)
     val result = sendMicOpr(
-        getRoomEntity().roomId,
+        roomEntity.roomId,
         micSeat,
         type,
-        getRoomSession().mMyself
+        roomSession.mMyself
     )
     // A resCode of 0 is success. The success toast appears only if the reply still matches the
     // current roomId, while failures are toasted whatever room they came from.
     if (result != null && result.resCode == 0) {
         // only toast when the answer belongs to the current room
-        if (result.roomId == getRoomEntity().roomId) {
+        if (result.roomId == roomEntity.roomId) {
             when (type) {
                 EMicMuteType.VideoEnable ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_enable_success_tip))
@@ -42,7 +42,7 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
     } else {
         // Permission denied uses a fixed tip. Any other nonzero code is shown in the message, so 7
         // appears as 7.
-        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.getResCode()) {
+        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
             when (type) {
                 EMicMuteType.VideoEnable ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_enable_normal_tip))

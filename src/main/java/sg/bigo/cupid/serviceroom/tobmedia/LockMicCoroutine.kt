@@ -4,8 +4,8 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.serviceroom.R
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micopt.sendMicOpr
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
@@ -17,16 +17,16 @@ import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
     AppMethodBeat.i(43437)
     val result = sendMicOpr(
-        getRoomEntity().roomId,
+        roomEntity.roomId,
         micSeat,
         type,
-        getRoomSession().mMyself
+        roomSession.mMyself
     )
     // A resCode of 0 is success. The success toast is dropped when the reply's roomId differs from
     // the current room, but the failure branches do not check the room.
     if (result != null && result.resCode == 0) {
         // only toast when the answer belongs to the current room
-        if (result.roomId == getRoomEntity().roomId) {
+        if (result.roomId == roomEntity.roomId) {
             when (type) {
                 EMicMuteType.Lock ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_lock_success_tip))
@@ -41,7 +41,7 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
         ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_opt_timeout))
     } else {
         // Permission denied has its own fixed tip. Any other code is formatted into the error tip.
-        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.getResCode()) {
+        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
             when (type) {
                 EMicMuteType.Lock ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_lock_normal_tip))

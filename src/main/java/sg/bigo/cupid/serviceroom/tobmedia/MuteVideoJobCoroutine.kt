@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.delay
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.common.AppContext
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -23,10 +23,10 @@ internal suspend fun muteVideoJobCoroutine(roomDev: RoomDevImpl) {
         delay(5000L)
         roomDev.checkMuteVideoCount = roomDev.checkMuteVideoCount + 1
         val myUid = ProtoConfig.getMyUid()
-        val hasRoomPermission = (getRoomEntity().hasPermission(myUid)
-                || getRoomEntity().hasDefaultPermission())
+        val hasRoomPermission = (roomEntity.hasPermission(myUid)
+                || roomEntity.hasDefaultPermission())
         val isAppOnForeground: Boolean = (AppContext.isForeground()
-                || getRoomEntity().isUserForeground(myUid))
+                || roomEntity.isUserForeground(myUid))
 
         // Calls muteLocalVideoStream(false) when marked, permitted and in the background. It calls
         // true in the opposite case, and any other state ends the job early.

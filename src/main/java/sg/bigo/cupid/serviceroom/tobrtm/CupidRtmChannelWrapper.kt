@@ -8,8 +8,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomStat
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
 import sg.bigo.cupid.statis.common.BugReport
 import sg.bigo.log.Log
@@ -27,7 +27,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
     override fun join(roomId: Long, channelId: String) {
         AppMethodBeat.i(43550)
-        uid = getRoomEntity().uid
+        uid = roomEntity.uid
         this.roomId = roomId
         this.channelId = channelId
 
@@ -41,12 +41,12 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
                 if (!genTokenRes) {
                     delay(5 * 1000L)
                 } else {
-                    getRoomStat()?.setJoinRtmEndTs(getRoomStat()?.getCurrentTimeTs() ?: 0)
+                    roomStat?.setJoinRtmEndTs(roomStat?.getCurrentTimeTs() ?: 0)
                 }
                 Log.i(TAG, "join channel result $genTokenRes")
                 // 验证参数
-                if (genTokenRes || roomId != getRoomEntity().roomId || uid == null || uid != getRoomEntity().uid
-                    || channelId != getRoomEntity().channelId || isRelease) {
+                if (genTokenRes || roomId != roomEntity.roomId || uid == null || uid != roomEntity.uid
+                    || channelId != roomEntity.channelId || isRelease) {
                     break
                 }
                 genTokenRes = ensureJoinChannel()
@@ -67,7 +67,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
             val genTokenRes = requestTobRtmToken(3, roomId, channelId)
             // The leave token is sent only when the current room entity has moved to a different
             // room. The call below it runs in every case.
-            if (genTokenRes != null && genTokenRes.resCode == 0 && roomId != getRoomEntity().roomId) {
+            if (genTokenRes != null && genTokenRes.resCode == 0 && roomId != roomEntity.roomId) {
                 Log.i(TAG, "get token succ")
                 val leaveToken = genTokenRes.token
                 rtmChannel?.leave(leaveToken, object : RtmCallback<Void> {
@@ -126,7 +126,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
         // A room mismatch returns true rather than false, because true is what ends the retry loop
         // in join. No join is attempted for a room the user has already left.
-        if (roomId != null && roomId == getRoomEntity().roomId) {
+        if (roomId != null && roomId == roomEntity.roomId) {
 
         } else {
             Log.e(TAG, "ensureJoinChannel() param fail")
@@ -136,7 +136,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
         // A changed uid or channelId, or a release, also returns true, so the loop stops without
         // joining.
-        if (uid == null || uid != getRoomEntity().uid || channelId != getRoomEntity().channelId || isRelease) {
+        if (uid == null || uid != roomEntity.uid || channelId != roomEntity.channelId || isRelease) {
             Log.e(TAG, "ensureJoinChannel() param fail")
             AppMethodBeat.o(43552)
             return true

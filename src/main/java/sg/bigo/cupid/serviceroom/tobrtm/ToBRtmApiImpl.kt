@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResult
 import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResultCallback
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
@@ -292,7 +292,7 @@ class ToBRtmApiImpl : ToBRtmApi {
                     override fun onLeft() {
                         // Join the room's channel again after leaving it
                         channel?.let {
-                            it.join(getRoomEntity().rtmToken, getRoomEntity().rtmChannelId)
+                            it.join(roomEntity.rtmToken, roomEntity.rtmChannelId)
                         }
                     }
 

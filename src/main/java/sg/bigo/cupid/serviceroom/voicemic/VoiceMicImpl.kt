@@ -1,6 +1,6 @@
 package sg.bigo.cupid.serviceroom.voicemic
 
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
@@ -56,6 +56,6 @@ internal class VoiceMicImpl : IVoiceMicApi, IJoinRoomCallback, ILeaveRoomCallbac
 
     // 是否为当前登录用户的语音房
     private fun checkVoiceRoom(): Boolean {
-        return getRoomEntity().roomType == ERoomType.VOICE_ROOM_TYPE && !getRoomEntity().isAudience()
+        return roomEntity.roomType == ERoomType.VOICE_ROOM_TYPE && !roomEntity.isAudience()
     }
 }

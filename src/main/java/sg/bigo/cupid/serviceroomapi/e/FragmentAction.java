@@ -1,10 +1,10 @@
 package sg.bigo.cupid.serviceroomapi.e;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * It has a single abstract method, so a lambda or method reference fits.
  */
 public interface FragmentAction {
-   void perform(f host);
+   void perform(FragmentActivity host);
 }

@@ -2,7 +2,6 @@ package sg.bigo.cupid.serviceroomapi.roomstat;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
@@ -12,7 +11,6 @@ import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport;
  * Ordinal lookup tables used by switch statements over room type, secret type,
  * room type index and room stat report enums.
  */
-@Metadata(mv = {1, 1, 15})
 public final class LinkdConnection {
     // Each array is indexed by an enum constant's ordinal() and holds the case number that a
     // switch over that enum jumps to. The final modifier fixes only the array reference, so the

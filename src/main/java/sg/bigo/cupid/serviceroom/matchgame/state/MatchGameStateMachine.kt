@@ -2,7 +2,8 @@ package sg.bigo.cupid.serviceroom.matchgame.state
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType
-import sg.bigo.cupid.statemachine.Event
+import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState
+import sg.bigo.cupid.statemachine.TimedEvent as Event
 import sg.bigo.cupid.statemachine.StateMachine
 
 class MatchGameStateMachine {
@@ -43,6 +44,22 @@ class MatchGameStateMachine {
                 .addState(handingState)
                 .addState(handSuccessState)
         AppMethodBeat.o(42216)
+    }
+
+    /** The state the machine stands in for a game state of the server's; none for IDLE or an unknown one. */
+    fun getStateByGameState(gameState: EMatchGameState): StateMachine.State<MatchGameEventType>? = when (gameState) {
+        EMatchGameState.HEART_BEAT -> heartbeatingState
+        EMatchGameState.RATING -> ratingState
+        EMatchGameState.MATCHING -> matchingState
+        EMatchGameState.HANDING -> handingState
+        EMatchGameState.HAND_SUCCESS -> handSuccessState
+        else -> null
+    }
+
+    /** Starts the machine in the given state (a game joined midway starts where the server is). */
+    fun start(state: StateMachine.State<MatchGameEventType>) {
+        isInit = true
+        stateMachine.postEvent(state)
     }
 
     fun postEvent(event: Event<MatchGameEventType>) {

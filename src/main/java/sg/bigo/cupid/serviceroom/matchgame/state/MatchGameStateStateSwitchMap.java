@@ -2,11 +2,9 @@ package sg.bigo.cupid.serviceroom.matchgame.state;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
 
-@Metadata(mv = {1, 1, 15})
 public final class MatchGameStateStateSwitchMap {
     // Uses the same 1 to 7 numbering per EMatchGameState as the array in the matchgame package,
     // but it is a separate array built on its own.

@@ -56,7 +56,7 @@ fun getInviteTargetResCode(roomId: Long, inviteMode: EMicInviteMode, inviteAttr:
     // key.
     try {
         inviteAttr["invite_voice_err"]?.let {
-            val resCode = EMicLinkResCode.Companion.fromResCode(it.toByte())
+            val resCode = EMicLinkResCode.fromValue(it.toByte())
             AppMethodBeat.o(42359)
             return resCode
         }
@@ -72,11 +72,11 @@ fun EMicInviteOp.inviteOpsToResCode(): EMicLinkResCode {
     // This when has no else branch, so adding a value to EMicInviteOp stops compiling until it is
     // mapped here.
     val erm = when (this) {
-        EMicInviteOp.MIC_OPERATE_ACCEPT -> EMicLinkResCode.MicLinkSuccessc
-        EMicInviteOp.MIC_OPERATE_REJECT -> EMicLinkResCode.MicLinkLinkerRejectedc
-        EMicInviteOp.MIC_OPERATE_MICLINK_TIMEOUT -> EMicLinkResCode.MicLinkTimeout
-        EMicInviteOp.MIC_OPERATE_BIND_PHONE_TIMEOUT -> EMicLinkResCode.MicLinkUserBindPhoneNumberTimeOut
-        EMicInviteOp.UNKNOW -> EMicLinkResCode.UNKNOW
+        EMicInviteOp.INVITE_ACCEPT -> EMicLinkResCode.MicLinkSuccessc
+        EMicInviteOp.INVITE_REJECT -> EMicLinkResCode.MicLinkLinkerRejectedc
+        EMicInviteOp.INVITE_REJECT_TIMEOUT -> EMicLinkResCode.MicLinkTimeout
+        EMicInviteOp.INVITE_REJECT_BY_BIND_PHONE -> EMicLinkResCode.MicLinkUserBindPhoneNumberTimeOut
+        EMicInviteOp.INVITE_NO_OPS -> EMicLinkResCode.UNKNOW
     }
     AppMethodBeat.o(42360)
     return erm

@@ -2,13 +2,11 @@ package sg.bigo.cupid.serviceroom.micinvite.base;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 
-@Metadata(mv = {1, 1, 15})
 public final class MicInviteSwitchMaps {
     public static final int[] inviteModeMap;
     public static final int[] inviteModeMap2;

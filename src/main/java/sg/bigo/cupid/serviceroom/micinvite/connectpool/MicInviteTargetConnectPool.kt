@@ -8,7 +8,7 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetJob
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState
@@ -142,7 +142,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     job.mInviteTargetSession.state = EMicInviteTargetState.START
     job.mInviteTargetSession.sessId = sessId
     job.mInviteTargetSession.micIndex = micIndex
-    job.mInviteTargetSession.roomId = getRoomEntity().roomId
+    job.mInviteTargetSession.roomId = roomEntity.roomId
     job.mInviteTargetSession.uid = ProtoConfig.getUid()
 
     job.prepare()

@@ -6,7 +6,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.serviceroom.RoomResources
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorConnectJob
 import sg.bigo.cupid.serviceroom.micinvite.invitor.callback.IInvitorLifeCallback
@@ -50,7 +50,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
                 
                 // Checked after the duplicate test, so a push for another room, or one arriving
                 // while not in my room, ends as LinkerRejected even if it is also a duplicate.
-                if (getRoomEntity().playerRoomId != p.roomId || !getRoomEntity().isInMyRoom()) {
+                if (roomEntity.playerRoomId != p.roomId || !roomEntity.isInMyRoom()) {
                     resCode = EMicLinkResCode.MicLinkLinkerRejectedc
                 }
                 

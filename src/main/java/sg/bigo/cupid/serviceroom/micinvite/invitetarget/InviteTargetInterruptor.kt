@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitetarget
 
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micinvite.base.IInviteTargetConnect
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.inviteTargetToast
@@ -25,7 +25,7 @@ class InviteTargetInterruptor(private val job: IInviteTargetConnect) : Intercept
         }
         
         // 同一房间或秘密邀请时提示用户
-        if (getRoomEntity().playerRoomId == lastProcess.roomId || lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE && !getRoomSession().isInRoom()) {
+        if (roomEntity.playerRoomId == lastProcess.roomId || lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE && !roomSession.isInRoom()) {
             inviteTargetToast(lastProcess.resCode, lastProcess.inviteMode)
         }
     }

@@ -48,6 +48,10 @@ class InviteTargetStateMachine {
         currentState = inviteTargetState
     }
 
+    /** Whether the registered moves allow going from the current state to the given one. */
+    fun checkNextState(next: EMicInviteTargetState): Boolean =
+        inviteTargetStateEvent.findEvent(InviteStateTransition(currentState, next))
+
     companion object {
         private val TAG = buildLogTag("InviteTargetStateMachine")
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.serviceroom.util.safeSend
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.BaseMicLinkConnector
 import sg.bigo.cupid.serviceroom.micinvite.base.BaseTransEntity

@@ -7,7 +7,7 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.RoomResources
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
 import sg.bigo.cupid.serviceroom.micopt.sendStopMicLink
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
@@ -25,24 +25,24 @@ class MicLinkKickoutImpl : IMicLinkKickout {
         Log.i(TAG, "stopMicLink, targetUid: $targetUid")
 
         // 判断权限
-        if (getRoomEntity().isOwner() || getRoomEntity().isAdmin()) {
+        if (roomEntity.isOwner() || roomEntity.isAdmin()) {
         } else {
             ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_normal_tip))
             Log.e(TAG, "is not my room, can not kick one's mic")
             return
         }
 
-        val fromUid = getRoomEntity().myUid
+        val fromUid = roomEntity.myUid
 
         // 检查目标用户
-        val entity = getRoomEntity().micSeats.values.find { it.uid == targetUid }
+        val entity = roomEntity.micSeats.values.find { it.uid == targetUid }
         if (entity == null) {
             Log.e(TAG, "target uid is not in mic seat")
             return
         }
 
         // 获取麦位号
-        val micNum = getRoomEntity().micSeats.filter { it.value.uid == targetUid }.keys
+        val micNum = roomEntity.micSeats.filter { it.value.uid == targetUid }.keys
         if (micNum.isEmpty()) {
             Log.e(TAG, "why can get micNum, micInfo error")
             return
@@ -56,7 +56,7 @@ class MicLinkKickoutImpl : IMicLinkKickout {
             if (stopAck == null || stopAck.resCode == null || stopAck.resCode != 0.toByte()) {
                 if (stopAck == null) {
                     ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_opt_timeout))
-                } else if (stopAck.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.getResCode()) {
+                } else if (stopAck.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
                     ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_normal_tip))
                 } else {
                     ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_error_code_tip, stopAck.resCode))

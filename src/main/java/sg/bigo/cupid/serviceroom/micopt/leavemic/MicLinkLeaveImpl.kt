@@ -10,7 +10,7 @@ import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.RoomResources
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
+import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
 import sg.bigo.cupid.serviceroom.micopt.proto.PCS_CupidMicLinkStop
@@ -57,14 +57,14 @@ class MicLinkLeaveImpl : IMicLinkLeave {
         Log.i(TAG, "leaveMicLink")
         val myUid = ProtoConfig.getUid()
         // 检查自己是否在麦位
-        val entity = getRoomEntity().micSeats.values.find { it.uid == myUid }
+        val entity = roomEntity.micSeats.values.find { it.uid == myUid }
         if (entity == null) {
             Log.e(TAG, "leaveMicLink error, you are not in mic")
             return
         }
 
         // 获取麦位号
-        val micNum = getRoomEntity().micSeats.filter { it.value.uid == myUid }.keys
+        val micNum = roomEntity.micSeats.filter { it.value.uid == myUid }.keys
         if (micNum.isEmpty()) {
             Log.e(TAG, "why can get micNum, micInfo error")
             return

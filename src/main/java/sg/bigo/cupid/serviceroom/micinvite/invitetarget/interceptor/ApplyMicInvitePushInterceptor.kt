@@ -5,8 +5,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.PushCallBack
-import sg.bigo.cupid.common.coroutines.getAppScope
-import sg.bigo.cupid.serviceroom.extensions.safeSend
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
@@ -74,7 +74,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
         // returns.
         micLinkInvite.copyTo(lastProcess)
         lastProcess.inviteSeqId = (micLinkInvite.seqId)
-        getAppScope().launch {
+        appScope.launch {
             // After onClear closes the channel, late pushes are dropped here.
             if (!channel.isClosedForSend) {
                 channel.safeSend(micLinkInvite)

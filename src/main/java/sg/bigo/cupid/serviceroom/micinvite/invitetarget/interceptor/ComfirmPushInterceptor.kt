@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirm
-import sg.bigo.cupid.serviceroom.statemachine.safeSend
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.log.Log
 
 /**

@@ -24,7 +24,7 @@ class SendApplyForMicInterceptor : InviteTargetInterceptor() {
         appScope.launch(AppDispatchers.fast_UI) {
             val ack = sendApplyForMicReq(lastProcess.directorUid, lastProcess.micId)
             // A missing ack falls back to result code 13
-            val resCode = EMicLinkResCode.asResCode(ack?.rescode ?: 13)
+            val resCode = EMicLinkResCode.fromValue(ack?.rescode ?: 13)
             // Once the session has left APPLY_MIC, a failing ack is ignored and does not interrupt
             // later steps.
             if (resCode != EMicLinkResCode.MicLinkSuccessc && lastProcess.stateHolder.curState == EMicInviteTargetState.APPLY_MIC) {

@@ -49,7 +49,7 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
         if (rsp == null) {
             lastProcess.setResCode(EMicLinkResCode.MicLinkSuccessc)
         } else {
-            lastProcess.setResCode(EMicLinkResCode.fromCode(rsp.resCode))
+            lastProcess.setResCode(EMicLinkResCode.fromValue(rsp.resCode))
         }
         return chain.proceed(lastProcess)
     }

@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.serviceroom.coroutines.safeSend
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
@@ -70,10 +70,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
         }
         // Every code for this room, success or failure, is forwarded to resChannel.
         appScope.launch(AppDispatchers.fast_UI) {
-            safeSend(
-                currentSession.resChannel,
-                resCode
-            )
+            currentSession.resChannel.safeSend(resCode)
         }
     }
 

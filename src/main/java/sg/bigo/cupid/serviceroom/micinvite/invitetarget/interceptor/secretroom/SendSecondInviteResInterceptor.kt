@@ -47,7 +47,7 @@ class SendSecondInviteResInterceptor : InviteTargetInterceptor() {
                 .leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonSecretRoomJoinMicError)
             return chain.proceedInterrupt(lastProcess)
         }
-        lastProcess.updateResCode(EMicLinkResCode.fromCode(inviteAck.resCode))
+        lastProcess.updateResCode(EMicLinkResCode.fromValue(inviteAck.resCode))
         // A non-success ack gets the same leave-and-interrupt handling as a missing one; only
         // success continues the chain.
         if (lastProcess.resCode != EMicLinkResCode.MicLinkSuccessc) {

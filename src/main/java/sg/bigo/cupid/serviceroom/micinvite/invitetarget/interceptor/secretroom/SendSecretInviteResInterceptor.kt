@@ -1,8 +1,8 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom
 
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession
+import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.inviteOpsToResCode
@@ -31,7 +31,7 @@ class SendSecretInviteResInterceptor : InviteTargetInterceptor() {
         } else {
             // A target already in a different room cannot take the seat; being in this same room
             // is let through.
-            if (getRoomSession().isInRoom() && getRoomEntity().roomId != session.roomId) {
+            if (roomSession.isInRoom() && roomEntity.roomId != session.roomId) {
                 session.updateResCode(EMicLinkResCode.MicLinkLinkerAlreadyInRoom)
                 return chain.proceedInterrupt(session)
             } else {

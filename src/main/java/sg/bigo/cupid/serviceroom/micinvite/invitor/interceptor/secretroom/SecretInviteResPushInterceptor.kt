@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteRes
-import sg.bigo.cupid.serviceroom.util.safeSend
+import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.log.Log
 
@@ -53,7 +53,7 @@ class SecretInviteResPushInterceptor : InviteInterceptor() {
         // The session is updated on Fast_UI, and onPush returns without waiting.
         appScope.launch(AppDispatchers.Fast_UI) {
             micLinkInviteRes.attachTo(lastProcess)
-            lastProcess.setResCode(EMicLinkResCode.fromCode(micLinkInviteRes.resCode))
+            lastProcess.setResCode(EMicLinkResCode.fromValue(micLinkInviteRes.resCode))
             lastProcess.micLinkId = micLinkInviteRes.micLinkId
             // Sent last so that whoever reads ON_RECEIVE_SECOND_INVITE_RES sees the result code
             // and micLinkId already set.
