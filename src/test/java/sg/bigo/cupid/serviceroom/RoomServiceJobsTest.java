@@ -3,7 +3,11 @@ package sg.bigo.cupid.serviceroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +26,65 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import sg.bigo.TestHost;
 import sg.bigo.cupid.serviceroom.base.StateEvent;
+import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.serviceroom.matchgame.state.MatchGameStateMachine;
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor;
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteRealChain;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.JoinRoomStateMachine;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback;
+import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomparams.RoomParamsKtKt;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat;
+import sg.bigo.cupid.statemachine.StateMachine;
+import sg.bigo.cupid.statemachine.TimedEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceJobsTest {
 
+    /** Each match game state change a listener of the room's event center hears, as "from -> to". */
+    final List<String> gameStates = new ArrayList<>();
+    final IMatchGameStateCallback gameListener = (from, to) -> gameStates.add((from == null ? "-" : name(from)) + " -> " + name(to));
+
+    static String name(StateMachine.State<MatchGameEventType> state) {
+        return state.getClass().getSimpleName().replace("StateImpl", "");
+    }
+
     @Before
     public void setUp() {
         TestHost.attach();
+        EventCenter.subscribe(gameListener);
+    }
+
+    @After
+    public void tearDown() {
+        EventCenter.unSubscribe(gameListener);
+    }
+
+    /** A match game joined while its hearts beat starts there, then steps to rating and back to idle on reset. */
+    @Test
+    public void matchGameStepsAndListenersHearEachState() {
+        MatchGameStateMachine machine = new MatchGameStateMachine();
+        machine.create();
+        // Before the game is started no event moves it.
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RATE, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gameStates.isEmpty());
+
+        machine.start(machine.getStateByGameState(EMatchGameState.HEART_BEAT));
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RATE, 0L));
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RESET, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("- -> Heartbeating", "Heartbeating -> Rating", "Rating -> Idle"), gameStates);
+        // The server's idle state has no state of the machine to start in.
+        assertEquals(null, machine.getStateByGameState(EMatchGameState.IDLE));
     }
 
     /** Join then leave: each step of joining is allowed in order, and leaving is allowed from the room. */

@@ -131,7 +131,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
     private fun addLocalMsg(message: String) {
         val myUid = ProtoConfig.uid()
         val rid = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val msg = NormalText(message, 0)
             msg.isLocal = true
             // If the user's own public info is missing, the local copy is dropped and observers

@@ -51,7 +51,7 @@ suspend fun ChatBoardApiImpl.sendChatBoardMsgAndNotify(
     innerReq.marshall(buffer)
     outerReq.data = buffer.array()
 
-    withContext(AppDispatchers.fast_UI) {
+    withContext(AppDispatchers.Fast_UI) {
         val res: ChatBoardMsgResult? = ProtoSourceHelper.getInstance().ensureSendCoroutine(outerReq, defaultParam)
         // 0 means the message was accepted; known failure codes show a toast
         when (res?.resCode) {

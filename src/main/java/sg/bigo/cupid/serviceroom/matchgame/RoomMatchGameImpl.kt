@@ -136,7 +136,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         if (micInfo[1] == 0L || micInfo[2] == 0L) {
             resetGameState()
         } else {
-            appScope.launch(AppDispatchers.fast_UI) {
+            appScope.launch(AppDispatchers.Fast_UI) {
                 val result = sendGetMatchGameState()
                 // With no response the current state is left unchanged.
                 if (result == null) {

@@ -231,7 +231,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         micInfo: Map<Short, MicLinkStatus>,
         transId: Long
     ) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val micSeats = roomEntity.micSeats
             for ((micSeatId, micLinkStatus) in micInfo) {
                 // A null status skips that seat and leaves its current entity unchanged.
@@ -298,7 +298,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             roomId = roomEntity.roomId
         }
         Log.d(TAG, "pullMicInfo() $getMicReq")
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val res = ProtoSourceHelper.getInstance().ensureSendCoroutine<PullMicInfoRes>(getMicReq)
             // The mic seat timestamp is recorded even when the pull failed.
             roomStat?.apply {
@@ -335,7 +335,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      * 媒体 SDK 中有用户加入
      */
     private fun updateByMediaSdk(joinMediaUid: Long) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // Only the first seat with this mediaUid is marked as in media.
             roomEntity.micSeats.values.firstOrNull { it.mediaUid == joinMediaUid }?.isInMedia = true
         }

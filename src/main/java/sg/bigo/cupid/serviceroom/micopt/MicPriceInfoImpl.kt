@@ -95,7 +95,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
                     }
                     // Listeners and the callback run only after a successful response, on the UI
                     // dispatcher.
-                    withContext(AppDispatchers.fast_UI) {
+                    withContext(AppDispatchers.Fast_UI) {
                         EventCenter.getPublisher(IMicPriceInfoChangeCallback::class.java).onMicPriceInfoChange()
                         callbackRef.get()?.invoke(switchTypeToPrice(priceType))
                     }

@@ -78,7 +78,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
     override fun onLoginRoom(resCode: Int, roomId: Long) {
         if (resCode != 0) return
         resetQueryRoomStateJob()
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             if (!roomEntity.isMyRoom()) {
                 // get room name
                 sendGetRoomName()
@@ -152,7 +152,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
             Log.e(TAG, "no in room. do not query room state.")
             return
         }
-        mQueryRoomStateJob = appScope.launch(AppDispatchers.fast_UI) {
+        mQueryRoomStateJob = appScope.launch(AppDispatchers.Fast_UI) {
             delay(NOT_IN_ROOM_CHECK_TIME)
             if (!isActive) return@launch
             Log.e(TAG, "can not receive timing push for $NOT_IN_ROOM_CHECK_TIME, you may no in room.")

@@ -119,7 +119,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     private fun handleUserChange(data: MediaGroupPushData) {
         // memberList is changed on fast_UI here, as in sendGetRoomUserList, so edits from pushes
         // and paging never run at once.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // Uids already in memberList are skipped, so a repeated add never duplicates a member.
             val addUser = data.addUser.keys.toList().filter { uid ->
                 roomEntity.memberList.none { it.uid == uid }
@@ -171,7 +171,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     override suspend fun sendGetRoomUserList(enterTimestamp: Long, pageSize: Int, lastUserId: Long, contribution: Int, lastUserSortFactor: String?): PullUserListResult? {
         val roomId = roomEntity.roomId
         val res = sendPullChatRoomUserList(roomId, enterTimestamp, pageSize, lastUserId, 0, contribution, lastUserSortFactor)
-        withContext(AppDispatchers.fast_UI) {
+        withContext(AppDispatchers.Fast_UI) {
             val users = res?.users
             if (users != null) {
                 // If the room was left while the request was in flight, the result is dropped so
@@ -201,7 +201,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         ProtoSourceHelper.getInstance()
             .registerPush(mMediaGroupPush)
 
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // This first page of 20 starts from lastUserId 0, so it resets memberList and
             // publishes a snapshot.
             sendGetRoomUserList(0, 20, 0)

@@ -48,7 +48,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             return
         }
         // Runs on fast_UI because every branch shows a toast.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val res = sendKickOne(uid)
             when {
                 // A null reply is shown as a timeout.

@@ -49,7 +49,7 @@ class RoomSecretRoomMalePingImpl : ISecretRoomMalePing, IMicInfoCallback, ILeave
             // Mic info changes arrive repeatedly while seated; the null check keeps a single ping
             // loop running.
             if (pingJob == null) {
-                this.pingJob = appScope.launch(AppDispatchers.fast_UI) {
+                this.pingJob = appScope.launch(AppDispatchers.Fast_UI) {
                     // Pings every 3 seconds; once the room no longer qualifies the job cancels itself
                     while (true) {
                         val canPing = getRoomSession2().isInRoom()

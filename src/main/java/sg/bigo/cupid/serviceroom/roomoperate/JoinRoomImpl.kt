@@ -42,7 +42,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
   init {
     EventCenter.observeForever(this)
     // Join requests are handled one at a time, in the order they were sent
-    mRoomJobChannel = appScope.actor<JoinParams>(AppDispatchers.fast_UI) {
+    mRoomJobChannel = appScope.actor<JoinParams>(AppDispatchers.Fast_UI) {
       consume {
         while (true) {
           val joinParams = receive()
@@ -97,7 +97,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
   }
 
   private fun requestNewMediaToken() {
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       val resMediaToken = requestTobMediaToken()
       (resMediaToken?.token)?.also {
         newToken ->
@@ -153,7 +153,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
 
     // The actor's channel is a rendezvous channel, so send may suspend; launching keeps the caller
     // from blocking.
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       mRoomJobChannel.send(joinParams)
     }
   }
@@ -177,14 +177,14 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
       joinReason,
       false, statId)
 
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       mRoomJobChannel.send(joinParams)
     }
   }
 
   override fun leaveCurRoom(leaveRoomReason: ELeaveRoomReason) {
     Log.i(TAG, "leaveCurRoom ${hashCode()} , $currentJob")
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       // With no current job, the leave request does nothing.
       currentJob?.doLeave(leaveRoomReason)
     }

@@ -75,7 +75,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     private fun processMediaConnectFail(leaveRoomReason: ELeaveRoomReason){
         EventCenter.getPublisher(MediaConnectFailCallback::class.java).onMediaConnectFail()
         // Leaving is launched on appScope with fast_UI rather than run inside the media callback.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             leaveCurRoom(leaveRoomReason)
         }
     }
@@ -234,7 +234,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             process.changeRoomSecret3()
             // the room owner pings every 8 seconds
             if(roomEntity.isOwnerRoom()){
-                pingJob = appScope.launch (AppDispatchers.fast_UI){
+                pingJob = appScope.launch (AppDispatchers.Fast_UI){
                     // Ends only when pingJob is cancelled by stopPing. Int.MAX_VALUE rounds of 8 s
                     // is about 544 years.
                     for (i in 0 until Int.MAX_VALUE){
@@ -332,7 +332,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             }
             // Reconnecting stays 1 until doReconnect succeeds. On failure, doLeave hands a leave
             // request to the waiting doJoin instead.
-            appScope.launch(context = AppDispatchers.fast_UI) {
+            appScope.launch(context = AppDispatchers.Fast_UI) {
                 val res = iJoinRoomProcess.doReconnect()
                 getRoomSession2().setJoinReason(EJoinReason.AUTO)
                 EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomEntity.roomId)

@@ -338,9 +338,9 @@ class ToBRtmApiImpl : ToBRtmApi {
 
 
     private fun notifyConnectStateChange(state: Int, reason: Int) {
-        // Listeners run later on AppDispatchers.fast_UI, not on the SDK callback thread. They see
+        // Listeners run later on AppDispatchers.Fast_UI, not on the SDK callback thread. They see
         // the list as it is when the coroutine runs.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             connectionListenerList.forEach {
                 it.onConnectionStateChanged(state, reason)
             }
@@ -348,14 +348,14 @@ class ToBRtmApiImpl : ToBRtmApi {
     }
 
     private fun notifyMessageReceive(message: CupidRtmMessage, peerId: String) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             messageReceiveListenerList.forEach {
                 // Peer messages are not passed on to the listeners
             }
         }
     }
     private fun notifyChannelMessageReceive(message: CupidRtmMessage, member: CupidRtmChannelMember) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             channelListenerList.forEach {
                 it.onMessageReceived(message, member)
             }

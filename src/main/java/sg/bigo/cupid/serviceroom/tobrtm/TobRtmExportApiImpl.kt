@@ -114,7 +114,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
         AppMethodBeat.i(43616)
         Log.info(TAG, "startCheckLogin() forceLogin : $forceLogin  ,quickConnect: $quickConnect .")
 
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // A call made while a login job exists is dropped, not queued.
             if (loginRtmJob != null) {
                 Log.info(TAG, " startCheckLogin() has already exist login job")

@@ -37,7 +37,7 @@ class UserInRoomStatusImpl : IUserInRoomStatusApi {
         appScope.launch {
             val map = getUserInRoomStatus(uids)
             // The callback always runs on the fast_UI dispatcher, even when the map is empty.
-            withContext(AppDispatchers.fast_UI) {
+            withContext(AppDispatchers.Fast_UI) {
                 callback(map.toMap())
             }
         }

@@ -124,7 +124,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     }
     if (connector != null) {
       // A reply for an unknown inviter or session is ignored.
-      appScope.launch(AppDispatchers.fast_UI) {
+      appScope.launch(AppDispatchers.Fast_UI) {
         connector.onInviteReply(inviteOps)
       }
     }
@@ -147,7 +147,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
 
     job.prepare()
     job.start()
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       job.applyMicAsync()
     }
     AppMethodBeat.o(42367)

@@ -60,7 +60,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
     fun startJob() {
         // The interceptors run in list order on this dispatcher. The job then stops itself, which
         // fires the cleanup in stopConnect.
-        mInvitTargetConnectorJob = appScope.launch(AppDispatchers.fast_UI) {
+        mInvitTargetConnectorJob = appScope.launch(AppDispatchers.Fast_UI) {
             mChain.proceed(mInviteTargetSession)
             Log.i(TAG, "invite target result: ${mInviteTargetSession.result}")
             stopConnect()
@@ -173,13 +173,13 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
      * launched so the caller never suspends.
      */
     override fun connectOps(ops: EMicInviteOp) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             mInviteTargetSession.opsChannel.safeSend(ops)
         }
     }
 
     override fun startApply(applySeqId: Int, micNum: Short) {
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // This suspends until the chain supplies a sequence id. That id, not the parameter, is
             // what stopConnect reports later.
             val seqId = mInviteTargetSession.applySeqIdChannel.receive()

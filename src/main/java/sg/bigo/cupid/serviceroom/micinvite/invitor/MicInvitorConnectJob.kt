@@ -63,7 +63,7 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
 
     private fun startJob() {
         // connectorJob keeps the handle so stopConnect can cancel this coroutine.
-        connectorJob = appScope.launch(AppDispatchers.fast_UI) {
+        connectorJob = appScope.launch(AppDispatchers.Fast_UI) {
             chain.proceed(session)
             Log.i(TAG, "invite result: ${session.resCode}")
             // Called from inside the job itself. The handler that stopConnect registers runs once

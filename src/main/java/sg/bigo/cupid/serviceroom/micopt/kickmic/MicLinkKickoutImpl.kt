@@ -48,7 +48,7 @@ class MicLinkKickoutImpl : IMicLinkKickout {
             return
         }
 
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val stopAck = sendStopMicLink(entity.seatIndex, fromUid, targetUid, micNum.first(), EMicLinkStopReason.RESEAON_OWNER_KICKLINK)
             // A null ack shows the timeout toast. Permission-denied from the server shows the same
             // tip as the local owner/admin check. Any other nonzero code is shown in the toast.

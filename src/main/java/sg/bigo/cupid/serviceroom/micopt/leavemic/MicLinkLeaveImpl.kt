@@ -48,7 +48,7 @@ class MicLinkLeaveImpl : IMicLinkLeave {
             ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_kick_out))
         }
 
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             sendStopMicLinkAck(stop)
         }
     }

@@ -94,7 +94,7 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
     ) {
         // seqId and joinLivingToken are copied before safeSend, so the state that handles
         // ON_RECEIVE_INVITE_COMFIRM sees them.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             // 携带数据
             confirm.applyTo(lastProcess)
             lastProcess.seqId = confirm.seqId

@@ -21,7 +21,7 @@ class SendApplyForMicInterceptor : InviteTargetInterceptor() {
         lastProcess.changeToState(EMicInviteTargetState.APPLY_MIC)
         // The request runs in a detached app-scope coroutine, so the chain proceeds at once
         // without waiting for the ack.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val ack = sendApplyForMicReq(lastProcess.directorUid, lastProcess.micId)
             // A missing ack falls back to result code 13
             val resCode = EMicLinkResCode.fromValue(ack?.rescode ?: 13)

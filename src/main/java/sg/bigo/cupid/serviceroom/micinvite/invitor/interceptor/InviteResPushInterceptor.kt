@@ -45,8 +45,8 @@ class InviteResPushInterceptor : InviteInterceptor<MicInvitorSession>() {
     }
 
     private fun handleMicLinkInviteRes(inviteRes: PCS_CupidMicLinkInviteRes, lastProcess: MicInvitorSession) {
-        // The session is updated on AppDispatchers.fast_UI.
-        appScope.launch(AppDispatchers.fast_UI) {
+        // The session is updated on AppDispatchers.Fast_UI.
+        appScope.launch(AppDispatchers.Fast_UI) {
             inviteRes.bindTo(lastProcess)
             lastProcess.resCode = EMicLinkResCode.fromValue(inviteRes.resCode)
             lastProcess.inviteId = inviteRes.inviteId

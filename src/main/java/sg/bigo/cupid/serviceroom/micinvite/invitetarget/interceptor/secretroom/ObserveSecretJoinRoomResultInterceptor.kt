@@ -69,7 +69,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
             ).send()
         }
         // Every code for this room, success or failure, is forwarded to resChannel.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             currentSession.resChannel.safeSend(resCode)
         }
     }

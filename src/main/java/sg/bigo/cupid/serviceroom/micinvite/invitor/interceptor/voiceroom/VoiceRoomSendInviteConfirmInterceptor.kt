@@ -23,7 +23,7 @@ class VoiceRoomSendInviteConfirmInterceptor: InviteInterceptor() {
         val session = lastProcess
         // Set before the launch so the coroutine can tell if the session moved on meanwhile.
         session.changeState(EMicInvitorState.START_INVITE_CONFIRM)
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             val ack = sendMicLinkInviteComfirm(session = session)
             // 13 is used as the result code when no response arrived
             val res = EMicLinkResCode.fromValue(ack?.resCode ?: 13.toByte())
