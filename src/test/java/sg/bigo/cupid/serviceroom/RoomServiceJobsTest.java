@@ -21,9 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.TestHost;
 import sg.bigo.cupid.serviceroom.base.StateEvent;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
@@ -38,6 +40,9 @@ import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback;
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
+import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi;
+import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoChangeCallback;
+import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
@@ -45,6 +50,9 @@ import sg.bigo.cupid.serviceroomapi.roomparams.RoomParamsKtKt;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat;
 import sg.bigo.cupid.statemachine.StateMachine;
 import sg.bigo.cupid.statemachine.TimedEvent;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.RoomRequestHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceJobsTest {
@@ -66,6 +74,63 @@ public class RoomServiceJobsTest {
     @After
     public void tearDown() {
         EventCenter.unSubscribe(gameListener);
+        ProtoSourceHelper.setProtoSource(null);
+    }
+
+    /** Runs the main thread until the condition holds (the answer of the stand-in server is on its way). */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The mic prices come from the room server; a fresh price is kept for five minutes, a bad one is ignored. */
+    @Test
+    public void micPricesFetchedFromTheServerAndKept() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        room.setMicConf("login_money", "35");
+        room.setMicConf("mic_money", "50");
+        LoopbackLinkd link = new LoopbackLinkd(server, 3001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        final List<Integer> prices = new ArrayList<>();
+        final int[] changes = {0};
+        IMicPriceInfoChangeCallback changeListener = () -> changes[0]++;
+        EventCenter.subscribe(changeListener);
+        try {
+            IMicPriceInfoApi api = ServiceLocator.getInstance(IMicPriceInfoApi.class);
+            api.getMicPriceInfo(true, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            });
+            waitFor(() -> !prices.isEmpty());
+            assertEquals(Arrays.asList(50), prices);
+            assertEquals(1, changes[0]);
+            // Within five minutes the kept price is answered at once, even though the server's changed.
+            room.setMicConf("mic_money", "80");
+            assertEquals(50, api.getMicPriceInfo(false, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            }));
+            assertEquals(Arrays.asList(50, 50), prices);
+            // A price that is no number leaves the kept ones as they were, and tells nobody.
+            room.setMicConf("login_money", "free");
+            api.getMicPriceInfo(true, PRICE_TYPE.APPLY_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            });
+            waitFor(() -> false);
+            assertEquals(Arrays.asList(50, 50), prices);
+            assertEquals(1, changes[0]);
+            assertEquals(35, api.getMicPriceInfo(false, PRICE_TYPE.APPLY_MIC_PRICE, null));
+        } finally {
+            EventCenter.unSubscribe(changeListener);
+            link.close();
+        }
     }
 
     /** A match game joined while its hearts beat starts there, then steps to rating and back to idle on reset. */

@@ -60,7 +60,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
             appScope.launch {
                 val req = GetUserMicConfInfoReq()
                 val protoSourceHelper = ProtoSourceHelper.getInstance()
-                val params = defaultParam()
+                val params = defaultParam
                 // Suspends until the response arrives; a timeout resumes with null
                 val res: GetUserMicConfInfoRes? = suspendCancellableCoroutine { continuation ->
                     continuation.invokeOnCancellation {
