@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,6 +30,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
 import sg.bigo.cupid.serviceroom.base.StateEvent;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
 import sg.bigo.cupid.serviceroom.matchgame.state.MatchGameStateMachine;
@@ -37,6 +41,8 @@ import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.JoinRoomStateMachine;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
+import sg.bigo.cupid.serviceroomapi.loversbinding.UserLoversCallback;
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback;
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
@@ -68,6 +74,8 @@ public class RoomServiceJobsTest {
     @Before
     public void setUp() {
         TestHost.attach();
+        // As the application's start does.
+        AppContext.init(RuntimeEnvironment.getApplication());
         EventCenter.subscribe(gameListener);
     }
 
@@ -271,5 +279,61 @@ public class RoomServiceJobsTest {
         assertEquals(EVoiceRoomVideoEnableType.VIDEO_ENABLE, RoomParamsKtKt.getIsVideoEnable(extras));
         assertEquals(EMicLinkResCode.UNKNOW, EMicLinkResCode.fromValue((byte) 99));
         assertEquals(EMicLinkResCode.MicLinkTimeout, EMicLinkResCode.fromValue(EMicLinkResCode.MicLinkTimeout.getResCode()));
+    }
+
+    /** The answers that came back to the lovers service's callbacks, in order. */
+    final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+
+    String next() throws InterruptedException {
+        String answer = answers.poll(5, TimeUnit.SECONDS);
+        assertTrue("no answer from the room server", answer != null);
+        return answer;
+    }
+
+    UserLoversCallback loverAnswer() {
+        return new UserLoversCallback() {
+            @Override
+            public void onSuccess(long loverUid) {
+                answers.add("lover " + loverUid);
+            }
+
+            @Override
+            public void onFail() {
+                answers.add("no lover");
+            }
+        };
+    }
+
+    /** Two users become a couple, a third can't join in, and the couple ends once it has lasted long enough. */
+    @Test
+    public void loversBoundAskedAndUnbound() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        LoopbackLinkd link = new LoopbackLinkd(server, 4001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            ILoversBinding lovers = ServiceLocator.getInstance(ILoversBinding.class);
+            lovers.bindLover(4001L, 4002L, (code, text) -> answers.add(code + " " + text));
+            assertEquals("0 绑定成功", next());
+            lovers.bindLover(4001L, 4003L, (code, text) -> answers.add(code + " " + text));
+            assertEquals("2 已经有情侣了", next());
+            lovers.getUserLover(4002L, loverAnswer());
+            assertEquals("lover 4001", next());
+
+            room.setCoupleMinDays(3);
+            lovers.unbindLover(4002L, "小明", (code, text) -> answers.add(code + " " + text));
+            assertEquals("1 绑定情侣未超过3天，无法解除", next());
+            lovers.unbindLover(4003L, null, (code, text) -> answers.add(code + " " + text));
+            assertEquals("2 对方不是你的情侣", next());
+            room.setCoupleMinDays(0);
+            lovers.unbindLover(4002L, "小明", (code, text) -> answers.add(code + " " + text));
+            assertEquals("0 你已与小明解除情侣关系", next());
+            lovers.getUserLover(4001L, loverAnswer());
+            assertEquals("no lover", next());
+        } finally {
+            link.close();
+        }
     }
 }

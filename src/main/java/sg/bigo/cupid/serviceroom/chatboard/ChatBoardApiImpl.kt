@@ -110,11 +110,11 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         val normalBroadcast = PCSTextChatReq()
         val chatBoardMsgRequest = ChatBoardMsgRequest()
         val normalText = NormalText(message, 0)
-        normalBroadcast.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        normalBroadcast.seqId = ProtoSourceHelper.getNextSeqId()
         normalBroadcast.type = ChatBoardTypes.NOMRAL_TEXT.type
         normalBroadcast.uid = ProtoConfig.uid()
         normalBroadcast.roomId = roomEntity.roomId
-        chatBoardMsgRequest.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        chatBoardMsgRequest.seqId = ProtoSourceHelper.getNextSeqId()
         chatBoardMsgRequest.sendType = 1
         chatBoardMsgRequest.msgType = PCSTextChatReq.msgType
         chatBoardMsgRequest.flag = 0

@@ -27,7 +27,7 @@ class LoversBindingImpl : ILoversBinding {
         AppMethodBeat.i(42116)
         val bindCoupleReq = BindCoupleReq()
         // Each request takes a fresh sequence id from the shared helper.
-        bindCoupleReq.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        bindCoupleReq.seqId = ProtoSourceHelper.getNextSeqId()
         bindCoupleReq.uid = uid
         bindCoupleReq.loverUid = loverUid
         StringBuilder("(bindLover): ").append(bindCoupleReq)
@@ -70,7 +70,7 @@ class LoversBindingImpl : ILoversBinding {
     override fun unbindLover(loverUid: Long, name: String?, callback: UnbindLoversCallback) {
         AppMethodBeat.i(42117)
         val unbindCoupleReq = UnbindCoupleReq()
-        unbindCoupleReq.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        unbindCoupleReq.seqId = ProtoSourceHelper.getNextSeqId()
         // The loverUid argument is sent as the request's uid field.
         unbindCoupleReq.uid = loverUid
         StringBuilder("(unbindLover): ").append(unbindCoupleReq)
@@ -125,7 +125,7 @@ class LoversBindingImpl : ILoversBinding {
     override fun getUserLover(uid: Long, callback: UserLoversCallback) {
         AppMethodBeat.i(42118)
         val getCoupleReq = GetCoupleReq()
-        getCoupleReq.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        getCoupleReq.seqId = ProtoSourceHelper.getNextSeqId()
         getCoupleReq.uid = uid
         StringBuilder("(getUserLover): ").append(getCoupleReq)
         ProtoSourceHelper.getInstance().send(getCoupleReq, object : RequestCallback<GetCoupleRsp>() {

@@ -124,7 +124,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             mSecretType = roomEntity.secretInfo.secretType
         ).report()
         // The same seq ties the start event to its later result or error report.
-        val seq = ProtoSourceHelper.getInstance().getNextSeqId()
+        val seq = ProtoSourceHelper.getNextSeqId()
         StatisReporter.instance.reportEvent(518932,seq )
         val result = doLoginRoomProcess(iJoinRoomProcess)
         Log.i(TAG,"join room res code: $result")

@@ -19,7 +19,7 @@ internal object AudioJoinSuccessReporter : (Long, EMicErrorType, Int) -> Unit {
         }
         // Uses the same event id 519444 as the audio failure path and the due audio jobs in the
         // query loop.
-        val seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        val seqId = ProtoSourceHelper.getNextSeqId()
         //进音频房且播放成功
         StatisReporter.reportEvent(519444, seqId)
         // Result 0 marks success for this seq id; the failure path calls reportSeq instead.

@@ -28,14 +28,14 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
                 // Removing through the iterator keeps the walk valid and reports each due entry
                 // only once.
                 it.remove()
-                val seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+                val seqId = ProtoSourceHelper.getNextSeqId()
                 StatisReporter.reportEvent(519444, seqId)
                 StatisReporter.reportSeq(seqId)
             }
             if (entry.key.type == EMicErrorType.MIC_ERROR_VIDEO_REPORT && entry.value.isDue()) {
                 RoomStatMicErrorPoolImpl.TAG
                 it.remove()
-                val seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+                val seqId = ProtoSourceHelper.getNextSeqId()
                 StatisReporter.reportEvent(519188, seqId)
                 StatisReporter.reportSeq(seqId)
             }

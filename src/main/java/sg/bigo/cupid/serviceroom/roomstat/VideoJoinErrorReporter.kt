@@ -19,7 +19,7 @@ internal object VideoJoinErrorReporter : (Long, EMicErrorType, Int) -> Unit {
         }
         // A new seq id links this 519188 event to its reportSeq call. The success path sends
         // result 0 for the same id instead.
-        val seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        val seqId = ProtoSourceHelper.getNextSeqId()
         //进视频房且播放视频失败
         StatisReporter.reportEvent(519188, seqId)
         StatisReporter.reportSeq(seqId)

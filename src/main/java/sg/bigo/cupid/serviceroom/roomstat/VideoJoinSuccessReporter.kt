@@ -19,7 +19,7 @@ internal object VideoJoinSuccessReporter : (Long, EMicErrorType, Int) -> Unit {
         }
         // Uses the same event id 519188 as the video failure path and the due video jobs in the
         // query loop.
-        val seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        val seqId = ProtoSourceHelper.getNextSeqId()
         //进视频房且播放视频成功
         StatisReporter.reportEvent(519188, seqId)
         // Result 0 marks success for this seq id; the failure path calls reportSeq instead.

@@ -135,7 +135,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     AppMethodBeat.i(42367)
     // This seq id serves as the session id and as the mApplyConnectors key. Incoming
     // applyForMicSeqId extras are matched against it.
-    val sessId = ProtoSourceHelper.getInstance().getNextSeqId()
+    val sessId = ProtoSourceHelper.getNextSeqId()
     val job = MicInviteTargetJob(sessId)
     mApplyConnectors[sessId] = job
     job.mInviteTargetSession.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
