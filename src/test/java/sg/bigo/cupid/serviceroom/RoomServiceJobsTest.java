@@ -41,6 +41,9 @@ import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.JoinRoomStateMachine;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi;
+import sg.bigo.cupid.serviceroomapi.inviteroom.InviteListUserInfo;
+import sg.bigo.cupid.serviceroomapi.inviteroom.InviteListUserItem;
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
 import sg.bigo.cupid.serviceroomapi.loversbinding.UserLoversCallback;
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback;
@@ -332,6 +335,78 @@ public class RoomServiceJobsTest {
             assertEquals("0 你已与小明解除情侣关系", next());
             lovers.getUserLover(4001L, loverAnswer());
             assertEquals("no lover", next());
+        } finally {
+            link.close();
+        }
+    }
+
+    /** A call of a suspending room API, as Java sees it. */
+    interface Suspending<T> {
+        Object call(Continuation<? super T> cont);
+    }
+
+    /**
+     * Runs a suspending call on its own thread while this (the main) thread delivers the server's
+     * answers, as the app's main looper does.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Suspending<T> call) throws InterruptedException {
+        final Object[] result = new Object[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> call.call((Continuation<? super T>) cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        caller.start();
+        for (int i = 0; i < 500 && caller.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            caller.join(10);
+        }
+        assertFalse("the room server did not answer", caller.isAlive());
+        return (T) result[0];
+    }
+
+    static String show(InviteListUserInfo list) {
+        StringBuilder text = new StringBuilder();
+        for (InviteListUserItem item : list.getItems()) {
+            text.append(item.getUid()).append(item.getInvited() ? "* " : " ");
+        }
+        return text.toString().trim() + (list.getFinished() ? " |" : " ...");
+    }
+
+    /** A matchmaker fetches the users to invite, invites one, and sees the invitation in every list until the lists change. */
+    @Test
+    public void matchmakerInvitesUsersFromItsLists() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        final long roomId = 77L;
+        room.addToInviteList("online", roomId, (byte) 1, 11L, (byte) 1);
+        room.addToInviteList("online", roomId, (byte) 1, 12L, (byte) 0);
+        room.addToInviteList("mic", roomId, (byte) 1, 11L, (byte) 1);
+        room.addToInviteList("mic", roomId, (byte) 1, 13L, (byte) 0);
+        LoopbackLinkd link = new LoopbackLinkd(server, 5001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            IMakerInviteUserRoomApi invites = ServiceLocator.getInstance(IMakerInviteUserRoomApi.class);
+            InviteListUserInfo online = await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont));
+            assertEquals("11 12 |", show(online));
+            assertEquals(Byte.valueOf((byte) 1), online.getStatusMap().get(11L));
+
+            assertTrue(await(cont -> invites.matchMakerBatchInviteUser(1, Arrays.asList(11L), roomId, cont)));
+            assertEquals("11* 12 |", show(await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont))));
+            // Another list of the same lists' version shows the invitation too.
+            assertEquals("11* 13 |", show(await(cont -> invites.getInviteEverOnMicList(roomId, (byte) 1, (byte) 1, cont))));
+
+            // New lists (a new version) clear the invitations.
+            room.addToInviteList("online", roomId, (byte) 1, 14L, (byte) 0);
+            assertEquals("11 12 14 |", show(await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont))));
+            // An invitation of nobody is refused.
+            assertFalse(await(cont -> invites.matchMakerBatchInviteUser(1, new ArrayList<Long>(), roomId, cont)));
         } finally {
             link.close();
         }

@@ -54,7 +54,7 @@ class MakerInviteUserRoomImpl : IMakerInviteUserRoomApi, ILeaveRoomCallback {
 
     init {
         // Registers this instance so onLeaveRoom is delivered.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onLeaveRoom() {
@@ -115,7 +115,7 @@ class MakerInviteUserRoomImpl : IMakerInviteUserRoomApi, ILeaveRoomCallback {
                     resp.uids,
                     resp.rspVersion,
                     resp.allowMic,
-                    resp.finish == 1
+                    resp.finish == 1.toByte()
                 )
             }
             val result = allInviteListCache[listKey]
@@ -143,7 +143,7 @@ class MakerInviteUserRoomImpl : IMakerInviteUserRoomApi, ILeaveRoomCallback {
                     resp.uids,
                     resp.rspVersion,
                     resp.allowMic,
-                    resp.finish == 1
+                    resp.finish == 1.toByte()
                 )
             }
             val result = allInviteListCache[listKey]

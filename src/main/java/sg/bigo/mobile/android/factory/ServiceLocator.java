@@ -19,6 +19,7 @@ public final class ServiceLocator {
         // Each part adds the entries of the services it builds, as: bind(Interface.class, Impl.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi.class, sg.bigo.cupid.serviceroom.micopt.MicPriceInfoImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding.class, sg.bigo.cupid.serviceroom.loversbinding.LoversBindingImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi.class, sg.bigo.cupid.serviceroom.inviteroom.MakerInviteUserRoomImpl.class);
     }
 
     private ServiceLocator() {
