@@ -113,14 +113,14 @@ class RoomTecStatImpl : IRoomTecStatApi {
         appScope.launch(roomStatIo) {
             StatUtils.saveStatFile(context, ROOM_STAT, currentStat)
             for ((fileName, stat) in roomStatMap) {
-                StatUtils.saveStatEntry(context, ROOM_STAT, fileName, stat)
+                StatUtils.saveStatFile(context, ROOM_STAT, fileName, stat)
             }
         }
     }
 
     override fun recoverLastStat(context: Context) {
         appScope.launch(roomStatIo) {
-            val statNames = StatUtils.getTempStatNames(context, ROOM_STAT)
+            val statNames = StatUtils.getTempStatNamelst(context, ROOM_STAT)
             statNames.forEach { statFileName ->
                 StatUtils.loadStatFile(context, statFileName, RoomStat::class.java)?.let {
                     reportStat(it)

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.serviceroomapi.roominfo
 
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfoapi.bean.UserType
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -115,7 +115,7 @@ class RoomEntity {
 
     fun hasVoiceRoomOwnerPermission(): Boolean {
         val uid = ProtoConfig.myUid()
-        val isMatchMaker = UserPref.instance().userType == UserType.MATCH_MAKER_MALE.type || UserPref.instance().userType == UserType.MATCH_MAKER_FEMALE.type
+        val isMatchMaker = UserPrefs.getInstance().userType == UserType.MATCH_MAKER_MALE.type || UserPrefs.getInstance().userType == UserType.MATCH_MAKER_FEMALE.type
         val match = micInfos.values.firstOrNull {
             it.uid != 0L && it.uid == uid
         }
