@@ -19,6 +19,6 @@ val roomEntity: RoomEntity
  * Looked up on every access and may be null.
  */
 val roomStat: RoomStat?
-    get() = ServiceLocator.getInstance(IRoomTecStatApi::class.java).getStat()
+    get() = ServiceLocator.getInstance(IRoomTecStatApi::class.java).getCurrentStat()
 
 val roomTecStatImpl = ServiceLocator.getInstance(IRoomTecStatApi::class.java)

@@ -6,5 +6,5 @@ interface IRoomSession {
     /**
      * Gives the session that holds this room's in-progress and final values.
      */
-    fun getRoomSession(): RoomSession
+    val roomSession: RoomSession
 }
