@@ -36,26 +36,26 @@ import live.sg.bigo.sdk.network.stat.ConnStatManager;
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
 import live.sg.bigo.sdk.network.stat.UdpPingStat;
 import live.sg.bigo.sdk.network.util.DeviceId;
-import live.sg.bigo.sdk.network.util.SequenceGenerator;
+import live.sg.bigo.sdk.network.util.SequenceCounter;
 import live.sg.bigo.sdk.network.util.StatReporter;
 import live.sg.bigo.svcapi.options.AppConfig;
-import live.sg.bigo.svcapi.options.ClientConfigV2;
+import live.sg.bigo.svcapi.options.ClientConfig;
 import live.sg.bigo.svcapi.options.ConnectionListener;
 import live.sg.bigo.svcapi.options.Marker;
 import live.sg.bigo.svcapi.options.NetworkStateListener;
-import live.sg.bigo.svcapi.options.NetworkStateReporter;
+import live.sg.bigo.svcapi.options.NetworkStateRegistry;
 import live.sg.bigo.svcapi.options.PushCallBack;
-import live.sg.bigo.svcapi.options.PushProtocolHandler;
+import live.sg.bigo.svcapi.options.PacketSink;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.options.ResultCallback2;
 import live.sg.bigo.svcapi.options.SendOptions;
 import live.sg.bigo.svcapi.options.Startable;
 import live.sg.bigo.svcapi.options.TimeoutConfig;
 import live.sg.bigo.svcapi.flowcontrol.ThrottleCheck;
-import live.sg.bigo.svcapi.lbs.SessionLbsClient;
+import live.sg.bigo.svcapi.send.PacketSender;
 import live.sg.bigo.svcapi.listener.LinkdConnListener;
 import live.sg.bigo.svcapi.listener.ServiceControl;
-import live.sg.bigo.svcapi.network.LinkdNetworkChecker;
+import live.sg.bigo.svcapi.network.LinkdStateListener;
 import live.sg.bigo.svcapi.proto.PacketHandler;
 import live.sg.bigo.svcapi.proto.compress.CompressPacket;
 import live.sg.bigo.svcapi.stat.StatListener;
@@ -69,22 +69,22 @@ import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
-public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener, UdpResponseDispatcher.ResponseListener, ServiceControl, PushProtocolHandler, NetworkStateListener, PacketHandler {
+public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener, UdpResponseRouter.ResponseListener, ServiceControl, PacketSink, NetworkStateListener, PacketHandler {
     private StatSender statSender;
     private ConnStatManager connStatManager;
     LinkdConnection connection;
     protected LinkdConnection loginConnection;
     protected StatListener netStatListener;
     int pushCount;
-    protected final LinkdNetworkChecker networkChecker;
+    protected final LinkdStateListener networkChecker;
     EnsureSender ensureSender;
-    private NetworkTracker requestTracker;
-    private SequenceGenerator idGenerator;
+    private NetworkStateTracker requestTracker;
+    private SequenceCounter idGenerator;
     private ThrottleCheck flowControl;
     private ConnectionListener loginNotifier;
-    protected final ClientConfigV2 session;
-    protected final SessionLbsClient lbsClient;
-    UdpResponseDispatcher pushDispatcher;
+    protected final ClientConfig session;
+    protected final PacketSender lbsClient;
+    UdpResponseRouter pushDispatcher;
     protected final Context context;
     /**
      * 1 is set when a connect attempt starts, 2 on login success, and 0 on disconnect, failure or
@@ -161,7 +161,7 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
 
     @Override
     public final void setTimeouts(int[] uris, int[] timeouts) {
-        UdpResponseDispatcher.registerUriLists(uris, timeouts);
+        UdpResponseRouter.registerUriLists(uris, timeouts);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
         this.netStatListener = listener;
     }
 
-    public final ClientConfigV2 getClientConfig() {
+    public final ClientConfig getClientConfig() {
         return this.session;
     }
 
@@ -177,16 +177,16 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
      * The dispatcher and tracker must exist before EnsureSender is wired to them. The network
      * snapshot is taken before registering, so the first callback compares against it.
      */
-    public BaseLinkdManager(Context context, ClientConfigV2 session, SessionLbsClient lbsClient, ConnectionListener loginNotifier, NetworkStateReporter networkStatusReporter, LinkdNetworkChecker networkChecker, ThrottleCheck flowControl) {
+    public BaseLinkdManager(Context context, ClientConfig session, PacketSender lbsClient, ConnectionListener loginNotifier, NetworkStateRegistry networkStatusReporter, LinkdStateListener networkChecker, ThrottleCheck flowControl) {
         this.context = context;
         this.session = session;
         this.lbsClient = lbsClient;
         this.networkChecker = networkChecker;
         this.flowControl = flowControl;
-        this.idGenerator = new SequenceGenerator();
-        this.pushDispatcher = new UdpResponseDispatcher();
+        this.idGenerator = new SequenceCounter();
+        this.pushDispatcher = new UdpResponseRouter();
         this.pushDispatcher.listener = this;
-        this.requestTracker = new NetworkTracker();
+        this.requestTracker = new NetworkStateTracker();
         this.ensureSender = new EnsureSender(this);
         this.ensureSender.link = this.requestTracker;
         this.ensureSender.resultListener = this.pushDispatcher;
@@ -1329,10 +1329,10 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
             state = -1;
         } else {
             PingTracker seqTracker = this.loginConnection.seqTracker;
-            if (seqTracker.udpPing.rtt != 0) {
-                state = seqTracker.udpPing.rtt;
+            if (seqTracker.udpPing.average != 0) {
+                state = seqTracker.udpPing.average;
             } else {
-                state = seqTracker.tcpPing.rtt;
+                state = seqTracker.tcpPing.average;
             }
         }
         return state;

@@ -23,9 +23,9 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import live.sg.bigo.sdk.network.proto.TcpExchangeKeyImpl;
-import live.sg.bigo.sdk.network.proto.TcpExchangeKeyImpl2;
-import live.sg.bigo.sdk.network.proto.UdpCrypt;
+import live.sg.bigo.sdk.network.crypt.RsaKeyHandshake;
+import live.sg.bigo.sdk.network.crypt.RsaXteaHandshake;
+import live.sg.bigo.sdk.network.crypt.XteaUdpCrypt;
 import live.sg.bigo.sdk.network.proto.packet.CookieRes;
 import live.sg.bigo.sdk.network.proto.packet.ImKickNotify;
 import live.sg.bigo.sdk.network.proto.packet.KeepAlivePkt;
@@ -119,7 +119,7 @@ public final class LinkdConnection implements PacketHandler {
     private LinkdAddressPool addressPool;
     private Handler handler = HandlerThreads.getReqHandler();
     int udpKeyId;
-    private UdpCrypt udpSession;
+    private XteaUdpCrypt udpSession;
     private boolean stableReported = false;
     // Resends the pending login request until its retry budget is used up.
     private Runnable loginTimeoutTask = new Runnable() {
@@ -220,12 +220,12 @@ public final class LinkdConnection implements PacketHandler {
                 // flag set and nothing is sent. Otherwise the scheduler is reset.
                 if (LinkdConnection.this.isUdpReady()) {
                     UdpPing ping = new UdpPing();
-                    ping.seqId = LinkdConnection.this.linkdManager.nextSeqId();
+                    ping.seqId = LinkdConnection.this.linkdManager.getConnectionState();
                     LinkdConnection.this.sendUdp(ProtoHelper.protoToByteBuffer(3993, ping));
                     LinkdConnection.this.seqTracker.onUdpPingSent(ping.seqId);
                     LinkdConnection.this.pingScheduler.addUdpPingReq(LinkdConnection.this.linkdManager.getLoginTimestamp(), ping.seqId, LinkdConnection.this.linkdManager.isInCall(), false, addrInt, LinkdConnection.this.sessionId);
                 } else if (LinkdConnection.this.loginOk) {
-                    LinkdConnection.this.pingScheduler.addUdpPingReq(LinkdConnection.this.linkdManager.getLoginTimestamp(), LinkdConnection.this.linkdManager.nextSeqId(), LinkdConnection.this.linkdManager.isInCall(), true, addrInt, LinkdConnection.this.sessionId);
+                    LinkdConnection.this.pingScheduler.addUdpPingReq(LinkdConnection.this.linkdManager.getLoginTimestamp(), LinkdConnection.this.linkdManager.getConnectionState(), LinkdConnection.this.linkdManager.isInCall(), true, addrInt, LinkdConnection.this.sessionId);
                 } else {
                     LinkdConnection.this.pingScheduler.reset(false);
                 }
@@ -260,7 +260,7 @@ public final class LinkdConnection implements PacketHandler {
             } else {
                 keepAlive.flags |= 1;
             }
-            keepAlive.seqId = LinkdConnection.this.linkdManager.nextSeqId();
+            keepAlive.seqId = LinkdConnection.this.linkdManager.getConnectionState();
             ProtoStatReporter.getInstance().markSend(921, keepAlive.seqId);
             LinkdConnection.this.sendTcp(ProtoHelper.protoToByteBuffer(921, keepAlive));
             LinkdConnection.this.seqTracker.onTcpPingSent(keepAlive.seqId);
@@ -271,7 +271,7 @@ public final class LinkdConnection implements PacketHandler {
             if (LinkdConnection.this.pingScheduler == null && LinkdConnection.this.isUdpReady() && LinkdConnection.this.udpPingCount.incrementAndGet() % 2 == 0) {
                 sentUdpPing = true;
                 UdpPing udpPing = new UdpPing();
-                udpPing.seqId = LinkdConnection.this.linkdManager.nextSeqId();
+                udpPing.seqId = LinkdConnection.this.linkdManager.getConnectionState();
                 LinkdConnection.this.sendUdp(ProtoHelper.protoToByteBuffer(3993, udpPing));
                 LinkdConnection.this.seqTracker.onUdpPingSent(udpPing.seqId);
             }
@@ -931,15 +931,15 @@ public final class LinkdConnection implements PacketHandler {
                 }
                 TcpChannelListener tcpListener = new TcpChannelListener();
                 if (entity.faker == LinkdTcpAddrEntity.Faker.FCM) {
-                    channel = NetLink.createFcm(addr, proxy, tcpListener, statTag, 1);
+                    channel = NetLink.createWithTimeouts(addr, proxy, tcpListener, statTag, 1);
                 } else if (entity.faker == LinkdTcpAddrEntity.Faker.TLS) {
-                    channel = NetLink.createTls(addr, proxy, tcpListener, statTag);
+                    channel = NetLink.createTunnel(addr, proxy, tcpListener, statTag);
                 } else {
                     // Key exchange type 1, 2 or 3 selects an implementation; any other value
                     // passes null.
                     channel = NetLink.createTcp(addr, proxy, tcpListener,
-                            this.exchangeKeyType == 1 ? new TcpExchangeKeyImpl()
-                            : this.exchangeKeyType == 2 ? new TcpExchangeKeyImpl2()
+                            this.exchangeKeyType == 1 ? new RsaKeyHandshake()
+                            : this.exchangeKeyType == 2 ? new RsaXteaHandshake()
                             : this.exchangeKeyType == 3 ? new TcpNativeExchangeKeyImpl() : null, statTag);
                     if (entity.faker == LinkdTcpAddrEntity.Faker.HTTP && (channel instanceof TcpChannel)) {
                         ((TcpChannel) channel).setHttpEnabled(true);
@@ -977,7 +977,7 @@ public final class LinkdConnection implements PacketHandler {
         TraceLog.i("lorlator-net-linkd", "startUdpL1Connect: " + this.udpAddr + ", channel=" + this.udpChannel);
         if (this.udpAddr != null && this.udpChannel == null) {
             ClientConfig config = this.linkdManager.getClientConfig();
-            this.udpSession = new UdpCrypt(config.getTimestamp());
+            this.udpSession = new XteaUdpCrypt(config.getTimestamp());
             this.udpChannel = NetLink.createUdp(this.udpAddr, null, new UdpChannelListener(), this.udpSession);
             PrepareUdpLoginReq req = new PrepareUdpLoginReq();
             Random ran = new SecureRandom();
@@ -1396,7 +1396,7 @@ public final class LinkdConnection implements PacketHandler {
         TraceLog.i("lorlator-net-linkd", "prepare TcpLogin");
         ClientConfig config = this.linkdManager.getClientConfig();
         TcpLoginReq req = new TcpLoginReq();
-        req.seqId = this.linkdManager.nextSeqId();
+        req.seqId = this.linkdManager.getConnectionState();
         req.appType = AppConfig.getInstance().appType;
         req.versionCode = AppUtil.getVersionCode(this.context);
         req.clientType = 1;

@@ -29,11 +29,11 @@ import sg.bigo.svcapi.IProtocol;
 
 /**
  * Server side of IpcClient. It forwards request, push and remove-send entities to the
- * ServiceClient and sends results back through bridgeSender. It also serves as the Binder stub for
+ * ServiceClient and sends results back through bridge. It also serves as the Binder stub for
  * IpcSeqGenerator.
  */
 public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCallback {
-    public IPCEntitySender bridgeSender;
+    public IPCEntitySender bridge;
     public Map<Integer, PushCallBack> pushCallbacks;
     public ServiceClient sender;
 
@@ -41,7 +41,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
         AppMethodBeat.i(14332);
         this.pushCallbacks = new ConcurrentHashMap<>();
         this.sender = serviceClient;
-        this.bridgeSender = new AidlServerBridge(this);
+        this.bridge = new AidlServerBridge(this);
         AppMethodBeat.o(14332);
     }
 
@@ -152,7 +152,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
 
     public final boolean sendResponse(IPCResponseEntity iPCResponseEntity) {
         AppMethodBeat.i(14334);
-        boolean dispatchResponse = this.bridgeSender.dispatchResponse(iPCResponseEntity);
+        boolean dispatchResponse = this.bridge.dispatchResponse(iPCResponseEntity);
         AppMethodBeat.o(14334);
         return dispatchResponse;
     }
@@ -182,7 +182,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                 // Pushes are forwarded only while the code is still registered, so pushes after
                 // onUnRegisterPush are dropped.
                 if (IpcServer.this.pushCallbacks.containsKey(Integer.valueOf(iPCPushEntity.callbackCode))) {
-                    IpcServer.this.bridgeSender.dispatchPush(iPCPushEntity);
+                    IpcServer.this.bridge.dispatchPush(iPCPushEntity);
                 }
                 AppMethodBeat.o(14330);
             }

@@ -38,6 +38,8 @@ public abstract class NetLink {
     protected int retries;
     protected long pending;
     protected int sendWindow;
+    protected int recvPackets;
+    protected int networkType;
 
     public NetLink(InetSocketAddress address, ProxyInfo proxy, LinkListener listener, CryptCodec reporter) {
         this.address = address;
@@ -94,6 +96,39 @@ public abstract class NetLink {
             return d;
         }
         return 0;
+    }
+
+    /** The callers' names: the address, and the traffic as the channels count it (writeBytes is what was read). */
+    public final InetSocketAddress getAddress() {
+        return this.address;
+    }
+
+    public final long getRecvBytes() {
+        return this.writeBytes;
+    }
+
+    public final long getSentBytes() {
+        return this.readBytes;
+    }
+
+    public final int getRecvPackets() {
+        return this.recvPackets;
+    }
+
+    public final int getSentPackets() {
+        return this.retries;
+    }
+
+    public final boolean isConnected() {
+        return this.connectTime > 0;
+    }
+
+    public final int getNetworkType() {
+        return this.networkType;
+    }
+
+    public final void setNetworkType(int networkType) {
+        this.networkType = networkType;
     }
 
     public final long getRtt() {

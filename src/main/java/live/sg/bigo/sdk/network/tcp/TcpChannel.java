@@ -882,6 +882,7 @@ public final class TcpChannel extends NetLink implements NioCallback, HttpLink.L
                 frame.order(ByteOrder.LITTLE_ENDIAN);
                 frame.put(this.decodeBuffer);
                 ((Buffer) frame).flip();
+                this.recvPackets++;
                 this.listener.onData(this, frame);
             }
             ((Buffer) this.decodeBuffer).position(frameLength);
