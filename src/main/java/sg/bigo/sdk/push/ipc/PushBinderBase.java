@@ -47,7 +47,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         if (this.config == null) {
             return UidWrapper.newZeroUid();
         }
-        return this.config.getCurrentUid();
+        return this.config.getUidWrapper();
     }
 
     @Override
@@ -57,10 +57,10 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         }
         // A config without svcConfig is treated as a setup error and throws. A missing config only
         // yields a zero uid.
-        if (this.config.svcConfig == null) {
+        if (this.config.config == null) {
             throw new IllegalStateException("Config is not initialized.");
         }
-        long uid = this.config.svcConfig.getUid();
+        long uid = this.config.config.getUid();
         return new UidWrapper(uid);
     }
 
@@ -240,7 +240,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         result.time = errorMsg;
         StringBuilder sb = new StringBuilder("PushService#ackUpstream binder. ");
         sb.append(result);
-        PushManager2.getInstance().upstream.ackUpstream(result);
+        PushManager2.getInstance().upstream.receiveAck(result);
     }
 
     @Override
@@ -249,7 +249,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         sb.append(manufacturer);
         sb.append(", subType=");
         sb.append(appId);
-        PushManager2.getInstance().downstream.registerMessageCallback(isChina, manufacturer, appId);
+        PushManager2.getInstance().downstream.registerCallback(isChina, manufacturer, appId);
     }
 
     @Override
@@ -258,7 +258,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         StringBuilder sb = new StringBuilder("PushService#receiveMessage binder, ");
         sb.append(m);
         // All three downstream message forms go to the same handler with the same flags.
-        PushManager2.getInstance().downstream.handleMessage(uid, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(uid, m, true, false);
     }
 
     @Override
@@ -266,7 +266,7 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         SeqIdMessage m = SeqIdMessage.create(userFrom, tag, service, resCode, appMsgId, seqId, notify);
         StringBuilder sb = new StringBuilder("PushService#receiveMessageCollection binder, ");
         sb.append(m);
-        PushManager2.getInstance().downstream.handleMessage(userTo, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(userTo, m, true, false);
     }
 
     @Override
@@ -274,12 +274,12 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
         TimedMessage m = TimedMessage.create(userFrom, id, succ);
         StringBuilder sb = new StringBuilder("PushService#receiveFinishMessage binder, ");
         sb.append(m);
-        PushManager2.getInstance().downstream.handleMessage(uid, m, true, false);
+        PushManager2.getInstance().downstream.dispatch(uid, m, true, false);
     }
 
     @Override
     public final void setQuietMode(boolean all, int time, int seqId) {
         TraceLog.i("bigo-push", "PushService#unregisterMessageCallback binder, type=" + time + ", subType=" + seqId);
-        PushManager2.getInstance().downstream.unregisterMessageCallback(all, time, seqId);
+        PushManager2.getInstance().downstream.unregisterCallback(all, time, seqId);
     }
 }
