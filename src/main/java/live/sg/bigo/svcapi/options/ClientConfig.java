@@ -26,6 +26,15 @@ public interface ClientConfig {
 
     byte[] getKey();
 
+    /** The country the account belongs to; empty (the SIM's country is used) unless the config keeps one. */
+    default String getCountryCode() {
+        return "";
+    }
+
+    /** Writes the login state (cookie, token) through to storage, for configs that do not write at once. */
+    default void save() {
+    }
+
     String getToken();
 
     void setTimestamp(long timestamp);

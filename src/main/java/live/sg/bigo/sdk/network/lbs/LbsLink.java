@@ -160,7 +160,7 @@ public final class LbsLink implements LinkListener {
                                 // any other link is dropped in onData.
                                 lbsSession.selectedLink.uriHandler = lbsSession;
                                 selected = true;
-                                SessionStatManager.getInstance().updateConnState(lbsLink.hostName, (byte) 5);
+                                SessionStatManager.getInstance().recordConnProc(lbsLink.hostName, (byte) 5);
                                 lbsSession.listener.onLinkConnected(lbsLink);
                             }
                         }

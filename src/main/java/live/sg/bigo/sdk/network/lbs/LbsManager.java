@@ -500,11 +500,11 @@ public class LbsManager
     LbsSession localLbsSession = this.session;
     if (localLbsSession != null)
     {
-      LbsLink localLbsLink = localLbsSession.lbsLink;
+      LbsLink localLbsLink = localLbsSession.selectedLink;
       if (localLbsLink != null)
       {
         // Any missing link in the session → lbsLink → link chain counts as unavailable.
-        if ((localLbsLink.link != null) && (localLbsLink.link.isAvailable()))
+        if ((localLbsLink.link != null) && (localLbsLink.link.isConnected()))
         {
           AppMethodBeat.o(14474);
           return true;
@@ -522,13 +522,13 @@ public class LbsManager
     int i = 0;
     if (localLbsSession != null)
     {
-      LbsLink localLbsLink = localLbsSession.lbsLink;
+      LbsLink localLbsLink = localLbsSession.selectedLink;
       if (localLbsLink != null)
       {
         // Returns 0 when any link in the chain is missing.
         if (localLbsLink.link != null)
         {
-          i = localLbsLink.link.getState();
+          i = localLbsLink.link.getPriority();
           AppMethodBeat.o(14475);
           return i;
         }

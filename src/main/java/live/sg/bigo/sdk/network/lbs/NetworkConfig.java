@@ -55,35 +55,35 @@ public class NetworkConfig {
 
     private static List<String> getPrimaryHosts() {
         AppMethodBeat.i(14564);
-        List list = OverwallManager.getInstance().getConfig().getLbsConfig().primaryHosts;
+        List list = OverwallConfig.getConfig().getLbsConfig().hostNames;
         AppMethodBeat.o(14564);
         return list;
     }
 
     public static List<String> getBackupHosts() {
         AppMethodBeat.i(14565);
-        List list = OverwallManager.getInstance().getConfig().getLbsConfig().backupHosts;
+        List list = OverwallConfig.getConfig().getLbsConfig().backupIps;
         AppMethodBeat.o(14565);
         return list;
     }
 
     public static short getPort() {
         AppMethodBeat.i(14566);
-        short s = OverwallManager.getInstance().getConfig().getLbsConfig().port;
+        short s = OverwallConfig.getConfig().getLbsConfig().ports.get(0);
         AppMethodBeat.o(14566);
         return s;
     }
 
     public static List<String> getFallbackHosts() {
         AppMethodBeat.i(14567);
-        List list = OverwallManager.getInstance().getConfig().getLbsConfig().fallbackHosts;
+        List list = OverwallConfig.getConfig().getLbsConfig().hardcodeIps;
         AppMethodBeat.o(14567);
         return list;
     }
 
     public static short getFallbackPort() {
         AppMethodBeat.i(14568);
-        short s = OverwallManager.getInstance().getConfig().getLbsConfig().fallbackPort;
+        short s = OverwallConfig.getConfig().getLbsConfig().ports.get(0);
         AppMethodBeat.o(14568);
         return s;
     }
@@ -93,19 +93,19 @@ public class NetworkConfig {
      */
     public static List<Short> getPorts() {
         AppMethodBeat.i(14569);
-        if (OverwallManager.getInstance().getConfig().getLbsConfig().ports == null || OverwallManager.getInstance().getConfig().getLbsConfig().ports.size() <= 0) {
+        if (OverwallConfig.getConfig().getLbsConfig().ports == null || OverwallConfig.getConfig().getLbsConfig().ports.size() <= 0) {
             List asList = Arrays.asList(new Short[]{(short) 14001, (short) 15001, (short) 16001, (short) 120});
             AppMethodBeat.o(14569);
             return asList;
         }
-        List list = OverwallManager.getInstance().getConfig().getLbsConfig().ports;
+        List list = OverwallConfig.getConfig().getLbsConfig().ports;
         AppMethodBeat.o(14569);
         return list;
     }
 
     public static List<String> getDomesticHosts() {
         AppMethodBeat.i(14570);
-        List list = OverwallManager.getInstance().getConfig().getLbsConfig().domesticHosts;
+        List list = OverwallConfig.getConfig().getLbsConfig().ipUrls;
         AppMethodBeat.o(14570);
         return list;
     }
@@ -114,6 +114,21 @@ public class NetworkConfig {
      * The first caller creates the instance under the class lock; later callers get it back
      * without locking.
      */
+    /** Reads the first socks5 proxy url of the overwall config that applies now; it never uses the NetworkConfig it holds. */
+    public static final class OverwallConfigTask implements OverwallManager.ValueGetter<String> {
+        final NetworkConfig networkConfig;
+
+        public OverwallConfigTask(NetworkConfig networkConfig) {
+            this.networkConfig = networkConfig;
+        }
+
+        @Override
+        public final String get() {
+            List<String> list = OverwallManager.getInstance().getConfig().config.socks5.urls;
+            return list.isEmpty() ? null : list.get(0);
+        }
+    }
+
     public static NetworkConfig getInstance() {
         AppMethodBeat.i(14572);
         NetworkConfig networkConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import live.sg.bigo.sdk.network.yymeet.lbs.LbsManagerImpl;
+import live.sg.bigo.sdk.network.yymeet.lbs.LbsManager;
 import live.sg.bigo.svcapi.options.ClientConfig;
 import live.sg.bigo.svcapi.options.NetworkStateRegistry;
 import live.sg.bigo.svcapi.util.StringListCallback;
@@ -18,7 +18,7 @@ public final class YymeetLbsManager
 {
   public YymeetLbsManager(Context paramContext, ClientConfig paramClientConfig, NetworkStateRegistry paramNetworkStateRegistry, StringListCallback paramStringListCallback)
   {
-    super(new LbsManagerImpl(paramContext, paramClientConfig, paramNetworkStateRegistry, paramStringListCallback));
+    super(new LbsManager(paramContext, paramClientConfig, paramNetworkStateRegistry, paramStringListCallback));
     AppMethodBeat.i(14477);
     AppMethodBeat.o(14477);
   }

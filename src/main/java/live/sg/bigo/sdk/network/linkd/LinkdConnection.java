@@ -286,7 +286,7 @@ public final class LinkdConnection implements PacketHandler {
             LinkdConnection.this.handler.postDelayed(LinkdConnection.this.tcpPingTask, delay);
             long now = SystemClock.elapsedRealtime();
             // The seqId is masked so it prints as unsigned; for example, -1 prints as 4294967295.
-            TraceLog.i("lorlator-net-linkd", "sendPing, screenOn=" + screenOn + ", isFg=" + LinkdConnection.this.linkdManager.isForeground() + ", count=" + LinkdConnection.this.missedPingCount.get() + ", lnkTime=" + (now - LinkdConnection.this.connectTime) + ", noDataTime=" + (now - LinkdConnection.this.lastDataTime) + ", rPkgCnt=" + LinkdConnection.this.tcpChannel.getRecvPackets() + ", rBytes=" + LinkdConnection.this.tcpChannel.getRecvBytes() + ", rPushCnt=" + LinkdConnection.this.linkdManager.pushCount + ", sPkgCnt=" + LinkdConnection.this.tcpChannel.getSentPackets() + ", ensReqCnt=" + LinkdConnection.this.linkdManager.ensureSender.requestCount + ", qSize=" + LinkdConnection.this.linkdManager.ensureSender.queue.size() + ", tcpPkgCnt=" + LinkdConnection.this.linkdManager.ensureSender.tcpPacketCount + ", udpPkgCnt=" + LinkdConnection.this.linkdManager.ensureSender.udpPacketCount + ", tcpSeqId=" + (4294967295L & ((long) keepAlive.seqId)) + ", udpPing=" + sentUdpPing + ", delay=" + delay);
+            TraceLog.i("lorlator-net-linkd", "sendPing, screenOn=" + screenOn + ", isFg=" + LinkdConnection.this.linkdManager.isForeground() + ", count=" + LinkdConnection.this.missedPingCount.get() + ", lnkTime=" + (now - LinkdConnection.this.connectTime) + ", noDataTime=" + (now - LinkdConnection.this.lastDataTime) + ", rPkgCnt=" + LinkdConnection.this.tcpChannel.getRecvPackets() + ", rBytes=" + LinkdConnection.this.tcpChannel.getRecvBytes() + ", rPushCnt=" + LinkdConnection.this.linkdManager.pushCount + ", sPkgCnt=" + LinkdConnection.this.tcpChannel.getSentPackets() + ", ensReqCnt=" + LinkdConnection.this.linkdManager.ensureSender.totalCount + ", qSize=" + LinkdConnection.this.linkdManager.ensureSender.tasks.size() + ", tcpPkgCnt=" + LinkdConnection.this.linkdManager.ensureSender.receivedCount + ", udpPkgCnt=" + LinkdConnection.this.linkdManager.ensureSender.pendingCount + ", tcpSeqId=" + (4294967295L & ((long) keepAlive.seqId)) + ", udpPing=" + sentUdpPing + ", delay=" + delay);
             AppMethodBeat.i(14652);
             // pushPingSentTime is non-zero only while a push ping is unanswered, and any TCP data
             // clears it. The abs keeps the elapsed value non-negative.
@@ -363,7 +363,7 @@ public final class LinkdConnection implements PacketHandler {
             } else if (LinkdConnection.this.pingState.getAndSet(2) == 2) {
                 AppMethodBeat.i(14655);
                 LinkdConnection.this.sendPushPing(true);
-                LinkdConnection.this.linkdManager.onPushPing();
+                PushPingJobService.schedulePushPing(LinkdConnection.this.context);
                 AppMethodBeat.o(14655);
                 AppMethodBeat.o(14605);
             } else {
@@ -376,7 +376,7 @@ public final class LinkdConnection implements PacketHandler {
                 // same condition guards stopping it in stopPushPing.
                 if (LinkdConnection.this.linkdManager.getLinkdSession() == null) {
                     LinkdConnection.this.sendPushPing(true);
-                    LinkdConnection.this.linkdManager.startPushPingTimer();
+                    PushPingJobService.schedulePushPing(LinkdConnection.this.context);
                 }
                 AppMethodBeat.o(14657);
                 AppMethodBeat.o(14605);
@@ -415,7 +415,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onConnected(NetLink channel) {
+        public final void onReady(NetLink channel) {
             AppMethodBeat.i(14621);
             // Starting at 2 makes the first TCP tick odd (3), so the ride-along UDP ping waits for
             // the second tick.
@@ -444,7 +444,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onProxyFailed(NetLink channel) {
+        public final void onConnected(NetLink channel) {
         }
 
         @Override
@@ -480,7 +480,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onProxyConnected(NetLink channel) {
+        public final void onClosed(NetLink channel) {
         }
     }
 
@@ -506,7 +506,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onConnected(final NetLink channel) {
+        public final void onReady(final NetLink channel) {
             AppMethodBeat.i(14613);
             Log.e("lorlator-net-linkd", "onConneced : " + channel.getConnId() + ", " + channel.getName());
             // The pendingChannels lock makes the choice of tcpChannel atomic. A channel that
@@ -600,7 +600,7 @@ public final class LinkdConnection implements PacketHandler {
                 return ((TcpChannel) channel).statKey;
             }
             if (channel instanceof TlsChannel) {
-                return ((TlsChannel) channel).statKey;
+                return ((TlsChannel) channel).connId2;
             }
             return null;
         }
@@ -718,7 +718,7 @@ public final class LinkdConnection implements PacketHandler {
                 }
                 // Reported once, after the link has stayed up for six connect timeouts.
                 if (!LinkdConnection.this.stableReported && SystemClock.elapsedRealtime() - LinkdConnection.this.connectTime > ((long) (TimeoutConfig.getConnectTimeout() * 6))) {
-                    LinkdConnection.this.addressPool.markStable(channel.getAddress(), channel.getProxy(), channel.faker);
+                    LinkdConnection.this.addressPool.markSuccess(channel.getAddress(), channel.getProxy(), channel.faker);
                     LinkdConnection.this.stableReported = true;
                 }
                 AppMethodBeat.o(14615);
@@ -726,7 +726,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onProxyConnected(NetLink channel) {
+        public final void onClosed(NetLink channel) {
             AppMethodBeat.i(14616);
             ProxyInfo proxyInfo = channel.getProxy();
             TraceLog.i("lorlator-net-linkd", "connected to proxy: " + proxyInfo);
@@ -735,7 +735,7 @@ public final class LinkdConnection implements PacketHandler {
         }
 
         @Override
-        public final void onProxyFailed(NetLink channel) {
+        public final void onConnected(NetLink channel) {
             AppMethodBeat.i(14617);
             ProxyInfo proxyInfo = channel.getProxy();
             TraceLog.w("lorlator-net-linkd", "failed to connect proxy: " + proxyInfo);
@@ -820,7 +820,7 @@ public final class LinkdConnection implements PacketHandler {
             this.linkdListener.onStatusChanged(this, errType);
         }
         if (!(this.linkStats == null || this.tcpChannel == null)) {
-            this.linkStats.reportEvent(this.connId, errType, event, stage, (int) this.tcpChannel.getRecvBytes(), (int) this.tcpChannel.getSentBytes(), this.tcpChannel.getRecvPackets(), this.tcpChannel.getSentPackets(), this.tcpChannel.getRtt(), this.tcpChannel.hasProxy(), this.seqTracker.tcpPing.count, this.lastPushTime);
+            this.linkStats.reportEvent(this.connId, errType, event, stage, (int) this.tcpChannel.getRecvBytes(), (int) this.tcpChannel.getSentBytes(), this.tcpChannel.getRecvPackets(), this.tcpChannel.getSentPackets(), this.tcpChannel.getRtt(), this.tcpChannel.hasProxy(), this.seqTracker.tcpPing.index, this.lastPushTime);
         }
         SessionStatManager.getInstance().disconnectTime = SystemClock.elapsedRealtime();
         AppMethodBeat.o(14626);
@@ -850,7 +850,7 @@ public final class LinkdConnection implements PacketHandler {
             this.connectCallback = null;
         }
         if (this.linkStats != null) {
-            this.linkStats.onLoginFailed();
+            this.linkStats.stop();
         }
         AppMethodBeat.o(14628);
     }
@@ -866,7 +866,7 @@ public final class LinkdConnection implements PacketHandler {
         this.connectCallback = callback;
         String str;
         StringBuilder stringBuilder;
-        this.exchangeKeyType = AppConfig.getInstance().exchangeKeyType;
+        this.exchangeKeyType = AppConfig.getInstance().state;
         // These uris are handled by this class's handle(); all other uris on this link go to the
         // manager.
         putProtoListener(512665, this);
@@ -878,7 +878,7 @@ public final class LinkdConnection implements PacketHandler {
         putProtoListener(4505, this);
         putProtoListener(3993, this);
         putProtoListener(409, this);
-        this.addressPool = this.linkdManager.session.getNetConfig().getLinkdAddressPool();
+        this.addressPool = this.linkdManager.session.getNetworkInfo().getLinkdAddressPool();
         this.addrList = this.addressPool.loadAddresses(this.context);
         this.uniqueAddrs = new HashSet();
         // This builds the set of distinct hosts: the proxy IP for proxied entries, otherwise the
@@ -895,7 +895,7 @@ public final class LinkdConnection implements PacketHandler {
                     TraceLog.e(str, stringBuilder.toString());
                 }
             } else {
-                this.uniqueAddrs.add(item.addr.getAddress());
+                this.uniqueAddrs.add(item.address.getAddress());
             }
         }
         this.addrIndex = 0;
@@ -918,7 +918,7 @@ public final class LinkdConnection implements PacketHandler {
                 NetLink channel;
                 String statTag = SessionStatManager.getInstance().startLink(this.connTag);
                 LinkdTcpAddrEntity entity = (LinkdTcpAddrEntity) this.addrList.get(this.addrIndex);
-                InetSocketAddress addr = entity.addr;
+                InetSocketAddress addr = entity.address;
                 ProxyInfo proxy = entity.proxy == null ? null : new ProxyInfo(entity.proxy);
                 // addrIndex advances before connecting, so each timeout moves on to the next
                 // entry.
@@ -953,7 +953,7 @@ public final class LinkdConnection implements PacketHandler {
                     ChannelTracker.getInstance().markStart(134, channel);
                 }
                 if (this.linkStats != null) {
-                    this.linkStats.onConnectStart();
+                    this.linkStats.start();
                 }
                 // The channel is added before connect() while the lock is held, so onConnected and
                 // onError always find it in the list.
@@ -1064,12 +1064,12 @@ public final class LinkdConnection implements PacketHandler {
         AppMethodBeat.i(14636);
         TraceLog.i("lorlator-net-linkd", "stopPushPing");
         if (this.linkdManager.getLinkdSession() == null) {
-            this.linkdManager.stopPushPingTimer();
+            PushPingJobService.cancelPushPing(this.context);
         }
         AppMethodBeat.o(14636);
     }
 
-    private void stopActivePing() {
+    public final void stopActivePing() {
         AppMethodBeat.i(14637);
         TraceLog.i("lorlator-net-linkd", "stopActivePing");
         this.handler.removeCallbacks(this.tcpPingTask);
@@ -1245,7 +1245,7 @@ public final class LinkdConnection implements PacketHandler {
                 // The cookie is stored and announced only on success with a non-empty cookie. The
                 // token is saved alongside it even when null.
                 if (cookieRes.resCode == CookieRes.RES_SUCCESS && cookieRes.cookie != null && cookieRes.cookie.length > 0) {
-                    this.linkdManager.getClientConfig().setCookie(cookieRes.cookie);
+                    this.linkdManager.getClientConfig().setKey(cookieRes.cookie);
                     this.linkdManager.getClientConfig().setToken(cookieRes.token);
                     this.linkdManager.getClientConfig().save();
                     dispatchPacket(0, cookieRes.cookie);

@@ -252,7 +252,7 @@ public class OverwallConfig implements CertProvider {
 
         public final boolean isValid() {
             AppMethodBeat.i(14792);
-            final int i = NetworkConfig.connectType;
+            final int i = NetworkConfig.sConnectType;
             // LBS 域名至少要有3个
             if (this.hostNames == null || this.hostNames.size() < 3) {
                 Log.e(TAG, "NetworkConfig.lbsHostNames at least 3 items");

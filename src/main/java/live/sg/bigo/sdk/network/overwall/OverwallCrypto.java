@@ -35,6 +35,14 @@ import sg.bigo.log.TraceLog;
 
 public final class OverwallCrypto {
 
+    /** The fallback of tryGet that always yields null. */
+    public static final class OnFailedTask<T> implements OverwallManager.ValueGetter<T> {
+        @Override
+        public final T get() {
+            return null;
+        }
+    }
+
     public interface ItemFilter<T> {
         boolean matches(T t);
     }

@@ -13,6 +13,7 @@ import live.sg.bigo.sdk.network.overwall.b.ProbeRequest;
 import live.sg.bigo.sdk.network.overwall.b.ProbeResponse;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.sdk.network.tcp.SocketFdUtil;
+import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.util.IpUtil;
 import sg.bigo.common.AppContext;
@@ -65,6 +66,11 @@ public final class OverwallManager {
 
         public List<String> getAddresses() {
             return addresses;
+        }
+
+        /** How a link of this strategy disguises itself. */
+        public LinkdTcpAddrEntity.Faker getFaker() {
+            return mode == 2 ? LinkdTcpAddrEntity.Faker.TLS : mode == 1 ? LinkdTcpAddrEntity.Faker.HTTP : LinkdTcpAddrEntity.Faker.NONE;
         }
     }
 

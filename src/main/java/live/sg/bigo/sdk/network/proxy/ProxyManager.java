@@ -68,7 +68,7 @@ public final class ProxyManager {
 
         // The first resolve runs 8000 ms after init. Until it finishes, the DNS source is empty
         // for every network.
-        HandlerThreads.getHandler().postDelayed(new Runnable() {
+        HandlerThreads.getOtherHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -393,7 +393,7 @@ public final class ProxyManager {
                 final NetworkConfig networkConfig = NetworkConfig.getInstance();
                 // Falls back to defaultProxyHost when no host name comes back. Any exception here
                 // leaves the list empty.
-                String hostName = IpUtil.toHostName(OverwallCrypto.tryGet(new NetworkConfig.OverwallConfigTask(networkConfig), new OverwallCrypto.OnFailedTask()));
+                String hostName = IpUtil.toHostName(OverwallCrypto.tryGet(new NetworkConfig.OverwallConfigTask(networkConfig), new OverwallCrypto.OnFailedTask<>()));
                 if (hostName == null) {
                     hostName = defaultProxyHost;
                 }

@@ -284,9 +284,9 @@ public final class ConnStatManager implements StatFlushTask {
             }
             connStats.uid = 0L;
             connStats.appId = 0;
-            connStats.protoVersion = PConnectionStats.DEFAULT_PROTO_VERSION;
+            connStats.protoVersion = PConnectionStats.defaultProtoVersion;
             connStats.seqId = 0;
-            connStats.platform = PConnectionStats.DEFAULT_PLATFORM;
+            connStats.platform = PConnectionStats.defaultPlatform;
             connStats.connectTimes = 0;
             connStats.connectSuccessTimes = 0;
             connStats.connectUseTimeAvg = 0;

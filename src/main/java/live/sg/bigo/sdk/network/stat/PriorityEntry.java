@@ -1,6 +1,6 @@
 package live.sg.bigo.sdk.network.stat;
 
-public final class PriorityEntry implements Comparable {
+public final class PriorityEntry implements Comparable<PriorityEntry> {
     public long startTime;
     public long endTime;
     public boolean isCancelled;
@@ -13,8 +13,7 @@ public final class PriorityEntry implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object obj) {
-        PriorityEntry priorityEntry = (PriorityEntry) obj;
+    public final int compareTo(PriorityEntry priorityEntry) {
         // Sorts by ascending priority, so a lower value comes first. The argument must be a
         // PriorityEntry.
         return this.priority - priorityEntry.priority;

@@ -49,6 +49,8 @@ public class SessionStatManager {
     public long foregroundSince;
     public long backgroundSince;
     public long lastSessionEnd = 0;
+    public long loginSuccessTime;
+    public long disconnectTime;
 
     /**
      * Does nothing while lastSessionEnd <= 0. A summary stat of type 6 is sent only when no

@@ -104,6 +104,7 @@ public final class TcpChannel extends NetLink implements NioCallback, HttpLink.L
     private ByteBuffer pendingSendBuffer;
     private ByteBuffer readBuffer = ByteBuffer.allocate(8192);
     public AtomicBoolean serverClosed = new AtomicBoolean(false);
+    int proxyBoundIp;
     int state = 0;
 
     public TcpChannel(InetSocketAddress inetSocketAddress, ProxyInfo proxyInfo, LinkListener linkListener, CryptCodec cryptCodec, String statKey) {
@@ -585,7 +586,7 @@ public final class TcpChannel extends NetLink implements NioCallback, HttpLink.L
             encrypted = this.reporter.encrypt(byteBuffer);
         }
         HttpLink link = this.httpLink;
-        ByteBuffer send = link != null ? link.send(encrypted) : encrypted;
+        ByteBuffer send = link != null ? link.buildPacket(encrypted) : encrypted;
         int doSend = doSend(send);
         AppMethodBeat.o(14720);
         return doSend;

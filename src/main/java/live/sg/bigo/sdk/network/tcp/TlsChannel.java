@@ -67,6 +67,7 @@ public final class TlsChannel extends NetLink implements NioCallback {
     private final int connectTimeout;
     private final int ioTimeout;
     public String connId2;
+    public java.util.concurrent.atomic.AtomicBoolean serverClosed = new java.util.concurrent.atomic.AtomicBoolean(false);
 
 
     public static final class SendItem {
@@ -210,13 +211,13 @@ public final class TlsChannel extends NetLink implements NioCallback {
                 }
                 SessionStatManager.getInstance().recordConnProc(this.connId2, (byte) 3);
                 BytesPacket pkt_ex = new BytesPacket();
-                pkt_ex.version = 5;
+                pkt_ex.cmd = 5;
                 // SOCKS5 greeting offering only method 2 (username/password) or only method 0 (no
                 // authentication), matching the proxy's auth setting.
                 if (this.proxy.isAuthEnabled()) {
-                    pkt_ex.methods = new byte[]{2};
+                    pkt_ex.payload = new byte[]{2};
                 } else {
-                    pkt_ex.methods = new byte[]{0};
+                    pkt_ex.payload = new byte[]{0};
                 }
                 try {
                     this.socketChannel.write(pkt_ex.encode());
@@ -291,7 +292,7 @@ public final class TlsChannel extends NetLink implements NioCallback {
                     cancelTimeout();
                     SimpleHeader pkt_simple = new SimpleHeader();
                     pkt_simple.decode(this.readBuffer);
-                    if (pkt_simple.method == -1) {
+                    if (pkt_simple.flags == -1) {
                         TraceLog.e("lorlator-net-tlsChannel", "TLS socks5 exchange cmd failed connId = " + this.connId);
                         SessionStatManager.getInstance().recordConnError(this.connId2, SessionStat.typeFive);
                         onError(5, null);
@@ -317,8 +318,8 @@ public final class TlsChannel extends NetLink implements NioCallback {
                     cancelTimeout();
                     ShortHeader pkt_auth = new ShortHeader();
                     pkt_auth.decode(this.readBuffer);
-                    if (pkt_auth.status != 0) {
-                        TraceLog.e("lorlator-net-tlsChannel", "TLS socks5 auth failed connId = " + this.connId + " , status = " + (pkt_auth.status & 255));
+                    if (pkt_auth.flags != 0) {
+                        TraceLog.e("lorlator-net-tlsChannel", "TLS socks5 auth failed connId = " + this.connId + " , status = " + (pkt_auth.flags & 255));
                         SessionStatManager.getInstance().recordConnError(this.connId2, SessionStat.typeThree);
                         onError(3, null);
                         success = false;
@@ -338,15 +339,15 @@ public final class TlsChannel extends NetLink implements NioCallback {
                     cancelTimeout();
                     ResponsePacket pkt_resp = new ResponsePacket();
                     pkt_resp.decode(this.readBuffer);
-                    if (pkt_resp.reply != 0) {
-                        TraceLog.e("lorlator-net-tlsChannel", "TLS socks5 connect failed connId = " + this.connId + ", reply = " + ((int) pkt_resp.reply));
+                    if (pkt_resp.flags != 0) {
+                        TraceLog.e("lorlator-net-tlsChannel", "TLS socks5 connect failed connId = " + this.connId + ", reply = " + ((int) pkt_resp.flags));
                         SessionStatManager.getInstance().recordConnError(this.connId2, SessionStat.typeFour);
                         onError(4, null);
                         success = false;
                     } else {
                         int proxyIp = this.proxy.getProxyIp();
-                        int bindIp = IpUtil.ipToInt(pkt_resp.bindAddress);
-                        boolean isLocalIp = IpUtil.isLocalIp(pkt_resp.bindAddress);
+                        int bindIp = IpUtil.ipBytesToInt(pkt_resp.bodyBytes);
+                        boolean isLocalIp = IpUtil.isPrivateIp(pkt_resp.bodyBytes);
                         // bindIp is stored in fd only when it is nonzero, not a local address and
                         // not the proxy's own IP.
                         if (bindIp != 0 && !isLocalIp && bindIp != proxyIp) {
@@ -383,7 +384,7 @@ public final class TlsChannel extends NetLink implements NioCallback {
         AppMethodBeat.i(14740);
         this.state = 6;
         if (this.listener != null) {
-            this.readyTime = SystemClock.elapsedRealtime();
+            this.endTime = SystemClock.elapsedRealtime();
             this.listener.onReady(this);
         }
         AppMethodBeat.o(14740);
@@ -725,15 +726,15 @@ public final class TlsChannel extends NetLink implements NioCallback {
         // Ports above 32767 turn negative here. The byte masks in the swap still recover both
         // bytes, for example 50000 = 0xC350 becomes 0x50C3.
         int port = (short) this.address.getPort();
-        pkt_connect.version = 5;
+        pkt_connect.cmd = 5;
         // SOCKS5 CONNECT command (1) with an IPv4 address (1).
-        pkt_connect.command = 1;
-        pkt_connect.reserved = 0;
-        pkt_connect.addressType = 1;
+        pkt_connect.flags = 1;
+        pkt_connect.status = 0;
+        pkt_connect.bodyType = 1;
         // address packed little-endian, port swapped to network byte order
-        pkt_connect.address = (((((ipBytes[3] & 255) << 24) | ((ipBytes[2] & 255) << 16)) | ((ipBytes[1] & 255) << 8)) | (ipBytes[0] & 255));
+        pkt_connect.bodyInt = (((((ipBytes[3] & 255) << 24) | ((ipBytes[2] & 255) << 16)) | ((ipBytes[1] & 255) << 8)) | (ipBytes[0] & 255));
         // Example: port 443 = 0x01BB is stored as 0xBB01.
-        pkt_connect.port = (short) ((((port & 255) << 8) & 65535) | ((port >> 8) & 255));
+        pkt_connect.sequence = (short) ((((port & 255) << 8) & 65535) | ((port >> 8) & 255));
         try {
             this.socketChannel.write(pkt_connect.encode());
         } catch (IOException e) {
@@ -746,9 +747,9 @@ public final class TlsChannel extends NetLink implements NioCallback {
         AppMethodBeat.i(14750);
         AuthPacket pkt_auth = new AuthPacket();
         // Version 1 of the SOCKS5 username/password sub-negotiation.
-        pkt_auth.version = 1;
-        pkt_auth.userName = this.proxy.getUserName();
-        pkt_auth.password = this.proxy.getPassword();
+        pkt_auth.type = 1;
+        pkt_auth.key = this.proxy.getUserName();
+        pkt_auth.value = this.proxy.getPassword();
         try {
             this.socketChannel.write(pkt_auth.encode());
         } catch (IOException e) {

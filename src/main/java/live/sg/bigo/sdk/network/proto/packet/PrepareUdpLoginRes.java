@@ -12,25 +12,28 @@ import sg.bigo.svcapi.proto.ProtoHelper;
  */
 public class PrepareUdpLoginRes implements Marshallable {
     public int resCode;
-    public int udpKeyId;
+    public int appId;
+    public byte[] key;
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(resCode);
-        bb.putInt(udpKeyId);
+        bb.putInt(appId);
+        ProtoHelper.marshall(bb, key);
         return bb;
     }
 
     @Override
     public int size() {
-        return 4 + 4;
+        return 4 + 4 + ProtoHelper.calcMarshallSize(key);
     }
 
     @Override
     public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
         try {
             resCode = bb.getInt();
-            udpKeyId = bb.getInt();
+            appId = bb.getInt();
+            key = ProtoHelper.unMarshallByteArray(bb);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

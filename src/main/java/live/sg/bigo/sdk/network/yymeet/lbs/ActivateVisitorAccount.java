@@ -87,14 +87,14 @@ public final class ActivateVisitorAccount extends NetworkTask {
         if (activateVisitorAccountRes.resCode == 200) {
             boolean z = false;
             Log.i("LbsActivateVisitorAccount", "==  Linkd tcp address return by LBS  ==");
-            Iterator it = activateVisitorAccountRes.linkdInfos.iterator();
+            Iterator it = activateVisitorAccountRes.linkds.iterator();
             while (it.hasNext()) {
                 Log.i("LbsActivateVisitorAccount", ((LinkdInfo) it.next()).toString());
             }
             Log.i("LbsActivateVisitorAccount", "==  Linkd tcp address return by LBS  ==");
             // Linkd addresses from the response replace the pool's addresses before any account
             // field is updated.
-            this.config.getNetworkInfo().getLinkdAddressPool().setAddresses(NetworkUtils.convertNetInfos(activateVisitorAccountRes.linkdInfos), null);
+            this.config.getNetworkInfo().getLinkdAddressPool().updateAddresses(NetworkUtils.convertNetInfos(activateVisitorAccountRes.linkds), null);
             // the server assigned a different uid than the one stored locally
             if (!(this.config.getTimestamp() == 0 || this.config.getTimestamp() == activateVisitorAccountRes.uid)) {
                 // Reached only when a nonzero stored value differs from res.uid; a stored 0 skips
@@ -107,8 +107,8 @@ public final class ActivateVisitorAccount extends NetworkTask {
             }
             this.config.setExpireTime((long) activateVisitorAccountRes.uid);
             this.config.setDeviceId("0");
-            this.config.setSecret(activateVisitorAccountRes.secret);
-            this.config.setCreateTime(activateVisitorAccountRes.createTime);
+            this.config.setSecret(activateVisitorAccountRes.cookie);
+            this.config.setCreateTime(activateVisitorAccountRes.timestamp);
             // Milliseconds divided by 1000 gives whole seconds truncated to int, paired with the
             // monotonic time since boot.
             this.config.setUidAndTime((int) (System.currentTimeMillis() / 1000), SystemClock.elapsedRealtime());
@@ -118,17 +118,17 @@ public final class ActivateVisitorAccount extends NetworkTask {
             } else {
                 this.config.setUid(activateVisitorAccountRes.appId);
             }
-            this.config.setStatus(activateVisitorAccountRes.status);
+            this.config.setStatus(activateVisitorAccountRes.clientIp);
             this.config.reset();
-            this.state.saveDefaultAddresses(activateVisitorAccountRes.defaultIps, activateVisitorAccountRes.defaultPorts);
-            this.state.saveBackupAddresses(activateVisitorAccountRes.backupIps, activateVisitorAccountRes.backupPorts);
+            this.state.saveDefaultAddresses(activateVisitorAccountRes.defaultLbsVersion, activateVisitorAccountRes.defaultLbs);
+            this.state.saveBackupAddresses(activateVisitorAccountRes.backupLbsVersion, activateVisitorAccountRes.backupLbs);
             // The LBS state is used when available; otherwise the response status is saved with
             // the proxy.
             int r = this.state.getLbsState();
             if (!this.state.isLbsAvailable()) {
-                r = activateVisitorAccountRes.status;
+                r = activateVisitorAccountRes.clientIp;
             }
-            this.state.saveHardCodeProxy(this.networkKey, activateVisitorAccountRes.proxyIp, activateVisitorAccountRes.proxyPort, activateVisitorAccountRes.proxyVersion, activateVisitorAccountRes.proxyFlags, r);
+            this.state.saveHardCodeProxy(this.networkKey, activateVisitorAccountRes.hardcodeProxyVersion, activateVisitorAccountRes.hardcodeProxyIP, activateVisitorAccountRes.proxySwitch, activateVisitorAccountRes.proxyTimestamp, r);
             Context appContext = this.context;
             // Throws after config and state are already updated, so the caller gets no result_code
             // 0.
@@ -177,12 +177,12 @@ public final class ActivateVisitorAccount extends NetworkTask {
     public final IProtocol buildRequest() {
         AppMethodBeat.i(15208);
         ActivateVisitorAccountReq req = new ActivateVisitorAccountReq();
-        req.connectionState = this.state.getConnectionState();
-        req.appSecret = AppConfig.getInstance().appSecret;
+        req.seqId = this.state.getConnectionState();
+        req.signature = AppConfig.getInstance().appSecret;
         req.deviceId = DeviceId.getDeviceId(this.context);
-        req.bufferSize = AppConfig.getInstance().bufferSize;
-        req.defaultVersion = this.state.getDefaultVersion();
-        req.backupVersion = this.state.getBackupVersion();
+        req.reqType = AppConfig.getInstance().bufferSize;
+        req.defaultLbsVersion = this.state.getDefaultVersion();
+        req.backupLbsVersion = this.state.getBackupVersion();
         int networkType = IpUtil.getNetworkType(this.context);
         String operatorString = IpUtil.getMccMnc(this.context);
         this.networkKey = IpUtil.getClientIp(this.context, networkType, operatorString);
@@ -197,13 +197,13 @@ public final class ActivateVisitorAccount extends NetworkTask {
         // Only a 3-element array is used: port at 0, version at 1, ip at 2. The port is narrowed
         // to short, so 40000 becomes -25536.
         if (cfg != null && cfg.length == 3) {
-            req.proxyIp = cfg[2];
-            req.proxyPort = (short) cfg[0];
-            req.proxyVersion = cfg[1];
+            req.clientIp = cfg[2];
+            req.proxySwitch = (short) cfg[0];
+            req.proxyTimestamp = cfg[1];
         }
         req.mcc = mcc;
         req.mnc = mnc;
-        req.countryIso = NetworkUtils.getCountryIso(this.context);
+        req.countryCode = NetworkUtils.getCountryIso(this.context);
         AppMethodBeat.o(15208);
         return req;
     }

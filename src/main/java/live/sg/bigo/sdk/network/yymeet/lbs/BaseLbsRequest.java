@@ -101,10 +101,10 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
         // The array layout is port, flag, ip. Any length other than 3 is ignored.
         int[] hardcode = this.state.getHardCodeProxyConfig2(this.accountName);
         if (hardcode != null && hardcode.length == 3) {
-            req.netInfo.proxyIp = hardcode[2];
+            req.netInfo.clientIp = hardcode[2];
             // The short cast wraps ports above 32767, so 40000 is sent as -25536.
-            req.netInfo.proxyPort = (short) hardcode[0];
-            req.netInfo.proxyFlag = hardcode[1];
+            req.netInfo.proxySwitch = (short) hardcode[0];
+            req.netInfo.proxyTimestamp = hardcode[1];
         }
         req.netInfo.mcc = mcc;
         req.netInfo.mnc = mnc;
@@ -207,7 +207,7 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
             if (!(this.config.getTimestamp() == 0 || this.config.getTimestamp() == res.uid)) {
                 TraceLog.e("LbsGetLinkd", "login lbs result uid is not consistent with user config. res.uid=" + res.uid + ", config.uid=" + this.config.getTimestamp());
                 this.config.getTimestamp();
-                this.config.logout();
+                this.config.release();
                 accountChanged = true;
             }
             // appId is stored only when positive; otherwise the previous value is kept.
@@ -232,7 +232,7 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
             if (!this.state.isLbsAvailable()) {
                 lbsState = res.clientIp;
             }
-            this.state.saveHardCodeProxy(this.accountName, res.hardcodeProxy.ip, res.hardcodeProxy.port, res.proxyInfo.ip, res.proxyInfo.port, lbsState);
+            this.state.saveHardCodeProxy(this.accountName, res.hardcodeProxy.hardcodeProxyVersion, res.hardcodeProxy.hardcodeProxyIP, res.proxyInfo.proxySwitch, res.proxyInfo.proxyTimestamp, lbsState);
             OverwallManager manager = OverwallManager.getInstance();
             byte[] overwallConfig = res.authCookie;
             // The overwall config is applied only if it is non-empty both before and after
@@ -240,7 +240,7 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
             if (overwallConfig != null && overwallConfig.length != 0) {
                 TraceLog.i("OverwallManager", "updateConfigFromLbs");
                 OverwallManager.UpdateFrom from = OverwallManager.UpdateFrom.LBS;
-                byte[] decoded = OverwallCrypto.decode(overwallConfig);
+                byte[] decoded = OverwallCrypto.gunzip(overwallConfig);
                 if (decoded != null && decoded.length > 0) {
                     try {
                         if (manager.applyConfig(new String(decoded, "UTF-8"))) {
@@ -296,7 +296,7 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
             b.putBoolean("account_changed", accountChanged);
             b.putLong("user_id", userId);
             if (res != null) {
-                b.putString("result_data", res.resultData);
+                b.putString("result_data", res.errInfo);
                 fillResultBundle(b, res);
             }
             this.listener.onResult(b);

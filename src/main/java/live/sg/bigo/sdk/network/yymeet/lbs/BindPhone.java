@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import live.sg.bigo.sdk.network.lbs.BaseLbsManager;
+import live.sg.bigo.sdk.network.lbs.LbsManager;
 import live.sg.bigo.sdk.network.lbs.NetworkTask;
 import live.sg.bigo.sdk.network.report.ChannelTracker;
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
@@ -47,7 +47,7 @@ public final class BindPhone extends NetworkTask {
      * cookie and extraData are kept by reference, so caller changes made before execute reach the
      * request.
      */
-    public BindPhone(String logTag, Context context, BaseLbsManager state, ClientConfig config, String phoneNumber, long uid, byte[] cookie, long challenge, int sex, int region, int flags, int extraFlags, String nickname, String avatarUrl, byte[] extraData, int version, String token, int nextStep, ResultCallback2 callback) {
+    public BindPhone(String logTag, Context context, LbsManager state, ClientConfig config, String phoneNumber, long uid, byte[] cookie, long challenge, int sex, int region, int flags, int extraFlags, String nickname, String avatarUrl, byte[] extraData, int version, String token, int nextStep, ResultCallback2 callback) {
         super(logTag, context, state);
         this.config = config;
         this.uid = uid;
@@ -111,7 +111,7 @@ public final class BindPhone extends NetworkTask {
         if (this.callback != null) {
             Bundle result = new Bundle();
             result.putInt("result_code", response.resCode);
-            result.putByteArray("temp_cookie", response.tempCookie);
+            result.putByteArray("temp_cookie", response.cookie);
             result.putInt("next_step", response.nextStep);
             result.putLong("res_uid", response.uid);
             result.putByteArray("auth_cookie", response.authCookie);
@@ -126,26 +126,26 @@ public final class BindPhone extends NetworkTask {
         AuthRequest authRequest = new AuthRequest();
         // Connection state, device id and version code are read when the request is built, not at
         // construction.
-        authRequest.connectionState = this.state.getConnectionState();
-        authRequest.appKey = AppConfig.getInstance().appKey;
-        authRequest.phoneNumber = this.phoneNumber;
-        authRequest.region = this.region;
+        authRequest.seqId = this.state.getConnectionState();
+        authRequest.appStr = AppConfig.getInstance().appKey;
+        authRequest.account = this.phoneNumber;
+        authRequest.type = this.region;
         authRequest.uid = this.uid;
         authRequest.deviceId = DeviceId.getDeviceId(this.context);
         authRequest.cookie = this.cookie;
-        authRequest.challenge = this.challenge;
-        authRequest.sex = this.sex;
-        authRequest.flags = this.flags;
-        authRequest.versionCode = AppUtil.getVersionCode(this.context);
+        authRequest.phone = this.challenge;
+        authRequest.pinCode = this.sex;
+        authRequest.operation = this.flags;
+        authRequest.clientVersion = AppUtil.getVersionCode(this.context);
         // Platform is always sent as 1.
-        authRequest.platform = 1;
-        authRequest.extraFlags = this.extraFlags;
-        authRequest.nickname = this.nickname;
-        authRequest.avatarUrl = this.avatarUrl;
-        authRequest.extraData = this.extraData;
-        authRequest.version = this.version;
+        authRequest.clientType = 1;
+        authRequest.authType = this.extraFlags;
+        authRequest.loginId = this.nickname;
+        authRequest.code = this.avatarUrl;
+        authRequest.authCookie = this.extraData;
+        authRequest.loginPattern = this.version;
         authRequest.token = this.token;
-        authRequest.nextStep = this.nextStep;
+        authRequest.clientSubType = this.nextStep;
         AppMethodBeat.o(15219);
         return authRequest;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import live.sg.bigo.sdk.network.lbs.BaseLbsManager;
+import live.sg.bigo.sdk.network.lbs.LbsManager;
 import live.sg.bigo.sdk.network.lbs.NetworkTask;
 import live.sg.bigo.sdk.network.report.ChannelTracker;
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
@@ -38,7 +38,7 @@ public final class ForwardCommon extends NetworkTask {
      * cookie and extra are kept by reference, so caller changes made before execute reach the
      * request.
      */
-    public ForwardCommon(String logTag, Context context, BaseLbsManager state, ClientConfig config, String serviceName, long peerUid, byte[] cookie, int uri, byte[] extra, ResultCallback2 callback) {
+    public ForwardCommon(String logTag, Context context, LbsManager state, ClientConfig config, String serviceName, long peerUid, byte[] cookie, int uri, byte[] extra, ResultCallback2 callback) {
         super(logTag, context, state);
         this.config = config;
         this.peerUid = peerUid;
@@ -94,9 +94,9 @@ public final class ForwardCommon extends NetworkTask {
         if (this.callback != null) {
             Bundle result = new Bundle();
             result.putInt("result_code", response.resCode);
-            result.putInt("response_uri", response.responseUri);
+            result.putInt("response_uri", response.rUri);
             result.putByteArray("payload", response.payload);
-            result.putByteArray("temp_cookie", response.tempCookie);
+            result.putByteArray("temp_cookie", response.cookie);
             result.putInt("next_step", response.nextStep);
             this.callback.onResult(result);
         }
@@ -106,17 +106,17 @@ public final class ForwardCommon extends NetworkTask {
     public final IProtocol buildRequest() {
         AppMethodBeat.i(15232);
         PayloadRequest req = new PayloadRequest();
-        req.connectionState = this.state.getConnectionState();
-        req.appKey = AppConfig.getInstance().appKey;
-        req.serviceName = this.serviceName;
-        req.peerUid = this.peerUid;
+        req.seqId = this.state.getConnectionState();
+        req.appStr = AppConfig.getInstance().appKey;
+        req.account = this.serviceName;
+        req.uid = this.peerUid;
         req.deviceId = DeviceId.getDeviceId(this.context);
         req.cookie = this.cookie;
-        req.versionCode = AppUtil.getVersionCode(this.context);
+        req.clientVersion = AppUtil.getVersionCode(this.context);
         // Platform is always sent as 1; version code and device id are read at build time.
-        req.platform = 1;
-        req.uri = this.uri;
-        req.extra = this.extra;
+        req.clientType = 1;
+        req.rUri = this.uri;
+        req.payload = this.extra;
         AppMethodBeat.o(15232);
         return req;
     }

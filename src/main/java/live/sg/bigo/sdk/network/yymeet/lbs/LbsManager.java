@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import live.sg.bigo.sdk.network.lbs.BaseLbsManager;
 import live.sg.bigo.sdk.network.lbs.LbsSession;
 import live.sg.bigo.svcapi.options.ClientConfig;
 import live.sg.bigo.svcapi.options.NetworkStateRegistry;
@@ -17,7 +16,7 @@ import sg.bigo.log.Log;
  * Every send method first calls disconnect(), then posts exactly one task and returns
  * postRequest's result.
  */
-public final class LbsManager extends BaseLbsManager {
+public final class LbsManager extends live.sg.bigo.sdk.network.lbs.LbsManager {
     public LbsManager(Context context, ClientConfig config, NetworkStateRegistry registry, StringListCallback confirmDialogListener) {
         super(context, config, registry);
         AppMethodBeat.i(15254);

@@ -24,10 +24,10 @@ public final class LbsQueryRequest extends BaseLbsRequest {
         // The cast holds only while createRequest returns a CookieGetLinkdRequest; changing one
         // without the other throws ClassCastException.
         CookieGetLinkdRequest r = (CookieGetLinkdRequest) request;
-        r.userId = this.userId;
-        r.baseUrl = AppConfig.getInstance().baseUrl;
-        r.cookie = this.cookie;
-        r.payload = this.payload;
+        r.uid = this.userId;
+        r.appCipher = AppConfig.getInstance().baseUrl;
+        r.account = this.cookie;
+        r.cookie = this.payload;
         AppMethodBeat.o(15225);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import live.sg.bigo.sdk.network.lbs.BaseLbsManager;
+import live.sg.bigo.sdk.network.lbs.LbsManager;
 import live.sg.bigo.sdk.network.lbs.NetworkTask;
 import live.sg.bigo.sdk.network.report.ChannelTracker;
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
@@ -28,7 +28,7 @@ public final class PinCodeRequest extends NetworkTask {
     public long uid;
     private ResultCallback2 listener;
 
-    public PinCodeRequest(String logTag, Context context, BaseLbsManager lbsManager, long uid, ResultCallback2 l) {
+    public PinCodeRequest(String logTag, Context context, LbsManager lbsManager, long uid, ResultCallback2 l) {
         super(logTag, context, lbsManager);
         this.uid = uid;
         this.listener = l;

@@ -77,12 +77,12 @@ public final class LinkdStateManager extends BaseLinkdManager {
             }
 
             if (isWritable() && loginConnection != null) {
-                loginConnection.stopHeartbeat();
-                loginConnection.startHeartbeat();
+                loginConnection.stopActivePing();
+                loginConnection.triggerPing();
             }
         }
         if (netStatListener != null) {
-            netStatListener.onForegroundChanged(background);
+            netStatListener.setEnabled(background);
         }
         // mark session foreground state; leaving foreground arms a delayed timeout task
         SessionStatManager sessionStat = SessionStatManager.getInstance();
@@ -90,11 +90,11 @@ public final class LinkdStateManager extends BaseLinkdManager {
         sessionStat.foreground = background;
         // The old task is removed before any repost, so repeated calls leave at most one timeout
         // pending. Passing false schedules it 30000 ms (30 s) later, and passing true cancels it.
-        HandlerThreads.getTimerHandler().removeCallbacks(sessionStat.backgroundTimeoutTask);
+        HandlerThreads.getOtherHandler().removeCallbacks(sessionStat.sessionEndRunnable);
         if (!background) {
-            HandlerThreads.getTimerHandler().postDelayed(sessionStat.backgroundTimeoutTask, 30000L);
-        } else if (sessionStat.foregroundTime <= 0L) {
-            sessionStat.foregroundTime = SystemClock.elapsedRealtime();
+            HandlerThreads.getOtherHandler().postDelayed(sessionStat.sessionEndRunnable, 30000L);
+        } else if (sessionStat.foregroundSince <= 0L) {
+            sessionStat.foregroundSince = SystemClock.elapsedRealtime();
         }
         // Runs later on workHandler, outside this object's lock.
         workHandler.post(new Runnable() {
@@ -136,8 +136,8 @@ public final class LinkdStateManager extends BaseLinkdManager {
                 backgroundTime = SystemClock.elapsedRealtime();
             }
             if (isWritable() && loginConnection != null) {
-                loginConnection.stopHeartbeat();
-                loginConnection.startHeartbeat();
+                loginConnection.stopActivePing();
+                loginConnection.triggerPing();
             }
         }
         AppMethodBeat.o(15279);
@@ -157,9 +157,9 @@ public final class LinkdStateManager extends BaseLinkdManager {
         if (AppConfig.getInstance().compressEnabled) {
             if (Build.VERSION.SDK_INT >= 21) {
                 PushPingJobService.schedulePushPing(context);
-                networkChecker.startScheduled();
+                networkChecker.onConnecting();
             } else if (Build.VERSION.SDK_INT >= 19) {
-                networkChecker.startScheduled();
+                networkChecker.onConnecting();
             }
         }
         AppMethodBeat.o(15280);
@@ -171,11 +171,11 @@ public final class LinkdStateManager extends BaseLinkdManager {
         if (AppConfig.getInstance().compressEnabled) {
             if (Build.VERSION.SDK_INT >= 21) {
                 PushPingJobService.schedulePushPing(context);
-                networkChecker.startScheduled();
+                networkChecker.onConnecting();
             } else if (Build.VERSION.SDK_INT >= 19) {
-                networkChecker.startScheduled();
+                networkChecker.onConnecting();
             } else {
-                networkChecker.start();
+                networkChecker.onConnected();
             }
         }
         AppMethodBeat.o(15281);
@@ -187,11 +187,11 @@ public final class LinkdStateManager extends BaseLinkdManager {
         if (AppConfig.getInstance().compressEnabled) {
             if (Build.VERSION.SDK_INT >= 21) {
                 PushPingJobService.cancelPushPing(context);
-                networkChecker.stopScheduled();
+                networkChecker.onError();
             } else if (Build.VERSION.SDK_INT >= 19) {
-                networkChecker.stopScheduled();
+                networkChecker.onError();
             } else {
-                networkChecker.stop();
+                networkChecker.onDisconnected();
             }
         }
         AppMethodBeat.o(15282);
