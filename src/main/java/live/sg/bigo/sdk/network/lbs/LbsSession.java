@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import live.sg.bigo.svcapi.options.AppConfig;
 import live.sg.bigo.svcapi.options.ClientConfig;
 import live.sg.bigo.svcapi.options.PushCallBack;
 import live.sg.bigo.svcapi.options.RequestCallback;
@@ -85,6 +86,10 @@ public final class LbsSession implements PacketHandler {
                 if (config.getNetworkInfo().getBackupLbsAddresses() != null) {
                     fromConfig.addAll(config.getNetworkInfo().getBackupLbsAddresses());
                 }
+            }
+            // With the fixed server address set (AppConfig), every link goes there anyway.
+            if (fromConfig.isEmpty() && AppConfig.getInstance().cacheEnabled) {
+                fromConfig.add(InetSocketAddress.createUnresolved(AppConfig.getInstance().fileName, AppConfig.getInstance().logLevel));
             }
             return fromConfig;
         }

@@ -1,0 +1,172 @@
+package live.sg.bigo.sdk.network.linkd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import live.sg.bigo.sdk.network.extra.AlarmKeepAlive;
+import live.sg.bigo.sdk.network.extra.NetworkReceiver;
+import live.sg.bigo.sdk.network.extra.ReconnectScheduler;
+import live.sg.bigo.sdk.network.lbs.YymeetLbsManager;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.sdk.stat.proto.PWeiHuiAckHeader;
+import live.sg.bigo.sdk.stat.proto.PWeiHuiNormalStats;
+import live.sg.bigo.svcapi.options.AppConfig;
+import live.sg.bigo.svcapi.options.RequestCallback;
+import live.sg.bigo.svcapi.options.ResultCallback2;
+import sg.bigo.svcapi.proto.ProtoHelper;
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.standin.LinkdServer;
+
+/**
+ * The long connection as the app joins it: the lbs hands out a cookie and the linkd address, and
+ * the linkd connection logs in with that cookie, each over the RSA/RC4-encrypted link to the
+ * stand-in server (AppConfig's fixed server address points the lbs at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkdJobsTest {
+    private LinkdServer server;
+    private LinkdTestConfig config;
+    private YymeetLbsManager lbs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.attach();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        server = new LinkdServer();
+        // The app's device id source, as its application sets it at start.
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new live.sg.bigo.sdk.network.util.DeviceIdManager() {
+            @Override
+            public String getDeviceId(android.content.Context context) {
+                return "device-1";
+            }
+        };
+        // key, url, domain, appId, platform, channel, subDir, fixed server on, its host, its port,
+        // compress, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                false, true, 1, true, false, false, (short) 0, "secret");
+        config = new LinkdTestConfig();
+        live.sg.bigo.sdk.network.proxy.ProxyManager.getInstance().init(app, config);
+        lbs = new YymeetLbsManager(app, config, NetworkReceiver.getInstance(), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Bundle await(AtomicReference<Bundle> ref, CountDownLatch latch) throws InterruptedException {
+        assertTrue("no result", latch.await(20, TimeUnit.SECONDS));
+        return ref.get();
+    }
+
+    private Bundle lbsCookie() throws InterruptedException {
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        lbs.sendCommand("login", new ResultCallback2() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result.set(bundle);
+                done.countDown();
+            }
+        });
+        return await(result, done);
+    }
+
+    @Test
+    public void lbsHandsOutTheCookieAndTheLinkdAddress() throws Exception {
+        Bundle result = lbsCookie();
+        assertEquals(0, result.getInt("result_code", -1));
+        assertTrue(config.uid != 0);
+        assertNotNull(config.cookie);
+        assertTrue(!config.pool.isEmpty());
+    }
+
+    @Test
+    public void linkdLogsInWithTheCookieFromTheLbs() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        // The app's screens report the foreground, as its activities do.
+        linkd.setBackground(true);
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        linkd.setUserInfo("login", new ResultCallback2() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result.set(bundle);
+                done.countDown();
+            }
+        });
+        assertEquals(0, await(result, done).getInt("result_code", -1));
+        assertTrue(server.isOnline(config.uid));
+        assertTrue(linkd.isWritable());
+    }
+
+    @Test
+    public void requestThroughProtoSourceHelperIsAnsweredOverTheLoggedInLink() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
+        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        // The stats service's answer: an ack naming the request's uri and seq.
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) != PWeiHuiNormalStats.URI) {
+                return false;
+            }
+            ProtoHelper.skipHeader(packet);
+            ByteBuffer ack = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+            ack.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+            ack.putInt(packet.getInt()).putInt(packet.getInt()).flip();
+            from.send(ack);
+            return true;
+        });
+        ProtoSourceHelper.setIpcClient(null);
+        ProtoSourceHelper.setProtoSource(linkd);
+
+        PWeiHuiNormalStats request = new PWeiHuiNormalStats();
+        request.mRuri = 4242;
+        request.mSeqId = ProtoSourceHelper.getNextSeqId();
+        request.mPayLoad = new byte[]{7};
+        AtomicReference<PWeiHuiAckHeader> answer = new AtomicReference<>();
+        CountDownLatch answered = new CountDownLatch(1);
+        ProtoSourceHelper.getInstance().send(request, new RequestCallback<PWeiHuiAckHeader>() {
+            @Override
+            public void onResponse(PWeiHuiAckHeader res) {
+                answer.set(res);
+                answered.countDown();
+            }
+
+            @Override
+            public void onTimeout() {
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertNotNull(answer.get());
+        assertEquals(4242, answer.get().ruri);
+        assertEquals(request.mSeqId, answer.get().seqId);
+    }
+}

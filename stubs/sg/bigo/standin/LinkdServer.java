@@ -1,0 +1,321 @@
+/*
+ * Stand-in for the app's lbs and linkd servers, which can't be had (stubs/): a loopback TCP server
+ * for the tests and the start. It speaks the client's own framing (little-endian length, uri,
+ * result code, body) through the project's marshalling classes: it completes the RSA key exchange
+ * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
+ * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
+ * the linkd, logs the client in when its cookie is the one issued, echoes keep-alives, and hands
+ * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
+ * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
+ * addresses the code names.
+ */
+package sg.bigo.standin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+
+import live.sg.bigo.sdk.network.proto.packet.KeepAlivePkt;
+import live.sg.bigo.sdk.network.proto.packet.LoginInfoRes;
+import live.sg.bigo.sdk.network.proto.packet.PrepareLoginRes;
+import live.sg.bigo.sdk.network.proto.packet.TcpLoginReq;
+import live.sg.bigo.sdk.network.util.Rc4Cipher;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+public final class LinkdServer implements ServerSession.Directory {
+    static final int URI_EXCHANGE_KEY = 4356;
+    static final int URI_EXCHANGE_KEY_RES = 5380;
+    static final int URI_LBS_COOKIE = 920;
+    static final int URI_LBS_COOKIE_RES = 1176;
+    static final int URI_LOGIN = 512409;
+    static final int URI_LOGIN_RES = 512665;
+    static final int URI_LOGIN_INFO = 512921;
+    static final int URI_LOGIN_INFO_RES = 513177;
+    static final int URI_KEEP_ALIVE = 921;
+    static final int URI_PUSH_PING = 11929;
+
+    public final List<ServerSession.RequestHandler> handlers = new CopyOnWriteArrayList<>();
+    /** The cookie issued to each uid by the lbs side; the linkd side accepts only that one. */
+    private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
+    private final Map<Long, Connection> online = new ConcurrentHashMap<>();
+    private final AtomicInteger sessionIds = new AtomicInteger(1000);
+    private final SecureRandom random = new SecureRandom();
+    private final ServerSocket serverSocket;
+
+    public LinkdServer() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "standin-linkd");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Connection c : online.values()) {
+            c.close();
+        }
+    }
+
+    @Override
+    public ServerSession find(long uid) {
+        return online.get(uid);
+    }
+
+    public boolean isOnline(long uid) {
+        return online.containsKey(uid);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                Connection connection = new Connection(socket);
+                Thread t = new Thread(connection::serve, "standin-linkd-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One client link: plain until the key exchange, RC4 both ways after it. */
+    final class Connection implements ServerSession {
+        private final Socket socket;
+        private Rc4Cipher decoder;
+        private Rc4Cipher encoder;
+        private long uid;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        @Override
+        public long uid() {
+            return uid;
+        }
+
+        @Override
+        public synchronized void send(ByteBuffer packet) {
+            byte[] bytes = new byte[packet.limit()];
+            packet.duplicate().get(bytes, 0, bytes.length);
+            if (encoder != null) {
+                encoder.process(bytes);
+            }
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write(bytes);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            if (uid != 0) {
+                online.remove(uid, this);
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        private byte[] readFully(DataInputStream in, int n) throws IOException {
+            byte[] b = new byte[n];
+            in.readFully(b);
+            if (decoder != null) {
+                decoder.process(b);
+            }
+            return b;
+        }
+
+        void serve() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte[] head = readFully(in, 4);
+                    int length = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                    if (length < ProtoHelper.HEADER_LENGTH) {
+                        close();
+                        return;
+                    }
+                    byte[] rest = readFully(in, length - 4);
+                    ByteBuffer packet = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+                    packet.put(head).put(rest).flip();
+                    onPacket(packet);
+                }
+            } catch (IOException | RuntimeException e) {
+                close();
+            }
+        }
+
+        private void onPacket(ByteBuffer packet) throws IOException {
+            int uri = ProtoHelper.peekUri(packet);
+            ByteBuffer body = packet.duplicate().order(ByteOrder.LITTLE_ENDIAN);
+            ProtoHelper.skipHeader(body);
+            try {
+                switch (uri) {
+                    case URI_EXCHANGE_KEY:
+                        exchangeKey(body);
+                        return;
+                    case URI_LBS_COOKIE:
+                        answerCookie(body);
+                        return;
+                    case URI_LOGIN:
+                        login(body);
+                        return;
+                    case URI_LOGIN_INFO:
+                        LoginInfoRes infoRes = new LoginInfoRes();
+                        infoRes.resCode = 200;
+                        send(ProtoHelper.protoToByteBuffer(URI_LOGIN_INFO_RES, infoRes));
+                        return;
+                    case URI_KEEP_ALIVE:
+                        KeepAlivePkt keepAlive = new KeepAlivePkt();
+                        keepAlive.unmarshall(body);
+                        send(ProtoHelper.protoToByteBuffer(URI_KEEP_ALIVE, keepAlive));
+                        return;
+                    case URI_PUSH_PING:
+                        send(ProtoHelper.protoToByteBuffer(URI_KEEP_ALIVE, new KeepAlivePkt()));
+                        return;
+                    default:
+                        if (uid == 0) {
+                            return;
+                        }
+                        for (ServerSession.RequestHandler handler : handlers) {
+                            if (handler.handle(this, packet.duplicate().order(ByteOrder.LITTLE_ENDIAN))) {
+                                return;
+                            }
+                        }
+                }
+            } catch (InvalidProtocolData e) {
+                close();
+            }
+        }
+
+        /** The client's public key (exponent, modulus) encrypts a fresh RC4 key; the reply goes out plain. */
+        private void exchangeKey(ByteBuffer body) throws InvalidProtocolData {
+            byte[] exponent = ProtoHelper.unMarshallByteArray(body);
+            byte[] modulus = ProtoHelper.unMarshallByteArray(body);
+            byte[] sessionKey = new byte[16];
+            random.nextBytes(sessionKey);
+            byte[] sealed;
+            try {
+                PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.ENCRYPT_MODE, publicKey);
+                sealed = rsa.doFinal(sessionKey);
+            } catch (Exception e) {
+                throw new IllegalStateException("rsa", e);
+            }
+            send(ProtoHelper.protoToByteBuffer(URI_EXCHANGE_KEY_RES, bytesBody(sealed)));
+            decoder = new Rc4Cipher(sessionKey);
+            encoder = new Rc4Cipher(sessionKey);
+        }
+
+        /**
+         * The lbs cookie request: the same cookie again for a uid that has one, a new one
+         * otherwise, and this server as the only linkd.
+         */
+        private void answerCookie(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            long requestUid = body.getLong();
+            long cookieUid = requestUid != 0 ? requestUid : 100000 + sessionIds.incrementAndGet();
+            byte[] cookie = cookies.computeIfAbsent(cookieUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
+            send(ProtoHelper.protoToByteBuffer(URI_LBS_COOKIE_RES, new Marshallable() {
+                @Override
+                public ByteBuffer marshall(ByteBuffer bb) {
+                    bb.putInt(seqId).putInt(1).putInt(200).putLong(cookieUid);
+                    ProtoHelper.marshall(bb, cookie);
+                    bb.putInt((int) (System.currentTimeMillis() / 1000)).putInt(0x0100007f);
+                    bb.putInt(1).putInt(0x0100007f);
+                    ProtoHelper.marshall(bb, "127.0.0.1");
+                    bb.putInt(1).putShort((short) port());
+                    bb.putInt(0);
+                    bb.putShort((short) 0).putInt(0).putShort((short) 0).putInt(0);
+                    bb.putShort((short) 0).putInt(0);
+                    bb.putShort((short) 0).putInt(0);
+                    ProtoHelper.marshall(bb, new byte[0]);
+                    return bb;
+                }
+
+                @Override
+                public int size() {
+                    return 4 + 4 + 4 + 8 + ProtoHelper.calcMarshallSize(cookie) + 4 + 4
+                            + 4 + 4 + ProtoHelper.calcMarshallSize("127.0.0.1") + 4 + 2 + 4
+                            + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0]);
+                }
+
+                @Override
+                public void unmarshall(ByteBuffer bb) {
+                    throw new UnsupportedOperationException();
+                }
+            }));
+        }
+
+        /** Logs in the uid whose cookie is the one the lbs side issued; anything else is refused (453). */
+        private void login(ByteBuffer body) throws InvalidProtocolData {
+            TcpLoginReq req = new TcpLoginReq();
+            req.unmarshall(body);
+            byte[] issued = cookies.get(req.timestamp);
+            PrepareLoginRes res = new PrepareLoginRes();
+            if (issued != null && req.key != null && java.util.Arrays.equals(issued, req.key)) {
+                uid = req.timestamp;
+                online.put(uid, this);
+                res.resCode = 200;
+                res.sessionId = sessionIds.incrementAndGet();
+                res.udpKeyId = res.sessionId;
+            } else {
+                res.resCode = 453;
+            }
+            send(ProtoHelper.protoToByteBuffer(URI_LOGIN_RES, res));
+        }
+    }
+
+    private static Marshallable bytesBody(byte[] data) {
+        return new Marshallable() {
+            @Override
+            public ByteBuffer marshall(ByteBuffer bb) {
+                return ProtoHelper.marshall(bb, data);
+            }
+
+            @Override
+            public int size() {
+                return ProtoHelper.calcMarshallSize(data);
+            }
+
+            @Override
+            public void unmarshall(ByteBuffer bb) {
+                throw new UnsupportedOperationException();
+            }
+        };
+    }
+}
