@@ -555,7 +555,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                 instance.handler.post(new ForegroundRunnable(instance, foreground));
             }
         }
-        HttpStatManager.Holder.getInstance();
+        HttpStatManager.InstanceHolder.getInstance();
         HttpStatManager.setEnabled(foreground);
         updateDelayClose();
         AppMethodBeat.o(48808);

@@ -25,6 +25,8 @@ import live.sg.bigo.sdk.network.extra.AlarmKeepAlive;
 import live.sg.bigo.sdk.network.extra.NetworkReceiver;
 import live.sg.bigo.sdk.network.extra.ReconnectScheduler;
 import live.sg.bigo.sdk.network.lbs.YymeetLbsManager;
+import live.sg.bigo.sdk.network.overwall.OverwallManager;
+import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.sdk.stat.proto.PWeiHuiAckHeader;
 import live.sg.bigo.sdk.stat.proto.PWeiHuiNormalStats;
@@ -168,5 +170,45 @@ public class LinkdJobsTest {
         assertNotNull(answer.get());
         assertEquals(4242, answer.get().ruri);
         assertEquals(request.mSeqId, answer.get().seqId);
+    }
+
+    @Test
+    public void loginWithACookieTheServerDidNotIssueIsRefused() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        config.cookie = "forged".getBytes();
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> {
+            result.set(bundle);
+            done.countDown();
+        });
+        assertTrue(await(result, done).getInt("result_code", 0) != 0);
+        assertTrue(!server.isOnline(config.uid));
+        assertTrue(!linkd.isWritable());
+    }
+
+    @Test
+    public void overwallChannelConfigGivesTheLinkdAddressesTheirHttpDisguise() {
+        OverwallManager overwall = OverwallManager.getInstance();
+        OverwallManager.channelEnabled = true;
+        try {
+            // 16777343 is 127.0.0.1 as the config writes ips; a port list follows the colon.
+            String json = "{\"version\":" + (overwall.currentConfig == null ? 1 : overwall.currentConfig.version + 1)
+                    + ",\"confs\":[{\"filter\":[],\"config\":{\"linkd_conf\":{\"switch\":1,\"addr\":[\"16777343:7000\"]}}}]}";
+            assertTrue(overwall.applyConfig(json));
+            assertTrue(!overwall.applyConfig(json));
+            overwall.onConfigUpdated(OverwallManager.UpdateFrom.LBS);
+
+            config.pool.updateAddresses(new java.util.ArrayList<>(), null);
+            java.util.List<LinkdTcpAddrEntity> entities = config.pool.loadAddresses(RuntimeEnvironment.getApplication());
+            assertEquals(7000, entities.get(0).address.getPort());
+            assertEquals("127.0.0.1", entities.get(0).address.getAddress().getHostAddress());
+            assertEquals(LinkdTcpAddrEntity.Faker.HTTP, entities.get(0).faker);
+        } finally {
+            OverwallManager.channelEnabled = false;
+        }
     }
 }
