@@ -211,4 +211,34 @@ public class LinkdJobsTest {
             OverwallManager.channelEnabled = false;
         }
     }
+
+    @Test
+    public void pushFromTheServerReachesTheRegisteredCallback() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
+        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        ProtoSourceHelper.setIpcClient(null);
+        ProtoSourceHelper.setProtoSource(linkd);
+        AtomicReference<PWeiHuiAckHeader> pushed = new AtomicReference<>();
+        CountDownLatch arrived = new CountDownLatch(1);
+        ProtoSourceHelper.registerPush(new live.sg.bigo.svcapi.options.PushCallBack<PWeiHuiAckHeader>() {
+            @Override
+            public void onPush(PWeiHuiAckHeader res) {
+                pushed.set(res);
+                arrived.countDown();
+            }
+        });
+
+        ByteBuffer push = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+        push.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+        push.putInt(555).putInt(0).flip();
+        server.find(config.uid).send(push);
+
+        assertTrue(arrived.await(20, TimeUnit.SECONDS));
+        assertEquals(555, pushed.get().ruri);
+    }
 }
