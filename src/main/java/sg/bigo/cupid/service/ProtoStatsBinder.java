@@ -3,11 +3,6 @@ package sg.bigo.cupid.service;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import live.sg.bigo.sdk.network.report.ProtoStatReporter;
-import live.sg.bigo.sdk.network.report.ProtoStatReporter$11;
-import live.sg.bigo.sdk.network.report.ProtoStatReporter$12;
-import live.sg.bigo.sdk.network.report.ProtoStatReporter$13;
-import live.sg.bigo.sdk.network.report.ProtoStatReporter$3;
-import live.sg.bigo.sdk.network.report.ProtoStatReporter$4;
 
 import sg.bigo.cupid.ipc.IStatisticManager;
 
@@ -24,9 +19,9 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         int newFakeReq = 0;
         if (reporter.connectionState != null) {
             newFakeReq = reporter.connectionState.nextSeq();
-            reporter.handler.post(new ProtoStatReporter$11(reporter, reqId, newFakeReq));
+            reporter.mainHandler.post(new ProtoStatReporter.MarkSendTask(reporter, reqId, newFakeReq));
             // Runs timeout ms after posting; a timeout of 30000 runs it 30 s later.
-            reporter.handler.postDelayed(new ProtoStatReporter$12(reporter, newFakeReq), timeout);
+            reporter.mainHandler.postDelayed(new ProtoStatReporter.MarkFinishedTask(reporter, newFakeReq), timeout);
         }
         new StringBuilder("reportProtoStatisticMarkHttpRequest fakeUri: ").append(reqId).append(" httpTimeout: ").append(timeout).append(" fakeSeq: ").append(newFakeReq);
         AppMethodBeat.o(49009);
@@ -39,7 +34,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         new StringBuilder("reportProtoStatisticMarkReqSucceed fakeUri: ").append(reqId).append(" succeedMillis: ").append(resCode);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
         if (reporter.connectionState != null) {
-            reporter.handler.post(new ProtoStatReporter$3(reporter, reqId, resCode));
+            reporter.mainHandler.post(new ProtoStatReporter.ReqSucceedTask(reporter, reqId, resCode));
         }
         AppMethodBeat.o(49010);
     }
@@ -60,7 +55,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         new StringBuilder("reportProtoStatisticMarkReqFailed fakeUri: ").append(reqId);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
         if (reporter.connectionState != null) {
-            reporter.handler.post(new ProtoStatReporter$4(reporter, reqId));
+            reporter.mainHandler.post(new ProtoStatReporter.ReqFailedTask(reporter, reqId));
         }
         AppMethodBeat.o(49012);
     }
@@ -71,7 +66,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         new StringBuilder("reportProtoStatisticMarkHttpResponse fakeUri: ").append(reqId);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
         if (reporter.connectionState != null) {
-            reporter.handler.post(new ProtoStatReporter$13(reporter, reqId));
+            reporter.mainHandler.post(new ProtoStatReporter.MarkSucceedTask(reporter, reqId));
         }
         AppMethodBeat.o(49013);
     }

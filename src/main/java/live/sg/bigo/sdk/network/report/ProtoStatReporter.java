@@ -469,4 +469,161 @@ public class ProtoStatReporter implements LinkdConnListener {
     @Override
     public void onLinkdConnCookieChanged(int connId, byte[] cookie) {
     }
+
+    /**
+     * Records a success of count for uri and logs it. It does nothing while currentStat is null.
+     */
+    public static final class ReqSucceedTask implements Runnable {
+        final int val$count;
+        final ProtoStatReporter val$reporter;
+        final int val$uri;
+
+        public ReqSucceedTask(ProtoStatReporter protoStatReporter, int uri, int count) {
+            this.val$reporter = protoStatReporter;
+            this.val$uri = uri;
+            this.val$count = count;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15030);
+            if (this.val$reporter.currentStat != null) {
+                // The first event for a uri creates its ReqStat, so a success is kept even with no
+                // prior send recorded.
+                LinkStatSet.ReqStat reqStat = this.val$reporter.currentStat.getReqStat(this.val$uri);
+                if (reqStat == null) {
+                    reqStat = new LinkStatSet.ReqStat();
+                    this.val$reporter.currentStat.putReqStat(this.val$uri, reqStat);
+                }
+                reqStat.markSucceed(this.val$count);
+                StringBuilder stringBuilder = new StringBuilder("markReqSucceed:");
+                stringBuilder.append(UriNames.nameOf(this.val$uri));
+                stringBuilder.append(" -> ");
+                stringBuilder.append(this.val$count);
+                Log.i("marksend", stringBuilder.toString());
+            }
+            AppMethodBeat.o(15030);
+        }
+    }
+
+    /**
+     * Records one failure for uri and logs a warning. It does nothing while currentStat is null.
+     */
+    public static final class ReqFailedTask implements Runnable {
+        final ProtoStatReporter val$reporter;
+        final int val$uri;
+
+        public ReqFailedTask(ProtoStatReporter protoStatReporter, int uri) {
+            this.val$reporter = protoStatReporter;
+            this.val$uri = uri;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15031);
+            if (this.val$reporter.currentStat != null) {
+                // A missing ReqStat is created here, so a failure is counted even for a uri never
+                // marked as sent.
+                LinkStatSet.ReqStat reqStat = this.val$reporter.currentStat.getReqStat(this.val$uri);
+                if (reqStat == null) {
+                    reqStat = new LinkStatSet.ReqStat();
+                    this.val$reporter.currentStat.putReqStat(this.val$uri, reqStat);
+                }
+                reqStat.markFailed();
+                StringBuilder stringBuilder = new StringBuilder("markReqFailed:");
+                stringBuilder.append(UriNames.nameOf(this.val$uri));
+                Log.w("marksend", stringBuilder.toString());
+            }
+            AppMethodBeat.o(15031);
+        }
+    }
+
+    /**
+     * Runs setSessionActive with the captured flag. It adds no thread or null checks of its own.
+     */
+    public static final class SessionActiveTask implements Runnable {
+        final ProtoStatReporter val$reporter;
+        final boolean val$active;
+
+        public SessionActiveTask(ProtoStatReporter protoStatReporter, boolean active) {
+            this.val$reporter = protoStatReporter;
+            this.val$active = active;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15037);
+            this.val$reporter.setSessionActive(this.val$active);
+            AppMethodBeat.o(15037);
+        }
+    }
+
+    /**
+     * Adds count sends for uri to currentStat. Unlike markSend, it doesn't check the switch, the
+     * connection or whiteUris.
+     */
+    public static final class MarkSendTask implements Runnable {
+        final int val$count;
+        final ProtoStatReporter val$reporter;
+        final int val$uri;
+
+        public MarkSendTask(ProtoStatReporter protoStatReporter, int uri, int count) {
+            this.val$reporter = protoStatReporter;
+            this.val$uri = uri;
+            this.val$count = count;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15038);
+            if (this.val$reporter.currentStat != null) {
+                this.val$reporter.currentStat.markSend(this.val$uri, this.val$count);
+            }
+            AppMethodBeat.o(15038);
+        }
+    }
+
+    /**
+     * Marks uri finished in currentStat, or does nothing if none exists. There is no switch check.
+     */
+    public static final class MarkFinishedTask implements Runnable {
+        final ProtoStatReporter val$reporter;
+        final int val$uri;
+
+        public MarkFinishedTask(ProtoStatReporter protoStatReporter, int uri) {
+            this.val$reporter = protoStatReporter;
+            this.val$uri = uri;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15039);
+            if (this.val$reporter.currentStat != null) {
+                this.val$reporter.currentStat.markFinished(this.val$uri);
+            }
+            AppMethodBeat.o(15039);
+        }
+    }
+
+    /**
+     * Marks uri succeeded in currentStat, or does nothing if none exists. There is no switch check.
+     */
+    public static final class MarkSucceedTask implements Runnable {
+        final ProtoStatReporter val$reporter;
+        final int val$uri;
+
+        public MarkSucceedTask(ProtoStatReporter protoStatReporter, int uri) {
+            this.val$reporter = protoStatReporter;
+            this.val$uri = uri;
+        }
+
+        @Override
+        public final void run() {
+            AppMethodBeat.i(15040);
+            if (this.val$reporter.currentStat != null) {
+                this.val$reporter.currentStat.markSucceed(this.val$uri);
+            }
+            AppMethodBeat.o(15040);
+        }
+    }
 }
