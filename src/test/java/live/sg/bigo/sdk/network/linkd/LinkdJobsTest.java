@@ -94,6 +94,33 @@ public class LinkdJobsTest {
         return await(result, done);
     }
 
+    /** The lbs cookie, then the linkd login with it, as the app runs them; the app's screens report the foreground. */
+    private YymeetLinkdConnection loggedInLinkd() throws InterruptedException {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
+        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        return linkd;
+    }
+
+    /** The stats service: it acks each stats packet with the packet's own uri and seq. */
+    private void addStatsAck() {
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) != PWeiHuiNormalStats.URI) {
+                return false;
+            }
+            ProtoHelper.skipHeader(packet);
+            ByteBuffer ack = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+            ack.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+            ack.putInt(packet.getInt()).putInt(packet.getInt()).flip();
+            from.send(ack);
+            return true;
+        });
+    }
+
     @Test
     public void lbsHandsOutTheCookieAndTheLinkdAddress() throws Exception {
         Bundle result = lbsCookie();
@@ -126,25 +153,8 @@ public class LinkdJobsTest {
 
     @Test
     public void requestThroughProtoSourceHelperIsAnsweredOverTheLoggedInLink() throws Exception {
-        assertEquals(0, lbsCookie().getInt("result_code", -1));
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        linkd.setBackground(true);
-        CountDownLatch loggedIn = new CountDownLatch(1);
-        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
-        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
-        // The stats service's answer: an ack naming the request's uri and seq.
-        server.handlers.add((from, packet) -> {
-            if (ProtoHelper.peekUri(packet) != PWeiHuiNormalStats.URI) {
-                return false;
-            }
-            ProtoHelper.skipHeader(packet);
-            ByteBuffer ack = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
-            ack.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
-            ack.putInt(packet.getInt()).putInt(packet.getInt()).flip();
-            from.send(ack);
-            return true;
-        });
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        addStatsAck();
         ProtoSourceHelper.setIpcClient(null);
         ProtoSourceHelper.setProtoSource(linkd);
 
@@ -214,13 +224,7 @@ public class LinkdJobsTest {
 
     @Test
     public void pushFromTheServerReachesTheRegisteredCallback() throws Exception {
-        assertEquals(0, lbsCookie().getInt("result_code", -1));
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        linkd.setBackground(true);
-        CountDownLatch loggedIn = new CountDownLatch(1);
-        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
-        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        YymeetLinkdConnection linkd = loggedInLinkd();
         ProtoSourceHelper.setIpcClient(null);
         ProtoSourceHelper.setProtoSource(linkd);
         AtomicReference<PWeiHuiAckHeader> pushed = new AtomicReference<>();
@@ -240,5 +244,29 @@ public class LinkdJobsTest {
 
         assertTrue(arrived.await(20, TimeUnit.SECONDS));
         assertEquals(555, pushed.get().ruri);
+    }
+
+    @Test
+    public void networkStatsAreQueuedSentOverTheLinkAndDroppedOnceAcked() throws Exception {
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        java.util.List<Integer> statsUris = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) == PWeiHuiNormalStats.URI) {
+                statsUris.add(packet.getInt(ProtoHelper.HEADER_LENGTH));
+            }
+            return false;
+        });
+        addStatsAck();
+        Application app = RuntimeEnvironment.getApplication();
+        live.sg.bigo.sdk.stat.StatManager stats = new live.sg.bigo.sdk.stat.StatManager(app, linkd);
+        live.sg.bigo.sdk.network.report.StatReport report = new live.sg.bigo.sdk.network.report.StatReport();
+        report.country = "SG";
+        stats.report(report);
+
+        for (int i = 0; i < 100 && (statsUris.isEmpty() || !live.sg.bigo.sdk.stat.HistoryQueue.load(app).isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(report.uri(), (int) statsUris.get(0));
+        assertTrue(live.sg.bigo.sdk.stat.HistoryQueue.load(app).isEmpty());
     }
 }
