@@ -259,6 +259,10 @@ public class LinkdJobsTest {
         addStatsAck();
         Application app = RuntimeEnvironment.getApplication();
         live.sg.bigo.sdk.stat.StatManager stats = new live.sg.bigo.sdk.stat.StatManager(app, linkd);
+        // the manager loads its saved queue on the daemon thread; a report made before that would be replaced by it
+        CountDownLatch loaded = new CountDownLatch(1);
+        live.sg.bigo.svcapi.util.HandlerThreads.getDaemonHandler().post(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
         live.sg.bigo.sdk.network.report.StatReport report = new live.sg.bigo.sdk.network.report.StatReport();
         report.country = "SG";
         stats.report(report);
