@@ -1,7 +1,7 @@
 package sg.bigo.cupid.network2
 
 import live.sg.bigo.svcapi.options.NetworkStateListener
-import sg.bigo.common.m
+import sg.bigo.common.NetworkUtils
 import sg.bigo.log.Log
 
 /**
@@ -11,7 +11,7 @@ private object NetworkStateLogger : NetworkStateListener {
     override fun onNetworkStateChanged(connected: Boolean) {
         Log.i(
             "NetworkListener",
-            "onNetworkStateChanged connect: $connected, current network: ${m.d()}"
+            "onNetworkStateChanged connect: $connected, current network: ${NetworkUtils.getNetworkType()}"
         )
     }
 }

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meituan.android.walle.b_2;
-import com.meituan.android.walle.c_2;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
+import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.tencent.mmkv.MMKVSharedPreferences;
 
@@ -111,22 +111,22 @@ public final class ChannelUtil {
         long begin = System.currentTimeMillis();
         String cur = null;
         try {
-            final String path = f.a(context.getApplicationContext());
-            b_2 channelInfo;
+            final String path = WalleChannelReader.getApkPath(context.getApplicationContext());
+            ChannelInfo channelInfo;
             if (TextUtils.isEmpty(path)) {
                 channelInfo = null;
             } else {
-                Map<String, String> map = c_2.a(new File(path));
+                Map<String, String> map = ChannelReader.getMap(new File(path));
                 if (map == null) {
                     channelInfo = null;
                 } else {
                     String channelName = map.get("channel");
                     // The remaining entries are passed on without the "channel" key.
                     map.remove("channel");
-                    channelInfo = new b_2(channelName, map);
+                    channelInfo = new ChannelInfo(channelName, map);
                 }
             }
-            cur = (channelInfo == null) ? "official" : channelInfo.a;
+            cur = (channelInfo == null) ? "official" : channelInfo.getChannel();
         } catch (Exception e) {
             Log.e("ChannelUtil", "getChannelNameFromApkFile", e);
         }
