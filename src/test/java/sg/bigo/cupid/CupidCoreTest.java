@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -39,6 +43,8 @@ import sg.bigo.cupid.eventbus.EventBusFactory;
 import sg.bigo.cupid.statemachine.EventType;
 import sg.bigo.cupid.statemachine.StateMachine;
 import sg.bigo.cupid.statemachine.TimedEvent;
+import sg.bigo.cupid.permission.compat.TestCompatActivity;
+import sg.bigo.cupid.util.StatusBarUtil;
 
 /** The app core's own jobs: background tracking, the app coroutine scope, the event bus and the state machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +195,22 @@ public class CupidCoreTest {
         } catch (IllegalStateException expected) {
             // the machine keeps its map
         }
+    }
+
+    @Test
+    public void permissionScreenOpensTheAppsSettingsPage() {
+        TestCompatActivity activity = Robolectric.buildActivity(TestCompatActivity.class).setup().get();
+        View button = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        button.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("package:" + activity.getPackageName(), started.getDataString());
+
+        // the status bar's light flag is set and cleared alone
+        int others = activity.getWindow().getDecorView().getSystemUiVisibility();
+        StatusBarUtil.setLightStatusBar(activity, true);
+        assertEquals(others | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
+        StatusBarUtil.setLightStatusBar(activity, false);
+        assertEquals(others & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
     }
 }
