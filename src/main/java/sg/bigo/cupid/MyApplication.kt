@@ -119,7 +119,7 @@ open class MyApplication : BaseApplication(), ServerClock {
                 ExchangekeyHelper.setFirstTimeProtoVersion(0)
             }
             ExchangekeyHelper.setClientVersion(104)
-            val isDisable = AppPrefs.Holder.instance.getValue("key_jni_crash_catch_flag", false, 4) as Boolean
+            val isDisable = AppPrefs.AppPrefHolder.instance.getValue("key_jni_crash_catch_flag", false, 4) as Boolean
             if (isDisable) {
                 ExchangekeyHelper.setRsaProtoOnly(true)
             }
@@ -163,7 +163,7 @@ open class MyApplication : BaseApplication(), ServerClock {
         }
         if (isMainProcess) {
             val uidProvider = object : UidProvider {
-                override fun getCurrentUid(): Long = if (YYGlobals.isBound()) ProtoConfig.getUid() else AppPrefs.Holder.instance.uid
+                override fun getCurrentUid(): Long = if (YYGlobals.isBound()) ProtoConfig.getUid() else AppPrefs.AppPrefHolder.instance.uid
             }
             HiidoSDK.instance().options = HiidoSDK.Options()
             val sdk = HiidoSDK.instance()

@@ -44,6 +44,8 @@ import sg.bigo.cupid.statemachine.EventType;
 import sg.bigo.cupid.statemachine.StateMachine;
 import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.cupid.permission.compat.TestCompatActivity;
+import sg.bigo.cupid.pref.AppPrefs;
+import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.util.StatusBarUtil;
 
 /** The app core's own jobs: background tracking, the app coroutine scope, the event bus and the state machine. */
@@ -212,5 +214,14 @@ public class CupidCoreTest {
         assertEquals(others | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
         StatusBarUtil.setLightStatusBar(activity, false);
         assertEquals(others & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
+    }
+
+    @Test
+    public void userSettingsFallBackToTheResourceDefault() {
+        UserPrefs user = UserPrefs.getInstance();
+        assertEquals("Worldwide", user.getRecommendLocation());
+        user.setRecommendLocation("Shanghai");
+        assertEquals("Shanghai", user.getRecommendLocation());
+        assertEquals(-1, AppPrefs.getInstance().getAntiSdkEmu());
     }
 }

@@ -109,14 +109,14 @@ object CrashMonitor {
                         UploadConfigProvider.Holder.instance
                         AppContext.getApplicationContext()
                         System.currentTimeMillis()
-                        AppPrefs.Holder.instance.putValue("key_jni_crash_catch_flag", java.lang.Boolean.valueOf(true), 4, 0, 1)
+                        AppPrefs.AppPrefHolder.instance.putValue("key_jni_crash_catch_flag", java.lang.Boolean.valueOf(true), 4, 0, 1)
                     }
                 }
                 val antiSdkUtil = AntiSdkUtil.Holder.instance
                 // -1 means unknown. The persisted value is tried first, and the check runs only if
                 // that is still -1.
                 if (antiSdkUtil.hookStatus == -1) {
-                    antiSdkUtil.hookStatus = AppPrefs.Holder.instance.getValue("key_antisdk_hook", Integer.valueOf(-1), 0) as Int
+                    antiSdkUtil.hookStatus = AppPrefs.AppPrefHolder.instance.getValue("key_antisdk_hook", Integer.valueOf(-1), 0) as Int
                     if (antiSdkUtil.hookStatus == -1) {
                         antiSdkUtil.runAntiSdkCheck()
                     }

@@ -66,7 +66,7 @@ public final class UploadConfigProvider implements UploadConfig {
             AppMethodBeat.o(48720);
             return uid;
         }
-        uid = AppPrefs.SingletonHolder.instance.getUid();
+        uid = AppPrefs.AppPrefHolder.instance.getUid();
         AppMethodBeat.o(48720);
         return uid;
     }

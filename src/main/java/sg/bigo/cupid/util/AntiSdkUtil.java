@@ -70,7 +70,7 @@ public final class AntiSdkUtil {
             return emuStatus;
         }
 
-        emuStatus = AppPrefs.Holder.instance.getAntiSdkEmu();
+        emuStatus = AppPrefs.AppPrefHolder.instance.getAntiSdkEmu();
 
         // 如果发现没值就加载
         if (emuStatus == -1) {
@@ -143,13 +143,13 @@ public final class AntiSdkUtil {
         emuStatus = TextUtils.isEmpty(emu) ? 0 : 1;
         // Persisted so later launches read the result from prefs instead of querying the native
         // layer again.
-        AppPrefs.Holder.instance.put("key_antisdk_Emu", Integer.valueOf(emuStatus), 0, 0, 1);
+        AppPrefs.AppPrefHolder.instance.putValueWithMode("key_antisdk_Emu", Integer.valueOf(emuStatus), 0, 0, 1);
 
         hookStatus = TextUtils.isEmpty(hook) ? 0 : 1;
-        AppPrefs.Holder.instance.put("key_antisdk_hook", Integer.valueOf(hookStatus), 0, 0, 1);
+        AppPrefs.AppPrefHolder.instance.putValueWithMode("key_antisdk_hook", Integer.valueOf(hookStatus), 0, 0, 1);
 
         spriteStatus = TextUtils.isEmpty(sprite) ? 0 : 1;
-        AppPrefs.Holder.instance.put("key_antisdk_sprite", Integer.valueOf(spriteStatus), 0, 0, 1);
+        AppPrefs.AppPrefHolder.instance.putValueWithMode("key_antisdk_sprite", Integer.valueOf(spriteStatus), 0, 0, 1);
 
         Log.i("AntiSdkUtil", "emu : " + emu + ", mEmuStatus : " + emuStatus + ", hook : " + hook + ", mHookStatus : "
                 + hookStatus + ", spriteInfo : " + sprite + ", mSpriteStatus : " + spriteStatus);

@@ -111,7 +111,7 @@ public final class LoginManager2
         Log.w("LoginManager", "You are Global kicked off");
         // When the running status is 3 (treated as already logged out), the kick is ignored
         // entirely.
-        if (AppPrefs.Holder.INSTANCE.getRunningStatus() == 3) {
+        if (AppPrefs.AppPrefHolder.instance.getRunningStatus() == 3) {
             Log.w("LoginManager", "onLinkdKickOff but app status is logout, return");
             AppMethodBeat.o(49457);
             return;
