@@ -124,7 +124,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     }
     if (connector != null) {
       // A reply for an unknown inviter or session is ignored.
-      appScope.launch(AppDispatchers.fast_UI) {
+      appScope.launch(AppDispatchers.Fast_UI) {
         connector.onInviteReply(inviteOps)
       }
     }
@@ -135,7 +135,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     AppMethodBeat.i(42367)
     // This seq id serves as the session id and as the mApplyConnectors key. Incoming
     // applyForMicSeqId extras are matched against it.
-    val sessId = ProtoSourceHelper.getInstance().getNextSeqId()
+    val sessId = ProtoSourceHelper.getNextSeqId()
     val job = MicInviteTargetJob(sessId)
     mApplyConnectors[sessId] = job
     job.mInviteTargetSession.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
@@ -147,7 +147,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
 
     job.prepare()
     job.start()
-    appScope.launch(AppDispatchers.fast_UI) {
+    appScope.launch(AppDispatchers.Fast_UI) {
       job.applyMicAsync()
     }
     AppMethodBeat.o(42367)
