@@ -49,6 +49,9 @@ public final class AudioDeviceManager {
   private boolean speakerLocked;
   public boolean onMic;
   public boolean inCommunication;
+  public boolean isCaller;
+  public boolean callerSet;
+  public boolean groupCall;
   public BluetoothController bluetoothSco;
   public DeviceMonitorThread monitorThread;
   public YYMedia.AudioRecorderListener recorderListener;
@@ -238,8 +241,8 @@ public final class AudioDeviceManager {
       // controller is attached.
       if (current.captureChannelConfig != target.captureChannelConfig && manager.mediaSdk != null) {
         MediaServiceController controller = manager.mediaSdk;
-        boolean stereo = renderManager.useStereoPlayer();
-        controller.nativeMedia.yymedia_set_use_stereo_player(stereo);
+        boolean stereo = renderManager.isStereo();
+        controller.mediaProxy.yymedia_set_use_stereo_player(stereo);
       }
       // OpenSL playback uses stream type 3 only when the player's stream type is 3, and 0
       // otherwise.
@@ -253,20 +256,20 @@ public final class AudioDeviceManager {
             .append(", None").toString());
         YYMedia.logSdkCheck("sdk_check, BluetoothSco, " + (manager.audioManager.isBluetoothScoOn() ? 1 : 0) + ", 0");
         YYMedia.logSdkCheck("sdk_check, OpenSLPlay, " + params.isUsingOpenslPlay() + ", False");
-        YYMedia.logSdkCheck("sdk_check, PlayDevice, " + AudioPlayConfig.describeDevice(renderManager.playDevice) + ", "
-            + AudioPlayConfig.describeDevice(0));
-        YYMedia.logSdkCheck("sdk_check, PlayStream, " + AudioPlayConfig.describeStream(renderManager.streamType) + ", "
-            + AudioPlayConfig.describeStream(3));
-        YYMedia.logSdkCheck("sdk_check, PlayChannel, " + AudioPlayConfig.describeChannel(renderManager.channelConfig) + ", "
-            + AudioPlayConfig.describeChannel(12));
-        YYMedia.logSdkCheck("sdk_check, PlaySampleRate, " + AudioPlayConfig.describeSampleRate(renderManager.sampleRate) + ", "
-            + AudioPlayConfig.describeSampleRate(44100));
+        YYMedia.logSdkCheck("sdk_check, PlayDevice, " + AudioPlayConfig.getDeviceName(renderManager.audioDevice) + ", "
+            + AudioPlayConfig.getDeviceName(0));
+        YYMedia.logSdkCheck("sdk_check, PlayStream, " + AudioPlayConfig.getStreamName(renderManager.streamType) + ", "
+            + AudioPlayConfig.getStreamName(3));
+        YYMedia.logSdkCheck("sdk_check, PlayChannel, " + AudioPlayConfig.getChannelName(renderManager.channelConfig) + ", "
+            + AudioPlayConfig.getChannelName(12));
+        YYMedia.logSdkCheck("sdk_check, PlaySampleRate, " + AudioPlayConfig.getSampleRateName(renderManager.sampleRate) + ", "
+            + AudioPlayConfig.getSampleRateName(44100));
         YYMedia.logSdkCheck("sdk_check, RecordDevice, " + AudioRecordConfig.describeDevice(captureManager.device) + ", "
             + AudioRecordConfig.describeDevice(5));
-        YYMedia.logSdkCheck("sdk_check, RecordSource, " + AudioRecordConfig.describeSource(captureManager.channelMode) + ", "
+        YYMedia.logSdkCheck("sdk_check, RecordSource, " + AudioRecordConfig.describeSource(captureManager.audioSource) + ", "
             + AudioRecordConfig.describeSource(0));
-        YYMedia.logSdkCheck("sdk_check, RecordChannel, " + AudioRecordConfig.describeChannel(captureManager.channelConfig) + ", "
-            + AudioRecordConfig.describeChannel(16));
+        YYMedia.logSdkCheck("sdk_check, RecordChannel, " + AudioRecordConfig.describeChannels(captureManager.channelConfig) + ", "
+            + AudioRecordConfig.describeChannels(16));
         YYMedia.logSdkCheck("sdk_check, RecordSampleRate, " + AudioRecordConfig.describeSampleRate(captureManager.sampleRate) + ", "
             + AudioRecordConfig.describeSampleRate(44100));
       }
@@ -568,13 +571,13 @@ public final class AudioDeviceManager {
     // (2), available SCO (4), connected Bluetooth with SCO enabled (5), headphones without mic
     // (3), earpiece during a call (1), else speaker (0).
     if ((!speakerphoneOn) || (localAudioDeviceManager.inCommunication)) {
-      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMicrophone())) {
+      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMic())) {
         paramAudioConfig.outputDevice = 2;
-      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isScoAvailable())) {
+      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isHeadsetConnected())) {
         paramAudioConfig.outputDevice = 4;
-      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isBluetoothConnected())) {
+      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isA2dpConnected())) {
         paramAudioConfig.outputDevice = 5;
-      } else if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMicrophone())) {
+      } else if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMic())) {
         paramAudioConfig.outputDevice = 3;
       } else if ((localAudioDeviceManager.inCommunication) && (!localAudioPlayConfig.audioManager.isSpeakerphoneOn())) {
         paramAudioConfig.outputDevice = 1;
@@ -605,17 +608,17 @@ public final class AudioDeviceManager {
     // Input uses the same order. In the connected-Bluetooth branch inputDevice keeps its previous
     // value, and only the audio mode is taken from BluetoothConfig.
     if (!localAudioRecordConfig.audioManager.isSpeakerphoneOn()) {
-      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMicrophone())) {
+      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMic())) {
         paramAudioConfig.inputDevice = 2;
         modeResolved = false;
-      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isScoAvailable())) {
+      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isHeadsetConnected())) {
         paramAudioConfig.inputDevice = 4;
         modeResolved = false;
-      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isBluetoothConnected())) {
+      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isA2dpConnected())) {
         paramAudioConfig.audioMode = BluetoothConfig.getDefaultMode();
         modeResolved = true;
       } else {
-        if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMicrophone())) {
+        if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMic())) {
           paramAudioConfig.inputDevice = 1;
         } else {
           paramAudioConfig.inputDevice = 0;
@@ -659,12 +662,12 @@ public final class AudioDeviceManager {
       paramAudioConfig.audioMode = AudioRecordConfig.getAudioMode(paramAudioConfig.inputDevice);
     }
     // SCO input is 8000 Hz, communication mode 16000 Hz, otherwise the recorder's own rate.
-    paramAudioConfig.recordSampleRate = paramAudioConfig.inputDevice != 4
+    paramAudioConfig.sampleRate = paramAudioConfig.inputDevice != 4
         ? (getInstance() != null && getInstance().isUseCommunicationMode() ? 16000 : localAudioRecordConfig.sampleRate)
         : 8000;
     int inputDevice = paramAudioConfig.inputDevice;
     // Channel config is 16 for SCO, 12 for USB, otherwise the recorder's own.
-    paramAudioConfig.recordChannelConfig = inputDevice == 4 ? 16 : inputDevice == 6 ? 12 : localAudioRecordConfig.channelConfig;
+    paramAudioConfig.channelConfig = inputDevice == 4 ? 16 : inputDevice == 6 ? 12 : localAudioRecordConfig.channelConfig;
     int channelMode = 0;
     localAudioDeviceManager = getInstance();
     // SCO takes its channel mode from the Bluetooth default stream type; otherwise communication
@@ -675,7 +678,7 @@ public final class AudioDeviceManager {
         channelMode = localConfig.defaultStreamType;
       }
     } else {
-      channelMode = localAudioDeviceManager != null && localAudioDeviceManager.isUseCommunicationMode() ? 7 : localAudioRecordConfig.channelMode;
+      channelMode = localAudioDeviceManager != null && localAudioDeviceManager.isUseCommunicationMode() ? 7 : localAudioRecordConfig.audioSource;
     }
     paramAudioConfig.channelMode = channelMode;
     localAudioRecordConfig.applyParams(paramAudioConfig);
@@ -719,7 +722,7 @@ public final class AudioDeviceManager {
     private boolean sleeping = false;
     private boolean routeApplied = false;
 
-    private DeviceMonitorThread() {
+    public DeviceMonitorThread() {
     }
 
     @Override
@@ -827,8 +830,8 @@ public final class AudioDeviceManager {
           int streamVolume = localVolumeController.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
           if (streamVolume > 1) {
             localVolumeController.autoMuted = false;
-            localVolumeController.lastVolume = streamVolume;
-          } else if ((streamVolume <= 1) && (localVolumeController.lastVolume > 1)) {
+            localVolumeController.savedVolume = streamVolume;
+          } else if ((streamVolume <= 1) && (localVolumeController.savedVolume > 1)) {
             int streamMaxVolume = localVolumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType());
             if (1 * streamMaxVolume / SdkConfig.getInstance().volumeScale > streamMaxVolume) {
               localVolumeController.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), streamMaxVolume, 0);
@@ -836,7 +839,7 @@ public final class AudioDeviceManager {
               localVolumeController.autoMuted = true;
               localVolumeController.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), 0, 0);
             }
-            localVolumeController.lastVolume = localVolumeController.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
+            localVolumeController.savedVolume = localVolumeController.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
           }
         }
         // In interactive mode, system volume changes are forwarded together with the stream's max

@@ -38,7 +38,7 @@ public final class AudioFocusManager {
      */
     public final boolean setFocusManagement(YYMedia paramYYMedia, boolean enable) {
         AppMethodBeat.i(26969);
-        AudioPlayConfig playConfig = AudioDeviceManager.getInstance().getPlayConfig();
+        AudioPlayConfig playConfig = AudioDeviceManager.getRenderManager();
         boolean result = false;
         if (playConfig == null) {
             AppMethodBeat.o(26969);

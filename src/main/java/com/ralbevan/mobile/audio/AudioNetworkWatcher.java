@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.ralbevan.mobile.audio.listener.AudioStateListener;
-import com.ralbevan.mobile.video.handler.HandlerProvider;
+import com.ralbevan.mobile.video.thread.HandlerProvider;
 import com.ralbevan.mobile.video.network.NetworkChangeReceiver;
 import com.ralbevan.mobile.video.network.NetworkStateListener;
 import com.tencent.matrix.trace.core.AppMethodBeat;

@@ -1553,7 +1553,7 @@ public class AudioParams {
         int retParam = param;
         switch (index) {
         case CGET_PLAY_BUFFER_JITTER:
-            retParam = mAudioStatisticsInstance.playJitter.getJitter();
+            retParam = mAudioStatisticsInstance.playJitter.report();
             mAudioStatisticsInstance.playJitter.reset();
             break;
         case CGET_AUDIO_TRACK_STATIC: {
@@ -1577,7 +1577,7 @@ public class AudioParams {
             break;
         }
         case CGET_RECORD_BUFFER_JITTER:
-            retParam = mAudioStatisticsInstance.recordJitter.getJitter();
+            retParam = mAudioStatisticsInstance.recordJitter.report();
             mAudioStatisticsInstance.recordJitter.reset();
             break;
         case CGET_AUDIOTRACK_LOWDELAY_IN_MS:
@@ -1660,7 +1660,7 @@ public class AudioParams {
                     }
 
                     if (param > 0 && AudioDeviceManager.getCaptureManager() != null) {
-                        AudioDeviceManager.getCaptureManager().onPlayStarted();
+                        AudioDeviceManager.getCaptureManager().markForReset();
                     }
                 }
                 break;

@@ -12,6 +12,7 @@ public final class AudioVolumeController {
     AudioManager audioManager;
     boolean initialized = false;
     int savedVolume = 0;
+    boolean autoMuted = false;
 
     public AudioVolumeController(Context paramContext) {
         AppMethodBeat.i(27024);
@@ -37,7 +38,7 @@ public final class AudioVolumeController {
      */
     public static int getStreamType() {
         AppMethodBeat.i(27025);
-        int i = AudioDeviceManager.getInstance().getPlayConfig().playMode;
+        int i = AudioDeviceManager.getRenderManager().playMode;
         AppMethodBeat.o(27025);
         return i;
     }

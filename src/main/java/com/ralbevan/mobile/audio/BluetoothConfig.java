@@ -58,7 +58,7 @@ public final class BluetoothConfig {
         AppMethodBeat.i(27028);
         // Example: a voice session on API 22 with the default limit gets voiceMode 3, and on API
         // 19 it gets legacyVoiceMode 2.
-        if (AudioDeviceManager.getInstance().isVoiceMode()) {
+        if (AudioDeviceManager.getInstance().isUseCommunicationMode()) {
             if (Build.VERSION.SDK_INT < 21) {
                 int mode = this.legacyVoiceMode;
                 AppMethodBeat.o(27028);

@@ -61,7 +61,7 @@ public final class HeadsetDetector {
                     Logger.info(TAG, "mHeadsetState=" + headsetState + ", mHeadsetHasMic=" + headsetHasMic + ", mHeadsetName=" + headsetName);
                     // The device manager is notified only after AudioParams holds the new status.
                     if (AudioDeviceManager.getInstance() != null) {
-                        AudioDeviceManager.getInstance().onHeadsetChanged();
+                        AudioDeviceManager.getInstance().changeSpeakerType2();
                     }
                 }
                 AppMethodBeat.o(26971);

@@ -318,13 +318,13 @@ public class YYMediaJniProxy {
 
   public void onRedirectDirectorCallback(int result, int[] saddr, short[][] udpip,short[][] tcpip, long uid, long sid, byte[] fw_token, int tokenlen, int saddrV6) {
     AppMethodBeat.i(27225);
-    mMediaConnStatusListener.onMediaEvent(929,result,saddr,udpip,tcpip,uid,sid,fw_token,tokenlen,saddrV6);
+    mMediaConnStatusListener.onMediaServerAddrs(929,result,saddr,udpip,tcpip,uid,sid,fw_token,tokenlen,saddrV6);
     AppMethodBeat.o(27225);
   }
 
   public void onLoginDirectorResCallback(long uid, long sid, short res) {
     AppMethodBeat.i(27226);
-    mMediaConnStatusListener.onMediaEvent(930,uid,sid,res);
+    mMediaConnStatusListener.onMediaStatusDetail(930,uid,sid,res);
     AppMethodBeat.o(27226);
   }
 
@@ -343,113 +343,113 @@ public class YYMediaJniProxy {
 
       switch (rawMsg) {
           case 0:
-              mMediaConnStatusListener.onMediaEvent(901);
+              mMediaConnStatusListener.onMediaStatus(901);
               AppMethodBeat.o(27227);
               return;
           case 1:
-              mMediaConnStatusListener.onMediaEvent(902);
+              mMediaConnStatusListener.onMediaStatus(902);
               AppMethodBeat.o(27227);
               return;
           case 2:
-              mMediaConnStatusListener.onMediaEvent(903);
+              mMediaConnStatusListener.onMediaStatus(903);
               AppMethodBeat.o(27227);
               return;
           case 3:
-              mMediaConnStatusListener.onMediaEvent(904);
+              mMediaConnStatusListener.onMediaStatus(904);
               AppMethodBeat.o(27227);
               return;
           case 4:
-              mMediaConnStatusListener.onMediaEvent(909);
+              mMediaConnStatusListener.onMediaStatus(909);
               AppMethodBeat.o(27227);
               return;
           case 5:
-              mMediaConnStatusListener.onMediaEvent(910);
+              mMediaConnStatusListener.onMediaStatus(910);
               AppMethodBeat.o(27227);
               return;
           case 6:
-              mMediaConnStatusListener.onMediaEvent(911);
+              mMediaConnStatusListener.onMediaStatus(911);
               AppMethodBeat.o(27227);
               return;
           case 7:
-              mMediaConnStatusListener.onMediaEvent(920, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(920, longValue);
               AppMethodBeat.o(27227);
               return;
           case 9:
-              mMediaConnStatusListener.onMediaEvent(912);
+              mMediaConnStatusListener.onMediaStatus(912);
               AppMethodBeat.o(27227);
               return;
           case 11:
-              mMediaConnStatusListener.onMediaEvent(905);
+              mMediaConnStatusListener.onMediaStatus(905);
               AppMethodBeat.o(27227);
               return;
           case 12:
-              mMediaConnStatusListener.onMediaEvent(906);
+              mMediaConnStatusListener.onMediaStatus(906);
               AppMethodBeat.o(27227);
               return;
           case 15:
-              mMediaConnStatusListener.onMediaEvent(913);
+              mMediaConnStatusListener.onMediaStatus(913);
               AppMethodBeat.o(27227);
               return;
           case 16:
-              mMediaConnStatusListener.onMediaEvent(915);
+              mMediaConnStatusListener.onMediaStatus(915);
               AppMethodBeat.o(27227);
               return;
           case 17:
-              mMediaConnStatusListener.onMediaEvent(916);
+              mMediaConnStatusListener.onMediaStatus(916);
               AppMethodBeat.o(27227);
               return;
           case 18:
-              mMediaConnStatusListener.onMediaEvent(917);
+              mMediaConnStatusListener.onMediaStatus(917);
               AppMethodBeat.o(27227);
               return;
           case 19:
-              mMediaConnStatusListener.onMediaEvent(918);
+              mMediaConnStatusListener.onMediaStatus(918);
               AppMethodBeat.o(27227);
               return;
           case 20:
               Logger.debug(TAG, "kMediaFirstFramePlayed " + longValue);
-              mMediaConnStatusListener.onMediaEvent(922, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(922, longValue);
               AppMethodBeat.o(27227);
               return;
           case 21:
               Logger.debug(TAG, "kMediaFirstFrameArrived " + longValue);
-              mMediaConnStatusListener.onMediaEvent(923, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(923, longValue);
               AppMethodBeat.o(27227);
               return;
           case 22:
-              mMediaConnStatusListener.onMediaEvent(924);
+              mMediaConnStatusListener.onMediaStatus(924);
               AppMethodBeat.o(27227);
               return;
           case 23:
-              mMediaConnStatusListener.onMediaEvent(925, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(925, longValue);
               AppMethodBeat.o(27227);
               return;
           case 24:
-              mMediaConnStatusListener.onMediaEvent(926, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(926, longValue);
               AppMethodBeat.o(27227);
               return;
           case 25:
-              mMediaConnStatusListener.onMediaEvent(927);
+              mMediaConnStatusListener.onMediaStatus(927);
               AppMethodBeat.o(27227);
               return;
           case 26:
-              mMediaConnStatusListener.onMediaEvent(928, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(928, longValue);
               AppMethodBeat.o(27227);
               return;
           case 28:
               Logger.debug(TAG, "kMediaSdkSuccessMsIpReport " + longValue);
-              mMediaConnStatusListener.onMediaEvent(1001, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(1001, longValue);
               break;
           case 29:
               Logger.debug(TAG, "kMediaSdkFailMsIpReport " + longValue);
-              mMediaConnStatusListener.onMediaEvent(1002, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(1002, longValue);
               break;
           case 30:
               Logger.debug(TAG, "kMediaSdkMediaAudioFlagReport " + longValue);
-              mMediaConnStatusListener.onMediaEvent(1003, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(1003, longValue);
               break;
           case 60:
-              mMediaConnStatusListener.onMediaEvent(1009, longValue);
+              mMediaConnStatusListener.onMediaStatusWithParam(1009, longValue);
               // falls through to the log below
           default:
               Logger.e(TAG, "unrecognized error rawMsg=" + rawMsg);
@@ -473,23 +473,23 @@ public class YYMediaJniProxy {
 
     switch (rawMsg) {
       case 31:
-        mMediaConnStatusListener.onMediaEvent(1004, longValue);
+        mMediaConnStatusListener.onMediaStatusWithList(1004, longValue);
         AppMethodBeat.o(27228);
         return;
       case 32:
-        mMediaConnStatusListener.onMediaEvent(1005, longValue);
+        mMediaConnStatusListener.onMediaStatusWithList(1005, longValue);
         AppMethodBeat.o(27228);
         return;
       case 33:
-        mMediaConnStatusListener.onMediaEvent(1006, longValue);
+        mMediaConnStatusListener.onMediaStatusWithList(1006, longValue);
         AppMethodBeat.o(27228);
         return;
       case 34:
-        mMediaConnStatusListener.onMediaEvent(1007, longValue);
+        mMediaConnStatusListener.onMediaStatusWithList(1007, longValue);
         AppMethodBeat.o(27228);
         return;
       case 35:
-        mMediaConnStatusListener.onMediaEvent(1008, longValue);
+        mMediaConnStatusListener.onMediaStatusWithList(1008, longValue);
         AppMethodBeat.o(27228);
         return;
     }
@@ -663,7 +663,7 @@ public class YYMediaJniProxy {
   public void onLogHandlerCallback(String logString) {
     AppMethodBeat.i(27239);
     if (mLogHandler != null) {
-      mLogHandler.onLog(TAG, logString);
+      mLogHandler.print(TAG, logString);
     }
     AppMethodBeat.o(27239);
   }
@@ -680,7 +680,7 @@ public class YYMediaJniProxy {
   public void initGlobalRecvUdpPortMap() {
     AppMethodBeat.i(27240);
     if (null != sdkDataListener) {
-      Map<Integer, Long> mmm = sdkDataListener.getGlobalRecvUdpPortMap();
+      Map<Integer, Long> mmm = sdkDataListener.getPhoneStatus();
       if (mmm != null) {
         int len = mmm.size();
         int[] portArray = new int[len];

@@ -83,13 +83,13 @@ public final class SdkEnvironment {
         public byte openslSampleRateKhz = 0;
         public byte openslFirstDurationTens = 0;
         public byte openslSecondDurationTens = 0;
-        public int openslPlayMode = 0;
+        public byte openslPlayMode = 0;
         public byte openslPlayFirstParam = 0;
         public byte openslPlaySecondParam = 0;
         public byte openslPlayThirdParam = 0;
         public byte openslPlayFourthParam = 0;
         public byte openslPlayFifthParam = 0;
-        public int openslRecordMode = -1;
+        public byte openslRecordMode = -1;
         public byte openslRecordFirstParam = 0;
         public byte openslRecordSecondParam = 0;
         public byte openslRecordThirdParam = 0;

@@ -492,7 +492,7 @@ public class YYVideoJniProxy extends CodecProxy {
     public void onLogHandlerCallback(String logString) {
         AppMethodBeat.i(27585);
         if (mLogHandler != null) {
-            mLogHandler.onLog(TAG, logString);
+            mLogHandler.print(TAG, logString);
         }
         AppMethodBeat.o(27585);
     }
@@ -751,7 +751,7 @@ public class YYVideoJniProxy extends CodecProxy {
     public void initGlobalRecvUdpPortMap() {
         AppMethodBeat.i(27602);
         if (sdkDataListener != null) {
-            Map<Integer, Long> udpPortMap = sdkDataListener.getUdpPortMap();
+            Map<Integer, Long> udpPortMap = sdkDataListener.getVideoStatistics();
             if (udpPortMap != null) {
                 Iterator iter = udpPortMap.entrySet().iterator();
                 int[] ports = new int[udpPortMap.size()];

@@ -54,168 +54,168 @@ public class AudioFacade implements MediaControl {
 
     @Override
     public final int getCount(boolean recv) {
-        return engine.getCount(recv);
+        return engine.setDefaultAudioRouteToSpeakerphone(recv);
     }
 
     @Override
     public final void setParams(Map<Integer, Integer> args) {
-        engine.setParams(args);
+        engine.setMediaConfigs(args);
     }
 
     @Override
     public final void enable() {
-        engine.enable();
+        engine.startAudioCapture();
     }
 
     @Override
     public final void disable() {
-        engine.disable();
+        engine.stopAudioCapture();
     }
 
     @Override
-    public final void setMode(int mode) {
-        engine.setMode(mode);
+    public final void markClientRole(int mode) {
+        engine.markClientRole(mode);
     }
 
     @Override
-    public final void setStreamState(long userid, boolean enable, int frag) {
-        engine.setStreamState(userid, enable, frag);
+    public final void enableMic(long userid, boolean enable, int frag) {
+        engine.enableMic(userid, enable, frag);
     }
 
     @Override
-    public final void setChannelState(long userid, int state) {
-        engine.setChannelState(userid, state);
+    public final void queryChannelUserList(long userid, int state) {
+        engine.queryChannelUserList(userid, state);
     }
 
     @Override
     public final int getState() {
-        return engine.getState();
+        return engine.getConnectState();
     }
 
     @Override
     public final void setIds(long[] ids) {
-        engine.setIds(ids);
+        engine.setSeatUids(ids);
     }
 
     @Override
-    public final void setIpList(long userid, List<IpInfo> ipList) {
+    public final void onRegetChannelRes(long userid, List<IpInfo> ipList) {
         // Calls with a null list or a userid of 0 are ignored and never reach the engine. An empty
         // list is still passed on.
         if (ipList != null && userid != 0) {
-            engine.setIpList(userid, ipList);
+            engine.onRegetChannelRes(userid, ipList);
         }
     }
 
     @Override
-    public final void setQuality(int quality) {
-        engine.setQuality(quality);
+    public final void setAppId(int quality) {
+        engine.setAppId(quality);
     }
 
     @Override
     public final void joinChannel(String key, boolean automessage, boolean autovideo,
                                   int autofetch) {
         // The four join options are passed to the engine unchanged, in the same order.
-        engine.joinChannel(key, automessage, autovideo, autofetch);
+        engine.startAudioMixing(key, automessage, autovideo, autofetch);
     }
 
     @Override
     public final void clearBuffers() {
-        engine.clearBuffers();
+        engine.stopAudioMixing();
     }
 
     @Override
     public final void open() {
-        engine.open();
+        engine.pauseAudioMixing();
     }
 
     @Override
     public final void close() {
-        engine.close();
+        engine.resumeAudioMixing();
     }
 
     @Override
     public final void setBitrate(int bitrate) {
-        engine.setBitrate(bitrate);
+        engine.adjustAudioMixingVolume(bitrate);
     }
 
     @Override
     public final void setGain(int gain) {
-        engine.setGain(gain);
+        engine.adjustAudioMixingPlayoutVolume(gain);
     }
 
     @Override
     public final void setSampleRate(int rate) {
-        engine.setSampleRate(rate);
+        engine.adjustAudioMixingPublishVolume(rate);
     }
 
     @Override
     public final int getCodec() {
-        return engine.getCodec();
+        return engine.getAudioMixingPlayoutVolume();
     }
 
     @Override
     public final int getPort() {
-        return engine.getPort();
+        return engine.getAudioMixingDuration();
     }
 
     @Override
     public final int getDuration() {
-        return engine.getDuration();
+        return engine.getAudioMixingCurrentPosition();
     }
 
     @Override
     public final int getLevel(int weight) {
-        return engine.getLevel(weight);
+        return engine.setAudioMixingPosition(weight);
     }
 
     @Override
     public final int mix(int stream, int filter) {
-        return engine.mix(stream, filter);
+        return engine.checkAudioCompatibility(stream, filter);
     }
 
     @Override
     public final void setActive(boolean active) {
-        engine.setActive(active);
+        engine.setUseCallMode(active);
     }
 
     @Override
     public final void setPriority(int level) {
-        engine.setPriority(level);
+        engine.setMicVolume(level);
     }
 
     @Override
     public final void setOutputMute(boolean mute) {
-        engine.setOutputMute(mute);
+        engine.enableLocalAudio(mute);
     }
 
     @Override
     public final void setInputMute(boolean mute) {
-        engine.setInputMute(mute);
+        engine.muteLocalAudioStream(mute);
     }
 
     @Override
     public final void setEchoCancel(boolean enable) {
-        engine.setEchoCancel(enable);
+        engine.muteAllRemoteAudioStreams(enable);
     }
 
     @Override
     public final void setPeerMuted(long userid, boolean muted) {
-        engine.setPeerMuted(userid, muted);
+        engine.muteRemoteAudioStream(userid, muted);
     }
 
     @Override
     public final void setNoiseSuppress(boolean enable) {
-        engine.setNoiseSuppress(enable);
+        engine.setDefaultMuteAllRemoteAudioStreams(enable);
     }
 
     @Override
     public final void setAgc(boolean enable) {
-        engine.setAgc(enable);
+        engine.enableLocalAudioPlayer(enable);
     }
 
     @Override
-    public final void start() {
-        engine.start();
+    public final void prepare() {
+        engine.prepare();
     }
 
     @Override
@@ -224,39 +224,39 @@ public class AudioFacade implements MediaControl {
     }
 
     @Override
-    public final boolean isRunning() {
-        return engine.isRunning();
+    public final boolean bindService() {
+        return engine.bindService();
     }
 
     @Override
-    public final boolean sendRequest(ChannelJoinInfo info) {
-        return engine.sendRequest(info);
+    public final boolean start(ChannelJoinInfo info) {
+        return engine.start(info);
     }
 
     @Override
-    public final void setCallback(LbsCallback callback) {
-        engine.setCallback(callback);
+    public final void startPk(LbsCallback callback) {
+        engine.startPk(callback);
     }
 
     @Override
-    public final void pause() {
-        engine.pause();
+    public final void unPrepare() {
+        engine.unPrepare();
     }
 
     @Override
-    public final void resume() {
-        engine.resume();
+    public final void stopPk() {
+        engine.stopPk();
     }
 
     @Override
-    public final void registerListener(ConnectStateListener listener) {
+    public final void addConnectStateListener(ConnectStateListener listener) {
         // Registers the listener on the engine, so its lifetime follows the engine and not this
         // facade.
-        engine.registerListener(listener);
+        engine.addConnectStateListener(listener);
     }
 
     @Override
     public final String getDeviceName() {
-        return engine.getDeviceName();
+        return engine.getAudioStatistics();
     }
 }

@@ -5,18 +5,18 @@ import android.media.AudioManager;
 
 import com.ralbevan.mobile.audio.AudioDeviceManager;
 import com.ralbevan.mobile.audio.AudioParams;
+import com.ralbevan.mobile.audio.BluetoothConfig;
 import com.ralbevan.mobile.audio.BluetoothController;
-import com.ralbevan.mobile.audio.HeadsetMonitor;
 import com.ralbevan.mobile.audio.cap.AudioProcessConfig;
-import com.ralbevan.mobile.audio.core.AudioMonitor;
+import com.ralbevan.mobile.audio.stats.MemorySampler;
 import com.ralbevan.mobile.common.util.CallConfig;
 import com.ralbevan.mobile.common.util.NetUtils;
 import com.ralbevan.mobile.mediasdk.MediaServerAddr;
 import com.ralbevan.mobile.mediasdk.MediaServiceController;
-import com.ralbevan.mobile.mediasdk.MediaServiceController$2;
+import com.ralbevan.mobile.mediasdk.ServiceListener;
 import com.ralbevan.mobile.mediasdk.YYMedia;
 import com.ralbevan.mobile.mediasdk.YYMediaJniProxy;
-import com.ralbevan.mobile.session.LoginInfo;
+import com.ralbevan.mobile.login.LoginInfo;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
 import com.ralbevan.mobile.util.PlayerRole;
@@ -34,6 +34,7 @@ import sg.bigo.opensdk.api.impl.Constants;
 import sg.bigo.opensdk.api.impl.EntityTransverter;
 import sg.bigo.opensdk.lbs.client.ChannelJoinInfo;
 import sg.bigo.opensdk.lbs.client.LbsCallback;
+import sg.bigo.opensdk.lbs.proto.SdkJoinChannelRes;
 
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.util.DeviceUtils;
@@ -109,11 +110,11 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         com.ralbevan.mobile.util.Logger.setDebugEnabled(debugMode);
         com.ralbevan.mobile.util.Logger.refreshLogLevel();
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_debug_mode(debugMode, logLevel);
+            mediaEngine.controller.mediaProxy.yymedia_set_debug_mode(debugMode, logLevel);
         }
         if (debugMode) {
             if (mediaEngine.isReady()) {
-                mediaEngine.controller.jniProxy.yymedia_initLog();
+                mediaEngine.controller.mediaProxy.yymedia_initLog();
             }
         }
 
@@ -124,7 +125,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         SessionType sessionType = SessionType.Room;
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "setSessionType type=" + sessionType);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_session_type(sessionType.ordinal());
+            mediaEngine.controller.mediaProxy.yymedia_set_session_type(sessionType.ordinal());
         }
         AppType appType = resolveAppType();
         AppSubType appSubType =
@@ -133,7 +134,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         mediaEngine.appType = appType;
         mediaEngine.appSubType = appSubType;
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_app_type(appType.ordinal(), appSubType.ordinal());
+            mediaEngine.controller.mediaProxy.yymedia_set_app_type(appType.ordinal(), appSubType.ordinal());
         }
         // Broadcaster status, player role, Bluetooth handling and recorder start all follow
         // sessionConfig.isBusy() as read during this call.
@@ -152,39 +153,39 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // Bluetooth management and defaulting to Bluetooth are both on only for a broadcaster.
         // Nothing changes when there is no Bluetooth controller.
         boolean bluetoothManagement = sessionConfig.isBusy();
-        if (AudioDeviceManager.getBluetoothController() != null) {
-            BluetoothController bluetoothController = AudioDeviceManager.getBluetoothController();
-            com.ralbevan.mobile.util.Logger.info(BluetoothController.TAG, "enableBluetoothManagement:" + bluetoothManagement);
-            bluetoothController.bluetoothManagementEnabled = bluetoothManagement;
+        if (AudioDeviceManager.getAudioState() != null) {
+            BluetoothConfig bluetoothController = AudioDeviceManager.getAudioState();
+            com.ralbevan.mobile.util.Logger.info(BluetoothConfig.TAG, "enableBluetoothManagement:" + bluetoothManagement);
+            bluetoothController.headsetEnabled = bluetoothManagement;
         }
         boolean defaultToBluetooth = sessionConfig.isBusy();
-        if (AudioDeviceManager.getBluetoothController() != null) {
-            BluetoothController bluetoothController = AudioDeviceManager.getBluetoothController();
-            com.ralbevan.mobile.util.Logger.info(BluetoothController.TAG, "setDefaultToBluetooth:" + defaultToBluetooth);
-            bluetoothController.defaultToBluetooth = defaultToBluetooth;
+        if (AudioDeviceManager.getAudioState() != null) {
+            BluetoothConfig bluetoothController = AudioDeviceManager.getAudioState();
+            com.ralbevan.mobile.util.Logger.info(BluetoothConfig.TAG, "setDefaultToBluetooth:" + defaultToBluetooth);
+            bluetoothController.scoEnabled = defaultToBluetooth;
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]request AudioFocus management:" + true);
-        if (AudioDeviceManager.getFocusManager() != null) {
-            AudioDeviceManager.getFocusManager().requestManagement(mediaEngine, true);
+        if (AudioDeviceManager.getSpeakerDetector() != null) {
+            AudioDeviceManager.getSpeakerDetector().setFocusManagement(mediaEngine, true);
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]:setIsCaller = " + false);
         mediaEngine.isCaller = false;
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_is_caller(false);
+            mediaEngine.controller.mediaProxy.yymedia_set_is_caller(false);
             AudioDeviceManager deviceManager = mediaEngine.audioDeviceManager;
             deviceManager.isCaller = false;
             deviceManager.callerSet = true;
             if (deviceManager.isCaller) {
                 com.ralbevan.mobile.util.Logger.warn(AudioDeviceManager.TAG,
                     "As a caller, call changeSpeakerType() while waiting for peer to accept call");
-                deviceManager.changeSpeakerType();
+                deviceManager.changeSpeakerType2();
             }
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]:setIsGroupCall = " + true);
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
             CallConfig.getInstance().groupCall = true;
-            controller.jniProxy.yymedia_set_is_group_call(true);
+            controller.mediaProxy.yymedia_set_is_group_call(true);
             AudioDeviceManager deviceManager = mediaEngine.audioDeviceManager;
             com.ralbevan.mobile.util.Logger.info(AudioDeviceManager.TAG, "setIsGroupCall " + true);
             deviceManager.groupCall = true;
@@ -193,33 +194,33 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable AudioVoipCall:" + false);
         mediaEngine.voipCallEnabled = false;
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_voip_call(false);
+            mediaEngine.controller.mediaProxy.yymedia_enable_voip_call(false);
         }
         // 设置接通状态
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]set call accepted:" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_call_accepted(true);
+            mediaEngine.controller.mediaProxy.yymedia_set_call_accepted(true);
             boolean groupCall = CallConfig.getInstance().groupCall;
             if (mediaEngine.isCaller && !groupCall && !mediaEngine.voipCallEnabled) {
                 com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaApi] sendCalleeAnswered");
-                mediaEngine.controller.jniProxy.yymedia_send_callee_answered();
+                mediaEngine.controller.mediaProxy.yymedia_send_callee_answered();
             }
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable CongAvoid:" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_app_cong_avoid(true);
+            mediaEngine.controller.mediaProxy.yymedia_enable_app_cong_avoid(true);
         }
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]enableAnyFrame" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_any_frame(true);
+            mediaEngine.controller.mediaProxy.yymedia_enable_any_frame(true);
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable CompactVoiceHeader:" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_compact_voice_header(true);
+            mediaEngine.controller.mediaProxy.yymedia_enable_compact_voice_header(true);
         }
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMedia]fixCompactHeader=" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_setFixCompactHeader(true);
+            mediaEngine.controller.mediaProxy.yymedia_setFixCompactHeader(true);
         }
         // AECM first follows whether the speakerphone is on at prepare time. It is then forced on
         // below whenever an AudioParams instance exists.
@@ -230,58 +231,58 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         }
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
-            if (controller.context != null) {
+            if (mediaEngine.context != null) {
                 // speakerType is 1 when the speakerphone is on and 0 otherwise. The same value
                 // drives both AudioParams and the engine's speaker switch.
-                int speakerType = ((AudioManager) controller.context.getSystemService(Context.AUDIO_SERVICE))
+                int speakerType = ((AudioManager) mediaEngine.context.getSystemService(Context.AUDIO_SERVICE))
                     .isSpeakerphoneOn() ? 1 : 0;
                 AudioParams params = AudioParams.inst();
                 if (params != null) {
                     params.changeSpeakerType(speakerType);
                     AudioProcessConfig.enableAecm(true);
                 }
-                controller.jniProxy.yymedia_switch_to_speaker(speakerType == 1);
+                controller.mediaProxy.yymedia_switch_to_speaker(speakerType == 1);
             }
-            mediaEngine.audioDeviceManager.changeSpeakerType();
+            mediaEngine.audioDeviceManager.changeSpeakerType2();
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enable MultiFrame:" + true);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_multiframe_switch(true);
+            mediaEngine.controller.mediaProxy.yymedia_enable_multiframe_switch(true);
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setPlayerMaxCount=" + 10);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_max_player_count(10);
+            mediaEngine.controller.mediaProxy.yymedia_set_max_player_count(10);
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setVadConfig:" + 400 + "," + 800);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_vad_config(400, 800);
+            mediaEngine.controller.mediaProxy.yymedia_set_vad_config(400, 800);
         }
         mediaEngine.updateNetworkState(NetUtils.getNetworkType(appContext), 5);
         String country = DeviceUtils.getCountryCode(appContext);
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setCountry");
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
-            if (controller.jniProxy != null) {
-                controller.jniProxy.yymedia_set_country(country);
+            if (controller.mediaProxy != null) {
+                controller.mediaProxy.yymedia_set_country(country);
             }
         }
         String operator = DeviceUtils.getNetworkOperator3(appContext);
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setOperator");
         if (mediaEngine.isReady()) {
             MediaServiceController controller = mediaEngine.controller;
-            if (controller.jniProxy != null) {
-                controller.jniProxy.yymedia_set_operator(operator, 1);
+            if (controller.mediaProxy != null) {
+                controller.mediaProxy.yymedia_set_operator(operator, 1);
             }
         }
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "setSdkDataListener");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.setSdkDataListener(this);
+            mediaEngine.controller.mediaProxy.setSdkDataListener(this);
         }
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "[YYMediaAPI]setMediaReadyListener:" + this);
         if (mediaEngine.isReady()) {
             mediaEngine.listenerHolder.mediaReadyListener = this;
             MediaServiceController controller = mediaEngine.controller;
-            controller.jniProxy.setMediaReadyListener(new MediaServiceController$2(controller));
+            controller.mediaProxy.setMediaReadyListener(new ServiceListener(controller));
         }
         // The recorder is started only for a broadcaster, and before yymedia_start.
         if (sessionConfig.isBusy()) {
@@ -294,23 +295,22 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             // Audio params are loaded before the start listener runs and before the engine is
             // started.
             AudioParams.inst().loadParams();
-            if (controller.startListener != null) {
-                controller.startListener.onStart();
+            if (controller.audioParams != null) {
+                controller.audioParams.register();
             }
-            controller.audioMonitor = new AudioMonitor(controller.config);
+            controller.audioEngine = new MemorySampler(controller.handler);
             // When a player exists, stereo playback follows the device config; otherwise stereo is
             // forced on.
-            if (AudioDeviceManager.getPlayer() != null) {
-                YYMediaJniProxy jniProxy = controller.jniProxy;
-                AudioDeviceManager.getPlayer();
-                jniProxy.yymedia_set_use_stereo_player(AudioDeviceManager.getConfig().useStereoPlayer());
+            if (AudioDeviceManager.getRenderManager() != null) {
+                YYMediaJniProxy jniProxy = controller.mediaProxy;
+                jniProxy.yymedia_set_use_stereo_player(AudioDeviceManager.getRenderManager().isStereo());
             } else {
-                controller.jniProxy.yymedia_set_use_stereo_player(true);
+                controller.mediaProxy.yymedia_set_use_stereo_player(true);
             }
-            controller.jniProxy.yymedia_enable_peer_alive_check(CallConfig.getInstance().peerAliveCheck,
+            controller.mediaProxy.yymedia_enable_peer_alive_check(CallConfig.getInstance().peerAliveCheck,
                 CallConfig.getInstance().peerAliveTimeout);
-            controller.jniProxy.initGlobalRecvUdpPortMap();
-            controller.jniProxy.yymedia_start();
+            controller.mediaProxy.initGlobalRecvUdpPortMap();
+            controller.mediaProxy.yymedia_start();
         }
 
         // These lambdas route the engine's speaker callbacks to setLocalSpeakerOn and
@@ -338,13 +338,13 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         try {
             com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopStatistics");
             if (mediaEngine.isReady()) {
-                mediaEngine.controller.jniProxy.yymedia_stop_statistics();
+                mediaEngine.controller.mediaProxy.yymedia_stop_statistics();
             }
             mediaEngine.stopRecorder();
             if (mediaEngine.isServiceBound()) {
                 com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopServiceForeground");
                 if (mediaEngine.serviceBound && mediaEngine.mediaService != null) {
-                    mediaEngine.mediaService.stopForeground();
+                    mediaEngine.mediaService.stopForegroundService();
                 } else {
                     com.ralbevan.mobile.util.Logger.error("YYMedia", "[yymedia-svc]service haven't been bound!");
                 }
@@ -353,7 +353,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             mediaEngine.release();
             mediaEngine.unbindService();
         } catch (Exception e) {
-            Logger.info(logTag, "stopMediaForResident media failed", e);
+            Logger.warn(logTag, "stopMediaForResident media failed", e);
             // Release service
             try {
                 mediaEngine.stopRecorder();
@@ -441,20 +441,20 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]prepare:" + uid + "," + sid);
             if (mediaEngine.isReady()) {
                 MediaServiceController controller = mediaEngine.controller;
-                // The network type is narrowed to a byte to fit LoginInfo.networkType.
+                // The network type is narrowed to a byte to fit LoginInfo.netType.
                 byte networkType = (byte) NetUtils.getNetworkType(mediaEngine.context);
                 // Login info must be in place before yymedia_connect below, which is the step that
                 // uses it.
                 controller.loginInfo = new LoginInfo();
                 controller.loginInfo.uid = uid;
                 controller.loginInfo.sid = sid;
-                controller.loginInfo.flags = 0;
-                controller.loginInfo.extraId = 0L;
+                controller.loginInfo.appId = 0;
+                controller.loginInfo.clientIp = 0L;
                 controller.loginInfo.cookie = cookie;
                 controller.loginInfo.timestamp = timestamp;
-                controller.loginInfo.version = 220090707;
-                controller.loginInfo.networkType = networkType;
-                controller.loginInfo.userCookie = userCookie;
+                controller.loginInfo.clientVersion = 220090707;
+                controller.loginInfo.netType = networkType;
+                controller.loginInfo.extraInfo = userCookie;
             }
 
             List<MediaServerAddr> msList = EntityTransverter.toIpInfoList(msInfo.mediaProxyInfo);
@@ -472,10 +472,10 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 // The monitor thread and headset monitor are created only once per device manager.
                 // A failure to start the thread is ignored so the connect still goes ahead.
                 if (deviceManager.monitorThread == null) {
-                    deviceManager.monitorThread = deviceManager.new MonitorThread();
-                    AudioDeviceManager.MonitorThread thread = deviceManager.monitorThread;
-                    if (deviceManager.headsetMonitor == null) {
-                        deviceManager.headsetMonitor = new HeadsetMonitor(deviceManager.context, thread);
+                    deviceManager.monitorThread = deviceManager.new DeviceMonitorThread();
+                    AudioDeviceManager.DeviceMonitorThread thread = deviceManager.monitorThread;
+                    if (deviceManager.bluetoothSco == null) {
+                        deviceManager.bluetoothSco = new BluetoothController(deviceManager.context, thread);
                     }
                     try {
                         thread.start();
@@ -486,7 +486,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 MediaServiceController controller = mediaEngine.controller;
                 // stopped is cleared before connecting.
                 controller.stopped = false;
-                controller.jniProxy.yymedia_connect();
+                controller.mediaProxy.yymedia_connect();
             }
 
             Logger.info(logTag, "AudioService firstJoin msInfo=" + msInfo);
@@ -523,19 +523,19 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 int index = 0;
                 for (MediaServerAddr addr : msList) {
                     ips[index] = addr.ip;
-                    tcpPorts[index] = NetUtils.toShortArray(addr.tcpPorts);
-                    udpPorts[index] = NetUtils.toShortArray(addr.udpPorts);
+                    tcpPorts[index] = com.ralbevan.mobile.core.common.DeviceUtils.toShortArray(addr.tcpPorts);
+                    udpPorts[index] = com.ralbevan.mobile.core.common.DeviceUtils.toShortArray(addr.udpPorts);
                     index++;
                 }
                 // Unlike the first join, a rejoin sends no cookie or uid from msInfo; only sid,
                 // timestamp, servers and userCookie are sent.
-                controller.jniProxy.yymedia_join_channel(sid, 0, 0L, timestamp, ips, tcpPorts, udpPorts,
+                controller.mediaProxy.yymedia_join_channel(sid, 0, 0L, timestamp, ips, tcpPorts, udpPorts,
                     userCookie, 0);
             }
             Logger.info(logTag, "AudioService reJoin msInfo=" + msInfo);
             return true;
         } catch (Exception e) {
-            Logger.info(logTag, "AudioService reJoin failed", e);
+            Logger.warn(logTag, "AudioService reJoin failed", e);
             return false;
         } finally {
             AppMethodBeat.o(29247);
@@ -562,7 +562,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         }
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI] markLeaveChannel");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_leave_channel();
+            mediaEngine.controller.mediaProxy.yymedia_leave_channel();
         }
         // 初始值播放
         localPlayerEnabled = true;
@@ -701,7 +701,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                     break;
                 case 901:
                     this.connectState = 2;
-                    avContext.getStatisticsManager().getLiveStatOperate().onMediaConnected();
+                    avContext.getStatisticsManager().getLiveStatOperate().markConnected();
                     break;
                 default:
                     bValidState = false;
@@ -770,7 +770,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             }
 
         } catch (Exception e) {
-            Logger.info(logTag, "handle media status failed", e);
+            Logger.warn(logTag, "handle media status failed", e);
         }
         AppMethodBeat.o(29255);
     }
@@ -807,7 +807,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         Logger.info(logTag, "enableMic: " + sid + ",enable: " + mic + ",micNum: " + index);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]enableMic:sid=" + sid + " enable=" + mic + " micNum=" + index);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_enable_mic(sid, mic, index);
+            mediaEngine.controller.mediaProxy.yymedia_enable_mic(sid, mic, index);
         }
         AppMethodBeat.o(29257);
     }
@@ -819,7 +819,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         Logger.info(logTag, "queryChannelUserList: " + sid + ",pageIdx: " + reqSeq);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getRoomUserList:sid=" + sid + " batchSeq=" + reqSeq);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_get_room_user_list(sid, reqSeq);
+            mediaEngine.controller.mediaProxy.yymedia_get_room_user_list(sid, reqSeq);
         }
         AppMethodBeat.o(29258);
     }
@@ -837,7 +837,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         mediaEngine.setAudienceMode(!sessionConfig.isBusy());
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setOnSeatList");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_seat_uids(uids);
+            mediaEngine.controller.mediaProxy.yymedia_set_seat_uids(uids);
         }
         AppMethodBeat.o(29259);
     }
@@ -856,7 +856,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
     public final void setAppId(int appId) {
         AppMethodBeat.i(29261);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_app_id(appId);
+            mediaEngine.controller.mediaProxy.yymedia_set_app_id(appId);
         }
         AppMethodBeat.o(29261);
     }
@@ -868,14 +868,14 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         boolean mixAndSend = !isRecordLooping;
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]startKaraoke musicID=0 mixAndSend=" + mixAndSend);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_start_karaoke(filePath, 0, mixAndSend);
+            mediaEngine.controller.mediaProxy.yymedia_start_karaoke(filePath, 0, mixAndSend);
         }
         // A cycle of 0 leaves the engine's loop count unset, as the warning logs. Any other value,
         // including a negative one, is passed through unchanged.
         if (cycle != 0) {
             com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeLoopcount");
             if (mediaEngine.isReady()) {
-                mediaEngine.controller.jniProxy.yymedia_set_karaoke_loopcount(cycle);
+                mediaEngine.controller.mediaProxy.yymedia_set_karaoke_loopcount(cycle);
             }
         } else {
             Logger.warn(logTag, "AudioService startAudioMixing cycle num may error: " + cycle + " use default 1");
@@ -888,7 +888,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29263);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]stopKaraoke");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_stop_karaoke();
+            mediaEngine.controller.mediaProxy.yymedia_stop_karaoke();
         }
         AppMethodBeat.o(29263);
     }
@@ -898,7 +898,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29264);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]pauseKaraoke");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_pause_karaoke();
+            mediaEngine.controller.mediaProxy.yymedia_pause_karaoke();
         }
         AppMethodBeat.o(29264);
     }
@@ -908,7 +908,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29265);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]resumeKaraoke");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_resume_karaoke();
+            mediaEngine.controller.mediaProxy.yymedia_resume_karaoke();
         }
         AppMethodBeat.o(29265);
     }
@@ -918,7 +918,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29266);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeVolume");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_karaoke_volume(volume);
+            mediaEngine.controller.mediaProxy.yymedia_set_karaoke_volume(volume);
         }
         AppMethodBeat.o(29266);
     }
@@ -928,7 +928,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29267);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokePlayoutVolume");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_karaoke_playout_volume(volume);
+            mediaEngine.controller.mediaProxy.yymedia_set_karaoke_playout_volume(volume);
         }
         AppMethodBeat.o(29267);
     }
@@ -938,7 +938,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29268);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeMixsendVolume");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_karaoke_mixsend_volume(volume);
+            mediaEngine.controller.mediaProxy.yymedia_set_karaoke_mixsend_volume(volume);
         }
         AppMethodBeat.o(29268);
     }
@@ -948,7 +948,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29269);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokePlayoutVolume");
         if (mediaEngine.isReady()) {
-            int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_playout_volume();
+            int result = mediaEngine.controller.mediaProxy.yymedia_get_karaoke_playout_volume();
             AppMethodBeat.o(29269);
             return result;
         }
@@ -962,7 +962,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29270);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokeFileDuration");
         if (mediaEngine.isReady()) {
-            int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_file_duration();
+            int result = mediaEngine.controller.mediaProxy.yymedia_get_karaoke_file_duration();
             AppMethodBeat.o(29270);
             return result;
         }
@@ -976,7 +976,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29271);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getKaraokeCurrentPlayPosition");
         if (mediaEngine.isReady()) {
-            int result = mediaEngine.controller.jniProxy.yymedia_get_karaoke_current_play_position();
+            int result = mediaEngine.controller.mediaProxy.yymedia_get_karaoke_current_play_position();
             AppMethodBeat.o(29271);
             return result;
         }
@@ -989,7 +989,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29272);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setKaraokeCurrentPlayPosition: " + position);
         if (mediaEngine.isReady()) {
-            int result = mediaEngine.controller.jniProxy.yymedia_set_karaoke_current_play_position(position);
+            int result = mediaEngine.controller.mediaProxy.yymedia_set_karaoke_current_play_position(position);
             AppMethodBeat.o(29272);
             return result;
         }
@@ -1013,7 +1013,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "setIsUseCallMode");
         if (mediaEngine.isReady()) {
             // Stored only when the engine is ready; otherwise the call has no effect.
-            mediaEngine.audioDeviceManager.useCallMode = enabled;
+            mediaEngine.audioDeviceManager.forceCommMode = enabled;
         }
         AppMethodBeat.o(29274);
     }
@@ -1025,7 +1025,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         int normalizedVolume = (Math.min(400, Math.max(0, volume)) / 8) - 10;
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setMicVolume");
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_mic_volume(normalizedVolume);
+            mediaEngine.controller.mediaProxy.yymedia_set_mic_volume(normalizedVolume);
         }
         AppMethodBeat.o(29275);
     }
@@ -1058,7 +1058,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         Logger.info(logTag, "AudioService muteAllRemoteAudioStreams muted -> " + mute);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]muteAllRemoteAudioStreams:muted=" + mute);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_mute_all_remote_audio_streams(mute);
+            mediaEngine.controller.mediaProxy.yymedia_mute_all_remote_audio_streams(mute);
         }
         AppMethodBeat.o(29278);
     }
@@ -1069,7 +1069,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         Logger.info(logTag, "AudioService muteRemoteAudioStream uid -> " + uid + ", muted -> " + shouldMute);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]muteRemoteAudioStream:uid=" + uid + " muted=" + shouldMute);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_mute_remote_audio_stream(uid, shouldMute);
+            mediaEngine.controller.mediaProxy.yymedia_mute_remote_audio_stream(uid, shouldMute);
         }
         AppMethodBeat.o(29279);
     }
@@ -1080,7 +1080,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         Logger.info(logTag, "AudioService setDefaultMuteAllRemoteAudioStreams muted -> " + mute);
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]setDefaultMuteAllRemoteAudioStreams:muted" + mute);
         if (mediaEngine.isReady()) {
-            mediaEngine.controller.jniProxy.yymedia_set_default_mute_all_remote_audio_streams(mute);
+            mediaEngine.controller.mediaProxy.yymedia_set_default_mute_all_remote_audio_streams(mute);
         }
         AppMethodBeat.o(29280);
     }
@@ -1102,8 +1102,8 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         com.ralbevan.mobile.util.Logger.debug("YYMedia", "setDefaultAudioRoutetoSpeakerphone " + enabled);
         // Returns 0 when the default route was stored, and -1 when the engine is not ready or has
         // no device config.
-        if (mediaEngine.isReady() && AudioDeviceManager.getConfig() != null) {
-            AudioDeviceManager.getConfig().defaultToSpeakerphone = enabled;
+        if (mediaEngine.isReady() && AudioDeviceManager.getInstance() != null) {
+            AudioDeviceManager.getInstance().speakerphoneRequested = enabled;
             AppMethodBeat.o(29282);
             return 0;
         }
@@ -1144,8 +1144,8 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 //keys:配置key，values:配置value
                 if (mediaEngine.isReady()) {
                     MediaServiceController controller = mediaEngine.controller;
-                    controller.jniProxy.yymedia_set_configs(keys, values);
-                    controller.jniProxy.setCallConfig(keys, values);
+                    controller.mediaProxy.yymedia_set_configs(keys, values);
+                    controller.mediaProxy.setCallConfig(keys, values);
                 }
             }
         }
@@ -1238,17 +1238,17 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         // before start.
         StringBuilder builder = new StringBuilder().append("----------Audio statistics----------\nAudioDataFlow: ")
             .append("read ")
-            .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_bytes_read_per_second() : 0)
+            .append(mediaEngine.isReady() ? mediaEngine.controller.mediaProxy.yymedia_get_bytes_read_per_second() : 0)
             .append(" bps, write : ")
-            .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_bytes_write_per_second() : 0)
+            .append(mediaEngine.isReady() ? mediaEngine.controller.mediaProxy.yymedia_get_bytes_write_per_second() : 0)
             .append(" bps\nrttP2P: ")
-            .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_rtt() : 0)
+            .append(mediaEngine.isReady() ? mediaEngine.controller.mediaProxy.yymedia_get_rtt() : 0)
             .append(", rttMs: ")
-            .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_rttMs() : 0)
+            .append(mediaEngine.isReady() ? mediaEngine.controller.mediaProxy.yymedia_get_rttMs() : 0)
             .append(", missingRate: ");
         com.ralbevan.mobile.util.Logger.info("YYMedia", "[YYMediaAPI]getMissingRate");
         String s = builder
-            .append(mediaEngine.isReady() ? mediaEngine.controller.jniProxy.yymedia_get_play_loss_rate() : 0)
+            .append(mediaEngine.isReady() ? mediaEngine.controller.mediaProxy.yymedia_get_play_loss_rate() : 0)
             .append("\n").toString();
         AppMethodBeat.o(29286);
         return s;

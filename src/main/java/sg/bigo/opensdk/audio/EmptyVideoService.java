@@ -39,7 +39,7 @@ public class EmptyVideoService implements VideoService {
     }
 
     @Override
-    public final void start() {
+    public final void prepare() {
     }
 
     @Override
@@ -47,55 +47,55 @@ public class EmptyVideoService implements VideoService {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean bindService() {
         // Queries all answer false, so callers see the channel as stopped and never ready.
         return false;
     }
 
     @Override
-    public final boolean sendRequest(ChannelJoinInfo channelJoinInfo) {
+    public final boolean start(ChannelJoinInfo channelJoinInfo) {
         // No request goes out, and setCallback discards its callback, so nothing ever reports
         // back.
         return false;
     }
 
     @Override
-    public final void setCallback(LbsCallback lbsCallback) {
+    public final void startPk(LbsCallback lbsCallback) {
     }
 
     @Override
-    public final void pause() {
+    public final void unPrepare() {
     }
 
     @Override
-    public final void resume() {
+    public final void stopPk() {
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void markClientRole(int mode) {
     }
 
     @Override
-    public final void setStreamState(long id, boolean enabled, int state) {
+    public final void enableMic(long id, boolean enabled, int state) {
     }
 
     /**
      * The listener is not kept, so onConnectStateChanged is never called.
      */
     @Override
-    public final void registerListener(ConnectStateListener connectStateListener) {
+    public final void addConnectStateListener(ConnectStateListener connectStateListener) {
     }
 
     @Override
-    public final void setChannelState(long id, int state) {
+    public final void queryChannelUserList(long id, int state) {
     }
 
     @Override
-    public final void setIpList(long id, List<IpInfo> list) {
+    public final void onRegetChannelRes(long id, List<IpInfo> list) {
     }
 
     @Override
-    public final void setQuality(int quality) {
+    public final void setAppId(int quality) {
     }
 
     /**

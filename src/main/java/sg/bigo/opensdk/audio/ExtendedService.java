@@ -11,13 +11,13 @@ public interface ExtendedService extends ServiceControl {
     /**
      * Per-channel calls are addressed by the long id; the video proxy forwards them unchanged.
      */
-    void setChannelState(long id, int state);
+    void queryChannelUserList(long id, int state);
 
-    void setIpList(long id, List<IpInfo> list);
+    void onRegetChannelRes(long id, List<IpInfo> list);
 
-    void setMode(int mode);
+    void markClientRole(int mode);
 
-    void setQuality(int quality);
+    void setAppId(int quality);
 
-    void setStreamState(long id, boolean enabled, int state);
+    void enableMic(long id, boolean enabled, int state);
 }

@@ -14,7 +14,7 @@ public interface MediaControl extends ExtendedService {
 
     void close();
 
-    void configure(String name, boolean enabled, boolean restart, int mode);
+    void joinChannel(String name, boolean enabled, boolean restart, int mode);
 
     void disable();
 

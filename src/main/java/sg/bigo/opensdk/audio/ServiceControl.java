@@ -11,19 +11,19 @@ public interface ServiceControl {
      * Base lifecycle shared by every channel service; VideoService reaches it through
      * ExtendedService.
      */
-    boolean isRunning();
+    boolean bindService();
 
-    void pause();
+    void unPrepare();
 
-    void registerListener(ConnectStateListener connectStateListener);
+    void addConnectStateListener(ConnectStateListener connectStateListener);
 
-    void resume();
+    void stopPk();
 
-    boolean sendRequest(ChannelJoinInfo channelJoinInfo);
+    boolean start(ChannelJoinInfo channelJoinInfo);
 
-    void setCallback(LbsCallback lbsCallback);
+    void startPk(LbsCallback lbsCallback);
 
-    void start();
+    void prepare();
 
     void stop();
 }

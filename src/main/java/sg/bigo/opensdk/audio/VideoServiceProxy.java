@@ -50,11 +50,11 @@ public class VideoServiceProxy implements VideoService {
     }
 
     @Override
-    public final void start() {
+    public final void prepare() {
         // Each method opens a trace with AppMethodBeat.i and closes it with o using the same id; a
         // new method needs its own matching pair.
         AppMethodBeat.i(29340);
-        this.service.start();
+        this.service.prepare();
         AppMethodBeat.o(29340);
     }
 
@@ -66,87 +66,87 @@ public class VideoServiceProxy implements VideoService {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean bindService() {
         AppMethodBeat.i(29342);
         // The result is held in a local so the trace can close before returning; returning the
         // call directly would skip o.
-        boolean isRunning = this.service.isRunning();
+        boolean isRunning = this.service.bindService();
         AppMethodBeat.o(29342);
         return isRunning;
     }
 
     @Override
-    public final boolean sendRequest(ChannelJoinInfo channelJoinInfo) {
+    public final boolean start(ChannelJoinInfo channelJoinInfo) {
         AppMethodBeat.i(29343);
         // False with the empty delegate, since no request is sent and the callback given to
         // setCallback is never called.
-        boolean sendRequest = this.service.sendRequest(channelJoinInfo);
+        boolean sendRequest = this.service.start(channelJoinInfo);
         AppMethodBeat.o(29343);
         return sendRequest;
     }
 
     @Override
-    public final void setCallback(LbsCallback lbsCallback) {
+    public final void startPk(LbsCallback lbsCallback) {
         AppMethodBeat.i(29344);
-        this.service.setCallback(lbsCallback);
+        this.service.startPk(lbsCallback);
         AppMethodBeat.o(29344);
     }
 
     @Override
-    public final void pause() {
+    public final void unPrepare() {
         AppMethodBeat.i(29345);
-        this.service.pause();
+        this.service.unPrepare();
         AppMethodBeat.o(29345);
     }
 
     @Override
-    public final void resume() {
+    public final void stopPk() {
         AppMethodBeat.i(29346);
-        this.service.resume();
+        this.service.stopPk();
         AppMethodBeat.o(29346);
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void markClientRole(int mode) {
         AppMethodBeat.i(29347);
-        this.service.setMode(mode);
+        this.service.markClientRole(mode);
         AppMethodBeat.o(29347);
     }
 
     @Override
-    public final void setStreamState(long id, boolean enabled, int state) {
+    public final void enableMic(long id, boolean enabled, int state) {
         AppMethodBeat.i(29348);
-        this.service.setStreamState(id, enabled, state);
+        this.service.enableMic(id, enabled, state);
         AppMethodBeat.o(29348);
     }
 
     @Override
-    public final void registerListener(ConnectStateListener connectStateListener) {
+    public final void addConnectStateListener(ConnectStateListener connectStateListener) {
         AppMethodBeat.i(29349);
         // With the empty delegate the listener is dropped, so no connect state change ever reaches
         // it.
-        this.service.registerListener(connectStateListener);
+        this.service.addConnectStateListener(connectStateListener);
         AppMethodBeat.o(29349);
     }
 
     @Override
-    public final void setChannelState(long id, int state) {
+    public final void queryChannelUserList(long id, int state) {
         AppMethodBeat.i(29350);
-        this.service.setChannelState(id, state);
+        this.service.queryChannelUserList(id, state);
         AppMethodBeat.o(29350);
     }
 
     @Override
-    public final void setIpList(long id, List<IpInfo> list) {
+    public final void onRegetChannelRes(long id, List<IpInfo> list) {
         AppMethodBeat.i(29351);
-        this.service.setIpList(id, list);
+        this.service.onRegetChannelRes(id, list);
         AppMethodBeat.o(29351);
     }
 
     @Override
-    public final void setQuality(int quality) {
+    public final void setAppId(int quality) {
         AppMethodBeat.i(29352);
-        this.service.setQuality(quality);
+        this.service.setAppId(quality);
         AppMethodBeat.o(29352);
     }
 

@@ -31,6 +31,7 @@ public final class AudioRecordConfig {
     volatile boolean resetPending = false;
     public boolean enabled = false;
     public boolean paused = false;
+    public boolean useReadTimeout = false;
     private Object lock;
 
     public AudioRecordConfig(Context context) {
@@ -143,7 +144,7 @@ public final class AudioRecordConfig {
         if (4 != device) {
             mode = AudioDeviceManager.getInstance().isUseCommunicationMode() ? Build.VERSION.SDK_INT >= 11 ? 3 : 2 : 0;
         } else if (AudioDeviceManager.getInstance().getAudioState() != null) {
-            mode = AudioDeviceManager.getInstance().getAudioState().getMode();
+            mode = AudioDeviceManager.getAudioState().currentMode;
         } else {
             mode = AudioDeviceManager.getInstance().isUseCommunicationMode() ? Build.VERSION.SDK_INT >= 11 ? 3 : 2 : 0;
         }

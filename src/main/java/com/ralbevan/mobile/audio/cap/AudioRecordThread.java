@@ -399,7 +399,7 @@ public class AudioRecordThread extends Thread {
       AudioParams.inst();
       AudioJitterStats recordJitter1 = AudioParams.getAudioStatisticsManager();
       long timeMs = SystemClock.elapsedRealtime();
-      recordJitter1.recordJitter.update(timeMs, bufferOverflow);
+      recordJitter1.recordJitter.onFrame(timeMs, bufferOverflow);
 
       if (result > 0) {
         failReadTimes = 0;

@@ -207,7 +207,7 @@ public final class AudioPlayConfig {
                     return AudioManager.STREAM_MUSIC;
                 }
             case 4:
-                return AudioDeviceManager.getAudioState().streamType;
+                return AudioDeviceManager.getAudioState().defaultStreamType;
             case 5:
                 return AudioManager.STREAM_MUSIC;
             default:

@@ -4,6 +4,7 @@ public final class SdkConfig {
     public boolean debugEnabled = false;
     public int reportInterval;
     public int logLevel;
+    public int volumeScale = 1;
     public boolean useFallback = false;
     public boolean cacheEnabled = false;
 

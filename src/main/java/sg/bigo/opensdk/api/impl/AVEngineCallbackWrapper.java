@@ -88,7 +88,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
         });
         // This runs on the engine's thread right away. When dispatch was posted, the statistic is
         // recorded before callbacks see the error.
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnError(code);
+        mAVContext.getStatisticsManager().getLiveStatOperate().setError(code);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnUserJoined(user.uid);
+        mAVContext.getStatisticsManager().getLiveStatOperate().addMicOn(user.uid);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnUserOffline(user.uid);
+        mAVContext.getStatisticsManager().getLiveStatOperate().addMicOff(user.uid);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnConnectionStateChanged(state);
+        mAVContext.getStatisticsManager().getLiveStatOperate().setLastConnectState(state);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnTokenWillExpire();
+        mAVContext.getStatisticsManager().getLiveStatOperate().setTokenWarned();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnRequestToken();
+        mAVContext.getStatisticsManager().getLiveStatOperate().setTokenExpired();
     }
 
     @Override
@@ -217,14 +217,14 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstLocalAudioPkgSend();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstAudioPacket();
     }
 
     @Override
     public void onFirstLocalVideoPkgSend(long uid, int elapsed) {
         Logger.info(TAG,"onFirstLocalVideoPkgSend: uid " + uid + " elapsed " + elapsed);
         // This event is logged and counted only. No registered callback is notified.
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstLocalVideoPkgSend();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstVideoPacket();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 callback.onFirstRemoteAudioPkgReceived(uid);
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteAudioPkgReceived();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstAudioPacket();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 callback.onFirstRemoteVideoPkgReceived(uid);
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteVideoPkgReceived();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstVideoPacket();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteAudioFrame();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstAudioPlay();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteVideoDecoded();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstVideoDecode();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteVideoFrame();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstVideoPlay();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnUserMuteAudio(uid, muted);
+        mAVContext.getStatisticsManager().getLiveStatOperate().setAudioMuted(uid, muted);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnUserMuteVideo(uid, muted);
+        mAVContext.getStatisticsManager().getLiveStatOperate().setVideoMuted(uid, muted);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnFirstRemoteAudioDecoded();
+        mAVContext.getStatisticsManager().getLiveStatOperate().markFirstAudioDecode();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
                 }
             }
         });
-        mAVContext.getStatisticsManager().getLiveStatOperate().markOnNetworkTypeChanged(type);
+        mAVContext.getStatisticsManager().getLiveStatOperate().setLastNetType(type);
     }
 
     @Override

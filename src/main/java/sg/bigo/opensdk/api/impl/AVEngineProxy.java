@@ -155,7 +155,7 @@ public final class AVEngineProxy extends IAVEngineEx {
 
     @Override
     public void setAudioConfigs(Map<Integer, Integer> audioConfigs) {
-        mContext.getAudioManager().setAudioConfigs(Map<Integer, audioConfigs);
+        mContext.getAudioManager().setAudioConfigs(audioConfigs);
     }
 
     @Override
@@ -231,7 +231,7 @@ public final class AVEngineProxy extends IAVEngineEx {
 
     @Override
     public void setVideoConfigs(Map<Integer, Integer> videoConfigs) {
-        mContext.getVideoManager().setVideoConfigs(Map<Integer, videoConfigs);
+        mContext.getVideoManager().setVideoConfigs(videoConfigs);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class AudioManager implements IAudioManagerEx {
     public YYMedia getYYMedia(){
         // Only works when the audio service is an AudioFacade; anything else throws
         // ClassCastException.
-        return ((AudioFacade) mAVContext.getAudioService()).engine.yyMedia;
+        return ((AudioFacade) mAVContext.getAudioService()).engine.mediaEngine;
     }
 
     @Override
@@ -141,9 +141,9 @@ public class AudioManager implements IAudioManagerEx {
     public void muteLocalAudioStream(boolean mute) {
         // Our own uid joins the local mute set so it is also left out of the id list.
         if (mute) {
-            mLocalMutedUids.add(mAVContext.getMediaSdkState().uid);
+            mLocalMutedUids.add(mAVContext.getMediaSdkState().startTime);
         } else {
-            mLocalMutedUids.remove(mAVContext.getMediaSdkState().uid);
+            mLocalMutedUids.remove(mAVContext.getMediaSdkState().startTime);
         }
         mAVContext.getAudioService().setInputMute(mute);
         updateMicSeat();

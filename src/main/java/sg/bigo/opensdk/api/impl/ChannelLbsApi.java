@@ -54,7 +54,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         req.appId = mAvContext.getDeveloperInfo().getAppId();
         // Sends audience when either the caller asks for it or the media state is already
         // audience; owner only when both are false.
-        boolean isLiveViewer = mAvContext.getMediaSdkState().isAudience();
+        boolean isLiveViewer = mAvContext.getMediaSdkState().isIdle();
         req.flag = isAudience ? ChannelFlag.audience.getValue() :
             (isLiveViewer ? ChannelFlag.audience.getValue() :
                 ChannelFlag.owner.getValue());
@@ -68,8 +68,8 @@ public class ChannelLbsApi implements IChannelLbsApi {
             protected void onRes(final SdkJoinChannelRes res) {
                 Logger.info(TAG, "joinChannel result: " + res.toString());
                 Logger.info(TAG, "joinChannel ms:"
-                    + IpFormatter.ipToString(res.mediaProxyInfo) + " vs:"
-                    + IpFormatter.ipToString(res.videoProxyInfo));
+                    + IpFormatter.ipListToString(res.mediaProxyInfo) + " vs:"
+                    + IpFormatter.ipListToString(res.videoProxyInfo));
 
                 if (res.isSuccess()) {
                     // Keyed by the channel name the server returns, so lookups hit only when it

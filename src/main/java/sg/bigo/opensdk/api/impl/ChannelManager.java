@@ -105,7 +105,7 @@ public class ChannelManager implements IChannelManagerEx {
                 + ", oldRole:" + getClientRoleDesc(oldNetState)
                 + ", force:" + isFirstJoinChannel);
 
-        mAvContext.getStatisticsManager().getLiveStatOperate().markClientRole(clientRole);
+        mAvContext.getStatisticsManager().getLiveStatOperate().setRole(clientRole);
 
         // 保存role
         mSdkState.netState = clientRole;
@@ -120,8 +120,8 @@ public class ChannelManager implements IChannelManagerEx {
         if (mSdkState.hasUserId() && mMediaSdkPrepared) {
             mRoomOperateManager.switchRole(clientRole);
 
-            mAvContext.getAudioService().setRole(clientRole);
-            mAvContext.getVideoService().setRole(clientRole);
+            mAvContext.getAudioService().markClientRole(clientRole);
+            mAvContext.getVideoService().markClientRole(clientRole);
             mAvContext.getUserMicConnector().sendClientRoleToServer(clientRole);
         } else {
             Logger.info(TAG, "setClientRole but no in channel");
@@ -132,15 +132,15 @@ public class ChannelManager implements IChannelManagerEx {
     public void correctClientRole(int netRole) {
         Logger.info(TAG, "correctClientRole -> clientRole:" + getClientRoleDesc(netRole));
 
-        mAvContext.getStatisticsManager().getLiveStatOperate().markClientRole(netRole);
+        mAvContext.getStatisticsManager().getLiveStatOperate().setRole(netRole);
 
         mSdkState.netState = netRole;
 
         if (mSdkState.hasUserId()) {
             mRoomOperateManager.switchRole(netRole);
 
-            mAvContext.getAudioService().setRole(netRole);
-            mAvContext.getVideoService().setRole(netRole);
+            mAvContext.getAudioService().markClientRole(netRole);
+            mAvContext.getVideoService().markClientRole(netRole);
         } else {
             Logger.info(TAG, "correctClientRole but not in channel");
         }
@@ -163,7 +163,7 @@ public class ChannelManager implements IChannelManagerEx {
         // uid 0, because the uid is not known until registration completes.
         joinChannelWithUid(token, optionalUid, channelName, callback);
 
-        mAvContext.getStatisticsManager().getLiveStatOperate().markJoinChannel(token, channelName, "", optionalUid);
+        mAvContext.getStatisticsManager().getLiveStatOperate().onJoinChannel(token, channelName, "", optionalUid);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ChannelManager implements IChannelManagerEx {
         mAvContext.getStatisticsManager().setTimestamp(1000, SystemClock.elapsedRealtime(), true);
 
         Logger.info(TAG, "joinChannelWithUserAccount: no uid we should get uid first before markJoinChannel");
-        mAvContext.getStatisticsManager().getLiveStatOperate().markJoinChannel(token, channelName, account, 0);
+        mAvContext.getStatisticsManager().getLiveStatOperate().onJoinChannel(token, channelName, account, 0);
 
         registerUserAccountThenJoinChannel(token, channelName, account, callback);
     }
@@ -192,7 +192,7 @@ public class ChannelManager implements IChannelManagerEx {
 
         Logger.info(TAG, "queryUserInfoByAccount userAccount " + userAccount);
 
-        mAvContext.getStatisticsManager().getLiveStatOperate().markRegisterAccount(userAccount);
+        mAvContext.getStatisticsManager().getLiveStatOperate().markServerConnecting(userAccount);
 
         final long sessionId = mSdkState.sessionId;
         mAvContext.getUserAccountManager().registerLocalUserAccount(userAccount, new OnUserInfoNotifyCallback() {
@@ -205,7 +205,7 @@ public class ChannelManager implements IChannelManagerEx {
                     return;
                 }
 
-                mAvContext.getStatisticsManager().getLiveStatOperate().markRegisterAccountSuccess(userAccount, userInfo.uid);
+                mAvContext.getStatisticsManager().getLiveStatOperate().markServerConnected(userAccount, userInfo.uid);
 
                 joinChannelWithUid(token, userInfo.uid, channelName, callback);
             }
@@ -215,7 +215,7 @@ public class ChannelManager implements IChannelManagerEx {
                 Logger.error(TAG, "queryUserInfoByAccount userAccount onFailed:" + resCode);
                 callback.onFailed(resCode);
 
-                mAvContext.getStatisticsManager().getLiveStatOperate().markRegisterAccountFailed(resCode);
+                mAvContext.getStatisticsManager().getLiveStatOperate().setJoinResult(resCode);
             }
         });
     }
@@ -244,7 +244,7 @@ public class ChannelManager implements IChannelManagerEx {
                     return;
                 }
 
-                mAvContext.getStatisticsManager().getLiveStatOperate().markJoinChannelRes(res);
+                mAvContext.getStatisticsManager().getLiveStatOperate().onLbsResult(res);
 
                 if (res.isSuccess()) {
                     mSdkState.state = 2;
@@ -279,7 +279,7 @@ public class ChannelManager implements IChannelManagerEx {
                         leaveChannel();
                     } else {
                         Logger.error(TAG, "PCS_SDKJoinChannelRes:Failed " + res.resCode);
-                        callback.onFailed(res.getErrorCode());
+                        callback.onFailed(res.toErrorCode());
                         leaveChannel();
                     }
                 }
@@ -299,8 +299,8 @@ public class ChannelManager implements IChannelManagerEx {
 
         // 设置通道信息
         ChannelJoinInfo channelInfo = new ChannelJoinInfo(res.sid, res, token.getBytes());
-        audioService.setChannelInfo(channelInfo);
-        videoService.setChannelInfo(channelInfo);
+        audioService.start(channelInfo);
+        videoService.start(channelInfo);
         Logger.debug(TAG, "channelInfo " + channelInfo.toString());
 
         mChannelUserManager.handleJoinChannel(res.sid, res.uid);
@@ -331,8 +331,8 @@ public class ChannelManager implements IChannelManagerEx {
 
                 // Proxies are applied only when the reply is for the current non-zero channel id.
                 if (mSdkState.userId == res.sid && res.sid != 0) {
-                    mAvContext.getAudioService().setProxyInfos(res.sid, res.mediaProxyInfos);
-                    mAvContext.getVideoService().setProxyInfos(res.sid, res.videoProxyInfos);
+                    mAvContext.getAudioService().onRegetChannelRes(res.sid, res.mediaProxyInfos);
+                    mAvContext.getVideoService().onRegetChannelRes(res.sid, res.videoProxyInfos);
                 }
             }
 
@@ -358,8 +358,8 @@ public class ChannelManager implements IChannelManagerEx {
             audioService.prepare();
             videoService.prepare();
 
-            audioService.start();
-            videoService.start();
+            audioService.bindService();
+            videoService.bindService();
 
             mMediaSdkPrepared = true;
         }
@@ -379,11 +379,11 @@ public class ChannelManager implements IChannelManagerEx {
 
         mAvContext.getStatisticsManager().setTimestamp(1002, SystemClock.elapsedRealtime(), true);
 
-        mAvContext.getAudioService().leave();
-        mAvContext.getVideoService().leave();
+        mAvContext.getAudioService().stop();
+        mAvContext.getVideoService().stop();
 
         mAvContext.getStatisticsManager().getLiveStatOperate().markLeaveChannel();
-        Map<String, String> data = mAvContext.getStatisticsManager().getLiveStatOperate().getReportData();
+        Map<String, String> data = mAvContext.getStatisticsManager().getLiveStatOperate().toMap();
         mAvContext.getAVEngineCallback().onReport(2, data);
 
         mAvContext.getStatisticsManager().stop();
@@ -412,8 +412,8 @@ public class ChannelManager implements IChannelManagerEx {
     public void release() {
         // The services are stopped before the flag is cleared, so the next ensurePrepared()
         // prepares and starts them again.
-        mAvContext.getAudioService().stop();
-        mAvContext.getVideoService().stop();
+        mAvContext.getAudioService().unPrepare();
+        mAvContext.getVideoService().unPrepare();
         synchronized (this) {
             mMediaSdkPrepared = false;
         }
@@ -493,7 +493,7 @@ public class ChannelManager implements IChannelManagerEx {
                 } else if (10 == res.resCode) {
                     callback.onTokenVerifyError(token);
                 } else {
-                    callback.onFailed(res.getErrorCode());
+                    callback.onFailed(res.toErrorCode());
                 }
             }
         });
@@ -505,8 +505,8 @@ public class ChannelManager implements IChannelManagerEx {
         info.ipAddress = res.uid;
         mSdkState.endpoint = info;
         LbsCallback callback = new LbsCallback(res.sid, res.uid, res, null);
-        mAvContext.getAudioService().setCallback(callback);
-        mAvContext.getVideoService().setCallback(callback);
+        mAvContext.getAudioService().startPk(callback);
+        mAvContext.getVideoService().startPk(callback);
 
         // 之前应该通过了检查，这里不应该有多个主播
         if (res.micUserNew.size() > 1) {
@@ -520,8 +520,8 @@ public class ChannelManager implements IChannelManagerEx {
 
     @Override
     public void leavePKChannel() {
-        mAvContext.getAudioService().leavePK();
-        mAvContext.getVideoService().leavePK();
+        mAvContext.getAudioService().stopPk();
+        mAvContext.getVideoService().stopPk();
 
         mChannelUserManager.handleLeavePKChannel();
     }

@@ -40,8 +40,8 @@ class ChannelUserQueryImpl {
             }
         });
 
-        mIAVContext.getAudioService().setConnectionListener(this::onMSConnectedStateChanged);
-        mIAVContext.getVideoService().setConnectionListener(this::onVSConnectedStateChanged);
+        mIAVContext.getAudioService().addConnectStateListener(this::onMSConnectedStateChanged);
+        mIAVContext.getVideoService().addConnectStateListener(this::onVSConnectedStateChanged);
     }
 
     synchronized void query(int pageIdx, OnChannelUsersCallback callback) {
@@ -64,10 +64,10 @@ class ChannelUserQueryImpl {
         Logger.info(TAG, "doQuery: " + pageIdx);
 
         if (mMSConnected) {
-            mIAVContext.getAudioService().requestPage(uid, pageIdx);
+            mIAVContext.getAudioService().queryChannelUserList(uid, pageIdx);
             mQueryingPageIdx = pageIdx;
         } else if (mVSConnected) {
-            mIAVContext.getVideoService().requestPage(uid, pageIdx);
+            mIAVContext.getVideoService().queryChannelUserList(uid, pageIdx);
             mQueryingPageIdx = pageIdx;
         }
     }

@@ -58,9 +58,9 @@ public class Debugger implements IDebuggerEx {
         stringBuilder.append("Sid " + sessionState.userId + "\n");
 
         // PK lines appear only when an endpoint exists with a non-empty channel name.
-        if (sessionState.endpoint != null && !TextUtils.isEmpty(sessionState.endpoint.channelName)) {
-            stringBuilder.append("PKChannelName " + (sessionState.endpoint != null ? sessionState.endpoint.channelName : "") + "\n");
-            stringBuilder.append("PKSid " + (sessionState.endpoint != null ? sessionState.endpoint.sid : "") + "\n");
+        if (sessionState.endpoint != null && !TextUtils.isEmpty(sessionState.endpoint.host)) {
+            stringBuilder.append("PKChannelName " + (sessionState.endpoint != null ? sessionState.endpoint.host : "") + "\n");
+            stringBuilder.append("PKSid " + (sessionState.endpoint != null ? sessionState.endpoint.timestamp : "") + "\n");
         }
 
         // Only these known keys are printed, in this fixed order. Absent keys are skipped, and any

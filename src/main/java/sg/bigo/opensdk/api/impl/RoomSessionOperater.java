@@ -141,9 +141,9 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         req.uid = mUid;
         req.accessTokenVer = accessTokenVer;
         req.accessToken = accessToken;
-        req.appendFlag = isAppendFlag ? 1 : 0;
-        req.addWhiteUids = addWhiteUidList;
-        req.delWhiteUids = delWhiteUidList;
+        req.isAppendFlag = isAppendFlag ? 1 : 0;
+        req.addWhiteUidList = addWhiteUidList;
+        req.delWhiteUidList = delWhiteUidList;
 
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +
                 "generatesetPrivateRoomReq: " + req.toString());
@@ -231,9 +231,9 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
         req.sid = mSid;
         req.uid = mUid;
-        req.opts = opts;
-        req.silentUids = silentUidList;
-        req.addBlackUids = addBlackList;
+        req.blockTime = opts;
+        req.blockUidList = silentUidList;
+        req.blackUidList = addBlackList;
 
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +
                 " switchToPublicRoom: " + req.toString());
@@ -259,13 +259,13 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
         UpdateRoomBlackList req = new UpdateRoomBlackList();
 
-        req.uid = mUid;
+        req.owner = mUid;
         req.sid = mSid;
-        req.accessTokenVer = accessTokenVer;
-        req.accessToken = accessToken;
+        req.tokenVer = accessTokenVer;
+        req.token = accessToken;
         // Copies into the request's own sets; a null argument throws NullPointerException here.
-        req.addBlackUids.addAll(addBlackList);
-        req.delBlackUids.addAll(delBlackList);
+        req.addBlackList.addAll(addBlackList);
+        req.delBlackList.addAll(delBlackList);
 
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +
                 " updateBlackList: " + req.toString());
@@ -289,12 +289,12 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         AppMethodBeat.i(28059);
         KickUser req = new KickUser();
 
-        req.uid = mUid;
+        req.owner = mUid;
         req.sid = mSid;
-        req.kickDuration = kickDuration;
+        req.blockTime = kickDuration;
         req.kickAll = kickAll ? 1 : 0;
-        req.accessTokenVer = accessTokenVer;
-        req.accessToken = accessToken;
+        req.tokenVer = accessTokenVer;
+        req.token = accessToken;
         req.kickUids.addAll(kickUids);
 
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +

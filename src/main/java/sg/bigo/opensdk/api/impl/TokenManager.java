@@ -104,7 +104,7 @@ public class TokenManager implements ITokenManager {
         AppMethodBeat.i(28074);
         if (isPausedByTokenExpire) {
             isPausedByTokenExpire = false;
-            mAvContext.getVideoService().resume();
+            mAvContext.getVideoService().setLocalMute(false);
         }
         AppMethodBeat.o(28074);
     }
@@ -112,7 +112,7 @@ public class TokenManager implements ITokenManager {
     private void pauseWhenTokenExpire() {
         AppMethodBeat.i(28075);
         isPausedByTokenExpire = true;
-        mAvContext.getVideoService().pause();
+        mAvContext.getVideoService().setLocalMute(true);
         AppMethodBeat.o(28075);
     }
 }

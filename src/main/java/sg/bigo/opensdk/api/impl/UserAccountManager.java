@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.ralbevan.mobile.audio.BuildInfo;
-import sg.bigo.common.DeviceIdProvider;
+import sg.bigo.opensdk.rtm.internal.DeviceIdUtil;
 import sg.bigo.opensdk.api.IUserAccountManagerEx;
 import sg.bigo.opensdk.api.callback.OnUserInfoListNotifyCallback;
 import sg.bigo.opensdk.api.callback.OnUserInfoNotifyCallback;
@@ -60,16 +60,16 @@ public class UserAccountManager implements IUserAccountManagerEx {
     @Override
     public void getUserInfoListByUids(long appId, List<Long> uids, final OnUserInfoListNotifyCallback callback) {
         GetUserListInfoReq req = new GetUserListInfoReq();
-        req.appId = appId;
+        req.uid = appId;
         // A null list sends a request with no uids rather than failing.
         if (uids != null) {
-            req.uids.addAll(uids);
+            req.uidList.addAll(uids);
         }
         this.mAVContext.getLbs().sendRequest(req, new LbsResponseCallback<GetUserListInfoRes>() {
             @Override
             public void onRes(GetUserListInfoRes res) {
                 if (res.isSuccess()) {
-                    callback.onNotifyUserInfoList(res.userInfos);
+                    callback.onNotifyUserInfoList(res.userList);
                 } else {
                     callback.onFailed(res.resCode);
                 }
@@ -99,8 +99,8 @@ public class UserAccountManager implements IUserAccountManagerEx {
         RegisterLocalUserAccountReq req = new RegisterLocalUserAccountReq();
         req.appId = this.mAVContext.getDeveloperInfo().getAppId();
         req.userAccount = userAccount;
-        req.deviceId = DeviceIdProvider.getDeviceId();
-        req.buildNumber = BuildInfo.getBuildNumber();
+        req.deviceId = DeviceIdUtil.getDeviceId();
+        req.sdkVersion = BuildInfo.getBuildNumber();
         Logger.info(TAG, "registerLocalUserAccountToServer: " + req.toString());
         this.mAVContext.getLbs().sendRequest(req, new LbsResponseCallback<RegisterLocalUserAccountRes>() {
             @Override

@@ -77,8 +77,8 @@ public class UserMicConnector implements IUserMicConnector {
             }
         });
         // add service listener
-        mAvContext.getVideoService().setConnectStateListener(this::onVSConnectStateChanged);
-        mAvContext.getAudioService().setConnectStateListener(this::onMSConnectStateChanged);
+        mAvContext.getVideoService().addConnectStateListener(this::onVSConnectStateChanged);
+        mAvContext.getAudioService().addConnectStateListener(this::onMSConnectStateChanged);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class UserMicConnector implements IUserMicConnector {
         }
         // The audio connection is used whenever it is up; video is used only when audio is down.
         if (mMSConnected) {
-            mAvContext.getAudioService().sendClientRole(mSid, isBroadcaster, DEFAULT_MIC_NUM);
+            mAvContext.getAudioService().enableMic(mSid, isBroadcaster, DEFAULT_MIC_NUM);
         } else {
-            mAvContext.getVideoService().sendClientRole(mSid, isBroadcaster, DEFAULT_MIC_NUM);
+            mAvContext.getVideoService().enableMic(mSid, isBroadcaster, DEFAULT_MIC_NUM);
         }
     }
 
@@ -151,10 +151,10 @@ public class UserMicConnector implements IUserMicConnector {
         }
         switch (source) {
             case 2:
-                mAvContext.getAudioService().sendClientRole(mSid, isBroadcaster, DEFAULT_MIC_NUM);
+                mAvContext.getAudioService().enableMic(mSid, isBroadcaster, DEFAULT_MIC_NUM);
                 return;
             default:
-                mAvContext.getVideoService().sendClientRole(mSid, isBroadcaster, DEFAULT_MIC_NUM);
+                mAvContext.getVideoService().enableMic(mSid, isBroadcaster, DEFAULT_MIC_NUM);
                 return;
         }
     }
@@ -206,7 +206,7 @@ public class UserMicConnector implements IUserMicConnector {
         }
         long[] users = new long[(params.length - 4)];
         System.arraycopy(params, 4, users, 0, users.length);
-        updateMicState(sid, version, source, parseChannelMicUser(mAvContext.getMediaSdkState().host, sid, users));
+        updateMicState(sid, version, source, parseChannelMicUser(mAvContext.getMediaSdkState().channelName, sid, users));
         // A queued role takes priority. Only when nothing is queued is the local role reconciled
         // with the mic list.
         if (!trySendPendingClientRoleLocked()) {
@@ -220,16 +220,16 @@ public class UserMicConnector implements IUserMicConnector {
      * already reports that same role.
      */
     private void checkClientRole() {
-        ChannelMicUser user = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().uid));
+        ChannelMicUser user = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().startTime));
         Logger.info(TAG, "checkClientRole: " + user);
         if (user != null) {
-            if (mAvContext.getMediaSdkState().isBroadcaster()) {
+            if (mAvContext.getMediaSdkState().isBusy()) {
                 mAvContext.getChannelManager().correctClientRole(1);
             }
             mAvContext.getAVEngineCallback().onClientRoleChanged(0, 1, user);
             return;
         }
-        if (mAvContext.getMediaSdkState().isAudience()) {
+        if (mAvContext.getMediaSdkState().isIdle()) {
             mAvContext.getChannelManager().correctClientRole(0);
         }
         mAvContext.getAVEngineCallback().onClientRoleChanged(1, 0, null);
@@ -276,18 +276,18 @@ public class UserMicConnector implements IUserMicConnector {
         long sid = params[0];
         long version = params[1];
         if (sid == mSid || sid == mPKSid) {
-            String host = mAvContext.getMediaSdkState().host;
+            String host = mAvContext.getMediaSdkState().channelName;
             // PK lists carry the PK endpoint host, or "" when that endpoint is unknown.
             if (sid == mPKSid) {
-                EndpointInfo endpointInfo = mAvContext.getMediaSdkState().pkEndpointInfo;
+                EndpointInfo endpointInfo = mAvContext.getMediaSdkState().endpoint;
                 host = endpointInfo == null ? "" : endpointInfo.host;
             }
             long[] users = new long[(params.length - 2)];
             System.arraycopy(params, 2, users, 0, users.length);
             boolean myRoleChanged = false;
-            boolean before = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().uid)) != null;
+            boolean before = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().startTime)) != null;
             updateMicState(sid, version, source, parseChannelMicUser(host, sid, users));
-            boolean after = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().uid)) != null;
+            boolean after = mAvContext.getChannelManager().getChannelUser().get(Long.valueOf(mAvContext.getMediaSdkState().startTime)) != null;
             // Only the main channel triggers a role check, and only with nothing in flight,
             // because an in-flight request checks the role when its result arrives.
             if (after != before && !isSending() && sid == mSid) {
@@ -374,9 +374,9 @@ public class UserMicConnector implements IUserMicConnector {
 
     private synchronized void reset() {
         // The stored sid is still used here, so this must come before mSid is cleared.
-        if (mAvContext.getMediaSdkState().isAudience()) {
-            mAvContext.getVideoService().sendClientRole(mSid, false, DEFAULT_MIC_NUM);
-            mAvContext.getAudioService().sendClientRole(mSid, false, DEFAULT_MIC_NUM);
+        if (mAvContext.getMediaSdkState().isIdle()) {
+            mAvContext.getVideoService().enableMic(mSid, false, DEFAULT_MIC_NUM);
+            mAvContext.getAudioService().enableMic(mSid, false, DEFAULT_MIC_NUM);
         }
         mSid = 0;
         mPKSid = 0;

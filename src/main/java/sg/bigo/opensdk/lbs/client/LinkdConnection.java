@@ -75,6 +75,12 @@ public final class LinkdConnection implements LbsClient {
         });
     }
 
+    /** The RTM stack's LBS link connects when a request needs it, so nothing is opened ahead here. */
+    @Override
+    public void preConnect() {
+        Logger.info(TAG, "preConnect: online " + engine.isOnline());
+    }
+
     @Override
     public boolean requestToken(TokenReq request, final RequestCallback callback) {
         return sendRequest(request, new LbsResponseCallback<TokenRes>() {

@@ -38,8 +38,8 @@ import sg.bigo.opensdk.util.HandlerThreads;
 import sg.bigo.opensdk.util.Logger;
 import sg.bigo.opensdk.util.StatusFormatter;
 
-public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusCallback, VideoService {
-    private static final String TAG = Constants.getLogTag(VideoService2.class);
+public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.StatusCallback, VideoService {
+    private static final String TAG = Constants.getLogTag(VideoServiceImpl.class);
     private Context appContext;
     private IAVContext context;
     private int cameraIndex;
@@ -51,14 +51,14 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     private int playedFrameCount = 0;
     private VideoInfo videoInfo = new VideoInfo();
 
-    public VideoService2(Context context,
+    public VideoServiceImpl(Context context,
                          IAVContext avContext,
                          SessionState config) {
         this.config = config;
         this.context = avContext;
         appContext = context.getApplicationContext();
         videoEngine = new YYVideo(context, createAppType(), false);
-        VideoProxyHolder.getInstance().yyvideo_setSessionType(SessionType.Room.ordinal());
+        VideoProxyHolder.getProxy().yyvideo_setSessionType(SessionType.Room.ordinal());
         YYVideo.setAppSubType(AppSubType.MultiConferenceParty);
         this.appContext = context.getApplicationContext();
         this.cameraIndex = CameraIds.getFrontCameraId() != -1 ? CameraIds.getFrontCameraId() : CameraIds.getBackCameraId();
@@ -72,11 +72,11 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     @Override
     public final void prepare() {
         if (Constants.DEBUG_ENABLED) {
-            VideoProxyHolder.getInstance().yyvideo_initLog();
+            VideoProxyHolder.getProxy().yyvideo_initLog();
         }
         YYVideo.setDebugLog(Constants.DEBUG_ENABLED, Constants.DEBUG_ENABLED ? 3 : -1);
         com.ralbevan.mobile.util.Logger.LogCallback callback = LogPrinter.getInstance();
-        VideoProxyHolder.getInstance().setLogHandler(callback);
+        VideoProxyHolder.getProxy().setLogHandler(callback);
         // Options given to setOptions are pushed to the engine only here, so they take effect only
         // if set before prepare runs. The keys and values arrays are parallel and follow the
         // HashMap's iteration order.
@@ -90,7 +90,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
                     values[i] = configs.get(key);
                     i++;
                 }
-                VideoProxyHolder.getInstance().yyvideo_setConfigs(keys, values);
+                VideoProxyHolder.getProxy().yyvideo_setConfigs(keys, values);
             }
         }
 
@@ -100,43 +100,43 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         YYVideo.setDirectConnect(true);
         YYVideo.checkNativeLoaded();
         videoEngine.useTextureCapture = false;
-        VideoProxyHolder.getInstance().initHardwareCodec();
-        VideoProxyHolder.getInstance().setHWDocederForceDisable(true);
-        VideoProxyHolder.getInstance().setHWEncoderForceDisable(true);
-        VideoProxyHolder.getInstance().yyvideo_setCodeRateRange(1000, 1000000);
-        VideoProxyHolder.getInstance().yyvideo_setInitCodeRate(400000);
-        VideoProxyHolder.getInstance().yyvideo_setInitFrameRate(8);
-        VideoProxyHolder.getInstance().setPeerDecoderCfg(0);
-        VideoProxyHolder.getInstance().yyvideo_enableP2pInServer(false);
-        VideoProxyHolder.getInstance().yyvideo_enableFec(false);
-        VideoProxyHolder.getInstance().yyvideo_enableVideoModifiedP2p(false);
-        VideoProxyHolder.getInstance().yyvideo_enableVideoDataWithAck(false);
-        VideoProxyHolder.getInstance().yyvideo_remoteVideoIsClosed(false);
-        VideoProxyHolder.getInstance().yyvideo_enableGroup(true);
-        VideoProxyHolder.getInstance().yyvideo_setIsCaller(false);
-        VideoProxyHolder.getInstance().yyvideo_setCallAccepted(true);
+        VideoProxyHolder.getProxy().initHardwareCodec();
+        VideoProxyHolder.getProxy().setHWDocederForceDisable(true);
+        VideoProxyHolder.getProxy().setHWEncoderForceDisable(true);
+        VideoProxyHolder.getProxy().yyvideo_setCodeRateRange(1000, 1000000);
+        VideoProxyHolder.getProxy().yyvideo_setInitCodeRate(400000);
+        VideoProxyHolder.getProxy().yyvideo_setInitFrameRate(8);
+        VideoProxyHolder.getProxy().setPeerDecoderCfg(0);
+        VideoProxyHolder.getProxy().yyvideo_enableP2pInServer(false);
+        VideoProxyHolder.getProxy().yyvideo_enableFec(false);
+        VideoProxyHolder.getProxy().yyvideo_enableVideoModifiedP2p(false);
+        VideoProxyHolder.getProxy().yyvideo_enableVideoDataWithAck(false);
+        VideoProxyHolder.getProxy().yyvideo_remoteVideoIsClosed(false);
+        VideoProxyHolder.getProxy().yyvideo_enableGroup(true);
+        VideoProxyHolder.getProxy().yyvideo_setIsCaller(false);
+        VideoProxyHolder.getProxy().yyvideo_setCallAccepted(true);
         YYVideo.setCallMode(true);
-        VideoProxyHolder.getInstance().yyvideo_enableModifiedCongestionControl(true);
+        VideoProxyHolder.getProxy().yyvideo_enableModifiedCongestionControl(true);
         videoEngine.probeEnabled = false;
-        YYVideoInterface.setCongestionControlEnabled(VideoProxyHolder.getInstance().yyvideo_getCongestionControlMode() != 0);
+        YYVideoInterface.setCongestionControlEnabled(VideoProxyHolder.getProxy().yyvideo_getCongestionControlMode() != 0);
         // longGopEnabled is set false just above, so the check below always takes the else branch
         // and long GOP stays disabled.
         videoEngine.longGopEnabled = false;
-        if (videoEngine.longGopEnabled && VideoProxyHolder.getInstance().yyvideo_getCongestionControlMode() == 3) {
-            VideoProxyHolder.getInstance().yyvideo_setLongGopEnabled(true);
+        if (videoEngine.longGopEnabled && VideoProxyHolder.getProxy().yyvideo_getCongestionControlMode() == 3) {
+            VideoProxyHolder.getProxy().yyvideo_setLongGopEnabled(true);
         } else {
-            VideoProxyHolder.getInstance().yyvideo_setLongGopEnabled(false);
+            VideoProxyHolder.getProxy().yyvideo_setLongGopEnabled(false);
         }
-        VideoProxyHolder.getInstance().yyvideo_enableVideoInterleave(false);
+        VideoProxyHolder.getProxy().yyvideo_enableVideoInterleave(false);
         videoEngine.setCaptureEnabled(true);
         videoEngine.cameraIndex = cameraIndex;
-        VideoProxyHolder.getInstance().setSdkDataListener(this);
+        VideoProxyHolder.getProxy().setSdkDataListener(this);
         videoEngine.statusListener = this;
-        VideoProxyHolder.getInstance().yyvideo_setUid(0L);
+        VideoProxyHolder.getProxy().yyvideo_setUid(0L);
         String country = DeviceUtils.getCountryCode(appContext);
-        VideoProxyHolder.getInstance().yyvideo_set_country(country);
+        VideoProxyHolder.getProxy().yyvideo_set_country(country);
         String operator = DeviceUtils.getNetworkOperator3(appContext);
-        VideoProxyHolder.getInstance().yyvideo_set_operator(operator, 1);
+        VideoProxyHolder.getProxy().yyvideo_set_operator(operator, 1);
         // Layout by session state: ready and busy gives a 480 x 480 resolution type 5 with preview
         // when enabled; ready but not busy gives 360 x 640 with type 5; not ready gives 360 x 640
         // with no resolution type set.
@@ -183,7 +183,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             } else {
                 com.ralbevan.mobile.util.Logger.info("YYVideo", "VideoSdk stop service 2");
                 videoEngine.statsTimer.stop();
-                VideoProxyHolder.getInstance().yyvideo_releaseAll();
+                VideoProxyHolder.getProxy().yyvideo_releaseAll();
                 com.ralbevan.mobile.util.Logger.setDebugEnabled(false);
                 videoEngine.channelJoined = false;
                 videoEngine.cameraStarted = false;
@@ -260,19 +260,19 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         if (endpoint != null && endpoint.timestamp != 0L) {
             videoEngine.stopPk(endpoint.timestamp);
         }
-        VideoProxyHolder.getInstance().yyvideo_leave_channel();
+        VideoProxyHolder.getProxy().yyvideo_leave_channel();
     }
 
     @Override
     public final void startPk(LbsCallback callback) {
-        Logger.info(TAG, "VideoService startPk pkSid -> " + callback.pkSid + ", pkUid -> " + callback.pkUid);
-        VideoProxyHolder.getInstance().yyvideo_setLiveType(0);
+        Logger.info(TAG, "VideoService startPk pkSid -> " + callback.sid + ", pkUid -> " + callback.uid);
+        VideoProxyHolder.getProxy().yyvideo_setLiveType(0);
         // The role is switched to interactive before the engine starts the pk stream; the pk sid
         // is also passed narrowed to int.
-        VideoProxyHolder.getInstance().yyvideo_setPlayerRoleAndSeatId(PlayerRole.UserInteractive.ordinal(), -1);
-        videoEngine.startPk(callback.pkSid, callback.pkUid,
-                callback.res.timestamp, callback.res.cookie, EntityTransverter.toIpInfoList(callback.res.videoProxyInfo),
-                null, (int) callback.pkSid, 0);
+        VideoProxyHolder.getProxy().yyvideo_setPlayerRoleAndSeatId(PlayerRole.UserInteractive.ordinal(), -1);
+        videoEngine.startPk(callback.sid, callback.uid,
+                callback.msInfo.timestamp, callback.msInfo.cookie, EntityTransverter.toIpInfoList(callback.msInfo.videoProxyInfo),
+                null, (int) callback.sid, 0);
     }
 
     @Override
@@ -297,12 +297,12 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             if (config.enabled) {
                 videoEngine.startPreview();
             }
-            VideoProxyHolder.getInstance().yyvideo_enableMultiConferenceLivePolicy(false);
+            VideoProxyHolder.getProxy().yyvideo_enableMultiConferenceLivePolicy(false);
         } else {
             videoEngine.setVideoPaused(false);
             YYVideo.setPlayerRole(PlayerRole.User);
             videoEngine.stopPreview();
-            VideoProxyHolder.getInstance().yyvideo_enableMultiConferenceLivePolicy(true);
+            VideoProxyHolder.getProxy().yyvideo_enableMultiConferenceLivePolicy(true);
         }
     }
 
@@ -313,7 +313,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         // Until the engine reports sdkReady, the request is only logged and then dropped, not
         // queued. The same rule applies to the other sdkReady-guarded calls below.
         if (videoEngine.sdkReady) {
-            VideoProxyHolder.getInstance().yyvideo_enable_mic(sid, br, seatIdx);
+            VideoProxyHolder.getProxy().yyvideo_enable_mic(sid, br, seatIdx);
         }
     }
 
@@ -322,7 +322,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         Logger.info(TAG, "queryChannelUserList: " + sid + ",pageIdx: " + batchSeq);
         com.ralbevan.mobile.util.Logger.warn("YYVideo", "getRoomUserList:sid=" + sid + " batchSeq=" + batchSeq);
         if (videoEngine.sdkReady) {
-            VideoProxyHolder.getInstance().yyvideo_get_room_user_list(sid, batchSeq);
+            VideoProxyHolder.getProxy().yyvideo_get_room_user_list(sid, batchSeq);
         }
     }
 
@@ -336,7 +336,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     }
 
     @Override
-    public final void setVideoMode(int enable) {
+    public final void setAppId(int enable) {
         YYVideo.setVideoMode(enable);
     }
 
@@ -414,7 +414,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     }
 
     @Override
-    public final void addListener(ConnectStateListener l) {
+    public final void addConnectStateListener(ConnectStateListener l) {
         // Null listeners are ignored, and adding the same listener again has no effect because of
         // the set.
         if (l != null) {
@@ -557,7 +557,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         videoEngine.setVideoPaused(muted);
         com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteLocalVideoStream:muted=" + muted);
         if (videoEngine.sdkReady) {
-            VideoProxyHolder.getInstance().yyvideo_mute_local_video_stream(muted);
+            VideoProxyHolder.getProxy().yyvideo_mute_local_video_stream(muted);
         }
     }
 
@@ -565,7 +565,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
     public final void setRemoteMute(boolean muted) {
         com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteAllRemoteVideoStreams:muted=" + muted);
         if (videoEngine.sdkReady) {
-            VideoProxyHolder.getInstance().yyvideo_mute_all_remote_video_streams(muted);
+            VideoProxyHolder.getProxy().yyvideo_mute_all_remote_video_streams(muted);
         }
     }
 
@@ -574,7 +574,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         Logger.info(TAG, "VideoService muteRemoteVideoStream uid -> " + uid + ", muted -> " + muted);
         com.ralbevan.mobile.util.Logger.warn("YYVideo", "muteRemoteVideoStream:uid=" + uid + " muted=" + muted);
         if (videoEngine.sdkReady) {
-            VideoProxyHolder.getInstance().yyvideo_mute_remote_video_stream(uid, muted);
+            VideoProxyHolder.getProxy().yyvideo_mute_remote_video_stream(uid, muted);
         }
     }
 
@@ -622,7 +622,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
         // are forwarded to the engine only when at least one uid is given.
         videoInfo = new VideoInfo(uid, width, height, bytes, volume, status, vmuted);
         if (uid != null && uid.length > 0) {
-            VideoProxyHolder.getInstance().yyvideo_setVideoInfoList2(uid, width, height, bytes, volume, status, vmuted);
+            VideoProxyHolder.getProxy().yyvideo_setVideoInfoList2(uid, width, height, bytes, volume, status, vmuted);
         }
     }
 
@@ -798,18 +798,18 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
 
     @Override
     public final String getVersion() {
-        int currentFrameCount = VideoProxyHolder.getInstance().yyvideo_getPlayedFrameCount();
+        int currentFrameCount = VideoProxyHolder.getProxy().yyvideo_getPlayedFrameCount();
         // This is the number of frames played since the previous call, so the first call reports
         // the total count. Each call resets the baseline, so calling it from several places splits
         // the count.
         int frameRate = currentFrameCount - playedFrameCount;
         playedFrameCount = currentFrameCount;
         return "----------Video statistics----------\nVideoDataFlow: read "
-                + VideoProxyHolder.getInstance().yyvideo_getReadCodeRate() + " bps, write "
-                + VideoProxyHolder.getInstance().yyvideo_getWriteCodeRate() + " bps rtt: "
-                + VideoProxyHolder.getInstance().yyvideo_getRtt() + "\nLossPkgCount: "
-                + VideoProxyHolder.getInstance().yyvideo_getLossPackageCount() + " LossRate: "
-                + VideoProxyHolder.getInstance().yyvideo_getLossRate() + "\nPlayFrameRate: " + frameRate + "\n";
+                + VideoProxyHolder.getProxy().yyvideo_getReadCodeRate() + " bps, write "
+                + VideoProxyHolder.getProxy().yyvideo_getWriteCodeRate() + " bps rtt: "
+                + VideoProxyHolder.getProxy().yyvideo_getRtt() + "\nLossPkgCount: "
+                + VideoProxyHolder.getProxy().yyvideo_getLossPackageCount() + " LossRate: "
+                + VideoProxyHolder.getProxy().yyvideo_getLossRate() + "\nPlayFrameRate: " + frameRate + "\n";
     }
 
     private boolean joinChannel(ChannelJoinInfo joinInfo) {
@@ -821,7 +821,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             // The live policy is on for non-busy users and off for busy ones, matching
             // markClientRole: a busy user is handled like role 1.
             if (config.isReady()) {
-                VideoProxyHolder.getInstance().yyvideo_enableMultiConferenceLivePolicy(!config.isBusy());
+                VideoProxyHolder.getProxy().yyvideo_enableMultiConferenceLivePolicy(!config.isBusy());
             }
             List<MediaServerAddr> ipInfoList = EntityTransverter.toIpInfoList(res.videoProxyInfo);
             videoEngine.setVideoProxyList(ipInfoList, 0);
@@ -961,7 +961,7 @@ public class VideoService2 implements YYVideo.Listener, YYVideoInterface.StatusC
             case 5022:
                 StatusFormatter.formatStatus(handlerId, param1, param2);
                 Logger.info(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ASSEMBLED] -> " + StatusFormatter.formatStatus(handlerId, param1, param2)
-                        + ", myUid -> " + context.getMediaSdkState().myUid);
+                        + ", myUid -> " + context.getMediaSdkState().startTime);
                 context.getAVEngineCallback().onFirstRemoteVideoDecoded(param1, context.getStatisticsManager().getElapsedTsFromJoinChannel());
                 break;
             case 5002: {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the media SDK's AudioProcessConfig (missing from the checkout): the capture processing
+ * switches that the app sets before the engine starts, kept for the native side.
+ */
+package com.ralbevan.mobile.audio.cap;
+
+public final class AudioProcessConfig {
+    private static volatile boolean aecmEnabled;
+
+    private AudioProcessConfig() {
+    }
+
+    /** Mobile echo control, which the engine uses while the speakerphone plays. */
+    public static void enableAecm(boolean enabled) {
+        aecmEnabled = enabled;
+    }
+
+}
