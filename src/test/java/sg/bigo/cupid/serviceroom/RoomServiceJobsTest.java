@@ -97,6 +97,8 @@ public class RoomServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    kotlin.jvm.functions.Function1<Integer, Unit> priceCallback;
+
     /** The mic prices come from the room server; a fresh price is kept for five minutes, a bad one is ignored. */
     @Test
     public void micPricesFetchedFromTheServerAndKept() throws InterruptedException {
@@ -114,10 +116,12 @@ public class RoomServiceJobsTest {
         EventCenter.subscribe(changeListener);
         try {
             IMicPriceInfoApi api = ServiceLocator.getInstance(IMicPriceInfoApi.class);
-            api.getMicPriceInfo(true, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+            // The service holds its callback weakly, as a screen's: the caller keeps it.
+            priceCallback = price -> {
                 prices.add(price);
                 return Unit.INSTANCE;
-            });
+            };
+            api.getMicPriceInfo(true, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, priceCallback);
             waitFor(() -> !prices.isEmpty());
             assertEquals(Arrays.asList(50), prices);
             assertEquals(1, changes[0]);
@@ -130,10 +134,7 @@ public class RoomServiceJobsTest {
             assertEquals(Arrays.asList(50, 50), prices);
             // A price that is no number leaves the kept ones as they were, and tells nobody.
             room.setMicConf("login_money", "free");
-            api.getMicPriceInfo(true, PRICE_TYPE.APPLY_MIC_PRICE, price -> {
-                prices.add(price);
-                return Unit.INSTANCE;
-            });
+            api.getMicPriceInfo(true, PRICE_TYPE.APPLY_MIC_PRICE, priceCallback);
             waitFor(() -> false);
             assertEquals(Arrays.asList(50, 50), prices);
             assertEquals(1, changes[0]);

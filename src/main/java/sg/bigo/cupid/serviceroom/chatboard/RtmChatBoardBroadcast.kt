@@ -27,11 +27,11 @@ suspend fun ChatBoardApiImpl.onRTMChatBoardBroadcast(chatBoardBean : ChatBoardBr
     val msg : ChatMsg? = when(chatTypes){
         ChatBoardTypes.UNKNOW -> return
         ChatBoardTypes.NOMRAL_TEXT -> JsonHolder.get().fromJson(jsonString,NormalText::class.java)
-        ChatBoardTypes.SYSTEM -> JsonHolder.get().fromJson(jsonString,SystemMsg::class.java)
-        ChatBoardTypes.JOIN_ROOM -> JsonHolder.get().fromJson(jsonString,UserJoinRoomMsg::class.java)
-        ChatBoardTypes.GIFT -> JsonHolder.get().fromJson(jsonString,SendGiftBean::class.java)
-        ChatBoardTypes.GENERATE_LEVEL -> JsonHolder.get().fromJson(jsonString,GenerateGuardMsg::class.java)
-        ChatBoardTypes.MATCH_GAME -> JsonHolder.get().fromJson(jsonString,MatchGameMsg::class.java)
+        ChatBoardTypes.SYSTEM_TEXT -> JsonHolder.get().fromJson(jsonString,SystemMsg::class.java)
+        ChatBoardTypes.USER_JOIN_ROOM -> JsonHolder.get().fromJson(jsonString,UserJoinRoomMsg::class.java)
+        ChatBoardTypes.NORMAL_GIFT_TEXT -> JsonHolder.get().fromJson(jsonString,SendGiftBean::class.java)
+        ChatBoardTypes.GENERATE_GUARD_TEXT -> JsonHolder.get().fromJson(jsonString,GenerateGuardMsg::class.java)
+        ChatBoardTypes.ROOM_HEARTBEAT_MATCH_NOTIFY_TEXT -> JsonHolder.get().fromJson(jsonString,MatchGameMsg::class.java)
     } ?: return
     //如果是文本消息并且是本人发送的消息则拦截
     if(msg.chatType==ChatBoardTypes.NOMRAL_TEXT&&chatBoardBean.senderUid== ProtoConfig.selfUid()){

@@ -7,5 +7,5 @@ interface ChatMsg {
     /**
      * The return type is non-null, so every message must report some ChatBoardTypes value.
      */
-    fun getChatType(): ChatBoardTypes
+    val chatType: ChatBoardTypes
 }
