@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
 import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
-import sg.bigo.cupid.serviceroomapi.tobmedia.CupidMediaUserInfo
+import sg.bigo.cupid.serviceroomapi.tobmedia.CupidUserInfo
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidUserInfoCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
@@ -92,10 +92,10 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
 
         // Bridges the callback API into this coroutine. Each callback resumes exactly once, and a
         // failure resumes with null, so the caller sees a null uid and reports the join error.
-        return suspendCoroutine<CupidMediaUserInfo?> { continuation ->
+        return suspendCoroutine<CupidUserInfo?> { continuation ->
             // 向音视频服务申请媒体 uid
             toBMediaApi.requestUserInfo(uid, object : CupidUserInfoCallback {
-                override fun onGetUserInfo(userInfo: CupidMediaUserInfo) {
+                override fun onGetUserInfo(userInfo: CupidUserInfo) {
                     continuation.resume(userInfo)
                 }
 
