@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -43,6 +46,7 @@ import sg.bigo.cupid.eventbus.EventBusFactory;
 import sg.bigo.cupid.statemachine.EventType;
 import sg.bigo.cupid.statemachine.StateMachine;
 import sg.bigo.cupid.statemachine.TimedEvent;
+import sg.bigo.cupid.ipc.IStatisticManager;
 import sg.bigo.cupid.permission.compat.TestCompatActivity;
 import sg.bigo.cupid.pref.AppPrefs;
 import sg.bigo.cupid.pref.UserPrefs;
@@ -223,5 +227,41 @@ public class CupidCoreTest {
         user.setRecommendLocation("Shanghai");
         assertEquals("Shanghai", user.getRecommendLocation());
         assertEquals(-1, AppPrefs.getInstance().getAntiSdkEmu());
+    }
+
+    /** The statistics service as the other process sees it: calls parcelled by the proxy, unpacked by the stub. */
+    @Test
+    public void statisticCallsCrossTheBinderWithTheirArguments() throws Exception {
+        List<String> calls = new ArrayList<>();
+        IStatisticManager.Stub service = new IStatisticManager.Stub() {
+            @Override public void addCount(int id, int delta) { calls.add("addCount " + id + " " + delta); }
+            @Override public void addValue(int id, int value) { calls.add("addValue " + id + " " + value); }
+            @Override public void disable(int id) { calls.add("disable " + id); }
+            @Override public void enable(int id) { calls.add("enable " + id); }
+            @Override public void flush(int id) { calls.add("flush " + id); }
+            @Override public void reset(int id) { calls.add("reset " + id); }
+            @Override public int recordValue(int id, long value) { calls.add("recordValue " + id + " " + value); return (int) (value / 2); }
+            @Override public void setLimit(int id, int limit) { calls.add("setLimit " + id + " " + limit); }
+            @Override public void setThreshold(int id, int limit) { calls.add("setThreshold " + id + " " + limit); }
+            @Override public void startTiming(int id) { calls.add("startTiming " + id); }
+            @Override public void stopTiming(int id) { calls.add("stopTiming " + id); }
+        };
+        // a binder from another process: no local interface, every call goes through transact
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return service.transact(code, data, reply, flags);
+            }
+        };
+        IStatisticManager proxy = IStatisticManager.Stub.asInterface(remote);
+        assertTrue(proxy != service);
+        assertSame(service, IStatisticManager.Stub.asInterface(service));
+
+        assertEquals(21, proxy.recordValue(7, 42L));
+        proxy.addCount(7, 3);
+        proxy.startTiming(8);
+        proxy.setThreshold(8, 500);
+        proxy.flush(7);
+        assertEquals(List.of("recordValue 7 42", "addCount 7 3", "startTiming 8", "setThreshold 8 500", "flush 7"), calls);
     }
 }
