@@ -1,12 +1,12 @@
 package sg.bigo.cupid.logupload;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the HTTP client and the address used for uploading logs.
  */
 public interface HttpConfig {
-    x getHttpClient();
+    OkHttpClient getHttpClient();
 
     String getUploadUrl();
 }

@@ -13,15 +13,15 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.i;
+import rx.Subscription;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
 import sg.bigo.common.FileUtils;
 import sg.bigo.common.NetworkUtils;
-import sg.bigo.common.UiThread;
+import sg.bigo.common.ThreadUtils2;
 import sg.bigo.common.ZipUtils;
-import sg.bigo.cupid.util.UidUtils;
+import sg.bigo.cupid.util.UnsignedLongUtil;
 import sg.bigo.log.Log;
 import sg.bigo.log.TraceLog;
 
@@ -43,7 +43,7 @@ public final class LogSender {
     public byte[] payload;
     public String mCrashLogUrl;
     public Context mContext;
-    public i mSubscription = null;
+    public Subscription mSubscription = null;
     private String mUploadLogUrl;
     /**
      * Runs an upload scan over the cache directory, then clears mSubscription.
@@ -154,7 +154,7 @@ public final class LogSender {
                 // fill in the version and uid placeholders of the file name
                 if (fileName.contains("ver0_") || fileName.contains("uid0_")) {
                     String renamedName = fileName.replace("ver0_", "ver" + this.sVersionName + "_")
-                            .replace("uid0_", "uid" + UidUtils.uidToString(this.uid) + "_");
+                            .replace("uid0_", "uid" + UnsignedLongUtil.toUnsignedString(this.uid) + "_");
                     // If the rename fails, the file keeps its placeholder name and is still
                     // processed under it.
                     if (new File(logDirPath + File.separator + fileName).renameTo(new File(logDirPath + File.separator + renamedName))) {
@@ -236,7 +236,7 @@ public final class LogSender {
         }
         Log.i("LogSender", "waiting2Send:" + uploadDirPath + ",filename:" + fileName + ",url" + url);
         if (UploadCounter.canUpload()) {
-            LogUploader.uploadFileWithRetry(url, logBackupFolderPath, uploadDirPath, fileName, 1, new LogUploader.ResultListener() {
+            LogUploader.uploadFileWithRetry(url, logBackupFolderPath, uploadDirPath, fileName, 1, new LogUploader.ResultListener2() {
                 @Override
                 public final void onSuccess(int code, String resultMsg) {
                     AppMethodBeat.i(48676);
@@ -248,14 +248,14 @@ public final class LogSender {
                         // The pending xlog task is removed first. Several successes in a row
                         // therefore push the single run back to 6000 ms after the last one,
                         // instead of queueing duplicates.
-                        UiThread.HandlerHolder.getHandler().removeCallbacks(task);
-                        UiThread.runDelayed(LogSender.this.sendXlogTask, 6000);
+                        ThreadUtils2.removeCallbacks(task);
+                        ThreadUtils2.postDelayed(LogSender.this.sendXlogTask, 6000);
                     }
                     AppMethodBeat.o(48676);
                 }
 
                 @Override
-                public final void onFailure(int errorCode, String errorMsg, Throwable throwable) {
+                public final void onFailure2(int errorCode, String errorMsg, Throwable throwable) {
                 }
             });
             AppMethodBeat.o(48683);

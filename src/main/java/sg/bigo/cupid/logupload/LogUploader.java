@@ -20,7 +20,6 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -43,7 +42,7 @@ public final class LogUploader {
 
     static {
         AppMethodBeat.i(48706);
-        MEDIA_TYPE_TEXT = MediaType.b("text/plain; charset=utf-8");
+        MEDIA_TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
         AppMethodBeat.o(48706);
     }
 
@@ -134,7 +133,7 @@ public final class LogUploader {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.ENGLISH);
                 final String zipName = "appLog_ver" + versionName + "_" + versionCode + "_" + label + "_" + uid + "_" + simpleDateFormat.format(date) + ".zip";
                 File zipFile = new File(tmpPath + zipName);
-                ZipUtils.zip(file.getAbsolutePath(), zipFile.getAbsolutePath(), "xlog", fileFilter, filePattern);
+                ZipUtils.zipFolder(file.getAbsolutePath(), zipFile.getAbsolutePath(), "xlog", fileFilter, filePattern);
                 StringBuilder sb = new StringBuilder("logDir:");
                 sb.append(file.getAbsolutePath());
                 sb.append(" zipFile:");
@@ -347,10 +346,10 @@ public final class LogUploader {
         stringBuilder.append(",url:");
         stringBuilder.append(url);
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("file", file.getName(), RequestBody.create(LogUploader.MEDIA_TYPE_TEXT, file));
         MultipartBody body = builder.build();
-        RealCall.newRealCall(client, new Request.Builder().a(url).b("User-Agent", uploadUrl).method("POST", body).d(), false).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).header("User-Agent", uploadUrl).method("POST", body).build()).enqueue(new Callback() {
             public final void onFailure(Call call, IOException e) {
                 AppMethodBeat.i(48696);
                 StringBuilder stringBuilder = new StringBuilder("post failed:");
@@ -367,29 +366,29 @@ public final class LogUploader {
             public final void onResponse(Call call, Response response) throws IOException {
                 AppMethodBeat.i(48697);
                 StringBuilder stringBuilder;
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     // The zip is deleted only on this branch. Every other outcome keeps or moves
                     // it.
                     file.delete();
                     stringBuilder = new StringBuilder("post success:");
-                    stringBuilder.append(response.a.a.toString());
+                    stringBuilder.append(response.request().url().toString());
                     if (listener != null) {
-                        listener.onSuccess(response.c, response.d);
+                        listener.onSuccess(response.code(), response.message());
                     }
                 } else {
                     stringBuilder = new StringBuilder("post failed:");
-                    stringBuilder.append(response.d);
+                    stringBuilder.append(response.message());
                     Log.e("log_uploader", stringBuilder.toString());
                     file.renameTo(new File(backupDir + File.separator + fileName));
                     if (listener != null) {
-                        listener.onFailure2(response.c, response.d, null);
+                        listener.onFailure2(response.code(), response.message(), null);
                     }
                 }
                 // Runs after either branch, so the listener has already been told before this
                 // cleanup.
-                if (response != null && response.g != null) {
+                if (response != null && response.body() != null) {
                     try {
-                        response.g.close();
+                        response.body().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
