@@ -17,7 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import sg.bigo.opensdk.lbs.proto.ChannelFlag;
+import sg.bigo.opensdk.lbs.proto.GetSidRequest;
+import sg.bigo.opensdk.lbs.proto.GetSidResponse;
+import sg.bigo.opensdk.lbs.proto.MicStatusInfo;
+import sg.bigo.opensdk.lbs.proto.SdkJoinChannelReq;
+import sg.bigo.opensdk.lbs.proto.SdkJoinChannelRes;
 import sg.bigo.opensdk.proto.ProtoCodec;
+import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.proto.ProtoMessage;
 import sg.bigo.opensdk.rtm.linkd.lbs.proto.ChannelInfo;
 import sg.bigo.opensdk.rtm.linkd.lbs.proto.LbsCookieRequest;
@@ -46,7 +53,10 @@ import sg.bigo.svcapi.proto.Marshallable;
  * 10-byte header and a body. It answers the LBS login (a user id gets a uid and a cookie, and the
  * linkd address is this port), the linkd login (the cookie must be the one it gave that uid),
  * keep-alives, logout, and channel join and leave; pushToChannel relays a message to the members
- * of a channel, as another user's message would arrive.
+ * of a channel, as another user's message would arrive. For the media engine it answers the
+ * channel join (a token is needed; each app's channel gets one sid, a broadcaster takes the next
+ * mic seat, and the media servers named are this machine's, which no one serves: the engine is a
+ * stand-in) and the sid lookup of a channel joined before.
  */
 public final class RtmServer {
     private final ServerSocket server;
@@ -57,6 +67,11 @@ public final class RtmServer {
     private final Map<String, Integer> uids = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
     private final Map<String, Set<Conn>> channels = new ConcurrentHashMap<>();
+    private static final int JOIN_URI = new SdkJoinChannelReq().uri();
+    private final AtomicInteger nextSid = new AtomicInteger(5000);
+    /** app:channel to sid, and each sid's mic seats. */
+    private final Map<String, Long> sids = new ConcurrentHashMap<>();
+    private final Map<Long, Map<Short, MicStatusInfo>> seats = new ConcurrentHashMap<>();
     /** Uris of the packets received, in order. */
     public final List<Integer> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -255,6 +270,41 @@ public final class RtmServer {
                     channels.computeIfAbsent(req.sender, k -> new CopyOnWriteArraySet<>()).add(this);
                 }
                 send(PublishMessage.typeUri, res);
+            } else if (uri == JOIN_URI) {
+                SdkJoinChannelReq req = read(new SdkJoinChannelReq(), bb);
+                SdkJoinChannelRes res = new SdkJoinChannelRes();
+                res.seqId = req.seqId;
+                res.channelName = req.channelName;
+                res.appidStr = req.appId;
+                if (req.token == null || req.token.isEmpty()) {
+                    res.resCode = 10;
+                } else if (req.channelName == null || req.channelName.isEmpty()) {
+                    res.resCode = 404;
+                } else {
+                    res.resCode = 200;
+                    res.uid = req.uid != 0 ? req.uid : uidOf(req.appId, req.deviceId);
+                    res.sid = sids.computeIfAbsent(req.appId + ":" + req.channelName, k -> (long) nextSid.getAndIncrement());
+                    res.cookie = newCookie(res.uid);
+                    res.timestamp = (int) (System.currentTimeMillis() / 1000);
+                    res.appId = 1;
+                    Map<Short, MicStatusInfo> mics = seats.computeIfAbsent(res.sid, k -> new ConcurrentHashMap<>());
+                    if (req.flag == ChannelFlag.owner.getValue()) {
+                        MicStatusInfo mic = new MicStatusInfo();
+                        mic.uid = res.uid;
+                        mics.putIfAbsent((short) mics.size(), mic);
+                    }
+                    res.micUserNew.putAll(mics);
+                    res.micVersion = mics.size();
+                    res.mediaProxyInfo.add(mediaServer());
+                    res.videoProxyInfo.add(mediaServer());
+                }
+                send(res.uri(), res);
+            } else if (uri == GetSidRequest.URI) {
+                GetSidRequest req = read(new GetSidRequest(), bb);
+                Long sid = sids.get(req.appId + ":" + req.channelName);
+                GetSidResponse res = new GetSidResponse(sid == null ? 404 : 200, sid == null ? 0 : sid);
+                res.seqId = req.seqId;
+                send(GetSidResponse.URI, res);
             } else if (uri == PayloadMessage.typeUri) {
                 // leave
                 PayloadMessage req = read(new PayloadMessage(), bb);
@@ -276,6 +326,15 @@ public final class RtmServer {
         random.nextBytes(cookie);
         cookies.put(uid, cookie);
         return cookie;
+    }
+
+    /** This machine (127.0.0.1 as the engine reads an address) on this server's port. */
+    private IpInfo mediaServer() {
+        IpInfo info = new IpInfo();
+        info.ip = 0x0100007F;
+        info.tcpPorts.add((short) port());
+        info.udpPorts.add((short) port());
+        return info;
     }
 
     private ChannelInfo linkd() {

@@ -1,14 +1,18 @@
 /*
  * Stand-in for the media SDK's central audio class YYMedia (the Java face of the native, device-bound audio
- * engine, which can't be had). Only the members that the project calls. Binding makes the controller with
- * its JNI proxy, after which the engine counts as ready and the calls reach the native stand-in
- * (stubs/native/yymedia.c); the recorder, mic, player and role switches are kept here.
+ * engine, which can't be had). Only the members that the project calls. Made with its device manager, SDK config,
+ * audio parameters, controller, JNI proxy and message dispatcher, so the engine is ready and the calls reach the
+ * native stand-in (stubs/native/yymedia.c); the engine's events reach the listeners the app set in
+ * listenerHolder. Binding the service is only recorded. The recorder, mic, player and role switches are
+ * kept here.
  */
 package com.ralbevan.mobile.mediasdk;
 
 import android.content.Context;
 
 import com.ralbevan.mobile.audio.AudioDeviceManager;
+import com.ralbevan.mobile.audio.AudioParams;
+import com.ralbevan.mobile.core.common.SdkConfig;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
 import com.ralbevan.mobile.util.Logger;
@@ -142,6 +146,62 @@ public class YYMedia {
         this.context = context.getApplicationContext();
         this.appType = appType;
         this.audioDeviceManager = new AudioDeviceManager(this.context);
+        if (SdkConfig.instance == null) {
+            SdkConfig.instance = new SdkConfig();
+        }
+        AudioParams.init(this.context);
+        MediaMessageDispatcher dispatcher = new MediaMessageDispatcher();
+        dispatcher.connectionListener = new MediaEventListener() {
+            @Override
+            public void onMediaStatus(int status) {
+                OnMediaStatusListener l = listenerHolder.mediaReadyListener;
+                if (l != null) {
+                    l.onMediaStatus(status);
+                }
+            }
+
+            @Override
+            public void onMediaStatusWithParam(int status, long param) {
+                OnMediaStatusListener l = listenerHolder.mediaReadyListener;
+                if (l != null) {
+                    l.onMediaStatus(status, param);
+                }
+            }
+
+            @Override
+            public void onMediaServerAddrs(int status, int result, int[] ips, short[][] udpPorts, short[][] tcpPorts,
+                                           long uid, long sid, byte[] token, int tokenLen, int ipv6) {
+                Logger.info("yy-media", "media servers " + ips.length + " for sid " + sid);
+            }
+
+            @Override
+            public void onMediaStatusDetail(int status, long uid, long sid, short res) {
+                onMediaStatusWithParam(status, uid);
+            }
+
+            @Override
+            public void onMediaStatusWithList(int status, long[] list) {
+                OnMediaStatusListener l = listenerHolder.mediaReadyListener;
+                if (l != null) {
+                    l.onMediaStatus(status, list);
+                }
+            }
+        };
+        dispatcher.speakerChangeListener = (speakers, count) -> {
+            OnSpeakerChangeListener l = listenerHolder.speakerChangeListener;
+            if (l != null) {
+                l.onSpeakerChange(speakers, count);
+            }
+        };
+        dispatcher.localSpeakListener = speak -> {
+            OnLocalSpeakChangeListener l = listenerHolder.localSpeakChangeListener;
+            if (l != null) {
+                l.onLocalSpeakChange(speak);
+            }
+        };
+        controller = new MediaServiceController(dispatcher);
+        controller.mediaProxy = new YYMediaJniProxy();
+        controller.mediaProxy.setYYMediaInterface(controller);
     }
 
     public static void logSdkCheck(String line) {
@@ -164,11 +224,8 @@ public class YYMedia {
         return serviceBound;
     }
 
-    /** Binds the engine: the controller and its JNI proxy are made here and the callback is told. */
+    /** Binds the engine's service; the callback is told once it is bound. */
     public final boolean bindService(Runnable onBound) {
-        controller = new MediaServiceController(new MediaMessageDispatcher());
-        controller.mediaProxy = new YYMediaJniProxy();
-        controller.mediaProxy.setYYMediaInterface(controller);
         serviceBound = true;
         if (onBound != null) {
             onBound.run();
@@ -178,7 +235,6 @@ public class YYMedia {
 
     public final void unbindService() {
         serviceBound = false;
-        controller = null;
     }
 
     public final void setLogPrinter(Logger.LogCallback printer) {

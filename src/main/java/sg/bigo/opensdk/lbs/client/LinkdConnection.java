@@ -75,10 +75,9 @@ public final class LinkdConnection implements LbsClient {
         });
     }
 
-    /** The RTM stack's LBS link connects when a request needs it, so nothing is opened ahead here. */
     @Override
     public void preConnect() {
-        Logger.info(TAG, "preConnect: online " + engine.isOnline());
+        engine.reset();
     }
 
     @Override

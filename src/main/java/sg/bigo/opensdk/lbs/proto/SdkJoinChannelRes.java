@@ -103,11 +103,12 @@ public final class SdkJoinChannelRes extends RoomResponse {
 
     public int size() {
         AppMethodBeat.i(28306);
-        // 48 fixed bytes: resCode 4, seqId 4, uid 8, sid 8, timestamp 4, sidTimestamp 4,
-        // tokenRemainSeconds 4, micVersion 8, flag 4. The string, cookie, lists and map add their
-        // encoded sizes.
-        int tSize = 48 + ProtoCodec.calcMarshallSize(this.channelName) + ProtoCodec.calcMarshallSize(this.cookie)
-                + ProtoCodec.calcMarshallSize(this.mediaProxyInfo) + ProtoCodec.calcMarshallSize(this.videoProxyInfo) + ProtoCodec.calcMarshallSize(this.micUserNew);
+        // 52 fixed bytes: resCode 4, seqId 4, uid 8, sid 8, timestamp 4, sidTimestamp 4,
+        // tokenRemainSeconds 4, micVersion 8, flag 4, appId 4. The strings, cookie, lists and map add
+        // their encoded sizes.
+        int tSize = 52 + ProtoCodec.calcMarshallSize(this.channelName) + ProtoCodec.calcMarshallSize(this.cookie)
+                + ProtoCodec.calcMarshallSize(this.mediaProxyInfo) + ProtoCodec.calcMarshallSize(this.videoProxyInfo) + ProtoCodec.calcMarshallSize(this.micUserNew)
+                + ProtoCodec.calcMarshallSize(this.appidStr);
         AppMethodBeat.o(28306);
         return tSize;
     }

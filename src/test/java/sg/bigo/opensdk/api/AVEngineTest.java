@@ -1,0 +1,239 @@
+package sg.bigo.opensdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.HandlerThread;
+
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioManager;
+
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.opensdk.api.callback.JoinChannelCallback;
+import sg.bigo.opensdk.api.impl.JoinChannelCallbackParams;
+import sg.bigo.opensdk.rtm.RtmConfig;
+import sg.bigo.standin.RtmServer;
+
+/** The media engine as an app drives it: created, joined to a channel through the stand-in LBS. */
+@RunWith(RobolectricTestRunner.class)
+public class AVEngineTest {
+    private Context context;
+    private RtmServer server;
+    private HandlerThread callbackThread;
+    private IAVEngineEx engine;
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    private final IAVEngineCallback callback = new IAVEngineCallback() {
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+            events.add("state " + state);
+        }
+
+        @Override
+        public void onMicrophoneEnabled(boolean enabled) {
+            events.add("mic " + enabled);
+        }
+
+        @Override
+        public void onReport(int reportType, Map<String, String> data) {
+            events.add("report " + reportType + " " + data);
+        }
+    };
+
+    private static RtmConfig lbs(final int port) {
+        return new RtmConfig() {
+            @Override
+            public String getAppKey() {
+                return "127.0.0.1";
+            }
+
+            @Override
+            public boolean isEncrypted() {
+                return true;
+            }
+
+            @Override
+            public int getPort() {
+                return port;
+            }
+        };
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.attach();
+        context = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(context);
+        context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        server = new RtmServer();
+        callbackThread = new HandlerThread("engine-callbacks");
+        callbackThread.start();
+        engine = IAVEngineEx.create(context, true, "app1", callbackThread.getLooper(), lbs(server.port()), callback);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        engine.destroy();
+        server.stop();
+        callbackThread.quit();
+    }
+
+    private static final class Join implements JoinChannelCallback {
+        final BlockingQueue<Object> result = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onSuccess(JoinChannelCallbackParams params) {
+            result.add(params);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            result.add(code);
+        }
+
+        @Override
+        public void onTokenVerifyError(String token) {
+            result.add("token " + token);
+        }
+
+        Object await() throws InterruptedException {
+            Object r = result.poll(10, TimeUnit.SECONDS);
+            if (r == null) {
+                fail("no join result");
+            }
+            return r;
+        }
+    }
+
+    private JoinChannelCallbackParams join(String channel) throws InterruptedException {
+        Join join = new Join();
+        engine.joinChannel("token-1", channel, "", 0, join);
+        Object r = join.await();
+        assertTrue("join result " + r, r instanceof JoinChannelCallbackParams);
+        return (JoinChannelCallbackParams) r;
+    }
+
+    private void awaitEvent(String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        String e;
+        while ((e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (e.startsWith(event)) {
+                return;
+            }
+        }
+        fail("no " + event);
+    }
+
+    @Test
+    public void joinsChannelAndConnectsMedia() throws Exception {
+        engine.setClientRole(1);
+        JoinChannelCallbackParams params = join("room-a");
+
+        assertEquals("room-a", params.channelName);
+        assertTrue(params.sid > 0 && params.uid > 0);
+        // as broadcaster it holds a mic seat
+        assertTrue(params.micUsers.contains(params.uid));
+        // the media engine logged in with what the LBS gave and reports connected (2)
+        assertEquals(params.sid, engine.getYYMedia().controller.loginInfo.sid);
+        awaitEvent("state 2");
+        assertEquals(2, engine.getConnectionState());
+    }
+
+    @Test
+    public void publishesAndMutesAudio() throws Exception {
+        engine.setClientRole(1);
+        join("room-b");
+        assertTrue(engine.getYYMedia().recording);
+
+        engine.muteLocalAudioStream(true);
+        assertTrue(engine.getYYMedia().micMuted);
+        engine.enableLocalAudio(false);
+        assertFalse(engine.getYYMedia().recording);
+        awaitEvent("mic false");
+    }
+
+    @Test
+    public void recordingVolumeReachesTheEngineScaled() throws Exception {
+        join("room-c");
+        engine.adjustRecordingSignalVolume(200);
+        // 0..400 is mapped onto the engine's -10..40
+        assertEquals(15, engine.getYYMedia().controller.mediaProxy.yymedia_get_mic_volume());
+        engine.adjustRecordingSignalVolume(1000);
+        assertEquals(40, engine.getYYMedia().controller.mediaProxy.yymedia_get_mic_volume());
+    }
+
+    @Test
+    public void speakerphoneAndAudioFocus() throws Exception {
+        join("room-d");
+        engine.setEnableSpeakerphone(true);
+        assertTrue(engine.isSpeakerphoneEnabled());
+
+        // joining took the audio focus for the player; in the foreground a loss keeps it playing
+        ShadowAudioManager audio = Shadows.shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        ShadowAudioManager.AudioFocusRequest focus = audio.getLastAudioFocusRequest();
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, focus.durationHint);
+        engine.getYYMedia().playerMuted = true;
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(engine.getYYMedia().playerMuted);
+    }
+
+    @Test
+    public void leavingReportsTheChannelStatistics() throws Exception {
+        JoinChannelCallbackParams params = join("room-e");
+        awaitEvent("state 2");
+        engine.leaveChannel();
+        String report = null;
+        long end = System.currentTimeMillis() + 10000;
+        String e;
+        while (report == null && (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (e.startsWith("report 2")) {
+                report = e;
+            }
+        }
+        assertTrue("report " + report, report != null && report.contains(String.valueOf(params.sid)));
+        assertFalse(engine.getYYMedia().isServiceBound());
+    }
+
+    @Test
+    public void joinRules() throws Exception {
+        // an empty token is refused by the LBS as a token error, and the session is reset
+        Join bad = new Join();
+        engine.joinChannel("", "room-f", "", 0, bad);
+        assertEquals("token ", bad.await());
+        awaitEvent("report 2");
+        join("room-f");
+        // a second join while in a channel is refused at once
+        Join again = new Join();
+        engine.joinChannel("token-1", "room-g", "", 0, again);
+        assertEquals(-10, again.await());
+    }
+
+    @Test
+    public void oneEngineAtATime() {
+        assertSame(engine, IAVEngineEx.create(context, "app2", lbs(server.port()), callback));
+        assertNull(IAVEngine.create(null, "app1", lbs(server.port()), callback));
+        try {
+            IAVEngine.create(context, "app1", lbs(server.port()), callback);
+            fail("a plain engine while the extended one lives");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
