@@ -3,11 +3,16 @@ package sg.bigo.cupid.serviceroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -16,31 +21,146 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
 import sg.bigo.cupid.serviceroom.base.StateEvent;
+import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.serviceroom.matchgame.state.MatchGameStateMachine;
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor;
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteRealChain;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.JoinRoomStateMachine;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi;
+import sg.bigo.cupid.serviceroomapi.inviteroom.InviteListUserInfo;
+import sg.bigo.cupid.serviceroomapi.inviteroom.InviteListUserItem;
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
+import sg.bigo.cupid.serviceroomapi.loversbinding.UserLoversCallback;
+import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback;
+import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
+import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi;
+import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoChangeCallback;
+import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomparams.RoomParamsKtKt;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat;
+import sg.bigo.cupid.statemachine.StateMachine;
+import sg.bigo.cupid.statemachine.TimedEvent;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.RoomRequestHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceJobsTest {
 
+    /** Each match game state change a listener of the room's event center hears, as "from -> to". */
+    final List<String> gameStates = new ArrayList<>();
+    final IMatchGameStateCallback gameListener = (from, to) -> gameStates.add((from == null ? "-" : name(from)) + " -> " + name(to));
+
+    static String name(StateMachine.State<MatchGameEventType> state) {
+        return state.getClass().getSimpleName().replace("StateImpl", "");
+    }
+
     @Before
     public void setUp() {
         TestHost.attach();
+        // As the application's start does.
+        AppContext.init(RuntimeEnvironment.getApplication());
+        EventCenter.subscribe(gameListener);
+    }
+
+    @After
+    public void tearDown() {
+        EventCenter.unSubscribe(gameListener);
+        ProtoSourceHelper.setProtoSource(null);
+    }
+
+    /** Runs the main thread until the condition holds (the answer of the stand-in server is on its way). */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The mic prices come from the room server; a fresh price is kept for five minutes, a bad one is ignored. */
+    @Test
+    public void micPricesFetchedFromTheServerAndKept() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        room.setMicConf("login_money", "35");
+        room.setMicConf("mic_money", "50");
+        LoopbackLinkd link = new LoopbackLinkd(server, 3001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        final List<Integer> prices = new ArrayList<>();
+        final int[] changes = {0};
+        IMicPriceInfoChangeCallback changeListener = () -> changes[0]++;
+        EventCenter.subscribe(changeListener);
+        try {
+            IMicPriceInfoApi api = ServiceLocator.getInstance(IMicPriceInfoApi.class);
+            api.getMicPriceInfo(true, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            });
+            waitFor(() -> !prices.isEmpty());
+            assertEquals(Arrays.asList(50), prices);
+            assertEquals(1, changes[0]);
+            // Within five minutes the kept price is answered at once, even though the server's changed.
+            room.setMicConf("mic_money", "80");
+            assertEquals(50, api.getMicPriceInfo(false, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            }));
+            assertEquals(Arrays.asList(50, 50), prices);
+            // A price that is no number leaves the kept ones as they were, and tells nobody.
+            room.setMicConf("login_money", "free");
+            api.getMicPriceInfo(true, PRICE_TYPE.APPLY_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            });
+            waitFor(() -> false);
+            assertEquals(Arrays.asList(50, 50), prices);
+            assertEquals(1, changes[0]);
+            assertEquals(35, api.getMicPriceInfo(false, PRICE_TYPE.APPLY_MIC_PRICE, null));
+        } finally {
+            EventCenter.unSubscribe(changeListener);
+            link.close();
+        }
+    }
+
+    /** A match game joined while its hearts beat starts there, then steps to rating and back to idle on reset. */
+    @Test
+    public void matchGameStepsAndListenersHearEachState() {
+        MatchGameStateMachine machine = new MatchGameStateMachine();
+        machine.create();
+        // Before the game is started no event moves it.
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RATE, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gameStates.isEmpty());
+
+        machine.start(machine.getStateByGameState(EMatchGameState.HEART_BEAT));
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RATE, 0L));
+        machine.postEvent(new TimedEvent<>(MatchGameEventType.RESET, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("- -> Heartbeating", "Heartbeating -> Rating", "Rating -> Idle"), gameStates);
+        // The server's idle state has no state of the machine to start in.
+        assertEquals(null, machine.getStateByGameState(EMatchGameState.IDLE));
     }
 
     /** Join then leave: each step of joining is allowed in order, and leaving is allowed from the room. */
@@ -162,5 +282,133 @@ public class RoomServiceJobsTest {
         assertEquals(EVoiceRoomVideoEnableType.VIDEO_ENABLE, RoomParamsKtKt.getIsVideoEnable(extras));
         assertEquals(EMicLinkResCode.UNKNOW, EMicLinkResCode.fromValue((byte) 99));
         assertEquals(EMicLinkResCode.MicLinkTimeout, EMicLinkResCode.fromValue(EMicLinkResCode.MicLinkTimeout.getResCode()));
+    }
+
+    /** The answers that came back to the lovers service's callbacks, in order. */
+    final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+
+    String next() throws InterruptedException {
+        String answer = answers.poll(5, TimeUnit.SECONDS);
+        assertTrue("no answer from the room server", answer != null);
+        return answer;
+    }
+
+    UserLoversCallback loverAnswer() {
+        return new UserLoversCallback() {
+            @Override
+            public void onSuccess(long loverUid) {
+                answers.add("lover " + loverUid);
+            }
+
+            @Override
+            public void onFail() {
+                answers.add("no lover");
+            }
+        };
+    }
+
+    /** Two users become a couple, a third can't join in, and the couple ends once it has lasted long enough. */
+    @Test
+    public void loversBoundAskedAndUnbound() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        LoopbackLinkd link = new LoopbackLinkd(server, 4001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            ILoversBinding lovers = ServiceLocator.getInstance(ILoversBinding.class);
+            lovers.bindLover(4001L, 4002L, (code, text) -> answers.add(code + " " + text));
+            assertEquals("0 绑定成功", next());
+            lovers.bindLover(4001L, 4003L, (code, text) -> answers.add(code + " " + text));
+            assertEquals("2 已经有情侣了", next());
+            lovers.getUserLover(4002L, loverAnswer());
+            assertEquals("lover 4001", next());
+
+            room.setCoupleMinDays(3);
+            lovers.unbindLover(4002L, "小明", (code, text) -> answers.add(code + " " + text));
+            assertEquals("1 绑定情侣未超过3天，无法解除", next());
+            lovers.unbindLover(4003L, null, (code, text) -> answers.add(code + " " + text));
+            assertEquals("2 对方不是你的情侣", next());
+            room.setCoupleMinDays(0);
+            lovers.unbindLover(4002L, "小明", (code, text) -> answers.add(code + " " + text));
+            assertEquals("0 你已与小明解除情侣关系", next());
+            lovers.getUserLover(4001L, loverAnswer());
+            assertEquals("no lover", next());
+        } finally {
+            link.close();
+        }
+    }
+
+    /** A call of a suspending room API, as Java sees it. */
+    interface Suspending<T> {
+        Object call(Continuation<? super T> cont);
+    }
+
+    /**
+     * Runs a suspending call on its own thread while this (the main) thread delivers the server's
+     * answers, as the app's main looper does.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Suspending<T> call) throws InterruptedException {
+        final Object[] result = new Object[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> call.call((Continuation<? super T>) cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        caller.start();
+        for (int i = 0; i < 500 && caller.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            caller.join(10);
+        }
+        assertFalse("the room server did not answer", caller.isAlive());
+        return (T) result[0];
+    }
+
+    static String show(InviteListUserInfo list) {
+        StringBuilder text = new StringBuilder();
+        for (InviteListUserItem item : list.getItems()) {
+            text.append(item.getUid()).append(item.getInvited() ? "* " : " ");
+        }
+        return text.toString().trim() + (list.getFinished() ? " |" : " ...");
+    }
+
+    /** A matchmaker fetches the users to invite, invites one, and sees the invitation in every list until the lists change. */
+    @Test
+    public void matchmakerInvitesUsersFromItsLists() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        final long roomId = 77L;
+        room.addToInviteList("online", roomId, (byte) 1, 11L, (byte) 1);
+        room.addToInviteList("online", roomId, (byte) 1, 12L, (byte) 0);
+        room.addToInviteList("mic", roomId, (byte) 1, 11L, (byte) 1);
+        room.addToInviteList("mic", roomId, (byte) 1, 13L, (byte) 0);
+        LoopbackLinkd link = new LoopbackLinkd(server, 5001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            IMakerInviteUserRoomApi invites = ServiceLocator.getInstance(IMakerInviteUserRoomApi.class);
+            InviteListUserInfo online = await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont));
+            assertEquals("11 12 |", show(online));
+            assertEquals(Byte.valueOf((byte) 1), online.getStatusMap().get(11L));
+
+            assertTrue(await(cont -> invites.matchMakerBatchInviteUser(1, Arrays.asList(11L), roomId, cont)));
+            assertEquals("11* 12 |", show(await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont))));
+            // Another list of the same lists' version shows the invitation too.
+            assertEquals("11* 13 |", show(await(cont -> invites.getInviteEverOnMicList(roomId, (byte) 1, (byte) 1, cont))));
+
+            // New lists (a new version) clear the invitations.
+            room.addToInviteList("online", roomId, (byte) 1, 14L, (byte) 0);
+            assertEquals("11 12 14 |", show(await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont))));
+            // An invitation of nobody is refused.
+            assertFalse(await(cont -> invites.matchMakerBatchInviteUser(1, new ArrayList<Long>(), roomId, cont)));
+        } finally {
+            link.close();
+        }
     }
 }

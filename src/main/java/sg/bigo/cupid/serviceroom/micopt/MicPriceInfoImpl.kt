@@ -60,7 +60,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
             appScope.launch {
                 val req = GetUserMicConfInfoReq()
                 val protoSourceHelper = ProtoSourceHelper.getInstance()
-                val params = defaultParam()
+                val params = defaultParam
                 // Suspends until the response arrives; a timeout resumes with null
                 val res: GetUserMicConfInfoRes? = suspendCancellableCoroutine { continuation ->
                     continuation.invokeOnCancellation {
@@ -95,7 +95,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
                     }
                     // Listeners and the callback run only after a successful response, on the UI
                     // dispatcher.
-                    withContext(AppDispatchers.fast_UI) {
+                    withContext(AppDispatchers.Fast_UI) {
                         EventCenter.getPublisher(IMicPriceInfoChangeCallback::class.java).onMicPriceInfoChange()
                         callbackRef.get()?.invoke(switchTypeToPrice(priceType))
                     }

@@ -1,0 +1,276 @@
+package live.sg.bigo.sdk.network.linkd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import live.sg.bigo.sdk.network.extra.AlarmKeepAlive;
+import live.sg.bigo.sdk.network.extra.NetworkReceiver;
+import live.sg.bigo.sdk.network.extra.ReconnectScheduler;
+import live.sg.bigo.sdk.network.lbs.YymeetLbsManager;
+import live.sg.bigo.sdk.network.overwall.OverwallManager;
+import live.sg.bigo.svcapi.network.LinkdTcpAddrEntity;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.sdk.stat.proto.PWeiHuiAckHeader;
+import live.sg.bigo.sdk.stat.proto.PWeiHuiNormalStats;
+import live.sg.bigo.svcapi.options.AppConfig;
+import live.sg.bigo.svcapi.options.RequestCallback;
+import live.sg.bigo.svcapi.options.ResultCallback2;
+import sg.bigo.svcapi.proto.ProtoHelper;
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.standin.LinkdServer;
+
+/**
+ * The long connection as the app joins it: the lbs hands out a cookie and the linkd address, and
+ * the linkd connection logs in with that cookie, each over the RSA/RC4-encrypted link to the
+ * stand-in server (AppConfig's fixed server address points the lbs at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkdJobsTest {
+    private LinkdServer server;
+    private LinkdTestConfig config;
+    private YymeetLbsManager lbs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.attach();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        server = new LinkdServer();
+        // The app's device id source, as its application sets it at start.
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new live.sg.bigo.sdk.network.util.DeviceIdManager() {
+            @Override
+            public String getDeviceId(android.content.Context context) {
+                return "device-1";
+            }
+        };
+        // key, url, domain, appId, platform, channel, subDir, fixed server on, its host, its port,
+        // compress, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                false, true, 1, true, false, false, (short) 0, "secret");
+        config = new LinkdTestConfig();
+        live.sg.bigo.sdk.network.proxy.ProxyManager.getInstance().init(app, config);
+        lbs = new YymeetLbsManager(app, config, NetworkReceiver.getInstance(), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Bundle await(AtomicReference<Bundle> ref, CountDownLatch latch) throws InterruptedException {
+        assertTrue("no result", latch.await(20, TimeUnit.SECONDS));
+        return ref.get();
+    }
+
+    private Bundle lbsCookie() throws InterruptedException {
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        lbs.sendCommand("login", new ResultCallback2() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result.set(bundle);
+                done.countDown();
+            }
+        });
+        return await(result, done);
+    }
+
+    /** The lbs cookie, then the linkd login with it, as the app runs them; the app's screens report the foreground. */
+    private YymeetLinkdConnection loggedInLinkd() throws InterruptedException {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> loggedIn.countDown());
+        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        return linkd;
+    }
+
+    /** The stats service: it acks each stats packet with the packet's own uri and seq. */
+    private void addStatsAck() {
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) != PWeiHuiNormalStats.URI) {
+                return false;
+            }
+            ProtoHelper.skipHeader(packet);
+            ByteBuffer ack = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+            ack.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+            ack.putInt(packet.getInt()).putInt(packet.getInt()).flip();
+            from.send(ack);
+            return true;
+        });
+    }
+
+    @Test
+    public void lbsHandsOutTheCookieAndTheLinkdAddress() throws Exception {
+        Bundle result = lbsCookie();
+        assertEquals(0, result.getInt("result_code", -1));
+        assertTrue(config.uid != 0);
+        assertNotNull(config.cookie);
+        assertTrue(!config.pool.isEmpty());
+    }
+
+    @Test
+    public void linkdLogsInWithTheCookieFromTheLbs() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        // The app's screens report the foreground, as its activities do.
+        linkd.setBackground(true);
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        linkd.setUserInfo("login", new ResultCallback2() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result.set(bundle);
+                done.countDown();
+            }
+        });
+        assertEquals(0, await(result, done).getInt("result_code", -1));
+        assertTrue(server.isOnline(config.uid));
+        assertTrue(linkd.isWritable());
+    }
+
+    @Test
+    public void requestThroughProtoSourceHelperIsAnsweredOverTheLoggedInLink() throws Exception {
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        addStatsAck();
+        ProtoSourceHelper.setIpcClient(null);
+        ProtoSourceHelper.setProtoSource(linkd);
+
+        PWeiHuiNormalStats request = new PWeiHuiNormalStats();
+        request.mRuri = 4242;
+        request.mSeqId = ProtoSourceHelper.getNextSeqId();
+        request.mPayLoad = new byte[]{7};
+        AtomicReference<PWeiHuiAckHeader> answer = new AtomicReference<>();
+        CountDownLatch answered = new CountDownLatch(1);
+        ProtoSourceHelper.getInstance().send(request, new RequestCallback<PWeiHuiAckHeader>() {
+            @Override
+            public void onResponse(PWeiHuiAckHeader res) {
+                answer.set(res);
+                answered.countDown();
+            }
+
+            @Override
+            public void onTimeout() {
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertNotNull(answer.get());
+        assertEquals(4242, answer.get().ruri);
+        assertEquals(request.mSeqId, answer.get().seqId);
+    }
+
+    @Test
+    public void loginWithACookieTheServerDidNotIssueIsRefused() throws Exception {
+        assertEquals(0, lbsCookie().getInt("result_code", -1));
+        config.cookie = "forged".getBytes();
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        linkd.setBackground(true);
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        linkd.setUserInfo("login", bundle -> {
+            result.set(bundle);
+            done.countDown();
+        });
+        assertTrue(await(result, done).getInt("result_code", 0) != 0);
+        assertTrue(!server.isOnline(config.uid));
+        assertTrue(!linkd.isWritable());
+    }
+
+    @Test
+    public void overwallChannelConfigGivesTheLinkdAddressesTheirHttpDisguise() {
+        OverwallManager overwall = OverwallManager.getInstance();
+        OverwallManager.channelEnabled = true;
+        try {
+            // 16777343 is 127.0.0.1 as the config writes ips; a port list follows the colon.
+            String json = "{\"version\":" + (overwall.currentConfig == null ? 1 : overwall.currentConfig.version + 1)
+                    + ",\"confs\":[{\"filter\":[],\"config\":{\"linkd_conf\":{\"switch\":1,\"addr\":[\"16777343:7000\"]}}}]}";
+            assertTrue(overwall.applyConfig(json));
+            assertTrue(!overwall.applyConfig(json));
+            overwall.onConfigUpdated(OverwallManager.UpdateFrom.LBS);
+
+            config.pool.updateAddresses(new java.util.ArrayList<>(), null);
+            java.util.List<LinkdTcpAddrEntity> entities = config.pool.loadAddresses(RuntimeEnvironment.getApplication());
+            assertEquals(7000, entities.get(0).address.getPort());
+            assertEquals("127.0.0.1", entities.get(0).address.getAddress().getHostAddress());
+            assertEquals(LinkdTcpAddrEntity.Faker.HTTP, entities.get(0).faker);
+        } finally {
+            OverwallManager.channelEnabled = false;
+        }
+    }
+
+    @Test
+    public void pushFromTheServerReachesTheRegisteredCallback() throws Exception {
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        ProtoSourceHelper.setIpcClient(null);
+        ProtoSourceHelper.setProtoSource(linkd);
+        AtomicReference<PWeiHuiAckHeader> pushed = new AtomicReference<>();
+        CountDownLatch arrived = new CountDownLatch(1);
+        ProtoSourceHelper.registerPush(new live.sg.bigo.svcapi.options.PushCallBack<PWeiHuiAckHeader>() {
+            @Override
+            public void onPush(PWeiHuiAckHeader res) {
+                pushed.set(res);
+                arrived.countDown();
+            }
+        });
+
+        ByteBuffer push = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+        push.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+        push.putInt(555).putInt(0).flip();
+        server.find(config.uid).send(push);
+
+        assertTrue(arrived.await(20, TimeUnit.SECONDS));
+        assertEquals(555, pushed.get().ruri);
+    }
+
+    @Test
+    public void networkStatsAreQueuedSentOverTheLinkAndDroppedOnceAcked() throws Exception {
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        java.util.List<Integer> statsUris = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) == PWeiHuiNormalStats.URI) {
+                statsUris.add(packet.getInt(ProtoHelper.HEADER_LENGTH));
+            }
+            return false;
+        });
+        addStatsAck();
+        Application app = RuntimeEnvironment.getApplication();
+        live.sg.bigo.sdk.stat.StatManager stats = new live.sg.bigo.sdk.stat.StatManager(app, linkd);
+        // the manager loads its saved queue on the daemon thread; a report made before that would be replaced by it
+        CountDownLatch loaded = new CountDownLatch(1);
+        live.sg.bigo.svcapi.util.HandlerThreads.getDaemonHandler().post(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        live.sg.bigo.sdk.network.report.StatReport report = new live.sg.bigo.sdk.network.report.StatReport();
+        report.country = "SG";
+        stats.report(report);
+
+        for (int i = 0; i < 100 && (statsUris.isEmpty() || !live.sg.bigo.sdk.stat.HistoryQueue.load(app).isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(report.uri(), (int) statsUris.get(0));
+        assertTrue(live.sg.bigo.sdk.stat.HistoryQueue.load(app).isEmpty());
+    }
+}
