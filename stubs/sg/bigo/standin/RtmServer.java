@@ -21,6 +21,10 @@ import sg.bigo.opensdk.lbs.proto.ChannelFlag;
 import sg.bigo.opensdk.lbs.proto.GetSidRequest;
 import sg.bigo.opensdk.lbs.proto.GetSidResponse;
 import sg.bigo.opensdk.lbs.proto.MicStatusInfo;
+import sg.bigo.opensdk.lbs.proto.QueryUidRequest;
+import sg.bigo.opensdk.lbs.proto.QueryUidResponse;
+import sg.bigo.opensdk.lbs.proto.RegisterLocalUserAccountReq;
+import sg.bigo.opensdk.lbs.proto.RegisterLocalUserAccountRes;
 import sg.bigo.opensdk.lbs.proto.SdkJoinChannelReq;
 import sg.bigo.opensdk.lbs.proto.SdkJoinChannelRes;
 import sg.bigo.opensdk.proto.ProtoCodec;
@@ -56,7 +60,8 @@ import sg.bigo.svcapi.proto.Marshallable;
  * of a channel, as another user's message would arrive. For the media engine it answers the
  * channel join (a token is needed; each app's channel gets one sid, a broadcaster takes the next
  * mic seat, and the media servers named are this machine's, which no one serves: the engine is a
- * stand-in) and the sid lookup of a channel joined before.
+ * stand-in), the sid lookup of a channel joined before, and user accounts: registering one gives
+ * it the app's uid for that name, and a uid is looked up to the account registered under it.
  */
 public final class RtmServer {
     private final ServerSocket server;
@@ -72,6 +77,9 @@ public final class RtmServer {
     /** app:channel to sid, and each sid's mic seats. */
     private final Map<String, Long> sids = new ConcurrentHashMap<>();
     private final Map<Long, Map<Short, MicStatusInfo>> seats = new ConcurrentHashMap<>();
+    private static final int REGISTER_URI = new RegisterLocalUserAccountReq().uri();
+    /** uid to the account registered under it. */
+    private final Map<Long, String> accounts = new ConcurrentHashMap<>();
     /** Uris of the packets received, in order. */
     public final List<Integer> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -305,6 +313,27 @@ public final class RtmServer {
                 GetSidResponse res = new GetSidResponse(sid == null ? 404 : 200, sid == null ? 0 : sid);
                 res.seqId = req.seqId;
                 send(GetSidResponse.URI, res);
+            } else if (uri == REGISTER_URI) {
+                RegisterLocalUserAccountReq req = read(new RegisterLocalUserAccountReq(), bb);
+                RegisterLocalUserAccountRes res = new RegisterLocalUserAccountRes();
+                res.seqId = req.seqId;
+                res.userAccount = req.userAccount;
+                if (req.userAccount == null || req.userAccount.isEmpty()) {
+                    res.resCode = 400;
+                } else {
+                    res.resCode = 200;
+                    res.uid = uidOf(req.appId, req.userAccount);
+                    accounts.put(res.uid, req.userAccount);
+                }
+                send(res.uri(), res);
+            } else if (uri == QueryUidRequest.URI) {
+                QueryUidRequest req = read(new QueryUidRequest(), bb);
+                QueryUidResponse res = new QueryUidResponse();
+                res.seqId = req.seqId;
+                res.uid = req.uid;
+                res.userAccount = accounts.get(req.uid);
+                res.resCode = res.userAccount == null ? 404 : 200;
+                send(QueryUidResponse.URI, res);
             } else if (uri == PayloadMessage.typeUri) {
                 // leave
                 PayloadMessage req = read(new PayloadMessage(), bb);

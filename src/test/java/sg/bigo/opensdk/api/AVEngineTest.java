@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAudioManager;
 import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.opensdk.api.callback.JoinChannelCallback;
+import sg.bigo.opensdk.api.callback.OnUserInfoNotifyCallback;
+import sg.bigo.opensdk.api.struct.UserInfo;
 import sg.bigo.opensdk.api.impl.JoinChannelCallbackParams;
 import sg.bigo.opensdk.rtm.RtmConfig;
 import sg.bigo.standin.RtmServer;
@@ -224,6 +226,46 @@ public class AVEngineTest {
         Join again = new Join();
         engine.joinChannel("token-1", "room-g", "", 0, again);
         assertEquals(-10, again.await());
+    }
+
+    private static final class UserResult implements OnUserInfoNotifyCallback {
+        final BlockingQueue<Object> result = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onNotifyUserInfo(UserInfo info) {
+            result.add(info);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            result.add(code);
+        }
+
+        Object await() throws InterruptedException {
+            Object r = result.poll(10, TimeUnit.SECONDS);
+            if (r == null) {
+                fail("no user result");
+            }
+            return r;
+        }
+    }
+
+    @Test
+    public void userAccountsOutliveTheEngine() throws Exception {
+        UserResult registered = new UserResult();
+        engine.registerLocalUserAccount("alice", registered);
+        UserInfo alice = (UserInfo) registered.await();
+        assertTrue(alice.uid > 0);
+
+        // a new engine has no cache: the uid is looked up at the LBS
+        engine.destroy();
+        engine = IAVEngineEx.create(context, true, "app1", callbackThread.getLooper(), lbs(server.port()), callback);
+        UserResult found = new UserResult();
+        engine.getUserInfoByUid(alice.uid, found);
+        assertEquals("alice", ((UserInfo) found.await()).userAccount);
+        UserResult unknown = new UserResult();
+        engine.getUserInfoByUid(alice.uid + 1, unknown);
+        assertEquals(-2, unknown.await());
     }
 
     @Test
