@@ -277,5 +277,15 @@ public class AVEngineTest {
             fail("a plain engine while the extended one lives");
         } catch (IllegalArgumentException expected) {
         }
+        // once it is destroyed, a plain engine can be made, and it blocks an extended one in turn
+        engine.destroy();
+        IAVEngine plain = IAVEngine.create(context, "app1", lbs(server.port()), callback);
+        try {
+            IAVEngineEx.create(context, "app1", lbs(server.port()), callback);
+            fail("an extended engine while the plain one lives");
+        } catch (IllegalArgumentException expected) {
+        }
+        plain.destroy();
+        engine = IAVEngineEx.create(context, "app1", lbs(server.port()), callback);
     }
 }

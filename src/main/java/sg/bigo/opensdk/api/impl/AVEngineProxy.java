@@ -43,7 +43,8 @@ public final class AVEngineProxy extends IAVEngineEx {
     public AVEngineProxy(Context ctx, boolean preload, String appKey, Looper looper, RtmConfig config,
                          IAVEngineCallback avEngineCallback) {
         preload(ctx, preload);
-        mContext = new AVContext(ctx, appKey, looper);
+        // Without a looper of the app's, the callbacks run on the main thread.
+        mContext = new AVContext(ctx, appKey, looper != null ? looper : Looper.getMainLooper());
         mContext.addHandler(avEngineCallback);
         mContext.init(new AVEngineFactoryImpl(ctx, mContext, config));
     }
