@@ -145,6 +145,33 @@ public class RoomServiceJobsTest {
         }
     }
 
+    /**
+     * The room's events reach every listener of their interface, the latest first, and one that
+     * fails doesn't keep the others from hearing; listeners of other interfaces hear nothing.
+     */
+    @Test
+    public void eventCenterTellsEachListenerOfTheEvent() {
+        final List<String> heard = new ArrayList<>();
+        IMicPriceInfoChangeCallback first = () -> heard.add("first");
+        IMicPriceInfoChangeCallback failing = () -> {
+            throw new IllegalStateException("listener fails");
+        };
+        IMicPriceInfoChangeCallback last = () -> heard.add("last");
+        EventCenter.subscribe(first);
+        EventCenter.subscribe(failing);
+        EventCenter.subscribe(last);
+        try {
+            EventCenter.getPublisher(IMicPriceInfoChangeCallback.class).onMicPriceInfoChange();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("last", "first"), heard);
+            assertTrue(gameStates.isEmpty());
+        } finally {
+            EventCenter.unSubscribe(first);
+            EventCenter.unSubscribe(failing);
+            EventCenter.unSubscribe(last);
+        }
+    }
+
     /** A match game joined while its hearts beat starts there, then steps to rating and back to idle on reset. */
     @Test
     public void matchGameStepsAndListenersHearEachState() {
