@@ -42,6 +42,7 @@ public class AVEngineTest {
     private HandlerThread callbackThread;
     private IAVEngineEx engine;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private volatile Map<String, String> report;
 
     private final IAVEngineCallback callback = new IAVEngineCallback() {
         @Override
@@ -56,7 +57,8 @@ public class AVEngineTest {
 
         @Override
         public void onReport(int reportType, Map<String, String> data) {
-            events.add("report " + reportType + " " + data);
+            report = data;
+            events.add("report " + reportType);
         }
     };
 
@@ -199,18 +201,17 @@ public class AVEngineTest {
 
     @Test
     public void leavingReportsTheChannelStatistics() throws Exception {
+        engine.setClientRole(1);
         JoinChannelCallbackParams params = join("room-e");
         awaitEvent("state 2");
         engine.leaveChannel();
-        String report = null;
-        long end = System.currentTimeMillis() + 10000;
-        String e;
-        while (report == null && (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (e.startsWith("report 2")) {
-                report = e;
-            }
-        }
-        assertTrue("report " + report, report != null && report.contains(String.valueOf(params.sid)));
+        awaitEvent("report 2");
+        assertEquals("room-e", report.get("channel"));
+        assertEquals(String.valueOf(params.sid), report.get("sid"));
+        // a join that succeeded is recorded as code 0, with the media server the LBS named
+        assertEquals("0", report.get("joinResCode"));
+        assertTrue(report.get("msIp").startsWith("127.0.0.1"));
+        assertEquals("1", report.get("role"));
         assertFalse(engine.getYYMedia().isServiceBound());
     }
 
