@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.ralbevan.mobile.audio.AudioDeviceManager;
 import com.ralbevan.mobile.audio.AudioParams;
+import com.ralbevan.mobile.audio.BuildInfo;
 import com.ralbevan.mobile.core.common.SdkConfig;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
@@ -202,6 +203,11 @@ public class YYMedia {
         controller = new MediaServiceController(dispatcher);
         controller.mediaProxy = new YYMediaJniProxy();
         controller.mediaProxy.setYYMediaInterface(controller);
+    }
+
+    /** The SDK's version code (its build number), which the room reports with its statistics. */
+    public static int a() {
+        return BuildInfo.getBuildNumber();
     }
 
     public static void logSdkCheck(String line) {
