@@ -4,7 +4,8 @@
  * result code, body) through the project's marshalling classes: it completes the RSA key exchange
  * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
  * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
- * the linkd, logs the client in when its cookie is the one issued, echoes keep-alives, and hands
+ * the linkd, logs the client in when its cookie is the one issued, echoes keep-alives (unless a
+ * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
  * addresses the code names.
@@ -60,6 +61,8 @@ public final class LinkdServer implements ServerSession.Directory {
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
     private final ServerSocket serverSocket;
+    /** Off, the server stays silent on keep-alives and push pings, as a dead link would. */
+    public volatile boolean answersKeepAlive = true;
 
     public LinkdServer() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -89,6 +92,14 @@ public final class LinkdServer implements ServerSession.Directory {
 
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
+    }
+
+    /** Closes the logged-in link of a uid from the server's side. */
+    public void drop(long uid) {
+        Connection connection = online.get(uid);
+        if (connection != null) {
+            connection.close();
+        }
     }
 
     private void acceptLoop() {
@@ -197,11 +208,17 @@ public final class LinkdServer implements ServerSession.Directory {
                         send(ProtoHelper.protoToByteBuffer(URI_LOGIN_INFO_RES, infoRes));
                         return;
                     case URI_KEEP_ALIVE:
+                        if (!answersKeepAlive) {
+                            return;
+                        }
                         KeepAlivePkt keepAlive = new KeepAlivePkt();
                         keepAlive.unmarshall(body);
                         send(ProtoHelper.protoToByteBuffer(URI_KEEP_ALIVE, keepAlive));
                         return;
                     case URI_PUSH_PING:
+                        if (!answersKeepAlive) {
+                            return;
+                        }
                         send(ProtoHelper.protoToByteBuffer(URI_KEEP_ALIVE, new KeepAlivePkt()));
                         return;
                     default:

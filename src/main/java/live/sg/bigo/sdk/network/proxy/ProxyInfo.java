@@ -64,7 +64,7 @@ public class ProxyInfo implements Parcelable, Serializable, LinkdConnection {
 
     public InetSocketAddress getSocketAddress() {
         AppMethodBeat.i(15060);
-        InetSocketAddress socketAddress = new InetSocketAddress(IpUtil.intToIp(mProxyIp), mProxyPort);
+        InetSocketAddress socketAddress = new InetSocketAddress(IpUtil.intToIp(mProxyIp), mProxyPort & 0xFFFF);
         AppMethodBeat.o(15060);
         return socketAddress;
     }

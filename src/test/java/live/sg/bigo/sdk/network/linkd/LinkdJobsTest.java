@@ -4,9 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import live.sg.bigo.sdk.network.extra.AlarmKeepAlive;
+import live.sg.bigo.sdk.network.extra.NetworkExtras;
 import live.sg.bigo.sdk.network.extra.NetworkReceiver;
 import live.sg.bigo.sdk.network.extra.ReconnectScheduler;
 import live.sg.bigo.sdk.network.lbs.YymeetLbsManager;
@@ -37,6 +43,7 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.Socks5Proxy;
 
 /**
  * The long connection as the app joins it: the lbs hands out a cookie and the linkd address, and
@@ -74,6 +81,39 @@ public class LinkdJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        NetworkExtras.configure(null, false);
+        live.sg.bigo.sdk.network.proxy.ProxyManager.getInstance().init(RuntimeEnvironment.getApplication(), new LinkdTestConfig());
+    }
+
+    /** The app's network service (YYService, as the app's start configures NetworkExtras): it takes the reconnect and keep-alive intents. */
+    public static final class HostService extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    /** Moves the clock by step (the linkd's timers run on it) and lets the sockets work, until the condition holds or 20 rounds pass. */
+    private static boolean advanceUntil(long stepMillis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
+            Thread.sleep(150);
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The reconnect intent the SDK's ReconnectScheduler sent to the app's service, if any. */
+    private static Intent nextReconnectIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (NetworkExtras.RECONNECT_ACTION.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static Bundle await(AtomicReference<Bundle> ref, CountDownLatch latch) throws InterruptedException {
@@ -94,12 +134,22 @@ public class LinkdJobsTest {
         return await(result, done);
     }
 
+    /**
+     * The linkd connection as the app's client builds it: the session stats go out through the
+     * stats manager on it, and the app's screens report the foreground, as its activities do.
+     */
+    private YymeetLinkdConnection newLinkd() {
+        Application app = RuntimeEnvironment.getApplication();
+        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
+        live.sg.bigo.sdk.network.stat.SessionStatManager.init(app, new live.sg.bigo.sdk.stat.StatManager(app, linkd), () -> "session-1");
+        linkd.setBackground(true);
+        return linkd;
+    }
+
     /** The lbs cookie, then the linkd login with it, as the app runs them; the app's screens report the foreground. */
     private YymeetLinkdConnection loggedInLinkd() throws InterruptedException {
         assertEquals(0, lbsCookie().getInt("result_code", -1));
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        linkd.setBackground(true);
+        YymeetLinkdConnection linkd = newLinkd();
         CountDownLatch loggedIn = new CountDownLatch(1);
         linkd.setUserInfo("login", bundle -> loggedIn.countDown());
         assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
@@ -133,10 +183,7 @@ public class LinkdJobsTest {
     @Test
     public void linkdLogsInWithTheCookieFromTheLbs() throws Exception {
         assertEquals(0, lbsCookie().getInt("result_code", -1));
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        // The app's screens report the foreground, as its activities do.
-        linkd.setBackground(true);
+        YymeetLinkdConnection linkd = newLinkd();
         AtomicReference<Bundle> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         linkd.setUserInfo("login", new ResultCallback2() {
@@ -186,9 +233,7 @@ public class LinkdJobsTest {
     public void loginWithACookieTheServerDidNotIssueIsRefused() throws Exception {
         assertEquals(0, lbsCookie().getInt("result_code", -1));
         config.cookie = "forged".getBytes();
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        linkd.setBackground(true);
+        YymeetLinkdConnection linkd = newLinkd();
         AtomicReference<Bundle> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         linkd.setUserInfo("login", bundle -> {
@@ -268,5 +313,64 @@ public class LinkdJobsTest {
         }
         assertEquals(report.uri(), (int) statsUris.get(0));
         assertTrue(live.sg.bigo.sdk.stat.HistoryQueue.load(app).isEmpty());
+    }
+
+    @Test
+    public void answeredKeepAlivesKeepTheLinkAndMissingRepliesDropItAndAskForAReconnect() throws Exception {
+        NetworkExtras.configure(HostService.class, true);
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        // In the foreground a keep-alive goes out every half connect timeout (5 s); four in a row
+        // without any data back fail the link. Eight answered ones leave it up.
+        long tick = live.sg.bigo.svcapi.options.TimeoutConfig.getConnectTimeout() / 2;
+        assertTrue(!advanceUntil(tick, () -> !linkd.isWritable()));
+        assertTrue(server.isOnline(config.uid));
+
+        server.answersKeepAlive = false;
+        assertTrue(advanceUntil(tick, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
+        assertTrue(advanceUntil(tick, () -> nextReconnectIntent() != null));
+    }
+
+    @Test
+    public void aLinkTheServerClosesIsBroughtBackAndLoggedInAgain() throws Exception {
+        NetworkExtras.configure(HostService.class, true);
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        server.drop(config.uid);
+        // The SDK sees the close and its ReconnectScheduler sends the app's service the reconnect intent.
+        assertTrue(advanceUntil(1000, () -> !linkd.isWritable() && nextReconnectIntent() != null));
+
+        // The service hands it to the client's checkConnection, which logs the linkd in again.
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        linkd.setUserInfo("reconnect", bundle -> {
+            result.set(bundle);
+            done.countDown();
+        });
+        assertEquals(0, await(result, done).getInt("result_code", -1));
+        assertTrue(server.isOnline(config.uid));
+        assertTrue(linkd.isWritable());
+    }
+
+    @Test
+    public void withTheProxyForcedTheLinkdIsReachedThroughTheSocks5Proxy() throws Exception {
+        Socks5Proxy proxy = new Socks5Proxy();
+        try {
+            assertEquals(0, lbsCookie().getInt("result_code", -1));
+            // the lbs's proxy setting for this network: one proxy, flag 4 forces it
+            config.proxies.add(new java.net.InetSocketAddress("127.0.0.1", proxy.port()));
+            config.proxyFlags = new int[]{4, 0, 0};
+            YymeetLinkdConnection linkd = newLinkd();
+            AtomicReference<Bundle> result = new AtomicReference<>();
+            CountDownLatch done = new CountDownLatch(1);
+            linkd.setUserInfo("login", bundle -> {
+                result.set(bundle);
+                done.countDown();
+            });
+            assertEquals(0, await(result, done).getInt("result_code", -1));
+            assertTrue(server.isOnline(config.uid));
+            assertEquals(1, proxy.relayed.size());
+            assertEquals(server.port(), proxy.relayed.get(0).getPort());
+        } finally {
+            proxy.stop();
+        }
     }
 }

@@ -22,6 +22,9 @@ final class LinkdTestConfig implements ClientConfig, LbsAddressStore {
     final AddressPool pool = new AddressPool();
     volatile long uid;
     volatile byte[] cookie;
+    /** The lbs's proxy setting for the network: its proxy list and flags (4 forces the proxy). */
+    final ArrayList<InetSocketAddress> proxies = new ArrayList<>();
+    volatile int[] proxyFlags;
     private volatile int appId;
     private volatile int status;
 
@@ -70,8 +73,8 @@ final class LinkdTestConfig implements ClientConfig, LbsAddressStore {
     @Override public short getBackupLbsVersion() { return 0; }
     @Override public ArrayList<InetSocketAddress> getDefaultLbsAddresses() { return new ArrayList<>(); }
     @Override public ArrayList<InetSocketAddress> getBackupLbsAddresses() { return new ArrayList<>(); }
-    @Override public int[] getHardCodeProxyConfig(String ipArea) { return null; }
-    @Override public ArrayList<InetSocketAddress> getHardCodeProxyList(String ipArea) { return new ArrayList<>(); }
+    @Override public int[] getHardCodeProxyConfig(String ipArea) { return proxyFlags; }
+    @Override public ArrayList<InetSocketAddress> getHardCodeProxyList(String ipArea) { return new ArrayList<>(proxies); }
     @Override public ArrayList<InetAddress> getResolvedAddresses(String ipArea, String deviceId) { return new ArrayList<>(); }
     @Override public Pair<InetSocketAddress, LinkdConnection> getLastSuccessLbsAddress(String deviceId) { return null; }
     @Override public void saveSuccessLbsAddress(String deviceId, InetSocketAddress address, LinkdConnection connection) { }
