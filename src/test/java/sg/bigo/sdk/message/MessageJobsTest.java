@@ -39,7 +39,11 @@ import sg.bigo.sdk.message.service.protocol.MessageRecord;
 import sg.bigo.sdk.message.service.protocol.NewMsgNotify64Bit;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.sdk.push.TestClientConfig;
+import live.sg.bigo.sdk.network.linkd.LinkdLogins;
+import live.sg.bigo.sdk.network.linkd.YymeetLinkdConnection;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.standin.ImRequestHandler;
+import sg.bigo.standin.LinkdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -58,7 +62,8 @@ public class MessageJobsTest {
 
     /** The app as MyMessageManager configures it: the service is this process's message service. */
     static final class AppMessageContext extends MessageSdkBase {
-        final ServiceMessageManager service;
+        /** The service process's message service, on the link a test logs in with. */
+        volatile ServiceMessageManager service;
         /** The host's media uploader; none until a test sets one. */
         ChatCapabilities capabilities;
 
@@ -109,34 +114,48 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void sentMessageReachesThePeerAndIsAcknowledged() throws Exception {
-        final List<NewMsgNotify64Bit> notified = new CopyOnWriteArrayList<>();
-        peerLink.registerPushCallback(new PushCallBack<NewMsgNotify64Bit>() {
-            @Override
-            public void onPush(NewMsgNotify64Bit res) {
-                notified.add(res);
-            }
-        });
-        final BigoMessage message = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "hello peer", (byte) 0);
-        assertTrue(BigoMessageSdk.sendMessage(message, (byte) 0));
+    public void sentMessageTravelsTheLongConnectionToThePeerAndIsAcknowledged() throws Exception {
+        // the stand-in server with its IM service; both users log in over the long connection
+        LinkdServer linkdServer = new LinkdServer();
+        ImRequestHandler imServer = new ImRequestHandler(linkdServer);
+        linkdServer.handlers.add(imServer);
+        try {
+            YymeetLinkdConnection mine = LinkdLogins.login(linkdServer, ME);
+            YymeetLinkdConnection peers = LinkdLogins.login(linkdServer, PEER);
+            // the service process's side on that link, as CupidClient builds it
+            ProtoSourceHelper.setIpcClient(null);
+            ProtoSourceHelper.setProtoSource(mine);
+            sdkContext.service = new DefaultServiceMessageManager(app, new TestClientConfig(ME, APP_ID), mine, null, (byte) 1, false);
+            final List<NewMsgNotify64Bit> notified = new CopyOnWriteArrayList<>();
+            peers.registerPushCallback(new PushCallBack<NewMsgNotify64Bit>() {
+                @Override
+                public void onPush(NewMsgNotify64Bit res) {
+                    notified.add(res);
+                }
+            });
+            final BigoMessage message = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "hello peer", (byte) 0);
+            assertTrue(BigoMessageSdk.sendMessage(message, (byte) 0));
 
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !notified.isEmpty() && onIm(new Callable<Boolean>() {
-                    @Override
-                    public Boolean call() {
-                        List<BigoMessage> kept = BigoMessageSdk.getChatMessages(new IMChatKey(PEER, (byte) 0));
-                        return kept.size() == 1 && kept.get(0).status == 3;
-                    }
-                });
-            }
-        });
-        List<Message64Bit> inbox = im.inbox(PEER);
-        assertEquals(1, inbox.size());
-        assertEquals(ME, inbox.get(0).fromUid);
-        assertEquals("hello peer", record(inbox.get(0).content).toUserId);
-        assertEquals(PEER, notified.get(0).uid);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !notified.isEmpty() && onIm(new Callable<Boolean>() {
+                        @Override
+                        public Boolean call() {
+                            List<BigoMessage> kept = BigoMessageSdk.getChatMessages(new IMChatKey(PEER, (byte) 0));
+                            return kept.size() == 1 && kept.get(0).status == 3;
+                        }
+                    });
+                }
+            });
+            List<Message64Bit> inbox = imServer.inbox(PEER);
+            assertEquals(1, inbox.size());
+            assertEquals(ME, inbox.get(0).fromUid);
+            assertEquals("hello peer", record(inbox.get(0).content).toUserId);
+            assertEquals(PEER, notified.get(0).uid);
+        } finally {
+            linkdServer.stop();
+        }
     }
 
     @Test

@@ -27,6 +27,10 @@ import sg.bigo.sdk.push.downstream.SeqIdMessage;
 import sg.bigo.sdk.push.downstream.TimedMessage;
 import sg.bigo.sdk.push.proto.PushMessageHandler2;
 import sg.bigo.sdk.push.vivo.VivoPushMessageReceiver;
+import live.sg.bigo.sdk.network.linkd.LinkdLogins;
+import live.sg.bigo.sdk.network.linkd.YymeetLinkdConnection;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.PushRequestHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,33 +72,47 @@ public class PushJobsTest {
     }
 
     @Test
-    public void onlinePushIsStoredAndDeliveredToTheAppListener() throws Exception {
-        final List<PushReceiveMessage> shown = new CopyOnWriteArrayList<>();
-        PushSdk.getDownstream().subscribe(0, new MessageListener() {
-            @Override
-            public void onMessage(UidWrapper myUid, PushReceiveMessage msg) {
-                shown.add(msg);
-            }
-        });
-        int pushId = pushServer.push(uid, APP_ID, "New like", "Someone likes you");
+    public void onlinePushTravelsTheLongConnectionAndReachesTheAppListener() throws Exception {
+        // the stand-in server with its push service; the user logs in over the long connection
+        LinkdServer linkdServer = new LinkdServer();
+        PushRequestHandler pushService = new PushRequestHandler(linkdServer);
+        linkdServer.handlers.add(pushService);
+        try {
+            YymeetLinkdConnection linkd = LinkdLogins.login(linkdServer, uid);
+            // the push process's side on that link, as CupidClient wires it
+            ProtoSourceHelper.setIpcClient(null);
+            ProtoSourceHelper.setProtoSource(linkd);
+            PushIpcHub.getInstance().ipcConfig.init(linkd, linkd, config);
+            PushIpcHub.getInstance().protoClient = new PushMessageHandler2(linkd, config);
+            final List<PushReceiveMessage> shown = new CopyOnWriteArrayList<>();
+            PushSdk.getDownstream().subscribe(0, new MessageListener() {
+                @Override
+                public void onMessage(UidWrapper myUid, PushReceiveMessage msg) {
+                    shown.add(msg);
+                }
+            });
+            int pushId = pushService.push(uid, APP_ID, "New like", "Someone likes you");
 
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !shown.isEmpty();
-            }
-        });
-        JSONObject payload = new JSONObject(shown.get(0).content);
-        assertEquals("New like", payload.getString("key_title"));
-        assertEquals("Someone likes you", payload.getString("key_msg"));
-        assertEquals(pushId, shown.get(0).cmd);
-        // the client acknowledges what it stored, so the server keeps nothing for the next pull
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pushServer.unacknowledged(uid) == 0;
-            }
-        });
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown.isEmpty();
+                }
+            });
+            JSONObject payload = new JSONObject(shown.get(0).content);
+            assertEquals("New like", payload.getString("key_title"));
+            assertEquals("Someone likes you", payload.getString("key_msg"));
+            assertEquals(pushId, shown.get(0).cmd);
+            // the client acknowledges what it stored, so the server keeps nothing for the next pull
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pushService.unacknowledged(uid) == 0;
+                }
+            });
+        } finally {
+            linkdServer.stop();
+        }
     }
 
     @Test

@@ -60,21 +60,9 @@ public class LinkdJobsTest {
     public void setUp() throws Exception {
         TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         server = new LinkdServer();
-        // The app's device id source, as its application sets it at start.
-        live.sg.bigo.sdk.network.util.DeviceId.manager = new live.sg.bigo.sdk.network.util.DeviceIdManager() {
-            @Override
-            public String getDeviceId(android.content.Context context) {
-                return "device-1";
-            }
-        };
-        // key, url, domain, appId, platform, channel, subDir, fixed server on, its host, its port,
-        // compress, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
-        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                false, true, 1, true, false, false, (short) 0, "secret");
         config = new LinkdTestConfig();
-        live.sg.bigo.sdk.network.proxy.ProxyManager.getInstance().init(app, config);
+        LinkdLogins.pointAt(server, config);
         lbs = new YymeetLbsManager(app, config, NetworkReceiver.getInstance(), null);
     }
 
@@ -134,16 +122,8 @@ public class LinkdJobsTest {
         return await(result, done);
     }
 
-    /**
-     * The linkd connection as the app's client builds it: the session stats go out through the
-     * stats manager on it, and the app's screens report the foreground, as its activities do.
-     */
     private YymeetLinkdConnection newLinkd() {
-        Application app = RuntimeEnvironment.getApplication();
-        YymeetLinkdConnection linkd = new YymeetLinkdConnection(app, config, lbs, new ReconnectScheduler(app), NetworkReceiver.getInstance(), new AlarmKeepAlive(app), null);
-        live.sg.bigo.sdk.network.stat.SessionStatManager.init(app, new live.sg.bigo.sdk.stat.StatManager(app, linkd), () -> "session-1");
-        linkd.setBackground(true);
-        return linkd;
+        return LinkdLogins.newLinkd(config, lbs);
     }
 
     /** The lbs cookie, then the linkd login with it, as the app runs them; the app's screens report the foreground. */
