@@ -1,6 +1,6 @@
 package sg.bigo.cupid.servicecontactinfoapi
 
-import sg.bigo.common.TimeUtils
+import java.util.Calendar
 
 class UserInfo {
   var uid: Long = 0
@@ -48,11 +48,11 @@ class UserInfo {
       signature = userBaseInfo.signature
       avatar = userBaseInfo.avatar
       level = userBaseInfo.level
-      user_type = userBaseInfo.userType
-      auth_type = userBaseInfo.authType
+      user_type = userBaseInfo.user_type
+      auth_type = userBaseInfo.auth_type
       location = userBaseInfo.location
       height = userBaseInfo.height
-      base_extra_info = userBaseInfo.extraInfo
+      base_extra_info = userBaseInfo.extra_info
     }
   }
 
@@ -60,7 +60,7 @@ class UserInfo {
    * The base constructor runs first, so the extra fields are layered on top of the copied base
    * fields. A null userBase leaves every base field at its default.
    */
-  constructor(userExtraInfo: UserExtraInfo) : this(userExtraInfo.userBase) {
+  constructor(userExtraInfo: UserExtraInfo) : this(userExtraInfo.user_base) {
     status = userExtraInfo.status
     registertime = userExtraInfo.registertime
     updatetime = userExtraInfo.updatetime
@@ -76,8 +76,8 @@ class UserInfo {
     coha_before_marriage = userExtraInfo.coha_before_marriage
     live_with_parents = userExtraInfo.live_with_parents
     album = userExtraInfo.album
-    marry_required_info = userExtraInfo.marryRequiredInfo
-    extra_info = userExtraInfo.extraInfo
+    marry_required_info = userExtraInfo.marry_required_info
+    extra_info = userExtraInfo.extra_info
   }
 
   /**
@@ -122,7 +122,7 @@ class UserInfo {
   fun getActualAge(): Int {
     // age ushr 9 drops the low nine bits, so an age of 1990 shl 9 = 1018880 gives 1990. ushr also
     // shifts the sign bit down, so a negative age yields a large positive year.
-    return TimeUtils.a(System.currentTimeMillis()).toInt() - (age ushr 9)
+    return Calendar.getInstance().get(Calendar.YEAR) - (age ushr 9)
   }
 
   companion object

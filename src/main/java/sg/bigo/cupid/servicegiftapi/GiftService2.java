@@ -8,5 +8,5 @@ import sg.bigo.cupid.util.ResultTask;
 public interface GiftService2 extends GiftStore, GiftBinder {
     void init();
 
-    void fetch(int seqId, String lang, ResultTask.Callback callback);
+    void fetch(int giftTypeId, String giftUrl, ResultTask.ResultCallback2 callback);
 }

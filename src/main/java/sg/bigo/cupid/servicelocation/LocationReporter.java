@@ -254,7 +254,7 @@ public final class LocationReporter implements LocationService {
     }
 
     @Override
-    public final LocationInfo getLastLocation() {
+    public final LocationInfo getLocationInfo() {
         AppMethodBeat.i(47074);
         LocationInfo deviceLocation2 = LocationUtils.getDeviceLocation2(AppContext.getApplicationContext());
         AppMethodBeat.o(47074);

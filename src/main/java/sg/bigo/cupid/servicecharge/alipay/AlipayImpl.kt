@@ -11,13 +11,13 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
-import sg.bigo.cupid.servicechargeapi.IAliay
+import sg.bigo.cupid.servicechargeapi.IAliPay
 import sg.bigo.cupid.servicechargeapi.alipay.AlipayResultStatus
 import sg.bigo.cupid.servicechargeapi.alipay.PayCallBack
 import sg.bigo.cupid.servicechargeapi.alipay.PayResult
 import sg.bigo.log.Log
 
-class AlipayImpl : IAliay {
+class AlipayImpl : IAliPay {
 
     /**
      * Handler() binds to the Looper of the thread that constructs this object, so handleMessage

@@ -1,0 +1,7 @@
+package sg.bigo.cupid.servicerecommendapi
+
+enum class RecommendOnlineStatus {
+    Offline,
+    Online,
+    RecentOnline
+}
