@@ -139,7 +139,7 @@ public final class MediaServiceController
       AppMethodBeat.o(27214);
       return;
     case 305:
-      this.mediaProxy.yymedia_prepare(this.loginInfo.uid, this.loginInfo.sid, this.loginInfo.appId, this.loginInfo.timestamp, this.loginInfo.cookie, this.loginInfo.cookie == null ? 0 : this.loginInfo.cookie.length, arrayOfInt.length, this.loginInfo.netType, arrayOfInt, arrayOfShort2, arrayOfShort1, this.loginInfo.extraInfo, this.loginInfo.extraInfo == null ? 0 : this.loginInfo.extraInfo.length);
+      this.mediaProxy.yymedia_prepare(this.loginInfo.uid, this.loginInfo.sid, this.loginInfo.appId, this.loginInfo.timestamp, this.loginInfo.cookie, this.loginInfo.cookie.length, arrayOfInt.length, this.loginInfo.netType, arrayOfInt, arrayOfShort2, arrayOfShort1, this.loginInfo.extraInfo, this.loginInfo.extraInfo.length);
       Logger.error("yy-media", "[yyservice]reset media server addr:" + paramList.size());
       AppMethodBeat.o(27214);
       return;
