@@ -3,7 +3,7 @@
  * engine, which can't be had). Only the members that the project calls. Made with its device manager, SDK config,
  * audio parameters, controller, JNI proxy and message dispatcher, so the engine is ready and the calls reach the
  * native stand-in (stubs/native/yymedia.c); the engine's events reach the listeners the app set in
- * listenerHolder. Binding the service is only recorded. The recorder, mic, player and role switches are
+ * listenerHolder. Binding the service starts the audio device manager and its headset watch. The recorder, mic, player and role switches are
  * kept here.
  */
 package com.ralbevan.mobile.mediasdk;
@@ -230,9 +230,14 @@ public class YYMedia {
         return serviceBound;
     }
 
-    /** Binds the engine's service; the callback is told once it is bound. */
+    /**
+     * Binds the engine's service, which starts the audio device manager with its headset watch; the
+     * callback is told once it is bound.
+     */
     public final boolean bindService(Runnable onBound) {
         serviceBound = true;
+        audioDeviceManager.started = true;
+        AudioDeviceManager.headsetDetector.registerReceiver();
         if (onBound != null) {
             onBound.run();
         }
@@ -241,6 +246,7 @@ public class YYMedia {
 
     public final void unbindService() {
         serviceBound = false;
+        audioDeviceManager.started = false;
     }
 
     public final void setLogPrinter(Logger.LogCallback printer) {
