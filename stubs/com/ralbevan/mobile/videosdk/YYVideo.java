@@ -35,9 +35,9 @@ public class YYVideo {
     }
 
     public enum RenderMode {
-        NONE, CENTER_CROP, CENTER_INSIDE, FIT_XY;
+        FIT_CENTER, CENTER_CROP, NONE;
 
-        /** The mode of the app's number (0 none, 1 centre crop, ...); an unknown number is none. */
+        /** The mode of the app's number (AVEngineConstant.RenderMode: 0 fit centre, 1 centre crop); others are none. */
         public static RenderMode valueOf(int mode) {
             RenderMode[] all = values();
             return mode >= 0 && mode < all.length ? all[mode] : NONE;
@@ -45,7 +45,7 @@ public class YYVideo {
     }
 
     public enum Orientation {
-        PORTRAIT, LANDSCAPE
+        PORTRAIT
     }
 
     public enum OrientationFlag {

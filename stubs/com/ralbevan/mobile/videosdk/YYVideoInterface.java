@@ -31,7 +31,6 @@ public final class YYVideoInterface {
     }
 
     public interface StatResultReportListener {
-        void onStatResult(StatResult result);
     }
 
     public interface VideoPlaySmoothStatusCallback {
