@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 import sg.bigo.cupid.common.context.AppContextHolder;
 import sg.bigo.cupid.common.context.Background;
 import sg.bigo.cupid.common.context.IBackgroundCallback;
@@ -263,5 +268,37 @@ public class CupidCoreTest {
         proxy.setThreshold(8, 500);
         proxy.flush(7);
         assertEquals(List.of("recordValue 7 42", "addCount 7 3", "startTiming 8", "setThreshold 8 500", "flush 7"), calls);
+    }
+
+    /** Busy: offline, or (outside a room) off Wi-Fi or with a busy linkd; listeners hear each change. */
+    @Test
+    public void busyStateFollowsTheNetworkAndTheLinkd() {
+        Application app = RuntimeEnvironment.getApplication();
+        BusyMonitorCenter center = BusyMonitorCenter.getInstance();
+        List<Boolean> states = new ArrayList<>();
+        center.service.addListener(() -> states.add(center.data.busy));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), states);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false), states);
+
+        app.sendBroadcast(new Intent("sg.bigo.cupid.action.LINKD_BUSY_STAT").putExtra("key_linkd_busy_stat", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false, true), states);
+
+        // in a room only the media link counts (setInRoom waits for the next change to take effect)
+        center.setInRoom(true);
+        center.setLiveBusy(true);
+        center.setLiveBusy(false);
+        assertEquals(List.of(true, false, true, false), states);
     }
 }

@@ -14,12 +14,12 @@ import sg.bigo.bigohttp.dns.HttpDnsCache;
 public class DnsEventListener2 extends EventListener {
     @Override
     public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
-        HttpDnsCache.getStats().dnsAddresses.set(inetAddressList);
+        HttpDnsCache.getStats().resolvedAddrs.set(inetAddressList);
     }
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        HttpDnsCache.getStats().connectAddress.set(inetSocketAddress.getAddress());
+        HttpDnsCache.getStats().clientAddr.set(inetSocketAddress.getAddress());
     }
 
     /**
@@ -28,6 +28,6 @@ public class DnsEventListener2 extends EventListener {
      */
     @Override
     public void connectionAcquired(Call call, Connection connection) {
-        HttpDnsCache.getStats().connectAddress.set(connection.route().inetSocketAddress.getAddress());
+        HttpDnsCache.getStats().clientAddr.set(connection.route().socketAddress().getAddress());
     }
 }

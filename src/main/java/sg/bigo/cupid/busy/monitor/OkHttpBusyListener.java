@@ -48,7 +48,7 @@ public final class OkHttpBusyListener extends DnsEventListener2 {
                 // check.
                 pending = false;
 
-                int httpCount = ComponentRegistry.getService(HttpClientProvider.class).getClient().c.d();
+                int httpCount = ComponentRegistry.get(HttpClientProvider.class).getClient().dispatcher().runningCallsCount();
                 BusyMonitorCenter center = BusyMonitorCenter.getInstance();
                 // A count above 1 marks HTTP busy; 0 or 1 does not.
                 boolean isHttpBusy = httpCount > 1;
