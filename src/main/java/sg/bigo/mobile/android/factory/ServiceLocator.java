@@ -17,6 +17,11 @@ public final class ServiceLocator {
 
     static {
         // Each part adds the entries of the services it builds, as: bind(Interface.class, Impl.class);
+        bind(sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi.class, sg.bigo.cupid.serviceroom.micopt.MicPriceInfoImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding.class, sg.bigo.cupid.serviceroom.loversbinding.LoversBindingImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi.class, sg.bigo.cupid.serviceroom.inviteroom.MakerInviteUserRoomImpl.class);
+        bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
     }
 
     private ServiceLocator() {
