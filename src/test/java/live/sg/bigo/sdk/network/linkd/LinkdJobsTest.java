@@ -70,6 +70,7 @@ public class LinkdJobsTest {
     public void tearDown() {
         server.stop();
         NetworkExtras.configure(null, false);
+        PushPingJobService.setConnection(null);
         live.sg.bigo.sdk.network.proxy.ProxyManager.getInstance().init(RuntimeEnvironment.getApplication(), new LinkdTestConfig());
     }
 
@@ -81,9 +82,13 @@ public class LinkdJobsTest {
         }
     }
 
-    /** Moves the clock by step (the linkd's timers run on it) and lets the sockets work, until the condition holds or 20 rounds pass. */
+    /** Moves the clock by step (the linkd's timers run on it) and lets the sockets work, until the condition holds or the rounds (20) pass. */
     private static boolean advanceUntil(long stepMillis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 20; i++) {
+        return advanceUntil(stepMillis, 20, condition);
+    }
+
+    private static boolean advanceUntil(long stepMillis, int rounds, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             Thread.sleep(150);
             if (condition.call()) {
@@ -308,6 +313,31 @@ public class LinkdJobsTest {
         server.answersKeepAlive = false;
         assertTrue(advanceUntil(tick, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
         assertTrue(advanceUntil(tick, () -> nextReconnectIntent() != null));
+    }
+
+    @Test
+    public void inTheBackgroundTheSdksJobSendsPushPingsAndAnUnansweredOneDropsTheLink() throws Exception {
+        NetworkExtras.configure(HostService.class, true);
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        PushPingJobService.setConnection(linkd);
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        // A while after the login, the app leaves the foreground: the link turns to push pings and schedules its job.
+        advanceUntil(2000, () -> true);
+        linkd.setBackground(false);
+        assertTrue(advanceUntil(10, () -> jobs.getPendingJob(32) != null));
+        PushPingJobService job = org.robolectric.Robolectric.buildService(PushPingJobService.class).create().get();
+        long interval = PushPingJobService.pingIntervalMillis;
+
+        // The system runs the job every five minutes; each push ping answered keeps the link, and
+        // one still unanswered when the next goes out fails it.
+        for (int i = 0; i < 4; i++) {
+            server.answersKeepAlive = i < 2;
+            advanceUntil(interval, () -> true);
+            job.onStartJob(null);
+            assertEquals(i == 3, advanceUntil(100, 6, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
+        }
+        assertTrue(advanceUntil(1000, () -> nextReconnectIntent() != null));
     }
 
     @Test
