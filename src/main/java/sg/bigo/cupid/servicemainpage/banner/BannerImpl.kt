@@ -5,7 +5,7 @@ import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.servicemainpage.banner.proto.GetCommonActivityReq
-import sg.bigo.cupid.servicemainpage.banner.protocol.PCS_GetCommonActivityRes
+import sg.bigo.cupid.servicemainpage.banner.proto.GetCommonActivityRes
 import sg.bigo.cupid.servicemainpageapi.banner.IBanner
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo
 import sg.bigo.cupid.statis.startup.StartUpReport
@@ -33,11 +33,11 @@ class BannerImpl : IBanner {
             platform = 1
             types.add(1)
             channel = ChannelUtil.getApkChannel()
-            version = AppInfo.getVersion()
+            version = AppInfo.getVersionCode()
         }.also { req ->
             StartUpReport.getInstance()?.startPullBanner2()
-            ProtoSourceHelper.getInstance().ensureSend(req, object : RequestUICallback<PCS_GetCommonActivityRes>() {
-                override fun onUIResponse(res: PCS_GetCommonActivityRes) {
+            ProtoSourceHelper.getInstance().ensureSend(req, object : RequestUICallback<GetCommonActivityRes>() {
+                override fun onUIResponse(res: GetCommonActivityRes) {
                     // The end mark is recorded before resCode is checked, so failed responses are
                     // timed too, while a timeout never records it.
                     StartUpReport.getInstance()?.endPullBanner2()

@@ -32,11 +32,11 @@ class CommonActivityImpl : ICommonActivity {
             platform = 1
             this.types = types
             channel = ChannelUtil.getApkChannel()
-            version = AppInfo.getVersionName()
+            version = AppInfo.getVersionCode()
         }
         Log.d("CommonActivityImpl", "pullCommonActivityCoroutines request -> $req")
         val helper = ProtoSourceHelper.getInstance()
-        val params = defaultParam()
+        val params = defaultParam
         // Suspends until the response arrives; a timeout resumes with null
         val res = suspendCancellableCoroutine<GetCommonActivityRes?> { continuation ->
             continuation.invokeOnCancellation {

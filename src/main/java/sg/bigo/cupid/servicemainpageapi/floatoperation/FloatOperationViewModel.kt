@@ -78,7 +78,7 @@ class FloatOperationViewModel : BaseViewModel() {
                 // All five types are requested in one call, but only the entry for currentType is
                 // kept.
                 val config = ServiceLocator.getInstance(ICommonActivity::class.java)
-                    .getActivityConfigs(false, types)
+                    .pullCommonActivity(false, types)
                 mInfoLiveData.value = pickFirstConfig(currentType?.type, config)
             }
         }

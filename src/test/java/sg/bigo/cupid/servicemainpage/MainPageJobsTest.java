@@ -1,0 +1,130 @@
+package sg.bigo.cupid.servicemainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.TestHost;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigCollectionInfo;
+import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo;
+import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.MainPageRequestHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPageJobsTest {
+
+    @Before
+    public void setUp() {
+        TestHost.attach();
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ProtoSourceHelper.setProtoSource(null);
+    }
+
+    @SuppressWarnings("rawtypes")
+    interface Suspending {
+        Object call(Continuation cont);
+    }
+
+    /** Runs a suspending call on its own thread while this (the main) thread delivers the server's answers. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T> T await(Suspending call) throws InterruptedException {
+        final Object[] result = new Object[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> call.call(cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        caller.start();
+        for (int i = 0; i < 500 && caller.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            caller.join(10);
+        }
+        assertFalse("the server did not answer", caller.isAlive());
+        return (T) result[0];
+    }
+
+    static CommonActivityConfigInfo activity(int id, ICommonActivity.Type type, String title) {
+        CommonActivityConfigInfo info = new CommonActivityConfigInfo();
+        info.id = id;
+        info.type = type.getType();
+        info.title = title;
+        info.img = "";
+        info.link = "";
+        return info;
+    }
+
+    /** Titles by type, as the main page shows them. */
+    static String show(Map<Integer, CommonActivityConfigCollectionInfo> configs) {
+        Map<Integer, List<String>> titles = new TreeMap<>();
+        for (Map.Entry<Integer, CommonActivityConfigCollectionInfo> e : configs.entrySet()) {
+            List<String> list = new ArrayList<>();
+            for (CommonActivityConfigInfo info : e.getValue().activityConfigs) {
+                list.add(info.title);
+            }
+            titles.put(e.getKey(), list);
+        }
+        return titles.toString();
+    }
+
+    /** The operators' activities come by type from the server, and are kept for twenty minutes unless asked afresh. */
+    @Test
+    public void activityConfigsFetchedByTypeAndKept() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        MainPageRequestHandler mainPage = new MainPageRequestHandler();
+        server.handlers.add(mainPage);
+        mainPage.publish(activity(1, ICommonActivity.Type.BANNER_TYPE, "spring"), 0);
+        mainPage.publish(activity(2, ICommonActivity.Type.TAB_DATE_TYPE, "date night"), 0);
+        // Only for app versions this one hasn't reached.
+        mainPage.publish(activity(3, ICommonActivity.Type.TAB_DATE_TYPE, "next version"), Integer.MAX_VALUE);
+        mainPage.publish(activity(4, ICommonActivity.Type.ROOM_TYPE, "room party"), 0);
+        LoopbackLinkd link = new LoopbackLinkd(server, 5001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        ICommonActivity api = ServiceLocator.getInstance(ICommonActivity.class);
+
+        Map<Integer, CommonActivityConfigCollectionInfo> first = await(cont ->
+                api.pullCommonActivity(true, new ArrayList<>(Arrays.asList(1, 3)), cont));
+        assertEquals("{1=[spring], 3=[date night]}", show(first));
+        assertEquals(1, mainPage.requests());
+
+        // Not asked afresh: the kept answer comes back, whatever types are asked for.
+        Map<Integer, CommonActivityConfigCollectionInfo> kept = await(cont ->
+                api.pullCommonActivity(false, new ArrayList<>(Arrays.asList(6)), cont));
+        assertEquals("{1=[spring], 3=[date night]}", show(kept));
+        assertEquals(1, mainPage.requests());
+
+        Map<Integer, CommonActivityConfigCollectionInfo> fresh = await(cont ->
+                api.pullCommonActivity(true, new ArrayList<>(Arrays.asList(6)), cont));
+        assertEquals("{6=[room party]}", show(fresh));
+        assertEquals(2, mainPage.requests());
+    }
+}
