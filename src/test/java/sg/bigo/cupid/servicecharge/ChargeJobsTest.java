@@ -1,9 +1,13 @@
 package sg.bigo.cupid.servicecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -18,7 +22,9 @@ import java.util.List;
 
 import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicecharge.wxapi.WXPayEntryActivity;
 import sg.bigo.cupid.servicechargeapi.IAliPay;
+import sg.bigo.cupid.servicechargeapi.IWXPay;
 import sg.bigo.cupid.servicechargeapi.alipay.AlipayResultStatus;
 import sg.bigo.cupid.servicechargeapi.alipay.PayResult;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -51,5 +57,40 @@ public class ChargeJobsTest {
         String status = results.get(0).getResultStatus();
         assertEquals("4000", status);
         assertEquals(false, AlipayResultStatus.SUCCESS.getStatus().equals(status));
+    }
+
+    /**
+     * A WeChat order goes to the WeChat app with the prepaid order's fields; the app's answer comes back through the
+     * pay entry activity. Without the WeChat app the payer is told at once.
+     */
+    @Test
+    public void wechatOrderGoesToWechatAndItsAnswerComesBack() {
+        List<String> answers = new ArrayList<>();
+        IWXPay pay = ServiceLocator.getInstance(IWXPay.class);
+        pay.payWithCallBack("{}", (code, text) -> answers.add(code + " " + text));
+        assertEquals("[-1 \u60a8\u672a\u5b89\u88c5\u5fae\u4fe1]", answers.toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        pay.payWithCallBack("{\"app_parameter\":\"{\\\"appid\\\":\\\"wx01\\\",\\\"prepayid\\\":\\\"prepay-7\\\",\\\"sign\\\":\\\"s1\\\"}\"}",
+                (code, text) -> answers.add(code + " " + text));
+        Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWechat.getPackage());
+        assertEquals("prepay-7", toWechat.getStringExtra("wx_pay_prepayid"));
+        assertEquals("wx01", toWechat.getStringExtra("wx_pay_appid"));
+
+        // The payer cancels in WeChat: -2 reaches the order's callback, and the entry closes.
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("wx_resp_type", 5).putExtra("wx_resp_errcode", -2);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).create().get();
+        assertEquals(2, answers.size());
+        assertEquals("-2 ", answers.get(1));
+        assertTrue(entry.isFinishing());
+
+        // An order without its WeChat parameters is not sent.
+        pay.payWithCallBack("{\"app_parameter\":\"\"}", (code, text) -> answers.add(code + " " + text));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

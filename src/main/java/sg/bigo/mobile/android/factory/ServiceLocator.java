@@ -21,6 +21,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding.class, sg.bigo.cupid.serviceroom.loversbinding.LoversBindingImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi.class, sg.bigo.cupid.serviceroom.inviteroom.MakerInviteUserRoomImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
+        bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.common.ICommonActivity.class, sg.bigo.cupid.servicemainpage.common.CommonActivityImpl.class);
     }
