@@ -99,41 +99,41 @@ public final class LocationReporter implements LocationService {
                     LocationUtils.cachedLocation = location;
                     // The preferences and editor are created once and then shared through static
                     // fields of LocationUtils.
-                    if (LocationUtils.sPrefsEditor == null) {
-                        if (LocationUtils.sPrefs == null) {
+                    if (LocationUtils.editor == null) {
+                        if (LocationUtils.preferences == null) {
                             context.getApplicationContext();
-                            LocationUtils.sPrefs = MultiprocessSharedPreferences.getSharedPreferences("device_location");
+                            LocationUtils.preferences = MultiprocessSharedPreferences.getSharedPreferences("device_location");
                         }
-                        LocationUtils.sPrefsEditor = LocationUtils.sPrefs.edit();
+                        LocationUtils.editor = LocationUtils.preferences.edit();
                     }
-                    if (LocationUtils.sPrefsEditor != null) {
-                        LocationUtils.sPrefsEditor.putString("country", location.country);
-                        LocationUtils.sPrefsEditor.putString("province", location.province);
-                        LocationUtils.sPrefsEditor.putString("city", location.city);
-                        LocationUtils.sPrefsEditor.putString("zone", location.zone);
-                        LocationUtils.sPrefsEditor.putString("address", location.address);
-                        LocationUtils.sPrefsEditor.putInt("longitude", location.longitude);
-                        LocationUtils.sPrefsEditor.putInt("latitude", location.latitude);
+                    if (LocationUtils.editor != null) {
+                        LocationUtils.editor.putString("country", location.country);
+                        LocationUtils.editor.putString("province", location.province);
+                        LocationUtils.editor.putString("city", location.city);
+                        LocationUtils.editor.putString("zone", location.zone);
+                        LocationUtils.editor.putString("address", location.address);
+                        LocationUtils.editor.putInt("longitude", location.longitude);
+                        LocationUtils.editor.putInt("latitude", location.latitude);
                         // An empty or null adCode is written as "" so the code from an earlier fix
                         // is overwritten.
                         if (!TextUtils.isEmpty(location.adCode)) {
-                            LocationUtils.sPrefsEditor.putString("ad_code", location.adCode);
+                            LocationUtils.editor.putString("ad_code", location.adCode);
                         } else {
-                            LocationUtils.sPrefsEditor.putString("ad_code", "");
+                            LocationUtils.editor.putString("ad_code", "");
                         }
-                        LocationUtils.sPrefsEditor.putInt("location_type", location.locationType);
+                        LocationUtils.editor.putInt("location_type", location.locationType);
                         // This saved time is when the task runs, not location.timestamp.
-                        LocationUtils.sPrefsEditor.putLong("location_time", currentTimeMillis);
-                        LocationUtils.sPrefsEditor.putString("location_lang", location.languageCode);
-                        LocationUtils.sPrefsEditor.putString("origin_json", location.originJson);
-                        LocationUtils.sPrefsEditor.putInt("loc_src", location.loc_src);
-                        LocationUtils.sPrefsEditor.putFloat("accuracy", (float) location.accuracy);
-                        LocationUtils.sPrefsEditor.putString("ssid", location.ssid);
-                        LocationUtils.sPrefsEditor.putInt("gps_st", location.gps_st);
-                        LocationUtils.sPrefsEditor.putInt("gps_sw", location.gps_sw);
-                        LocationUtils.sPrefsEditor.putInt("loc_pms", location.loc_pms);
+                        LocationUtils.editor.putLong("location_time", currentTimeMillis);
+                        LocationUtils.editor.putString("location_lang", location.languageCode);
+                        LocationUtils.editor.putString("origin_json", location.originJson);
+                        LocationUtils.editor.putInt("loc_src", location.loc_src);
+                        LocationUtils.editor.putFloat("accuracy", (float) location.accuracy);
+                        LocationUtils.editor.putString("ssid", location.ssid);
+                        LocationUtils.editor.putInt("gps_st", location.gps_st);
+                        LocationUtils.editor.putInt("gps_sw", location.gps_sw);
+                        LocationUtils.editor.putInt("loc_pms", location.loc_pms);
                         // apply() updates memory at once and writes to disk asynchronously.
-                        LocationUtils.sPrefsEditor.apply();
+                        LocationUtils.editor.apply();
                     }
                 }
                 AppMethodBeat.o(47069);

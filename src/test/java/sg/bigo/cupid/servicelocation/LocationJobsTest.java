@@ -100,7 +100,7 @@ public class LocationJobsTest {
     @Test
     public void theKeptLocationIsReadFromPreferences() throws Exception {
         LocationUtils.cachedLocation = null;
-        LocationUtils.sPrefs = null;
+        LocationUtils.preferences = null;
         sg.bigo.core.pref.MultiprocessSharedPreferences.getSharedPreferences("device_location").edit()
                 .putString("city", "Guangzhou").putInt("latitude", 23129110).putLong("location_time", 42L).commit();
         LocationInfo kept = LocationUtils.getDeviceLocation2(RuntimeEnvironment.getApplication());

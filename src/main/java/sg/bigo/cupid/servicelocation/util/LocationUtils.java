@@ -21,8 +21,8 @@ import sg.bigo.log.Log;
  * and reports location permission and GPS state as 1, 0 or -1 (unknown).
  */
 public final class LocationUtils {
-    public static SharedPreferences sPrefs;
-    public static SharedPreferences.Editor sPrefsEditor;
+    public static SharedPreferences preferences;
+    public static SharedPreferences.Editor editor;
     /**
      * Volatile so a LocationInfo loaded on one thread is seen by others; once it is set,
      * getDeviceLocation2 returns it without rereading preferences.
@@ -41,38 +41,38 @@ public final class LocationUtils {
             AppMethodBeat.o(47082);
             return locationInfo;
         }
-        if (sPrefs == null) {
+        if (preferences == null) {
             context.getApplicationContext();
-            sPrefs = MultiprocessSharedPreferences.getSharedPreferences("device_location");
+            preferences = MultiprocessSharedPreferences.getSharedPreferences("device_location");
         }
         // If preferences could not be opened, the fallback is cachedLocation, which is null unless
         // another thread has filled it meanwhile.
-        if (sPrefs != null) {
+        if (preferences != null) {
             locationInfo = new LocationInfo();
-            locationInfo.country = sPrefs.getString("country", null);
-            locationInfo.province = sPrefs.getString("province", null);
-            locationInfo.city = sPrefs.getString("city", null);
-            locationInfo.zone = sPrefs.getString("zone", null);
-            locationInfo.address = sPrefs.getString("address", null);
-            locationInfo.adCode = sPrefs.getString("ad_code", null);
+            locationInfo.country = preferences.getString("country", null);
+            locationInfo.province = preferences.getString("province", null);
+            locationInfo.city = preferences.getString("city", null);
+            locationInfo.zone = preferences.getString("zone", null);
+            locationInfo.address = preferences.getString("address", null);
+            locationInfo.adCode = preferences.getString("ad_code", null);
             // Each key must have been written with the matching type (int, float, long), or
             // SharedPreferences getters throw ClassCastException. Missing keys read as 0.
-            locationInfo.latitude = sPrefs.getInt("latitude", 0);
-            locationInfo.longitude = sPrefs.getInt("longitude", 0);
-            locationInfo.locationType = sPrefs.getInt("location_type", 0);
-            locationInfo.timestamp = sPrefs.getLong("location_time", 0);
+            locationInfo.latitude = preferences.getInt("latitude", 0);
+            locationInfo.longitude = preferences.getInt("longitude", 0);
+            locationInfo.locationType = preferences.getInt("location_type", 0);
+            locationInfo.timestamp = preferences.getLong("location_time", 0);
             // A missing language falls back to Locale.ENGLISH, i.e. "en".
-            locationInfo.languageCode = sPrefs.getString("location_lang", Locale.ENGLISH.toString());
-            locationInfo.originJson = sPrefs.getString("origin_json", "");
-            locationInfo.loc_src = sPrefs.getInt("loc_src", 0);
+            locationInfo.languageCode = preferences.getString("location_lang", Locale.ENGLISH.toString());
+            locationInfo.originJson = preferences.getString("origin_json", "");
+            locationInfo.loc_src = preferences.getInt("loc_src", 0);
             // Stored as a float and widened to the double field.
-            locationInfo.accuracy = sPrefs.getFloat("accuracy", 0.0f);
-            locationInfo.ssid = sPrefs.getString("ssid", "");
+            locationInfo.accuracy = preferences.getFloat("accuracy", 0.0f);
+            locationInfo.ssid = preferences.getString("ssid", "");
             // The -1 defaults match LocationInfo's field defaults and the "unknown" results of
             // checkLocationPermission and isGpsEnabled.
-            locationInfo.gps_st = sPrefs.getInt("gps_st", -1);
-            locationInfo.gps_sw = sPrefs.getInt("gps_sw", -1);
-            locationInfo.loc_pms = sPrefs.getInt("loc_pms", -1);
+            locationInfo.gps_st = preferences.getInt("gps_st", -1);
+            locationInfo.gps_sw = preferences.getInt("gps_sw", -1);
+            locationInfo.loc_pms = preferences.getInt("loc_pms", -1);
             // Cached even when the file has no keys, so later calls return that record with null
             // strings and zero coordinates.
             cachedLocation = locationInfo;

@@ -30,7 +30,7 @@ class BannerImpl : IBanner {
     override fun pullBannerList(callback: (list: List<CommonActivityConfigInfo>, res: Int) -> Unit) {
         GetCommonActivityReq().apply {
             seqId = ProtoSourceHelper.getInstance().nextSeqId
-            platform = 1
+            uid = 1
             types.add(1)
             channel = ChannelUtil.getApkChannel()
             version = AppInfo.getVersionCode()

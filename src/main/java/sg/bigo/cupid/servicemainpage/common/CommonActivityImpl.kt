@@ -29,7 +29,7 @@ class CommonActivityImpl : ICommonActivity {
             return c
         }
         val req = GetCommonActivityReq().apply {
-            platform = 1
+            uid = 1
             this.types = types
             channel = ChannelUtil.getApkChannel()
             version = AppInfo.getVersionCode()

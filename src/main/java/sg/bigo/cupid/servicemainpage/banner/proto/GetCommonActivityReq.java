@@ -16,7 +16,7 @@ public final class GetCommonActivityReq implements IProtocol {
     public String channel;
     public Map<String, String> extra;
     public int seq;
-    public int platform;
+    public int uid;
     public int version;
     public ArrayList<Integer> types;
 
@@ -42,7 +42,7 @@ public final class GetCommonActivityReq implements IProtocol {
 
     public final int size() {
         AppMethodBeat.i(37390);
-        // 8 covers seq and platform, and the 4 covers version. The rest comes from the helpers for
+        // 8 covers seq and uid, and the 4 covers version. The rest comes from the helpers for
         // types, channel and extra. This must change along with marshall whenever a field is
         // added.
         int calcMarshallSize = (((8 + sg.bigo.svcapi.proto.ProtoHelper.calcMarshallSize(this.types)) + ProtoHelper.calcMarshallSize(this.channel)) + 4) + ProtoHelper.calcMarshallSize(this.extra);
@@ -52,19 +52,20 @@ public final class GetCommonActivityReq implements IProtocol {
 
     public final String toString() {
         AppMethodBeat.i(37391);
-        String str = "PCS_GetCommonActivityReq{seqId=" + this.seq + ",platform=" + this.platform + ",types=" + this.types + ",channel=" + this.channel + ",version=" + this.version + ",extra=" + this.extra + "}";
+        // The uid field is labelled platform in this string.
+        String str = "PCS_GetCommonActivityReq{seqId=" + this.seq + ",platform=" + this.uid + ",types=" + this.types + ",channel=" + this.channel + ",version=" + this.version + ",extra=" + this.extra + "}";
         AppMethodBeat.o(37391);
         return str;
     }
 
     /**
-     * Wire order is seq, platform, types, channel, version, extra, and unmarshall reads in the same
+     * Wire order is seq, uid, types, channel, version, extra, and unmarshall reads in the same
      * order.
      */
     public final ByteBuffer marshall(ByteBuffer byteBuffer) {
         AppMethodBeat.i(37392);
         byteBuffer.putInt(this.seq);
-        byteBuffer.putInt(this.platform);
+        byteBuffer.putInt(this.uid);
         sg.bigo.svcapi.proto.ProtoHelper.marshall(byteBuffer, this.types, Integer.class);
         ProtoHelper.marshall(byteBuffer, this.channel);
         byteBuffer.putInt(this.version);
@@ -77,7 +78,7 @@ public final class GetCommonActivityReq implements IProtocol {
         AppMethodBeat.i(37393);
         try {
             this.seq = byteBuffer.getInt();
-            this.platform = byteBuffer.getInt();
+            this.uid = byteBuffer.getInt();
             sg.bigo.svcapi.proto.ProtoHelper.unMarshall(byteBuffer, this.types, Integer.class);
             this.channel = ProtoHelper.unMarshallShortString(byteBuffer);
             this.version = byteBuffer.getInt();
