@@ -40,7 +40,7 @@ class FriendImpl : IFriend {
     private val friendReqExpiredTime = 1000L * 60 * 60 * 24 * 60
 
     /** 朋友请求变化观察者 */
-    private val friendReqListObserver = ArrayList<IFriendReqChangeObserver>()
+    private val friendReqListObserver = ArrayList<FriendReqChangeObserver>()
 
     private var friendListManager = FriendListManager()
 
@@ -60,7 +60,7 @@ class FriendImpl : IFriend {
         })
     }
 
-    override fun isFriend(uid: Long, callback: IFriendListCheckCallback) {
+    override fun isFriend(uid: Long, callback: FriendListCheckCallback) {
         friendListManager.isFriend(uid, callback)
     }
 
@@ -368,7 +368,7 @@ class FriendImpl : IFriend {
         })
     }
 
-    override fun hasAcceptedFriendReqFromUser(uid: Long, callback: IFriendReqCheckCallback) {
+    override fun hasAcceptedFriendReqFromUser(uid: Long, callback: FriendReqCheckCallback) {
         ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
             var result = ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
                 .friendRequestDao().findByUid(
@@ -390,14 +390,14 @@ class FriendImpl : IFriend {
         }
     }
 
-    override fun addAcceptedFriendReqObserver(observer: IFriendReqChangeObserver) {
+    override fun addAcceptedFriendReqObserver(observer: FriendReqChangeObserver) {
         // An observer already registered is not added again, so it is notified once per change.
         if (!friendReqListObserver.contains(observer)) {
             friendReqListObserver.add(observer)
         }
     }
 
-    override fun removeAcceptedFriendReqObserver(observer: IFriendReqChangeObserver) {
+    override fun removeAcceptedFriendReqObserver(observer: FriendReqChangeObserver) {
         friendReqListObserver.remove(observer)
     }
 
@@ -459,7 +459,7 @@ class FriendImpl : IFriend {
         }
     }
 
-    override fun isInBackList(uid: Long, callback: IBlackListCheckCallback) {
+    override fun isInBackList(uid: Long, callback: BlackListCheckCallback) {
         blackListManager.isInBlackList(uid, callback)
     }
 
@@ -507,11 +507,11 @@ class FriendImpl : IFriend {
         })
     }
 
-    override fun addBecomeFriendListener(listener: IBecomeFriendListener) {
+    override fun addBecomeFriendListener(listener: BecomeFriendListener) {
         FriendManager.getInstance().addBecomeFriendListener(listener)
     }
 
-    override fun removeBecomeFriendListener(listener: IBecomeFriendListener) {
+    override fun removeBecomeFriendListener(listener: BecomeFriendListener) {
         FriendManager.getInstance().removeBecomeFriendListener(listener)
     }
 

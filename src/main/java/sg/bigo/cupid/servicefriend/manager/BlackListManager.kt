@@ -9,8 +9,8 @@ import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicefriend.IBlackListCallback
-import sg.bigo.cupid.servicefriend.IBlackListCheckCallback
-import sg.bigo.cupid.servicefriend.IBlackListRelationShipCallback
+import sg.bigo.cupid.servicefriend.BlackListCheckCallback
+import sg.bigo.cupid.servicefriend.BlackListRelationShipCallback
 import sg.bigo.cupid.servicefriend.IBlackListUpdateCallback
 import sg.bigo.cupid.servicefriend.model.BlackUserInfo
 import sg.bigo.cupid.servicefriend.manager.base.ListFetcher
@@ -75,7 +75,7 @@ class BlackListManager: ListFetcherContainer() {
         AppMethodBeat.o(43917)
     }
 
-    fun isBlackList(uid: Long, callback: IBlackListCheckCallback) {
+    fun isBlackList(uid: Long, callback: BlackListCheckCallback) {
         43918.let{
             AppMethodBeat.i(it)
             StringBuilder("isBlackList() uid = ").append(uid).append(" , blacklist = ").append(mBlackList)
@@ -101,7 +101,7 @@ class BlackListManager: ListFetcherContainer() {
                         // Only FirstConnected sends the check. For any other state this listener
                         // does nothing, and callback is not called from here.
                         if (linkConToType === Listener.LinkdConnectState.FirstConnected) {
-                            val relationShipCallback: IBlackListRelationShipCallback = object : IBlackListRelationShipCallback() {
+                            val relationShipCallback: BlackListRelationShipCallback = object : BlackListRelationShipCallback {
                                 override fun onResult(relation: Byte) {
                                     AppMethodBeat.i(43909)
                                     // Only relation values 3 and 4 count as blacklisted. The 0
@@ -155,7 +155,7 @@ class BlackListManager: ListFetcherContainer() {
             }
         }
 
-        internal inner class UserInfoFetchCallback constructor(private val response: PCS_GetBlackListRsp) : OnGetUserInfoListener() {
+        internal inner class UserInfoFetchCallback constructor(private val response: PCS_GetBlackListRsp) : OnGetUserInfoListener {
             override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                 43901.let{
                     AppMethodBeat.i(it)
@@ -197,7 +197,7 @@ class BlackListManager: ListFetcherContainer() {
         }
     }
 
-    inner class BlackRelationShipCallback constructor(private val callback: IBlackListRelationShipCallback) : RequestUICallback<PCS_CheckIsBlackRsp>() {
+    inner class BlackRelationShipCallback constructor(private val callback: BlackListRelationShipCallback) : RequestUICallback<PCS_CheckIsBlackRsp>() {
         override fun onUIResponse(res: PCS_CheckIsBlackRsp?) {
             43906.let{
                 AppMethodBeat.i(it)

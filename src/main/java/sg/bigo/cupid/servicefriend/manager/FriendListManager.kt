@@ -6,7 +6,7 @@ import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicefriend.IFriendListCallback
-import sg.bigo.cupid.servicefriend.IFriendListCheckCallback
+import sg.bigo.cupid.servicefriend.FriendListCheckCallback
 import sg.bigo.cupid.servicefriend.bean.BuddyInfo
 import sg.bigo.cupid.servicefriend.manager.base.ListFetcher
 import sg.bigo.cupid.servicefriend.manager.base.ListFetcherContainer
@@ -77,7 +77,7 @@ class FriendListManager : ListFetcherContainer() {
      * The server answer wins; the cache is only read on timeout and only written when caching is
      * enabled.
      */
-    fun isFriend(uid: Long, callback: IFriendListCheckCallback) {
+    fun isFriend(uid: Long, callback: FriendListCheckCallback) {
         val req = PCS_CheckIsBuddyReq().apply {
             seqId = ProtoSourceHelper.getInstance().nextSeqId
             peerUid = uid
@@ -142,7 +142,7 @@ class FriendListManager : ListFetcherContainer() {
                         // onFetchFailed.
                         ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUids(
                             res.uids.toMutableList(), true,
-                            object : OnGetUserInfoListener() {
+                            object : OnGetUserInfoListener {
                                 override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                                     callback.onFetchFailed()
                                 }

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.servicefriend.manager
 
 import kotlin.LazyThreadSafetyMode
-import sg.bigo.cupid.servicefriend.IBecomeFriendListener
+import sg.bigo.cupid.servicefriend.BecomeFriendListener
 
 class FriendManager private constructor() {
     companion object {
@@ -12,9 +12,9 @@ class FriendManager private constructor() {
         val INSTANCE: FriendManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FriendManager() }
     }
 
-    val listeners = mutableListOf<IBecomeFriendListener>()
+    val listeners = mutableListOf<BecomeFriendListener>()
 
-    fun addBecomeListener(listener: IBecomeFriendListener) {
+    fun addBecomeListener(listener: BecomeFriendListener) {
         listeners.add(listener)
     }
 
@@ -28,7 +28,7 @@ class FriendManager private constructor() {
         }
     }
 
-    fun removeBecomeFriendListener(listener: IBecomeFriendListener) {
+    fun removeBecomeFriendListener(listener: BecomeFriendListener) {
         listeners.remove(listener)
     }
 }
