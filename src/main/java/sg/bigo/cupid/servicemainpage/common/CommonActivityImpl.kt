@@ -29,14 +29,14 @@ class CommonActivityImpl : ICommonActivity {
             return c
         }
         val req = GetCommonActivityReq().apply {
-            platform = 1
+            uid = 1
             this.types = types
             channel = ChannelUtil.getApkChannel()
-            version = AppInfo.getVersionName()
+            version = AppInfo.getVersionCode()
         }
         Log.d("CommonActivityImpl", "pullCommonActivityCoroutines request -> $req")
         val helper = ProtoSourceHelper.getInstance()
-        val params = defaultParam()
+        val params = defaultParam
         // Suspends until the response arrives; a timeout resumes with null
         val res = suspendCancellableCoroutine<GetCommonActivityRes?> { continuation ->
             continuation.invokeOnCancellation {
