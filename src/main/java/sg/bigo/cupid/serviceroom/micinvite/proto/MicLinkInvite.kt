@@ -12,7 +12,7 @@ import java.nio.ByteBuffer
  * 邀请对方进入连麦房
  */
 class MicLinkInvite : BaseTransEntity(), IProtocol {
-	override var seqId: Int = 0
+	var seqId: Int = 0
 	override fun seq(): Int {
 		return seqId
 	}

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer
  * [MicLinkInvite] 邀请回执
  */
 class MicLinkInviteAck : BaseTransEntity(), IProtocol {
-	override var seqId: Int = 0
+	var seqId: Int = 0
 	override fun seq(): Int {
 		return seqId
 	}

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer
  * 确认邀请
  */
 class MicLinkInviteConfirm : BaseTransEntity(), IProtocol {
-	override var seqId: Int = 0
+	var seqId: Int = 0
 	var joinLivingToken: ByteArray? = null
 	override fun seq(): Int {
 		return seqId
