@@ -169,7 +169,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         val result = sendMuteOneOp(uid, isMute)
         return if (result != null) {
             var ret = false
-            if (result.uid == roomEntity.uid) {
+            if (result.uid == roomEntity.myUid) {
                 if (result.resCode == 200) {
                     ret = true
                     ToastUtils.show(

@@ -48,10 +48,10 @@ suspend fun sendUpdateMatchScore(score: Int): PCS_UpdateMatchScoreRsp? {
     req.score = score
     // Seats keyed 1 and 2 fill the first and second mic fields. An empty seat is sent as uid 0 and
     // status 0.
-    val mic1 = roomEntity.micSeatMap[1]
+    val mic1 = roomEntity.micInfos[1]
     req.firstMicUid = mic1?.uid ?: 0
     req.firstMicStatus = mic1?.status ?: 0
-    val mic2 = roomEntity.micSeatMap[2]
+    val mic2 = roomEntity.micInfos[2]
     req.secondMicUid = mic2?.uid ?: 0
     req.secondMicStatus = mic2?.status ?: 0
     Log.i(TAG, "sendUpdateMatchScore req -> $req")

@@ -48,8 +48,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
          * 1 or 2 exists with uid 0.
          */
         private fun isMicValid(): Boolean {
-            val mic1 = roomEntity.micEntityMap[1]
-            val mic2 = roomEntity.micEntityMap[2]
+            val mic1 = roomEntity.micInfos[1]
+            val mic2 = roomEntity.micInfos[2]
             return !(mic1?.uid == 0L || mic2?.uid == 0L)
         }
     }
@@ -197,8 +197,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         // Both seats must hold the same uids and sessionIds as the broadcast. A re-seated user
         // with a new session counts as a different game.
         if (!isTheCurrentGame(gameInfo)) {
-            val mic1 = roomEntity.micEntityMap[1]
-            val mic2 = roomEntity.micEntityMap[2]
+            val mic1 = roomEntity.micInfos[1]
+            val mic2 = roomEntity.micInfos[2]
             Log.i(
                 TAG,
                 "current uid1: ${mic1?.uid}, sessionId1: ${mic1?.sessionId}, uid2: ${mic2?.uid}, sessionId2: ${mic2?.sessionId}"
@@ -254,8 +254,8 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
     }
 
     private fun isTheCurrentGame(matchGameInfo: BaseMatchGameInfo): Boolean {
-        val mic1 = roomEntity.micEntityMap[1] ?: return false
-        val mic2 = roomEntity.micEntityMap[2] ?: return false
+        val mic1 = roomEntity.micInfos[1] ?: return false
+        val mic2 = roomEntity.micInfos[2] ?: return false
         return matchGameInfo.uid1 == mic1.uid && matchGameInfo.uid2 == mic2.uid
                 && matchGameInfo.sessionId1 == mic1.sessionId && matchGameInfo.sessionId2 == mic2.sessionId
     }

@@ -62,9 +62,9 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     init {
         EventCenter.subscribe(this)
         // 房主麦位 10000，普通麦位 1..8
-        roomEntity.micSeats[10000.toShort()] = MicEntity()
+        roomEntity.micInfos[10000.toShort()] = MicEntity()
         for (micSeatId in 1..8) {
-            roomEntity.micSeats[micSeatId.toShort()] = MicEntity()
+            roomEntity.micInfos[micSeatId.toShort()] = MicEntity()
         }
     }
 
@@ -76,7 +76,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         // 重置拉麦位信息等待次数
         hasPullRetryCount = 0
         // 清除麦位信息
-        for (micEntity in roomEntity.micSeats.values) {
+        for (micEntity in roomEntity.micInfos.values) {
             // Entities are reset in place, so references to seat objects stay valid.
             micEntity.reset()
         }
@@ -175,7 +175,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                     // map, and this path never retries.
                     if (res == null) {
                         Log.e(TAG, "pullMicInfo(callback: IMicInfoCallback) res == null")
-                        callback.onMicInfoChange2(micEntities)
+                        callback.onMicInfoChange(micEntities)
                         return
                     }
                     if (res.roomId != roomEntity.roomId) {
@@ -183,7 +183,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                             TAG,
                             "pullMicInfo() res serverroomid: ${res.roomId} curroomId: ${roomEntity.roomId}"
                         )
-                        callback.onMicInfoChange2(micEntities)
+                        callback.onMicInfoChange(micEntities)
                         return
                     }
                     Log.d(TAG, "pullMicInfo(callback: IMicInfoCallback) res: $res")
@@ -199,12 +199,12 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                             }
                         }
                     }
-                    callback.onMicInfoChange2(micEntities)
+                    callback.onMicInfoChange(micEntities)
                 }
 
                 override fun onTimeout() {
                     Log.e(TAG, "pullMicInfo(callback: IMicInfoCallback) onTimeOut")
-                    callback.onMicInfoChange2(mutableMapOf())
+                    callback.onMicInfoChange(mutableMapOf())
                 }
             }
         )
@@ -232,7 +232,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         transId: Long
     ) {
         appScope.launch(AppDispatchers.Fast_UI) {
-            val micSeats = roomEntity.micSeats
+            val micSeats = roomEntity.micInfos
             for ((micSeatId, micLinkStatus) in micInfo) {
                 // A null status skips that seat and leaves its current entity unchanged.
                 val newMicEntity = createMicEntry(micLinkStatus, micSeatId.toInt() == 10000, transId) ?: continue
@@ -280,7 +280,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         // 当前房间角色是否为上麦身份
         return if (getRoomSession2().isInRoom() && roomEntity != null) {
             // The owner counts as on mic even without holding a seat.
-            if (!(roomEntity.isSelfOwner() || roomEntity.isOnMic(roomEntity.selfUid))) {
+            if (!(roomEntity.isMyRoom() || roomEntity.isInMicSeat(roomEntity.myUid))) {
                 false
             } else {
                 true
@@ -337,7 +337,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     private fun updateByMediaSdk(joinMediaUid: Long) {
         appScope.launch(AppDispatchers.Fast_UI) {
             // Only the first seat with this mediaUid is marked as in media.
-            roomEntity.micSeats.values.firstOrNull { it.mediaUid == joinMediaUid }?.isInMedia = true
+            roomEntity.micInfos.values.firstOrNull { it.mediaUid == joinMediaUid }?.isInMedia = true
         }
     }
 
@@ -347,7 +347,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     private fun delayCorrectMediaMic() {
         delayCorrectMediaMic?.cancel()
         delayCorrectMediaMic = appScope.launch {
-            for ((micSeatId, micEntity) in roomEntity.micSeats) {
+            for ((micSeatId, micEntity) in roomEntity.micInfos) {
                 // The owner seat is skipped because createMicEntry always marks the owner as in
                 // media.
                 if (micSeatId.toInt() != 10000) {
@@ -368,7 +368,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             return
         }
         if (roomEntity.roomId == lastUnmuteAppliedMicNotify?.roomId) {
-            val isOnAppliedMic = roomEntity.micSeats.values.any {
+            val isOnAppliedMic = roomEntity.micInfos.values.any {
                 it.micIndex == lastUnmuteAppliedMicNotify?.micIndex && it.uid == ProtoConfig.myUid()
             }
             if (isOnAppliedMic) {

@@ -10,7 +10,7 @@ internal fun updateByMediaSdkCoroutine(joinMediaUid: Long) {
     AppMethodBeat.i(42265)
     val copyMap = mutableMapOf<Long, MicEntity>()
     var isFind = false
-    roomEntity.micEntityMap.entries.forEach {
+    roomEntity.micInfos.entries.forEach {
         it.value.apply {
             if (uid == joinMediaUid) {
                 // Publishes only when the uid flips from not joined to joined; with several
@@ -22,7 +22,7 @@ internal fun updateByMediaSdkCoroutine(joinMediaUid: Long) {
         copyMap[it.key] = it.value.copy()
     }
     if (isFind) {
-        EventCenter.getPublisher(IMicInfoCallback::class.java).onMicInfoChange2(copyMap)
+        EventCenter.getPublisher(IMicInfoCallback::class.java).onMicInfoChange(copyMap)
     }
     AppMethodBeat.o(42265)
 }

@@ -17,7 +17,7 @@ internal fun updateMicEntities(
 ) {
     AppMethodBeat.i(42268)
     val newMicEntities = LinkedHashMap<Short, MicEntity>()
-    val entities = roomEntity.micEntities
+    val entities = roomEntity.micInfos
     var foundChange = false
     for ((pos, micEntity) in entities) {
         val link = micInfo[pos]
@@ -29,7 +29,7 @@ internal fun updateMicEntities(
         // Runs before the fields below are overwritten, so it still sees the old and new state
         // side by side.
         host.notifyMicAction(micEntity, newMicEntity)
-        // Copies field by field to update the objects already in roomEntity.micEntities instead of
+        // Copies field by field to update the objects already in roomEntity.micInfos instead of
         // replacing them.
         if (newMicEntity != micEntity) {
             micEntity.uid = newMicEntity.uid
@@ -52,7 +52,7 @@ internal fun updateMicEntities(
     // changed.
     if (foundChange) {
         host.tag()
-        EventCenter.getPublisher(IMicInfoCallback::class.java).onMicInfoChange2(newMicEntities)
+        EventCenter.getPublisher(IMicInfoCallback::class.java).onMicInfoChange(newMicEntities)
         host.checkVoiceUnmuteApplied()
     } else {
         host.tag()

@@ -93,7 +93,7 @@ class RoomSession : IRoomInfo {
         roomEntity.secretType = ESecretType.UNKNOW
 
         roomEntity.ownerOnlineStete = ERoomStateType.ONFOREGROUND
-        roomEntity.videoEnable = EVoiceRoomVideoEnableType.UNKNOWN
+        roomEntity.isVideoEnable = EVoiceRoomVideoEnableType.UNKNOWN
 
         roomEntity.channelId = ""
         roomEntity.mediaToken = ""

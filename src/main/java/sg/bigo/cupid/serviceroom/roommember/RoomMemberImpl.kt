@@ -122,7 +122,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         appScope.launch(AppDispatchers.Fast_UI) {
             // Uids already in memberList are skipped, so a repeated add never duplicates a member.
             val addUser = data.addUser.keys.toList().filter { uid ->
-                roomEntity.memberList.none { it.uid == uid }
+                roomEntity.roomUser.none { it.uid == uid }
             }
             val deleteUser = data.delUser
 
@@ -133,12 +133,12 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                         this.enterTime = System.currentTimeMillis()
                     }
                 }
-                roomEntity.memberList.addAll(pullInfos)
+                roomEntity.roomUser.addAll(pullInfos)
             }
 
             if (deleteUser.isNotEmpty()) {
-                val remove = roomEntity.memberList.filter { user -> deleteUser.any { it == user.uid } }
-                roomEntity.memberList.removeAll(remove)
+                val remove = roomEntity.roomUser.filter { user -> deleteUser.any { it == user.uid } }
+                roomEntity.roomUser.removeAll(remove)
             }
 
             sendNewestMembers()
@@ -182,9 +182,9 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                 // and do not publish a new snapshot.
                 if (lastUserId == 0L) {
 
-                    roomEntity.memberList.clear()
+                    roomEntity.roomUser.clear()
                 }
-                roomEntity.memberList.addAll(users)
+                roomEntity.roomUser.addAll(users)
 
                 if (lastUserId == 0L) {
                     sendNewestMembers()
@@ -216,7 +216,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     }
 
     private suspend fun sendNewestMembers() {
-        val memberList = roomEntity.memberList
+        val memberList = roomEntity.roomUser
         // subList is a view of memberList, so it is copied before sending so later edits cannot
         // change a snapshot already handed out. It takes at most 4 entries: 2 members give 2, and
         // an empty list gives an empty snapshot.

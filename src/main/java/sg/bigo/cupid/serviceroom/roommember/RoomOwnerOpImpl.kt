@@ -42,7 +42,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             Log.e(TAG, "no in room, can not do the operation")
             return
         }
-        if (!(roomEntity.isOwner() || roomEntity.isSecretaryType())) {
+        if (!(roomEntity.isMyRoom() || roomEntity.isSecretaryType())) {
             ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_normal_tip))
             Log.e(TAG, "no the owner, can not do the operation.")
             return
@@ -62,7 +62,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                     // The kick reply arrives after a suspend, so session and owner state are
                     // re-read here. This toast is skipped if the user is no longer owner in their
                     // room.
-                    if (getRoomSession2().isInMyRoom && roomEntity.isOwner()) {
+                    if (getRoomSession2().isInMyRoom && roomEntity.isMyRoom()) {
                         ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_out_twice))
                     }
                 }
@@ -96,12 +96,12 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             // The check request suspended, so the user may have left or switched rooms meanwhile.
             // The result is applied only if its roomId still matches the current room and the user
             // is still the owner.
-            if (!(pcsCupidCheckChangeSecretRoomRes.roomId == roomEntity.roomId && roomEntity.isOwner())) {
+            if (!(pcsCupidCheckChangeSecretRoomRes.roomId == roomEntity.roomId && roomEntity.isMyRoom())) {
                 Log.e(
                     TAG, "changeRoomType() roomid change " +
                             "cur: ${roomEntity.roomId}  " +
                             "res: ${pcsCupidCheckChangeSecretRoomRes.roomId}  " +
-                            "isMyRoom: ${roomEntity.isOwner()}"
+                            "isMyRoom: ${roomEntity.isMyRoom()}"
                 )
                 callback.onFailed(610)
                 return@launch
@@ -135,9 +135,9 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 return@launch
             }
 
-            if (!(pcsCupidOwnerChangeRoomAttrRes.roomId == roomEntity.roomId && roomEntity.isOwner())) {
+            if (!(pcsCupidOwnerChangeRoomAttrRes.roomId == roomEntity.roomId && roomEntity.isMyRoom())) {
                 Log.e(TAG, "changeRoomType() pcsCupidOwnerChangeRoomAttrRes.roomId: ${pcsCupidOwnerChangeRoomAttrRes.roomId} " +
-                        "curRoomId: ${roomEntity.roomId}  isMyRoom: ${roomEntity.isOwner()}")
+                        "curRoomId: ${roomEntity.roomId}  isMyRoom: ${roomEntity.isMyRoom()}")
                 callback.onFailed(611)
                 return@launch
             }
@@ -170,11 +170,11 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
         // Only seats 1 and 2 are reported, and only when occupied (uid non-zero). An empty map
         // means both seats are free.
-        if ((roomEntity.micSeatMap[1.toShort()]?.uid ?: 0L) != 0L) {
-            newUserMap[1.toShort()] = roomEntity.micSeatMap[1.toShort()]!!.uid
+        if ((roomEntity.micInfos[1.toShort()]?.uid ?: 0L) != 0L) {
+            newUserMap[1.toShort()] = roomEntity.micInfos[1.toShort()]!!.uid
         }
-        if ((roomEntity.micSeatMap[2.toShort()]?.uid ?: 0L) != 0L) {
-            newUserMap[2.toShort()] = roomEntity.micSeatMap[2.toShort()]!!.uid
+        if ((roomEntity.micInfos[2.toShort()]?.uid ?: 0L) != 0L) {
+            newUserMap[2.toShort()] = roomEntity.micInfos[2.toShort()]!!.uid
         }
 
         req.secretaryUidMap = newUserMap
@@ -197,7 +197,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
         req.attrs = map
 
         // Seat 1's uid, or 0 when the seat is empty or missing.
-        req.secretaryUid = roomEntity.micSeatMap[1.toShort()]?.uid ?: 0L
+        req.secretaryUid = roomEntity.micInfos[1.toShort()]?.uid ?: 0L
         val pcsCupidOwnerChangeRoomAttrRes = ProtoSourceHelper.getInstance().ensureSendCoroutine<PCS_CupidOwnerChangeRoomAttrRes>(req, 16788879, defaultParam)
         return pcsCupidOwnerChangeRoomAttrRes
     }
@@ -230,7 +230,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 // The owner is always in the set, even off mic. Seat users are added only with the
                 // mic on and micUid > 0, and the set drops duplicates.
                 tempSecretSet.add(roomEntity.ownerUid)
-                for ((_, value) in roomEntity.micSeatMap) {
+                for ((_, value) in roomEntity.micInfos) {
                     if (value.isMicOn() && value.micUid > 0L) {
                         tempSecretSet.add(value.micUid)
                     }

@@ -65,7 +65,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
           roomEntity.roomId = joinParams.roomId
           roomEntity.roomType = joinParams.roomType
           roomEntity.secretType = joinParams.secretType
-          roomEntity.videoEnable = joinParams.videoEnableType
+          roomEntity.isVideoEnable = joinParams.videoEnableType
           roomEntity.setOwnerOnlineStete(ERoomStateType.ONFOREGROUND)
           // isLiving is true only for joinMyRoom, so the owner is the current user; joinLiving
           // passes false and the owner stays 0 until it is known.
@@ -106,7 +106,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
         // The token is written into the room entity only while its join data is valid; the beauty
         // service always gets it.
         if (roomEntity.isJoinDataValid) {
-          roomEntity.setMediaToken(newToken)
+          roomEntity.mediaToken = newToken
         }
       }
     }

@@ -87,7 +87,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             it.setLeaveRoomType(roomEntity.roomInfo.roomType.toByte())
             it.setLeaveSecretType(roomEntity.secretInfo.secretType.toByte())
             it.setLeaveOwnerStatus(roomEntity.ownerInfo.statetype.toByte())
-            it.setLeaveMicNum(roomEntity.micInfoMap.values.filter { it.isOnMic() }.size.toByte())
+            it.setLeaveMicNum(roomEntity.micInfos.values.filter { it.isOnMic() }.size.toByte())
 
             // Elapsed time divided by 100 and rounded up, e.g. a difference of 1234 gives 12.34,
             // reported as 13.
@@ -233,7 +233,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
             process.changeRoomSecret3()
             // the room owner pings every 8 seconds
-            if(roomEntity.isOwnerRoom()){
+            if(roomEntity.isMyRoom()){
                 pingJob = appScope.launch (AppDispatchers.Fast_UI){
                     // Ends only when pingJob is cancelled by stopPing. Int.MAX_VALUE rounds of 8 s
                     // is about 544 years.
@@ -285,7 +285,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         ServiceLocator.getInstance(IRoomNotifyService::class.java).clear()
         ServiceLocator.getInstance(BeautyModeService::class.java).reset()
         //leave Media channel
-        iJoinRoomProcess.leaveChannel(roomEntity.roomId, roomEntity.channelName)
+        iJoinRoomProcess.leaveChannel(roomEntity.roomId, roomEntity.channelId)
 
         // Later reads of joinError or state see the reset session.
         getRoomSession2().reset()
@@ -304,7 +304,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
         roomEntity.updateStateType(ERoomStateType.ONFOREGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && roomEntity.isOwnerRoom()){
+        if(getRoomSession2().isRoomActive && roomEntity.isMyRoom()){
             sendOwnerPing()
         }
     }
@@ -315,7 +315,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         roomStat?.setBackgroundOnce(1)
         roomEntity.updateStateType(ERoomStateType.ONBACKGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && roomEntity.isOwnerRoom()){
+        if(getRoomSession2().isRoomActive && roomEntity.isMyRoom()){
             sendOwnerPing()
         }
     }

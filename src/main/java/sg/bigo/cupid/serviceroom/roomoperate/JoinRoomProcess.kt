@@ -66,10 +66,10 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         // Entity fields are updated before the state check, so they hold the response even when
         // the join is rejected below.
         roomEntity.roomId = res.roomId
-        roomEntity.updateChannelId(res.channelId)
-        roomEntity.updateMediaToken(res.mediaToken)
-        roomEntity.ownerMediaUserId = res.ownerMediaUserId
-        roomEntity.ownerId = res.ownerId
+        roomEntity.channelId = res.channelId
+        roomEntity.mediaToken = res.mediaToken
+        roomEntity.ownerMediaUid = res.ownerMediaUserId
+        roomEntity.ownerUid = res.ownerId
         roomEntity.updateRoomState(getRoomState(res.roomAttr))
         roomEntity.updateVideoEnable(getIsVideoEnable(res.roomAttr))
         // Only a foreground or background room counts as live; any other state is reported as the

@@ -28,11 +28,11 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
     // 业务上麦
     override suspend fun doBizLogin(roomId: Long): Boolean {
         AppMethodBeat.i(43187)
-        val channelName = roomEntity.channelName
-        val ownerId = roomEntity.uid
+        val channelName = roomEntity.channelId
+        val ownerId = roomEntity.myUid
         val roomType = roomEntity.roomType
         val secretType = roomEntity.secretType
-        val videoEnableType = roomEntity.videoEnableType
+        val videoEnableType = roomEntity.isVideoEnable
         val res: PCSOwnerStartLivingRes? =
             sendOwnerStartLiving(roomId, channelName, ownerId, roomType, secretType, videoEnableType)
 
@@ -83,17 +83,17 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         }
         // check data
         roomEntity.roomId = res.roomId
-        roomEntity.previousRoomId = roomEntity.ownerId
+        roomEntity.previousRoomId = roomEntity.ownerUid
         roomEntity.setRoomToken(res.token)
         roomEntity.setRoomMediaId(res.mediaId)
-        roomEntity.myRoomId = roomEntity.uid
+        roomEntity.myRoomId = roomEntity.myUid
         // Static extras come from the entity's type fields and are stored as strings. The dynamic
         // map is always sent empty.
         val staticExtraMap = mutableMapOf<String, String>()
         staticExtraMap["rt"] = roomEntity.roomType.roomType.toString()             // roomType
         staticExtraMap["se"] = roomEntity.secretType.secretType.toString()         // secretType
         staticExtraMap["st"] = roomEntity.stateType.statetype.toString()           // stateType
-        staticExtraMap["evs"] = roomEntity.videoEnableType.isVideoEnable.toString()       // videoEnableType
+        staticExtraMap["evs"] = roomEntity.isVideoEnable.isVideoEnable.toString()       // videoEnableType
         val dynamicExtraMap = emptyMap<String, String>()
         ServiceLocator.getInstance(RoomInfoService::class.java)
             .updateRoomExtraInfo(res.extra1, res.extra2, staticExtraMap, dynamicExtraMap)
@@ -127,7 +127,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                 .joinBroadcastMedia(
                     roomEntity.channelId,
                     roomEntity.mediaRoomId,
-                    roomEntity.uid,
+                    roomEntity.myUid,
                     object : CupidJoinChannelCallback {
                         override fun onSuccess(channelName: String?, uid: Long, useTime: Int) {
                             AppMethodBeat.i(43182)
@@ -222,7 +222,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
             ESecretType.SECRET_ROOM -> {
                 suspendCoroutine<Boolean> { cont ->
                     val appendWriteUids = mutableSetOf<Long>().apply {
-                        add(roomEntity.uid) //自己先加入白名单
+                        add(roomEntity.myUid) //自己先加入白名单
                     }
                     // The owner's uid is always in the write list, even when appendWriteList is
                     // empty. Because this is a set, an owner uid repeated in appendWriteList is
@@ -335,11 +335,11 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         // Unlike the first login, the reconnect reuses the room id already stored on the entity. A
         // successful response rewrites the token, media id and extras again.
         val roomId = roomEntity.roomId
-        val channelName = roomEntity.channelName
-        val ownerId = roomEntity.uid
+        val channelName = roomEntity.channelId
+        val ownerId = roomEntity.myUid
         val roomType = roomEntity.roomType
         val secretType = roomEntity.secretType
-        val videoEnableType = roomEntity.videoEnableType
+        val videoEnableType = roomEntity.isVideoEnable
         return processStartLivingResult(
             sendOwnerStartLiving(roomId, channelName, ownerId, roomType, secretType, videoEnableType)
         ).also {

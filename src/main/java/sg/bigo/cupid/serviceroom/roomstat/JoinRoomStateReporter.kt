@@ -31,7 +31,7 @@ class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
         }
         // When roomStat is null, every write below is skipped.
         roomStat?.roomId = roomId
-        roomStat?.ownerId = roomEntity.ownerId
+        roomStat?.ownerId = roomEntity.ownerUid
         roomStat?.resultCode = resCode
         roomStat?.entry = roomSession.entranceInfo.entrance.toShort()
         // Stored as 1 if the permission is granted, otherwise 0.

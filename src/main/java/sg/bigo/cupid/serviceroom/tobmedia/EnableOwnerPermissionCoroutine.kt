@@ -28,9 +28,9 @@ internal suspend fun enableOwnerPermissionCoroutine(micSeat: Short, type: EMicMu
         // only toast when the answer belongs to the current room
         if (result.roomId == roomEntity.roomId) {
             when (type) {
-                EMicMuteType.OwnerPermissionEnable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_owner_permission_enable_success_tip))
-                EMicMuteType.OwnerPermissionDisable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_DISABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_owner_permission_disable_success_tip))
                 else -> {
                 }
@@ -44,16 +44,16 @@ internal suspend fun enableOwnerPermissionCoroutine(micSeat: Short, type: EMicMu
         // error text.
         if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
             when (type) {
-                EMicMuteType.OwnerPermissionEnable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_owner_permission_enable_normal_tip))
-                EMicMuteType.OwnerPermissionDisable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_DISABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_owner_permission_disable_normal_tip))
                 else -> {
                 }
             }
         } else {
             when (type) {
-                EMicMuteType.OwnerPermissionEnable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_ENABLE ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_owner_permission_enable_error_code_tip,
@@ -61,7 +61,7 @@ internal suspend fun enableOwnerPermissionCoroutine(micSeat: Short, type: EMicMu
                         )
                     )
 
-                EMicMuteType.OwnerPermissionDisable ->
+                EMicMuteType.MIC_OWNER_PERMISSION_DISABLE ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_owner_permission_disable_error_code_tip,

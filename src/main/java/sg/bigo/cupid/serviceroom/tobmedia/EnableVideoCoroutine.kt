@@ -28,9 +28,9 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
         // only toast when the answer belongs to the current room
         if (result.roomId == roomEntity.roomId) {
             when (type) {
-                EMicMuteType.VideoEnable ->
+                EMicMuteType.MIC_VIDEO_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_enable_success_tip))
-                EMicMuteType.VideoDisable ->
+                EMicMuteType.MIC_VIDEO_DISABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_disable_success_tip))
                 else -> {
                 }
@@ -44,16 +44,16 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
         // appears as 7.
         if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
             when (type) {
-                EMicMuteType.VideoEnable ->
+                EMicMuteType.MIC_VIDEO_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_enable_normal_tip))
-                EMicMuteType.VideoDisable ->
+                EMicMuteType.MIC_VIDEO_DISABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_disable_normal_tip))
                 else -> {
                 }
             }
         } else {
             when (type) {
-                EMicMuteType.VideoEnable ->
+                EMicMuteType.MIC_VIDEO_ENABLE ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_video_enable_error_code_tip,
@@ -61,7 +61,7 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
                         )
                     )
 
-                EMicMuteType.VideoDisable ->
+                EMicMuteType.MIC_VIDEO_DISABLE ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_video_disable_error_code_tip,

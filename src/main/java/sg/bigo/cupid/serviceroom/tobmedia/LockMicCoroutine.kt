@@ -28,9 +28,9 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
         // only toast when the answer belongs to the current room
         if (result.roomId == roomEntity.roomId) {
             when (type) {
-                EMicMuteType.Lock ->
+                EMicMuteType.MIC_SEAT_LOCK ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_lock_success_tip))
-                EMicMuteType.UnLock ->
+                EMicMuteType.MIC_SEAT_UNLOCK ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_unlock_success_tip))
                 else -> {
                 }
@@ -43,16 +43,16 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
         // Permission denied has its own fixed tip. Any other code is formatted into the error tip.
         if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
             when (type) {
-                EMicMuteType.Lock ->
+                EMicMuteType.MIC_SEAT_LOCK ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_lock_normal_tip))
-                EMicMuteType.UnLock ->
+                EMicMuteType.MIC_SEAT_UNLOCK ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_unlock_normal_tip))
                 else -> {
                 }
             }
         } else {
             when (type) {
-                EMicMuteType.Lock ->
+                EMicMuteType.MIC_SEAT_LOCK ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_lock_error_code_tip,
@@ -60,7 +60,7 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
                         )
                     )
 
-                EMicMuteType.UnLock ->
+                EMicMuteType.MIC_SEAT_UNLOCK ->
                     ToastUtils.show(
                         ResourceUtils.formatString(
                             R.string.room_svc_mic_unlock_error_code_tip,

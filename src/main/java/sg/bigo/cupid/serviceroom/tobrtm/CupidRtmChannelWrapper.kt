@@ -27,7 +27,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
     override fun join(roomId: Long, channelId: String) {
         AppMethodBeat.i(43550)
-        uid = roomEntity.uid
+        uid = roomEntity.myUid
         this.roomId = roomId
         this.channelId = channelId
 
@@ -45,7 +45,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
                 }
                 Log.i(TAG, "join channel result $genTokenRes")
                 // 验证参数
-                if (genTokenRes || roomId != roomEntity.roomId || uid == null || uid != roomEntity.uid
+                if (genTokenRes || roomId != roomEntity.roomId || uid == null || uid != roomEntity.myUid
                     || channelId != roomEntity.channelId || isRelease) {
                     break
                 }
@@ -136,7 +136,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
 
         // A changed uid or channelId, or a release, also returns true, so the loop stops without
         // joining.
-        if (uid == null || uid != roomEntity.uid || channelId != roomEntity.channelId || isRelease) {
+        if (uid == null || uid != roomEntity.myUid || channelId != roomEntity.channelId || isRelease) {
             Log.e(TAG, "ensureJoinChannel() param fail")
             AppMethodBeat.o(43552)
             return true

@@ -25,7 +25,7 @@ class MicLinkKickoutImpl : IMicLinkKickout {
         Log.i(TAG, "stopMicLink, targetUid: $targetUid")
 
         // 判断权限
-        if (roomEntity.isOwner() || roomEntity.isAdmin()) {
+        if (roomEntity.isMyRoom() || roomEntity.isAdmin()) {
         } else {
             ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_normal_tip))
             Log.e(TAG, "is not my room, can not kick one's mic")
@@ -35,14 +35,14 @@ class MicLinkKickoutImpl : IMicLinkKickout {
         val fromUid = roomEntity.myUid
 
         // 检查目标用户
-        val entity = roomEntity.micSeats.values.find { it.uid == targetUid }
+        val entity = roomEntity.micInfos.values.find { it.uid == targetUid }
         if (entity == null) {
             Log.e(TAG, "target uid is not in mic seat")
             return
         }
 
         // 获取麦位号
-        val micNum = roomEntity.micSeats.filter { it.value.uid == targetUid }.keys
+        val micNum = roomEntity.micInfos.filter { it.value.uid == targetUid }.keys
         if (micNum.isEmpty()) {
             Log.e(TAG, "why can get micNum, micInfo error")
             return

@@ -57,14 +57,14 @@ class MicLinkLeaveImpl : IMicLinkLeave {
         Log.i(TAG, "leaveMicLink")
         val myUid = ProtoConfig.getUid()
         // 检查自己是否在麦位
-        val entity = roomEntity.micSeats.values.find { it.uid == myUid }
+        val entity = roomEntity.micInfos.values.find { it.uid == myUid }
         if (entity == null) {
             Log.e(TAG, "leaveMicLink error, you are not in mic")
             return
         }
 
         // 获取麦位号
-        val micNum = roomEntity.micSeats.filter { it.value.uid == myUid }.keys
+        val micNum = roomEntity.micInfos.filter { it.value.uid == myUid }.keys
         if (micNum.isEmpty()) {
             Log.e(TAG, "why can get micNum, micInfo error")
             return
