@@ -63,6 +63,8 @@ public final class LinkdServer implements ServerSession.Directory {
     private final ServerSocket serverSocket;
     /** Off, the server stays silent on keep-alives and push pings, as a dead link would. */
     public volatile boolean answersKeepAlive = true;
+    /** Keep-alives and push pings received, answered or not. */
+    public final AtomicInteger pingsReceived = new AtomicInteger();
 
     public LinkdServer() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -208,6 +210,7 @@ public final class LinkdServer implements ServerSession.Directory {
                         send(ProtoHelper.protoToByteBuffer(URI_LOGIN_INFO_RES, infoRes));
                         return;
                     case URI_KEEP_ALIVE:
+                        pingsReceived.incrementAndGet();
                         if (!answersKeepAlive) {
                             return;
                         }
@@ -216,6 +219,7 @@ public final class LinkdServer implements ServerSession.Directory {
                         send(ProtoHelper.protoToByteBuffer(URI_KEEP_ALIVE, keepAlive));
                         return;
                     case URI_PUSH_PING:
+                        pingsReceived.incrementAndGet();
                         if (!answersKeepAlive) {
                             return;
                         }

@@ -223,6 +223,7 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
             this.ensureSender.expediteResend();
             updateConnectStat(2);
             this.loginNotifier.onConnected();
+            onConnectionReady();
             // the device id manager has to be set up before the connection may go on
             if (DeviceId.manager == null) {
                 throw new NullPointerException("live.sg.bigo.sdk.network.util.DeviceId must be called init(IDeviceIdManager manager) before call checkDF()");
@@ -263,11 +264,14 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
                     z = false;
                 }
                 if (z) {
+                    onLoginRequired();
                     this.pushDispatcher.clearAll();
                     if (this.kickOffListener != null) {
                         TraceLog.e("lorlator-net-linkd", "onLinkdKickOff reason = " + reason);
                         this.kickOffListener.onValue(reason);
                     }
+                } else {
+                    onConnectionLost();
                 }
                 // Reason 10 does not notify loginNotifier. The second argument is true only for
                 // reason 2.

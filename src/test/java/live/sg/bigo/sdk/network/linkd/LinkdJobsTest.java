@@ -320,13 +320,26 @@ public class LinkdJobsTest {
     }
 
     @Test
-    public void inTheBackgroundTheSdksJobSendsPushPingsAndAnUnansweredOneDropsTheLink() throws Exception {
+    public void keepAliveAlarmsAndJobAreSetAndInTheBackgroundAnUnansweredPushPingDropsTheLink() throws Exception {
         NetworkExtras.configure(HostService.class, true);
         YymeetLinkdConnection linkd = loggedInLinkd();
         PushPingJobService.setConnection(linkd);
         Application app = RuntimeEnvironment.getApplication();
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
-        // A while after the login, the app leaves the foreground: the link turns to push pings and schedules its job.
+        // The login sets the app's keep-alive alarms; the system fires one at the app's service.
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAlive = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && NetworkExtras.KEEPALIVE_ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                keepAlive = alarm;
+            }
+        }
+        assertNotNull(keepAlive);
+        shadowOf(alarms).fireAlarm(keepAlive);
+        assertEquals(NetworkExtras.KEEPALIVE_ACTION, shadowOf(app).getNextStartedService().getAction());
+        // A while after the login's first keep-alive, the app leaves the foreground: the link turns
+        // to push pings and schedules its job.
+        assertTrue(advanceUntil(10, () -> server.pingsReceived.get() > 0));
         advanceUntil(2000, () -> true);
         linkd.setBackground(false);
         assertTrue(advanceUntil(10, () -> jobs.getPendingJob(32) != null));
@@ -337,8 +350,10 @@ public class LinkdJobsTest {
         // one still unanswered when the next goes out fails it.
         for (int i = 0; i < 4; i++) {
             server.answersKeepAlive = i < 2;
+            int pings = server.pingsReceived.get();
             advanceUntil(interval, () -> true);
             job.onStartJob(null);
+            assertTrue(advanceUntil(10, () -> server.pingsReceived.get() > pings));
             assertEquals(i == 3, advanceUntil(100, 6, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
         }
         assertTrue(advanceUntil(1000, () -> nextReconnectIntent() != null));

@@ -42,9 +42,9 @@ public final class LinkdLogins {
             }
         };
         // key, url, domain, appId, platform, channel, subDir, fixed server on, its host, its port,
-        // compress, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
+        // keep-alive alarms on, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
         AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                false, true, 1, true, false, false, (short) 0, "secret");
+                true, true, 1, true, false, false, (short) 0, "secret");
         // no fixed proxy address that the code names is ever dialled: the proxies come from the lbs's setting alone
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
