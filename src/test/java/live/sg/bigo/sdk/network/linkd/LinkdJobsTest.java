@@ -98,6 +98,18 @@ public class LinkdJobsTest {
         return false;
     }
 
+    /** A keep-alive alarm (AlarmKeepAlive's) set for the app's service, or null. */
+    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAliveAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && NetworkExtras.KEEPALIVE_ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     /** The reconnect intent the SDK's ReconnectScheduler sent to the app's service, if any. */
     private static Intent nextReconnectIntent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -327,15 +339,9 @@ public class LinkdJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
         // The login sets the app's keep-alive alarms; the system fires one at the app's service.
-        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAlive = null;
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && NetworkExtras.KEEPALIVE_ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                keepAlive = alarm;
-            }
-        }
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAlive = keepAliveAlarm();
         assertNotNull(keepAlive);
-        shadowOf(alarms).fireAlarm(keepAlive);
+        shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE)).fireAlarm(keepAlive);
         assertEquals(NetworkExtras.KEEPALIVE_ACTION, shadowOf(app).getNextStartedService().getAction());
         // A while after the login's first keep-alive, the app leaves the foreground: the link turns
         // to push pings and schedules its job.
@@ -357,6 +363,26 @@ public class LinkdJobsTest {
             assertEquals(i == 3, advanceUntil(100, 6, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
         }
         assertTrue(advanceUntil(1000, () -> nextReconnectIntent() != null));
+    }
+
+    @Test
+    public void aKickFromTheServerTellsTheAppDropsTheCookieAndStopsTheKeepAliveAlarms() throws Exception {
+        NetworkExtras.configure(HostService.class, true);
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        java.util.concurrent.atomic.AtomicInteger kickedFor = new java.util.concurrent.atomic.AtomicInteger();
+        linkd.setIndexListener(kickedFor::set);
+        assertNotNull(keepAliveAlarm());
+
+        // the user logged in on another device
+        live.sg.bigo.sdk.network.proto.packet.KickNotify kick = new live.sg.bigo.sdk.network.proto.packet.KickNotify();
+        kick.kickCause = live.sg.bigo.sdk.network.proto.packet.KickNotify.CAUSE_KICK_NOTIFY;
+        server.find(config.uid).send(ProtoHelper.protoToByteBuffer(34969, kick));
+
+        assertTrue(advanceUntil(10, () -> kickedFor.get() != 0));
+        assertEquals(28, kickedFor.get());
+        assertTrue(!linkd.isWritable());
+        assertEquals(null, config.cookie);
+        assertEquals(null, keepAliveAlarm());
     }
 
     @Test
