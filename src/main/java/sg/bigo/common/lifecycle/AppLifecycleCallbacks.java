@@ -3,11 +3,13 @@ package sg.bigo.common.lifecycle;
 /**
  * Lifecycle callbacks that report only the app's moves between foreground and background.
  */
-public abstract class AppLifecycleCallbacks extends CommonActivityImpl {
+public class AppLifecycleCallbacks extends CommonActivityImpl {
 
-    public abstract void onForeground();
+    public void onForeground() {
+    }
 
-    public abstract void onBackground();
+    public void onBackground() {
+    }
 
     @Override
     public final void onEnterForeground() {

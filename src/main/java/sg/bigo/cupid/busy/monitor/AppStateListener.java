@@ -1,13 +1,13 @@
 package sg.bigo.cupid.busy.monitor;
 
-import sg.bigo.common.lifecycle.AppLifecycleCallback;
+import sg.bigo.common.lifecycle.AppLifecycleCallbacks;
 
 /**
  * app状态监听.
  * 前后台切换时调用BusyMonitorCenter.setBackground
  */
 
-public final class AppStateListener extends AppLifecycleCallback {
+public final class AppStateListener extends AppLifecycleCallbacks {
     /**
      * 进入前台
      */
