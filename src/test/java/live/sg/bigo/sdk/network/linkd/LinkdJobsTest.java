@@ -82,20 +82,25 @@ public class LinkdJobsTest {
         }
     }
 
-    /** Moves the clock by step (the linkd's timers run on it) and lets the sockets work, until the condition holds or the rounds (20) pass. */
+    /**
+     * Moves the clock by step (the linkd's timers run on it) and lets the sockets and the SDK's
+     * threads work, until the condition holds or 100 rounds (at least 10 s) pass.
+     */
     private static boolean advanceUntil(long stepMillis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        return advanceUntil(stepMillis, 20, condition);
-    }
-
-    private static boolean advanceUntil(long stepMillis, int rounds, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < rounds; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
-            Thread.sleep(150);
+            Thread.sleep(100);
             if (condition.call()) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Packets the client's logged-in link has taken in so far (each clears its ping watchdogs), -1 without one. */
+    private static int packetsIn(YymeetLinkdConnection linkd) {
+        LinkdConnection conn = ((BaseLinkdManager) linkd.delegate).loginConnection;
+        return conn == null || conn.tcpChannel == null ? -1 : conn.tcpChannel.getRecvPackets();
     }
 
     /** A keep-alive alarm (AlarmKeepAlive's) set for the app's service, or null. */
@@ -323,7 +328,12 @@ public class LinkdJobsTest {
         // In the foreground a keep-alive goes out every half connect timeout (5 s); four in a row
         // without any data back fail the link. Eight answered ones leave it up.
         long tick = live.sg.bigo.svcapi.options.TimeoutConfig.getConnectTimeout() / 2;
-        assertTrue(!advanceUntil(tick, () -> !linkd.isWritable()));
+        for (int i = 0; i < 8; i++) {
+            int in = packetsIn(linkd);
+            advanceUntil(tick, () -> true);
+            assertTrue(advanceUntil(0, () -> packetsIn(linkd) > in));
+        }
+        assertTrue(linkd.isWritable());
         assertTrue(server.isOnline(config.uid));
 
         server.answersKeepAlive = false;
@@ -354,14 +364,19 @@ public class LinkdJobsTest {
 
         // The system runs the job every five minutes; each push ping answered keeps the link, and
         // one still unanswered when the next goes out fails it.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             server.answersKeepAlive = i < 2;
             int pings = server.pingsReceived.get();
+            int in = packetsIn(linkd);
             advanceUntil(interval, () -> true);
             job.onStartJob(null);
-            assertTrue(advanceUntil(10, () -> server.pingsReceived.get() > pings));
-            assertEquals(i == 3, advanceUntil(100, 6, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
+            boolean answered = server.answersKeepAlive;
+            assertTrue(advanceUntil(0, () -> server.pingsReceived.get() > pings && (!answered || packetsIn(linkd) > in)));
+            assertTrue(linkd.isWritable());
         }
+        advanceUntil(interval, () -> true);
+        job.onStartJob(null);
+        assertTrue(advanceUntil(100, () -> !linkd.isWritable() && !server.isOnline(config.uid)));
         assertTrue(advanceUntil(1000, () -> nextReconnectIntent() != null));
     }
 
