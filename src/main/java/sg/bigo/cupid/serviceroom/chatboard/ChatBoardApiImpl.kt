@@ -19,7 +19,7 @@ import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
-import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardCallback
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback as IChatBoardCallback
 import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg
 import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService

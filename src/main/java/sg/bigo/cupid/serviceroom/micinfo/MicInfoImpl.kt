@@ -326,7 +326,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             Log.i(TAG, "pullMinInfo() res: $res")
             ServiceLocator.getInstance(RoomStatReporter::class.java).updateMicInfo(res.micInfo)
             ServiceLocator.getInstance(IRoomMatchGame::class.java)
-                .updateMicUids(res.micInfo.entries.associate { it.key to it.value.uid })
+                .onFitstFetchMicInfo(res.micInfo.entries.associate { it.key to it.value.uid })
             updateByMicStatus(res.micInfo, res.transId)
         }
     }
