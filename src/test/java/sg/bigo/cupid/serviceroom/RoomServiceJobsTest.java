@@ -38,6 +38,13 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor;
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteRealChain;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine;
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession;
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.NotifyOpsInterceptor;
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteComfirmInterceptor;
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteOpsInterceptor;
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.JoinRoomStateMachine;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
@@ -281,6 +288,91 @@ public class RoomServiceJobsTest {
         assertEquals(1, interrupted.size());
         // Clearing walks every interceptor, also those the run never reached.
         assertEquals(Arrays.asList("clear send", "clear timeout", "clear res"), cut.onClear(new ArrayList<>()));
+    }
+
+    /** Puts one message in a session's channel, as the push or the user's dialog does. */
+    static <E> void post(kotlinx.coroutines.channels.Channel<E> channel, E message) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> channel.send(message, cont));
+    }
+
+    static MicInviteTargetSession targetSession(int sessId, long fromUid, EMicInviteMode mode) {
+        MicInviteTargetSession session = new MicInviteTargetSession();
+        session.setSessId(sessId);
+        session.setFromUid(fromUid);
+        session.setMode(mode);
+        return session;
+    }
+
+    /** The invited side's steps after the invite ack, as the invite job joins them (the sends left out). */
+    static MicInviteTargetSession runTargetSteps(MicInviteTargetSession session,
+            Interceptor.Interruptor<MicInviteTargetSession> interruptor) throws InterruptedException {
+        InviteRealChain<MicInviteTargetSession> chain = new InviteRealChain<>(Arrays.asList(
+                new ReceiveInviteComfirmInterceptor(), new NotifyOpsInterceptor(), new ReceiveInviteOpsInterceptor()),
+                0, interruptor);
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> chain.proceed(session, cont));
+    }
+
+    /**
+     * The invited user's side of a mic invite: once the inviter confirms, the user is asked (the pool hears the
+     * session, mode and inviter) and the answer is kept; any refusal counts as a plain reject.
+     */
+    @Test
+    public void micInviteTargetAsksTheUserAndKeepsTheAnswer() throws InterruptedException {
+        final List<String> asked = new ArrayList<>();
+        IInviteTargetOpsCallback pool = (sessId, mode, fromUid) -> asked.add(sessId + "/" + mode + "/" + fromUid);
+        final List<MicInviteTargetSession> interrupted = new ArrayList<>();
+        EventCenter.subscribe(pool);
+        try {
+            MicInviteTargetSession accepted = targetSession(7, 1001L, EMicInviteMode.MIC_VOICE_ROOM_INVITE);
+            post(accepted.getStateChannel(), EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM);
+            post(accepted.getOpChannel(), EMicInviteOp.INVITE_ACCEPT);
+            runTargetSteps(accepted, interrupted::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM, accepted.getState());
+            assertEquals(EMicInviteOp.INVITE_ACCEPT, accepted.getOp());
+            assertEquals(Arrays.asList("7/MIC_VOICE_ROOM_INVITE/1001"), asked);
+
+            MicInviteTargetSession declined = targetSession(8, 1002L, EMicInviteMode.MIC_VOICE_ROOM_INVITE);
+            post(declined.getStateChannel(), EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM);
+            post(declined.getOpChannel(), EMicInviteOp.INVITE_REJECT_BY_BIND_PHONE);
+            runTargetSteps(declined, interrupted::add);
+            assertEquals(EMicInviteOp.INVITE_REJECT, declined.getOp());
+            assertTrue(interrupted.isEmpty());
+        } finally {
+            EventCenter.unSubscribe(pool);
+        }
+    }
+
+    /**
+     * The invited side stops without asking the user when the inviter's next message is not the confirm, and when a
+     * secret-room invite came without the token to join the room.
+     */
+    @Test
+    public void micInviteTargetStopsOnAWrongStepOrASecretInviteWithoutToken() throws InterruptedException {
+        final List<String> asked = new ArrayList<>();
+        IInviteTargetOpsCallback pool = (sessId, mode, fromUid) -> asked.add(sessId + "/" + mode);
+        final List<MicInviteTargetSession> interrupted = new ArrayList<>();
+        EventCenter.subscribe(pool);
+        try {
+            MicInviteTargetSession wrongStep = targetSession(9, 1003L, EMicInviteMode.MIC_VOICE_ROOM_INVITE);
+            post(wrongStep.getStateChannel(), EMicInviteTargetState.ON_RECEIVE_INVITE_RES_ACK);
+            post(wrongStep.getOpChannel(), EMicInviteOp.INVITE_ACCEPT);
+            runTargetSteps(wrongStep, interrupted::add);
+            assertEquals(EMicInviteTargetState.START, wrongStep.getState());
+            assertEquals(EMicInviteOp.INVITE_NO_OPS, wrongStep.getOp());
+
+            MicInviteTargetSession secret = targetSession(10, 1004L, EMicInviteMode.MIC_SCERET_INVITE);
+            post(secret.getStateChannel(), EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM);
+            post(secret.getOpChannel(), EMicInviteOp.INVITE_ACCEPT);
+            runTargetSteps(secret, interrupted::add);
+            assertEquals(EMicInviteOp.INVITE_NO_OPS, secret.getOp());
+
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(wrongStep, secret), interrupted);
+            assertTrue(asked.isEmpty());
+        } finally {
+            EventCenter.unSubscribe(pool);
+        }
     }
 
     /** The room's technical stat marshals exactly the bytes its size announces, lists included. */

@@ -141,7 +141,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
             // The channels are closed only after the job is done, so no interceptor of this chain
             // is still suspended on them when they close.
             session.ackChannel.close()
-            session.opsChannel.close()
+            session.opChannel.close()
             session.resultChannel.close()
             // proceed may have left the chain index anywhere along the list, so it is reset to the
             // start before lastProcess runs.
@@ -174,7 +174,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
      */
     override fun connectOps(ops: EMicInviteOp) {
         appScope.launch(AppDispatchers.Fast_UI) {
-            mInviteTargetSession.opsChannel.safeSend(ops)
+            mInviteTargetSession.opChannel.safeSend(ops)
         }
     }
 

@@ -96,7 +96,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
         val result = withTimeoutOrNull(30000L) {
             channel.receive()
         } ?: run {
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.updateResCode(EMicLinkResCode.MicLinkTimeout)
             return chain.proceedInterrupt(lastProcess)
         }
         //将推送中的结果转发给当前会话

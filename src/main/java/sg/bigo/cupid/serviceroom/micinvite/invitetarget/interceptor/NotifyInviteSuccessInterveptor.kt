@@ -19,7 +19,7 @@ class NotifyInviteSuccessInterveptor : InviteTargetInterceptor() {
         // interceptor would still be published as success.
         lastProcess.apply {
             EventCenter.getPublisher(IInviteTargetConnectChange::class.java)
-                .onInviteResult(true, this.uid, this.mode)
+                .onInviteResult(true, this.sessId, this.mode)
         }
 
         return chain.proceed(lastProcess)

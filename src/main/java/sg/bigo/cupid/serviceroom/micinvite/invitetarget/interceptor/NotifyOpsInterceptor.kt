@@ -24,7 +24,7 @@ class NotifyOpsInterceptor : InviteTargetInterceptor() {
 
         // Published before later interceptors run.
         EventCenter.getPublisher(IInviteTargetOpsCallback::class.java)
-            .onInviteTargetOps(session.uid, session.mode, session.roomId)
+            .onInviteTargetOps(session.sessId, session.mode, session.fromUid)
 
         return chain.proceed(session)
     }

@@ -27,7 +27,7 @@ internal class ReceiveInviteComfirmInterceptor : InviteTargetInterceptor() {
         if (currentState == null) {
             // Only a timeout sets a result code; any other state still interrupts, but no code is
             // set here.
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.updateResCode(EMicLinkResCode.MicLinkTimeout)
         }
         //超时或未收到确认时中断流程
         if (currentState != EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM) {
@@ -36,7 +36,7 @@ internal class ReceiveInviteComfirmInterceptor : InviteTargetInterceptor() {
             return interruptProcess
         }
         // The state is recorded only once the confirmation has arrived.
-        lastProcess.setState(currentState)
+        lastProcess.updateState(currentState)
         val chainProcess = chain.proceed(lastProcess)
         AppMethodBeat.o(42447)
         return chainProcess

@@ -24,12 +24,12 @@ internal class ReceiveInviteOpsInterceptor : InviteTargetInterceptor() {
             lastProcess.opChannel.receive()
         }
         if (op == null) {
-            lastProcess.setOp(EMicInviteOp.INVITE_REJECT_TIMEOUT)
+            lastProcess.op = EMicInviteOp.INVITE_REJECT_TIMEOUT
         } else {
             // Any op other than INVITE_ACCEPT counts as a plain reject.
             when (op) {
-                EMicInviteOp.INVITE_ACCEPT -> lastProcess.setOp(EMicInviteOp.INVITE_ACCEPT)
-                else -> lastProcess.setOp(EMicInviteOp.INVITE_REJECT)
+                EMicInviteOp.INVITE_ACCEPT -> lastProcess.op = EMicInviteOp.INVITE_ACCEPT
+                else -> lastProcess.op = EMicInviteOp.INVITE_REJECT
             }
         }
         // The chain always proceeds and never interrupts here; the outcome travels in the

@@ -18,7 +18,7 @@ class SendApplyForMicInterceptor : InviteTargetInterceptor() {
     override suspend fun intercept(chain: Interceptor.Chain<MicInviteTargetSession>, lastProcess: MicInviteTargetSession): MicInviteTargetSession {
         // The state is set before the request is launched, so the check in the ack handler sees
         // APPLY_MIC unless a later step has changed it.
-        lastProcess.changeToState(EMicInviteTargetState.APPLY_MIC)
+        lastProcess.updateState(EMicInviteTargetState.APPLY_MIC)
         // The request runs in a detached app-scope coroutine, so the chain proceeds at once
         // without waiting for the ack.
         appScope.launch(AppDispatchers.Fast_UI) {

@@ -14,7 +14,7 @@ class SendInviteAckInterceptor : InviteTargetInterceptor() {
      * 回复上麦
      */
     override suspend fun intercept(chain: Interceptor.Chain<MicInviteTargetSession>, lastProcess: MicInviteTargetSession): MicInviteTargetSession {
-        lastProcess.changeToState(EMicInviteTargetState.START_INVITE_ACK)
+        lastProcess.updateState(EMicInviteTargetState.START_INVITE_ACK)
         // The result code is recorded and sent before branching, so the inviter gets a reply on
         // both success and failure.
         val resCode = getInviteTargetResCode(lastProcess.circleId, lastProcess.maxMicCount, lastProcess.seatLockFlag)

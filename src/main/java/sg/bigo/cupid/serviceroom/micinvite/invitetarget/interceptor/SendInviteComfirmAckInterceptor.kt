@@ -14,7 +14,7 @@ class SendInviteComfirmAckInterceptor : InviteTargetInterceptor() {
      * 确认上麦
      */
     override suspend fun intercept(chain: Interceptor.Chain<MicInviteTargetSession>, lastProcess: MicInviteTargetSession): MicInviteTargetSession {
-        lastProcess.changeToState(EMicInviteTargetState.START_INVITE_COMFIRM_ACK)
+        lastProcess.updateState(EMicInviteTargetState.START_INVITE_COMFIRM_ACK)
         // The code is recomputed from the session's current circle, mic count and seat lock flag.
         // The earlier result is not reused.
         val resCode = getInviteTargetResCode(lastProcess.circleId, lastProcess.maxMicCount, lastProcess.seatLockFlag)

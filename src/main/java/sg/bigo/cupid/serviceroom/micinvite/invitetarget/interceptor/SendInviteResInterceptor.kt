@@ -22,11 +22,11 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
     ): MicInviteTargetSession {
         // The state is set before the timeout check, so an interrupted session is still marked
         // START_INVITE_RES.
-        lastProcess.setState(EMicInviteTargetState.START_INVITE_RES)
+        lastProcess.updateState(EMicInviteTargetState.START_INVITE_RES)
         // 超时处理
         if (lastProcess.op == EMicInviteOp.INVITE_NO_OPS) {
             // 提前中断这条流的处理，不再向下走
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.updateResCode(EMicLinkResCode.MicLinkTimeout)
             // INVITE_NO_OPS means the target never answered. The session ends as MicLinkTimeout
             // and no response is sent.
             return chain.proceedInterrupt(lastProcess)
@@ -47,9 +47,9 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
         )
         // A null reply is recorded as success. Otherwise the server's code is mapped.
         if (rsp == null) {
-            lastProcess.setResCode(EMicLinkResCode.MicLinkSuccessc)
+            lastProcess.updateResCode(EMicLinkResCode.MicLinkSuccessc)
         } else {
-            lastProcess.setResCode(EMicLinkResCode.fromValue(rsp.resCode))
+            lastProcess.updateResCode(EMicLinkResCode.fromValue(rsp.resCode))
         }
         return chain.proceed(lastProcess)
     }

@@ -25,7 +25,7 @@ class SendSecretInviteResInterceptor : InviteTargetInterceptor() {
         session.updateState(EMicInviteTargetState.START_INVITE_RES)
         // No response op was chosen, so this counts as a timeout and the chain stops without
         // sending anything.
-        if (session.inviteOp == EMicInviteOp.INVITE_NO_OPS) {
+        if (session.op == EMicInviteOp.INVITE_NO_OPS) {
             session.updateResCode(EMicLinkResCode.MicLinkTimeout)
             return chain.proceedInterrupt(session)
         } else {
@@ -35,12 +35,12 @@ class SendSecretInviteResInterceptor : InviteTargetInterceptor() {
                 session.updateResCode(EMicLinkResCode.MicLinkLinkerAlreadyInRoom)
                 return chain.proceedInterrupt(session)
             } else {
-                if (session.inviteOp == EMicInviteOp.INVITE_ACCEPT) {
+                if (session.op == EMicInviteOp.INVITE_ACCEPT) {
                     // Set before sending, so the flag stays in extras even if the response later
                     // fails.
                     session.extras["invite_lock"] = "1"
                 }
-                val ack = session.sendMicLinkInviteRes(inviteOpsToResCode(session.inviteOp))
+                val ack = session.sendMicLinkInviteRes(inviteOpsToResCode(session.op))
                 // Reported whether or not the send succeeded; the code is -1 when no ack came
                 // back.
                 SecretRoomReport.LOCK_MIC.Report(
@@ -64,7 +64,7 @@ class SendSecretInviteResInterceptor : InviteTargetInterceptor() {
             }
             // Even after a successful send, the reject ops end the chain here; only the other ops
             // go on to later interceptors.
-            return when (session.inviteOp) {
+            return when (session.op) {
                 EMicInviteOp.INVITE_REJECT_BY_BIND_PHONE,
                 EMicInviteOp.INVITE_REJECT_TIMEOUT,
                 EMicInviteOp.INVITE_REJECT -> {
