@@ -41,6 +41,8 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
+import sg.bigo.cupid.statis.giftstat.GiftInformation;
+import sg.bigo.cupid.statis.startup.StartUpReport;
 import sg.bigo.cupid.common.context.AppContextHolder;
 import sg.bigo.cupid.common.context.Background;
 import sg.bigo.cupid.common.context.IBackgroundCallback;
@@ -300,5 +302,16 @@ public class CupidCoreTest {
         center.setLiveBusy(true);
         center.setLiveBusy(false);
         assertEquals(List.of(true, false, true, false), states);
+    }
+
+    @Test
+    public void startUpIsReportedOnceWithTheGiftsAsStringJson() {
+        StartUpReport report = StartUpReport.Companion.getInstance();
+        assertEquals(1, report.recordOpen());
+        // reported on the first open; later opens are only counted
+        assertEquals(null, StartUpReport.Companion.getInstance());
+        assertEquals(2, report.recordOpen());
+
+        assertEquals("{\"Gift_ID\":\"12\",\"Rose\":\"5\"}", new GiftInformation(12, 5).toString());
     }
 }

@@ -1,6 +1,14 @@
 package sg.bigo.cupid.provider
 
-/**
- * One shared instance, created when this file's class is first loaded.
- */
-val JSON: IJson = CommonActivityImpl()
+import com.google.gson.Gson
+
+object JsonHolder {
+    /**
+     * One shared instance, created when this file's class is first loaded.
+     */
+    @JvmField
+    val JSON: Gson = Gson()
+
+    @JvmStatic
+    fun getInstance(): Gson = JSON
+}
