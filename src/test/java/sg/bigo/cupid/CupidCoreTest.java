@@ -15,6 +15,10 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -41,6 +45,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
+import sg.bigo.cupid.widget.recyclerview.BaseItemData;
+import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter;
+import sg.bigo.cupid.widget.recyclerview.BaseViewHolder;
+import sg.bigo.cupid.widget.recyclerview.NoDataViewHolder;
 import sg.bigo.cupid.statis.giftstat.GiftInformation;
 import sg.bigo.cupid.statis.startup.StartUpReport;
 import sg.bigo.cupid.common.context.AppContextHolder;
@@ -313,5 +321,52 @@ public class CupidCoreTest {
         assertEquals(2, report.recordOpen());
 
         assertEquals("{\"Gift_ID\":\"12\",\"Rose\":\"5\"}", new GiftInformation(12, 5).toString());
+    }
+
+    static final class Row implements BaseItemData {
+        final String text;
+        final int type;
+
+        Row(String text, int type) {
+            this.text = text;
+            this.type = type;
+        }
+
+        @Override
+        public int getItemType() {
+            return type;
+        }
+    }
+
+    static final class TextHolder extends BaseViewHolder<Row> {
+        TextHolder(View view, BaseRecyclerAdapter adapter) {
+            super(view, adapter);
+        }
+
+        @Override
+        public void updateItem(Row item, int position) {
+            ((TextView) itemView).setText(position + ":" + item.text);
+        }
+    }
+
+    /** Rows are built by the holder registered for their type (the type is the row's layout); an unknown type gets an empty holder. */
+    @Test
+    public void listRowsAreBuiltByTheHolderRegisteredForTheirType() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(app);
+        adapter.registerHolder(TextHolder.class, android.R.layout.simple_list_item_1);
+        adapter.setData(List.of(new Row("a", android.R.layout.simple_list_item_1), new Row("b", android.R.layout.simple_list_item_1)));
+
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals("0:a", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("1:b", ((TextView) list.getChildAt(1)).getText().toString());
+
+        FrameLayout parent = new FrameLayout(app);
+        assertTrue(adapter.onCreateViewHolder(parent, android.R.layout.simple_list_item_2) instanceof NoDataViewHolder);
     }
 }

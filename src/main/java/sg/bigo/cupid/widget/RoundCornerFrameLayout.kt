@@ -57,7 +57,7 @@ class RoundCornerFrameLayout : FrameLayout {
 
     constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         AppMethodBeat.i(48238)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (canvas != null && hasRoundCorner()) {

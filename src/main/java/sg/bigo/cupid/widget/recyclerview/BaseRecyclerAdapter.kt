@@ -81,10 +81,10 @@ open class BaseRecyclerAdapter : RecyclerView.Adapter<BaseViewHolder<*>> {
             holder.attachFragment = attachFragment
         } catch (e: NoSuchMethodException) {
             Log.e(TAG, String.format("Create %s error," + "is it a inner class? can't create no static inner ViewHolder ", typeHolders.get(viewType)))
-			holder = NoDataViewHolder(view, this)
+			holder = NoDataViewHolder<BaseItemData>(view, this)
         } catch (e: Exception) {
 			Log.e(TAG, "" + e.cause)
-            holder = NoDataViewHolder(view, this)
+            holder = NoDataViewHolder<BaseItemData>(view, this)
         }
 
         return holder

@@ -24,7 +24,7 @@ class LongPressRecyclerView @JvmOverloads constructor(
 
         mGestureDetector =
             GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-                override fun onLongPress(e: MotionEvent?) {
+                override fun onLongPress(e: MotionEvent) {
                     AppMethodBeat.i(48306)
 
                     super.onLongPress(e)

@@ -8,10 +8,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 fun RecyclerView.setEmptyItemAnimator() {
     AppMethodBeat.i(48314)
     val animator = DefaultItemAnimator()
-    animator.b(0)
-    animator.c(0)
-    animator.a(0)
-    animator.d(0)
+    animator.addDuration = 0
+    animator.changeDuration = 0
+    animator.moveDuration = 0
+    animator.removeDuration = 0
     // A new animator is created on every call, so these durations affect only this RecyclerView.
     itemAnimator = animator
     AppMethodBeat.o(48314)
