@@ -25,6 +25,7 @@ import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicemainpageapi.banner.IBanner;
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigCollectionInfo;
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo;
 import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity;
@@ -126,5 +127,34 @@ public class MainPageJobsTest {
                 api.pullCommonActivity(true, new ArrayList<>(Arrays.asList(6)), cont));
         assertEquals("{6=[room party]}", show(fresh));
         assertEquals(2, mainPage.requests());
+    }
+
+    /** The main page's banners are the banner-type activities of the server, in the order published; without the link, none and -1. */
+    @Test
+    public void bannersPulledFromTheServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        MainPageRequestHandler mainPage = new MainPageRequestHandler();
+        server.handlers.add(mainPage);
+        mainPage.publish(activity(1, ICommonActivity.Type.BANNER_TYPE, "spring"), 0);
+        mainPage.publish(activity(2, ICommonActivity.Type.TAB_DATE_TYPE, "date night"), 0);
+        mainPage.publish(activity(3, ICommonActivity.Type.BANNER_TYPE, "summer"), 0);
+        LoopbackLinkd link = new LoopbackLinkd(server, 5002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        List<String> shown = new ArrayList<>();
+        IBanner banner = ServiceLocator.getInstance(IBanner.class);
+        banner.pullBannerList((list, res) -> {
+            List<String> titles = new ArrayList<>();
+            for (CommonActivityConfigInfo info : list) {
+                titles.add(info.title);
+            }
+            shown.add(res + " " + titles);
+            return kotlin.Unit.INSTANCE;
+        });
+        for (int i = 0; i < 500 && shown.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("0 [spring, summer]"), shown);
     }
 }

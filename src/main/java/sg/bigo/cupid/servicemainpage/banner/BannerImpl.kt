@@ -29,18 +29,18 @@ class BannerImpl : IBanner {
 
     override fun pullBannerList(callback: (list: List<CommonActivityConfigInfo>, res: Int) -> Unit) {
         GetCommonActivityReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId
+            seq = ProtoSourceHelper.getNextSeqId()
             uid = 1
             types.add(1)
             channel = ChannelUtil.getApkChannel()
             version = AppInfo.getVersionCode()
         }.also { req ->
-            StartUpReport.getInstance()?.startPullBanner2()
+            StartUpReport.instance?.startPullBanner
             ProtoSourceHelper.getInstance().ensureSend(req, object : RequestUICallback<GetCommonActivityRes>() {
                 override fun onUIResponse(res: GetCommonActivityRes) {
                     // The end mark is recorded before resCode is checked, so failed responses are
                     // timed too, while a timeout never records it.
-                    StartUpReport.getInstance()?.endPullBanner2()
+                    StartUpReport.instance?.endPullBanner
 
                     if (res.resCode == 0) {
                         // Only activities stored under key 1, the same type added to the request,
