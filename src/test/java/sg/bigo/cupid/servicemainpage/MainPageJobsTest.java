@@ -26,6 +26,9 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicemainpageapi.banner.IBanner;
+import sg.bigo.cupid.servicemainpageapi.datelist.IDateData;
+import sg.bigo.cupid.servicemainpageapi.datelist.MicUserInfo;
+import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo;
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigCollectionInfo;
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo;
 import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity;
@@ -156,5 +159,55 @@ public class MainPageJobsTest {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("0 [spring, summer]"), shown);
+    }
+
+    /** The date list comes a page (20 rooms) at a time from the offset the last page gave, without the ignored owners' rooms. */
+    @Test
+    public void dateRoomsPulledPageByPage() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        MainPageRequestHandler mainPage = new MainPageRequestHandler();
+        server.handlers.add(mainPage);
+        for (long owner = 100; owner < 125; owner++) {
+            RoomInfo room = new RoomInfo();
+            room.setRoomId(owner * 10);
+            room.setOwner(owner);
+            room.setRoomName("room of " + owner);
+            MicUserInfo onMic = new MicUserInfo();
+            onMic.setUid(owner + 1000);
+            onMic.setName("guest " + owner);
+            onMic.setAvatar("https://img.example/" + owner);
+            room.getVMicUserInfo().add(onMic);
+            mainPage.listRoom(1, room);
+        }
+        LoopbackLinkd link = new LoopbackLinkd(server, 5003L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        IDateData dates = ServiceLocator.getInstance(IDateData.class);
+        List<String> pages = new ArrayList<>();
+        kotlin.jvm.functions.Function3<List<RoomInfo>, Long, Integer, kotlin.Unit> onPage = (rooms, offset, res) -> {
+            StringBuilder owners = new StringBuilder();
+            for (RoomInfo room : rooms) {
+                owners.append(room.getOwner()).append(room.getVMicUserInfo().get(0).getName().equals("guest " + room.getOwner()) ? " " : "? ");
+            }
+            pages.add((res + " " + offset + " " + owners).trim());
+            return kotlin.Unit.INSTANCE;
+        };
+        dates.pullRoomList(1, 0L, Arrays.asList(101L), onPage);
+        waitFor(() -> pages.size() == 1);
+        assertEquals("0 21 100 102 103 104 105 106 107 108 109 110 111 112 113 114 115 116 117 118 119 120", pages.get(0));
+        dates.pullRoomList(1, 21L, Arrays.asList(101L), onPage);
+        waitFor(() -> pages.size() == 2);
+        assertEquals("0 25 121 122 123 124", pages.get(1));
+        // A type with no rooms listed.
+        dates.pullRoomList(2, 0L, new ArrayList<Long>(), onPage);
+        waitFor(() -> pages.size() == 3);
+        assertEquals("0 0", pages.get(2));
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -58,13 +58,13 @@ class DateDataImpl : IDateData {
         req.offset = offset
         req.ignoreUids = ignoreUids
 
-        StartUpReport.getInstance()?.startPullRoomList2()
+        StartUpReport.instance?.startPullRoomList
         ProtoSourceHelper.getInstance().ensureSend(req,
             object : RequestCallback<GetRoomListRes>() {
                 override
                 fun onResponse(res: GetRoomListRes) {
                     AppMethodBeat.i(37415)
-                    StartUpReport.getInstance()?.endPullRoomList2()
+                    StartUpReport.instance?.endPullRoomList
 
                     // Posted at the front of the queue, so the result runs ahead of any
                     // main-thread work already waiting.

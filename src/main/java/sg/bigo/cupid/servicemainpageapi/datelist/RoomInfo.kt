@@ -34,7 +34,10 @@ class RoomInfo : Marshallable {
     override
     fun size(): Int {
         AppMethodBeat.i(40926)
-        val size = 64 + ProtoHelper.calcMarshallSize(reserve)
+        val size = 8 + 8 + 4 + ProtoHelper.calcMarshallSize(countryCode) + ProtoHelper.calcMarshallSize(roomName) +
+            ProtoHelper.calcMarshallSize(roomCover) + ProtoHelper.calcMarshallSize(roomProfilePhoto) +
+            ProtoHelper.calcMarshallSize(ownerName) + ProtoHelper.calcMarshallSize(vMicUserInfo) +
+            ProtoHelper.calcMarshallSize(roomAttr) + ProtoHelper.calcMarshallSize(reserve)
         AppMethodBeat.o(40926)
         return size
     }

@@ -25,6 +25,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.common.ICommonActivity.class, sg.bigo.cupid.servicemainpage.common.CommonActivityImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.banner.IBanner.class, sg.bigo.cupid.servicemainpage.banner.BannerImpl.class);
+        bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
     }
 
     private ServiceLocator() {
