@@ -39,6 +39,9 @@ import sg.bigo.cupid.serviceroom.micinvite.base.InviteRealChain;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.InviteTargetStateMachine;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession;
+import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState;
+import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession;
+import sg.bigo.cupid.serviceroom.micinvite.invitor.interceptor.ReceiveInviteResInterceptor;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.NotifyOpsInterceptor;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteComfirmInterceptor;
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteOpsInterceptor;
@@ -373,6 +376,43 @@ public class RoomServiceJobsTest {
         } finally {
             EventCenter.unSubscribe(pool);
         }
+    }
+
+    /**
+     * The inviter's side waits for the invited user's result and goes on with it; any other message in its place stops
+     * the invite.
+     */
+    @Test
+    public void micInvitorGoesOnOnlyWithTheInvitedUsersResult() throws InterruptedException {
+        final List<MicInvitorSession> interrupted = new ArrayList<>();
+        final List<EMicInvitorState> reached = new ArrayList<>();
+        Interceptor<MicInvitorSession> next = new Interceptor<MicInvitorSession>() {
+            @Override
+            public Object intercept(Chain<MicInvitorSession> chain, MicInvitorSession session,
+                    Continuation<? super MicInvitorSession> cont) {
+                reached.add(session.getState());
+                return session;
+            }
+
+            @Override
+            public MicInvitorSession onClear(Chain<MicInvitorSession> chain, MicInvitorSession session) {
+                return session;
+            }
+        };
+        MicInvitorSession answered = new MicInvitorSession();
+        post(answered.getStateChannel(), EMicInvitorState.ON_RECEIVE_INVITE_RES);
+        InviteRealChain<MicInvitorSession> chain = new InviteRealChain<>(
+                Arrays.asList(new ReceiveInviteResInterceptor(), next), 0, interrupted::add);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> chain.proceed(answered, cont));
+        assertEquals(Arrays.asList(EMicInvitorState.ON_RECEIVE_INVITE_RES), reached);
+        assertTrue(interrupted.isEmpty());
+
+        MicInvitorSession outOfTurn = new MicInvitorSession();
+        post(outOfTurn.getStateChannel(), EMicInvitorState.ON_RECEIVE_INVITE_ACK);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> chain.proceed(outOfTurn, cont));
+        assertEquals(1, reached.size());
+        assertEquals(EMicInvitorState.START, outOfTurn.getState());
+        assertEquals(Arrays.asList(outOfTurn), interrupted);
     }
 
     /** The room's technical stat marshals exactly the bytes its size announces, lists included. */

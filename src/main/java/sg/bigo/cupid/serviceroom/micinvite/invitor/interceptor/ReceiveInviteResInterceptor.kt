@@ -29,7 +29,7 @@ class ReceiveInviteResInterceptor : InviteInterceptor() {
         }
 
         if (state == null) {
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.resCode = EMicLinkResCode.MicLinkTimeout
         }
 
         // A timeout (null) and any state other than ON_RECEIVE_INVITE_RES both interrupt the
@@ -39,7 +39,7 @@ class ReceiveInviteResInterceptor : InviteInterceptor() {
             return result
         }
 
-        lastProcess.setState(state)
+        lastProcess.changeState(state)
         val result = chain.proceed(lastProcess)
         return result
     }

@@ -23,10 +23,10 @@ class SendApplyForMicAckInterceptor : InviteInterceptor() {
         // A duplicate apply is acked as success, then the duplicate code is restored after
         // sending, so the peer sees success while this chain still stops.
         if (duplicateApply)
-            lastProcess.setResCode(EMicLinkResCode.MicLinkSuccessc)
+            lastProcess.resCode = EMicLinkResCode.MicLinkSuccessc
         sendApplyForMicAck(lastProcess)
         if (duplicateApply)
-            lastProcess.setResCode(EMicLinkResCode.MicLinkDuplicateApplyError)
+            lastProcess.resCode = EMicLinkResCode.MicLinkDuplicateApplyError
         // Any code other than success, including the restored duplicate, interrupts the chain.
         if (lastProcess.resCode !== EMicLinkResCode.MicLinkSuccessc)
             return chain.proceedInterrupt(lastProcess)

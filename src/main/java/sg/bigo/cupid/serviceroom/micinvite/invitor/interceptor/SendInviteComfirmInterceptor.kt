@@ -20,13 +20,13 @@ class SendInviteComfirmInterceptor : InviteInterceptor() {
         // whatever its resCode, after that code and the reply are copied into the session.
         val finalState = sendMicLinkInviteComfirm(lastProcess)
             ?.apply {
-                lastProcess.setResCode(EMicLinkResCode.fromValue(this.resCode))
+                lastProcess.resCode = EMicLinkResCode.fromValue(this.resCode)
 
             }?.let {
                 it.applyTo(lastProcess)
                 EMicInvitorState.ON_RECEIVE_INVITE_CONFIRM_ACK
             } ?: let {
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.resCode = EMicLinkResCode.MicLinkTimeout
             EMicInvitorState.END
         }
         // On interrupt the session stays in START_INVITE_CONFIRM. The ack state is recorded only

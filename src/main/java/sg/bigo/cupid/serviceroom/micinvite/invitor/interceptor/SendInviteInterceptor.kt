@@ -27,14 +27,14 @@ class SendInviteInterceptor : InviteInterceptor() {
         )?.apply {
             this.applyTo(lastProcess)
             // This is set after applyTo, so the success check below reads the reply's own code.
-            lastProcess.setResCode(EMicLinkResCode.fromValue(this.resCode))
+            lastProcess.resCode = EMicLinkResCode.fromValue(this.resCode)
         }?.let {
             if (lastProcess.resCode === EMicLinkResCode.MicLinkSuccessc)
                 EMicInvitorState.ON_RECEIVE_INVITE_ACK
             else
                 EMicInvitorState.END
         } ?: let {
-            lastProcess.setResCode(EMicLinkResCode.MicLinkTimeout)
+            lastProcess.resCode = EMicLinkResCode.MicLinkTimeout
             EMicInvitorState.END
         }
 

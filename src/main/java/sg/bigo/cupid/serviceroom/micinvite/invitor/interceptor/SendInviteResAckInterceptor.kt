@@ -18,7 +18,7 @@ class SendInviteResAckInterceptor : InviteInterceptor() {
             setState(EMicInvitorState.START_INVITE_RES_ACK)
         }
         sendMicLinkInviteComfirm(session, session.callback)
-        session.setState(EMicInvitorState.END)
+        session.changeState(EMicInvitorState.END)
         return chain.proceed(session)
     }
 

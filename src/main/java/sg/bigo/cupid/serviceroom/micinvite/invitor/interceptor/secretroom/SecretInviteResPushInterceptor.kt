@@ -53,7 +53,7 @@ class SecretInviteResPushInterceptor : InviteInterceptor() {
         // The session is updated on Fast_UI, and onPush returns without waiting.
         appScope.launch(AppDispatchers.Fast_UI) {
             micLinkInviteRes.attachTo(lastProcess)
-            lastProcess.setResCode(EMicLinkResCode.fromValue(micLinkInviteRes.resCode))
+            lastProcess.resCode = EMicLinkResCode.fromValue(micLinkInviteRes.resCode)
             lastProcess.micLinkId = micLinkInviteRes.micLinkId
             // Sent last so that whoever reads ON_RECEIVE_SECOND_INVITE_RES sees the result code
             // and micLinkId already set.

@@ -1,0 +1,27 @@
+package sg.bigo.cupid.serviceroom.micinvite.invitor
+
+import kotlinx.coroutines.channels.Channel
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
+
+/**
+ * What the inviter's side of one mic invite knows as its steps run: the invite session, whom it
+ * invites into which room and seat and how, the state reached and the result code. The steps wait
+ * on the state channel for the invited user's next message.
+ */
+class MicInvitorSession {
+    var sessId: Int = 0
+    var targetUid: Long = 0L
+    var roomId: Long = 0L
+    var micNum: Short = 0
+    var inviteMode: EMicInviteMode = EMicInviteMode.UNKNOW
+
+    var state: EMicInvitorState = EMicInvitorState.START
+    var resCode: EMicLinkResCode = EMicLinkResCode.MicLinkSuccessc
+
+    val stateChannel = Channel<EMicInvitorState>(Channel.UNLIMITED)
+
+    fun changeState(state: EMicInvitorState) {
+        this.state = state
+    }
+}
