@@ -31,7 +31,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
         roomStat?.joinRtmStartTs = roomStat?.currentTimeTs ?: 0
 
         curRoomRtmChannel = toBRtmApi.createChannel(roomEntity.channelId)
-        curRoomRtmChannel?.joinChannel(roomEntity.roomId, roomEntity.channelId)
+        curRoomRtmChannel?.join(roomEntity.roomId, roomEntity.channelId)
 
         /** 监听rtm服务的状态操作 */
         if(curRoomRtmChannel != null)
@@ -41,7 +41,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
 
     override fun leaveChannel(roomId: Long, channelId: String) {
         // Does nothing if no channel was ever created.
-        curRoomRtmChannel?.leaveChannel(roomId, channelId)
+        curRoomRtmChannel?.leave(roomId, channelId)
     }
 
     override suspend fun doMediaLogin(): Boolean {

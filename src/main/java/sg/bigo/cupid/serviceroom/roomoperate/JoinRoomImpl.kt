@@ -10,7 +10,7 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.roomSession2
-import sg.bigo.cupid.serviceroom.tobrtm.listener.BrtmListenerRegistry
+import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.cupid.serviceroom.tobrtm.listener.RtmTokenExpiredListener
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.ERoomErrorCode
@@ -88,8 +88,8 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
     }
 
     // Refresh the media token whenever the RTM token expires
-    ServiceLocator.getInstance(BrtmListenerRegistry::class.java)
-      .addListener(object : RtmTokenExpiredListener {
+    ServiceLocator.getInstance(ToBRtmApi::class.java)
+      .setTokenExpiredListener(object : RtmTokenExpiredListener {
         override fun onTokenExpired() {
           requestNewMediaToken()
         }

@@ -15,14 +15,14 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResult
-import sg.bigo.cupid.serviceroom.tobrtm.api.CupidResultCallback
+import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidErrorInfo
+import sg.bigo.cupid.serviceroom.tobrtm.listener.ResultCallback2 as CupidResultCallback
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannel
-import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannelListener
+import sg.bigo.cupid.serviceroom.tobrtm.listener.RtmChannelListener as CupidRtmChannelListener
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmChannelMember
 import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmConnectionListener
 import sg.bigo.cupid.serviceroom.tobrtm.listener.CupidRtmMessage
-import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmTokenExpired
+import sg.bigo.cupid.serviceroom.tobrtm.listener.RtmTokenExpiredListener as CupidRtmTokenExpired
 import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.log.Log
 import sg.bigo.opensdk.rtm.RtmError
@@ -234,10 +234,10 @@ class ToBRtmApiImpl : ToBRtmApi {
 
             override fun onFailure(errorInfo: RtmError?) {
                 resultCallback?.let {
-                    CupidResult<Void>(
+                    it.onFailure(CupidErrorInfo(
                         2,
                         errorInfo?.message ?: ""
-                    )
+                    ))
                 }
             }
         })
@@ -287,12 +287,12 @@ class ToBRtmApiImpl : ToBRtmApi {
                         // Kicks are not handled
                     }
 
-                    // Rejoins with the current room entity's token and channel id, not the
-                    // channelId given to createChannel.
+                    // Rejoins the current room entity's room and channel, not the channelId
+                    // given to createChannel.
                     override fun onLeft() {
                         // Join the room's channel again after leaving it
                         channel?.let {
-                            it.join(roomEntity.rtmToken, roomEntity.rtmChannelId)
+                            it.join(roomEntity.roomId, roomEntity.channelId)
                         }
                     }
 

@@ -18,7 +18,7 @@ import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.tobrtm.listener.BrtmListenerRegistry
+import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.cupid.serviceroom.tobrtm.api.CupidRtmConnectionListener
 import sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi
 import sg.bigo.log.Log
@@ -37,9 +37,9 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
 
     override fun initRtmSdk(context: Context, isTestMode: Boolean, testLbsIp: String, testLbsPort: Int) {
         AppMethodBeat.i(43611)
-        ServiceLocator.getInstance(BrtmListenerRegistry::class.java).initRtmSdk(context, isTestMode, testLbsIp,
+        ServiceLocator.getInstance(ToBRtmApi::class.java).initApi(context, isTestMode, testLbsIp,
                 testLbsPort)
-        ServiceLocator.getInstance(BrtmListenerRegistry::class.java).addListener(this)
+        ServiceLocator.getInstance(ToBRtmApi::class.java).registerConnectionListener(this)
         LinkdHelper.addListener(this)
         YYGlobals.addBoundListener(this)
         //监听其他地方注销事件
@@ -99,7 +99,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
         AppMethodBeat.i(43615)
         if (TextUtils.equals(event, "sg.bigo.cupid.action.LOGOUT_SUCCESS")) {
             Log.info(TAG, "logout by $event")
-            ServiceLocator.getInstance(BrtmListenerRegistry::class.java).logout(null)
+            ServiceLocator.getInstance(ToBRtmApi::class.java).logoutRtm(null)
         }
         AppMethodBeat.o(43615)
     }
@@ -134,7 +134,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                     var loginForced = forceLogin
                     // Each attempt is capped at 180 s; a timeout gives null.
                     var loginRes = withTimeoutOrNull(180 * 1000L) {
-                        ServiceLocator.getInstance(BrtmListenerRegistry::class.java).loginRtm(loginForced, ProtoConfig.loginTimeout)
+                        ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.myUid())
                     }
                     while (true) {
                         // A timed-out attempt counts as a failure and makes every later attempt
@@ -153,7 +153,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                         }
 
                         loginRes = withTimeoutOrNull(180 * 1000L) {
-                            ServiceLocator.getInstance(BrtmListenerRegistry::class.java).loginRtm(loginForced, ProtoConfig.loginTimeout)
+                            ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.myUid())
                         }
                     }
 
