@@ -114,8 +114,8 @@ class RoomRouter {
                     return@launch
                 }
 
-                val type = status.params.getRoomType()
-                val secret = status.params.getSecretType()
+                val type = status.extras.getRoomType()
+                val secret = status.extras.getSecretType()
                 val roomId = status.roomId
 
                 // Secret cupid rooms need an application dialog instead of a direct join, and it
