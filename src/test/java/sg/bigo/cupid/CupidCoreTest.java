@@ -44,6 +44,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.busy.monitor.AppStateListener;
 import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 import sg.bigo.cupid.widget.recyclerview.BaseItemData;
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter;
@@ -310,6 +311,15 @@ public class CupidCoreTest {
         center.setLiveBusy(true);
         center.setLiveBusy(false);
         assertEquals(List.of(true, false, true, false), states);
+
+        // leaving for the background tells no one; coming back hands the listeners the state again
+        app.registerActivityLifecycleCallbacks(new AppStateListener());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop();
+        assertTrue(center.data.background);
+        assertEquals(4, states.size());
+        screen.start();
+        assertEquals(List.of(true, false, true, false, false), states);
     }
 
     @Test
