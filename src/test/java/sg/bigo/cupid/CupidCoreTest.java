@@ -243,6 +243,9 @@ public class CupidCoreTest {
         user.setRecommendLocation("Shanghai");
         assertEquals("Shanghai", user.getRecommendLocation());
         assertEquals(-1, AppPrefs.getInstance().getAntiSdkEmu());
+        // the uid goes to the multi-process store and is read back from the app's own one
+        AppPrefs.getInstance().setUid(4242L);
+        assertEquals(4242L, AppPrefs.getInstance().getUid());
     }
 
     /** The statistics service as the other process sees it: calls parcelled by the proxy, unpacked by the stub. */

@@ -2,12 +2,16 @@ package sg.bigo.core.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.tencent.mmkv.MMKVSharedPreferences;
 
 import sg.bigo.common.AppContext;
 
 /**
- * Preferences that every process of the app reads afresh: each lookup opens the file in
- * multi-process mode, so a value written by one process is seen by the others.
+ * Preferences that every process of the app shares, kept where the app's own stores of the same
+ * name are: MMKV from API 21 on, the platform file in multi-process mode below it. A value written
+ * here is read back through either.
  */
 public final class MultiprocessSharedPreferences {
     private MultiprocessSharedPreferences() {
@@ -15,6 +19,9 @@ public final class MultiprocessSharedPreferences {
 
     @SuppressWarnings("deprecation")
     public static SharedPreferences getSharedPreferences(String name) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return MMKVSharedPreferences.mmkvWithID(name);
+        }
         return AppContext.getApplicationContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
     }
 }
