@@ -16,7 +16,7 @@ class MethodChannelPinCodeParam : IMethodChannel {
     override fun invoke(methodCall: MethodCall?, result: MethodChannel.Result?) {
         val map = HashMap<String, Any?>()
         map["appId"] = 77
-        map["deviceId"] = DeviceId.getDeviceId(AppContext.getContext())
+        map["deviceId"] = DeviceId.getDeviceId(AppContext.getApplicationContext())
         map["bussinessType"] = 6
         map["clientType"] = 1
         map["clientVersion"] = AppInfo.getVersionCode()

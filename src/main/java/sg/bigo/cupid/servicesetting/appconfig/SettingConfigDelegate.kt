@@ -52,7 +52,7 @@ class SettingConfigDelegate {
             releaseUrl = "https://api.example/abconfig/config/getIncrementConfigs"
         }
         val builder = SettingsConfig.SettingsBuilder().apply {
-            setContext(AppContext.getContext())
+            setContext(AppContext.getApplicationContext())
             setConfig(requestConfig)
             // The SDK hands each request URL to doRequest, which performs the HTTP call and
             // parsing itself.
@@ -123,7 +123,7 @@ class SettingConfigDelegate {
     private fun createBodyString(): String {
         val jsonObject = JSONObject()
         try {
-            val locale = LocaleUtil.getLocale(AppContext.getContext())
+            val locale = LocaleUtil.getLocale(AppContext.getApplicationContext())
             // With no locale available, the language falls back to "en_US".
             val language: String? = if (locale != null) {
                 "${locale.language}_${locale.country}"
@@ -133,10 +133,10 @@ class SettingConfigDelegate {
             val lastLocation = ServiceLocator.getInstance(LocationService::class.java).lastLocation()
 
             jsonObject.put("uid", ProtoConfig.getUid())
-            jsonObject.put("deviceid", DeviceId.getDeviceId(AppContext.getContext()))
+            jsonObject.put("deviceid", DeviceId.getDeviceId(AppContext.getApplicationContext()))
             jsonObject.put("appid", LongUtil.toUnsignedIntLong(77))
             jsonObject.put("client_version", AppInfo.getClientVersion())
-            jsonObject.put("country", CupidUtils.getLocaleCountry(AppContext.getContext()))
+            jsonObject.put("country", CupidUtils.getLocaleCountry(AppContext.getApplicationContext()))
             jsonObject.put("platform", 1)    // 固定 1
             jsonObject.put("keyList", JSONArray())      //空数组
             jsonObject.put("language", language)
@@ -147,7 +147,7 @@ class SettingConfigDelegate {
             // With no known location, 0 is sent for both coordinates.
             jsonObject.put("lng", lastLocation?.longitude ?: 0)
             jsonObject.put("lat", lastLocation?.latitude ?: 0)
-            jsonObject.put("hdid", HdidHelper.getHdid(AppContext.getContext()))
+            jsonObject.put("hdid", HdidHelper.getHdid(AppContext.getApplicationContext()))
             jsonObject.put("source", 6)
             jsonObject.put("groupname", "cupid_group_v1")
             jsonObject.put("sdk_int", Build.VERSION.SDK_INT)

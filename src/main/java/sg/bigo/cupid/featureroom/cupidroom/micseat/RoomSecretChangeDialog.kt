@@ -21,7 +21,7 @@ class RoomSecretChangeDialog {
         fun showChangeRoomConfirmDialog(fragmentManager: FragmentManager, newSecretType: ESecretType, onPositive: ((View) -> Unit)?) {
             AppMethodBeat.i(39205)
             val dialogBuilder = CommonDialog.Builder()
-            val context = AppContext.getContext()
+            val context = AppContext.getApplicationContext()
             // The "window shown" stat is reported here, as soon as the dialog is built for a known
             // type, whether or not the user then confirms or cancels.
             when (newSecretType) {
