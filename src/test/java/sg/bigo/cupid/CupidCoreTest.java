@@ -44,6 +44,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.busy.monitor.AppStateListener;
 import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 import sg.bigo.cupid.widget.recyclerview.BaseItemData;
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter;
@@ -242,6 +243,9 @@ public class CupidCoreTest {
         user.setRecommendLocation("Shanghai");
         assertEquals("Shanghai", user.getRecommendLocation());
         assertEquals(-1, AppPrefs.getInstance().getAntiSdkEmu());
+        // the uid goes to the multi-process store and is read back from the app's own one
+        AppPrefs.getInstance().setUid(4242L);
+        assertEquals(4242L, AppPrefs.getInstance().getUid());
     }
 
     /** The statistics service as the other process sees it: calls parcelled by the proxy, unpacked by the stub. */
@@ -310,6 +314,15 @@ public class CupidCoreTest {
         center.setLiveBusy(true);
         center.setLiveBusy(false);
         assertEquals(List.of(true, false, true, false), states);
+
+        // leaving for the background tells no one; coming back hands the listeners the state again
+        app.registerActivityLifecycleCallbacks(new AppStateListener());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop();
+        assertTrue(center.data.background);
+        assertEquals(4, states.size());
+        screen.start();
+        assertEquals(List.of(true, false, true, false, false), states);
     }
 
     @Test
