@@ -11,7 +11,7 @@ import sg.bigo.opensdk.proto.ProtoMessage;
 import sg.bigo.opensdk.rtm.RtmEventSink;
 import sg.bigo.opensdk.rtm.call2.P2PMessage;
 import sg.bigo.opensdk.rtm.internal.RtmLinkdBase;
-import sg.bigo.opensdk.rtm.internal.proto.StopCallPacket;
+import sg.bigo.opensdk.rtm.internal.call.PStopCall;
 import sg.bigo.opensdk.util.Logger;
 
 /**
@@ -121,9 +121,9 @@ final class CallSession implements RetryScheduler.RetryListener {
      */
     void sendStopCall(int reason, boolean needRetry) {
         AppMethodBeat.i(28404);
-        StopCallPacket stopCallPacket = new StopCallPacket();
-        stopCallPacket.localId = localId;
-        stopCallPacket.remoteId = remoteId;
+        PStopCall stopCallPacket = new PStopCall();
+        stopCallPacket.fromUid = localId;
+        stopCallPacket.toUid = remoteId;
         stopCallPacket.calleeSessionId = calleeSessionId;
         stopCallPacket.callerSessionId = callerSessionId;
         stopCallPacket.reason = reason;

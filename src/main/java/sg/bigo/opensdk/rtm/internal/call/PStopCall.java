@@ -6,7 +6,7 @@ import sg.bigo.opensdk.proto.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 /**
- * Ends a call (the form the peer reads; StopCallPacket is the form sent).
+ * Ends a call.
  */
 public final class PStopCall implements ProtoMessage {
     public static final int URI = 14024;
