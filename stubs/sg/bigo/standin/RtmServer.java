@@ -28,6 +28,11 @@ import sg.bigo.opensdk.lbs.proto.RegisterLocalUserAccountRes;
 import sg.bigo.opensdk.lbs.proto.SdkJoinChannelReq;
 import sg.bigo.opensdk.lbs.proto.SdkJoinChannelRes;
 import sg.bigo.opensdk.proto.ProtoCodec;
+import sg.bigo.opensdk.rtm.client.proto.Header;
+import sg.bigo.opensdk.rtm.client.proto.Heartbeat;
+import sg.bigo.opensdk.rtm.client.proto.ListPacket;
+import sg.bigo.opensdk.rtm.client.proto.SessionInfo;
+import sg.bigo.opensdk.rtm.client.proto.TimedMessage;
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.proto.ProtoMessage;
 import sg.bigo.opensdk.rtm.linkd.lbs.proto.ChannelInfo;
@@ -62,6 +67,9 @@ import sg.bigo.svcapi.proto.Marshallable;
  * mic seat, and the media servers named are this machine's, which no one serves: the engine is a
  * stand-in), the sid lookup of a channel joined before, and user accounts: registering one gives
  * it the app's uid for that name, and a uid is looked up to the account registered under it.
+ * sendToPeer relays a peer message from one logged-in user to another: it is kept in the
+ * receiver's inbox under a new seq, the receiver's link is told that seq (the new-message notify),
+ * and the client's pull (the seq it has) is answered with the messages after it.
  */
 public final class RtmServer {
     private final ServerSocket server;
@@ -80,6 +88,10 @@ public final class RtmServer {
     private static final int REGISTER_URI = new RegisterLocalUserAccountReq().uri();
     /** uid to the account registered under it. */
     private final Map<Long, String> accounts = new ConcurrentHashMap<>();
+    /** user id of each uid that logged in, the link each logged-in uid is on, and its unpulled peer messages. */
+    private final Map<Long, String> users = new ConcurrentHashMap<>();
+    private final Map<Long, Conn> online = new ConcurrentHashMap<>();
+    private final Map<Long, List<TimedMessage>> inboxes = new ConcurrentHashMap<>();
     /** Uris of the packets received, in order. */
     public final List<Integer> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -114,6 +126,42 @@ public final class RtmServer {
             }
         }
         return n;
+    }
+
+    /** Relays text from user fromUserId to user toUserId; false when either of them is not logged in. */
+    public boolean sendToPeer(String fromUserId, String toUserId, String text) {
+        Conn from = onlineUser(fromUserId);
+        Conn to = onlineUser(toUserId);
+        if (from == null || to == null) {
+            return false;
+        }
+        // the client reads the text from a packed SessionInfo's nickname
+        SessionInfo body = new SessionInfo();
+        body.nickname = text;
+        ByteBuffer bb = ByteBuffer.allocate(body.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.marshall(bb);
+        TimedMessage msg = new TimedMessage();
+        msg.appId = from.uid;
+        msg.uid = to.uid;
+        msg.sendTime = System.currentTimeMillis();
+        msg.roomId = msg.sendTime / 1000;
+        msg.timestamp = pushSeq.getAndIncrement();
+        msg.payload = bb.array();
+        msg.extra = fromUserId;
+        inboxes.computeIfAbsent(to.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(msg);
+        Heartbeat notify = new Heartbeat();
+        notify.sessionId = to.uid;
+        notify.timestamp = msg.timestamp;
+        return to.send(Heartbeat.PROTO_ID, notify);
+    }
+
+    private Conn onlineUser(String userId) {
+        for (Map.Entry<Long, Conn> e : online.entrySet()) {
+            if (userId.equals(users.get(e.getKey()))) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     public int members(String channel) {
@@ -186,6 +234,7 @@ public final class RtmServer {
                 for (Set<Conn> members : channels.values()) {
                     members.remove(this);
                 }
+                online.remove(uid, this);
                 try {
                     socket.close();
                 } catch (IOException ignored) {
@@ -209,6 +258,7 @@ public final class RtmServer {
                 } else {
                     res.resCode = 200;
                     res.uid = uidOf(req.accountId, req.appId);
+                    users.put(res.uid, req.appId);
                     res.shortId = res.uid;
                     res.cookie = newCookie(res.uid);
                     res.appId = 1;
@@ -239,6 +289,7 @@ public final class RtmServer {
                 byte[] cookie = cookies.get(req.uid);
                 if (cookie != null && java.util.Arrays.equals(cookie, req.cookie)) {
                     uid = req.uid;
+                    online.put(uid, this);
                     res.resCode = 200;
                     res.serverParamD = (int) (System.currentTimeMillis() / 1000);
                     res.serverParamE = 3600;
@@ -334,6 +385,23 @@ public final class RtmServer {
                 res.userAccount = accounts.get(req.uid);
                 res.resCode = res.userAccount == null ? 404 : 200;
                 send(QueryUidResponse.URI, res);
+            } else if (uri == Header.PROTO_ID) {
+                // peer message pull: the messages after the seq the client has (those up to it are dropped)
+                Header req = read(new Header(), bb);
+                ListPacket res = new ListPacket();
+                res.seq = req.seq;
+                res.sessionId = req.sessionId;
+                List<TimedMessage> inbox = inboxes.get(uid);
+                if (uid == 0 || req.sessionId != uid) {
+                    res.code = 403;
+                } else {
+                    res.code = 200;
+                    if (inbox != null) {
+                        inbox.removeIf(m -> m.timestamp <= req.timestamp);
+                        res.items.addAll(inbox);
+                    }
+                }
+                send(ListPacket.PROTO_ID, res);
             } else if (uri == PayloadMessage.typeUri) {
                 // leave
                 PayloadMessage req = read(new PayloadMessage(), bb);

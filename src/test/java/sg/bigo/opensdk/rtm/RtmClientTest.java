@@ -146,6 +146,49 @@ public class RtmClientTest {
     }
 
     @Test
+    public void peerMessageReachesTheOtherUsersListener() throws Exception {
+        RtmServer server = new RtmServer();
+        try {
+            final List<String> received = new ArrayList<>();
+            final CountDownLatch gotMessage = new CountDownLatch(1);
+            RtmClientListener user2Listener = new RtmClientListener() {
+                @Override
+                public void onConnectionStateChanged(int state, int reason) {
+                }
+
+                @Override
+                public void onConnectionLost() {
+                }
+
+                @Override
+                public void onPeerMessage(RtmMessage message, String peerId) {
+                    received.add(peerId + ": " + new String(message.getPayload()));
+                    gotMessage.countDown();
+                }
+            };
+            RtmClient user1 = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(server.port()), listener);
+            RtmClient user2 = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(server.port()), user2Listener);
+            Result login1 = new Result();
+            user1.login("user-1", "token-1", login1);
+            assertTrue("login failed: " + login1.error, login1.succeeded());
+            Result login2 = new Result();
+            user2.login("user-2", "token-2", login2);
+            assertTrue("login failed: " + login2.error, login2.succeeded());
+
+            assertTrue(server.sendToPeer("user-1", "user-2", "hello"));
+            // the pull and the listener call run on the main looper
+            for (int i = 0; i < 400 && gotMessage.getCount() > 0; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                gotMessage.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("[user-1: hello]", received.toString());
+            assertTrue(!events.toString().contains("peer"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void loginAndJoinRefusals() throws Exception {
         // nothing listens on the LBS port: the login fails instead of hanging
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
