@@ -23,7 +23,6 @@ public class SharedPrefsProviderTest {
 
     @Test
     public void storeKeepsCommittedValuesAndGivesDefaultsForMissingKeys() {
-        sg.bigo.TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
         SharedPrefsProvider provider = new SharedPrefsProvider();
         CacheStore store = provider.getStore("user");

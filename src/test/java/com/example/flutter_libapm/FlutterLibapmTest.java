@@ -57,7 +57,6 @@ public class FlutterLibapmTest {
 
     @Before
     public void setUp() {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         ResourceSettings.appContext = app;

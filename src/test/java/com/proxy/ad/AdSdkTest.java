@@ -106,7 +106,6 @@ public class AdSdkTest {
 
     @Before
     public void start() {
-        sg.bigo.TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
         InitParam param = new InitParam.Builder()
                 .setInitThirdPartySDKEnabled(true)

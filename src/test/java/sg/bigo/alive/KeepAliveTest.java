@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import sg.bigo.TestHost;
 import sg.bigo.alive.info.DaemonInfo;
 import sg.bigo.alive.info.DaemonServiceInfo;
 import sg.bigo.alive.receiver.KeepAliveReceiver;
@@ -45,7 +44,6 @@ public class KeepAliveTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         DaemonManager.getInstance().daemonInfo = null;

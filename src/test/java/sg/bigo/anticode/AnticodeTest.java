@@ -41,7 +41,6 @@ public class AnticodeTest {
 
     @Before
     public void setUp() {
-        sg.bigo.TestHost.attach();
         AppContextHolder.getInstance(RuntimeEnvironment.getApplication());
         ServiceControl connection = (ServiceControl) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ServiceControl.class}, new InvocationHandler() {

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import sg.bigo.TestHost;
 import sg.bigo.apm.base.AbstractPlugin;
 import sg.bigo.apm.base.MonitorEvent;
 import sg.bigo.apm.plugins.boot.AppBootPlugin;
@@ -53,7 +52,6 @@ public class ApmTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         if (ApmCore.getInstance() == null) {

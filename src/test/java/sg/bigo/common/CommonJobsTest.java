@@ -11,7 +11,6 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import sg.bigo.common.hook.queuedwork.QueuedWorkInstaller;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     @Test
     public void appContextFollowsTheActivityLifecycle() {

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     static class Counter extends BaseComponent {
         final AtomicInteger inits = new AtomicInteger();

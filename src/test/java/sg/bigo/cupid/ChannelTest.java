@@ -34,7 +34,6 @@ public class ChannelTest {
 
     @Before
     public void attachHost() {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -74,7 +74,6 @@ public class CupidCoreTest {
 
     @Before
     public void attachHost() {
-        sg.bigo.TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         AppContextHolder.getInstance(app);

@@ -38,7 +38,6 @@ public class LogUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         server.start();

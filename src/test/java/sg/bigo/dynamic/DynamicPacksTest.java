@@ -49,7 +49,6 @@ public class DynamicPacksTest {
 
     @Before
     public void setUp() throws Exception {
-        sg.bigo.TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
-
 /** Files handed to other apps (camera output, APK install) as content URIs of the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUriTest {
@@ -22,7 +20,6 @@ public class FileUriTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -56,7 +56,6 @@ public class FlutterChannelsTest {
 
     @Before
     public void setUp() {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TwinsFlutterHost.instance = null;

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import sg.bigo.common.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     @Test
     public void logLinesReachTheDebugFileAndLongOnesAreSplit() throws Exception {

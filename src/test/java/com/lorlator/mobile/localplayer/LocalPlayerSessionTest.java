@@ -9,8 +9,6 @@ import android.content.Context;
 
 import com.lorlator.mobile.util.LibraryLoader;
 
-import sg.bigo.TestHost;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -42,7 +40,6 @@ public class LocalPlayerSessionTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         // The host's part: the app's native library folder is where the build puts the stand-ins.
         Context context = RuntimeEnvironment.getApplication();
         context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");

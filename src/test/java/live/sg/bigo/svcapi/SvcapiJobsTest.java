@@ -10,7 +10,6 @@ import android.util.SparseArray;
 
 import com.tencent.mmkv.MMKVSharedPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SvcapiJobsTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     private static AppConfig appConfig(String subDir) {
         return new AppConfig("key", "", "", 1, 1, (short) 0, subDir, false, "", 3, false, false, 3, false, false, false, (short) 0, "");

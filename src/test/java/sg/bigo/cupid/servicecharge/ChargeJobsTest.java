@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicecharge.wxapi.WXPayEntryActivity;
 import sg.bigo.cupid.servicechargeapi.IAliPay;
@@ -34,7 +33,6 @@ public class ChargeJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 

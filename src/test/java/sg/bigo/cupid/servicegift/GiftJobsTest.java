@@ -14,7 +14,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 
@@ -23,7 +22,6 @@ public class GiftJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 

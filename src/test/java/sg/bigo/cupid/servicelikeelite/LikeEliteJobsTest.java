@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicelikeeliteapi.goldcoin.GoldCoinBean;
 import sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi;
@@ -31,7 +30,6 @@ public class LikeEliteJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 

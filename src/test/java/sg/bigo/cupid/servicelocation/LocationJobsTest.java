@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicelocation.util.LocationUtils;
 import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
@@ -31,7 +30,6 @@ public class LocationJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
         manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }

@@ -23,7 +23,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicemainpageapi.banner.IBanner;
 import sg.bigo.cupid.servicemainpageapi.datelist.IDateData;
@@ -41,7 +40,6 @@ public class MainPageJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 

@@ -29,7 +29,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.serviceroom.base.StateEvent;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
@@ -86,7 +85,6 @@ public class RoomServiceJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         // As the application's start does.
         AppContext.init(RuntimeEnvironment.getApplication());
         EventCenter.subscribe(gameListener);

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.crashreporter.config.CrashConfig;
 
@@ -32,7 +31,6 @@ public class CrashReportingTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         // the host's part: a device gives every app a native library folder, Robolectric leaves it unset

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.bigohttp.BigoHttpClient;
 import sg.bigo.bigohttp.Callback;
 import sg.bigo.bigohttp.GlobalConfig;
@@ -63,7 +62,6 @@ public class HttpServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

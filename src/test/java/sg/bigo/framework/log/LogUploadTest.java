@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 
 /** Log files posted to the upload server, against a loopback server. */
@@ -50,7 +49,6 @@ public class LogUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.framework.service.storage.impl.StorageImpl;
 import sg.bigo.framework.storage.FileStorage;
@@ -30,7 +29,6 @@ import sg.bigo.framework.storage.cache.record.CacheRecord;
 public class StorageTest {
     @Test
     public void componentFilesLiveInTheirOwnFolder() throws Exception {
-        TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
         ComponentRegistry.register(StorageProvider.class, new StorageImpl(app));
         FileStorage storage = ComponentRegistry.get(StorageProvider.class).getStorage("api-cache");

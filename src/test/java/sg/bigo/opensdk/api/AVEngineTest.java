@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioManager;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.opensdk.api.callback.JoinChannelCallback;
 import sg.bigo.opensdk.api.callback.OnUserInfoNotifyCallback;
@@ -83,7 +82,6 @@ public class AVEngineTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.attach();
         context = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(context);
         context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");

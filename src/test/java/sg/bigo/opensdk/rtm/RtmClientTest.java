@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.standin.RtmServer;
 
@@ -65,7 +64,6 @@ public class RtmClientTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         Context context = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(context);
         context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.sdk.blivestat.config.AbsCommonInfoProvider;
 import sg.bigo.sdk.blivestat.config.ICommonInfoProvider;
@@ -73,7 +72,6 @@ public class StatisJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         server = new LoopbackServer();

@@ -46,7 +46,6 @@ public class FileTransferJobsTest {
 
     @Before
     public void start() throws Exception {
-        sg.bigo.TestHost.attach();
         assertEquals(0, FileTransfer.init(dirs.newFolder("dl"), dirs.newFolder("ul"), "cupid", null, FileTransfer.POLICY_AUTO, 0));
     }
 

@@ -81,7 +81,6 @@ public class MessageJobsTest {
 
     @Before
     public void startSession() throws Exception {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         ME = ++nextUid;
         PEER = ++nextUid;

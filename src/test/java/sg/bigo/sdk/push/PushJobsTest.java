@@ -48,7 +48,6 @@ public class PushJobsTest {
 
     @Before
     public void startSession() {
-        sg.bigo.TestHost.attach();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         PushUtils.setAppContext(app);

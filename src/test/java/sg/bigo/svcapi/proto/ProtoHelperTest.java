@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import live.sg.bigo.svcapi.proto.IpInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtoHelperTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     private static IpInfo ipInfo() {
         IpInfo info = new IpInfo();

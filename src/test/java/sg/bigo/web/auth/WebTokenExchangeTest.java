@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 
 /** The web auth token exchange: a page's url traded for a token through the app's token binder. */
@@ -56,7 +55,6 @@ public class WebTokenExchangeTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 

@@ -9,7 +9,6 @@ import com.alipay.security.mobile.module.storage.PrefsHelper;
 import com.alipay.security.mobile.module.storage.SecurePrefs;
 import com.alipay.security.mobile.module.util.crypto.AesCipher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurePrefsTest {
-
-    @Before
-    public void attachHost() {
-        sg.bigo.TestHost.attach();
-    }
 
     @Test
     public void storeThenReadWithHiddenKeyNamesKeepsNoPlainText() {

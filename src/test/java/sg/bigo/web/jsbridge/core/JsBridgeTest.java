@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.web.jsbridge.JsBridgeManager;
 
@@ -24,7 +23,6 @@ public class JsBridgeTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         AppContext.init(RuntimeEnvironment.getApplication());
         JsBridgeManager.getInstance().enabled = true;
         JsBridgeManager.getInstance().allHostsAllowed = true;

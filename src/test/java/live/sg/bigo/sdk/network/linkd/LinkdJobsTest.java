@@ -40,7 +40,6 @@ import live.sg.bigo.svcapi.options.AppConfig;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.options.ResultCallback2;
 import sg.bigo.svcapi.proto.ProtoHelper;
-import sg.bigo.TestHost;
 import sg.bigo.common.AppContext;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.Socks5Proxy;
@@ -58,7 +57,6 @@ public class LinkdJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.attach();
         Application app = RuntimeEnvironment.getApplication();
         server = new LinkdServer();
         config = new LinkdTestConfig();

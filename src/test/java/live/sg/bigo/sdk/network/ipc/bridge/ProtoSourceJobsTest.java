@@ -26,7 +26,6 @@ import live.sg.bigo.svcapi.options.PushCallBack;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.options.SendOptions;
 import live.sg.bigo.svcapi.options.ServiceClient;
-import sg.bigo.TestHost;
 import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
@@ -77,7 +76,6 @@ public class ProtoSourceJobsTest {
 
     @Before
     public void setUp() {
-        TestHost.attach();
         service = new ServiceSide();
         IpcServer server = new IpcServer(service);
         // The UI process holds the service's bridge as a binder proxy, so each entity is parcelled.
