@@ -19,7 +19,10 @@ public final class AppInfo {
     }
 
     private static PackageInfo getPackageInfo() {
-        Context context = AppContext.getApplicationContext();
+        return getPackageInfo(AppContext.getApplicationContext());
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -48,12 +51,8 @@ public final class AppInfo {
      * True while the installed package has never been updated.
      */
     public static boolean isNewInstall(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.firstInstallTime == info.lastUpdateTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        PackageInfo info = getPackageInfo(context);
+        return info != null && info.firstInstallTime == info.lastUpdateTime;
     }
 
     /**
