@@ -53,10 +53,19 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_LOGIN_INFO_RES = 513177;
     static final int URI_KEEP_ALIVE = 921;
     static final int URI_PUSH_PING = 11929;
+    static final int URI_PIN_CODE = 2968;
+    static final int URI_PIN_CODE_RES = 3224;
+    static final int URI_PIN_CODE_LOGIN = 3480;
+    static final int URI_PIN_CODE_LOGIN_RES = 3736;
+    /** The answer to a phone + pin-code login whose pin is not the one issued to that phone. */
+    public static final int RES_WRONG_PIN = 521;
 
     public final List<ServerSession.RequestHandler> handlers = new CopyOnWriteArrayList<>();
     /** The cookie issued to each uid by the lbs side; the linkd side accepts only that one. */
     private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
+    /** The pin code last sent to each phone (as its text message would carry it), and the uid of each phone. */
+    private final Map<Long, Integer> pinCodes = new ConcurrentHashMap<>();
+    private final Map<Long, Long> phoneUids = new ConcurrentHashMap<>();
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -90,6 +99,16 @@ public final class LinkdServer implements ServerSession.Directory {
     @Override
     public ServerSession find(long uid) {
         return online.get(uid);
+    }
+
+    /** The pin code sent to a phone, or null when none was asked for: what the user reads from the text message. */
+    public Integer pinCodeSentTo(long phone) {
+        return pinCodes.get(phone);
+    }
+
+    /** The uid a phone number logs in as, or 0 before its first login. */
+    public long uidOfPhone(long phone) {
+        return phoneUids.getOrDefault(phone, 0L);
     }
 
     public boolean isOnline(long uid) {
@@ -204,6 +223,12 @@ public final class LinkdServer implements ServerSession.Directory {
                     case URI_LOGIN:
                         login(body);
                         return;
+                    case URI_PIN_CODE:
+                        sendPinCode(body);
+                        return;
+                    case URI_PIN_CODE_LOGIN:
+                        loginWithPinCode(body);
+                        return;
                     case URI_LOGIN_INFO:
                         LoginInfoRes infoRes = new LoginInfoRes();
                         infoRes.resCode = 200;
@@ -302,6 +327,57 @@ public final class LinkdServer implements ServerSession.Directory {
             }));
         }
 
+        /** The pin-code request (LoginLbsReq): a fresh 6-digit pin for the phone, answered 200 (ResultRes). */
+        private void sendPinCode(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            long phone = body.getLong();
+            int resCode = 400;
+            if (phone > 0) {
+                pinCodes.put(phone, 100000 + random.nextInt(900000));
+                resCode = 200;
+            }
+            int code = resCode;
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_RES, new Marshallable() {
+                @Override
+                public ByteBuffer marshall(ByteBuffer bb) {
+                    return bb.putInt(seqId).putInt(code);
+                }
+
+                @Override
+                public int size() {
+                    return 8;
+                }
+
+                @Override
+                public void unmarshall(ByteBuffer bb) {
+                    throw new UnsupportedOperationException();
+                }
+            }));
+        }
+
+        /**
+         * The phone + pin-code login (PinCodeLoginReq): with the pin issued to that phone, the
+         * phone's uid (a new one on its first login) and its cookie, with this server as the
+         * linkd, as the cookie answer gives them (PinCodeLoginRes); the pin is used up. Any other
+         * pin is refused (RES_WRONG_PIN).
+         */
+        private void loginWithPinCode(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            long phone = body.getLong();
+            int pinCode = body.getInt();
+            Integer issued = pinCodes.get(phone);
+            if (issued == null || issued != pinCode) {
+                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, 0, new byte[0])));
+                return;
+            }
+            pinCodes.remove(phone);
+            long phoneUid = phoneUids.computeIfAbsent(phone, p -> 100000L + sessionIds.incrementAndGet());
+            byte[] cookie = cookies.computeIfAbsent(phoneUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, 200, phone, phoneUid, cookie)));
+        }
+
         /** Logs in the uid whose cookie is the one the lbs side issued; anything else is refused (453). */
         private void login(ByteBuffer body) throws InvalidProtocolData {
             TcpLoginReq req = new TcpLoginReq();
@@ -319,6 +395,39 @@ public final class LinkdServer implements ServerSession.Directory {
             }
             send(ProtoHelper.protoToByteBuffer(URI_LOGIN_RES, res));
         }
+    }
+
+    /** PinCodeLoginRes: the cookie answer's fields with the phone and short id, then next step 0. */
+    private Marshallable linkdAnswer(int seqId, int resCode, long phone, long uid, byte[] cookie) {
+        return new Marshallable() {
+            @Override
+            public ByteBuffer marshall(ByteBuffer bb) {
+                bb.putInt(seqId).putInt(1).putInt(resCode).putLong(phone).putLong(uid).putLong(uid);
+                ProtoHelper.marshall(bb, cookie);
+                bb.putInt((int) (System.currentTimeMillis() / 1000)).putInt(0x0100007f);
+                bb.putInt(1).putInt(0x0100007f);
+                ProtoHelper.marshall(bb, "127.0.0.1");
+                bb.putInt(1).putShort((short) port());
+                bb.putInt(0);
+                bb.putShort((short) 0).putInt(0).putShort((short) 0).putInt(0);
+                bb.putShort((short) 0).putInt(0);
+                bb.putShort((short) 0).putInt(0);
+                ProtoHelper.marshall(bb, new byte[0]);
+                return bb.putInt(0);
+            }
+
+            @Override
+            public int size() {
+                return 4 + 4 + 4 + 8 + 8 + 8 + ProtoHelper.calcMarshallSize(cookie) + 4 + 4
+                        + 4 + 4 + ProtoHelper.calcMarshallSize("127.0.0.1") + 4 + 2 + 4
+                        + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0]) + 4;
+            }
+
+            @Override
+            public void unmarshall(ByteBuffer bb) {
+                throw new UnsupportedOperationException();
+            }
+        };
     }
 
     private static Marshallable bytesBody(byte[] data) {

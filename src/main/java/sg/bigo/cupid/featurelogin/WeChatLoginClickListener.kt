@@ -7,9 +7,17 @@ import sg.bigo.cupid.statis.login.LoginStatReport
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class WeChatLoginClickListener(private val activity: LoginActivity) : View.OnClickListener {
+/**
+ * Mirrors QqLoginClickListener, using the WeChat start call and event.
+ */
+class WeChatLoginClickListener private constructor(private val host: LoginActivity?, private val fragment: ThirdLoginFragment?) : View.OnClickListener {
+    constructor(activity: LoginActivity) : this(activity, null)
+
+    /** The same handling on the third-party login panel (ThirdLoginFragment). */
+    constructor(fragment: ThirdLoginFragment) : this(null, fragment)
 
     override fun onClick(v: View?) {
+        val activity = host ?: return onClick(fragment!!, v)
         AppMethodBeat.i(44028)
         Log.i("LoginActivity", "weChatLogin button click")
         // Login starts only after the auth check passes; otherwise only the auth flow starts.
@@ -24,5 +32,17 @@ class WeChatLoginClickListener(private val activity: LoginActivity) : View.OnCli
         // Reported on every click, whether login or the auth flow was started.
         LoginStatReport.CLICK_WECHAT_BUTTON.StatItem(ThirdPartyAccountType = 3).report()
         AppMethodBeat.o(44028)
+    }
+
+    private fun onClick(fragment: ThirdLoginFragment, v: View?) {
+        AppMethodBeat.i(44105)
+        Log.i("ThirdLoginFragment", "weChatLogin button click")
+        // With no view model nothing starts, yet the click is still reported.
+        fragment.phoneLoginViewModel?.startWeChatLogin()
+        val source = if (fragment.activity is PhoneLoginActivity) 1 else 2      // 1: phone login page, 2: elsewhere
+        LoginStatReport.CLICK_PHONE_PAGE_WECHAT_BUTTON.Event(
+                mSource = source
+        ).send()
+        AppMethodBeat.o(44105)
     }
 }
