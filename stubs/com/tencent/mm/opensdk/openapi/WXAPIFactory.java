@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory {
     /** The WeChat app's package. */
@@ -22,6 +23,10 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
+        return new Link(context, appId);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Link(context, appId);
     }
 
@@ -42,6 +47,12 @@ public final class WXAPIFactory {
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
             }
+        }
+
+        /** Registering needs the WeChat app; the id is the one the link was made with. */
+        @Override
+        public boolean registerApp(String appId) {
+            return isWXAppInstalled() && this.appId != null && this.appId.equals(appId);
         }
 
         @Override
@@ -71,7 +82,7 @@ public final class WXAPIFactory {
             if (intent == null || handler == null || !intent.hasExtra("wx_resp_errcode")) {
                 return false;
             }
-            BaseResp resp = new BaseResp();
+            BaseResp resp = intent.getIntExtra("wx_resp_type", 0) == SendAuth.TYPE ? new SendAuth.Resp() : new BaseResp();
             resp.fromBundle(intent.getExtras());
             handler.onResp(resp);
             return true;

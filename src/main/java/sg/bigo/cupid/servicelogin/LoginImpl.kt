@@ -2,11 +2,11 @@ package sg.bigo.cupid.servicelogin
 
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.ipc.IResultListener
-import sg.bigo.cupid.linkd.IBindPhoneCallback
-import sg.bigo.cupid.linkd.IGetPinCodeListener
-import sg.bigo.cupid.linkd.ILoginResultListener
+import sg.bigo.cupid.ipc2.BindPhoneCallback
+import sg.bigo.cupid.ipc2.GetPinCodeListener
+import sg.bigo.cupid.ipc2.LoginResultListener
 import sg.bigo.cupid.proto.YYGlobals
-import sg.bigo.cupid.serviceloginapi.ILogin
+import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.usersystem.login.NextStepData
 import sg.bigo.cupid.util.AntiSdkUtil
@@ -16,7 +16,7 @@ import sg.bigo.log.Log
  * Each result is posted to the UI thread. If the needed service is null, nothing is sent and the
  * callback never fires.
  */
-class LoginImpl : ILogin {
+class LoginImpl : LoginService {
     private var mCurrentAuthType = 0
 
     override fun getCurrentAuthType(): Int = mCurrentAuthType
@@ -26,8 +26,8 @@ class LoginImpl : ILogin {
         // fails.
         mCurrentAuthType = accountType
         YYGlobals.getLoginService()?.loginWithAccount(userName, token, accountType, id,
-                AntiSdkUtil.getInstance().antiScanFlags.toLong(), object : ILoginResultListener.Stub() {
-            override fun onOpFailed(resCode: Int, errInfo: String?, nextStepData: NextStepData?) {
+                AntiSdkUtil.getInstance().antiScanFlags.toLong(), object : LoginResultListener.Stub() {
+            override fun onLoginResult(resCode: Int, errInfo: String?, nextStepData: NextStepData?) {
                 val result = LoginResultData().apply {
                     this.resCode = resCode
                     // A null errInfo leaves errorInfo at its default.
@@ -46,7 +46,7 @@ class LoginImpl : ILogin {
                 ThreadUtils2.runOnUiThread { callback(result) }
             }
 
-            override fun onOpSuccess() {
+            override fun onLoginSuccess() {
                 // 200 is the success code handed to the callback
                 val result = LoginResultData().apply {
                     this.resCode = 200
@@ -59,8 +59,8 @@ class LoginImpl : ILogin {
     override fun bindPhone(account: String, uid: Long, cookie: ByteArray, phone: Long, pinCode: Int, type: Int, operation: Int, authType: Int, id: String, token: String, authCookie: ByteArray, code: String, callback: (LoginResultData) -> Unit) {
         YYGlobals.getRelationService()?.let {
             val clientType = 1000
-            it.reportLocation(account, uid, cookie, phone, pinCode, type, operation, authType, id, token, authCookie, clientType, code, 0, object : IBindPhoneCallback.Stub() {
-                override fun onResult(resCode: Int, tempCookie: ByteArray, nextStep: Int, resUid: Long, resAuthCookie: ByteArray, resPhone: Long) {
+            it.reportLocation(account, uid, cookie, phone, pinCode, type, operation, authType, id, token, authCookie, clientType, code, 0, object : BindPhoneCallback.Stub() {
+                override fun onBindPhoneResult(resCode: Int, tempCookie: ByteArray, nextStep: Int, resUid: Long, resAuthCookie: ByteArray, resPhone: Long) {
                     val resultData = LoginResultData().apply {
                         this.resCode = resCode
                         // Account is echoed from the request arguments, not taken from the reply.
@@ -79,19 +79,19 @@ class LoginImpl : ILogin {
 
     override fun logoutFromServer(callback: (Int) -> Unit) {
         YYGlobals.getLoginService()?.registerListener(object : IResultListener.Stub() {
-            override fun onOpSuccess() {
+            override fun onComplete() {
                 ThreadUtils2.runOnUiThread { callback(200) }
             }
 
-            override fun onOpFailed(reason: Int) {
+            override fun onResult(reason: Int) {
                 ThreadUtils2.runOnUiThread { callback(reason) }
             }
         })
     }
 
     override fun getPinCode(phone: Long, callback: (Int) -> Unit) {
-        YYGlobals.getRelationService()?.requestPinCode(phone, object : IGetPinCodeListener.Stub() {
-            override fun onResult(result: Int) {
+        YYGlobals.getRelationService()?.requestPinCode(phone, object : GetPinCodeListener.Stub() {
+            override fun onPinCode(result: Int) {
                 Log.i(TAG, "getPinCode result: $result")
                 ThreadUtils2.runOnUiThread { callback(result) }
             }
@@ -99,12 +99,12 @@ class LoginImpl : ILogin {
     }
 
     override fun loginByCookie(uid: Long, cookie: ByteArray, callback: (Int) -> Unit) {
-        YYGlobals.getLoginService()?.loginWithCookie(uid, cookie, object : ILoginResultListener.Stub() {
-            override fun onOpSuccess() {
+        YYGlobals.getLoginService()?.loginWithCookie(uid, cookie, object : LoginResultListener.Stub() {
+            override fun onLoginSuccess() {
                 ThreadUtils2.runOnUiThread { callback(200) }
             }
 
-            override fun onOpFailed(result: Int, errInfo: String?, nextStepData: NextStepData?) {
+            override fun onLoginResult(result: Int, errInfo: String?, nextStepData: NextStepData?) {
                 // Error text and next-step data are dropped, so callers only get the code.
                 ThreadUtils2.runOnUiThread { callback(result) }
             }
@@ -115,8 +115,8 @@ class LoginImpl : ILogin {
         // Pin code login records 1 as the auth type before sending, whatever the outcome.
         mCurrentAuthType = 1
 
-        YYGlobals.getLoginService()?.proceedNextStep(phone, pinCode, AntiSdkUtil.getInstance().antiScanFlags.toLong(), object : ILoginResultListener.Stub() {
-            override fun onOpFailed(resCode: Int, errInfo: String?, nextStepData: NextStepData?) {
+        YYGlobals.getLoginService()?.proceedNextStep(phone, pinCode, AntiSdkUtil.getInstance().antiScanFlags.toLong(), object : LoginResultListener.Stub() {
+            override fun onLoginResult(resCode: Int, errInfo: String?, nextStepData: NextStepData?) {
                 val result = LoginResultData().apply {
                     this.resCode = resCode
                     errInfo?.let { this.errorInfo = it }
@@ -132,7 +132,7 @@ class LoginImpl : ILogin {
                 ThreadUtils2.runOnUiThread { callback(result) }
             }
 
-            override fun onOpSuccess() {
+            override fun onLoginSuccess() {
                 val result = LoginResultData().apply {
                     resCode = 200
                 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
+import sg.bigo.common.AppContext;
 import sg.bigo.cupid.common.R;
 import sg.bigo.log.Log;
 
@@ -42,23 +43,23 @@ public final class KickOffUtil {
                         switch (readKickedReason) {
                             case 31:
                             case 32:
-                                string = sg.bigo.common.a_2.c().getString(R.string.common_kickoff_by_banned);
+                                string = AppContext.getApplicationContext().getString(R.string.common_kickoff_by_banned);
                                 break;
                             default:
-                                string = sg.bigo.common.a_2.c().getString(R.string.common_kickoff_msg);
+                                string = AppContext.getApplicationContext().getString(R.string.common_kickoff_msg);
                                 break;
                         }
                     } else {
-                        string = sg.bigo.common.a_2.c().getString(R.string.common_need_relogin);
+                        string = AppContext.getApplicationContext().getString(R.string.common_need_relogin);
                     }
                 } else {
-                    string = sg.bigo.common.a_2.c().getString(R.string.common_kickoff_by_banned);
+                    string = AppContext.getApplicationContext().getString(R.string.common_kickoff_by_banned);
                 }
             } else {
-                string = sg.bigo.common.a_2.c().getString(R.string.common_need_relogin);
+                string = AppContext.getApplicationContext().getString(R.string.common_need_relogin);
             }
         } else {
-            string = sg.bigo.common.a_2.c().getString(R.string.common_kickoff_msg);
+            string = AppContext.getApplicationContext().getString(R.string.common_kickoff_msg);
         }
         AppMethodBeat.o(49494);
         return string;

@@ -26,8 +26,8 @@ public interface LoginManager extends IInterface {
 
     void registerListener(IResultListener resultListener) throws RemoteException;
 
-    public static abstract class LoginManagerStub extends Binder implements LoginManager {
-        public LoginManagerStub() {
+    public static abstract class Stub extends Binder implements LoginManager {
+        public Stub() {
             attachInterface(this, "sg.bigo.cupid.usersystem.login.ILoginManager");
         }
 

@@ -14,7 +14,7 @@ import java.io.PrintWriter;
 
 import live.sg.bigo.sdk.network.stat.SessionStatManager;
 import live.sg.bigo.sdk.network.tcp.NioLoop;
-import live.sg.bigo.svcapi.options.RequestCallback;
+import live.sg.bigo.svcapi.options.ResultCallback2;
 import live.sg.bigo.svcapi.options.TimeoutConfig;
 import live.sg.bigo.svcapi.listener.ServiceControl;
 import live.sg.bigo.svcapi.send.PacketSender;
@@ -31,7 +31,7 @@ import sg.bigo.log.Log;
 import sg.bigo.sdk.push.token.PushTokenManager;
 
 public final class LoginManager2
-        extends ILoginManager.LoginManagerStub
+        extends LoginManager.Stub
         implements ServiceControl.IntCallback {
     private Context context;
     public LoginListener listener;
@@ -213,7 +213,7 @@ public final class LoginManager2
         AppMethodBeat.i(49474);
         // The local logout and listener notification happen only once linkd invokes this request
         // callback.
-        linkdClient.setRequestCallback((RequestCallback) bundle -> onLogoutFromServerResult(listener, bundle));
+        linkdClient.setRequestCallback((ResultCallback2) bundle -> onLogoutFromServerResult(listener, bundle));
         AppMethodBeat.o(49474);
     }
 
@@ -255,7 +255,7 @@ public final class LoginManager2
      */
     private boolean checkLinkdConnecting(LoginResultListener callback) {
         AppMethodBeat.i(49464);
-        boolean linkdClientPrepaird = linkdClient.isConnecting();
+        boolean linkdClientPrepaird = linkdClient.getStatus() == 1;
         if (linkdClientPrepaird) {
             Log.w("LoginManager", "[client]linkd is connecting, wait for the response.");
             if (callback != null) {
