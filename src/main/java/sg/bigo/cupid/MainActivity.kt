@@ -92,14 +92,14 @@ class MainActivity : BaseActivity() {
             if (reporter != null) {
                 reporter.loginStatus = 0
             }
-            SRouter.getInstance().build("/login/loginpage").navigate(this)
+            SRouter.getInstance().route("/login/loginpage").navigate(this)
             AppLog.log("MainActivity", "to login")
         } else {
             val reporter = StartUpReport.getInstance()
             if (reporter != null) {
                 reporter.loginStatus = 1
             }
-            SRouter.getInstance().build("/cupid/mainpage/main")
+            SRouter.getInstance().route("/cupid/mainpage/main")
                     .withString("tab", "date")
                     .navigate(this)
             AppLog.log("MainActivity", "to main")

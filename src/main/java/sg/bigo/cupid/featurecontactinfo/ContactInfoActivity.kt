@@ -66,7 +66,7 @@ import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
-import sg.bigo.mobile.android.srouter.api.SimpleRouter
+import sg.bigo.mobile.android.srouter.api.SRouter
 
 class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEventListener,
                             ContactInfoStateTopBar.OnClickTopBarCallback, IFlutterBroadcastListener {
@@ -606,7 +606,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
     override fun onClick(v: View) {
         when (v.id) {
             R.id.contactinfo_msg_layout -> {
-                SimpleRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", uid).navigate(this)
+                SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", uid).navigate(this)
                 val userInfo = userInfo ?: return
                 OthersCommonStatReport.CLICK_SEND_MESSAGE.Params(getStatGender(userInfo), getStatUserType(userInfo)).send()
             }
@@ -620,7 +620,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 }
             }
             R.id.contactinfo_gift_layout -> {
-                val fragment = SimpleRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
+                val fragment = SRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
                 val args = Bundle()
                 args.putLong("toUid", uid)
                 args.putInt("sendScenario", 2)
@@ -649,7 +649,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                         .setPageId(1)
                         .setUid(uid)
                         .build()
-                SimpleRouter.getInstance().route("/cupid/featurewebpage/webactivity")
+                SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                         .withParcelable("init_params", webParams)
                         .navigate(this@ContactInfoActivity)
             }
@@ -687,7 +687,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                             val url = "${BigoWebEnv.getH5Host()}/live/cupid/app-14402/index.html?from=info&peer_uid=$uid&room_id=0 "
                             val webParams = HelloWebInitParams.Builder(url, "")
                                     .build()
-                            SimpleRouter.getInstance().route("/cupid/featurewebpage/webactivity")
+                            SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                                     .withParcelable("init_params", webParams)
                                     .navigate(this@ContactInfoActivity)
                             val info = userInfo ?: return

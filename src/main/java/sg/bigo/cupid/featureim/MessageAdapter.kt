@@ -132,7 +132,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                     // Closes any row left open by the swipe helper before leaving the list.
                     mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
-                    SRouter.getBuilder("/cupid/im/ilike")
+                    SRouter.getInstance().route("/cupid/im/ilike")
                         .start(AppContext.getCurrentActivity() as Context)
                     ImFriendCommonStatReport.CHAT_LIST_I_LIKE.Event().report()
                     AppMethodBeat.o(40478)
@@ -151,7 +151,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                     AppMethodBeat.i(40489)
                     mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
-                    SRouter.getBuilder("/cupid/im/likei")
+                    SRouter.getInstance().route("/cupid/im/likei")
                         .start(AppContext.getCurrentActivity() as Context)
                     ImFriendCommonStatReport.CHAT_LIST_LIKE_I.Event().report()
                     AppMethodBeat.o(40489)
@@ -199,7 +199,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                     AppMethodBeat.i(40494)
                     mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
-                    SRouter.getBuilder("/cupid/im/newuser")
+                    SRouter.getInstance().route("/cupid/im/newuser")
                         .start(AppContext.getCurrentActivity() as Context)
                     AppMethodBeat.o(40494)
                 }

@@ -97,7 +97,7 @@ class MessageFragment : BaseLazyFragment() {
                 val params = HelloWebInitParams.Builder(activityEntranceBean.link, "")
                     .setReportFakeUri(786196)
                     .build()
-                SRouter.route("/cupid/featurewebpage/webactivity")
+                SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                     .putParcelable("init_params", params)
                     .start(this)
                 FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Event(3).report()

@@ -18,7 +18,7 @@ internal class LogoutCallback(private val activity: SettingActivity) : LoginUtil
         // finishes.
         EventBusFactory.broadcastBus().sendEvent("sg.bigo.cupid.action.LOCAL_LOGOUT", null)
         SRouter.getInstance()
-        val intentRequest = SRouter.route("/login/loginpage")
+        val intentRequest = SRouter.getInstance().route("/login/loginpage")
         // NEW_TASK with CLEAR_TASK makes the login page the root of a fresh task, so Back cannot
         // return here.
         intentRequest.intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -31,7 +31,7 @@ import sg.bigo.cupid.serviceaccountapi.bean.BindPhoneAuthType
 import sg.bigo.cupid.serviceloginapi.callback.ActionCallback
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.log.Log
-import sg.bigo.mobile.android.srouter.api.SimpleRouter
+import sg.bigo.mobile.android.srouter.api.SRouter
 import sg.bigo.svcapi.IProtocol
 
 class AccountImpl : AccountService {
@@ -163,7 +163,7 @@ class AccountImpl : AccountService {
         AppMethodBeat.i(47319)
         if (isDialog) {
             // 弹出BindPhoneWithPinCodeDialog
-            val phoneDialog :DialogFragment= SimpleRouter.getInstance()
+            val phoneDialog :DialogFragment= SRouter.getInstance()
                 .findService("/cupid/account/bindphonedialog") as DialogFragment
             // When the activity or its fragment manager is gone, the elvis returns early but still
             // calls AppMethodBeat.o, so every AppMethodBeat.i is matched by an o on each exit
@@ -173,7 +173,7 @@ class AccountImpl : AccountService {
             // 非弹窗模式时的处理逻辑
             val activity = contextRef?.get()
             activity?.let {
-                SimpleRouter.getInstance().route("/cupid/account/bindphoneactivity").start(activity)
+                SRouter.getInstance().route("/cupid/account/bindphoneactivity").start(activity)
             }
         }
         AppMethodBeat.o(47319)

@@ -15,7 +15,7 @@ internal class LoginResultObserver(private val activity: BindPhoneActivity) : Ob
             ToastUtils.showToast(activity.getString(R.string.login_login_fail_with_rescode, resCode))
         } else {
             SRouter.getInstance()
-            val intentRequest = SRouter.get("/cupid/mainpage/main")
+            val intentRequest = SRouter.getInstance().route("/cupid/mainpage/main")
             // NEW_TASK together with CLEAR_TASK leaves the main page as the only activity in the
             // new task.
             intentRequest.intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

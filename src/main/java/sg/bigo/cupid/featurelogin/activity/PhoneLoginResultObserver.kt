@@ -29,7 +29,7 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
                 Log.e("PinCodeLoginActivity", "save lastPhoneNo happen NumberFormatException")
             }
             SRouter.getInstance()
-            val intentRequest = SRouter.route("/cupid/mainpage/main")
+            val intentRequest = SRouter.getInstance().route("/cupid/mainpage/main")
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             intentRequest.intent.flags = 268468224
             intentRequest.navigate(activity)

@@ -16,7 +16,7 @@ internal class PinCodeVerifyObserver(private val activity: PinCodeLoginActivity)
             ToastUtils.show(activity.getString(FeatureLoginResources.String.login_login_fail_with_rescode, num))
         } else {
             SRouter.getInstance()
-            val intentRequest = SRouter.route("/cupid/mainpage/main")
+            val intentRequest = SRouter.getInstance().route("/cupid/mainpage/main")
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             intentRequest.intent.flags = 268468224
             intentRequest.navigate(activity)

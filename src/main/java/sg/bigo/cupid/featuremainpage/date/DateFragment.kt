@@ -109,7 +109,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
             val url = "https://h5.site.example/live/cupid/app-14561/index.html#/"
             val helloWebInitParams = HelloWebInitParams.Builder(url, "").build()
             SRouter.getInstance()
-            SRouter.route("/cupid/featurewebpage/webactivity")
+            SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                 .put("init_params", helloWebInitParams)
                 .navigate(this)
             dialog.dismiss()
@@ -196,7 +196,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
               mFloatOperationViewModel?.infoLiveData?.value?.let {
                 val helloWebInitParams = HelloWebInitParams.Builder(it.link, "").setReportFakeUri(786196).build()
                 SRouter.getInstance()
-                SRouter.route("/cupid/featurewebpage/webactivity")
+                SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                   .put("init_params", helloWebInitParams)
                   .navigate(this@DateFragment)
                 FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Event(2).report()
@@ -229,7 +229,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
                         return@Observer
                     }
                     SRouter.getInstance()
-                    SRouter.route("/cupid/mainpage/startliving")
+                    SRouter.getInstance().route("/cupid/mainpage/startliving")
                             .put("room_id", this).navigate(this@DateFragment)
                 }
             }

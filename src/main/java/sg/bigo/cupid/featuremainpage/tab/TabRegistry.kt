@@ -7,7 +7,7 @@ import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.home.RecommendFragment
 import sg.bigo.cupid.featuremainpage.mine.MineFragment
 import sg.bigo.cupid.ui.BaseFragment
-import sg.bigo.mobile.android.srouter.api.SimpleRouter
+import sg.bigo.mobile.android.srouter.api.SRouter
 
 /**
  * Labels are resolved once, when these values are first read, so the application context must
@@ -42,7 +42,7 @@ val LIKEE_LILE_TAB = Tab(
     AppUtils.getContext().getString(R.string.mainpage_fragment_tab_vlog),
     R.drawable.mainpage_selector_tab_likee_lite,
     null,
-    { SimpleRouter.getInstance().findService("/cupid/likee/vloglist") as BaseFragment })
+    { SRouter.getInstance().findService("/cupid/likee/vloglist") as BaseFragment })
 
 val CHAT_TAB = Tab(
     ETab.Chat,

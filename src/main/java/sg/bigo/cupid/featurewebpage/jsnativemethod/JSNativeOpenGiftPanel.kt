@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import org.json.JSONObject
 import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
 import sg.bigo.cupid.serviceroomapi.gift.IGiftPanel
-import sg.bigo.mobile.android.srouter.api.SimpleRouter
+import sg.bigo.mobile.android.srouter.api.SRouter
 import sg.bigo.web.jsbridge.core.JSBridgeCallback
 
 /**
@@ -19,7 +19,7 @@ class JSNativeOpenGiftPanel(webComponentProvider: IWebComponentProvider):
     override fun handleMethodCall(jsonParams: JSONObject, responseCallback: JSBridgeCallback?) {
         val toUidStr = jsonParams.optString("uid")
         val mThreshold = jsonParams.optString("grabGuardNeedRoseNum")
-        val giftPanel = SimpleRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
+        val giftPanel = SRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
         var bundle=Bundle()
         // optString gives "" for a missing uid, so a missing or non-numeric uid leaves toUid
         // unset.

@@ -15,7 +15,7 @@ class RecommendItemMessageClickListener(private val item: RecommendItem) : View.
     override fun onClick(v: View) {
         AppMethodBeat.i(37113)
         RecommendReport.ACTION_RECOMMENT_ITEM_SEND_MESSAGE.Report().report()
-        SRouter.getInstance().build("/cupid/im/timeline")
+        SRouter.getInstance().route("/cupid/im/timeline")
                 .withLong("chat_id", item.uid)
                 .navigate(AppContext.getCurrentActivity())
         AppMethodBeat.o(37113)

@@ -118,7 +118,7 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
                 statSessionId
             )
             SRouter.getInstance()
-            SRouter.build("/cupid/cupidroom")
+            SRouter.getInstance().route("/cupid/cupidroom")
                 .withString("room_name", roomName)
                 .withLong("room_id", roomId)
                 .withInt("room_type", roomType.roomType)

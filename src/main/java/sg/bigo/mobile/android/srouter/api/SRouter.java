@@ -7,20 +7,6 @@ import android.util.LruCache;
 import android.util.SparseArray;
 import android.view.View;
 
-import sg.bigo.mobile.android.srouter.ChargeRouter;
-import sg.bigo.mobile.android.srouter.ContactInfoRouter;
-import sg.bigo.mobile.android.srouter.CupidRoomRouter;
-import sg.bigo.mobile.android.srouter.DebugRouter;
-import sg.bigo.mobile.android.srouter.FeatureBRouter;
-import sg.bigo.mobile.android.srouter.ImRouter;
-import sg.bigo.mobile.android.srouter.LoginRouter;
-import sg.bigo.mobile.android.srouter.MainPageRouter;
-import sg.bigo.mobile.android.srouter.AccountRouter;
-import sg.bigo.mobile.android.srouter.SearchRouter;
-import sg.bigo.mobile.android.srouter.SettingRouter;
-import sg.bigo.mobile.android.srouter.VideoRouter;
-import sg.bigo.mobile.android.srouter.WebRouter;
-
 /**
  * 路由实现
  */
@@ -49,7 +35,7 @@ public final class SRouter {
     return Holder.getInstance();
   }
 
-  public static RouteBuilder route(String path) {
+  public RouteBuilder route(String path) {
     return new RouteBuilder(path);
   }
 
@@ -189,37 +175,50 @@ public final class SRouter {
     try {
       RegistryProvider provider = null;
       if (position == 0) {
-        provider = new VideoRouter();
+        provider = newRouter("VideoRouter");
       } else if (position == 1) {
-        provider = new MainPageRouter();
+        provider = newRouter("MainPageRouter");
       } else if (position == 2) {
-        provider = new ContactInfoRouter();
+        provider = newRouter("ContactInfoRouter");
       } else if (position == 3) {
-        provider = new LoginRouter();
+        provider = newRouter("LoginRouter");
       } else if (position == 4) {
-        provider = new FeatureBRouter();
+        provider = newRouter("FeatureBRouter");
       } else if (position == 5) {
-        provider = new ImRouter();
+        provider = newRouter("ImRouter");
       } else if (position == 6) {
-        provider = new WebRouter();
+        provider = newRouter("WebRouter");
       } else if (position == 7) {
-        provider = new SettingRouter();
+        provider = newRouter("SettingRouter");
       } else if (position == 8) {
-        provider = new ChargeRouter();
+        provider = newRouter("ChargeRouter");
       } else if (position == 9) {
-        provider = new AccountRouter();
+        provider = newRouter("AccountRouter");
       } else if (position == 10) {
-        provider = new CupidRoomRouter();
+        provider = newRouter("CupidRoomRouter");
       } else if (position == 11) {
-        provider = new DebugRouter();
+        provider = newRouter("DebugRouter");
       } else if (position == 12) {
-        provider = new SearchRouter();
+        provider = newRouter("SearchRouter");
       }
       providers.put(position, provider);
       return provider;
     } catch (NoClassDefFoundError e) {
       providers.put(position, null);
       return null;
+    }
+  }
+
+  /**
+   * The registries are found by name: a registry whose screens are not yet in the build is not in
+   * it either, and its position is skipped like a registry that cannot be loaded.
+   */
+  private static RegistryProvider newRouter(String name) {
+    try {
+      return (RegistryProvider) Class.forName("sg.bigo.mobile.android.srouter." + name)
+          .getDeclaredConstructor().newInstance();
+    } catch (ReflectiveOperationException e) {
+      throw new NoClassDefFoundError(name);
     }
   }
 

@@ -80,7 +80,7 @@ public final class ContactInfoBinder extends TextBinder {
                     } else if (jumpToPage == 2) {
                         ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.new Builder(null, null, null, null, null, null, 2).report();
                         SRouter.Holder.getInstance();
-                        SRouter.route("/login/loginpage/uploadavatar").withParam("from", 3).start(context2);
+                        SRouter.getInstance().route("/login/loginpage/uploadavatar").withParam("from", 3).start(context2);
                     }
                     AppMethodBeat.o(40831);
                 }

@@ -39,7 +39,7 @@ final class SecureTipsSpan extends ClickableSpan {
                 "https://app.example/article/hello_view/1567046842/XxmsgidxX", "")
                 .build();
         SRouter.Holder.getInstance();
-        SRouter.route("/cupid/featurewebpage/webactivity")
+        SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                 .putExtra("init_params", paramas)
                 .navigate(binder.context);
         AppMethodBeat.o(40845);
