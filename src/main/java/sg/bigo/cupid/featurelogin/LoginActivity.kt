@@ -88,7 +88,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_activity_login_main)
 
-        loginViewModel = ViewModelHelper.getOrCreate(this, PhoneLoginViewModel::class.java)
+        loginViewModel = ViewModelHelper.getViewModel(this, PhoneLoginViewModel::class.java)
 
         oneLoginUtils = OneLoginUtils(this, oneLoginCallback)
         oneLoginUtils?.run {

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featurelogin.activity
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurelogin.FeatureLoginResources
+import sg.bigo.cupid.featurelogin.R
 import sg.bigo.cupid.featurelogin.util.LoginResCodeUtil
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.pref.UserPrefs
@@ -50,7 +50,7 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
                     if (errorString.length > 0) {
                         ToastUtils.show(errorString)
                     } else {
-                        ToastUtils.show(activity.getString(FeatureLoginResources.String.login_login_fail_with_rescode, loginResultData?.resCode))
+                        ToastUtils.show(activity.getString(R.string.login_login_fail_with_rescode, loginResultData?.resCode))
                     }
                 }
                 // Report value: 521 gives 2, 430 gives 3, 453 gives 4, any other code or null

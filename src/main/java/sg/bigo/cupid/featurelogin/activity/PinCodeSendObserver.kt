@@ -3,7 +3,7 @@ package sg.bigo.cupid.featurelogin.activity
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurelogin.FeatureLoginResources
+import sg.bigo.cupid.featurelogin.R
 import sg.bigo.cupid.featurelogin.util.LoginResCodeUtil
 
 internal class PinCodeSendObserver(private val activity: PinCodeLoginActivity) : Observer<Int> {
@@ -18,7 +18,7 @@ internal class PinCodeSendObserver(private val activity: PinCodeLoginActivity) :
         }
         activity.hideLoading()
         if (num == 200) {
-            ToastUtils.show(activity.getString(FeatureLoginResources.String.common_pincode_send_success))
+            ToastUtils.show(activity.getString(R.string.common_pincode_send_success))
         } else {
             val pinCodeErrorMsg: CharSequence = LoginResCodeUtil.getPinCodeErrorMsg(num)
             // An empty message means the code has no mapped text, so the raw code is shown

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featurelogin.activity
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurelogin.FeatureLoginResources
+import sg.bigo.cupid.featurelogin.R
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 internal class PinCodeVerifyObserver(private val activity: PinCodeLoginActivity) : Observer<Int> {
@@ -13,7 +13,7 @@ internal class PinCodeVerifyObserver(private val activity: PinCodeLoginActivity)
         // Anything but 200, including null, is a failure, so the code shown in the toast may be
         // null.
         if (num == null || num != 200) {
-            ToastUtils.show(activity.getString(FeatureLoginResources.String.login_login_fail_with_rescode, num))
+            ToastUtils.show(activity.getString(R.string.login_login_fail_with_rescode, num))
         } else {
             SRouter.getInstance()
             val intentRequest = SRouter.getInstance().route("/cupid/mainpage/main")

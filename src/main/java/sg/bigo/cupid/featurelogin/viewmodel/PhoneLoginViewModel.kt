@@ -12,7 +12,7 @@ import sg.bigo.cupid.serviceloginapi.LoginManager
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.serviceloginapi.bean.LoginType
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo2
 import sg.bigo.cupid.serviceloginapi.callback.LoginListener
 import sg.bigo.cupid.serviceloginapi.callback.LoginListenerAdapter
 import sg.bigo.log.Log
@@ -20,12 +20,14 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class PhoneLoginViewModel : BaseViewModel() {
-    override fun onCreate() {
+    override fun onInit() {
     }
 
     var mLoginResultData = LoginResultData()
     // 登录类型: 1 手机, 13 QQ, 21 微信, 0 无
     private var mAuthType = 0
+    val authType: Int
+        get() = mAuthType
     /**
      * The pin-code countdown runs 60,000 ms and ticks every 1,000 ms. countDown holds whole
      * seconds left, from about 59 down to 0.
@@ -45,8 +47,8 @@ class PhoneLoginViewModel : BaseViewModel() {
     /**
      * The timer is cancelled so no tick or finish writes countDown after destruction.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onCleared() {
+        super.onCleared()
         mCountDownTimer.cancel()
     }
 
@@ -55,7 +57,7 @@ class PhoneLoginViewModel : BaseViewModel() {
      */
     fun getPinCode(phone: Long, isNeedCountDown: Boolean) {
         val mManager: LoginService? = ServiceLocator.getInstance(LoginService::class.java)
-        mManager?.requestPinCode(phone) {
+        mManager?.getPinCode(phone) {
             // The timer starts only on code 200 when the caller asks for it. Every result code,
             // 200 or not, is still posted to pinCodeResult.
             if (it == 200) {
@@ -130,7 +132,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 createLoginListenerOfLoginMangager(authType)
             val loginManager =
                 ServiceLocator.getInstance(LoginManager::class.java)
-            loginManager?.setListener(listener)
+            loginManager?.setCallback(listener)
         }
     }
 
@@ -207,7 +209,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             }
         }
         val mLoginService = ServiceLocator.getInstance(LoginService::class.java)
-        mLoginService?.login(mOpenId, mToken, authType, id) {
+        mLoginService?.loginByOtherAccount(mOpenId, mToken, authType, id) {
             // The loading flag is cleared before the result is posted, whatever the resCode is.
             thirdPartyLoadingStatus.value = false
             when (it.resCode) {
@@ -216,13 +218,29 @@ class PhoneLoginViewModel : BaseViewModel() {
                         AppContext.getApplicationContext(),
                         mAuthType.toString()
                     )
-                    HiidoSDK.a().a(ProtoConfig.getMyUid())
+                    HiidoSDK.instance().reportLogin(ProtoConfig.getMyUid())
                 }
                 // 需要绑定手机号
                 426 -> mLoginResultData = it
             }
             thirdPartyLoginResult.setValue(it)
         }
+    }
+
+    /**
+     * 手机号 + 验证码登录
+     */
+    fun loginByPinCode(phone: Long, pinCode: Int) {
+        val mManager: LoginService? = ServiceLocator.getInstance(LoginService::class.java)
+        mManager?.loginByPinCode(phone, pinCode, CookieLoginResultCallback())
+    }
+
+    /**
+     * 一键登录: the carrier's process id, token and auth code go to the server as a third-party
+     * login of the given channel type.
+     */
+    fun loginByPinCode(channelType: Int, authResult: String, accountType: String, accessCode: String) {
+        doThirdPartyLogin(channelType, accessCode, authResult, accountType)
     }
 
     /**
@@ -238,7 +256,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                     countDown.value = 0
                     // This path always reports as phone login, type "1".
                     BLiveStatisSDK.instance().reportLogin(AppContext.getApplicationContext(), "1")
-                    HiidoSDK.a().a(ProtoConfig.getMyUid())
+                    HiidoSDK.instance().reportLogin(ProtoConfig.getMyUid())
                 }
                 426 -> {
                     mCountDownTimer.cancel()
@@ -272,12 +290,11 @@ class PhoneLoginViewModel : BaseViewModel() {
      */
     private inner class WeChatLoginListener : LoginListenerAdapter() {
 
-        override fun onComplete(
+        override fun handleSuccess(
             type: LoginType,
             code: String?,
             token: String?,
-            userInfo: UserInfo?,
-            error: Throwable?
+            userInfo: UserInfo2?
         ) {
             // Without a code and user info, this only logs. No LiveData is updated.
             if (TextUtils.isEmpty(code) || userInfo == null) {
@@ -293,7 +310,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             doThirdPartyLogin(21, code, token, "")
         }
 
-        override fun onError(type: LoginType, code: Int, error: Throwable) {
+        override fun onError(type: LoginType, code: Int, error: Throwable?) {
             // 3002: 未安装客户端
             if (LoginType.WEIXIN == type && code == 3002) {
                 weChatLoginError.value = 3002
@@ -313,12 +330,11 @@ class PhoneLoginViewModel : BaseViewModel() {
      * qq登录
      */
     private inner class QQLoginListener : LoginListenerAdapter() {
-        override fun onComplete(
+        override fun handleSuccess(
             type: LoginType,
             code: String?,
             token: String?,
-            userInfo: UserInfo?,
-            error: Throwable?
+            userInfo: UserInfo2?
         ) {
             // Without a token and user info, this only logs. No LiveData is updated.
             if (TextUtils.isEmpty(token) || userInfo == null) {
@@ -334,7 +350,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             doThirdPartyLogin(13, code, token, "")
         }
 
-        override fun onError(type: LoginType, code: Int, error: Throwable) {
+        override fun onError(type: LoginType, code: Int, error: Throwable?) {
             // 3002: 未安装客户端
             if (LoginType.QQ == type && code == 3002) {
                 qqLoginError.value = 3002
