@@ -10,7 +10,7 @@ import sg.bigo.cupid.statis.login.LoginStatReport
 object BindCancelClickListener : (View) -> Unit {
     override fun invoke(it: View) {
         AppMethodBeat.i(44118)
-        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_CANCEL.Event().send()
+        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_CANCEL.Event().report()
         AppMethodBeat.o(44118)
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.statis.login.LoginStatReport
 import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.log.Log
@@ -22,7 +23,7 @@ class BindConfirmClickListener(private val fragment: ThirdLoginFragment, private
             fragment.phoneLoginViewModel?.bindPhone(
                     loginResultData.account,
                     loginResultData.uid,
-                    loginResultData.tempCookie,
+                    loginResultData.ticket,
                     loginResultData.phone,
                     0,
                     fragment.phoneLoginViewModel?.authType!!,
@@ -30,7 +31,7 @@ class BindConfirmClickListener(private val fragment: ThirdLoginFragment, private
                     2,
                     "",
                     "",
-                    loginResultData.authCookie,
+                    loginResultData.payload,
                     ""
 
             )
@@ -39,9 +40,9 @@ class BindConfirmClickListener(private val fragment: ThirdLoginFragment, private
         }
         dialog.dismiss()
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_OK.Event(
-                mSelfUid = ServiceLocator.getInstance(LoginService::class.java).uid
+                mSelfUid = ProtoConfig.getMyUid()
 
-        ).send()
+        ).report()
         AppMethodBeat.o(44116)
     }
 }

@@ -26,42 +26,27 @@ internal class BindPhoneResultObserver(val activity: LoginActivity) : Observer<L
         activity.hideProgress()
         when (loginResultData?.resCode) {
             200, 426 -> {
-                LoginActivity.doNextStep(activity, loginResultData)
+                activity.doNextStep(loginResultData)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON
-                    .ReportBuilder(
-                        ServiceLocator.get(LoginService::class.java).getLoginSource(),
-                        1,
-                        1,
-                        loginType = 1
-                    )
+                    .Event(mSource = ServiceLocator.get(LoginService::class.java).getCurrentAuthType(), mResult = 1, mStatus = 1, mReason = 1)
                     .report()
             }
             409 -> {
-                LoginActivity.showConfirmDialog(activity, loginResultData)
+                activity.showConfirmDialog(loginResultData)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON
-                    .ReportBuilder(
-                        ServiceLocator.get(LoginService::class.java).getLoginSource(),
-                        2,
-                        1,
-                        loginType = 2
-                    )
+                    .Event(mSource = ServiceLocator.get(LoginService::class.java).getCurrentAuthType(), mResult = 2, mStatus = 1, mReason = 2)
                     .report()
             }
             400 -> {
                 ToastUtils.show(activity.getString(R.string.login_this_phone_num_has_been_bind))
-                LoginActivity.enterBindPhoneActivity(activity, loginResultData)
+                activity.enterBindPhoneActivity(loginResultData)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON
-                    .ReportBuilder(
-                        ServiceLocator.get(LoginService::class.java).getLoginSource(),
-                        3,
-                        1,
-                        loginType = 2
-                    )
+                    .Event(mSource = ServiceLocator.get(LoginService::class.java).getCurrentAuthType(), mResult = 3, mStatus = 1, mReason = 2)
                     .report()
             }
             else -> {
                 ToastUtils.show(activity.getString(R.string.login_one_login_fail_tips))
-                LoginActivity.enterBindPhoneActivity(activity, loginResultData)
+                activity.enterBindPhoneActivity(loginResultData)
                 val bindPhoneResult: Int
                 // 521 reports 2, 430 reports 3, 453 reports 4, and any other code or null reports
                 // 5.
@@ -78,12 +63,7 @@ internal class BindPhoneResultObserver(val activity: LoginActivity) : Observer<L
                 // Unlike the other branches, the computed value goes in the third argument and the
                 // second stays 1.
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON
-                    .ReportBuilder(
-                        ServiceLocator.get(LoginService::class.java).getLoginSource(),
-                        1,
-                        bindPhoneResult,
-                        loginType = 2
-                    )
+                    .Event(mSource = ServiceLocator.get(LoginService::class.java).getCurrentAuthType(), mResult = 1, mStatus = bindPhoneResult, mReason = 2)
                     .report()
             }
         }

@@ -13,7 +13,7 @@ internal object ConfirmDialogCancelListener : (View) -> Unit {
     override fun invoke(v: View) {
         AppMethodBeat.i(44056);
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_CANCEL
-            .ReportBuilder()
+            .Event()
             .report()
         AppMethodBeat.o(44056);
     }

@@ -22,18 +22,18 @@ internal class ConfirmDialogOkListener(
             // A null view model skips bindPhone without evaluating its arguments. A null authType
             // throws from !! and is caught below. Only NullPointerException is caught, so other
             // exceptions skip the dismiss and report.
-            LoginActivity.getLoginViewModel(activity)?.bindPhone(
+            activity.getLoginViewModel()?.bindPhone(
                 loginResultData.account,
                 loginResultData.uid,
-                loginResultData.tempCookie,
+                loginResultData.ticket,
                 loginResultData.phone,
                 0,
-                LoginActivity.getLoginViewModel(activity)?.authType!!,
+                activity.getLoginViewModel()?.authType!!,
                 1,
                 2,
                 "",
                 "",
-                loginResultData.authCookie,
+                loginResultData.payload,
                 ""
             )
         } catch (e: NullPointerException) {
@@ -45,7 +45,7 @@ internal class ConfirmDialogOkListener(
         // Dismiss and report run whether or not bindPhone was called.
         dialog.dismiss()
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_OK
-            .ReportBuilder(ServiceLocator.get(LoginService::class.java).getLoginSource())
+            .Event(mSource = ServiceLocator.get(LoginService::class.java).getCurrentAuthType())
             .report()
         AppMethodBeat.o(44054);
     }

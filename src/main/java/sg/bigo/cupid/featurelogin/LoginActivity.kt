@@ -58,6 +58,12 @@ class LoginActivity : BaseActivity() {
     override fun setFitsSystemWindows() {
     }
 
+    fun getLoginViewModel() = loginViewModel
+
+    fun getDismissListener() = dismissListener
+
+    fun getOneLoginUtils() = oneLoginUtils
+
     override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
         // Every AppMethodBeat.i must be matched by an o with the same id on each exit path,
         // including early returns.
@@ -327,7 +333,7 @@ class LoginActivity : BaseActivity() {
         AppMethodBeat.o(44069)
     }
 
-    private fun showErrorDialog(msg: String) {
+    internal fun showErrorDialog(msg: String) {
         AppMethodBeat.i(44075)
         CommonDialog2.Builder().apply {
             message = msg
@@ -346,7 +352,7 @@ class LoginActivity : BaseActivity() {
      * 2. 21绑定手机号,
      * 3. 22进入新资料设置页;
      */
-    private fun doNextStep(loginResultData: LoginResultData?) {
+    internal fun doNextStep(loginResultData: LoginResultData?) {
         AppMethodBeat.i(44074)
         // 0 logs in by cookie, 21 restarts one-login as a bind-phone request, 22 opens the
         // new-profile page, and null or any other value is only logged.
@@ -368,7 +374,7 @@ class LoginActivity : BaseActivity() {
                                     // from it.
                                     account = loginResultData!!.account
                                     uid = loginResultData!!.uid
-                                    tempCookie = loginResultData!!.tempCookie
+                                    tempCookie = loginResultData!!.ticket
                                 }
                             )
                             navigate(this@LoginActivity)
@@ -381,7 +387,7 @@ class LoginActivity : BaseActivity() {
             // Throws if uid or tempCookie is null when nextStep is 0.
             loginViewModel?.loginByCookie(
                 loginResultData!!.uid!!.toLong(),
-                loginResultData!!.tempCookie!!
+                loginResultData!!.ticket!!
             )
         }
         AppMethodBeat.o(44074)
@@ -391,7 +397,7 @@ class LoginActivity : BaseActivity() {
      * 显示电话号码已绑定他人账号弹窗
      * @param loginResultData LoginResultData
      */
-    private fun showConfirmDialog(loginResultData: LoginResultData?) {
+    internal fun showConfirmDialog(loginResultData: LoginResultData?) {
         AppMethodBeat.i(44077)
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG.Event().report()
         CommonDialog.Builder().apply {
@@ -414,7 +420,7 @@ class LoginActivity : BaseActivity() {
         AppMethodBeat.o(44077)
     }
 
-    private fun reportLoginStat(resCode: Int?) {
+    internal fun reportLoginStat(resCode: Int?) {
         AppMethodBeat.i(44076)
         // A null code or a missing view model skips the report. Only authType 1 (one-login) is
         // reported.
@@ -443,7 +449,7 @@ class LoginActivity : BaseActivity() {
         AppMethodBeat.o(44076)
     }
 
-    private fun enterBindPhoneActivity(loginResultData: LoginResultData?) {
+    internal fun enterBindPhoneActivity(loginResultData: LoginResultData?) {
         AppMethodBeat.i(44078)
         // Null data means no navigation happens.
         loginResultData?.run {
@@ -454,7 +460,7 @@ class LoginActivity : BaseActivity() {
                         NextStepData().apply {
                             account = loginResultData.account
                             uid = loginResultData.uid
-                            tempCookie = loginResultData.tempCookie
+                            tempCookie = loginResultData.ticket
                         }
                     )
                     // authType is passed as a nullable Serializable, so the target may receive
@@ -554,16 +560,16 @@ class LoginActivity : BaseActivity() {
                         loginViewModel?.bindPhone(
                             loginViewModel?.mLoginResultData?.account!!,
                             loginViewModel?.mLoginResultData?.uid!!,
-                            loginViewModel?.mLoginResultData?.tempCookie!!,
-                            scheduleCode = 0L,
-                            countryCode = 0,
-                            authType = loginViewModel?.authType!!,
-                            needConfirmTag = 0,
-                            loginTag = 1,
-                            accessToken = processId,
-                            accountType = token,
-                            sessionId = "".toByteArray(),
-                            authResult = authCode
+                            loginViewModel?.mLoginResultData?.ticket!!,
+                            0L,
+                            0,
+                            loginViewModel?.authType!!,
+                            0,
+                            1,
+                            processId,
+                            token,
+                            "".toByteArray(),
+                            authCode
                         )
                     } catch (ex: NullPointerException) {
                         Log.e(TAG, "bindPhone NullPointerException ${ex.message}")

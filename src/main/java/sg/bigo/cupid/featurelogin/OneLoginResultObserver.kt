@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.statis.login.LoginStatReport
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.common.ToastUtils
@@ -19,22 +20,22 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
             200,426 -> {
                 fragment.handleNextStep(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ServiceLocator.getInstance(LoginService::class.java).uid,
+                        mSelfUid = ProtoConfig.getMyUid(),
                         mResult = 1,
                         mStatus = 1,
                         mReason = 1
-                ).send()
+                ).report()
                 AppMethodBeat.o(44110)
                 return
             }
             409 -> {
                 fragment.handleAlreadyBound(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ServiceLocator.getInstance(LoginService::class.java).uid,
+                        mSelfUid = ProtoConfig.getMyUid(),
                         mResult = 2,
                         mStatus = 1,
                         mReason = 2
-                ).send()
+                ).report()
                 AppMethodBeat.o(44110)
                 return
             }
@@ -44,11 +45,11 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
                 ToastUtils.show(fragment.getString(R.string.login_this_phone_num_has_been_bind))
                 fragment.handleBindFailure(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ServiceLocator.getInstance(LoginService::class.java).uid,
+                        mSelfUid = ProtoConfig.getMyUid(),
                         mResult = 3,
                         mStatus = 1,
                         mReason = 2
-                ).send()
+                ).report()
                 AppMethodBeat.o(44110)
                 return
             }
@@ -66,11 +67,11 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
                     else -> 5
                 }
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ServiceLocator.getInstance(LoginService::class.java).uid,
+                        mSelfUid = ProtoConfig.getMyUid(),
                         mResult = 1,
                         mStatus = errorCode,
                         mReason = 2
-                ).send()
+                ).report()
             }
         }
         AppMethodBeat.o(44110)

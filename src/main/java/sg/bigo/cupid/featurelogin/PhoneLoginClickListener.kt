@@ -19,11 +19,11 @@ class PhoneLoginClickListener(private val activity: LoginActivity) : View.OnClic
         } else {
             activity.showProgress(R.string.login_loading)
             // authType 1 lets the result observer offer pin-code login if this login fails.
-            activity.getLoginViewModel()?.authType = 1
+            activity.getLoginViewModel()?.setAuthType(1)
             activity.getOneLoginUtils()?.startOneLogin(1)
         }
         // Reported on every click.
-        LoginStatReport.CLICK_PHONE_LOGIN_BUTTON.StatItem().report()
+        LoginStatReport.CLICK_PHONE_LOGIN_BUTTON.Event().report()
         AppMethodBeat.o(44026)
     }
 }

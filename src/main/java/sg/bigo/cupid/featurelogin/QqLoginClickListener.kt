@@ -27,7 +27,7 @@ class QqLoginClickListener private constructor(private val host: LoginActivity?,
             activity.getLoginViewModel()?.startQQLogin()
         }
         // Reported on every click, whether login or the auth flow was started.
-        LoginStatReport.CLICK_QQ_BUTTON.StatItem(ThirdPartyAccountType = 3).report()
+        LoginStatReport.CLICK_QQ_BUTTON.Event(ThirdPartyAccountType = 3).report()
         AppMethodBeat.o(44027)
     }
 
@@ -39,7 +39,7 @@ class QqLoginClickListener private constructor(private val host: LoginActivity?,
         val source = if (fragment.activity is PhoneLoginActivity) 1 else 2  // 1: phone login page, 2: elsewhere
         LoginStatReport.CLICK_PHONE_PAGE_QQ_BUTTON.Event(
                 mSource = source
-        ).send()
+        ).report()
         AppMethodBeat.o(44104)
     }
 }

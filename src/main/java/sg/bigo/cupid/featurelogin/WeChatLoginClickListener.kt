@@ -30,7 +30,7 @@ class WeChatLoginClickListener private constructor(private val host: LoginActivi
             activity.getLoginViewModel()?.startWeChatLogin()
         }
         // Reported on every click, whether login or the auth flow was started.
-        LoginStatReport.CLICK_WECHAT_BUTTON.StatItem(ThirdPartyAccountType = 3).report()
+        LoginStatReport.CLICK_WECHAT_BUTTON.Event(ThirdPartyAccountType = 3).report()
         AppMethodBeat.o(44028)
     }
 
@@ -42,7 +42,7 @@ class WeChatLoginClickListener private constructor(private val host: LoginActivi
         val source = if (fragment.activity is PhoneLoginActivity) 1 else 2      // 1: phone login page, 2: elsewhere
         LoginStatReport.CLICK_PHONE_PAGE_WECHAT_BUTTON.Event(
                 mSource = source
-        ).send()
+        ).report()
         AppMethodBeat.o(44105)
     }
 }

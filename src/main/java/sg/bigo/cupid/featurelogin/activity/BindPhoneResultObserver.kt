@@ -21,27 +21,15 @@ internal class BindPhoneResultObserver(private val activity: BindPhoneActivity) 
                 activity.onBindPhoneSuccess(loginResultData)
                 // The second report argument marks the branch: 1 success, 2 conflict, 3 already
                 // bound. The third is 1 except in the failure branch.
-                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Report(ServiceLocator.getInstance(
-                        LoginService::class.java).getLoginType(),
-                        1,
-                        1
-                ).send()
+                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Event(mSource = ServiceLocator.getInstance(LoginService::class.java).getCurrentAuthType(), mResult = 1, mStatus = 1).report()
             }
             409 -> {
                 activity.onBindPhoneConflict()
-                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Report(ServiceLocator.getInstance(
-                        LoginService::class.java).getLoginType(),
-                        2,
-                        1
-                ).send()
+                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Event(mSource = ServiceLocator.getInstance(LoginService::class.java).getCurrentAuthType(), mResult = 2, mStatus = 1).report()
             }
             400 -> {
                 ToastUtils.showToast("该手机号已被绑定")
-                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Report(ServiceLocator.getInstance(
-                        LoginService::class.java).getLoginType(),
-                        3,
-                        1
-                ).send()
+                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Event(mSource = ServiceLocator.getInstance(LoginService::class.java).getCurrentAuthType(), mResult = 3, mStatus = 1).report()
             }
             else -> {
                 // A null result also lands here, with a null code.
@@ -58,11 +46,7 @@ internal class BindPhoneResultObserver(private val activity: BindPhoneActivity) 
                     453 -> 4
                     else -> 5
                 }
-                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Report(ServiceLocator.getInstance(
-                        LoginService::class.java).getLoginType(),
-                        1,
-                        reason
-                ).send()
+                LoginStatReport.CLICK_SURE_BIND_PHONE_BUTTON.Event(mSource = ServiceLocator.getInstance(LoginService::class.java).getCurrentAuthType(), mResult = 1, mStatus = reason).report()
             }
         }
         AppMethodBeat.o(44143)

@@ -33,8 +33,7 @@ internal class ConfirmBindClick(private val activity: BindPhoneActivity, private
         // indicator is shown on this path.
         dialog.dismiss()
 
-        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_OK.Report(ServiceLocator.getInstance(
-                LoginService::class.java).getLoginType()).send()
+        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_OK.Event(mSource = ServiceLocator.getInstance(LoginService::class.java).getCurrentAuthType()).report()
         AppMethodBeat.o(44146)
     }
 }

@@ -8,7 +8,7 @@ internal object ConfirmCancelClick : (View) -> Unit {
     override fun invoke(p1: View) {
         AppMethodBeat.i(44148)
         // Unlike the OK event, this report is sent without a login type.
-        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_CANCEL.Report().send()
+        LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_CANCEL.Event().report()
         AppMethodBeat.o(44148)
     }
 }

@@ -34,7 +34,7 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
             intentRequest.intent.flags = 268468224
             intentRequest.navigate(activity)
             activity.finish()
-            LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, 1, null, null, null, null, null, null, null, null, null).report()
+            LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = 1).report()
         } else {
             // 426 is not treated as a failure: the result goes to handleNextStep and is reported
             // with the same value 1 as success.
@@ -55,11 +55,11 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
                 }
                 // Report value: 521 gives 2, 430 gives 3, 453 gives 4, any other code or null
                 // gives 5.
-                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, if (resCode != null && resCode == 521) 2 else if (resCode != null && resCode == 453) 4 else if (resCode != null && resCode == 430) 3 else 5, null, null, null, null, null, null, null, null, null).report()
+                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = if (resCode != null && resCode == 521) 2 else if (resCode != null && resCode == 453) 4 else if (resCode != null && resCode == 430) 3 else 5).report()
             } else {
                 Log.i("PinCodeLoginActivity", "phone loginResultData return resCode:426, need to do next step")
                 activity.handleNextStep(loginResultData)
-                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, 1, null, null, null, null, null, null, null, null, null).report()
+                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = 1).report()
             }
         }
         AppMethodBeat.o(44181)
