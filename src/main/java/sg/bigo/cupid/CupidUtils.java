@@ -218,7 +218,8 @@ public final class CupidUtils {
             fileOutputStream.write(data);
             fileOutputStream.getFD().sync();
             fileOutputStream.close();
-            if (!backupFile.delete()) {
+            // the backup name may be the file's own: then the file just written stays
+            if (!backupFile.equals(file) && !backupFile.delete()) {
                 Log.e("Utils", "delete backup file failed: " + backupFile.getName());
             }
             IoUtils.closeQuietly(fileOutputStream);

@@ -28,7 +28,7 @@ public final class XlogSender {
         Log.flush();
         CupidServiceHelper.release();
         long uid = theUid != 0 ? theUid : ProtoConfig.getUid();
-        byte[] sign = theSign == null ? ProtoConfig.getSign() : theSign;
+        byte[] sign = theSign == null ? ProtoConfig.getPayload() : theSign;
 
         // The uid is printed as unsigned, so -1 becomes 18446744073709551615_dev followed by the
         // device id. With no uid, only the device id is sent.

@@ -58,7 +58,7 @@ class DeepLinkCupidActivity : BaseActivity() {
         val showType = intent?.getIntExtra("extra_from_show_type", 0) ?: 0
         // Type 100 pushes without a target uid are attributed to the current user.
         if (pushType == 100 && uid == 0L) {
-            uid = ProtoConfig.currentUid()
+            uid = ProtoConfig.getUid()
         }
         PushStatistics.reportEvent(
             this,

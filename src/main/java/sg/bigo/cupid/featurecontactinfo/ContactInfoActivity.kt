@@ -267,7 +267,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 }
                 if (userInfo.married.toInt() != 0) {
                     // matchmakers only show their marital status on their own profile
-                    if (userInfo.uid == ProtoConfig.getMyUid()
+                    if (userInfo.uid == ProtoConfig.getUid()
                         || userInfo.userType != UserType.MATCH_MAKER_MALE.type
                         && userInfo.userType != UserType.MATCH_MAKER_FEMALE.type) {
                         optionIndexes.add(userInfo.married.toInt())
@@ -377,7 +377,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         recommendPosition = intent.getIntExtra("EXTRA_RECOMMEND_POSITION", 0)
         recommendFriend = intent.getBooleanExtra("EXTRA_RECOMMEND_FRIEND", false)
         recommendLikeStatus = intent.getIntExtra("EXTRA_RECOMMEND_LIKE", 0)
-        infoType = if (uid == ProtoConfig.getMyUid()) 0 else 1
+        infoType = if (uid == ProtoConfig.getUid()) 0 else 1
         topBarWidget = ContactInfoStateTopBar(findViewById<RelativeLayout>(R.id.topbar),
                                               findViewById<ContactInfoTopBar>(R.id.tbTrans),
                                               findViewById<ContactInfoTopBar>(R.id.tbWhite))
@@ -560,7 +560,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         val viewModel = contactInfoViewModel
         val targetUid = uid
         // no room status query while the current user is on a mic seat
-        if (ServiceLocator.getService(IRoomService::class.java).getMicManager().isInMic(ProtoConfig.getMyUid())) {
+        if (ServiceLocator.getService(IRoomService::class.java).getMicManager().isInMic(ProtoConfig.getUid())) {
             Log.i("ContactInfoViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
             viewModel.postUserInRoomStatus(null)
             return

@@ -337,7 +337,7 @@ private fun getlikeMessage(msgs: List<BigoMessage>): BigoMessage? {
     // The first match in list order wins. Returns null for an empty list, or when every type-43
     // message came from the own uid.
     for (message in msgs) {
-        if (message.msgType == 43 && message.uid != ProtoConfig.getMyUid()) {
+        if (message.msgType == 43 && message.uid != ProtoConfig.getUid()) {
             return message
         }
     }
@@ -347,7 +347,7 @@ private fun getlikeMessage(msgs: List<BigoMessage>): BigoMessage? {
 // 是否有对方发来的礼物消息（type 6）
 private fun getGiftMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 6 && message.uid != ProtoConfig.getMyUid()) {
+        if (message.msgType == 6 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getGiftMessage : true")
             return true
         }
@@ -359,7 +359,7 @@ private fun getGiftMessage(msgs: List<BigoMessage>): Boolean {
 // 是否有对方发来的 TYPE_SYS2MATCHMAKER_FOR_NEW 消息（type 47）
 private fun hasSys2MatchMakerMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 47 && message.uid != ProtoConfig.getMyUid()) {
+        if (message.msgType == 47 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getSys2MatchMakerMessage : true")
             return true
         }
@@ -371,7 +371,7 @@ private fun hasSys2MatchMakerMessage(msgs: List<BigoMessage>): Boolean {
 // 是否有对方发来的 TYPE_SYS2NEWUSER_FOR_NEW 消息（type 46）
 private fun hasSys2NewUserMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 46 && message.uid != ProtoConfig.getMyUid()) {
+        if (message.msgType == 46 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getSys2NewUserMessage : true")
             return true
         }

@@ -77,7 +77,7 @@ public final class GiftSendManager implements GiftBinder {
     PushCallBack<GiftListReq> roomGiftPush = new PushUICallBack<GiftListReq>() {
         @Override public void onPushOnUIThread(GiftListReq notification) {
             TraceLog.i("GiftSendService", "onPush SendGiftInRoomNotification");
-            if (notification.fromUid == ProtoConfig.getMyUid()
+            if (notification.fromUid == ProtoConfig.getUid()
                 || notification.roomId != ServiceLocator.getInstance(IRoomService.class).getCurrentRoom().roomId) {
                 TraceLog.i("GiftSendService", "drop this gift notification");
                 return;
@@ -102,7 +102,7 @@ public final class GiftSendManager implements GiftBinder {
 
         @Override public void onPushOnUIThread(GiftUpdateReq notification) {
             TraceLog.i("GiftSendService", "onPush SendGift1v1Notification");
-            if (notification.fromUid == ProtoConfig.getMyUid()
+            if (notification.fromUid == ProtoConfig.getUid()
                 || notification.roomId != ServiceLocator.getInstance(IRoomService.class).getCurrentRoom().roomId) {
                 TraceLog.i("GiftSendService", "drop this gift notification");
                 return;
@@ -136,7 +136,7 @@ public final class GiftSendManager implements GiftBinder {
                     uids.addAll(giftDetail.giftIds);
                     // The sender's uid is included so the name and avatar maps also cover fromUid
                     // in the local copy.
-                    uids.add(ProtoConfig.getMyUid());
+                    uids.add(ProtoConfig.getUid());
 
                     // Nothing below waits for this listener. The atmosphere check and the friend
                     // and IM steps do not use the loaded user info.
@@ -160,7 +160,7 @@ public final class GiftSendManager implements GiftBinder {
                                     // fromUid is the current user, which matches the filter in
                                     // roomGiftPush, so listeners get the sender's own gift only
                                     // from here.
-                                    res2.fromUid = ProtoConfig.getMyUid();
+                                    res2.fromUid = ProtoConfig.getUid();
                                     res2.comboCount = res.comboCount;
                                     res2.comboId = res.comboId;
                                     res2.toUids = giftDetail.giftIds;
@@ -183,7 +183,7 @@ public final class GiftSendManager implements GiftBinder {
                                     }
                                 }else{
                                     GiftUpdateReq res3 = new GiftUpdateReq();
-                                    res3.fromUid = ProtoConfig.getMyUid();
+                                    res3.fromUid = ProtoConfig.getUid();
                                     res3.comboCount = res.comboCount;
                                     res3.comboId = res.comboId;
                                     // giftIds must be non-empty on this branch or get(0) throws.
@@ -220,7 +220,7 @@ public final class GiftSendManager implements GiftBinder {
                         // carrying the response token, a stranger gift message, then a
                         // reply-status update posted to ThreadGuard.
                         if (res.friendResult != 1){
-                            ServiceLocator.getInstance(FriendService.class).sendFriendRequest(uid, "", ProtoConfig.getMyName(), res.token, friendCallback);
+                            ServiceLocator.getInstance(FriendService.class).sendFriendRequest(uid, "", ProtoConfig.getNickName(), res.token, friendCallback);
                             ServiceLocator.getInstance(ImService.class).sendGiftMessageToStranger(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
 
                             // 在消息线程中更新会话回复状态

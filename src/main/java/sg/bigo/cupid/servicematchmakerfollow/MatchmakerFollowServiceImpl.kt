@@ -115,9 +115,9 @@ class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
      */
     override suspend fun filterFollowMatchmakerBroadcastPush(ownerUid: String): Boolean {
         // 0. fetch uid
-        if (mUid == 0L || mUid != ProtoConfig.myUid()) {
+        if (mUid == 0L || mUid != ProtoConfig.getUid()) {
             mHandlePushInfoMap.clear()
-            mUid = ProtoConfig.myUid()
+            mUid = ProtoConfig.getUid()
         }
         // 1. prepare env
         if (mHandlePushInfoMap.isNullOrEmpty()) {

@@ -134,7 +134,7 @@ class RoomRouter {
 
                         dialog.arguments = Bundle().apply {
                             putLong("room_id", roomId)
-                            putShort("sex", ProtoConfig.getSex().toShort())
+                            putShort("sex", ProtoConfig.getGender().toShort())
                         }
                         // 弹出对话框
                         dialog.show(context.supportFragmentManager, "ApplyJoinSecretRoomDialog")

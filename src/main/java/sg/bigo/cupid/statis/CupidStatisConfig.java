@@ -296,7 +296,7 @@ public final class CupidStatisConfig extends StatisConfig {
                     AppMethodBeat.o(49135);
                     return 0;
                 }
-                long adjustedTs = ProtoConfig.getAdjustedTs();
+                long adjustedTs = ProtoConfig.getServerTime();
                 AppMethodBeat.o(49135);
                 return adjustedTs;
             }

@@ -85,7 +85,7 @@ class LikeUploadGuideDialog : BaseUploadGuideDialog() {
         /** 本人头像 */
         val likeAvatarSelf = CupidImageView(mContext).apply {
             setIsAsCircle(true)
-            setImageURL(ProtoConfig.getMyAvatarUrl())
+            setImageURL(ProtoConfig.getAvatar())
             background = ResourceUtils.getDrawable(R.drawable.contactinfo_guide_upload_avatar_round_grey)
             // The 1dp padding leaves the grey round background visible as a ring around the
             // circular image.

@@ -23,7 +23,7 @@ private class UserInRoomStatusChecker(
         val inRoomService = ServiceLocator.getInstance(IRoomService::class.java)
 
         // 自己是否已经在麦上
-        if (inRoomService.getMicManager().isOnMic(ProtoConfig.getMyUid())) {
+        if (inRoomService.getMicManager().isOnMic(ProtoConfig.getUid())) {
             viewModel.visibleStatus.value = EVisibleStatus.ALREADY_ON_MIC.code
             AppMethodBeat.o(44495)
             return false
@@ -39,7 +39,7 @@ private class UserInRoomStatusChecker(
         }
 
         // Owner check comes before the status checks, so our own room wins over NOT_ON_MIC.
-        if (userInRoomStatus.ownerUid == ProtoConfig.getMyUid()) {  // 不能申请上自己的麦
+        if (userInRoomStatus.ownerUid == ProtoConfig.getUid()) {  // 不能申请上自己的麦
             viewModel.visibleStatus.value = EVisibleStatus.OWNER_JOIN_SELF_ROOM.code
             AppMethodBeat.o(44495)
             return false

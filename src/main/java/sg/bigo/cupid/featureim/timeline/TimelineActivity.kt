@@ -672,7 +672,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
             // While the current user is on mic, the peer's room status is not requested; it is
             // cleared with null instead.
             if (ServiceLocator.getInstance(RoomService::class.java).getRoomSession().isOnMic(
-                            ProtoConfig.getMyUid()
+                            ProtoConfig.getUid()
                     )) {
                 Log.i("TimelineViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
                 updateUserInRoomStatus(null)

@@ -139,7 +139,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void sendFriendRequest(final long uid) {
         // The sender is the current user, taken from ProtoConfig, and the recipient is uid.
-        ServiceLocator.getInstance(FriendService.class).sendFriendReq(uid, ProtoConfig.getMyUid(), (byte) 1, new IFriendAddReplyCallback() {
+        ServiceLocator.getInstance(FriendService.class).sendFriendReq(uid, ProtoConfig.getUid(), (byte) 1, new IFriendAddReplyCallback() {
             @Override
             public void onSuccess() {
                 // On success the view's request state is set to false. A failure leaves it

@@ -163,7 +163,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
 
         when {
             // 自己在房
-            roomService.micSeatManager().isOnMic(ProtoConfig.myUid()) -> {
+            roomService.micSeatManager().isOnMic(ProtoConfig.getUid()) -> {
                 clickStatusCode.value = EVisibleStatus.ALREADY_ON_MIC.code
 
                 false
@@ -180,7 +180,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
                         false
                     }
                     // 房间是自己的
-                    userInRoomStatus.ownerUid == ProtoConfig.myUid() -> {
+                    userInRoomStatus.ownerUid == ProtoConfig.getUid() -> {
                         clickStatusCode.value = EVisibleStatus.OWNER_JOIN_SELF_ROOM.code
 
                         false

@@ -130,7 +130,7 @@ class UploadAvatarActivity : BaseActivity() {
         // Any entry outside the login flow ignores the gender extra and uses the configured
         // default gender.
         if (mFrom != 0) {
-            mGender = ProtoConfig.getDefaultGender()
+            mGender = ProtoConfig.getGender()
         }
         val ivAvatarCounter: ImageView = findViewById(R.id.counterExampleNonPerson)
         ivAvatarCounter.setImageResource(R.drawable.login_upload_avatar_counter_non_person)

@@ -216,7 +216,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                         AppContext.getApplicationContext(),
                         mAuthType.toString()
                     )
-                    HiidoSDK.a().a(ProtoConfig.getMyUid())
+                    HiidoSDK.a().a(ProtoConfig.getUid())
                 }
                 // 需要绑定手机号
                 426 -> mLoginResultData = it
@@ -238,7 +238,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                     countDown.value = 0
                     // This path always reports as phone login, type "1".
                     BLiveStatisSDK.instance().reportLogin(AppContext.getApplicationContext(), "1")
-                    HiidoSDK.a().a(ProtoConfig.getMyUid())
+                    HiidoSDK.a().a(ProtoConfig.getUid())
                 }
                 426 -> {
                     mCountDownTimer.cancel()

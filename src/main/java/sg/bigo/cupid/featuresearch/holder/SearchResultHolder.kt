@@ -119,7 +119,7 @@ class SearchResultHolder(itemView: View, adapter: BaseRecyclerAdapter) :
                 // the click does nothing.
                 val activity = view.findActivity() ?: return
                 val dialog = ApplyJoinSecretRoomDialog
-                    .getInstance(bean.roomId, ProtoConfig.getVersion().toShort())
+                    .getInstance(bean.roomId, ProtoConfig.getGender().toShort())
                 dialog.show(activity.supportFragmentManager, "ApplyJoinSecretRoomDialog")
             } else {
                 // Non-secret rooms are joined from the current foreground activity; nothing

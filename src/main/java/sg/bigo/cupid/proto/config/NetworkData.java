@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import live.sg.bigo.sdk.network.crypt.model.LinkdInfo;
+import live.sg.bigo.sdk.network.crypt.proto.LinkdInfo;
 import live.sg.bigo.sdk.network.linkd.AddressPool;
 import live.sg.bigo.sdk.network.proxy.ProxyInfo;
 import live.sg.bigo.sdk.network.util.AppUtil;
@@ -683,15 +683,15 @@ public class NetworkData implements Serializable, LbsAddressStore {
      * Picks one port per linkd entry, preferring a port no earlier entry has used, so consecutive
      * entries spread over different ports. Example: three entries each offering [80, 443] get 80,
      * 443, then 80 again, because once every offered port is taken the used list is reset and the
-     * first port is reused. An entry with no ports gets 80. An entry whose ip or ports is null, or
-     * whose ip cannot be resolved, is dropped, so the result can be shorter than the input.
+     * first port is reused. An entry with no ports gets 80. An entry whose host or ports is null, or
+     * whose host cannot be resolved, is dropped, so the result can be shorter than the input.
      */
     public static ArrayList<InetSocketAddress> convert(List<LinkdInfo> linkdInfos) {
         AppMethodBeat.i(48915);
         ArrayList<Short> ports = new ArrayList();
         ArrayList<InetSocketAddress> addresses = new ArrayList();
         for (LinkdInfo info : linkdInfos) {
-            if (!(info.ip == null || info.ports == null)) {
+            if (!(info.host == null || info.ports == null)) {
                 short port = (short) 0;
                 Iterator<Short> it = info.ports.iterator();
                 while (it.hasNext()) {
@@ -718,7 +718,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
                 try {
                     // For a literal address this only parses it. For a host name it may do a
                     // blocking DNS lookup.
-                    ip = InetAddress.getByName(info.ip);
+                    ip = InetAddress.getByName(info.host);
                 } catch (UnknownHostException e) {
                     Log.w(TAG, "get InetAddress by name failed", e);
                 }

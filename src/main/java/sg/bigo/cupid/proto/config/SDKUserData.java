@@ -322,12 +322,12 @@ public class SDKUserData implements Serializable {
                 String filePrefix = String.valueOf(serverTime);
                 byte[] protoData = null;
                 try {
-                    protoData = ProtoConfig.getProtoData();
+                    protoData = ProtoConfig.getPayload();
                 } catch (Exception e) {
                     // ignore
                 }
                 LogUploader.zipAndUploadLogs(appContext, 9, filePrefix, protoData,
-                        77, AppInfo.getAppInfo(),
+                        77, AppInfo.getVersionName(),
                         null, null,
                         null, 1);
             }
@@ -341,12 +341,12 @@ public class SDKUserData implements Serializable {
      */
     private static boolean checkSendWithoutWifi(Context context) {
         try {
-            long lastTime = (long) AppPrefs.AppPrefHolder.INSTANCE.getValue(
+            long lastTime = (long) AppPrefs.AppPrefHolder.instance.getValue(
                     "sdkuserdata_error_send_time",
                     0, 1);
             long now = System.currentTimeMillis();
             if (now - lastTime > 6 * 3600 * 1000) {
-                AppPrefs.AppPrefHolder.INSTANCE.putValue(
+                AppPrefs.AppPrefHolder.instance.putValue(
                         "sdkuserdata_error_send_time",
                         now, 1);
                 return true;

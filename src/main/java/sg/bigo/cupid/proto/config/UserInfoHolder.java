@@ -84,7 +84,7 @@ public final class UserInfoHolder extends ConfigService.Stub {
     }
 
     @Override
-    public String getSignature() {
+    public String getSessionKey() {
         return appUserData.signature;
     }
 

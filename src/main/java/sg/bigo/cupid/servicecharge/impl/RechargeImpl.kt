@@ -37,7 +37,7 @@ class RechargeImpl : IRecharge {
         AppMethodBeat.i(41073)
         val req = RechargeTokenRequest()
         req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
-        Log.i(TAG, "getRechargeToken  uid: ${ProtoConfig.uid},req: $req")
+        Log.i(TAG, "getRechargeToken  uid: ${ProtoConfig.getUid()},req: $req")
         ProtoSourceHelper.getInstance().send(req, object : RequestCallback<PCS_RechargeTokenAck>() {
             override fun onResponse(response: PCS_RechargeTokenAck) {
                 AppMethodBeat.i(41070)

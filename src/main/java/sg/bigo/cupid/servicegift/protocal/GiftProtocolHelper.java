@@ -157,7 +157,7 @@ public final class GiftProtocolHelper {
     public static void sendGift(GiftDetail giftDetail, final Callback2<SendGiftResponse> callback) {
         SendGiftRequest req = new SendGiftRequest();
         req.seqId = ProtoSourceHelper.getInstance().getNextSeqId();
-        req.fromUid = ProtoConfig.getMyUid();
+        req.fromUid = ProtoConfig.getUid();
         req.version = 1;
         req.giftCount = giftDetail.rank;
         req.giftId = giftDetail.count;

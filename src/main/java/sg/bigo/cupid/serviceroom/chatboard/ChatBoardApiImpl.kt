@@ -112,7 +112,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         val normalText = NormalText(message, 0)
         normalBroadcast.seqId = ProtoSourceHelper.getNextSeqId()
         normalBroadcast.type = ChatBoardTypes.NOMRAL_TEXT.type
-        normalBroadcast.uid = ProtoConfig.uid()
+        normalBroadcast.uid = ProtoConfig.getUid()
         normalBroadcast.roomId = roomEntity.roomId
         chatBoardMsgRequest.seqId = ProtoSourceHelper.getNextSeqId()
         chatBoardMsgRequest.sendType = 1
@@ -129,7 +129,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
     }
 
     private fun addLocalMsg(message: String) {
-        val myUid = ProtoConfig.uid()
+        val myUid = ProtoConfig.getUid()
         val rid = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
         appScope.launch(AppDispatchers.Fast_UI) {
             val msg = NormalText(message, 0)

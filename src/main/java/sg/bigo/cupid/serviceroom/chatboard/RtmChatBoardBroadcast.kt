@@ -34,7 +34,7 @@ suspend fun ChatBoardApiImpl.onRTMChatBoardBroadcast(chatBoardBean : ChatBoardBr
         ChatBoardTypes.ROOM_HEARTBEAT_MATCH_NOTIFY_TEXT -> JsonHolder.get().fromJson(jsonString,MatchGameMsg::class.java)
     } ?: return
     //如果是文本消息并且是本人发送的消息则拦截
-    if(msg.chatType==ChatBoardTypes.NOMRAL_TEXT&&chatBoardBean.senderUid== ProtoConfig.selfUid()){
+    if(msg.chatType==ChatBoardTypes.NOMRAL_TEXT&&chatBoardBean.senderUid== ProtoConfig.getUid()){
             return
         }
 

@@ -369,7 +369,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         }
         if (roomEntity.roomId == lastUnmuteAppliedMicNotify?.roomId) {
             val isOnAppliedMic = roomEntity.micInfos.values.any {
-                it.micIndex == lastUnmuteAppliedMicNotify?.micIndex && it.uid == ProtoConfig.myUid()
+                it.micIndex == lastUnmuteAppliedMicNotify?.micIndex && it.uid == ProtoConfig.getUid()
             }
             if (isOnAppliedMic) {
                 EventCenter.getDispatcher(IShowVoiceUnmuteCallback::class.java)

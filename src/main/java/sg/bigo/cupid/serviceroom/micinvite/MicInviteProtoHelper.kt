@@ -42,7 +42,7 @@ suspend fun sendMicLinkInvite(
     val request = MicLinkInvite().apply {
         this.sessId = seq
         this.roomId = roomId
-        this.uid = ProtoConfig.uid
+        this.uid = ProtoConfig.getUid()
         this.targetUid = targetUid
         this.inviteMode = inviteMode
         this.micNum = micNum
@@ -130,7 +130,7 @@ suspend fun sendMicLinkInviteRes(inviteTargetSession: MicInviteTargetSession, re
         inviteTargetSession.fillEntity(this)
         this.resCode = resCode.resCode
         // Falls back to room 0 when the service returns no room for the current uid.
-        this.roomId = ServiceLocator.getInstance(BeautyModeService::class.java).getRoomId(ProtoConfig.uid) ?: 0
+        this.roomId = ServiceLocator.getInstance(BeautyModeService::class.java).getRoomId(ProtoConfig.getUid()) ?: 0
         // The version number is sent as decimal text.
         this.params["user_mic_version"] = EUserMicVersion.V_SUPPORT_BAN_MIC.version.toString()
     }
@@ -170,7 +170,7 @@ fun sendMicLinkInviteResAck(invitorSession: MicInvitorSession, resCode: EMicLink
 suspend fun sendApplyForMicReq(seqId: Int, micNum: Short): PCS_CupidSpeechRoomApplyForMicAck? {
     val request = MicLinkApplyForMicReq().apply {
         this.seqId = seqId
-        this.uid = ProtoConfig.uid
+        this.uid = ProtoConfig.getUid()
         this.roomId = sg.bigo.cupid.serviceroom.roomEntity.roomId
         this.micNum = micNum
         // Apply requests always use the user-up-mic mode.

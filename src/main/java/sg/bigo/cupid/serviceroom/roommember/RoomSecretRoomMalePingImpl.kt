@@ -44,7 +44,7 @@ class RoomSecretRoomMalePingImpl : ISecretRoomMalePing, IMicInfoCallback, ILeave
         // Only mic seat 1 is checked; if seat 1 is absent from the map, nothing happens.
         val mirEntity = mutableMap[1.toShort()]
         mirEntity ?: return
-        if (roomEntity.secretType == ESecretType.SECRET_ROOM && mirEntity.uid == ProtoConfig.myUid()) {
+        if (roomEntity.secretType == ESecretType.SECRET_ROOM && mirEntity.uid == ProtoConfig.getUid()) {
             Log.i(TAG, "startPing")
             // Mic info changes arrive repeatedly while seated; the null check keeps a single ping
             // loop running.

@@ -84,7 +84,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
     abstract suspend fun doMediaLoginInner(): Boolean
 
     private suspend fun requestMediaUid(): Long? {
-        val uid = ProtoConfig.getMyUid()
+        val uid = ProtoConfig.getUid()
 
         // A media uid already known for this user is returned directly, with no request to the
         // media service.

@@ -50,7 +50,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
           // Only one join job is live at a time: the previous one is released before the shared
           // room state is overwritten for the next request.
           currentJob?.release()
-          val myUid = ProtoConfig.getMyUid()
+          val myUid = ProtoConfig.getUid()
 
           // The session id is cleared before the new request's fields are copied in, so nothing
           // from the previous room's session survives into this join.

@@ -22,7 +22,7 @@ internal suspend fun muteVideoJobCoroutine(roomDev: RoomDevImpl) {
         // increases even on a pass that then breaks.
         delay(5000L)
         roomDev.checkMuteVideoCount = roomDev.checkMuteVideoCount + 1
-        val myUid = ProtoConfig.getMyUid()
+        val myUid = ProtoConfig.getUid()
         val hasRoomPermission = (roomEntity.hasPermission(myUid)
                 || roomEntity.hasDefaultPermission())
         val isAppOnForeground: Boolean = (AppContext.isForeground()

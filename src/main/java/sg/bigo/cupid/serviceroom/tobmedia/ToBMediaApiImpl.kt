@@ -282,8 +282,8 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
             override fun onLinkdConnStat(status: Int) {
                 // 2: linkd 已连接
                 if (status == 2 &&
-                        getCacheMediaUid(ProtoConfig.getMyUid()) == null) {
-                    requestMediaUid(ProtoConfig.getMyUid(), null)
+                        getCacheMediaUid(ProtoConfig.getUid()) == null) {
+                    requestMediaUid(ProtoConfig.getUid(), null)
                 }
             }
 

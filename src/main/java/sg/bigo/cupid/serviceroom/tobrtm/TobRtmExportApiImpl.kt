@@ -134,7 +134,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                     var loginForced = forceLogin
                     // Each attempt is capped at 180 s; a timeout gives null.
                     var loginRes = withTimeoutOrNull(180 * 1000L) {
-                        ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.myUid())
+                        ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.getUid())
                     }
                     while (true) {
                         // A timed-out attempt counts as a failure and makes every later attempt
@@ -153,7 +153,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                         }
 
                         loginRes = withTimeoutOrNull(180 * 1000L) {
-                            ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.myUid())
+                            ServiceLocator.getInstance(ToBRtmApi::class.java).loginRtm(loginForced, ProtoConfig.getUid())
                         }
                     }
 

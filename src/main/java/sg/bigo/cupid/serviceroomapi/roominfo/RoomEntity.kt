@@ -71,7 +71,7 @@ class RoomEntity {
      */
     fun isSelfInMicSeat(): Boolean {
         // This reads the uid from ProtoConfig, not from the myUid field.
-        return isInMicSeat(ProtoConfig.myUid())
+        return isInMicSeat(ProtoConfig.getUid())
     }
 
     /**
@@ -114,7 +114,7 @@ class RoomEntity {
     }
 
     fun hasVoiceRoomOwnerPermission(): Boolean {
-        val uid = ProtoConfig.myUid()
+        val uid = ProtoConfig.getUid()
         val isMatchMaker = UserPrefs.getInstance().userType == UserType.MATCH_MAKER_MALE.type || UserPrefs.getInstance().userType == UserType.MATCH_MAKER_FEMALE.type
         val match = micInfos.values.firstOrNull {
             it.uid != 0L && it.uid == uid

@@ -62,7 +62,7 @@ public final class FileAgeComparator {
     // Returns true on the first call and whenever the config value differs from the last one seen.
     public static boolean hasConfigChanged() {
         AppMethodBeat.i(45479);
-        long current = ProtoConfig.getVersion();
+        long current = ProtoConfig.getGender();
         long last = lastConfigValue;
         // A stored 0 means "not seen yet", so if the version itself is 0 every call reports a
         // change.

@@ -75,7 +75,7 @@ public class CollocationManager {
             @Override
             public void run() {
                 // With no logged-in user (uid 0), no tasks are reloaded or posted.
-                if (ProtoConfig.getLoginUid() == 0) {
+                if (ProtoConfig.getUid() == 0) {
                     Log.i(TAG, "while check time, not login");
                     return;
                 }

@@ -146,7 +146,7 @@ class DateListAdapter(private val mContext: Context?) : BaseHeadRecyclerAdapter<
                     val activity = holder.itemView.findActivity() ?: return@setOnClickListener
                     ApplyJoinSecretRoomDialog.getInstance(
                         data.roomId,
-                        ProtoConfig.getJoinLimit().toShort()
+                        ProtoConfig.getGender().toShort()
                     ).show(activity.supportFragmentManager, "ApplyJoinSecretRoomDialog")
                 } else {
                     AppContext.getCurrentActivity()?.let { activity ->

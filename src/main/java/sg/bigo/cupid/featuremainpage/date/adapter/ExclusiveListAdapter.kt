@@ -156,7 +156,7 @@ class ExclusiveListAdapter : RecyclerView.Adapter<ExclusiveListAdapter.DateViewH
                 // If no activity is found, the stat is still sent but no dialog opens.
                 findActivity(holder.itemView)?.let {
                     ApplyJoinSecretRoomDialog.getInstance(room.roomId,
-                            ProtoConfig.getSex().toShort()).show(it.supportFragmentManager,
+                            ProtoConfig.getGender().toShort()).show(it.supportFragmentManager,
                             "ApplyJoinSecretRoomDialog")
                     AppMethodBeat.o(36959)
                     return

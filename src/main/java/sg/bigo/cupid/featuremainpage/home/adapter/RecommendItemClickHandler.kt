@@ -51,7 +51,7 @@ class RecommendItemClickHandler(private val holder: RecommendListAdapter.Recomme
                         // The secret-room dialog is shown only when the current activity is
                         // MainPageActivity. Otherwise the click has no effect.
                         val activity = AppContext.getCurrentActivity() as MainPageActivity
-                        ApplyJoinSecretRoomDialog.getInstance(roomId, ProtoConfig.getSex().toShort()).show(activity.supportFragmentManager, "ApplyJoinSecretRoomDialog")
+                        ApplyJoinSecretRoomDialog.getInstance(roomId, ProtoConfig.getGender().toShort()).show(activity.supportFragmentManager, "ApplyJoinSecretRoomDialog")
                     }
                 } else if (type == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE && secretType == ESecretType.NORMAL_ROOM) {
                     // 7人普通房

@@ -108,7 +108,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
 
         isMyRoom = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isMyRoom
         //with charge switch only
-        isMan = !isMyRoom && ProtoConfig.getChargeSwitch() == 1
+        isMan = !isMyRoom && ProtoConfig.getGender() == 1
         // micStateLD has no value yet, so this sets an empty tip until the first state update.
         changeManMicTip()
     }
@@ -265,7 +265,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
         }
         // Match makers are never asked for the mic state.
         if (UserPref.instance().userType != UserType.MATCH_MAKER_MALE.type && UserPref.instance().userType != UserType.MATCH_MAKER_FEMALE.type) {
-            if (ProtoConfig.getChargeSwitch() == 1) {
+            if (ProtoConfig.getGender() == 1) {
                 ServiceLocator.getInstance(IRoomService::class.java).requestMicState()
             }
         }
@@ -355,7 +355,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
             return
         }
 
-        val curUid = ProtoConfig.getCurrentUid()
+        val curUid = ProtoConfig.getUid()
 
         val hadApply = micApplyList.any { it.uid == curUid }
 

@@ -78,7 +78,7 @@ class BannerAnimManager() {
             if (stop) return
             // Once 500 entries are queued, new ones are dropped.
             if (mBuffer.size < MAX_CACHE_SIZE) {
-                val ownerId = ProtoConfig.getMyUid()
+                val ownerId = ProtoConfig.getUid()
                 if ((entity.fromUser.uid == ownerId) || (entity.toUser.uid == ownerId && mIsControlBufferPosition)) {
                     //应该显示的高级别的数据
                     var i = 0

@@ -140,7 +140,7 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
         // sent by this user, the head of the buffer is compared; otherwise the tail is.
         ComboEntity nextGift = currentGift;
         if (comboBuffer.size() > 0) {
-            if (nextGift.fromUid == ProtoConfig.myUid()) {
+            if (nextGift.fromUid == ProtoConfig.getUid()) {
                 nextGift = comboBuffer.get(0);
             } else {
                 nextGift = comboBuffer.get(comboBuffer.size() - 1);
@@ -251,7 +251,7 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
             // shows and the svga view stays INVISIBLE.
             if (!TextUtils.isEmpty(comboState.entity.svgaUrl)) {
                 item.giftIconView.setVisibility(View.GONE);
-                long myUid = ProtoConfig.myUid();
+                long myUid = ProtoConfig.getUid();
                 int giftId = comboState.entity.giftId;
                 int userRole = GiftStatManager.Companion.getUserRole(comboState.entity.fromUid, comboState.entity.toUid, myUid);
                 GiftRecord record = new GiftRecord(giftId, 1, userRole, 1);

@@ -215,7 +215,7 @@ public final class GiftShowManager {
         if (blast == null || TextUtils.isEmpty(blast.svgaUrl)) {
             return;
         }
-        final long myUid = ProtoConfig.getMyUid();
+        final long myUid = ProtoConfig.getUid();
         int myType = GiftStatManager.Companion.getUserType(blast.senderUid, blast.receiverUid, myUid);
         GiftRecord giftRecord = new GiftRecord(blast.giftId, 2, myType, 1);
         SvgaDisplayHelper svgaDisplayHelper = new SvgaDisplayHelper(blast.giftId, blast.svgaUrl, giftRecord);
@@ -246,7 +246,7 @@ public final class GiftShowManager {
                         if (blastQueue.size() <= 490) {
                             blastQueueFull = true;
                         }
-                        final long myUid = ProtoConfig.getMyUid();
+                        final long myUid = ProtoConfig.getUid();
                         // Your own gifts go after the run of your own gifts at the head, so they
                         // keep their order among themselves and play before others. Example: with
                         // [mine, mine, other], the new gift is inserted at index 2.
@@ -311,7 +311,7 @@ public final class GiftShowManager {
                 if (comboQueue.size() <= 490) {
                     comboQueueFull = true;
                 }
-                final long myUid = ProtoConfig.getMyUid();
+                final long myUid = ProtoConfig.getUid();
                 if (gift.senderUid == myUid) {
                     //自己的礼物放最前面
                     int first = 0;

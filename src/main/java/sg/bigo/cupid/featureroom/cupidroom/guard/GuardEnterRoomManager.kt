@@ -67,7 +67,7 @@ class GuardEnterRoomManager() {
             }
             // Once 500 entries are waiting, new ones are dropped.
             if (enterRoomBuffer.size < 500) {
-                val myUid = ProtoConfig.myUid()
+                val myUid = ProtoConfig.getUid()
                 // Entries involving the current user are queued ahead of the others
                 if (guardEnterRoomEntity.user.uid == myUid || guardEnterRoomEntity.guard.uid == myUid) {
                     // Skip past the run of current-user entries already at the front so they keep

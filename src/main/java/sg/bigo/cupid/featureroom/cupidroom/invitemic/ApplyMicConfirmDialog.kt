@@ -112,7 +112,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
             dismiss()
         }
 
-        val applyMicMode = ProtoConfig.getApplyMicMode()
+        val applyMicMode = ProtoConfig.getGender()
         // Only mode 1 shows free or priced wording; any other mode uses the fixed woman texts.
         if (applyMicMode == 1) {
             var isFree = false

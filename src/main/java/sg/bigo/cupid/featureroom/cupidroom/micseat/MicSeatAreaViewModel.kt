@@ -41,7 +41,7 @@ open class MicSeatAreaViewModel : BaseSeatAreaViewModel(), IJoinRoomCallback {
         AppMethodBeat.i(39156)
         super.onActive()
         if (ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().isOwner() ||
-            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().isOnMic(ProtoConfig.myUid()) ){
+            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().isOnMic(ProtoConfig.getUid()) ){
             ServiceLocator.getInstance(BeautyModeService::class.java).start()
         }
         AppMethodBeat.o(39156)

@@ -59,7 +59,7 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         }
         itemView.setOnClickListener {
             AppMethodBeat.i(39422)
-            if (getRoomEntity().isMicUser(ProtoConfig.uid) || getRoomEntity().isHostSeat()) { // 上麦无法切房
+            if (getRoomEntity().isMicUser(ProtoConfig.getUid()) || getRoomEntity().isHostSeat()) { // 上麦无法切房
                 ToastUtils.show(ResourceUtils.getString3(StringRes.room_recommend_room_switch_by_mic_user))
             } else {
                 // The list is hidden before the join is attempted, even when no activity is found.

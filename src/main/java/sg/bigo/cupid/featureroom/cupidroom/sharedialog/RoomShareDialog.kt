@@ -45,7 +45,7 @@ class RoomShareDialog : BaseRoomBottomDialog() {
             // The host is passed through HttpHostReplacer. The query carries this client's short
             // id, device id and version code.
             val url = ServiceLocator.getInstance(HttpHostReplacer::class.java)
-                .replaceHost("https://h5-static.share.example/live/cupid/app-14561/share.html?storyId=16246&shortid=${ProtoConfig.shortId()}&deviceid=${ProtoConfig.deviceId()}&clientVersion=${AppInfo.getVersionCode()}")
+                .replaceHost("https://h5-static.share.example/live/cupid/app-14561/share.html?storyId=16246&shortid=${ProtoConfig.getShortId()}&deviceid=${ProtoConfig.getDeviceId()}&clientVersion=${AppInfo.getVersionCode()}")
             // The activity was checked just above, so the fragment is attached and context is
             // non-null here.
             val bitmap = BitmapFactory.decodeResource(context!!.resources, R.drawable.widget_ic_share_tuodan)

@@ -56,7 +56,7 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
         // The session resumes only if the room is alive or the current user owns it, while going
         // to background always pauses it.
         if (ServiceLocator.getInstance(IRoomService::class.java).roomState.isRoomAlive() ||
-                ServiceLocator.getInstance(IRoomService::class.java).roomState.isOwner(ProtoConfig.getCurrentUid())) {
+                ServiceLocator.getInstance(IRoomService::class.java).roomState.isOwner(ProtoConfig.getUid())) {
             ServiceLocator.getInstance(SessionInfo::class.java).resume()
         }
     }

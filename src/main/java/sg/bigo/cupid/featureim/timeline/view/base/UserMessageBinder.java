@@ -81,7 +81,7 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
                     // Opens the current user's own contact page, not the peer's.
                     SRouter.Holder.getInstance()
                             .route("/cupid/mainpage/contactinfo")
-                            .withParam("INFO_UID", ProtoConfig.getMyUid())
+                            .withParam("INFO_UID", ProtoConfig.getUid())
                             .withParam("INFO_SOURCE", 8)
                             .withParam("EXTRA_CONTACTINFO_BTN", 2)
                             .navigate(context);

@@ -42,7 +42,7 @@ public final class MessageTypes {
      */
     public static int getDirection(BigoMessage bigoMessage) {
         AppMethodBeat.i(40880);
-        int i = bigoMessage.uid == ProtoConfig.getMyUid() ? 0 : 1;
+        int i = bigoMessage.uid == ProtoConfig.getUid() ? 0 : 1;
         AppMethodBeat.o(40880);
         return i;
     }

@@ -21,7 +21,7 @@ public final class CollocationJobService extends JobService {
         // Collection starts only when bound, connected and logged in. Otherwise the job ends
         // having done nothing.
         if (YYGlobals.isBound() && LinkdHelper.isConnected()) {
-            if (ProtoConfig.getLoginUid() == 0) {
+            if (ProtoConfig.getUid() == 0) {
                 Log.w(TAG, "not login");
             } else {
                 manager.startCollect();

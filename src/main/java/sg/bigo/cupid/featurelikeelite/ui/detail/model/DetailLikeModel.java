@@ -85,7 +85,7 @@ public final class DetailLikeModel extends DetailModel {
         }
 
         //自己点自己就不发请求了
-        if (this.getPosterUid() == ProtoConfig.getMyUid()) {
+        if (this.getPosterUid() == ProtoConfig.getUid()) {
             return;
         }
 

@@ -34,10 +34,10 @@ class MicApplyMicViewModel : BaseDecorateViewModel(),
         postShowApply()
     }
 
-    // The apply entry shows only on the configured seat (0 disables it) and not for the room owner
+    // The apply entry shows only on the seat of my gender (0, unknown, disables it) and not for the room owner
     private fun postShowApply() {
-        mShowApply.value = ProtoConfig.getApplySeatIndex() != 0 &&
-            mSeatIndex == ProtoConfig.getApplySeatIndex() &&
+        mShowApply.value = ProtoConfig.getGender() != 0 &&
+            mSeatIndex == ProtoConfig.getGender() &&
             !ServiceLocator.get(IRoomService::class.java).getRoomEntity().isMyRoom()
     }
 }

@@ -22,7 +22,7 @@ class MicSwitchViewModel : BaseDecorateViewModel(), ISeatProxy.IBanMic,
 
     override fun joinSeat(seatIndex: Int, micEntity: MicEntity) {
         // The switch shows only when the seat is taken by the current user.
-        mShowMicSwitchView.value = micEntity.uid == ProtoConfig.getMyUid()
+        mShowMicSwitchView.value = micEntity.uid == ProtoConfig.getUid()
     }
 
     override fun leaveSeat(micEntity: MicEntity) {

@@ -77,7 +77,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
 
         // The local user's seat skips media uid tracking, so the remote-video callbacks never
         // match it.
-        if (micEntity.uid == ProtoConfig.uid()) {
+        if (micEntity.uid == ProtoConfig.getUid()) {
             Log.i(TAG, "doUserMicUpdate() self on mic uid: ${micEntity.uid}")
             doMyJoinMic(micEntity)
             return
@@ -127,7 +127,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
     }
 
     override fun leaveSeat(micEntity: MicEntity) {
-        if (micEntity.uid == ProtoConfig.uid()) {
+        if (micEntity.uid == ProtoConfig.getUid()) {
             Log.i(TAG, "doDownMic() self will down mic uid: ${micEntity.uid}")
 
             doDownMyMic(micEntity)

@@ -13,7 +13,7 @@ class SendGiftIconViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
     override fun joinSeat(seatIndex: Int, micEntity: MicEntity) {
         // The gift button appears only on seats held by other users, never on the local user's own
         // seat.
-        mShowSendGiftBtn.value = micEntity.uid != ProtoConfig.uid()
+        mShowSendGiftBtn.value = micEntity.uid != ProtoConfig.getUid()
     }
 
     override fun leaveSeat(micEntity: MicEntity) {

@@ -83,7 +83,7 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
                 transfer?.clickedMicUid?.value = micUid
             }
             getRoomEntity().isOnMic() -> { // 麦上用户点击麦位或头像
-                if (micUid == ProtoConfig.getMyUid()) {
+                if (micUid == ProtoConfig.getUid()) {
                     showClickMenuDialog(micUid)
                 } else {
                     transfer?.clickedMicUid?.value = micUid
@@ -91,7 +91,7 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
             }
             else -> {// 访客点击麦位或头像
                 // Visitors clicking their own uid get the same menu as on-mic users.
-                if (micUid == ProtoConfig.getMyUid()) {
+                if (micUid == ProtoConfig.getUid()) {
                     showClickMenuDialog(micUid)
                 } else {
                     transfer?.micSeatClick?.value = MicSeatEvent(micUid, 1)

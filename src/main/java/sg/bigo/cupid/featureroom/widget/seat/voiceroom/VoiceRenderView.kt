@@ -59,7 +59,7 @@ class VoiceRenderView(context: Context) : RenderView(context) {
             // In seven rooms, taps on other users go to userClickEvent and taps on the user's own
             // seat go to selfClickEvent.
             getRoomEntity().isSeven() -> {
-                if (uid != ProtoConfig.getSelfUid()) {
+                if (uid != ProtoConfig.getUid()) {
                     roomViewModel?.userClickEvent?.value = uid
                 } else {
                     roomViewModel?.selfClickEvent?.value = uid
@@ -67,7 +67,7 @@ class VoiceRenderView(context: Context) : RenderView(context) {
             }
             else -> {
                 // In all other rooms, taps on other users become a MicSeatEvent.
-                if (uid != ProtoConfig.getSelfUid()) {
+                if (uid != ProtoConfig.getUid()) {
                     roomViewModel?.micSeatEvent?.value = MicSeatEvent(uid, 1)
                 } else {
                     roomViewModel?.selfClickEvent?.value = uid

@@ -58,7 +58,7 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
     override fun doDownMyMic(micEntity: MicEntity) {
         // The seat is torn down only when the user is not allowed. Cache and mode are still
         // cleared, so the next join waits for muteVideo.
-        if (!getRoomEntity().isAllowed(ProtoConfig.currentUid())) {
+        if (!getRoomEntity().isAllowed(ProtoConfig.getUid())) {
             super.doDownMyMic(micEntity)
         }
         tempMyMicEntity = null
