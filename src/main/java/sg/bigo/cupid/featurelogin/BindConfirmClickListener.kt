@@ -40,7 +40,7 @@ class BindConfirmClickListener(private val fragment: ThirdLoginFragment, private
         }
         dialog.dismiss()
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG_CLICK_OK.Event(
-                mSelfUid = ProtoConfig.getMyUid()
+                mSelfUid = ProtoConfig.getUid()
 
         ).report()
         AppMethodBeat.o(44116)

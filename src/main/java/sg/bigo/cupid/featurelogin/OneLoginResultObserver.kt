@@ -20,7 +20,7 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
             200,426 -> {
                 fragment.handleNextStep(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ProtoConfig.getMyUid(),
+                        mSelfUid = ProtoConfig.getUid(),
                         mResult = 1,
                         mStatus = 1,
                         mReason = 1
@@ -31,7 +31,7 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
             409 -> {
                 fragment.handleAlreadyBound(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ProtoConfig.getMyUid(),
+                        mSelfUid = ProtoConfig.getUid(),
                         mResult = 2,
                         mStatus = 1,
                         mReason = 2
@@ -45,7 +45,7 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
                 ToastUtils.show(fragment.getString(R.string.login_this_phone_num_has_been_bind))
                 fragment.handleBindFailure(t)
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ProtoConfig.getMyUid(),
+                        mSelfUid = ProtoConfig.getUid(),
                         mResult = 3,
                         mStatus = 1,
                         mReason = 2
@@ -67,7 +67,7 @@ class OneLoginResultObserver(private val fragment: ThirdLoginFragment) : Observe
                     else -> 5
                 }
                 LoginStatReport.CLICK_ONELOGIN_BIND_PHONE_BUTTON.Event(
-                        mSelfUid = ProtoConfig.getMyUid(),
+                        mSelfUid = ProtoConfig.getUid(),
                         mResult = 1,
                         mStatus = errorCode,
                         mReason = 2

@@ -218,7 +218,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                         AppContext.getApplicationContext(),
                         mAuthType.toString()
                     )
-                    HiidoSDK.instance().reportLogin(ProtoConfig.getMyUid())
+                    HiidoSDK.instance().reportLogin(ProtoConfig.getUid())
                 }
                 // 需要绑定手机号
                 426 -> mLoginResultData = it
@@ -256,7 +256,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                     countDown.value = 0
                     // This path always reports as phone login, type "1".
                     BLiveStatisSDK.instance().reportLogin(AppContext.getApplicationContext(), "1")
-                    HiidoSDK.instance().reportLogin(ProtoConfig.getMyUid())
+                    HiidoSDK.instance().reportLogin(ProtoConfig.getUid())
                 }
                 426 -> {
                     mCountDownTimer.cancel()
