@@ -33,7 +33,7 @@ abstract class BaseLazyFragment : OnVisibleFragment() {
         log { "${this@BaseLazyFragment.javaClass.simpleName} onCreateView()" }
         // The root holds only the stub. Subclasses supply getContentViewId, and the real layout is
         // inflated later by inflateVS.
-        val vsRoot = FrameLayout(context)
+        val vsRoot = FrameLayout(requireContext())
         val vs = ViewStub(context).apply { setLayoutResource(getContentViewId()) }
         vsRoot.addView(vs)
         return vsRoot

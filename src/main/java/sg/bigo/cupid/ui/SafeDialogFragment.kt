@@ -30,7 +30,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
     private fun getProgressDialog(): MaterialDialog? {
         AppMethodBeat.i(49435);
         if (progressDialog == null) {
-            progressDialog = MaterialDialog.Builder(context!!).a(true, 0).a(false).b()
+            progressDialog = MaterialDialog.Builder(context!!).progress(true, 0).cancelable(false).build()
             if (progressDialog != null) progressDialog!!.setCancelable(false)
         }
         val localMaterialDialog = progressDialog
@@ -38,7 +38,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
         return localMaterialDialog
     }
 
-    override fun show(transaction: FragmentTransaction, tag: String): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         AppMethodBeat.i(49427);
         var result = -1
         // Returns -1 without showing when already showing, added or visible, and also when
@@ -59,7 +59,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
         }
     }
 
-    override fun show(manager: FragmentManager?, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         AppMethodBeat.i(49428);
         // A null manager makes this a silent no-op.
         if (manager != null && !showing && !isAdded && !isVisible) {
@@ -132,7 +132,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
         AppMethodBeat.o(49431)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         AppMethodBeat.i(49432);
         super.onDismiss(dialog)
         showing = false
@@ -166,14 +166,13 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
 
     fun showProgress(msgResId: Int) {
         AppMethodBeat.i(49436);
-        // Shows at once when ThreadUtils2.a() holds; otherwise hands the same work to
-        // ThreadUtils2.a as a Runnable.
-        if (ThreadUtils2.a()) {
+        // Shows at once on the main thread; otherwise hands the same work to it as a Runnable.
+        if (ThreadUtils2.isMainThread()) {
             showProgressDialog(msgResId)
             AppMethodBeat.o(49436)
             return
         }
-        ThreadUtils2.a(Runnable {
+        ThreadUtils2.runOnUiThread(Runnable {
             AppMethodBeat.i(49426);
             showProgressDialog(msgResId)
             AppMethodBeat.o(49426)
@@ -195,7 +194,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
             }
             dialog = getProgressDialog()
             if (dialog != null) {
-                dialog.a(getText(msgResId))
+                dialog.setContent(getText(msgResId))
             }
             dialog = getProgressDialog()
             if (dialog != null) {

@@ -61,19 +61,19 @@ public class BadgeView extends TextView {
         if (type == 2) {
             if (text.length() > 0) {
                 if (text.length() == 1) {
-                    width = getContext().getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_width);
-                    height = getContext().getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_height);
+                    width = getContext().getResources().getDimensionPixelSize(R.dimen.widget_badge_view_default_width);
+                    height = getContext().getResources().getDimensionPixelSize(R.dimen.widget_badge_view_default_height);
                 } else {
                     // Each character past the first adds 22% of the default width. For a 16px
                     // default, "99+" gives 16 * 1.44 = 23.04, stored as 23.
                     width = (int) (getContext().getResources()
-                            .getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_width) * (1 + (text.length() - 1) * 0.22f));
-                    height = getContext().getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_height);
+                            .getDimensionPixelSize(R.dimen.widget_badge_view_default_width) * (1 + (text.length() - 1) * 0.22f));
+                    height = getContext().getResources().getDimensionPixelSize(R.dimen.widget_badge_view_default_height);
                 }
             }
         } else if (type == 1) {
-            width = getContext().getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_dot_width);
-            height = getContext().getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_default_dot_height);
+            width = getContext().getResources().getDimensionPixelSize(R.dimen.widget_badge_view_default_dot_width);
+            height = getContext().getResources().getDimensionPixelSize(R.dimen.widget_badge_view_default_dot_height);
         }
         // This replaces the size TextView measured. It also runs from setCount, outside a measure
         // pass.
@@ -105,7 +105,7 @@ public class BadgeView extends TextView {
             canvas.drawCircle(width / 2, height / 2, width / 2, bgPaint);
         } else if (type == 2) {
             rect.set(0, 0, width, height);
-            canvas.drawRoundRect(rect, getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_corner), getResources().getDimensionPixelSize(AppRes.Dimen.widget_badge_view_corner), bgPaint);
+            canvas.drawRoundRect(rect, getResources().getDimensionPixelSize(R.dimen.widget_badge_view_corner), getResources().getDimensionPixelSize(R.dimen.widget_badge_view_corner), bgPaint);
             if (text != null && text.length() > 0) {
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 textPaint.setTextSize(textSize);

@@ -61,7 +61,7 @@ public abstract class BaseDialog extends SafeDialogFragment implements DialogLau
 
     @Override
     public int getTheme() {
-        return AppRes.StyleRes.Widget_Dialog_Fullscreen;
+        return R.style.Widget_Dialog_Fullscreen;
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseDialog extends SafeDialogFragment implements DialogLau
         }
 
         // set animation
-        window.setWindowAnimations(AppRes.StyleRes.WidgetDialogAnimation);
+        window.setWindowAnimations(R.style.WidgetDialogAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = getDialogWidth();
         lp.height = getDialogHeight();
@@ -107,7 +107,7 @@ public abstract class BaseDialog extends SafeDialogFragment implements DialogLau
     }
 
     @Override
-    public final void showDialog(androidx.fragment.app.f fg, String tag) {
+    public final void showDialog(androidx.fragment.app.FragmentManager fg, String tag) {
         show(fg, tag);
     }
 

@@ -38,10 +38,10 @@ public final class BottomMenuDialog extends Dialog implements View.OnClickListen
     private ViewGroup container;
 
     public BottomMenuDialog(Context context) {
-        super(context, AppRes.StyleRes.Widget_Dialog_Fullscreen);
+        super(context, R.style.Widget_Dialog_Fullscreen);
         AppMethodBeat.i(47770);
-        container = (ViewGroup) View.inflate(getContext(), AppRes.layout.widget_layout_common_menu_popup_dialog, null);
-        cancelButton = container.findViewById(AppRes.id.btn_cancel);
+        container = (ViewGroup) View.inflate(getContext(), R.layout.widget_layout_common_menu_popup_dialog, null);
+        cancelButton = container.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(v -> {
             AppMethodBeat.i(47769);
             dismiss();
@@ -58,7 +58,7 @@ public final class BottomMenuDialog extends Dialog implements View.OnClickListen
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setGravity(Gravity.BOTTOM);
             window.setAttributes(params);
-            window.setWindowAnimations(AppRes.StyleRes.WidgetDialogAnimation);
+            window.setWindowAnimations(R.style.WidgetDialogAnimation);
         }
         AppMethodBeat.o(47770);
     }
@@ -69,7 +69,7 @@ public final class BottomMenuDialog extends Dialog implements View.OnClickListen
         AppMethodBeat.i(47771);
         View v = createItemView(itemText);
         v.setBackgroundResource(background);
-        ((TextView) v.findViewById(AppRes.id.common_dialog_item_text)).setText(itemText);
+        ((TextView) v.findViewById(R.id.common_dialog_item_text)).setText(itemText);
         // Inserting before the current last child keeps items in call order, always above that
         // final child.
         container.addView(v, container.getChildCount() - 1);
@@ -81,7 +81,7 @@ public final class BottomMenuDialog extends Dialog implements View.OnClickListen
     public BottomMenuDialog addItem(String itemText) {
         AppMethodBeat.i(47772);
         View v = createItemView(itemText);
-        ((TextView) v.findViewById(AppRes.id.common_dialog_item_text)).setText(itemText);
+        ((TextView) v.findViewById(R.id.common_dialog_item_text)).setText(itemText);
         container.addView(v, container.getChildCount() - 1);
         AppMethodBeat.o(47772);
         return this;
@@ -111,7 +111,7 @@ public final class BottomMenuDialog extends Dialog implements View.OnClickListen
     private View createItemView(String itemText) {
         AppMethodBeat.i(47775);
         View v = LayoutInflater.from(getContext())
-            .inflate(AppRes.layout.widget_layout_common_menu_popup_dialog_button, container, false);
+            .inflate(R.layout.widget_layout_common_menu_popup_dialog_button, container, false);
         // The text doubles as the tag read back in onClick; with a null text, no callback fires.
         v.setTag(itemText);
         v.setOnClickListener(this);

@@ -33,17 +33,17 @@ public class CircleCoverView extends View {
 
     public CircleCoverView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppRes.Styleable.widget_CircleCoverView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.widget_CircleCoverView);
 
-        leftTopRadius = ta.getDimensionPixelSize(AppRes.Styleable.widget_CircleCoverView_widget_left_top_radius,
+        leftTopRadius = ta.getDimensionPixelSize(R.styleable.widget_CircleCoverView_widget_left_top_radius,
                 leftTopRadius);
-        leftBottomRadius = ta.getDimensionPixelSize(AppRes.Styleable.widget_CircleCoverView_widget_left_bottom_radius,
+        leftBottomRadius = ta.getDimensionPixelSize(R.styleable.widget_CircleCoverView_widget_left_bottom_radius,
                 leftBottomRadius);
-        rightTopRadius = ta.getDimensionPixelSize(AppRes.Styleable.widget_CircleCoverView_widget_right_top_radius,
+        rightTopRadius = ta.getDimensionPixelSize(R.styleable.widget_CircleCoverView_widget_right_top_radius,
                 rightTopRadius);
-        rightBottomRadius = ta.getDimensionPixelSize(AppRes.Styleable.widget_CircleCoverView_widget_right_bottom_radius,
+        rightBottomRadius = ta.getDimensionPixelSize(R.styleable.widget_CircleCoverView_widget_right_bottom_radius,
                 rightBottomRadius);
-        coverColor = ta.getColor(AppRes.Styleable.widget_CircleCoverView_widget_cover_color, coverColor);
+        coverColor = ta.getColor(R.styleable.widget_CircleCoverView_widget_cover_color, coverColor);
     }
 
     public void setCoverColor(int coverColor) {

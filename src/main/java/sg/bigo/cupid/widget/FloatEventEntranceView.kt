@@ -93,7 +93,7 @@ class FloatEventEntranceView @JvmOverloads constructor(context: Context?, attrs:
         // Cancelling first keeps a single pending expandRun, so repeated calls restart the
         // 1-second delay.
         ThreadUtils2.removeCallbacks(expandRun)
-        ThreadUtils2.runOnUiThreadDelayed(expandRun, 1000L)
+        ThreadUtils2.postDelayed(expandRun, 1000L)
         AppMethodBeat.o(48153)
     }
 

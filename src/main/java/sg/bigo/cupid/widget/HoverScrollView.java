@@ -95,7 +95,7 @@ public class HoverScrollView extends NestedScrollView {
                 Log.e("HoverScrollView", "judgeRecyclerViewPosAtTop lp is null, return");
             } else {
                 //顶部
-                atTop = ((GridLayoutManager) lp).k() == 0;
+                atTop = ((GridLayoutManager) lp).findFirstCompletelyVisibleItemPosition() == 0;
             }
         }
         return super.dispatchTouchEvent(ev);

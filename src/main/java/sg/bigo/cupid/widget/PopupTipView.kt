@@ -109,7 +109,7 @@ class PopupTipView @JvmOverloads constructor(context: Context?, attrs: Attribute
         ThreadUtils2.removeCallbacks(hideRunnable)
         if (autoHide && visibility == View.VISIBLE) {
             // Duration is in seconds: the default 3 posts the hide after 3000 ms.
-            ThreadUtils2.postDelayed(hideRunnable, autoHideDuration * 1000)
+            ThreadUtils2.postDelayed(hideRunnable, autoHideDuration * 1000L)
         }
         AppMethodBeat.o(48230)
     }

@@ -13,11 +13,11 @@ private const val JOB_KEY = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
  * Runs the model's initialization only once.
  */
 fun <T : BaseViewModel> T.initModel(): T {
-    // The initialized flag makes onInit run at most once per model, however often initModel is
+    // The initialized flag makes onCreate run at most once per model, however often initModel is
     // called.
     if (!initialized) {
         initialized = true
-        onInit()
+        onCreate()
     }
     return this
 }

@@ -5,19 +5,23 @@ import kotlinx.coroutines.CoroutineScope
 import sg.bigo.cupid.common.extension.Cancelable
 
 /**
- * View model base: [onInit] runs once through initModel, and the scopes kept in [coroutineScopeMap]
- * (viewModelScope) are cancelled when the model is cleared.
+ * View model base: [onCreate] runs once through initModel; when the model is cleared, [onDestroy]
+ * runs and the scopes kept in [coroutineScopeMap] (viewModelScope) are cancelled.
  */
 open class BaseViewModel : ViewModel() {
     var initialized = false
 
     var coroutineScopeMap: MutableMap<String, CoroutineScope>? = null
 
-    open fun onInit() {
+    open fun onCreate() {
+    }
+
+    open fun onDestroy() {
     }
 
     override fun onCleared() {
         super.onCleared()
+        onDestroy()
         coroutineScopeMap?.values?.forEach { (it as? Cancelable)?.cancel() }
         coroutineScopeMap?.clear()
     }
