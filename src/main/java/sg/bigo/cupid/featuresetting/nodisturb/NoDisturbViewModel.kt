@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.servicesettingapi.disturbswitch.DisturbSwitchService
+import sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchStatus
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchType
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -25,7 +25,7 @@ class NoDisturbViewModel : BaseViewModel() {
     fun getSwitchesData() {
         viewModelScope.launch {
             val switchStatus =
-                ServiceLocator.getInstance(DisturbSwitchService::class.java).fetchSwitches()
+                ServiceLocator.getInstance(IDisturbSwitch::class.java).getDisturbSwitch()
             // An empty result is ignored, so observers keep the last map that was posted.
             if (switchStatus.isNotEmpty()) {
                 mSwitchStatus.value = switchStatus
@@ -46,8 +46,8 @@ class NoDisturbViewModel : BaseViewModel() {
             }
             // Local state changes only when the service reports success; otherwise neither live
             // data is updated.
-            val success = ServiceLocator.getInstance(DisturbSwitchService::class.java)
-                .updateSwitchStatus(switchType, newSwitchStatus)
+            val success = ServiceLocator.getInstance(IDisturbSwitch::class.java)
+                .updateDisturbSwitch(switchType, newSwitchStatus)
             if (success) {
                 // The map is read again after the suspending call and copied, so observers receive
                 // a new map instance.

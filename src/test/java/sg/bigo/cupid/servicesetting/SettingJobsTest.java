@@ -1,0 +1,87 @@
+package sg.bigo.cupid.servicesetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchStatus;
+import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchType;
+import sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.SettingRequestHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ProtoSourceHelper.setProtoSource(null);
+    }
+
+    @SuppressWarnings("rawtypes")
+    interface Suspending {
+        Object call(Continuation cont);
+    }
+
+    /** Runs a suspending call on its own thread while this (the main) thread delivers the server's answers. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T> T await(Suspending call) throws InterruptedException {
+        final Object[] result = new Object[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> call.call(cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        caller.start();
+        for (int i = 0; i < 500 && caller.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            caller.join(10);
+        }
+        assertFalse("the server did not answer", caller.isAlive());
+        return (T) result[0];
+    }
+
+    /** A user's do-not-disturb switches are kept by the server: unset ones read off, a set one reads back as set. */
+    @Test
+    public void disturbSwitchesSetAndReadBack() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        server.handlers.add(new SettingRequestHandler());
+        LoopbackLinkd link = new LoopbackLinkd(server, 6001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        IDisturbSwitch api = ServiceLocator.getInstance(IDisturbSwitch.class);
+
+        Map<ESwitchType, ESwitchStatus> first = await(api::getDisturbSwitch);
+        assertEquals("{SWITCH_INVITE_DIALOG=SWITCH_OFF, SWITCH_START_LIVING=SWITCH_OFF}", new java.util.TreeMap<>(first).toString());
+        Boolean set = await(cont -> api.updateDisturbSwitch(ESwitchType.SWITCH_START_LIVING, ESwitchStatus.SWITCH_ON, cont));
+        assertTrue(set);
+        Map<ESwitchType, ESwitchStatus> after = await(api::getDisturbSwitch);
+        assertEquals("{SWITCH_INVITE_DIALOG=SWITCH_OFF, SWITCH_START_LIVING=SWITCH_ON}", new java.util.TreeMap<>(after).toString());
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the app's servers (stubs/): the settings service. It keeps each user's
+ * do-not-disturb switches as the user sets them (UpdateUserSwitchReq) and answers a
+ * GetUserSwitchReq with the asked types that the user has set; a type never set is left out. The
+ * protocols' URIs are this pairing's own.
+ */
+package sg.bigo.standin;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+import sg.bigo.cupid.servicesetting.protocol.GetUserSwitchReq;
+import sg.bigo.cupid.servicesetting.protocol.PCS_GetUserSwitchRes;
+import sg.bigo.cupid.servicesetting.protocol.PCS_UpdateUserSwitchRes;
+import sg.bigo.cupid.servicesetting.protocol.UpdateUserSwitchReq;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+public final class SettingRequestHandler implements ServerSession.RequestHandler {
+    private final Map<Long, Map<Integer, Integer>> switches = new HashMap<>();
+
+    @Override
+    public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
+        int uri = ProtoHelper.peekUri(packet);
+        if (uri != GetUserSwitchReq.URI && uri != UpdateUserSwitchReq.URI) {
+            return false;
+        }
+        ProtoHelper.skipHeader(packet);
+        Map<Integer, Integer> own = switches.get(from.uid());
+        if (own == null) {
+            own = new HashMap<>();
+            switches.put(from.uid(), own);
+        }
+        try {
+            if (uri == GetUserSwitchReq.URI) {
+                GetUserSwitchReq req = new GetUserSwitchReq();
+                req.unmarshall(packet);
+                PCS_GetUserSwitchRes res = new PCS_GetUserSwitchRes();
+                res.seqId = req.seqId;
+                for (Integer type : req.switchTypes) {
+                    if (own.containsKey(type)) {
+                        res.statusMap.put(type, own.get(type));
+                    }
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            } else {
+                UpdateUserSwitchReq req = new UpdateUserSwitchReq();
+                req.unmarshall(packet);
+                own.put(req.switchType, req.switchStatus);
+                PCS_UpdateUserSwitchRes res = new PCS_UpdateUserSwitchRes();
+                res.seqId = req.seqId;
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            }
+        } catch (InvalidProtocolData e) {
+            return false;
+        }
+        return true;
+    }
+}
