@@ -10,8 +10,10 @@ import sg.bigo.cupid.deeplink.handler.MainPageHandler
 import sg.bigo.cupid.deeplink.handler.ProfilePageHandler
 import sg.bigo.cupid.deeplink.handler.RoomPageHandler
 import sg.bigo.cupid.deeplink.handler.WebHandler
-import sg.bigo.cupid.pref.AppPref
+import sg.bigo.cupid.pref.AppPrefs
+import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.log.Log
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * Turns the DEEP_LINK_URI extra into one jump: the first handler that builds an IDeepLinkIntent
@@ -42,6 +44,8 @@ class DeepLinkAnalyzer {
     private var receiveHost: String = ""
     /** 全局用户登录状态 */
     private var isAlreadyLogin: Boolean = false
+    /** 用户是否在房间中 */
+    private var isInRoom: Boolean = false
     /** 默认处理器 */
     private var defaultHandler: DefaultHandler? = null
 
@@ -75,7 +79,8 @@ class DeepLinkAnalyzer {
                 receiveHost = it.host ?: ""
 
                 // 用户是否已成功登录
-                isAlreadyLogin = AppPref.instance().getRunningStatus() == 4
+                isAlreadyLogin = AppPrefs.getInstance().getRunningStatus() == 4
+                isInRoom = ServiceLocator.getInstance(IRoomService::class.java).isInRoom()
                 Log.i(TAG, "current deepLink -> uri = $uri")
             }
             // 添加一个链接处理handler
@@ -103,13 +108,15 @@ class DeepLinkAnalyzer {
                 .run {
                     var transformResult: IDeepLinkIntent? = null
                     this.forEach { handler ->
-                        val result =
+                        // A handler builds only the links it takes.
+                        val result = if (handler.isHandle(receiveScheme, receiveHost, isAlreadyLogin, receiveUriStr, isInRoom)) {
                             handler.buildDeepLink(
                                 receiveScheme,
                                 receiveHost,
                                 isAlreadyLogin,
                                 receiveUriStr
                             )
+                        } else null
                         // Stop at the first non-null result; later handlers are not asked.
                         result?.let {
                             transformResult = it
@@ -119,9 +126,9 @@ class DeepLinkAnalyzer {
                     return@run transformResult
                 }
         // 如果都为初始deepLinkIntent，则使用默认Intent
-        if (deepLinkIntent == null) {
-            // The default handler never returns null, so any link that reaches here still jumps to
-            // the main page or the login page.
+        if (deepLinkIntent == null && defaultHandler?.isHandle(receiveScheme, receiveHost, isAlreadyLogin, receiveUriStr, isInRoom) == true) {
+            // Outside a room the default handler never returns null, so any link that reaches here
+            // still jumps to the main page or the login page; in a room the user stays there.
             deepLinkIntent =
                 defaultHandler?.buildDeepLink(
                     receiveScheme,

@@ -35,14 +35,14 @@ class DeepLinkCupidActivity : BaseActivity() {
         reportPushClick(intent)
         // A missing URI becomes the string "null" here, not an empty string.
         val data = intent?.data.toString()
-        if (!DeepLinkChecker.isDeepLink(data)) {
+        if (!DeepLinkHelper.isDeepLink(data)) {
             Log.e("DeepLinkCupidActivity", "uri data is no available deeplink")
             // Closes without a transition animation, in both outcomes.
             overridePendingTransition(0, 0)
             finish()
             return
         }
-        intent?.putExtra(DeepLinkAnalyzer.getDeepLinkUriKey(), data)
+        intent?.putExtra(DeepLinkAnalyzer.DEEP_LINK_URI, data)
         deepLinkAnalyzer.init(this, intent)
         overridePendingTransition(0, 0)
         finish()

@@ -1,10 +1,10 @@
 package sg.bigo.cupid.deeplink
 
-import sg.bigo.mobile.android.srouter.api.IntentRequest
+import sg.bigo.mobile.android.srouter.api.RouteBuilder
 
 /**
  * Wraps an SRouter request so navigation waits until startLink.
  */
-fun IntentRequest.toDeepLinkIntent(): IDeepLinkIntent {
+fun RouteBuilder.toDeepLinkIntent(): IDeepLinkIntent {
     return DefaultDeepLinkIntent(this)
 }

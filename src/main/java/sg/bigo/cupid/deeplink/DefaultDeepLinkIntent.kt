@@ -1,12 +1,12 @@
 package sg.bigo.cupid.deeplink
 
 import android.app.Activity
-import sg.bigo.mobile.android.srouter.api.IntentRequest
+import sg.bigo.mobile.android.srouter.api.RouteBuilder
 
 /**
  * 单纯对SRouter 进行赚化的
  */
-class DefaultDeepLinkIntent(private val intentRequest: IntentRequest) :
+class DefaultDeepLinkIntent(private val intentRequest: RouteBuilder) :
     IDeepLinkIntent {
 
     /**

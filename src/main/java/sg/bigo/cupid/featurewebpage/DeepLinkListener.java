@@ -18,7 +18,7 @@ public final class DeepLinkListener extends WebEventListener {
         // WebView does not load it. Other urls fall through to later listeners. The view must be
         // non-null for deep links.
         if (DeepLinkHelper.Companion.isDeepLink(redirectUrl)) {
-            webView.getContext().startActivity(DeepLinkHelper.Companion.buildIntent(webView.getContext(), redirectUrl));
+            webView.getContext().startActivity(DeepLinkHelper.Companion.getDeepLinkIntent(webView.getContext(), redirectUrl));
             AppMethodBeat.o(41416);
             return true;
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.ui.SafeDialogFragment
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 abstract class BaseUploadGuideDialog : SafeDialogFragment() {
@@ -29,7 +29,7 @@ abstract class BaseUploadGuideDialog : SafeDialogFragment() {
     /**
      * One timer per dialog, shared by both show overloads.
      */
-    private val countDownTimer = CountDownTimer(20_000L)
+    private val countDownTimer = CountdownTimer(20_000L)
 
     companion object {
     }
@@ -38,7 +38,7 @@ abstract class BaseUploadGuideDialog : SafeDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = dialog?.window
         // Fixed 303dp width, height follows content.
         window?.setLayout(ScreenUtils.dpToPx(303.0f), ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -85,19 +85,19 @@ abstract class BaseUploadGuideDialog : SafeDialogFragment() {
         }
     }
 
-    override fun show(transaction: FragmentTransaction, tag: String): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         // The countdown starts before the fragment is committed and restarts from full on every
         // show, so showing again resets the auto-dismiss.
         startAutoDismiss(countDownTimer)
         return super.show(transaction, tag)
     }
 
-    override fun show(manager: FragmentManager?, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         startAutoDismiss(countDownTimer)
         super.show(manager, tag)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Stops the timer so a dialog closed by the user or by navigation is not dismissed a
         // second time when the countdown ends.
         countDownTimer.cancel()
@@ -105,8 +105,8 @@ abstract class BaseUploadGuideDialog : SafeDialogFragment() {
     }
 
     // Dismisses the dialog once the timer runs out; stops the timer if the fragment got detached.
-    private fun startAutoDismiss(timer: CountDownTimer) {
-        timer.setListener(object : CountDownTimer.TickListener {
+    private fun startAutoDismiss(timer: CountdownTimer) {
+        timer.setListener(object : CountdownTimer.TickListener {
             override fun onTick(second: Int) {
                 // Once detached, later ticks stop the timer, so onFinish never reaches dismiss().
                 if (isDetached) {

@@ -1,0 +1,31 @@
+package sg.bigo.cupid.deeplink
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * The app's deep links (cupid://host?query): which strings are one, and the intent that opens one
+ * in DeepLinkCupidActivity.
+ */
+class DeepLinkHelper {
+
+    companion object {
+        const val DEEP_LINK_SCHEME = "cupid"
+
+        @JvmStatic
+        fun isDeepLink(url: String?): Boolean {
+            if (url.isNullOrEmpty()) {
+                return false
+            }
+            return Uri.parse(url).scheme == DEEP_LINK_SCHEME
+        }
+
+        @JvmStatic
+        fun getDeepLinkIntent(context: Context, url: String): Intent {
+            return Intent(context, DeepLinkCupidActivity::class.java)
+                .setData(Uri.parse(url))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    }
+}
