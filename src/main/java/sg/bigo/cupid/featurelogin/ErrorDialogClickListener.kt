@@ -4,12 +4,12 @@ import android.view.View
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.widget.CommonDialog2
+import sg.bigo.cupid.widget.CommonDialog
 
 /**
  * Only dismisses the dialog it was built with. Nothing is reported.
  */
-internal class ErrorDialogClickListener(val dialog: CommonDialog2) : (View) -> Unit {
+internal class ErrorDialogClickListener(val dialog: CommonDialog) : (View) -> Unit {
     override fun invoke(v: View) {
         AppMethodBeat.i(44059);
         dialog.dismiss()

@@ -39,7 +39,6 @@ import sg.bigo.cupid.util.StatusBarUtil
 import sg.bigo.cupid.widget.CenteredImageSpan
 import sg.bigo.cupid.widget.ColorClickableSpan
 import sg.bigo.cupid.widget.CommonDialog
-import sg.bigo.cupid.widget.CommonDialog2
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
@@ -120,11 +119,11 @@ class LoginActivity : BaseActivity() {
         if (KickOffUtil.hasKickOffFile(this)) {
             val kickMsg = KickOffUtil.getKickOffMessage(this)
             Log.e(TAG, "onCreate isKickedOff kickMsg: $kickMsg")
-            CommonDialog2.Builder().apply {
+            CommonDialog.Builder().apply {
                 message = kickMsg
-                okText = this@LoginActivity.getString(R.string.widget_ok)
+                positiveText = this@LoginActivity.getString(R.string.widget_ok)
             }.build().apply {
-                onConfirm = { dismiss() }
+                onPositiveClick = { dismiss() }
             }.run {
                 show(supportFragmentManager, "")
             }
@@ -335,11 +334,11 @@ class LoginActivity : BaseActivity() {
 
     internal fun showErrorDialog(msg: String) {
         AppMethodBeat.i(44075)
-        CommonDialog2.Builder().apply {
+        CommonDialog.Builder().apply {
             message = msg
-            okText = this@LoginActivity.getString(R.string.widget_ok)
+            positiveText = this@LoginActivity.getString(R.string.widget_ok)
         }.build().apply {
-            onConfirm = { dismiss() }
+            onPositiveClick = { dismiss() }
         }.run {
             show(supportFragmentManager, "showErrorDialog")
         }
@@ -401,7 +400,7 @@ class LoginActivity : BaseActivity() {
         AppMethodBeat.i(44077)
         LoginStatReport.POPUP_HAS_BEEN_BIND_DIALOG.Event().report()
         CommonDialog.Builder().apply {
-            isCancelable = true
+            cancelable = true
             title = getString(R.string.login_phone_account_has_exit_tips)
             message = getString(R.string.login_phone_account_has_exit_bind_message)
             positiveText = this@LoginActivity.getString(R.string.widget_ok)
@@ -409,11 +408,11 @@ class LoginActivity : BaseActivity() {
         }.build().apply {
             // Confirming replays doNextStep with the same result data. Cancelling only closes the
             // dialog.
-            onConfirm = {
+            onPositiveClick = {
                 dismiss()
                 doNextStep(loginResultData)
             }
-            onCancel = { }
+            onNegativeClick = { }
         }.run {
             show(this@LoginActivity.supportFragmentManager, "showConfirmDialog")
         }

@@ -10,7 +10,6 @@ import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.ui.BaseFragment
 import sg.bigo.cupid.usersystem.login.NextStepData
 import sg.bigo.cupid.widget.CommonDialog
-import sg.bigo.cupid.widget.CommonDialog2
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.srouter.api.SRouter
 
@@ -53,11 +52,11 @@ class ThirdLoginFragment : BaseFragment() {
     }
 
     fun showErrorMessage(msg: String) {
-        CommonDialog2.Builder().apply {
+        CommonDialog.Builder().apply {
             message = msg
-            okText = getString(R.string.widget_ok)
+            positiveText = getString(R.string.widget_ok)
         }.build().apply {
-            onConfirm = { dismiss() }
+            onPositiveClick = { dismiss() }
         }.run {
             show(childFragmentManager, "showErrorMessage")
         }
@@ -66,14 +65,14 @@ class ThirdLoginFragment : BaseFragment() {
     /** The phone already has an account (409): binding it anyway is asked first. */
     fun handleAlreadyBound(data: LoginResultData) {
         CommonDialog.Builder().apply {
-            isCancelable = true
+            cancelable = true
             title = getString(R.string.login_phone_account_has_exit_tips)
             message = getString(R.string.login_phone_account_has_exit_bind_message)
             positiveText = getString(R.string.widget_ok)
             negativeText = getString(R.string.widget_cancel)
         }.build().apply {
-            onConfirm = { BindConfirmClickListener(this@ThirdLoginFragment, data, this)(it) }
-            onCancel = { BindCancelClickListener(it) }
+            onPositiveClick = { BindConfirmClickListener(this@ThirdLoginFragment, data, this)(it) }
+            onNegativeClick = { BindCancelClickListener(it) }
         }.run {
             show(childFragmentManager, "handleAlreadyBound")
         }

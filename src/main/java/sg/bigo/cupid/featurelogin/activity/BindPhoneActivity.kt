@@ -74,14 +74,14 @@ class BindPhoneActivity : BaseActivity() {
     /** The phone already has an account (409): binding it anyway is asked first. */
     fun onBindPhoneConflict() {
         CommonDialog.Builder().apply {
-            isCancelable = true
+            cancelable = true
             title = getString(R.string.login_phone_account_has_exit_tips)
             message = getString(R.string.login_phone_account_has_exit_bind_message)
             positiveText = getString(R.string.widget_ok)
             negativeText = getString(R.string.widget_cancel)
         }.build().apply {
-            onConfirm = { ConfirmBindClick(this@BindPhoneActivity, this)(it) }
-            onCancel = { ConfirmCancelClick(it) }
+            onPositiveClick = { ConfirmBindClick(this@BindPhoneActivity, this)(it) }
+            onNegativeClick = { ConfirmCancelClick(it) }
         }.run {
             show(supportFragmentManager, "onBindPhoneConflict")
         }

@@ -3,9 +3,9 @@ package sg.bigo.cupid.featurelogin.activity
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlin.jvm.internal.Lambda
-import sg.bigo.cupid.widget.CommonDialog2
+import sg.bigo.cupid.widget.CommonDialog
 
-internal class DismissDialogClickListener(private val dialog: CommonDialog2) :
+internal class DismissDialogClickListener(private val dialog: CommonDialog) :
     Lambda<Unit>(1), (View) -> Unit {
 
     /**
