@@ -134,7 +134,7 @@ public final class LoginManager2
         doLogoutLocal(true);
         Bundle bundle = new Bundle();
         bundle.putInt("reason", reason);
-        EventBusFactory.getBroadcastBus().sendEvent("sg.bigo.cupid.action.KICKOFF", bundle);
+        EventBusFactory.getBroadcastBus().post("sg.bigo.cupid.action.KICKOFF", bundle);
         AppMethodBeat.o(49457);
     }
 
@@ -460,7 +460,7 @@ public final class LoginManager2
 
         Bundle data = new Bundle();
         data.putBoolean("is_kick_logout", kickedOff);
-        EventBusFactory.getBroadcastBus().sendEvent("sg.bigo.cupid.action.LOGOUT_SUCCESS", data);
+        EventBusFactory.getBroadcastBus().post("sg.bigo.cupid.action.LOGOUT_SUCCESS", data);
         AppMethodBeat.o(49467);
     }
 
