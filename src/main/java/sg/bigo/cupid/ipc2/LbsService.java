@@ -16,7 +16,7 @@ public interface LbsService extends IInterface {
     boolean sendForward(String tk, long dstUid, byte[] payload, int uri, byte[] forwardCookie, ForwardCommonCallback callback) throws RemoteException;
 
     boolean reportLocation(String ln, long appId, byte[] cityLoc, long uid, int sex, int age, int loginCount, int source,
-                           int rettime, String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc,
+                           String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc,
                            BindPhoneCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements LbsService {
@@ -61,7 +61,7 @@ public interface LbsService extends IInterface {
                 case 3:
                     data.enforceInterface(DESCRIPTOR);
                     result = reportLocation(data.readString(), data.readLong(), data.createByteArray(), data.readLong(),
-                            data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readString(),
+                            data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readString(),
                             data.readString(), data.createByteArray(), data.readInt(), data.readString(), data.readInt(),
                             BindPhoneCallback.Stub.asInterface(data.readStrongBinder()));
                     break;
@@ -126,7 +126,7 @@ public interface LbsService extends IInterface {
 
             @Override
             public boolean reportLocation(String ln, long appId, byte[] cityLoc, long uid, int sex, int age, int loginCount, int source,
-                                          int rettime, String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc,
+                                          String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc,
                                           BindPhoneCallback callback) throws RemoteException {
                 Parcel data = start();
                 data.writeString(ln);
@@ -137,7 +137,6 @@ public interface LbsService extends IInterface {
                 data.writeInt(age);
                 data.writeInt(loginCount);
                 data.writeInt(source);
-                data.writeInt(rettime);
                 data.writeString(phoneType);
                 data.writeString(macAddr);
                 data.writeByteArray(imsi);

@@ -8,7 +8,7 @@ import sg.bigo.cupid.proto.linkd.Listener
  */
 fun <T> (() -> T).runOnLinkdFirstConnect() {
     LinkdListenerManager.getInstance().addListener(
-        object : Listener {
+        object : Listener() {
             override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
                 // Other states are ignored, and the listener stays registered until a
                 // first-connect state arrives.

@@ -125,7 +125,7 @@ object PerformanceMonitorInstaller {
         }
 
         // Linkd 首次连接监听
-        LinkdListenerManager.getInstance().addOneShotListener(object : Listener {
+        LinkdListenerManager.getInstance().addOneShotListener(object : Listener() {
             override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
                 if (state.isFirstConnected) {
                     // Only the first connection is stored. Its offset is only meaningful if

@@ -31,12 +31,11 @@ import live.sg.bigo.sdk.network.proto.IpcServer;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.sdk.network.ipc.bridge.IPCServerAidlHandler;
 import live.sg.bigo.sdk.network.ipc.bridge.aidl.AidlServerBridge;
-import live.sg.bigo.sdk.network.ipc.bridge.impl.broadcast.BroadcastServerBridge;
+import live.sg.bigo.sdk.network.ipc.bridge.localsocket.LocalSocketServerBridge;
 import live.sg.bigo.sdk.network.lbs.YymeetLbsManager;
 import live.sg.bigo.sdk.network.linkd.PushPingJobService;
 import live.sg.bigo.sdk.network.linkd.YymeetLinkdConnection;
 import live.sg.bigo.sdk.network.report.ChannelTracker;
-import live.sg.bigo.sdk.network.proto.report.ForegroundRunnable;
 import live.sg.bigo.sdk.network.report.ProtoStatReporter;
 import live.sg.bigo.sdk.network.proxy.ProxyManager;
 import live.sg.bigo.sdk.network.stat.LinkdConnStatManager;
@@ -77,11 +76,11 @@ import sg.bigo.cupid.proto.config.ConfigHolder;
 import sg.bigo.cupid.proto.config.UserInfoHolder;
 import sg.bigo.cupid.proto.lbs.LbsWrapper;
 import sg.bigo.cupid.proto.linkd.LinkdWrapper;
-import sg.bigo.cupid.service.StatisticManagerService;
+import sg.bigo.cupid.service.ProtoStatsBinder;
 import sg.bigo.cupid.usersystem.login.LoginManager;
 import sg.bigo.cupid.usersystem.login.LoginManager2;
 import sg.bigo.framework.crashanalyze.CrashSaver;
-import sg.bigo.framework.net.http.HttpClient;
+import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.framework.http2.LogSink;
 import sg.bigo.log.Log;
 import sg.bigo.sdk.blivestat.utils.SessionUtils;
@@ -89,9 +88,9 @@ import sg.bigo.sdk.message.service.DefaultServiceMessageManager;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 import sg.bigo.sdk.push.PushIpcHub;
 import sg.bigo.sdk.push.PushSdk;
-import sg.bigo.sdk.push.PushSdkConfig;
+import sg.bigo.sdk.push.SvcConfigWrapper;
 import sg.bigo.sdk.push.PushUtils;
-import sg.bigo.sdk.push.proto.PushProtoHandler;
+import sg.bigo.sdk.push.proto.PushMessageHandler2;
 
 /**
  * Binder-side client that builds and wires the address manager, link connection, push, login and
@@ -153,9 +152,9 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                 // The head is taken out before the request, so a retry always uses the next URL
                 // and never the same one again.
                 String url = strList.remove(0);
-                ComponentRegistry.get(HttpClient.class).enqueueGetWithListener(url, null, new LogSink() {
+                ComponentRegistry.get(HttpClientProvider.class).enqueueGetWithListener(url, null, new LogSink() {
                     @Override
-                    public final void onSuccess(int i, String str) {
+                    public final void log(int i, String str) {
                         AppMethodBeat.i(48794);
                         Log.i("YYClient", "mHttpReqHandler onSuccess resultCode: " + i + " result: " + str);
                         // Only HTTP 200 with a non-empty body is parsed. Anything else falls
@@ -237,7 +236,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                     }
 
                     @Override
-                    public final void onFailure(int i, String str, Throwable th) {
+                    public final void log(int i, String str, Throwable th) {
                         AppMethodBeat.i(48795);
                         // A failed request also moves on to the next URL, so one bad URL does not
                         // end the chain.
@@ -262,21 +261,21 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         this.linkdConnection = new YymeetLinkdConnection(this.context, this.configHolder, this.addressManager, new ReconnectScheduler(this.context), NetworkReceiver.getInstance(), new AlarmKeepAlive(this.context), null);
         this.statReporter = new StatManager(this.context, this.linkdConnection);
         SessionStatManager.init(this.context, this.statReporter, SessionUtils::getSessionIdUI);
-        this.linkdConnection.setStatListener(this.statReporter);
+        this.linkdConnection.setStatSender(this.statReporter);
         this.linkdConnection.setLinkdListener(this);
         this.sdkClient = this.linkdConnection;
         this.linkdHandler = new LinkdConnStatManager(this.context, this.sdkClient, this.configHolder, this.statReporter);
-        this.linkdConnection.setLinkdListener(this.linkdHandler);
+        this.linkdConnection.setStatListener(this.linkdHandler);
         PushIpcHub pushHub = PushIpcHub.getInstance();
         // An earlier context set on PushUtils is kept; it is set only when none exists yet.
-        if (PushUtils.getContext() == null) {
-            PushUtils.setContext(this.context.getApplicationContext());
+        if (PushUtils.getAppContext() == null) {
+            PushUtils.setAppContext(this.context.getApplicationContext());
         }
-        pushHub.keepAlive.start();
-        PushSdkConfig pushConfig = new PushSdkConfig(this.configHolder);
-        pushHub.ipcService.init(this.linkdConnection, this.sdkClient, pushConfig);
-        pushHub.protoHandler = new PushProtoHandler(this.sdkClient, pushConfig);
-        this.linkdConnection.registerPushHandler(pushHub.protoHandler);
+        pushHub.ipcClient.bindMainService();
+        SvcConfigWrapper pushConfig = new SvcConfigWrapper(this.configHolder);
+        pushHub.ipcConfig.init(this.linkdConnection, this.sdkClient, pushConfig);
+        pushHub.protoClient = new PushMessageHandler2(this.sdkClient, pushConfig);
+        this.linkdConnection.setLinkdListener(pushHub.protoClient);
         this.loginManager = new LoginManager2(this.context, this.addressManager, this.linkdConnection, this.clientConfig);
         this.loginManager.listener = this;
         this.serviceRegistry.registerBinder(ConfigService.class, this.clientConfig);
@@ -286,8 +285,8 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         this.serviceRegistry.registerFactory(LinkdService.class, () -> createLinkdBinder());
         this.serviceRegistry.registerBinder(LoginManager.class, this.loginManager);
         PushSdk.getInstance();
-        this.serviceRegistry.registerBinder(PushSdk.getServiceClass(), PushIpcHub.getInstance().ipcService.asBinder());
-        this.serviceRegistry.registerFactory(IStatisticManager.class, StatisticManagerService::new);
+        this.serviceRegistry.registerBinder(PushSdk.getServiceClass(), PushIpcHub.getInstance().ipcConfig.asBinder());
+        this.serviceRegistry.registerFactory(IStatisticManager.class, ProtoStatsBinder::new);
         this.serviceRegistry.registerBinder(ServiceMessageManager.class, new DefaultServiceMessageManager(this.context, this.configHolder, this.linkdConnection, null, (byte) 1, false));
         ProtoStatReporter instance = ProtoStatReporter.getInstance();
         ServiceControl serviceControl = this.linkdConnection;
@@ -296,15 +295,15 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         // is read on the next line.
         instance.context = this.context;
         instance.svcContext = this.configHolder;
-        instance.connectionState = serviceControl;
-        instance.statReporter = this.statReporter;
-        instance.handler = handler2;
-        instance.looper = instance.handler.getLooper();
+        instance.mConnectionState = serviceControl;
+        instance.mStatReporter = this.statReporter;
+        instance.mainHandler = handler2;
+        instance.mainLooper = instance.mainHandler.getLooper();
         // The first report runs 3 minutes (180,000 ms) after construction.
-        instance.handler.postDelayed(instance.reportTask, TimeUnit.MINUTES.toMillis(3));
+        instance.mainHandler.postDelayed(instance.reportTask, TimeUnit.MINUTES.toMillis(3));
         ProtoStatReporter.getInstance();
         Log.i("marksend", new StringBuilder("skippedURIs:").append((Object) null).append(",noTimeoutURIs:").append((Object) null).toString());
-        this.linkdConnection.setStatListener(ProtoStatReporter.getInstance());
+        this.linkdConnection.setLinkdListener(ProtoStatReporter.getInstance());
         this.linkdConnection.setTimeouts(null, new int[]{21921, 673, 27279, 16797839});
         ChannelTracker instance3 = ChannelTracker.getInstance();
         // Channel reports get uid, app id, network, country and background state at fill time, not
@@ -329,8 +328,8 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
 
     private void fillChannelInfo(ChannelTracker.ChannelInfo channelInfo) {
         AppMethodBeat.i(48815);
-        channelInfo.uid = this.configHolder.linkdState.getUid();
-        channelInfo.appId = this.configHolder.linkdState.getAppId();
+        channelInfo.uid = this.configHolder.getTimestamp();
+        channelInfo.appId = this.configHolder.getUid();
         channelInfo.networkType = IpUtil.getNetworkName(this.context);
         channelInfo.countryIso = NetworkUtils.getCountryIso(this.context);
         channelInfo.background = !this.configHolder.foregroundState.isForeground();
@@ -350,7 +349,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void logoutLocal() {
+    public final void flush() {
         AppMethodBeat.i(48799);
         Log.i("YYClient", "post logoutLocal");
         this.loginManager.cancelLogin();
@@ -358,7 +357,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void logoutFromServer(IResultListener resultListener) {
+    public final void registerCallback(IResultListener resultListener) {
         AppMethodBeat.i(48800);
         Log.i("YYClient", "logoutFromServer");
         // The listener is registered before the logout call is made.
@@ -369,7 +368,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void flushLog() {
+    public final void connect() {
         AppMethodBeat.i(48801);
         Log.flush();
         AppMethodBeat.o(48801);
@@ -379,7 +378,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     public final void onNetworkStateChanged(boolean isOnline) {
         AppMethodBeat.i(48802);
         if (isOnline) {
-            checkConnection("onNetworkStateChanged");
+            removeTag("onNetworkStateChanged");
         }
         AppMethodBeat.o(48802);
     }
@@ -437,9 +436,9 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     @Override
     public final String getVersion() {
         IpcServer server = this.ipcBridge;
-        // Null when the bridge is not broadcast based.
-        if (server.bridge instanceof BroadcastServerBridge) {
-            return ((BroadcastServerBridge) server.bridge).version;
+        // Null when the bridge is not local-socket based.
+        if (server.bridge instanceof LocalSocketServerBridge) {
+            return ((LocalSocketServerBridge) server.bridge).address;
         }
         return null;
     }
@@ -450,7 +449,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void setSessionId(String str) {
+    public final void setAlias(String str) {
         AppMethodBeat.i(48805);
         SessionUtils.setSessionIdUI(str);
         AppMethodBeat.o(48805);
@@ -462,7 +461,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void setStatSender(LiveStatisSender liveStatisSender) {
+    public final void registerStatSender(LiveStatisSender liveStatisSender) {
         if (liveStatisSender != null && (this.statReporter instanceof StatManager)) {
             ((StatManager) this.statReporter).remoteStatService = liveStatisSender;
         }
@@ -474,7 +473,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void checkConnection(String msg) {
+    public final void removeTag(String msg) {
         AppMethodBeat.i(48806);
         new StringBuilder("checkConnection msg: ").append(msg);
         // A second caller returns at once while an attempt is still in progress.
@@ -484,11 +483,11 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         }
         boolean isNetworkConnected = IpUtil.isNetworkConnected(this.context);
         boolean isConnected = this.linkdConnection.isConnected();
-        boolean isConnecting = this.linkdConnection.isConnecting();
+        boolean isConnecting = this.linkdConnection.getStatus() == 1;
         boolean hasCookie = this.clientConfig.hasCookie();
-        boolean hasUserName = !TextUtils.isEmpty(this.configHolder.linkdState.getUserName());
+        boolean hasUserName = !TextUtils.isEmpty(this.clientConfig.getToken());
         boolean isForeground = this.configHolder.foregroundState.isForeground();
-        boolean isPending = this.configHolder.linkdState.loginState.mIsPending;
+        boolean isPending = this.clientConfig.sdkUserData.mIsPending;
         // A visitor counts only when traceEnabled is on, so without it a cookie is required.
         boolean isVisitorValid = AppConfig.getInstance().traceEnabled && this.clientConfig.isVisitorValid();
         Log.i("YYClient", "msg:" + msg + ", network=" + isNetworkConnected + ", isConnected=" + isConnected + ", isConnecting=" + isConnecting + ", hasUserName=" + hasUserName
@@ -533,26 +532,26 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void ping() {
+    public final void reset() {
         AppMethodBeat.i(48807);
         Log.e("YYClient", "ping!!!");
         AppMethodBeat.o(48807);
     }
 
     @Override
-    public final void setForeground(boolean foreground) {
+    public final void setEnabled(boolean foreground) {
         AppMethodBeat.i(48808);
         new StringBuilder("setForeground:").append(foreground);
         this.configHolder.foregroundState.setForeground(foreground);
-        this.linkdConnection.setForeground(foreground);
+        this.linkdConnection.setBackground(foreground);
         ProtoStatReporter instance = ProtoStatReporter.getInstance();
         // A null connectionState means the reporter was never set up, and the update is skipped.
         // Off its looper, the update is posted to the looper thread.
-        if (instance.connectionState != null) {
+        if (instance.mConnectionState != null) {
             if (instance.isOnLooperThread()) {
                 instance.setSessionActive(foreground);
             } else {
-                instance.handler.post(new ForegroundRunnable(instance, foreground));
+                instance.mainHandler.post(new ProtoStatReporter.SessionActiveTask(instance, foreground));
             }
         }
         HttpStatManager.InstanceHolder.getInstance();
@@ -572,7 +571,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         // When the link must stay up, a missing connection triggers a reconnect check.
         if (z || isForeground || this.inCall) {
             if (!this.linkdConnection.isConnected()) {
-                checkConnection("checkLinkDelayClose");
+                removeTag("checkLinkDelayClose");
             }
             AppMethodBeat.o(48809);
             return;
@@ -583,18 +582,18 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void setInCall(boolean inCall2) {
+    public final void setVisible(boolean inCall2) {
         AppMethodBeat.i(48810);
         new StringBuilder("setInCall:").append(inCall2);
         // Stored before updateDelayClose, which reads it.
         this.inCall = inCall2;
-        this.linkdConnection.setInCall(inCall2);
+        this.linkdConnection.setPaused(inCall2);
         updateDelayClose();
         AppMethodBeat.o(48810);
     }
 
     @Override
-    public final long getSessionTime() {
+    public final long getCount() {
         AppMethodBeat.i(48811);
         long sessionTime = this.configHolder.getSessionTime();
         AppMethodBeat.o(48811);

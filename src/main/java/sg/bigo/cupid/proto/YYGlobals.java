@@ -103,9 +103,9 @@ public final class YYGlobals {
     private static final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder iBinder) {
-            StartUpReport instance = StartUpReport.getInstance();
+            StartUpReport instance = StartUpReport.Companion.getInstance();
             if (instance != null) {
-                instance.getLinkdConnectTs2();
+                instance.getLinkdConnectTs();
             }
             // Assigned before the fetcher, isBound and the calls below rely on it.
             service = YYClient.YYClientStub.asInterface(iBinder);
@@ -133,43 +133,43 @@ public final class YYGlobals {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("sg.bigo.cupid.action.LINKD_CONN_CHANGE");
                 try {
-                    BroadcastUtils.registerReceiver(linkdReceiver.receiver, filter);
+                    BroadcastUtils.registerReceiver2(linkdReceiver.receiver, filter);
                 } catch (Exception e) {
                     // 注册失败时忽略
                 }
                 // 更新LogSender的配置数据
                 LogSender logSender = LogSender.getInstance();
-                if (logSender.configProvider != null) {
-                    logSender.context = AppContext.getApplicationContext();
-                    logSender.appId = logSender.configProvider.getAppId();
-                    logSender.uid = logSender.configProvider.getUid();
-                    logSender.cookie = logSender.configProvider.getCookie();
-                    logSender.baseUrl = logSender.buildBaseUrl();
+                if (logSender.config != null) {
+                    logSender.mContext = AppContext.getApplicationContext();
+                    logSender.appId = logSender.config.getAppId();
+                    logSender.uid = logSender.config.getUid();
+                    logSender.payload = logSender.config.getPayload();
+                    String baseUrl = logSender.getUploadUrl();
                     // When appId is 0, uploadUrl is left as it was, and that value decides whether
                     // the upload task below is rescheduled.
                     if (logSender.appId != 0) {
-                        if (logSender.cookie != null) {
+                        if (logSender.payload != null) {
                             // NO_WRAP keeps the Base64 cookie on one line, so no newline ends up
                             // in the URL.
-                            logSender.uploadUrl = logSender.baseUrl + "cookie="
-                                    + Base64.encodeToString(logSender.cookie, Base64.NO_WRAP) + "&appId=" + logSender.appId;
+                            logSender.mCrashLogUrl = baseUrl + "cookie="
+                                    + Base64.encodeToString(logSender.payload, Base64.NO_WRAP) + "&appId=" + logSender.appId;
                         } else {
-                            logSender.uploadUrl = logSender.baseUrl + "cookie=null&appId=" + logSender.appId;
+                            logSender.mCrashLogUrl = baseUrl + "cookie=null&appId=" + logSender.appId;
                         }
                     }
                     new StringBuilder("setConfigInfo appId:").append(logSender.appId).append(",uid:").append(logSender.uid)
-                            .append("url:").append(logSender.uploadUrl);
+                            .append("url:").append(logSender.mCrashLogUrl);
                 }
                 // 有上传地址时重新安排后台任务
                 LogSender taskSender = LogSender.getInstance();
                 // A pending upload task is cancelled first, so at most one delayed upload is
                 // queued. It runs 3210 ms later on a background thread.
-                if (taskSender.uploadUrl != null) {
-                    if (taskSender.uploadTask != null) {
-                        TaskExecutor.cancel(taskSender.uploadTask);
+                if (taskSender.mCrashLogUrl != null) {
+                    if (taskSender.mSubscription != null) {
+                        TaskExecutor.cancel(taskSender.mSubscription);
                     }
-                    taskSender.uploadTask = TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 3210L,
-                            taskSender.uploadRunnable);
+                    taskSender.mSubscription = TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 3210L,
+                            taskSender.sCacheDirTask);
                 }
                 // 更新country code
                 String s = CupidUtils.getCountryIso(AppContext.getApplicationContext());
@@ -194,7 +194,7 @@ public final class YYGlobals {
                 }
                 if (service != null) {
                     try {
-                        service.registerCallback(new StatisSenderStub());
+                        service.registerStatSender(new StatisSenderStub());
                     } catch (RemoteException re) {
                         Log.w(TAG, "setBliveStatisSender got RemoteException " + re.getMessage(), re);
                     }
@@ -225,11 +225,11 @@ public final class YYGlobals {
             }
             Context context = AppContext.getApplicationContext();
             // Set only when PushUtils has no context yet, so an existing one is kept.
-            if (PushUtils.getContext() == null) {
-                PushUtils.setContext(context.getApplicationContext());
+            if (PushUtils.getAppContext() == null) {
+                PushUtils.setAppContext(context.getApplicationContext());
             }
-            instance1.ipcClient.setBinder(IPushBinder.Stub.asInterface(iBinder1));
-            HandlerThreads.getHandler().post(new PushSdk.RefreshTokenTask(instance1));
+            instance1.ipcClient.setRemoteService(IPushBinder.Stub.asInterface(iBinder1));
+            HandlerThreads.getOtherHandler().post(new PushSdk.RefreshTokenTask(instance1));
         }
 
         // Called when the remote process goes away. The client is dropped first so that isBound
@@ -270,12 +270,12 @@ public final class YYGlobals {
             }
             if (service != null) {
                 try {
-                    service.registerCallback(null);
+                    service.registerStatSender(null);
                 } catch (RemoteException re) {
                     Log.w(TAG, "setBliveStatisSender empty got RemoteException " + re.getMessage(), re);
                 }
             }
-            PushSdk.getInstance().ipcClient.setBinder((IPushBinder) null);
+            PushSdk.getInstance().ipcClient.setRemoteService((IPushBinder) null);
         }
     };
 
@@ -286,21 +286,21 @@ public final class YYGlobals {
      */
     public static void init(String processName) {
         boolean serviceProcess = ProcessUtils.isServiceProcess(processName);
-        serviceRegistry.serviceProcess = serviceProcess;
-        serviceRegistry.debug = AppContext.isDebug();
+        serviceRegistry.bypassProxy = serviceProcess;
+        serviceRegistry.proxyEnabled = AppContext.isDebugMode();
         serviceRegistry.reporter = binderReporter;
-        serviceRegistry.addFactory(ConfigService.class, ConfigService.Stub::asInterface);
-        serviceRegistry.addFactory(LbsService.class, LbsService.Stub::asInterface);
-        serviceRegistry.addFactory(LinkdService.class, LinkdService.Stub::asInterface);
-        serviceRegistry.addFactory(LoginManager.class, LoginManager.Stub::asInterface);
-        serviceRegistry.addFactory(ServiceMessageManager.class, iBinder -> toMessageService(iBinder));
-        serviceRegistry.addFactory(IStatisticManager.class, IStatisticManager.Stub::asInterface);
+        serviceRegistry.registerProxyCreator(ConfigService.class, ConfigService.Stub::asInterface);
+        serviceRegistry.registerProxyCreator(LbsService.class, LbsService.Stub::asInterface);
+        serviceRegistry.registerProxyCreator(LinkdService.class, LinkdService.Stub::asInterface);
+        serviceRegistry.registerProxyCreator(LoginManager.class, LoginManager.Stub::asInterface);
+        serviceRegistry.registerProxyCreator(ServiceMessageManager.class, iBinder -> toMessageService(iBinder));
+        serviceRegistry.registerProxyCreator(IStatisticManager.class, IStatisticManager.Stub::asInterface);
         // service进程内直接使用本地的YYClient，不需要bind
         if (serviceProcess) {
             try {
                 // If this throws, service stays null and later getService calls throw
                 // YYServiceUnboundException.
-                service = new YYClientImpl(AppContext.getApplicationContext());
+                service = new CupidClient(AppContext.getApplicationContext());
                 serviceRegistry.setFetcher(binderProvider);
                 Log.e(TAG, "init---------------");
             } catch (Exception e) {
@@ -557,7 +557,7 @@ public final class YYGlobals {
      */
     private static BinderReporter binderReporter = new BinderReporter() {
         @Override
-        public void reportBaseStat(Map map) {
+        public void report(Map<String, String> map) {
             reportStat(map);
         }
     };

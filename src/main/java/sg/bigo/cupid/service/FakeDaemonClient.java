@@ -35,7 +35,7 @@ public final class FakeDaemonClient {
                         Log.i("FakeDaemonClient", "ping from fake client");
                         // Removing pending copies before reposting keeps a single pending run of
                         // this runnable.
-                        ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(this);
+                        ThreadUtils2.removeCallbacks(this);
                         ThreadUtils2.postDelayed(this, 15000);
                     } catch (RemoteException e) {
                         Log.e("FakeDaemonClient", "fake client ping err!");

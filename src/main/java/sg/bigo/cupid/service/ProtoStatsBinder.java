@@ -17,8 +17,8 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
         // Stays 0 when connectionState is null, so the caller gets 0 and no task is posted.
         int newFakeReq = 0;
-        if (reporter.connectionState != null) {
-            newFakeReq = reporter.connectionState.nextSeq();
+        if (reporter.mConnectionState != null) {
+            newFakeReq = reporter.mConnectionState.getConnectionState();
             reporter.mainHandler.post(new ProtoStatReporter.MarkSendTask(reporter, reqId, newFakeReq));
             // Runs timeout ms after posting; a timeout of 30000 runs it 30 s later.
             reporter.mainHandler.postDelayed(new ProtoStatReporter.MarkFinishedTask(reporter, newFakeReq), timeout);
@@ -33,7 +33,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         AppMethodBeat.i(49010);
         new StringBuilder("reportProtoStatisticMarkReqSucceed fakeUri: ").append(reqId).append(" succeedMillis: ").append(resCode);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
-        if (reporter.connectionState != null) {
+        if (reporter.mConnectionState != null) {
             reporter.mainHandler.post(new ProtoStatReporter.ReqSucceedTask(reporter, reqId, resCode));
         }
         AppMethodBeat.o(49010);
@@ -54,7 +54,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         AppMethodBeat.i(49012);
         new StringBuilder("reportProtoStatisticMarkReqFailed fakeUri: ").append(reqId);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
-        if (reporter.connectionState != null) {
+        if (reporter.mConnectionState != null) {
             reporter.mainHandler.post(new ProtoStatReporter.ReqFailedTask(reporter, reqId));
         }
         AppMethodBeat.o(49012);
@@ -65,7 +65,7 @@ public final class ProtoStatsBinder extends IStatisticManager.Stub {
         AppMethodBeat.i(49013);
         new StringBuilder("reportProtoStatisticMarkHttpResponse fakeUri: ").append(reqId);
         ProtoStatReporter reporter = ProtoStatReporter.getInstance();
-        if (reporter.connectionState != null) {
+        if (reporter.mConnectionState != null) {
             reporter.mainHandler.post(new ProtoStatReporter.MarkSucceedTask(reporter, reqId));
         }
         AppMethodBeat.o(49013);

@@ -110,7 +110,7 @@ public class YYService extends Service {
                         wl.releaseDelayed(10000);
                         // onStart is called here only when the link connection does not take the
                         // lock.
-                        if (!service.linkdConnection.holdWakeLock(wl)) {
+                        if (!service.linkdConnection.bindConnection(wl)) {
                             wl.onStart();
                         }
                         // Set only after a handled wake-up, so skipped ones don't move the window.
@@ -171,8 +171,8 @@ public class YYService extends Service {
                 // Reads the live count, so a bind that arrives before this task runs keeps the
                 // client connected.
                 if (YYService.this.bindCount.get() <= 0 || fromYYGlobal) {
-                    service.setConnected(false);
-                    service.setRunning(false);
+                    service.setEnabled(false);
+                    service.setVisible(false);
                     if (service.ipcBridge != null) {
                         IpcServer ipcServer = service.ipcBridge;
                         Log.e("IPCServer", "reset called");
@@ -181,7 +181,7 @@ public class YYService extends Service {
                         List<PushCallBack> list = new LinkedList(ipcServer.pushCallbacks.values());
                         ipcServer.pushCallbacks.clear();
                         for (PushCallBack cb : list) {
-                            ipcServer.sender.removePushCallback(cb);
+                            ipcServer.sender.unregisterPushCallback(cb);
                         }
                     }
                 }

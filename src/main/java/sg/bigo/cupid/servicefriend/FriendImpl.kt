@@ -49,7 +49,7 @@ class FriendImpl : IFriend {
     override fun init() {
         // A new listener is added on every call, so calling init twice makes each reconnect pull
         // both lists twice.
-        LinkdListenerManager.getInstance().addListener(object : Listener {
+        LinkdListenerManager.getInstance().addListener(object : Listener() {
             override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
                 if (state.isConnected) {
                     // 如果重连，主动拉取黑名单列表，朋友列表

@@ -41,7 +41,7 @@ public final class GiftServiceImpl implements GiftService2 {
     {
         // A first connection enables GiftManager2. Every connected notification, not only the
         // first, registers the 1v1 push handler.
-        @Override public void onLinkdConnectStateChanged(LinkdConnectState linkdConnectState) {
+        @Override public void onConnectStateChanged(LinkdConnectState linkdConnectState) {
             if (linkdConnectState.isFirstConnected()) {
                 TraceLog.i("GiftService", "handleLinkdFirstConnect");
                 GiftManager2.getInstance().setEnabled(true);

@@ -46,6 +46,7 @@ public class ProtoConfigTest {
         SDKUserData.sInstance = null;
         ReflectionHelpers.setStaticField(sg.bigo.cupid.usersystem.model.AppUserData.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ProtoConfig.class, "config", null);
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
     }
 
     @Test

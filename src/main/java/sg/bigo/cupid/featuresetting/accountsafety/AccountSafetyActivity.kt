@@ -176,8 +176,8 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
      * Although it is declared below onCreate, this property is initialized at construction, so it
      * is set before onCreate registers it.
      */
-    private val linkdListener = object : Listener {
-        override fun onLinkdConnectStateChanged(stat: Listener.LinkdConnectState) {
+    private val linkdListener = object : Listener() {
+        override fun onConnectStateChanged(stat: Listener.LinkdConnectState) {
             AppMethodBeat.i(44763)
             if (stat.isFirstConnected) {
                 viewModel?.getUserInfo()

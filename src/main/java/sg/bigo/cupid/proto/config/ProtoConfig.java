@@ -5,11 +5,13 @@ import android.os.RemoteException;
 import live.sg.bigo.svcapi.options.ServerClock;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.ipc.ConfigService;
+import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.log.Log;
 
 /**
- * The current user's stored state (uid, cookie, profile) as the rest of the app reads it, through
- * the ConfigService that ProtoConfigLoader hands in. A failed remote call reads as the empty value.
+ * The current user's state (uid, cookie, profile) as the rest of the app reads it: through the
+ * service process's ConfigService while YYService is bound, else through the one ProtoConfigLoader
+ * hands in over the stored files. A failed remote call reads as the empty value.
  */
 public final class ProtoConfig {
     private static final String TAG = "ProtoConfig";
@@ -18,7 +20,14 @@ public final class ProtoConfig {
     private ProtoConfig() {
     }
 
+    /** the service process's state while YYService is bound, else the stored one */
     private static ConfigService config() {
+        if (YYGlobals.isBound()) {
+            ConfigService remote = YYGlobals.getCountryCodeService();
+            if (remote != null) {
+                return remote;
+            }
+        }
         if (config == null) {
             ProtoConfigLoader.load();
         }

@@ -329,6 +329,31 @@ public final class UserInfoHolder extends ConfigService.Stub {
         AppMethodBeat.o(48953);
     }
 
+    /** true if a login or visitor cookie is present (isEnabled) */
+    public boolean hasCookie() {
+        return isEnabled();
+    }
+
+    public boolean isVisitorValid() {
+        return isReady();
+    }
+
+    /** true if the cookie in use is the visitor's (isDebug) */
+    public boolean isGuest() {
+        return isDebug();
+    }
+
+    /** tells the main process (its notify listener) that the linkd session changed */
+    public void clearSession() {
+        if (sessionConfig != null) {
+            try {
+                sessionConfig.onNotify(1, new java.util.HashMap<>());
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static int getVersionCode(Context context) {
         AppMethodBeat.i(48935);
         // Returns 0 when the package lookup fails.

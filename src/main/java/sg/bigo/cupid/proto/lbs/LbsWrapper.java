@@ -46,10 +46,10 @@ public final class LbsWrapper extends LbsService.Stub {
   }
 
   @Override
-  public final boolean reportLocation(String ln, long appId, byte[] cityLoc, long uid, int sex, int age, int loginCount, int source, int rettime, String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc, final BindPhoneCallback l) {
+  public final boolean reportLocation(String ln, long appId, byte[] cityLoc, long uid, int sex, int age, int loginCount, int source, String phoneType, String macAddr, byte[] imsi, int nat, String ip, int loc, final BindPhoneCallback l) {
     AppMethodBeat.i(48956);
     final String sessionId = SessionStatManager.getInstance().startSession((byte)21);
-    this.service.sendFullMessage(sessionId, ln, appId, cityLoc, uid, sex, age, loginCount, source, rettime, phoneType, macAddr, imsi, nat, ip, loc, b -> handleBindPhoneResult(appId, sessionId, l, b));
+    this.service.sendFullMessage(sessionId, ln, appId, cityLoc, uid, sex, age, loginCount, source, phoneType, macAddr, imsi, nat, ip, loc, b -> handleBindPhoneResult(appId, sessionId, l, b));
     AppMethodBeat.o(48956);
     return true;
   }

@@ -96,17 +96,19 @@ public class LinkdListenerManager {
             pendingListeners.add(listener);
         } else {
             // When already bound, the new listener is called at once with the current state
-            // instead of waiting for the next change.
+            // instead of waiting for the next change. From now on the manager hears the linkd
+            // state changes (the receiver keeps a set, so it is added once).
+            YYGlobals.getLinkdReceiver().addListener(linkdListener);
             listeners.add(listener);
             int stat = LinkdHelper.getConnState();
 
             // State 2 is connected (see LinkdHelper.isConnected).
             if (stat == 2) {
                 StartUpReport startUpReport;
-                StartUpReport.StartUpReportCompanion companion = StartUpReport.companion;
-                startUpReport = StartUpReport.getInstance();
+                StartUpReport.Companion companion = StartUpReport.Companion;
+                startUpReport = companion.getInstance();
                 if (startUpReport != null) {
-                    startUpReport.getLinkdConnectedTs2();
+                    startUpReport.getLinkdConnectedTs();
                 }
             }
 
@@ -159,10 +161,10 @@ public class LinkdListenerManager {
         AppMethodBeat.i(48971);
         if (stat == 2) {
             StartUpReport startUpReport;
-            StartUpReport.StartUpReportCompanion companion = StartUpReport.companion;
-            startUpReport = StartUpReport.getInstance();
+            StartUpReport.Companion companion = StartUpReport.Companion;
+            startUpReport = companion.getInstance();
             if (startUpReport != null) {
-                startUpReport.getLinkdConnectedTs2();
+                startUpReport.getLinkdConnectedTs();
             }
         }
 

@@ -29,8 +29,8 @@ class VirtualCurrencyBalanceManager private constructor() {
     private val sLock = Object()
     private val balanceChangedCallbackList: MutableList<IBalanceChangedCallback> = mutableListOf()
 
-    private val linkdConnectStateListener: Listener = object : Listener {
-        override fun onLinkdConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
+    private val linkdConnectStateListener: Listener = object : Listener() {
+        override fun onConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
             if (linkdConnectState.isConnected) {
                 // Each linkd reconnect refetches the rose balance.
                 requestBalance(17)

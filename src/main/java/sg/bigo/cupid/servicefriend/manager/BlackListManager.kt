@@ -95,8 +95,8 @@ class BlackListManager: ListFetcherContainer() {
                 AppMethodBeat.o(43918)
             } else {
                 // List not fetched yet: ask the server for the relation once linkd has connected
-                LinkdListenerManager.getInstance().addOneShotListener(object : Listener {
-                    override fun onStateChanged(linkConToType: Listener.LinkdConnectState) { 43910.let{
+                LinkdListenerManager.getInstance().addOneShotListener(object : Listener() {
+                    override fun onConnectStateChanged(linkConToType: Listener.LinkdConnectState) { 43910.let{
                         AppMethodBeat.i(it)
                         // Only FirstConnected sends the check. For any other state this listener
                         // does nothing, and callback is not called from here.

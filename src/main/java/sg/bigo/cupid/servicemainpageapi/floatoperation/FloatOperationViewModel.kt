@@ -43,7 +43,7 @@ class FloatOperationViewModel : BaseViewModel() {
     }
 
     private val linkdListener = object : Listener() {
-        override fun onConnectState(state: Listener.LinkdConnectState) {
+        override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
             // Reconnections after the first do not trigger another fetch.
             if (state.isFirstConnected) {
                 getFloatActivityData()

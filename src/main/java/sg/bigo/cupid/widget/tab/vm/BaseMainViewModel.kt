@@ -9,7 +9,7 @@ import sg.bigo.cupid.proto.linkd.LinkdListenerManager
  * */
 open class BaseMainViewModel : BaseViewModel() {
 
-    private val linkdListener = object : Listener {
+    private val linkdListener = object : Listener() {
         override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
             // Only states reporting a first connection reach onFirstConnect; other state changes
             // are ignored.

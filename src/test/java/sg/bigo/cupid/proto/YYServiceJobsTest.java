@@ -1,0 +1,122 @@
+package sg.bigo.cupid.proto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import live.sg.bigo.svcapi.options.AppConfig;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.ProcessUtils;
+import sg.bigo.cupid.ipc2.LoginResultListener;
+import sg.bigo.cupid.proto.config.ProtoConfig;
+import sg.bigo.cupid.proto.config.SDKUserData;
+import sg.bigo.cupid.proto.linkd.LinkdListenerManager;
+import sg.bigo.cupid.proto.linkd.Listener;
+import sg.bigo.cupid.service.YYService;
+import sg.bigo.cupid.usersystem.login.NextStepData;
+import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
+import sg.bigo.standin.LinkdServer;
+
+/**
+ * The two processes as the app joins them: the service process's YYGlobals builds CupidClient
+ * (the network SDK pointed at the stand-in server), YYService hands it out as its binder, and the
+ * main process's YYGlobals binds it and logs in through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YYServiceJobsTest {
+    private LinkdServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        server = new LinkdServer();
+        // Matrix's clock-moving trace thread is put out of action, as in the linkd tests
+        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
+        // the app's start: the device id source, AppConfig's fixed server at the stand-in, the exchange-key loader
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                true, true, 1, true, false, false, (short) 0, "secret");
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
+        ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        // the service process's start
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
+        YYGlobals.init(app.getPackageName() + ":service");
+        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
+        // the main process's start: a new YYGlobals, whose bind the system answers with YYService's binder
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
+        YYGlobals.init(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mainProcessLogsInByCookieThroughTheServiceProcess() throws Exception {
+        assertTrue(YYGlobals.isBound());
+        List<Listener.LinkdConnectState> states = new CopyOnWriteArrayList<>();
+        LinkdListenerManager.getInstance().addListener(new Listener() {
+            @Override
+            public void onConnectStateChanged(LinkdConnectState state) {
+                states.add(state);
+            }
+        });
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger result = new AtomicInteger(-1);
+        YYGlobals.getLoginService().loginWithCookie(5001L, "old-cookie".getBytes(), new LoginResultListener.Stub() {
+            @Override
+            public void onLoginSuccess() {
+                result.set(0);
+                done.countDown();
+            }
+
+            @Override
+            public void onLoginResult(int code, String msg, NextStepData data) {
+                result.set(code);
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(0, result.get());
+        assertTrue(server.isOnline(5001L));
+        assertEquals(5001L, ProtoConfig.getUid());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(states.toString(), states.contains(Listener.LinkdConnectState.FirstConnected));
+    }
+}
