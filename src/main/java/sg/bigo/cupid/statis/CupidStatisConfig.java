@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.yy.hiidostatis.inner.util.hdid.d_2;
+import com.yy.hiidostatis.inner.util.hdid.HdidHelper;
+import com.yy.hiidostatis.inner.util.hdid.MacAddressUtil;
 
 import java.util.Set;
 
@@ -18,7 +19,7 @@ import live.sg.bigo.svcapi.util.IpUtil;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.pref.AppPrefs;
-import sg.bigo.cupid.proto.ProtoGlobals;
+import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.util.ChannelUtil;
@@ -116,8 +117,8 @@ public final class CupidStatisConfig extends StatisConfig {
                 // keeps only the low 32 bits of the cached uid.
                 if (AppPrefs.AppPrefHolder.instance.getRunningStatus() == 4) {
                     int cachedUid = (int) ServiceLocator
-                        .getInstance(IUidConvertApi.class)
-                        .getCacheUid();
+                        .getInstance(ILikeeUidConvertApi.class)
+                        .getCacheLikeeUid();
                     AppMethodBeat.o(49121);
                     return cachedUid;
                 }
@@ -129,7 +130,7 @@ public final class CupidStatisConfig extends StatisConfig {
             public final long getUid64() {
                 AppMethodBeat.i(49122);
                 // While bound, the live proto uid is used; otherwise the uid stored in prefs.
-                if (ProtoGlobals.isBound()) {
+                if (YYGlobals.isBound()) {
                     long uid = ProtoConfig.getUid();
                     AppMethodBeat.o(49122);
                     return uid;
@@ -147,8 +148,8 @@ public final class CupidStatisConfig extends StatisConfig {
             @Override
             public final String getHdid() {
                 AppMethodBeat.i(49123);
-                String hdid = d_2
-                    .a(AppContext.getApplicationContext());
+                String hdid = HdidHelper
+                    .getHdid(AppContext.getApplicationContext());
                 AppMethodBeat.o(49123);
                 return hdid;
             }
@@ -165,8 +166,8 @@ public final class CupidStatisConfig extends StatisConfig {
             @Override
             public final String getMac() {
                 AppMethodBeat.i(49125);
-                String str = d_2
-                    .b(AppContext.getApplicationContext());
+                String str = MacAddressUtil
+                    .getMacAddress(AppContext.getApplicationContext());
                 AppMethodBeat.o(49125);
                 return str;
             }
@@ -175,7 +176,7 @@ public final class CupidStatisConfig extends StatisConfig {
             public final String getCountryCode() {
                 AppMethodBeat.i(49126);
                 // Empty string, not null, when the proto layer is not bound.
-                if (ProtoGlobals.isBound()) {
+                if (YYGlobals.isBound()) {
                     String countryCode = ProtoConfig.getCountryCode();
                     AppMethodBeat.o(49126);
                     return countryCode;
@@ -200,7 +201,7 @@ public final class CupidStatisConfig extends StatisConfig {
             public final int getClientIP() {
                 AppMethodBeat.i(49128);
                 // When not bound, the base class value is reported instead.
-                if (ProtoGlobals.isBound()) {
+                if (YYGlobals.isBound()) {
                     int clientIp = ProtoConfig.getClientIp();
                     AppMethodBeat.o(49128);
                     return clientIp;
@@ -276,7 +277,7 @@ public final class CupidStatisConfig extends StatisConfig {
                 AppMethodBeat.i(49134);
                 // When bound, gender is sent as String.valueOf of the proto value; otherwise the
                 // base default.
-                if (!ProtoGlobals.isBound()) {
+                if (!YYGlobals.isBound()) {
                     String viewerGender = super.getViewerGender();
                     AppMethodBeat.o(49134);
                     return viewerGender;
@@ -292,7 +293,7 @@ public final class CupidStatisConfig extends StatisConfig {
                 AppMethodBeat.i(49135);
                 // This and getLinkdState return 0 while unbound rather than querying the proto
                 // layer.
-                if (!ProtoGlobals.isBound()) {
+                if (!YYGlobals.isBound()) {
                     AppMethodBeat.o(49135);
                     return 0;
                 }
@@ -304,7 +305,7 @@ public final class CupidStatisConfig extends StatisConfig {
             @Override
             public final int getLinkdState() {
                 AppMethodBeat.i(49136);
-                if (!ProtoGlobals.isBound()) {
+                if (!YYGlobals.isBound()) {
                     AppMethodBeat.o(49136);
                     return 0;
                 }

@@ -10,7 +10,7 @@ class RoomCommonStatReport(val action: Int) {
 
   inner class Builder {
     var createRoomResult: Int? = null
-    var roomInfo: RoomInfoTypeStatData? = null
+    var roomInfo: RoomInformation? = null
     var inRoomTime: String? = null
     var outRoomTime: String? = null
     var connectResult: Int? = null
@@ -45,8 +45,8 @@ class RoomCommonStatReport(val action: Int) {
               "Room_Type" to it.roomType.toString(),
               "Room_IsOpen" to it.roomIsOpen.toString(),
               "Room_ID" to it.roomId.toString(),
-              "CreateRoom_Time" to it.createRoomTime.toString(),
-              "Room_Session_Id" to it.roomSessionId.toString()))
+              "CreateRoom_Time" to it.creatTime.toString(),
+              "Room_Session_Id" to it.sessionId.toString()))
         }
         inRoomTime?.let { map["InRoom_Time"] = it }
         outRoomTime?.let { map["OutRoom_Time"] = it }
