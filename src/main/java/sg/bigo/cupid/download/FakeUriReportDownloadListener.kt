@@ -13,7 +13,7 @@ class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId
     override fun onSuccess(file: File) {
         AppMethodBeat.i(48432)
         seqId?.let {
-            StatisReporter.instance.report(it, 0)
+            StatisReporter.instance.markRequestReceive(it, 0)
         }
         mListener?.onSuccess(file)
         AppMethodBeat.o(48432)
@@ -30,7 +30,7 @@ class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId
     override fun onFail(resCode: Int, msg: String) {
         AppMethodBeat.i(48434)
         seqId?.let {
-            StatisReporter.instance.report(it)
+            StatisReporter.instance.markRequestTimeout(it)
         }
         mListener?.onFail(resCode, msg)
         AppMethodBeat.o(48434)

@@ -88,7 +88,7 @@ public final class HttpDownloader implements Downloader {
         }
         ProtoSourceHelper.getInstance();
         int answer = ProtoSourceHelper.getNextSeqId();
-        StatisReporter.instance.report(total, answer);
+        StatisReporter.instance.markRequestSend(total, answer);
         doDownload(url, filePath, new FakeUriReportDownloadListener(l, Integer.valueOf(answer)));
         AppMethodBeat.o(48443);
     }

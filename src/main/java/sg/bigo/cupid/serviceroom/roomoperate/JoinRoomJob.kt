@@ -125,13 +125,13 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         ).report()
         // The same seq ties the start event to its later result or error report.
         val seq = ProtoSourceHelper.getNextSeqId()
-        StatisReporter.instance.reportEvent(518932,seq )
+        StatisReporter.instance.markRequestSend(518932,seq )
         val result = doLoginRoomProcess(iJoinRoomProcess)
         Log.i(TAG,"join room res code: $result")
         if(result.isJoinRoomError()){
-            StatisReporter.instance.reportJoinError(seq)
+            StatisReporter.instance.markRequestTimeout(seq)
         }else{
-            StatisReporter.instance.reportResult(seq, result.errorCode.toShort())
+            StatisReporter.instance.markRequestReceive(seq, result.errorCode.toShort())
         }
         // doJoin does not return while in the room. It waits here for doLeave, including when the
         // join itself failed.

@@ -20,7 +20,7 @@ internal object AudioJoinErrorReporter : (Long, EMicErrorType, Int) -> Unit {
         // A new seq id links this 519444 event to its reportSeq call. The success path sends
         // result 0 for the same id instead.
         val seqId = ProtoSourceHelper.getNextSeqId()
-        StatisReporter.reportEvent(519444, seqId)
-        StatisReporter.reportSeq(seqId)
+        StatisReporter.instance.markRequestSend(519444, seqId)
+        StatisReporter.instance.markRequestTimeout(seqId)
     }
 }

@@ -21,8 +21,8 @@ internal object AudioJoinSuccessReporter : (Long, EMicErrorType, Int) -> Unit {
         // query loop.
         val seqId = ProtoSourceHelper.getNextSeqId()
         //进音频房且播放成功
-        StatisReporter.reportEvent(519444, seqId)
+        StatisReporter.instance.markRequestSend(519444, seqId)
         // Result 0 marks success for this seq id; the failure path calls reportSeq instead.
-        StatisReporter.reportEventResult(seqId, 0)
+        StatisReporter.instance.markRequestReceive(seqId, 0)
     }
 }

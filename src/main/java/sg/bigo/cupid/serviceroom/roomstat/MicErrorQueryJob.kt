@@ -29,15 +29,15 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
                 // only once.
                 it.remove()
                 val seqId = ProtoSourceHelper.getNextSeqId()
-                StatisReporter.reportEvent(519444, seqId)
-                StatisReporter.reportSeq(seqId)
+                StatisReporter.instance.markRequestSend(519444, seqId)
+                StatisReporter.instance.markRequestTimeout(seqId)
             }
             if (entry.key.type == EMicErrorType.MIC_ERROR_VIDEO_REPORT && entry.value.isDue()) {
                 RoomStatMicErrorPoolImpl.TAG
                 it.remove()
                 val seqId = ProtoSourceHelper.getNextSeqId()
-                StatisReporter.reportEvent(519188, seqId)
-                StatisReporter.reportSeq(seqId)
+                StatisReporter.instance.markRequestSend(519188, seqId)
+                StatisReporter.instance.markRequestTimeout(seqId)
             }
         }
         delay(60000L)

@@ -21,7 +21,7 @@ internal object VideoJoinErrorReporter : (Long, EMicErrorType, Int) -> Unit {
         // result 0 for the same id instead.
         val seqId = ProtoSourceHelper.getNextSeqId()
         //进视频房且播放视频失败
-        StatisReporter.reportEvent(519188, seqId)
-        StatisReporter.reportSeq(seqId)
+        StatisReporter.instance.markRequestSend(519188, seqId)
+        StatisReporter.instance.markRequestTimeout(seqId)
     }
 }

@@ -21,8 +21,8 @@ internal object VideoJoinSuccessReporter : (Long, EMicErrorType, Int) -> Unit {
         // query loop.
         val seqId = ProtoSourceHelper.getNextSeqId()
         //进视频房且播放视频成功
-        StatisReporter.reportEvent(519188, seqId)
+        StatisReporter.instance.markRequestSend(519188, seqId)
         // Result 0 marks success for this seq id; the failure path calls reportSeq instead.
-        StatisReporter.reportEventResult(seqId, 0)
+        StatisReporter.instance.markRequestReceive(seqId, 0)
     }
 }
