@@ -84,19 +84,11 @@ public class YYServiceJobsTest {
         server.stop();
     }
 
-    @Test
-    public void mainProcessLogsInByCookieThroughTheServiceProcess() throws Exception {
-        assertTrue(YYGlobals.isBound());
-        List<Listener.LinkdConnectState> states = new CopyOnWriteArrayList<>();
-        LinkdListenerManager.getInstance().addListener(new Listener() {
-            @Override
-            public void onConnectStateChanged(LinkdConnectState state) {
-                states.add(state);
-            }
-        });
+    /** The main process's login by cookie, through the service process's LoginManager; its result code (0: success). */
+    private static int loginByCookie(long uid) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger(-1);
-        YYGlobals.getLoginService().loginWithCookie(5001L, "old-cookie".getBytes(), new LoginResultListener.Stub() {
+        YYGlobals.getLoginService().loginWithCookie(uid, "old-cookie".getBytes(), new LoginResultListener.Stub() {
             @Override
             public void onLoginSuccess() {
                 result.set(0);
@@ -113,10 +105,35 @@ public class YYServiceJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertEquals(0, result.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.get();
+    }
+
+    @Test
+    public void mainProcessLogsInByCookieThroughTheServiceProcess() throws Exception {
+        assertTrue(YYGlobals.isBound());
+        List<Listener.LinkdConnectState> states = new CopyOnWriteArrayList<>();
+        LinkdListenerManager.getInstance().addListener(new Listener() {
+            @Override
+            public void onConnectStateChanged(LinkdConnectState state) {
+                states.add(state);
+            }
+        });
+        assertEquals(0, loginByCookie(5001L));
         assertTrue(server.isOnline(5001L));
         assertEquals(5001L, ProtoConfig.getUid());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(states.toString(), states.contains(Listener.LinkdConnectState.FirstConnected));
+    }
+
+    /** A first-connect task runs once: at once when the linkd is connected already, not again on later state changes. */
+    @Test
+    public void firstConnectTaskRunsOnce() throws Exception {
+        assertEquals(0, loginByCookie(5002L));
+        AtomicInteger runs = new AtomicInteger();
+        sg.bigo.cupid.kotlinex.LinkdFirstConnectKtKt.runOnLinkdFirstConnect(runs::incrementAndGet);
+        assertEquals(1, runs.get());
+        live.sg.bigo.svcapi.util.IpUtil.sendAction(app, "sg.bigo.cupid.action.LINKD_CONN_CHANGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, runs.get());
     }
 }
