@@ -136,4 +136,29 @@ public class YYServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs.get());
     }
+
+    /** The pin-code request goes from the main process through LbsService to the lbs; a phone of 0 gets none. */
+    @Test
+    public void pinCodeRequestThroughLbsService() throws Exception {
+        assertEquals(200, requestPinCode(8613800000001L));
+        assertTrue(server.pinCodeSentTo(8613800000001L) != null);
+        assertEquals(400, requestPinCode(0L));
+    }
+
+    private static int requestPinCode(long phone) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger result = new AtomicInteger(-1);
+        YYGlobals.getRelationService().requestPinCode(phone, new sg.bigo.cupid.ipc2.GetPinCodeListener.Stub() {
+            @Override
+            public void onPinCode(int resCode) {
+                result.set(resCode);
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return result.get();
+    }
 }
