@@ -2,12 +2,14 @@ package sg.bigo.cupid.servicenetwork.http
 
 import android.text.TextUtils
 import org.json.JSONObject
-import sg.bigo.cupid.servicenetworkapi.http.IBackupDomain
+import sg.bigo.bigohttp.hostreplace.HostReplacer
+import sg.bigo.common.AppContext
+import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer
 import sg.bigo.cupid.util.JsonUtil
 import sg.bigo.log.Log
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
-class BackupDomainImpl : IBackupDomain {
+class BackupDomainImpl : HttpHostReplacer {
     companion object {
     }
 
@@ -20,28 +22,28 @@ class BackupDomainImpl : IBackupDomain {
 
     override fun init() {
         // Type code 1 stores a long, 3 a string
-        val lastPullTime = HttpPref.instance.getPrefValue("backup_domain_pull_ts", 0L, 1) as Long
+        val lastPullTime = HttpPref.getInstance().getValue("backup_domain_pull_ts", 0L, 1) as Long
         // Zero means never pulled. abs() treats a time up to a day ahead as fresh too. If the
         // cache is stale, mHostJson stays empty.
         if (lastPullTime != 0.toLong() && Math.abs(System.currentTimeMillis() - lastPullTime) < CACHE_EXPIRE_TIME) {
-            mHostJson = HttpPref.instance.getPrefValue("backup_domain_map", "", 3) as String
-            BLiveStatisSDK.instance().getHttpSenderConfig(sg.bigo.common.a_2.c()).setBackupHost(mHostJson)
-            sg.bigo.bigohttp.a.c_2.a(JsonUtil.fromJsonHashMap(mHostJson))
+            mHostJson = HttpPref.getInstance().getValue("backup_domain_map", "", 3) as String
+            BLiveStatisSDK.instance().getHttpSenderConfig(AppContext.getApplicationContext()).setBackupHost(mHostJson)
+            sg.bigo.bigohttp.switcher.HostReplacer.setHostMap(JsonUtil.fromJsonHashMap(mHostJson))
         }
     }
 
-    override fun saveBackupDomain(backupDomainJson: String?) {
+    override fun setDomain(backupDomainJson: String?) {
         Log.i("BackupDomainImpl", "saveBackupDomain backupDomainJson: $backupDomainJson")
         // A null argument or a missing backup_domain key gives an empty string. Malformed JSON
         // throws here, before anything is saved.
         mHostJson = backupDomainJson?.let { JSONObject(it).optString("backup_domain", "") } ?: ""
-        HttpPref.instance.putPrefValue("backup_domain_map", mHostJson, 3, 0, 0)
-        HttpPref.instance.putPrefValue("backup_domain_pull_ts", System.currentTimeMillis(), 1, 0, 0)
-        BLiveStatisSDK.instance().getHttpSenderConfig(sg.bigo.common.a_2.c()).setBackupHost(mHostJson)
-        sg.bigo.bigohttp.a.c_2.a(JsonUtil.fromJsonHashMap(mHostJson))
+        HttpPref.getInstance().putValueWithMode("backup_domain_map", mHostJson, 3, 0, 0)
+        HttpPref.getInstance().putValueWithMode("backup_domain_pull_ts", System.currentTimeMillis(), 1, 0, 0)
+        BLiveStatisSDK.instance().getHttpSenderConfig(AppContext.getApplicationContext()).setBackupHost(mHostJson)
+        sg.bigo.bigohttp.switcher.HostReplacer.setHostMap(JsonUtil.fromJsonHashMap(mHostJson))
     }
 
-    override fun toReplaceUrl(url: String?): String? {
+    override fun replaceHost(url: String?): String? {
         if (TextUtils.isEmpty(url)) {
             return url
         }
@@ -49,6 +51,6 @@ class BackupDomainImpl : IBackupDomain {
         if (url?.startsWith("javascript:") == true){
             return url
         }
-        return sg.bigo.bigohttp.a.c_2.a(url)
+        return HostReplacer.replaceHost(url)
     }
 }

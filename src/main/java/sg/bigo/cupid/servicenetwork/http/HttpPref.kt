@@ -2,9 +2,9 @@ package sg.bigo.cupid.servicenetwork.http
 
 import android.content.Context
 import com.tencent.matrix.trace.core.AppMethodBeat
-import sg.bigo.cupid.sp.BasePref
+import sg.bigo.cupid.pref.BasePrefs
 
-class HttpPref private constructor() : BasePref() {
+class HttpPref private constructor() : BasePrefs() {
     companion object {
         private val INSTANCE: HttpPref = HttpPref()
 
@@ -14,11 +14,11 @@ class HttpPref private constructor() : BasePref() {
     }
 
 
-    override fun tableName(): String {
+    override fun getTableName(): String {
         return "http_sp"
     }
 
-    override fun tag(): String {
+    override fun getLogTag(): String {
         return "HttpPref"
     }
 

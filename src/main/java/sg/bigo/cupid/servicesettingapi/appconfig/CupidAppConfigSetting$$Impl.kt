@@ -1,9 +1,13 @@
 package sg.bigo.cupid.servicesettingapi.appconfig
 
-import com.a.a.a.a.c_2
-import com.a.a.a.a.d_2
-import com.a.a.a.b.b_2
-import com.a.a.a.b.f
+import com.bigo.common.settings.GlobalConfig
+import com.bigo.common.settings.InstanceCreator
+import com.bigo.common.settings.JsonUtils
+import com.bigo.common.settings.LocalCache
+import com.bigo.common.settings.LocalSettingsPrefs
+import com.bigo.common.settings.api.SettingsData
+import com.bigo.common.settings.api.Storage
+import com.bigo.common.settings.api.exposed.ExposedManager
 import com.google.gson.Gson
 import com.tencent.matrix.trace.core.AppMethodBeat
 import org.json.JSONObject
@@ -13,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Getters only read mStorage. Values change only when updateSettings writes them and then
  * persists, so a getter never sees a partial update.
  */
-class `CupidAppConfigSetting$$Impl`(private var mStorage: d_2) :
+class `CupidAppConfigSetting$$Impl`(private var mStorage: Storage) :
     CupidAppConfigSetting {
 
     init {
@@ -26,128 +30,128 @@ class `CupidAppConfigSetting$$Impl`(private var mStorage: d_2) :
 
     private val mCachedSettings: ConcurrentHashMap<String, Any?> = ConcurrentHashMap()
 
-    private val mInstanceCreator = object : b_2() {}
+    private val mInstanceCreator = object : InstanceCreator() {}
 
-    private val mExposedManager: com.a.a.a.a.b.a_2
+    private val mExposedManager: ExposedManager
 
     init {
         // Every getter calls mExposedManager first, so it must be assigned here before any getter
         // can run.
-        mExposedManager = com.a.a.a.a.b.a_2.a(com.a.a.a.b.a_2.a())
+        mExposedManager = ExposedManager.getInstance(GlobalConfig.getContext())
         AppMethodBeat.o(47263)
     }
 
     override fun getGuideDialogIntervalTime(): Int {
         AppMethodBeat.i(47264)
-        mExposedManager.a("guide_dialog_interval_time")
-        // When mStorage.d is false for the key, the stored value is never read and the getter
+        mExposedManager.markExposed("guide_dialog_interval_time")
+        // When mStorage.contains is false for the key, the stored value is never read and the getter
         // returns 0. The other Int getters do the same, Boolean getters fall back to false, and
         // String getters fall back to "".
-        val value = if (mStorage.d("guide_dialog_interval_time")) mStorage.b("guide_dialog_interval_time") else 0
+        val value = if (mStorage.contains("guide_dialog_interval_time")) mStorage.getInt("guide_dialog_interval_time") else 0
         AppMethodBeat.o(47264)
         return value
     }
 
     override fun getMakerDialogIntervalTime(): Int {
         AppMethodBeat.i(47265)
-        mExposedManager.a("maker_dialog_interval_time")
-        val value = if (mStorage.d("maker_dialog_interval_time")) mStorage.b("maker_dialog_interval_time") else 0
+        mExposedManager.markExposed("maker_dialog_interval_time")
+        val value = if (mStorage.contains("maker_dialog_interval_time")) mStorage.getInt("maker_dialog_interval_time") else 0
         AppMethodBeat.o(47265)
         return value
     }
 
     override fun getMicErrorReportTime(): Int {
         AppMethodBeat.i(47266)
-        mExposedManager.a("dateroom_mic_first_frame_error_time")
-        val value = if (mStorage.d("dateroom_mic_first_frame_error_time")) mStorage.b("dateroom_mic_first_frame_error_time") else 0
+        mExposedManager.markExposed("dateroom_mic_first_frame_error_time")
+        val value = if (mStorage.contains("dateroom_mic_first_frame_error_time")) mStorage.getInt("dateroom_mic_first_frame_error_time") else 0
         AppMethodBeat.o(47266)
         return value
     }
 
     override fun getLoginUrlConfig(): String? {
         AppMethodBeat.i(47267)
-        mExposedManager.a("login_url_config")
+        mExposedManager.markExposed("login_url_config")
         // The return type allows null, but the fallback is "", so this getter never returns null
         // for a missing key.
-        val value = if (mStorage.d("login_url_config")) mStorage.a("login_url_config") else ""
+        val value = if (mStorage.contains("login_url_config")) mStorage.getString("login_url_config") else ""
         AppMethodBeat.o(47267)
         return value
     }
 
     override fun getExchangekeyEcdhSwitch(): Boolean {
         AppMethodBeat.i(47268)
-        mExposedManager.a("exchangekey_ecdh_switch")
-        val value = if (mStorage.d("exchangekey_ecdh_switch")) mStorage.c("exchangekey_ecdh_switch") else false
+        mExposedManager.markExposed("exchangekey_ecdh_switch")
+        val value = if (mStorage.contains("exchangekey_ecdh_switch")) mStorage.getBoolean("exchangekey_ecdh_switch") else false
         AppMethodBeat.o(47268)
         return value
     }
 
     override fun getForbidHintTime(): Int {
         AppMethodBeat.i(47269)
-        mExposedManager.a("forbid_hint_time")
-        val value = if (mStorage.d("forbid_hint_time")) mStorage.b("forbid_hint_time") else 0
+        mExposedManager.markExposed("forbid_hint_time")
+        val value = if (mStorage.contains("forbid_hint_time")) mStorage.getInt("forbid_hint_time") else 0
         AppMethodBeat.o(47269)
         return value
     }
 
     override fun getForbidHintIntervalTime(): Int {
         AppMethodBeat.i(47270)
-        mExposedManager.a("forbid_hint_interval_time")
-        val value = if (mStorage.d("forbid_hint_interval_time")) mStorage.b("forbid_hint_interval_time") else 0
+        mExposedManager.markExposed("forbid_hint_interval_time")
+        val value = if (mStorage.contains("forbid_hint_interval_time")) mStorage.getInt("forbid_hint_interval_time") else 0
         AppMethodBeat.o(47270)
         return value
     }
 
     override fun getEnabledMethodTrace(): Boolean {
         AppMethodBeat.i(47271)
-        mExposedManager.a("apm_method_trace_config")
-        val value = if (mStorage.d("apm_method_trace_config")) mStorage.c("apm_method_trace_config") else false
+        mExposedManager.markExposed("apm_method_trace_config")
+        val value = if (mStorage.contains("apm_method_trace_config")) mStorage.getBoolean("apm_method_trace_config") else false
         AppMethodBeat.o(47271)
         return value
     }
 
     override fun getGuideRoomDialogBlacklistPages(): String? {
         AppMethodBeat.i(47272)
-        mExposedManager.a("guide_room_dialog_blacklist_pages")
-        val value = if (mStorage.d("guide_room_dialog_blacklist_pages")) mStorage.a("guide_room_dialog_blacklist_pages") else ""
+        mExposedManager.markExposed("guide_room_dialog_blacklist_pages")
+        val value = if (mStorage.contains("guide_room_dialog_blacklist_pages")) mStorage.getString("guide_room_dialog_blacklist_pages") else ""
         AppMethodBeat.o(47272)
         return value
     }
 
     override fun getHttpChannelStrategy(): Int {
         AppMethodBeat.i(47273)
-        mExposedManager.a("http_channel_strategy_cfg")
-        val value = if (mStorage.d("http_channel_strategy_cfg")) mStorage.b("http_channel_strategy_cfg") else 0
+        mExposedManager.markExposed("http_channel_strategy_cfg")
+        val value = if (mStorage.contains("http_channel_strategy_cfg")) mStorage.getInt("http_channel_strategy_cfg") else 0
         AppMethodBeat.o(47273)
         return value
     }
 
     override fun getADConfig(): String? {
         AppMethodBeat.i(47274)
-        mExposedManager.a("ad_switch")
+        mExposedManager.markExposed("ad_switch")
         // Unlike the other String getters, this fallback is a full JSON document rather than "",
         // so callers can parse it without a missing-key check.
-        val value = if (mStorage.d("ad_switch")) mStorage.a("ad_switch") else
+        val value = if (mStorage.contains("ad_switch")) mStorage.getString("ad_switch") else
             "{\"ad_config\":[{\"id\":1,\"enable\":true,\"ad_pos\":[4,3],\"slot\":\"100006-100134\"}],\"other_config\":{\"ad_chief_switch\":true,\"block_ad_ms\":0}}"
         AppMethodBeat.o(47274)
         return value
     }
 
-    override fun updateSettings(settingsData: c_2?) {
+    override fun updateSettings(settingsData: SettingsData?) {
         AppMethodBeat.i(47275)
-        val statSwitch = f.a(com.a.a.a.b.a_2.a())
-        var data: c_2? = settingsData
+        val statSwitch = LocalSettingsPrefs.getInstance(GlobalConfig.getContext())
+        var data: SettingsData? = settingsData
         if (data == null) {
             // The stored version defaults to 0 when absent, and VERSION is not 0. So the first
             // call with null data on a fresh install always takes this branch, and changing
             // VERSION forces it once more.
-            if (VERSION != statSwitch.a.getInt(
+            if (VERSION != statSwitch.prefs.getInt(
                     "key_prefix_version_" + "app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting",
                     0
                 )
             ) {
                 // Version override.
-                statSwitch.a.edit()
+                statSwitch.prefs.edit()
                     .putInt(
                         "key_prefix_version_" + "app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting",
                         VERSION
@@ -155,22 +159,22 @@ class `CupidAppConfigSetting$$Impl`(private var mStorage: d_2) :
                     .apply()
                 // The new version is queued before this fetch. A later null call therefore skips
                 // this branch and falls through to the token check instead.
-                data = com.a.a.a.b.d_2.a(com.a.a.a.b.a_2.a()).a("")
+                data = LocalCache.getInstance(GlobalConfig.getContext()).getSettingsData("")
             } else {
                 // Version no-update.
-                if (statSwitch.a.getString("app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting", "") != statSwitch.a.getString(
-                        f.a("key_latest_update_token", ""),
+                if (statSwitch.prefs.getString("app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting", "") != statSwitch.prefs.getString(
+                        LocalSettingsPrefs.key("key_latest_update_token", ""),
                         ""
                     )
                 ) {
                     // Local token and global token not equal.
-                    data = com.a.a.a.b.d_2.a(com.a.a.a.b.a_2.a()).a("")
+                    data = LocalCache.getInstance(GlobalConfig.getContext()).getSettingsData("")
                 }
             }
         }
         // If data is still null here, nothing is written, persisted or re-tokened.
         if (data != null) {
-            val json: JSONObject? = data.a
+            val json: JSONObject? = data.appSettings
             // With a null JSON object no keys change, but storage is still persisted and the token
             // still updated.
             if (json != null) {
@@ -178,46 +182,46 @@ class `CupidAppConfigSetting$$Impl`(private var mStorage: d_2) :
                 // values, so a partial payload never clears the rest. optInt gives 0 for a value
                 // that is not a number.
                 if (json.has("guide_dialog_interval_time")) {
-                    mStorage.a("guide_dialog_interval_time", json.optInt("guide_dialog_interval_time"))
+                    mStorage.putInt("guide_dialog_interval_time", json.optInt("guide_dialog_interval_time"))
                 }
                 if (json.has("maker_dialog_interval_time")) {
-                    mStorage.a("maker_dialog_interval_time", json.optInt("maker_dialog_interval_time"))
+                    mStorage.putInt("maker_dialog_interval_time", json.optInt("maker_dialog_interval_time"))
                 }
                 if (json.has("dateroom_mic_first_frame_error_time")) {
-                    mStorage.a("dateroom_mic_first_frame_error_time", json.optInt("dateroom_mic_first_frame_error_time"))
+                    mStorage.putInt("dateroom_mic_first_frame_error_time", json.optInt("dateroom_mic_first_frame_error_time"))
                 }
                 if (json.has("login_url_config")) {
-                    mStorage.a("login_url_config", json.optString("login_url_config"))
+                    mStorage.putString("login_url_config", json.optString("login_url_config"))
                 }
                 if (json.has("exchangekey_ecdh_switch")) {
-                    mStorage.a("exchangekey_ecdh_switch", com.a.a.a.b.c_2.a(json, "exchangekey_ecdh_switch"))
+                    mStorage.putBoolean("exchangekey_ecdh_switch", JsonUtils.getBoolean(json, "exchangekey_ecdh_switch"))
                 }
                 if (json.has("forbid_hint_time")) {
-                    mStorage.a("forbid_hint_time", json.optInt("forbid_hint_time"))
+                    mStorage.putInt("forbid_hint_time", json.optInt("forbid_hint_time"))
                 }
                 if (json.has("forbid_hint_interval_time")) {
-                    mStorage.a("forbid_hint_interval_time", json.optInt("forbid_hint_interval_time"))
+                    mStorage.putInt("forbid_hint_interval_time", json.optInt("forbid_hint_interval_time"))
                 }
                 if (json.has("apm_method_trace_config")) {
-                    mStorage.a("apm_method_trace_config", com.a.a.a.b.c_2.a(json, "apm_method_trace_config"))
+                    mStorage.putBoolean("apm_method_trace_config", JsonUtils.getBoolean(json, "apm_method_trace_config"))
                 }
                 if (json.has("guide_room_dialog_blacklist_pages")) {
-                    mStorage.a("guide_room_dialog_blacklist_pages", json.optString("guide_room_dialog_blacklist_pages"))
+                    mStorage.putString("guide_room_dialog_blacklist_pages", json.optString("guide_room_dialog_blacklist_pages"))
                 }
                 if (json.has("http_channel_strategy_cfg")) {
-                    mStorage.a("http_channel_strategy_cfg", json.optInt("http_channel_strategy_cfg"))
+                    mStorage.putInt("http_channel_strategy_cfg", json.optInt("http_channel_strategy_cfg"))
                 }
                 if (json.has("ad_switch")) {
-                    mStorage.a("ad_switch", json.optString("ad_switch"))
+                    mStorage.putString("ad_switch", json.optString("ad_switch"))
                 }
             }
 
             // Persist.
-            mStorage.a()
+            mStorage.apply()
 
             // Update local token.
-            statSwitch.a.edit()
-                .putString("app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting", data.c)
+            statSwitch.prefs.edit()
+                .putString("app_config_settings_sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting", data.token)
                 .apply()
         }
         AppMethodBeat.o(47275)

@@ -1,13 +1,13 @@
 package sg.bigo.cupid.servicesettingapi.appconfig
 
-import com.a.a.a.a.a.c_2
 import com.bigo.common.settings.api.annotation.ISettings
+import com.bigo.common.settings.api.annotation.Settings
 
 /**
  * The name "app_config_settings" also starts the version and token preference keys that the Impl
  * builds for this interface.
  */
-@c_2(a = "app_config_settings")
+@Settings(storageKey = "app_config_settings")
 interface CupidAppConfigSetting : ISettings {
 
     fun getGuideDialogIntervalTime(): Int
