@@ -28,7 +28,7 @@ public final class HostHeaderInterceptor implements Interceptor {
         String ip = null;
         Connection connection = chain.connection();
         if (connection != null && chain.connection().route() != null){
-            InetSocketAddress address = chain.connection().route().inetSocketAddress;
+            InetSocketAddress address = chain.connection().route().socketAddress();
             if (address != null) {
                 url = address.toString();
                 ip = address.getAddress().getHostAddress();
@@ -37,8 +37,8 @@ public final class HostHeaderInterceptor implements Interceptor {
         // With no connection, route or address, the server response is returned unchanged and
         // carries neither header.
         if (url != null) {
-            Response.Builder builder = response.newBuilder().a("HEADER_REQ_SERVER_HOST", url);
-            builder.a("HEADER_HOST_IP", ip);
+            Response.Builder builder = response.newBuilder().addHeader("HEADER_REQ_SERVER_HOST", url);
+            builder.addHeader("HEADER_HOST_IP", ip);
             response = builder.build();
         }
         AppMethodBeat.o(47385);

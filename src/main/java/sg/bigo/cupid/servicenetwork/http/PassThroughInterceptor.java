@@ -17,7 +17,7 @@ public final class PassThroughInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         AppMethodBeat.i(47405);
         Request request = chain.request();
-        HttpUrl url = request.url;
+        HttpUrl url = request.url();
         Response response = chain.proceed(request);
         AppMethodBeat.o(47405);
         return response;

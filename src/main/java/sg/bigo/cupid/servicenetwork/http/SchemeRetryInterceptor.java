@@ -30,11 +30,11 @@ final class SchemeRetryInterceptor implements Interceptor {
         Request request = chain.request();
         if (request != null) {
             // 根据缓存的 scheme 修正当前请求的 scheme
-            String httpMethod = HostSchemeCache.getOkHttpScheme(request.url.b);
-            if ("https".equals(httpMethod) && !request.url.isHttps()) {
+            String httpMethod = HostSchemeCache.getOkHttpScheme(request.url().host());
+            if ("https".equals(httpMethod) && !request.url().isHttps()) {
                 // 缓存为 https，当前请求不是 https：改用 https 及其端口
                 request = addPort(request, "https");
-            } else if ("http".equals(httpMethod) && request.url.isHttps()) {
+            } else if ("http".equals(httpMethod) && request.url().isHttps()) {
                 // 缓存为 http，当前请求是 https
                 request = RequestPortFixer.applyDefaultPort(request);
             }
@@ -57,7 +57,7 @@ final class SchemeRetryInterceptor implements Interceptor {
                 AppMethodBeat.o(47398);
                 throw e;
             }
-            if (request.url.isHttps()) {
+            if (request.url().isHttps()) {
                 request = RequestPortFixer.applyDefaultPort(request);
             }
 
@@ -82,11 +82,11 @@ final class SchemeRetryInterceptor implements Interceptor {
      * 443.
      */
     private Request addPort(Request request, String scheme) {
-        int port = HostSchemeCache.getPort(scheme, request.url.b);
+        int port = HostSchemeCache.getPort(scheme, request.url().host());
         if (port <= 0 || port > 65535) {
             port = HttpUrl.defaultPort(scheme);
         }
-        HttpUrl httpUrl = request.url.newBuilder().a(scheme).a(port).build();
+        HttpUrl httpUrl = request.url().newBuilder().scheme(scheme).port(port).build();
         request = request.newBuilder().url(httpUrl).build();
         return request;
     }
