@@ -1,12 +1,12 @@
 package sg.bigo.cupid.statis.storage
 
 import com.tencent.matrix.trace.core.AppMethodBeat
-import sg.bigo.cupid.sp.BasePref
+import sg.bigo.cupid.pref.BasePrefs
 
 /**
  * @Description: 存储采集 pref
  */
-class StoragePref private constructor() : BasePref() {
+class StoragePref private constructor() : BasePrefs() {
 
     companion object {
         const val KEY_LAST_MARK_USED_TIME = "last_mark_used_time"
@@ -41,15 +41,15 @@ class StoragePref private constructor() : BasePref() {
         AppMethodBeat.o(49339)
     }
 
-    override fun tableName(): String {
+    override fun getTableName(): String {
         return "storage_sp"
     }
 
-    override fun mode(): Int {
+    override fun getMode(): Int {
         return 0
     }
 
-    override fun tag(): String {
+    override fun getLogTag(): String {
         return "StoragePref"
     }
 }
