@@ -102,6 +102,7 @@ open class BaseActivity : AppCompatActivity(), YYGlobals.ServiceBindListener {
                 AppMethodBeat.i(49380)
                 if (!finished) {
                     updateForegroundState()
+                    onYYCreate()
                 }
                 AppMethodBeat.o(49380)
             }
@@ -199,6 +200,13 @@ open class BaseActivity : AppCompatActivity(), YYGlobals.ServiceBindListener {
         AppMethodBeat.o(49387)
     }
 
+    /**
+     * Runs once the service is bound (at once in onCreate when it already is), unless the activity
+     * has finished by then.
+     */
+    open fun onYYCreate() {
+    }
+
     open fun updateForegroundState() {
         AppMethodBeat.i(49388)
         if (needForegroundCheck) {
@@ -219,6 +227,7 @@ open class BaseActivity : AppCompatActivity(), YYGlobals.ServiceBindListener {
         if (success) {
             if (!finished) {
                 updateForegroundState()
+                onYYCreate()
             }
             // On success the current state is pushed again, whether or not a retry was pending.
             CupidServiceHelper.setEnabled(runningCount > 0)
