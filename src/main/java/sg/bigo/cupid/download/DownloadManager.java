@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 import sg.bigo.common.NetworkUtils;
-import sg.bigo.common.ThreadUtils;
+import sg.bigo.common.ThreadUtils2;
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 import sg.bigo.cupid.busy.monitor.data.BusyMonitorData;
@@ -42,7 +42,7 @@ public class DownloadManager implements MonitorListener {
     private DownloadManager() {
         // The client is limited to HTTP/1.1.
         httpClient = ComponentRegistry.get(HttpClientProvider.class)
-                .getClient(null)
+                .newCall(null)
                 .newBuilder()
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .build();
@@ -99,8 +99,8 @@ public class DownloadManager implements MonitorListener {
      */
     public final void scheduleUpdate() {
         final Runnable runnable = updateTask;
-        ThreadUtils.UiHandler.get().removeCallbacks(runnable);
-        ThreadUtils.postUiThreadDelayed(updateTask, 200L);
+        ThreadUtils2.removeCallbacks(runnable);
+        ThreadUtils2.postDelayed(updateTask, 200L);
     }
 
     // 取消当前下载，并将队首任务标记为暂停

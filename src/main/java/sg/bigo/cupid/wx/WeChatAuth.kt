@@ -11,9 +11,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import sg.bigo.log.Log
 
-class WeChatAuth(private val mContext: Context) {
-    private var wxApi: IWXAPI? = null
-    private var listener: AuthListener? = null
+class WeChatAuth(val context: Context) {
+    var api: IWXAPI? = null
+    var listener: AuthListener? = null
 
     init {
         AppMethodBeat.i(49672)
@@ -30,7 +30,7 @@ class WeChatAuth(private val mContext: Context) {
     /**
      * 注册处理登录结果的receiver
      */
-    fun registerResultReceiver() {
+    fun registerAuthCallback() {
         AppMethodBeat.i(49670)
         // Unregistering first keeps repeated calls from registering the receiver twice. On the
         // first call nothing is registered, so the exception thrown there is caught and printed.
@@ -40,9 +40,9 @@ class WeChatAuth(private val mContext: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From Android 13 the exported flag can be passed. RECEIVER_NOT_EXPORTED keeps
                 // broadcasts from other apps out of this receiver.
-                mContext.registerReceiver(resultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                context.registerReceiver(resultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                mContext.registerReceiver(resultReceiver, intentFilter)
+                context.registerReceiver(resultReceiver, intentFilter)
             }
             Log.i("WeChatAuth", "broadcast has register")
         } catch (e: IllegalArgumentException) {
@@ -57,7 +57,7 @@ class WeChatAuth(private val mContext: Context) {
     private fun unRegisterResultReceiver() {
         AppMethodBeat.i(49671)
         try {
-            mContext.unregisterReceiver(resultReceiver)
+            context.unregisterReceiver(resultReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
         }

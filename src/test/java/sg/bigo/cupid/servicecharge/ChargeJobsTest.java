@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -20,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import sg.bigo.WeChatApp;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicecharge.wxapi.WXPayEntryActivity;
 import sg.bigo.cupid.servicechargeapi.IAliPay;
@@ -58,8 +60,8 @@ public class ChargeJobsTest {
     }
 
     /**
-     * A WeChat order goes to the WeChat app with the prepaid order's fields; the app's answer comes back through the
-     * pay entry activity. Without the WeChat app the payer is told at once.
+     * A WeChat order is handed to the WeChat open SDK once the WeChat app is there; the app's answer comes back through
+     * the pay entry activity. Without the WeChat app the payer is told at once.
      */
     @Test
     public void wechatOrderGoesToWechatAndItsAnswerComesBack() {
@@ -69,19 +71,13 @@ public class ChargeJobsTest {
         assertEquals("[-1 \u60a8\u672a\u5b89\u88c5\u5fae\u4fe1]", answers.toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        pay.payWithCallBack("{\"app_parameter\":\"{\\\"appid\\\":\\\"wx01\\\",\\\"prepayid\\\":\\\"prepay-7\\\",\\\"sign\\\":\\\"s1\\\"}\"}",
+        WeChatApp.install(RuntimeEnvironment.getApplication());
+        pay.payWithCallBack("{\"app_parameter\":\"{\\\"appid\\\":\\\"wx01\\\",\\\"partnerid\\\":\\\"p1\\\",\\\"prepayid\\\":\\\"prepay-7\\\",\\\"noncestr\\\":\\\"n1\\\",\\\"timestamp\\\":\\\"1\\\",\\\"package\\\":\\\"Sign=WXPay\\\",\\\"sign\\\":\\\"s1\\\"}\"}",
                 (code, text) -> answers.add(code + " " + text));
-        Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWechat.getPackage());
-        assertEquals("prepay-7", toWechat.getStringExtra("wx_pay_prepayid"));
-        assertEquals("wx01", toWechat.getStringExtra("wx_pay_appid"));
-
         // The payer cancels in WeChat: -2 reaches the order's callback, and the entry closes.
-        Intent back = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-                .putExtra("wx_resp_type", 5).putExtra("wx_resp_errcode", -2);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        Intent back = WeChatApp.answer(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class), cancelled);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).create().get();
         assertEquals(2, answers.size());
         assertEquals("-2 ", answers.get(1));
