@@ -3,7 +3,7 @@ package sg.bigo.cupid.servicefriend
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.linkd.LinkdListenerManager
 import sg.bigo.cupid.proto.linkd.Listener
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.serviceimapi.IIMSendAddFriendMessageCallback
 import sg.bigo.cupid.serviceimapi.IIMSendReplyFriendMessageCallback
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
@@ -14,9 +14,9 @@ import sg.bigo.cupid.serviceimapi.bean.NewUserReplyed
 import sg.bigo.cupid.serviceimapi.bean.message.FriendMessage
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicedbapi.DatabaseProvider
-import sg.bigo.cupid.servicedbapi.entity.FriendRequest
+import sg.bigo.cupid.servicedbapi.bean.FriendRequest
 import sg.bigo.cupid.servicedbapi.entity.FriendRequestFlags
 import sg.bigo.cupid.servicefriend.bean.BuddyReq
 import sg.bigo.cupid.servicefriend.manager.BlackListManager
@@ -29,7 +29,7 @@ import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.message.database2.ThreadGuard
 
-class FriendImpl : IFriend {
+class FriendImpl : FriendService {
 
     private val tag = "FriendImpl"
 
@@ -53,8 +53,8 @@ class FriendImpl : IFriend {
             override fun onConnectStateChanged(state: Listener.LinkdConnectState) {
                 if (state.isConnected) {
                     // 如果重连，主动拉取黑名单列表，朋友列表
-                    friendListManager.pullFriendList()
-                    blackListManager.pullBlackList()
+                    friendListManager.handleLinkConnect()
+                    blackListManager.handleLinkConnect()
                 }
             }
         })
@@ -65,7 +65,7 @@ class FriendImpl : IFriend {
     }
 
     override fun getFriendList(page: Int, pageSize: Int, callback: IFriendListCallback) {
-        friendListManager.getFriendList(page, pageSize, callback)
+        friendListManager.getFriendList(page, callback)
     }
 
     override fun requestFriendAddWithGiftToken(
@@ -78,7 +78,7 @@ class FriendImpl : IFriend {
         Log.d(tag, "requestFriendAddWithGiftToken peerUid=$peerUid")
         val map = mutableMapOf<String, String>()
         map["gift_token"] = giftToken
-        ServiceLocator.getInstance(ImService::class.java).sendAddFriendMessage(
+        ServiceLocator.getInstance(IIM::class.java).sendAddFriendMessage(
             peerUid,
             peerName,
             myNickName,
@@ -88,7 +88,7 @@ class FriendImpl : IFriend {
                 override fun onResult(code: Int, uid: Long) {
                     if (code == FriendMessage.EM_ADD_BUDDY_OP_SERVER_SUCCESS) {
                         // 将添加朋友的请求跟状态写入数据库
-                        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+                        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
                             // The callback's second value goes where the other call sites pass a
                             // time.
                             ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
@@ -106,10 +106,10 @@ class FriendImpl : IFriend {
                         ThreadGuard.runOnImThread(Runnable {
                             // Only a peer currently marked NewUser.YES is switched to replied.
                             // This check and write run on the IM thread.
-                            if (ServiceLocator.getInstance(ImService::class.java)
+                            if (ServiceLocator.getInstance(IIM::class.java)
                                     .getNewUser(peerUid) == NewUser.YES
                             ) {
-                                ServiceLocator.getInstance(ImService::class.java)
+                                ServiceLocator.getInstance(IIM::class.java)
                                     .setNewUserReplyed(peerUid, NewUserReplyed.YES)
                             }
                         })
@@ -149,7 +149,7 @@ class FriendImpl : IFriend {
         callback: IFriendAddReplyCallback
     ) {
         Log.i(tag, "replyFriendAdd send peerUid = $peerUid , result = $result")
-        ServiceLocator.getInstance(ImService::class.java).sendReplyFriendMessage(
+        ServiceLocator.getInstance(IIM::class.java).sendReplyFriendMessage(
             peerUid,
             name,
             result,
@@ -160,7 +160,7 @@ class FriendImpl : IFriend {
                     // The callback's second value is passed as the time, and 1 as the type.
                     if (code == FriendMessage.EM_ADD_BUDDY_OP_SERVER_SUCCESS) {
                         callback.onSuccess()
-                        ServiceLocator.getInstance(IFriend::class.java)
+                        ServiceLocator.getInstance(FriendService::class.java)
                             .notifyBecomeFriend(peerUid, uid, 1)
                         return
                     }
@@ -170,7 +170,7 @@ class FriendImpl : IFriend {
                     // still gets onFailure below.
                     if (code == FriendMessage.EM_ADD_BUDDY_OP_SERVER_HAS_BE_BUDDY) {
                         // 添加朋友的请求跟状态写入数据库
-                        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+                        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
                             ServiceLocator.getInstance(DatabaseProvider::class.java)
                                 .getDatabase().friendRequestDao().insert(
                                     FriendRequest(
@@ -231,7 +231,7 @@ class FriendImpl : IFriend {
         Log.i(tag, "receiveFriendAdd -> peerUid = $peerUid, peerName = $peerName")
         // The insert runs later on the database handler, but the unread list below is updated at
         // once. Observers can therefore be notified before the row exists.
-        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
             ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
                 .friendRequestDao().insert(
                     FriendRequest(
@@ -268,23 +268,23 @@ class FriendImpl : IFriend {
         pageSize: Int,
         callback: IFriendReqListCallback
     ) {
-        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
             // The offset is (page - 1) * pageSize, so pages are 1-based: page 3 with pageSize 20
             // skips 40 rows, and page 0 gives a negative offset. The DAO also gets the current
             // time and friendReqTimeRange, which is 365 days or 31,536,000,000 ms.
             val dataList = ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
-                .friendRequestDao().getAcceptedRequests(
+                .friendRequestDao().queryByTypeTwo(
                     System.currentTimeMillis(),
                     friendReqTimeRange,
                     (page - 1) * pageSize,
                     pageSize
                 )
             for (item in dataList) {
-                if (item.time != null && item.status == FriendRequestFlags.Status.statusAwaiting()) {
+                if (item.timestamp != null && item.status == FriendRequestFlags.Status.statusAwaiting()) {
                     // friendReqExpiredTime is 60 days, 5,184,000,000 ms. An awaiting request older
                     // than that is shown as expired. The new status is set only on the loaded
                     // objects and is never written back, so the stored row stays awaiting.
-                    if (System.currentTimeMillis() - item.time!! > friendReqExpiredTime) {
+                    if (System.currentTimeMillis() - item.timestamp!! > friendReqExpiredTime) {
                         item.status = FriendRequestFlags.Status.statusExpired()
                     }
                 }
@@ -292,7 +292,7 @@ class FriendImpl : IFriend {
             Log.d(tag, "getAcceptedFriendReq -> $dataList")
             val uidList: ArrayList<Long> = ArrayList<Long>()
             val friendReqMap: MutableMap<Long, FriendRequest> = mutableMapOf<Long, FriendRequest>()
-            val userInfoMap: MutableMap<Long, UserInfo2> = mutableMapOf<Long, UserInfo2>()
+            val userInfoMap: MutableMap<Long, UserInfo> = mutableMapOf<Long, UserInfo>()
             dataList.forEach { item ->
                 uidList.add(item.uid)
                 friendReqMap[item.uid] = item
@@ -301,14 +301,14 @@ class FriendImpl : IFriend {
                 uidList.toMutableList(),
                 true,
                 object : OnGetUserInfoListener {
-                    override fun onGetUserInfoError(code: Int, uids: List<Long>) {
+                    override fun onGetUserInfoFailed(code: Int, uids: List<Long>) {
                         Log.d(tag, "getAcceptedFriendReq -> callback.onResult error = $code")
                         // This failure is passed on without switching threads. The success path
                         // below also reports on whatever thread IUserInfo uses.
                         callback.onError()
                     }
 
-                    override fun onGetUserInfoSuccess(userBaseInfos: List<UserInfo2>) {
+                    override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                         val buddyData = mutableListOf<BuddyReq>()
                         for (item in userBaseInfos) {
                             userInfoMap[item.uid] = item
@@ -335,7 +335,7 @@ class FriendImpl : IFriend {
                                     // Stored time is in milliseconds and BuddyReq takes whole
                                     // seconds, so 5,500 ms becomes 5. The !! throws if a row has
                                     // no time.
-                                    this.time = friendReq.time!! / 1000
+                                    this.time = friendReq.timestamp!! / 1000
                                 }
                             })
                         }
@@ -369,16 +369,16 @@ class FriendImpl : IFriend {
     }
 
     override fun hasAcceptedFriendReqFromUser(uid: Long, callback: FriendReqCheckCallback) {
-        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
             var result = ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
-                .friendRequestDao().findByUid(
+                .friendRequestDao().findPendingByUid(
                     System.currentTimeMillis(),
                     friendReqTimeRange,
                     uid
                 )
             // A match older than 60 days counts as absent, so an old request gives false even
             // though the DAO returned it.
-            if (result != null && System.currentTimeMillis() - result.time!! > friendReqExpiredTime) {
+            if (result != null && System.currentTimeMillis() - result.timestamp!! > friendReqExpiredTime) {
                 result = null
             }
             ThreadUtils2.runOnUiThread(object : Runnable {
@@ -402,10 +402,10 @@ class FriendImpl : IFriend {
     }
 
     override fun getMyFriendReq(page: Int, pageSize: Int, callback: IFriendReqListCallback) {
-        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
 
             val dataList = ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
-                .friendRequestDao().getMyRequests(
+                .friendRequestDao().queryByTypeOne(
                     System.currentTimeMillis(),
                     friendReqTimeRange,
                     (page - 1) * pageSize,
@@ -414,7 +414,7 @@ class FriendImpl : IFriend {
             Log.d(tag, "getMyFriendReq -> $dataList")
             val uidList: ArrayList<Long> = ArrayList<Long>()
             val friendReqMap: MutableMap<Long, FriendRequest> = mutableMapOf<Long, FriendRequest>()
-            val userInfoMap: MutableMap<Long, UserInfo2> = mutableMapOf<Long, UserInfo2>()
+            val userInfoMap: MutableMap<Long, UserInfo> = mutableMapOf<Long, UserInfo>()
             dataList.forEach { item ->
                 uidList.add(item.uid)
                 friendReqMap[item.uid] = item
@@ -424,11 +424,11 @@ class FriendImpl : IFriend {
                 true,
                 object : OnGetUserInfoListener {
                     // The error code is dropped here, and the caller only gets onError.
-                    override fun onGetUserInfoError(code: Int, uids: List<Long>) {
+                    override fun onGetUserInfoFailed(code: Int, uids: List<Long>) {
                         callback.onError()
                     }
 
-                    override fun onGetUserInfoSuccess(userBaseInfos: List<UserInfo2>) {
+                    override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                         val buddyData = mutableListOf<BuddyReq>()
                         for (item in userBaseInfos) {
                             userInfoMap[item.uid] = item
@@ -448,7 +448,7 @@ class FriendImpl : IFriend {
                                 if (friendReq != null) {
                                     this.type = friendReq.type
                                     this.status = friendReq.status
-                                    this.time = friendReq.time!! / 1000
+                                    this.time = friendReq.timestamp!! / 1000
                                 }
                             })
                         }
@@ -460,7 +460,7 @@ class FriendImpl : IFriend {
     }
 
     override fun isInBackList(uid: Long, callback: BlackListCheckCallback) {
-        blackListManager.isInBlackList(uid, callback)
+        blackListManager.isBlackList(uid, callback)
     }
 
     override fun getBlackList(page: Int, pageSize: Int, callback: IBlackListCallback) {
@@ -474,18 +474,18 @@ class FriendImpl : IFriend {
                 // The caller is told of success before the local lists change, so reading
                 // blackList or friendList inside its onSuccess still shows the old state.
                 callUpdateCallback.onSuccess()
-                if (!blackListManager.blackList.contains(uid)) {
-                    blackListManager.blackList.add(uid)
+                if (!blackListManager.mBlackList.contains(uid)) {
+                    blackListManager.mBlackList.add(uid)
                 }
                 // A blacklisted uid is removed from the local friend list as well. Moving it back
                 // out does not restore the friendship.
-                if (friendListManager.friendList.contains(uid)) {
-                    friendListManager.friendList.remove(uid)
+                if (friendListManager.buddyList.contains(uid)) {
+                    friendListManager.buddyList.remove(uid)
                 }
             }
 
-            override fun onFailure() {
-                callUpdateCallback.onFailure()
+            override fun onFailed() {
+                callUpdateCallback.onFailed()
             }
         })
     }
@@ -496,23 +496,23 @@ class FriendImpl : IFriend {
             override fun onSuccess() {
                 // The caller is notified before uid leaves the local blackList.
                 callUpdateCallback.onSuccess()
-                if (blackListManager.blackList.contains(uid)) {
-                    blackListManager.blackList.remove(uid)
+                if (blackListManager.mBlackList.contains(uid)) {
+                    blackListManager.mBlackList.remove(uid)
                 }
             }
 
-            override fun onFailure() {
-                callUpdateCallback.onFailure()
+            override fun onFailed() {
+                callUpdateCallback.onFailed()
             }
         })
     }
 
     override fun addBecomeFriendListener(listener: BecomeFriendListener) {
-        FriendManager.getInstance().addBecomeFriendListener(listener)
+        FriendManager.INSTANCE.addBecomeListener(listener)
     }
 
     override fun removeBecomeFriendListener(listener: BecomeFriendListener) {
-        FriendManager.getInstance().removeBecomeFriendListener(listener)
+        FriendManager.INSTANCE.removeBecomeFriendListener(listener)
     }
 
     override fun notifyBecomeFriend(peerUid: Long, time: Long, type: Int) {
@@ -520,7 +520,7 @@ class FriendImpl : IFriend {
         Log.i(tag, "receiveFriendReply -> peerUid = $peerUid")
         // Both writes share one task on the database handler, so the accepted update follows the
         // insert. The unread removal and observer notice below do not wait for them.
-        ServiceLocator.getInstance(DatabaseProvider::class.java).getHandler().post {
+        ServiceLocator.getInstance(DatabaseProvider::class.java).getDbHandler().post {
             //这里只是模拟一个(对方同意自己请求)的数据插入
             ServiceLocator.getInstance(DatabaseProvider::class.java).getDatabase()
                 .friendRequestDao().insert(
@@ -553,26 +553,26 @@ class FriendImpl : IFriend {
         })
 
         //更新朋友列表
-        if (!friendListManager.friendList.contains(peerUid)) {
-            friendListManager.friendList.add(peerUid)
+        if (!friendListManager.buddyList.contains(peerUid)) {
+            friendListManager.buddyList.add(peerUid)
         }
 
 
-        ServiceLocator.getInstance(ImService::class.java)
+        ServiceLocator.getInstance(IIM::class.java)
             .setChatLikeType(peerUid, ChatLikeType.NONE) // 互相喜欢：默认还未点击过Chat Like
-        ServiceLocator.getInstance(ImService::class.java)
-            .setChatReplyed(peerUid, ChatReplyed.NO)
-        ServiceLocator.getInstance(ImService::class.java)
-            .updateChatReplyed(peerUid, ChatReplyed.NO)
-        ServiceLocator.getInstance(ImService::class.java).setNewUser(peerUid, NewUser.NO)
-        ServiceLocator.getInstance(ImService::class.java).setNewUserReplyed(peerUid, NewUserReplyed.NO)
-        ServiceLocator.getInstance(ImService::class.java)
+        ServiceLocator.getInstance(IIM::class.java)
+            .setChatIReplyed(peerUid, ChatReplyed.NO)
+        ServiceLocator.getInstance(IIM::class.java)
+            .setChatPeerReplyed(peerUid, ChatReplyed.NO)
+        ServiceLocator.getInstance(IIM::class.java).setNewUser(peerUid, NewUser.NO)
+        ServiceLocator.getInstance(IIM::class.java).setNewUserReplyed(peerUid, NewUserReplyed.NO)
+        ServiceLocator.getInstance(IIM::class.java)
             .setNewUserMatchMaker(peerUid, NewUserMatchMaker.NO) // 是否是一次红娘认证过的配对消息
         // The message flag is set 800 ms later on the IM thread, after the flag resets above have
         // been issued.
         ThreadGuard.postDelayedOnImThread(
             Runnable {
-                ServiceLocator.getInstance(ImService::class.java).setMessageFlag(
+                ServiceLocator.getInstance(IIM::class.java).insertTextNotice(
                     "1",
                     peerUid
                 )
@@ -581,7 +581,7 @@ class FriendImpl : IFriend {
         )
         // Listeners registered through FriendManager are told only after the local friend list and
         // IM flags have been updated.
-        FriendManager.getInstance().notifyBecomeFriend(peerUid, type) // 主逻辑处理
+        FriendManager.INSTANCE.notifyBecomeFriend(peerUid, type) // 主逻辑处理
     }
 
 }

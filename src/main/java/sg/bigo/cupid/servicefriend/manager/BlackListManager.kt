@@ -19,8 +19,9 @@ import sg.bigo.cupid.servicefriend.protocol.PCS_CheckIsBlackReq
 import sg.bigo.cupid.servicefriend.protocol.PCS_CheckIsBlackRsp
 import sg.bigo.cupid.servicefriend.protocol.PCS_GetBlackListReq
 import sg.bigo.cupid.servicefriend.protocol.PCS_GetBlackListRsp
+import sg.bigo.cupid.servicefriend.protocol.PCS_UpdateBlackListReq
 import sg.bigo.cupid.servicefriend.protocol.PCS_UpdateBlackListRsp
-import sg.bigo.cupid.util.LongUtil
+import sg.bigo.cupid.util.UnsignedLongUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -31,7 +32,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class BlackListManager: ListFetcherContainer() {
     private val TAG = "BlackListManager"
 
-    private val mBlackList = 43919.let { AppMethodBeat.i(it);ArrayList<Long>().also { AppMethodBeat.o(43919) } }
+    val mBlackList = 43919.let { AppMethodBeat.i(it);ArrayList<Long>().also { AppMethodBeat.o(43919) } }
 
     override fun fetch(index: Int, pageSize: Int, fetchCallback: ListFetcher.OnFetchCallback?) = 43917.let{
         AppMethodBeat.i(it)
@@ -41,7 +42,7 @@ class BlackListManager: ListFetcherContainer() {
             mBlackList.clear()
         }
         val req = PCS_GetBlackListReq().also {
-            it.seqId = ProtoSourceHelper.getInstance().nextSeqId
+            it.seqId = ProtoSourceHelper.getNextSeqId()
             it.index = index.toShort()
             it.pageSize = pageSize.toShort()
         }
@@ -81,7 +82,7 @@ class BlackListManager: ListFetcherContainer() {
             StringBuilder("isBlackList() uid = ").append(uid).append(" , blacklist = ").append(mBlackList)
             // Once a fetch is recorded, the answer comes from a linear scan of the cached uids
             // with no network call.
-            if (isFetched) {
+            if (isFetched()) {
                 for (xx_uid in mBlackList) {
                     if (uid == xx_uid) {
                         callback.onResult(true)
@@ -115,7 +116,7 @@ class BlackListManager: ListFetcherContainer() {
                             val relationShipReq = PCS_CheckIsBlackReq().also {
                                 // Unlike fetch, this request stores the sequence id as a Long
                                 // produced by intToUnsignedLong.
-                                val uSeqId: Long = LongUtil.intToUnsignedLong(ProtoSourceHelper.getInstance().nextSeqId)
+                                val uSeqId: Long = UnsignedLongUtil.intToUnsignedLong(ProtoSourceHelper.getNextSeqId())
                                 it.seqId = uSeqId
                                 it.uid = uid
                             }
@@ -128,6 +129,33 @@ class BlackListManager: ListFetcherContainer() {
                 AppMethodBeat.o(it)
             }
         }
+    }
+
+    /** A page of the black list with the users' profiles, straight from the server. */
+    fun getBlackList(index: Int, pageSize: Int, callback: IBlackListCallback) {
+        val req = PCS_GetBlackListReq().also {
+            it.seqId = ProtoSourceHelper.getNextSeqId()
+            it.index = index.toShort()
+            it.pageSize = pageSize.toShort()
+        }
+        ProtoSourceHelper.getInstance().send(req, GetBlackListCallback(callback))
+    }
+
+    fun moveInToBlackList(uid: Long, callback: IBlackListUpdateCallback) {
+        updateBlackList(uid, PCS_UpdateBlackListReq.Op.OP_ADD, MoveInToBlackListCallback(callback))
+    }
+
+    fun moveOutOfBlackList(uid: Long, callback: IBlackListUpdateCallback) {
+        updateBlackList(uid, PCS_UpdateBlackListReq.Op.OP_REMOVE, MoveOutOfBlackListCallback(callback))
+    }
+
+    private fun updateBlackList(uid: Long, op: Byte, callback: RequestUICallback<PCS_UpdateBlackListRsp>) {
+        val req = PCS_UpdateBlackListReq().also {
+            it.seqId = ProtoSourceHelper.getNextSeqId()
+            it.uid = uid
+            it.op = op
+        }
+        ProtoSourceHelper.getInstance().send(req, callback)
     }
 
     inner class GetBlackListCallback(private val callback: IBlackListCallback) : RequestUICallback<PCS_GetBlackListRsp>() {
@@ -186,7 +214,7 @@ class BlackListManager: ListFetcherContainer() {
                             blackUserInfo.signature = userInfo.signature
                             blackUserInfo.avatar = userInfo.avatar
                             blackUserInfo.sex = userInfo.sex.toInt()
-                            blackUserInfo.age = userInfo.actualAge
+                            blackUserInfo.age = userInfo.getActualAge()
                         }
                         list.add(blackUserInfo)
                     }

@@ -29,6 +29,10 @@ class FriendListManager : ListFetcherContainer() {
      * order.
      */
     val buddyList: MutableList<Long> = mutableListOf()
+
+    /** The cached list answers only once it holds the whole list (the last page came in). */
+    private val isCacheEnabled: Boolean
+        get() = isFetched()
     override fun fetch(
         pageIndex: Int,
         pageSize: Int,
@@ -39,7 +43,7 @@ class FriendListManager : ListFetcherContainer() {
             buddyList.clear()
         }
         val pcsGetBuddyPageReq = PCS_GetBuddyPageReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId
+            seqId = ProtoSourceHelper.getNextSeqId()
             // toShort keeps only the low 16 bits, so a page index above 32767 wraps to a negative
             // value.
             index = pageIndex.toShort()
@@ -79,7 +83,7 @@ class FriendListManager : ListFetcherContainer() {
      */
     fun isFriend(uid: Long, callback: FriendListCheckCallback) {
         val req = PCS_CheckIsBuddyReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId
+            seqId = ProtoSourceHelper.getNextSeqId()
             peerUid = uid
         }
         ProtoSourceHelper.getInstance().send(req, object : RequestUICallback<PCS_CheckIsBuddyRsp>() {
@@ -128,7 +132,7 @@ class FriendListManager : ListFetcherContainer() {
      */
     fun getFriendList(page: Int, callback: IFriendListCallback) {
         val pcsGetBuddyPageReq = PCS_GetBuddyPageReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId
+            seqId = ProtoSourceHelper.getNextSeqId()
             index = page.toShort()
         }
 
@@ -162,7 +166,7 @@ class FriendListManager : ListFetcherContainer() {
                                             userInfo?.run {
                                                 this@apply.uid = uid
                                                 this@apply.name = name
-                                                this@apply.age = actualAge
+                                                this@apply.age = getActualAge()
                                                 this@apply.avatar = avatar
                                                 this@apply.sex = sex
                                                 this@apply.signature = signature

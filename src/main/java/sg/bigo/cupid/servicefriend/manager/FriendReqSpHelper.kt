@@ -22,7 +22,7 @@ class FriendReqSpHelper {
         fun checkSharePreference() {
             AppMethodBeat.i(43848)
             if (sSharedPreferences == null) {
-                val applicationContext = AppContext.applicationContext()
+                val applicationContext = AppContext.getApplicationContext()
                 if (Build.VERSION.SDK_INT < 21) {
                     sSharedPreferences = applicationContext.getSharedPreferences("cupid_friend_req_sp", 0)
                 } else {

@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import sg.bigo.cupid.serviceimapi.CupidEntranceItem;
 import sg.bigo.log.Log;
-import sg.bigo.sdk.message.BigoMessageSdkCompat;
+import sg.bigo.sdk.message.BigoMessageSdk;
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.database2.ThreadGuard;
 import sg.bigo.sdk.message.datatype.BigoMessage;
@@ -95,8 +95,8 @@ public final class IMChatRecord extends Conversation {
         }
         String str2 = "";
         // Used only for the log line. A missing last message logs empty content.
-        if (LAST_IM_MESSAGE(BigoMessage.DEFAULT_CREATOR) != null) {
-            str2 = LAST_IM_MESSAGE(BigoMessage.DEFAULT_CREATOR).content;
+        if (transformLatest(BigoMessage.DEFAULT_CREATOR) != null) {
+            str2 = transformLatest(BigoMessage.DEFAULT_CREATOR).content;
         }
         Log.i("IMChatRecord", "showLevel() chatId = " + this.chatId + " content =" + str2 + " showLevel=" + showLevel);
         AppMethodBeat.o(44347);
@@ -107,14 +107,14 @@ public final class IMChatRecord extends Conversation {
         AppMethodBeat.i(44348);
         // True only for the exact string "1"; null, empty, "true" or " 1" all count as unset.
         // isSecondFlagSet applies the same test to slot 1.
-        boolean equals = TextUtils.equals(extras.getExtraData0(), "1");
+        boolean equals = TextUtils.equals(extraData.getExtraData0(), "1");
         AppMethodBeat.o(44348);
         return equals;
     }
 
     public final boolean isSecondFlagSet() {
         AppMethodBeat.i(44349);
-        boolean equals = TextUtils.equals(extras.getExtraData1(), "1");
+        boolean equals = TextUtils.equals(extraData.getExtraData1(), "1");
         AppMethodBeat.o(44349);
         return equals;
     }
@@ -125,7 +125,7 @@ public final class IMChatRecord extends Conversation {
         try {
             // A null, empty or non-numeric slot 2 yields 0 instead of throwing, while "-5" still
             // parses to -5.
-            j = Long.parseLong(extras.getExtraData2());
+            j = Long.parseLong(extraData.getExtraData2());
         } catch (Exception e) {
             j = 0;
         }
@@ -145,13 +145,13 @@ public final class IMChatRecord extends Conversation {
                 // The stored codes must stay in step with getChatLikeType: ILike stores "1", LikeI
                 // stores "2", and NONE and null both store "0".
                 if (chatLikeType == ChatLikeType.ILike) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "1");
                     AppMethodBeat.o(44341);
                 } else if (chatLikeType == ChatLikeType.LikeI) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "2");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "2");
                     AppMethodBeat.o(44341);
                 } else {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "0");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data3", "0");
                     AppMethodBeat.o(44341);
                 }
             }
@@ -166,16 +166,16 @@ public final class IMChatRecord extends Conversation {
             // Empty or null gives NONE, 0 gives NONE, 1 gives ILike, 2 gives LikeI, and any other
             // integer gives NONE. Non-numeric text such as "x" throws and is caught, so it also
             // reads as NONE, while "+1" parses as 1.
-            if (TextUtils.isEmpty(extras.getExtraData3())) {
+            if (TextUtils.isEmpty(extraData.getExtraData3())) {
                 AppMethodBeat.o(44352);
                 return chatLikeType;
-            } else if (Integer.parseInt(extras.getExtraData3()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData3()) == 0) {
                 AppMethodBeat.o(44352);
                 return ChatLikeType.NONE;
-            } else if (Integer.parseInt(extras.getExtraData3()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData3()) == 1) {
                 AppMethodBeat.o(44352);
                 return ChatLikeType.ILike;
-            } else if (Integer.parseInt(extras.getExtraData3()) == 2) {
+            } else if (Integer.parseInt(extraData.getExtraData3()) == 2) {
                 AppMethodBeat.o(44352);
                 return ChatLikeType.LikeI;
             } else {
@@ -198,11 +198,11 @@ public final class IMChatRecord extends Conversation {
                 AppMethodBeat.i(44342);
                 // Only YES stores "1". NO and null store "0", which getIReplyed reads back as NO.
                 if (chatReplyed == ChatReplyed.YES) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data4", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data4", "1");
                     AppMethodBeat.o(44342);
                     return;
                 }
-                BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data4", "0");
+                BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data4", "0");
                 AppMethodBeat.o(44342);
             }
         });
@@ -215,13 +215,13 @@ public final class IMChatRecord extends Conversation {
         try {
             // Empty, 0, any other integer and non-numeric text all read as NO; only 1 reads as
             // YES. Slots 5 to 8 decode the same way.
-            if (TextUtils.isEmpty(extras.getExtraData4())) {
+            if (TextUtils.isEmpty(extraData.getExtraData4())) {
                 AppMethodBeat.o(44354);
                 return chatReplyed;
-            } else if (Integer.parseInt(extras.getExtraData4()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData4()) == 0) {
                 AppMethodBeat.o(44354);
                 return ChatReplyed.NO;
-            } else if (Integer.parseInt(extras.getExtraData4()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData4()) == 1) {
                 AppMethodBeat.o(44354);
                 return ChatReplyed.YES;
             } else {
@@ -245,11 +245,11 @@ public final class IMChatRecord extends Conversation {
                 // PeerReplyed matters only for ILike in getCount, where a reply from either side
                 // drops level 3 to 0.
                 if (chatReplyed == ChatReplyed.YES) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data5", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data5", "1");
                     AppMethodBeat.o(44343);
                     return;
                 }
-                BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data5", "0");
+                BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data5", "0");
                 AppMethodBeat.o(44343);
             }
         });
@@ -263,13 +263,13 @@ public final class IMChatRecord extends Conversation {
         ChatReplyed chatReplyed = ChatReplyed.NO;
         AppMethodBeat.i(44356);
         try {
-            if (TextUtils.isEmpty(extras.getExtraData5())) {
+            if (TextUtils.isEmpty(extraData.getExtraData5())) {
                 AppMethodBeat.o(44356);
                 return chatReplyed;
-            } else if (Integer.parseInt(extras.getExtraData5()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData5()) == 0) {
                 AppMethodBeat.o(44356);
                 return ChatReplyed.NO;
-            } else if (Integer.parseInt(extras.getExtraData5()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData5()) == 1) {
                 AppMethodBeat.o(44356);
                 return ChatReplyed.YES;
             } else {
@@ -293,11 +293,11 @@ public final class IMChatRecord extends Conversation {
                 // New-user state outranks the like type in getCount, and YES routes the chat to
                 // level 6 or 0.
                 if (newUser == NewUser.YES) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data6", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data6", "1");
                     AppMethodBeat.o(44344);
                     return;
                 }
-                BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data6", "0");
+                BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data6", "0");
                 AppMethodBeat.o(44344);
             }
         });
@@ -308,13 +308,13 @@ public final class IMChatRecord extends Conversation {
         NewUser newUser = NewUser.NO;
         AppMethodBeat.i(44358);
         try {
-            if (TextUtils.isEmpty(extras.getExtraData6())) {
+            if (TextUtils.isEmpty(extraData.getExtraData6())) {
                 AppMethodBeat.o(44358);
                 return newUser;
-            } else if (Integer.parseInt(extras.getExtraData6()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData6()) == 0) {
                 AppMethodBeat.o(44358);
                 return NewUser.NO;
-            } else if (Integer.parseInt(extras.getExtraData6()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData6()) == 1) {
                 AppMethodBeat.o(44358);
                 return NewUser.YES;
             } else {
@@ -337,11 +337,11 @@ public final class IMChatRecord extends Conversation {
                 AppMethodBeat.i(44345);
                 // Once this is YES, a new-user chat drops from level 6 to 0.
                 if (newUserReplyed == NewUserReplyed.YES) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data7", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data7", "1");
                     AppMethodBeat.o(44345);
                     return;
                 }
-                BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data7", "0");
+                BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data7", "0");
                 AppMethodBeat.o(44345);
             }
         });
@@ -352,13 +352,13 @@ public final class IMChatRecord extends Conversation {
         NewUserReplyed newUserReplyed = NewUserReplyed.NO;
         AppMethodBeat.i(44360);
         try {
-            if (TextUtils.isEmpty(extras.getExtraData7())) {
+            if (TextUtils.isEmpty(extraData.getExtraData7())) {
                 AppMethodBeat.o(44360);
                 return newUserReplyed;
-            } else if (Integer.parseInt(extras.getExtraData7()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData7()) == 0) {
                 AppMethodBeat.o(44360);
                 return NewUserReplyed.NO;
-            } else if (Integer.parseInt(extras.getExtraData7()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData7()) == 1) {
                 AppMethodBeat.o(44360);
                 return NewUserReplyed.YES;
             } else {
@@ -381,11 +381,11 @@ public final class IMChatRecord extends Conversation {
                 AppMethodBeat.i(44346);
                 // YES forces getCount to 0 regardless of every other slot.
                 if (matchMaker == NewUserMatchMaker.YES) {
-                    BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data8", "1");
+                    BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data8", "1");
                     AppMethodBeat.o(44346);
                     return;
                 }
-                BigoMessageSdkCompat.updateChatExtra(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data8", "0");
+                BigoMessageSdk.updateChatExtraData(new IMChatKey(IMChatRecord.this.chatId, IMChatRecord.this.chatType), "extra_data8", "0");
                 AppMethodBeat.o(44346);
             }
         });
@@ -399,13 +399,13 @@ public final class IMChatRecord extends Conversation {
         NewUserMatchMaker newUserMatchMaker = NewUserMatchMaker.NO;
         AppMethodBeat.i(44362);
         try {
-            if (TextUtils.isEmpty(extras.getExtraData8())) {
+            if (TextUtils.isEmpty(extraData.getExtraData8())) {
                 AppMethodBeat.o(44362);
                 return newUserMatchMaker;
-            } else if (Integer.parseInt(extras.getExtraData8()) == 0) {
+            } else if (Integer.parseInt(extraData.getExtraData8()) == 0) {
                 AppMethodBeat.o(44362);
                 return NewUserMatchMaker.NO;
-            } else if (Integer.parseInt(extras.getExtraData8()) == 1) {
+            } else if (Integer.parseInt(extraData.getExtraData8()) == 1) {
                 AppMethodBeat.o(44362);
                 return NewUserMatchMaker.YES;
             } else {
