@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class ProtoConfigTest {
                 System.loadLibrary(name);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        enterProcess("");
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
     }
 
     /** A new process: its own singletons, under the given process name. */
