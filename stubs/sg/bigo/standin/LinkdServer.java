@@ -4,7 +4,8 @@
  * result code, body) through the project's marshalling classes: it completes the RSA key exchange
  * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
  * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
- * the linkd, logs the client in when its cookie is the one issued, echoes keep-alives (unless a
+ * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
+ * phone in with the pin it was sent, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 
 import live.sg.bigo.sdk.network.proto.packet.KeepAlivePkt;
+import live.sg.bigo.sdk.network.proto.packet.KickNotify;
 import live.sg.bigo.sdk.network.proto.packet.LoginInfoRes;
 import live.sg.bigo.sdk.network.proto.packet.PrepareLoginRes;
 import live.sg.bigo.sdk.network.proto.packet.TcpLoginReq;
@@ -53,6 +55,7 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_LOGIN_INFO_RES = 513177;
     static final int URI_KEEP_ALIVE = 921;
     static final int URI_PUSH_PING = 11929;
+    static final int URI_KICK = 34969;
     static final int URI_PIN_CODE = 2968;
     static final int URI_PIN_CODE_RES = 3224;
     static final int URI_PIN_CODE_LOGIN = 3480;
@@ -113,6 +116,16 @@ public final class LinkdServer implements ServerSession.Directory {
 
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
+    }
+
+    /** Kicks a logged-in uid off with the given cause (KickNotify), as the server does on a ban or a login elsewhere. */
+    public void kickOff(long uid, int cause) {
+        Connection connection = online.get(uid);
+        if (connection != null) {
+            KickNotify kick = new KickNotify();
+            kick.kickCause = cause;
+            connection.send(ProtoHelper.protoToByteBuffer(URI_KICK, kick));
+        }
     }
 
     /** Closes the logged-in link of a uid from the server's side. */
