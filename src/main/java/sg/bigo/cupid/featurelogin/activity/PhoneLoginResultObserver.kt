@@ -3,7 +3,7 @@ package sg.bigo.cupid.featurelogin.activity
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurelogin.FeatureLoginResources
+import sg.bigo.cupid.featurelogin.R
 import sg.bigo.cupid.featurelogin.util.LoginResCodeUtil
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.pref.UserPrefs
@@ -34,7 +34,7 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
             intentRequest.intent.flags = 268468224
             intentRequest.navigate(activity)
             activity.finish()
-            LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, 1, null, null, null, null, null, null, null, null, null).report()
+            LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = 1).report()
         } else {
             // 426 is not treated as a failure: the result goes to handleNextStep and is reported
             // with the same value 1 as success.
@@ -50,16 +50,16 @@ internal class PhoneLoginResultObserver(private val activity: PinCodeLoginActivi
                     if (errorString.length > 0) {
                         ToastUtils.show(errorString)
                     } else {
-                        ToastUtils.show(activity.getString(FeatureLoginResources.String.login_login_fail_with_rescode, loginResultData?.resCode))
+                        ToastUtils.show(activity.getString(R.string.login_login_fail_with_rescode, loginResultData?.resCode))
                     }
                 }
                 // Report value: 521 gives 2, 430 gives 3, 453 gives 4, any other code or null
                 // gives 5.
-                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, if (resCode != null && resCode == 521) 2 else if (resCode != null && resCode == 453) 4 else if (resCode != null && resCode == 430) 3 else 5, null, null, null, null, null, null, null, null, null).report()
+                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = if (resCode != null && resCode == 521) 2 else if (resCode != null && resCode == 453) 4 else if (resCode != null && resCode == 430) 3 else 5).report()
             } else {
                 Log.i("PinCodeLoginActivity", "phone loginResultData return resCode:426, need to do next step")
                 activity.handleNextStep(loginResultData)
-                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Report(null, null, 1, null, null, null, null, null, null, null, null, null).report()
+                LoginStatReport.CLICK_PHONE_PINCODE_LOGIN_BUTTON.Event(mStatus = 1).report()
             }
         }
         AppMethodBeat.o(44181)
