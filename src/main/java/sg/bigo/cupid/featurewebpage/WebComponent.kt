@@ -37,11 +37,11 @@ import sg.bigo.cupid.CupidUtils
 import sg.bigo.cupid.featurewebpage.c.AlbumPicker
 import sg.bigo.cupid.featurewebpage.f.WebFeatureBase
 import sg.bigo.cupid.featurewebpage.d.WebHost
-import sg.bigo.cupid.featurewebpage.host.WebNetworkInfo
-import sg.bigo.cupid.featurewebpage.jsnativemethod.JSHandlerT
-import sg.bigo.cupid.featurewebpage.jsnativemethod.JSHandlerU
-import sg.bigo.cupid.featurewebpage.jsnativemethod.JSHandlerV
-import sg.bigo.cupid.featurewebpage.jsnativemethod.JSHandlerW
+import sg.bigo.cupid.featurewebpage.d.NetworkInfo2
+import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeStartAppDeeplink
+import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeUploadImage
+import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeUploadXLog
+import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeWeChatAuth
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeCloseWebView
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeGetNetworkStatus
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeGetToken
@@ -198,7 +198,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
             override fun onPageNearlyFinished() {
                 super.onPageNearlyFinished()
                 if (!mWebViewClientImpl.isLoadFailed) {
-                    mWebViewLoadStatusListener?.loadNearlyDone = true
+                    loadNearlyDone = true
                 }
             }
         }
@@ -293,7 +293,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         if (plugin == null) {
             return
         }
-        mWebViewClientImpl.addFunctionalPlugin(plugin)
+        mWebViewClientImpl.addListener(plugin)
     }
 
     /**
@@ -419,24 +419,24 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         mJSEngine!!.addNativeMethod(JSNativeCloseWebView(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeGoBack(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeRefreshNotice(mWebComponentProvider))
-        mJSEngine!!.addNativeMethod(JSHandlerT(mWebComponentProvider))
+        mJSEngine!!.addNativeMethod(JSNativeStartAppDeeplink(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeStartApp(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeShare(mWebComponentProvider))
-        mJSEngine!!.addNativeMethod(JSHandlerU(mWebComponentProvider))
-        mJSEngine!!.addNativeMethod(JSHandlerV(mWebComponentProvider))
+        mJSEngine!!.addNativeMethod(JSNativeUploadImage(mWebComponentProvider))
+        mJSEngine!!.addNativeMethod(JSNativeUploadXLog(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeOpenGiftPanel(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeGrabGuardRemainingRoseNum(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeOpenBindPhone(mWebComponentProvider))
-        mJSEngine!!.addNativeMethod(JSHandlerW(mWebComponentProvider))
+        mJSEngine!!.addNativeMethod(JSNativeWeChatAuth(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeRefreshGoldCoin(mWebComponentProvider))
         mJSEngine!!.addNativeMethod(JSNativeRightButtonText(mWebComponentProvider))
 
         mJSNativeSetBackHandlerForUrl = JSNativeSetBackHandlerForUrl(mWebComponentProvider)
-        mJSEngine!!.addNativeMethod(mJSNativeSetBackHandlerForUrl!!)
+        mJSEngine!!.addObservable(mJSNativeSetBackHandlerForUrl!!)
         mJSNativeSetNetworkStatusHandlerForUrl = JSNativeSetNetworkStatusHandlerForUrl(mWebComponentProvider)
-        mJSEngine!!.addNativeMethod(mJSNativeSetNetworkStatusHandlerForUrl!!)
+        mJSEngine!!.addObservable(mJSNativeSetNetworkStatusHandlerForUrl!!)
         mJSNativeSetSendGiftStatusHandlerForUrl = JSNativeSetSendGiftStatusHandlerForUrl(mWebComponentProvider)
-        mJSEngine!!.addNativeMethod(mJSNativeSetSendGiftStatusHandlerForUrl!!)
+        mJSEngine!!.addObservable(mJSNativeSetSendGiftStatusHandlerForUrl!!)
     }
     private fun initOnAttachListener() {
         mWebView!!.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -461,7 +461,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
      * 初始化loadstatus 各个图标加载状态
      */
     private fun initLoadView() {
-        mLoadStatusView = findViewById(R.id.webcomponent_loadstatusview)
+        mLoadStatusView = findViewById(R.id.webcomponent_loadstatusview)!!
         mLoadStatusView.reloadListener = object : LoadStatusView.ReloadListener() {
             override fun onReloadClick(v: View) {
                 super.onReloadClick(v)
@@ -470,10 +470,10 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         }
 
         // 顶部进度条
-        mTopProgressBar = findViewById(R.id.webcompnent_top_progressbar)
+        mTopProgressBar = findViewById(R.id.webcompnent_top_progressbar)!!
         mTopProgressBar.visibility = View.GONE
         // 中间进度条
-        mCenterProgressBar = findViewById(R.id.webcomponent_center_loading)
+        mCenterProgressBar = findViewById(R.id.webcomponent_center_loading)!!
         mCenterProgressBar.visibility = View.GONE
     }
 
@@ -558,7 +558,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroySelf() {
-        mActionProxy?.bindLifecycle(this)
+        mActionProxy?.removeLifecycleObserver(this)
         resetSelf()
         removeView(mWebView)
         mWebView!!.removeAllViews()
@@ -575,9 +575,9 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         mCallback = null
         mWebViewClientImpl.apply {
             statusCallback = null
-            for (feature in featureList) {
+            for (feature in listeners) {
             }
-            featureList.clear()
+            listeners.clear()
             listener = null
         }
         mWebChromeClientImpl.apply {
@@ -625,7 +625,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
     }
 
     fun sendNetworkEvent(url: String?) {
-        val networkInfo = WebNetworkInfo.getNetworkInfo()
+        val networkInfo = NetworkInfo2.getNetworkInfo()
         if (mJSNativeSetNetworkStatusHandlerForUrl != null) {
             mJSNativeSetNetworkStatusHandlerForUrl!!.notifyEvent(networkInfo, url)
         }
@@ -669,7 +669,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
             return if (mWebView != null) { mWebView!!.url } else { "" }
         }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         mWebComponentProvider.dispatchActivityResult(requestCode, resultCode, data)
         if (mFileChooser != null && (requestCode == 101 || requestCode == 102)) {
             if (mFileChooser.uploadCallback != null) {
@@ -836,22 +836,18 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         }
     }
 
-    internal var mWebComponentProvider: WebHost = object : WebHost {
+    internal var mWebComponentProvider: WebHost = object : WebHost() {
 
-        override val isWebViewAvailable: Boolean
-            get() = mWebComponentProvider != null
-                    && mWebComponentProvider!!.createComponent() != null
-                    && !mWebComponentProvider!!.createComponent().isWebViewNull
+        val isWebViewAvailable: Boolean
+            get() = createComponent() != null && !createComponent().isWebViewNull
 
         override fun createComponent(): WebComponent {
             return this@WebComponent
         }
 
-        override val jsBridge: JsManager?
-            get() = mJSEngine
+        override fun getJsBridge(): JsManager? = mJSEngine
 
-        override val hostActivity: FragmentActivity?
-            get() = this@WebComponent.getHostActivity()
+        override fun getHostActivity(): FragmentActivity? = this@WebComponent.getHostActivity()
 
         override fun init() {
             if (!goBack()) {
@@ -929,17 +925,15 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
             webView?.addJavascriptInterface(`interface`, name)
         }
 
-        override val url: String
-            get() {
-                webView?.url
-                return ""
-            }
-        override val originalUrl: String
-            get() {
-                return if (null != webView) {
-                    webView.originalUrl
-                } else ""
-            }
+        override fun getUrl(): String {
+            return webView?.url ?: ""
+        }
+
+        override fun getOriginalUrl(): String {
+            return if (null != webView) {
+                webView.originalUrl
+            } else ""
+        }
 
         override fun loadUrl(url: String) {
             if (webView != null) {
@@ -956,7 +950,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         fun changeRightButton(option: String, action: String)
         fun showProgressMessage(message: String)
         fun dismissProgress()
-        fun bindLifecycle(lifecycleObserver: LifecycleObserver?): Boolean
+        fun removeLifecycleObserver(lifecycleObserver: LifecycleObserver?): Boolean
         fun closeView()
         fun getHostActivity(): FragmentActivity?
     }

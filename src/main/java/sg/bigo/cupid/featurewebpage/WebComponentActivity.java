@@ -60,7 +60,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         }
     }
 
-    class PageLoadHandler extends WebLoadStatus.LoadStatusCallback {
+    class PageLoadHandler extends WebViewClientImpl.LoadStatusCallback {
         PageLoadHandler() {
         }
 
@@ -284,7 +284,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         AppMethodBeat.i(41390);
         super.onDestroy();
         // Released on every destroy, including when params were never read.
-        WebAuthManager.getInstance().requester.release();
+        WebAuthManager.getInstance().requester.reset();
         // mHelloWebInitParams is null when the intent lacked "init_params", because handleIntent
         // finished before reading them.
         if (this.mHelloWebInitParams != null) {

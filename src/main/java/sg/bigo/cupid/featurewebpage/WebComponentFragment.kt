@@ -18,8 +18,8 @@ import sg.bigo.cupid.webpage.IWebFragment
 import sg.bigo.cupid.webpage.IWebListener
 import sg.bigo.cupid.webpage.webtoken.AppAuthTokenHelper
 import sg.bigo.log.Log
-import sg.bigo.web.security.IGetAuthTokenListener
-import sg.bigo.web.security.WebSecurityManager
+import sg.bigo.web.auth.AuthTokenListener
+import sg.bigo.web.auth.WebAuthManager
 
 class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragment {
 
@@ -71,7 +71,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
 
     override fun onDetach() {
         super.onDetach()
-        WebSecurityManager.getInstance().service.release()
+        WebAuthManager.getInstance().service.reset()
     }
 
     override fun onDestroyView() {
@@ -96,21 +96,21 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
         this.listener = listener
     }
 
-    override fun onChangeRightButton(text: String?, url: String?) {
+    override fun changeRightButton(text: String, url: String) {
         Log.i(TAG, "web fragment can not onChangeRightButton")
     }
 
-    override fun setMessageAndShowProgress(message: String?) {
+    override fun showProgressMessage(message: String) {
     }
 
-    override fun dismissProcessProgress() {
+    override fun dismissProgress() {
     }
 
-    override fun removeLifeObsever(lifecycleObserver: LifecycleObserver?): Boolean {
+    override fun removeLifecycleObserver(lifecycleObserver: LifecycleObserver?): Boolean {
         return false
     }
 
-    override fun close() {
+    override fun closeView() {
         listener?.close()
     }
 
@@ -125,20 +125,20 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
 
     private class LoadGetAuthTokenListener(
         webFragment: WebComponentFragment,
-        private val url: String) : IGetAuthTokenListener.Stub() {
+        private val url: String) : AuthTokenListener.AuthTokenListenerStub() {
 
         /**
          * A weak reference stops a pending token request from keeping a closed fragment alive.
          */
         private val webFragmentReference: WeakReference<WebComponentFragment> = WeakReference(webFragment)
 
-        override fun onGetTokenFailed(reason: Int) {
+        override fun onError(reason: Int) {
             // On failure the url still loads, only without a token.
             loadUrlAfterTokenCallback(null, 0)
         }
 
         @Throws(RemoteException::class)
-        override fun onGetTokenSuccess(resCode: Int, seqId: Int, authToken: String, status: Int) {
+        override fun onResult(resCode: Int, seqId: Int, authToken: String, status: Int) {
             loadUrlAfterTokenCallback(authToken, seqId)
         }
 
@@ -157,7 +157,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
                     var url = url
                     // An empty token is treated like a failure: toast, then load the plain url.
                     if (!TextUtils.isEmpty(authToken)) {
-                        url = WebComponentUtil.appendToken(url, authToken, seqId)
+                        url = UrlTokenAppender.appendToken(url, authToken, seqId)
                     } else {
                         // has error
                         ToastUtils.showToast(R.string.page_error, 0)
@@ -168,7 +168,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
         }
     }
 
-    private val webChromeClient = object : WebViewChromeClientCallbackHandler() {
+    private val webChromeClient = object : WebTitleListener() {
         override fun onReceivedTitle(view: WebView, title: String) {
             Log.i(TAG, "web title $title")
         }

@@ -2,21 +2,21 @@ package sg.bigo.cupid.featurewebpage.jsnativemethod
 
 import org.json.JSONObject
 import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
-import sg.bigo.web.jsbridge.core.BaseJSNativeObservable
+import sg.bigo.web.jsbridge.core.EventSource
 
 /**
  * Description: 根据指定的url通知页面进行相关的处理,h5执行设置的事件
  */
-abstract class JSNativeNotifyForUrlBase(private val webComponentProvider: IWebComponentProvider?) : BaseJSNativeObservable() {
+abstract class JSNativeNotifyForUrlBase(private val webComponentProvider: IWebComponentProvider?) : EventSource() {
 
-    override fun onActive() {
+    override fun start() {
 
     }
 
     /**
      * Left empty, so activation state has no effect on delivery.
      */
-    override fun onInactive() {
+    override fun stop() {
 
     }
 
@@ -25,10 +25,10 @@ abstract class JSNativeNotifyForUrlBase(private val webComponentProvider: IWebCo
      * registrations gives false.
      */
     fun isNeedNotifyWebView(url: String?): Boolean {
-        if (url == null || this.mParams == null || this.mParams.size <= 0) {
+        if (url == null || this.handlersByRequest == null || this.handlersByRequest.size <= 0) {
             return false
         }
-        val mParams = this.mParams
+        val mParams = this.handlersByRequest
         for ((key) in mParams) {
             val    notifyWithUrl = key.optString("url")
             if (url == notifyWithUrl) {
@@ -43,10 +43,10 @@ abstract class JSNativeNotifyForUrlBase(private val webComponentProvider: IWebCo
      * the same url. A null or empty url sends nothing.
      */
     fun notifyEvent(notifyJson: JSONObject?, url: String?) {
-        if (url == null || url.isEmpty() || this.mParams == null || this.mParams.size <= 0) {
+        if (url == null || url.isEmpty() || this.handlersByRequest == null || this.handlersByRequest.size <= 0) {
             return
         }
-        val mParams = this.mParams
+        val mParams = this.handlersByRequest
         for ((key, value) in mParams) {
             val    notifyWithUrl = key.optString("url")
             if (url == notifyWithUrl) {

@@ -17,7 +17,7 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
         params: JSONObject,
         callback: JSBridgeCallback?,
     ) {
-        val realContext = getHostActivity() ?: return
+        val realContext = hostActivity ?: return
 
         imageCallback = callback
 
@@ -31,7 +31,7 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
                 ServiceLocator.getInstance(IAvatarChoose::class.java)
                     .setPhotoSelectedListener(PhotoSelectedListener(this@JSNativeUploadImage))
                 prepareImageOperation()
-                getHostActivity()?.let {
+                hostActivity?.let {
                     ServiceLocator.getInstance(IAvatarChoose::class.java)
                         .choosePhoto(
                             1,

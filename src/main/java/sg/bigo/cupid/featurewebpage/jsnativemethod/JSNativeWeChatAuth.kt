@@ -16,7 +16,7 @@ class JSNativeWeChatAuth(webComponentProvider: IWebComponentProvider) : JSNative
     override fun getMethodName(): String = "weChatAuth"
 
     override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
-        getHostActivity()?.baseContext?.apply {
+        hostActivity?.baseContext?.apply {
             val weChatAuth = WeChatAuth(this)
             weChatAuth.listener = object : WeChatAuth.AuthListener {
                 override fun onSuccess(code: String) {

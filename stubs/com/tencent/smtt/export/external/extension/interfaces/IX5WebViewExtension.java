@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent X5 web view SDK (TBS), a browser engine that no registry serves. Only the
+ * members the app calls; see com.tencent.smtt.sdk.WebView for what the stand-in does.
+ */
+package com.tencent.smtt.export.external.extension.interfaces;
+
+import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtension;
+
+public interface IX5WebViewExtension {
+    void setWebViewClientExtension(ProxyWebViewClientExtension extension);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent X5 web view SDK (TBS), a browser engine that no registry serves. Only the
+ * members the app calls; see com.tencent.smtt.sdk.WebView for what the stand-in does.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}
