@@ -29,11 +29,11 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
         ).setCallback(object : PermissionManager.PermissionCallback {
             override fun onGranted() {
                 ServiceLocator.getInstance(IAvatarChoose::class.java)
-                    .setPhotoSelectedListener(PhotoSelectedListener(this@JSNativeUploadImage))
+                    .setPhotoSelectedCallBack(PhotoSelectedListener(this@JSNativeUploadImage))
                 prepareImageOperation()
                 hostActivity?.let {
                     ServiceLocator.getInstance(IAvatarChoose::class.java)
-                        .choosePhoto(
+                        .trySelectPhoto(
                             1,
                             -1,
                             false,

@@ -8,7 +8,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.HashSet;
 
 import sg.bigo.cupid.featurewebpage.WebComponentActivity;
-import sg.bigo.cupid.featurewebpage.WebPageComponent;
+import sg.bigo.cupid.featurewebpage.WebComponentFragment;
 import sg.bigo.mobile.android.srouter.api.InstanceFactory;
 import sg.bigo.mobile.android.srouter.api.RegistryProvider;
 import sg.bigo.mobile.android.srouter.api.RouterRegistry;
@@ -31,11 +31,11 @@ public final class WebRouter implements RegistryProvider {
             private HashSet<String> names;
 
             // Exact match only, so unknown or null entries return null. Each match returns a new
-            // WebPageComponent.
+            // WebComponentFragment.
             @Override public Object getInstance(String entry) {
                 AppMethodBeat.i(41437);
                 if ("/cupid/webpage/web".equals(entry)) {
-                    WebPageComponent instance = new WebPageComponent();
+                    WebComponentFragment instance = new WebComponentFragment();
                     AppMethodBeat.o(41437);
                     return instance;
                 }
