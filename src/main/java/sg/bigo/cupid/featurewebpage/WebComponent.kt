@@ -390,7 +390,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
         stringBuffer.append("__")
         stringBuffer.append(DeviceId.getDeviceId(AppContext.getApplicationContext()))
         stringBuffer.append("__")
-        stringBuffer.append(ProtoConfig.getClientTag())
+        stringBuffer.append(ProtoConfig.getAppId())
         stringBuffer.append("__")
         stringBuffer.append(AppInfo.getVersionCode())
         stringBuffer.append(")")

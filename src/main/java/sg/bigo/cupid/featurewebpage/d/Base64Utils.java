@@ -35,7 +35,7 @@ public final class Base64Utils {
      * comma. For example, "data:image/jpeg;base64,..." gives "jpeg". Empty input gives "unknow",
      * and input with no comma gives "png".
      */
-    private static String getFileType(String str) {
+    public static String getFileType(String str) {
         String str2;
         String str3;
         AppMethodBeat.i(41434);

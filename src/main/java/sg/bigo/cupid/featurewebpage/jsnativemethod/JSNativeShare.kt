@@ -15,7 +15,7 @@ import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
 import sg.bigo.cupid.permission.PermissionManager
 import sg.bigo.cupid.permission.PermissionRequest
 import sg.bigo.cupid.share.ShareListener
-import sg.bigo.cupid.share.ShareManager
+import sg.bigo.cupid.share.ShareHelper
 import sg.bigo.log.Log
 import sg.bigo.web.jsbridge.core.JSBridgeCallback
 import java.io.File
@@ -38,7 +38,7 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
     private var imageUrl: String? = null
     private var imageBase64: String? = null
     private var webPageUrl: String? = null
-    private var shareBuilder: ShareManager.ParametersBuilder? = null
+    private var shareBuilder: ShareHelper.ShareParams? = null
 
     override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
         toPlatform = null
@@ -99,7 +99,7 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
     private fun showProgress() = webComponentProvider?.onUrlChanged("")
 
     private fun configShareParametersBuilder() {
-        val builder = ShareManager.ParametersBuilder()
+        val builder = ShareHelper.ShareParams()
         if (!TextUtils.isEmpty(type) && Base64Utils.isBase64(imageBase64)) {
             val bytes = Base64Utils.decodeBase64(imageBase64)
             if (bytes != null) {
@@ -161,7 +161,7 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
         webComponentProvider?.onDestroy()
         // The page receives success, -4 for an error, -2 for a cancel, or -1 when the share is
         // unsupported. -3 is reserved for an unknown platform.
-        ShareManager.shareWithListener(webComponentProvider?.hostActivity as Activity?, shareBuilder, object : ShareListener {
+        ShareHelper.shareWithListener(webComponentProvider?.hostActivity as Activity?, shareBuilder, object : ShareListener {
             override fun onSuccess() {
                 callBackSuccess(callback)
                 Log.i(TAG, "share image succeed")
@@ -208,5 +208,9 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
     }
 
     override fun getMethodName(): String = "share"
+
+    companion object {
+        private const val TAG = "JSNativeShare"
+    }
 
 }

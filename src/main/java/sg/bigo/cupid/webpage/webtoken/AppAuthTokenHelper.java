@@ -32,7 +32,7 @@ public final class AppAuthTokenHelper {
             Log.w("AppAuthTokenHelper", "getAuthToken, url null");
             AppMethodBeat.o(49649);
         } else {
-            WebAuthManager.getInstance().requester.requestToken(uid, url, new AppAuthTokenImpl(), tokenListener);
+            WebAuthManager.getInstance().requester.requestAuth(uid, url, new AppAuthTokenImpl(), tokenListener);
             AppMethodBeat.o(49649);
         }
     }

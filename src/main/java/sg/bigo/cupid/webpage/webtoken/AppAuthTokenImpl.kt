@@ -31,7 +31,7 @@ class AppAuthTokenImpl : AppWebAuthToken {
             this.signature = signature
         }
         "getAuthTokenForExternal req: $req"
-        ProtoSourceHelper.getInstance().send(req, object : RequestCallback<GetAuthTokenResponse> {
+        ProtoSourceHelper.getInstance().send(req, object : RequestCallback<GetAuthTokenResponse>() {
             override fun onResponse(resp: GetAuthTokenResponse) {
                 AppMethodBeat.i(49650)
                 handleGetAuthTokenRes(resp, listener)
