@@ -295,7 +295,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
             // guard listener.
             if (this.mHelloWebInitParams.getPageId() == 1) {
                 EventBusFactory.getBroadcastBus().unregister(this);
-                ServiceLocator.getInstance(IGuardInfo.class).unregister();
+                ServiceLocator.getInstance(IGuardInfo.class).unRegUserGuardListChangedNotify();
             }
         }
         AppMethodBeat.o(41390);
@@ -347,7 +347,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         // same test.
         if (this.mHelloWebInitParams.getPageId() == 1) {
             EventBusFactory.getBroadcastBus().register(this, "sg.bigo.cupid.action.ACTION_USER_GUARD_LIST_CHANGE");
-            ServiceLocator.getInstance(IGuardInfo.class).register();
+            ServiceLocator.getInstance(IGuardInfo.class).regUserGuardListChangedNotify();
         }
         AppMethodBeat.o(41392);
     }
