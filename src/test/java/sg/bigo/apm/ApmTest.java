@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.tencent.matrix.util.MatrixHandlerThread;
+
 import sg.bigo.apm.base.AbstractPlugin;
 import sg.bigo.apm.base.MonitorEvent;
 import sg.bigo.apm.plugins.boot.AppBootPlugin;
@@ -37,6 +44,9 @@ import sg.bigo.apm.plugins.boot.BootPageCounter;
 import sg.bigo.apm.plugins.boot.BootStat;
 import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
 import sg.bigo.apm.plugins.memoryleak.LeakStat;
+import sg.bigo.apm.plugins.trace.matrix.MethodTracePlugin;
+import sg.bigo.apm.plugins.trace.matrix.SlowMethodStat;
+import sg.bigo.apm.plugins.trace.matrix.core.FrameStat;
 import sg.bigo.apm.plugins.uiblock.UIBlockMonitor;
 import sg.bigo.apm.stat.AbstractPluginEventHandler;
 import sg.bigo.common.AppContext;
@@ -80,6 +90,10 @@ public class ApmTest {
                     config.setThresholdMs(3000);
                     return Unit.INSTANCE;
                 }));
+                init.addPlugin(new MethodTracePlugin(config -> {
+                    config.setThresholdMs(60000); // above any gap the other tests' idling makes
+                    return Unit.INSTANCE;
+                }));
                 return Unit.INSTANCE;
             });
         }
@@ -95,7 +109,7 @@ public class ApmTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity held = controller.get();
         // the boot ends when the counted page starts
-        BootStat boot = (BootStat) events.get(0);
+        BootStat boot = (BootStat) events.stream().filter(e -> e instanceof BootStat).findFirst().get();
         assertEquals(BootStat.END_TYPE_NORMAL, boot.endType);
         assertEquals("Activity", boot.endPoint);
         assertEquals(Activity.class.getName(), boot.firstActivity);
@@ -104,12 +118,14 @@ public class ApmTest {
         controller.pause().stop().destroy();
         // the plugin forces GCs one second after the last destroy, on its own thread
         long deadline = System.currentTimeMillis() + 20000;
-        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (events.stream().noneMatch(e -> e instanceof LeakStat) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.gc();
             Thread.sleep(100);
         }
 
+        // only the leak counts here (the method trace may report the long gaps this idling makes)
+        events.removeIf(e -> !(e instanceof LeakStat));
         assertEquals(1, events.size());
         assertEquals(held.getClass().getName(), ((LeakStat) events.get(0)).leakObject);
     }
@@ -123,5 +139,34 @@ public class ApmTest {
         } finally {
             pluginConfig = new JSONObject();
         }
+    }
+
+    /**
+     * A frame slower than the threshold is analysed on Matrix's thread and reported; one stack at most twice.
+     */
+    @Test
+    public void methodTraceAnalysesSlowFramesAndReportsAStackAtMostTwice() {
+        MethodTracePlugin trace = ApmCore.getInstance().getPlugin(MethodTracePlugin.class);
+        assertTrue(MethodTracePlugin.getStarted());
+        trace.onBackground(false); // the app is in the foreground: method recording runs
+        long[] costs = {61500, 20, 61600, 61700};
+        for (long cost : costs) {
+            // a frame is a message of the main looper, as Matrix's looper monitor sees it
+            new Handler(Looper.getMainLooper()).post(() -> {
+                trace.onFrameBegin();
+                AppMethodBeat.i(7);
+                AppMethodBeat.o(7);
+                trace.onFrameEnd(new FrameStat(SystemClock.uptimeMillis(), cost, cost / 2));
+            });
+            ShadowLooper.idleMainLooper();
+            shadowOf(MatrixHandlerThread.getDefaultHandlerThread().getLooper()).idle();
+        }
+        List<MonitorEvent> slow = new ArrayList<>(events);
+        slow.removeIf(e -> !(e instanceof SlowMethodStat));
+        assertEquals(2, slow.size());
+        SlowMethodStat first = (SlowMethodStat) slow.get(0);
+        assertEquals(61500, first.getFrameTime());
+        assertEquals(61600, ((SlowMethodStat) slow.get(1)).getFrameTime());
+        assertEquals("Trace_EvilMethod", first.toMap().get("tag"));
     }
 }

@@ -4,12 +4,14 @@ import android.content.Context
 import android.os.Build
 
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.util.MatrixHandlerThread
 
 import sg.bigo.apm.base.AbstractPlugin
 import sg.bigo.apm.plugins.trace.matrix.core.FrameObserver
 import sg.bigo.apm.plugins.trace.matrix.core.FrameMonitorHolder
 import sg.bigo.apm.plugins.trace.matrix.core.FrameStat
+import sg.bigo.apm.plugins.trace.matrix.reflect.reflectField
+import sg.bigo.apm.plugins.trace.matrix.reflect.reflectMethod
 import sg.bigo.apm.util.AppUtils
 
 class MethodTracePlugin private constructor(private val config: MethodTraceConfig) : AbstractPlugin(), FrameObserver {
@@ -26,8 +28,10 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
         if (!supported) {
             return false
         }
-        // Registers for frame callbacks; sampling itself waits for start().
-        FrameMonitorHolder.getInstance2().frameObservers.add(this)
+        // Registers for frame callbacks; sampling itself waits for start(). Matrix's default thread, which analyses
+        // slow frames, is started here: its handler exists only once the thread does.
+        FrameMonitorHolder.instance.frameObservers.add(this)
+        MatrixHandlerThread.getDefaultHandlerThread()
         return true
     }
 
@@ -36,11 +40,11 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
             return
         }
         started = true
-        FrameMonitorHolder.getInstance2().start()
+        FrameMonitorHolder.instance.start()
         // Method recording begins only in the foreground; onBackground switches it on and off
         // later.
         if (!AppUtils.isInBackground()) {
-            AppMethodBeat.dispatchBegin()
+            reflectMethod(AppMethodBeat.getInstance(), "dispatchBegin")?.invoke(null)
         }
     }
 
@@ -49,8 +53,8 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
             return
         }
         started = false
-        FrameMonitorHolder.getInstance2().stop()
-        AppMethodBeat.dispatchEnd()
+        FrameMonitorHolder.instance.stop()
+        reflectMethod(AppMethodBeat.getInstance(), "dispatchEnd")?.invoke(null)
     }
 
     override fun getName(): String = "MethodTracePlugin"
@@ -60,7 +64,7 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
         indexRecord?.release()
         indexRecord = null
         // While updates are paused no mask is taken, so the matching onFrameEnd returns early.
-        if (!AppMethodBeat.isPauseUpdateTime()) {
+        if (!(reflectField<Boolean>(AppMethodBeat.getInstance(), "isPauseUpdateTime") == true)) {
             indexRecord = AppMethodBeat.getInstance().maskIndex("MethodTracePlugin#onFrameBegin")
         }
     }
@@ -68,15 +72,15 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
     override fun onFrameEnd(frameStat: FrameStat) {
         val index = indexRecord ?: return
         try {
-            if (frameStat.costTime > config.frameThreshold && !AppMethodBeat.isPauseUpdateTime()) {
+            if (frameStat.durationMs > config.frameThreshold && !(reflectField<Boolean>(AppMethodBeat.getInstance(), "isPauseUpdateTime") == true)) {
                 // Copies the masked range now, before the finally block releases it.
                 val ls = AppMethodBeat.getInstance().copyData(index)
                 val visibleScene = AppMethodBeat.getVisibleScene()
                 // A new FrameStat is posted so the task keeps its own values, not the instance
                 // passed in.
-                HandlerThreadPool.getDefaultHandler().post(
+                MatrixHandlerThread.getDefaultHandler().post(
                     ReportTask(
-                        FrameStat(frameStat.startTime, frameStat.costTime, frameStat.endTime),
+                        FrameStat(frameStat.startTime, frameStat.durationMs, frameStat.threadDurationMs),
                         ls,
                         visibleScene,
                         config
@@ -94,9 +98,9 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
         if (isBackground) {
             indexRecord?.release()
             indexRecord = null
-            AppMethodBeat.dispatchEnd()
+            reflectMethod(AppMethodBeat.getInstance(), "dispatchEnd")?.invoke(null)
         } else {
-            AppMethodBeat.dispatchBegin()
+            reflectMethod(AppMethodBeat.getInstance(), "dispatchBegin")?.invoke(null)
         }
     }
 

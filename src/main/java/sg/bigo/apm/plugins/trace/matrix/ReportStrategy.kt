@@ -29,7 +29,7 @@ object ReportStrategy {
     fun shouldReport(stat: SlowMethodStat, config: MethodTraceConfig): Boolean {
         // Any failure, such as unreadable stored JSON, yields false.
         return runCatching {
-            val mode = ApmCore.getInstance().mConfig.mode
+            val mode = ApmCore.getInstance().config.mode
             // Test mode reports everything and leaves the counters untouched.
             if (mode == Mode.TEST) {
                 true

@@ -6,7 +6,7 @@ abstract class AbstractFrameMonitor {
      * Insertion-ordered set, so an observer added twice is notified once, in the order it was
      * first added.
      */
-    private val frameObservers: MutableSet<FrameObserver> = mutableSetOf()
+    internal val frameObservers: MutableSet<FrameObserver> = mutableSetOf()
 
     internal fun dispatchFrameBegin() {
         frameObservers.forEach {

@@ -1,24 +1,25 @@
 package sg.bigo.apm.plugins.trace.matrix.core
 
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.util.MatrixHandlerThread
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.Method
+import sg.bigo.apm.plugins.trace.matrix.reflect.reflectMethod
 import sg.bigo.apm.util.AppUtils
 import sg.bigo.log.Log
 
-class DiffTimerChecker(private val viewRootImplMethod: Method,
-                       private val visibleField: Field) : Runnable {
+class DiffTimerChecker(internal val viewRootImplMethod: Method,
+                       internal val visibleField: Field) : Runnable {
     /**
      * Allows at most one delayed check pending at a time. run() clears it.
      */
-    private var hasPostDelayCheck = false
-    private var viewRootImplRef: WeakReference<Any>? = null
+    internal var hasPostDelayCheck = false
+    internal var viewRootImplRef: WeakReference<Any>? = null
     override fun run() {
         hasPostDelayCheck = false
         if (AppUtils.isInBackground()) {
-            AppMethodBeat.dispatchEnd()
+            reflectMethod(AppMethodBeat.getInstance(), "dispatchEnd")?.invoke(null)
         }
     }
 
@@ -31,11 +32,11 @@ class DiffTimerChecker(private val viewRootImplMethod: Method,
                 // No reference, or a cleared one, counts as not visible.
                 val isVisible = viewRootImplRef?.get()?.let { visibleField.getBoolean(it) } ?: false
                 if (isVisible) {
-                    AppMethodBeat.dispatchBegin()
+                    reflectMethod(AppMethodBeat.getInstance(), "dispatchBegin")?.invoke(null)
                     hasPostDelayCheck = true
                     // After 5000 ms, run() ends the dispatch only if the app is still in the
                     // background.
-                    HandlerThreadPool.getUiHandler().postDelayed(this, 5000)
+                    MatrixHandlerThread.getDefaultMainHandler().postDelayed(this, 5000)
                 }
             }
         } catch (e: Throwable) {

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.Choreographer
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.util.MatrixHandlerThread
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import sg.bigo.apm.util.ActivityLifecycleAdapter
@@ -57,7 +57,7 @@ internal class FrameMonitorV2 constructor(
       if (diffTimerChecker == null) {
         tryCreateCheckerCount++
         if (tryCreateCheckerCount < 3) {
-          diffTimerChecker = FrameMonitorHolder2.createVisibilityChecker()
+          diffTimerChecker = createDiffTimerChecker()
         }
       }
       diffTimerChecker?.let { checker ->
@@ -92,7 +92,7 @@ internal class FrameMonitorV2 constructor(
       diffTimerChecker?.let { checker ->
         checker.hasPostDelayCheck = false
         // Drops any pending delayed check so it cannot run after returning to the foreground.
-        HandlerThreadPool.getUiHandler().removeCallbacks(checker)
+        MatrixHandlerThread.getDefaultMainHandler().removeCallbacks(checker)
       }
       dispatchBackground(false)
     }
