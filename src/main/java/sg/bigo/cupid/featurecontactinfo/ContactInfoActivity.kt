@@ -66,7 +66,7 @@ import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
-import sg.bigo.mobile.android.srouter.api.SimpleRouter
+import sg.bigo.mobile.android.srouter.api.SRouter
 
 class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEventListener,
                             ContactInfoStateTopBar.OnClickTopBarCallback, IFlutterBroadcastListener {
@@ -267,7 +267,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 }
                 if (userInfo.married.toInt() != 0) {
                     // matchmakers only show their marital status on their own profile
-                    if (userInfo.uid == ProtoConfig.getMyUid()
+                    if (userInfo.uid == ProtoConfig.getUid()
                         || userInfo.userType != UserType.MATCH_MAKER_MALE.type
                         && userInfo.userType != UserType.MATCH_MAKER_FEMALE.type) {
                         optionIndexes.add(userInfo.married.toInt())
@@ -377,7 +377,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         recommendPosition = intent.getIntExtra("EXTRA_RECOMMEND_POSITION", 0)
         recommendFriend = intent.getBooleanExtra("EXTRA_RECOMMEND_FRIEND", false)
         recommendLikeStatus = intent.getIntExtra("EXTRA_RECOMMEND_LIKE", 0)
-        infoType = if (uid == ProtoConfig.getMyUid()) 0 else 1
+        infoType = if (uid == ProtoConfig.getUid()) 0 else 1
         topBarWidget = ContactInfoStateTopBar(findViewById<RelativeLayout>(R.id.topbar),
                                               findViewById<ContactInfoTopBar>(R.id.tbTrans),
                                               findViewById<ContactInfoTopBar>(R.id.tbWhite))
@@ -560,7 +560,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         val viewModel = contactInfoViewModel
         val targetUid = uid
         // no room status query while the current user is on a mic seat
-        if (ServiceLocator.getService(IRoomService::class.java).getMicManager().isInMic(ProtoConfig.getMyUid())) {
+        if (ServiceLocator.getService(IRoomService::class.java).getMicManager().isInMic(ProtoConfig.getUid())) {
             Log.i("ContactInfoViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
             viewModel.postUserInRoomStatus(null)
             return
@@ -606,7 +606,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
     override fun onClick(v: View) {
         when (v.id) {
             R.id.contactinfo_msg_layout -> {
-                SimpleRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", uid).navigate(this)
+                SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", uid).navigate(this)
                 val userInfo = userInfo ?: return
                 OthersCommonStatReport.CLICK_SEND_MESSAGE.Params(getStatGender(userInfo), getStatUserType(userInfo)).send()
             }
@@ -620,7 +620,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 }
             }
             R.id.contactinfo_gift_layout -> {
-                val fragment = SimpleRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
+                val fragment = SRouter.getInstance().findService("/cupid/cupidroom/giftpanel") as Fragment
                 val args = Bundle()
                 args.putLong("toUid", uid)
                 args.putInt("sendScenario", 2)
@@ -649,7 +649,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                         .setPageId(1)
                         .setUid(uid)
                         .build()
-                SimpleRouter.getInstance().route("/cupid/featurewebpage/webactivity")
+                SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                         .withParcelable("init_params", webParams)
                         .navigate(this@ContactInfoActivity)
             }
@@ -687,7 +687,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                             val url = "${BigoWebEnv.getH5Host()}/live/cupid/app-14402/index.html?from=info&peer_uid=$uid&room_id=0 "
                             val webParams = HelloWebInitParams.Builder(url, "")
                                     .build()
-                            SimpleRouter.getInstance().route("/cupid/featurewebpage/webactivity")
+                            SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                                     .withParcelable("init_params", webParams)
                                     .navigate(this@ContactInfoActivity)
                             val info = userInfo ?: return
