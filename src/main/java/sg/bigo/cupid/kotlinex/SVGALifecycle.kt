@@ -11,7 +11,7 @@ class SVGALifecycle(private val svgaImageView: SVGAImageView) : Cancelable {
 
     override fun cancel() {
         AppMethodBeat.i(48638)
-        svgaImageView.b()
+        svgaImageView.stopAnimation()
         AppMethodBeat.o(48638)
     }
 }

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.serviceroomapi.e;
 
-import com.opensource.svgaplayer.i;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.lang.ref.SoftReference;
@@ -10,7 +10,7 @@ public final class BlastEntity extends BaseEntity {
    /**
     * A SoftReference can be cleared under memory pressure, so get() may return null.
     */
-   public SoftReference<i> svgaRef;
+   public SoftReference<SVGAVideoEntity> svgaRef;
 
    @Override
    public final String toString() {
