@@ -10,12 +10,13 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.svcapi.options.RequestCallback;
 
 import okhttp3.Protocol;
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import sg.bigo.bigohttp.Callback;
 import sg.bigo.bigohttp.linkd.LinkdChannel;
@@ -24,7 +25,6 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsReq;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsRes;
 import sg.bigo.log.Log;
-import sg.bigo.svcapi.IProtocol;
 
 /**
  * Sends an HTTP request over the linkd connection as an HttpsReq and turns the HttpsRes back into
@@ -52,15 +52,15 @@ public final class HttpLinkdChannel implements LinkdChannel {
      * onFinish(null), and a null callback is skipped.
      */
     @Override
-    public final void proceed(z request, final Callback<ac> callback) throws IOException {
+    public final void proceed(Request request, final Callback<Response> callback) throws IOException {
         AppMethodBeat.i(47446);
         HttpsReq req = new HttpsReq();
         req.appId = 77;
-        String urlString = request.a.toString();
+        String urlString = request.url().toString();
         int indexPos = urlString.indexOf("?");
         req.url = urlString.substring(0, indexPos >= 0 ? indexPos : urlString.length());
         req.body = readRequestBody(request);
-        req.method = request.b;
+        req.method = request.method();
         int clientIpValue = ProtoConfig.getClientIp();
         // the int holds the IPv4 address with its first octet in the lowest byte
         req.clientIp = ((clientIpValue & 0xFF)) + "." +
@@ -73,14 +73,8 @@ public final class HttpLinkdChannel implements LinkdChannel {
         req.headers.putAll(collectHeaders(request));
         req.traceId = "";
         new StringBuilder("http linkd req:").append(req);
-        boolean send = ProtoSourceHelper.getInstance().send(req, new RequestCallback() {
+        boolean send = ProtoSourceHelper.getInstance().send(req, new RequestCallback<HttpsRes>() {
             @Override
-            public void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(47445);
-                onResponse((HttpsRes) protocol);
-                AppMethodBeat.o(47445);
-            }
-
             public void onResponse(HttpsRes httpsRes) {
                 AppMethodBeat.i(47443);
                 String unused = tag;
@@ -88,21 +82,21 @@ public final class HttpLinkdChannel implements LinkdChannel {
                 // The lookup is exact because HashMap keys are case-sensitive, so only this
                 // spelling is found. Without the header, null is passed in place of a parsed type.
                 String contentType = httpsRes.headers.get("Content-Type");
-                ac.a_2 builder = new ac.a_2();
-                builder.a = request;
+                Response.Builder builder = new Response.Builder();
+                builder.request(request);
                 // The protocol is always reported as HTTP/2 and the message as empty; neither
                 // comes from the response.
-                builder.b = Protocol.HTTP_2;
-                builder.d = "";
-                builder.g = ad.create(contentType == null ? null : v.b(contentType), httpsRes.body);
-                builder.c = httpsRes.statusCode;
+                builder.protocol(Protocol.HTTP_2);
+                builder.message("");
+                builder.body(ResponseBody.create(contentType == null ? null : MediaType.parse(contentType), httpsRes.body));
+                builder.code(httpsRes.statusCode);
                 for (Map.Entry<String, String> entry : httpsRes.headers.entrySet()) {
-                    builder.b(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
                 Log.e(tag, httpsRes.toString());
                 Callback cb = callback;
                 if (cb != null) {
-                    cb.onFinish(builder.a());
+                    cb.onFinish(builder.build());
                 }
                 AppMethodBeat.o(47443);
             }
@@ -142,10 +136,10 @@ public final class HttpLinkdChannel implements LinkdChannel {
      * A request with no body sends an empty array, never null. A write failure is only logged, and
      * the method still returns normally.
      */
-    private byte[] readRequestBody(z request) {
+    private byte[] readRequestBody(Request request) {
         AppMethodBeat.i(47448);
-        okio.c_2 buffer = new okio.c_2();
-        aa requestBody = request.d;
+        Buffer buffer = new Buffer();
+        RequestBody requestBody = request.body();
         if (requestBody == null) {
             byte[] bArr = new byte[0];
             AppMethodBeat.o(47448);
@@ -156,7 +150,7 @@ public final class HttpLinkdChannel implements LinkdChannel {
         } catch (IOException e) {
             Log.e(tag, "get body fail:" + request);
         }
-        byte[] p2 = buffer.p();
+        byte[] p2 = buffer.readByteArray();
         AppMethodBeat.o(47448);
         return p2;
     }
@@ -164,12 +158,12 @@ public final class HttpLinkdChannel implements LinkdChannel {
     /**
      * Only names with a non-null value are kept, and a repeated name ends up with one value.
      */
-    private static Map<String, String> collectParams(z request) {
+    private static Map<String, String> collectParams(Request request) {
         AppMethodBeat.i(47449);
         Map<String, String> params = new HashMap<>();
-        t url = request.a;
-        for (String s : url.h()) {
-            String value = url.c(s);
+        HttpUrl url = request.url();
+        for (String s : url.queryParameterNames()) {
+            String value = url.queryParameter(s);
             if (value != null) {
                 params.put(s, value);
             }
@@ -182,12 +176,12 @@ public final class HttpLinkdChannel implements LinkdChannel {
      * Only names with a non-null value are kept, and a repeated header name ends up with one
      * value.
      */
-    private static Map<String, String> collectHeaders(z request) {
+    private static Map<String, String> collectHeaders(Request request) {
         AppMethodBeat.i(47450);
         Map<String, String> headers = new HashMap<>();
 
-        for (String headerName : request.c.b()) {
-            String value = request.a(headerName);
+        for (String headerName : request.headers().names()) {
+            String value = request.header(headerName);
             if (value != null) {
                 headers.put(headerName, value);
             }

@@ -1,0 +1,84 @@
+package sg.bigo.cupid.servicenetwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.HttpRequestHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+    private final MockWebServer backend = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProtoSourceHelper.setProtoSource(null);
+        backend.shutdown();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** An HTTP request sent over the long connection reaches the backend with its query, headers and body, and the backend's answer comes back as the response. */
+    @Test
+    public void httpOverTheLongConnection() throws Exception {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        HttpRequestHandler gateway = new HttpRequestHandler();
+        gateway.route("api.example", "http://127.0.0.1:" + backend.getPort());
+        server.handlers.add(gateway);
+        LoopbackLinkd link = new LoopbackLinkd(server, 7001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        backend.enqueue(new MockResponse().setResponseCode(201).setHeader("Content-Type", "application/json").setBody("{\"ok\":1}"));
+
+        Request request = new Request.Builder().url("https://api.example/user/info?uid=42")
+                .header("X-Token", "t1")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"q\":2}"))
+                .build();
+        AtomicReference<Response> answer = new AtomicReference<>();
+        HttpLinkdChannel.getInstance().proceed(request, answer::set);
+        waitFor(() -> answer.get() != null);
+
+        RecordedRequest seen = backend.takeRequest();
+        assertEquals("POST /user/info?uid=42", seen.getMethod() + " " + seen.getPath());
+        assertEquals("t1", seen.getHeader("X-Token"));
+        assertEquals("{\"q\":2}", seen.getBody().readUtf8());
+        Response response = answer.get();
+        assertNotNull(response);
+        assertEquals(201, response.code());
+        assertEquals("{\"ok\":1}", response.body().string());
+        assertEquals("application/json", response.body().contentType().toString());
+    }
+}
