@@ -28,6 +28,11 @@ public class PushClient {
         return instance;
     }
 
+    /** No vivo push service runs here. */
+    public boolean isSupport() {
+        return false;
+    }
+
     public void initialize() {
     }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.common.AppContext
 import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.push.IPush
 import sg.bigo.cupid.servicepush.clientinfo.ClientInfoManager
 
@@ -39,8 +39,8 @@ class PushImpl : IPush {
         AppMethodBeat.i(41618)
         // Launched in the app scope, so it outlives the caller; repeated calls can run overlapping
         // uploads on the same clientInfoManager.
-        getAppScope().launch {
-            clientInfoManagerTask(clientInfoManager)
+        appScope.launch {
+            clientInfoManager.upload()
         }
         AppMethodBeat.o(41618)
     }

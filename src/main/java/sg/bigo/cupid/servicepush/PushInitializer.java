@@ -76,7 +76,7 @@ final class PushInitializer {
             AppMethodBeat.o(41602);
             throw illegalStateException;
         }
-        boolean support = com.coloros.mcssdk.a_2.a(PushUtils.getAppContext());
+        boolean support = com.coloros.mcssdk.PushManager.isSupportPush(PushUtils.getAppContext());
         TraceLog.i("bigo-push", "enableOppoPush:true,support:" + support);
         if (support) {
             PushConfig.setMiPushConfig(true, "YOUR_OPPO_PUSH_APP_KEY", "YOUR_OPPO_PUSH_APP_SECRET");
@@ -110,19 +110,19 @@ final class PushInitializer {
         // channel is available.
         boolean isSdkInited = p.initialized;
         inst.init(appContext2);
-        inst.enabled = isSdkInited;
+        inst.registered = isSdkInited;
         inst.handler = HandlerThreads.getOtherHandler();
-        if (inst.enabled) {
+        if (inst.registered) {
             // Removing before posting keeps a repeated init from queuing the delayed task twice.
             // The task runs after one second.
-            inst.handler.removeCallbacks(inst.delayedTask);
-            inst.handler.postDelayed(inst.delayedTask, 1000L);
+            inst.handler.removeCallbacks(inst.registerTask);
+            inst.handler.postDelayed(inst.registerTask, 1000L);
             // Pending messages are requested only from the UI process.
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-                inst.provider.getDownstream().requestMessages(1, 1, new PushManager2.SignUpdateListener(inst));
+                PushSdk.getDownstream().subscribe(1, 1, new PushManager2.SignUpdateListener(inst));
             }
         }
-        p.ipcClient.addLinkdConnStatListener((ILinkdConnStatListener) PushTokenManager.getInstance());
+        p.ipcClient.addCallback((ILinkdConnStatListener) PushTokenManager.getInstance());
         // Only logged. Initialization continues with no vendor channel.
         if (!p.initialized) {
             TraceLog.e("bigo-push", "GCM/MiPush/HwPush are all not supported.");
@@ -145,7 +145,7 @@ final class PushInitializer {
                             AppMethodBeat.i(41595);
                             // Support is probed again when the toast runs, rather than reusing the
                             // values from init.
-                            ToastUtils.show(isOppo ? "oppo support:" + com.coloros.mcssdk.a_2.a(AppContext.getApplicationContext()) : "vivo support:" + PushClient.getInstance(AppContext.getApplicationContext()).isSupport(), 1);
+                            ToastUtils.show(isOppo ? "oppo support:" + com.coloros.mcssdk.PushManager.isSupportPush(AppContext.getApplicationContext()) : "vivo support:" + PushClient.getInstance(AppContext.getApplicationContext()).isSupport(), 1);
                             AppMethodBeat.o(41595);
                         }
                     });
@@ -169,7 +169,7 @@ final class PushInitializer {
         private SignPushListener(boolean isui) {
             AppMethodBeat.i(41600);
             this.ui = isui;
-            PushSdk.getInstance().getDownstream().addMessageListener(1, this);
+            PushSdk.getDownstream().subscribe(1, this);
             AppMethodBeat.o(41600);
         }
 
@@ -205,7 +205,7 @@ final class PushInitializer {
         private PushBusinessListener() {
             AppMethodBeat.i(41596);
             this.businesses = new ArrayList();
-            PushSdk.getInstance().getDownstream().addBatchMessageCallback(0, this);
+            PushSdk.getDownstream().subscribe(0, this);
             this.businesses.add(new PushBusiness());
             AppMethodBeat.o(41596);
         }
@@ -225,7 +225,7 @@ final class PushInitializer {
         }
 
         @Override
-        public final void onReceiveMessage(UidWrapper uid, PushReceiveMessage msg) {
+        public final void onMessage(UidWrapper uid, PushReceiveMessage msg) {
             AppMethodBeat.i(41599);
             new StringBuilder("Buz: onReceiveMessage, uid=").append(uid).append(", msg=").append(msg);
             new StringBuilder("Buz: onReceiveMessage, data str=").append(msg.dataStr);

@@ -3,7 +3,6 @@ package sg.bigo.cupid.servicepush;
 import com.google.gson.annotations.SerializedName;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import sg.bigo.sdk.push.PushData;
 
 public final class PushMessage extends PushMessageBase {
 
@@ -36,10 +35,10 @@ public final class PushMessage extends PushMessageBase {
 
     public PushMessage() {}
 
-    public PushMessage(int pushType, PushData messageData) {
+    public PushMessage(int pushType, sg.bigo.sdk.push.PushPayload messageData) {
         AppMethodBeat.i(41594);
         this.pushType = pushType;
-        // Note the cross mapping: PushData.pushId fills pushMsgType, and PushData.pushType fills
+        // Note the cross mapping: the SDK payload's pushId fills pushMsgType, and its pushType fills
         // cmd.
         this.pushMsgType = messageData.pushId;
         this.title = messageData.title;

@@ -17,13 +17,13 @@ import sg.bigo.cupid.deeplink.DeepLinkHelper
 import sg.bigo.cupid.push.PushStatistics
 import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
 import sg.bigo.cupid.servicepush.PushMessage
-import sg.bigo.cupid.servicepush.PushReservedPayload
 import sg.bigo.cupid.servicepush.R
 import sg.bigo.cupid.util.NotificationHelper
 import sg.bigo.cupid.util.NotificationPermissionUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.push.PushPayload
+import sg.bigo.cupid.servicepush.PushPayload as PushReservedPayload
 
 /**
  * 推送事件处理实现
@@ -44,7 +44,7 @@ class PushBusiness : IPushBusiness {
       // The reserved block may carry another account's uid; it is rebuilt for the current user so
       // stats and intent extras use myUid.
       if (reserved.uid != myUid) {
-        reserved = PushReservedPayload.change(reserved, myUid)
+        reserved = PushReservedPayload.withUid(reserved, myUid)
       }
       val msgType = pushPayload.pushId
 
@@ -70,16 +70,16 @@ class PushBusiness : IPushBusiness {
     if (msgType != 8 && msgType != 10 && msgType != 11 && msgType != 15 && msgType != 16 && msgType != 17 && msgType != 100) {
       // Reported with status 1: this type is never shown as a local notification.
       PushStatistics.reportEvent(context, myUid, reservedPayload.seqId, msgType, reservedPayload.txtType,
-          pushType, pushPayload.extra, 1, !Background.isBackgroundRunning, reservedPayload.showType)
+          pushType, pushPayload.extra, 1, !Background.isAppOnBackground, reservedPayload.showType)
       return false
     }
 
     // when app is in background, continue
-    if (!Background.isBackgroundRunning) {
+    if (!Background.isAppOnBackground) {
       Log.i(TAG, "handleDeepLinkPush return : app no in background")
       // Status 2: the app is in the foreground, so no notification is posted.
       PushStatistics.reportEvent(context, myUid, reservedPayload.seqId, msgType, reservedPayload.txtType,
-          pushType, pushPayload.extra, 2, !Background.isBackgroundRunning, reservedPayload.showType)
+          pushType, pushPayload.extra, 2, !Background.isAppOnBackground, reservedPayload.showType)
       return false
     }
 
@@ -93,19 +93,19 @@ class PushBusiness : IPushBusiness {
         Log.i(TAG, "handleDeepLinkPush stop: filterFollowMatchmakerBroadcastPush")
         // Status 3: the follow service dropped this matchmaker broadcast.
         PushStatistics.reportEvent(context, myUid, reservedPayload.seqId, msgType, reservedPayload.txtType,
-            pushType, pushPayload.extra, 3, !Background.isBackgroundRunning, reservedPayload.showType)
+            pushType, pushPayload.extra, 3, !Background.isAppOnBackground, reservedPayload.showType)
         return@launch
       }
 
       // The permission check and notification run on the UI dispatcher. Status 11 is reported when
       // the status is -1 and 12 otherwise, and the notification is posted in both cases.
-      withContext(AppDispatchers.fast_UI) {
+      withContext(AppDispatchers.Fast_UI) {
         if (NotificationPermissionUtil.getNotificationStatus(AppContext.getApplicationContext()) == -1) {
           PushStatistics.reportEvent(context, myUid, reservedPayload.seqId, msgType, reservedPayload.txtType,
-              pushType, pushPayload.extra, 11, !Background.isBackgroundRunning, reservedPayload.showType)
+              pushType, pushPayload.extra, 11, !Background.isAppOnBackground, reservedPayload.showType)
         } else {
           PushStatistics.reportEvent(context, myUid, reservedPayload.seqId, msgType, reservedPayload.txtType,
-              pushType, pushPayload.extra, 12, !Background.isBackgroundRunning, reservedPayload.showType)
+              pushType, pushPayload.extra, 12, !Background.isAppOnBackground, reservedPayload.showType)
         }
         showDeepLinkPush(context, pushType, pushPayload, reservedPayload)
       }

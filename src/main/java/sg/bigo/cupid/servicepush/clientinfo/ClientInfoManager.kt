@@ -11,7 +11,7 @@ import live.sg.bigo.svcapi.options.RequestUICallback
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.cupid.CupidUtils
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.config.UserInfoHolder
 import sg.bigo.cupid.servicelocationapi.LocationService
@@ -26,7 +26,7 @@ internal class ClientInfoManager {
     private val TAG = "ClientInfoManager"
 
     // 用于保存已成功上报过的clientInfo, 使用hashcode判断
-    private var mLastUploadReqHashcode = 0
+    internal var mLastUploadReqHashcode = 0
 
     /**
      * Network type codes 1..5 mapped to the client info type strings parsed in upload().
@@ -45,10 +45,10 @@ internal class ClientInfoManager {
         GlobalScope.launch { upload() }
     }
 
-    private suspend fun upload() {
+    internal suspend fun upload() {
         val context = AppContext.getApplicationContext()
-        val req = PCS_PushClientInfoReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId
+        val req = PushClientInfoReq().apply {
+            seqId = ProtoSourceHelper.getNextSeqId().toLong()
             clientVersionCode = UserInfoHolder.getVersionCode(context)
             protoVersion = 0
             platform = 1
@@ -95,14 +95,14 @@ internal class ClientInfoManager {
         if (mLastUploadReqHashcode == req.hashCode()) return
         StringBuilder("upload() called req ").append(req)
         val helper = ProtoSourceHelper.getInstance()
-        val params = getDefaultParam()
+        val params = defaultParam
         // Suspends until the callback fires. A timeout resumes with null instead of throwing.
-        val ack = suspendCancellableCoroutine<PCS_PushClientInfoAck?> { continuation ->
+        val ack = suspendCancellableCoroutine<PushClientInfoAck?> { continuation ->
             continuation.invokeOnCancellation {
                 Log.e("ProtoSourceHelperEx", "cancel request: $req")
             }
-            helper.ensureSend(req, object : RequestUICallback<PCS_PushClientInfoAck>() {
-                override fun onUIResponse(res: PCS_PushClientInfoAck?) {
+            helper.ensureSend(req, object : RequestUICallback<PushClientInfoAck>() {
+                override fun onUIResponse(res: PushClientInfoAck?) {
                     continuation.resume(res)
                 }
 
