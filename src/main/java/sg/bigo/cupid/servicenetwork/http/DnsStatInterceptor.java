@@ -45,7 +45,7 @@ final class DnsStatInterceptor implements Interceptor {
 
     private static void reportDnsStat(Request request, Response response, Exception exception) {
         AppMethodBeat.i(47421);
-        DnsCacheHelper.reportConnectResult(request.a.b, request.b, response != null ? response.c : 0, exception);
+        DnsCacheHelper.reportConnectResult(request.url().host(), request.method(), response != null ? response.code() : 0, exception);
         AppMethodBeat.o(47421);
     }
 }

@@ -9,13 +9,11 @@ import java.util.List;
 import java.util.Set;
 
 import okhttp3.Interceptor;
-import okhttp3.p;
+import okhttp3.Dns;
 
 import sg.bigo.cupid.HttpConst;
-import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
-import sg.bigo.framework.network.http.config.HttpClientOptions;
 
-public final class HttpClientConfig implements HttpClientOptions {
+public final class HttpClientConfig implements sg.bigo.framework.http2.HttpClientConfig {
 
     @Override
     public String getBaseUrl() {
@@ -72,20 +70,21 @@ public final class HttpClientConfig implements HttpClientOptions {
      * Returns null rather than an empty list, and getProxy does the same.
      */
     @Override
-    public List<Interceptor> getDnsInterceptors() {
+    public List<Interceptor> getPreInterceptors() {
+        return null;
+    }
+
+    /**
+     * The client asks here for the DNS it uses on Wi-Fi. The app has none of its own, so OkHttp's
+     * lookup is used: the busy monitor's HTTP listener named here is an EventListener, not a Dns.
+     */
+    @Override
+    public Dns getDns() {
         return null;
     }
 
     @Override
-    public p getDns() {
-        AppMethodBeat.i(47414);
-        p eventListener = BusyMonitorCenter.getInstance().getHttpListener();
-        AppMethodBeat.o(47414);
-        return eventListener;
-    }
-
-    @Override
-    public p getProxy() {
+    public Dns getProxy() {
         return null;
     }
 

@@ -2,10 +2,8 @@ package sg.bigo.cupid.servicenetwork.http
 
 import sg.bigo.cupid.servicenetwork.http.dns.DnsCacheHelper
 import sg.bigo.cupid.servicenetwork.http2.IHttp
-import sg.bigo.framework.service.http.HttpProfile
-import sg.bigo.framework.service.http.impl.IBigoHttpServiceConfig
-import sg.bigo.framework.service.http.impl.IHttpServiceCallback
-import sg.bigo.framework.service.http.impl.IHttpServiceConfig
+import sg.bigo.framework.http.HttpConfigProvider
+import sg.bigo.framework.http2.HttpStatReporter
 
 /**
  * Provides the http profile and initializes the DNS cache.
@@ -15,25 +13,25 @@ class HttpImpl : IHttp {
         DnsCacheHelper.registerCallbacks()
     }
 
-    override fun httpProfile(): HttpProfile {
+    override fun httpProfile(): HttpConfigProvider {
         // Each call builds a new profile, and each getter returns a new config or callback object.
-        return object : HttpProfile {
-            override fun getHttpManagerConfig(): IHttpServiceConfig {
-                return HttpServiceConfig()
+        return object : HttpConfigProvider {
+            override fun getDnsSettings(): sg.bigo.framework.http2.HttpClientConfig {
+                return HttpClientConfig()
             }
 
-            override fun getBigoHttpServiceConfig(): IBigoHttpServiceConfig {
-                return BigoHttpServiceConfig()
+            override fun getEnvironment(): sg.bigo.framework.http2.HttpConfigProvider {
+                return HttpNetworkConfig()
             }
 
-            override fun getHttpServiceCallback(): IHttpServiceCallback {
-                return HttpServiceCallback()
+            override fun getEventHandler(): HttpStatReporter {
+                return NetworkEventListener()
             }
 
             /**
              * Always reports a release build, whatever the actual build type.
              */
-            override fun isReleaseVer(): Boolean {
+            override fun isEnabled(): Boolean {
                 return true
             }
 

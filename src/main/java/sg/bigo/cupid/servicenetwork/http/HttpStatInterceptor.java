@@ -30,7 +30,7 @@ public final class HttpStatInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         AppMethodBeat.i(47404);
         Request request = chain.request();
-        String url = request.url.toString();
+        String url = request.url().toString();
         String rangeHeader = request.header("range");
         // A blank or whitespace-only range header is dropped before sending. A non-blank one is
         // kept as it is.
@@ -44,13 +44,13 @@ public final class HttpStatInterceptor implements Interceptor {
         int seqId = ProtoSourceHelper.getNextSeqId();
         // Only GET and POST get an opening report. Other methods still get the closing reportStat
         // or reportCode.
-        if (TextUtils.equals("GET", request.method)) {
+        if (TextUtils.equals("GET", request.method())) {
             TrafficTracker.getInstance().markUrl(url);
             TrafficTracker.getInstance().reportUrlStat(url, seqId);
-        } else if (TextUtils.equals("POST", request.method)) {
-            TrafficTracker.getInstance().reportCallStat(request.d, seqId);
+        } else if (TextUtils.equals("POST", request.method())) {
+            TrafficTracker.getInstance().reportCallStat(request.body(), seqId);
         }
-        boolean isLog = TrafficTracker.getInstance().isCallMarked(request.d);
+        boolean isLog = TrafficTracker.getInstance().isCallMarked(request.body());
         Response response;
         try {
             response = chain.proceed(request);
@@ -78,14 +78,14 @@ public final class HttpStatInterceptor implements Interceptor {
 
         // A non-200 response goes to reportCode only when logging is marked for the call.
         // Otherwise its status code is passed to reportStat.
-        if (isLog && response.code != 200) {
+        if (isLog && response.code() != 200) {
             TrafficTracker.getInstance().reportCode(seqId);
         } else {
-            TrafficTracker.getInstance().reportStat(seqId, (short) response.code);
+            TrafficTracker.getInstance().reportStat(seqId, (short) response.code());
         }
 
-        if (response.code != 200){
-            TraceLog.i("HttpLog", "Http resCode: " + response.code +", url=" + url + ",content=" + response.d);
+        if (response.code() != 200){
+            TraceLog.i("HttpLog", "Http resCode: " + response.code() +", url=" + url + ",content=" + response.message());
         }
         AppMethodBeat.o(47404);
         return response;

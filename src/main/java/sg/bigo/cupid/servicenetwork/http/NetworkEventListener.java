@@ -8,13 +8,13 @@ import sg.bigo.core.task.TaskType;
 import sg.bigo.cupid.proto.ProtoGlobals;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicenetwork.http.dns.HttpStatReporter2;
-import sg.bigo.framework.network.http.config.HttpEventReporter;
+import sg.bigo.framework.http2.HttpStatReporter;
 
 /**
  * 网络事件监听器
  */
 
-public final class NetworkEventListener implements HttpEventReporter {
+public final class NetworkEventListener implements HttpStatReporter {
 
     /**
      * domain fronting 发生事件
