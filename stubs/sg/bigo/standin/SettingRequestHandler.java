@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's servers (stubs/): the settings service. It keeps each user's
  * do-not-disturb switches as the user sets them (UpdateUserSwitchReq) and answers a
- * GetUserSwitchReq with the asked types that the user has set; a type never set is left out. The
- * protocols' URIs are this pairing's own.
+ * GetUserSwitchReq with the asked types that the user has set; a type never set is left out. It
+ * keeps the app configs the operators publish (by config id, as JSON text) and answers an
+ * AppConfigPullRequest with those of the asked ids it holds. The protocols' URIs are this
+ * pairing's own.
  */
 package sg.bigo.standin;
 
@@ -10,7 +12,9 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
+import sg.bigo.cupid.servicesetting.protocol.AppConfigPullRequest;
 import sg.bigo.cupid.servicesetting.protocol.GetUserSwitchReq;
+import sg.bigo.cupid.servicesetting.protocol.PCS_PullAppConfigRes;
 import sg.bigo.cupid.servicesetting.protocol.PCS_GetUserSwitchRes;
 import sg.bigo.cupid.servicesetting.protocol.PCS_UpdateUserSwitchRes;
 import sg.bigo.cupid.servicesetting.protocol.UpdateUserSwitchReq;
@@ -19,10 +23,34 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class SettingRequestHandler implements ServerSession.RequestHandler {
     private final Map<Long, Map<Integer, Integer>> switches = new HashMap<>();
+    private final Map<Integer, String> appConfigs = new HashMap<>();
+
+    /** Publishes an app config's content under its id. */
+    public synchronized void publishAppConfig(int id, String content) {
+        appConfigs.put(id, content);
+    }
 
     @Override
     public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
         int uri = ProtoHelper.peekUri(packet);
+        if (uri == AppConfigPullRequest.URI) {
+            ProtoHelper.skipHeader(packet);
+            AppConfigPullRequest req = new AppConfigPullRequest();
+            try {
+                req.unmarshall(packet);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            PCS_PullAppConfigRes res = new PCS_PullAppConfigRes();
+            res.seqId = req.seqId;
+            for (Integer id : req.configIds) {
+                if (appConfigs.containsKey(id)) {
+                    res.configContent.put(id, appConfigs.get(id));
+                }
+            }
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (uri != GetUserSwitchReq.URI && uri != UpdateUserSwitchReq.URI) {
             return false;
         }

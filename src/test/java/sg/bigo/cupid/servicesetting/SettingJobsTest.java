@@ -21,6 +21,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.pref.CupidStatHolder;
+import sg.bigo.cupid.servicenetwork.http.HttpPref;
+import sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchStatus;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchType;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch;
@@ -83,5 +86,46 @@ public class SettingJobsTest {
         assertTrue(set);
         Map<ESwitchType, ESwitchStatus> after = await(api::getDisturbSwitch);
         assertEquals("{SWITCH_INVITE_DIALOG=SWITCH_OFF, SWITCH_START_LIVING=SWITCH_ON}", new java.util.TreeMap<>(after).toString());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The app configs pulled from the server are kept: the room guide's delays and the avatar notice
+     * in the app's stat prefs, the backup domains with the host replacer; a delay of 0 keeps the one
+     * kept before.
+     */
+    @Test
+    public void appConfigsPulledAndKept() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        SettingRequestHandler settings = new SettingRequestHandler();
+        server.handlers.add(settings);
+        LoopbackLinkd link = new LoopbackLinkd(server, 6003L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        settings.publishAppConfig(1, "{\"start_app_delay\":30,\"leave_room_delay\":10}");
+        settings.publishAppConfig(2, "{\"text\":\"change your avatar\",\"text_link_start\":7,\"text_link_end\":13}");
+        settings.publishAppConfig(3, "{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:8080\\\"}\"}");
+        CupidStatHolder stat = CupidStatHolder.getInstance();
+        IAppConfigApi api = ServiceLocator.getInstance(IAppConfigApi.class);
+
+        api.pullAllAppConfig();
+        waitFor(() -> stat.contains("key_invalid_text_end"));
+        assertEquals(30, stat.getValue("key_start_app_delay_time", 0, 0));
+        assertEquals(10, stat.getValue("key_leave_room_delay_time", 0, 0));
+        assertEquals("change your avatar", stat.getValue("key_invalid_avatar_text", "", 3));
+        assertEquals(13, stat.getValue("key_invalid_text_end", 0, 0));
+        assertEquals("{\"api.example\":\"127.0.0.1:8080\"}", HttpPref.Companion.getInstance().getValue("backup_domain_map", "", 3));
+
+        settings.publishAppConfig(1, "{\"start_app_delay\":0,\"leave_room_delay\":20}");
+        api.pullAllAppConfig();
+        waitFor(() -> Integer.valueOf(20).equals(stat.getValue("key_leave_room_delay_time", 0, 0)));
+        assertEquals(20, stat.getValue("key_leave_room_delay_time", 0, 0));
+        assertEquals(30, stat.getValue("key_start_app_delay_time", 0, 0));
     }
 }

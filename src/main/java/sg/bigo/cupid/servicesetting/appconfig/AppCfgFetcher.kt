@@ -3,8 +3,7 @@ package sg.bigo.cupid.servicesetting.appconfig
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
-import sg.bigo.common.AppInfo
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.servicesetting.protocol.AppConfigPullRequest
 import sg.bigo.cupid.servicesetting.protocol.PCS_PullAppConfigRes
 import sg.bigo.cupid.util.ChannelUtil
@@ -20,14 +19,14 @@ suspend fun pullAppConfig(configItems: MutableList<Int>): PCS_PullAppConfigRes? 
     val request = AppConfigPullRequest()
     request.uri = 77
     request.seqId = ProtoSourceHelper.getNextSeqId()
-    request.appId = AppInfo.getAppId()
+    request.appId = 77
     request.reqType = 1
-    request.cntryCode = ChannelUtil.getCurrentChannelName()
+    request.cntryCode = ChannelUtil.getChannel()
     request.configIds = configItems
     Log.i(TAG, "pullAppConfig request -> $request")
 
     val helper = ProtoSourceHelper.getInstance()
-    val params = getDefaultParam()
+    val params = defaultParam
     // 不需要按响应uri取消请求
     val resUri: Int? = null
     // Suspends until the callback resumes it, with the response or with null on timeout. As resUri
@@ -41,7 +40,8 @@ suspend fun pullAppConfig(configItems: MutableList<Int>): PCS_PullAppConfigRes? 
             }
             AppMethodBeat.o(45217)
         }
-        helper.ensureSend(request, ProtoRequestCallback(continuation, helper, request, resUri, params), params)
+        // A subclass naming the response type, so the answer is read as one.
+        helper.ensureSend(request, object : ProtoRequestCallback<PCS_PullAppConfigRes>(continuation, helper, request, resUri, params) {}, params)
     }
     Log.i(TAG, "pullAppConfig response -> $response")
 

@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.pref.CupidStatHolder
 import sg.bigo.cupid.servicesetting.protocol.PCS_PullAppConfigRes
 import sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi
@@ -36,7 +36,7 @@ class AppConfigImpl : IAppConfigApi {
      */
     override fun pullAllAppConfig() {
         AppMethodBeat.i(45228)
-        getAppScope().launch {
+        appScope.launch {
             AppMethodBeat.i(45225)
             val response = pullAppConfig(mConfigIDs.toMutableList())
             //resCode == 0  成功
@@ -77,10 +77,10 @@ class AppConfigImpl : IAppConfigApi {
                 val leaveRoomDelayTime = info.optInt("leave_room_delay")
                 Log.i(TAG, "startAppDelayTime = $startAppDelayTime | leaveRoomDelayTime = $leaveRoomDelayTime")
                 if (startAppDelayTime > 0) {
-                    CupidStatHolder.getInstance().put("key_start_app_delay_time", startAppDelayTime, 0, 0, 0)
+                    CupidStatHolder.getInstance().putValueWithMode("key_start_app_delay_time", startAppDelayTime, 0, 0, 0)
                 }
                 if (leaveRoomDelayTime > 0) {
-                    CupidStatHolder.getInstance().put("key_leave_room_delay_time", leaveRoomDelayTime, 0, 0, 0)
+                    CupidStatHolder.getInstance().putValueWithMode("key_leave_room_delay_time", leaveRoomDelayTime, 0, 0, 0)
                 }
             }
             if (invalidAvatar == null) {
@@ -95,14 +95,14 @@ class AppConfigImpl : IAppConfigApi {
                 val linkEnd = info.optInt("text_link_end")
                 Log.d(TAG, "text = $text | linkStart = $linkStart | linkEnd = $linkEnd")
                 if (text.length > 0) {
-                    CupidStatHolder.getInstance().put("key_invalid_avatar_text", text, 3, 0, 0)
+                    CupidStatHolder.getInstance().putValueWithMode("key_invalid_avatar_text", text, 3, 0, 0)
                 }
                 // Only positive offsets are stored, so a link starting at 0 is never written.
                 if (linkStart > 0) {
-                    CupidStatHolder.getInstance().put("key_invalid_text_start", linkStart, 0, 0, 0)
+                    CupidStatHolder.getInstance().putValueWithMode("key_invalid_text_start", linkStart, 0, 0, 0)
                 }
                 if (linkEnd > 0) {
-                    CupidStatHolder.getInstance().put("key_invalid_text_end", linkEnd, 0, 0, 0)
+                    CupidStatHolder.getInstance().putValueWithMode("key_invalid_text_end", linkEnd, 0, 0, 0)
                 }
             }
 

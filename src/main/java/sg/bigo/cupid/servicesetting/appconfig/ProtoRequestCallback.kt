@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 /**
  * ProtoCall回调
  */
-class ProtoRequestCallback<T : IProtocol>(
+open class ProtoRequestCallback<T : IProtocol>(
     private val continuation: CancellableContinuation<T?>,
     private val protoSource: ProtoSourceHelper,
     private val request: IProtocol,
