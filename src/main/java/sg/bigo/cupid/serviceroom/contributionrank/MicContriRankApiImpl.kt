@@ -6,7 +6,7 @@ import sg.bigo.cupid.serviceroom.contributionrank.proto.PSC_RoomUserMicContriCha
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.getRoomSession2
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.push.IRoomNotifyService
+import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContributionCallback
 import sg.bigo.cupid.serviceroomapi.contributionrank.IMicContriRankApi
 import sg.bigo.cupid.serviceroomapi.contributionrank.MicUserRankInfo
@@ -36,7 +36,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
 
     init {
         // Constructing the object registers it for pushes and room events.
-        ServiceLocator.getInstance(IRoomNotifyService::class.java).addPushCallback(this)
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(this)
         EventCenter.observeForever(this)
     }
 

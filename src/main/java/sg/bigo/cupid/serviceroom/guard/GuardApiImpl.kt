@@ -30,11 +30,11 @@ internal class GuardApiImpl: IGuardApi {
      * not register it.
      */
     override fun regGuardGeneratePushHandler() {
-        ServiceLocator.getInstance(IRoomNotifyService::class.java).regPushHandler(mNewGuardAllRoomsNotify)
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(mNewGuardAllRoomsNotify)
     }
 
     override fun unRegGuardGeneratePushHandler() {
-        ServiceLocator.getInstance(IRoomNotifyService::class.java).unRegPushHandler(mNewGuardAllRoomsNotify)
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).unregisterPush(mNewGuardAllRoomsNotify)
     }
 
     override fun registerGuardGenerateBroadcast(iGuardGenerateCallback: IGuardGenerateCallback) {
@@ -49,11 +49,11 @@ internal class GuardApiImpl: IGuardApi {
      * Likewise, enter-room observers get nothing until this handler is registered.
      */
     override fun regGuardEnterRoomPushHandler() {
-        ServiceLocator.getInstance(IRoomNotifyService::class.java).regPushHandler(mGuardEnterRoomNotify)
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(mGuardEnterRoomNotify)
     }
 
     override fun unRegGuardEnterRoomPushHandler() {
-        ServiceLocator.getInstance(IRoomNotifyService::class.java).unRegPushHandler(mGuardEnterRoomNotify)
+        ServiceLocator.getInstance(IRoomNotifyService::class.java).unregisterPush(mGuardEnterRoomNotify)
     }
 
     override fun registerGuardEnterRoomBroadcast(iGuardEnterRoomCallback: IGuardEnterRoomCallback) {

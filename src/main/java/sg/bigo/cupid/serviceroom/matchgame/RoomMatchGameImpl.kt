@@ -27,7 +27,7 @@ import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameInfo
 import sg.bigo.cupid.serviceroomapi.matchgame.UpdateMatchScoreResult
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.push.IRoomNotifyService
+import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
@@ -81,12 +81,12 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
 
     override fun regHandSuccessPushHandler() {
         ServiceLocator.getInstance(IRoomNotifyService::class.java)
-            .registerPushHandler(mHandSuccessNotify)
+            .registerPush(mHandSuccessNotify)
     }
 
     override fun unRegHandSuccessPushHandler() {
         ServiceLocator.getInstance(IRoomNotifyService::class.java)
-            .unregisterPushHandler(mHandSuccessNotify)
+            .unregisterPush(mHandSuccessNotify)
     }
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {
@@ -100,7 +100,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
             mStateMachine.create()
 
             ServiceLocator.getInstance(IRoomNotifyService::class.java)
-                .registerPushHandler(mMatchGameBroadcast)
+                .registerPush(mMatchGameBroadcast)
         }
     }
 
@@ -126,7 +126,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
      */
     override fun onLeaveRoom() {
         ServiceLocator.getInstance(IRoomNotifyService::class.java)
-            .unregisterPushHandler(mMatchGameBroadcast)
+            .unregisterPush(mMatchGameBroadcast)
         mChatBoardFilter.clear()
     }
 

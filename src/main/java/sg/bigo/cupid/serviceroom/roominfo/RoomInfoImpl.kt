@@ -16,7 +16,7 @@ import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_LivingDataTiming
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.ERoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.push.IRoomNotifyService
+import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
