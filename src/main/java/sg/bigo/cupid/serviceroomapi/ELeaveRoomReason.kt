@@ -11,5 +11,6 @@ enum class ELeaveRoomReason(val reason: Int) {
     CPDRoomLogoutReasonUnknownJoinRoomError(6),
     CPDRoomLogoutReasonSetSecretTypeFailed(7),
     CPDRoomLogoutReasonSecretRoomTypeChange(8),
-    CPDRoomLogoutReasonSecretRoomJoinMicError(9)
+    CPDRoomLogoutReasonSecretRoomJoinMicError(9),
+    CPDRoomLogoutReasonSecretCannotCheckInRoomState(10)
 }

@@ -4,7 +4,7 @@ import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
 import sg.bigo.cupid.serviceroomapi.guard.IGuardApi
 import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
 import sg.bigo.cupid.serviceroomapi.roominfo.IRoomInfo
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomExtra
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomExtra
 import sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi
 import sg.bigo.cupid.serviceroomapi.tobmedia.TobMediaExportApi
 import sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi
@@ -23,7 +23,7 @@ import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi
 interface IRoomService : IChatBoardApi,
     IGuardApi,
     IMakerInviteUserRoomApi,
-    IRoomExtra,
+    RoomExtra,
     IRoomInfo,
     IRoomMemberApi,
     TobMediaExportApi,

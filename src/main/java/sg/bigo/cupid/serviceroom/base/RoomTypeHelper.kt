@@ -5,7 +5,7 @@ import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
-import sg.bigo.cupid.serviceroomapi.roomevent.IRoomEventApi
+import sg.bigo.cupid.serviceroomapi.roommember.IRoomEventApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.log.Log

@@ -45,7 +45,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
      */
     init {
         ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(this)
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     private val mObserver = mutableListOf<IChatBoardCallback>()
@@ -153,11 +153,11 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
     override fun onLoginRoom(resCode: Int, roomId: Long) {
         // The mute listener is registered on every room login, whatever resCode is, and removed
         // again on leave.
-        ProtoSourceHelper.getInstance().registerPush(mMuteNotify)
+        ProtoSourceHelper.registerPush(mMuteNotify)
     }
 
     override fun onLeaveRoom() {
-        ProtoSourceHelper.getInstance().unregisterPush(mMuteNotify)
+        ProtoSourceHelper.unregisterPush(mMuteNotify)
     }
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.contributionrank.proto.PSC_RoomUserMicContriChangeNotification
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContributionCallback
@@ -37,7 +37,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
     init {
         // Constructing the object registers it for pushes and room events.
         ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(this)
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onPushOnUIThread(response: PSC_RoomUserMicContriChangeNotification?) {
@@ -48,7 +48,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
             Log.i(TAG, "do not handle this push -> roomId mismatch")
             return
         }
-        if (getRoomSession2().sessionId != response.sessionId) {
+        if (roomSession.sessionId != response.sessionId) {
             Log.i(TAG, "do not handle this push -> sessionId mismatch")
             return
         }
@@ -104,7 +104,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
                 // that was left while the request was in flight is dropped.
                 if (roomEntity.roomId != res.roomId) {
                     Log.i(TAG, "do not handle this res -> roomId mismatch")
-                } else if (getRoomSession2().sessionId != res.sessionId) {
+                } else if (roomSession.sessionId != res.sessionId) {
                     Log.i(TAG, "do not handle this res -> sessionId mismatch")
                 } else if (res.timestamp < mLastReceiveTimeStamp) {
                     Log.i(
@@ -135,7 +135,7 @@ class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotificat
                 Log.i(TAG, "do not handle this res -> roomId mismatch")
                 return null
             }
-            if (getRoomSession2().sessionId != res.sessionId) {
+            if (roomSession.sessionId != res.sessionId) {
                 Log.i(TAG, "do not handle this res -> sessionId mismatch")
                 return null
             }

@@ -65,7 +65,7 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
     }
 
     init {
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         //网络变化监听
         BroadcastUtils.registerReceiver2(
             mNetWorkReceiver,

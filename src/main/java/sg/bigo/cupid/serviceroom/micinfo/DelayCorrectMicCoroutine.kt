@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.micinfo
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.delay
 import sg.bigo.cupid.serviceroom.roomSession
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -18,10 +18,10 @@ internal suspend fun delayCorrectMicCoroutine(micInfo: MicInfoImpl) =
         delay(5 * 1000L)
         if (micInfo.isMeShouldOnMic()) {
             Log.i(micInfo.getTag(), "delayCorrectMediaMic() requestSitOnMic")
-            ServiceLocator.getInstance(BeautyModeService::class.java).requestSitOnMic()
-        } else if (roomSession.isInRoom) {
+            ServiceLocator.getInstance(ToBMediaApi::class.java).requestSitOnMic()
+        } else if (roomSession.isInRoom()) {
             Log.i(micInfo.getTag(), "delayCorrectMediaMic() requestGoDownMic")
-            ServiceLocator.getInstance(BeautyModeService::class.java).requestGoDownMic()
+            ServiceLocator.getInstance(ToBMediaApi::class.java).requestGoDownMic()
         }
 
         AppMethodBeat.o(42223)

@@ -12,11 +12,11 @@ internal suspend fun delayPullMicInfoCoroutine(micInfo: MicInfoImpl) =
         val curTime = micInfo.getHasPullRetryCount()
         Log.i(
             micInfo.getTag(),
-            "delayPullMicInfo() curTime : $curTime  isInRoom: ${roomSession.isInRoom}"
+            "delayPullMicInfo() curTime : $curTime  isInRoom: ${roomSession.isInRoom()}"
         )
         // The retry count rises and a pull is triggered only while still in the room, so nothing
         // fires after leaving.
-        if (roomSession.isInRoom) {
+        if (roomSession.isInRoom()) {
             micInfo.let {
                 it.setHasPullRetryCount(it.getHasPullRetryCount() + 1)
                 it.triggerPullMicInfo()

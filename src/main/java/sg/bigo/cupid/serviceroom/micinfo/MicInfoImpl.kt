@@ -13,7 +13,7 @@ import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus
 import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_CupidSpeechRoomUnmuteAppliedMicNotify
@@ -32,7 +32,7 @@ import sg.bigo.cupid.serviceroomapi.micinfo.MicInfoListener
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.util.LongUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -108,12 +108,12 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                 )
             }
         }
-        ProtoSourceHelper.getInstance().registerPush(pushCallBack)
+        ProtoSourceHelper.registerPush(pushCallBack)
 
         // 注册本地媒体回调 Callback
         iavEngineCallback = iavEngineCallback ?: MediaCallback()
         iavEngineCallback?.apply {
-            ServiceLocator.getInstance(BeautyModeService::class.java).addChannelListener(this)
+            ServiceLocator.getInstance(ToBMediaApi::class.java).registerAvEngineCallback(this)
         }
 
         // 注册语音房上麦申请同意上麦 Push
@@ -128,13 +128,13 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                     checkVoiceUnmuteApplied()
                 }
             }
-            ProtoSourceHelper.getInstance().registerPush(voiceCallBack)
+            ProtoSourceHelper.registerPush(voiceCallBack)
         } else {
             // Outside voice rooms the unmute push is unregistered and any pending notify is
             // dropped.
             Log.i(TAG, "unregisterVoiceUnmuteAppliedPush()")
             voiceCallBack?.apply {
-                ProtoSourceHelper.getInstance().unregisterPush(this)
+                ProtoSourceHelper.unregisterPush(this)
             }
             lastUnmuteAppliedMicNotify = null
         }
@@ -278,7 +278,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      */
     private fun isMeShouldOnMic(): Boolean {
         // 当前房间角色是否为上麦身份
-        return if (getRoomSession2().isInRoom() && roomEntity != null) {
+        return if (roomSession.isInRoom() && roomEntity != null) {
             // The owner counts as on mic even without holding a seat.
             if (!(roomEntity.isMyRoom() || roomEntity.isInMicSeat(roomEntity.myUid))) {
                 false

@@ -18,7 +18,7 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicA
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.cupid.serviceroomapi.micinvite.EUserMicVersion
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -130,7 +130,7 @@ suspend fun sendMicLinkInviteRes(inviteTargetSession: MicInviteTargetSession, re
         inviteTargetSession.fillEntity(this)
         this.resCode = resCode.resCode
         // Falls back to room 0 when the service returns no room for the current uid.
-        this.roomId = ServiceLocator.getInstance(BeautyModeService::class.java).getRoomId(ProtoConfig.uid) ?: 0
+        this.roomId = roomEntity.roomId
         // The version number is sent as decimal text.
         this.params["user_mic_version"] = EUserMicVersion.V_SUPPORT_BAN_MIC.version.toString()
     }

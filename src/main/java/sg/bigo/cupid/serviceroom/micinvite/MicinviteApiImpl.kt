@@ -13,7 +13,7 @@ import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidOnUserInfoNotifyCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidRoomOperateCallback
 import sg.bigo.log.Log
@@ -33,7 +33,7 @@ class MicinviteApiImpl : IMicInviteApi {
                     && roomEntity.secretType == ESecretType.SECRET_ROOM -> {
                 // Holds the mediaUid reported by the callback, not targetUid, for operateRoom.
                 val bigUids = mutableSetOf<Long>()
-                ServiceLocator.getInstance(BeautyModeService::class.java).getUserInfo(targetUid, object : CupidOnUserInfoNotifyCallback {
+                ServiceLocator.getInstance(ToBMediaApi::class.java).getUserInfoByUserAccount(targetUid, object : CupidOnUserInfoNotifyCallback {
                     override fun onFailed(code: Int) {
                         Log.e(TAG, "onFailed: $code")
                     }
@@ -41,7 +41,7 @@ class MicinviteApiImpl : IMicInviteApi {
                     override fun onNotifyUserInfo(mediaUid: Long) {
                         Log.i(TAG, "onNotifyUserInfo bizUid: $targetUid, mediaUid: $mediaUid")
                         bigUids.add(mediaUid)
-                        ServiceLocator.getInstance(BeautyModeService::class.java).operateRoom(0, roomEntity.roomId, bigUids, mutableSetOf(),object : CupidRoomOperateCallback{
+                        ServiceLocator.getInstance(ToBMediaApi::class.java).updateWhiteList(0, roomEntity.mediaToken, bigUids, mutableSetOf(),object : CupidRoomOperateCallback{
                             override fun onSuccess() {
                                 // The secret invite is sent only after operateRoom succeeds. A
                                 // failed lookup is only logged and a failed room operation is

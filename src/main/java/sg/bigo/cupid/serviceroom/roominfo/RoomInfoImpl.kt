@@ -10,7 +10,7 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.base.RoomTypeHelper
+import sg.bigo.cupid.serviceroom.base.notifyLivingFinish
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCSOwnerLivingStatusPush
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_LivingDataTiming
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
@@ -21,7 +21,6 @@ import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
-import sg.bigo.cupid.serviceroomapi.roomparams.getRoomState
 import sg.bigo.cupid.util.PushUICallBack
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -38,13 +37,13 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
     private var mQueryRoomStateJob: Job? = null
 
     init {
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         ServiceLocator.getInstance(IRoomNotifyService::class.java).registerPush(this)
     }
 
     override val roomSession = RoomSession()
 
-    private val mOwnerLivingStatusPush = object : PushCallBack<PCSOwnerLivingStatusPush> {
+    private val mOwnerLivingStatusPush = object : PushCallBack<PCSOwnerLivingStatusPush>() {
         override fun onPush(push: PCSOwnerLivingStatusPush?) {
             Log.i(TAG, "PCSOwnerLivingStatusPush push: $push")
             if (push == null) return
@@ -55,7 +54,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
                 return
             }
             // check owner status.
-            val state = getRoomState(push.mRoomState)
+            val state = ERoomStateType.from(push.mRoomState)
             if (checkIsOwner(state)) return
 
             ServiceLocator.getInstance(RoomInfoService::class.java)
@@ -94,9 +93,9 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
 
     private suspend fun sendGetRoomName() {
         val res = sendGetRoomData(roomEntity.roomId) ?: return
-        if (res.resCode == ERoomErrorCode.RoomSuccessc.errorCode) {
+        if (res.resCode == ERoomErrorCode.RoomSuccessc.errorCode.toInt()) {
             // A null name is stored as an empty string.
-            roomEntity.setRoomName(res.roomNames[0] ?: "")
+            roomEntity.roomName = res.roomNames[0] ?: ""
             EventCenter.getPublisher(RoomInfoUpdateCallback::class.java)
                 .onRoomNameUpdate(roomEntity.roomName)
         }
@@ -115,7 +114,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
         resetQueryRoomStateJob()
 
         // check owner status.
-        val state = getRoomState(livingDataTimingPush.mRoomState)
+        val state = ERoomStateType.from(livingDataTimingPush.mRoomState)
         if (checkIsOwner(state)) return
 
         ServiceLocator.getInstance(RoomInfoService::class.java)
@@ -131,7 +130,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
         if (roomEntity.isMyRoom()) {
             // check current room state.
             if (state == ERoomStateType.BE_BANNED_STOP) {
-                RoomTypeHelper.notifyLivingFinish(ELeaveRoomReason
+                notifyLivingFinish(ELeaveRoomReason
                     .CPDRoomLogoutReasonNormal)
             }
             return true
@@ -146,9 +145,9 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
     private fun resetQueryRoomStateJob() {
         Log.i(TAG, "resetQueryRoomStateJob")
         mQueryRoomStateJob?.cancel()
-        // The watchdog is armed only while roomSession.canJoinRoom() is true; otherwise any
+        // The watchdog is armed only while roomSession.isInBizRoom() is true; otherwise any
         // pending check stays cancelled.
-        if (!roomSession.canJoinRoom()) {
+        if (!roomSession.isInBizRoom()) {
             Log.e(TAG, "no in room. do not query room state.")
             return
         }
@@ -169,7 +168,7 @@ class RoomInfoImpl : PushUICallBack<PCS_LivingDataTiming>(), IRoomSession, IJoin
             if (res.roomStates[roomEntity.myUid] == null) {
                 // kick out
                 Log.e(TAG, "room state is null, means not in room.")
-                RoomTypeHelper.notifyLivingFinish(ELeaveRoomReason
+                notifyLivingFinish(ELeaveRoomReason
                     .CPDRoomLogoutReasonSecretCannotCheckInRoomState)
             } else {
                 Log.i(TAG, "you are in room now.")

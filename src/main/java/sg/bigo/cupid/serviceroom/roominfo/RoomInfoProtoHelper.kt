@@ -1,8 +1,8 @@
 package sg.bigo.cupid.serviceroom.roominfo
 
-import kotlinx.coroutines.suspendCancellableCoroutine
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import sg.bigo.cupid.kotlinex.defaultParam
+import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.roominfo.proto.GetRoomDataReq
@@ -14,7 +14,6 @@ import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_QueryRoomStateRes
 import sg.bigo.cupid.serviceroom.roominfo.proto.QueryRoomStateReq
 import sg.bigo.cupid.serviceroom.roominfo.proto.UpdateRoomDataReq
 import sg.bigo.log.Log
-import sg.bigo.svcapi.IProtocol
 
 private val TAG = buildLogTag("RoomInfoProtoHelper")
 
@@ -30,22 +29,8 @@ suspend fun sendQueryRoomState(): PCS_QueryRoomStateRes? {
         Log.i(TAG, "sendQueryRoomState requset, roomId: ${roomEntity.roomId}")
         val helper = ProtoSourceHelper.getInstance()
         val params = defaultParam
-        // Suspends until the callback resumes it, with the response or with null on timeout. The
-        // nullable cast lets that null through, but a response of any other type throws
-        // ClassCastException.
-        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
-            val resUri: Int? = null
-            // Drop the pending request when the coroutine is cancelled
-            continuation.invokeOnCancellation {
-                Log.e("ProtoSourceHelperEx", "cancel request: $req")
-                if (resUri != null) {
-                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
-                }
-            }
-            // Each call builds a new callback tied to this continuation, so a response reaches
-            // only the coroutine that sent that request.
-            helper.ensureSend(req, QueryRoomStateCallback(continuation, helper, req, resUri, params), params)
-        } as PCS_QueryRoomStateRes?
+        // Suspends until the response arrives, or resumes with null on timeout.
+        val res = helper.ensureSendCoroutine<PCS_QueryRoomStateRes>(req, null, params)
         Log.i(TAG, "sendQueryRoomState response: $res")
         return res
     }
@@ -63,19 +48,8 @@ suspend fun sendUpdateRoomData(roomId: Long, roomName: String): PCS_CupidUpdateR
         Log.i(TAG, "sendUpdateRoomData requset, roomId: $roomId, roomName: $roomName")
         val helper = ProtoSourceHelper.getInstance()
         val params = defaultParam
-        // Uses the same suspend pattern as sendQueryRoomState, so a null result here also covers a
-        // timeout.
-        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
-            val resUri: Int? = null
-            // Drop the pending request when the coroutine is cancelled
-            continuation.invokeOnCancellation {
-                Log.e("ProtoSourceHelperEx", "cancel request: $req")
-                if (resUri != null) {
-                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
-                }
-            }
-            helper.ensureSend(req, UpdateRoomDataCallback(continuation, helper, req, resUri, params), params)
-        } as PCS_CupidUpdateRoomDataRes?
+        // As in sendQueryRoomState, a null result here also covers a timeout.
+        val res = helper.ensureSendCoroutine<PCS_CupidUpdateRoomDataRes>(req, null, params)
         Log.i(TAG, "sendUpdateRoomData response: $res")
         return res
     }
@@ -93,17 +67,7 @@ suspend fun sendGetRoomData(roomId: Long): PCS_CupidGetRoomDataRes? {
         Log.i(TAG, "sendGetRoomData request: $req")
         val helper = ProtoSourceHelper.getInstance()
         val params = defaultParam
-        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
-            val resUri: Int? = null
-            // Drop the pending request when the coroutine is cancelled
-            continuation.invokeOnCancellation {
-                Log.e("ProtoSourceHelperEx", "cancel request: $req")
-                if (resUri != null) {
-                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
-                }
-            }
-            helper.ensureSend(req, GetRoomDataCallback(continuation, helper, req, resUri, params), params)
-        } as PCS_CupidGetRoomDataRes?
+        val res = helper.ensureSendCoroutine<PCS_CupidGetRoomDataRes>(req, null, params)
         Log.i(TAG, "sendGetRoomData response: $res")
         return res
     }
@@ -123,17 +87,7 @@ suspend fun sendGetUserInRoomState(uids: List<Long>): PCS_CupidGetUserInRoomStat
         Log.i(TAG, "sendGetUserInRoomState uids: $uids")
         val helper = ProtoSourceHelper.getInstance()
         val params = defaultParam
-        val res = suspendCancellableCoroutine<IProtocol?> { continuation ->
-            val resUri: Int? = null
-            // Drop the pending request when the coroutine is cancelled
-            continuation.invokeOnCancellation {
-                Log.e("ProtoSourceHelperEx", "cancel request: $req")
-                if (resUri != null) {
-                    ProtoSourceHelper.cancelRequest(resUri, req.seq())
-                }
-            }
-            helper.ensureSend(req, GetUserInRoomStateCallback(continuation, helper, req, resUri, params), params)
-        } as PCS_CupidGetUserInRoomStatusRes?
+        val res = helper.ensureSendCoroutine<PCS_CupidGetUserInRoomStatusRes>(req, null, params)
         Log.i(TAG, "sendGetUserInRoomState res: $res")
         return res
     }

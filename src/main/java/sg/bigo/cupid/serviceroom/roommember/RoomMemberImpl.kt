@@ -64,7 +64,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
 
     init {
         Log.i(logTag, "registerKickoutNotify")
-        ProtoSourceHelper.getInstance().registerPush(object : PushCallBack<PCS_RoomManageNotify>() {
+        ProtoSourceHelper.registerPush(object : PushCallBack<PCS_RoomManageNotify>() {
             override fun onPush(data: PCS_RoomManageNotify?) {
                 if (data == null) return
 
@@ -80,7 +80,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
                 // Acts only when type is 0 and uid equals the room entity's ownerUid.
                 if (data.type == 0 && roomEntity.ownerUid == data.uid) {
                     ServiceLocator.getInstance(IRoomService::class.java).leaveRoom(ELeaveRoomReason.CPDRoomLogoutReasonKickedOut)
-                    EventCenter.getPublisher(IRoomEventApi::class.java).onKickOut()
+                    EventCenter.getPublisher(IRoomEventApi::class.java).onKickByOwner()
                     when (opType) {
                         ERoomManagerOp.REASON_KICKOFF_WARNING,
                         ERoomManagerOp.REASON_KICKOFF_TRIGGER_THIRD_PARTY_BLACKLIST,
@@ -198,7 +198,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
         if (resCode != 0) return
         Log.i(logTag, "registerManagerNotify")
         // Registered only after a successful login and removed in onLeaveRoom.
-        ProtoSourceHelper.getInstance()
+        ProtoSourceHelper
             .registerPush(mMediaGroupPush)
 
         appScope.launch(AppDispatchers.Fast_UI) {
@@ -212,7 +212,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
     }
 
     override fun onLeaveRoom() {
-        ProtoSourceHelper.getInstance().unregisterPush(mMediaGroupPush)
+        ProtoSourceHelper.unregisterPush(mMediaGroupPush)
     }
 
     private suspend fun sendNewestMembers() {

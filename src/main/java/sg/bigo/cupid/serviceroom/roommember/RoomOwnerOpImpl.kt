@@ -11,7 +11,7 @@ import sg.bigo.cupid.kotlinex.ensureSendCoroutine
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.roomoperate.sendKickOne
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoomReq
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoomRes
@@ -21,7 +21,7 @@ import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidRoomOperateCallback
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
@@ -38,7 +38,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
         Log.i(TAG, "kickOne uid: $uid")
         // Kicking requires being in the user's own room, as owner or secretary. Otherwise nothing
         // is sent.
-        if (!getRoomSession2().isInMyRoom) {
+        if (!(roomSession.isInRoom() && roomEntity.isMyRoom())) {
             Log.e(TAG, "no in room, can not do the operation")
             return
         }
@@ -62,7 +62,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                     // The kick reply arrives after a suspend, so session and owner state are
                     // re-read here. This toast is skipped if the user is no longer owner in their
                     // room.
-                    if (getRoomSession2().isInMyRoom && roomEntity.isMyRoom()) {
+                    if ((roomSession.isInRoom() && roomEntity.isMyRoom()) && roomEntity.isMyRoom()) {
                         ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_out_twice))
                     }
                 }
@@ -207,11 +207,11 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             ESecretType.NORMAL_ROOM -> {
                 val tempSecretSet = mutableSetOf<Long>()
                 val tempRentalMemberSet = mutableSetOf<Long>()
-                // suspendCoroutine resumes once per callback. BeautyModeService must call exactly
+                // suspendCoroutine resumes once per callback. ToBMediaApi must call exactly
                 // one of onSuccess or onFailed, exactly once. No call hangs changeRoomSecret, and
                 // a second resume throws IllegalStateException.
                 return suspendCoroutine { continuation ->
-                    ServiceLocator.getInstance(BeautyModeService::class.java).switchToNormalRoom(tempSecretSet, 0, tempRentalMemberSet, object : CupidRoomOperateCallback {
+                    ServiceLocator.getInstance(ToBMediaApi::class.java).switchToPublicRoom(tempSecretSet, 0, tempRentalMemberSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
                             roomEntity.updateSecretType(ESecretType.NORMAL_ROOM)
                             Log.i(TAG, "changeMediaRoomSecret() to normal_room success")
@@ -237,7 +237,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 }
 
                 return suspendCoroutine { continuation ->
-                    ServiceLocator.getInstance(BeautyModeService::class.java).switchToSecretRoom(0, roomEntity.mediaSid, tempSecretSet, object : CupidRoomOperateCallback {
+                    ServiceLocator.getInstance(ToBMediaApi::class.java).switchToPrivacyRoom(0, roomEntity.mediaToken, tempSecretSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
                             Log.i(TAG, "changeMediaRoomSecret() to secret_room success")
                             roomEntity.updateSecretType(ESecretType.SECRET_ROOM)

@@ -8,7 +8,7 @@ import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -52,7 +52,7 @@ class RoomSecretRoomMalePingImpl : ISecretRoomMalePing, IMicInfoCallback, ILeave
                 this.pingJob = appScope.launch(AppDispatchers.Fast_UI) {
                     // Pings every 3 seconds; once the room no longer qualifies the job cancels itself
                     while (true) {
-                        val canPing = getRoomSession2().isInRoom()
+                        val canPing = roomSession.isInRoom()
                         val isSecretRoom = roomEntity.secretType == ESecretType.SECRET_ROOM
                         if (canPing && isSecretRoom) {
                             sendSecretRoomMaleUserPing(roomEntity.roomId)

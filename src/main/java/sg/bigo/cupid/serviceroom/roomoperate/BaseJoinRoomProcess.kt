@@ -72,7 +72,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
         // steps should not run.
         if (uid == null) {
             Log.e(TAG, "request media uid error")
-            roomSession.notifyJoinRoomError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia
             return false
         }
 
@@ -88,13 +88,13 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
 
         // A media uid already known for this user is returned directly, with no request to the
         // media service.
-        toBMediaApi.getMediaUid(uid)?.let { return it }
+        toBMediaApi.getCacheMediaUid(uid)?.let { return it }
 
         // Bridges the callback API into this coroutine. Each callback resumes exactly once, and a
         // failure resumes with null, so the caller sees a null uid and reports the join error.
         return suspendCoroutine<CupidUserInfo?> { continuation ->
             // 向音视频服务申请媒体 uid
-            toBMediaApi.requestUserInfo(uid, object : CupidUserInfoCallback {
+            toBMediaApi.requestMediaUid(uid, object : CupidUserInfoCallback {
                 override fun onGetUserInfo(userInfo: CupidUserInfo) {
                     continuation.resume(userInfo)
                 }

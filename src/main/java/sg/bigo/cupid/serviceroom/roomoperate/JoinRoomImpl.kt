@@ -9,13 +9,13 @@ import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.roomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi
 import sg.bigo.cupid.serviceroom.tobrtm.listener.RtmTokenExpiredListener
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.ERoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
@@ -40,7 +40,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
   private var mRoomJobChannel: SendChannel<JoinParams>
 
   init {
-    EventCenter.observeForever(this)
+    EventCenter.subscribe(this)
     // Join requests are handled one at a time, in the order they were sent
     mRoomJobChannel = appScope.actor<JoinParams>(AppDispatchers.Fast_UI) {
       consume {
@@ -54,12 +54,12 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
 
           // The session id is cleared before the new request's fields are copied in, so nothing
           // from the previous room's session survives into this join.
-          roomSession2.sessionId = 0
+          roomSession.sessionId = 0
           roomEntity.myUid = myUid
 
-          roomSession2.entrance = joinParams.entrance
-          roomSession2.enterRoomType = joinParams.joinReason
-          roomSession2.joinRoomToken = joinParams.roomToken
+          roomSession.entrance = joinParams.entrance
+          roomSession.enterRoomType = joinParams.joinReason
+          roomSession.joinRoomToken = joinParams.roomToken
 
           roomEntity.roomName = joinParams.roomName
           roomEntity.roomId = joinParams.roomId
@@ -101,7 +101,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
       val resMediaToken = requestTobMediaToken()
       (resMediaToken?.token)?.also {
         newToken ->
-        ServiceLocator.getInstance(BeautyModeService::class.java).updateMediaToken(newToken)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).renewToken(newToken)
 
         // The token is written into the room entity only while its join data is valid; the beauty
         // service always gets it.

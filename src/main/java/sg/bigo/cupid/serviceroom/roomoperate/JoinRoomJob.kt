@@ -16,7 +16,7 @@ import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.roomStat
 import sg.bigo.cupid.serviceroom.roomTecStatImpl
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState
@@ -24,7 +24,7 @@ import sg.bigo.cupid.serviceroom.roomstat.isJoinRoomError
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
@@ -83,7 +83,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     private fun buildLeaveRoomStat(reason: ELeaveRoomReason) {
         roomStat?.let {
             it.setLogoutReason(reason.reason.toShort())
-            it.setLeaveSessionId(getRoomSession2().sessionId)
+            it.setLeaveSessionId(roomSession.sessionId)
             it.setLeaveRoomType(roomEntity.roomInfo.roomType.toByte())
             it.setLeaveSecretType(roomEntity.secretInfo.secretType.toByte())
             it.setLeaveOwnerStatus(roomEntity.ownerInfo.statetype.toByte())
@@ -103,7 +103,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     init {
         Background.registerCallback(this)
         LinkdHelper.addListener(this)
-        ServiceLocator.getInstance(BeautyModeService::class.java).addCallback(mIAVEngineCallback)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).registerAvEngineCallback(mIAVEngineCallback)
         // With a rendezvous channel, doLeave's send and doJoin's receive must meet, so the leave
         // request is handed straight to the waiting join coroutine.
         mSessionChannel = Channel(Channel.RENDEZVOUS)
@@ -114,7 +114,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         Log.i(TAG, "job release")
         Background.removeCallback(this)
         LinkdHelper.removeListener(this)
-        ServiceLocator.getInstance(BeautyModeService::class.java).removeCallback(mIAVEngineCallback)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).unregisterAvEngineCallback(mIAVEngineCallback)
     }
 
     override suspend fun doJoin() {
@@ -144,7 +144,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     override suspend fun doLeave(reason: ELeaveRoomReason) {
         Log.i(TAG, "doLeave : $reason")
-        safeSend(mSessionChannel, LeaveParams(getRoomSession2().sessionId, roomEntity.roomId, reason))
+        safeSend(mSessionChannel, LeaveParams(roomSession.sessionId, roomEntity.roomId, reason))
     }
 
     /**
@@ -154,30 +154,30 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     private suspend fun doLoginRoomProcess(process: IJoinRoomProcess): EJoinRoomErrorCode {
         // A zero room id is rejected before any state change.
         if (roomEntity.roomId == 0L) {
-            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorArgumentInvalid)
-            return getRoomSession2().joinError
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorArgumentInvalid
+            return roomSession.joinRoomErrorCode
         }
         val roomId = roomEntity.roomId
-        getRoomSession2().updateState(ERoomState.Start)
+        roomSession.changeRoomState(ERoomState.Start)
         // Each step first checks that the next state may be entered, so a second join on a session
         // already in progress stops here.
-        if (!getRoomSession2().canEnter(ERoomState.MediaUidReady)) {
-            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
-            return getRoomSession2().joinError
+        if (!roomSession.checkNextState(ERoomState.MediaUidReady)) {
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
+            return roomSession.joinRoomErrorCode
         }
         //get media reg uid
         val mediaRes: Boolean = process.doMediaLogin()
         if (!mediaRes) {
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, getRoomSession2().joinParams.roomId)
-            getRoomSession2().updateState(ERoomState.End)
-            return getRoomSession2().joinError
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomSession.joinParams.roomId)
+            roomSession.changeRoomState(ERoomState.End)
+            return roomSession.joinRoomErrorCode
         }
 
-        getRoomSession2().updateState(ERoomState.MediaUidReady)
+        roomSession.changeRoomState(ERoomState.MediaUidReady)
         //error check
-        if (!getRoomSession2().canEnter(ERoomState.LoginedRoom)) {
-            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
-            return getRoomSession2().joinError
+        if (!roomSession.checkNextState(ERoomState.LoginedRoom)) {
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
+            return roomSession.joinRoomErrorCode
         }
 
         // 预链接 media
@@ -186,15 +186,15 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         //login room
         val roomRes: Boolean = process.doBizLogin(roomId)
         if (!roomRes) {
-            getRoomSession2().updateState(ERoomState.End)
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomId)
-            return getRoomSession2().joinError
+            roomSession.changeRoomState(ERoomState.End)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomId)
+            return roomSession.joinRoomErrorCode
         }
-        getRoomSession2().updateState(ERoomState.LoginedRoom)
-        EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomId)
+        roomSession.changeRoomState(ERoomState.LoginedRoom)
+        EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomId)
         //error check
-        if (!getRoomSession2().canEnter(ERoomState.JoinChannelSuccess)) {
-            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+        if (!roomSession.checkNextState(ERoomState.JoinChannelSuccess)) {
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
             leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonUnknownJoinRoomError)
             // The constant is returned because leaveCurRoom has just reset the session and its
             // joinError.
@@ -203,17 +203,17 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         //join media channel
         val mediaChannelRes = process.doCreateRTMChannel()
         if (!mediaChannelRes) {
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().joinError.errorCode)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(roomSession.joinRoomErrorCode.errorCode)
             // read the error before leaving, leaving resets the session
-            val joinError = getRoomSession2().joinError
+            val joinError = roomSession.joinRoomErrorCode
             leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonJoinMediaChannelFailed)
             return joinError
         }
 
-        getRoomSession2().updateState(ERoomState.JoinChannelSuccess)
+        roomSession.changeRoomState(ERoomState.JoinChannelSuccess)
         //error check
-        if (!getRoomSession2().canEnter(ERoomState.InRoom)) {
-            getRoomSession2().updateJoinError(EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn)
+        if (!roomSession.checkNextState(ERoomState.InRoom)) {
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
             leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonUnknownJoinRoomError)
             // Same as above: the session was reset by leaveCurRoom, so the code is not read back
             // from it.
@@ -229,8 +229,8 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         }
 
         return if (res) {
-            getRoomSession2().updateState(ERoomState.InRoom)
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
+            roomSession.changeRoomState(ERoomState.InRoom)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(roomSession.mediaErrorCode)
             process.changeRoomSecret3()
             // the room owner pings every 8 seconds
             if(roomEntity.isMyRoom()){
@@ -243,11 +243,11 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
                     }
                 }
             }
-            getRoomSession2().joinError
+            roomSession.joinRoomErrorCode
         } else {
             // Read before leaving, because leaveCurRoom resets the session.
-            val joinError = getRoomSession2().joinError
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(getRoomSession2().mediaResult)
+            val joinError = roomSession.joinRoomErrorCode
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(roomSession.mediaErrorCode)
             leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonSetSecretTypeFailed)
             joinError
         }
@@ -266,7 +266,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         stopPing()
         // Repeated calls are harmless: once the session is neither started nor active, nothing
         // below runs again.
-        if (!(getRoomSession2().isRoomStarted || getRoomSession2().isRoomActive)) {
+        if (!(roomSession.isJoiningRoom() || roomSession.isInRoom())) {
             Log.i(TAG, "already leave room")
             return
         }
@@ -283,12 +283,12 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
          * service room necessary clear api
          */
         ServiceLocator.getInstance(IRoomNotifyService::class.java).clear()
-        ServiceLocator.getInstance(BeautyModeService::class.java).reset()
+        ServiceLocator.getInstance(ToBMediaApi::class.java).leaveChannel()
         //leave Media channel
         iJoinRoomProcess.leaveChannel(roomEntity.roomId, roomEntity.channelId)
 
         // Later reads of joinError or state see the reset session.
-        getRoomSession2().reset()
+        roomSession.reset()
 
 
         EventCenter.getPublisher(LeaveRoomCallback::class.java).onLeaveRoom()
@@ -304,7 +304,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
         roomEntity.updateStateType(ERoomStateType.ONFOREGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && roomEntity.isMyRoom()){
+        if(roomSession.isInRoom() && roomEntity.isMyRoom()){
             sendOwnerPing()
         }
     }
@@ -315,7 +315,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         roomStat?.setBackgroundOnce(1)
         roomEntity.updateStateType(ERoomStateType.ONBACKGROUND)
         //ping
-        if(getRoomSession2().isRoomActive && roomEntity.isMyRoom()){
+        if(roomSession.isInRoom() && roomEntity.isMyRoom()){
             sendOwnerPing()
         }
     }
@@ -334,8 +334,8 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             // request to the waiting doJoin instead.
             appScope.launch(context = AppDispatchers.Fast_UI) {
                 val res = iJoinRoomProcess.doReconnect()
-                getRoomSession2().setJoinReason(EJoinReason.AUTO)
-                EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(getRoomSession2().joinError.errorCode, roomEntity.roomId)
+                roomSession.enterRoomType = EJoinReason.AUTO
+                EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomEntity.roomId)
                 if(!res) {
                     doLeave(ELeaveRoomReason.CPDRoomLogoutReasonBussinessLoginFailed)
                 }else{

@@ -14,7 +14,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EAudienceJoinType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
 import sg.bigo.cupid.serviceroomapi.roomparams.getIsVideoEnable
 import sg.bigo.cupid.serviceroomapi.roomparams.getRoomState
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidJoinChannelCallback
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -54,12 +54,12 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         // below.
         val originRoomId = roomEntity.roomId
         if (res == null) {
-            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut)
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessTimeOut
             AppMethodBeat.o(43119)
             return false
         }
         if (res.resCode != 0) {
-            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.fromPcsCode(res.resCode))
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.fromPcsCode(res.resCode)
             AppMethodBeat.o(43119)
             return false
         }
@@ -78,7 +78,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
             && roomEntity.roomState != ERoomStateType.ONFOREGROUND
         ) {
             Log.i(TAG, "living is stop")
-            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving)
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving
             AppMethodBeat.o(43119)
             return false
         }
@@ -89,14 +89,14 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         // A changed room id means the server answered for a different room.
         if (!roomEntity.isRoomValid()) {
             if (roomEntity.roomId != originRoomId) {
-                roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch)
+                roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch
             } else {
-                roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse)
+                roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorBusinessResponse
             }
             AppMethodBeat.o(43119)
             return false
         }
-        roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.PL_LIVING_SUCCESS)
+        roomSession.joinRoomErrorCode = EJoinRoomErrorCode.PL_LIVING_SUCCESS
         AppMethodBeat.o(43119)
         return true
     }
@@ -107,7 +107,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         // throw, so each callback path resumes once.
         val ret =
             suspendCoroutine<Boolean> { continuation ->
-                ServiceLocator.getInstance(BeautyModeService::class.java).joinAudienceMedia(
+                ServiceLocator.getInstance(ToBMediaApi::class.java).joinAudienceMedia(
                     roomEntity.sid, //sid
                     roomEntity.ssid, //ssid
                     roomEntity.bizProxyId, //bizProxyId
@@ -153,7 +153,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
             AppMethodBeat.i(43115)
             Log.i(TAG, "joinAudienceMedia fail: $code")
             roomSession.mediaErrorCode = code
-            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia
             roomStat?.responseCode = code
             continuation.resume(false)
             AppMethodBeat.o(43115)
@@ -165,7 +165,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         override fun onTokenVerifyError(token: String?) {
             AppMethodBeat.i(43116)
             Log.i(TAG, "onTokenVerifyError: $token")
-            roomSession.setJoinRoomErrorCode(EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia)
+            roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia
             continuation.resume(false)
             AppMethodBeat.o(43116)
         }

@@ -14,7 +14,7 @@ import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.serviceroomapi.micinfo.MicInfoService
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidJoinChannelCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidRoomOperateCallback
 import sg.bigo.log.Log
@@ -123,8 +123,8 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         // The continuation resumes exactly once, from whichever callback fires first. If no
         // callback ever fires, the coroutine stays suspended.
         return suspendCoroutine<Boolean> { cont ->
-            ServiceLocator.getInstance(BeautyModeService::class.java)
-                .joinBroadcastMedia(
+            ServiceLocator.getInstance(ToBMediaApi::class.java)
+                .broadcastJoinChannel(
                     roomEntity.channelId,
                     roomEntity.mediaRoomId,
                     roomEntity.myUid,
@@ -229,8 +229,8 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
                     // kept once.
                     appendWriteUids.addAll(appendWriteList)
 
-                    ServiceLocator.getInstance(BeautyModeService::class.java)
-                        .setRoomSecret(
+                    ServiceLocator.getInstance(ToBMediaApi::class.java)
+                        .switchToPrivacyRoom(
                             0,
                             roomEntity.channelId,
                             appendWriteUids,
@@ -273,8 +273,8 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
 
             ESecretType.NORMAL_ROOM -> {
                 suspendCoroutine<Boolean> { cont ->
-                    ServiceLocator.getInstance(BeautyModeService::class.java)
-                        .setNormalRoom(
+                    ServiceLocator.getInstance(ToBMediaApi::class.java)
+                        .switchToPublicRoom(
                             LinkedHashSet(),
                             0,
                             LinkedHashSet(),

@@ -14,7 +14,7 @@ import sg.bigo.common.AppContext
 class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
 
     init {
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {

@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
         val it = pool.micErrorJobs.iterator()
         while (it.hasNext()) {
             val entry = it.next()
-            if (!roomSession.isInRoom) {
+            if (!roomSession.isInRoom()) {
                 RoomStatMicErrorPoolImpl.TAG
                 // Leaving the room ends this pass; unchecked entries stay for the next cycle.
                 break

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -33,12 +33,12 @@ internal suspend fun muteVideoJobCoroutine(roomDev: RoomDevImpl) {
         if (roomDev.markMuteVideos && hasRoomPermission && !isAppOnForeground) {
             Log.i(RoomDevTags.TAG, "start muteLocalVideoStream false job.")
             ServiceLocator.getInstance(
-                BeautyModeService::class.java
+                ToBMediaApi::class.java
             ).muteLocalVideoStream(false)
         } else if (!roomDev.markMuteVideos && hasRoomPermission && isAppOnForeground) {
             Log.i(RoomDevTags.TAG, "start muteLocalVideoStream true job.")
             ServiceLocator.getInstance(
-                BeautyModeService::class.java
+                ToBMediaApi::class.java
             ).muteLocalVideoStream(true)
         } else {
             break

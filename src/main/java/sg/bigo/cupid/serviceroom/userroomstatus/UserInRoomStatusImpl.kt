@@ -21,24 +21,24 @@ class UserInRoomStatusImpl : IUserInRoomStatusApi {
         if (res == null) {
             return emptyMap()
         }
-        if (res.errCode != 0) {
-            Log.e(TAG, "getUserInRoomStatus Failed -> errCode = ${res.errCode}")
+        if (res.resCode != 0) {
+            Log.e(TAG, "getUserInRoomStatus Failed -> resCode = ${res.resCode}")
             return emptyMap()
         }
 
-        Log.i(TAG, "UserInRoomStatus = ${res.userInRoomStatus.size}")
+        Log.i(TAG, "UserInRoomStatus = ${res.roomStates.size}")
         // Each entry's key is kept and its value is copied into the API's UserInRoomStatus type.
-        return res.userInRoomStatus.entries.associate {
-            it.key to UserInRoomStatus(it.value.roomId, it.value.roomName, it.value.isOnMic, it.value.isHost)
+        return res.roomStates.entries.associate {
+            it.key to UserInRoomStatus(it.value.roomId, it.value.roomName, it.value.isOnMic, it.value.isHost, it.value.status, it.value.extras)
         }
     }
 
-    override fun getUserInRoomStatus(uids: List<Long>, callback: (res: Map<Long, UserInRoomStatus>) -> Unit) {
+    override fun getUserInRoomStatus(uids: MutableList<Long>, callback: (res: MutableMap<Long, UserInRoomStatus>) -> Unit) {
         appScope.launch {
             val map = getUserInRoomStatus(uids)
             // The callback always runs on the fast_UI dispatcher, even when the map is empty.
             withContext(AppDispatchers.Fast_UI) {
-                callback(map.toMap())
+                callback(map.toMutableMap())
             }
         }
     }

@@ -2,7 +2,7 @@ package sg.bigo.cupid.serviceroom.voicemic
 
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
@@ -32,7 +32,7 @@ internal class VoiceMicImpl : IVoiceMicApi, IJoinRoomCallback, ILeaveRoomCallbac
         // where the current user is not an audience member.
         if (resCode == 0 && checkVoiceRoom()) {
             mIsVoiceRoomStart = true
-            ServiceLocator.getInstance(BeautyModeService::class.java).initBeauty(false)
+            ServiceLocator.getInstance(ToBMediaApi::class.java).enableBeautyMode(false)
         }
     }
 
@@ -43,7 +43,7 @@ internal class VoiceMicImpl : IVoiceMicApi, IJoinRoomCallback, ILeaveRoomCallbac
         // Media login turns beauty on under the same check. It does not read mIsVoiceRoomStart, so
         // checkVoiceRoom alone decides.
         if (resCode == 0 && checkVoiceRoom()) {
-            ServiceLocator.getInstance(BeautyModeService::class.java).setBeautyEnabled(true)
+            ServiceLocator.getInstance(ToBMediaApi::class.java).enableBeautyMode(true)
         }
     }
 

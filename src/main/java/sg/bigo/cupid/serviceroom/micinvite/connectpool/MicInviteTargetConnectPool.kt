@@ -87,9 +87,9 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
 
   init {
     AppMethodBeat.i(42371)
-    EventCenter.observeForever(this)
+    EventCenter.subscribe(this)
 
-    ProtoSourceHelper.getInstance().registerPush(object : PushCallBack<PCS_CupidMicLinkInvite>() {
+    ProtoSourceHelper.registerPush(object : PushCallBack<PCS_CupidMicLinkInvite>() {
       override fun onPush(invite: PCS_CupidMicLinkInvite?) {
         AppMethodBeat.i(42363)
         Log.i(TAG, "onMicLinkInvite: $invite")

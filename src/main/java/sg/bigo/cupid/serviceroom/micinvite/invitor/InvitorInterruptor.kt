@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitor
 
 import sg.bigo.cupid.serviceroom.buildLogTag
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micinvite.base.IInvitorConnect
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.invitorToast
@@ -38,7 +38,7 @@ class InvitorInterruptor(
         }
 
         // Even after both filters, nothing shows unless the current room session allows toasts.
-        if (getRoomSession2().canToast()) {
+        if (roomSession.canToast()) {
             invitorToast(lastProcess.resCode, lastProcess.inviteMode)
         }
     }

@@ -11,7 +11,7 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.RoomResources
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
-import sg.bigo.cupid.serviceroom.getRoomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
 import sg.bigo.cupid.serviceroom.micopt.proto.PCS_CupidMicLinkStop
 import sg.bigo.cupid.serviceroom.micopt.sendStopMicLink
@@ -44,7 +44,7 @@ class MicLinkLeaveImpl : IMicLinkLeave {
      * is sent for every non-null stop push either way.
      */
     private fun handleMicLinkStop(stop: PCS_CupidMicLinkStop) {
-        if (getRoomSession2().isInRoom() && stop.uid == ProtoConfig.getUid()) {
+        if (roomSession.isInRoom() && stop.uid == ProtoConfig.getUid()) {
             ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_kick_out))
         }
 

@@ -16,7 +16,7 @@ class JoinRoomToaster : IJoinRoomToaster, IJoinRoomCallback {
      * Registers itself as soon as it is built, and nothing here unregisters it.
      */
     init {
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {

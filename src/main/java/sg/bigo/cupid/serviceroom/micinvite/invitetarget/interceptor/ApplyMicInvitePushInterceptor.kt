@@ -90,7 +90,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
         // uninitialized lateinit if a push arrived first.
         currentSession = lastProcess
 
-        ProtoSourceHelper.getInstance().registerPush(micLinInvitePush)
+        ProtoSourceHelper.registerPush(micLinInvitePush)
 
         // Wait up to 30 seconds. On timeout the chain is interrupted with MicLinkTimeout.
         val result = withTimeoutOrNull(30000L) {
@@ -109,7 +109,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
         lastProcess: MicInviteTargetSession
     ): MicInviteTargetSession {
         Log.i(TAG, "onClear")
-        ProtoSourceHelper.getInstance().unregisterPush(micLinInvitePush)
+        ProtoSourceHelper.unregisterPush(micLinInvitePush)
         channel.close()
         return super.onClear(chain, lastProcess)
     }

@@ -57,7 +57,7 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
             }
 
             // 退出监听
-            ProtoSourceHelper.getInstance().unregisterPush(this)
+            ProtoSourceHelper.unregisterPush(this)
             // The listener is removed before handling, so later confirms for this session are not
             // handled again.
             handleMicLinkInviteConfirm(micLinkInviteConfirm, currentSession)
@@ -71,7 +71,7 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
         // Assigned before the push listener is registered, because onPush reads this lateinit
         // field and would throw if a confirm arrived first.
         currentSession = lastProcess
-        ProtoSourceHelper.getInstance().registerPush(micInviteComfirmPush)
+        ProtoSourceHelper.registerPush(micInviteComfirmPush)
         // Does not wait for the confirm. The confirm reaches the session later through its
         // channel.
         return chain.proceed(lastProcess)
@@ -84,7 +84,7 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
         Log.i(TAG, "onClear")
         // Removes the listener in case no matching confirm arrived. If onPush already unregistered
         // it, this repeats the unregister.
-        ProtoSourceHelper.getInstance().unregisterPush(micInviteComfirmPush)
+        ProtoSourceHelper.unregisterPush(micInviteComfirmPush)
         return super.onClear(chain, lastProcess)
     }
 

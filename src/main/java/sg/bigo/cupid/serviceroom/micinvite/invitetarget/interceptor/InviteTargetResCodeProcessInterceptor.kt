@@ -4,7 +4,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.inviteTargetToast
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
-import sg.bigo.cupid.serviceroom.roomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 
@@ -20,7 +20,7 @@ class InviteTargetResCodeProcessInterceptor : InviteTargetInterceptor() {
         val session = lastProcess
         // When invites are disabled, this returns without chain.proceed, so later interceptors do
         // not run.
-        if (!roomSession2.isInviteEnabled) return session
+        if (!roomSession.isInviteEnabled) return session
 
         // These three modes toast on every result code. Any other mode toasts only on success.
         if (session.mode == EMicInviteMode.MIC_MEMBERSLIST_INVITE

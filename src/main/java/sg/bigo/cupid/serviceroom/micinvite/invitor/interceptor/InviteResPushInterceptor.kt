@@ -38,7 +38,7 @@ class InviteResPushInterceptor : InviteInterceptor<MicInvitorSession>() {
             }
             // Only a matching result removes the listener. Other pushes leave it registered.
             if (currentSession.isValidRes(inviteRes)) {
-                ProtoSourceHelper.getInstance().unregisterPush(this)
+                ProtoSourceHelper.unregisterPush(this)
                 handleMicLinkInviteRes(inviteRes, currentSession)
             }
         }
@@ -66,14 +66,14 @@ class InviteResPushInterceptor : InviteInterceptor<MicInvitorSession>() {
     override suspend fun intercept(chain: Interceptor.Chain<MicInvitorSession>, lastProcess: MicInvitorSession): MicInvitorSession {
         currentSession = lastProcess
         // Registered before proceeding, so a result pushed during later steps is still caught.
-        ProtoSourceHelper.getInstance().registerPush(micInviteResPush)
+        ProtoSourceHelper.registerPush(micInviteResPush)
         return chain.proceed(lastProcess)
     }
 
     override fun onClear(chain: Interceptor.Chain<MicInvitorSession>, lastProcess: MicInvitorSession): MicInvitorSession {
         Log.i(TAG, "onClear")
         // Removes the listener in case no matching result arrived.
-        ProtoSourceHelper.getInstance().unregisterPush(micInviteResPush)
+        ProtoSourceHelper.unregisterPush(micInviteResPush)
         return super.onClear(chain, lastProcess)
     }
 }

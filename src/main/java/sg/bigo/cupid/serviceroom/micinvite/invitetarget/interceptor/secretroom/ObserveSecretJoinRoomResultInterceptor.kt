@@ -8,7 +8,7 @@ import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
-import sg.bigo.cupid.serviceroom.roomSession2
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
@@ -38,7 +38,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
 
         // Registered here and removed only in onClear. Until then this instance keeps receiving
         // every room event.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
 
         return chain.proceed(lastProcess)
     }
@@ -82,7 +82,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
             currentSession.uid,
             currentSession.roomId,
             null,
-            if (resCode == 0) 0 else 10000 + roomSession2.sessionId,
+            if (resCode == 0) 0 else 10000 + roomSession.sessionId,
             ERoomType.CUPID_ROOM.roomType,
             ESecretType.SECRET_ROOM.secretType
         ).send()
