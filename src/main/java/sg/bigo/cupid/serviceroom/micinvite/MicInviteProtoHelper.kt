@@ -42,7 +42,7 @@ suspend fun sendMicLinkInvite(
     val request = MicLinkInvite().apply {
         this.sessId = seq
         this.roomId = roomId
-        this.uid = ProtoConfig.uid
+        this.uid = ProtoConfig.getUid()
         this.targetUid = targetUid
         this.inviteMode = inviteMode
         this.micNum = micNum
@@ -170,7 +170,7 @@ fun sendMicLinkInviteResAck(invitorSession: MicInvitorSession, resCode: EMicLink
 suspend fun sendApplyForMicReq(seqId: Int, micNum: Short): PCS_CupidSpeechRoomApplyForMicAck? {
     val request = MicLinkApplyForMicReq().apply {
         this.seqId = seqId
-        this.uid = ProtoConfig.uid
+        this.uid = ProtoConfig.getUid()
         this.roomId = sg.bigo.cupid.serviceroom.roomEntity.roomId
         this.micNum = micNum
         // Apply requests always use the user-up-mic mode.
