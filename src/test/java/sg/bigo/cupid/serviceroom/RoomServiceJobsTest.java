@@ -70,7 +70,12 @@ import sg.bigo.cupid.statemachine.StateMachine;
 import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RoomRequestHandler;
+import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus;
+import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi;
+import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatus;
+import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatusUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceJobsTest {
@@ -565,6 +570,32 @@ public class RoomServiceJobsTest {
             assertEquals("11 12 14 |", show(await(cont -> invites.getInviteOnlineList(roomId, (byte) 1, (byte) 1, cont))));
             // An invitation of nobody is refused.
             assertFalse(await(cont -> invites.matchMakerBatchInviteUser(1, new ArrayList<Long>(), roomId, cont)));
+        } finally {
+            link.close();
+        }
+    }
+
+    /** Where users are: the room server tells each member's room, host and parameters; a user in no room has no entry. */
+    @Test
+    public void userInRoomStatusAnsweredByTheRoomServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler();
+        server.handlers.add(rooms);
+        rooms.openRoom(500L, 3001L, "Ann's room", 1, 0);
+        rooms.enter(500L, 3001L);
+        rooms.enter(500L, 3002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 3003L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            IUserInRoomStatusApi api = ServiceLocator.getInstance(IUserInRoomStatusApi.class);
+            Map<Long, UserInRoomStatus> status = await(cont -> api.getUserInRoomStatus(Arrays.asList(3001L, 3002L, 3003L), cont));
+            assertEquals(new java.util.TreeSet<>(Arrays.asList(3001L, 3002L)), new java.util.TreeSet<>(status.keySet()));
+            assertEquals(500L, status.get(3002L).getRoomId());
+            assertEquals("Ann's room", status.get(3002L).getRoomName());
+            assertTrue(status.get(3001L).isHost());
+            assertFalse(status.get(3002L).isHost());
+            assertEquals(EInRoomStatus.IN_SEVEN_ROOM, UserInRoomStatusUtil.INSTANCE.getUserInRoomType(status.get(3002L)));
         } finally {
             link.close();
         }

@@ -263,7 +263,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
     private fun addFakeScoreNotSatisfyMsg(nickName: String) {
         val content = String.format(ResourceUtils.getString(R.string.room_svc_score_not_satisfy), nickName)
         val systemMsg = SystemMsg(content)
-        val roomId = ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoomInfo().roomId
+        val roomId = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
         val chatMsg = ChatMsg("", 0L, roomId, emptyMap<String, String>(), systemMsg)
         ServiceLocator.getInstance(IRoomService::class.java).addFakeChatBoardMsg(chatMsg)
     }

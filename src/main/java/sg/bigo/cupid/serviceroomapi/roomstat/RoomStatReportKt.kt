@@ -12,7 +12,7 @@ fun RoomCommonStatReport.ofRoomType(): RoomCommonStatReport {
     // Reports under the room the user is in when this is called, turning a generic event into the
     // form for that room type.
     AppMethodBeat.i(46892)
-    val roomInfo = ServiceLocator.get(IRoomService::class.java).getCurrentRoomInfo()
+    val roomInfo = ServiceLocator.get(IRoomService::class.java).getRoomEntity()
     val ret = of(roomInfo.roomType, roomInfo.secretType)
     AppMethodBeat.o(46892)
     return ret

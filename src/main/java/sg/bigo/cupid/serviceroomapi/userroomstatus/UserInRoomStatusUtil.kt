@@ -38,7 +38,7 @@ object UserInRoomStatusUtil {
     @JvmStatic
     fun isAlreadyInThisRoom(userRoomId: Long): Boolean {
         val isInRoom = ServiceLocator.getInstance(IRoomService::class.java).isInRoom()
-        val roomId = ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().roomId
+        val roomId = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
         // True only when currently in a room whose id equals userRoomId.
         if (isInRoom && (roomId == userRoomId)) {
             return true

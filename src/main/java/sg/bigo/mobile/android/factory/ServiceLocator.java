@@ -20,6 +20,10 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi.class, sg.bigo.cupid.serviceroom.micopt.MicPriceInfoImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding.class, sg.bigo.cupid.serviceroom.loversbinding.LoversBindingImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi.class, sg.bigo.cupid.serviceroom.inviteroom.MakerInviteUserRoomImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roominfo.IRoomSession.class, sg.bigo.cupid.serviceroom.roominfo.RoomInfoImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class, sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class);
+        bind(sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService.class, sg.bigo.cupid.serviceroom.notify.RoomNotifyServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);

@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the app's servers (stubs/): the live rooms. It keeps the rooms that are open (the
+ * operators open them for their owners) with their name, type, secret type, owner state and
+ * members, and answers a user's requests about them: where users are (each member's room, and
+ * whether they are on its mic or host it), a room's fields (0: its name) and a change of them by
+ * its owner.
+ */
+package sg.bigo.standin;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import sg.bigo.cupid.serviceroom.roominfo.proto.GetRoomDataReq;
+import sg.bigo.cupid.serviceroom.roominfo.proto.GetUserInRoomStatusReq;
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetRoomDataRes;
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetUserInRoomStatusRes;
+import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidUpdateRoomDataRes;
+import sg.bigo.cupid.serviceroom.roominfo.proto.UpdateRoomDataReq;
+import sg.bigo.cupid.serviceroom.roominfo.proto.UserRoomState;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+public final class LiveRoomRequestHandler implements ServerSession.RequestHandler {
+    /** An open room. */
+    static final class Room {
+        final long id;
+        final long owner;
+        String name;
+        int roomType;
+        int secretType;
+        int state;
+        /** Members by uid, with the time each came in. */
+        final Map<Long, Long> members = new LinkedHashMap<>();
+        /** Taken mic seats: the seat's uid by seat number. */
+        final Map<Short, Long> mics = new LinkedHashMap<>();
+
+        Room(long id, long owner) {
+            this.id = id;
+            this.owner = owner;
+        }
+
+        Map<String, String> attrs() {
+            Map<String, String> attrs = new HashMap<>();
+            attrs.put("rt", String.valueOf(roomType));
+            attrs.put("se", String.valueOf(secretType));
+            attrs.put("st", String.valueOf(state));
+            return attrs;
+        }
+    }
+
+    final Map<Long, Room> rooms = new HashMap<>();
+
+    /** Opens a room for its owner, as the operators do: its name, type and secret type; the owner in the foreground. */
+    public synchronized void openRoom(long roomId, long ownerUid, String name, int roomType, int secretType) {
+        Room room = new Room(roomId, ownerUid);
+        room.name = name;
+        room.roomType = roomType;
+        room.secretType = secretType;
+        rooms.put(roomId, room);
+    }
+
+    /** Puts a user into a room, as a join does. */
+    public synchronized void enter(long roomId, long uid) {
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            leaveAll(uid);
+            room.members.put(uid, System.currentTimeMillis());
+        }
+    }
+
+    /** The room a user is in, or null. */
+    synchronized Room roomOf(long uid) {
+        for (Room room : rooms.values()) {
+            if (room.members.containsKey(uid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    void leaveAll(long uid) {
+        for (Room room : rooms.values()) {
+            room.members.remove(uid);
+            room.mics.values().remove(uid);
+        }
+    }
+
+    @Override
+    public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
+        int uri = ProtoHelper.peekUri(packet);
+        ProtoHelper.skipHeader(packet);
+        try {
+            if (uri == GetUserInRoomStatusReq.URI) {
+                GetUserInRoomStatusReq req = new GetUserInRoomStatusReq();
+                req.unmarshall(packet);
+                PCS_CupidGetUserInRoomStatusRes res = new PCS_CupidGetUserInRoomStatusRes();
+                res.setSeqId(req.getSeqId());
+                for (long uid : req.getUids()) {
+                    Room room = roomOf(uid);
+                    if (room == null) {
+                        continue;
+                    }
+                    UserRoomState state = new UserRoomState();
+                    state.setRoomId(room.id);
+                    state.setRoomName(room.name);
+                    state.setOnMic(room.mics.containsValue(uid));
+                    state.setHost(room.owner == uid);
+                    state.getExtras().putAll(room.attrs());
+                    res.getRoomStates().put(uid, state);
+                }
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == GetRoomDataReq.URI) {
+                GetRoomDataReq req = new GetRoomDataReq();
+                req.unmarshall(packet);
+                PCS_CupidGetRoomDataRes res = new PCS_CupidGetRoomDataRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                Room room = rooms.get(req.getRoomId());
+                res.setResCode(room == null ? 1 : 0);
+                if (room != null && req.getFields().contains((short) 0)) {
+                    res.getRoomNames().put((short) 0, room.name);
+                }
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == UpdateRoomDataReq.URI) {
+                UpdateRoomDataReq req = new UpdateRoomDataReq();
+                req.unmarshall(packet);
+                PCS_CupidUpdateRoomDataRes res = new PCS_CupidUpdateRoomDataRes();
+                res.setSeqId(req.getSeqId());
+                Room room = rooms.get(req.getRoomId());
+                if (room == null || room.owner != from.uid()) {
+                    res.setResCode(1);
+                } else {
+                    if (req.getRoomData().containsKey((short) 0)) {
+                        room.name = req.getRoomData().get((short) 0);
+                    }
+                    res.setResCode(0);
+                }
+                send(from, res.uri(), res);
+                return true;
+            }
+        } catch (InvalidProtocolData e) {
+            return true;
+        }
+        return false;
+    }
+
+    static void send(ServerSession to, int uri, sg.bigo.svcapi.proto.Marshallable proto) {
+        to.send(ProtoHelper.protoToByteBuffer(uri, proto));
+    }
+}
