@@ -27,18 +27,17 @@ public final class LocalGiftService implements GiftStore {
         Random r = new Random();
         for (int i = 1; i <= 12; i++) {
             GiftInfo info = new GiftInfo();
-            info.type = 1;
-            info.sortIndex = i;
-            info.giftTypeId = i;
+            info.giftType = 1;
+            info.sortKey = i;
+            info.giftId = i;
             info.name = "礼物" + i;
             // Price is in 0 to 99.
             info.price = r.nextInt(100);
             info.imgUrl = "https://cdn.example/images/gift_sample.png";
             info.desc = "";
             // Quantity is in 0 to 998, which fits in a short.
-            info.quantity = (short) r.nextInt(999);
+            info.sendGiftNum = (short) r.nextInt(999);
             GiftSlot slot = new GiftSlot(info);
-            slot.available = true;
             res.add(slot);
         }
         return res;

@@ -211,9 +211,10 @@ public final class LoopbackLinkd implements ServiceControl, ServerSession {
         return connected;
     }
 
+    /** As in the linkd manager: the next seq id (ProtoSourceHelper.getNextSeqId reads it). */
     @Override
     public int getConnectionState() {
-        return connected ? 2 : 0;
+        return SEQ.getAndIncrement();
     }
 
     @Override

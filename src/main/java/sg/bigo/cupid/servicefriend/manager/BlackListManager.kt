@@ -192,7 +192,7 @@ class BlackListManager: ListFetcherContainer() {
                 }
             }
 
-            override fun onGetUserBaseInfoCompleted(userBaseInfos: List<UserInfo>) {
+            override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                 43902.let{
                     AppMethodBeat.i(it)
                     val list = ArrayList<BlackUserInfo>()

@@ -151,7 +151,7 @@ class FriendListManager : ListFetcherContainer() {
                                     callback.onFetchFailed()
                                 }
 
-                                override fun onGetUserBaseInfoCompleted(userBaseInfos: List<UserInfo>) {
+                                override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                                     Log.i(TAG, "fetch friend list user info = $userBaseInfos")
                                     val result = mutableListOf<BuddyInfo>()
                                     // If user info repeats a uid, the last entry wins.
