@@ -53,7 +53,7 @@ public final class GiftServiceImpl implements GiftService2 {
                 TraceLog.i("GiftService", "handleLinkdConnect");
                 GiftSendManager manager = GiftSendManager.getInstance();
                 ProtoSourceHelper.getInstance();
-                ProtoSourceHelper.regPushHandler(manager.oneOnOneGiftPush);
+                ProtoSourceHelper.registerPush(manager.oneOnOneGiftPush);
 
             }
         }

@@ -36,7 +36,7 @@ class RechargeImpl : IRecharge {
     override fun getRechargeToken(callback: ITokenCallback) {
         AppMethodBeat.i(41073)
         val req = RechargeTokenRequest()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         Log.i(TAG, "getRechargeToken  uid: ${ProtoConfig.getUid()},req: $req")
         ProtoSourceHelper.getInstance().send(req, object : RequestCallback<PCS_RechargeTokenAck>() {
             override fun onResponse(response: PCS_RechargeTokenAck) {
@@ -61,7 +61,7 @@ class RechargeImpl : IRecharge {
     override fun createOrder(token: String, rechargeChannelId: Int, roseItem: ChargeRoseListItem, callback: IChargeCreateOrderCallback) {
         AppMethodBeat.i(41074)
         val req = PurchaseUniversalReq()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.setToken(token)
         req.setUri("CreateOrder")
 
@@ -70,7 +70,7 @@ class RechargeImpl : IRecharge {
         // getNextSeqId returns an Int, and toLong keeps its sign, so the mask keeps only the low
         // 32 bits as an unsigned value. For example, -1 becomes 4294967295. This id is drawn
         // separately from the outer req.seqId.
-        createOrderReq.seqId = ProtoSourceHelper.getInstance().getNextSeqId().toLong() and 0xFFFFFFFFL
+        createOrderReq.seqId = ProtoSourceHelper.getNextSeqId().toLong() and 0xFFFFFFFFL
         createOrderReq.countryCode = countryCode
         // Only channel 6 selects weixin with "APP". Every other id, unknown ones included, falls
         // through to alipay with "app".
@@ -142,13 +142,13 @@ class RechargeImpl : IRecharge {
     override fun getChargeRoseList(token: String, callback: IChargeRoseListCallback) {
         AppMethodBeat.i(41075)
         val req = PurchaseUniversalReq()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.setToken(token)
         req.setUri("purchase/app/sets")
         val roseListBean = ChargeRoseListBean()
         // Unlike createOrder, this inner seqId is sent as the plain Int, without the unsigned
         // mask.
-        roseListBean.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        roseListBean.seqId = ProtoSourceHelper.getNextSeqId()
         val countryCode = LiteUtils.getLocationCountryCode(AppUtils.getContext())
         roseListBean.countryCode = countryCode
         val body = GsonUtils.bean2Json(roseListBean)

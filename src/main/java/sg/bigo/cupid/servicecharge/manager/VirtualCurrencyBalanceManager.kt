@@ -26,10 +26,10 @@ class VirtualCurrencyBalanceManager private constructor() {
     @Volatile private var roseBalanceTransId: Long = 0L
     private var lastRequestTime: Long = 0
 
-    private val sLock = Object()
-    private val balanceChangedCallbackList: MutableList<IBalanceChangedCallback> = mutableListOf()
+    val sLock = Object()
+    val balanceChangedCallbackList: MutableList<IBalanceChangedCallback> = mutableListOf()
 
-    private val linkdConnectStateListener: Listener = object : Listener {
+    val linkdConnectStateListener: Listener = object : Listener {
         override fun onLinkdConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
             if (linkdConnectState.isConnected) {
                 // Each linkd reconnect refetches the rose balance.
@@ -88,7 +88,7 @@ class VirtualCurrencyBalanceManager private constructor() {
     */
     fun requestBalance(vmType: Int) {
         val req = PVirtualCurrencyBalanceReq()
-        req.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.vmType = vmType
         req.appId = 77
         req.uid = ProtoConfig.getUid()

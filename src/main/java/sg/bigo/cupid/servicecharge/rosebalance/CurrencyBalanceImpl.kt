@@ -18,9 +18,9 @@ class CurrencyBalanceImpl : ICurrencyBalance {
         Log.i("VirtualCurrencyBalanceManager", "registerCurrencyUpdateNotify")
         ProtoSourceHelper.getInstance()
         // Pushed currency updates reach the manager through this handler.
-        ProtoSourceHelper.regPushHandler(CurrencyUpdateCallback(manager))
+        ProtoSourceHelper.registerPush(CurrencyUpdateCallback(manager))
         // The manager's link listener is attached to link connection events.
-        LinkdListenerManager.getInstance().addListener(manager.linkdListener)
+        LinkdListenerManager.getInstance().addListener(manager.linkdConnectStateListener)
         AppMethodBeat.o(41129)
     }
 
@@ -58,11 +58,11 @@ class CurrencyBalanceImpl : ICurrencyBalance {
     override fun unregisterBalanceChangeCallback(callback: IBalanceChangedCallback) {
         AppMethodBeat.i(41134)
         val manager = VirtualCurrencyBalanceManager.getInstance()
-        // Removal happens under manager.lock, so code that locks the same object never sees the
+        // Removal happens under manager.sLock, so code that locks the same object never sees the
         // list mid-change. Removing a callback that was never registered changes nothing.
-        synchronized(manager.lock) {
-            if (manager.balanceChangeCallbacks.contains(callback)) {
-                manager.balanceChangeCallbacks.remove(callback)
+        synchronized(manager.sLock) {
+            if (manager.balanceChangedCallbackList.contains(callback)) {
+                manager.balanceChangedCallbackList.remove(callback)
             }
         }
         AppMethodBeat.o(41134)

@@ -1,0 +1,6 @@
+package sg.bigo.cupid.servicechargeapi
+
+/** Told the new rose balance whenever it changes. */
+interface IBalanceChangedCallback {
+    fun onBalanceChanged(balance: Long)
+}
