@@ -7,11 +7,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.eventbus.EventBus
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.pref.AppPref
-import sg.bigo.cupid.push.IPush
+import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.serviceloginapi.ILoginStateObserver
-import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
+import sg.bigo.sdk.push.PushSdk
 
 class LoginStateObserver : EventBus.Subscriber, ILoginStateObserver {
 
@@ -35,12 +34,12 @@ class LoginStateObserver : EventBus.Subscriber, ILoginStateObserver {
             TextUtils.equals(event, "sg.bigo.cupid.action.LOGIN_FLOW_OVER") -> {
             }
             TextUtils.equals(event, "sg.bigo.cupid.action.LOCAL_LOGOUT") -> {
-                ServiceLocator.getInstance(IPush::class.java).unregister()
+                PushSdk.logout()
             }
             TextUtils.equals(event, "sg.bigo.cupid.action.KICKOFF") -> {
                 // The login state is stored before navigation, so it is set even when no activity
                 // is available.
-                AppPref.instance().setLoginState(3)
+                AppPrefs.getInstance().setRunningStatus(3)
                 // Send the user back to the login page in a fresh task
                 val routeBuilder = SRouter.getInstance().route("/login/loginpage")
                 val intent = routeBuilder.intent
@@ -54,7 +53,7 @@ class LoginStateObserver : EventBus.Subscriber, ILoginStateObserver {
                     routeBuilder.navigate(currentActivity)
                     currentActivity.finish()
                 }
-                ServiceLocator.getInstance(IPush::class.java).unregister()
+                PushSdk.logout()
             }
         }
         AppMethodBeat.o(44662)

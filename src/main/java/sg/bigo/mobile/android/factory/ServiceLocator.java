@@ -28,6 +28,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
+        bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
     }
 
     private ServiceLocator() {
