@@ -5,7 +5,7 @@
  * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
  * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
  * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
- * phone in with the pin it was sent, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
+ * phone in with the pin it was sent, logs a QQ or WeChat account in, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
@@ -56,6 +56,8 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_KEEP_ALIVE = 921;
     static final int URI_PUSH_PING = 11929;
     static final int URI_KICK = 34969;
+    static final int URI_THIRD_PARTY_LOGIN = 408;
+    static final int URI_THIRD_PARTY_LOGIN_RES = 664;
     static final int URI_PIN_CODE = 2968;
     static final int URI_PIN_CODE_RES = 3224;
     static final int URI_PIN_CODE_LOGIN = 3480;
@@ -69,6 +71,8 @@ public final class LinkdServer implements ServerSession.Directory {
     /** The pin code last sent to each phone (as its text message would carry it), and the uid of each phone. */
     private final Map<Long, Integer> pinCodes = new ConcurrentHashMap<>();
     private final Map<Long, Long> phoneUids = new ConcurrentHashMap<>();
+    /** The uid of each third-party account: its type and what the sign-in service gave (the code, else the token). */
+    private final Map<String, Long> accountUids = new ConcurrentHashMap<>();
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -239,6 +243,9 @@ public final class LinkdServer implements ServerSession.Directory {
                     case URI_PIN_CODE:
                         sendPinCode(body);
                         return;
+                    case URI_THIRD_PARTY_LOGIN:
+                        loginWithThirdParty(body);
+                        return;
                     case URI_PIN_CODE_LOGIN:
                         loginWithPinCode(body);
                         return;
@@ -382,13 +389,48 @@ public final class LinkdServer implements ServerSession.Directory {
             int pinCode = body.getInt();
             Integer issued = pinCodes.get(phone);
             if (issued == null || issued != pinCode) {
-                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, 0, new byte[0])));
+                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, null, 0, new byte[0])));
                 return;
             }
             pinCodes.remove(phone);
             long phoneUid = phoneUids.computeIfAbsent(phone, p -> 100000L + sessionIds.incrementAndGet());
             byte[] cookie = cookies.computeIfAbsent(phoneUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
-            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, 200, phone, phoneUid, cookie)));
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, 200, phone, null, phoneUid, cookie)));
+        }
+
+        /**
+         * The third-party login (ThirdPartyLoginReq, QQ or WeChat): the account's uid (a new one on
+         * its first login) and its cookie, as the pin-code login answers (ThirdPartyLoginRes); a
+         * request with neither a code nor a token is refused (401).
+         */
+        private void loginWithThirdParty(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            String code = ProtoHelper.unMarshallShortString(body);
+            int type = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            body.getInt();
+            body.getInt();
+            body.getShort();
+            body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            body.get();
+            body.getInt();
+            ProtoHelper.unMarshallByteArray(body);
+            byte[] token = ProtoHelper.unMarshallByteArray(body);
+            String credential = code != null && !code.isEmpty() ? code : token == null ? "" : new String(token);
+            if (credential.isEmpty()) {
+                send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 401, 0, "", 0, new byte[0])));
+                return;
+            }
+            String account = type + ":" + credential;
+            long accountUid = accountUids.computeIfAbsent(account, a -> 100000L + sessionIds.incrementAndGet());
+            byte[] cookie = cookies.computeIfAbsent(accountUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
+            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie)));
         }
 
         /** Logs in the uid whose cookie is the one the lbs side issued; anything else is refused (453). */
@@ -410,12 +452,22 @@ public final class LinkdServer implements ServerSession.Directory {
         }
     }
 
-    /** PinCodeLoginRes: the cookie answer's fields with the phone and short id, then next step 0. */
-    private Marshallable linkdAnswer(int seqId, int resCode, long phone, long uid, byte[] cookie) {
+    /**
+     * A login answer of the lbs (PinCodeLoginRes, or ThirdPartyLoginRes when account is not null):
+     * the cookie answer's fields with the phone (or account) and short id, this server as the
+     * linkd, then (a third-party login's user data and) next step 0.
+     */
+    private Marshallable linkdAnswer(int seqId, int resCode, long phone, String account, long uid, byte[] cookie) {
         return new Marshallable() {
             @Override
             public ByteBuffer marshall(ByteBuffer bb) {
-                bb.putInt(seqId).putInt(1).putInt(resCode).putLong(phone).putLong(uid).putLong(uid);
+                bb.putInt(seqId).putInt(1).putInt(resCode);
+                if (account != null) {
+                    ProtoHelper.marshall(bb, account);
+                } else {
+                    bb.putLong(phone);
+                }
+                bb.putLong(uid).putLong(uid);
                 ProtoHelper.marshall(bb, cookie);
                 bb.putInt((int) (System.currentTimeMillis() / 1000)).putInt(0x0100007f);
                 bb.putInt(1).putInt(0x0100007f);
@@ -426,14 +478,19 @@ public final class LinkdServer implements ServerSession.Directory {
                 bb.putShort((short) 0).putInt(0);
                 bb.putShort((short) 0).putInt(0);
                 ProtoHelper.marshall(bb, new byte[0]);
+                if (account != null) {
+                    ProtoHelper.marshall(bb, "");
+                }
                 return bb.putInt(0);
             }
 
             @Override
             public int size() {
-                return 4 + 4 + 4 + 8 + 8 + 8 + ProtoHelper.calcMarshallSize(cookie) + 4 + 4
+                return 4 + 4 + 4 + (account != null ? ProtoHelper.calcMarshallSize(account) : 8) + 8 + 8
+                        + ProtoHelper.calcMarshallSize(cookie) + 4 + 4
                         + 4 + 4 + ProtoHelper.calcMarshallSize("127.0.0.1") + 4 + 2 + 4
-                        + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0]) + 4;
+                        + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0])
+                        + (account != null ? ProtoHelper.calcMarshallSize("") : 0) + 4;
             }
 
             @Override
