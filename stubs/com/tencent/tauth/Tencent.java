@@ -1,9 +1,10 @@
 /*
  * Stand-in for the QQ open SDK (com.tencent.tauth, not served by Maven Central; a sign-in and share service that is
- * not rebuilt here). It looks for the QQ app among the installed packages; a share or a sign-in starts that app for a
- * result; the result the QQ app returns is read back by onActivityResultData: a share's "key_response" text, or a
- * sign-in's JSON answer (openid, access_token, expires_in), which the app keeps as the session; an error code fails
- * it, and no answer is a cancel. Nothing is signed in here without the QQ app.
+ * not rebuilt here). It looks for the QQ app among the installed packages; a share starts that app for a result with
+ * the share's fields in its extras; the result the QQ app returns is read back by onActivityResultData.
+ * A sign-in (part login) starts the QQ app for a result too: its JSON answer (openid, access_token,
+ * expires_in) completes it, and the session (open id, access token and its expiry) is kept per
+ * instance. Nothing is signed in here without the QQ app.
  */
 package com.tencent.tauth;
 
@@ -22,7 +23,7 @@ public class Tencent {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
-    static final int REQUEST_LOGIN = 11101;
+    public static final int REQUEST_LOGIN = 11101;
 
     private final String appId;
     private Context context;
@@ -87,73 +88,17 @@ public class Tencent {
         expiresAt = 0;
     }
 
-    /** Starts the QQ app with the sign-in request; the answer comes back through onActivityResultData. */
+    /** Starts the QQ app with the sign-in request; its answer comes back through onActivityResultData. */
     public int login(Activity activity, String scope, IUiListener listener) {
-        if (!isQQInstalled(activity)) {
-            listener.onError(new UiError(-6, "qq not installed", null));
+        Intent intent = new Intent(Intent.ACTION_MAIN).setPackage(QQ_PACKAGE)
+                .putExtra("appid", appId).putExtra("scope", scope).putExtra("request_code", REQUEST_LOGIN);
+        try {
+            activity.startActivityForResult(intent, REQUEST_LOGIN);
+            return 0;
+        } catch (RuntimeException e) {
+            listener.onError(new UiError(-6, "QQ not reachable", e.toString()));
             return -1;
         }
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
-        if (intent == null) {
-            intent = new Intent(Intent.ACTION_MAIN).setPackage(QQ_PACKAGE);
-        }
-        intent.putExtra("qq_appid", appId).putExtra("qq_scope", scope);
-        activity.startActivityForResult(intent, REQUEST_LOGIN);
-        return 0;
-    }
-
-    public void releaseResource() {
-        context = null;
-    }
-
-    /**
-     * Hands a result of the QQ app to the listener: a share's (canceled, an error "key_error_code" not 0, or the
-     * "key_response" text) or a sign-in's (canceled, an error "qq_error", or the JSON answer). Returns false for a
-     * request code of neither.
-     */
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode == REQUEST_LOGIN || requestCode == 10102) {
-            return onLoginResult(resultCode, data, listener);
-        }
-        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
-            return false;
-        }
-        if (listener == null) {
-            return true;
-        }
-        if (resultCode == Activity.RESULT_CANCELED || data == null) {
-            listener.onCancel();
-            return true;
-        }
-        int code = data.getIntExtra("key_error_code", 0);
-        if (code != 0) {
-            listener.onError(new UiError(code, data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
-        } else {
-            listener.onComplete(data.getStringExtra("key_response"));
-        }
-        return true;
-    }
-
-    private static boolean onLoginResult(int resultCode, Intent data, IUiListener listener) {
-        if (listener == null) {
-            return false;
-        }
-        if (data == null || resultCode != Activity.RESULT_OK) {
-            listener.onCancel();
-            return true;
-        }
-        int error = data.getIntExtra("qq_error", 0);
-        String answer = data.getStringExtra("qq_response");
-        if (error != 0 || answer == null) {
-            listener.onError(new UiError(error, data.getStringExtra("qq_error_msg"), null));
-            return true;
-        }
-        try {
-            listener.onComplete(new JSONObject(answer));
-        } catch (JSONException e) {
-            listener.onError(new UiError(-4, e.getMessage(), answer));
-        }
-        return true;
     }
 
     public void setOpenId(String openId) {
@@ -171,5 +116,39 @@ public class Tencent {
 
     public String getAccessToken() {
         return accessToken;
+    }
+
+    public void releaseResource() {
+        context = null;
+    }
+
+    /**
+     * Hands a result of the QQ app to the listener: canceled, an error ("key_error_code" not 0) or done (the
+     * "key_response" text). Returns false for a request code that is no share of this SDK.
+     */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE && requestCode != REQUEST_LOGIN) {
+            return false;
+        }
+        if (listener == null) {
+            return true;
+        }
+        if (resultCode == Activity.RESULT_CANCELED || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        int code = data.getIntExtra("key_error_code", 0);
+        if (code != 0) {
+            listener.onError(new UiError(code, data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
+        } else if (requestCode == REQUEST_LOGIN) {
+            try {
+                listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
+            } catch (JSONException | NullPointerException e) {
+                listener.onError(new UiError(-4, "bad sign-in answer", String.valueOf(e)));
+            }
+        } else {
+            listener.onComplete(data.getStringExtra("key_response"));
+        }
+        return true;
     }
 }
