@@ -61,7 +61,7 @@ public final class FrescoBitmapLoader {
         final CloseableReference<CloseableImage> imageReference = pipeline.getBitmapMemoryCache().get(key);
         if (CloseableReference.isValid(imageReference)) {
             // serve the cached bitmap directly without a pipeline fetch
-            final SettableDataSource<CloseableReference<CloseableImage>> inMemoryDataSource = SettableDataSource.create();
+            final SettableDataSource<CloseableImage> inMemoryDataSource = SettableDataSource.create();
             inMemoryDataSource.set(imageReference);
             subscriber.onNewResult(inMemoryDataSource);
         } else {

@@ -28,11 +28,11 @@ public final class HttpStatisticReporter {
     private boolean debugEnabled = true;
     private Map<String, ReqInfo> reqInfoMap = Collections.synchronizedMap(new LinkedHashMap<String, ReqInfo>(15));
     // recycles ReqInfo objects released by removeReqInfo
-    private static androidx.core.f.e_2.c_2<ReqInfo> reqInfoPool;
+    private static androidx.core.util.Pools.SynchronizedPool<ReqInfo> reqInfoPool;
 
     static {
         AppMethodBeat.i(48497);
-        reqInfoPool = new androidx.core.f.e_2.c_2<>(15);
+        reqInfoPool = new androidx.core.util.Pools.SynchronizedPool<>(15);
         AppMethodBeat.o(48497);
     }
 
@@ -50,7 +50,7 @@ public final class HttpStatisticReporter {
 
     public static ReqInfo obtainReqInfo() {
         AppMethodBeat.i(48488);
-        ReqInfo reqInfo = reqInfoPool.a();
+        ReqInfo reqInfo = reqInfoPool.acquire();
         if (reqInfo == null) {
             reqInfo = new ReqInfo();
             reqNewCount++;
@@ -126,7 +126,7 @@ public final class HttpStatisticReporter {
                 old.errorMsg = null;
                 old.errorExtra = null;
                 old.traceMsg = "";
-                reqInfoPool.a(old);
+                reqInfoPool.release(old);
             }
             deleteCount++;
             if (debugEnabled) {
@@ -214,7 +214,7 @@ public final class HttpStatisticReporter {
         String errorMsg;
         String errorExtra;
         String traceMsg = "";
-        Map<String, String> extraMap = new androidx.b.a_2<>();
+        Map<String, String> extraMap = new androidx.collection.ArrayMap<>();
 
         private ReqInfo() {
             AppMethodBeat.i(48482);

@@ -181,11 +181,9 @@ public final class ImageRequestLogger implements RequestListener {
     /**
      * Consumer and ultimate-producer callbacks are not traced.
      */
-    @Override
     public final void onConsumerFinish(String str, String str2) {
     }
 
-    @Override
     public final void onConsumerStart(String str, String str2) {
     }
 

@@ -49,7 +49,7 @@ public class DownloadManager implements MonitorListener {
 
         downloader = new HttpDownloader(httpClient);
         // After this, every onDataChanged from the busy monitor triggers onUpdate.
-        BusyMonitorCenter.getInstance().busyMonitorService.addListener(this);
+        BusyMonitorCenter.getInstance().service.addListener(this);
     }
 
     public static DownloadManager getInstance() {
@@ -123,7 +123,7 @@ public class DownloadManager implements MonitorListener {
 
     // 根据实时状态决定是否开始下一个任务
     private void onUpdate() {
-        BusyMonitorData monitorData = BusyMonitorCenter.getInstance().monitorData;
+        BusyMonitorData monitorData = BusyMonitorCenter.getInstance().data;
         // Without monitor data, no download is started.
         if (monitorData == null) {
             return;

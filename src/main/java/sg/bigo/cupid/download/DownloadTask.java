@@ -89,17 +89,16 @@ public final class DownloadTask extends ResultTask {
 
     // 记录结果并通知所有等待结果的监听者
     private void finishWithResult(boolean success, String path) {
-        this.success = success;
-        this.result = path;
+        this.result = success;
         synchronized (listeners) {
-            for (ResultTask.ResultListener resultListener : listeners) {
+            for (ResultTask.ResultCallback2 resultListener : listeners) {
                 if (resultListener != null) {
                     resultListener.onResult(success);
                 }
             }
             // The list is cleared under the same lock, so each listener is notified at most once.
             listeners.clear();
-            finished = true;
+            done = true;
         }
     }
 }

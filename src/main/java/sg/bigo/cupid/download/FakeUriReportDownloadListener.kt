@@ -8,21 +8,21 @@ import sg.bigo.cupid.statis.StatisReporter
  * Wraps another listener. When seqId is set, the outcome is reported under it before each result
  * is passed on.
  */
-class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId: Int?) : IDownloadListener {
+class FakeUriReportDownloadListener(val mListener: DownloadListener2?, val seqId: Int?) : DownloadListener2 {
 
     override fun onSuccess(file: File) {
         AppMethodBeat.i(48432)
         seqId?.let {
-            StatisReporter.instance.report(it, 0)
+            StatisReporter.instance.markRequestReceive(it, 0)
         }
         mListener?.onSuccess(file)
         AppMethodBeat.o(48432)
     }
 
-    override fun progress(progress: Int): Boolean {
+    override fun onProgress(progress: Int): Boolean {
         AppMethodBeat.i(48433)
         // With no inner listener, progress returns false.
-        val onProgress = mListener?.progress(progress) ?: false
+        val onProgress = mListener?.onProgress(progress) ?: false
         AppMethodBeat.o(48433)
         return onProgress
     }
@@ -30,7 +30,7 @@ class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId
     override fun onFail(resCode: Int, msg: String) {
         AppMethodBeat.i(48434)
         seqId?.let {
-            StatisReporter.instance.report(it)
+            StatisReporter.instance.markRequestTimeout(it)
         }
         mListener?.onFail(resCode, msg)
         AppMethodBeat.o(48434)

@@ -17,7 +17,6 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -88,7 +87,7 @@ public final class HttpDownloader implements Downloader {
         }
         ProtoSourceHelper.getInstance();
         int answer = ProtoSourceHelper.getNextSeqId();
-        StatisReporter.instance.report(total, answer);
+        StatisReporter.instance.markRequestSend(total, answer);
         doDownload(url, filePath, new FakeUriReportDownloadListener(l, Integer.valueOf(answer)));
         AppMethodBeat.o(48443);
     }
@@ -158,7 +157,7 @@ public final class HttpDownloader implements Downloader {
                 try {
                     // HEAD probe. Only its Accept-Ranges header decides whether a range request is
                     // sent.
-                    Response response = RealCall.newRealCall(this.client, new Request.Builder().url(url).method("HEAD", null).build(), false).b();
+                    Response response = this.client.newCall(new Request.Builder().url(url).method("HEAD", null).build()).execute();
                     // Closed at once; afterwards only its headers and declared length are read.
                     response.close();
                     isSupportRange = "bytes".equalsIgnoreCase(response.header("Accept-Ranges", null));
@@ -169,7 +168,7 @@ public final class HttpDownloader implements Downloader {
                             startPosition = downloadFile.length();
                             // A temp file as long as the whole resource counts as complete and is
                             // deleted. endPosition stays 0, so the full file is fetched again.
-                            if (response.body.contentLength() == startPosition) {
+                            if (response.body().contentLength() == startPosition) {
                                 downloadFile.delete();
                             } else {
                                 endPosition = startPosition;
@@ -177,7 +176,7 @@ public final class HttpDownloader implements Downloader {
                         }
                         // Open-ended range from the resume offset. With 4000 bytes on disk the
                         // header is "bytes=4000-".
-                        request = new Request.Builder().url(url).b("RANGE", "bytes=" + endPosition + "-").build();
+                        request = new Request.Builder().url(url).header("RANGE", "bytes=" + endPosition + "-").build();
                         allLen = endPosition;
                     } else {
                         request = new Request.Builder().url(url).build();
@@ -187,7 +186,7 @@ public final class HttpDownloader implements Downloader {
                     final long rangeStart = allLen;
                     final DownloadListener2 downloadListener2 = l;
                     final String targetPath = filePath;
-                    RealCall.newRealCall(this.client, request, false).enqueue(new Callback() {
+                    this.client.newCall(request).enqueue(new Callback() {
                         @Override
                         public final void onFailure(Call call, IOException e) {
                             AppMethodBeat.i(48437);
@@ -206,14 +205,14 @@ public final class HttpDownloader implements Downloader {
                             RandomAccessFile file = null;
                             try {
                                 try {
-                                    if (response != null && response.b()) {
+                                    if (response != null && response.isSuccessful()) {
                                         long currentPosition;
-                                        long totalLen = response.body.contentLength();
+                                        long totalLen = response.body().contentLength();
                                         // A 206 body holds only the rest of the file, so the
                                         // offset is added. With rangeStart 4000 and 6000
                                         // remaining, totalLen is 10000.
-                                        if (response.code == 206) {
-                                            totalLen = response.body.contentLength() + rangeStart;
+                                        if (response.code() == 206) {
+                                            totalLen = response.body().contentLength() + rangeStart;
                                             currentPosition = rangeStart;
                                         } else {
                                             // Any other success code carries the full body, so old
@@ -227,7 +226,7 @@ public final class HttpDownloader implements Downloader {
                                         if (currentPosition > 0) {
                                             file.seek(rangeStart);
                                         }
-                                        is = response.body.byteStream();
+                                        is = response.body().byteStream();
                                         byte[] buffer = new byte[8192];
                                         while (true) {
                                             int len = is.read(buffer);
@@ -288,7 +287,7 @@ public final class HttpDownloader implements Downloader {
                                             FileUtils.deleteRecursively(tmpFile);
                                         }
                                         if (downloadListener2 != null) {
-                                            downloadListener2.onFail(1025, "" + response.code);
+                                            downloadListener2.onFail(1025, "" + response.code());
                                         }
                                     }
                                 } catch (FileNotFoundException e) {

@@ -2,9 +2,9 @@ package sg.bigo.cupid.network;
 
 import android.text.TextUtils;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import sg.bigo.cupid.statis.StatisReporter;
 
@@ -20,13 +20,13 @@ public class TrafficTracker {
     /**
      * call tags
      */
-    public e_2<Integer, Integer> callTags;
+    public LruCache<Integer, Integer> callTags;
     public static final Integer URL_TAG = 102;
     public static final Integer CALL_TAG = 103;
     /**
      * url tags
      */
-    private e_2<String, Integer> urlTags;
+    private LruCache<String, Integer> urlTags;
     /**
      * volatile is required for the double-checked locking in getInstance. Without it, another
      * thread could see the reference before the constructor has set the fields.
@@ -34,8 +34,8 @@ public class TrafficTracker {
     private static volatile TrafficTracker instance;
 
     private TrafficTracker() {
-        urlTags = new e_2<>(100);
-        callTags = new e_2<>(20);
+        urlTags = new LruCache<>(100);
+        callTags = new LruCache<>(20);
     }
 
     public static TrafficTracker getInstance() {
@@ -56,7 +56,7 @@ public class TrafficTracker {
         }
     }
 
-    public final boolean isCallMarked(aa request) {
+    public final boolean isCallMarked(RequestBody request) {
         // A null request is looked up under hash 0.
         int hash = request != null ? request.hashCode() : 0;
         Integer callValue = callTags.get(hash);
@@ -77,7 +77,7 @@ public class TrafficTracker {
         }
     }
 
-    public final void reportCallStat(aa request, int len) {
+    public final void reportCallStat(RequestBody request, int len) {
         int hash = request != null ? request.hashCode() : 0;
         Integer callValue = callTags.get(hash);
         if (callValue != null && callValue.equals(CALL_TAG)) {

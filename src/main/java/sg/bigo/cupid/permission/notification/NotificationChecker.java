@@ -52,8 +52,8 @@ public final class NotificationChecker {
             // and a wait of 64,800,000 ms.
             if (bigger) {
 
-                ScalarSynchronousObservable.a(1)
-                        .b(86400000 - diff, TimeUnit.MILLISECONDS).a((p)-> {
+                ScalarSynchronousObservable.create(1)
+                        .delay(86400000 - diff, TimeUnit.MILLISECONDS).subscribe((p)-> {
                     recheckAfterDelay(context, p);
                 }, NotificationChecker::onDelayedError);
                 AppMethodBeat.o(48783);
@@ -73,7 +73,7 @@ public final class NotificationChecker {
         // Stored after reporting, so a later call on the same day waits instead of reporting
         // again.
         NotificationPrefs.getInstance().putValue("last_notification_report_time", timestamp, 1);
-        ScalarSynchronousObservable.a(1).b(86400000, TimeUnit.MILLISECONDS).a((p) -> {
+        ScalarSynchronousObservable.create(1).delay(86400000, TimeUnit.MILLISECONDS).subscribe((p) -> {
             recheckDaily(context, p);
         }, NotificationChecker::onDailyError);
         AppMethodBeat.o(48783);

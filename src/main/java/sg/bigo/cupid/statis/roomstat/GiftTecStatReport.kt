@@ -27,13 +27,13 @@ class GiftTecStatReport private constructor() {
         val logtype = if (giftType == 1) 785684 else 785940
         // The sequence id is narrowed with toInt, which keeps its low 32 bits. Post and its
         // closing call must get the same narrowed value.
-        val logId = ProtoSourceHelper.getInstance().getNextSeqId()
-        StatisReporter.post(logtype, logId.toInt())
+        val logId = ProtoSourceHelper.getNextSeqId()
+        StatisReporter.instance.markRequestSend(logtype, logId.toInt())
         // Every posted entry is closed exactly once: it is cancelled unless result is 1.
         if (result != 1) {
-            StatisReporter.cancel(logId.toInt())
+            StatisReporter.instance.markRequestTimeout(logId.toInt())
         } else {
-            StatisReporter.postFinish(logId.toInt(), 0)
+            StatisReporter.instance.markRequestReceive(logId.toInt(), 0)
         }
     }
 

@@ -15,15 +15,15 @@ object StartUpFakeUriReport {
 
     fun markSend() {
         AppMethodBeat.i(49305)
-        seqId = ProtoSourceHelper.getInstance().nextSeqId()
-        StatisReporter.Companion.reportSend(1024020, seqId)
+        seqId = ProtoSourceHelper.getNextSeqId()
+        StatisReporter.instance.markRequestSend(1024020, seqId)
         AppMethodBeat.o(49305)
     }
 
     fun markReceive() {
         AppMethodBeat.i(49306)
         if (seqId != 0) {
-            StatisReporter.Companion.reportReceive(seqId, 0)
+            StatisReporter.instance.markRequestReceive(seqId, 0)
             // Cleared so a later timeout or a repeated receive for this request stays unreported.
             seqId = 0
         }
@@ -33,7 +33,7 @@ object StartUpFakeUriReport {
     fun markTimeout() {
         AppMethodBeat.i(49307)
         if (seqId != 0) {
-            StatisReporter.Companion.reportTimeout(seqId)
+            StatisReporter.instance.markRequestTimeout(seqId)
             seqId = 0
         }
         AppMethodBeat.o(49307)
