@@ -1,17 +1,30 @@
 /*
  * Stand-in for the app's servers (stubs/): the live rooms. It keeps the rooms that are open (the
  * operators open them for their owners) with their name, type, secret type, owner state and
- * members, and answers a user's requests about them: where users are (each member's room, and
- * whether they are on its mic or host it), a room's fields (0: its name) and a change of them by
- * its owner.
+ * members, mic seats and mic wait list, and answers a user's requests about them: where users are
+ * (each member's room, and whether they are on its mic or host it), a room's fields (0: its name)
+ * and a change of them by its owner; applying for a mic of the user's room and taking it back, the
+ * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
+ * off a mic, who is then told (MicLinkStop pushed to them).
  */
 package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
+import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
+import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkApplyRes;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkOprWaitUser;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkStop;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkStopAck;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkWaitListReq;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkWaitListRes;
 import sg.bigo.cupid.serviceroom.roominfo.proto.GetRoomDataReq;
 import sg.bigo.cupid.serviceroom.roominfo.proto.GetUserInRoomStatusReq;
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetRoomDataRes;
@@ -35,6 +48,8 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
         final Map<Long, Long> members = new LinkedHashMap<>();
         /** Taken mic seats: the seat's uid by seat number. */
         final Map<Short, Long> mics = new LinkedHashMap<>();
+        /** The users waiting for a mic, first come first. */
+        final Set<Long> waiting = new LinkedHashSet<>();
 
         Room(long id, long owner) {
             this.id = id;
@@ -51,6 +66,24 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     }
 
     final Map<Long, Room> rooms = new HashMap<>();
+    /** The users who have ever applied for a mic. */
+    private final Set<Long> applied = new HashSet<>();
+    private final ServerSession.Directory directory;
+
+    public LiveRoomRequestHandler(ServerSession.Directory directory) {
+        this.directory = directory;
+    }
+
+    /** Puts a member on a mic seat of their room, as a mic invitation that is taken does. */
+    public synchronized void seat(long roomId, short seat, long uid) {
+        rooms.get(roomId).mics.put(seat, uid);
+        rooms.get(roomId).waiting.remove(uid);
+    }
+
+    /** The mic seats of a room: the seat's uid by seat number. */
+    public synchronized Map<Short, Long> seats(long roomId) {
+        return new LinkedHashMap<>(rooms.get(roomId).mics);
+    }
 
     /** Opens a room for its owner, as the operators do: its name, type and secret type; the owner in the foreground. */
     public synchronized void openRoom(long roomId, long ownerUid, String name, int roomType, int secretType) {
@@ -141,11 +174,93 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 }
                 send(from, res.uri(), res);
                 return true;
+            } else if (uri == MicLinkOprWaitUser.URI) {
+                MicLinkOprWaitUser req = new MicLinkOprWaitUser();
+                req.unmarshall(packet);
+                MicLinkApplyRes res = new MicLinkApplyRes();
+                res.setSeqId(req.getSeqId());
+                res.setResCode(onWaitList(from.uid(), req.getRoomId(), req.getOp()));
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == MicLinkWaitListReq.URI) {
+                MicLinkWaitListReq req = new MicLinkWaitListReq();
+                req.unmarshall(packet);
+                MicLinkWaitListRes res = new MicLinkWaitListRes();
+                res.setSeqId(req.getSeqId());
+                Room room = roomOf(from.uid());
+                res.setResCode((byte) (room == null ? 3 : 0));
+                if (room != null) {
+                    res.getUids().addAll(room.waiting);
+                }
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == FirstMicReq.URI) {
+                FirstMicReq req = new FirstMicReq();
+                req.unmarshall(packet);
+                FirstMicRes res = new FirstMicRes();
+                res.setSeqId(req.getSeqId());
+                res.setFirst((byte) (applied.contains(from.uid()) ? 0 : 1));
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == MicLinkStop.Companion.getUriCode()) {
+                MicLinkStop req = new MicLinkStop();
+                req.unmarshall(packet);
+                MicLinkStopAck res = new MicLinkStopAck();
+                req.copyBaseTo(res);
+                res.setSeqId(req.getSeqId());
+                res.setResCode(onStop(from.uid(), req));
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == MicLinkStopAck.Companion.getUriCode()) {
+                return true;
             }
         } catch (InvalidProtocolData e) {
             return true;
         }
         return false;
+    }
+
+    /** Applies (1) or takes back (2) a user's application for a mic of their room. */
+    private byte onWaitList(long uid, long roomId, byte op) {
+        Room room = roomOf(uid);
+        if (room == null || room.id != roomId) {
+            return 3;
+        }
+        if (op == 2) {
+            room.waiting.remove(uid);
+            return 0;
+        }
+        if (room.mics.containsValue(uid)) {
+            return 9;
+        }
+        if (!room.waiting.add(uid)) {
+            return 18;
+        }
+        applied.add(uid);
+        return 0;
+    }
+
+    /** A user leaves their seat (no target, or themselves), or the owner takes a user off one. */
+    private byte onStop(long uid, MicLinkStop stop) {
+        Room room = roomOf(uid);
+        if (room == null) {
+            return 3;
+        }
+        long target = stop.getTargetUid() == 0 ? uid : stop.getTargetUid();
+        if (target != uid && room.owner != uid) {
+            return 12;
+        }
+        if (!room.mics.values().remove(target)) {
+            return 10;
+        }
+        ServerSession session = directory == null ? null : directory.find(target);
+        if (target != uid && session != null) {
+            MicLinkStop push = new MicLinkStop();
+            stop.copyBaseTo(push);
+            push.setReason(stop.getReason());
+            send(session, push.uri(), push);
+        }
+        return 0;
     }
 
     static void send(ServerSession to, int uri, sg.bigo.svcapi.proto.Marshallable proto) {

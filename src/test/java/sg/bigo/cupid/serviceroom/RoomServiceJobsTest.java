@@ -71,6 +71,10 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
+import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
+import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi;
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomEntity;
 import sg.bigo.standin.RoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus;
 import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi;
@@ -579,7 +583,7 @@ public class RoomServiceJobsTest {
     @Test
     public void userInRoomStatusAnsweredByTheRoomServer() throws InterruptedException {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
         rooms.openRoom(500L, 3001L, "Ann's room", 1, 0);
         rooms.enter(500L, 3001L);
@@ -596,6 +600,105 @@ public class RoomServiceJobsTest {
             assertTrue(status.get(3001L).isHost());
             assertFalse(status.get(3002L).isHost());
             assertEquals(EInRoomStatus.IN_SEVEN_ROOM, UserInRoomStatusUtil.INSTANCE.getUserInRoomType(status.get(3002L)));
+        } finally {
+            link.close();
+        }
+    }
+
+    /** Acts as the given logged-in user: what ProtoConfig reads from the service process answers with the uid. */
+    static void actAs(long uid) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config",
+                java.lang.reflect.Proxy.newProxyInstance(RoomServiceJobsTest.class.getClassLoader(),
+                        new Class<?>[]{sg.bigo.cupid.ipc.ConfigService.class},
+                        (proxy, method, args) -> method.getName().equals("getTimestamp") ? (Object) uid : null));
+    }
+
+    static MicEntity seat(long uid, short index) {
+        MicEntity seat = new MicEntity();
+        seat.setUid(uid);
+        seat.setMicIndex(index);
+        return seat;
+    }
+
+    /** A member in the room as a join leaves it: the room, the user and the room's seats. */
+    static RoomEntity inRoom(long roomId, long myUid, long ownerUid) {
+        RoomEntity room = RoomServiceKtKt.getRoomEntity();
+        room.setRoomId(roomId);
+        room.setMyUid(myUid);
+        room.setOwnerUid(ownerUid);
+        room.setSecretType(ESecretType.NORMAL_ROOM);
+        room.getMicInfos().clear();
+        return room;
+    }
+
+    /**
+     * A member applies for a mic once (a second application is refused), shows on the room's wait
+     * list and takes the application back; on a seat, leaving the mic frees it on the server.
+     */
+    @Test
+    public void micApplyCancelAndLeave() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(600L, 4001L, "room", 0, 0);
+        rooms.enter(600L, 4001L);
+        rooms.enter(600L, 4002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 4002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        actAs(4002L);
+        RoomEntity room = inRoom(600L, 4002L, 4001L);
+        try {
+            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
+            assertEquals(EMicLinkResCode.MicLinkDuplicateApplyError.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
+            List<ApplyMicUserInfo> waiting = RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont));
+            assertEquals(Arrays.asList(4002L), Arrays.asList(waiting.get(0).getUid()));
+            assertEquals(waiting, mic.getMicListFromCache());
+
+            assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::cancelApplyMic));
+            assertTrue(RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont)).isEmpty());
+
+            rooms.seat(600L, (short) 2, 4002L);
+            room.getMicInfos().put((short) 2, seat(4002L, (short) 2));
+            mic.leaveMic();
+            waitFor(() -> rooms.seats(600L).isEmpty());
+            assertTrue(rooms.seats(600L).isEmpty());
+        } finally {
+            link.close();
+        }
+    }
+
+    /** Only the owner takes others off a mic: a member's kick sends nothing; the owner's frees the seat. */
+    @Test
+    public void onlyTheOwnerKicksFromTheMic() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(700L, 5001L, "room", 0, 0);
+        rooms.enter(700L, 5001L);
+        rooms.enter(700L, 5002L);
+        rooms.enter(700L, 5003L);
+        rooms.seat(700L, (short) 1, 5003L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 5002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        RoomEntity room = inRoom(700L, 5002L, 5001L);
+        room.getMicInfos().put((short) 1, seat(5003L, (short) 1));
+        try {
+            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            mic.kickoutMic(5003L);
+            waitFor(() -> false);
+            assertEquals(Long.valueOf(5003L), rooms.seats(700L).get((short) 1));
+
+            link.close();
+            link = new LoopbackLinkd(server, 5001L);
+            link.setConnected(true);
+            ProtoSourceHelper.setProtoSource(link);
+            room.setMyUid(5001L);
+            mic.kickoutMic(5003L);
+            waitFor(() -> rooms.seats(700L).isEmpty());
+            assertTrue(rooms.seats(700L).isEmpty());
         } finally {
             link.close();
         }

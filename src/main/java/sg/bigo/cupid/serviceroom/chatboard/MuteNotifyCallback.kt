@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.chatboard
 import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.serviceroom.RoomResources
+import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.RoomServiceImpl
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_RoomManageNotify
 import sg.bigo.log.Log
@@ -26,8 +26,8 @@ class MuteNotifyCallback : PushCallBack<PCS_RoomManageNotify>() {
             if (RoomServiceImpl.roomEntity.ownerUid == roomManageNotify.targetUid) {
                 ToastUtils.show(
                     ResourceUtils.getString(
-                        if (roomManageNotify.operation == 3) RoomResources.RoomStringRes.room_svc_be_mute
-                        else RoomResources.RoomStringRes.room_svc_be_unmute
+                        if (roomManageNotify.operation == 3) R.string.room_svc_be_mute
+                        else R.string.room_svc_be_unmute
                     )
                 )
             }

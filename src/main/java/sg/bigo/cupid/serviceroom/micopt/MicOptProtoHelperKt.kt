@@ -7,6 +7,7 @@ import live.sg.bigo.svcapi.options.RequestUICallback
 import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes
@@ -79,7 +80,7 @@ suspend fun sendGetMicLinkWaitList(): MicLinkWaitListRes? {
     val request = MicLinkWaitListReq().also {
         // The room session id is read from the current room entity when the call is made, not when
         // it is answered.
-        it.roomSessionId = roomEntity.roomSessionId
+        it.roomSessionId = roomSession.sessionId
     }
 
     Log.i(TAG, "send PCS_CupidGetMicLinkWaitList : $request")
@@ -112,12 +113,12 @@ suspend fun sendGetMicLinkWaitList(): MicLinkWaitListRes? {
 
 
 /**
- * Builds the stop request from the current room session plus the given sessId, uids, mic number
+ * Builds the stop request from the current room plus the given sessId, uids, mic number
  * and stop reason. The reason enum is sent as its wire value.
  */
 suspend fun sendStopMicLink(sessId: Int, fromUid: Long, targetUid: Long, micNum: Short, reason: EMicLinkStopReason): MicLinkStopAck? {
     val request = MicLinkStop().also {
-        it.roomSessionId = roomEntity.roomSessionId
+        it.roomId = roomEntity.roomId
         it.sessId = sessId
         it.fromUid = fromUid
         it.targetUid = targetUid

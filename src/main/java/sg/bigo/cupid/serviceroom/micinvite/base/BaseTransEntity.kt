@@ -16,4 +16,16 @@ open class BaseTransEntity {
     var ts: Long = 0L
     var inviteMode: EMicInviteMode = EMicInviteMode.UNKNOW
     var inviteAttrs: MutableMap<String, String> = HashMap()
+
+    /** Copies these fields into another message of the same transaction (its reply). */
+    fun copyBaseTo(other: BaseTransEntity) {
+        other.roomId = roomId
+        other.sessId = sessId
+        other.fromUid = fromUid
+        other.targetUid = targetUid
+        other.micNum = micNum
+        other.ts = ts
+        other.inviteMode = inviteMode
+        other.inviteAttrs = HashMap(inviteAttrs)
+    }
 }

@@ -4,7 +4,7 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.serviceroom.RoomResources
+import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
@@ -89,7 +89,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
         
         // 秘密邀请每人只允许邀请一次
         if (inviteMode == EMicInviteMode.MIC_SCERET_INVITE && checkTargetConnect(targetUid, inviteMode)) {
-            ToastUtils.showToast(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_secret_invite_frequently))
+            ToastUtils.showToast(ResourceUtils.getString(R.string.room_svc_secret_invite_frequently))
             return
         }
         

@@ -5,7 +5,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.serviceroom.RoomResources
+import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
@@ -19,15 +19,15 @@ class MicLinkKickoutImpl : IMicLinkKickout {
     }
 
     /**
-     * Only the room owner or an admin may kick. Anyone else gets a toast and nothing is sent.
+     * Only the room owner may kick. Anyone else gets a toast and nothing is sent.
      */
     override fun stopMicLink(targetUid: Long) {
         Log.i(TAG, "stopMicLink, targetUid: $targetUid")
 
         // 判断权限
-        if (roomEntity.isMyRoom() || roomEntity.isAdmin()) {
+        if (roomEntity.isMyRoom()) {
         } else {
-            ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_normal_tip))
+            ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_stop_normal_tip))
             Log.e(TAG, "is not my room, can not kick one's mic")
             return
         }
@@ -49,17 +49,17 @@ class MicLinkKickoutImpl : IMicLinkKickout {
         }
 
         appScope.launch(AppDispatchers.Fast_UI) {
-            val stopAck = sendStopMicLink(entity.seatIndex, fromUid, targetUid, micNum.first(), EMicLinkStopReason.RESEAON_OWNER_KICKLINK)
+            val stopAck = sendStopMicLink(entity.micIndex.toInt(), fromUid, targetUid, micNum.first(), EMicLinkStopReason.RESEAON_OWNER_KICKLINK)
             // A null ack shows the timeout toast. Permission-denied from the server shows the same
             // tip as the local owner/admin check. Any other nonzero code is shown in the toast.
             // Code 0 shows nothing.
             if (stopAck == null || stopAck.resCode == null || stopAck.resCode != 0.toByte()) {
                 if (stopAck == null) {
-                    ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_opt_timeout))
+                    ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_opt_timeout))
                 } else if (stopAck.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
-                    ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_normal_tip))
+                    ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_stop_normal_tip))
                 } else {
-                    ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_stop_error_code_tip, stopAck.resCode))
+                    ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_stop_error_code_tip, stopAck.resCode))
                 }
             }
         }

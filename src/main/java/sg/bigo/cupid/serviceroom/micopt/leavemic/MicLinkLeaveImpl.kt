@@ -8,12 +8,12 @@ import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.serviceroom.RoomResources
+import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.micopt.base.EMicLinkStopReason
-import sg.bigo.cupid.serviceroom.micopt.proto.PCS_CupidMicLinkStop
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkStop
 import sg.bigo.cupid.serviceroom.micopt.sendStopMicLink
 import sg.bigo.cupid.serviceroom.micopt.sendStopMicLinkAck
 import sg.bigo.log.Log
@@ -28,8 +28,8 @@ class MicLinkLeaveImpl : IMicLinkLeave {
      */
     init {
         ProtoSourceHelper.getInstance()
-        ProtoSourceHelper.registerPush(object : PushCallBack<PCS_CupidMicLinkStop?>() {
-            override fun onPush(e: PCS_CupidMicLinkStop?) {
+        ProtoSourceHelper.registerPush(object : PushCallBack<MicLinkStop?>() {
+            override fun onPush(e: MicLinkStop?) {
                 Log.i(TAG, "receive MicLinkStop: $e")
                 if (e == null) {
                     return
@@ -43,9 +43,9 @@ class MicLinkLeaveImpl : IMicLinkLeave {
      * The kicked-out toast appears only if this user is in a room and is the stop's uid. The ack
      * is sent for every non-null stop push either way.
      */
-    private fun handleMicLinkStop(stop: PCS_CupidMicLinkStop) {
-        if (roomSession.isInRoom() && stop.uid == ProtoConfig.getUid()) {
-            ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_kick_out))
+    private fun handleMicLinkStop(stop: MicLinkStop) {
+        if (roomSession.isInRoom() && stop.targetUid == ProtoConfig.getUid()) {
+            ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_kick_out))
         }
 
         appScope.launch(AppDispatchers.Fast_UI) {
@@ -73,7 +73,7 @@ class MicLinkLeaveImpl : IMicLinkLeave {
         // The target uid is 0 here, unlike a kick, which passes the removed user. The result is
         // not checked, so a failure shows no toast.
         appScope.launch {
-            sendStopMicLink(entity.seatIndex, myUid, 0L, micNum.first(), EMicLinkStopReason.RESEAON_USER_STOPLINK)
+            sendStopMicLink(entity.micIndex.toInt(), myUid, 0L, micNum.first(), EMicLinkStopReason.RESEAON_USER_STOPLINK)
         }
     }
 }
