@@ -4,7 +4,8 @@
  * result code, body) through the project's marshalling classes: it completes the RSA key exchange
  * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
  * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
- * the linkd, logs the client in when its cookie is the one issued, echoes keep-alives (unless a
+ * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
+ * phone in with the pin it was sent, logs a QQ or WeChat account in, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 
 import live.sg.bigo.sdk.network.proto.packet.KeepAlivePkt;
+import live.sg.bigo.sdk.network.proto.packet.KickNotify;
 import live.sg.bigo.sdk.network.proto.packet.LoginInfoRes;
 import live.sg.bigo.sdk.network.proto.packet.PrepareLoginRes;
 import live.sg.bigo.sdk.network.proto.packet.TcpLoginReq;
@@ -53,10 +55,24 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_LOGIN_INFO_RES = 513177;
     static final int URI_KEEP_ALIVE = 921;
     static final int URI_PUSH_PING = 11929;
+    static final int URI_KICK = 34969;
+    static final int URI_THIRD_PARTY_LOGIN = 408;
+    static final int URI_THIRD_PARTY_LOGIN_RES = 664;
+    static final int URI_PIN_CODE = 2968;
+    static final int URI_PIN_CODE_RES = 3224;
+    static final int URI_PIN_CODE_LOGIN = 3480;
+    static final int URI_PIN_CODE_LOGIN_RES = 3736;
+    /** The answer to a phone + pin-code login whose pin is not the one issued to that phone. */
+    public static final int RES_WRONG_PIN = 521;
 
     public final List<ServerSession.RequestHandler> handlers = new CopyOnWriteArrayList<>();
     /** The cookie issued to each uid by the lbs side; the linkd side accepts only that one. */
     private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
+    /** The pin code last sent to each phone (as its text message would carry it), and the uid of each phone. */
+    private final Map<Long, Integer> pinCodes = new ConcurrentHashMap<>();
+    private final Map<Long, Long> phoneUids = new ConcurrentHashMap<>();
+    /** The uid of each third-party account: its type and what the sign-in service gave (the code, else the token). */
+    private final Map<String, Long> accountUids = new ConcurrentHashMap<>();
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -92,8 +108,28 @@ public final class LinkdServer implements ServerSession.Directory {
         return online.get(uid);
     }
 
+    /** The pin code sent to a phone, or null when none was asked for: what the user reads from the text message. */
+    public Integer pinCodeSentTo(long phone) {
+        return pinCodes.get(phone);
+    }
+
+    /** The uid a phone number logs in as, or 0 before its first login. */
+    public long uidOfPhone(long phone) {
+        return phoneUids.getOrDefault(phone, 0L);
+    }
+
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
+    }
+
+    /** Kicks a logged-in uid off with the given cause (KickNotify), as the server does on a ban or a login elsewhere. */
+    public void kickOff(long uid, int cause) {
+        Connection connection = online.get(uid);
+        if (connection != null) {
+            KickNotify kick = new KickNotify();
+            kick.kickCause = cause;
+            connection.send(ProtoHelper.protoToByteBuffer(URI_KICK, kick));
+        }
     }
 
     /** Closes the logged-in link of a uid from the server's side. */
@@ -204,6 +240,15 @@ public final class LinkdServer implements ServerSession.Directory {
                     case URI_LOGIN:
                         login(body);
                         return;
+                    case URI_PIN_CODE:
+                        sendPinCode(body);
+                        return;
+                    case URI_THIRD_PARTY_LOGIN:
+                        loginWithThirdParty(body);
+                        return;
+                    case URI_PIN_CODE_LOGIN:
+                        loginWithPinCode(body);
+                        return;
                     case URI_LOGIN_INFO:
                         LoginInfoRes infoRes = new LoginInfoRes();
                         infoRes.resCode = 200;
@@ -302,6 +347,92 @@ public final class LinkdServer implements ServerSession.Directory {
             }));
         }
 
+        /** The pin-code request (LoginLbsReq): a fresh 6-digit pin for the phone, answered 200 (ResultRes). */
+        private void sendPinCode(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            long phone = body.getLong();
+            int resCode = 400;
+            if (phone > 0) {
+                pinCodes.put(phone, 100000 + random.nextInt(900000));
+                resCode = 200;
+            }
+            int code = resCode;
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_RES, new Marshallable() {
+                @Override
+                public ByteBuffer marshall(ByteBuffer bb) {
+                    return bb.putInt(seqId).putInt(code);
+                }
+
+                @Override
+                public int size() {
+                    return 8;
+                }
+
+                @Override
+                public void unmarshall(ByteBuffer bb) {
+                    throw new UnsupportedOperationException();
+                }
+            }));
+        }
+
+        /**
+         * The phone + pin-code login (PinCodeLoginReq): with the pin issued to that phone, the
+         * phone's uid (a new one on its first login) and its cookie, with this server as the
+         * linkd, as the cookie answer gives them (PinCodeLoginRes); the pin is used up. Any other
+         * pin is refused (RES_WRONG_PIN).
+         */
+        private void loginWithPinCode(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            long phone = body.getLong();
+            int pinCode = body.getInt();
+            Integer issued = pinCodes.get(phone);
+            if (issued == null || issued != pinCode) {
+                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, null, 0, new byte[0])));
+                return;
+            }
+            pinCodes.remove(phone);
+            long phoneUid = phoneUids.computeIfAbsent(phone, p -> 100000L + sessionIds.incrementAndGet());
+            byte[] cookie = cookies.computeIfAbsent(phoneUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, 200, phone, null, phoneUid, cookie)));
+        }
+
+        /**
+         * The third-party login (ThirdPartyLoginReq, QQ or WeChat): the account's uid (a new one on
+         * its first login) and its cookie, as the pin-code login answers (ThirdPartyLoginRes); a
+         * request with neither a code nor a token is refused (401).
+         */
+        private void loginWithThirdParty(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            String code = ProtoHelper.unMarshallShortString(body);
+            int type = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            body.getInt();
+            body.getInt();
+            body.getShort();
+            body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            body.get();
+            body.getInt();
+            ProtoHelper.unMarshallByteArray(body);
+            byte[] token = ProtoHelper.unMarshallByteArray(body);
+            String credential = code != null && !code.isEmpty() ? code : token == null ? "" : new String(token);
+            if (credential.isEmpty()) {
+                send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 401, 0, "", 0, new byte[0])));
+                return;
+            }
+            String account = type + ":" + credential;
+            long accountUid = accountUids.computeIfAbsent(account, a -> 100000L + sessionIds.incrementAndGet());
+            byte[] cookie = cookies.computeIfAbsent(accountUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
+            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie)));
+        }
+
         /** Logs in the uid whose cookie is the one the lbs side issued; anything else is refused (453). */
         private void login(ByteBuffer body) throws InvalidProtocolData {
             TcpLoginReq req = new TcpLoginReq();
@@ -319,6 +450,54 @@ public final class LinkdServer implements ServerSession.Directory {
             }
             send(ProtoHelper.protoToByteBuffer(URI_LOGIN_RES, res));
         }
+    }
+
+    /**
+     * A login answer of the lbs (PinCodeLoginRes, or ThirdPartyLoginRes when account is not null):
+     * the cookie answer's fields with the phone (or account) and short id, this server as the
+     * linkd, then (a third-party login's user data and) next step 0.
+     */
+    private Marshallable linkdAnswer(int seqId, int resCode, long phone, String account, long uid, byte[] cookie) {
+        return new Marshallable() {
+            @Override
+            public ByteBuffer marshall(ByteBuffer bb) {
+                bb.putInt(seqId).putInt(1).putInt(resCode);
+                if (account != null) {
+                    ProtoHelper.marshall(bb, account);
+                } else {
+                    bb.putLong(phone);
+                }
+                bb.putLong(uid).putLong(uid);
+                ProtoHelper.marshall(bb, cookie);
+                bb.putInt((int) (System.currentTimeMillis() / 1000)).putInt(0x0100007f);
+                bb.putInt(1).putInt(0x0100007f);
+                ProtoHelper.marshall(bb, "127.0.0.1");
+                bb.putInt(1).putShort((short) port());
+                bb.putInt(0);
+                bb.putShort((short) 0).putInt(0).putShort((short) 0).putInt(0);
+                bb.putShort((short) 0).putInt(0);
+                bb.putShort((short) 0).putInt(0);
+                ProtoHelper.marshall(bb, new byte[0]);
+                if (account != null) {
+                    ProtoHelper.marshall(bb, "");
+                }
+                return bb.putInt(0);
+            }
+
+            @Override
+            public int size() {
+                return 4 + 4 + 4 + (account != null ? ProtoHelper.calcMarshallSize(account) : 8) + 8 + 8
+                        + ProtoHelper.calcMarshallSize(cookie) + 4 + 4
+                        + 4 + 4 + ProtoHelper.calcMarshallSize("127.0.0.1") + 4 + 2 + 4
+                        + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0])
+                        + (account != null ? ProtoHelper.calcMarshallSize("") : 0) + 4;
+            }
+
+            @Override
+            public void unmarshall(ByteBuffer bb) {
+                throw new UnsupportedOperationException();
+            }
+        };
     }
 
     private static Marshallable bytesBody(byte[] data) {

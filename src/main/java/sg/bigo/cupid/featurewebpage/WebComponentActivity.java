@@ -60,7 +60,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         }
     }
 
-    class PageLoadHandler extends WebLoadStatus.LoadStatusCallback {
+    class PageLoadHandler extends WebViewClientImpl.LoadStatusCallback {
         PageLoadHandler() {
         }
 
@@ -284,7 +284,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         AppMethodBeat.i(41390);
         super.onDestroy();
         // Released on every destroy, including when params were never read.
-        WebAuthManager.getInstance().requester.release();
+        WebAuthManager.getInstance().requester.reset();
         // mHelloWebInitParams is null when the intent lacked "init_params", because handleIntent
         // finished before reading them.
         if (this.mHelloWebInitParams != null) {
@@ -295,7 +295,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
             // guard listener.
             if (this.mHelloWebInitParams.getPageId() == 1) {
                 EventBusFactory.getBroadcastBus().unregister(this);
-                ServiceLocator.getInstance(IGuardInfo.class).unregister();
+                ServiceLocator.getInstance(IGuardInfo.class).unRegUserGuardListChangedNotify();
             }
         }
         AppMethodBeat.o(41390);
@@ -347,7 +347,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         // same test.
         if (this.mHelloWebInitParams.getPageId() == 1) {
             EventBusFactory.getBroadcastBus().register(this, "sg.bigo.cupid.action.ACTION_USER_GUARD_LIST_CHANGE");
-            ServiceLocator.getInstance(IGuardInfo.class).register();
+            ServiceLocator.getInstance(IGuardInfo.class).regUserGuardListChangedNotify();
         }
         AppMethodBeat.o(41392);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,19 @@ public class ProtoConfigTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        enterProcess("");
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+    }
+
     /** A new process: its own singletons, under the given process name. */
     private void enterProcess(String suffix) {
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + suffix);
         SDKUserData.sInstance = null;
         ReflectionHelpers.setStaticField(sg.bigo.cupid.usersystem.model.AppUserData.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ProtoConfig.class, "config", null);
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
     }
 
     @Test
