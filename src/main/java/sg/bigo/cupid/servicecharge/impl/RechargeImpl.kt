@@ -105,6 +105,7 @@ class RechargeImpl : IRecharge {
                 }
                 try {
                     val resBean: ChargeCreateOrderResBean = GsonUtils.json2Bean(response.data, ChargeCreateOrderResBean::class.java)
+                        ?: throw JsonSyntaxException("empty answer")
                     // 仅构建调试信息, 结果未使用
                     StringBuilder("(createOrder, onResponse)resBean resCode: ").append(resBean.resCode)
                     // 支付接口返回非0或200时提示失败
@@ -165,6 +166,7 @@ class RechargeImpl : IRecharge {
                 }
                 try {
                     val resBean: ChargeRoseListResBean = GsonUtils.json2Bean(response.data, ChargeRoseListResBean::class.java)
+                        ?: throw JsonSyntaxException("empty answer")
                     // 仅构建调试信息, 结果未使用
                     StringBuilder("(getChargeRoseList, onResponse)resBean resCode: ").append(resBean.resCode)
                     // 支付接口返回非0或200时不加toast提示
