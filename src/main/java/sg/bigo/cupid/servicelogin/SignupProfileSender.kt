@@ -25,7 +25,7 @@ class SignupProfileSender : ISignupProfile {
         AppMethodBeat.i(44659)
         val relationService = YYGlobals.getRelationService()
         val req = RegisterUserExtraInfoReq()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId().toLong()
         req.sex = sex
         // The birthday value is sent in the age field unchanged.
         req.age = birthday
@@ -77,7 +77,7 @@ class SignupProfileSender : ISignupProfile {
                 result.ticket = cookie
                 result.uid = uid
                 result.account = account
-                ThreadUtils2.runOnMainThread(Runnable {
+                ThreadUtils2.runOnUiThread(Runnable {
                     AppMethodBeat.i(44656)
                     react(result)
                     AppMethodBeat.o(44656)
@@ -92,7 +92,7 @@ class SignupProfileSender : ISignupProfile {
             // On failure only resCode is set; uid, account and ticket stay at their defaults.
             val result = LoginResultData()
             result.resCode = resCode
-            ThreadUtils2.runOnMainThread(Runnable {
+            ThreadUtils2.runOnUiThread(Runnable {
                 AppMethodBeat.i(44655)
                 react(result)
                 AppMethodBeat.o(44655)

@@ -328,6 +328,8 @@ public final class LoginManager2
         }
         String data = bundle.getString("result_data");
         Log.i("LoginManager", "loginbyOtherAccount onOpFailed:" + resultCode + ", data=" + data);
+        // the attempt has ended: its timeout must not report 13 to it afterwards
+        cancelTimeout();
         SessionStatManager.getInstance().endSession(sessionID, resultCode);
         // NextStepData is parsed only for 426. Every other failure passes null data.
         notifyResult(callback, false, resultCode, data, resultCode == 426 ? parseNextStepData(bundle) : null);
@@ -369,6 +371,8 @@ public final class LoginManager2
         }
         String data = bundle.getString("result_data");
         Log.i("LoginManager", "loginWithPinCode onOpFailed:" + resultCode + ", data=" + data);
+        // the attempt has ended: its timeout must not report 13 to it afterwards
+        cancelTimeout();
         SessionStatManager.getInstance().endSession(sessionID, resultCode);
         notifyResult(callback, false, resultCode, data, resultCode == 426 ? parseNextStepData(bundle) : null);
         AppMethodBeat.o(49470);
@@ -407,6 +411,8 @@ public final class LoginManager2
         }
         String data = bundle.getString("result_data");
         Log.i("LoginManager", "requestLinkdIp onOpFailed:" + resultCode + ", data=" + data);
+        // the attempt has ended: its timeout must not report 13 to it afterwards
+        cancelTimeout();
         SessionStatManager.getInstance().endSession(sessionID, resultCode);
         notifyResult(callback, false, resultCode, data, resultCode == 426 ? parseNextStepData(bundle) : null);
         AppMethodBeat.o(49468);

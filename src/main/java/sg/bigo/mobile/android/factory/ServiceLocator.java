@@ -30,6 +30,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
         bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
         bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
     }
 
     private ServiceLocator() {
