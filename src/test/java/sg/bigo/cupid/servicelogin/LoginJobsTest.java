@@ -30,7 +30,11 @@ import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
+import sg.bigo.cupid.pref.AppPrefs;
+import sg.bigo.cupid.serviceloginapi.ILoginStateObserver;
 import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.usersystem.kickoff.KickOffUtil;
+import live.sg.bigo.sdk.network.proto.packet.KickNotify;
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
@@ -131,5 +135,22 @@ public class LoginJobsTest {
         LoginResultData result = loginByPinCode(phone, pinCode == 999999 ? 100000 : pinCode + 1);
         assertEquals(LinkdServer.RES_WRONG_PIN, result.resCode);
         assertEquals(0, server.uidOfPhone(phone));
+    }
+
+    /**
+     * A kick-off from the server (here a ban) logs the user out: the login state observer marks the
+     * app logged out, the user's uid is gone, and the login page will tell why.
+     */
+    @Test
+    public void kickOffLogsOut() throws Exception {
+        ServiceLocator.getInstance(ILoginStateObserver.class).init();
+        long phone = 8613800000003L;
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        long uid = server.uidOfPhone(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
+        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app) && AppPrefs.getInstance().getRunningStatus() == 3));
+        assertTrue(await(() -> ProtoConfig.getUid() != uid));
+        assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
     }
 }
