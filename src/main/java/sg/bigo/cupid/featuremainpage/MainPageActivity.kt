@@ -1,0 +1,104 @@
+package sg.bigo.cupid.featuremainpage
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import sg.bigo.cupid.featuremainpage.date.DateFragment
+import sg.bigo.cupid.featuremainpage.tab.ETab
+import sg.bigo.cupid.featuremainpage.tab.Tab
+import sg.bigo.cupid.featuremainpage.tab.TabManager
+import sg.bigo.cupid.ui.BaseActivity
+import sg.bigo.log.Log
+
+/**
+ * The main page, opened after login: the tabs that TabManager lists, in a bar at the bottom, each
+ * showing its page when chosen. The "tab" extra (a tab's name) picks the tab shown, the first of
+ * the bar without it. Once the long connection is first up, MainPageLinkdTask runs the start-up
+ * requests.
+ */
+class MainPageActivity : BaseActivity() {
+    private val tabManager = TabManager()
+    private lateinit var tabBar: LinearLayout
+    private var currentTab: Tab? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.mainpage_activity_main)
+        tabBar = findViewById(R.id.main_tab_bar)
+        var index = 0
+        while (true) {
+            val tab = tabManager.getTab(index++) ?: break
+            val item = LayoutInflater.from(this).inflate(R.layout.mainpage_item_tab, tabBar, false) as TextView
+            item.tag = tab.name
+            item.text = tab.label
+            item.setCompoundDrawablesWithIntrinsicBounds(0, tab.icon, 0, 0)
+            item.setOnClickListener { selectTab(tab) }
+            tabBar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        handleIntent(intent)
+        MainPageLinkdTask().run()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        val name = intent?.getStringExtra("tab")
+        val tab = (if (name != null) tabManager.getTab(name) else null) ?: tabManager.getTab(0) ?: return
+        selectTab(tab)
+    }
+
+    /** Shows the tab's page (made on its first showing) and hides the page shown before. */
+    fun selectTab(tab: Tab) {
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        currentTab?.let { current -> fm.findFragmentByTag(current.name)?.let { transaction.hide(it) } }
+        val shown = fm.findFragmentByTag(tab.name)
+        if (shown != null) {
+            transaction.show(shown)
+        } else {
+            transaction.add(R.id.main_content, tab.getOrCreateFragment(), tab.name)
+        }
+        transaction.commitNowAllowingStateLoss()
+        currentTab = tab
+        for (i in 0 until tabBar.childCount) {
+            tabBar.getChildAt(i).isSelected = tabBar.getChildAt(i).tag == tab.name
+        }
+        Log.i(TAG, "select tab ${tab.name}")
+    }
+
+    /** The recommend page's entrances open the date tab at one of its lists. */
+    private fun gotoDateList(page: Int) {
+        val tab = tabManager.getTab(ETab.Date) ?: return
+        selectTab(tab)
+        (tab.fragment as? DateFragment)?.gotoTab(page)
+    }
+
+    /** The normal rooms' entrance. */
+    fun onBackCallback() = gotoDateList(0)
+
+    /** The exclusive rooms' entrance. */
+    fun getOrCreateProgressDlg() = gotoDateList(1)
+
+    /** The multi-user rooms' entrance. */
+    fun gotoDateFragmentExclusiveList() = gotoDateList(2)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        var index = 0
+        while (true) {
+            // The tabs are shared values: they forget the pages of this screen.
+            val tab = tabManager.getTab(index++) ?: break
+            tab.fragment = null
+        }
+    }
+
+    companion object {
+        private const val TAG = "MainPageActivity"
+    }
+}
