@@ -33,6 +33,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
+        bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
     }
 
     private ServiceLocator() {
