@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tencent's QQ connect SDK (a sign-in service that is not rebuilt here): the
- * listener a QQ sign-in reports to.
+ * Stand-in for the QQ open SDK (com.tencent.tauth, not served by Maven Central): told how a request that went to
+ * the QQ app ended.
  */
 package com.tencent.tauth;
 

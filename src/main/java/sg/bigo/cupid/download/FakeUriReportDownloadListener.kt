@@ -8,7 +8,7 @@ import sg.bigo.cupid.statis.StatisReporter
  * Wraps another listener. When seqId is set, the outcome is reported under it before each result
  * is passed on.
  */
-class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId: Int?) : IDownloadListener {
+class FakeUriReportDownloadListener(val mListener: DownloadListener2?, val seqId: Int?) : DownloadListener2 {
 
     override fun onSuccess(file: File) {
         AppMethodBeat.i(48432)
@@ -19,10 +19,10 @@ class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId
         AppMethodBeat.o(48432)
     }
 
-    override fun progress(progress: Int): Boolean {
+    override fun onProgress(progress: Int): Boolean {
         AppMethodBeat.i(48433)
         // With no inner listener, progress returns false.
-        val onProgress = mListener?.progress(progress) ?: false
+        val onProgress = mListener?.onProgress(progress) ?: false
         AppMethodBeat.o(48433)
         return onProgress
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
-import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import sg.bigo.cupid.statis.StatisReporter;
 
@@ -56,7 +56,7 @@ public class TrafficTracker {
         }
     }
 
-    public final boolean isCallMarked(Request request) {
+    public final boolean isCallMarked(RequestBody request) {
         // A null request is looked up under hash 0.
         int hash = request != null ? request.hashCode() : 0;
         Integer callValue = callTags.get(hash);
@@ -72,29 +72,29 @@ public class TrafficTracker {
             // This compares references. It matches because markUrl only ever stores the URL_TAG
             // object itself.
             if (value == URL_TAG) {
-                StatisReporter.instance.markRequestSend(URL_TAG.intValue(), len);
+                StatisReporter.instance.reportStat(URL_TAG.intValue(), len);
             }
         }
     }
 
-    public final void reportCallStat(Request request, int len) {
+    public final void reportCallStat(RequestBody request, int len) {
         int hash = request != null ? request.hashCode() : 0;
         Integer callValue = callTags.get(hash);
         if (callValue != null && callValue.equals(CALL_TAG)) {
-            StatisReporter.instance.markRequestSend(CALL_TAG.intValue(), len);
+            StatisReporter.instance.reportStat(CALL_TAG.intValue(), len);
         }
     }
 
     public static void reportStat(int code, short value) {
         // A code of 0 is never reported.
         if (code != 0) {
-            StatisReporter.instance.markRequestReceive(code, value);
+            StatisReporter.instance.reportStat(code, value);
         }
     }
 
     public static void reportCode(int code) {
         if (code != 0) {
-            StatisReporter.instance.markRequestTimeout(code);
+            StatisReporter.instance.reportCode(code);
         }
     }
 }

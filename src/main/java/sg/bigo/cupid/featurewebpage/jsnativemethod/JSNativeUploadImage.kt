@@ -17,7 +17,7 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
         params: JSONObject,
         callback: JSBridgeCallback?,
     ) {
-        val realContext = getHostActivity() ?: return
+        val realContext = hostActivity ?: return
 
         imageCallback = callback
 
@@ -29,11 +29,11 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
         ).setCallback(object : PermissionManager.PermissionCallback {
             override fun onGranted() {
                 ServiceLocator.getInstance(IAvatarChoose::class.java)
-                    .setPhotoSelectedListener(PhotoSelectedListener(this@JSNativeUploadImage))
+                    .setPhotoSelectedCallBack(PhotoSelectedListener(this@JSNativeUploadImage))
                 prepareImageOperation()
-                getHostActivity()?.let {
+                hostActivity?.let {
                     ServiceLocator.getInstance(IAvatarChoose::class.java)
-                        .choosePhoto(
+                        .trySelectPhoto(
                             1,
                             -1,
                             false,

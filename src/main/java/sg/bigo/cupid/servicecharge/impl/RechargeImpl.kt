@@ -36,7 +36,7 @@ class RechargeImpl : IRecharge {
     override fun getRechargeToken(callback: ITokenCallback) {
         AppMethodBeat.i(41073)
         val req = RechargeTokenRequest()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         Log.i(TAG, "getRechargeToken  uid: ${ProtoConfig.getUid()},req: $req")
         ProtoSourceHelper.getInstance().send(req, object : RequestCallback<PCS_RechargeTokenAck>() {
             override fun onResponse(response: PCS_RechargeTokenAck) {
@@ -61,7 +61,7 @@ class RechargeImpl : IRecharge {
     override fun createOrder(token: String, rechargeChannelId: Int, roseItem: ChargeRoseListItem, callback: IChargeCreateOrderCallback) {
         AppMethodBeat.i(41074)
         val req = PurchaseUniversalReq()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.setToken(token)
         req.setUri("CreateOrder")
 
@@ -70,7 +70,7 @@ class RechargeImpl : IRecharge {
         // getNextSeqId returns an Int, and toLong keeps its sign, so the mask keeps only the low
         // 32 bits as an unsigned value. For example, -1 becomes 4294967295. This id is drawn
         // separately from the outer req.seqId.
-        createOrderReq.seqId = ProtoSourceHelper.getInstance().getNextSeqId().toLong() and 0xFFFFFFFFL
+        createOrderReq.seqId = ProtoSourceHelper.getNextSeqId().toLong() and 0xFFFFFFFFL
         createOrderReq.countryCode = countryCode
         // Only channel 6 selects weixin with "APP". Every other id, unknown ones included, falls
         // through to alipay with "app".
@@ -105,6 +105,7 @@ class RechargeImpl : IRecharge {
                 }
                 try {
                     val resBean: ChargeCreateOrderResBean = GsonUtils.json2Bean(response.data, ChargeCreateOrderResBean::class.java)
+                        ?: throw JsonSyntaxException("empty answer")
                     // 仅构建调试信息, 结果未使用
                     StringBuilder("(createOrder, onResponse)resBean resCode: ").append(resBean.resCode)
                     // 支付接口返回非0或200时提示失败
@@ -142,13 +143,13 @@ class RechargeImpl : IRecharge {
     override fun getChargeRoseList(token: String, callback: IChargeRoseListCallback) {
         AppMethodBeat.i(41075)
         val req = PurchaseUniversalReq()
-        req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.setToken(token)
         req.setUri("purchase/app/sets")
         val roseListBean = ChargeRoseListBean()
         // Unlike createOrder, this inner seqId is sent as the plain Int, without the unsigned
         // mask.
-        roseListBean.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+        roseListBean.seqId = ProtoSourceHelper.getNextSeqId()
         val countryCode = LiteUtils.getLocationCountryCode(AppUtils.getContext())
         roseListBean.countryCode = countryCode
         val body = GsonUtils.bean2Json(roseListBean)
@@ -165,6 +166,7 @@ class RechargeImpl : IRecharge {
                 }
                 try {
                     val resBean: ChargeRoseListResBean = GsonUtils.json2Bean(response.data, ChargeRoseListResBean::class.java)
+                        ?: throw JsonSyntaxException("empty answer")
                     // 仅构建调试信息, 结果未使用
                     StringBuilder("(getChargeRoseList, onResponse)resBean resCode: ").append(resBean.resCode)
                     // 支付接口返回非0或200时不加toast提示

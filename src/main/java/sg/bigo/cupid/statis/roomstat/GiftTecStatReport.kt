@@ -31,7 +31,7 @@ class GiftTecStatReport private constructor() {
         StatisReporter.instance.markRequestSend(logtype, logId.toInt())
         // Every posted entry is closed exactly once: it is cancelled unless result is 1.
         if (result != 1) {
-            StatisReporter.instance.markRequestCancel(logId.toInt())
+            StatisReporter.instance.markRequestTimeout(logId.toInt())
         } else {
             StatisReporter.instance.markRequestReceive(logId.toInt(), 0)
         }

@@ -15,7 +15,7 @@ object StartUpFakeUriReport {
 
     fun markSend() {
         AppMethodBeat.i(49305)
-        seqId = ProtoSourceHelper.nextSeqId()
+        seqId = ProtoSourceHelper.getNextSeqId()
         StatisReporter.instance.markRequestSend(1024020, seqId)
         AppMethodBeat.o(49305)
     }
