@@ -26,10 +26,12 @@ import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ProtoConfigTest {
     private Application app;
+    private Object processName;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         AppContext.init(app);
         // the app's start: its AppConfig (key exchange state 3) and the exchange-key library's loader
         live.sg.bigo.svcapi.options.AppConfig.instance = new live.sg.bigo.svcapi.options.AppConfig("app-key", "", "", 77, 2,
@@ -43,8 +45,16 @@ public class ProtoConfigTest {
 
     @After
     public void tearDown() {
-        enterProcess("");
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+        leaveProcesses(processName);
+    }
+
+    /** Back to the test host's own process: no bound service, no user singletons, the process name it had. */
+    public static void leaveProcesses(Object processName) {
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProtoConfig.class, "config", null);
+        SDKUserData.sInstance = null;
+        ReflectionHelpers.setStaticField(sg.bigo.cupid.usersystem.model.AppUserData.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", processName);
     }
 
     /** A new process: its own singletons, under the given process name. */

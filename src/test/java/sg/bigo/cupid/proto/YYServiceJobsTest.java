@@ -47,11 +47,13 @@ import sg.bigo.standin.LinkdServer;
 public class YYServiceJobsTest {
     private LinkdServer server;
     private Application app;
+    private Object processName;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = new LinkdServer();
         // Matrix's clock-moving trace thread is put out of action, as in the linkd tests
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
@@ -82,6 +84,7 @@ public class YYServiceJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        ProtoConfigTest.leaveProcesses(processName);
     }
 
     /** The main process's login by cookie, through the service process's LoginManager; its result code (0: success). */
