@@ -164,4 +164,39 @@ public class YYServiceJobsTest {
         }
         return result.get();
     }
+
+    /**
+     * A web page's token: asked in the main process, sent through the service process's IPC server
+     * over the linkd to the stand-in, answered back; a page without a url gets no token.
+     */
+    @Test
+    public void webPageTokenRequestGoesThroughTheServiceProcess() throws Exception {
+        server.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
+        assertEquals(0, loginByCookie(5003L));
+        List<String> results = new CopyOnWriteArrayList<>();
+        sg.bigo.web.auth.AuthTokenListener listener = new sg.bigo.web.auth.AuthTokenListener() {
+            @Override
+            public void onResult(int code, int index, String token, int expires) {
+                results.add(code + ":" + token);
+            }
+
+            @Override
+            public void onError(int code) {
+                results.add("error:" + code);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+        new sg.bigo.cupid.webpage.webtoken.AppAuthTokenImpl().requestToken("https://page.example/a", null, listener);
+        new sg.bigo.cupid.webpage.webtoken.AppAuthTokenImpl().requestToken("", null, listener);
+        for (int i = 0; i < 100 && results.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(results.toString(), results.contains("200:" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(5003L, "https://page.example/a")));
+        assertTrue(results.toString(), results.contains("error:400"));
+    }
 }
