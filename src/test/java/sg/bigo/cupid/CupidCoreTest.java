@@ -77,6 +77,8 @@ public class CupidCoreTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         AppContextHolder.getInstance(app);
+        // the process-wide prefs keep the multi-process store of the first test's application
+        org.robolectric.util.ReflectionHelpers.setField(AppPrefs.getInstance(), "prefs", null);
     }
 
     @Test

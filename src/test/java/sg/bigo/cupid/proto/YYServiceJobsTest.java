@@ -82,6 +82,9 @@ public class YYServiceJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the next test starts unbound, in the main process
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
     }
 
     @Test

@@ -83,6 +83,9 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the next test starts unbound, in the main process
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
