@@ -26,7 +26,7 @@ import sg.bigo.log.Log
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.utils.SessionUtils
 
-open class BaseActivity : AppCompatActivity(), YYGlobals.ServiceBindListener {
+open class BaseActivity : AppCompatActivity(), YYGlobals.OnYYServiceBoundListener {
     companion object {
 
         /**

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import sg.bigo.cupid.proto.YYGlobals
 
-open class BaseFragment : Fragment(), YYGlobals.ServiceBindListener {
+open class BaseFragment : Fragment(), YYGlobals.OnYYServiceBoundListener {
     private var viewCache: HashMap<Int, View?>? = null
     protected var mUIHandler = Handler(Looper.getMainLooper())
 

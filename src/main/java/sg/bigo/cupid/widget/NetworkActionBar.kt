@@ -3,7 +3,6 @@ package sg.bigo.cupid.widget
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
-import android.os.IBinder
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -18,13 +17,13 @@ import live.sg.bigo.svcapi.options.NetworkStateListener
 import live.sg.bigo.svcapi.listener.LinkdConnListener
 import live.sg.bigo.svcapi.util.IpUtil
 
+import sg.bigo.common.ScreenUtils
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.linkd.ILoginResultListener
+import sg.bigo.cupid.ipc2.LoginResultListener
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.usersystem.login.NextStepData
-import sg.bigo.cupid.widget.smartrefresh.util.DensityUtil
 import sg.bigo.log.Log
 
 /**
@@ -35,7 +34,7 @@ class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
 
     private val TAG = "NetworkActionBar"
 
-    private val yyServiceBindListener = object : YYGlobals.ServiceBindListener {
+    private val yyServiceBindListener = object : YYGlobals.OnYYServiceBoundListener {
         override fun onYYServiceBound(success: Boolean) {
             // One-shot: stop listening once the service is bound
             YYGlobals.removeBoundListener(this)
@@ -76,7 +75,7 @@ class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
         addView(
             contentView, LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(44f)
+                ScreenUtils.dpToPx(44f)
             )
         )
         // A manual connect runs only when the network is up and linkd is neither connecting nor
@@ -88,16 +87,12 @@ class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
                 ToastUtils.showToast("\u6b63\u5728\u91cd\u8fde...")
             } else if (!LinkdHelper.isConnected()) {
                 Log.i(TAG, "linkd is not connected, click to connect linkd")
-                LinkdHelper.connect(object : ILoginResultListener {
-                    override fun onOpFailed(reason: Int, data: String?, nextStepData: NextStepData?) {
+                LinkdHelper.connect(object : LoginResultListener.Stub() {
+                    override fun onLoginResult(reason: Int, data: String?, nextStepData: NextStepData?) {
                         ToastUtils.showToast("\u91cd\u8fde\u5931\u8d25")
                     }
 
-                    override fun onOpSuccess() {
-                    }
-
-                    override fun asBinder(): IBinder? {
-                        return null
+                    override fun onLoginSuccess() {
                     }
 
                 })

@@ -47,7 +47,7 @@ open class BaseMainListViewModel : BaseMainViewModel() {
         if (isVisibleTimeout()) {
             // The counter grows by one on each refresh so observers always get a new value; from
             // null it starts at 1.
-            showRefresh.value = (showRefresh.value ?: 0) + 1
+            showRefresh.setValue((showRefresh.value ?: 0) + 1)
             // Later calls within five minutes are dropped. The initial 0 lets the first bound call
             // always pass.
             lastVisibleTime = System.currentTimeMillis()
