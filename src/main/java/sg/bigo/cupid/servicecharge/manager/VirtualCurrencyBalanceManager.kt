@@ -29,8 +29,8 @@ class VirtualCurrencyBalanceManager private constructor() {
     val sLock = Object()
     val balanceChangedCallbackList: MutableList<IBalanceChangedCallback> = mutableListOf()
 
-    val linkdConnectStateListener: Listener = object : Listener {
-        override fun onLinkdConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
+    val linkdConnectStateListener: Listener = object : Listener() {
+        override fun onConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
             if (linkdConnectState.isConnected) {
                 // Each linkd reconnect refetches the rose balance.
                 requestBalance(17)
