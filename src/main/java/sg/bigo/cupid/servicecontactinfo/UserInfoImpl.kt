@@ -12,7 +12,7 @@ import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.eventbus.EventBusFactory
 import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.kotlinex.ensureSendCoroutine
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfo.protocol.PCS_BatchGetUserInfosByUidsAck
 import sg.bigo.cupid.servicecontactinfo.protocol.PCS_BatchGetUserInfosByUidsReq
@@ -149,8 +149,8 @@ class UserInfoImpl : IUserInfo {
                         val info = res.userExtraInfo
                         // mUid is learned from the response, and the cached copy above is looked
                         // up under it on later calls.
-                        mUid = info.userBase.uid
-                        putIntoCache(info, info.userBase)
+                        mUid = info.user_base.uid
+                        putIntoCache(info, info.user_base)
                         // The user info is cached and stored before the listener runs, so the
                         // listener and broadcast subscribers see the new values.
                         storageMyUserInfo(info, res)
@@ -201,7 +201,7 @@ class UserInfoImpl : IUserInfo {
             override fun onUIResponse(res: PCS_GetUserInfoByUidAck) {
                 if (res.resCode == 0) {
                     val userExtraInfo = res.userExtraInfo
-                    putIntoCache(userExtraInfo, userExtraInfo.userBase)
+                    putIntoCache(userExtraInfo, userExtraInfo.user_base)
                     listener.onGetUserExtraInfoCompleted(mutableListOf(UserInfo(userExtraInfo)))
                 } else {
                     listener.onGetUserInfoFailed(res.resCode, listOf(uid))
@@ -318,9 +318,9 @@ class UserInfoImpl : IUserInfo {
         })
     }
 
-    override suspend fun getUserBaseInfoByUidsCoroutines(uids: List<Long>, isInTime: Boolean, type: Int): List<UserInfo> {
+    override suspend fun getUserBaseInfoByUidsCoroutines(uids: List<Long>, isInTime: Boolean, type: Int): MutableList<UserInfo> {
         return suspendCoroutine { continuation ->
-            getUserBaseInfoByUids(uids, isInTime, object : OnGetUserInfoListener() {
+            getUserBaseInfoByUids(uids, isInTime, object : OnGetUserInfoListener {
                 override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                     continuation.resume(userBaseInfos)
                 }
@@ -328,7 +328,7 @@ class UserInfoImpl : IUserInfo {
                 override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                     // A failure resumes with an empty list instead of throwing, so callers cannot
                     // tell a failure from no results.
-                    continuation.resume(emptyList())
+                    continuation.resume(mutableListOf())
                 }
             }, type)
         }
@@ -410,7 +410,7 @@ class UserInfoImpl : IUserInfo {
                 val userExtraList =
                         res.userExtraInfos.map {
                             val userExtra = it.value
-                            putIntoCache(userExtra, userExtra.userBase)
+                            putIntoCache(userExtra, userExtra.user_base)
                             userExtra
                         }.toMutableList()
 
@@ -466,7 +466,7 @@ class UserInfoImpl : IUserInfo {
     ) {
         // Extra info is keyed by its embedded userBase.uid and is skipped entirely when userBase
         // is null.
-        userExtraInfo?.userBase?.let {
+        userExtraInfo?.user_base?.let {
             mUserExtraLruCache.put(it.uid, userExtraInfo)
         }
         userBaseInfo?.let {
@@ -480,42 +480,42 @@ class UserInfoImpl : IUserInfo {
      */
     private fun storageMyUserInfo(userExtraInfo: UserExtraInfo, res: PCS_GetMyUserExtraInfoAck) {
         ProtoConfig.saveBaseInfo(
-                userExtraInfo.userBase.avatar,
-                userExtraInfo.userBase.name,
-                userExtraInfo.userBase.shortid,
-                userExtraInfo.userBase.sex
+                userExtraInfo.user_base.avatar,
+                userExtraInfo.user_base.name,
+                userExtraInfo.user_base.shortid.toLong(),
+                userExtraInfo.user_base.sex.toInt()
         )
 
-        UserPref.instance().lastPhoneNum = res.phoneNum
-        UserPref.instance().isOneMorePersonalInfoFilled = res.personalInfoFilled
-        UserPref.instance().lastUploadAvatar = res.lastUploadAvatar
+        UserPrefs.getInstance().lastPhoneNum = res.phoneNum
+        UserPrefs.getInstance().isOneMorePersonalInfoFilled = res.personalInfoFilled
+        UserPrefs.getInstance().lastUploadAvatar = res.lastUploadAvatar
         // defaultAvatar is a Short, so it is compared against a Short value of 1.
-        UserPref.instance().isDefaultAvatar = res.defaultAvatar == 1.toShort()
+        UserPrefs.getInstance().isDefaultAvatar = res.defaultAvatar == 1.toShort()
 
-        UserPref.instance().authType = userExtraInfo.userBase.authType
-        UserPref.instance().userType = userExtraInfo.userBase.userType
+        UserPrefs.getInstance().authType = userExtraInfo.user_base.auth_type.toInt()
+        UserPrefs.getInstance().userType = userExtraInfo.user_base.user_type.toInt()
 
 
         // 所在地需要是省份列表中的一项才算已填写
-        if (!TextUtils.isEmpty(userExtraInfo.userBase.location) && JsonUtil.fromJsonMap("{\"2\":\"\u5317\u4eac\",\"3\":\"\u5929\u6d25\",\"4\":\"\u6cb3\u5317\",\"5\":\"\u5c71\u897f\",\"6\":\"\u5185\u8499\u53e4\",\"7\":\"\u8fbd\u5b81\",\"8\":\"\u5409\u6797\",\"9\":\"\u9ed1\u9f99\u6c5f\",\"10\":\"\u4e0a\u6d77\",\"11\":\"\u6c5f\u82cf\",\"12\":\"\u6d59\u6c5f\",\"13\":\"\u5b89\u5fbd\",\"14\":\"\u798f\u5efa\",\"15\":\"\u6c5f\u897f\",\"16\":\"\u5c71\u4e1c\",\"17\":\"\u6cb3\u5357\",\"18\":\"\u6e56\u5317\",\"19\":\"\u6e56\u5357\",\"20\":\"\u5e7f\u4e1c\",\"21\":\"\u5e7f\u897f\",\"22\":\"\u6d77\u5357\",\"23\":\"\u91cd\u5e86\",\"24\":\"\u56db\u5ddd\",\"25\":\"\u8d35\u5dde\",\"26\":\"\u4e91\u5357\",\"27\":\"\u897f\u85cf\",\"28\":\"\u9655\u897f\",\"29\":\"\u7518\u8083\",\"30\":\"\u9752\u6d77\",\"31\":\"\u5b81\u590f\",\"32\":\"\u65b0\u7586\",\"33\":\"\u6e2f\u6fb3\u53f0(\u9999\u6e2f\u6fb3\u95e8\u53f0\u6e7e\uff09\"}").containsValue(
-                        userExtraInfo.userBase.location
+        if (!TextUtils.isEmpty(userExtraInfo.user_base.location) && JsonUtil.fromJsonMap("{\"2\":\"\u5317\u4eac\",\"3\":\"\u5929\u6d25\",\"4\":\"\u6cb3\u5317\",\"5\":\"\u5c71\u897f\",\"6\":\"\u5185\u8499\u53e4\",\"7\":\"\u8fbd\u5b81\",\"8\":\"\u5409\u6797\",\"9\":\"\u9ed1\u9f99\u6c5f\",\"10\":\"\u4e0a\u6d77\",\"11\":\"\u6c5f\u82cf\",\"12\":\"\u6d59\u6c5f\",\"13\":\"\u5b89\u5fbd\",\"14\":\"\u798f\u5efa\",\"15\":\"\u6c5f\u897f\",\"16\":\"\u5c71\u4e1c\",\"17\":\"\u6cb3\u5357\",\"18\":\"\u6e56\u5317\",\"19\":\"\u6e56\u5357\",\"20\":\"\u5e7f\u4e1c\",\"21\":\"\u5e7f\u897f\",\"22\":\"\u6d77\u5357\",\"23\":\"\u91cd\u5e86\",\"24\":\"\u56db\u5ddd\",\"25\":\"\u8d35\u5dde\",\"26\":\"\u4e91\u5357\",\"27\":\"\u897f\u85cf\",\"28\":\"\u9655\u897f\",\"29\":\"\u7518\u8083\",\"30\":\"\u9752\u6d77\",\"31\":\"\u5b81\u590f\",\"32\":\"\u65b0\u7586\",\"33\":\"\u6e2f\u6fb3\u53f0(\u9999\u6e2f\u6fb3\u95e8\u53f0\u6e7e\uff09\"}").containsValue(
+                        userExtraInfo.user_base.location
                 )
         ) {
-            UserPref.instance().isLocationFilledIn = true
+            UserPrefs.getInstance().isLocationFilledIn = true
             // This flag is true only when the location check passed and at least one of these
             // fields is nonzero.
-            UserPref.instance().isOneMorePersonalInfoFilled = (userExtraInfo.education != 0 || userExtraInfo.career != 0
-                    || userExtraInfo.month_income != 0 || userExtraInfo.userBase.height != 0 || userExtraInfo.body_type != 0 || userExtraInfo.interest != 0 || userExtraInfo.features != 0 || userExtraInfo.house != 0
-                    || userExtraInfo.car != 0 || userExtraInfo.coha_before_marriage != 0 || userExtraInfo.live_with_parents != 0)
+            UserPrefs.getInstance().isOneMorePersonalInfoFilled = (userExtraInfo.education.toInt() != 0 || userExtraInfo.career.toInt() != 0
+                    || userExtraInfo.month_income.toInt() != 0 || userExtraInfo.user_base.height.toInt() != 0 || userExtraInfo.body_type.toInt() != 0 || userExtraInfo.interest.toInt() != 0 || userExtraInfo.features.toInt() != 0 || userExtraInfo.house.toInt() != 0
+                    || userExtraInfo.car.toInt() != 0 || userExtraInfo.coha_before_marriage.toInt() != 0 || userExtraInfo.live_with_parents.toInt() != 0)
         } else {
             // A missing or unlisted location clears both flags, whatever the other fields hold.
-            UserPref.instance().isOneMorePersonalInfoFilled = false
-            UserPref.instance().isLocationFilledIn = false
+            UserPrefs.getInstance().isOneMorePersonalInfoFilled = false
+            UserPrefs.getInstance().isLocationFilledIn = false
         }
 
-        userExtraInfo.marryRequiredInfo.let {
-            UserPref.instance()
-                    .isOneMoreMarryInfoFilled = (it.ageRequirement != 0 || it.heightRequirement != 0 || it.educationRequirement != 0 || it.incomeRequirement != 0 || it.locationRequirement != 0)
+        userExtraInfo.marry_required_info.let {
+            UserPrefs.getInstance()
+                    .isOneMoreMarryInfoFilled = (it.age.isNotEmpty() || it.height.isNotEmpty() || it.minEducation.toInt() != 0 || it.minIncome.toInt() != 0 || it.location.isNotEmpty())
         }
 
         // This is posted after all preferences are written, so receivers read the updated values.

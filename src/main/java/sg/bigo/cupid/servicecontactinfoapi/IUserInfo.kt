@@ -15,6 +15,8 @@ interface IUserInfo{
 
     fun getUserBaseInfoByUids(uids:List<Long>,isInTime:Boolean,listener:OnGetUserInfoListener,type:Int = 0)
 
+    fun getUserExtraInfoByUids(uids: List<Long>, isInTime: Boolean, listener: OnGetUserInfoListener, type: Int = 0)
+
     fun getNewUserFlag(uids:List<Long>,listener: OnGetNewUserFlagListener)
 
     suspend fun getUserAvatarFrame(uid:Long, location:EAvatarFrameLocation):String

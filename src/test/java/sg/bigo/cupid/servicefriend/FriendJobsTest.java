@@ -18,9 +18,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicefriend.bean.BuddyInfo;
+import sg.bigo.cupid.servicefriend.model.BlackUserInfo;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.UserInfoRequestHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -118,5 +122,54 @@ public class FriendJobsTest {
         friends.hasAcceptedFriendReqFromUser(8102L, got::add);
         waitFor(got, 3);
         assertEquals(true, got.get(2));
+    }
+
+    /** The friend list and the black list come from the server with the users' profiles, in the server's order; a user without a profile keeps an empty entry. */
+    @Test
+    public void friendAndBlackListsFetchedWithProfiles() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        FriendRequestHandler friendServer = new FriendRequestHandler();
+        server.handlers.add(friendServer);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(ContactInfoJobsTest.profile(8203L, "Dan"), 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(8202L, "Eve"), 0, false);
+        link = ContactInfoJobsTest.connect(8201L, profiles, server);
+        friendServer.makeFriends(8201L, 8203L);
+        friendServer.makeFriends(8201L, 8204L);
+        friendServer.makeFriends(8201L, 8202L);
+        FriendService friends = ServiceLocator.getInstance(FriendService.class);
+        List<String> got = new CopyOnWriteArrayList<>();
+        friends.getFriendList(1, 20, new IFriendListCallback() {
+            @Override
+            public void onFetchSuccess(List<BuddyInfo> list) {
+                for (BuddyInfo buddy : list) {
+                    got.add(buddy.getUid() + " " + buddy.getName());
+                }
+            }
+
+            @Override
+            public void onFetchFailed() {
+                got.add("failed");
+            }
+        });
+        waitFor(got, 3);
+        assertEquals(Arrays.asList("8203 Dan", "0 ", "8202 Eve"), got);
+
+        friends.moveIntoBackList(8202L, into(new CopyOnWriteArrayList<>()));
+        friends.getBlackList(1, 20, new IBlackListCallback() {
+            @Override
+            public void onResult(List<BlackUserInfo> list) {
+                for (BlackUserInfo user : list) {
+                    got.add("black " + user.getUid() + " " + user.getName());
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                got.add("failed");
+            }
+        });
+        waitFor(got, 4);
+        assertEquals("black 8202 Eve", got.get(3));
     }
 }
