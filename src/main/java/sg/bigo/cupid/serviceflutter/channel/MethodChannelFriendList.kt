@@ -27,7 +27,7 @@ class MethodChannelFriendList : IMethodChannel {
         ServiceLocator.getInstance(FriendService::class.java)
             .getFriendList(page, pageSize, object : IFriendListCallback {
 
-                override fun onSuccess(friends: MutableList<BuddyInfo>) {
+                override fun onFetchSuccess(friends: MutableList<BuddyInfo>) {
                     AppMethodBeat.i(41181)
                     val buddyList = ArrayList<Any?>()
                     // Null entries are dropped, so buddyList can be shorter than friends.
@@ -64,7 +64,7 @@ class MethodChannelFriendList : IMethodChannel {
                     AppMethodBeat.o(41181)
                 }
 
-                override fun onFail() {
+                override fun onFetchFailed() {
                     AppMethodBeat.i(41182)
                     result?.let {
                         // Failure is still sent through result.success, with code 1 and null data,

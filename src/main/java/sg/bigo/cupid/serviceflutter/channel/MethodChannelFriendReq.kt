@@ -18,11 +18,11 @@ class MethodChannelFriendReq : IMethodChannel {
         val page = methodCall?.argument<Int>("page") ?: 1
         val pageSize = methodCall?.argument<Int>("pageSize") ?: 0
         when (type) {
-            1 -> ServiceLocator.getInstance(FriendService::class.java).getFriendReqList(
+            1 -> ServiceLocator.getInstance(FriendService::class.java).getAcceptedFriendReq(
                 page, pageSize,
                 object : IFriendReqListCallback {
-                    override fun onResult(list: MutableList<BuddyReq>) {
-                        val resultList = ArrayList<HashMap<String, Any>>()
+                    override fun onSuccess(list: MutableList<BuddyReq>) {
+                        val resultList = ArrayList<HashMap<String, Any?>>()
                         // Requests that the converter maps to null are dropped, so the reply can
                         // hold fewer entries than the page the service returned.
                         list.forEach {
@@ -58,11 +58,11 @@ class MethodChannelFriendReq : IMethodChannel {
                     }
                 })
             // This is handled the same way as type 1; only the service call differs.
-            2 -> ServiceLocator.getInstance(FriendService::class.java).getSecondFriendReqList(
+            2 -> ServiceLocator.getInstance(FriendService::class.java).getMyFriendReq(
                 page, pageSize,
                 object : IFriendReqListCallback {
-                    override fun onResult(list: MutableList<BuddyReq>) {
-                        val resultList = ArrayList<HashMap<String, Any>>()
+                    override fun onSuccess(list: MutableList<BuddyReq>) {
+                        val resultList = ArrayList<HashMap<String, Any?>>()
                         list.forEach {
                             val convert = FriendConvertUtil.convertBuddyReqToFlutter(it)
                             convert?.let { resultList.add(it) }

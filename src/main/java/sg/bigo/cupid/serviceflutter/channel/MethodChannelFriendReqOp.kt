@@ -2,7 +2,7 @@ package sg.bigo.cupid.serviceflutter.channel
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sg.bigo.cupid.proto.config.ConfigLet
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicefriend.IFriendAddReplyCallback
 import sg.bigo.cupid.serviceflutter.IMethodChannel
@@ -17,17 +17,17 @@ class MethodChannelFriendReqOp : IMethodChannel {
     override fun invoke(methodCall: MethodCall?, result: MethodChannel.Result?) {
         val uid = methodCall?.argument<Long>("uid") ?: 0L
         val op = methodCall?.argument<Int>("op") ?: 0
-        ServiceLocator.getInstance(FriendService::class.java).replyFriendReq(
+        ServiceLocator.getInstance(FriendService::class.java).replyFriendAdd(
             uid,
-            ConfigLet.nickName(), op.toByte(),
+            ProtoConfig.getNickName(), op.toByte(),
             object : IFriendAddReplyCallback {
                 // Both outcomes are answered through success(): code 1 for failure and code 0 for
                 // success, with no data.
-                override fun onReplyFail() {
+                override fun onFailure() {
                     result?.success(ChannelResultHelper.ResponseBuilder.build(1, null, ""))
                 }
 
-                override fun onReplySuccess() {
+                override fun onSuccess() {
                     result?.success(ChannelResultHelper.ResponseBuilder.build(0, null, ""))
                 }
             })

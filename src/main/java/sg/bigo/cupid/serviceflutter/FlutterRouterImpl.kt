@@ -1,0 +1,36 @@
+package sg.bigo.cupid.serviceflutter
+
+import android.content.Context
+import android.os.Bundle
+import io.flutter.plugin.common.MethodChannel
+import sg.bigo.cupid.report.FlutterRouter
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendList
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReq
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReqOp
+import sg.bigo.kyiv.KyivManager
+
+/**
+ * Registers the app's method channels with kyiv, whose channel hands each call it does not answer
+ * itself to KyivManager.methodHandler: a call goes to the channel of its method's uri, and one with
+ * no channel is not implemented.
+ */
+class FlutterRouterImpl : FlutterRouter {
+    private val channels: Map<String, IMethodChannel> = listOf(
+        MethodChannelFriendList(),
+        MethodChannelFriendReq(),
+        MethodChannelFriendReqOp()
+    ).associateBy { it.uri() }
+
+    override fun init(context: Context) {
+        KyivManager.methodHandler = MethodChannel.MethodCallHandler { call, result ->
+            val channel = channels[call.method]
+            if (channel != null) {
+                channel.invoke(call, result)
+            } else {
+                result.notImplemented()
+            }
+        }
+    }
+
+    override fun open(path: String, args: Bundle?): Boolean = KyivManager.openActivity(path, args, 0)
+}
