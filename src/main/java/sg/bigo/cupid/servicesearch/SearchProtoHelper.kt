@@ -14,7 +14,7 @@ suspend fun querySearchByKey(key: String, limit: Int, offset: Int): PCS_SearchCu
     AppMethodBeat.i(44899);
     val request = SearchRequest();
     // Each call draws a fresh sequence number from the shared ProtoSourceHelper.
-    request.seq = ProtoSourceHelper.getInstance().getNextSeqId();
+    request.seq = ProtoSourceHelper.getNextSeqId();
     request.key = key;
     request.limit = limit;
     request.offset = offset;
