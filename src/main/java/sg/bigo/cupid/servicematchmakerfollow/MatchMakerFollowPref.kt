@@ -1,10 +1,10 @@
 package sg.bigo.cupid.servicematchmakerfollow
 
 import android.content.Context
-import sg.bigo.cupid.sp.AppPref
-import sg.bigo.cupid.sp.BasePref
+import sg.bigo.cupid.pref.AppPrefs
+import sg.bigo.cupid.pref.BasePrefs
 
-class MatchMakerFollowPref : BasePref() {
+class MatchMakerFollowPref : BasePrefs() {
     companion object {
         /**
          * Key for storing timestamps of received push
@@ -20,24 +20,24 @@ class MatchMakerFollowPref : BasePref() {
         val instance = MatchMakerFollowPref()
     }
 
-    override fun mode(): Int {
+    override fun getMode(): Int {
         return Context.MODE_PRIVATE
     }
 
-    override fun tag(): String {
+    override fun getLogTag(): String {
         return TAG
     }
 
     // One table per user
-    override fun tableName(): String {
-        return TABLE_NAME + AppPref.instance().getUid()
+    override fun getTableName(): String {
+        return TABLE_NAME + AppPrefs.getInstance().getUid()
     }
 
     // Type code 3 stores the value as a string
     var handlePushTimeStampMap: String
-        get() = getPrefValue(KEY_HANDLE_PUSH, "", 3) as String
+        get() = getValue(KEY_HANDLE_PUSH, "", 3) as String
         set(value) {
             // The whole timestamp map is held as one string value under a single key.
-            putPrefValue(KEY_HANDLE_PUSH, value, 3, 0, 0)
+            putValueWithMode(KEY_HANDLE_PUSH, value, 3, 0, 0)
         }
 }

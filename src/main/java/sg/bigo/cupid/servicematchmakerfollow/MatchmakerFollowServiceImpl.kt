@@ -7,7 +7,7 @@ import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
 import sg.bigo.cupid.servicematchmakerfollowapi.MatchmakerFollowInfo
 import sg.bigo.cupid.servicematchmakerfollowapi.MatchmakerFollowStatus
 import sg.bigo.cupid.util.GsonUtils
-import sg.bigo.cupid.util.LongUtil
+import sg.bigo.cupid.util.UnsignedLongUtil
 import sg.bigo.log.Log
 
 class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
@@ -135,7 +135,7 @@ class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
         // 2. do logic
         if (mHandlePushInfoMap.isEmpty()) {
             // first time to handle push
-            mHandlePushInfoMap[ownerUid] = LongUtil.toUnsignedString(serverTime)
+            mHandlePushInfoMap[ownerUid] = UnsignedLongUtil.toUnsignedString(serverTime)
             writePushInfoToLocal()
             return true
         } else {
@@ -145,7 +145,7 @@ class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
             ) {
                 // check in two hour
 
-                if (serverTime - LongUtil.parseUnsignedLong(mHandlePushInfoMap[ownerUid]!!)
+                if (serverTime - UnsignedLongUtil.parseUnsignedLong(mHandlePushInfoMap[ownerUid]!!)
                     <= TIME_INTERVAL
                 ) {
                     Log.i(
@@ -161,7 +161,7 @@ class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
             var record = mHandlePushInfoMap.entries.iterator().let {
                 if (it.hasNext()) {
                     val entry = it.next()
-                    Pair(entry.key, LongUtil.parseUnsignedLong(entry.value))
+                    Pair(entry.key, UnsignedLongUtil.parseUnsignedLong(entry.value))
                 } else {
                     Pair("", 0L)
                 }
@@ -173,13 +173,13 @@ class MatchmakerFollowServiceImpl : IMatchmakerFollowService {
                 if (record.first.isNotEmpty() && (serverTime - record.second > TIME_INTERVAL)) {
                     mHandlePushInfoMap.remove(record.first)
                 }
-                updateLocalPushRecord(ownerUid, LongUtil.toUnsignedString(serverTime))
+                updateLocalPushRecord(ownerUid, UnsignedLongUtil.toUnsignedString(serverTime))
                 return true
             } else {
                 // check time interval limit
                 if (record.first.isNotEmpty() && (serverTime - record.second > TIME_INTERVAL)) {
                     mHandlePushInfoMap.remove(record.first)
-                    updateLocalPushRecord(ownerUid, LongUtil.toUnsignedString(serverTime))
+                    updateLocalPushRecord(ownerUid, UnsignedLongUtil.toUnsignedString(serverTime))
                 } else {
                     Log.i(TAG, "do not handle this push -> time interval limit")
                     return false

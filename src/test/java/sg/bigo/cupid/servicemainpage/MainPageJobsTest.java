@@ -49,13 +49,13 @@ public class MainPageJobsTest {
     }
 
     @SuppressWarnings("rawtypes")
-    interface Suspending {
+    public interface Suspending {
         Object call(Continuation cont);
     }
 
     /** Runs a suspending call on its own thread while this (the main) thread delivers the server's answers. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T> T await(Suspending call) throws InterruptedException {
+    public static <T> T await(Suspending call) throws InterruptedException {
         final Object[] result = new Object[1];
         Thread caller = new Thread(() -> {
             try {
