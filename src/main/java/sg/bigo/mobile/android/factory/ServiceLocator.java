@@ -20,6 +20,15 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi.class, sg.bigo.cupid.serviceroom.micopt.MicPriceInfoImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding.class, sg.bigo.cupid.serviceroom.loversbinding.LoversBindingImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi.class, sg.bigo.cupid.serviceroom.inviteroom.MakerInviteUserRoomImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roominfo.IRoomSession.class, sg.bigo.cupid.serviceroom.roominfo.RoomInfoImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class, sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class);
+        bind(sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService.class, sg.bigo.cupid.serviceroom.notify.RoomNotifyServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
+        bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
+        bind(sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout.class, sg.bigo.cupid.serviceroom.micopt.kickmic.MicLinkKickoutImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
@@ -36,6 +45,11 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
+        bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
+        bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
     }
 
     private ServiceLocator() {
