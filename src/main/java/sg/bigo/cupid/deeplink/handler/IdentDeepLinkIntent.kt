@@ -11,6 +11,6 @@ class IdentDeepLinkIntent : IDeepLinkIntent {
         // Nothing opens when the activity is null, yet the activity itself is never passed to the
         // Flutter router.
         if (activity != null)
-            ServiceLocator.getInstance(FlutterRouter::class.java).openPage("bigodate_flutter/identityauth", null)
+            ServiceLocator.getInstance(FlutterRouter::class.java).open("bigodate_flutter/identityauth", null)
     }
 }
