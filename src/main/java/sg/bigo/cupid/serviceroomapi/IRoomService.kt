@@ -1,5 +1,7 @@
 package sg.bigo.cupid.serviceroomapi
 
+import android.content.Context
+
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
 import sg.bigo.cupid.serviceroomapi.guard.IGuardApi
 import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
@@ -35,4 +37,13 @@ interface IRoomService : IChatBoardApi,
     IJoinRoomApi,
     IRoomOwnerOpApi,
     IRoomTecStatApi,
-    IUserInRoomStatusApi
+    IUserInRoomStatusApi {
+    /**
+     * Starts the room's RTM and media SDKs, in test mode (on the given test address and port of
+     * the RTM service) when asked.
+     */
+    fun init(context: Context, isTestMode: Boolean, testLbsIp: String, testLbsPort: Int)
+
+    /** Whether the room's media engine logs its debug output. */
+    fun setDebugEnabled(enabled: Boolean)
+}

@@ -71,6 +71,7 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
 import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi;
@@ -592,7 +593,7 @@ public class RoomServiceJobsTest {
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
         try {
-            IUserInRoomStatusApi api = ServiceLocator.getInstance(IUserInRoomStatusApi.class);
+            IUserInRoomStatusApi api = ServiceLocator.getInstance(IRoomService.class);
             Map<Long, UserInRoomStatus> status = await(cont -> api.getUserInRoomStatus(Arrays.asList(3001L, 3002L, 3003L), cont));
             assertEquals(new java.util.TreeSet<>(Arrays.asList(3001L, 3002L)), new java.util.TreeSet<>(status.keySet()));
             assertEquals(500L, status.get(3002L).getRoomId());
@@ -649,12 +650,13 @@ public class RoomServiceJobsTest {
         actAs(4002L);
         RoomEntity room = inRoom(600L, 4002L, 4001L);
         try {
-            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
             assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
             assertEquals(EMicLinkResCode.MicLinkDuplicateApplyError.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
             List<ApplyMicUserInfo> waiting = RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont));
             assertEquals(Arrays.asList(4002L), Arrays.asList(waiting.get(0).getUid()));
             assertEquals(waiting, mic.getMicListFromCache());
+            assertEquals(600L, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId());
 
             assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::cancelApplyMic));
             assertTrue(RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont)).isEmpty());
@@ -686,7 +688,7 @@ public class RoomServiceJobsTest {
         RoomEntity room = inRoom(700L, 5002L, 5001L);
         room.getMicInfos().put((short) 1, seat(5003L, (short) 1));
         try {
-            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
             mic.kickoutMic(5003L);
             waitFor(() -> false);
             assertEquals(Long.valueOf(5003L), rooms.seats(700L).get((short) 1));
