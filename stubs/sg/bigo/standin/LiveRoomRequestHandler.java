@@ -5,7 +5,8 @@
  * (each member's room, and whether they are on its mic or host it), a room's fields (0: its name)
  * and a change of them by its owner; applying for a mic of the user's room and taking it back, the
  * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
- * off a mic, who is then told (MicLinkStop pushed to them).
+ * off a mic, who is then told (MicLinkStop pushed to them). It keeps who guards whom (as the
+ * operators set it) and tells a room's members when a guard enters it.
  */
 package sg.bigo.standin;
 
@@ -17,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkApplyRes;
@@ -66,6 +68,8 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     }
 
     final Map<Long, Room> rooms = new HashMap<>();
+    /** The user each guard guards. */
+    private final Map<Long, Long> guarded = new HashMap<>();
     /** The users who have ever applied for a mic. */
     private final Set<Long> applied = new HashSet<>();
     private final ServerSession.Directory directory;
@@ -94,13 +98,30 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
         rooms.put(roomId, room);
     }
 
-    /** Puts a user into a room, as a join does. */
+    /** Puts a user into a room, as a join does; a guard's entering is told to the room's members. */
     public synchronized void enter(long roomId, long uid) {
         Room room = rooms.get(roomId);
         if (room != null) {
             leaveAll(uid);
             room.members.put(uid, System.currentTimeMillis());
+            if (guarded.containsKey(uid)) {
+                PCS_GuardEnterRoomNotify notify = new PCS_GuardEnterRoomNotify();
+                notify.setRoomId(roomId);
+                notify.getGuardUser().setUid(uid);
+                notify.getGuardedUser().setUid(guarded.get(uid));
+                for (long member : room.members.keySet()) {
+                    ServerSession session = directory == null ? null : directory.find(member);
+                    if (session != null) {
+                        send(session, notify.uri(), notify);
+                    }
+                }
+            }
         }
+    }
+
+    /** Makes a user another's guard, as the operators do. */
+    public synchronized void setGuard(long guardUid, long guardedUid) {
+        guarded.put(guardUid, guardedUid);
     }
 
     /** The room a user is in, or null. */

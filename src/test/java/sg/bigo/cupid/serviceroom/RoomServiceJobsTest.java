@@ -72,6 +72,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
 import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi;
@@ -702,6 +703,40 @@ public class RoomServiceJobsTest {
             waitFor(() -> rooms.seats(700L).isEmpty());
             assertTrue(rooms.seats(700L).isEmpty());
         } finally {
+            link.close();
+        }
+    }
+
+    /** A guard entering the room is told to its members' listeners, once its push is registered, for the current room only. */
+    @Test
+    public void guardEnteringTheRoomIsTold() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(800L, 6001L, "room", 0, 0);
+        rooms.setGuard(6003L, 6001L);
+        rooms.enter(800L, 6002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 6002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        RoomEntity room = inRoom(800L, 6002L, 6001L);
+        final List<String> heard = new ArrayList<>();
+        IGuardEnterRoomCallback listener = (guard, guarded) -> heard.add(guard.getUid() + " guards " + guarded.getUid());
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.registerGuardEnterRoomBroadcast(listener);
+        service.regGuardEnterRoomPushHandler();
+        try {
+            rooms.enter(800L, 6003L);
+            waitFor(() -> !heard.isEmpty());
+            assertEquals(Arrays.asList("6003 guards 6001"), heard);
+            // A notice of a room the user has left is not told.
+            room.setRoomId(801L);
+            rooms.enter(800L, 6003L);
+            waitFor(() -> false);
+            assertEquals(1, heard.size());
+        } finally {
+            service.unRegGuardEnterRoomPushHandler();
+            service.removeGuardEnterRoomBroadcast(listener);
             link.close();
         }
     }

@@ -73,8 +73,8 @@ internal class GuardApiImpl: IGuardApi {
             mGuardGenerateObserver.forEach {
                 it.onGuardGenerate(newGuardAllRoomsNotify.guardUser, newGuardAllRoomsNotify.guardedUser)
             }
-            ServiceLocator.getInstance(IGuardInfo::class.java).refreshGuardInfo(newGuardAllRoomsNotify.guardUser.uid)
-            ServiceLocator.getInstance(IGuardInfo::class.java).refreshGuardInfo(newGuardAllRoomsNotify.guardedUser.uid)
+            ServiceLocator.getInstance(IGuardInfo::class.java).clearGuardInfoCache(newGuardAllRoomsNotify.guardUser.uid)
+            ServiceLocator.getInstance(IGuardInfo::class.java).clearGuardInfoCache(newGuardAllRoomsNotify.guardedUser.uid)
         }
     }
 

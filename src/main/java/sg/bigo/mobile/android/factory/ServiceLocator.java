@@ -26,6 +26,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
