@@ -234,9 +234,9 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
             replaceWhiteUids: Set<Long>,
             callback: CupidRoomOperateCallback
     ) {
-        // Each call wraps the caller's callback in a new RoomOperateCallbackWrapper2 before
+        // Each call wraps the caller's callback in a new RoomOperateCallbackWrapper before
         // passing it to the engine.
-        iavEngine.switchToPrivacyRoom(verifyTokenVer, verifyToken, replaceWhiteUids, RoomOperateCallbackWrapper2(callback))
+        iavEngine.switchToPrivacyRoom(verifyTokenVer, verifyToken, replaceWhiteUids, RoomOperateCallbackWrapper(callback))
     }
 
     // 更新VIP的白名单列表
@@ -247,7 +247,7 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
             removeWhiteUids: Set<Long>,
             callback: CupidRoomOperateCallback
     ) {
-        iavEngine.updateWhiteList(verifyTokenVer, verifyToken, appendWhiteUids, removeWhiteUids, RoomOperateCallbackWrapper2(callback))
+        iavEngine.updateWhiteList(verifyTokenVer, verifyToken, appendWhiteUids, removeWhiteUids, RoomOperateCallbackWrapper(callback))
     }
 
     // 切换麦下公开房间
@@ -257,7 +257,7 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
             appendBlackUids: Set<Long>,
             callback: CupidRoomOperateCallback
     ) {
-        iavEngine.switchToPublicRoom(replaceBlockUids, blockTime, appendBlackUids, RoomOperateCallbackWrapper2(callback))
+        iavEngine.switchToPublicRoom(replaceBlockUids, blockTime, appendBlackUids, RoomOperateCallbackWrapper(callback))
     }
 
     // 画面同步回调

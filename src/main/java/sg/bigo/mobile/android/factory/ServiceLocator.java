@@ -27,6 +27,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
