@@ -6,7 +6,9 @@
  * and a change of them by its owner; applying for a mic of the user's room and taking it back, the
  * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
  * off a mic, who is then told (MicLinkStop pushed to them). It keeps who guards whom (as the
- * operators set it) and tells a room's members when a guard enters it.
+ * operators set it) and tells a room's members when a guard enters it. It issues the tokens of
+ * the RTM service: a login token to any user, a token to join or leave a room's channel only to a
+ * member of that room, for that room's channel.
  */
 package sg.bigo.standin;
 
@@ -20,6 +22,8 @@ import java.util.Set;
 
 import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkApplyRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkOprWaitUser;
@@ -122,6 +126,11 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     /** Makes a user another's guard, as the operators do. */
     public synchronized void setGuard(long guardUid, long guardedUid) {
         guarded.put(guardUid, guardedUid);
+    }
+
+    /** The RTM channel of a room. */
+    static String channelOf(Room room) {
+        return "room_" + room.id;
     }
 
     /** The room a user is in, or null. */
@@ -230,6 +239,21 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 req.copyBaseTo(res);
                 res.setSeqId(req.getSeqId());
                 res.setResCode(onStop(from.uid(), req));
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == PCSGetTobRtmSdkTokenReq.URI) {
+                PCSGetTobRtmSdkTokenReq req = new PCSGetTobRtmSdkTokenReq();
+                req.unmarshall(packet);
+                PCSGetTobRtmSdkTokenRes res = new PCSGetTobRtmSdkTokenRes();
+                res.setSeqId(req.getSeqId());
+                Room room = roomOf(from.uid());
+                if (req.getTokenType() == 1) {
+                    res.setToken("rtm:" + from.uid());
+                } else if (room != null && room.id == req.getRoomId() && channelOf(room).equals(req.getChannelId())) {
+                    res.setToken("rtm:" + from.uid() + ":" + req.getChannelId() + ":" + req.getTokenType());
+                } else {
+                    res.setResCode(1);
+                }
                 send(from, res.uri(), res);
                 return true;
             } else if (uri == MicLinkStopAck.Companion.getUriCode()) {

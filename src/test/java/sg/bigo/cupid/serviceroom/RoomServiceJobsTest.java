@@ -72,6 +72,8 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
+import sg.bigo.cupid.serviceroom.tobrtm.RequestTokenProtoHelperKt;
 import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
@@ -737,6 +739,33 @@ public class RoomServiceJobsTest {
         } finally {
             service.unRegGuardEnterRoomPushHandler();
             service.removeGuardEnterRoomBroadcast(listener);
+            link.close();
+        }
+    }
+
+    /** The RTM tokens: a login token for any user; a channel token only for the channel of the user's own room. */
+    @Test
+    public void rtmTokensAnsweredByTheRoomServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(900L, 7001L, "room", 0, 0);
+        rooms.openRoom(901L, 7003L, "other", 0, 0);
+        rooms.enter(900L, 7002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 7002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            PCSGetTobRtmSdkTokenRes login = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(1, null, null, cont));
+            assertEquals(0, login.getResCode());
+            assertFalse(login.getToken().isEmpty());
+            PCSGetTobRtmSdkTokenRes join = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(2, 900L, "room_900", cont));
+            assertEquals(0, join.getResCode());
+            assertFalse(join.getToken().isEmpty());
+            PCSGetTobRtmSdkTokenRes other = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(2, 901L, "room_901", cont));
+            assertEquals(1, other.getResCode());
+            assertTrue(other.getToken().isEmpty());
+        } finally {
             link.close();
         }
     }

@@ -8,10 +8,12 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
 
 import sg.bigo.cupid.kotlinex.defaultParam
-import sg.bigo.cupid.serviceroom.roomoperate.BaseJoinRoomProcess
+import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenReq
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes
 import sg.bigo.log.Log
+
+private val TAG = buildLogTag("RequestTokenProtoHelper")
 
 /**
  * 请求 TobRtm SDK 的 token，超时返回 null
@@ -25,9 +27,9 @@ suspend fun requestTobRtmToken(tokenType: Int, roomId: Long?, channelId: String?
         req.roomId = roomId ?: 0
         req.channelId = channelId ?: ""
     }
-    Log.i(BaseJoinRoomProcess.TAG, "requestToken() req: $req")
+    Log.i(TAG, "requestToken() req: $req")
     val helper = ProtoSourceHelper.getInstance()
-    val params = defaultParam()
+    val params = defaultParam
     val resUri: Int? = null
     // Suspends until a response or a timeout arrives; a timeout gives null instead of throwing.
     val res = suspendCancellableCoroutine<PCSGetTobRtmSdkTokenRes?> { continuation ->
@@ -54,6 +56,6 @@ suspend fun requestTobRtmToken(tokenType: Int, roomId: Long?, channelId: String?
             }
         }, params)
     }
-    Log.i(BaseJoinRoomProcess.TAG, "requestToken() res: $res")
+    Log.i(TAG, "requestToken() res: $res")
     return res
 }
