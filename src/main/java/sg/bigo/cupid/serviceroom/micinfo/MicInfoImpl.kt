@@ -33,7 +33,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
-import sg.bigo.cupid.util.LongUtil
+import sg.bigo.cupid.util.UnsignedLongUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.opensdk.api.IAVEngineCallback
@@ -90,7 +90,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         // 注册麦位变更 Push
         Log.i(TAG, "registerBizMicInfoPush()")
         // The existing callback object is reused across logins.
-        pushCallBack = pushCallBack ?: object : PushCallBack<PCS_MicStatusChgPush> {
+        pushCallBack = pushCallBack ?: object : PushCallBack<PCS_MicStatusChgPush>() {
             override fun onPush(micStatusChgPush: PCS_MicStatusChgPush) {
                 // Pushes for another room are dropped so a late push after switching rooms does
                 // not overwrite current seats.
@@ -119,7 +119,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         // 注册语音房上麦申请同意上麦 Push
         if (roomEntity.roomType == ERoomType.VOICE_ROOM_TYPE) {
             Log.i(TAG, "registerVoiceUnmuteAppliedPush()")
-            voiceCallBack = voiceCallBack ?: object : PushCallBack<PCS_CupidSpeechRoomUnmuteAppliedMicNotify> {
+            voiceCallBack = voiceCallBack ?: object : PushCallBack<PCS_CupidSpeechRoomUnmuteAppliedMicNotify>() {
                 override fun onPush(pushMessage: PCS_CupidSpeechRoomUnmuteAppliedMicNotify?) {
                     if (pushMessage == null) {
                         return
@@ -168,7 +168,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
         Log.d(TAG, "pullMicInfo(callback: IMicInfoCallback) $getMicReq")
         ProtoSourceHelper.getInstance().send<PullMicInfoRes>(
             getMicReq,
-            object : RequestCallback<PullMicInfoRes> {
+            object : RequestCallback<PullMicInfoRes>() {
                 override fun onResponse(res: PullMicInfoRes?) {
                     val micEntities = mutableMapOf<Short, MicEntity>()
                     // On a null reply, a room mismatch or a timeout the callback gets an empty
@@ -190,6 +190,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                     res.micInfo?.let { micInfo ->
                         for (micSeatIdToMicLinkStatus in micInfo) {
                             val micEntry = createMicEntry(
+                                micSeatIdToMicLinkStatus.key,
                                 micSeatIdToMicLinkStatus.value,
                                 micSeatIdToMicLinkStatus.key.toInt() == 10000,
                                 res.transId
@@ -235,7 +236,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             val micSeats = roomEntity.micInfos
             for ((micSeatId, micLinkStatus) in micInfo) {
                 // A null status skips that seat and leaves its current entity unchanged.
-                val newMicEntity = createMicEntry(micLinkStatus, micSeatId.toInt() == 10000, transId) ?: continue
+                val newMicEntity = createMicEntry(micSeatId, micLinkStatus, micSeatId.toInt() == 10000, transId) ?: continue
                 val micEntity = micSeats[micSeatId]
                 if (micEntity != null) {
                     // Compare with the old entity before replacing it so join and leave events
@@ -372,7 +373,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                 it.micIndex == lastUnmuteAppliedMicNotify?.micIndex && it.uid == ProtoConfig.getUid()
             }
             if (isOnAppliedMic) {
-                EventCenter.getDispatcher(IShowVoiceUnmuteCallback::class.java)
+                EventCenter.getPublisher(IShowVoiceUnmuteCallback::class.java)
                     .onShowVoiceUnmute(lastUnmuteAppliedMicNotify?.applyId ?: 0L)
                 // Cleared after dispatch so onShowVoiceUnmute fires once per notify. A notify for
                 // another room stays until it matches or a non-voice login clears it.
@@ -387,11 +388,11 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     private fun notifyMicAction(micEntity: MicEntity, newMicEntity: MicEntity) {
         if (!micEntity.isOnMic() && newMicEntity.isOnMic()) {
             Log.i(TAG, "user join mic, uid: ${newMicEntity.uid}")
-            EventCenter.getDispatcher(MicInfoListener::class.java).onUserJoinMic(newMicEntity)
+            EventCenter.getPublisher(MicInfoListener::class.java).onUserJoinMic(newMicEntity)
         }
         if (micEntity.isOnMic() && !newMicEntity.isOnMic()) {
             Log.i(TAG, "user leave mic, uid: ${micEntity.uid}")
-            EventCenter.getDispatcher(MicInfoListener::class.java).onUserLeaveMic(micEntity)
+            EventCenter.getPublisher(MicInfoListener::class.java).onUserLeaveMic(micEntity)
         }
     }
 
@@ -399,6 +400,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
      * 将协议中的麦位状态转换为 [MicEntity]
      */
     private fun createMicEntry(
+        micSeatId: Short,
         micLinkStatus: MicLinkStatus?,
         isRoomOwner: Boolean,
         transId: Long
@@ -421,8 +423,8 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                 4 -> EMicState.MIC_EMPTY
                 else -> EMicState.UNKNOW
             }
-            this.extraInfo = micLinkStatus.extraInfo
-            this.micIndex = micLinkStatus.micIndex
+            this.extraInfo = micLinkStatus.strOther
+            this.micIndex = micSeatId
             val roomMicState = micLinkStatus.intOther
             // 房主或媒体中已有该用户
             this.isInMedia = isRoomOwner ||
@@ -444,7 +446,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                     // otherwise it is 0.
                     if (this != null && micLinkStatus.intOther[2] == 2 && transId != 0L) {
                         // 按服务端时间差换算为本地 elapsedRealtime
-                        SystemClock.elapsedRealtime() - (transId - LongUtil.toUnsignedIntLong(this)) * 1000L
+                        SystemClock.elapsedRealtime() - (transId - UnsignedLongUtil.intToUnsignedLong(this)) * 1000L
                     } else {
                         0L
                     }
@@ -455,30 +457,19 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     /**
      * 媒体 SDK 回调
      */
-    inner class MediaCallback : IAVEngineCallback {
+    inner class MediaCallback : IAVEngineCallback() {
 
-        override fun onChannelSpeaker(channelId: String, valueList: MutableList<String>) {
-            // The whole list is replaced on each callback; entries that are not numeric are
-            // dropped.
-            mediaSpeakerUidList = valueList.mapNotNull { it.toLongOrNull() }.toMutableList()
+        override fun onSpeakerChange(uids: LongArray?) {
+            // The whole list is replaced on each callback.
+            mediaSpeakerUidList = uids?.toMutableList() ?: mutableListOf()
         }
 
-        override fun onFirstVideoFrame(channelId: String, uid: Int, width: Int, height: Int) {
-            // The Int uid is converted with LongUtil.toUnsignedIntLong so it matches the Long uids
-            // used elsewhere.
-            mediaMicFirstVideoFrameCache.add(LongUtil.toUnsignedIntLong(uid))
+        override fun onFirstRemoteVideoFrame(uid: Long, width: Int, height: Int, elapsed: Int) {
+            mediaMicFirstVideoFrameCache.add(uid)
         }
 
-        override fun onFirstAudioPlayed(channelId: String, uid: Int) {
-            mediaMicFirstAudioFrameCache.add(LongUtil.toUnsignedIntLong(uid))
-        }
-
-        override fun onFirstVideoFrameUpdate(
-            channelId: String,
-            uid: Int,
-            width: Int,
-            height: Int
-        ) {
+        override fun onFirstRemoteAudioFrame(uid: Long, elapsed: Int) {
+            mediaMicFirstAudioFrameCache.add(uid)
         }
     }
 }

@@ -12,4 +12,7 @@ interface IRoomMatchGame {
     fun getHeartbeatRemainTime(): Int
 
     suspend fun updateMatchScore(score: Int): UpdateMatchScoreResult
+
+    /** The seats' uids the first time the room's mic seats are known (a game needs seats 1 and 2 taken). */
+    fun onFitstFetchMicInfo(micInfo: Map<Short, Long>)
 }
