@@ -5,7 +5,10 @@
  * (each member's room, and whether they are on its mic or host it), a room's fields (0: its name)
  * and a change of them by its owner; applying for a mic of the user's room and taking it back, the
  * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
- * off a mic, who is then told (MicLinkStop pushed to them).
+ * off a mic, who is then told (MicLinkStop pushed to them). It keeps who guards whom (as the
+ * operators set it) and tells a room's members when a guard enters it. It issues the tokens of
+ * the RTM service: a login token to any user, a token to join or leave a room's channel only to a
+ * member of that room, for that room's channel.
  */
 package sg.bigo.standin;
 
@@ -17,7 +20,10 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkApplyRes;
 import sg.bigo.cupid.serviceroom.micopt.miclink.MicLinkOprWaitUser;
@@ -66,6 +72,8 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     }
 
     final Map<Long, Room> rooms = new HashMap<>();
+    /** The user each guard guards. */
+    private final Map<Long, Long> guarded = new HashMap<>();
     /** The users who have ever applied for a mic. */
     private final Set<Long> applied = new HashSet<>();
     private final ServerSession.Directory directory;
@@ -94,13 +102,35 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
         rooms.put(roomId, room);
     }
 
-    /** Puts a user into a room, as a join does. */
+    /** Puts a user into a room, as a join does; a guard's entering is told to the room's members. */
     public synchronized void enter(long roomId, long uid) {
         Room room = rooms.get(roomId);
         if (room != null) {
             leaveAll(uid);
             room.members.put(uid, System.currentTimeMillis());
+            if (guarded.containsKey(uid)) {
+                PCS_GuardEnterRoomNotify notify = new PCS_GuardEnterRoomNotify();
+                notify.setRoomId(roomId);
+                notify.getGuardUser().setUid(uid);
+                notify.getGuardedUser().setUid(guarded.get(uid));
+                for (long member : room.members.keySet()) {
+                    ServerSession session = directory == null ? null : directory.find(member);
+                    if (session != null) {
+                        send(session, notify.uri(), notify);
+                    }
+                }
+            }
         }
+    }
+
+    /** Makes a user another's guard, as the operators do. */
+    public synchronized void setGuard(long guardUid, long guardedUid) {
+        guarded.put(guardUid, guardedUid);
+    }
+
+    /** The RTM channel of a room. */
+    static String channelOf(Room room) {
+        return "room_" + room.id;
     }
 
     /** The room a user is in, or null. */
@@ -209,6 +239,21 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 req.copyBaseTo(res);
                 res.setSeqId(req.getSeqId());
                 res.setResCode(onStop(from.uid(), req));
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == PCSGetTobRtmSdkTokenReq.URI) {
+                PCSGetTobRtmSdkTokenReq req = new PCSGetTobRtmSdkTokenReq();
+                req.unmarshall(packet);
+                PCSGetTobRtmSdkTokenRes res = new PCSGetTobRtmSdkTokenRes();
+                res.setSeqId(req.getSeqId());
+                Room room = roomOf(from.uid());
+                if (req.getTokenType() == 1) {
+                    res.setToken("rtm:" + from.uid());
+                } else if (room != null && room.id == req.getRoomId() && channelOf(room).equals(req.getChannelId())) {
+                    res.setToken("rtm:" + from.uid() + ":" + req.getChannelId() + ":" + req.getTokenType());
+                } else {
+                    res.setResCode(1);
+                }
                 send(from, res.uri(), res);
                 return true;
             } else if (uri == MicLinkStopAck.Companion.getUriCode()) {
