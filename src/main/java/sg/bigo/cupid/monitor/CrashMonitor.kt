@@ -2,7 +2,7 @@ package sg.bigo.cupid.monitor
 
 import android.app.Application
 import com.tencent.matrix.trace.core.AppMethodBeat
-import okhttp3.x
+import okhttp3.OkHttpClient
 import sg.bigo.common.AppContext
 import sg.bigo.core.component2.ComponentRegistry
 import sg.bigo.core.task.TaskExecutor
@@ -40,11 +40,11 @@ object CrashMonitor {
         listener = object : YYGlobals.OnYYServiceBoundListener {
             override fun onYYServiceBound(bound: Boolean) {
                 AppMethodBeat.i(48707)
-                YYGlobals.removeBoundListener(listener)
-                if (bound && (MonitorPrefs.Holder.instance.getValue("flag_upload_xlog", java.lang.Boolean.FALSE, 4) as Boolean)) {
+                YYGlobals.removeBoundListener(this)
+                if (bound && (MonitorPrefs.SingletonHolder.instance.getValue("flag_upload_xlog", java.lang.Boolean.FALSE, 4) as Boolean)) {
                     // The flag is cleared before the upload is queued, so a later bind won't
                     // resend the logs, even if this upload fails.
-                    MonitorPrefs.Holder.instance.setUploadFlag(false)
+                    MonitorPrefs.SingletonHolder.instance.setUploadFlag(false)
                     TaskExecutor.getInstance().execute(TaskType.BACKGROUND) { uploadXlog() }
                 }
                 AppMethodBeat.o(48707)
@@ -73,9 +73,9 @@ object CrashMonitor {
                 .put("SDK_VERSION",
                         UserInfoHolder.getVersionCode(application).toString())
                 .put("APP_ID", 77)
-                .put("USER_AGENT", HttpConst.getUserAgent())
+                .put("USER_AGENT", HttpConst.USER_AGENT)
                 .put("UPLOAD_URL_PREFIX",
-                        UploadConfigProvider.Holder.instance.url)
+                        UploadConfigProvider.SingletonHolder.instance.url)
                 .put("BUGLY_APP_ID", "YOUR_BUGLY_APP_ID")
 
         // Copies the current value, so setCrashTime calls made after install don't reach this
@@ -102,17 +102,17 @@ object CrashMonitor {
                         TraceLog.e("CrashReportModuleInstaller", "native crash detected")
                         // This flag is what the bound listener checks, so the next bind after a
                         // native crash triggers one xlog upload.
-                        MonitorPrefs.Holder.instance.setUploadFlag(true)
-                        MonitorPrefs.Holder.instance!!.putValue("key_exist_native_crash", java.lang.Boolean.valueOf(true), 4)
+                        MonitorPrefs.SingletonHolder.instance.setUploadFlag(true)
+                        MonitorPrefs.SingletonHolder.instance!!.putValue("key_exist_native_crash", java.lang.Boolean.valueOf(true), 4)
                         CupidServiceHelper.release()
                         // Results are not used here.
-                        UploadConfigProvider.Holder.instance
+                        UploadConfigProvider.SingletonHolder.instance
                         AppContext.getApplicationContext()
                         System.currentTimeMillis()
-                        AppPrefs.AppPrefHolder.instance.putValue("key_jni_crash_catch_flag", java.lang.Boolean.valueOf(true), 4, 0, 1)
+                        AppPrefs.AppPrefHolder.instance.putValue("key_jni_crash_catch_flag", java.lang.Boolean.valueOf(true), 4)
                     }
                 }
-                val antiSdkUtil = AntiSdkUtil.Holder.instance
+                val antiSdkUtil = AntiSdkUtil.Holder.getInstance()
                 // -1 means unknown. The persisted value is tried first, and the check runs only if
                 // that is still -1.
                 if (antiSdkUtil.hookStatus == -1) {
@@ -123,7 +123,7 @@ object CrashMonitor {
                 }
                 // Only status 1 is reported as hooked; any other status gives "false".
                 map.put("is_hooked", java.lang.Boolean.toString(antiSdkUtil.hookStatus == 1))
-                map.put("is_emu", java.lang.Boolean.toString(AntiSdkUtil.Holder.instance.isEmulator()))
+                map.put("is_emu", java.lang.Boolean.toString(AntiSdkUtil.Holder.getInstance().isEmulator()))
                 AppMethodBeat.o(48716)
                 AppMethodBeat.o(48713)
                 return map
@@ -141,14 +141,14 @@ object CrashMonitor {
 
             override fun getTimestamp(): Long {
                 AppMethodBeat.i(48709)
-                val uid = UploadConfigProvider.Holder.instance.uid
+                val uid = UploadConfigProvider.SingletonHolder.instance.uid
                 AppMethodBeat.o(48709)
                 return uid
             }
 
             override fun getData(): ByteArray {
                 AppMethodBeat.i(48710)
-                val payload = UploadConfigProvider.Holder.instance.payload
+                val payload = UploadConfigProvider.SingletonHolder.instance.payload
                 AppMethodBeat.o(48710)
                 return payload
             }
@@ -160,7 +160,7 @@ object CrashMonitor {
                 return tag
             }
 
-            override fun getRequestBody(): x {
+            override fun getRequestBody(): OkHttpClient {
                 AppMethodBeat.i(48712)
                 val client = ComponentRegistry.get(HttpClientProvider::class.java)!!
                         .client
@@ -170,7 +170,7 @@ object CrashMonitor {
 
         }
 
-        CrashLogSender.instance.userInfo = provider
+        CrashLogSender.getInstance().userInfo = provider
         AcraCrashInitializer.init(builder.reporter)
         // Registered after init; the listener acts on the upload flag that a native crash leaves
         // in MonitorPrefs.

@@ -2,7 +2,7 @@ package sg.bigo.cupid.monitor;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.HttpConst;
@@ -32,10 +32,10 @@ public final class NetworkConfigProvider implements HttpConfig {
     }
 
     @Override
-    public final x getHttpClient() {
+    public final OkHttpClient getHttpClient() {
         AppMethodBeat.i(48726);
         // The client is looked up in the registry on every call rather than kept here.
-        x httpClient = ComponentRegistry.get(HttpClientProvider.class).getClient();
+        OkHttpClient httpClient = ComponentRegistry.get(HttpClientProvider.class).getClient();
         AppMethodBeat.o(48726);
         return httpClient;
     }
@@ -43,7 +43,7 @@ public final class NetworkConfigProvider implements HttpConfig {
     @Override
     public final String getUploadUrl() {
         AppMethodBeat.i(48727);
-        String userAgent = HttpConst.getUserAgent();
+        String userAgent = HttpConst.getUSER_AGENT();
         AppMethodBeat.o(48727);
         return userAgent;
     }

@@ -148,21 +148,21 @@ object PerformanceMonitorInstaller {
         }
 
         // 主页面启动偏移
-        val pageCreateTime = MonitorStats.recordSentTime
+        val pageCreateTime = MonitorStats.sentCount
         // A zero timestamp means the stage was never recorded, so its key is left out rather than
         // given a negative offset.
         if (pageCreateTime != 0L) {
             extras["main_page_start"] = (pageCreateTime - appStartTime).toString()
         }
 
-        val mainGate = MonitorStats.recordPendingTime
+        val mainGate = MonitorStats.pendingCount
         if (mainGate != 0L) {
             extras["svr"] = (mainGate - appStartTime).toString()
         }
 
         // 拉取开始和成功时间偏移
-        val pullSubpackageStartTime = MonitorStats.pageRecreatedTime
-        val pullSubpackageEndTime = MonitorStats.recordRetryTime
+        val pullSubpackageStartTime = MonitorStats.failedCount
+        val pullSubpackageEndTime = MonitorStats.retryCount
         // The pull offsets need both endpoints; one stage alone adds neither key.
         if (pullSubpackageStartTime != 0L && pullSubpackageEndTime != 0L) {
             extras["pull_start_offset"] = (pullSubpackageStartTime - appStartTime).toString()
@@ -176,8 +176,8 @@ object PerformanceMonitorInstaller {
         }
 
         // 广告展示耗时
-        val adShowStartTime = MonitorStats.recordSuccessTime
-        val adShowEndTime = MonitorStats.recordDroppedTime
+        val adShowStartTime = MonitorStats.successCount
+        val adShowEndTime = MonitorStats.droppedCount
         // For example, with appStartTime 1000, start 1500 and end 2300, this gives
         // ads_start_show_time 500, ads_end_show_time 1300 and ads_show_time 800.
         if (adShowStartTime > 0 && adShowEndTime > 0) {
@@ -187,8 +187,8 @@ object PerformanceMonitorInstaller {
         }
 
         // 进入主页等待时间偏移
-        val waitStartTime = MonitorStats.recordCacheHitTime
-        val waitEndTime = MonitorStats.recordCacheMissTime
+        val waitStartTime = MonitorStats.cacheHits
+        val waitEndTime = MonitorStats.cacheMisses
         if (waitStartTime > 0 && waitEndTime > 0) {
             extras["enter_main_wait_start_time"] = (waitStartTime - appStartTime).toString()
             extras["enter_main_wait_end_time"] = (waitEndTime - appStartTime).toString()
