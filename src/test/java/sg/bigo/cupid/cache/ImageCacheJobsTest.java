@@ -17,12 +17,10 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -32,8 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.core.component2.ComponentRegistry;
-import sg.bigo.framework.http.HttpClientProvider;
+import sg.bigo.framework.http.HttpClients;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheJobsTest {
@@ -42,9 +39,7 @@ public class ImageCacheJobsTest {
     @Test
     public void configBuildsAPipelineThatFetchesOverOkHttp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        ComponentRegistry.register(HttpClientProvider.class, (HttpClientProvider) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{HttpClientProvider.class},
-                (p, m, a) -> m.getReturnType() == OkHttpClient.class ? new OkHttpClient() : (Object) Boolean.TRUE));
+        HttpClients.register();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("jpeg-bytes"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -80,6 +75,7 @@ public class ImageCacheJobsTest {
             assertEquals("/a.jpg", server.takeRequest().getPath());
         } finally {
             server.shutdown();
+            HttpClients.unregister();
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -27,10 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.download2.DownloadPaths;
 import sg.bigo.cupid.download2.HttpDownloader;
-import sg.bigo.framework.http.HttpClientProvider;
+import sg.bigo.framework.http.HttpClients;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -66,13 +64,13 @@ public class DownloadJobsTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         // the app's HTTP service hands the manager its client
-        ComponentRegistry.register(HttpClientProvider.class, (HttpClientProvider) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{HttpClientProvider.class}, (p, m, a) -> m.getReturnType() == OkHttpClient.class ? new OkHttpClient() : (Object) Boolean.TRUE));
+        HttpClients.register();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        HttpClients.unregister();
     }
 
     /** A download queued with the manager starts while the app is idle in the foreground, and the file lands at its path. */
