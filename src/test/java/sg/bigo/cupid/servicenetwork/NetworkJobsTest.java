@@ -24,6 +24,12 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
+import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
+import sg.bigo.cupid.servicenetwork.http2.IHttp;
+import sg.bigo.framework.http.HttpClientProvider;
+import sg.bigo.framework.http2.HttpServiceImpl;
+import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.HttpRequestHandler;
@@ -80,5 +86,20 @@ public class NetworkJobsTest {
         assertEquals(201, response.code());
         assertEquals("{\"ok\":1}", response.body().string());
         assertEquals("application/json", response.body().contentType().toString());
+    }
+
+    /**
+     * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
+     * host has a backup domain from the server gets that domain; other hosts stay.
+     */
+    @Test
+    public void hostReplacedByTheServersBackupDomain() {
+        ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                ServiceLocator.getInstance(IHttp.class).httpProfile()));
+        HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
+        replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+        assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
+        assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
+        assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
     }
 }

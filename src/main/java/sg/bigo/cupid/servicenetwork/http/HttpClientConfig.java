@@ -18,7 +18,7 @@ public final class HttpClientConfig implements sg.bigo.framework.http2.HttpClien
     @Override
     public String getBaseUrl() {
         AppMethodBeat.i(47410);
-        String userAgent = HttpConst.getUserAgent();
+        String userAgent = HttpConst.getUSER_AGENT();
         AppMethodBeat.o(47410);
         return userAgent;
     }

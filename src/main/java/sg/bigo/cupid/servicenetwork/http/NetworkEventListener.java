@@ -5,9 +5,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.cupid.proto.ProtoGlobals;
+import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
-import sg.bigo.cupid.servicenetwork.http.dns.HttpStatReporter2;
+import sg.bigo.cupid.servicenetwork.http.dns.HostFetchTask;
 import sg.bigo.framework.http2.HttpStatReporter;
 
 /**
@@ -34,8 +34,8 @@ public final class NetworkEventListener implements HttpStatReporter {
     @Override
     public void flush() {
         AppMethodBeat.i(47409);
-        if (NetworkUtils.isNetworkConnected() && ProtoGlobals.isBound() && LinkdHelper.isConnected()) {
-            TaskExecutor.getInstance().post(TaskType.BACKGROUND, new HttpStatReporter2());
+        if (NetworkUtils.isNetworkConnected() && YYGlobals.isBound() && LinkdHelper.isConnected()) {
+            TaskExecutor.getInstance().post(TaskType.BACKGROUND, new HostFetchTask());
             AppMethodBeat.o(47409);
             return;
         }

@@ -33,6 +33,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
+        bind(sg.bigo.cupid.servicenetwork.http2.IHttp.class, sg.bigo.cupid.servicenetwork.http.HttpImpl.class);
     }
 
     private ServiceLocator() {

@@ -19,7 +19,6 @@ import sg.bigo.cupid.servicenetwork.http.protocol.GetHostReq;
 import sg.bigo.cupid.servicenetwork.http.protocol.GetHostRsp;
 import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.log.Log;
-import sg.bigo.svcapi.IProtocol;
 
 /**
  * Asks the server for address data for every host name in the cache, and passes the result to
@@ -45,16 +44,8 @@ public final class HostFetchTask implements Runnable {
         getHostReq.clientVersionCode = IpUtil.getVersionCode(AppContext.getApplicationContext());
         Collections.addAll(getHostReq.domains, hosts);
         new StringBuilder("---> fetch hosts req:").append(getHostReq);
-        ProtoSourceHelper.getInstance().send(getHostReq, new RequestCallback() {
+        ProtoSourceHelper.getInstance().send(getHostReq, new RequestCallback<GetHostRsp>() {
             @Override // live.sg.bigo.svcapi.options.RequestCallback
-            public final void onResponse(IProtocol protocol) {
-                AppMethodBeat.i(47436);
-                // Assumes the reply is a GetHostRsp. Any other type throws ClassCastException
-                // here.
-                onResponse((GetHostRsp) protocol);
-                AppMethodBeat.o(47436);
-            }
-
             public final void onResponse(GetHostRsp getHostRsp) {
                 AppMethodBeat.i(47434);
                 // A non-zero resCode leaves the port map untouched.

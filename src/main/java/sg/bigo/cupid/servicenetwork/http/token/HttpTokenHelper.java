@@ -48,7 +48,7 @@ public final class HttpTokenHelper implements LinkdConnListener, ITokenHelper {
 
     private HttpTokenHelper() {
         AppMethodBeat.i(47494);
-        YYGlobals.getLinkdReceiver().addLinkdConnListener(this);
+        YYGlobals.getLinkdReceiver().addListener(this);
         AppMethodBeat.o(47494);
     }
 
