@@ -27,24 +27,24 @@ import java.util.Observable;
 
 import live.sg.bigo.svcapi.options.TimeoutConfig;
 
-import sg.bigo.common.ContextHolder;
-import sg.bigo.cupid.network.api.IUrlConverter;
-import sg.bigo.cupid.servicesetting.notify.NotificationChannelUtils;
-import sg.bigo.cupid.servicesetting.notify.UpdateNotifier;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
+import sg.bigo.cupid.servicesetting.notification.NotificationChannels;
+import sg.bigo.cupid.servicesetting.notification.NotificationState;
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion;
 import sg.bigo.cupid.servicesettingapi.bean.UpdateStatus;
-import sg.bigo.cupid.util.ApkUtils;
-import sg.bigo.cupid.util.StorageUtils;
-import sg.bigo.fileprovider.FileProviderHelper;
+import sg.bigo.cupid.util.StorageUtil;
+import sg.bigo.cupid.util.SystemUtil;
+import sg.bigo.file.FileUtils;
 import sg.bigo.log.Log;
-import sg.bigo.mobile.android.module.api.ModuleService;
+import sg.bigo.mobile.android.factory.ServiceLocator;
 
 public final class UpdateManager extends Observable {
     private static final String TAG = "UpdateManager";
     private static UpdateManager sInstance;
     private DownloadThread mDownloadThread;
     private Context mContext;
-    private UpdateNotifier mNotifier;
+    private NotificationState mNotifier;
     private UpdateStatus mStatus;
 
     public static UpdateManager getInstance() {
@@ -59,21 +59,21 @@ public final class UpdateManager extends Observable {
 
     private UpdateManager() {
         AppMethodBeat.i(45195);
-        mContext = ContextHolder.getContext();
-        mNotifier = new UpdateNotifier();
+        mContext = AppContext.getApplicationContext();
+        mNotifier = new NotificationState();
         mStatus = UpdateStatus.loadStatus();
         AppMethodBeat.o(45195);
     }
 
     private boolean startDownload(String url, int versionCode) {
         AppMethodBeat.i(45196);
-        UpdateNotifier notifier = this.mNotifier;
+        NotificationState notifier = this.mNotifier;
         if (notifier != null) {
             notifier.notificationManager.cancel(1777789348);
             notifier.notificationManager.cancel(1777789349);
         }
         if (mDownloadThread == null) {
-            File dir = StorageUtils.getDownloadDir(mContext);
+            File dir = new File(StorageUtil.getSubDirectory("download"));
             File apkFile = new File(dir, "update.apk");
             UpdateStatus status = this.mStatus;
             // Start over when the previous status belongs to another package
@@ -133,7 +133,7 @@ public final class UpdateManager extends Observable {
     @Override
     public final void notifyObservers(Object data) {
         AppMethodBeat.i(45199);
-        UpdateNotifier notifier = this.mNotifier;
+        NotificationState notifier = this.mNotifier;
         UpdateStatus status = (UpdateStatus) data;
         if (status.status != 0 && status.status != 3) {
             Intent intent = new Intent();
@@ -141,22 +141,22 @@ public final class UpdateManager extends Observable {
                     "sg.bigo.cupid.featuremainpage.MainPageActivity"));
             intent.setAction("android.intent.action.VIEW");
             intent.setFlags(536870912);
-            if (notifier.startTime == -1L) {
-                notifier.startTime = System.currentTimeMillis();
+            if (notifier.lastNotificationId == -1L) {
+                notifier.lastNotificationId = System.currentTimeMillis();
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context,
-                    NotificationChannelUtils.getChannelId(ContextHolder.getContext(), R.string.channel_low_priority));
+                    NotificationChannels.getChannelName(AppContext.getApplicationContext(), R.string.channel_low_priority));
             builder.setSmallIcon(android.R.drawable.stat_sys_download);
             builder.setOngoing(true);
-            builder.setContentTitle(notifier.title)
-                    .setTicker(notifier.title + " " + notifier.context.getString(R.string.setting_download_new_version));
+            builder.setContentTitle(notifier.appName)
+                    .setTicker(notifier.appName + " " + notifier.context.getString(R.string.setting_download_new_version));
             long filesize = status.filesize;
             long offset = status.offset;
             builder.setContentInfo(filesize <= 0L ? "" : (int) (offset * 100L / filesize) + "%")
                     .setContentText(notifier.context.getText(R.string.setting_downloading))
                     .setProgress(status.filesize, status.offset, status.filesize == -1);
             builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
-            builder.setWhen(notifier.startTime);
+            builder.setWhen(notifier.lastNotificationId);
             notifier.notificationManager.notify(1777789348, builder.build());
         }
         if (status.status == 0 || status.status == 3) {
@@ -168,9 +168,9 @@ public final class UpdateManager extends Observable {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context,
-                        NotificationChannelUtils.getChannelId(ContextHolder.getContext(), R.string.channel_low_priority))
+                        NotificationChannels.getChannelName(AppContext.getApplicationContext(), R.string.channel_low_priority))
                         .setWhen(System.currentTimeMillis()).setSmallIcon(android.R.drawable.stat_sys_warning)
-                        .setContentTitle(notifier.title);
+                        .setContentTitle(notifier.appName);
                 builder.setOngoing(false);
                 builder.setContentText(text).setVibrate(vibratePattern).setDefaults(3).setAutoCancel(true);
                 builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
@@ -181,12 +181,12 @@ public final class UpdateManager extends Observable {
                 Intent intent = new Intent();
                 intent.addFlags(268435456);
                 intent.setAction("android.intent.action.VIEW");
-                FileProviderHelper.setIntentDataAndType(ContextHolder.getContext(), intent,
+                FileUtils.setIntentData(AppContext.getApplicationContext(), intent,
                         "application/vnd.android.package-archive", new File(status.filepath), true);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context,
-                        NotificationChannelUtils.getChannelId(ContextHolder.getContext(), R.string.channel_low_priority))
+                        NotificationChannels.getChannelName(AppContext.getApplicationContext(), R.string.channel_low_priority))
                         .setWhen(System.currentTimeMillis()).setSmallIcon(android.R.drawable.stat_sys_download_done)
-                        .setContentTitle(notifier.title);
+                        .setContentTitle(notifier.appName);
                 builder.setOngoing(false);
                 builder.setContentText(text).setVibrate(vibratePattern).setDefaults(3).setAutoCancel(true);
                 builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
@@ -205,7 +205,7 @@ public final class UpdateManager extends Observable {
      */
     public final boolean downloadOrInstall(Context context, AppVersion version) {
         AppMethodBeat.i(45200);
-        if (!StorageUtils.isExternalStorageAvailable()) {
+        if (!StorageUtil.isExternalStorageReady()) {
             if (context != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.setting_no_external_storage).setIcon(android.R.drawable.ic_dialog_alert)
@@ -226,7 +226,7 @@ public final class UpdateManager extends Observable {
         if (context.getPackageManager().getPackageArchiveInfo(status.filepath, 0).versionCode != versionCode) {
             startDownload(version.getUrl(), versionCode);
         } else {
-            ApkUtils.installApk(context, status.filepath);
+            SystemUtil.installApk(context, status.filepath);
         }
         AppMethodBeat.o(45200);
         return false;
@@ -241,7 +241,7 @@ public final class UpdateManager extends Observable {
         }
         UpdateStatus status = this.mStatus;
         if (context.getPackageManager().getPackageArchiveInfo(status.filepath, 0).versionCode == versionCode) {
-            ApkUtils.installApk(context, status.filepath);
+            SystemUtil.installApk(context, status.filepath);
             AppMethodBeat.o(45201);
             return true;
         }
@@ -317,7 +317,7 @@ public final class UpdateManager extends Observable {
                         try {
                             file = new RandomAccessFile(mStatus.filepath, "rws");
                             HttpURLConnection connection = (HttpURLConnection) new URL(
-                                    ModuleService.get(IUrlConverter.class).convertUrl(mStatus.url))
+                                    ServiceLocator.getInstance(HttpHostReplacer.class).replaceHost(mStatus.url))
                                     .openConnection();
                             connection.setReadTimeout(TimeoutConfig.getReadTimeout());
                             connection.setRequestMethod("GET");
@@ -408,7 +408,7 @@ public final class UpdateManager extends Observable {
                 mDownloadThread = null;
                 if (validateFile(mContext, mStatus)) {
                     mStatus.status = 0;
-                    ApkUtils.installApk(mContext, mStatus.filepath);
+                    SystemUtil.installApk(mContext, mStatus.filepath);
                 } else {
                     mStatus.status = 3;
                 }

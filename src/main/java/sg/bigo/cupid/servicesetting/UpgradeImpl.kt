@@ -8,8 +8,8 @@ import live.sg.bigo.svcapi.options.RequestCallback
 import live.sg.bigo.svcapi.options.RequestUICallback
 
 import sg.bigo.cupid.servicesetting.notification.UpgradeUtil
-import sg.bigo.cupid.servicesetting.protocol.PCS_CheckVersionRes
-import sg.bigo.cupid.servicesetting.protocol.PCS_UploadVersionRes
+import sg.bigo.cupid.servicesetting.protocol.CheckVersionRes
+import sg.bigo.cupid.servicesetting.protocol.UploadVersionRes
 import sg.bigo.cupid.servicesettingapi.IUpgrade
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.servicesettingapi.bean.UpdateStatus
@@ -27,14 +27,14 @@ class UpgradeImpl : IUpgrade {
 
     override fun checkToInstall(context: Context, appVersion: AppVersion): Boolean {
         AppMethodBeat.i(45210)
-        val c = UpdateManager.getInstance().checkToInstall(context, appVersion)
+        val c = UpdateManager.getInstance().installDownloadedApk(context, appVersion)
         AppMethodBeat.o(45210)
         return c
     }
 
     override fun updateNewVersion(context: Context, appVersion: AppVersion): Boolean {
         AppMethodBeat.i(45211)
-        val a = UpdateManager.getInstance().updateNewVersion(context, appVersion)
+        val a = UpdateManager.getInstance().downloadOrInstall(context, appVersion)
         AppMethodBeat.o(45211)
         return a
     }
@@ -56,15 +56,15 @@ class UpgradeImpl : IUpgrade {
      */
     override fun checkVersion(callback: (AppVersion) -> Unit) {
         AppMethodBeat.i(45213)
-        UpgradeUtil.checkVersion(object : RequestUICallback<PCS_CheckVersionRes>() {
-            override fun onUIResponse(res: PCS_CheckVersionRes) {
+        UpgradeUtil.checkVersion(object : RequestUICallback<CheckVersionRes>() {
+            override fun onUIResponse(res: CheckVersionRes) {
                 AppMethodBeat.i(45203)
                 Log.i(TAG, "checkVersion onUIResponse: " + res)
                 val appVersion = AppVersion()
                 // Set before fillAppVersion so a response reports code 0 unless the fill changes
                 // it.
                 appVersion.resCode = 0
-                UpgradeUtil.fillAppVersion(appVersion, res)
+                UpgradeUtil.applyVersion(appVersion, res)
                 callback.invoke(appVersion)
                 AppMethodBeat.o(45203)
             }
@@ -87,8 +87,8 @@ class UpgradeImpl : IUpgrade {
         AppMethodBeat.i(45214)
         // Fire-and-forget: the response and timeout are only logged, and nothing reaches the
         // caller.
-        UpgradeUtil.uploadVersion(object : RequestCallback<PCS_UploadVersionRes>() {
-            override fun onResponse(res: PCS_UploadVersionRes) {
+        UpgradeUtil.uploadVersion(object : RequestCallback<UploadVersionRes>() {
+            override fun onResponse(res: UploadVersionRes) {
                 AppMethodBeat.i(45206)
                 Log.i(TAG, "uploadVersion onUIResponse: " + res)
                 AppMethodBeat.o(45206)

@@ -23,6 +23,8 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.pref.CupidStatHolder;
 import sg.bigo.cupid.servicenetwork.http.HttpPref;
+import sg.bigo.cupid.servicesettingapi.IUpgrade;
+import sg.bigo.cupid.servicesettingapi.bean.AppVersion;
 import sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchStatus;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchType;
@@ -127,5 +129,30 @@ public class SettingJobsTest {
         waitFor(() -> Integer.valueOf(20).equals(stat.getValue("key_leave_room_delay_time", 0, 0)));
         assertEquals(20, stat.getValue("key_leave_room_delay_time", 0, 0));
         assertEquals(30, stat.getValue("key_start_app_delay_time", 0, 0));
+    }
+
+    /** The version check answers the server's latest version: its codes, package, name, notes and md5. */
+    @Test
+    public void versionCheckedWithTheServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        SettingRequestHandler settings = new SettingRequestHandler();
+        server.handlers.add(settings);
+        LoopbackLinkd link = new LoopbackLinkd(server, 6004L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        settings.release(205, 180, "http://dl.example/cupid-205.apk", "2.0.5", "faster rooms", "0123abcd");
+
+        java.util.concurrent.atomic.AtomicReference<AppVersion> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        ServiceLocator.getInstance(IUpgrade.class).checkVersion(version -> {
+            answer.set(version);
+            return kotlin.Unit.INSTANCE;
+        });
+        waitFor(() -> answer.get() != null);
+        AppVersion version = answer.get();
+        assertEquals(0, version.getResCode());
+        assertEquals(205, version.getVersionCode());
+        assertEquals(180, version.getMiniVersionCode());
+        assertEquals("http://dl.example/cupid-205.apk", version.getUrl());
+        assertEquals("2.0.5 faster rooms 0123abcd", version.getVersionName() + " " + version.getExplain() + " " + version.getMd5Value());
     }
 }
