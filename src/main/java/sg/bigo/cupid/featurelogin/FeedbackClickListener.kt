@@ -16,7 +16,7 @@ class FeedbackClickListener(private val activity: LoginActivity) : View.OnClickL
         AppMethodBeat.i(44025)
         // Config under the key may supply the URL; the literal is only the fallback.
         val feedbackH5 = ServiceLocator.getInstance(AppConfigProvider::class.java)
-                .getFeedbackUrl("app_feedback", "https://h5-static.webapp.example/live/cupid/app-14392/index.html?from=signin")
+                .replaceWebHardcodeUrl("app_feedback", "https://h5-static.webapp.example/live/cupid/app-14392/index.html?from=signin")
         val initParams = HelloWebInitParams.Builder(feedbackH5, "").build()
         SRouter.getInstance()
             .route("/cupid/featurewebpage/webactivity")

@@ -20,7 +20,7 @@ class PrivacyPolicyAction(private val activity: LoginActivity) : () -> Unit {
         AppMethodBeat.i(44038)
         // Config under the key may supply the URL; the literal is only the fallback.
         val policyUrl = ServiceLocator.getInstance(AppConfigProvider::class.java)
-            .getAgreementUrl("app_policy", "https://www.webapp.example/web/cupid/agreement/privacyProtection.html")
+            .replaceWebHardcodeUrl("app_policy", "https://www.webapp.example/web/cupid/agreement/privacyProtection.html")
         val initParams = HelloWebInitParams.Builder(policyUrl, "").build()
         SRouter.getInstance()
             .route("/cupid/featurewebpage/webactivity")

@@ -21,7 +21,7 @@ class ProductionServiceAction(private val activity: LoginActivity) : () -> Unit 
         AppMethodBeat.i(44040)
         // Config under the key may supply the URL; the literal is only the fallback.
         val protocolUrl = ServiceLocator.getInstance(AppConfigProvider::class.java)
-            .getAgreementUrl("app_production_service", "https://www.webapp.example/web/cupid/agreement/productionServices.html")
+            .replaceWebHardcodeUrl("app_production_service", "https://www.webapp.example/web/cupid/agreement/productionServices.html")
         val initParams = HelloWebInitParams.Builder(protocolUrl, "").build()
         SRouter.getInstance()
             .route("/cupid/featurewebpage/webactivity")

@@ -20,7 +20,7 @@ class UserAgreementAction(private val activity: LoginActivity) : () -> Unit {
         AppMethodBeat.i(44036)
         // Config under the key may supply the URL; the literal is only the fallback.
         val protocolUrl = ServiceLocator.getInstance(AppConfigProvider::class.java)
-                .getAgreementUrl("app_agreement", "https://www.webapp.example/web/cupid/agreement/userProtocol.html")
+                .replaceWebHardcodeUrl("app_agreement", "https://www.webapp.example/web/cupid/agreement/userProtocol.html")
         val initParams = HelloWebInitParams.Builder(protocolUrl, "").build()
         SRouter.getInstance()
             .route("/cupid/featurewebpage/webactivity")

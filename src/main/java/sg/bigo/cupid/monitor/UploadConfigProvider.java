@@ -91,12 +91,12 @@ public final class UploadConfigProvider implements UploadConfig {
         AppMethodBeat.i(48721);
         // Example: "/upload" becomes "/upload?" and "/upload?a=1" becomes "/upload?a=1&", so
         // callers can append parameters directly.
-        String url = appendQueryMark(HttpConst.uploadLogUrl) ;
+        String url = appendQueryMark(HttpConst.URL_UPLOAD_LOG_PREFIX) ;
         // appendQueryMark gives null for an empty configured URL, so the raw value is returned
         // instead.
         if (TextUtils.isEmpty(url)) {
             AppMethodBeat.o(48721);
-            return HttpConst.uploadLogUrl;
+            return HttpConst.URL_UPLOAD_LOG_PREFIX;
         }
         AppMethodBeat.o(48721);
         return url;
@@ -109,7 +109,7 @@ public final class UploadConfigProvider implements UploadConfig {
             AppMethodBeat.o(48722);
             return;
         }
-        HttpConst.uploadLogUrl = url;
+        HttpConst.URL_UPLOAD_LOG_PREFIX = url;
 
         // The new URL travels in the intent extra so receivers of this action can update their own
         // copy.

@@ -25,6 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
 import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider;
 import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
 import sg.bigo.cupid.servicenetwork.http2.IHttp;
 import sg.bigo.framework.http.HttpClientProvider;
@@ -101,5 +102,22 @@ public class NetworkJobsTest {
         assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
         assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
         assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
+    }
+
+    /**
+     * The login URL config's backup URLs take the place of the hard-coded ones; a config of an
+     * older or the same version changes nothing, and an entry that is no URL is skipped.
+     */
+    @Test
+    public void backupUrlsOfTheLoginUrlConfig() throws Exception {
+        AppConfigProvider urls = ServiceLocator.getInstance(AppConfigProvider.class);
+        assertEquals("https://app.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+        urls.handleBackupUrlJson(new org.json.JSONObject(
+                "{\"version\":3,\"map\":{\"app_agreement\":\"https://backup.example/a\",\"app_policy\":\"not a url\"}}"));
+        assertEquals("https://backup.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+        assertEquals("https://app.example/p", urls.replaceHardcodeUrl("app_policy", "https://app.example/p"));
+        urls.handleBackupUrlJson(new org.json.JSONObject(
+                "{\"version\":3,\"map\":{\"app_agreement\":\"https://other.example/a\"}}"));
+        assertEquals("https://backup.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
     }
 }

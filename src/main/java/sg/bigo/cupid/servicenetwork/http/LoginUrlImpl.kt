@@ -12,15 +12,15 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import sg.bigo.core.component2.ServiceManager
+import sg.bigo.core.component2.ComponentRegistry
 import sg.bigo.cupid.CupidUtils
 import sg.bigo.cupid.env.EnvConfig
 import sg.bigo.cupid.monitor.UploadConfigProvider
-import sg.bigo.cupid.servicenetworkapi.http.ILoginUrl
-import sg.bigo.framework.service.http.HTTPService
+import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider
+import sg.bigo.framework.http.HttpClientProvider
 import sg.bigo.log.Log
 
-class LoginUrlImpl : ILoginUrl {
+class LoginUrlImpl : AppConfigProvider {
     companion object {
         const val TAG = "LoginUrlImpl"
     }
@@ -67,7 +67,7 @@ class LoginUrlImpl : ILoginUrl {
         val request = Request.Builder()
                 .url("https://cdn.service.example/backup_url.en")
                 .build()
-        val clientProvider = ServiceManager.get(HTTPService::class.java) as HTTPService
+        val clientProvider = ComponentRegistry.get(HttpClientProvider::class.java)
         // The call is asynchronous, so this method returns before any response. Failures are only
         // logged.
         clientProvider.getClient().newCall(request).enqueue(object: Callback {
@@ -149,7 +149,7 @@ class LoginUrlImpl : ILoginUrl {
             }
 
             // This may pass null when no URL is cached for "app_xlog_report".
-            UploadConfigProvider.getInstance().setUploadUrl(getBackupUrlFromCache("app_xlog_report"))
+            UploadConfigProvider.setUploadUrl(getBackupUrlFromCache("app_xlog_report"))
         } catch (e: Exception) {
             Log.e(TAG, "handleBackupUrlJson:", e)
         }

@@ -66,7 +66,8 @@ class SettingConfigDelegate {
 
     /**
      * No failure path throws. Each one returns an empty SettingResponse instead. Exceptions and
-     * non-successful HTTP responses also reset AppConfigProvider and report a failure.
+     * non-successful HTTP responses also fetch the backup URLs from the third-party download and
+     * report a failure.
      */
     private fun doRequest(url: String): SettingResponse {
         val headers: MutableMap<String, String> = HashMap(1)
@@ -88,22 +89,22 @@ class SettingConfigDelegate {
                             string().let {
                                 Log.i("SettingSdkImpl", "Settings SDK request success -> result=" + it)
                                 val settingResponse = SettingsManager.parse(it)
-                                // A reply that parses but is not marked successful resets
-                                // AppConfigProvider and is still returned to the SDK.
+                                // A reply that parses but is not marked successful
+                                // fetches the backup URLs and is still returned to the SDK.
                                 if (!settingResponse.success) {
-                                    ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+                                    ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
                                 }
                                 return settingResponse
                             }
                         }
                     } else {
-                        ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+                        ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
                         markRequestFail()
                     }
                 } ?: markRequestFail()
         } catch (e: Exception) {
             Log.e("SettingSdkImpl", "Settings SDK request failed -> exception=" + e.message)
-            ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+            ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
             markRequestFail()
         }
         return SettingResponse()

@@ -120,7 +120,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
             try {
                 val loginUrlConfigJson = JSONObject(it)
                 ServiceLocator.getInstance(AppConfigProvider::class.java)
-                    .setConfig(loginUrlConfigJson)
+                    .handleBackupUrlJson(loginUrlConfigJson)
             } catch (e: JSONException) {
                 Log.e(TAG, "onSettingsUpdate loginUrlConfigJson error")
             }

@@ -34,6 +34,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.IHttp.class, sg.bigo.cupid.servicenetwork.http.HttpImpl.class);
+        bind(sg.bigo.cupid.servicenetwork.http2.AppConfigProvider.class, sg.bigo.cupid.servicenetwork.http.LoginUrlImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.IUpgrade.class, sg.bigo.cupid.servicesetting.UpgradeImpl.class);
     }
 
