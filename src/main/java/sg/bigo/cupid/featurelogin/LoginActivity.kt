@@ -237,10 +237,10 @@ class LoginActivity : BaseActivity() {
             oneLoginUtils?.startOneLogin(1)
         }
         login_main_iv_qq_login.setOnClickListener {
-            loginViewModel?.loginByQQ(this)
+            loginViewModel?.startQQLogin()
         }
         login_main_iv_wechat_login.setOnClickListener {
-            loginViewModel?.loginByWeChat(this)
+            loginViewModel?.startWeChatLogin()
         }
 
         // doNextStep is driven by third-party login results, and bindPhoneResult leads back into
@@ -316,9 +316,11 @@ class LoginActivity : BaseActivity() {
         arrayOf(Manifest.permission.READ_PHONE_STATE),
         1023
     )
-        .setCallback(object : PermissionManager.PermissionRequestCallback() {
-            override fun onRequestPermissionsResult(whichGranted: Int, granted: Array<out String>) {
-                super.onRequestPermissionsResult(whichGranted, granted)
+        .setCallback(object : PermissionManager.PermissionCallback {
+            override fun onGranted() {
+            }
+
+            override fun onDenied() {
             }
         })
         .build()

@@ -12,9 +12,9 @@ class PhoneLoginClickListener(private val activity: LoginActivity) : View.OnClic
         AppMethodBeat.i(44026)
         // Login starts only after the auth check passes; otherwise only the auth flow starts.
         if (!ServiceLocator.getInstance(LivingAuthService::class.java)
-                .isAuthPassed(activity, 0)) {
+                .checkAuth(activity, 0)) {
             ServiceLocator.getInstance(LivingAuthService::class.java)
-                .startAuth(activity, 0, 1,
+                .requestAuth(activity, 0, 1,
                     activity.getDismissListener())
         } else {
             activity.showProgress(R.string.login_loading)

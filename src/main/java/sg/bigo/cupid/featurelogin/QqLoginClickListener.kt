@@ -19,9 +19,9 @@ class QqLoginClickListener private constructor(private val host: LoginActivity?,
         Log.i("LoginActivity", "qqLogin button click")
         // Login starts only after the auth check passes; otherwise only the auth flow starts.
         if (!ServiceLocator.getInstance(LivingAuthService::class.java)
-                .isAuthPassed(activity, 0)) {
+                .checkAuth(activity, 0)) {
             ServiceLocator.getInstance(LivingAuthService::class.java)
-                .startAuth(activity, 0,
+                .requestAuth(activity, 0,
                     1, activity.getDismissListener())
         } else {
             activity.getLoginViewModel()?.startQQLogin()

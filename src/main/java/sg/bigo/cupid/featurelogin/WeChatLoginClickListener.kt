@@ -22,9 +22,9 @@ class WeChatLoginClickListener private constructor(private val host: LoginActivi
         Log.i("LoginActivity", "weChatLogin button click")
         // Login starts only after the auth check passes; otherwise only the auth flow starts.
         if (!ServiceLocator.getInstance(LivingAuthService::class.java)
-                .isAuthPassed(activity, 0)) {
+                .checkAuth(activity, 0)) {
             ServiceLocator.getInstance(LivingAuthService::class.java)
-                .startAuth(activity, 0,
+                .requestAuth(activity, 0,
                     1, activity.getDismissListener())
         } else {
             activity.getLoginViewModel()?.startWeChatLogin()

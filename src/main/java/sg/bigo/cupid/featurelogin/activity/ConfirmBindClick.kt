@@ -16,8 +16,8 @@ internal class ConfirmBindClick(private val activity: BindPhoneActivity, private
     override fun invoke(t: View) {
         AppMethodBeat.i(44146)
         // A null phone field becomes "86null", which fails toLong and lands in the catch.
-        val phoneStr = activity.findViewById<PhoneEditView>(R.id.login_phone_edit).etPhoneNumber.text?.toString()
-        val pinCodeStr = activity.findViewById<PinCodeEditView>(R.id.login_pincode_edit).etPincode.text.toString()
+        val phoneStr = activity.findViewById<PhoneEditView>(R.id.login_phone_edit).getEtPhoneNumber().text?.toString()
+        val pinCodeStr = activity.findViewById<PinCodeEditView>(R.id.login_pincode_edit).getEtPincode().text.toString()
         try {
             // phone number is prefixed with the China country code
             val phoneNumber: Long = "86$phoneStr".toLong()

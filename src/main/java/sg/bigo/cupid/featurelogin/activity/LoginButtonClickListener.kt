@@ -21,8 +21,8 @@ internal class LoginButtonClickListener(private val activity: BindPhoneActivity)
             AppMethodBeat.o(44140)
             return
         }
-        val phoneStr = activity.findViewById<PhoneEditView>(R.id.login_phone_edit).etPhoneNumber.text?.toString()
-        val pinCodeStr = activity.findViewById<PinCodeEditView>(R.id.login_pincode_edit).etPincode.text.toString()
+        val phoneStr = activity.findViewById<PhoneEditView>(R.id.login_phone_edit).getEtPhoneNumber().text?.toString()
+        val pinCodeStr = activity.findViewById<PinCodeEditView>(R.id.login_pincode_edit).getEtPincode().text.toString()
         // Loading is shown before parsing, so the catch must hide it itself because bindPhone was
         // never reached.
         activity.showLoading(R.string.login_binding)

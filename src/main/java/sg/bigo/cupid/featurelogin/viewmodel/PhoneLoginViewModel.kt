@@ -20,7 +20,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class PhoneLoginViewModel : BaseViewModel() {
-    override fun onInit() {
+    override fun onCreate() {
     }
 
     var mLoginResultData = LoginResultData()
@@ -47,8 +47,8 @@ class PhoneLoginViewModel : BaseViewModel() {
     /**
      * The timer is cancelled so no tick or finish writes countDown after destruction.
      */
-    override fun onCleared() {
-        super.onCleared()
+    override fun onDestroy() {
+        super.onDestroy()
         mCountDownTimer.cancel()
     }
 
@@ -65,7 +65,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                     mCountDownTimer.start()
                 }
             }
-            pinCodeResult.value = it
+            pinCodeResult.setValue(it)
         }
     }
 
@@ -104,7 +104,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             Log.i(TAG, "bindPhone res $result")
             // Any bind result stops the countdown and resets the shown value to 0.
             mCountDownTimer.cancel()
-            countDown.value = 0
+            countDown.setValue(0)
             bindPhoneResult.setValue(result)
         }
     }
@@ -115,7 +115,7 @@ class PhoneLoginViewModel : BaseViewModel() {
     fun loginByCookie(uid: Long, cookie: ByteArray) {
         val mManager: LoginService? = ServiceLocator.getInstance(LoginService::class.java)
         mManager?.loginByCookie(uid, cookie) {
-            loginByCookieResult.value = it
+            loginByCookieResult.setValue(it)
         }
     }
 
@@ -194,7 +194,7 @@ class PhoneLoginViewModel : BaseViewModel() {
      */
     fun doThirdPartyLogin(authType: Int, code: String?, token: String?, id: String?) {
         mAuthType = authType
-        thirdPartyLoadingStatus.value = true
+        thirdPartyLoadingStatus.setValue(true)
         var mOpenId = ""
         var mToken = ""
         // QQ (13) needs a token and WeChat (21) needs a code, or no request is sent. Type 1 passes
@@ -211,7 +211,7 @@ class PhoneLoginViewModel : BaseViewModel() {
         val mLoginService = ServiceLocator.getInstance(LoginService::class.java)
         mLoginService?.loginByOtherAccount(mOpenId, mToken, authType, id) {
             // The loading flag is cleared before the result is posted, whatever the resCode is.
-            thirdPartyLoadingStatus.value = false
+            thirdPartyLoadingStatus.setValue(false)
             when (it.resCode) {
                 200 -> {
                     BLiveStatisSDK.instance().reportLogin(
@@ -253,14 +253,14 @@ class PhoneLoginViewModel : BaseViewModel() {
             when (it.resCode) {
                 200 -> {
                     mCountDownTimer.cancel()
-                    countDown.value = 0
+                    countDown.setValue(0)
                     // This path always reports as phone login, type "1".
                     BLiveStatisSDK.instance().reportLogin(AppContext.getApplicationContext(), "1")
                     HiidoSDK.instance().reportLogin(ProtoConfig.getUid())
                 }
                 426 -> {
                     mCountDownTimer.cancel()
-                    countDown.value = 0
+                    countDown.setValue(0)
                     mLoginResultData = it
                 }
             }
@@ -274,13 +274,13 @@ class PhoneLoginViewModel : BaseViewModel() {
     private inner class PinCodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {
-            countDown.value = 0
+            countDown.setValue(0)
         }
 
         override fun onTick(millis: Long) {
             // Integer division truncates, so 59,400 ms left shows as 59, and a last tick under
             // 1,000 ms already shows 0.
-            countDown.value = millis / 1000
+            countDown.setValue(millis / 1000)
             Log.d(TAG, "onTick " + countDown.value)
         }
     }
@@ -313,7 +313,7 @@ class PhoneLoginViewModel : BaseViewModel() {
         override fun onError(type: LoginType, code: Int, error: Throwable?) {
             // 3002: 未安装客户端
             if (LoginType.WEIXIN == type && code == 3002) {
-                weChatLoginError.value = 3002
+                weChatLoginError.setValue(3002)
                 // Resetting to 0 stops onActivityResult from passing later results to
                 // LoginManager.
                 mAuthType = 0
@@ -353,7 +353,7 @@ class PhoneLoginViewModel : BaseViewModel() {
         override fun onError(type: LoginType, code: Int, error: Throwable?) {
             // 3002: 未安装客户端
             if (LoginType.QQ == type && code == 3002) {
-                qqLoginError.value = 3002
+                qqLoginError.setValue(3002)
                 // Resetting to 0 stops onActivityResult from passing later results to
                 // LoginManager.
                 mAuthType = 0

@@ -37,6 +37,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
         bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
+        bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
     }
 
     private ServiceLocator() {
