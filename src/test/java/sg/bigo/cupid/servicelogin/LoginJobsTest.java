@@ -1,6 +1,7 @@
 package sg.bigo.cupid.servicelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,11 @@ import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
+import android.widget.TextView;
+import sg.bigo.cupid.featurelogin.LoginActivity;
+import sg.bigo.cupid.featurelogin.R;
+import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
+import sg.bigo.cupid.widget.edittext.PinCodeEditView;
 import sg.bigo.cupid.pref.AppPrefs;
 import sg.bigo.cupid.serviceloginapi.ILoginStateObserver;
 import sg.bigo.cupid.serviceloginapi.LoginService;
@@ -152,5 +158,30 @@ public class LoginJobsTest {
         assertTrue(await(() -> KickOffUtil.hasKickOffFile(app) && AppPrefs.getInstance().getRunningStatus() == 3));
         assertTrue(await(() -> ProtoConfig.getUid() != uid));
         assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
+    }
+
+    /** The login page shows its login buttons, and on a first start asks for the terms consent. */
+    @Test
+    public void loginPageShowsItsButtonsAndAsksForConsent() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView phoneLogin = activity.findViewById(R.id.login_button_main_phone_login);
+        assertTrue(phoneLogin.getText().toString().endsWith(activity.getString(R.string.login_phone_login)));
+        assertTrue(activity.findViewById(R.id.login_main_iv_qq_login).isShown());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("living_auth"));
+    }
+
+    /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */
+    @Test
+    public void pinCodePageLogsThePhoneIn() throws Exception {
+        long phone = 8613800000004L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
+        PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
+        assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
+        PinCodeEditView pinCode = activity.findViewById(R.id.login_pincode_edit);
+        pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
+        activity.findViewById(R.id.login_button_login).performClick();
+        assertTrue(await(activity::isFinishing));
+        assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
     }
 }
