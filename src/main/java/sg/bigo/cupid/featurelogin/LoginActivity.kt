@@ -243,11 +243,11 @@ class LoginActivity : BaseActivity() {
             loginViewModel?.startWeChatLogin()
         }
 
-        // doNextStep is driven by third-party login results, and bindPhoneResult leads back into
-        // it through the confirm dialog.
-        loginViewModel?.thirdPartyLoginResult?.observe(this, Observer { doNextStep(it) })
-        loginViewModel?.weChatLoginError?.observe(this, Observer { showErrorDialog(getString(it)) })
-        loginViewModel?.qqLoginError?.observe(this, Observer { showErrorDialog(getString(it)) })
+        // A third-party login opens the main page (200) or goes on with doNextStep (426), and a bind
+        // result leads back into it (or to the confirm dialog when the phone has an account).
+        loginViewModel?.thirdPartyLoginResult?.observe(this, ThirdPartyLoginObserver(this))
+        loginViewModel?.weChatLoginError?.observe(this, WeChatNotInstalledObserver(this))
+        loginViewModel?.qqLoginError?.observe(this, QqNotInstalledObserver(this))
 
         loginViewModel?.thirdPartyLoadingStatus?.observe(this, Observer {
             if (it) {
@@ -256,9 +256,9 @@ class LoginActivity : BaseActivity() {
                 hideProgress()
             }
         })
-        loginViewModel?.bindPhoneResult?.observe(this, Observer { showConfirmDialog(it) })
+        loginViewModel?.bindPhoneResult?.observe(this, BindPhoneResultObserver(this))
 
-        loginViewModel?.loginByCookieResult?.observe(this, Observer { reportLoginStat(it) })
+        loginViewModel?.loginByCookieResult?.observe(this, LoginSuccessObserver(this))
         onBackCallback()
         // Reported on every onCreate, including recreation after a configuration change.
         LoginStatReport.ENTER_LOGIN_PAGE.Event().report()

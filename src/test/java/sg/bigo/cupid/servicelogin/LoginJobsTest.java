@@ -184,4 +184,21 @@ public class LoginJobsTest {
         assertTrue(await(activity::isFinishing));
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
     }
+
+    /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */
+    @Test
+    public void qqLoginLogsTheAccountIn() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_qq_login).performClick();
+        Intent toQq = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        shadowOf(activity).receiveResult(toQq, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("key_response", "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}"));
+        assertTrue(await(activity::isFinishing));
+        assertTrue(ProtoConfig.getUid() != 0);
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
 }
