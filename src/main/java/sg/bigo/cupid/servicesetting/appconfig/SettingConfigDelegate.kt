@@ -25,7 +25,7 @@ import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider
 import sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting
 import sg.bigo.cupid.statis.ad.AdCommonStatReport
 import sg.bigo.cupid.util.LocaleUtil
-import sg.bigo.cupid.util.LongUtil
+import sg.bigo.cupid.util.UnsignedLongUtil
 import sg.bigo.framework.http.HttpClientProvider
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -75,13 +75,13 @@ class SettingConfigDelegate {
         val requestBody = RequestBody.create(MEDIA_TYPE_JSON, postData)
         // This is the start time for the durations reported on both success and failure.
         requestTs = System.currentTimeMillis()
-        AdCommonStatReport.SEND_REQUEST_AD_CONFIG.Event().report()
+        AdCommonStatReport.SEND_REQUEST_AD_CONFIG.Report().report()
         try {
             Log.i("SettingSdkImpl", "Settings SDK start request: url=" + url)
             ComponentRegistry.get(HttpClientProvider::class.java).execute(url, requestBody, headers)
                 ?.run {
                     if (isSuccessful) {
-                        AdCommonStatReport.SEND_REQUEST_AD_CONFIG_SUCCESS.Event(
+                        AdCommonStatReport.SEND_REQUEST_AD_CONFIG_SUCCESS.Report(
                             null, null, null, null, null, null, null,
                             System.currentTimeMillis() - requestTs
                         ).report()
@@ -111,7 +111,7 @@ class SettingConfigDelegate {
     }
 
     private fun markRequestFail() {
-        AdCommonStatReport.SEND_REQEUST_AD_CONFIG_FAIL.Event(
+        AdCommonStatReport.SEND_REQEUST_AD_CONFIG_FAIL.Report(
             null, null, null, null, null, null, null,
             System.currentTimeMillis() - requestTs, 1
         ).report()
@@ -131,19 +131,19 @@ class SettingConfigDelegate {
             } else {
                 "${Locale.US.language}_${Locale.US.country}"
             }
-            val lastLocation = ServiceLocator.getInstance(LocationService::class.java).lastLocation()
+            val lastLocation = ServiceLocator.getInstance(LocationService::class.java).locationInfo
 
             jsonObject.put("uid", ProtoConfig.getUid())
             jsonObject.put("deviceid", DeviceId.getDeviceId(AppContext.getApplicationContext()))
-            jsonObject.put("appid", LongUtil.toUnsignedIntLong(77))
-            jsonObject.put("client_version", AppInfo.getClientVersion())
+            jsonObject.put("appid", UnsignedLongUtil.intToUnsignedLong(77))
+            jsonObject.put("client_version", AppInfo.getVersionCode())
             jsonObject.put("country", CupidUtils.getLocaleCountry(AppContext.getApplicationContext()))
             jsonObject.put("platform", 1)    // 固定 1
             jsonObject.put("keyList", JSONArray())      //空数组
             jsonObject.put("language", language)
             jsonObject.put(
                     "seqid",
-                    LongUtil.toUnsignedIntLong(ProtoSourceHelper.getInstance().nextSeqId)
+                    UnsignedLongUtil.intToUnsignedLong(ProtoSourceHelper.getNextSeqId())
             )
             // With no known location, 0 is sent for both coordinates.
             jsonObject.put("lng", lastLocation?.longitude ?: 0)
