@@ -14,7 +14,7 @@ import com.bigo.common.settings.api.exposed.ExposedManager
 
 import sg.bigo.common.AppUtils
 import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider
-import sg.bigo.cupid.pref.AppPref
+import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.pref.CupidStatHolder
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
@@ -29,7 +29,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
  * Listens for settings updates and service binding, and pushes each fetched config into prefs,
  * services and the stat SDK; the getters forward to delegate.
  */
-class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
+class SettingSdkImpl : SettingsUpdateListener, YYGlobals.OnYYServiceBoundListener,
     ISettingSdkApi, CupidAppConfigSetting {
 
     private val delegate = SettingConfigDelegate().realSetting
@@ -40,7 +40,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
         private const val KEY_GROUP_NAME = "group_name"
     }
 
-    override fun initSettingSdk(context: Context) {
+    override fun initSettingSdk(context: Context?) {
         SettingsManager.register(this, false)
         // The bound listener is added before the isBound check, so a bind that completes between
         // the two still triggers a fetch.
@@ -62,7 +62,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
     }
 
     //region CupidAppConfigSetting
-    override fun getADConfig(): String {
+    override fun getADConfig(): String? {
         return delegate.getADConfig()
     }
 
@@ -86,7 +86,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
         return delegate.getGuideDialogIntervalTime()
     }
 
-    override fun getGuideRoomDialogBlacklistPages(): String {
+    override fun getGuideRoomDialogBlacklistPages(): String? {
         return delegate.getGuideRoomDialogBlacklistPages()
     }
 
@@ -94,7 +94,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
         return delegate.getHttpChannelStrategy()
     }
 
-    override fun getLoginUrlConfig(): String {
+    override fun getLoginUrlConfig(): String? {
         return delegate.getLoginUrlConfig()
     }
 
@@ -145,14 +145,14 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
 
     private fun handleEcdhSwitch(setting: CupidAppConfigSetting) {
         val enabled = setting.getExchangekeyEcdhSwitch()
-        CupidStatHolder.getPrefs()
-            .putValue("key_ecdh_switch", enabled, 4, 0, 0)
+        CupidStatHolder.getInstance()
+            .putValueWithMode("key_ecdh_switch", enabled, 4, 0, 0)
     }
 
     private fun handleDialogTimeIntervalValue(setting: CupidAppConfigSetting) {
         //引导会话时间间隔
         val guideDialogIntervalTime = setting.getGuideDialogIntervalTime()
-        CupidStatHolder.getPrefs().putValue(
+        CupidStatHolder.getInstance().putValueWithMode(
             "key_guide_dialog_interval_time",
             guideDialogIntervalTime,
             0, 0, 0
@@ -160,7 +160,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
 
         //转粉时间间隔
         val makerDialogTimeInterval = setting.getMakerDialogIntervalTime()
-        CupidStatHolder.getPrefs().putValue(
+        CupidStatHolder.getInstance().putValueWithMode(
             "key_maker_dialog_interval_time",
             makerDialogTimeInterval,
             0, 0, 0
@@ -174,21 +174,21 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.ServiceBindListener,
 
     private fun handleMicErrorReportPendingTime(setting: CupidAppConfigSetting) {
         val micErrReportPendingTime = setting.getMicErrorReportTime()
-        CupidStatHolder.getPrefs()
-            .putValue("key_mic_error_pending_time", micErrReportPendingTime, 0, 0, 0)
+        CupidStatHolder.getInstance()
+            .putValueWithMode("key_mic_error_pending_time", micErrReportPendingTime, 0, 0, 0)
         ServiceLocator.getInstance(RoomStatService::class.java)
             .setMicErrorReportTime(micErrReportPendingTime)
     }
 
     private fun handleMethodTraceConfig(setting: CupidAppConfigSetting) {
         val enabled = setting.getEnabledMethodTrace()
-        AppPref.instance().isMethodTraceEnabled = enabled
+        AppPrefs.getInstance().isMethodTraceEnabled = enabled
     }
 
     private fun handleHttpChannelStrategy(setting: CupidAppConfigSetting) {
         val strategy = setting.getHttpChannelStrategy()
-        val prefs = AppPref.instance()
-        prefs.getEditor(strategy)
+        val prefs = AppPrefs.getInstance()
+        prefs.setHttpChannelStrategy(strategy)
     }
 
     /**
