@@ -93,8 +93,16 @@ public class NetworkJobsTest {
      * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
      * host has a backup domain from the server gets that domain; other hosts stay.
      */
+    /** BigoHttpClient takes its configuration once a process: the other tests of the process build their own. */
+    private static void letBigoHttpClientInitAgain() throws Exception {
+        java.lang.reflect.Field initialized = sg.bigo.bigohttp.BigoHttpClient.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
     @Test
-    public void hostReplacedByTheServersBackupDomain() {
+    public void hostReplacedByTheServersBackupDomain() throws Exception {
+        letBigoHttpClientInitAgain();
         ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
                 ServiceLocator.getInstance(IHttp.class).httpProfile()));
         HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
@@ -102,6 +110,7 @@ public class NetworkJobsTest {
         assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
         assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
         assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
+        letBigoHttpClientInitAgain();
     }
 
     /**
