@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's servers (stubs/): the short-video service's gold coins. It keeps each
  * user's gold coins as the operators set them (all earned so far, earned today) and answers a
- * user's request with their own; a user it has no coins for gets zero.
+ * user's request with their own; a user it has no coins for gets zero. It also keeps the module
+ * switches the operators set for an app id and answers a module request with the switches of the
+ * asked modules it has for the asking app (1 on, 0 off; others left out).
  */
 package sg.bigo.standin;
 
@@ -11,11 +13,22 @@ import java.util.Map;
 
 import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinRequest;
 import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinResponse;
+import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryRes;
+import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class LikeEliteRequestHandler implements ServerSession.RequestHandler {
     private final Map<Long, long[]> goldCoins = new HashMap<>();
+    private final Map<Integer, Map<Integer, Short>> switches = new HashMap<>();
+
+    /** Switches a module of an app on or off. */
+    public synchronized void setModuleSwitch(int appId, int module, boolean on) {
+        if (!switches.containsKey(appId)) {
+            switches.put(appId, new HashMap<Integer, Short>());
+        }
+        switches.get(appId).put(module, (short) (on ? 1 : 0));
+    }
 
     /** Sets a user's gold coins: all earned so far and earned today. */
     public synchronized void setGoldCoins(long uid, long total, long today) {
@@ -25,6 +38,25 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
     @Override
     public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
         int uri = ProtoHelper.peekUri(packet);
+        if (uri == PullAppModuleEntryReq.URI) {
+            ProtoHelper.skipHeader(packet);
+            PullAppModuleEntryReq req = new PullAppModuleEntryReq();
+            try {
+                req.unmarshall(packet);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            PCS_PullAppModuleEntryRes res = new PCS_PullAppModuleEntryRes();
+            res.seqId = req.seqId;
+            Map<Integer, Short> known = switches.get(req.appId);
+            for (Integer module : req.modules) {
+                if (known != null && known.containsKey(module)) {
+                    res.modules.put(module, known.get(module));
+                }
+            }
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (uri != GoldCoinRequest.URI) {
             return false;
         }

@@ -25,6 +25,10 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LikeEliteRequestHandler;
 
+import sg.bigo.cupid.proto.config.ProtoConfig;
+import sg.bigo.cupid.servicemainpage.MainPageJobsTest;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.IModuleSwitch;
+
 @RunWith(RobolectricTestRunner.class)
 public class LikeEliteJobsTest {
 
@@ -77,5 +81,24 @@ public class LikeEliteJobsTest {
         } finally {
             api.getGoldCoinLD().removeObserver(observer);
         }
+    }
+
+    /** The short-video modules' switches come from the server for this app; modules it has no switch for are left out. */
+    @Test
+    public void moduleSwitchesFetchedForThisApp() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        server.handlers.add(likee);
+        int appId = ProtoConfig.getAppId();
+        likee.setModuleSwitch(appId, 1, true);
+        likee.setModuleSwitch(appId, 2, false);
+        likee.setModuleSwitch(appId + 1, 3, true);
+        LoopbackLinkd link = new LoopbackLinkd(server, 4002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        IModuleSwitch switches = ServiceLocator.getInstance(IModuleSwitch.class);
+        java.util.Map<Integer, Boolean> got = MainPageJobsTest.await(cont -> switches.getModuleSwitchInfo(java.util.Arrays.asList(1, 2, 3), cont));
+        assertEquals("{1=true, 2=false}", new java.util.TreeMap<>(got).toString());
+        link.close();
     }
 }

@@ -3,8 +3,8 @@ package sg.bigo.cupid.servicelikeelite.moduleswitch
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import sg.bigo.common.AppInfo
-import sg.bigo.cupid.kotlinex.getDefaultParam
+import sg.bigo.cupid.proto.config.ProtoConfig
+import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryRes
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq
 import sg.bigo.cupid.util.ChannelUtil
@@ -24,11 +24,11 @@ suspend fun getModuleSwitchInfoReq(modules: List<Int>):
         req.uri = 77
         req.modules = modules
         req.platform = 1
-        req.appId = AppInfo.getAppId()
-        req.channel = ChannelUtil.getCurrentChannelName()
+        req.appId = ProtoConfig.getAppId()
+        req.channel = ChannelUtil.getApkChannel()
         Log.i(TAG, "getModuleSwitchInfo req $req")
         val helper = ProtoSourceHelper.getInstance()
-        val params = getDefaultParam()
+        val params = defaultParam
         // No response URI is given, so a cancelled request is only logged
         val resUri: Int? = null
         // Suspends until the callback fires. A timeout and an absent response both resume with
