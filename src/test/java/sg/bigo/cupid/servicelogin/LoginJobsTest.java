@@ -201,4 +201,18 @@ public class LoginJobsTest {
         assertTrue(ProtoConfig.getUid() != 0);
         assertTrue(server.isOnline(ProtoConfig.getUid()));
     }
+
+    /** WeChat login: WeChat's answer (a sign-in code, through the entry screen) logs the account in through the stand-in server. */
+    @Test
+    public void weChatLoginLogsTheAccountIn() throws Exception {
+        sg.bigo.WeChatApp.install(RuntimeEnvironment.getApplication());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_wechat_login).performClick();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp granted = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        granted.code = "wx-code-1";
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), sg.bigo.cupid.wx.WXEntryActivity.class);
+        Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
+        assertTrue(await(activity::isFinishing));
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
 }
