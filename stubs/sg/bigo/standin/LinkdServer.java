@@ -5,7 +5,7 @@
  * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
  * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
  * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
- * phone in with the pin it was sent, logs a QQ or WeChat account in, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
+ * phone in with the pin it was sent, logs a QQ or WeChat account in, keeps a sign-up profile, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
@@ -40,6 +40,8 @@ import live.sg.bigo.sdk.network.proto.packet.LoginInfoRes;
 import live.sg.bigo.sdk.network.proto.packet.PrepareLoginRes;
 import live.sg.bigo.sdk.network.proto.packet.TcpLoginReq;
 import live.sg.bigo.sdk.network.util.Rc4Cipher;
+import sg.bigo.cupid.servicelogin.proto.ExtraInfoRes;
+import sg.bigo.cupid.servicelogin.proto.RegisterUserExtraInfoReq;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoHelper;
@@ -58,6 +60,8 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_KICK = 34969;
     static final int URI_THIRD_PARTY_LOGIN = 408;
     static final int URI_THIRD_PARTY_LOGIN_RES = 664;
+    static final int URI_FORWARD = 5016;
+    static final int URI_FORWARD_RES = 5272;
     static final int URI_PIN_CODE = 2968;
     static final int URI_PIN_CODE_RES = 3224;
     static final int URI_PIN_CODE_LOGIN = 3480;
@@ -73,6 +77,8 @@ public final class LinkdServer implements ServerSession.Directory {
     private final Map<Long, Long> phoneUids = new ConcurrentHashMap<>();
     /** The uid of each third-party account: its type and what the sign-in service gave (the code, else the token). */
     private final Map<String, Long> accountUids = new ConcurrentHashMap<>();
+    /** The sign-up profile of each uid (RegisterUserExtraInfoReq), as the user gave it. */
+    private final Map<Long, RegisterUserExtraInfoReq> profiles = new ConcurrentHashMap<>();
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -116,6 +122,12 @@ public final class LinkdServer implements ServerSession.Directory {
     /** The uid a phone number logs in as, or 0 before its first login. */
     public long uidOfPhone(long phone) {
         return phoneUids.getOrDefault(phone, 0L);
+    }
+
+    /** The nickname a uid signed up with, or null. */
+    public String nickNameOf(long uid) {
+        RegisterUserExtraInfoReq profile = profiles.get(uid);
+        return profile == null ? null : profile.name;
     }
 
     public boolean isOnline(long uid) {
@@ -245,6 +257,9 @@ public final class LinkdServer implements ServerSession.Directory {
                         return;
                     case URI_THIRD_PARTY_LOGIN:
                         loginWithThirdParty(body);
+                        return;
+                    case URI_FORWARD:
+                        forward(body);
                         return;
                     case URI_PIN_CODE_LOGIN:
                         loginWithPinCode(body);
@@ -431,6 +446,70 @@ public final class LinkdServer implements ServerSession.Directory {
             long accountUid = accountUids.computeIfAbsent(account, a -> 100000L + sessionIds.incrementAndGet());
             byte[] cookie = cookies.computeIfAbsent(accountUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
             send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie)));
+        }
+
+        /**
+         * A request the lbs forwards to a service (PayloadRequest): the sign-up profile
+         * (RegisterUserExtraInfoReq) of a uid that holds the cookie issued to it is kept and answered
+         * with ExtraInfoRes and that cookie (PayloadResponse, 200); a wrong cookie gets 453, another
+         * service 400.
+         */
+        private void forward(ByteBuffer body) throws InvalidProtocolData {
+            int seqId = body.getInt();
+            ProtoHelper.unMarshallShortString(body);
+            ProtoHelper.unMarshallShortString(body);
+            long forUid = body.getLong();
+            ProtoHelper.unMarshallShortString(body);
+            byte[] cookie = ProtoHelper.unMarshallByteArray(body);
+            body.getInt();
+            body.get();
+            int rUri = body.getInt();
+            byte[] payload = ProtoHelper.unMarshallByteArray(body);
+            byte[] issued = cookies.get(forUid);
+            int resCode;
+            ExtraInfoRes ack = null;
+            if (rUri != RegisterUserExtraInfoReq.URI) {
+                resCode = 400;
+            } else if (issued == null || !java.util.Arrays.equals(issued, cookie)) {
+                resCode = 453;
+            } else {
+                RegisterUserExtraInfoReq profile = new RegisterUserExtraInfoReq();
+                profile.unmarshall(ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN));
+                profiles.put(forUid, profile);
+                ack = new ExtraInfoRes();
+                ack.seqId = profile.seqId;
+                ack.shortId = (int) forUid;
+                ack.resCode = 200;
+                ack.information = "";
+                resCode = 200;
+            }
+            byte[] answer = new byte[0];
+            if (ack != null) {
+                ByteBuffer out = ByteBuffer.allocate(ack.size()).order(ByteOrder.LITTLE_ENDIAN);
+                answer = ack.marshall(out).array();
+            }
+            int code = resCode;
+            byte[] answerCookie = resCode == 200 ? issued : new byte[0];
+            byte[] answerPayload = answer;
+            send(ProtoHelper.protoToByteBuffer(URI_FORWARD_RES, new Marshallable() {
+                @Override
+                public ByteBuffer marshall(ByteBuffer bb) {
+                    bb.putInt(seqId).putInt(code);
+                    ProtoHelper.marshall(bb, answerCookie);
+                    bb.putInt(0).putInt(ExtraInfoRes.URI);
+                    return ProtoHelper.marshall(bb, answerPayload);
+                }
+
+                @Override
+                public int size() {
+                    return 8 + ProtoHelper.calcMarshallSize(answerCookie) + 8 + ProtoHelper.calcMarshallSize(answerPayload);
+                }
+
+                @Override
+                public void unmarshall(ByteBuffer bb) {
+                    throw new UnsupportedOperationException();
+                }
+            }));
         }
 
         /** Logs in the uid whose cookie is the one the lbs side issued; anything else is refused (453). */

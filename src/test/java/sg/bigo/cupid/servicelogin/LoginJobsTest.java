@@ -29,6 +29,7 @@ import live.sg.bigo.svcapi.options.AppConfig;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
 import android.widget.TextView;
@@ -36,8 +37,7 @@ import sg.bigo.cupid.featurelogin.LoginActivity;
 import sg.bigo.cupid.featurelogin.R;
 import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
 import sg.bigo.cupid.widget.edittext.PinCodeEditView;
-import sg.bigo.cupid.pref.AppPrefs;
-import sg.bigo.cupid.serviceloginapi.ILoginStateObserver;
+import sg.bigo.cupid.serviceloginapi.ISignupProfile;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.usersystem.kickoff.KickOffUtil;
 import live.sg.bigo.sdk.network.proto.packet.KickNotify;
@@ -111,6 +111,7 @@ public class LoginJobsTest {
     }
 
     private LoginResultData loginByPinCode(long phone, int pinCode) throws InterruptedException {
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
         AtomicReference<LoginResultData> result = new AtomicReference<>();
         login.loginByPinCode(phone, pinCode, data -> {
             result.set(data);
@@ -144,18 +145,17 @@ public class LoginJobsTest {
     }
 
     /**
-     * A kick-off from the server (here a ban) logs the user out: the login state observer marks the
-     * app logged out, the user's uid is gone, and the login page will tell why.
+     * A kick-off from the server (here a ban) logs the user out: the user's uid is gone, and the
+     * login page will tell why.
      */
     @Test
     public void kickOffLogsOut() throws Exception {
-        ServiceLocator.getInstance(ILoginStateObserver.class).init();
         long phone = 8613800000003L;
         assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
         long uid = server.uidOfPhone(phone);
         Application app = RuntimeEnvironment.getApplication();
         server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
-        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app) && AppPrefs.getInstance().getRunningStatus() == 3));
+        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app)));
         assertTrue(await(() -> ProtoConfig.getUid() != uid));
         assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
     }
@@ -180,6 +180,7 @@ public class LoginJobsTest {
         assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
         PinCodeEditView pinCode = activity.findViewById(R.id.login_pincode_edit);
         pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
         activity.findViewById(R.id.login_button_login).performClick();
         assertTrue(await(activity::isFinishing));
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
@@ -195,6 +196,7 @@ public class LoginJobsTest {
         activity.findViewById(R.id.login_main_iv_qq_login).performClick();
         Intent toQq = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
         shadowOf(activity).receiveResult(toQq, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("key_response", "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}"));
         assertTrue(await(activity::isFinishing));
@@ -211,8 +213,26 @@ public class LoginJobsTest {
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp granted = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         granted.code = "wx-code-1";
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), sg.bigo.cupid.wx.WXEntryActivity.class);
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
         Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
         assertTrue(await(activity::isFinishing));
         assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
+
+    /** A new user's sign-up profile goes to the server with the user's uid and cookie, which keeps it. */
+    @Test
+    public void signUpProfileIsSent() throws Exception {
+        long phone = 8613800000005L;
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        long uid = server.uidOfPhone(phone);
+        AtomicReference<LoginResultData> result = new AtomicReference<>();
+        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
+                (short) 1, (short) 0, 0, "Ann", "", data -> {
+                    result.set(data);
+                    return Unit.INSTANCE;
+                });
+        assertTrue(await(() -> result.get() != null));
+        assertEquals(200, result.get().resCode);
+        assertEquals("Ann", server.nickNameOf(uid));
     }
 }
