@@ -40,6 +40,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
         bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
         bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
+        bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
+        bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
     }
 
     private ServiceLocator() {
