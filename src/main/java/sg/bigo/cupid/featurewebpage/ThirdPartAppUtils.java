@@ -11,7 +11,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.List;
 
-import sg.bigo.common.UiThreadUtils;
+import sg.bigo.common.ThreadUtils2;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.log.Log;
@@ -108,11 +108,11 @@ public final class ThirdPartAppUtils {
             AppMethodBeat.i(41266);
             // Null context and empty package are rejected before touching PackageManager.
             if (this.context == null) {
-                UiThreadUtils.runOnUiThread(new ContextNullNotifier());
+                ThreadUtils2.runOnUiThread(new ContextNullNotifier());
                 AppMethodBeat.o(41266);
                 return;
             } else if (TextUtils.isEmpty(this.pkg)) {
-                UiThreadUtils.runOnUiThread(new PackageEmptyNotifier());
+                ThreadUtils2.runOnUiThread(new PackageEmptyNotifier());
                 AppMethodBeat.o(41266);
                 return;
             } else {
@@ -122,7 +122,7 @@ public final class ThirdPartAppUtils {
                 if (mPackageManager == null) {
                     reason = "start app failed, reason:pkg is null or param is empty";
                     Log.e(ThirdPartAppUtils.logTag, reason);
-                    UiThreadUtils.runOnUiThread(new FailureNotifier(reason));
+                    ThreadUtils2.runOnUiThread(new FailureNotifier(reason));
                     AppMethodBeat.o(41266);
                     return;
                 }
@@ -142,11 +142,11 @@ public final class ThirdPartAppUtils {
                         // its message, instead of escaping the background task.
                         this.context.startActivity(intent);
                         Log.i(ThirdPartAppUtils.logTag, "start app  suc, start" + this.pkg);
-                        UiThreadUtils.runOnUiThread(new SuccessNotifier());
+                        ThreadUtils2.runOnUiThread(new SuccessNotifier());
                     } catch (Exception e) {
                         reason = "start app failed, reason:" + e.getMessage();
                         Log.e(ThirdPartAppUtils.logTag, reason);
-                        UiThreadUtils.runOnUiThread(new FailureNotifier(reason));
+                        ThreadUtils2.runOnUiThread(new FailureNotifier(reason));
                         AppMethodBeat.o(41266);
                         return;
                     }
@@ -155,7 +155,7 @@ public final class ThirdPartAppUtils {
                 }
                 // Also reached when a prefix match was found but that package has no launch
                 // intent.
-                UiThreadUtils.runOnUiThread(new NotInstalledNotifier());
+                ThreadUtils2.runOnUiThread(new NotInstalledNotifier());
                 Log.e(ThirdPartAppUtils.logTag, "start app failed, reason:intent is null");
                 AppMethodBeat.o(41266);
             }

@@ -44,7 +44,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
     WebComponent mWebComponent;
     private WebTitleListener titleListener;
 
-    class TitleHandler implements WebTitleListener {
+    class TitleHandler extends WebTitleListener {
         TitleHandler() {
         }
 
@@ -65,9 +65,9 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         }
 
         @Override
-        public final void onPageFinished(String url) {
+        public final void onLoadSucceeded(String url) {
             AppMethodBeat.i(41375);
-            super.onPageFinished(url);
+            super.onLoadSucceeded(url);
             // This flag is set by the close button. Clearing history only after the reloaded start
             // page finishes means back cannot return to pages visited before the close.
             if (WebComponentActivity.this.mNeedwebActivityFinish) {
@@ -325,7 +325,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
             this.mCommonActionBar.setTileContent(title);
         }
         if (!this.mHelloWebInitParams.isHideExitBtn()) {
-            // Shown before any history exists. The first onPageFinished then sets it to
+            // Shown before any history exists. The first onLoadSucceeded then sets it to
             // canWebViewGoBack().
             this.mCommonActionBar.setCloseIconVisiable(true);
         }

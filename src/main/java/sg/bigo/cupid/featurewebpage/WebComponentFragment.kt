@@ -35,7 +35,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
         return activity
     }
 
-    override fun isHostActivityValid(): Boolean {
+    fun isHostActivityValid(): Boolean {
         val hostActivity = activity
         return hostActivity != null && !hostActivity.isFinishing
     }
@@ -148,7 +148,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
                 return
             }
             // The callback can arrive on a binder thread, so loading is posted to the UI handler.
-            webFragment.uiHandler.post(object : Runnable {
+            webFragment.mUIHandler.post(object : Runnable {
                 override fun run() {
                     // onDestroyView may null the component after the post, so the load is dropped.
                     if (webFragment.webComponent == null) {

@@ -193,7 +193,7 @@ public final class WebViewClientImpl extends WebViewClient {
                 }
                 changeLoadStatus(3, errorCode, false);
                 logHostAddresses("onReceivedError", errorUrl);
-                this.webViewManager.getJsBridge().onPageError(this.currentUrl, errorCode, error.getDescription().toString(), errorUrl);
+                this.webViewManager.getJsBridge().onReceivedError(this.currentUrl, errorCode, error.getDescription().toString(), errorUrl);
                 AppMethodBeat.o(41407);
             } else {
                 AppMethodBeat.o(41407);
@@ -229,7 +229,7 @@ public final class WebViewClientImpl extends WebViewClient {
         }
         changeLoadStatus(3, errorCode, false);
         logHostAddresses("onReceivedError", failingUrl);
-        this.webViewManager.getJsBridge().onPageError(this.currentUrl, errorCode, description, failingUrl);
+        this.webViewManager.getJsBridge().onReceivedError(this.currentUrl, errorCode, description, failingUrl);
         AppMethodBeat.o(41408);
     }
 
