@@ -36,11 +36,11 @@ public final class XlogSender {
             LogUploader.uploadLogs(context, caseType,
                     UnsignedLongUtil.toUnsignedString(uid) + "_dev"
                             + DeviceId.getDeviceId(context),
-                    sign, 77, AppInfo.get());
+                    sign, 77, AppInfo.getVersionName());
         } else {
             LogUploader.uploadLogs(context, caseType,
                     DeviceId.getDeviceId(context), sign,
-                    77, AppInfo.get());
+                    77, AppInfo.getVersionName());
         }
     }
 }
