@@ -33,6 +33,6 @@ class JSNativeOpenGiftPanel(webComponentProvider: IWebComponentProvider):
             bundle.putString("grabGuardNeedRoseNum", it)
         }
         giftPanel.arguments = bundle
-        (giftPanel as IGiftPanel).perform(hostActivity?.supportFragmentManager)
+        (giftPanel as IGiftPanel).showPanel(hostActivity?.supportFragmentManager)
     }
 }
