@@ -8,7 +8,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.HashSet;
 
 import sg.bigo.cupid.featuremainpage.MainPageActivity;
-import sg.bigo.cupid.featuremainpage.date.dialog.ApplyJoinSecretRoomDialogComponent;
+import sg.bigo.cupid.featuremainpage.date.dialog.ApplyJoinSecretRoomDialog;
 import sg.bigo.cupid.featuremainpage.startliving.StartLivingActivity;
 import sg.bigo.mobile.android.srouter.api.InstanceFactory;
 import sg.bigo.mobile.android.srouter.api.RegistryProvider;
@@ -35,7 +35,7 @@ public final class MainPageRouter implements RegistryProvider {
             @Override public Object getInstance(String entry) {
                 AppMethodBeat.i(37385);
                 if ("/cupid/mainpage/applyjoinsecretroomdialog".equals(entry)) {
-                    ApplyJoinSecretRoomDialogComponent instance = new ApplyJoinSecretRoomDialogComponent();
+                    ApplyJoinSecretRoomDialog instance = new ApplyJoinSecretRoomDialog();
                     AppMethodBeat.o(37385);
                     return instance;
                 }
