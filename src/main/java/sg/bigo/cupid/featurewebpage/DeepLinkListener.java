@@ -17,8 +17,8 @@ public final class DeepLinkListener extends WebEventListener {
         // A deep link opens an activity from the WebView's context and returns true, so the
         // WebView does not load it. Other urls fall through to later listeners. The view must be
         // non-null for deep links.
-        if (DeepLinkHelper.Companion.isDeepLink(redirectUrl)) {
-            webView.getContext().startActivity(DeepLinkHelper.Companion.getDeepLinkIntent(webView.getContext(), redirectUrl));
+        if (DeepLinkHelper.isDeepLink(redirectUrl)) {
+            webView.getContext().startActivity(DeepLinkHelper.getDeepLinkIntent(webView.getContext(), redirectUrl));
             AppMethodBeat.o(41416);
             return true;
         }
