@@ -25,7 +25,7 @@ import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider
 import sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting
 import sg.bigo.cupid.statis.ad.AdCommonStatReport
 import sg.bigo.cupid.util.LocaleUtil
-import sg.bigo.cupid.util.LongUtil
+import sg.bigo.cupid.util.UnsignedLongUtil
 import sg.bigo.framework.http.HttpClientProvider
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -66,7 +66,8 @@ class SettingConfigDelegate {
 
     /**
      * No failure path throws. Each one returns an empty SettingResponse instead. Exceptions and
-     * non-successful HTTP responses also reset AppConfigProvider and report a failure.
+     * non-successful HTTP responses also fetch the backup URLs from the third-party download and
+     * report a failure.
      */
     private fun doRequest(url: String): SettingResponse {
         val headers: MutableMap<String, String> = HashMap(1)
@@ -74,13 +75,13 @@ class SettingConfigDelegate {
         val requestBody = RequestBody.create(MEDIA_TYPE_JSON, postData)
         // This is the start time for the durations reported on both success and failure.
         requestTs = System.currentTimeMillis()
-        AdCommonStatReport.SEND_REQUEST_AD_CONFIG.Event().report()
+        AdCommonStatReport.SEND_REQUEST_AD_CONFIG.Report().report()
         try {
             Log.i("SettingSdkImpl", "Settings SDK start request: url=" + url)
             ComponentRegistry.get(HttpClientProvider::class.java).execute(url, requestBody, headers)
                 ?.run {
                     if (isSuccessful) {
-                        AdCommonStatReport.SEND_REQUEST_AD_CONFIG_SUCCESS.Event(
+                        AdCommonStatReport.SEND_REQUEST_AD_CONFIG_SUCCESS.Report(
                             null, null, null, null, null, null, null,
                             System.currentTimeMillis() - requestTs
                         ).report()
@@ -88,29 +89,29 @@ class SettingConfigDelegate {
                             string().let {
                                 Log.i("SettingSdkImpl", "Settings SDK request success -> result=" + it)
                                 val settingResponse = SettingsManager.parse(it)
-                                // A reply that parses but is not marked successful resets
-                                // AppConfigProvider and is still returned to the SDK.
+                                // A reply that parses but is not marked successful
+                                // fetches the backup URLs and is still returned to the SDK.
                                 if (!settingResponse.success) {
-                                    ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+                                    ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
                                 }
                                 return settingResponse
                             }
                         }
                     } else {
-                        ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+                        ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
                         markRequestFail()
                     }
                 } ?: markRequestFail()
         } catch (e: Exception) {
             Log.e("SettingSdkImpl", "Settings SDK request failed -> exception=" + e.message)
-            ServiceLocator.getInstance(AppConfigProvider::class.java).reset()
+            ServiceLocator.getInstance(AppConfigProvider::class.java).fetchBackupUrlByThirdService()
             markRequestFail()
         }
         return SettingResponse()
     }
 
     private fun markRequestFail() {
-        AdCommonStatReport.SEND_REQEUST_AD_CONFIG_FAIL.Event(
+        AdCommonStatReport.SEND_REQEUST_AD_CONFIG_FAIL.Report(
             null, null, null, null, null, null, null,
             System.currentTimeMillis() - requestTs, 1
         ).report()
@@ -130,19 +131,19 @@ class SettingConfigDelegate {
             } else {
                 "${Locale.US.language}_${Locale.US.country}"
             }
-            val lastLocation = ServiceLocator.getInstance(LocationService::class.java).lastLocation()
+            val lastLocation = ServiceLocator.getInstance(LocationService::class.java).locationInfo
 
             jsonObject.put("uid", ProtoConfig.getUid())
             jsonObject.put("deviceid", DeviceId.getDeviceId(AppContext.getApplicationContext()))
-            jsonObject.put("appid", LongUtil.toUnsignedIntLong(77))
-            jsonObject.put("client_version", AppInfo.getClientVersion())
+            jsonObject.put("appid", UnsignedLongUtil.intToUnsignedLong(77))
+            jsonObject.put("client_version", AppInfo.getVersionCode())
             jsonObject.put("country", CupidUtils.getLocaleCountry(AppContext.getApplicationContext()))
             jsonObject.put("platform", 1)    // 固定 1
             jsonObject.put("keyList", JSONArray())      //空数组
             jsonObject.put("language", language)
             jsonObject.put(
                     "seqid",
-                    LongUtil.toUnsignedIntLong(ProtoSourceHelper.getInstance().nextSeqId)
+                    UnsignedLongUtil.intToUnsignedLong(ProtoSourceHelper.getNextSeqId())
             )
             // With no known location, 0 is sent for both coordinates.
             jsonObject.put("lng", lastLocation?.longitude ?: 0)
