@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import live.sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.common.AppContext;
 import sg.bigo.crashreporter.config.CrashConfig;
+import sg.bigo.crashreporter.config.CrashInfoProvider;
 import sg.bigo.cupid.pref.AppPrefs;
 import sg.bigo.framework.log.CrashLogSender;
 
@@ -42,6 +43,7 @@ public class MonitorJobsTest {
     @Test
     public void installedCrashMonitorRecordsACrashWithTheAppsExtras() {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        CrashInfoProvider senderInfo = CrashLogSender.getInstance().userInfo;
         CrashMonitor.install(app);
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed != before);
@@ -51,7 +53,8 @@ public class MonitorJobsTest {
         try {
             installed.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         } finally {
-            // the handlers stay out of the other tests' way (a later crash must not end the test process)
+            // the handlers (and below, the sender's provider) stay out of the other tests' way: a later crash must not
+            // end the test process
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
 
@@ -60,6 +63,7 @@ public class MonitorJobsTest {
         assertNotNull(ACRA.getErrorReporter().getCustomData("is_hooked"));
         assertNotNull(ACRA.getErrorReporter().getCustomData("is_emu"));
         assertEquals(DeviceId.getDeviceId(app), CrashLogSender.getInstance().userInfo.getTag());
+        CrashLogSender.getInstance().userInfo = senderInfo;
 
         // a native crash leaves the flags that make the next bound service upload the logs once
         CrashConfig.getInstance().callback.buildExtraInfo(2, null);
