@@ -28,7 +28,7 @@ public class LinkdReceiver extends BroadcastReceiver {
             boolean networkAvailable=IpUtil.isNetworkAvailable(context);
             Log.w("LinkdReceiver", "Diagnostic trigger, isApplicationVisiable=" + isVisible + ", isNetworkAvailable=" + networkAvailable);
             if (isVisible && networkAvailable) {
-                int uid = intent.getIntExtra("uid", 0);
+                long uid = intent.getLongExtra("uid", 0);
                 byte[] cookie = intent.getByteArrayExtra("cookie");
                 XlogSender.sendXlogForUid(context, 3, uid, cookie);
             }
