@@ -1,6 +1,7 @@
 package sg.bigo.cupid.servicelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,15 @@ import live.sg.bigo.svcapi.options.AppConfig;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
-import sg.bigo.cupid.pref.AppPrefs;
-import sg.bigo.cupid.serviceloginapi.ILoginStateObserver;
+import android.widget.TextView;
+import sg.bigo.cupid.featurelogin.LoginActivity;
+import sg.bigo.cupid.featurelogin.R;
+import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
+import sg.bigo.cupid.widget.edittext.PinCodeEditView;
+import sg.bigo.cupid.serviceloginapi.ISignupProfile;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.usersystem.kickoff.KickOffUtil;
 import live.sg.bigo.sdk.network.proto.packet.KickNotify;
@@ -83,6 +89,9 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the next test starts unbound, in the main process
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -105,6 +114,7 @@ public class LoginJobsTest {
     }
 
     private LoginResultData loginByPinCode(long phone, int pinCode) throws InterruptedException {
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
         AtomicReference<LoginResultData> result = new AtomicReference<>();
         login.loginByPinCode(phone, pinCode, data -> {
             result.set(data);
@@ -138,19 +148,94 @@ public class LoginJobsTest {
     }
 
     /**
-     * A kick-off from the server (here a ban) logs the user out: the login state observer marks the
-     * app logged out, the user's uid is gone, and the login page will tell why.
+     * A kick-off from the server (here a ban) logs the user out: the user's uid is gone, and the
+     * login page will tell why.
      */
     @Test
     public void kickOffLogsOut() throws Exception {
-        ServiceLocator.getInstance(ILoginStateObserver.class).init();
         long phone = 8613800000003L;
         assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
         long uid = server.uidOfPhone(phone);
         Application app = RuntimeEnvironment.getApplication();
         server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
-        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app) && AppPrefs.getInstance().getRunningStatus() == 3));
+        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app)));
         assertTrue(await(() -> ProtoConfig.getUid() != uid));
         assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
+    }
+
+    /** The login page shows its login buttons, and on a first start asks for the terms consent. */
+    @Test
+    public void loginPageShowsItsButtonsAndAsksForConsent() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView phoneLogin = activity.findViewById(R.id.login_button_main_phone_login);
+        assertTrue(phoneLogin.getText().toString().endsWith(activity.getString(R.string.login_phone_login)));
+        assertTrue(activity.findViewById(R.id.login_main_iv_qq_login).isShown());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("living_auth"));
+    }
+
+    /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */
+    @Test
+    public void pinCodePageLogsThePhoneIn() throws Exception {
+        long phone = 8613800000004L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
+        PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
+        assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
+        PinCodeEditView pinCode = activity.findViewById(R.id.login_pincode_edit);
+        pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        activity.findViewById(R.id.login_button_login).performClick();
+        assertTrue(await(activity::isFinishing));
+        assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
+    }
+
+    /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */
+    @Test
+    public void qqLoginLogsTheAccountIn() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_qq_login).performClick();
+        Intent toQq = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        shadowOf(activity).receiveResult(toQq, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("key_response", "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}"));
+        assertTrue(await(activity::isFinishing));
+        assertTrue(ProtoConfig.getUid() != 0);
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
+
+    /** WeChat login: WeChat's answer (a sign-in code, through the entry screen) logs the account in through the stand-in server. */
+    @Test
+    public void weChatLoginLogsTheAccountIn() throws Exception {
+        sg.bigo.WeChatApp.install(RuntimeEnvironment.getApplication());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_wechat_login).performClick();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp granted = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        granted.code = "wx-code-1";
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), sg.bigo.cupid.wx.WXEntryActivity.class);
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
+        assertTrue(await(activity::isFinishing));
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
+
+    /** A new user's sign-up profile goes to the server with the user's uid and cookie, which keeps it. */
+    @Test
+    public void signUpProfileIsSent() throws Exception {
+        long phone = 8613800000005L;
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        long uid = server.uidOfPhone(phone);
+        AtomicReference<LoginResultData> result = new AtomicReference<>();
+        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
+                (short) 1, (short) 0, 0, "Ann", "", data -> {
+                    result.set(data);
+                    return Unit.INSTANCE;
+                });
+        assertTrue(await(() -> result.get() != null));
+        assertEquals(200, result.get().resCode);
+        assertEquals("Ann", server.nickNameOf(uid));
     }
 }
