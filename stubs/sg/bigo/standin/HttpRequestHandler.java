@@ -3,7 +3,9 @@
  * send an HTTP request as an HttpsReq over its linkd link; the gateway performs it against the
  * backend that the operators route the request's host to (a loopback HTTP server: route(host,
  * base)), with its method, query parameters, headers and body, and answers an HttpsRes with the
- * backend's status, headers and body. A request for a host with no route is answered 502.
+ * backend's status, headers and body. A request for a host with no route is answered 502. It also
+ * issues the HTTPS cookie (the token the client's HTTP requests carry): a fresh one for each
+ * request of a logged-in user, valid for an hour.
  */
 package sg.bigo.standin;
 
@@ -20,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import sg.bigo.cupid.servicenetwork.http.protocol.GetHttpsCookieReq;
+import sg.bigo.cupid.servicenetwork.http.protocol.GetHttpsCookieRes;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsReq;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
@@ -27,6 +31,7 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class HttpRequestHandler implements ServerSession.RequestHandler {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger cookies = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Routes the requests for a host to a backend base URL such as http://127.0.0.1:8080. */
     public void route(String host, String base) {
@@ -35,6 +40,14 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
 
     @Override
     public boolean handle(ServerSession from, ByteBuffer packet) {
+        if (ProtoHelper.peekUri(packet) == GetHttpsCookieReq.URI) {
+            GetHttpsCookieRes res = new GetHttpsCookieRes();
+            res.cookies = "cookie-" + from.uid() + "-" + cookies.incrementAndGet();
+            res.during = 3600;
+            res.expireAt = (int) (System.currentTimeMillis() / 1000) + res.during;
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (ProtoHelper.peekUri(packet) != HttpsReq.URI) {
             return false;
         }

@@ -32,6 +32,8 @@ import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.framework.http2.HttpServiceImpl;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
+import sg.bigo.cupid.servicenetwork.http.token.HttpTokenHelper;
+import sg.bigo.bigohttp.token.TokenResponse;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.HttpRequestHandler;
 
@@ -128,5 +130,26 @@ public class NetworkJobsTest {
         urls.handleBackupUrlJson(new org.json.JSONObject(
                 "{\"version\":3,\"map\":{\"app_agreement\":\"https://other.example/a\"}}"));
         assertEquals("https://backup.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+    }
+
+    /** The HTTPS token is fetched over the long connection and kept: later requests read the one fetched. */
+    @Test
+    public void tokenFetchedAndKept() throws Exception {
+        // the token is kept encrypted through the exchange-key library, loaded as the start loads it
+        sg.bigo.sdk.exchangekey.ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        server.handlers.add(new HttpRequestHandler());
+        LoopbackLinkd link = new LoopbackLinkd(server, 7002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        AtomicReference<TokenResponse> fetched = new AtomicReference<>();
+        HttpTokenHelper.getInstance().fetchToken(fetched::set);
+        waitFor(() -> fetched.get() != null);
+        assertEquals(true, fetched.get().isSuccess());
+        assertEquals("cookie-7002-1", HttpTokenHelper.getInstance().getToken());
     }
 }
