@@ -71,6 +71,10 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
+import sg.bigo.cupid.serviceroom.tobrtm.RequestTokenProtoHelperKt;
+import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
 import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi;
@@ -592,7 +596,7 @@ public class RoomServiceJobsTest {
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
         try {
-            IUserInRoomStatusApi api = ServiceLocator.getInstance(IUserInRoomStatusApi.class);
+            IUserInRoomStatusApi api = ServiceLocator.getInstance(IRoomService.class);
             Map<Long, UserInRoomStatus> status = await(cont -> api.getUserInRoomStatus(Arrays.asList(3001L, 3002L, 3003L), cont));
             assertEquals(new java.util.TreeSet<>(Arrays.asList(3001L, 3002L)), new java.util.TreeSet<>(status.keySet()));
             assertEquals(500L, status.get(3002L).getRoomId());
@@ -649,12 +653,13 @@ public class RoomServiceJobsTest {
         actAs(4002L);
         RoomEntity room = inRoom(600L, 4002L, 4001L);
         try {
-            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
             assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
             assertEquals(EMicLinkResCode.MicLinkDuplicateApplyError.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
             List<ApplyMicUserInfo> waiting = RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont));
             assertEquals(Arrays.asList(4002L), Arrays.asList(waiting.get(0).getUid()));
             assertEquals(waiting, mic.getMicListFromCache());
+            assertEquals(600L, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId());
 
             assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::cancelApplyMic));
             assertTrue(RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont)).isEmpty());
@@ -686,7 +691,7 @@ public class RoomServiceJobsTest {
         RoomEntity room = inRoom(700L, 5002L, 5001L);
         room.getMicInfos().put((short) 1, seat(5003L, (short) 1));
         try {
-            IMicOptApi mic = ServiceLocator.getInstance(IMicOptApi.class);
+            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
             mic.kickoutMic(5003L);
             waitFor(() -> false);
             assertEquals(Long.valueOf(5003L), rooms.seats(700L).get((short) 1));
@@ -699,6 +704,67 @@ public class RoomServiceJobsTest {
             mic.kickoutMic(5003L);
             waitFor(() -> rooms.seats(700L).isEmpty());
             assertTrue(rooms.seats(700L).isEmpty());
+        } finally {
+            link.close();
+        }
+    }
+
+    /** A guard entering the room is told to its members' listeners, once its push is registered, for the current room only. */
+    @Test
+    public void guardEnteringTheRoomIsTold() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(800L, 6001L, "room", 0, 0);
+        rooms.setGuard(6003L, 6001L);
+        rooms.enter(800L, 6002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 6002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        RoomEntity room = inRoom(800L, 6002L, 6001L);
+        final List<String> heard = new ArrayList<>();
+        IGuardEnterRoomCallback listener = (guard, guarded) -> heard.add(guard.getUid() + " guards " + guarded.getUid());
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.registerGuardEnterRoomBroadcast(listener);
+        service.regGuardEnterRoomPushHandler();
+        try {
+            rooms.enter(800L, 6003L);
+            waitFor(() -> !heard.isEmpty());
+            assertEquals(Arrays.asList("6003 guards 6001"), heard);
+            // A notice of a room the user has left is not told.
+            room.setRoomId(801L);
+            rooms.enter(800L, 6003L);
+            waitFor(() -> false);
+            assertEquals(1, heard.size());
+        } finally {
+            service.unRegGuardEnterRoomPushHandler();
+            service.removeGuardEnterRoomBroadcast(listener);
+            link.close();
+        }
+    }
+
+    /** The RTM tokens: a login token for any user; a channel token only for the channel of the user's own room. */
+    @Test
+    public void rtmTokensAnsweredByTheRoomServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(900L, 7001L, "room", 0, 0);
+        rooms.openRoom(901L, 7003L, "other", 0, 0);
+        rooms.enter(900L, 7002L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 7002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            PCSGetTobRtmSdkTokenRes login = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(1, null, null, cont));
+            assertEquals(0, login.getResCode());
+            assertFalse(login.getToken().isEmpty());
+            PCSGetTobRtmSdkTokenRes join = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(2, 900L, "room_900", cont));
+            assertEquals(0, join.getResCode());
+            assertFalse(join.getToken().isEmpty());
+            PCSGetTobRtmSdkTokenRes other = await(cont -> RequestTokenProtoHelperKt.requestTobRtmToken(2, 901L, "room_901", cont));
+            assertEquals(1, other.getResCode());
+            assertTrue(other.getToken().isEmpty());
         } finally {
             link.close();
         }

@@ -24,7 +24,10 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class, sg.bigo.cupid.serviceroom.roominfo.RoomInfoService.class);
         bind(sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService.class, sg.bigo.cupid.serviceroom.notify.RoomNotifyServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
@@ -37,6 +40,13 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IRecharge.class, sg.bigo.cupid.servicecharge.impl.RechargeImpl.class);
         bind(sg.bigo.cupid.servicefriend.visitor.IVisitor.class, sg.bigo.cupid.servicefriend.protocol.visitor.VisitorImpl.class);
+        bind(sg.bigo.cupid.servicefriend.FriendService.class, sg.bigo.cupid.servicefriend.FriendImpl.class);
+        bind(sg.bigo.cupid.servicedbapi.DatabaseProvider.class, sg.bigo.cupid.db.BusinessDatabaseProvider.class);
+        bind(sg.bigo.cupid.servicechargeapi.ICurrencyBalance.class, sg.bigo.cupid.servicecharge.rosebalance.CurrencyBalanceImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.IUserInfo.class, sg.bigo.cupid.servicecontactinfo.UserInfoImpl.class);
+        bind(sg.bigo.cupid.report.FlutterRouter.class, sg.bigo.cupid.serviceflutter.FlutterRouterImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.moduleswitch.IModuleSwitch.class, sg.bigo.cupid.servicelikeelite.moduleswitch.ModuleSwitchImpl.class);
+        bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class, sg.bigo.cupid.servicesetting.appconfig.AppConfigImpl.class);
