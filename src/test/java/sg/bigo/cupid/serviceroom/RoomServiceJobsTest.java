@@ -107,6 +107,7 @@ public class RoomServiceJobsTest {
     public void tearDown() {
         EventCenter.unSubscribe(gameListener);
         ProtoSourceHelper.setProtoSource(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", null);
     }
 
     /** Runs the main thread until the condition holds (the answer of the stand-in server is on its way). */
@@ -609,8 +610,9 @@ public class RoomServiceJobsTest {
         }
     }
 
-    /** Acts as the given logged-in user: what ProtoConfig reads from the service process answers with the uid. */
+    /** Acts as the given logged-in user: the state ProtoConfig reads (no service process bound) answers with the uid. */
     static void actAs(long uid) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config",
                 java.lang.reflect.Proxy.newProxyInstance(RoomServiceJobsTest.class.getClassLoader(),
                         new Class<?>[]{sg.bigo.cupid.ipc.ConfigService.class},
