@@ -16,7 +16,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class FloatOperationViewModel : BaseViewModel() {
     companion object {}
 
-    var mInfoLiveData = SafeLiveData<CommonActivityConfigInfo>()
+    var mInfoLiveData = SafeLiveData<CommonActivityConfigInfo?>()
     private var currentType: ICommonActivity.Type? = null
 
     private fun pickFirstConfig(
@@ -65,7 +65,7 @@ class FloatOperationViewModel : BaseViewModel() {
             if (YYGlobals.isBound() && LinkdHelper.isConnected()) {
                 // The entry was closed for this type, so nothing is shown
                 if (FloatOperationHelp.isCloseMap.containsKey(currentType) && FloatOperationHelp.isCloseMap[currentType]!!) {
-                    mInfoLiveData.value = null
+                    mInfoLiveData.setValue(null)
                     return@launch
                 }
                 val types = arrayListOf(
@@ -79,7 +79,7 @@ class FloatOperationViewModel : BaseViewModel() {
                 // kept.
                 val config = ServiceLocator.getInstance(ICommonActivity::class.java)
                     .pullCommonActivity(false, types)
-                mInfoLiveData.value = pickFirstConfig(currentType?.type, config)
+                mInfoLiveData.setValue(pickFirstConfig(currentType?.type, config))
             }
         }
     }
