@@ -18,15 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.cupid.servicegift.protocal.GiftProtocolHelper;
+import sg.bigo.cupid.servicegiftapi.a.GiftSlot;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
-import sg.bigo.cupid.servicegiftapi.c.GiftTag;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.GiftRequestHandler;
 
@@ -70,65 +67,49 @@ public class GiftJobsTest {
         assertEquals(0, manager.loadOnlineGiftsFromDisk().size());
     }
 
-    static <T> List<T> answers(GiftProtocolHelper.Callback2<T>[] holder) {
-        List<T> got = new ArrayList<>();
-        holder[0] = new GiftProtocolHelper.Callback2<T>() {
-            @Override
-            public void onSuccess(T result) {
-                got.add(result);
-            }
-
-            @Override
-            public void onError(int resCode, String text) {
-                got.add(null);
-            }
-        };
-        return got;
-    }
-
-    static void waitFor(List<?> got) throws InterruptedException {
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+    static void waitFor(List<?> got, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && got.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
-    /** The gift list comes from the server as ids with tags; the infos of the listed ids come in batches of 200, unknown ids left out. */
+    /**
+     * The gift list comes from the server (its ids, then their infos in batches of 200) and is shown by room type in
+     * sort order; once disabled (in a room), a prefetch serves the kept list without asking again.
+     */
     @Test
-    @SuppressWarnings("unchecked")
-    public void giftListAndInfosFetchedFromTheServer() throws InterruptedException {
+    public void giftListFetchedFromTheServerAndKept() throws InterruptedException {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         GiftRequestHandler giftServer = new GiftRequestHandler();
         server.handlers.add(giftServer);
         for (int id = 1; id <= 250; id++) {
-            giftServer.publish(gift(id, "gift " + id, id * 10), (short) (id % 2));
+            GiftInfo info = gift(id, "gift " + id, id * 10);
+            info.roomType = id % 2;
+            info.sortKey = 1000 - id;
+            giftServer.publish(info, (short) 0);
         }
         LoopbackLinkd link = new LoopbackLinkd(server, 6001L);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
+        GiftManager2 gifts = GiftManager2.getInstance();
+        List<String> loads = new ArrayList<>();
+        gifts.addCallback(() -> loads.add("loaded"));
         try {
-            GiftProtocolHelper.Callback2<List<GiftTag>>[] listCb = new GiftProtocolHelper.Callback2[1];
-            List<List<GiftTag>> lists = answers(listCb);
-            GiftProtocolHelper.fetchGiftList(listCb[0]);
-            waitFor(lists);
-            assertEquals(250, lists.get(0).size());
-            assertEquals(2, lists.get(0).get(1).giftId);
-            assertEquals(0, lists.get(0).get(1).tagType);
-
-            List<Integer> ids = new ArrayList<>();
-            for (GiftTag tag : lists.get(0)) {
-                ids.add(tag.giftId);
-            }
-            ids.add(999);
-            GiftProtocolHelper.Callback2<Map<Integer, GiftInfo>>[] infoCb = new GiftProtocolHelper.Callback2[1];
-            List<Map<Integer, GiftInfo>> infos = answers(infoCb);
-            GiftProtocolHelper.fetchGiftInfos(ids, infoCb[0]);
-            waitFor(infos);
-            Map<Integer, GiftInfo> got = new TreeMap<>(infos.get(0));
-            assertEquals(250, got.size());
-            assertEquals("gift 250", got.get(250).name);
-            assertEquals(2500, got.get(250).price);
+            gifts.setEnabled(true);
+            gifts.prefetchGifts(1);
+            waitFor(loads, 1);
             assertEquals(2, giftServer.infoRequests());
+            List<GiftSlot> odd = gifts.getGiftList(1);
+            assertEquals(125, odd.size());
+            assertEquals("gift 249", odd.get(0).info.name);
+            assertEquals(2490, gifts.getGift(249).price);
+
+            gifts.setEnabled(false);
+            gifts.prefetchGifts(0);
+            waitFor(loads, 2);
+            assertEquals(2, giftServer.infoRequests());
+            assertEquals(125, gifts.getGiftList(0).size());
         } finally {
             ProtoSourceHelper.setProtoSource(null);
             link.close();
