@@ -12,8 +12,8 @@ import sg.bigo.cupid.proto.linkd.LinkdListenerManager;
 import sg.bigo.cupid.proto.linkd.Listener;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService;
-import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback;
-import sg.bigo.cupid.serviceroomapi.roomoperate.LeaveRoomCallback;
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback;
 import sg.bigo.cupid.servicefriend.IFriendAddReqCallback;
 import sg.bigo.cupid.servicegiftapi.GiftFiles;
 import sg.bigo.cupid.servicegiftapi.GiftService2;
@@ -163,7 +163,7 @@ public final class GiftServiceImpl implements GiftService2 {
     /**
      * Subscribed in init. onLoginMedia is not used.
      */
-    final class RoomEventListener implements JoinRoomCallback, LeaveRoomCallback {
+    final class RoomEventListener implements IJoinRoomCallback, ILeaveRoomCallback {
         @Override
         public void onLoginRoom(int pcode, long roomId) {
             registerRoomGiftNotification();
