@@ -89,6 +89,9 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the process ends here: the app's preference singletons drop the stores of this test's app
+        ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
+        ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -121,38 +124,35 @@ public class LoginJobsTest {
         return result.get();
     }
 
-    /** The pin the server sent to the phone logs it in: its uid and cookie are the user's, on the linkd. */
+    /**
+     * Phone and pin code: another pin than the one sent is refused (521); the pin sent logs the phone
+     * in (its uid and cookie are the user's, on the linkd); its sign-up profile reaches the server;
+     * a kick-off from the server (here a ban) logs the user out, and the login page will tell why.
+     */
     @Test
-    public void phoneAndPinCodeLoginSetsTheUidAndCookie() throws Exception {
+    public void phoneLoginWithThePinCodeSentThenSignUpThenKickOff() throws Exception {
         long phone = 8613800000001L;
-        LoginResultData result = loginByPinCode(phone, pinCode(phone));
-        assertEquals(200, result.resCode);
+        int pinCode = pinCode(phone);
+        assertEquals(LinkdServer.RES_WRONG_PIN, loginByPinCode(phone, pinCode == 999999 ? 100000 : pinCode + 1).resCode);
+        assertEquals(0, server.uidOfPhone(phone));
+
+        assertEquals(200, loginByPinCode(phone, pinCode).resCode);
         long uid = server.uidOfPhone(phone);
         assertEquals(uid, ProtoConfig.getUid());
         assertTrue(ProtoConfig.isCookieValid());
         assertTrue(server.isOnline(uid));
         assertEquals(1, login.getCurrentAuthType());
-    }
 
-    /** Another pin than the one sent is refused, and nobody is logged in. */
-    @Test
-    public void wrongPinCodeIsRefused() throws Exception {
-        long phone = 8613800000002L;
-        int pinCode = pinCode(phone);
-        LoginResultData result = loginByPinCode(phone, pinCode == 999999 ? 100000 : pinCode + 1);
-        assertEquals(LinkdServer.RES_WRONG_PIN, result.resCode);
-        assertEquals(0, server.uidOfPhone(phone));
-    }
+        AtomicReference<LoginResultData> signUp = new AtomicReference<>();
+        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
+                (short) 1, (short) 0, 0, "Ann", "", data -> {
+                    signUp.set(data);
+                    return Unit.INSTANCE;
+                });
+        assertTrue(await(() -> signUp.get() != null));
+        assertEquals(200, signUp.get().resCode);
+        assertEquals("Ann", server.nickNameOf(uid));
 
-    /**
-     * A kick-off from the server (here a ban) logs the user out: the user's uid is gone, and the
-     * login page will tell why.
-     */
-    @Test
-    public void kickOffLogsOut() throws Exception {
-        long phone = 8613800000003L;
-        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
-        long uid = server.uidOfPhone(phone);
         Application app = RuntimeEnvironment.getApplication();
         server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
         assertTrue(await(() -> KickOffUtil.hasKickOffFile(app)));
@@ -217,22 +217,5 @@ public class LoginJobsTest {
         Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
         assertTrue(await(activity::isFinishing));
         assertTrue(server.isOnline(ProtoConfig.getUid()));
-    }
-
-    /** A new user's sign-up profile goes to the server with the user's uid and cookie, which keeps it. */
-    @Test
-    public void signUpProfileIsSent() throws Exception {
-        long phone = 8613800000005L;
-        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
-        long uid = server.uidOfPhone(phone);
-        AtomicReference<LoginResultData> result = new AtomicReference<>();
-        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
-                (short) 1, (short) 0, 0, "Ann", "", data -> {
-                    result.set(data);
-                    return Unit.INSTANCE;
-                });
-        assertTrue(await(() -> result.get() != null));
-        assertEquals(200, result.get().resCode);
-        assertEquals("Ann", server.nickNameOf(uid));
     }
 }
