@@ -24,7 +24,16 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
+import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider;
+import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
+import sg.bigo.cupid.servicenetwork.http2.IHttp;
+import sg.bigo.framework.http.HttpClientProvider;
+import sg.bigo.framework.http2.HttpServiceImpl;
+import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
+import sg.bigo.cupid.servicenetwork.http.token.HttpTokenHelper;
+import sg.bigo.bigohttp.token.TokenResponse;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.HttpRequestHandler;
 
@@ -80,5 +89,67 @@ public class NetworkJobsTest {
         assertEquals(201, response.code());
         assertEquals("{\"ok\":1}", response.body().string());
         assertEquals("application/json", response.body().contentType().toString());
+    }
+
+    /**
+     * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
+     * host has a backup domain from the server gets that domain; other hosts stay.
+     */
+    /** BigoHttpClient takes its configuration once a process: the other tests of the process build their own. */
+    private static void letBigoHttpClientInitAgain() throws Exception {
+        java.lang.reflect.Field initialized = sg.bigo.bigohttp.BigoHttpClient.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    @Test
+    public void hostReplacedByTheServersBackupDomain() throws Exception {
+        letBigoHttpClientInitAgain();
+        ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                ServiceLocator.getInstance(IHttp.class).httpProfile()));
+        HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
+        replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+        assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
+        assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
+        assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
+        letBigoHttpClientInitAgain();
+    }
+
+    /**
+     * The login URL config's backup URLs take the place of the hard-coded ones; a config of an
+     * older or the same version changes nothing, and an entry that is no URL is skipped.
+     */
+    @Test
+    public void backupUrlsOfTheLoginUrlConfig() throws Exception {
+        AppConfigProvider urls = ServiceLocator.getInstance(AppConfigProvider.class);
+        assertEquals("https://app.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+        urls.handleBackupUrlJson(new org.json.JSONObject(
+                "{\"version\":3,\"map\":{\"app_agreement\":\"https://backup.example/a\",\"app_policy\":\"not a url\"}}"));
+        assertEquals("https://backup.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+        assertEquals("https://app.example/p", urls.replaceHardcodeUrl("app_policy", "https://app.example/p"));
+        urls.handleBackupUrlJson(new org.json.JSONObject(
+                "{\"version\":3,\"map\":{\"app_agreement\":\"https://other.example/a\"}}"));
+        assertEquals("https://backup.example/a", urls.replaceHardcodeUrl("app_agreement", "https://app.example/a"));
+    }
+
+    /** The HTTPS token is fetched over the long connection and kept: later requests read the one fetched. */
+    @Test
+    public void tokenFetchedAndKept() throws Exception {
+        // the token is kept encrypted through the exchange-key library, loaded as the start loads it
+        sg.bigo.sdk.exchangekey.ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        server.handlers.add(new HttpRequestHandler());
+        LoopbackLinkd link = new LoopbackLinkd(server, 7002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        AtomicReference<TokenResponse> fetched = new AtomicReference<>();
+        HttpTokenHelper.getInstance().fetchToken(fetched::set);
+        waitFor(() -> fetched.get() != null);
+        assertEquals(true, fetched.get().isSuccess());
+        assertEquals("cookie-7002-1", HttpTokenHelper.getInstance().getToken());
     }
 }

@@ -29,7 +29,7 @@ class VirtualCurrencyBalanceManager private constructor() {
     val sLock = Object()
     val balanceChangedCallbackList: MutableList<IBalanceChangedCallback> = mutableListOf()
 
-    private val linkdConnectStateListener: Listener = object : Listener() {
+    val linkdConnectStateListener: Listener = object : Listener() {
         override fun onConnectStateChanged(linkdConnectState: Listener.LinkdConnectState) {
             if (linkdConnectState.isConnected) {
                 // Each linkd reconnect refetches the rose balance.
