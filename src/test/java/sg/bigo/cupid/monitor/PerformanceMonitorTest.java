@@ -1,0 +1,42 @@
+package sg.bigo.cupid.monitor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sg.bigo.apm.ApmCore;
+import sg.bigo.apm.Mode;
+import sg.bigo.apm.plugins.boot.AppBootPlugin;
+import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
+import sg.bigo.apm.plugins.trace.matrix.MethodTracePlugin;
+import sg.bigo.apm.plugins.uiblock.UIBlockMonitor;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.pref.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceMonitorTest {
+
+    /** In the main process the installer starts the boot, UI-block and leak monitors, and the method trace when the switch is on. */
+    @Test
+    public void mainProcessGetsItsMonitorsAndTheMethodTraceBySwitch() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AppPrefs.getInstance().setMethodTraceEnabled(true);
+
+        PerformanceMonitorInstaller.install(true, app, Activity.class, Activity.class);
+
+        ApmCore core = ApmCore.getInstance();
+        assertSame(Mode.RELEASE, core.config.mode);
+        assertNotNull(core.getPlugin(AppBootPlugin.class));
+        assertNotNull(core.getPlugin(UIBlockMonitor.class));
+        assertNotNull(core.getPlugin(LeakPlugin.class));
+        assertNotNull(core.getPlugin(MethodTracePlugin.class));
+    }
+}
