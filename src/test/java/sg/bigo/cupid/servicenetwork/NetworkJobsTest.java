@@ -24,11 +24,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
-import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider;
 import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
 import sg.bigo.cupid.servicenetwork.http2.IHttp;
-import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.framework.http2.HttpServiceImpl;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
@@ -95,24 +93,39 @@ public class NetworkJobsTest {
      * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
      * host has a backup domain from the server gets that domain; other hosts stay.
      */
-    /** BigoHttpClient takes its configuration once a process: the other tests of the process build their own. */
-    private static void letBigoHttpClientInitAgain() throws Exception {
+    /**
+     * BigoHttpClient takes one configuration a process: the test builds the app's and then puts back
+     * what the process had, so the other tests' clients keep theirs.
+     */
+    private static Object swapHttpClientState(Object state) throws Exception {
         java.lang.reflect.Field initialized = sg.bigo.bigohttp.BigoHttpClient.class.getDeclaredField("initialized");
+        java.lang.reflect.Field config = sg.bigo.bigohttp.GlobalConfig.class.getDeclaredField("config");
         initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        config.setAccessible(true);
+        Object[] before = {initialized.getBoolean(null), config.get(null)};
+        Object[] after = state == null ? new Object[]{false, null} : (Object[]) state;
+        initialized.setBoolean(null, (Boolean) after[0]);
+        config.set(null, after[1]);
+        return before;
     }
 
+    /**
+     * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
+     * host has a backup domain from the server gets that domain; other hosts stay.
+     */
     @Test
     public void hostReplacedByTheServersBackupDomain() throws Exception {
-        letBigoHttpClientInitAgain();
-        ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
-                ServiceLocator.getInstance(IHttp.class).httpProfile()));
-        HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
-        replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
-        assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
-        assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
-        assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
-        letBigoHttpClientInitAgain();
+        Object before = swapHttpClientState(null);
+        try {
+            new HttpServiceImpl(RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(IHttp.class).httpProfile());
+            HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
+            replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+            assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
+            assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
+            assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
+        } finally {
+            swapHttpClientState(before);
+        }
     }
 
     /**

@@ -117,7 +117,7 @@ public class SettingJobsTest {
         IAppConfigApi api = ServiceLocator.getInstance(IAppConfigApi.class);
 
         api.pullAllAppConfig();
-        waitFor(() -> stat.contains("key_invalid_text_end"));
+        waitFor(() -> !"".equals(HttpPref.Companion.getInstance().getValue("backup_domain_map", "", 3)));
         assertEquals(30, stat.getValue("key_start_app_delay_time", 0, 0));
         assertEquals(10, stat.getValue("key_leave_room_delay_time", 0, 0));
         assertEquals("change your avatar", stat.getValue("key_invalid_avatar_text", "", 3));
