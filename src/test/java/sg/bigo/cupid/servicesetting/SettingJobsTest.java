@@ -24,6 +24,10 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.pref.CupidStatHolder;
 import sg.bigo.cupid.servicenetwork.http.HttpPref;
 import sg.bigo.cupid.servicesettingapi.IUpgrade;
+import sg.bigo.cupid.servicesettingapi.appconfig.CupidAppConfigSetting;
+import com.bigo.common.settings.SettingsConfig;
+import com.bigo.common.settings.SettingsManager;
+import com.bigo.common.settings.api.SettingsData;
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion;
 import sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi;
 import sg.bigo.cupid.servicesettingapi.disturbswitch.ESwitchStatus;
@@ -154,5 +158,24 @@ public class SettingJobsTest {
         assertEquals(180, version.getMiniVersionCode());
         assertEquals("http://dl.example/cupid-205.apk", version.getUrl());
         assertEquals("2.0.5 faster rooms 0123abcd", version.getVersionName() + " " + version.getExplain() + " " + version.getMd5Value());
+    }
+
+    /**
+     * The remote settings group keeps what each update gives: a later update that lacks a key keeps
+     * its value, a switch may come as 1; the ad config has a default until the server gives one.
+     */
+    @Test
+    public void remoteSettingsKeptAcrossUpdates() throws Exception {
+        SettingsManager.init(new SettingsConfig.SettingsBuilder().setContext(RuntimeEnvironment.getApplication()).build());
+        CupidAppConfigSetting settings = SettingsManager.obtain(CupidAppConfigSetting.class);
+        assertTrue(settings.getADConfig().startsWith("{\"ad_config\""));
+        settings.updateSettings(new SettingsData(new org.json.JSONObject(
+                "{\"forbid_hint_time\":30,\"exchangekey_ecdh_switch\":1,\"login_url_config\":\"{}\"}"), "t1"));
+        settings.updateSettings(new SettingsData(new org.json.JSONObject("{\"forbid_hint_interval_time\":5}"), "t2"));
+        assertEquals(30, settings.getForbidHintTime());
+        assertEquals(5, settings.getForbidHintIntervalTime());
+        assertTrue(settings.getExchangekeyEcdhSwitch());
+        assertEquals("{}", settings.getLoginUrlConfig());
+        assertEquals(0, settings.getHttpChannelStrategy());
     }
 }
