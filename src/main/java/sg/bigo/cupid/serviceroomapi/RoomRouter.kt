@@ -78,7 +78,7 @@ class RoomRouter {
 
             // The join is started before the room page is routed to, which only receives the room
             // id and entrance.
-            ServiceLocator.getInstance(IRoomService::class.java).joinMyRoom(name, id, token, entrance, EJoinReason.NORMAL, tStatId)
+            ServiceLocator.getInstance(IRoomService::class.java).joinLiving(name, id, token, entrance, EJoinReason.NORMAL, tStatId)
 
             SRouter.getInstance().route("/cupid/cupidroom")
                 .withParam("room_id", id)
