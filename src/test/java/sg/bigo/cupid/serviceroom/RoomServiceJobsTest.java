@@ -72,6 +72,8 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback;
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
 import sg.bigo.cupid.serviceroom.tobrtm.RequestTokenProtoHelperKt;
 import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback;
@@ -768,6 +770,40 @@ public class RoomServiceJobsTest {
             assertEquals(1, other.getResCode());
             assertTrue(other.getToken().isEmpty());
         } finally {
+            link.close();
+        }
+    }
+
+    /** Logged in to another's room, the room's name comes from the room server and its listeners hear it; in one's own room nothing is asked. */
+    @Test
+    public void roomNameFetchedOnLogin() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(950L, 8001L, "Dinner for two", 0, 0);
+        LoopbackLinkd link = new LoopbackLinkd(server, 8002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        RoomEntity room = inRoom(950L, 8002L, 8001L);
+        room.setRoomName("");
+        final List<String> names = new ArrayList<>();
+        RoomInfoUpdateCallback listener = names::add;
+        EventCenter.subscribe(listener);
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        try {
+            // As the join tells the room's services once the room server has let the user in.
+            EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, 950L);
+            waitFor(() -> !names.isEmpty());
+            assertEquals(Arrays.asList("Dinner for two"), names);
+            assertEquals("Dinner for two", service.getRoomEntity().getRoomName());
+
+            room.setMyUid(8001L);
+            room.setRoomName("");
+            EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, 950L);
+            waitFor(() -> false);
+            assertEquals("", service.getRoomEntity().getRoomName());
+        } finally {
+            EventCenter.unSubscribe(listener);
             link.close();
         }
     }
