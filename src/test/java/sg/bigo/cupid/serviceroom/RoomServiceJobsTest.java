@@ -109,7 +109,11 @@ public class RoomServiceJobsTest {
     public void tearDown() {
         EventCenter.unSubscribe(gameListener);
         ProtoSourceHelper.setProtoSource(null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", null);
+        if (replaced != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", replaced[0]);
+            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", replaced[1]);
+            replaced = null;
+        }
     }
 
     /** Runs the main thread until the condition holds (the answer of the stand-in server is on its way). */
@@ -612,8 +616,16 @@ public class RoomServiceJobsTest {
         }
     }
 
+    /** What actAs replaced (the service process bound by an earlier test, the user state), put back after the test. */
+    static Object[] replaced;
+
     /** Acts as the given logged-in user: the state ProtoConfig reads (no service process bound) answers with the uid. */
     static void actAs(long uid) {
+        if (replaced == null) {
+            replaced = new Object[]{
+                    org.robolectric.util.ReflectionHelpers.getStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service"),
+                    org.robolectric.util.ReflectionHelpers.getStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config")};
+        }
         org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config",
                 java.lang.reflect.Proxy.newProxyInstance(RoomServiceJobsTest.class.getClassLoader(),
