@@ -7,24 +7,30 @@ import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendList
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReq
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReqOp
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelPinCodeParam
+import sg.bigo.cupid.serviceflutter.channel.follow.MethodChannelFollowSwitch
 import sg.bigo.kyiv.KyivManager
 
 /**
  * Registers the app's method channels with kyiv, whose channel hands each call it does not answer
- * itself to KyivManager.methodHandler: a call goes to the channel of its method's uri, and one with
- * no channel is not implemented.
+ * itself to KyivManager.methodHandler: a call goes to the channel of its method's uri (an error when
+ * the channel finds its arguments wanting), and one with no channel is not implemented.
  */
 class FlutterRouterImpl : FlutterRouter {
     private val channels: Map<String, IMethodChannel> = listOf(
         MethodChannelFriendList(),
         MethodChannelFriendReq(),
-        MethodChannelFriendReqOp()
+        MethodChannelFriendReqOp(),
+        MethodChannelPinCodeParam(),
+        MethodChannelFollowSwitch()
     ).associateBy { it.uri() }
 
     override fun init(context: Context) {
         KyivManager.methodHandler = MethodChannel.MethodCallHandler { call, result ->
             val channel = channels[call.method]
-            if (channel != null) {
+            if (channel != null && !channel.checkParams(call)) {
+                result.error("params", "bad params for ${call.method}", null)
+            } else if (channel != null) {
                 channel.invoke(call, result)
             } else {
                 result.notImplemented()

@@ -10,5 +10,8 @@ import io.flutter.plugin.common.MethodChannel
 interface IMethodChannel {
     fun uri(): String
 
+    /** Whether the call holds what the channel needs; a call that does not is answered with an error. */
+    fun checkParams(call: MethodCall?): Boolean = true
+
     fun invoke(call: MethodCall?, result: MethodChannel.Result?)
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -31,6 +30,7 @@ import sg.bigo.kyiv.KYIVActivity;
 import sg.bigo.kyiv.KyivManager;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.FollowRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.twins.TwinsFlutterHost;
@@ -65,15 +65,46 @@ public class FlutterChannelJobsTest {
         return replies;
     }
 
+    private void openFlutterPage() {
+        KyivManager.init(app, false);
+        assertTrue(KyivManager.openActivity("home/page", null, 1));
+        Robolectric.buildActivity(KYIVActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ServiceLocator.getInstance(FlutterRouter.class).init(app);
+    }
+
+    private static void waitFor(List<Object> replies) throws InterruptedException {
+        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A Flutter page follows a matchmaker through the follow channel; a call without the uid is refused with -1. */
+    @Test
+    public void flutterPageFollowsAMatchmaker() throws InterruptedException {
+        openFlutterPage();
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        FollowRequestHandler follows = new FollowRequestHandler();
+        server.handlers.add(follows);
+        link = new LoopbackLinkd(server, 8401L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        Map<String, Object> args = new HashMap<>();
+        args.put("option", 1);
+        args.put("uid", 8402L);
+        List<Object> replies = fromDart("platform://follow/switchFollowStatus", args);
+        waitFor(replies);
+        assertEquals(0, ((Map) ((Object[]) replies.get(0))[1]).get("code"));
+        args.remove("uid");
+        replies = fromDart("platform://follow/switchFollowStatus", args);
+        waitFor(replies);
+        assertEquals(-1, ((Map) ((Object[]) replies.get(0))[1]).get("code"));
+    }
+
     /** The Flutter friend page asks the app for a page of friends, with their profiles; a method the app has no channel for is not implemented. */
     @Test
     public void flutterPageGetsTheFriendList() throws InterruptedException {
-        KyivManager.init(app, false);
-        assertTrue(KyivManager.openActivity("home/page", null, 1));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(KYIVActivity.class, intent).setup();
-        ServiceLocator.getInstance(FlutterRouter.class).init(app);
-
+        openFlutterPage();
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         FriendRequestHandler friends = new FriendRequestHandler();
         server.handlers.add(friends);
@@ -86,10 +117,7 @@ public class FlutterChannelJobsTest {
         args.put("page", 1);
         args.put("pageSize", 20);
         List<Object> replies = fromDart("platform://friend/friendList", args);
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(replies);
         Object[] envelope = (Object[]) replies.get(0);
         assertEquals("success", envelope[0]);
         Map answer = (Map) envelope[1];

@@ -23,7 +23,7 @@ class MethodChannelFollowSwitch : IMethodChannel {
         // A missing uid defaults to 0 and is rejected below with code -1.
         val uid = methodCall?.argument<Number>("uid") ?: 0
         // Both replies are sent from the fast_UI dispatcher, including the early rejection.
-        appScope.launch(AppDispatchers.fast_UI) {
+        appScope.launch(AppDispatchers.Fast_UI) {
             if (uid == 0) {
                 result?.success(
                     ChannelResultHelper.ResponseBuilder.build(
