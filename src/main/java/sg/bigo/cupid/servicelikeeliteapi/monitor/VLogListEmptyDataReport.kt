@@ -12,7 +12,7 @@ object VLogListEmptyDataReport {
 
     fun markSend() {
         // Each send takes a fresh seqId, replacing any pending one.
-        seqId = ProtoSourceHelper.getInstance().nextSeqId
+        seqId = ProtoSourceHelper.getNextSeqId()
         StatisReporter.instance.markRequestSend(1024532, seqId)
     }
 

@@ -19,7 +19,7 @@ object VlogListFakeUriReport {
     }
 
     fun markSend() {
-        seqId = ProtoSourceHelper.getInstance().nextSeqId
+        seqId = ProtoSourceHelper.getNextSeqId()
         StatisReporter.instance.markRequestSend(1024276, seqId)
     }
 
