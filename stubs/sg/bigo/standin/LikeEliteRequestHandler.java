@@ -3,7 +3,8 @@
  * user's gold coins as the operators set them (all earned so far, earned today) and answers a
  * user's request with their own; a user it has no coins for gets zero. It also keeps the module
  * switches the operators set for an app id and answers a module request with the switches of the
- * asked modules it has for the asking app (1 on, 0 off; others left out).
+ * asked modules it has for the asking app (1 on, 0 off; others left out), and each user's uid in the
+ * short-video app as the operators link it (resCode 404 for a user with none).
  */
 package sg.bigo.standin;
 
@@ -15,12 +16,21 @@ import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinRequest;
 import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinResponse;
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryRes;
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq;
+import sg.bigo.cupid.servicelikeelite.uidconverter.proto.PCS_UidConversionRes;
+import sg.bigo.cupid.servicelikeelite.uidconverter.proto.UidConversionReq;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class LikeEliteRequestHandler implements ServerSession.RequestHandler {
     private final Map<Long, long[]> goldCoins = new HashMap<>();
     private final Map<Integer, Map<Integer, Short>> switches = new HashMap<>();
+
+    private final Map<Long, Long> likeeUids = new HashMap<>();
+
+    /** Links a user to their uid in the short-video app. */
+    public synchronized void setLikeeUid(long uid, long likeeUid) {
+        likeeUids.put(uid, likeeUid);
+    }
 
     /** Switches a module of an app on or off. */
     public synchronized void setModuleSwitch(int appId, int module, boolean on) {
@@ -38,6 +48,25 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
     @Override
     public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
         int uri = ProtoHelper.peekUri(packet);
+        if (uri == UidConversionReq.URI) {
+            ProtoHelper.skipHeader(packet);
+            UidConversionReq req = new UidConversionReq();
+            try {
+                req.unmarshall(packet);
+            } catch (Exception e) {
+                return false;
+            }
+            PCS_UidConversionRes res = new PCS_UidConversionRes();
+            res.setSeqId(req.getSeqId());
+            Long likee = likeeUids.get(from.uid());
+            if (likee != null) {
+                res.setUid(likee);
+            } else {
+                res.setResCode(404);
+            }
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (uri == PullAppModuleEntryReq.URI) {
             ProtoHelper.skipHeader(packet);
             PullAppModuleEntryReq req = new PullAppModuleEntryReq();

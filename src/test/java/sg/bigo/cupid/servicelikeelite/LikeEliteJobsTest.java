@@ -26,8 +26,9 @@ import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LikeEliteRequestHandler;
 
 import sg.bigo.cupid.proto.config.ProtoConfig;
-import sg.bigo.cupid.servicemainpage.MainPageJobsTest;
-import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.IModuleSwitch;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager;
+import sg.bigo.cupid.statis.ILikeeUidConvertApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeEliteJobsTest {
@@ -83,22 +84,33 @@ public class LikeEliteJobsTest {
         }
     }
 
-    /** The short-video modules' switches come from the server for this app; modules it has no switch for are left out. */
+    /**
+     * The short-video modules' switches come from the server for this app and are kept; with the video tab on, the
+     * user's uid in the short-video app is fetched and kept. Modules the server has no switch for stay unknown.
+     */
     @Test
-    public void moduleSwitchesFetchedForThisApp() throws InterruptedException {
+    public void moduleSwitchesFetchedAndTheLikeeUidWithThem() throws InterruptedException {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
         server.handlers.add(likee);
         int appId = ProtoConfig.getAppId();
-        likee.setModuleSwitch(appId, 1, true);
-        likee.setModuleSwitch(appId, 2, false);
-        likee.setModuleSwitch(appId + 1, 3, true);
+        likee.setModuleSwitch(appId, ESwitchType.MAIN_TAB_VLOG.getValue(), true);
+        likee.setModuleSwitch(appId, ESwitchType.DAILY_SIGN.getValue(), false);
+        likee.setModuleSwitch(appId + 1, ESwitchType.VIDEO_PACKET.getValue(), true);
+        likee.setLikeeUid(4002L, 880042L);
         LoopbackLinkd link = new LoopbackLinkd(server, 4002L);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
-        IModuleSwitch switches = ServiceLocator.getInstance(IModuleSwitch.class);
-        java.util.Map<Integer, Boolean> got = MainPageJobsTest.await(cont -> switches.getModuleSwitchInfo(java.util.Arrays.asList(1, 2, 3), cont));
-        assertEquals("{1=true, 2=false}", new java.util.TreeMap<>(got).toString());
+        ILikeeUidConvertApi likeeUid = ServiceLocator.getInstance(ILikeeUidConvertApi.class);
+        List<String> changes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ModuleSwitchManager.Companion.getInstance().addListener(() -> changes.add("changed"));
+        ModuleSwitchManager.Companion.getInstance().reqModuleSwitchInfo();
+        waitFor(() -> !changes.isEmpty() && likeeUid.getCacheLikeeUid() != 0L);
+        ModuleSwitchManager switches = ModuleSwitchManager.Companion.getInstance();
+        assertEquals(Boolean.TRUE, switches.getModuleSwitch(ESwitchType.MAIN_TAB_VLOG));
+        assertEquals(Boolean.FALSE, switches.getLocalModuleSwitch(ESwitchType.DAILY_SIGN));
+        assertEquals(null, switches.getModuleSwitch(ESwitchType.VIDEO_PACKET));
+        assertEquals(880042L, likeeUid.getCacheLikeeUid());
         link.close();
     }
 }

@@ -5,14 +5,14 @@ import android.text.TextUtils
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.eventbus.IBus
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.eventbus.EventBus
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager
 import sg.bigo.cupid.statis.ILikeeUidConvertApi
 
-class LikeeUidConvertImpl : IBus.OnBusEventListener, ModuleSwitchManager.OnChangeListener, ILikeeUidConvertApi {
+class LikeeUidConvertImpl : EventBus.Subscriber, ModuleSwitchManager.OnChangeListener, ILikeeUidConvertApi {
 
     /**
      * Zero means not fetched yet; logout and kick-off reset it so the next fetch asks the server
@@ -21,12 +21,12 @@ class LikeeUidConvertImpl : IBus.OnBusEventListener, ModuleSwitchManager.OnChang
     private var likeeUid: Long = 0L
 
     init {
-        ModuleSwitchManager.getInstance().addListener(this)
+        ModuleSwitchManager.instance.addListener(this)
         EventBusFactory.getBroadcastBus().register(this, "sg.bigo.cupid.action.LOCAL_LOGOUT",
                 "sg.bigo.cupid.action.KICKOFF")
     }
 
-    override fun onBusEvent(event: String?, extras: Bundle?) {
+    override fun onEvent(event: String?, extras: Bundle?) {
         if (TextUtils.equals(event, "sg.bigo.cupid.action.KICKOFF")) {
             likeeUid = 0L
         } else if (TextUtils.equals(event, "sg.bigo.cupid.action.LOCAL_LOGOUT")) {
@@ -39,7 +39,7 @@ class LikeeUidConvertImpl : IBus.OnBusEventListener, ModuleSwitchManager.OnChang
     override fun onChange() {
         // Fetches only while the vlog main tab is on; once a uid is held, later changes send
         // nothing.
-        if (ModuleSwitchManager.getInstance().getModuleSwitch(ESwitchType.MAIN_TAB_VLOG) == true) {
+        if (ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.MAIN_TAB_VLOG) == true) {
             appScope.launch {
                 getLikeeUid()
             }
@@ -54,7 +54,7 @@ class LikeeUidConvertImpl : IBus.OnBusEventListener, ModuleSwitchManager.OnChang
 
         likeeUid = res.uid
         // Persisted so the uid can still be read while YYGlobals is not bound.
-        UserPref.instance().likeeUid = likeeUid
+        UserPrefs.getInstance().likeeUid = likeeUid
 
         return likeeUid
     }
@@ -62,7 +62,7 @@ class LikeeUidConvertImpl : IBus.OnBusEventListener, ModuleSwitchManager.OnChang
     override fun getCacheLikeeUid(): Long {
         // The persisted value is not cleared by logout or kick-off, unlike the field.
         return if (!YYGlobals.isBound()) {
-            UserPref.instance().likeeUid
+            UserPrefs.getInstance().likeeUid
         } else {
             likeeUid
         }
