@@ -2,21 +2,32 @@
  * Stand-in for the app's servers (stubs/): the gift service. It keeps the gifts the operators
  * publish, each with its tag, and answers the gift list request (GiftAckMessage with value 2) with
  * the published gifts' ids and tags, in the order published, and a request for gift infos by id
- * with those of the asked ids it knows (ids it does not know are left out).
+ * with those of the asked ids it knows (ids it does not know are left out). It keeps the gifts users
+ * sent each other (as the operators record them) and answers a user's pages of the gifts they received
+ * (option 0) or sent (1), newest first, older than the asked time, and whether a received gift is
+ * still unseen (until they next look at what they received).
  */
 package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import sg.bigo.cupid.servicegift.protocal.GetGiftHistoryListReq;
+import sg.bigo.cupid.servicegift.protocal.GetGiftHistoryListRes;
+import sg.bigo.cupid.servicegift.protocal.GetRecvGiftStatusReq;
+import sg.bigo.cupid.servicegift.protocal.GetRecvGiftStatusRes;
 import sg.bigo.cupid.servicegift.protocal.GiftAckMessage;
+import sg.bigo.cupid.servicegift.protocal.GiftRecord;
 import sg.bigo.cupid.servicegift.protocal.GiftIdListRequest;
 import sg.bigo.cupid.servicegift.protocal.GiftListResponse;
 import sg.bigo.cupid.servicegift.protocal.GiftMapResponse;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.servicegiftapi.c.GiftTag;
-import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class GiftRequestHandler implements ServerSession.RequestHandler {
@@ -26,6 +37,22 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
     private final Map<Integer, GiftInfo> gifts = new LinkedHashMap<>();
     private final Map<Integer, Short> tags = new LinkedHashMap<>();
     private int infoRequests;
+    /** Each sent gift: from, to, and its record as the receiver sees it (uid: the sender). */
+    private final List<long[]> sent = new ArrayList<>();
+    private final List<GiftRecord> records = new ArrayList<>();
+    private final Set<Long> unseen = new HashSet<>();
+
+    /** Records a gift one user sent another at a time (seconds). */
+    public synchronized void recordGift(long from, long to, int giftId, int count, long time, String extra) {
+        GiftRecord record = new GiftRecord();
+        record.setGiftId(giftId);
+        record.setGiftCount(count);
+        record.setTimestamp(time);
+        record.setExtra(extra);
+        sent.add(new long[] {from, to});
+        records.add(record);
+        unseen.add(to);
+    }
 
     /** Publishes a gift under a tag. */
     public synchronized void publish(GiftInfo gift, short tagType) {
@@ -60,6 +87,40 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;
             }
+            if (uri == GetRecvGiftStatusReq.URI) {
+                GetRecvGiftStatusReq req = new GetRecvGiftStatusReq();
+                req.unmarshall(packet);
+                GetRecvGiftStatusRes res = new GetRecvGiftStatusRes();
+                res.setSeqId(req.getSeqId());
+                res.setStatus(unseen.contains(from.uid()) ? 1 : 0);
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            }
+            if (uri == GetGiftHistoryListReq.URI) {
+                GetGiftHistoryListReq req = new GetGiftHistoryListReq();
+                req.unmarshall(packet);
+                boolean received = req.getOption() == 0;
+                GetGiftHistoryListRes res = new GetGiftHistoryListRes();
+                res.setSeqId(req.getSeqId());
+                for (int i = records.size() - 1; i >= 0 && res.getRecords().size() < req.getCount(); i--) {
+                    long[] pair = sent.get(i);
+                    GiftRecord kept = records.get(i);
+                    if (pair[received ? 1 : 0] == from.uid() && (req.getTimeStamp() == 0 || kept.getTimestamp() < req.getTimeStamp())) {
+                        GiftRecord record = new GiftRecord();
+                        record.setUid(pair[received ? 0 : 1]);
+                        record.setGiftId(kept.getGiftId());
+                        record.setGiftCount(kept.getGiftCount());
+                        record.setTimestamp(kept.getTimestamp());
+                        record.setExtra(kept.getExtra());
+                        res.getRecords().add(record);
+                    }
+                }
+                if (received) {
+                    unseen.remove(from.uid());
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            }
             if (uri == GiftIdListRequest.URI) {
                 GiftIdListRequest req = new GiftIdListRequest();
                 req.unmarshall(packet);
@@ -74,7 +135,8 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;
             }
-        } catch (InvalidProtocolData e) {
+        } catch (Exception e) {
+            // a packet that does not read as its protocol (the Kotlin protocols throw InvalidProtocolData undeclared)
             return false;
         }
         return false;

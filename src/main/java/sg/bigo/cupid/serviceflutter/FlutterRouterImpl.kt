@@ -5,6 +5,7 @@ import android.os.Bundle
 import io.flutter.plugin.common.MethodChannel
 import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendList
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelGift
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReq
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReqOp
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelPinCodeParam
@@ -22,7 +23,8 @@ class FlutterRouterImpl : FlutterRouter {
         MethodChannelFriendReq(),
         MethodChannelFriendReqOp(),
         MethodChannelPinCodeParam(),
-        MethodChannelFollowSwitch()
+        MethodChannelFollowSwitch(),
+        MethodChannelGift()
     ).associateBy { it.uri() }
 
     override fun init(context: Context) {

@@ -37,7 +37,7 @@ class GiftHistoryImpl : IGiftHistoryApi {
         val req = GetRecvGiftStatusReq()
 
         val protoSourceHelper = ProtoSourceHelper.getInstance()
-        val params = defaultParam()
+        val params = defaultParam
         val res = suspendCancellableCoroutine<GetRecvGiftStatusRes?> { continuation ->
             continuation.invokeOnCancellation {
                 Log.e("ProtoSourceHelperEx", "cancel request: $req")
@@ -75,7 +75,7 @@ class GiftHistoryImpl : IGiftHistoryApi {
             this.option = option
         }
         val protoSourceHelper = ProtoSourceHelper.getInstance()
-        val params = defaultParam()
+        val params = defaultParam
         val res = suspendCancellableCoroutine<GetGiftHistoryListRes?> { continuation ->
             continuation.invokeOnCancellation {
                 Log.e("ProtoSourceHelperEx", "cancel request: $req")
@@ -140,7 +140,8 @@ class GiftHistoryImpl : IGiftHistoryApi {
                             giftUrl = gift?.imgUrl ?: "",
                             giftName = gift?.name ?: "",
                             money = it.giftCount * (gift?.price ?: 0),
-                            extraMsg = it.extra
+                            extraMsg = it.extra,
+                            moneyType = gift?.moneyType ?: 0
                         )
                     }
                 })

@@ -26,12 +26,16 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.report.FlutterRouter;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicegiftapi.IGiftHistoryApi;
+import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
+import sg.bigo.cupid.servicemainpage.MainPageJobsTest;
 import sg.bigo.kyiv.KYIVActivity;
 import sg.bigo.kyiv.KyivManager;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.FollowRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.GiftRequestHandler;
 import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -127,5 +131,42 @@ public class FlutterChannelJobsTest {
         assertEquals("Fay", buddy.get("name"));
 
         assertEquals(null, fromDart("platform://friend/noSuchCall", args).get(0));
+    }
+
+    /**
+     * A Flutter page shows the gifts the user received, newest first, with the senders' profiles and the gifts' names
+     * and prices; a received gift stays unseen until the received history is fetched.
+     */
+    @Test
+    public void flutterPageShowsTheGiftHistory() throws InterruptedException {
+        openFlutterPage();
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        GiftRequestHandler gifts = new GiftRequestHandler();
+        server.handlers.add(gifts);
+        GiftInfo rose = new GiftInfo();
+        rose.giftId = 5;
+        rose.name = "rose";
+        rose.price = 10;
+        gifts.publish(rose, (short) 0);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(ContactInfoJobsTest.profile(8502L, "Gus"), 0, false);
+        link = ContactInfoJobsTest.connect(8501L, profiles, server);
+        gifts.recordGift(8502L, 8501L, 5, 3, 1000L, "for you");
+        gifts.recordGift(8501L, 8502L, 5, 1, 1001L, "");
+        IGiftHistoryApi history = ServiceLocator.getInstance(IGiftHistoryApi.class);
+        assertEquals(true, MainPageJobsTest.await(history::getRecvGiftStatus));
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("option", 0);
+        args.put("timestamp", 0L);
+        List<Object> replies = fromDart("platform://giftrecord/fetchGiftHistory", args);
+        waitFor(replies);
+        List received = (List) ((Object[]) replies.get(0))[1];
+        assertEquals(1, received.size());
+        Map gift = (Map) received.get(0);
+        assertEquals("Gus", gift.get("userName"));
+        assertEquals("rose", gift.get("giftName"));
+        assertEquals(30, gift.get("giftPrice"));
+        assertEquals(false, MainPageJobsTest.await(history::getRecvGiftStatus));
     }
 }

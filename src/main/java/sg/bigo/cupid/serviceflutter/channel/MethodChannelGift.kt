@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.servicegiftapi.GiftService
+import sg.bigo.cupid.servicegiftapi.IGiftHistoryApi
 import sg.bigo.cupid.serviceflutter.IMethodChannel
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -19,7 +19,7 @@ class MethodChannelGift : IMethodChannel {
         // invoke returns right away, and result is answered later from this coroutine once the
         // history has been fetched.
         appScope.launch(AppDispatchers.Fast_UI) {
-            val giftService = ServiceLocator.getInstance(GiftService::class.java)
+            val giftService = ServiceLocator.getInstance(IGiftHistoryApi::class.java)
             // option is narrowed to a byte, so only its low 8 bits are sent.
             val list = giftService.getGiftHistory(timestamp.toLong(), option.toByte())
             val arrayList = ArrayList<HashMap<String, Any?>>()
@@ -30,13 +30,13 @@ class MethodChannelGift : IMethodChannel {
                     // Values can be null; the map type allows it.
                     val map = HashMap<String, Any?>()
                     map["uid"] = giftHistory.uid
-                    map["userName"] = giftHistory.userName
-                    map["userAvatar"] = giftHistory.userAvatar
+                    map["userName"] = giftHistory.name
+                    map["userAvatar"] = giftHistory.avatar
                     map["timestamp"] = giftHistory.timestamp
-                    map["giftCount"] = giftHistory.giftCount
-                    map["giftImg"] = giftHistory.giftImg
+                    map["giftCount"] = giftHistory.giftConut
+                    map["giftImg"] = giftHistory.giftUrl
                     map["giftName"] = giftHistory.giftName
-                    map["giftPrice"] = giftHistory.giftPrice
+                    map["giftPrice"] = giftHistory.money
                     map["moneyType"] = giftHistory.moneyType
                     arrayList.add(map)
                 }
