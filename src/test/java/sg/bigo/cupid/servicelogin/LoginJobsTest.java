@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import kotlin.Unit;
 import live.sg.bigo.svcapi.options.AppConfig;
+import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
@@ -57,6 +58,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
@@ -88,10 +90,26 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        newProcess();
         server.stop();
         // the process ends here: the app's preference singletons drop the stores of this test's app
         ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
         ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
+    }
+
+    /**
+     * The network SDK's worker threads belong to one process: an earlier test's client quits with
+     * its own, and this test's client starts new ones.
+     */
+    private static void newProcess() {
+        for (String name : new String[]{"req", "other", "daemon"}) {
+            android.os.HandlerThread thread = ReflectionHelpers.getStaticField(HandlerThreads.class, name + "Thread");
+            if (thread != null) {
+                thread.quit();
+            }
+            ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Thread", null);
+            ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Handler", null);
+        }
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
