@@ -92,6 +92,9 @@ public class LoginJobsTest {
     public void tearDown() {
         newProcess();
         server.stop();
+        // the next test starts unbound, in the main process
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
         // the process ends here: the app's preference singletons drop the stores of this test's app
         ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
         ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
