@@ -90,8 +90,9 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        // the finished test's client keeps its server and its threads, as until its process ends;
+        // whatever comes next starts its own threads
         newProcess();
-        server.stop();
         // the next test starts unbound, in the main process
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
@@ -100,16 +101,9 @@ public class LoginJobsTest {
         ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
     }
 
-    /**
-     * The network SDK's worker threads belong to one process: an earlier test's client quits with
-     * its own, and this test's client starts new ones.
-     */
+    /** The network SDK's worker threads belong to one process: a new process starts its own. */
     private static void newProcess() {
         for (String name : new String[]{"req", "other", "daemon"}) {
-            android.os.HandlerThread thread = ReflectionHelpers.getStaticField(HandlerThreads.class, name + "Thread");
-            if (thread != null) {
-                thread.quit();
-            }
             ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Thread", null);
             ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Handler", null);
         }
