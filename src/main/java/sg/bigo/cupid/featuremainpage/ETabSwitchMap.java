@@ -2,14 +2,14 @@ package sg.bigo.cupid.featuremainpage;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.i;
+import kotlin.Metadata;
 
 import sg.bigo.cupid.featuremainpage.tab.ETab;
 
 /**
  * Maps {@link ETab} ordinals to switch case indices.
  */
-@i(a = {1, 1, 15})
+@Metadata(mv = {1, 1, 15})
 public final class ETabSwitchMap {
     // Indexed by ETab ordinal. Holds case numbers 1 to 5, and 0 for any tab constant not listed
     // below.

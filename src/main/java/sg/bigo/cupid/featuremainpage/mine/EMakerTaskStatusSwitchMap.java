@@ -2,14 +2,14 @@ package sg.bigo.cupid.featuremainpage.mine;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.i;
+import kotlin.Metadata;
 
 import sg.bigo.cupid.servicemainpageapi.makermentor.EMakerTaskStatus;
 
 /**
  * Maps {@link EMakerTaskStatus} ordinals to switch case indices.
  */
-@i(a = {1, 1, 15})
+@Metadata(mv = {1, 1, 15})
 public final class EMakerTaskStatusSwitchMap {
     // Case numbers follow the assignment order below, not enum declaration order. Lookups go
     // through ordinal() at run time, so reordering the enum keeps the mapping.

@@ -2,14 +2,14 @@ package sg.bigo.cupid.featuremainpage.startliving;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.i;
+import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 
 /**
  * Maps {@link ERoomType} ordinals to switch case indices.
  */
-@i(a = {1, 1, 15})
+@Metadata(mv = {1, 1, 15})
 public final class StartLivingRoomTypeSwitchMap {
     public static final int[] $SwitchMap$sg$bigo$cupid$serviceroomapi$roomoperate$ERoomType;
     // A second, narrower table over the same enum. Only CUPID_ROOM and VOICE_ROOM_TYPE get cases,

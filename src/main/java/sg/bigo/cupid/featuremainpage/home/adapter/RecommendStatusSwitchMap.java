@@ -2,7 +2,7 @@ package sg.bigo.cupid.featuremainpage.home.adapter;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.i;
+import kotlin.Metadata;
 
 import sg.bigo.cupid.servicerecommendapi.RecommendLikeStatus;
 import sg.bigo.cupid.servicerecommendapi.RecommendOnlineStatus;
@@ -10,7 +10,7 @@ import sg.bigo.cupid.servicerecommendapi.RecommendOnlineStatus;
 /**
  * Maps recommend like and online status ordinals to switch case indices.
  */
-@i(a = {1, 1, 15})
+@Metadata(mv = {1, 1, 15})
 public final class RecommendStatusSwitchMap {
     // Case numbers start at 1 so that 0, the array default, marks any like status besides NONE and
     // LikeI.
