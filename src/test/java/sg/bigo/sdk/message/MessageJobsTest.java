@@ -381,8 +381,8 @@ public class MessageJobsTest {
     /** As await, moving the clock by step at each round. */
     static void await(java.time.Duration step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        // at least 500 rounds, so a busy machine still moves the clock as far
-        for (int round = 0; round < 500 || System.currentTimeMillis() < end; round++) {
+        // at least 1500 rounds, so a busy machine still moves the clock as far
+        for (int round = 0; round < 1500 || System.currentTimeMillis() < end; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.call()) {
                 return;

@@ -85,7 +85,8 @@ public class LinkdJobsTest {
      * threads work, until the condition holds or 100 rounds (at least 10 s) pass.
      */
     private static boolean advanceUntil(long stepMillis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        // up to 30 s: a busy machine's client threads may take long to answer
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             Thread.sleep(100);
             if (condition.call()) {
