@@ -5,7 +5,8 @@
  * base)), with its method, query parameters, headers and body, and answers an HttpsRes with the
  * backend's status, headers and body. A request for a host with no route is answered 502. It also
  * issues the HTTPS cookie (the token the client's HTTP requests carry): a fresh one for each
- * request of a logged-in user, valid for an hour.
+ * request of a logged-in user, valid for an hour. And it answers the HTTP DNS: the addresses the
+ * operators give the app's hosts (resolve), for the hosts a GetHostReq asks about.
  */
 package sg.bigo.standin;
 
@@ -22,9 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import sg.bigo.cupid.servicenetwork.http.protocol.GetHostReq;
+import sg.bigo.cupid.servicenetwork.http.protocol.GetHostRsp;
 import sg.bigo.cupid.servicenetwork.http.protocol.GetHttpsCookieReq;
 import sg.bigo.cupid.servicenetwork.http.protocol.GetHttpsCookieRes;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsReq;
+import sg.bigo.cupid.servicenetwork.http.protocol.IntegerList;
 import sg.bigo.cupid.servicenetwork.http.protocol.HttpsRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
@@ -33,6 +37,13 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger cookies = new java.util.concurrent.atomic.AtomicInteger();
 
+    private final Map<String, Integer> addresses = new ConcurrentHashMap<>();
+
+    /** Gives a host its address (IPv4, first octet in the lowest byte, as the host lists carry it). */
+    public void resolve(String host, int address) {
+        addresses.put(host, address);
+    }
+
     /** Routes the requests for a host to a backend base URL such as http://127.0.0.1:8080. */
     public void route(String host, String base) {
         routes.put(host, base);
@@ -40,6 +51,31 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
 
     @Override
     public boolean handle(ServerSession from, ByteBuffer packet) {
+        if (ProtoHelper.peekUri(packet) == GetHostReq.URI) {
+            ProtoHelper.skipHeader(packet);
+            // GetHostReq only marshalls: its fields are read in its wire order.
+            GetHostRsp res = new GetHostRsp();
+            res.appId = packet.getInt();
+            res.seqId = packet.getInt();
+            res.uid = packet.getLong();
+            packet.getInt();
+            java.util.List<String> domains = new java.util.ArrayList<>();
+            try {
+                ProtoHelper.unMarshall(packet, domains, String.class);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            for (String domain : domains) {
+                Integer address = addresses.get(domain);
+                if (address != null) {
+                    IntegerList ips = new IntegerList();
+                    ips.list.add(address);
+                    res.frontHosts2Ips.put(domain, ips);
+                }
+            }
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (ProtoHelper.peekUri(packet) == GetHttpsCookieReq.URI) {
             GetHttpsCookieRes res = new GetHttpsCookieRes();
             res.cookies = "cookie-" + from.uid() + "-" + cookies.incrementAndGet();

@@ -31,6 +31,10 @@ import sg.bigo.framework.http2.HttpServiceImpl;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
 import sg.bigo.cupid.servicenetwork.http.token.HttpTokenHelper;
+import sg.bigo.cupid.servicenetwork.http.dns.HostFetchTask;
+import sg.bigo.bigohttp.dns.HttpDnsCache2;
+import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.bigohttp.token.TokenResponse;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.HttpRequestHandler;
@@ -164,5 +168,32 @@ public class NetworkJobsTest {
         waitFor(() -> fetched.get() != null);
         assertEquals(true, fetched.get().isSuccess());
         assertEquals("cookie-7002-1", HttpTokenHelper.getInstance().getToken());
+    }
+
+    /** The hosts the DNS cache knows are looked up with the server over the long connection, and their addresses kept. */
+    @Test
+    public void hostAddressesFetchedOverTheLongConnection() throws Exception {
+        Object before = swapHttpClientState(null);
+        try {
+            ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                    ServiceLocator.getInstance(IHttp.class).httpProfile()));
+            LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+            HttpRequestHandler gateway = new HttpRequestHandler();
+            int loopback = 127 | (1 << 24);
+            gateway.resolve("api.example", loopback);
+            server.handlers.add(gateway);
+            LoopbackLinkd link = new LoopbackLinkd(server, 7003L);
+            link.setConnected(true);
+            ProtoSourceHelper.setProtoSource(link);
+            android.content.SharedPreferences cache = HttpDnsCache2.getCachePrefs();
+            HttpDnsCache2.addHostToFetch(cache, "api.example");
+
+            new HostFetchTask().run();
+            waitFor(() -> !cache.getStringSet("api.example", new java.util.HashSet<>()).isEmpty());
+            assertEquals(1, cache.getStringSet("api.example", null).size());
+            assertEquals(true, cache.getStringSet("api.example", null).iterator().next().endsWith("," + loopback));
+        } finally {
+            swapHttpClientState(before);
+        }
     }
 }
