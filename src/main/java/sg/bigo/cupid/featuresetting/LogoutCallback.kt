@@ -16,7 +16,7 @@ internal class LogoutCallback(private val activity: SettingActivity) : LoginUtil
         AppMethodBeat.i(44749)
         // The local-logout event goes out before the login page opens and before this activity
         // finishes.
-        EventBusFactory.broadcastBus().sendEvent("sg.bigo.cupid.action.LOCAL_LOGOUT", null)
+        EventBusFactory.getBroadcastBus().post("sg.bigo.cupid.action.LOCAL_LOGOUT", null)
         SRouter.getInstance()
         val intentRequest = SRouter.getInstance().route("/login/loginpage")
         // NEW_TASK with CLEAR_TASK makes the login page the root of a fresh task, so Back cannot

@@ -12,7 +12,7 @@ import sg.bigo.cupid.statis.roomstat.MyCommonStatReport
 internal object LogoutCancelClick : Function1<View, Unit> {
     override fun invoke(view: View) {
         AppMethodBeat.i(44755)
-        MyCommonStatReport.CLICK_LOGIN_OUT_CANCEL.Event().report()
+        MyCommonStatReport.CLICK_LOGIN_OUT_CANCEL.Builder().report()
         AppMethodBeat.o(44755)
     }
 }

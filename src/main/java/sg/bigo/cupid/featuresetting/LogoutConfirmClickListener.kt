@@ -10,7 +10,7 @@ internal class LogoutConfirmClickListener(private val activity: SettingActivity,
         AppMethodBeat.i(44753)
         // The confirm click is reported before logout starts. The dialog is dismissed only after
         // loginOut() returns.
-        MyCommonStatReport.CLICK_LOGIN_OUT_CONFIRM.Reporter().report()
+        MyCommonStatReport.CLICK_LOGIN_OUT_CONFIRM.Builder().report()
         activity.loginOut()
         dialog.dismiss()
         AppMethodBeat.o(44753)

@@ -5,7 +5,7 @@ import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.servicesettingapi.AppUpdateHandler
+import sg.bigo.cupid.servicesettingapi.IUpgrade
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -17,8 +17,8 @@ internal class UpgradeDialogClick(private val activity: SettingActivity,
     override fun invoke(view: View) {
         AppMethodBeat.i(44760)
         // The toast is shown only when startDownload returns true.
-        if (ServiceLocator.getInstance(AppUpdateHandler::class.java)
-                        .startDownload(activity, appVersion)) {
+        if (ServiceLocator.getInstance(IUpgrade::class.java)
+                        .updateNewVersion(activity, appVersion)) {
 
             // The download runs in the background; tell the user.
             ToastUtils.show(R.string.setting_download_on_back, 1)

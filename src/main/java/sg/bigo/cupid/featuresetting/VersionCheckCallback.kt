@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.proto.config.UserInfoHolder
-import sg.bigo.cupid.servicesettingapi.AppUpdateHandler
+import sg.bigo.cupid.servicesettingapi.IUpgrade
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -53,7 +53,7 @@ internal class VersionCheckCallback(private val activity: SettingActivity, priva
         // up-to-date toast.
         if (UserInfoHolder.getVersionCode(activity) < version.versionCode) {
             // When the handler returns true, the update dialog is skipped.
-            if (ServiceLocator.getInstance(AppUpdateHandler::class.java).handleNewVersion(activity, version)) {
+            if (ServiceLocator.getInstance(IUpgrade::class.java).checkToInstall(activity, version)) {
                 AppMethodBeat.o(44724)
                 return
             }

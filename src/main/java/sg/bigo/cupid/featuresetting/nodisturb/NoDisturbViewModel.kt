@@ -28,7 +28,7 @@ class NoDisturbViewModel : BaseViewModel() {
                 ServiceLocator.getInstance(IDisturbSwitch::class.java).getDisturbSwitch()
             // An empty result is ignored, so observers keep the last map that was posted.
             if (switchStatus.isNotEmpty()) {
-                mSwitchStatus.value = switchStatus
+                mSwitchStatus.setValue(switchStatus)
             }
         }
     }
@@ -53,8 +53,8 @@ class NoDisturbViewModel : BaseViewModel() {
                 // a new map instance.
                 val mutableMap = mSwitchStatus.value?.toMutableMap()
                 mutableMap?.set(switchType, newSwitchStatus)
-                mSwitchStatus.value = mutableMap
-                mClickSwitchResult.value = Pair(switchType, newSwitchStatus)
+                mutableMap?.let { mSwitchStatus.setValue(it) }
+                mClickSwitchResult.setValue(Pair(switchType, newSwitchStatus))
             }
         }
 

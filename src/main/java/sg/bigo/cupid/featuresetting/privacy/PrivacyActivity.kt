@@ -23,7 +23,7 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener, CommonTopBar.OnBac
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.setting_activity_privacy)
-        cl_top_bar.setBackCallback(this)
+        cl_top_bar.backCallback = this
         (sv_privacy_proto as SettingItemView).setOnClickListener(this)
         sv_privacy_guide.setOnClickListener(this)
         sv_privacy_service.setOnClickListener(this)
@@ -47,20 +47,20 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener, CommonTopBar.OnBac
                 // cast passes the params as a Parcelable under "init_params".
                 val initParams = HelloWebInitParams.Builder("https://agreement.example/web/cupid/agreement/userProtocol.html", "").build()
                 SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                    .putParam("init_params",initParams as Parcelable)
-                    .start(this)
+                    .withParcelable("init_params",initParams as Parcelable)
+                    .navigate(this)
             }
             R.id.sv_privacy_guide->{
                 val initParams = HelloWebInitParams.Builder("https://agreement.example/web/cupid/agreement/privacyProtection.html", "").build()
                 SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                    .putParam("init_params",initParams as Parcelable)
-                    .start(this)
+                    .withParcelable("init_params",initParams as Parcelable)
+                    .navigate(this)
             }
             R.id.sv_privacy_service->{
                 val initParams = HelloWebInitParams.Builder("https://agreement.example/web/cupid/agreement/productionServices.html", "").build()
                 SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                    .putParam("init_params",initParams as Parcelable)
-                    .start(this)
+                    .withParcelable("init_params",initParams as Parcelable)
+                    .navigate(this)
             }
         }
         AppMethodBeat.o(44838)

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.featuresetting.util
 
-import sg.bigo.cupid.pref.AppPref
+import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -9,12 +9,12 @@ object LoginUtils {
     fun loginOut(callback: LoginOutCallback) {
         // Without a registered LoginService, neither callback is invoked.
         val loginService = ServiceLocator.getInstance(LoginService::class.java) ?: return
-        loginService.checkLoginStatus {
+        loginService.logoutFromServer {
             // 200 means the logout succeeded
             if (it == 200) {
                 // The state is stored before the callback runs, so the callback already sees the
                 // new value.
-                AppPref.instance().setLoginState(3)
+                AppPrefs.getInstance().setLoginState(3)
                 callback.loginOut()
             } else {
                 callback.loginOutFail(it)

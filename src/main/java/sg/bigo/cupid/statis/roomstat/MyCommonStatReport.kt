@@ -7,6 +7,14 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class MyCommonStatReport(val action: Int) {
 
+  // The settings screens' actions (their codes are in no file: numbered here in order)
+  companion object {
+    @JvmField val CLICK_LOGIN_OUT_CONFIRM = MyCommonStatReport(1)
+    @JvmField val CLICK_LOGIN_OUT_CANCEL = MyCommonStatReport(2)
+    @JvmField val CLICK_PHONE_VERIFICATION = MyCommonStatReport(3)
+    @JvmField val CLICK_VERIFIED = MyCommonStatReport(4)
+  }
+
   inner class Builder {
     var payType: Int? = null
     var osType: Int? = null
