@@ -7,5 +7,5 @@ import androidx.fragment.app.FragmentManager
 interface IDialog {
     fun withArgs(args: Bundle): IDialog
 
-    fun show(manager: FragmentManager, tag: String)
+    fun show(manager: FragmentManager, tag: String?)
 }

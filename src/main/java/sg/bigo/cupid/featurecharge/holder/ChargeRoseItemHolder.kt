@@ -39,12 +39,12 @@ class ChargeRoseItemHolder (itemView: View,adapter: BaseRecyclerAdapter)
                 // Clicks that arrive before the first updateItem have no data and are ignored.
                 dataBean?.let {
                     // The click is reported even when the view model is missing below.
-                    MyCommonStatReport.CLICK_ROSE_PACKAGE.RosePackageStat().report()
+                    MyCommonStatReport.CLICK_ROSE_PACKAGE.Builder().report()
                     mViewModel ?: return
                     // The current bean is stored before the LiveData value is set, so observers
                     // notified by that set read the new selection.
                     mViewModel!!.mCurrentSelectChargeRoseBean = it
-                    mViewModel!!.mLiveDataSelectChargeRose.value = it
+                    mViewModel!!.mLiveDataSelectChargeRose.setValue(it)
                 }
             }
         })
@@ -65,7 +65,7 @@ class ChargeRoseItemHolder (itemView: View,adapter: BaseRecyclerAdapter)
                 .append(data.roseCount)
                 .toString()
         itemView.findViewById<TextView>(FeatureChargeRes.ChargeIdRes.tvRosePrise).text =
-            data.showPrise
+            data.getShowPrise()
     }
 
 }

@@ -10,13 +10,13 @@ import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featurecharge.bean.ChargeRoseBean
 import sg.bigo.cupid.featurecharge.bean.RoseCountBean
-import sg.bigo.cupid.servicechargeapi.BalanceService
-import sg.bigo.cupid.servicechargeapi.ChargeRoseListCallback
-import sg.bigo.cupid.servicechargeapi.ChargeService
+import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
+import sg.bigo.cupid.servicechargeapi.IChargeRoseListCallback
+import sg.bigo.cupid.servicechargeapi.IRecharge
 import sg.bigo.cupid.servicechargeapi.IBalanceChangedCallback
 import sg.bigo.cupid.servicechargeapi.IChargeCreateOrderCallback
 import sg.bigo.cupid.servicechargeapi.ITokenCallback
-import sg.bigo.cupid.servicechargeapi.bean.ChargeRoseItem
+import sg.bigo.cupid.servicechargeapi.bean.ChargeRoseListItem
 import sg.bigo.cupid.util.JsonUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -39,7 +39,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
             orderCallback: IChargeCreateOrderCallback
         ) {
             AppMethodBeat.i(41008)
-            ServiceLocator.getInstance(ChargeService::class.java)
+            ServiceLocator.getInstance(IRecharge::class.java)
                 .createOrder(
                     token,
                     rechargeChannelId,
@@ -53,7 +53,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
         fun getRoseBalance(): Long {
             AppMethodBeat.i(41003)
             val godBalance =
-                ServiceLocator.getInstance(BalanceService::class.java).getBalance()
+                ServiceLocator.getInstance(ICurrencyBalance::class.java).getRoseBalance()
             AppMethodBeat.o(41003)
             return godBalance
         }
@@ -61,7 +61,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
         @JvmStatic
         fun updateRoseBalance() {
             AppMethodBeat.i(41004)
-            ServiceLocator.getInstance(BalanceService::class.java).refreshBalance()
+            ServiceLocator.getInstance(ICurrencyBalance::class.java).updateRoseBalance()
             AppMethodBeat.o(41004)
         }
     }
@@ -85,7 +85,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
 
     override fun onCreate() {
         AppMethodBeat.i(41000)
-        ServiceLocator.getInstance(BalanceService::class.java).registerCallback(this)
+        ServiceLocator.getInstance(ICurrencyBalance::class.java).registerBalanceChangeCallback(this)
         AppMethodBeat.o(41000)
     }
 
@@ -109,7 +109,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
 
     private fun loadChargeToken(tokenCallback: TokenCallback?) {
         AppMethodBeat.i(41005)
-        ServiceLocator.getInstance(ChargeService::class.java).requestToken(object : ITokenCallback {
+        ServiceLocator.getInstance(IRecharge::class.java).getRechargeToken(object : ITokenCallback {
             override fun onTokenResult(token: String?) {
                 AppMethodBeat.i(40999)
                 // A null token is dropped without notice, and mToken keeps its previous value.
@@ -187,8 +187,8 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
 
     private fun fetchChargeRoseList(token: String) {
         AppMethodBeat.i(41009)
-        ServiceLocator.getInstance(ChargeService::class.java).getRoseList(token, object : ChargeRoseListCallback {
-            override fun onSuccess(list: List<ChargeRoseItem>) {
+        ServiceLocator.getInstance(IRecharge::class.java).getChargeRoseList(token, object : IChargeRoseListCallback {
+            override fun onSuccess(list: List<ChargeRoseListItem>) {
                 AppMethodBeat.i(40997)
                 val roseList = mutableListOf<ChargeRoseBean>()
                 list.forEach {
@@ -226,7 +226,7 @@ class ChargeRoseModel : BaseViewModel(), IBalanceChangedCallback {
         super.onDestroy()
         // Pairs with registerCallback in onCreate, so the service stops holding this model once it
         // is destroyed.
-        ServiceLocator.getInstance(BalanceService::class.java).unregisterCallback(this)
+        ServiceLocator.getInstance(ICurrencyBalance::class.java).unregisterBalanceChangeCallback(this)
         AppMethodBeat.o(41010)
     }
 

@@ -26,14 +26,22 @@ import sg.bigo.cupid.listener.OnCustomClickListener
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.servicechargeapi.IChargeCreateOrderCallback
 import sg.bigo.cupid.servicechargeapi.bean.RechargeOrderBean
-import sg.bigo.cupid.statis.roomstat.RoomStat
+import sg.bigo.cupid.statis.roomstat.MyCommonStatReport
+import sg.bigo.cupid.statis.roomstat.PackageInfoTypeStatData
 import sg.bigo.cupid.widget.BaseDialog
+import sg.bigo.cupid.widget.IDialog
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 
 /**
  * 充值(购买)玫瑰弹窗
  */
-public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
+public class RechargeRoseDialog : BaseDialog(), View.OnClickListener, IDialog {
+    /** The route's dialog (/cupid/charge/rechargedialog) is handed its arguments, then shown. */
+    override fun withArgs(args: Bundle): IDialog {
+        arguments = args
+        return this
+    }
+
     /**
      * 购买玫瑰支付页面
      */
@@ -60,14 +68,14 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
     ) {
         super.onViewCreated(view, savedInstanceState)
         activity?.apply {
-            mViewModel = ViewModelHelper.get(
+            mViewModel = ViewModelHelper.getViewModel(
                 this,
                 ChargeRoseModel::class.java
             )
             mViewModel?.mCurrentSelectChargeRoseBean = null
         }
         // 上报开窗
-        RechargeReport.WINDOW_RECHARGE_ROSE.Reporter(mPayFromPage)
+        MyCommonStatReport.WINDOW_RECHARGE_ROSE.Builder()
             .report()
 
         context?.apply {
@@ -120,12 +128,12 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
         mViewModel?.getChargeRoseList()
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getProgressDialog(): Int {
         return R.layout.charge_dialog_recharge_rose
     }
 
-    override fun initArgs(bundle: Bundle) {
-        super.initArgs(bundle)
+    override fun handleArguments(bundle: Bundle) {
+        super.handleArguments(bundle)
         // 从哪个页面点击购买玫瑰
         mPayFromPage = bundle.getInt("from_page", 0)
     }
@@ -136,7 +144,7 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvRechargeNow).text =
                 String.format(
                     ResourceUtils.getString(R.string.charge_recharge_money_s),
-                    currentRoseBean.showPrise
+                    currentRoseBean.getShowPrise()
                 )
             requireView().findViewById<TextView>(R.id.tvRechargeNow).setBackgroundResource(R.drawable.charge_bg_recharge_now)
         } else {
@@ -166,14 +174,16 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
         rechargeResultCode: Int,
         rechargeErrorReason: String
     ) {
-        RechargeReport.RECHARGE_RESULT.Reporter(
-            mPayFromPage,
-            payType,
-            2,
-            RoomStat(rosePrise, roseCount),
-            rechargeResultCode,
-            rechargeErrorReason
-        ).report()
+        MyCommonStatReport.RECHARGE_RESULT.Builder().apply {
+            this.payType = payType
+            osType = 2
+            packageInfo = PackageInfoTypeStatData().apply {
+                getMap()["price"] = rosePrise.toString()
+                getMap()["count"] = roseCount.toString()
+            }
+            payResult = rechargeResultCode
+            errorReason = rechargeErrorReason
+        }.report()
     }
 
     override fun onClick(v: View) {
@@ -185,7 +195,7 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
     }
 
     private fun setRechargeType(isWeChat: Boolean) {
-        RechargeReport.CLICK_RECHARGE_TYPE.Reporter(mPayFromPage)
+        MyCommonStatReport.CLICK_RECHARGE_TYPE.Builder()
             .report()
         rechargeChannelId = if (isWeChat) {
             6
@@ -228,11 +238,11 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
         )
     }
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun getHeight(): Int {
+    override fun getDialogHeight(): Int {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -254,15 +264,15 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
         private val roseBean: ChargeRoseBean = roseBean
 
         override fun onSuccess(orderBean: RechargeOrderBean) {
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils2.runOnUiThread {
                 dialog.activity?.apply {
                     RechargeUtils.recharge(
                         this,
                         channelId,
-                        orderBean.orderId,
+                        orderBean.orderInfo,
                         object :
                             RechargeResultCallback {
-                            override fun onSuccess() {
+                            override fun success() {
                                 dialog.reportRechargeResult(
                                     if (dialog.rechargeChannelId ==
                                         6
@@ -365,7 +375,7 @@ public class RechargeRoseDialog : BaseDialog(), View.OnClickListener {
         override fun onChanged(it: Any?) {
             mAdapter?.notifyDataSetChanged()
             updateRechargeNow()
-            RechargeReport.CLICK_ROSE_PACKAGE.Reporter(mPayFromPage)
+            MyCommonStatReport.CLICK_ROSE_PACKAGE.Builder()
                 .report()
         }
     }

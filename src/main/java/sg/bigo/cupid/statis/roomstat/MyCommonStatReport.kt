@@ -7,12 +7,16 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class MyCommonStatReport(val action: Int) {
 
-  // The settings screens' actions (their codes are in no file: numbered here in order)
+  // The settings and charge screens' actions (their codes are in no file: numbered here in order)
   companion object {
     @JvmField val CLICK_LOGIN_OUT_CONFIRM = MyCommonStatReport(1)
     @JvmField val CLICK_LOGIN_OUT_CANCEL = MyCommonStatReport(2)
     @JvmField val CLICK_PHONE_VERIFICATION = MyCommonStatReport(3)
     @JvmField val CLICK_VERIFIED = MyCommonStatReport(4)
+    @JvmField val WINDOW_RECHARGE_ROSE = MyCommonStatReport(5)
+    @JvmField val CLICK_RECHARGE_TYPE = MyCommonStatReport(6)
+    @JvmField val CLICK_ROSE_PACKAGE = MyCommonStatReport(7)
+    @JvmField val RECHARGE_RESULT = MyCommonStatReport(8)
   }
 
   inner class Builder {
