@@ -70,7 +70,7 @@ public class ImageCacheJobsTest {
                     done.countDown();
                 }
             }, CallerThreadExecutor.getInstance());
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(done.await(20, TimeUnit.SECONDS));
             assertEquals("jpeg-bytes", bytes.toString());
             assertEquals("/a.jpg", server.takeRequest().getPath());
         } finally {

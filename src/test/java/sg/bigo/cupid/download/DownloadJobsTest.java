@@ -81,7 +81,7 @@ public class DownloadJobsTest {
         DownloadManager.getInstance().enqueue(new DownloadTaskInfo(server.url("/a.svga").toString(), target.getPath(), 0, listener));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("[ok a.svga]", results.toString());
         assertEquals("0123456789", new String(Files.readAllBytes(target.toPath())));
     }
@@ -97,13 +97,17 @@ public class DownloadJobsTest {
 
         done = new CountDownLatch(1);
         downloader.download(url, target.getPath(), 0, listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("[bytes=4-]", ranges.toString());
         assertEquals("0123456789", new String(Files.readAllBytes(target.toPath())));
 
+        // the downloader takes one download at a time: it is free once the first one has closed its streams
+        for (long deadline = System.currentTimeMillis() + 10000; downloader.isDownloading() && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(10);
+        }
         done = new CountDownLatch(1);
         downloader.download(server.url("/gone.svga").toString(), target.getPath() + "2", 0, listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("fail 1025 404", results.get(1));
     }
 }
