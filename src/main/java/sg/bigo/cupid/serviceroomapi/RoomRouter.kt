@@ -16,7 +16,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomparams.getRoomType
 import sg.bigo.cupid.serviceroomapi.roomparams.getSecretType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService2
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatus
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.log.Log
@@ -48,8 +48,8 @@ class RoomRouter {
             entrance: EJoinEntrance,
             statId: String? = null
         ) {
-            // An explicit statId wins; otherwise the current one from RoomStatService2 is used.
-            val tStatId = statId ?: ServiceLocator.getInstance(RoomStatService2::class.java).getStatId()
+            // An explicit statId wins; otherwise the current one from RoomStatService is used.
+            val tStatId = statId ?: ServiceLocator.getInstance(RoomStatService::class.java).getStatId()
 
             Log.i(TAG, "context: $context, roomName: $name, roomId: $id, roomToken: $token, entrance: $entrance, statId: $tStatId")
 
@@ -81,9 +81,9 @@ class RoomRouter {
             ServiceLocator.getInstance(IRoomService::class.java).joinLiving(name, id, token, entrance, EJoinReason.NORMAL, tStatId)
 
             SRouter.getInstance().route("/cupid/cupidroom")
-                .withParam("room_id", id)
-                .withParam("join_entrance", entrance.entrance)
-                .start(context)
+                .withLong("room_id", id)
+                .withInt("join_entrance", entrance.entrance)
+                .navigate(context)
         }
 
         /**
@@ -96,7 +96,7 @@ class RoomRouter {
             predicate: (info: UserInRoomStatus?) -> Boolean = { it != null }
         ) {
             // The statId is captured at call time, before the coroutine starts.
-            val statId = ServiceLocator.getInstance(RoomStatService2::class.java).getStatId()
+            val statId = ServiceLocator.getInstance(RoomStatService::class.java).getStatId()
 
             Log.i(TAG, "context: $context, uid: $uid, entrance: $entrance, statId: $statId")
 

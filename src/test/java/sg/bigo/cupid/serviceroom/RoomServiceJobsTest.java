@@ -72,6 +72,8 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback;
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
@@ -816,6 +818,33 @@ public class RoomServiceJobsTest {
             assertEquals("", service.getRoomEntity().getRoomName());
         } finally {
             EventCenter.unSubscribe(listener);
+            link.close();
+        }
+    }
+
+    /** Joining by user asks the room server where the user is; a user in no room starts nothing, one in a room is passed on with it. */
+    @Test
+    public void joinByUserAsksWhereTheUserIs() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        rooms.openRoom(990L, 9001L, "room", 0, 0);
+        rooms.enter(990L, 9001L);
+        LoopbackLinkd link = new LoopbackLinkd(server, 9002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        final List<Long> asked = new ArrayList<>();
+        try {
+            for (long uid : new long[]{9003L, 9001L}) {
+                RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), uid, EJoinEntrance.CPDRoomJoinEntryUnknown, status -> {
+                    asked.add(status == null ? 0L : status.getRoomId());
+                    return false;
+                });
+            }
+            waitFor(() -> asked.size() == 2);
+            assertEquals(Arrays.asList(0L, 990L), asked);
+            assertFalse(ServiceLocator.getInstance(IRoomService.class).isJoiningRoom());
+        } finally {
             link.close();
         }
     }

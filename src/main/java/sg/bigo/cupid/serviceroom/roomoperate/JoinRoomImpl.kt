@@ -25,7 +25,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType
 import sg.bigo.cupid.serviceroom.roomoperate.proto.GetRoomIdRes
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService2
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -79,7 +79,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
 
           currentJob = JoinRoomJob(joinRoomProcess)
           Log.d(TAG, "start create join $currentJob")
-          ServiceLocator.getInstance(RoomStatService2::class.java).reportJoin(joinParams.statId)
+          ServiceLocator.getInstance(RoomStatService::class.java).reportJoin(joinParams.statId)
           // This runs inside the actor loop, so if doJoin suspends, the next queued request is not
           // received until it returns.
           currentJob?.doJoin()

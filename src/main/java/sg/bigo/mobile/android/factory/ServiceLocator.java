@@ -30,6 +30,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
         bind(sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout.class, sg.bigo.cupid.serviceroom.micopt.kickmic.MicLinkKickoutImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);

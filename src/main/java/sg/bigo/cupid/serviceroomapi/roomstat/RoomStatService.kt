@@ -1,0 +1,13 @@
+package sg.bigo.cupid.serviceroomapi.roomstat
+
+/**
+ * The room's tech stat around a join: the stat begun for the next join, and the join that makes
+ * it the current one.
+ */
+interface RoomStatService {
+    /** The id of the stat begun for the next join (a new one when none is waiting). */
+    fun getStatId(): String
+
+    /** A join starts with the given stat: it becomes the current one. */
+    fun reportJoin(statId: String)
+}
