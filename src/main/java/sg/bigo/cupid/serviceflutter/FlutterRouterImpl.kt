@@ -6,6 +6,9 @@ import io.flutter.plugin.common.MethodChannel
 import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendList
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelGift
+import sg.bigo.cupid.serviceflutter.channel.MethodChannelHttpHostReplace
+import sg.bigo.cupid.serviceflutter.router.AppRouterWebview
+import sg.bigo.kyiv.bridge.RouteRegistry
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReq
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelFriendReqOp
 import sg.bigo.cupid.serviceflutter.channel.MethodChannelPinCodeParam
@@ -13,7 +16,7 @@ import sg.bigo.cupid.serviceflutter.channel.follow.MethodChannelFollowSwitch
 import sg.bigo.kyiv.KyivManager
 
 /**
- * Registers the app's method channels with kyiv, whose channel hands each call it does not answer
+ * Registers the app's pages that Flutter opens (the web page) and the app's method channels with kyiv, whose channel hands each call it does not answer
  * itself to KyivManager.methodHandler: a call goes to the channel of its method's uri (an error when
  * the channel finds its arguments wanting), and one with no channel is not implemented.
  */
@@ -24,10 +27,12 @@ class FlutterRouterImpl : FlutterRouter {
         MethodChannelFriendReqOp(),
         MethodChannelPinCodeParam(),
         MethodChannelFollowSwitch(),
-        MethodChannelGift()
+        MethodChannelGift(),
+        MethodChannelHttpHostReplace()
     ).associateBy { it.uri() }
 
     override fun init(context: Context) {
+        RouteRegistry.register(AppRouterWebview())
         KyivManager.methodHandler = MethodChannel.MethodCallHandler { call, result ->
             val channel = channels[call.method]
             if (channel != null && !channel.checkParams(call)) {
