@@ -47,11 +47,13 @@ import sg.bigo.standin.LinkdServer;
 public class YYServiceJobsTest {
     private LinkdServer server;
     private Application app;
+    private Object processName;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = new LinkdServer();
         // Matrix's clock-moving trace thread is put out of action, as in the linkd tests
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
@@ -82,9 +84,7 @@ public class YYServiceJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        // the next test starts unbound, in the main process
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+        ProtoConfigTest.leaveProcesses(processName);
     }
 
     /** The main process's login by cookie, through the service process's LoginManager; its result code (0: success). */
@@ -163,5 +163,40 @@ public class YYServiceJobsTest {
             Thread.sleep(100);
         }
         return result.get();
+    }
+
+    /**
+     * A web page's token: asked in the main process, sent through the service process's IPC server
+     * over the linkd to the stand-in, answered back; a page without a url gets no token.
+     */
+    @Test
+    public void webPageTokenRequestGoesThroughTheServiceProcess() throws Exception {
+        server.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
+        assertEquals(0, loginByCookie(5003L));
+        List<String> results = new CopyOnWriteArrayList<>();
+        sg.bigo.web.auth.AuthTokenListener listener = new sg.bigo.web.auth.AuthTokenListener() {
+            @Override
+            public void onResult(int code, int index, String token, int expires) {
+                results.add(code + ":" + token);
+            }
+
+            @Override
+            public void onError(int code) {
+                results.add("error:" + code);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+        new sg.bigo.cupid.webpage.webtoken.AppAuthTokenImpl().requestToken("https://page.example/a", null, listener);
+        new sg.bigo.cupid.webpage.webtoken.AppAuthTokenImpl().requestToken("", null, listener);
+        for (int i = 0; i < 100 && results.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(results.toString(), results.contains("200:" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(5003L, "https://page.example/a")));
+        assertTrue(results.toString(), results.contains("error:400"));
     }
 }
