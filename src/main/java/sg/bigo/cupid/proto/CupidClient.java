@@ -482,7 +482,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
             return;
         }
         boolean isNetworkConnected = IpUtil.isNetworkConnected(this.context);
-        boolean isConnected = this.linkdConnection.isConnected();
+        boolean isConnected = this.linkdConnection.isWritable();
         boolean isConnecting = this.linkdConnection.getStatus() == 1;
         boolean hasCookie = this.clientConfig.hasCookie();
         boolean hasUserName = !TextUtils.isEmpty(this.clientConfig.getToken());
@@ -570,7 +570,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         this.handler.removeCallbacks(this.delayCloseTask);
         // When the link must stay up, a missing connection triggers a reconnect check.
         if (z || isForeground || this.inCall) {
-            if (!this.linkdConnection.isConnected()) {
+            if (!this.linkdConnection.isWritable()) {
                 removeTag("checkLinkDelayClose");
             }
             AppMethodBeat.o(48809);

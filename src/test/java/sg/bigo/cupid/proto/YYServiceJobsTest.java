@@ -59,8 +59,7 @@ public class YYServiceJobsTest {
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
         // the app's start: the device id source, AppConfig's fixed server at the stand-in, the exchange-key loader
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
-        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
+        pointAtServer(true);
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
@@ -79,6 +78,12 @@ public class YYServiceJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
         YYGlobals.init(app.getPackageName());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** AppConfig's fixed server at the stand-in; keepAlive: its keep-alive alarms, which also keep the link in the background. */
+    private void pointAtServer(boolean keepAlive) {
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                keepAlive, true, 1, true, false, false, (short) 0, "secret");
     }
 
     @After
@@ -198,5 +203,32 @@ public class YYServiceJobsTest {
         }
         assertTrue(results.toString(), results.contains("200:" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(5003L, "https://page.example/a")));
         assertTrue(results.toString(), results.contains("error:400"));
+    }
+
+    /** The link closes five minutes after the app leaves the foreground, and comes back when it returns. */
+    @Test
+    public void linkClosesInTheBackgroundAndReturnsWithTheForeground() throws Exception {
+        pointAtServer(false);
+        assertEquals(0, loginByCookie(5004L));
+        YYGlobals.getClient().setEnabled(true);
+        YYGlobals.getClient().setEnabled(false);
+        // the keep-alive pings go on meanwhile: the clock moves in steps
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Thread.sleep(50);
+        }
+        assertTrue(YYGlobals.getHostService().isConnected());
+        for (int i = 0; i < 60 && YYGlobals.getHostService().isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Thread.sleep(50);
+        }
+        assertTrue(!YYGlobals.getHostService().isConnected());
+        YYGlobals.getClient().setEnabled(true);
+        for (int i = 0; i < 100 && !YYGlobals.getHostService().isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(YYGlobals.getHostService().isConnected());
+        assertTrue(server.isOnline(5004L));
     }
 }

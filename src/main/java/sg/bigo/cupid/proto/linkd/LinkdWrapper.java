@@ -98,7 +98,7 @@ public final class LinkdWrapper extends LinkdService.Stub {
     @Override
     public boolean isConnected() throws RemoteException {
         AppMethodBeat.i(48988);
-        boolean connected = serviceControl.isConnected();
+        boolean connected = serviceControl.isWritable();
         AppMethodBeat.o(48988);
         return connected;
     }
