@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -27,11 +26,16 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.report.FlutterRouter;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicegiftapi.IGiftHistoryApi;
+import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
+import sg.bigo.cupid.servicemainpage.MainPageJobsTest;
 import sg.bigo.kyiv.KYIVActivity;
 import sg.bigo.kyiv.KyivManager;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.FollowRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.GiftRequestHandler;
 import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -65,15 +69,46 @@ public class FlutterChannelJobsTest {
         return replies;
     }
 
+    private void openFlutterPage() {
+        KyivManager.init(app, false);
+        assertTrue(KyivManager.openActivity("home/page", null, 1));
+        Robolectric.buildActivity(KYIVActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ServiceLocator.getInstance(FlutterRouter.class).init(app);
+    }
+
+    private static void waitFor(List<Object> replies) throws InterruptedException {
+        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A Flutter page follows a matchmaker through the follow channel; a call without the uid is refused with -1. */
+    @Test
+    public void flutterPageFollowsAMatchmaker() throws InterruptedException {
+        openFlutterPage();
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        FollowRequestHandler follows = new FollowRequestHandler();
+        server.handlers.add(follows);
+        link = new LoopbackLinkd(server, 8401L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        Map<String, Object> args = new HashMap<>();
+        args.put("option", 1);
+        args.put("uid", 8402L);
+        List<Object> replies = fromDart("platform://follow/switchFollowStatus", args);
+        waitFor(replies);
+        assertEquals(0, ((Map) ((Object[]) replies.get(0))[1]).get("code"));
+        args.remove("uid");
+        replies = fromDart("platform://follow/switchFollowStatus", args);
+        waitFor(replies);
+        assertEquals(-1, ((Map) ((Object[]) replies.get(0))[1]).get("code"));
+    }
+
     /** The Flutter friend page asks the app for a page of friends, with their profiles; a method the app has no channel for is not implemented. */
     @Test
     public void flutterPageGetsTheFriendList() throws InterruptedException {
-        KyivManager.init(app, false);
-        assertTrue(KyivManager.openActivity("home/page", null, 1));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(KYIVActivity.class, intent).setup();
-        ServiceLocator.getInstance(FlutterRouter.class).init(app);
-
+        openFlutterPage();
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         FriendRequestHandler friends = new FriendRequestHandler();
         server.handlers.add(friends);
@@ -86,10 +121,7 @@ public class FlutterChannelJobsTest {
         args.put("page", 1);
         args.put("pageSize", 20);
         List<Object> replies = fromDart("platform://friend/friendList", args);
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(replies);
         Object[] envelope = (Object[]) replies.get(0);
         assertEquals("success", envelope[0]);
         Map answer = (Map) envelope[1];
@@ -99,5 +131,42 @@ public class FlutterChannelJobsTest {
         assertEquals("Fay", buddy.get("name"));
 
         assertEquals(null, fromDart("platform://friend/noSuchCall", args).get(0));
+    }
+
+    /**
+     * A Flutter page shows the gifts the user received, newest first, with the senders' profiles and the gifts' names
+     * and prices; a received gift stays unseen until the received history is fetched.
+     */
+    @Test
+    public void flutterPageShowsTheGiftHistory() throws InterruptedException {
+        openFlutterPage();
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        GiftRequestHandler gifts = new GiftRequestHandler();
+        server.handlers.add(gifts);
+        GiftInfo rose = new GiftInfo();
+        rose.giftId = 5;
+        rose.name = "rose";
+        rose.price = 10;
+        gifts.publish(rose, (short) 0);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(ContactInfoJobsTest.profile(8502L, "Gus"), 0, false);
+        link = ContactInfoJobsTest.connect(8501L, profiles, server);
+        gifts.recordGift(8502L, 8501L, 5, 3, 1000L, "for you");
+        gifts.recordGift(8501L, 8502L, 5, 1, 1001L, "");
+        IGiftHistoryApi history = ServiceLocator.getInstance(IGiftHistoryApi.class);
+        assertEquals(true, MainPageJobsTest.await(history::getRecvGiftStatus));
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("option", 0);
+        args.put("timestamp", 0L);
+        List<Object> replies = fromDart("platform://giftrecord/fetchGiftHistory", args);
+        waitFor(replies);
+        List received = (List) ((Object[]) replies.get(0))[1];
+        assertEquals(1, received.size());
+        Map gift = (Map) received.get(0);
+        assertEquals("Gus", gift.get("userName"));
+        assertEquals("rose", gift.get("giftName"));
+        assertEquals(30, gift.get("giftPrice"));
+        assertEquals(false, MainPageJobsTest.await(history::getRecvGiftStatus));
     }
 }
