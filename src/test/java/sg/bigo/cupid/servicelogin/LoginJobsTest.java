@@ -58,7 +58,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
+        newProcess(false);
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
@@ -90,20 +90,28 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
-        // the finished test's client keeps its server and its threads, as until its process ends;
-        // whatever comes next starts its own threads
-        newProcess();
+        // the process ends: its client's threads quit before its server goes, and whatever comes next
+        // starts its own threads
+        newProcess(true);
+        server.stop();
         // the next test starts unbound, in the main process
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
         // the process ends here: the app's preference singletons drop the stores of this test's app
-        ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
-        ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
+        for (sg.bigo.cupid.pref.BasePrefs prefs : new sg.bigo.cupid.pref.BasePrefs[]{sg.bigo.cupid.pref.AppPrefs.getInstance(),
+                sg.bigo.cupid.pref.UserPrefs.getInstance(), sg.bigo.cupid.pref.CupidStatHolder.getInstance(),
+                sg.bigo.cupid.servicenetwork.http.HttpPref.Companion.getInstance()}) {
+            ReflectionHelpers.setField(prefs, "prefs", null);
+        }
     }
 
     /** The network SDK's worker threads belong to one process: a new process starts its own. */
-    private static void newProcess() {
+    private static void newProcess(boolean quitOwn) {
         for (String name : new String[]{"req", "other", "daemon"}) {
+            android.os.HandlerThread thread = ReflectionHelpers.getStaticField(HandlerThreads.class, name + "Thread");
+            if (quitOwn && thread != null) {
+                thread.quit();
+            }
             ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Thread", null);
             ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Handler", null);
         }
