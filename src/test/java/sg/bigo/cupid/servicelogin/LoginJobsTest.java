@@ -35,6 +35,8 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
 import android.widget.TextView;
 import sg.bigo.cupid.featurelogin.LoginActivity;
+import sg.bigo.cupid.featurelogin.PhoneLoginActivity;
+import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.cupid.featurelogin.R;
 import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
 import sg.bigo.cupid.widget.edittext.PinCodeEditView;
@@ -192,6 +194,15 @@ public class LoginJobsTest {
         assertTrue(phoneLogin.getText().toString().endsWith(activity.getString(R.string.login_phone_login)));
         assertTrue(activity.findViewById(R.id.login_main_iv_qq_login).isShown());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("living_auth"));
+    }
+
+    /** The login routes resolve through the login registry: the phone-login route opens the phone page. */
+    @Test
+    public void loginRouteOpensThePhonePage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SRouter.getInstance().route("/login/loginpage/phonelogin").navigate(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhoneLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */

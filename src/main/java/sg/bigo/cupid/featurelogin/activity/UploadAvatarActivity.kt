@@ -12,12 +12,12 @@ import sg.bigo.common.ScreenUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.featurelogin.R
 import sg.bigo.cupid.featurelogin.view.LoginTopbar
-import sg.bigo.cupid.pref.AppPref
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.AppPrefs
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
-import sg.bigo.cupid.servicecontactinfoapi.PhotoSelectedCallback
+import sg.bigo.cupid.servicecontactinfoapi.OnPhotoSelectedCallBack
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
 import sg.bigo.cupid.statis.login.LoginStatReport
 import sg.bigo.cupid.statis.roomstat.MyCommonStatReport
@@ -33,13 +33,13 @@ class UploadAvatarActivity : BaseActivity() {
             AppMethodBeat.i(44213)
             when (mFrom) {
                 0 -> LoginStatReport.CLICK_CAMERA.Event().report()
-                1 -> MyCommonStatReport.MINE_CLICK_UPLOAD_AVATAR_TAKE_PHOTO.Event().report()
+                1 -> MyCommonStatReport.MINE_CLICK_UPLOAD_AVATAR_TAKE_PHOTO.Builder().report()
                 2 -> UploadAvatarStatReport.CLICK_TAKE_PHOTO.Event(1).report()
                 3 -> UploadAvatarStatReport.CLICK_TAKE_PHOTO.Event(2).report()
             }
             // Only a remaining count of exactly 0 stops the chooser. The click is reported before
             // this check, so blocked attempts are still counted.
-            if (UserPref.instance().getAvatarRemainCount() == 0) {
+            if (UserPrefs.getInstance().getAvatarRemainCount() == 0) {
                 ToastUtils.show(getString(R.string.login_upload_avatar_times_less))
                 // Each early return must close the trace with the same id that AppMethodBeat.i
                 // opened.
@@ -48,7 +48,7 @@ class UploadAvatarActivity : BaseActivity() {
             }
             // The take-photo path passes 2 and the local-photo path passes 1. A null mFrom is
             // passed as -1.
-            ServiceLocator.getInstance(IAvatarChoose::class.java).choose(2, mFrom ?: -1, true, this, lifecycle)
+            ServiceLocator.getInstance(IAvatarChoose::class.java).trySelectPhoto(2, mFrom ?: -1, true, this, lifecycle)
             AppMethodBeat.o(44213)
         }
 
@@ -64,7 +64,7 @@ class UploadAvatarActivity : BaseActivity() {
             // 0 to 3 report nothing.
             when (activity.mFrom) {
                 0 -> LoginStatReport.ENTER_ALBUM_EDIT_PAGE_COMPLETE.Event(fromResult = uploadResult).report()
-                1 -> MyCommonStatReport.MINE_CLICK_CLIP_AVATAR_CONFIRM.Event(fromResult = uploadResult).report()
+                1 -> MyCommonStatReport.MINE_CLICK_CLIP_AVATAR_CONFIRM.Builder().apply { pictureResult = uploadResult }.report()
                 2 -> UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CONFIRM.Event(1, uploadResult).report()
                 3 -> UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CONFIRM.Event(2, uploadResult).report()
             }
@@ -75,16 +75,16 @@ class UploadAvatarActivity : BaseActivity() {
             AppMethodBeat.i(44212)
             when (mFrom) {
                 0 -> LoginStatReport.CLICK_SELECT_ALBUM.Event().report()
-                1 -> MyCommonStatReport.MINE_CLICK_UPLOAD_AVATAR_LOCAL_PHOTO.Event().report()
+                1 -> MyCommonStatReport.MINE_CLICK_UPLOAD_AVATAR_LOCAL_PHOTO.Builder().report()
                 2 -> UploadAvatarStatReport.CLICK_SELECT_LOCAL_PHOTO.Event(1).report()
                 3 -> UploadAvatarStatReport.CLICK_SELECT_LOCAL_PHOTO.Event(2).report()
             }
-            if (UserPref.instance().getAvatarRemainCount() == 0) {
+            if (UserPrefs.getInstance().getAvatarRemainCount() == 0) {
                 ToastUtils.show(getString(R.string.login_upload_avatar_times_less))
                 AppMethodBeat.o(44212)
                 return
             }
-            ServiceLocator.getInstance(IAvatarChoose::class.java).choose(1, mFrom ?: -1, true, this, lifecycle)
+            ServiceLocator.getInstance(IAvatarChoose::class.java).trySelectPhoto(1, mFrom ?: -1, true, this, lifecycle)
             AppMethodBeat.o(44212)
         }
 
@@ -123,7 +123,7 @@ class UploadAvatarActivity : BaseActivity() {
         AppMethodBeat.i(44205)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_activity_upload_avatar)
-        AppPref.instance().setLoginStage(4)
+        AppPrefs.getInstance().setRunningStatus(4)
         ServiceLocator.getInstance(IUserInfo::class.java).initBaseInfo()
         mGender = intent?.getIntExtra("gender_key", 0)
         mFrom = intent?.getIntExtra("from", 0)
@@ -177,7 +177,7 @@ class UploadAvatarActivity : BaseActivity() {
             val dialog: ConstraintLayout = findViewById(R.id.loginUploadAvatarDialog)
             dialog.visibility = View.GONE
             when (mFrom) {
-                1 -> MyCommonStatReport.MINE_ENTER_UPLOAD_AVATAR_PAGE.Event().report()
+                1 -> MyCommonStatReport.MINE_ENTER_UPLOAD_AVATAR_PAGE.Builder().report()
                 2 -> UploadAvatarStatReport.ENTER_UPLOAD_AVATAR_PAGE.Event(1).report()
                 3 -> UploadAvatarStatReport.ENTER_UPLOAD_AVATAR_PAGE.Event(2).report()
             }
@@ -196,27 +196,27 @@ class UploadAvatarActivity : BaseActivity() {
         findViewById<TextView>(R.id.loginUploadAvatarTakePhoto).setOnClickListener { selectTakePhoto() }
         // The selected path is kept in this activity. getSelectedPath returns whatever
         // onPhotoSelected last stored.
-        ServiceLocator.getInstance(IAvatarChoose::class.java).setPhotoSelectedCallback(object : PhotoSelectedCallback {
+        ServiceLocator.getInstance(IAvatarChoose::class.java).setPhotoSelectedCallBack(object : OnPhotoSelectedCallBack {
             override fun onPhotoSelected(path: String) {
                 setAvatarPath(this@UploadAvatarActivity, path)
             }
 
-            override fun getSelectedPath(): String {
+            fun getSelectedPath(): String {
                 return getAvatarPath(this@UploadAvatarActivity)
             }
 
-            override fun onUploadResult(result: Int) {
+            fun onUploadResult(result: Int) {
                 reportUploadAvatarEvent(this@UploadAvatarActivity, result)
             }
         })
         val guideDialog = ServiceLocator.getInstance(GuideDialogService::class.java)
-        guideDialog.show(javaClass)
+        guideDialog.register(javaClass)
         AppMethodBeat.o(44205)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         AppMethodBeat.i(44206)
-        ServiceLocator.getInstance(IAvatarChoose::class.java).onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ServiceLocator.getInstance(IAvatarChoose::class.java).onRequestPermissionResult(requestCode, permissions, grantResults)
         AppMethodBeat.o(44206)
     }
 

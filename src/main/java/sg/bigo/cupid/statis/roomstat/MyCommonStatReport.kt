@@ -13,6 +13,13 @@ class MyCommonStatReport(val action: Int) {
     @JvmField val CLICK_LOGIN_OUT_CANCEL = MyCommonStatReport(2)
     @JvmField val CLICK_PHONE_VERIFICATION = MyCommonStatReport(3)
     @JvmField val CLICK_VERIFIED = MyCommonStatReport(4)
+    // the avatar upload and clip pages opened from "mine"
+    @JvmField val MINE_ENTER_UPLOAD_AVATAR_PAGE = MyCommonStatReport(5)
+    @JvmField val MINE_CLICK_UPLOAD_AVATAR_LOCAL_PHOTO = MyCommonStatReport(6)
+    @JvmField val MINE_CLICK_UPLOAD_AVATAR_TAKE_PHOTO = MyCommonStatReport(7)
+    @JvmField val MINE_ENTER_CLIP_AVATAR_PAGE = MyCommonStatReport(8)
+    @JvmField val MINE_CLICK_CLIP_AVATAR_CANCEL = MyCommonStatReport(9)
+    @JvmField val MINE_CLICK_CLIP_AVATAR_CONFIRM = MyCommonStatReport(10)
   }
 
   inner class Builder {

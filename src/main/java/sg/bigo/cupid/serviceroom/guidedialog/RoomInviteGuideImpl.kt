@@ -1,0 +1,16 @@
+package sg.bigo.cupid.serviceroom.guidedialog
+
+import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
+
+/**
+ * The pages that registered with the guide dialog; the guide itself (its dialog types and the
+ * invitations it shows) waits for the room part.
+ */
+class RoomInviteGuideImpl : GuideDialogService {
+
+    private val pages = HashSet<Class<*>>()
+
+    override fun register(page: Class<*>) {
+        synchronized(pages) { pages.add(page) }
+    }
+}

@@ -1,0 +1,10 @@
+package sg.bigo.cupid.serviceroomapi.guidedialog
+
+/**
+ * The room's invite guide dialog: a page registers its class as it is created, so the guide is
+ * kept off the pages that must not be interrupted.
+ */
+interface GuideDialogService {
+
+    fun register(page: Class<*>)
+}
