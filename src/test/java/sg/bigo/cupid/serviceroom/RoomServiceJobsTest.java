@@ -848,4 +848,13 @@ public class RoomServiceJobsTest {
             link.close();
         }
     }
+    /** The app's start sets the room service up: the RTM client of its export service and the media engine, without throwing. */
+    @Test
+    public void initSetsUpRtmAndMedia() {
+        // The system finds the app's native libraries (here the stand-ins) in its native library folder.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.init(RuntimeEnvironment.getApplication(), true, "", 1001);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -41,7 +41,7 @@ internal class CupidRtmChannelWrapper(var rtmChannel: RtmChannel?) : CupidRtmCha
                 if (!genTokenRes) {
                     delay(5 * 1000L)
                 } else {
-                    roomStat?.setJoinRtmEndTs(roomStat?.getCurrentTimeTs() ?: 0)
+                    roomStat?.joinRtmEndTs = roomStat?.currentTimeTs ?: 0
                 }
                 Log.i(TAG, "join channel result $genTokenRes")
                 // 验证参数

@@ -13,7 +13,7 @@ import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.eventbus.IBus
+import sg.bigo.cupid.eventbus.EventBus
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.linkd.LinkdHelper
@@ -28,7 +28,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * Starts an RTM login whenever linkd is connected and the service is bound, and logs out when a
  * logout broadcast arrives. At most one login job runs at a time.
  */
-class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobals.ServiceBindListener, CupidRtmConnectionListener, TobRtmExportApi {
+class TobRtmExportApiImpl : LinkdConnListener, EventBus.Subscriber, YYGlobals.OnYYServiceBoundListener, CupidRtmConnectionListener, TobRtmExportApi {
     private var loginRtmJob: Job? = null
 
     companion object {
@@ -47,7 +47,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
         // The bound and connected events may have fired before these listeners were added, so the
         // current state is checked here.
         if (YYGlobals.isBound() && LinkdHelper.isConnected()) {
-            Log.info(TAG, "runOnLinkdConnectedEvent on YYGlobal has bound and linkd has connected")
+            Log.i(TAG, "runOnLinkdConnectedEvent on YYGlobal has bound and linkd has connected")
             startCheckLogin(false, true)
         }
         AppMethodBeat.o(43611)
@@ -66,7 +66,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
             AppMethodBeat.o(43612)
             return
         }
-        Log.info(TAG, " restart login rtm.")
+        Log.i(TAG, " restart login rtm.")
         startCheckLogin(false, false)
         AppMethodBeat.o(43612)
     }
@@ -89,16 +89,16 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
     override fun onYYServiceBound(success: Boolean) {
         AppMethodBeat.i(43614)
         if (success && LinkdHelper.isConnected()) {
-            Log.info(TAG, "runOnLinkdConnectedEvent on linkd has connected")
+            Log.i(TAG, "runOnLinkdConnectedEvent on linkd has connected")
             startCheckLogin(false, true)
         }
         AppMethodBeat.o(43614)
     }
 
-    override fun onBusEvent(event: String, extras: Bundle?) {
+    override fun onEvent(event: String, extras: Bundle?) {
         AppMethodBeat.i(43615)
         if (TextUtils.equals(event, "sg.bigo.cupid.action.LOGOUT_SUCCESS")) {
-            Log.info(TAG, "logout by $event")
+            Log.i(TAG, "logout by $event")
             ServiceLocator.getInstance(ToBRtmApi::class.java).logoutRtm(null)
         }
         AppMethodBeat.o(43615)
@@ -112,12 +112,12 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
 
     private fun startCheckLogin(forceLogin: Boolean, quickConnect: Boolean) {
         AppMethodBeat.i(43616)
-        Log.info(TAG, "startCheckLogin() forceLogin : $forceLogin  ,quickConnect: $quickConnect .")
+        Log.i(TAG, "startCheckLogin() forceLogin : $forceLogin  ,quickConnect: $quickConnect .")
 
         appScope.launch(AppDispatchers.Fast_UI) {
             // A call made while a login job exists is dropped, not queued.
             if (loginRtmJob != null) {
-                Log.info(TAG, " startCheckLogin() has already exist login job")
+                Log.i(TAG, " startCheckLogin() has already exist login job")
                 return@launch
             }
 
@@ -129,7 +129,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                 return@launch
             } else {
                 loginRtmJob = launch {
-                    Log.info(TAG, "startCheckLogin() launch login rtm job")
+                    Log.i(TAG, "startCheckLogin() launch login rtm job")
 
                     var loginForced = forceLogin
                     // Each attempt is capped at 180 s; a timeout gives null.
@@ -157,7 +157,7 @@ class TobRtmExportApiImpl : LinkdConnListener, IBus.OnBusEventListener, YYGlobal
                         }
                     }
 
-                    Log.info(TAG, "startCheckLogin() end")
+                    Log.i(TAG, "startCheckLogin() end")
                     // Clearing the job lets the next trigger start a new login.
                     loginRtmJob = null
                 }
