@@ -65,7 +65,7 @@ public class SettingScreensTest {
         assertTrue(await(() -> ((CompoundButton) again.findViewById(R.id.sw_start_living)).isChecked()));
     }
 
-    /** Log out: the confirm dialog's positive button logs out at the server and leaves the settings page. */
+    /** Log out: the confirm dialog's positive button logs out at the server and leaves the settings page for the login page. */
     @Test
     public void logoutFromTheSettingsPage() throws Exception {
         server = UiJobsTest.bindService();
@@ -77,6 +77,8 @@ public class SettingScreensTest {
         assertEquals(page.getString(R.string.setting_logout), confirm.getText().toString());
         confirm.performClick();
         assertTrue(await(page::isFinishing));
+        assertEquals(sg.bigo.cupid.featurelogin.LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, (int) (Integer) sg.bigo.cupid.pref.AppPrefs.getInstance().getValue("login_state", 0, 0));
     }
 }
