@@ -81,4 +81,26 @@ public class SettingScreensTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, (int) (Integer) sg.bigo.cupid.pref.AppPrefs.getInstance().getValue("login_state", 0, 0));
     }
+
+    /** Check for updates: a newer version on the server is offered in the update dialog with its notes. */
+    @Test
+    public void checkForUpdatesOffersTheNewerVersion() throws Exception {
+        server = UiJobsTest.bindService();
+        LoopbackLinkd.Server linkd = new LoopbackLinkd.Server();
+        SettingRequestHandler settings = new SettingRequestHandler();
+        linkd.handlers.add(settings);
+        LoopbackLinkd link = new LoopbackLinkd(linkd, 6004L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        settings.release(205, 180, "http://dl.example/cupid-205.apk", "2.0.5", "faster rooms", "0123abcd");
+
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        page.findViewById(R.id.sv_check_version).performClick();
+        assertTrue(await(() -> page.getSupportFragmentManager().findFragmentByTag("upgrade") != null));
+        Fragment dialog = page.getSupportFragmentManager().findFragmentByTag("upgrade");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView notes = dialog.getView().findViewById(sg.bigo.cupid.widget.R.id.tv_message);
+        assertEquals("faster rooms", notes.getText().toString());
+        assertEquals(0, page.getCheckVersionState().get());
+    }
 }
