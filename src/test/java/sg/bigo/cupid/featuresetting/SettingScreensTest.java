@@ -103,4 +103,22 @@ public class SettingScreensTest {
         assertEquals("faster rooms", notes.getText().toString());
         assertEquals(0, page.getCheckVersionState().get());
     }
+
+    /** The debug page keeps a test server address only when its IP and port are valid. */
+    @Test
+    public void debugPageKeepsOnlyAValidServerAddress() throws Exception {
+        server = UiJobsTest.bindService();
+        DebugActivity page = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        android.widget.EditText ip = page.findViewById(R.id.et_ip);
+        android.widget.EditText port = page.findViewById(R.id.et_port);
+        ip.setText("10.0.0.300");
+        port.setText("8080");
+        page.findViewById(R.id.btn_save_env).performClick();
+        assertEquals(page.getString(R.string.setting_debug_invalid), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        android.content.SharedPreferences sp = page.getSharedPreferences("setting_debug", 0);
+        assertEquals(null, sp.getString("debug_ip", null));
+        ip.setText("10.0.0.30");
+        page.findViewById(R.id.btn_save_env).performClick();
+        assertEquals("10.0.0.30:8080", sp.getString("debug_ip", null) + ":" + sp.getString("debug_port", null));
+    }
 }
