@@ -27,5 +27,18 @@ class DeepLinkHelper {
                 .setData(Uri.parse(url))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
+
+        /** The app's launcher screen, for what carries no deep link; a url given goes along as its data. */
+        @JvmStatic
+        fun getDefaultIntent(context: Context, url: String): Intent {
+            val intent = Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.packageName)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (url.isNotEmpty()) {
+                intent.data = Uri.parse(url)
+            }
+            return intent
+        }
     }
 }
