@@ -161,8 +161,10 @@ public class ApmTest {
             ShadowLooper.idleMainLooper();
             shadowOf(MatrixHandlerThread.getDefaultHandlerThread().getLooper()).idle();
         }
+        // these frames' reports (the frame monitor may report the long gaps of the other tests' idling besides)
         List<MonitorEvent> slow = new ArrayList<>(events);
-        slow.removeIf(e -> !(e instanceof SlowMethodStat));
+        slow.removeIf(e -> !(e instanceof SlowMethodStat) || ((SlowMethodStat) e).getFrameTime() < 61500
+                || ((SlowMethodStat) e).getFrameTime() > 61700);
         assertEquals(2, slow.size());
         SlowMethodStat first = (SlowMethodStat) slow.get(0);
         assertEquals(61500, first.getFrameTime());
