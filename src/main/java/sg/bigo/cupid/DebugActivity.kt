@@ -33,7 +33,7 @@ class DebugActivity : BaseActivity() {
                 .build()
         // The params travel under the key init_params, which the target route has to read back.
         SRouter.getInstance()
-                .build("/cupid/featurewebpage/webactivity")
+                .route("/cupid/featurewebpage/webactivity")
                 .withParcelable("init_params", params).navigate(this)
         AppMethodBeat.o(49795)
     }

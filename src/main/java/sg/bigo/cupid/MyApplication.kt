@@ -46,7 +46,7 @@ import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
 import sg.bigo.cupid.busy.monitor.AppStateListener
 import sg.bigo.cupid.common.context.AppContextHolder
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.common.coroutines.launchAll
 import sg.bigo.cupid.common.plugins.ExceptionGuard
 import sg.bigo.cupid.deeplink.DeepLinkCupidActivity
@@ -62,7 +62,7 @@ import sg.bigo.cupid.monitor.CrashMonitor
 import sg.bigo.cupid.monitor.NetworkConfigProvider
 import sg.bigo.cupid.monitor.PerformanceMonitorInstaller
 import sg.bigo.cupid.monitor.UploadConfigProvider
-import sg.bigo.cupid.network2.NetworkHolder
+import sg.bigo.cupid.network2.networkStateListener
 import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.pref.CupidStatHolder
 import sg.bigo.cupid.proto.YYGlobals
@@ -282,9 +282,9 @@ open class MyApplication : BaseApplication(), ServerClock {
         val filter = IntentFilter()
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         context.registerReceiver(receiver, filter)
-        receiver.lastConnected = IpUtil.isNetworkAvailable(receiver.context)
-        receiver.lastNetworkType = IpUtil.getNetworkType(receiver.context)
-        NetworkReceiver.getInstance().addNetworkListener(NetworkHolder.getNetworkStateListener())
+        receiver.networkConnected = IpUtil.isNetworkAvailable(receiver.context)
+        receiver.networkType = IpUtil.getNetworkType(receiver.context)
+        NetworkReceiver.getInstance().addNetworkListener(networkStateListener)
         ServiceLocator.getInstance<IHttp>(IHttp::class.java).initDnsCache()
         BroadcastUtils.addSafePrefixes("sg.bigo.cupid", "sg.bigo", "stat_sdk", "video.like")
         if (isMainProcess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -351,7 +351,7 @@ open class MyApplication : BaseApplication(), ServerClock {
 
             val task = UIProcessRailwayTask(this)
 
-            val j = launchAll(getAppScope(),
+            val j = appScope.launchAll(
                     { UIProcessRailwayTask.initGiftService() },
                     { task.initImService() },
                     { UIProcessRailwayTask.initFriendService() },
@@ -364,7 +364,7 @@ open class MyApplication : BaseApplication(), ServerClock {
                     { task.initPush() },
                     { task.initLinkd() },
                     { task.initWebView() })
-            getAppScope().launch {
+            appScope.launch {
                 j.joinAll()
                 UIProcessRailwayTask.onAllJobsCompleted()
             }

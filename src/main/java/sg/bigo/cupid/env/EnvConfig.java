@@ -30,12 +30,21 @@ public final class EnvConfig {
         return env;
     }
 
+    /**
+     * The lbs that setCustomLbs stored, else the built-in one.
+     */
     public static String getLbsIp() {
-        return lbsIp;
+        return alphaSettings().getString("custom_ip", lbsIp);
     }
 
     public static int getLbsPort() {
-        return lbsPort;
+        return alphaSettings().getInt("custom_port", lbsPort);
+    }
+
+    private static android.content.SharedPreferences alphaSettings() {
+        Context mContext = AppContext.getApplicationContext();
+        return Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+                : MMKVSharedPreferences.mmkvWithID("alpha_settings");
     }
 
     /**
