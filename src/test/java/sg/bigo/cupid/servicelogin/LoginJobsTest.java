@@ -1,0 +1,241 @@
+package sg.bigo.cupid.servicelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import kotlin.Unit;
+import live.sg.bigo.svcapi.options.AppConfig;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.ProcessUtils;
+import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.proto.config.ProtoConfig;
+import sg.bigo.cupid.service.YYService;
+import android.widget.TextView;
+import sg.bigo.cupid.featurelogin.LoginActivity;
+import sg.bigo.cupid.featurelogin.R;
+import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
+import sg.bigo.cupid.widget.edittext.PinCodeEditView;
+import sg.bigo.cupid.serviceloginapi.ISignupProfile;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.usersystem.kickoff.KickOffUtil;
+import live.sg.bigo.sdk.network.proto.packet.KickNotify;
+import sg.bigo.cupid.serviceloginapi.bean.LoginResultData;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
+import sg.bigo.standin.LinkdServer;
+
+/**
+ * The login service as the screens use it (LoginService from ServiceLocator), in the main process,
+ * through the service process's login manager and the long connection to the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private LinkdServer server;
+    private LoginService login;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        server = new LinkdServer();
+        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
+        // the app's start: device ids, AppConfig's fixed server at the stand-in, the exchange-key loader
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                true, true, 1, true, false, false, (short) 0, "secret");
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
+        ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        // the service process, then the main process that binds it
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
+        YYGlobals.init(app.getPackageName() + ":service");
+        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
+        YYGlobals.init(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        login = ServiceLocator.getInstance(LoginService.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the next test starts unbound, in the main process
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private int pinCode(long phone) throws InterruptedException {
+        AtomicReference<Integer> sent = new AtomicReference<>();
+        login.getPinCode(phone, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        assertEquals(200, (int) sent.get());
+        return server.pinCodeSentTo(phone);
+    }
+
+    private LoginResultData loginByPinCode(long phone, int pinCode) throws InterruptedException {
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        AtomicReference<LoginResultData> result = new AtomicReference<>();
+        login.loginByPinCode(phone, pinCode, data -> {
+            result.set(data);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> result.get() != null));
+        return result.get();
+    }
+
+    /** The pin the server sent to the phone logs it in: its uid and cookie are the user's, on the linkd. */
+    @Test
+    public void phoneAndPinCodeLoginSetsTheUidAndCookie() throws Exception {
+        long phone = 8613800000001L;
+        LoginResultData result = loginByPinCode(phone, pinCode(phone));
+        assertEquals(200, result.resCode);
+        long uid = server.uidOfPhone(phone);
+        assertEquals(uid, ProtoConfig.getUid());
+        assertTrue(ProtoConfig.isCookieValid());
+        assertTrue(server.isOnline(uid));
+        assertEquals(1, login.getCurrentAuthType());
+    }
+
+    /** Another pin than the one sent is refused, and nobody is logged in. */
+    @Test
+    public void wrongPinCodeIsRefused() throws Exception {
+        long phone = 8613800000002L;
+        int pinCode = pinCode(phone);
+        LoginResultData result = loginByPinCode(phone, pinCode == 999999 ? 100000 : pinCode + 1);
+        assertEquals(LinkdServer.RES_WRONG_PIN, result.resCode);
+        assertEquals(0, server.uidOfPhone(phone));
+    }
+
+    /**
+     * A kick-off from the server (here a ban) logs the user out: the user's uid is gone, and the
+     * login page will tell why.
+     */
+    @Test
+    public void kickOffLogsOut() throws Exception {
+        long phone = 8613800000003L;
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        long uid = server.uidOfPhone(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
+        assertTrue(await(() -> KickOffUtil.hasKickOffFile(app)));
+        assertTrue(await(() -> ProtoConfig.getUid() != uid));
+        assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
+    }
+
+    /** The login page shows its login buttons, and on a first start asks for the terms consent. */
+    @Test
+    public void loginPageShowsItsButtonsAndAsksForConsent() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView phoneLogin = activity.findViewById(R.id.login_button_main_phone_login);
+        assertTrue(phoneLogin.getText().toString().endsWith(activity.getString(R.string.login_phone_login)));
+        assertTrue(activity.findViewById(R.id.login_main_iv_qq_login).isShown());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("living_auth"));
+    }
+
+    /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */
+    @Test
+    public void pinCodePageLogsThePhoneIn() throws Exception {
+        long phone = 8613800000004L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
+        PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
+        assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
+        PinCodeEditView pinCode = activity.findViewById(R.id.login_pincode_edit);
+        pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        activity.findViewById(R.id.login_button_login).performClick();
+        assertTrue(await(activity::isFinishing));
+        assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
+    }
+
+    /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */
+    @Test
+    public void qqLoginLogsTheAccountIn() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_qq_login).performClick();
+        Intent toQq = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        shadowOf(activity).receiveResult(toQq, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("key_response", "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}"));
+        assertTrue(await(activity::isFinishing));
+        assertTrue(ProtoConfig.getUid() != 0);
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
+
+    /** WeChat login: WeChat's answer (a sign-in code, through the entry screen) logs the account in through the stand-in server. */
+    @Test
+    public void weChatLoginLogsTheAccountIn() throws Exception {
+        sg.bigo.WeChatApp.install(RuntimeEnvironment.getApplication());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_main_iv_wechat_login).performClick();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp granted = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        granted.code = "wx-code-1";
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), sg.bigo.cupid.wx.WXEntryActivity.class);
+        assertTrue(await(() -> !LinkdHelper.isConnecting()));
+        Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
+        assertTrue(await(activity::isFinishing));
+        assertTrue(server.isOnline(ProtoConfig.getUid()));
+    }
+
+    /** A new user's sign-up profile goes to the server with the user's uid and cookie, which keeps it. */
+    @Test
+    public void signUpProfileIsSent() throws Exception {
+        long phone = 8613800000005L;
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        long uid = server.uidOfPhone(phone);
+        AtomicReference<LoginResultData> result = new AtomicReference<>();
+        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
+                (short) 1, (short) 0, 0, "Ann", "", data -> {
+                    result.set(data);
+                    return Unit.INSTANCE;
+                });
+        assertTrue(await(() -> result.get() != null));
+        assertEquals(200, result.get().resCode);
+        assertEquals("Ann", server.nickNameOf(uid));
+    }
+}
