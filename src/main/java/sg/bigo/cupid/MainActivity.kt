@@ -88,16 +88,16 @@ class MainActivity : BaseActivity() {
 
         // Any status other than 4 after reconciliation goes to login.
         if (AppPrefs.getInstance().runningStatus != 4) {
-            val reporter = StartUpReport.getInstance()
+            val reporter = StartUpReport.instance
             if (reporter != null) {
-                reporter.loginStatus = 0
+                reporter.isToMainDirectly = 0
             }
             SRouter.getInstance().route("/login/loginpage").navigate(this)
             AppLog.log("MainActivity", "to login")
         } else {
-            val reporter = StartUpReport.getInstance()
+            val reporter = StartUpReport.instance
             if (reporter != null) {
-                reporter.loginStatus = 1
+                reporter.isToMainDirectly = 1
             }
             SRouter.getInstance().route("/cupid/mainpage/main")
                     .withString("tab", "date")

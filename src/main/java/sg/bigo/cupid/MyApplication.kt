@@ -136,7 +136,7 @@ open class MyApplication : BaseApplication(), ServerClock {
         AppContext.setAppContext(base)
         AppContext.setStrictMode(false)
         AppContext.setDebugMode(true)
-        PerformanceMonitorInstaller.setAppStartTime(SystemClock.elapsedRealtime())
+        PerformanceMonitorInstaller.appStartTime = SystemClock.elapsedRealtime()
         CrashMonitor.setCrashTime(SystemClock.elapsedRealtime())
         AppLog.logger.info("MyApplication", "start attach base context")
         super.attachBaseContext(base)

@@ -8,6 +8,9 @@ class StartUpReport {
     companion object {
         var instance: StartUpReport? = StartUpReport()
             private set
+
+        /** The application's attach calls this first: the report, and with it the start-up clock, starts here. */
+        fun markAppAttach(): StartUpReport? = instance
     }
 
     private var openCount: Int = 0

@@ -1,0 +1,112 @@
+package sg.bigo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.standin.LinkdServer;
+
+/**
+ * The start (the host's part): the app launched under Robolectric as the system launches it, with the stand-in
+ * lbs/linkd running on this machine and the app's environment setting (EnvConfig's custom lbs) pointing at it. The
+ * manifest's Application starts, then the launcher activity (or, given -Dstart.uri, the activity that opens that
+ * link); each activity it goes on to is started in turn; the last screen's views and texts are printed and saved as
+ * target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.EnvironmentSetting.class)
+public class StartApp {
+    static final LinkdServer server = new LinkdServer();
+
+    /** The developer's environment setting, stored as the app's own setter stores it before the app first reads it. */
+    @Implements(EnvConfig.class)
+    public static class EnvironmentSetting {
+        @Implementation
+        protected static void logEnvConfig() {
+            EnvConfig.setCustomLbs("127.0.0.1", server.port());
+            Shadow.directlyOn(EnvConfig.class, "logEnvConfig");
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String uri = System.getProperty("start.uri", "");
+        Intent intent;
+        if (uri.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo link = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
+        }
+        Activity shown = null;
+        for (int step = 0; intent != null && step < 5; step++) {
+            System.out.println("start: " + intent);
+            shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        View screen = shown.getWindow().getDecorView();
+        System.out.println("screen: " + shown.getClass().getName());
+        print(screen, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (uri.isEmpty()) {
+            // a new user is sent to the login page
+            assertEquals("sg.bigo.cupid.featurelogin.LoginActivity", shown.getClass().getName());
+        }
+        server.stop();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = " #" + view.getId();
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
