@@ -44,7 +44,15 @@ import sg.bigo.standin.LinkdServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.EnvironmentSetting.class)
 public class StartApp {
-    static final LinkdServer server = new LinkdServer();
+    static final LinkdServer server = startServer();
+
+    private static LinkdServer startServer() {
+        try {
+            return new LinkdServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The developer's environment setting, stored as the app's own setter stores it before the app first reads it. */
     @Implements(EnvConfig.class)
