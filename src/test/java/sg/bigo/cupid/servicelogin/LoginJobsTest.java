@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import kotlin.Unit;
 import live.sg.bigo.svcapi.options.AppConfig;
+import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
@@ -57,6 +58,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
@@ -88,13 +90,23 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        // the finished test's client keeps its server and its threads, as until its process ends;
+        // whatever comes next starts its own threads
+        newProcess();
         // the next test starts unbound, in the main process
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
         // the process ends here: the app's preference singletons drop the stores of this test's app
         ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
         ReflectionHelpers.setField(sg.bigo.cupid.pref.UserPrefs.getInstance(), "prefs", null);
+    }
+
+    /** The network SDK's worker threads belong to one process: a new process starts its own. */
+    private static void newProcess() {
+        for (String name : new String[]{"req", "other", "daemon"}) {
+            ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Thread", null);
+            ReflectionHelpers.setStaticField(HandlerThreads.class, name + "Handler", null);
+        }
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {

@@ -24,15 +24,17 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
-import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider;
 import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
 import sg.bigo.cupid.servicenetwork.http2.IHttp;
-import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.framework.http2.HttpServiceImpl;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
 import sg.bigo.cupid.servicenetwork.http.token.HttpTokenHelper;
+import sg.bigo.cupid.servicenetwork.http.dns.HostFetchTask;
+import sg.bigo.bigohttp.dns.HttpDnsCache2;
+import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.bigohttp.token.TokenResponse;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.HttpRequestHandler;
@@ -95,24 +97,39 @@ public class NetworkJobsTest {
      * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
      * host has a backup domain from the server gets that domain; other hosts stay.
      */
-    /** BigoHttpClient takes its configuration once a process: the other tests of the process build their own. */
-    private static void letBigoHttpClientInitAgain() throws Exception {
+    /**
+     * BigoHttpClient takes one configuration a process: the test builds the app's and then puts back
+     * what the process had, so the other tests' clients keep theirs.
+     */
+    private static Object swapHttpClientState(Object state) throws Exception {
         java.lang.reflect.Field initialized = sg.bigo.bigohttp.BigoHttpClient.class.getDeclaredField("initialized");
+        java.lang.reflect.Field config = sg.bigo.bigohttp.GlobalConfig.class.getDeclaredField("config");
         initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        config.setAccessible(true);
+        Object[] before = {initialized.getBoolean(null), config.get(null)};
+        Object[] after = state == null ? new Object[]{false, null} : (Object[]) state;
+        initialized.setBoolean(null, (Boolean) after[0]);
+        config.set(null, after[1]);
+        return before;
     }
 
+    /**
+     * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
+     * host has a backup domain from the server gets that domain; other hosts stay.
+     */
     @Test
     public void hostReplacedByTheServersBackupDomain() throws Exception {
-        letBigoHttpClientInitAgain();
-        ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
-                ServiceLocator.getInstance(IHttp.class).httpProfile()));
-        HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
-        replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
-        assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
-        assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
-        assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
-        letBigoHttpClientInitAgain();
+        Object before = swapHttpClientState(null);
+        try {
+            new HttpServiceImpl(RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(IHttp.class).httpProfile());
+            HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
+            replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+            assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
+            assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
+            assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
+        } finally {
+            swapHttpClientState(before);
+        }
     }
 
     /**
@@ -151,5 +168,32 @@ public class NetworkJobsTest {
         waitFor(() -> fetched.get() != null);
         assertEquals(true, fetched.get().isSuccess());
         assertEquals("cookie-7002-1", HttpTokenHelper.getInstance().getToken());
+    }
+
+    /** The hosts the DNS cache knows are looked up with the server over the long connection, and their addresses kept. */
+    @Test
+    public void hostAddressesFetchedOverTheLongConnection() throws Exception {
+        Object before = swapHttpClientState(null);
+        try {
+            ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                    ServiceLocator.getInstance(IHttp.class).httpProfile()));
+            LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+            HttpRequestHandler gateway = new HttpRequestHandler();
+            int loopback = 127 | (1 << 24);
+            gateway.resolve("api.example", loopback);
+            server.handlers.add(gateway);
+            LoopbackLinkd link = new LoopbackLinkd(server, 7003L);
+            link.setConnected(true);
+            ProtoSourceHelper.setProtoSource(link);
+            android.content.SharedPreferences cache = HttpDnsCache2.getCachePrefs();
+            HttpDnsCache2.addHostToFetch(cache, "api.example");
+
+            new HostFetchTask().run();
+            waitFor(() -> !cache.getStringSet("api.example", new java.util.HashSet<>()).isEmpty());
+            assertEquals(1, cache.getStringSet("api.example", null).size());
+            assertEquals(true, cache.getStringSet("api.example", null).iterator().next().endsWith("," + loopback));
+        } finally {
+            swapHttpClientState(before);
+        }
     }
 }
