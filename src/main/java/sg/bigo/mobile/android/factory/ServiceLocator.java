@@ -46,6 +46,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicechargeapi.ICurrencyBalance.class, sg.bigo.cupid.servicecharge.rosebalance.CurrencyBalanceImpl.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.IUserInfo.class, sg.bigo.cupid.servicecontactinfo.UserInfoImpl.class);
         bind(sg.bigo.cupid.report.FlutterRouter.class, sg.bigo.cupid.serviceflutter.FlutterRouterImpl.class);
+        bind(sg.bigo.cupid.push.IPush.class, sg.bigo.cupid.servicepush.PushImpl.class);
         bind(sg.bigo.cupid.servicesearchapi.ISearch.class, sg.bigo.cupid.servicesearch.SearchImpl.class);
         bind(sg.bigo.cupid.servicegiftapi.IGiftHistoryApi.class, sg.bigo.cupid.servicegift.GiftHistoryImpl.class);
         bind(sg.bigo.cupid.statis.ILikeeUidConvertApi.class, sg.bigo.cupid.servicelikeelite.uidconverter.LikeeUidConvertImpl.class);
