@@ -7,8 +7,8 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.push.IPush
 import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
-import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicelocationapi.LocationService
+import sg.bigo.cupid.serviceloginapi.ILoginStateObserver
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi
 import sg.bigo.cupid.util.AppLog
@@ -30,9 +30,10 @@ class UIProcessRailwayTask(val context: Context) {
             AppLog.logger.info("MyApplication", "init ILocation")
         }
 
+        /** The user's login state: a finished login flow, a local logout or a kick-off. */
         fun initUserService() {
-            ServiceLocator.getInstance(IUserInfo::class.java).initBaseInfo()
-            AppLog.logger.info("MyApplication", "init IUserInfo")
+            ServiceLocator.getInstance(ILoginStateObserver::class.java).init()
+            AppLog.logger.info("MyApplication", "init ILoginStateObserver")
         }
 
         fun initRoomService() {
