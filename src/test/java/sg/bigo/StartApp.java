@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +28,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import live.sg.bigo.sdk.network.proxy.ProxyManager;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.service.YYService;
 import sg.bigo.standin.LinkdServer;
 
 /**
@@ -42,7 +51,7 @@ import sg.bigo.standin.LinkdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.EnvironmentSetting.class)
+@Config(shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
 public class StartApp {
     static final LinkdServer server = startServer();
 
@@ -60,13 +69,45 @@ public class StartApp {
         @Implementation
         protected static void logEnvConfig() {
             EnvConfig.setCustomLbs("127.0.0.1", server.port());
+            // the socks5 proxies the network SDK names are not on this machine
+            ProxyManager.defaultProxyIpOne = "";
+            ProxyManager.defaultProxyIpTwo = "";
+            ProxyManager.defaultProxyIpThree = "";
             Shadow.directlyOn(EnvConfig.class, "logEnvConfig");
+        }
+    }
+
+    /**
+     * The system's part of the two processes: when the main process starts its YYGlobals, the app's ":service"
+     * process has started its own and created YYService, whose binder the system hands to the main process's bind.
+     */
+    @Implements(YYGlobals.class)
+    public static class ServiceProcess {
+        @Implementation
+        protected static void init(String processName) {
+            Context app = AppContext.getApplicationContext();
+            if (!processName.endsWith(":service")) {
+                Object mainName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
+                String service = app.getPackageName() + ":service";
+                ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", service);
+                Shadow.directlyOn(YYGlobals.class, "init", ReflectionHelpers.ClassParameter.from(String.class, service));
+                IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
+                ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+                ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", mainName);
+                shadowOf((Application) app.getApplicationContext()).setComponentNameAndServiceForBindService(
+                        new ComponentName(app, YYService.class), binder);
+            }
+            Shadow.directlyOn(YYGlobals.class, "init", ReflectionHelpers.ClassParameter.from(String.class, processName));
+            // Both processes share this JVM, so the main process gets the service's local objects, not the binder
+            // proxies of another process that the debug build's timing wrapper is made for.
+            ReflectionHelpers.setField(ReflectionHelpers.getStaticField(YYGlobals.class, "serviceRegistry"), "proxyEnabled", false);
         }
     }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("start: lbs " + EnvConfig.getLbsIp() + ":" + EnvConfig.getLbsPort());
         String uri = System.getProperty("start.uri", "");
         Intent intent;
         if (uri.isEmpty()) {
