@@ -28,6 +28,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi.class, sg.bigo.cupid.serviceroom.tobrtm.TobRtmExportApiImpl.class);
+        bind(sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi.class, sg.bigo.cupid.serviceroom.tobrtm.ToBRtmApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
@@ -63,6 +65,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
     }
 
     private ServiceLocator() {
