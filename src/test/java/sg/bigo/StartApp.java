@@ -69,6 +69,8 @@ public class StartApp {
         @Implementation
         protected static void logEnvConfig() {
             EnvConfig.setCustomLbs("127.0.0.1", server.port());
+            // the installed app's native library folder: the stand-ins' libraries built for this JVM
+            AppContext.getApplicationContext().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
             // the socks5 proxies the network SDK names are not on this machine
             ProxyManager.defaultProxyIpOne = "";
             ProxyManager.defaultProxyIpTwo = "";
