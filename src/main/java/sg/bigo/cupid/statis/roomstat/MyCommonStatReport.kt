@@ -7,7 +7,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class MyCommonStatReport(val action: Int) {
 
-  // The settings screens' actions (their codes are in no file: numbered here in order)
+  // The settings and charge screens' actions (their codes are in no file: numbered here in order)
   companion object {
     @JvmField val CLICK_LOGIN_OUT_CONFIRM = MyCommonStatReport(1)
     @JvmField val CLICK_LOGIN_OUT_CANCEL = MyCommonStatReport(2)
@@ -20,6 +20,11 @@ class MyCommonStatReport(val action: Int) {
     @JvmField val MINE_ENTER_CLIP_AVATAR_PAGE = MyCommonStatReport(8)
     @JvmField val MINE_CLICK_CLIP_AVATAR_CANCEL = MyCommonStatReport(9)
     @JvmField val MINE_CLICK_CLIP_AVATAR_CONFIRM = MyCommonStatReport(10)
+    // the recharge dialog
+    @JvmField val WINDOW_RECHARGE_ROSE = MyCommonStatReport(11)
+    @JvmField val CLICK_RECHARGE_TYPE = MyCommonStatReport(12)
+    @JvmField val CLICK_ROSE_PACKAGE = MyCommonStatReport(13)
+    @JvmField val RECHARGE_RESULT = MyCommonStatReport(14)
   }
 
   inner class Builder {
