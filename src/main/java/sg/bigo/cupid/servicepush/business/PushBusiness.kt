@@ -163,7 +163,7 @@ class PushBusiness : IPushBusiness {
       intentDeepLink.putExtra("extra_from_show_type", reservedPayload.showType)
     } else {
       // Non-deep-link extras open the default screen and carry none of the push extras.
-      intentDeepLink = DeepLinkHelper.getDeepLinkIntent(AppContext.getApplicationContext(), "")
+      intentDeepLink = DeepLinkHelper.getDefaultIntent(AppContext.getApplicationContext(), "")
     }
     // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK replaces
     // any existing task stack.
