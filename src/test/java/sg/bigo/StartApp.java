@@ -37,6 +37,7 @@ import java.time.Duration;
 import live.sg.bigo.sdk.network.proxy.ProxyManager;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
+import sg.bigo.cupid.MyApplication;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
@@ -51,7 +52,7 @@ import sg.bigo.standin.LinkdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
+@Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
 public class StartApp {
     static final LinkdServer server = startServer();
 
@@ -109,6 +110,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the unit tests' set-up runs a bare Application; the start runs the one the manifest names
+        assertEquals(app.getApplicationInfo().className, app.getClass().getName());
         System.out.println("start: lbs " + EnvConfig.getLbsIp() + ":" + EnvConfig.getLbsPort());
         String uri = System.getProperty("start.uri", "");
         Intent intent;
