@@ -88,6 +88,8 @@ public class YYServiceJobsTest {
 
     @After
     public void tearDown() {
+        // the client's threads quit before its server goes, so no late connection failure outlives the test
+        sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
         ProtoConfigTest.leaveProcesses(processName);
     }

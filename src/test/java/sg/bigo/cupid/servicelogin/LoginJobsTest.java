@@ -108,7 +108,7 @@ public class LoginJobsTest {
     }
 
     /** The network SDK's worker threads belong to one process: a new process starts its own. */
-    private static void newProcess(boolean quitOwn) {
+    public static void newProcess(boolean quitOwn) {
         for (String name : new String[]{"req", "other", "daemon"}) {
             android.os.HandlerThread thread = ReflectionHelpers.getStaticField(HandlerThreads.class, name + "Thread");
             if (quitOwn && thread != null) {
