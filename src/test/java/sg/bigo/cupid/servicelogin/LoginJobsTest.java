@@ -97,8 +97,7 @@ public class LoginJobsTest {
         newProcess(true);
         server.stop();
         // the next test starts unbound, in the main process
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
         // the process ends here: the app's preference singletons drop the stores of this test's app
         for (sg.bigo.cupid.pref.BasePrefs prefs : new sg.bigo.cupid.pref.BasePrefs[]{sg.bigo.cupid.pref.AppPrefs.getInstance(),
                 sg.bigo.cupid.pref.UserPrefs.getInstance(), sg.bigo.cupid.pref.CupidStatHolder.getInstance(),
