@@ -62,16 +62,12 @@ public final class EnvConfig {
         // Writes only the stored preference; the static field returned by getEnv is untouched.
         // Below API 21 SharedPreferences is used, otherwise MMKV; readers and writers must choose
         // the same way or they see different stores.
-        Context mContext = AppContext.getApplicationContext();
-        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
-                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+        alphaSettings()
                 .edit().putInt("custom_env", env).apply();
     }
 
     public static void setCustomLbs(String ip, int port) {
-        Context mContext = AppContext.getApplicationContext();
-        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
-                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+        alphaSettings()
                 .edit().putString("custom_ip", ip).putInt("custom_port", port).apply();
     }
 
@@ -79,9 +75,7 @@ public final class EnvConfig {
      * Null is not accepted: unboxing it for putBoolean throws NullPointerException.
      */
     public static void setTobGreyEnv(Boolean tobGreyEnv) {
-        Context mContext = AppContext.getApplicationContext();
-        (Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
-                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+        alphaSettings()
                 .edit().putBoolean("is_tob_grey_env", tobGreyEnv).apply();
     }
 
@@ -89,10 +83,7 @@ public final class EnvConfig {
      * Returns false until setTobGreyEnv has stored a value.
      */
     public static boolean isTobGreyEnv() {
-        Context mContext = AppContext.getApplicationContext();
-        return (Build.VERSION.SDK_INT < 21 ?
-                mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
-                : MMKVSharedPreferences.mmkvWithID("alpha_settings"))
+        return alphaSettings()
                 .getBoolean("is_tob_grey_env", false);
     }
 
