@@ -28,10 +28,10 @@ import sg.bigo.cupid.util.JsonUtil
 import sg.bigo.log.Log
 import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.sdk.message.IMChatKey
-import sg.bigo.sdk.message.ISendMessageListener
+import sg.bigo.sdk.message.SendProgressListener
 import sg.bigo.sdk.message.database2.ThreadGuard
 import sg.bigo.sdk.message.datatype.BigoMessage
-import sg.bigo.sdk.message.datatype.ChatItem
+import sg.bigo.sdk.message.datatype.Conversation
 
 class IMImpl : IIM {
     private val tag = "IMImpl"
@@ -110,7 +110,7 @@ class IMImpl : IIM {
                 val mManager: MyMessageManager = MyMessageManager(context.applicationContext)
                 this.messageManager = mManager
                 BigoMessageSdkCompat.init(mManager)
-                BigoMessageSdkCompat.addListenerWithMode(mManager.messageListener,true)
+                BigoMessageSdkCompat.addListenerWithMode(mManager.getMessageListener(),true)
             }
         }
         AppMethodBeat.o(41560)
@@ -123,13 +123,13 @@ class IMImpl : IIM {
     override fun officialAccountName(): String {
         AppMethodBeat.i(41561)
         val title: String = AppUtils.getContext().getString(
-            R.string.im_chat_official_title)
+            ResourceIds.StringIds.im_chat_official_title)
         AppMethodBeat.o(41561)
         return title
     }
 
     override fun officialAccountIconRes(): Int {
-        return R.drawable.im_offcial_icon
+        return ResourceIds.DrawableIds.im_offcial_icon
     }
 
     /**
@@ -197,7 +197,7 @@ class IMImpl : IIM {
         message.uid = BigoMessageSdkCompat.getCurrentUid()
         BigoMessageSdkCompat.sendMessageDirectly(
             message,
-            object : ISendMessageListener {
+            object : SendProgressListener {
                 public override fun onSendProgress(packetId: Long, result: Int) {
                     AppMethodBeat.i(41550)
                     callback.onResult(result, packetId)
@@ -219,7 +219,7 @@ class IMImpl : IIM {
             peerUid,
             0,
             1,
-            ResourceUtils.getString(R.string.im_friend_accepted_request),
+            ResourceUtils.getString(ResourceIds.StringIds.im_friend_accepted_request),
             0
         )
         // The text notice is queued on the IM thread now. The structured reply is posted 500 ms
@@ -251,7 +251,7 @@ class IMImpl : IIM {
                 message.uid = BigoMessageSdkCompat.getCurrentUid()
                 BigoMessageSdkCompat.sendMessageDirectly(
                     message,
-                    object : ISendMessageListener {
+                    object : SendProgressListener {
                         public override fun onSendProgress(packetId: Long, result: Int) {
                             AppMethodBeat.i(41552)
                             callback.onResult(result, packetId)
@@ -355,7 +355,7 @@ class IMImpl : IIM {
         AppMethodBeat.i(41569)
         var json: JSONObject = JSONObject()
         try {
-            json.put("like_text", ResourceUtils.getString(R.string.im_like_msg_text))
+            json.put("like_text", ResourceUtils.getString(ResourceIds.StringIds.im_like_msg_text))
             json.put("like_status", likeStatus)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -380,13 +380,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41555)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerUid,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setChatLikeType(likeType)
                     AppMethodBeat.o(41555)
@@ -404,13 +404,13 @@ class IMImpl : IIM {
     override fun getChatLikeType(peerUid: Long): ChatLikeType {
         var chatLikeType: ChatLikeType
         AppMethodBeat.i(41571)
-        var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+        var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
             IMChatKey(
                 peerUid,
                 1
             )
         )
-        chatitem = if (chatitem is IMChatRecord) chatitem else null
+        chatitem = chatitem as? IMChatRecord
         // No record, or a non-IMChatRecord item, reads as NONE.
         chatLikeType = if (chatitem == null) ChatLikeType.NONE else chatitem.chatLikeType
         AppMethodBeat.o(41571)
@@ -426,13 +426,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41554)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerUid,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setIReplyed(replyed)
                     AppMethodBeat.o(41554)
@@ -448,13 +448,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41556)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerUid,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setPeerReplyed(replyed)
                     AppMethodBeat.o(41556)
@@ -476,13 +476,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41557)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerId,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setNewUser(newUser)
                     AppMethodBeat.o(41557)
@@ -500,13 +500,13 @@ class IMImpl : IIM {
     override fun getNewUser(peerId: Long): NewUser {
         var newUser: NewUser
         AppMethodBeat.i(41576)
-        var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+        var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
             IMChatKey(
                 peerId,
                 1
             )
         )
-        chatitem = if (chatitem is IMChatRecord) chatitem else null
+        chatitem = chatitem as? IMChatRecord
         // No record reads as NewUser.NO.
         newUser = if (chatitem == null) NewUser.NO else chatitem.newUser
         AppMethodBeat.o(41576)
@@ -518,13 +518,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41559)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerId,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setNewUserReplyed(newUserReplyed)
                     AppMethodBeat.o(41559)
@@ -540,13 +540,13 @@ class IMImpl : IIM {
         ThreadGuard.runOnImThread(
             Runnable {
                 AppMethodBeat.i(41558)
-                var chatitem: ChatItem? = BigoMessageSdkCompat.getChatItem(
+                var chatitem: Conversation? = BigoMessageSdkCompat.getChatItem(
                     IMChatKey(
                         peerId,
                         1
                     )
                 )
-                chatitem = if (chatitem is IMChatRecord) chatitem else null
+                chatitem = chatitem as? IMChatRecord
                 if (chatitem != null) {
                     chatitem.setNewUserMatchMaker(newUserMatchMaker)
                     AppMethodBeat.o(41558)
@@ -574,7 +574,7 @@ class IMImpl : IIM {
         // Without a manager from init the message is dropped without any log. It is only stored
         // locally and never sent.
         if (this.messageManager != null) {
-            this.messageManager!!.getServiceManager()?.saveMessage(message)
+            this.messageManager!!.getService()?.saveMessage(message)
             AppMethodBeat.o(41579)
             return
         }

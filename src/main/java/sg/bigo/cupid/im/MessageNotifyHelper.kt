@@ -6,7 +6,7 @@ import live.sg.bigo.svcapi.util.HandlerThreads
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.common.context.Background
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.message.IMChatKey
 import sg.bigo.sdk.message.datatype.BigoMessage
@@ -84,11 +84,11 @@ internal class MessageNotifyHelper {
         latestUnreadMsg?.let {
             val context: Context = AppContext.getApplicationContext()
             val msg = latestUnreadMsg!!
-            if (Background.isBackgroundRunning()) {
+            if (Background.isAppOnBackground) {
                 // If the sender is the current uid, the notification is shown directly on the IM
                 // thread. Otherwise the sender's base info is fetched first and the listener shows
                 // it.
-                if (msg.uid == ServiceLocator.getInstance(ImService::class.java).getCurrentUid()) {
+                if (msg.uid == BigoMessageSdkCompat.getCurrentUid()) {
                     ThreadGuard.runOnImThread(MyMessageNotifyUtil.Companion.ShowNotifyTask(context, msg))
                 } else {
                     ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUids(listOf(msg.uid), false, MyMessageNotifyUtil.Companion.ShowNotifyListener(context, msg))

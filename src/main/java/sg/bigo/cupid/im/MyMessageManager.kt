@@ -8,7 +8,7 @@ import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.YYServiceUnboundException
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicefriend.FriendService
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
 import sg.bigo.cupid.serviceimapi.bean.ChatReplyed
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
@@ -84,7 +84,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
         return null
     }
 
-    override fun getDefaultType(): Conversation.Transformer {
+    override fun getDefaultType(): Conversation.Transformer<Conversation> {
         return IMChatRecord.FACTORY
     }
 
@@ -94,9 +94,9 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
         return recordHandler
     }
 
-    override fun getMessageFactory(): BigoMessage.Factory {
+    override fun getCreator(): BigoMessage.MessageTransform<*> {
         AppMethodBeat.i(41548)
-        val factory = super.getMessageFactory()
+        val factory = super.getCreator()
         AppMethodBeat.o(41548)
         return factory
     }
@@ -106,7 +106,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
 
     override fun getDispatchPolicy(): MessageDispatchPolicy? {
         AppMethodBeat.i(41547)
-        val policy = object : MessageDispatchPolicy() {
+        val policy = object : MessageDispatchPolicy {
             // Returns true for a null or empty batch. Otherwise it walks every message of every
             // chat and returns false if any message has an unsupported type or content that cannot
             // be parsed, or is type 23 without a non-empty operation type. Messages after a
@@ -130,7 +130,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
                             TAG,
                             "MyMessageManager#handleNoDBMessages " + bigoMessage.toString()
                         )
-                        if (bigoMessage.msgType == 22) {
+                        if (bigoMessage.msgType.toInt() == 22) {
                             try {
                                 val obj = JSONObject(bigoMessage.content)
                                 val uid = bigoMessage.uid
@@ -138,7 +138,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
                                 // the message time.
                                 val myName = obj.optString(FriendMessage.KEY_MY_NAME, "")
                                 val leftMsg = obj.optString(FriendMessage.KEY_LEFT_MSG, "")
-                                ServiceLocator.getInstance(FriendService::class.java).saveFriendInfo(uid, myName, leftMsg, bigoMessage.time)
+                                ServiceLocator.getInstance(FriendService::class.java).addFriendReq(uid, myName, leftMsg, bigoMessage.time)
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 saved = false
@@ -150,13 +150,13 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
                                 // This IM-thread task is queued even when the JSON above failed to
                                 // parse. Only a peer currently marked NewUser.YES has its reply
                                 // flag changed.
-                                if (ServiceLocator.getInstance(ImService::class.java).getNewUser(bigoMessage.uid) == NewUser.YES) {
-                                    ServiceLocator.getInstance(ImService::class.java)
+                                if (ServiceLocator.getInstance(IIM::class.java).getNewUser(bigoMessage.uid) == NewUser.YES) {
+                                    ServiceLocator.getInstance(IIM::class.java)
                                         .setNewUserReplyed(bigoMessage.uid, NewUserReplyed.YES)
                                 }
                                 AppMethodBeat.o(41539)
                             })
-                        } else if (bigoMessage.msgType == 23) { // 消息接收后，更新好友的 like 时间
+                        } else if (bigoMessage.msgType.toInt() == 23) { // 消息接收后，更新好友的 like 时间
                             try {
                                 val obj = JSONObject(bigoMessage.content)
                                 // getString throws JSONException when the key is absent, and the
@@ -170,7 +170,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
                                     continue
                                 }
                                 // Uses the local receive time, not bigoMessage.time.
-                                ServiceLocator.getInstance(FriendService::class.java).updateLikeRecord(bigoMessage.uid, System.currentTimeMillis(), 1)
+                                ServiceLocator.getInstance(FriendService::class.java).notifyBecomeFriend(bigoMessage.uid, System.currentTimeMillis(), 1)
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 saved = false
@@ -195,7 +195,7 @@ class MyMessageManager(context: Context): MessageSdkBase(context) {
                 return if (message != null) {
                     // Accepts exactly the types that shouldSaveBatch has branches for (22 and 23).
                     // Adding a type here needs a matching branch there.
-                    if (message.msgType == 23 || message.msgType == 22) {
+                    if (message.msgType.toInt() == 23 || message.msgType.toInt() == 22) {
                         true
                     } else false
                 } else false
@@ -257,7 +257,7 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
         if (likeMessage != null) {
             val likeStatus = LikeMessage.getLikeStatus(likeMessage)
             if (likeStatus == RecommendLikeStatus.NONE) {
-                ServiceLocator.getInstance(FriendService::class.java).updateLikeRecord(peerUid, System.currentTimeMillis(), 2)
+                ServiceLocator.getInstance(FriendService::class.java).notifyBecomeFriend(peerUid, System.currentTimeMillis(), 2)
             } else if (likeStatus == RecommendLikeStatus.ILike){
                 // Only IMChatRecord items are changed, and a record whose new-user flag is YES is
                 // left as it is.
@@ -268,7 +268,7 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
                         if (chatItem.getNewUser() != NewUser.YES){
                             if (chatItem.chatLikeType == ChatLikeType.ILike) {
                                 ServiceLocator.getInstance(FriendService::class.java)
-                                        .updateLikeRecord(peerUid, System.currentTimeMillis(), 2)
+                                        .notifyBecomeFriend(peerUid, System.currentTimeMillis(), 2)
                             } else {
                                 chatItem.chatLikeType=ChatLikeType.LikeI
                             }
@@ -286,7 +286,7 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
                     // An ordinary message in the chat marks the peer as replied only when the
                     // record's like type is ILike.
                     if (chatItem.chatLikeType == ChatLikeType.ILike) {
-                        chatItem.peerReplyed = ChatReplyed.YES
+                        chatItem.setPeerReplyed(ChatReplyed.YES)
                     }
                 }
                 AppMethodBeat.o(41543)
@@ -298,9 +298,9 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
             //获取到peer回复了， 不管YES 还是NO 都不是 NO 了
             ThreadGuard.runOnImThread {
                 AppMethodBeat.i(41544)
-                if (ServiceLocator.getInstance(ImService::class.java).getChatLikeType(peerUid) == ChatLikeType.ILike ||
-                    ServiceLocator.getInstance(ImService::class.java).getChatLikeType(peerUid) == ChatLikeType.LikeI) {
-                    ServiceLocator.getInstance(ImService::class.java).setPeerReplyed(peerUid, ChatReplyed.YES)
+                if (ServiceLocator.getInstance(IIM::class.java).getChatLikeType(peerUid) == ChatLikeType.ILike ||
+                    ServiceLocator.getInstance(IIM::class.java).getChatLikeType(peerUid) == ChatLikeType.LikeI) {
+                    ServiceLocator.getInstance(IIM::class.java).setChatPeerReplyed(peerUid, ChatReplyed.YES)
                 }
                 AppMethodBeat.o(41544)
             }
@@ -313,8 +313,8 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
         // TYPE_SYS2MATCHMAKER_FOR_NEW 出现了
         if (hasSys2MatchMakerMessage(msgs)) {
             Log.i(TAG, "has TYPE_SYS2MATCHMAKER_FOR_NEW msg")
-            ServiceLocator.getInstance(ImService::class.java).setNewUser(peerUid, NewUser.YES)
-            ServiceLocator.getInstance(ImService::class.java).setNewUserReplyed(peerUid, NewUserReplyed.NO)
+            ServiceLocator.getInstance(IIM::class.java).setNewUser(peerUid, NewUser.YES)
+            ServiceLocator.getInstance(IIM::class.java).setNewUserReplyed(peerUid, NewUserReplyed.NO)
         }
 
         Log.i(
@@ -324,7 +324,7 @@ private fun updateChatRecords(map: Map<IMChatKey, List<BigoMessage>>) {
         // TYPE_SYS2NEWUSER_FOR_NEW出现了
         if (hasSys2NewUserMessage(msgs)) {
             Log.i(TAG, "has TYPE_SYS2NEWUSER_FOR_NEW msg")
-            ServiceLocator.getInstance(ImService::class.java)
+            ServiceLocator.getInstance(IIM::class.java)
                 .setNewUserMatchMaker(peerUid, NewUserMatchMaker.YES)
         }
     }
@@ -337,7 +337,7 @@ private fun getlikeMessage(msgs: List<BigoMessage>): BigoMessage? {
     // The first match in list order wins. Returns null for an empty list, or when every type-43
     // message came from the own uid.
     for (message in msgs) {
-        if (message.msgType == 43 && message.uid != ProtoConfig.getUid()) {
+        if (message.msgType.toInt() == 43 && message.uid != ProtoConfig.getUid()) {
             return message
         }
     }
@@ -347,7 +347,7 @@ private fun getlikeMessage(msgs: List<BigoMessage>): BigoMessage? {
 // 是否有对方发来的礼物消息（type 6）
 private fun getGiftMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 6 && message.uid != ProtoConfig.getUid()) {
+        if (message.msgType.toInt() == 6 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getGiftMessage : true")
             return true
         }
@@ -359,7 +359,7 @@ private fun getGiftMessage(msgs: List<BigoMessage>): Boolean {
 // 是否有对方发来的 TYPE_SYS2MATCHMAKER_FOR_NEW 消息（type 47）
 private fun hasSys2MatchMakerMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 47 && message.uid != ProtoConfig.getUid()) {
+        if (message.msgType.toInt() == 47 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getSys2MatchMakerMessage : true")
             return true
         }
@@ -371,7 +371,7 @@ private fun hasSys2MatchMakerMessage(msgs: List<BigoMessage>): Boolean {
 // 是否有对方发来的 TYPE_SYS2NEWUSER_FOR_NEW 消息（type 46）
 private fun hasSys2NewUserMessage(msgs: List<BigoMessage>): Boolean {
     for (message in msgs) {
-        if (message.msgType == 46 && message.uid != ProtoConfig.getUid()) {
+        if (message.msgType.toInt() == 46 && message.uid != ProtoConfig.getUid()) {
             Log.i(TAG, "getSys2NewUserMessage : true")
             return true
         }

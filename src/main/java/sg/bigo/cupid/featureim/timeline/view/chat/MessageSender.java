@@ -30,24 +30,24 @@ public final class MessageSender {
                 }
                 // A time of zero or less is replaced by the send time before sending.
                 if (bigoMessage.time <= 0) {
-                    ThreadGuard.prepare();
+                    ThreadGuard.assertMainProcess();
                     bigoMessage.time = IpcHelper.getMessageSendTime();
                 }
                 bigoMessage.chatType = (byte) 1;
-                Conversation conversation = BigoMessageSdkCompat.getConversation(new IMChatKey(bigoMessage.chatId, (byte) 1));
+                Conversation conversation = BigoMessageSdkCompat.getChatItem(new IMChatKey(bigoMessage.chatId, (byte) 1));
                 IMChatRecord iMChatRecord = null;
                 if (conversation instanceof IMChatRecord) {
                     iMChatRecord = (IMChatRecord) conversation;
                 }
                 int i2;
-                // i is 1 only when the first flag is set with state 0 or 1; i2 is 0 for state 1,
-                // or for state 0 with either flag set, and 1 otherwise, including when no record
+                // i is 1 only when the first flag is set with chat type 0 or 1; i2 is 0 for chat type 1,
+                // or for chat type 0 with either flag set, and 1 otherwise, including when no record
                 // exists.
                 if (iMChatRecord != null) {
-                    if (iMChatRecord.state == 1) {
+                    if (iMChatRecord.chatType == 1) {
                         i = iMChatRecord.isFirstFlagSet() ? 1 : 0;
                         i2 = 0;
-                    } else if (iMChatRecord.state == 0) {
+                    } else if (iMChatRecord.chatType == 0) {
                         if (iMChatRecord.isFirstFlagSet()) {
                             i = 1;
                             i2 = 0;

@@ -1,0 +1,245 @@
+package sg.bigo.cupid.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import live.sg.bigo.svcapi.options.AppConfig;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.ProcessUtils;
+import sg.bigo.cupid.UIProcessRailwayTask;
+import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
+import sg.bigo.cupid.ipc2.LoginResultListener;
+import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.service.YYService;
+import sg.bigo.cupid.servicefriend.FriendService;
+import sg.bigo.cupid.serviceimapi.IIM;
+import sg.bigo.cupid.serviceimapi.bean.IMChatRecord;
+import sg.bigo.cupid.usersystem.login.NextStepData;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
+import sg.bigo.sdk.message.BigoMessageSdkCompat;
+import sg.bigo.sdk.message.IMChatKey;
+import sg.bigo.sdk.message.database2.HandlerThreads;
+import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.datatype.Conversation;
+import sg.bigo.sdk.message.service.protocol.Message64Bit;
+import sg.bigo.sdk.message.service.protocol.MessageFromUser64Bit;
+import sg.bigo.sdk.message.service.protocol.MessageRecord;
+import sg.bigo.standin.ImRequestHandler;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.ServerSession;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+/**
+ * The IM service as the app joins it: both processes logged in against the stand-in server, the
+ * start's init job (initImService) sets the app's message context up through IIM, and the chats
+ * go over the long connection to the stand-in's IM service. The peer is a client of that server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+    /** Each test logs in its own pair of users: the message SDK's singletons (its seqs) live on between tests. */
+    private static long nextUid = 6000L;
+    private final long ME = ++nextUid;
+    private final long PEER = ++nextUid;
+    private LinkdServer server;
+    private ImRequestHandler im;
+    private Object processName;
+    private final IMChatKey peerChat = new IMChatKey(PEER, (byte) 1);
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
+        server = new LinkdServer();
+        im = new ImRequestHandler(server);
+        server.handlers.add(im);
+        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                true, true, 1, true, false, false, (short) 0, "secret");
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
+        ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
+        YYGlobals.init(app.getPackageName() + ":service");
+        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
+        YYGlobals.init(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, loginByCookie(ME));
+        // the process's start: its content providers (the chat cache), then the init job
+        app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
+        new UIProcessRailwayTask(app).initImService();
+        await(() -> BigoMessageSdkCompat.getCurrentUid() == ME);
+    }
+
+    @After
+    public void tearDown() {
+        sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
+        server.stop();
+        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(processName);
+    }
+
+    private static int loginByCookie(long uid) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger result = new AtomicInteger(-1);
+        YYGlobals.getLoginService().loginWithCookie(uid, "cookie".getBytes(), new LoginResultListener.Stub() {
+            @Override
+            public void onLoginSuccess() {
+                result.set(0);
+                done.countDown();
+            }
+
+            @Override
+            public void onLoginResult(int code, String msg, NextStepData data) {
+                result.set(code);
+                done.countDown();
+            }
+        });
+        await(() -> done.getCount() == 0);
+        return result.get();
+    }
+
+    /** The peer's client sends a message to this user through the server's IM service. */
+    private void fromPeer(long sendSeq, byte msgType, String text) {
+        MessageRecord record = new MessageRecord();
+        record.toUserId = text;
+        ByteBuffer content = ByteBuffer.allocate(record.size()).order(ByteOrder.LITTLE_ENDIAN);
+        record.marshall(content);
+        MessageFromUser64Bit msg = new MessageFromUser64Bit();
+        msg.appId = 77;
+        msg.senderUid = PEER;
+        msg.sendSeqId = sendSeq;
+        msg.sessionId = ME;
+        msg.chatType = 1;
+        msg.msgType = msgType;
+        msg.serviceType = 1;
+        msg.content = content.array();
+        im.handle(new ServerSession() {
+            @Override
+            public long uid() {
+                return PEER;
+            }
+
+            @Override
+            public void send(ByteBuffer packet) {
+            }
+        }, ProtoHelper.protoToByteBuffer(msg.uri(), msg));
+    }
+
+    private static String text(Message64Bit msg) throws Exception {
+        MessageRecord record = new MessageRecord();
+        record.unmarshall(ByteBuffer.wrap(msg.content).order(ByteOrder.LITTLE_ENDIAN));
+        return record.toUserId;
+    }
+
+    /** Runs a read on the IM thread, where the chat cache is read. */
+    private static <T> T onIm(Callable<T> read) throws Exception {
+        List<T> out = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        HandlerThreads.getMessageHandler().post(() -> {
+            try {
+                out.add(read.call());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** IM start: the chat a peer's message opens is listed as the app's chat record, counted unread until cleared through IIM. */
+    @Test
+    public void startedImListsTheChatAndCountsItsUnread() throws Exception {
+        fromPeer(1, (byte) 1, "hi there");
+        await(() -> onIm(() -> BigoMessageSdkCompat.getAllChatItems().size() == 1 && BigoMessageSdkCompat.getUnreadCount() == 1));
+        Conversation chat = BigoMessageSdkCompat.getAllChatItems().get(0);
+        assertTrue(chat instanceof IMChatRecord);
+        assertEquals(PEER, chat.chatId);
+        assertEquals("hi there", chat.getLatestMessage().content);
+
+        ServiceLocator.getInstance(IIM.class).clearChatUnread(new ArrayList<>(Collections.singletonList(peerChat)));
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
+    }
+
+    /** A text typed in the chat reaches the peer's inbox on the server and stands in the chat, acknowledged. */
+    @Test
+    public void sentTextReachesThePeerAndStandsInTheChat() throws Exception {
+        MessageSender.sendMessage(BigoMessageSdkCompat.createMessage(PEER, (byte) 1, (byte) 1, "hello", (byte) 0));
+        await(() -> im.inbox(PEER).size() == 1 && onIm(() -> {
+            List<BigoMessage> kept = BigoMessageSdkCompat.getChatMessages(peerChat);
+            return kept.size() == 1 && kept.get(0).status == 3;
+        }));
+        assertEquals("hello", text(im.inbox(PEER).get(0)));
+        assertEquals(ME, im.inbox(PEER).get(0).fromUid);
+    }
+
+    /**
+     * The friend request goes out as IIM's friend message (type 22, with the gift token) and its
+     * acknowledgement answers the request; one that comes in is kept among the friend requests.
+     */
+    @Test
+    public void friendRequestTravelsAsTheFriendMessage() throws Exception {
+        FriendService friends = ServiceLocator.getInstance(FriendService.class);
+        List<String> got = new CopyOnWriteArrayList<>();
+        friends.requestFriendAddWithGiftToken(PEER, "Pat", "Sam", "token-1", () -> got.add("sent"));
+        await(() -> got.size() == 1);
+        Message64Bit request = im.inbox(PEER).get(0);
+        assertEquals(22, request.msgType);
+        JSONObject json = new JSONObject(text(request));
+        assertEquals("token-1", json.getString("gift_token"));
+        assertEquals("Sam", json.getString("my_name"));
+
+        fromPeer(2, (byte) 22, new JSONObject().put("my_name", "Pat").put("left_msg", "hi").toString());
+        await(() -> friends.getAcceptedFriendReqUnread() == 1);
+    }
+}
