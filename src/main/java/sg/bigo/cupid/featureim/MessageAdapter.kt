@@ -19,7 +19,6 @@ import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicecontactinfoapi.visitor.ContactInfoService
 import sg.bigo.cupid.serviceimapi.CupidEntranceItem
-import sg.bigo.cupid.serviceimapi.ImService
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
 import sg.bigo.cupid.util.DateUtil
@@ -28,12 +27,13 @@ import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
-import sg.bigo.sdk.message.datatype.BigoChatItem
+import sg.bigo.sdk.message.BigoMessageSdkCompat
+import sg.bigo.sdk.message.datatype.Conversation
 
 /**
  * Chat list adapter that mixes entrance rows and chat record rows in one list.
  */
-class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(context, chatLevel) {
+class MessageAdapter(context: Context?, chatLevel: Int) : ChatListBaseAdapter(context, chatLevel) {
     /**
      * Keyed by chatId. setChatNewUserFlags merges into it and never clears it.
      */
@@ -50,19 +50,19 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             // in onCreateViewHolder. Any other entrance type falls through to 0, like a plain chat
             // record.
             when {
-                conversation.getEntranceType() == 4 -> {
+                conversation.getSubLevel() == 4 -> {
                     AppMethodBeat.o(40501)
                     return 2
                 }
-                conversation.getEntranceType() == 3 -> {
+                conversation.getSubLevel() == 3 -> {
                     AppMethodBeat.o(40501)
                     return 1
                 }
-                conversation.getEntranceType() == 5 -> {
+                conversation.getSubLevel() == 5 -> {
                     AppMethodBeat.o(40501)
                     return 3
                 }
-                conversation.getEntranceType() == 6 -> {
+                conversation.getSubLevel() == 6 -> {
                     AppMethodBeat.o(40501)
                     return 4
                 }
@@ -129,11 +129,9 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppMethodBeat.i(40478)
-                    // Closes any row left open by the swipe helper before leaving the list.
-                    mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
                     SRouter.getInstance().route("/cupid/im/ilike")
-                        .start(AppContext.getCurrentActivity() as Context)
+                        .navigate(AppContext.getCurrentActivity() as Context)
                     ImFriendCommonStatReport.CHAT_LIST_I_LIKE.Event().report()
                     AppMethodBeat.o(40478)
                 }
@@ -149,10 +147,9 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppMethodBeat.i(40489)
-                    mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
                     SRouter.getInstance().route("/cupid/im/likei")
-                        .start(AppContext.getCurrentActivity() as Context)
+                        .navigate(AppContext.getCurrentActivity() as Context)
                     ImFriendCommonStatReport.CHAT_LIST_LIKE_I.Event().report()
                     AppMethodBeat.o(40489)
                 }
@@ -168,7 +165,6 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppMethodBeat.i(40480)
-                    mItemTouchHelperExtension?.reset()
                     // Contact info is refreshed before the visitor page opens.
                     ServiceLocator.getInstance(ContactInfoService::class.java).refresh()
                     ServiceLocator.getInstance(FlutterRouter::class.java)
@@ -197,16 +193,15 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppMethodBeat.i(40494)
-                    mItemTouchHelperExtension?.reset()
                     SRouter.getInstance()
                     SRouter.getInstance().route("/cupid/im/newuser")
-                        .start(AppContext.getCurrentActivity() as Context)
+                        .navigate(AppContext.getCurrentActivity() as Context)
                     AppMethodBeat.o(40494)
                 }
             })
             val view3 = holder.itemView
             view3.let {
-                val recordFromItem = bigoChatItem5.getChatRecord()
+                val recordFromItem = bigoChatItem5.getParent()
                 if (recordFromItem != null && (recordFromItem is IMChatRecord)) {
                     val bigoMessage2 = recordFromItem.getLatestMessage()
                     if (bigoMessage2 != null) {
@@ -222,7 +217,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                         val uid = LongUtils.identity(bigoMessage2.chatId)
                         val uidList = mutableListOf(uid)
                         val iUserInfo = ServiceLocator.getInstance(IUserInfo::class.java)
-                        iUserInfo.getUserBaseInfoByUids(uidList, false, object : OnGetUserInfoListener() {
+                        iUserInfo.getUserBaseInfoByUids(uidList, false, object : OnGetUserInfoListener {
                             override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                                 AppMethodBeat.i(40497)
                                 // Views are changed only inside the posted Runnable, never in the
@@ -237,7 +232,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                                 AppMethodBeat.o(40497)
                             }
 
-                            override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+                            override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                                 AppMethodBeat.i(40498)
                                 ThreadUtils2.post(object : Runnable {
                                     override fun run() {
@@ -342,7 +337,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             bigoChatItem: CupidEntranceItem
         ) {
             AppMethodBeat.i(40486)
-            val recordFromItem = bigoChatItem.getChatRecord()
+            val recordFromItem = bigoChatItem.getParent()
             if (recordFromItem != null && (recordFromItem is IMChatRecord)) {
                 val bigoMessage = recordFromItem.getLatestMessage()
                 if (bigoMessage != null) {
@@ -357,7 +352,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                     val uid = LongUtils.identity(bigoMessage.chatId)
                     val uidList = mutableListOf(uid)
                     val iUserInfo = ServiceLocator.getInstance(IUserInfo::class.java)
-                    iUserInfo.getUserBaseInfoByUids(uidList, false, object : OnGetUserInfoListener() {
+                    iUserInfo.getUserBaseInfoByUids(uidList, false, object : OnGetUserInfoListener {
                         override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                             AppMethodBeat.i(40484)
                             ThreadUtils2.post(object : Runnable {
@@ -375,7 +370,7 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
                             AppMethodBeat.o(40484)
                         }
 
-                        override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+                        override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                             AppMethodBeat.i(40485)
                             ThreadUtils2.post(object : Runnable {
                                 override fun run() {
@@ -453,14 +448,12 @@ class MessageAdapter(context: Context, chatLevel: Int) : ChatListBaseAdapter(con
             AppMethodBeat.o(40491)
         }
 
-        override fun bind(bigoChatItem: BigoChatItem) {
+        override fun bind(bigoChatItem: Conversation) {
             AppMethodBeat.i(40492)
             Log.i("MessageAdapter", "bind ChatRecord")
             super.bind(bigoChatItem)
             // The own chat never shows the new-user tag.
-            if (bigoChatItem.chatId == ServiceLocator.getInstance(ImService::class.java)
-                    .currentUid
-            ) {
+            if (bigoChatItem.chatId == BigoMessageSdkCompat.getCurrentUid()) {
                 val textView = newUser
                 if (textView != null) {
                     textView.visibility = 8

@@ -7,7 +7,7 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureim.chatlist.ChatListRefreshViewModel
 import sg.bigo.cupid.featureim.chatlist.ChatListViewModel
 import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity
-import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationState
+import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationHelp
 import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationViewModel
 import sg.bigo.cupid.statis.floatentrance.FloatEntranceStatReport
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
@@ -93,34 +93,34 @@ class MessageFragment : BaseLazyFragment() {
 
         requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).setCallbacks({
             // A click does nothing until the float operation data has arrived.
-            getFloatOperationViewModel()?.infoLiveData?.value?.let { activityEntranceBean ->
+            getFloatOperationViewModel()?.mInfoLiveData?.value?.let { activityEntranceBean ->
                 val params = HelloWebInitParams.Builder(activityEntranceBean.link, "")
                     .setReportFakeUri(786196)
                     .build()
                 SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                    .putParcelable("init_params", params)
-                    .start(this)
+                    .withParcelable("init_params", params)
+                    .navigate(this)
                 FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Event(3).report()
             }
         }, {
             // Marks the float entrance as closed for the message tab only.
-            FloatOperationState.closeMap[ICommonActivity.Type.TAB_MESSAGE_TYPE] = true
+            FloatOperationHelp.isCloseMap[ICommonActivity.Type.TAB_MESSAGE_TYPE] = true
             FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE_CLOSE.Event(3).report()
         })
         //绑定事件
-        mChatListRefreshViewModel?.chatListNeedRefresh?.observe(this, ChatListRefreshObserver(this))
+        mChatListRefreshViewModel?.mChatListNeedRefresh?.observe(this, ChatListRefreshObserver(this))
         mChatListRefreshViewModel?.postOnCreate()
         mFriendReqViewModel?.friendReqData?.observe(this, FriendReqObserver(this))
-        mChatListViewModel?.chatListData?.observe(this, ChatListObserver(this))
-        mChatListViewModel?.chatUserInfoListData?.observe(this, UserInfoObserver(this))
-        mNewUserFlagViewModel?.chatNewUserFlagsData?.observe(this, NewUserFlagObserver(this))
+        mChatListViewModel?.mChatListData?.observe(this, ChatListObserver(this))
+        mChatListViewModel?.mChatUserInfoListData?.observe(this, UserInfoObserver(this))
+        mNewUserFlagViewModel?.mChatNewUserFlagsData?.observe(this, NewUserFlagObserver(this))
         mLastVisitorViewModel?.chatLastVisitorData?.observe(this, LastVisitorObserver(this))
         // This view model comes from the view's context, and its type is set before its data is
         // observed.
         mFloatOperationViewModel = ViewModelHelper.getViewModel(rootView.context, FloatOperationViewModel::class.java)?.apply {
-            setCurrentType(ICommonActivity.Type.TAB_MESSAGE_TYPE)
+            setType(ICommonActivity.Type.TAB_MESSAGE_TYPE)
         }
-        mFloatOperationViewModel?.infoLiveData?.observe(this, FloatOperationObserver(this))
+        mFloatOperationViewModel?.mInfoLiveData?.observe(this, FloatOperationObserver(this))
     }
 
     override fun onVisibleLazy() {
@@ -138,7 +138,7 @@ class MessageFragment : BaseLazyFragment() {
 
     internal fun setListData() {
         // 查看sdk的数据，将列表页面的用户信息更新
-        val conversations = mChatListViewModel?.chatListData?.value
+        val conversations = mChatListViewModel?.mChatListData?.value
         val lastVisit = mLastVisitorViewModel?.chatLastVisitorData?.value
         // Nothing is updated until the chat list has a value; a null visitor alone does not fill
         // the adapter.
@@ -152,7 +152,7 @@ class MessageFragment : BaseLazyFragment() {
             while (begin < chatList.size) {
                 mChatListViewModel?.loadChatUserInfoList(begin, begin + maxBatchReq)
                 //拉取新用户标记
-                mChatListViewModel?.chatListData?.value?.let { latestChatList ->
+                mChatListViewModel?.mChatListData?.value?.let { latestChatList ->
                     mNewUserFlagViewModel?.loadChatNewUserFlag(latestChatList, begin, begin + maxBatchReq)
                 }
                 begin += maxBatchReq
@@ -179,19 +179,19 @@ class MessageFragment : BaseLazyFragment() {
         val builder = CommonDialog.Builder().apply {
             cancelable = true
             title = getString(R.string.im_chat_delete_dialog_title)
-            content = getString(R.string.im_chat_delete_dialog_content)
+            message = getString(R.string.im_chat_delete_dialog_content)
             positiveText = getString(R.string.im_chat_delete_dialog_positive_btn)
             negativeText = getString(R.string.im_chat_delete_dialog_negative_btn)
         }
         val dialog = builder.build()
         //确认
-        dialog.onPositive = {
+        dialog.onPositiveClick = {
             // 删除会话
-            mChatListViewModel?.deleteChatById(chatId)
+            mChatListViewModel?.deleteChat(chatId)
             dialog.dismiss()
         }
         //取消
-        dialog.onNegative = {
+        dialog.onNegativeClick = {
             dialog.dismiss()
         }
         dialog.show(childFragmentManager, "")

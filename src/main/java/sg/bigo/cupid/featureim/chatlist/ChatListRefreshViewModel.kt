@@ -45,7 +45,7 @@ class ChatListRefreshViewModel : BaseViewModel() {
         }
     }
 
-    private var yyServiceListener: YYGlobals.ServiceBindListener = object : YYGlobals.ServiceBindListener {
+    private var yyServiceListener: YYGlobals.OnYYServiceBoundListener = object : YYGlobals.OnYYServiceBoundListener {
         override fun onYYServiceBound(isBound: Boolean) {
             AppMethodBeat.i(40579)
             // Removed first so a later bind callback cannot run handleCreate twice; isBound is
@@ -97,7 +97,7 @@ class ChatListRefreshViewModel : BaseViewModel() {
             AppMethodBeat.o(40584)
             return
         }
-        mChatListNeedRefresh.value = true
+        mChatListNeedRefresh.setValue(true)
         AppMethodBeat.o(40584)
     }
 

@@ -5,7 +5,7 @@ import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureim.timeline.view.chat.LongUtils
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
-import sg.bigo.cupid.serviceimapi.bean.IMTask
+import sg.bigo.cupid.serviceimapi.bean.MainThreadTask
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
@@ -13,7 +13,7 @@ import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.sdk.message.IMChatKey
-import sg.bigo.sdk.message.datatype.BigoChatItem
+import sg.bigo.sdk.message.datatype.Conversation
 import sg.bigo.sdk.message.datatype.ChildConversation
 import sg.bigo.sdk.message.database2.ThreadGuard
 
@@ -23,7 +23,7 @@ class ChatListViewModel : BaseViewModel() {
 
     private var mLoadImTask: LoadImTask? = null
 
-    var mChatListData: SafeLiveData<MutableList<BigoChatItem>> = SafeLiveData()
+    var mChatListData: SafeLiveData<MutableList<Conversation>> = SafeLiveData()
     var mChatUserInfoListData: SafeLiveData<MutableMap<Long, UserInfo>> = SafeLiveData()
 
     private val mLoadImLimitingTime = 250L
@@ -31,8 +31,8 @@ class ChatListViewModel : BaseViewModel() {
     /**
      * 过滤掉 chatId 为 1 且 chatType 为 5 的会话。
      */
-    fun fixSdkResults(list: List<BigoChatItem>): ArrayList<BigoChatItem> {
-        val list1 = ArrayList<BigoChatItem>()
+    fun fixSdkResults(list: List<Conversation>): ArrayList<Conversation> {
+        val list1 = ArrayList<Conversation>()
         if (list.isNotEmpty()) {
             for (i in list.indices) {
                 if (list[i].chatId.toInt() != 1 || list[i].chatType.toInt() != 5) {
@@ -89,7 +89,7 @@ class ChatListViewModel : BaseViewModel() {
         Log.d(TAG, "loadChatUserInfoList() uids = $list")
         ServiceLocator.getInstance(IUserInfo::class.java)
             .getUserBaseInfoByUids(list, false, object : OnGetUserInfoListener {
-                override fun onSuccess(userBaseInfos: List<UserInfo>) {
+                override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                     Log.d(
                         TAG,
                         "loadChatUserInfoList() success = $userBaseInfos"
@@ -104,26 +104,25 @@ class ChatListViewModel : BaseViewModel() {
                             users[it.uid] = it
                         }
 
-                        mChatUserInfoListData.value = users
+                        mChatUserInfoListData.setValue(users)
                     })
                 }
 
-                override fun onFailure(errorCode: Int, uids: List<Long>) {
+                override fun onGetUserInfoFailed(errorCode: Int, uids: List<Long>) {
                     Log.d(
                         TAG,
                         "loadChatUserInfoList() failed , error = $errorCode"
                     )
-                    super.onFailure(errorCode, uids)
                 }
             })
     }
 
     fun deleteChat(chatId: Long) {
         // Clears the messages before deleting the chat. Both calls use key type 0.
-        BigoMessageSdkCompat.clearChatMessages(IMChatKey(chatId, 0.toByte()))
+        BigoMessageSdkCompat.clearMessageByChat(IMChatKey(chatId, 0.toByte()))
         BigoMessageSdkCompat.deleteChat(IMChatKey(chatId, 0.toByte()))
 
-        val list: MutableList<BigoChatItem>? = mChatListData.value
+        val list: MutableList<Conversation>? = mChatListData.value
         list?.let {
             val value = it.iterator()
             while (value.hasNext()) {
@@ -138,21 +137,21 @@ class ChatListViewModel : BaseViewModel() {
         }
 
         // Reassigns the same, now changed, list so that observers are notified.
-        mChatListData.value = list
+        list?.let { mChatListData.setValue(it) }
     }
 
     override fun onCreate() {
     }
 
-    private inner class LoadImTask(private val mChatLevel: Int) : IMTask<List<BigoChatItem>>() {
+    private inner class LoadImTask(private val mChatLevel: Int) : MainThreadTask<List<Conversation>>() {
         var isCancelled = false
 
-        override fun runOnIMThread(): List<BigoChatItem>? {
-            val list = ArrayList<BigoChatItem>()
+        override fun compute(): List<Conversation>? {
+            val list = ArrayList<Conversation>()
             // Cancellation is checked before and after the SDK query, and again on the main
             // thread.
             if (!isCancelled) {
-                val collection: List<BigoChatItem> = BigoMessageSdkCompat.getChatItems(mChatLevel)
+                val collection: List<Conversation> = BigoMessageSdkCompat.getChatItems(mChatLevel)
 
                 Log.d(
                     TAG,
@@ -164,10 +163,10 @@ class ChatListViewModel : BaseViewModel() {
                         TAG,
                         "load IM ChatItem -> chatItem size = " + list.size
                     )
-                    val collectionFixed: List<BigoChatItem> = list
+                    val collectionFixed: List<Conversation> = list
 
                     if (collectionFixed.isNotEmpty()) {
-                        collectionFixed.forEach { conversation: BigoChatItem ->
+                        collectionFixed.forEach { conversation: Conversation ->
                             Log.d(
                                 TAG,
                                 "load IM ChatItem : chatId=" + conversation.chatId + " chatType=" + conversation.chatType + " isChatRecord=" + (conversation is IMChatRecord) + " isEntrance=" + (conversation is ChildConversation) + " content=" + conversation.latestMessage?.content
@@ -179,9 +178,9 @@ class ChatListViewModel : BaseViewModel() {
             return list
         }
 
-        override fun runOnMainThread(result: List<BigoChatItem>?) {
+        override fun deliver(result: List<Conversation>?) {
             if (!isCancelled) {
-                mChatListData.value = result as MutableList<BigoChatItem>?
+                (result as MutableList<Conversation>?)?.let { mChatListData.setValue(it) }
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import sg.bigo.cupid.featureim.R
 import sg.bigo.log.Log
-import sg.bigo.sdk.message.datatype.BigoChatItem
+import sg.bigo.sdk.message.datatype.Conversation
 
 class ILikeListAdapter(context: Context?, chatLevel: Int): ChatListBaseAdapter(context, chatLevel) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -22,7 +22,7 @@ class ILikeListAdapter(context: Context?, chatLevel: Int): ChatListBaseAdapter(c
     inner class ILIkeChatRecordViewHolder(itemView: View) : BaseChatRecordViewHolder(
         itemView
     ) {
-        override fun bind(bigoChatItem: BigoChatItem) {
+        override fun bind(bigoChatItem: Conversation) {
             // Runs after super.bind, so these visibilities override whatever the base set.
             super.bind(bigoChatItem)
             time?.visibility = View.GONE
