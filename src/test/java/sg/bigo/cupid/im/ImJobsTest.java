@@ -9,6 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +40,10 @@ import live.sg.bigo.svcapi.options.AppConfig;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.UIProcessRailwayTask;
+import sg.bigo.cupid.common.mvvm.ViewModelHelper;
+import sg.bigo.cupid.featureim.ChatUnreadViewModel;
+import sg.bigo.cupid.featureim.MessageFragment;
+import sg.bigo.cupid.featureim.R;
 import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
 import sg.bigo.cupid.ipc2.LoginResultListener;
 import sg.bigo.cupid.proto.YYGlobals;
@@ -209,6 +218,27 @@ public class ImJobsTest {
 
         ServiceLocator.getInstance(IIM.class).clearChatUnread(new ArrayList<>(Collections.singletonList(peerChat)));
         await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
+    }
+
+    /** The messages tab lists the chat a peer opened, with the peer's text and unread count; the tab counts it unread too. */
+    @Test
+    public void messagesTabListsTheChatWithItsUnread() throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        fromPeer(1, (byte) 1, "see you at eight");
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 1));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment tab = new MessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        await(() -> {
+            RecyclerView list = tab.requireView().findViewById(R.id.lv_history);
+            return list != null && list.getChildCount() == 1;
+        });
+        View row = ((RecyclerView) tab.requireView().findViewById(R.id.lv_history)).getChildAt(0);
+        assertEquals("see you at eight", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bv_view).getVisibility());
+        assertEquals(View.GONE, tab.requireView().findViewById(R.id.cl_empty_view).getVisibility());
+        assertEquals(Integer.valueOf(1), ViewModelHelper.INSTANCE.getViewModel(activity, ChatUnreadViewModel.class).getChatUnreadCount().getValue());
     }
 
     /** A text typed in the chat reaches the peer's inbox on the server and stands in the chat, acknowledged. */
