@@ -8,7 +8,7 @@ import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
 import sg.bigo.cupid.kotlinex.getDefaultParam
 import sg.bigo.cupid.servicefriend.FriendService
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
 import sg.bigo.cupid.serviceimapi.bean.NewUser
 import sg.bigo.cupid.serviceimapi.bean.NewUserReplyed
@@ -60,17 +60,17 @@ class RecommendImpl : IRecommend {
      */
     private fun handleLikeSuccess(peerId: Long, likeStatus: RecommendLikeStatus) {
         //更新本地状态
-        ServiceLocator.getInstance(ImService::class.java).updateLikeStatus(peerId, likeStatus.ordinal)
+        ServiceLocator.getInstance(IIM::class.java).sendLikeMessage(peerId, likeStatus.ordinal)
         //喜欢
         if (likeStatus == RecommendLikeStatus.ILike) {
             //聊天列表升级传递信号
-            ServiceLocator.getInstance(ImService::class.java).updateChatLikeType(peerId, ChatLikeType.ILike)
+            ServiceLocator.getInstance(IIM::class.java).setChatLikeType(peerId, ChatLikeType.ILike)
             //新用户标记为已回复
             ThreadGuard.runOnImThread {
                 // This runs on the IM thread. Only a peer still flagged as a new user is marked as
                 // replied, so liking an existing contact leaves that flag alone.
-                if (ServiceLocator.getInstance(ImService::class.java).getNewUser(peerId) == NewUser.YES) {
-                    ServiceLocator.getInstance(ImService::class.java).updateNewUserReplyed(peerId, NewUserReplyed.YES)
+                if (ServiceLocator.getInstance(IIM::class.java).getNewUser(peerId) == NewUser.YES) {
+                    ServiceLocator.getInstance(IIM::class.java).setNewUserReplyed(peerId, NewUserReplyed.YES)
                 }
             }
         }

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureim.R
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
+import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
@@ -108,7 +109,7 @@ open class ChatListBaseActivity : BaseActivity(){
                     // Items that are not IMChatRecord, and the chat whose id is the user's own
                     // uid, get no delete dialog.
                     if (item is IMChatRecord
-                        && item.chatId != ServiceLocator.getInstance(ImService::class.java).selfUid
+                        && item.chatId != BigoMessageSdkCompat.getCurrentUid()
                     ) {
                         showDeleteDialog(item.chatId)
                     }
@@ -200,7 +201,7 @@ open class ChatListBaseActivity : BaseActivity(){
                 // do not change what is synced. An empty or null list posts nothing.
                 ThreadGuard.postOnImThread {
                     AppMethodBeat.i(40551)
-                    ServiceLocator.getInstance(ImService::class.java)?.syncChatKeys(keys)
+                    ServiceLocator.getInstance(IIM::class.java).clearChatUnread(keys)
                     AppMethodBeat.o(40551)
                 }
             }

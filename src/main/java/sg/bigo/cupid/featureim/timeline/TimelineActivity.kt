@@ -37,7 +37,7 @@ import sg.bigo.cupid.servicegiftapi.GiftService2
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.serviceimapi.bean.ChatBean
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
 import sg.bigo.cupid.serviceimapi.bean.ChatReplyed
@@ -253,14 +253,14 @@ class TimelineActivity : BaseActivity(), TimelineView {
         avatarView = findViewById<View>(ImResources.IdRes.iv_timeline_avatar) as CupidImageView
         // For the official account the avatar, option menu and bottom input bar are hidden, so no
         // message, report or blacklist action can start from this page.
-        if (chatId == ServiceLocator.getInstance(ImService::class.java).getOfficialUid()) {
+        if (chatId == ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
             avatarView.visibility = View.GONE
         }
         headerContainer = findViewById<View>(ImResources.IdRes.ll_timeline_header_container) as LinearLayout
         onlineStateText = findViewById<View>(ImResources.IdRes.tv_time_online_state) as TextView
 
-        if (chatId == ServiceLocator.getInstance(ImService::class.java).getOfficialUid()) {
-            titleView.text = ServiceLocator.getInstance(ImService::class.java).getOfficialName()
+        if (chatId == ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
+            titleView.text = ServiceLocator.getInstance(IIM::class.java).officialAccountName()
             findViewById<View>(ImResources.IdRes.iv_option).visibility = View.GONE
             findViewById<View>(ImResources.IdRes.rl_bottom_bar).visibility = View.GONE
             ImFriendCommonStatReport.CHAT_OFFICIAL_PAGE_ENTER.Event(null, null).report()
@@ -662,10 +662,10 @@ class TimelineActivity : BaseActivity(), TimelineView {
         BigoMessageSdk.enterChat(IMChatKey(chatId, 0.toByte()),
                 0.toByte())
         // The official account skips both the online-status fetch and the onTimeChanged refresh.
-        if (chatId != ServiceLocator.getInstance(ImService::class.java).getOfficialUid()) {
+        if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
             viewModel?.fetchOnlineStatus(chatId)
         }
-        if (chatId != ServiceLocator.getInstance(ImService::class.java).getOfficialUid()) {
+        if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
             presenter?.onTimeChanged(chatId)
         }
         viewModel?.run {
@@ -711,7 +711,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
         if (showFriendRequest) {
             timelineFragment.scrollToBottom()
         } else if (presenter != null && chatId != ServiceLocator.getInstance(
-                        ImService::class.java).getOfficialUid()) {
+                        IIM::class.java).officialAccountID()) {
             presenter!!.checkShowIMGift2(chatId)
         }
     }
@@ -725,7 +725,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
         userInfo?.let {
             titleView.text = it.nickname
             avatarView.setImageURL(it.avatarUrl)
-            if (chatId != ServiceLocator.getInstance(ImService::class.java).getOfficialUid()) {
+            if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
                 headerContainer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
 

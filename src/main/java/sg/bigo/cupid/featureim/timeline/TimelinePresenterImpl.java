@@ -11,7 +11,7 @@ import sg.bigo.common.ThreadUtils2;
 import sg.bigo.cupid.featureim.ImResources;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
-import sg.bigo.cupid.serviceimapi.ImService;
+import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.servicefriend.BlackListCheckCallback;
 import sg.bigo.cupid.servicefriend.FriendService;
 import sg.bigo.cupid.servicefriend.FriendListCheckCallback;
@@ -78,7 +78,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                             public void run() {
                                 // Adding sends "2" and removeFromBlacklist sends "3" for the same
                                 // uid; receivers tell the two cases apart by this value.
-                                ServiceLocator.getInstance(ImService.class).notifyBlackListChanged("2", uid);
+                                ServiceLocator.getInstance(IIM.class).insertTextNotice("2", uid);
                             }
                         });
                     }
@@ -101,7 +101,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                         ThreadUtils2.post(new Runnable() {
                             @Override
                             public void run() {
-                                ServiceLocator.getInstance(ImService.class).notifyBlackListChanged("3", uid);
+                                ServiceLocator.getInstance(IIM.class).insertTextNotice("3", uid);
                             }
                         });
                     }

@@ -20,7 +20,7 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener;
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
-import sg.bigo.cupid.serviceimapi.ImService;
+import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.mobile.android.srouter.api.SRouter;
@@ -169,8 +169,8 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
 
             // System chats get a fixed avatar and a listener that does nothing. That listener
             // replaces any navigation listener left over from a recycled row.
-            if (message.chatId == ServiceLocator.getInstance(ImService.class).getSystemChatId()) {
-                holder.inAvatar.setImageResource(ServiceLocator.getInstance(ImService.class).getSystemAvatarResId());
+            if (message.chatId == ServiceLocator.getInstance(IIM.class).officialAccountID()) {
+                holder.inAvatar.setImageResource(ServiceLocator.getInstance(IIM.class).officialAccountIconRes());
                 holder.inAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

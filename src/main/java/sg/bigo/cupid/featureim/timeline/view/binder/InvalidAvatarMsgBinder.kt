@@ -15,7 +15,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featureim.R
 import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender
 import sg.bigo.cupid.pref.CupidStatHolder
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
 import sg.bigo.cupid.util.NetworkCheckUtil
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -31,8 +31,8 @@ class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
                 message?.content = ""
             }
             var shouldProcessSpecialMessage = false
-            // Own invalid-avatar notice: the configured range links to the avatar upload page
-            if (message?.chatId == ServiceLocator.getInstance(ImService::class.java).selfId()
+            // The official account's invalid-avatar notice: the configured range links to the avatar upload page
+            if (message?.chatId == ServiceLocator.getInstance(IIM::class.java).officialAccountID()
                     && message?.content == CupidStatHolder.getInstance().get("key_invalid_avatar_text", "", 3) as String) {
                 shouldProcessSpecialMessage = true
                 val spannable = SpannableStringBuilder(message.content)
