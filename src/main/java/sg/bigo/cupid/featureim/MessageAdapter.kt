@@ -17,7 +17,7 @@ import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicecontactinfoapi.visitor.ContactInfoService
+import sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService
 import sg.bigo.cupid.serviceimapi.CupidEntranceItem
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
@@ -165,8 +165,8 @@ class MessageAdapter(context: Context?, chatLevel: Int) : ChatListBaseAdapter(co
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppMethodBeat.i(40480)
-                    // Contact info is refreshed before the visitor page opens.
-                    ServiceLocator.getInstance(ContactInfoService::class.java).refresh()
+                    // The profile guide listens for the visitor page's first-visitor notice before it opens.
+                    ServiceLocator.getInstance(ContactInfoService::class.java).registerFlutterBroadcastListener()
                     ServiceLocator.getInstance(FlutterRouter::class.java)
                         .open("bigodate_flutter/profile_visitor", null)
                     ImFriendCommonStatReport.CHAT_LIST_LAST_VISITOR.Event().report()

@@ -25,7 +25,7 @@ import sg.bigo.cupid.servicegiftapi.b.GiftMarker;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 import sg.bigo.cupid.servicegiftapi.c.GiftListReq;
 import sg.bigo.cupid.servicegiftapi.c.GiftUpdateReq;
-import sg.bigo.cupid.serviceimapi.IIM;
+import sg.bigo.cupid.serviceimapi.ImService;
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.serviceimapi.bean.ChatReplyed;
 import sg.bigo.cupid.serviceimapi.bean.NewUser;
@@ -221,7 +221,7 @@ public final class GiftSendManager implements GiftBinder {
                         // reply-status update posted to ThreadGuard.
                         if (res.friendResult != 1){
                             ServiceLocator.getInstance(FriendService.class).sendFriendRequest(uid, "", ProtoConfig.getNickName(), res.token, friendCallback);
-                            ServiceLocator.getInstance(IIM.class).sendGiftMessage4AddFriend(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(ImService.class).sendGiftMessageToStranger(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
 
                             // 在消息线程中更新会话回复状态
                             ThreadGuard.post(() -> checkChatStatus(uid));
@@ -229,7 +229,7 @@ public final class GiftSendManager implements GiftBinder {
                         }else if (2 == giftDetail.maxCount || 3 == giftDetail.maxCount){
                             // With friendResult 1, a plain gift message is sent only for maxCount
                             // 2 or 3. maxCount 1 sends no IM message.
-                            ServiceLocator.getInstance(IIM.class).sendGiftMessage(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(ImService.class).sendGiftMessage(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
 
                         }
                     }
@@ -239,14 +239,14 @@ public final class GiftSendManager implements GiftBinder {
                 // other, and separately marks a new user as replied.
                 private void checkChatStatus(Long uid) {
                     // 根据对方状态更新回复标记
-                    if (ServiceLocator.getInstance(IIM.class).getChatLikeType(uid.longValue()) == ChatLikeType.ILike ||
-                            ServiceLocator.getInstance(IIM.class).getChatLikeType(uid.longValue()) == ChatLikeType.LikeI){
-                        ServiceLocator.getInstance(IIM.class).setChatIReplyed(uid.longValue(), ChatReplyed.YES);
+                    if (ServiceLocator.getInstance(ImService.class).getChatLikeType(uid.longValue()) == ChatLikeType.ILike ||
+                            ServiceLocator.getInstance(ImService.class).getChatLikeType(uid.longValue()) == ChatLikeType.LikeI){
+                        ServiceLocator.getInstance(ImService.class).setChatReplyed(uid.longValue(), ChatReplyed.YES);
                     }
 
-                    if (ServiceLocator.getInstance(IIM.class).getNewUser(uid.longValue()) == NewUser.YES){
+                    if (ServiceLocator.getInstance(ImService.class).getNewUser(uid.longValue()) == NewUser.YES){
 
-                        ServiceLocator.getInstance(IIM.class).setNewUserReplyed(uid.longValue(), NewUserReplyed.YES);
+                        ServiceLocator.getInstance(ImService.class).setNewUserReplyed(uid.longValue(), NewUserReplyed.YES);
                     }
                 }
 

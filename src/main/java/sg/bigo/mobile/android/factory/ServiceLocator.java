@@ -44,6 +44,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicechargeapi.IRecharge.class, sg.bigo.cupid.servicecharge.impl.RechargeImpl.class);
         bind(sg.bigo.cupid.servicefriend.visitor.IVisitor.class, sg.bigo.cupid.servicefriend.protocol.visitor.VisitorImpl.class);
         bind(sg.bigo.cupid.servicefriend.FriendService.class, sg.bigo.cupid.servicefriend.FriendImpl.class);
+        bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
         bind(sg.bigo.cupid.servicedbapi.DatabaseProvider.class, sg.bigo.cupid.db.BusinessDatabaseProvider.class);
         bind(sg.bigo.cupid.servicechargeapi.ICurrencyBalance.class, sg.bigo.cupid.servicecharge.rosebalance.CurrencyBalanceImpl.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.IUserInfo.class, sg.bigo.cupid.servicecontactinfo.UserInfoImpl.class);
@@ -66,7 +67,6 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
-        bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
     }
 
     private ServiceLocator() {
