@@ -255,7 +255,8 @@ public class ImJobsTest {
 
     /**
      * The friend request goes out as IIM's friend message (type 22, with the gift token) and its
-     * acknowledgement answers the request; one that comes in is kept among the friend requests.
+     * acknowledgement answers the request; one that comes in is kept among the friend requests, and the peer's
+     * acceptance makes the peer a friend.
      */
     @Test
     public void friendRequestTravelsAsTheFriendMessage() throws Exception {
@@ -271,5 +272,10 @@ public class ImJobsTest {
 
         fromPeer(2, (byte) 22, new JSONObject().put("my_name", "Pat").put("left_msg", "hi").toString());
         await(() -> friends.getAcceptedFriendReqUnread() == 1);
+
+        // the peer's answer (type 23, accepted) makes the peer a friend
+        friends.addBecomeFriendListener(uid -> got.add("friend " + uid));
+        fromPeer(3, (byte) 23, new JSONObject().put("peer_uid", String.valueOf(ME)).put("my_name", "Pat").put("oper_type", "1").toString());
+        await(() -> got.contains("friend " + PEER));
     }
 }
