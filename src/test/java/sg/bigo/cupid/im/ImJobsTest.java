@@ -44,6 +44,8 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureim.ChatUnreadViewModel;
 import sg.bigo.cupid.featureim.MessageFragment;
 import sg.bigo.cupid.featureim.R;
+import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
+import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
 import sg.bigo.cupid.ipc2.LoginResultListener;
 import sg.bigo.cupid.proto.YYGlobals;
@@ -239,6 +241,26 @@ public class ImJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.bv_view).getVisibility());
         assertEquals(View.GONE, tab.requireView().findViewById(R.id.cl_empty_view).getVisibility());
         assertEquals(Integer.valueOf(1), ViewModelHelper.INSTANCE.getViewModel(activity, ChatUnreadViewModel.class).getChatUnreadCount().getValue());
+    }
+
+    /** A chat whose peer likes the user moves to the "likes me" list; "read all" there clears its unread count. */
+    @Test
+    public void likesMeListShowsTheChatAndReadsItAll() throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        fromPeer(1, (byte) 1, "I like your profile");
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 1));
+        ServiceLocator.getInstance(IIM.class).setChatLikeType(PEER, ChatLikeType.LikeI);
+        await(() -> onIm(() -> BigoMessageSdkCompat.getChatItems(4).size() == 1));
+        LikeIListActivity screen = Robolectric.buildActivity(LikeIListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lv_history);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("I like your profile", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        screen.findViewById(R.id.tv_unread_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.widget.CommonDialog dialog = (sg.bigo.cupid.widget.CommonDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getOnPositiveClick().invoke(list);
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
     }
 
     /** A text typed in the chat reaches the peer's inbox on the server and stands in the chat, acknowledged. */

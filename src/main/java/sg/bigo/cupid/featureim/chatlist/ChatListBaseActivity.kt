@@ -11,7 +11,7 @@ import sg.bigo.cupid.featureim.R
 import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.cupid.widget.CommonDialog
@@ -99,7 +99,7 @@ open class ChatListBaseActivity : BaseActivity(){
         mRecyclerView?.layoutManager = LinearLayoutManager(this)
         mRecyclerView?.setEmptyItemAnimator()
         mRecyclerView?.adapter = mAdapter
-        mRecyclerView?.onItemLongClickListener = object : OnItemLongClickListener {
+        mRecyclerView?.setOnItemLongClickListener(object : OnItemLongClickListener {
             override fun onItemLongClick(position: Int, viewHolder: RecyclerView.ViewHolder) {
                 AppMethodBeat.i(40545)
                 Log.i(TAG, "onItemLongClick")
@@ -116,7 +116,7 @@ open class ChatListBaseActivity : BaseActivity(){
                 }
                 AppMethodBeat.o(40545)
             }
-        }
+        })
         mListEmptyView = findViewById(R.id.cl_empty_view)
         mListEmptyView?.visibility = View.GONE
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -167,7 +167,7 @@ open class ChatListBaseActivity : BaseActivity(){
             }
         )
         mChatListViewModel?.mChatUserInfoListData?.observe(this,
-            Observer<Map<Long?, UserInfo2?>?> { s ->
+            Observer<MutableMap<Long, UserInfo>> { s ->
                 AppMethodBeat.i(40544)
                 if (s == null) {
                     AppMethodBeat.o(40544)

@@ -15,19 +15,19 @@ class ILikeListActivity : ChatListBaseActivity() {
         setContentView(ImResources.Layout2.im_activity_ilike)
         // chatLevel must be set before initModel and initAdapter, since the adapter is built with
         // it.
-        chatLevel = 3
+        mChatLevel = 3
         initModel()
         initAdapter()
         initView()
         initObserver()
-        loadChatList2()
-        ImFriendCommonStatReport.I_LIKE_LIST_ENTER.Event(null, null).send()
+        loadChatList()
+        ImFriendCommonStatReport.I_LIKE_LIST_ENTER.Event(null, null).report()
         AppMethodBeat.o(40598)
     }
 
     override fun initAdapter() {
         AppMethodBeat.i(40599)
-        adapter = ILikeListAdapter(this, chatLevel)
+        mAdapter = ILikeListAdapter(this, mChatLevel)
         AppMethodBeat.o(40599)
     }
 

@@ -17,19 +17,19 @@ class LikeIListActivity : ChatListBaseActivity() {
         setContentView(ImResources.Layout2.im_activity_likei)
         // chatLevel must be set before initModel and initAdapter, since LikeIListAdapter receives
         // it.
-        chatLevel = 4
+        mChatLevel = 4
         initModel()
         initAdapter()
         initView()
         initObserver()
-        loadChatList2()
-        ImFriendCommonStatReport.LIKE_I_LIST_ENTER.Event(null, null).send()
+        loadChatList()
+        ImFriendCommonStatReport.LIKE_I_LIST_ENTER.Event(null, null).report()
         AppMethodBeat.o(40613)
     }
 
     override fun initAdapter() {
         AppMethodBeat.i(40614)
-        adapter = LikeIListAdapter(this, chatLevel)
+        mAdapter = ChatListBaseAdapter(this, mChatLevel)
         AppMethodBeat.o(40614)
     }
 
@@ -41,7 +41,7 @@ class LikeIListActivity : ChatListBaseActivity() {
         findViewById<TextView>(ImResources.IdRes.tv_unread_all).setOnClickListener {
             AppMethodBeat.i(40608)
             showConfirmDialog(this@LikeIListActivity)
-            ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL.Event(null, null).send()
+            ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL.Event(null, null).report()
             AppMethodBeat.o(40608)
         }
         AppMethodBeat.o(40615)
@@ -84,21 +84,21 @@ class LikeIListActivity : ChatListBaseActivity() {
             // its own stat event.
             dialog.onPositiveClick = {
                 AppMethodBeat.i(40610)
-                activity.setChatList()
+                activity.unreadAll()
                 dialog.dismiss()
-                ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL_DIALOG_CONFIRM.Event(null, null).send()
+                ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL_DIALOG_CONFIRM.Event(null, null).report()
                 AppMethodBeat.o(40610)
             }
             dialog.onNegativeClick = {
                 AppMethodBeat.i(40612)
                 dialog.dismiss()
-                ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL_DIALOG_CANCEL.Event(null, null).send()
+                ImFriendCommonStatReport.LIKE_I_LIST_READ_ALL_DIALOG_CANCEL.Event(null, null).report()
                 AppMethodBeat.o(40612)
             }
             dialog.show(activity.supportFragmentManager, "")
             // This is sent every time the dialog is shown, so it counts openings, not
             // confirmations.
-            ImFriendCommonStatReport.LIKE_I_LIST_SHOW_READ_ALL_DIALOG.Event(null, null).send()
+            ImFriendCommonStatReport.LIKE_I_LIST_SHOW_READ_ALL_DIALOG.Event(null, null).report()
             AppMethodBeat.o(40618)
         }
     }

@@ -13,12 +13,12 @@ class NewUserListActivity : sg.bigo.cupid.featureim.chatlist.ChatListBaseActivit
         setContentView(sg.bigo.cupid.featureim.ImResources.Layout2.im_activity_newuser)
         // Assigned before the init and load calls below so that any of them reading chatLevel
         // already sees this value.
-        chatLevel = 6
+        mChatLevel = 6
         this.initModel()
-        this.onBackCallback()
+        this.initAdapter()
         this.initView()
         this.initObserver()
-        this.loadChatList2()
+        this.loadChatList()
         sg.bigo.cupid.statis.im.ImFriendCommonStatReport.NEW_USER_LIST_ENTER.Event(null, null).report()
         AppMethodBeat.o(40640)
     }
@@ -54,20 +54,20 @@ class NewUserListActivity : sg.bigo.cupid.featureim.chatlist.ChatListBaseActivit
         val builder: sg.bigo.cupid.widget.CommonDialog.Builder = sg.bigo.cupid.widget.CommonDialog.Builder()
         builder.cancelable = true
         builder.title = getString(sg.bigo.cupid.featureim.ImResources.StringRes.im_chat_unreadall_dialog_title)
-        builder.content = getString(sg.bigo.cupid.featureim.ImResources.StringRes.im_chat_unreadall_dialog_content)
+        builder.message = getString(sg.bigo.cupid.featureim.ImResources.StringRes.im_chat_unreadall_dialog_content)
         builder.positiveText = getString(sg.bigo.cupid.featureim.ImResources.StringRes.im_chat_delete_dialog_positive_btn)
         builder.negativeText = getString(sg.bigo.cupid.featureim.ImResources.StringRes.im_chat_delete_dialog_negative_btn)
         val dialog: sg.bigo.cupid.widget.CommonDialog = builder.build()
         // Confirming runs setChatList before dismissing; the cancel path below only dismisses and
         // leaves the list untouched.
-        dialog.positiveListener = {
+        dialog.onPositiveClick = {
             AppMethodBeat.i(40637)
-            setChatList()
+            unreadAll()
             dialog.dismiss()
             sg.bigo.cupid.statis.im.ImFriendCommonStatReport.NEW_USER_LIST_READ_ALL_DIALOG_CONFIRM.Event(null, null).report()
             AppMethodBeat.o(40637)
         }
-        dialog.negativeListener = {
+        dialog.onNegativeClick = {
             AppMethodBeat.i(40639)
             dialog.dismiss()
             sg.bigo.cupid.statis.im.ImFriendCommonStatReport.NEW_USER_LIST_READ_ALL_DIALOG_CANCEL.Event(null, null).report()
