@@ -55,6 +55,16 @@ import sg.bigo.standin.LinkdServer;
 @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
 public class StartApp {
     static final LinkdServer server = startServer();
+    /** The media servers (the room's media engine). */
+    static final sg.bigo.standin.RtmServer media = startMedia();
+
+    private static sg.bigo.standin.RtmServer startMedia() {
+        try {
+            return new sg.bigo.standin.RtmServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static LinkdServer startServer() {
         try {
@@ -70,6 +80,7 @@ public class StartApp {
         @Implementation
         protected static void logEnvConfig() {
             EnvConfig.setCustomLbs("127.0.0.1", server.port());
+            EnvConfig.setCustomTobServer("127.0.0.1", media.port());
             // the installed app's native library folder: the stand-ins' libraries built for this JVM
             AppContext.getApplicationContext().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
             // the socks5 proxies the network SDK names are not on this machine

@@ -72,6 +72,22 @@ public final class EnvConfig {
     }
 
     /**
+     * The media servers' address that setCustomTobServer stored ("" when none: the built-in ones).
+     */
+    public static String getCustomTobIp() {
+        return alphaSettings().getString("custom_tob_ip", "");
+    }
+
+    public static int getCustomTobPort() {
+        return alphaSettings().getInt("custom_tob_port", 0);
+    }
+
+    public static void setCustomTobServer(String ip, int port) {
+        alphaSettings()
+                .edit().putString("custom_tob_ip", ip).putInt("custom_tob_port", port).apply();
+    }
+
+    /**
      * Null is not accepted: unboxing it for putBoolean throws NullPointerException.
      */
     public static void setTobGreyEnv(Boolean tobGreyEnv) {

@@ -3,6 +3,9 @@ package sg.bigo.cupid.serviceroom
 import android.content.Context
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
+import sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing
+import sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster
+import sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
@@ -46,6 +49,11 @@ class RoomServiceImpl : IRoomService,
     override fun init(context: Context, isTestMode: Boolean, testLbsIp: String, testLbsPort: Int) {
         initRtmSdk(context, isTestMode, testLbsIp, testLbsPort)
         initMediaSdk(isTestMode)
+        // the room's listeners of the join: the members, the join's toasts and stats, the secret room's ping
+        ServiceLocator.getInstance(IRoomMemberApi::class.java)
+        ServiceLocator.getInstance(IJoinRoomToaster::class.java)
+        ServiceLocator.getInstance(IJoinRoomStateReporter::class.java)
+        ServiceLocator.getInstance(ISecretRoomMalePing::class.java)
     }
 
     override fun setDebugEnabled(enabled: Boolean) {

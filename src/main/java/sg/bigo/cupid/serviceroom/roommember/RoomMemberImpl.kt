@@ -24,8 +24,8 @@ import sg.bigo.cupid.serviceroomapi.roommember.PullUserInfo
 import sg.bigo.cupid.serviceroomapi.roommember.PullUserListResult
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
-import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback
-import sg.bigo.cupid.serviceroomapi.roomoperate.LeaveRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback as JoinRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback as LeaveRoomCallback
 import sg.bigo.cupid.statis.roomstat.SecretRoomReport
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -79,7 +79,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
 
                 // Acts only when type is 0 and uid equals the room entity's ownerUid.
                 if (data.type == 0 && roomEntity.ownerUid == data.uid) {
-                    ServiceLocator.getInstance(IRoomService::class.java).leaveRoom(ELeaveRoomReason.CPDRoomLogoutReasonKickedOut)
+                    ServiceLocator.getInstance(IRoomService::class.java).leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonKickedOut)
                     EventCenter.getPublisher(IRoomEventApi::class.java).onKickByOwner()
                     when (opType) {
                         ERoomManagerOp.REASON_KICKOFF_WARNING,

@@ -36,13 +36,13 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
     override fun kickOne(uid: Long) {
         Log.i(TAG, "kickOne uid: $uid")
-        // Kicking requires being in the user's own room, as owner or secretary. Otherwise nothing
+        // Kicking requires being in the user's own room, as its owner. Otherwise nothing
         // is sent.
         if (!(roomSession.isInRoom() && roomEntity.isMyRoom())) {
             Log.e(TAG, "no in room, can not do the operation")
             return
         }
-        if (!(roomEntity.isMyRoom() || roomEntity.isSecretaryType())) {
+        if (!roomEntity.isMyRoom()) {
             ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_normal_tip))
             Log.e(TAG, "no the owner, can not do the operation.")
             return
@@ -190,10 +190,10 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
         val map = mutableMapOf<String, String>()
         // All attributes are resent from current room state as strings. Only "se" takes the new
         // value.
-        map["rt"] = roomEntity.roomTypeInfo.roomType.toString()
+        map["rt"] = roomEntity.roomType.roomType.toString()
         map["se"] = newSecretType.secretType.toString()
-        map["st"] = roomEntity.stateInfo.statetype.toString()
-        map["evs"] = roomEntity.videoInfo.isVideoEnable.toString()
+        map["st"] = roomEntity.ownerOnlineStete.state.toString()
+        map["evs"] = roomEntity.isVideoEnable.value.toString()
         req.attrs = map
 
         // Seat 1's uid, or 0 when the seat is empty or missing.
@@ -213,7 +213,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                 return suspendCoroutine { continuation ->
                     ServiceLocator.getInstance(ToBMediaApi::class.java).switchToPublicRoom(tempSecretSet, 0, tempRentalMemberSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
-                            roomEntity.updateSecretType(ESecretType.NORMAL_ROOM)
+                            roomEntity.secretType = ESecretType.NORMAL_ROOM
                             Log.i(TAG, "changeMediaRoomSecret() to normal_room success")
                             continuation.resume(true)
                         }
@@ -228,11 +228,11 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             ESecretType.SECRET_ROOM -> {
                 val tempSecretSet = mutableSetOf<Long>()
                 // The owner is always in the set, even off mic. Seat users are added only with the
-                // mic on and micUid > 0, and the set drops duplicates.
+                // someone on the seat (uid > 0), and the set drops duplicates.
                 tempSecretSet.add(roomEntity.ownerUid)
                 for ((_, value) in roomEntity.micInfos) {
-                    if (value.isMicOn() && value.micUid > 0L) {
-                        tempSecretSet.add(value.micUid)
+                    if (value.isOnMic() && value.uid > 0L) {
+                        tempSecretSet.add(value.uid)
                     }
                 }
 
@@ -240,7 +240,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                     ServiceLocator.getInstance(ToBMediaApi::class.java).switchToPrivacyRoom(0, roomEntity.mediaToken, tempSecretSet, object : CupidRoomOperateCallback {
                         override fun onSuccess() {
                             Log.i(TAG, "changeMediaRoomSecret() to secret_room success")
-                            roomEntity.updateSecretType(ESecretType.SECRET_ROOM)
+                            roomEntity.secretType = ESecretType.SECRET_ROOM
                             continuation.resume(true)
                         }
 

@@ -15,11 +15,11 @@ import sg.bigo.cupid.serviceroomapi.tobmedia.CupidUserInfo
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidUserInfoCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
-import sg.bigo.mobile.android.service.loader.BigoServiceLoader
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 abstract class BaseJoinRoomProcess : IJoinRoomProcess {
-    private val toBRtmApi: ToBRtmApi = BigoServiceLoader.load(ToBRtmApi::class.java)
-    private val toBMediaApi: ToBMediaApi = BigoServiceLoader.load(ToBMediaApi::class.java)
+    private val toBRtmApi: ToBRtmApi = ServiceLocator.getInstance(ToBRtmApi::class.java)
+    private val toBMediaApi: ToBMediaApi = ServiceLocator.getInstance(ToBMediaApi::class.java)
     // 当前房间网络前后台链接通道
     private var curRoomRtmChannel: CupidRtmChannel? = null
 
@@ -36,7 +36,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
         /** 监听rtm服务的状态操作 */
         if(curRoomRtmChannel != null)
             // Channel events are only listened to when a channel was actually created.
-            BigoServiceLoader.load(IRoomNotifyService::class.java).listenChannel(roomEntity.channelId)
+            ServiceLocator.getInstance(IRoomNotifyService::class.java).listenChannel(roomEntity.channelId)
     }
 
     override fun leaveChannel(roomId: Long, channelId: String) {
@@ -55,7 +55,7 @@ abstract class BaseJoinRoomProcess : IJoinRoomProcess {
     }
 
     override fun preConnectMediaLbs() {
-        val toBMediaApi = BigoServiceLoader.load(ToBMediaApi::class.java)
+        val toBMediaApi = ServiceLocator.getInstance(ToBMediaApi::class.java)
         toBMediaApi.preConnectLbs()
     }
 

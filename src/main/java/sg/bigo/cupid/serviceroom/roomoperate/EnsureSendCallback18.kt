@@ -17,7 +17,7 @@ public class EnsureSendCallback18(
     public val request: IProtocol,
     public val resUri: Int?,
     public val params: SendOptions
-) : RequestUICallback() {
+) : RequestUICallback<IProtocol>() {
   override fun onUIResponse(res: IProtocol?) {
     AppMethodBeat.i(43157)
     // A null response also resumes with null, so the caller cannot tell it from a timeout.

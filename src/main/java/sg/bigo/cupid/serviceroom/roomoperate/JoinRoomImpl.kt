@@ -22,7 +22,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType
-import sg.bigo.cupid.serviceroom.roomoperate.proto.GetRoomIdRes
+import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
@@ -66,13 +66,13 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
           roomEntity.roomType = joinParams.roomType
           roomEntity.secretType = joinParams.secretType
           roomEntity.isVideoEnable = joinParams.videoEnableType
-          roomEntity.setOwnerOnlineStete(ERoomStateType.ONFOREGROUND)
+          roomEntity.ownerOnlineStete = ERoomStateType.ONFOREGROUND
           // isLiving is true only for joinMyRoom, so the owner is the current user; joinLiving
           // passes false and the owner stays 0 until it is known.
           roomEntity.ownerUid = if (joinParams.isLiving) myUid else 0
 
           val joinRoomProcess = if (joinParams.isLiving) {
-            StartLivingRoomProcess()
+            StartLivingProcess()
           } else {
             JoinRoomProcess()
           }
@@ -105,7 +105,7 @@ class JoinRoomImpl : IJoinRoomApi, IJoinRoomCallback {
 
         // The token is written into the room entity only while its join data is valid; the beauty
         // service always gets it.
-        if (roomEntity.isJoinDataValid) {
+        if (roomEntity.isJoinDataValid()) {
           roomEntity.mediaToken = newToken
         }
       }

@@ -28,9 +28,9 @@ import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomStateType
-import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback
-import sg.bigo.cupid.serviceroomapi.roomoperate.LeaveRoomCallback
-import sg.bigo.cupid.serviceroomapi.roomoperate.MediaConnectFailCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback as JoinRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback as LeaveRoomCallback
+import sg.bigo.cupid.serviceroomapi.roomoperate.IMediaConnectFailCallback as MediaConnectFailCallback
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat
 import sg.bigo.cupid.statis.StatisReporter
 import sg.bigo.cupid.statis.roomstat.SecretRoomReport
@@ -46,7 +46,7 @@ import kotlin.math.ceil
 class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob,
     IBackgroundCallback, LinkdConnListener {
 
-    private val mIAVEngineCallback = object : IAVEngineCallback {
+    private val mIAVEngineCallback = object : IAVEngineCallback() {
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             Log.i(TAG, "media, onConnectionStateChanged, state: $state, reason: $reason")
             // Only this state leaves the room; every other state is only logged.
@@ -82,21 +82,21 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     private fun buildLeaveRoomStat(reason: ELeaveRoomReason) {
         roomStat?.let {
-            it.setLogoutReason(reason.reason.toShort())
-            it.setLeaveSessionId(roomSession.sessionId)
-            it.setLeaveRoomType(roomEntity.roomInfo.roomType.toByte())
-            it.setLeaveSecretType(roomEntity.secretInfo.secretType.toByte())
-            it.setLeaveOwnerStatus(roomEntity.ownerInfo.statetype.toByte())
-            it.setLeaveMicNum(roomEntity.micInfos.values.filter { it.isOnMic() }.size.toByte())
+            it.logoutReason = reason.reason.toShort()
+            it.leaveSessionId = roomSession.sessionId
+            it.leaveRoomType = roomEntity.roomType.roomType.toByte()
+            it.leaveSecretType = roomEntity.secretType.secretType.toByte()
+            it.leaveOwnerStatus = roomEntity.ownerOnlineStete.state.toByte()
+            it.leaveMicNum = roomEntity.micInfos.values.filter { it.isOnMic() }.size.toByte()
 
             // Elapsed time divided by 100 and rounded up, e.g. a difference of 1234 gives 12.34,
             // reported as 13.
-            it.setTotalTs((ceil((it.getCurrentReportTimestamp() - it.getStartTs()).toDouble() / (1000 / 10))).toInt())
+            it.totalTs = (ceil((it.currentReportTimestamp - it.startTs).toDouble() / (1000 / 10))).toInt()
             //获取当前linkd状态
-            it.setLinkdState(LinkdHelper.getConnState().toByte())
-            it.setNetworkState(if (NetworkUtils.isNetworkConnected()) 1 else 0)
-            it.setBackgroundFinally(if (Background.isBackgroundRunning()) 1 else 0)
-            it.setTobSdkVersionCode(YYMedia.a())
+            it.linkdState = LinkdHelper.getConnState().toByte()
+            it.networkState = if (NetworkUtils.isNetworkConnected()) 1 else 0
+            it.isBackgroundFinally = if (Background.isAppOnBackground) 1 else 0
+            it.tobSdkVersionCode = YYMedia.a()
         }
     }
 
@@ -120,8 +120,8 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
     override suspend fun doJoin() {
         SecretRoomReport.START_JOIN_ROOM.Event(
             mRoomId = roomEntity.roomId,
-            mRoomType =roomEntity.roomInfo.roomType,
-            mSecretType = roomEntity.secretInfo.secretType
+            mRoomType =roomEntity.roomType.roomType,
+            mSecretType = roomEntity.secretType.secretType
         ).report()
         // The same seq ties the start event to its later result or error report.
         val seq = ProtoSourceHelper.getNextSeqId()
@@ -144,7 +144,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
     override suspend fun doLeave(reason: ELeaveRoomReason) {
         Log.i(TAG, "doLeave : $reason")
-        safeSend(mSessionChannel, LeaveParams(roomSession.sessionId, roomEntity.roomId, reason))
+        mSessionChannel.safeSend(LeaveParams(roomSession.sessionId, roomEntity.roomId, reason))
     }
 
     /**
@@ -166,9 +166,9 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             return roomSession.joinRoomErrorCode
         }
         //get media reg uid
-        val mediaRes: Boolean = process.doMediaLogin()
+        val mediaRes: Boolean = process.doRequestMediaUid()
         if (!mediaRes) {
-            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomSession.joinParams.roomId)
+            EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginRoom(roomSession.joinRoomErrorCode.errorCode, roomEntity.roomId)
             roomSession.changeRoomState(ERoomState.End)
             return roomSession.joinRoomErrorCode
         }
@@ -201,7 +201,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
             return EJoinRoomErrorCode.CPDJoinRoomLocalErrorHadBeenIn
         }
         //join media channel
-        val mediaChannelRes = process.doCreateRTMChannel()
+        val mediaChannelRes = process.doMediaLogin()
         if (!mediaChannelRes) {
             EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(roomSession.joinRoomErrorCode.errorCode)
             // read the error before leaving, leaving resets the session
@@ -222,16 +222,16 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
 
         // set secret type
         val micUids = process.getMicMediaUids()
-        val res = process.appendWriteList(micUids)
+        val res = process.changeRoomSecret(micUids)
 
         roomStat?.let {
-            it.setSetTypeTs(roomStat?.getCurrentTimeTs() ?: 0)
+            it.setTypeTs = roomStat?.currentTimeTs ?: 0
         }
 
         return if (res) {
             roomSession.changeRoomState(ERoomState.InRoom)
             EventCenter.getPublisher(JoinRoomCallback::class.java).onLoginMedia(roomSession.mediaErrorCode)
-            process.changeRoomSecret3()
+            process.doCreateRTMChannel()
             // the room owner pings every 8 seconds
             if(roomEntity.isMyRoom()){
                 pingJob = appScope.launch (AppDispatchers.Fast_UI){
@@ -295,25 +295,25 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         // Unregisters the background, linkd and media listeners, so events after leaving do not
         // trigger another leave or reconnect.
         release()
-        roomTecStatImpl.finish()
+        roomTecStatImpl.onCurrentStatLogout()
 
     }
 
-    override fun onBack2foreground() {
+    override fun onForeground() {
         Log.i(TAG, "onBack2foreground")
 
-        roomEntity.updateStateType(ERoomStateType.ONFOREGROUND)
+        roomEntity.ownerOnlineStete = ERoomStateType.ONFOREGROUND
         //ping
         if(roomSession.isInRoom() && roomEntity.isMyRoom()){
             sendOwnerPing()
         }
     }
 
-    override fun onFore2background() {
+    override fun onBackground() {
         Log.i(TAG, "onFore2background")
         // Marks that the app went to background at least once during the session.
-        roomStat?.setBackgroundOnce(1)
-        roomEntity.updateStateType(ERoomStateType.ONBACKGROUND)
+        roomStat?.isBackgroundOnce = 1
+        roomEntity.ownerOnlineStete = ERoomStateType.ONBACKGROUND
         //ping
         if(roomSession.isInRoom() && roomEntity.isMyRoom()){
             sendOwnerPing()
@@ -328,7 +328,7 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
         if (state == 2) {
             // linkd 已经成功连接
             roomStat?.let {
-                it.setReconnecting(1)
+                it.isReconnecting = 1
             }
             // Reconnecting stays 1 until doReconnect succeeds. On failure, doLeave hands a leave
             // request to the waiting doJoin instead.
@@ -340,9 +340,9 @@ class JoinRoomJob(private val iJoinRoomProcess: IJoinRoomProcess) : IJoinRoomJob
                     doLeave(ELeaveRoomReason.CPDRoomLogoutReasonBussinessLoginFailed)
                 }else{
                     roomStat?.let {
-                        it.setReconnecting(0)
+                        it.isReconnecting = 0
                         // Counted only for successful reconnects.
-                        it.setReconnectTimes(it.getReconnectTimes()+1)
+                        it.reconnectTimes = it.reconnectTimes + 1
                     }
                 }
             }

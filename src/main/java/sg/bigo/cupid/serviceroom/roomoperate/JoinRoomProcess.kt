@@ -22,7 +22,6 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class JoinRoomProcess : BaseJoinRoomProcess() {
     override suspend fun doBizLogin(roomId: Long): Boolean {
         AppMethodBeat.i(43118)
-        val bizProxyId = roomEntity.bizProxyId
         val secret3 = roomSession.joinRoomToken
         // A join token selects the secret-invite join type; without one the default type is sent.
         val audienceJoinType = if (secret3 == null) {
@@ -30,7 +29,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         } else {
             EAudienceJoinType.CUPID_SECRET_INVITE_JOIN
         }
-        val res = sendJoinLiving(roomId, secret3, bizProxyId, audienceJoinType)
+        val res = sendJoinLiving(roomId, secret3, audienceJoinType)
         val ret = processJoinLivingResult(res)
         // Stamped whether or not the join succeeded; a missing current time gives 0.
         roomStat?.let { data ->
@@ -70,12 +69,12 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         roomEntity.mediaToken = res.mediaToken
         roomEntity.ownerMediaUid = res.ownerMediaUserId
         roomEntity.ownerUid = res.ownerId
-        roomEntity.updateRoomState(getRoomState(res.roomAttr))
-        roomEntity.updateVideoEnable(getIsVideoEnable(res.roomAttr))
+        roomEntity.ownerOnlineStete = res.roomAttr.getRoomState()
+        roomEntity.isVideoEnable = res.roomAttr.getIsVideoEnable()
         // Only a foreground or background room counts as live; any other state is reported as the
         // owner leaving.
-        if (roomEntity.roomState != ERoomStateType.ONBACKGROUND
-            && roomEntity.roomState != ERoomStateType.ONFOREGROUND
+        if (roomEntity.ownerOnlineStete != ERoomStateType.ONBACKGROUND
+            && roomEntity.ownerOnlineStete != ERoomStateType.ONFOREGROUND
         ) {
             Log.i(TAG, "living is stop")
             roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving
@@ -87,7 +86,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         roomSession.transId = res.transId
 
         // A changed room id means the server answered for a different room.
-        if (!roomEntity.isRoomValid()) {
+        if (!roomEntity.isJoinDataValid()) {
             if (roomEntity.roomId != originRoomId) {
                 roomSession.joinRoomErrorCode = EJoinRoomErrorCode.CPDJoinRoomLocalErrorRoomMismatch
             } else {
@@ -107,10 +106,10 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         // throw, so each callback path resumes once.
         val ret =
             suspendCoroutine<Boolean> { continuation ->
-                ServiceLocator.getInstance(ToBMediaApi::class.java).joinAudienceMedia(
-                    roomEntity.sid, //sid
-                    roomEntity.ssid, //ssid
-                    roomEntity.bizProxyId, //bizProxyId
+                ServiceLocator.getInstance(ToBMediaApi::class.java).audienceJoinChannel(
+                    roomEntity.mediaToken,
+                    roomEntity.channelId,
+                    roomEntity.mediaUid,
                     MediaJoinCallback(continuation)
                 )
             }
@@ -128,7 +127,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
         }
         // A rejoin reuses the current room id, sends no token and marks the join as a broken-link
         // rejoin.
-        val res: PCSJoinLivingRes? = sendJoinLiving(roomEntity.roomId, null, roomEntity.bizProxyId, EAudienceJoinType.LINKD_BROKEN_RE_JOIN)
+        val res: PCSJoinLivingRes? = sendJoinLiving(roomEntity.roomId, null, EAudienceJoinType.LINKD_BROKEN_RE_JOIN)
         val ret = processJoinLivingResult(res)
         AppMethodBeat.o(43121)
         return ret
@@ -140,7 +139,7 @@ class JoinRoomProcess : BaseJoinRoomProcess() {
      * session.
      */
     class MediaJoinCallback(private val continuation: Continuation<Boolean>) : CupidJoinChannelCallback {
-        override fun onSuccess(channelName: String?, uid: Long, useTime: Int) {
+        override fun onSuccess() {
             AppMethodBeat.i(43114)
             Log.i(TAG, "joinAudienceMedia success")
             // Cleared so an earlier failure code does not outlive a successful join.

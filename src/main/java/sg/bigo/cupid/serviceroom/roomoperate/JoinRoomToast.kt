@@ -3,7 +3,7 @@ package sg.bigo.cupid.serviceroom.roomoperate
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.serviceroom.RoomResources.RoomStringRes
+import sg.bigo.cupid.serviceroom.R.string as RoomStringRes
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
@@ -37,8 +37,8 @@ fun EJoinRoomErrorCode.toast() {
         EJoinRoomErrorCode.PL_FORBID_ENTER_UID_ILLEGAL -> {
             // The no-auth message applies only to a seven-room with the normal secret type; other
             // rooms show nothing for this code.
-            if (roomEntity.mRoomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE
-                && roomEntity.mSecretType == ESecretType.NORMAL_ROOM
+            if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE
+                && roomEntity.secretType == ESecretType.NORMAL_ROOM
             ) {
                 ToastUtils.show(ResourceUtils.getString(RoomStringRes.room_svc_join_error_normal_seven_room_no_auth))
             } else {

@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSOwnerStartLivingRes
 import sg.bigo.cupid.serviceroom.roominfo.RoomInfoService
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.micinfo.MicInfoService
+import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
@@ -59,7 +59,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
     private fun processStartLivingResult(res: PCSOwnerStartLivingRes?): Boolean {
         AppMethodBeat.i(43188)
         // 状态统计：记录服务器响应错误码
-        roomStat?.takeIf { !it.isReconnecting }?.responseCode = res?.resCode ?: 10000
+        roomStat?.takeIf { !it.isReconnecting() }?.responseCode = res?.resCode ?: 10000
 
         val oldRoomId = roomEntity.roomId
         if (res == null) {
@@ -83,23 +83,21 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         }
         // check data
         roomEntity.roomId = res.roomId
-        roomEntity.previousRoomId = roomEntity.ownerUid
-        roomEntity.setRoomToken(res.token)
-        roomEntity.setRoomMediaId(res.mediaId)
-        roomEntity.myRoomId = roomEntity.myUid
+        roomEntity.mediaToken = res.token
+        roomEntity.channelId = res.mediaId
         // Static extras come from the entity's type fields and are stored as strings. The dynamic
         // map is always sent empty.
         val staticExtraMap = mutableMapOf<String, String>()
         staticExtraMap["rt"] = roomEntity.roomType.roomType.toString()             // roomType
         staticExtraMap["se"] = roomEntity.secretType.secretType.toString()         // secretType
-        staticExtraMap["st"] = roomEntity.stateType.statetype.toString()           // stateType
-        staticExtraMap["evs"] = roomEntity.isVideoEnable.isVideoEnable.toString()       // videoEnableType
+        staticExtraMap["st"] = roomEntity.ownerOnlineStete.state.toString()           // stateType
+        staticExtraMap["evs"] = roomEntity.isVideoEnable.value.toString()       // videoEnableType
         val dynamicExtraMap = emptyMap<String, String>()
         ServiceLocator.getInstance(RoomInfoService::class.java)
             .updateRoomExtraInfo(res.extra1, res.extra2, staticExtraMap, dynamicExtraMap)
 
         roomSession?.transId = res.extra2
-        if (!roomEntity.isValid()) {
+        if (!roomEntity.isJoinDataValid()) {
             Log.e(TAG, "server data error")
             roomSession?.run {
                 joinRoomErrorCode =
@@ -125,11 +123,11 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         return suspendCoroutine<Boolean> { cont ->
             ServiceLocator.getInstance(ToBMediaApi::class.java)
                 .broadcastJoinChannel(
+                    roomEntity.mediaToken,
                     roomEntity.channelId,
-                    roomEntity.mediaRoomId,
-                    roomEntity.myUid,
+                    roomEntity.mediaUid,
                     object : CupidJoinChannelCallback {
-                        override fun onSuccess(channelName: String?, uid: Long, useTime: Int) {
+                        override fun onSuccess() {
                             AppMethodBeat.i(43182)
                             Log.i(TAG, "joinBroadcastMedia success")
                             cont.resume(true)
@@ -189,7 +187,7 @@ internal class StartLivingProcess : BaseJoinRoomProcess() {
         // Resumes with the first mic snapshot it receives. Seats whose uid is 0 are left out, so
         // the set may be empty.
         return suspendCoroutine<Set<Long>> { cont ->
-            ServiceLocator.getInstance(MicInfoService::class.java).addMicInfoCallback(
+            ServiceLocator.getInstance(IMicInfo::class.java).pullMicInfo(
                 object : IMicInfoCallback {
                     override fun onMicInfoChange(mutableMap: MutableMap<Short, MicEntity>) {
                         AppMethodBeat.i(43186)

@@ -23,8 +23,8 @@ class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
             SecretRoomReport.JOIN_ROOM_RES_CODE
                 .Event(
                     roomId = roomId,
-                    roomType = roomEntity.roomTypeInfo.roomType,
-                    secretType = roomEntity.secretInfo.secretType,
+                    roomType = roomEntity.roomType.roomType,
+                    secretType = roomEntity.secretType.secretType,
                     resCode = resCode
                 )
                 .send()
@@ -33,23 +33,23 @@ class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
         roomStat?.roomId = roomId
         roomStat?.ownerId = roomEntity.ownerUid
         roomStat?.resultCode = resCode
-        roomStat?.entry = roomSession.entranceInfo.entrance.toShort()
+        roomStat?.entry = roomSession.entrance.entrance.toShort()
         // Stored as 1 if the permission is granted, otherwise 0.
         roomStat?.micPermission =
             if (PermissionUtil.hasPermissions(
-                    AppContext.applicationContext,
+                    AppContext.getApplicationContext(),
                     Manifest.permission.RECORD_AUDIO
                 )) 1 else 0
         roomStat?.cameraPermission =
             if (PermissionUtil.hasPermissions(
-                    AppContext.applicationContext,
+                    AppContext.getApplicationContext(),
                     Manifest.permission.CAMERA
                 )) 1 else 0
         roomStat?.enterSessionId = roomSession.sessionId
         // These narrowings to Byte wrap values outside -128..127.
-        roomStat?.enterRoomType = roomEntity.roomTypeInfo.roomType.toByte()
-        roomStat?.enterSecretType = roomEntity.secretInfo.secretType.toByte()
-        roomStat?.enterOwnerStatus = roomEntity.ownerStateInfo.statetype.toByte()
+        roomStat?.enterRoomType = roomEntity.roomType.roomType.toByte()
+        roomStat?.enterSecretType = roomEntity.secretType.secretType.toByte()
+        roomStat?.enterOwnerStatus = roomEntity.ownerOnlineStete.state.toByte()
     }
 
     override fun onLoginMedia(resCode: Int) {
@@ -58,10 +58,10 @@ class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
         SecretRoomReport.JOIN_ROOM_RES_CODE
             .Event(
                 roomId = roomEntity.roomId,
-                roomType = roomEntity.roomTypeInfo.roomType,
-                secretType = roomEntity.secretInfo.secretType,
+                roomType = roomEntity.roomType.roomType,
+                secretType = roomEntity.secretType.secretType,
                 // media failures are reported as the session code offset by 10000
-                resCode = if(resCode == 0) 0 else roomSession.sessionCode + 10000
+                resCode = if(resCode == 0) 0 else roomSession.sessionId + 10000
             )
             .send()
         // Stores the raw media code, overwriting the room login code written in onLoginRoom.

@@ -41,7 +41,11 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
      * useGreyEnv, which is fixed when this object is created.
      */
     private val iavEngine by lazy {
-        val env = if (useGreyEnv) {
+        // The media servers' setting (EnvConfig), once stored, runs the engine in its test mode against that address.
+        val custom = EnvConfig.getCustomTobIp()
+        val env = if (custom.isNotEmpty()) {
+            ToBEnv(custom, EnvConfig.getCustomTobPort())
+        } else if (useGreyEnv) {
             Log.i(TAG, "switch to grey env")
             ToBEnv("203.0.113.10", 7230)
         } else {
@@ -61,7 +65,7 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
                         return env.port
                     }
 
-                    override fun isEncrypted() = false
+                    override fun isEncrypted() = custom.isNotEmpty()
                 },
                 avEngineCallbackWrapper.avEngineCallback
         )

@@ -33,6 +33,12 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi.class, sg.bigo.cupid.serviceroom.roomoperate.JoinRoomImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi.class, sg.bigo.cupid.serviceroom.roommember.RoomMemberImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi.class, sg.bigo.cupid.serviceroom.roommember.RoomOwnerOpImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing.class, sg.bigo.cupid.serviceroom.roommember.RoomSecretRoomMalePingImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter.class, sg.bigo.cupid.serviceroom.roomstat.JoinRoomStateReporter.class);
+        bind(sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster.class, sg.bigo.cupid.serviceroom.roomoperate.toast.JoinRoomToaster.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
         bind(sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout.class, sg.bigo.cupid.serviceroom.micopt.kickmic.MicLinkKickoutImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);

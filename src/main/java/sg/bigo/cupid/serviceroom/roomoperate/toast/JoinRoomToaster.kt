@@ -21,13 +21,13 @@ class JoinRoomToaster : IJoinRoomToaster, IJoinRoomCallback {
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {
         Log.i(TAG, "onLoginRoom resCode: $resCode")
-        toast(EJoinRoomErrorCode.fromCode(resCode))
+        EJoinRoomErrorCode.fromCode(resCode).toast()
     }
 
     /**
      * Media login results go through the same code-to-toast mapping as room login.
      */
     override fun onLoginMedia(resCode: Int) {
-        toast(EJoinRoomErrorCode.fromCode(resCode))
+        EJoinRoomErrorCode.fromCode(resCode).toast()
     }
 }

@@ -142,8 +142,13 @@ public final class BaseLbsLinkManager implements PacketListener {
         if (backupConfig.isDebugMode()) {
             addresses.add(InetSocketAddress.createUnresolved(backupConfig.getAppKey(), backupConfig.getPlatform()));
         } else {
-            addresses.addAll(dnsResolver.getDefaultLbsAddresses());
-            addresses.addAll(dnsResolver.getBackupLbsAddresses());
+            // the cache holds no list until an lbs has named its addresses
+            for (List<InetSocketAddress> known : java.util.Arrays.asList(dnsResolver.getDefaultLbsAddresses(),
+                    dnsResolver.getBackupLbsAddresses())) {
+                if (known != null) {
+                    addresses.addAll(known);
+                }
+            }
         }
         Logger.info("tobsdk-net-lbs", "BaseLbsLinkManager.connect " + addresses);
         List<LbsLink> started = new ArrayList<>();
