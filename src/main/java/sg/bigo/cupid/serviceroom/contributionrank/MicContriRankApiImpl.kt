@@ -8,10 +8,10 @@ import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContributionCallback
-import sg.bigo.cupid.serviceroomapi.contributionrank.IMicContriRankApi
+import sg.bigo.cupid.serviceroomapi.contributionrank.IContributionRankService
 import sg.bigo.cupid.serviceroomapi.contributionrank.MicUserRankInfo
 import sg.bigo.cupid.serviceroomapi.contributionrank.RoomUserRankInfo
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
@@ -24,7 +24,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * ContributionCallback.
  */
 class MicContriRankApiImpl : PushUICallBack<PSC_RoomUserMicContriChangeNotification>(),
-    IMicContriRankApi, IRoomSecretChange, IJoinRoomCallback,
+    IContributionRankService, RoomSecretChange, IJoinRoomCallback,
     ILeaveRoomCallback {
 
     companion object {

@@ -11,15 +11,15 @@ import sg.bigo.svcapi.IProtocol
 /**
  * Hands the network result to the suspended caller: the response on success, or null on timeout.
  */
-internal class UserContriRankCallback(
+internal open class UserContriRankCallback<T : IProtocol>(
     private val continuation: CancellableContinuation<Any?>,
     private val protoSource: ProtoSourceHelper,
     private val request: IProtocol,
     private val resUri: Int?,
     private val params: SendOptions
-) : RequestUICallback<IProtocol>() {
+) : RequestUICallback<T>() {
 
-    override fun onUIResponse(protocol: IProtocol?) {
+    override fun onUIResponse(protocol: T?) {
         // A resume after cancellation is ignored. A second resume would throw
         // IllegalStateException.
         continuation.resume(protocol)

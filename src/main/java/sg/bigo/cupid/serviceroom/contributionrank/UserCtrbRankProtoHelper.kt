@@ -29,7 +29,7 @@ suspend fun sendRoomUserMicContriRankInfoReq(): PCS_GetRoomUserMicContriRankInfo
                 ProtoSourceHelper.removeSendWithSeq(it, req.seq())
             }
         }
-        pHelper.ensureSend(req, MicContriRankCallback(continuation, pHelper, req, requestUri, opts), opts)
+        pHelper.ensureSend(req, object : MicContriRankCallback<PCS_GetRoomUserMicContriRankInfoRes>(continuation, pHelper, req, requestUri, opts) {}, opts)
     }
     // The callback can resume with any IProtocol, so a response of another type would throw
     // ClassCastException here. A null result passes through the nullable cast.
@@ -56,7 +56,7 @@ suspend fun sendRoomUserContriRankInfoReq(uid: Long, limit: Int, offset: Int): P
                 ProtoSourceHelper.removeSendWithSeq(it, req.seq())
             }
         }
-        pHelper.ensureSend(req, UserContriRankCallback(continuation, pHelper, req, requestUri, opts), opts)
+        pHelper.ensureSend(req, object : UserContriRankCallback<PCS_GetRoomUserContriRankInfoRes>(continuation, pHelper, req, requestUri, opts) {}, opts)
     }
 
     return (suspendCancellableCoroutine as PCS_GetRoomUserContriRankInfoRes?).apply { this.toString() }

@@ -6,7 +6,7 @@ import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusReq
-import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusRsp
+import sg.bigo.cupid.serviceroom.matchgame.proto.GetMatchGameStatusRsp
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreReq
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreRsp
 import sg.bigo.log.Log
@@ -16,21 +16,21 @@ private val TAG = buildLogTag("MatchGameProtoHepler")
 /**
  * Returns null on timeout. The room id is read from the current room at call time.
  */
-suspend fun sendGetMatchGameState(): PCS_GetMatchGameStatusRsp? {
+suspend fun sendGetMatchGameState(): GetMatchGameStatusRsp? {
     val req = PCS_GetMatchGameStatusReq()
     req.roomId = roomEntity.roomId
     Log.i(TAG, "sendGetMatchGameState req -> $req")
     val protoSourceHelper = ProtoSourceHelper.getInstance()
     val params = defaultParam
     // Suspends until the response arrives; a timeout resumes with null
-    val rsp: PCS_GetMatchGameStatusRsp? = suspendCancellableCoroutine { continuation ->
+    val rsp: GetMatchGameStatusRsp? = suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation {
             // This only logs; nothing in this block withdraws the request already sent.
             Log.e("ProtoSourceHelperEx", "cancel request: $req")
         }
         protoSourceHelper.ensureSend(
             req,
-            ProtoRequestCallbackA(continuation, protoSourceHelper, req, null, params),
+            object : ProtoRequestCallbackA<GetMatchGameStatusRsp>(continuation, protoSourceHelper, req, null, params) {},
             params
         )
     }
@@ -50,10 +50,10 @@ suspend fun sendUpdateMatchScore(score: Int): PCS_UpdateMatchScoreRsp? {
     // status 0.
     val mic1 = roomEntity.micInfos[1]
     req.firstMicUid = mic1?.uid ?: 0
-    req.firstMicStatus = mic1?.status ?: 0
+    req.firstMicStatus = mic1?.micState?.ordinal ?: 0
     val mic2 = roomEntity.micInfos[2]
     req.secondMicUid = mic2?.uid ?: 0
-    req.secondMicStatus = mic2?.status ?: 0
+    req.secondMicStatus = mic2?.micState?.ordinal ?: 0
     Log.i(TAG, "sendUpdateMatchScore req -> $req")
     val protoSourceHelper = ProtoSourceHelper.getInstance()
     val params = defaultParam
@@ -64,7 +64,7 @@ suspend fun sendUpdateMatchScore(score: Int): PCS_UpdateMatchScoreRsp? {
         }
         protoSourceHelper.ensureSend(
             req,
-            ProtoRequestCallbackB(continuation, protoSourceHelper, req, null, params),
+            object : ProtoRequestCallbackB<PCS_UpdateMatchScoreRsp>(continuation, protoSourceHelper, req, null, params) {},
             params
         )
     }

@@ -12,7 +12,7 @@ import sg.bigo.svcapi.IProtocol
  * Resumes the suspended caller with the response, or with null on timeout. A null response
  * therefore looks the same as a timeout.
  */
-class ProtoRequestCallbackA<T : IProtocol>(
+open class ProtoRequestCallbackA<T : IProtocol>(
     private val continuation: CancellableContinuation<T?>,
     private val protoSourceHelper: ProtoSourceHelper,
     private val request: IProtocol,

@@ -1,6 +1,5 @@
 package sg.bigo.cupid.serviceroom.matchgame
 
-import MODIFY_HERE_TO_ADD_YOUR_PACKAGE_NAME.PSC_MatchGameAllRoomBroadcast
 import kotlinx.coroutines.launch
 import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.common.ResourceUtils
@@ -9,14 +8,16 @@ import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroom.matchgame.proto.BaseMatchGameInfo
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState
 import sg.bigo.cupid.serviceroom.matchgame.proto.MatchGameBroadcast
+import sg.bigo.cupid.serviceroom.matchgame.proto.PSC_MatchGameAllRoomBroadcast
 import sg.bigo.cupid.serviceroom.matchgame.state.MatchGameStateMachine
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
-import sg.bigo.cupid.serviceroomapi.chatboard.types.ChatMsg
+import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg
 import sg.bigo.cupid.serviceroomapi.chatboard.types.SystemMsg
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameHandSuccessCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameHeartbeatCallback
@@ -214,22 +215,22 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         if (mMatchGameInfo.state == EMatchGameState.RATING && gameInfo.state == EMatchGameState.RATING) {
             Log.i(TAG, "rating state, score may change.")
             mMatchGameInfo = gameInfo
-            EventCenter.getPublisher(IMatchGameScoreCallback::class.java).onScoreChanged()
+            EventCenter.getPublisher(IMatchGameScoreCallback::class.java).onMatchGameScoreChange()
         } else if (mMatchGameInfo.state == EMatchGameState.MATCHING && gameInfo.state == EMatchGameState.MATCHING) {
             Log.i(TAG, "matching state, heart beat may change.")
             mMatchGameInfo = gameInfo
-            EventCenter.getPublisher(IMatchGameHeartbeatCallback::class.java).onHeartbeatChanged()
+            EventCenter.getPublisher(IMatchGameHeartbeatCallback::class.java).onMatchGameHeartbeatChange()
         } else if (mMatchGameInfo.state == EMatchGameState.HANDING && gameInfo.state == EMatchGameState.HANDING) {
             Log.i(TAG, "handing state, heart beat may change.")
             mMatchGameInfo = gameInfo
-            EventCenter.getPublisher(IMatchGameHeartbeatCallback::class.java).onHeartbeatChanged()
+            EventCenter.getPublisher(IMatchGameHeartbeatCallback::class.java).onMatchGameHeartbeatChange()
         } else {
             mMatchGameInfo = gameInfo
         }
         // gameKey lets the local score message appear only once per game. The filter is emptied on
         // leaving the room.
         if (mMatchGameInfo.state == EMatchGameState.RATING && mMatchGameInfo.nickName.isNotEmpty()
-            && !mChatBoardFilter.contains(mMatchGameInfo.gameKey) && roomEntity.isInRoom()
+            && !mChatBoardFilter.contains(mMatchGameInfo.gameKey) && roomSession.isInRoom()
         ) {
             mChatBoardFilter.add(mMatchGameInfo.gameKey)
             addFakeScoreNotSatisfyMsg(mMatchGameInfo.nickName)
@@ -248,7 +249,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
             mStateMachine.start(state)
         } else {
             val event = gameInfo.state.toMachineEvent() ?: return
-            Log.i(TAG, "post event: " + event.type)
+            Log.i(TAG, "post event: " + event.eventType)
             mStateMachine.postEvent(event)
         }
     }
@@ -264,7 +265,7 @@ class RoomMatchGameImpl : IRoomMatchGame, IMicInfoCallback, IJoinRoomCallback,
         val content = String.format(ResourceUtils.getString(R.string.room_svc_score_not_satisfy), nickName)
         val systemMsg = SystemMsg(content)
         val roomId = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
-        val chatMsg = ChatMsg("", 0L, roomId, emptyMap<String, String>(), systemMsg)
+        val chatMsg = BaseChatBoardMsg("", 0L, roomId, emptyMap<String, String>(), systemMsg)
         ServiceLocator.getInstance(IRoomService::class.java).addFakeChatBoardMsg(chatMsg)
     }
 

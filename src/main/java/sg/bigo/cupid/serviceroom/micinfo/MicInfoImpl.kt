@@ -425,6 +425,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
             }
             this.extraInfo = micLinkStatus.strOther
             this.micIndex = micSeatId
+            this.sessionId = micLinkStatus.sessId
             val roomMicState = micLinkStatus.intOther
             // 房主或媒体中已有该用户
             this.isInMedia = isRoomOwner ||

@@ -18,7 +18,9 @@ data class MicEntity(
     var isMicForbidden: Boolean = false,
     var micOpen: Boolean = false,
     var micSource: Int = 0,
-    var onMicElapsedTime: Long = 0L
+    var onMicElapsedTime: Long = 0L,
+    /** The mic session of the user on the seat (a new one each time a user takes it). */
+    var sessionId: Int = 0
 ) {
     val isOwnerSeat: Boolean
         get() = micIndex.toInt() == OWNER_SEAT
@@ -46,6 +48,7 @@ data class MicEntity(
         micOpen = false
         micSource = 0
         onMicElapsedTime = 0L
+        sessionId = 0
     }
 
     companion object {

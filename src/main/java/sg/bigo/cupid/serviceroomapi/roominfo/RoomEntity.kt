@@ -74,6 +74,9 @@ class RoomEntity {
         return isInMicSeat(ProtoConfig.getUid())
     }
 
+    /** Neither the room's owner nor on one of its mic seats. */
+    fun isAudience(): Boolean = !isMyRoom() && !isSelfInMicSeat()
+
     /**
      * 查询这个uid在不在麦位上
      * @param uid 查询的uid

@@ -1,0 +1,254 @@
+/*
+ * Stand-in for the app's servers (stubs/): the room's mic seats, match game and contribution
+ * ranks, over the rooms that LiveRoomRequestHandler keeps. It answers a pull of a room's mic seats
+ * (the owner's seat and seats 1 to 8, each taken seat with its user and mic session, a new session
+ * each time a user takes a seat). It keeps one match game a room for the users on seats 1 and 2:
+ * the operators start it (the heartbeat step) and move it on; each step, and each score one of
+ * its two users gives in the rating step (a repeated score is refused), is told to the room's
+ * members, and a state request is answered with the game as it stands. It keeps the roses given
+ * in a room, by giver and receiver (as the operators record them), and answers the mic users'
+ * totals with their three top givers, and a page of the givers to one user, best first.
+ */
+package sg.bigo.standin;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import sg.bigo.cupid.serviceroom.contributionrank.proto.GetRoomUserContriRankInfoReq;
+import sg.bigo.cupid.serviceroom.contributionrank.proto.GetRoomUserMicContriRankInfoReq;
+import sg.bigo.cupid.serviceroom.contributionrank.proto.PCS_GetRoomUserContriRankInfoRes;
+import sg.bigo.cupid.serviceroom.contributionrank.proto.PCS_GetRoomUserMicContriRankInfoRes;
+import sg.bigo.cupid.serviceroom.matchgame.proto.BaseMatchGameInfo;
+import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.serviceroom.matchgame.proto.GetMatchGameStatusRsp;
+import sg.bigo.cupid.serviceroom.matchgame.proto.MatchGameBroadcast;
+import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusReq;
+import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreReq;
+import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreRsp;
+import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
+import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
+import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
+import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
+import sg.bigo.cupid.serviceroomapi.contributionrank.RoomUserRankInfo;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+public final class RoomMicRequestHandler implements ServerSession.RequestHandler {
+    private static final short OWNER_SEAT = 10000;
+    private final LiveRoomRequestHandler rooms;
+    private final ServerSession.Directory directory;
+    /** The mic session of each seat's user, by "room/seat/uid". */
+    private final Map<String, Integer> micSessions = new HashMap<>();
+    private int lastMicSession;
+    /** The match game of each room. */
+    private final Map<Long, BaseMatchGameInfo> games = new HashMap<>();
+    private long lastTimestamp;
+    /** Roses given in each room: by receiver, then by giver. */
+    private final Map<Long, Map<Long, Map<Long, Long>>> roses = new HashMap<>();
+
+    public RoomMicRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
+        this.rooms = rooms;
+        this.directory = directory;
+    }
+
+    /** The room's session, which the room server gives each member at the join. */
+    public static long session(long roomId) {
+        return roomId * 10 + 1;
+    }
+
+    /** The mic session of the user on the room's seat; a user who takes a seat anew gets a new one. */
+    public synchronized int micSession(long roomId, short seat, long uid) {
+        String key = roomId + "/" + seat + "/" + uid;
+        if (!micSessions.containsKey(key)) {
+            micSessions.put(key, ++lastMicSession);
+        }
+        return micSessions.get(key);
+    }
+
+    /** Microseconds, each later than the one before. */
+    private long now() {
+        lastTimestamp = Math.max(lastTimestamp + 1, System.currentTimeMillis() * 1000);
+        return lastTimestamp;
+    }
+
+    /** Starts the room's match game for the users now on seats 1 and 2, as the operators do: its heartbeat step. */
+    public synchronized void startMatchGame(long roomId, int heartbeatSeconds) {
+        Map<Short, Long> seats = rooms.seats(roomId);
+        MatchGameBroadcast game = new MatchGameBroadcast();
+        game.setRoomId(roomId);
+        game.setUid1(seats.get((short) 1));
+        game.setSessionId1(micSession(roomId, (short) 1, game.getUid1()));
+        game.setUid2(seats.get((short) 2));
+        game.setSessionId2(micSession(roomId, (short) 2, game.getUid2()));
+        game.setHeartbeatSeconds(heartbeatSeconds);
+        game.setGameKey(roomId + "-" + now());
+        games.put(roomId, game);
+        moveMatchGame(roomId, EMatchGameState.HEART_BEAT);
+    }
+
+    /** Moves the room's match game to the step and tells the room's members. */
+    public synchronized void moveMatchGame(long roomId, EMatchGameState state) {
+        BaseMatchGameInfo game = games.get(roomId);
+        game.setState(state);
+        tellRoom(roomId, game);
+    }
+
+    private void tellRoom(long roomId, BaseMatchGameInfo game) {
+        game.setTimestamp(now());
+        for (long member : rooms.rooms.get(roomId).members.keySet()) {
+            ServerSession session = directory.find(member);
+            if (session != null) {
+                session.send(ProtoHelper.protoToByteBuffer(MatchGameBroadcast.URI, game));
+            }
+        }
+    }
+
+    /** Records roses one user gave another in the room, as the gift server does. */
+    public synchronized void give(long roomId, long from, long to, long count) {
+        if (!roses.containsKey(roomId)) {
+            roses.put(roomId, new HashMap<Long, Map<Long, Long>>());
+        }
+        Map<Long, Map<Long, Long>> room = roses.get(roomId);
+        if (!room.containsKey(to)) {
+            room.put(to, new HashMap<Long, Long>());
+        }
+        Long before = room.get(to).get(from);
+        room.get(to).put(from, (before == null ? 0 : before) + count);
+    }
+
+    /** The givers to a user in the room, most roses first. */
+    private List<Map.Entry<Long, Long>> givers(long roomId, long to) {
+        Map<Long, Map<Long, Long>> room = roses.get(roomId);
+        List<Map.Entry<Long, Long>> givers = new ArrayList<>();
+        if (room != null && room.containsKey(to)) {
+            givers.addAll(room.get(to).entrySet());
+        }
+        givers.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        return givers;
+    }
+
+    private static long total(List<Map.Entry<Long, Long>> givers) {
+        long total = 0;
+        for (Map.Entry<Long, Long> giver : givers) {
+            total += giver.getValue();
+        }
+        return total;
+    }
+
+    @Override
+    public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
+        int uri = ProtoHelper.peekUri(packet);
+        ProtoHelper.skipHeader(packet);
+        try {
+            if (uri == PullMicInfoReq.URI) {
+                PullMicInfoReq req = new PullMicInfoReq();
+                req.unmarshall(packet);
+                PullMicInfoRes res = new PullMicInfoRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                res.setTransId(System.currentTimeMillis() / 1000);
+                LiveRoomRequestHandler.Room room = rooms.rooms.get(req.getRoomId());
+                if (room != null) {
+                    res.getMicInfo().put(OWNER_SEAT, status(req.getRoomId(), OWNER_SEAT, room.owner));
+                    for (short seat = 1; seat <= 8; seat++) {
+                        Long uid = room.mics.get(seat);
+                        res.getMicInfo().put(seat, status(req.getRoomId(), seat, uid == null ? 0 : uid));
+                    }
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == PCS_GetMatchGameStatusReq.URI) {
+                PCS_GetMatchGameStatusReq req = new PCS_GetMatchGameStatusReq();
+                req.unmarshall(packet);
+                GetMatchGameStatusRsp res = new GetMatchGameStatusRsp();
+                BaseMatchGameInfo game = games.get(req.getRoomId());
+                if (game != null) {
+                    // The game as it stands, then the answer's code (0).
+                    ByteBuffer copy = ByteBuffer.allocate(res.size() + game.size());
+                    game.marshall(copy);
+                    copy.putInt(0);
+                    copy.flip();
+                    res.unmarshall(copy);
+                } else {
+                    res.setRoomId(req.getRoomId());
+                }
+                res.setSeqId(req.getSeqId());
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == PCS_UpdateMatchScoreReq.URI) {
+                PCS_UpdateMatchScoreReq req = new PCS_UpdateMatchScoreReq();
+                req.unmarshall(packet);
+                PCS_UpdateMatchScoreRsp res = new PCS_UpdateMatchScoreRsp();
+                res.setSeqId(req.getSeqId());
+                BaseMatchGameInfo game = games.get(req.getRoomId());
+                boolean first = game != null && game.getUid1() == from.uid() && req.getFirstMicUid() == from.uid();
+                boolean second = game != null && game.getUid2() == from.uid() && req.getSecondMicUid() == from.uid();
+                if (game == null || game.getState() != EMatchGameState.RATING) {
+                    res.setResCode(1);
+                } else if (!first && !second) {
+                    res.setResCode(2);
+                } else if ((first ? game.getScore1() : game.getScore2()) == req.getScore()) {
+                    res.setResCode(3);
+                } else {
+                    if (first) {
+                        game.setScore1(req.getScore());
+                    } else {
+                        game.setScore2(req.getScore());
+                    }
+                    res.setResCode(0);
+                    tellRoom(req.getRoomId(), game);
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == GetRoomUserMicContriRankInfoReq.URI) {
+                GetRoomUserMicContriRankInfoReq req = new GetRoomUserMicContriRankInfoReq();
+                req.unmarshall(packet);
+                PCS_GetRoomUserMicContriRankInfoRes res = new PCS_GetRoomUserMicContriRankInfoRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                res.setSessionId(session(req.getRoomId()));
+                res.setTimestamp(now());
+                for (long uid : rooms.seats(req.getRoomId()).values()) {
+                    List<Map.Entry<Long, Long>> givers = givers(req.getRoomId(), uid);
+                    List<Long> top3 = new ArrayList<>();
+                    for (int i = 0; i < Math.min(3, givers.size()); i++) {
+                        top3.add(givers.get(i).getKey());
+                    }
+                    res.getData().put(uid, new RoomUserRankInfo(total(givers), top3));
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == GetRoomUserContriRankInfoReq.URI) {
+                GetRoomUserContriRankInfoReq req = new GetRoomUserContriRankInfoReq();
+                req.unmarshall(packet);
+                PCS_GetRoomUserContriRankInfoRes res = new PCS_GetRoomUserContriRankInfoRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                res.setSessionId(session(req.getRoomId()));
+                List<Map.Entry<Long, Long>> givers = givers(req.getRoomId(), req.getUid());
+                res.setTotal(total(givers));
+                for (int i = Math.max(0, req.getOffset()); i < Math.min(givers.size(), req.getOffset() + req.getLimit()); i++) {
+                    res.getList().add(new ContriRankingInfo(givers.get(i).getKey(), i + 1, givers.get(i).getValue()));
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            }
+        } catch (InvalidProtocolData e) {
+            return true;
+        }
+        return false;
+    }
+
+    /** A seat as the pull tells it: taken (status 1) with its user and mic session, or empty (status 4). */
+    private MicLinkStatus status(long roomId, short seat, long uid) {
+        MicLinkStatus status = new MicLinkStatus();
+        status.setUid(uid);
+        status.setStatus((byte) (uid == 0 ? 4 : 1));
+        status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
+        return status;
+    }
+}
