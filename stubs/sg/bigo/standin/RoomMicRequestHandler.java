@@ -7,11 +7,17 @@
  * its two users gives in the rating step (a repeated score is refused), is told to the room's
  * members, and a state request is answered with the game as it stands. It keeps the roses given
  * in a room, by giver and receiver (as the operators record them), and answers the mic users'
- * totals with their three top givers, and a page of the givers to one user, best first.
+ * totals with their three top givers, and a page of the givers to one user, best first. It
+ * relays a member's chat-board message to the room's members, stamped with the sender's uid,
+ * unless the room's owner has muted the sender; only the owner mutes and unmutes, and the room's
+ * members are told.
  */
 package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,6 +40,14 @@ import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
 import sg.bigo.cupid.serviceroomapi.contributionrank.RoomUserRankInfo;
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
+import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgRequest;
+import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgResult;
+import sg.bigo.cupid.serviceroom.roommember.proto.PCS_RoomManageNotify;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCS_MuteOneReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCS_MuteOneRes;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCS_PullUserMuteReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCS_PullUserMuteRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
@@ -49,6 +63,8 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     private long lastTimestamp;
     /** Roses given in each room: by receiver, then by giver. */
     private final Map<Long, Map<Long, Map<Long, Long>>> roses = new HashMap<>();
+    /** The users muted on the chat board, by "room/uid". */
+    private final Set<String> muted = new HashSet<>();
 
     public RoomMicRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
         this.rooms = rooms;
@@ -99,10 +115,14 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
 
     private void tellRoom(long roomId, BaseMatchGameInfo game) {
         game.setTimestamp(now());
+        tellMembers(roomId, MatchGameBroadcast.URI, game);
+    }
+
+    private void tellMembers(long roomId, int uri, sg.bigo.svcapi.IProtocol message) {
         for (long member : rooms.rooms.get(roomId).members.keySet()) {
             ServerSession session = directory.find(member);
             if (session != null) {
-                session.send(ProtoHelper.protoToByteBuffer(MatchGameBroadcast.URI, game));
+                session.send(ProtoHelper.protoToByteBuffer(uri, message));
             }
         }
     }
@@ -220,6 +240,60 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                     }
                     res.getData().put(uid, new RoomUserRankInfo(total(givers), top3));
                 }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == ChatBoardMsgRequest.URI) {
+                ChatBoardMsgRequest req = new ChatBoardMsgRequest();
+                req.unmarshall(packet);
+                ChatBoardMsgResult res = new ChatBoardMsgResult();
+                res.setSeqId(req.getSeqId());
+                LiveRoomRequestHandler.Room room = rooms.rooms.get(req.getRoomId());
+                if (room == null || !room.members.containsKey(from.uid()) || req.getMsgType() != ChatBoardBroadcast.URI) {
+                    res.setResCode(39);
+                } else if (muted.contains(req.getRoomId() + "/" + from.uid())) {
+                    res.setResCode(1);
+                } else {
+                    ChatBoardBroadcast message = new ChatBoardBroadcast();
+                    message.unmarshall(ByteBuffer.wrap(req.getData()).order(ByteOrder.LITTLE_ENDIAN));
+                    message.setSenderUid(from.uid());
+                    message.setRoomId(req.getRoomId());
+                    tellMembers(req.getRoomId(), ChatBoardBroadcast.URI, message);
+                    res.setResCode(0);
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == PCS_MuteOneReq.URI) {
+                PCS_MuteOneReq req = new PCS_MuteOneReq();
+                req.unmarshall(packet);
+                PCS_MuteOneRes res = new PCS_MuteOneRes();
+                res.setSeqId(req.getSeqId());
+                res.setUid(from.uid());
+                LiveRoomRequestHandler.Room room = rooms.rooms.get(req.getRoomId());
+                if (room == null || room.owner != from.uid() || !room.members.containsKey(req.getUid())) {
+                    res.setResCode(12);
+                } else {
+                    if (req.getOp() == 1) {
+                        muted.add(req.getRoomId() + "/" + req.getUid());
+                    } else {
+                        muted.remove(req.getRoomId() + "/" + req.getUid());
+                    }
+                    res.setResCode(200);
+                    PCS_RoomManageNotify notify = new PCS_RoomManageNotify();
+                    notify.setRoomId(req.getRoomId());
+                    notify.setUid(req.getUid());
+                    notify.setOpCode(req.getOp() == 1 ? 3 : 4);
+                    tellMembers(req.getRoomId(), PCS_RoomManageNotify.URI, notify);
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == PCS_PullUserMuteReq.URI) {
+                PCS_PullUserMuteReq req = new PCS_PullUserMuteReq();
+                req.unmarshall(packet);
+                PCS_PullUserMuteRes res = new PCS_PullUserMuteRes();
+                res.setSeqId(req.getSeqId());
+                res.setResCode(200);
+                res.setUid(req.getUid());
+                res.setStatus(muted.contains(req.getRoomId() + "/" + req.getUid()) ? 1 : 0);
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;
             } else if (uri == GetRoomUserContriRankInfoReq.URI) {

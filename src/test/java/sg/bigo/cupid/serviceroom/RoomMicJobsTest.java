@@ -14,15 +14,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import live.sg.bigo.svcapi.options.PushCallBack;
+import live.sg.bigo.svcapi.options.RequestCallback;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgRequest;
+import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgResult;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes;
+import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContributionCallback;
 import sg.bigo.cupid.serviceroomapi.contributionrank.IContributionRankService;
 import sg.bigo.cupid.serviceroomapi.contributionrank.MicUserRankInfo;
@@ -65,6 +77,11 @@ public class RoomMicJobsTest {
             link.close();
         }
         ProtoSourceHelper.setProtoSource(null);
+        if (RoomServiceJobsTest.replaced != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", RoomServiceJobsTest.replaced[0]);
+            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", RoomServiceJobsTest.replaced[1]);
+            RoomServiceJobsTest.replaced = null;
+        }
     }
 
     /** A room with its owner, the user logged in to the stand-in and two more members; the user and another on seats 1 and 2. */
@@ -159,6 +176,73 @@ public class RoomMicJobsTest {
             assertNull(await(cont -> rank.getRoomUserContriRankInfo(12002L, 10, 0, cont)));
         } finally {
             EventCenter.unSubscribe(listener);
+        }
+    }
+
+    /**
+     * The owner's text goes to the room's members (stamped with the sender) and is not shown to the
+     * sender a second time; another member's text comes to the owner's board with its sender's name
+     * and level. A user the owner mutes is muted.
+     */
+    @Test
+    public void chatBoardTextSentAndBroadcastReceived() throws InterruptedException {
+        room(1300L, 13002L, 13002L, 13003L);
+        RoomServiceJobsTest.actAs(13002L);
+        sg.bigo.standin.UserInfoRequestHandler profiles = new sg.bigo.standin.UserInfoRequestHandler();
+        profiles.signUp(sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest.profile(13002L, "Ann"), 0, false);
+        server.handlers.add(profiles);
+        LoopbackLinkd other = new LoopbackLinkd(server, 13003L);
+        other.setConnected(true);
+        final List<ChatBoardBroadcast> otherHeard = new ArrayList<>();
+        other.registerPushCallback(new PushCallBack<ChatBoardBroadcast>() {
+            @Override
+            public void onPush(ChatBoardBroadcast message) {
+                otherHeard.add(message);
+            }
+        });
+        IChatBoardApi chat = ServiceLocator.getInstance(IChatBoardApi.class);
+        final List<BaseChatBoardMsg> heard = new ArrayList<>();
+        ChatBoardCallback board = heard::add;
+        chat.registerChatBoardBroadcast(board);
+        try {
+            chat.sendChatBoardMsg("hello");
+            waitFor(() -> !otherHeard.isEmpty());
+            assertEquals(13002L, otherHeard.get(0).getSenderUid());
+            assertEquals("Ann", otherHeard.get(0).getUserName());
+            assertEquals(ChatBoardTypes.NOMRAL_TEXT.getType(), otherHeard.get(0).getType());
+            assertTrue(otherHeard.get(0).getContent(), otherHeard.get(0).getContent().contains("hello"));
+
+            // The other member's device sends its text as the app does.
+            ChatBoardBroadcast text = new ChatBoardBroadcast();
+            text.setType(ChatBoardTypes.NOMRAL_TEXT.getType());
+            text.setUserName("Bob");
+            text.setContent("{\"content\":\"hi\",\"userLevel\":3}");
+            ByteBuffer data = ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN);
+            text.marshall(data);
+            ChatBoardMsgRequest request = new ChatBoardMsgRequest();
+            request.setRoomId(1300L);
+            request.setMsgType(ChatBoardBroadcast.URI);
+            request.setData(data.array());
+            other.sendRequest(request, new RequestCallback<ChatBoardMsgResult>() {
+                @Override
+                public void onResponse(ChatBoardMsgResult res) {
+                }
+
+                @Override
+                public void onTimeout() {
+                }
+            });
+            waitFor(() -> !heard.isEmpty());
+            assertEquals(1, heard.size());
+            assertEquals("Bob", heard.get(0).getNickname());
+            assertEquals(13003L, heard.get(0).getSenderUid());
+            assertEquals(new NormalText("hi", 3), heard.get(0).getMsg());
+
+            assertTrue(RoomServiceJobsTest.<Boolean>await(cont -> chat.muteOne(13003L, true, cont)));
+            assertTrue(RoomServiceJobsTest.<Boolean>await(cont -> chat.pullMuteStatus(13003L, cont)));
+        } finally {
+            chat.removeBroadcast(board);
+            other.close();
         }
     }
 }

@@ -37,16 +37,16 @@ internal class AddLocalMsgCoroutine(private val impl: ChatBoardApiImpl, private 
             userProfiles.firstOrNull { it.uid == senderUid }?.let {
                 nameFromUserProfileFirstSenderUid = it.name
                 normalText.userLevel = it.level
-                extraInfo["avatarUrl"] = it.avatarUrl
+                extraInfo["avatarUrl"] = it.avatar
             }
 
             val guardInfoMap = guardInfoDeffer.await()
             guardInfoMap?.run {
                 // Guard keys are added only for a nonzero uid with a nonempty name; otherwise they
                 // are absent.
-                if (info.uid != 0L && info.name.isNotEmpty()) {
-                    extraInfo["guardUid"] = info.uid.toString()
-                    extraInfo["guardName"] = info.name
+                if (protector.uid != 0L && protector.name.isNotEmpty()) {
+                    extraInfo["guardUid"] = protector.uid.toString()
+                    extraInfo["guardName"] = protector.name
                 }
             }
 

@@ -9,7 +9,7 @@ internal class AvatarFrameFetcher(private val owner: AddLocalMsgCoroutine) {
     suspend fun fetch() : String {
         // Asks for the chat board frame; the caller stores the result under avatarFrame
         // unconditionally.
-        return ServiceLocator.getInstance(IUserInfo::class.java).getUserAvatarFrame2(
+        return ServiceLocator.getInstance(IUserInfo::class.java).getUserAvatarFrame(
             owner.senderUid, EAvatarFrameLocation.CHAT_BOARD)
     }
 }

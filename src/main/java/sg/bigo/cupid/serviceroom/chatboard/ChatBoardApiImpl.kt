@@ -7,16 +7,14 @@ import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.serviceimapi.IIMService
 import sg.bigo.cupid.serviceroom.R
-import sg.bigo.cupid.serviceroom.broadcast.proto.PCSTextChatReq
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgRequest
 import sg.bigo.cupid.serviceroom.roomoperate.pullUserIsMute
 import sg.bigo.cupid.serviceroom.roomoperate.sendMuteOneOp
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback as IChatBoardCallback
@@ -33,10 +31,10 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * Description:聊天区
  *
  */
-internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardApi, IJoinRoomCallback, ILeaveRoomCallback {
+internal class ChatBoardApiImpl : PushUICallBack<ChatBoardBroadcast>(), IChatBoardApi, IJoinRoomCallback, ILeaveRoomCallback {
 
     companion object {
-        private val TAG = buildLogTag("ChatBoardApiImpl")
+        internal val TAG = buildLogTag("ChatBoardApiImpl")
     }
 
     /**
@@ -49,14 +47,16 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
     }
 
     private val mObserver = mutableListOf<IChatBoardCallback>()
-    private val mMuteNotify = MuteNotify()
+    private val mMuteNotify = MuteNotifyCallback()
 
-    override fun onPushOnUIThread(broadcast: PCSTextChatReq) {
+    override fun onPushOnUIThread(broadcast: ChatBoardBroadcast) {
         // Pushes for any room other than the current one are ignored.
         if (broadcast.roomId != roomEntity.roomId) {
             return
         }
-        onRTMChatBoardBroadcast(broadcast)
+        appScope.launch {
+            onRTMChatBoardBroadcast(broadcast, broadcast.content)
+        }
     }
 
     override fun onLoginMedia(resCode: Int) {
@@ -75,27 +75,7 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
         notifyChatBoardMsg(baseChatBoardMsg)
     }
 
-    private fun onRTMChatBoardBroadcast(
-        broadcast: PCSTextChatReq
-    ) {
-        Log.i(TAG, "onRTMChatBoardBroadcast: $broadcast")
-        val message = broadcast.message
-        if (message == null) {
-            Log.i(TAG, "parseTextChatMsg message null")
-            return
-        }
-        val rtmChatMsg = broadcast.message ?: ""
-        appScope.launch {
-            val msg = NormalText(
-                rtmChatMsg,
-                0
-            )
-            msg.senderUID = broadcast.uid
-            notifyChatBoardMsg(msg)
-        }
-    }
-
-    private fun notifyChatBoardMsg(msg: BaseChatBoardMsg) {
+    internal fun notifyChatBoardMsg(msg: BaseChatBoardMsg) {
         // Observers are called in the order they registered.
         mObserver.forEach {
             it.onChatBoardMsgArrive(msg)
@@ -103,50 +83,34 @@ internal class ChatBoardApiImpl : PushUICallBack<PCSTextChatReq>(), IChatBoardAp
     }
 
     /**
-     * The text chat packet is serialized and sent as the payload of a ChatBoardMsgRequest, and
+     * The text chat packet is serialized and sent as the data of a ChatBoardMsgRequest, and
      * each of the two gets its own sequence id.
      */
     override fun sendChatBoardMsg(message: String) {
-        val normalBroadcast = PCSTextChatReq()
+        val normalBroadcast = ChatBoardBroadcast()
         val chatBoardMsgRequest = ChatBoardMsgRequest()
         val normalText = NormalText(message, 0)
         normalBroadcast.seqId = ProtoSourceHelper.getNextSeqId()
         normalBroadcast.type = ChatBoardTypes.NOMRAL_TEXT.type
-        normalBroadcast.uid = ProtoConfig.getUid()
+        normalBroadcast.senderUid = ProtoConfig.getUid()
         normalBroadcast.roomId = roomEntity.roomId
         chatBoardMsgRequest.seqId = ProtoSourceHelper.getNextSeqId()
         chatBoardMsgRequest.sendType = 1
-        chatBoardMsgRequest.msgType = PCSTextChatReq.msgType
+        chatBoardMsgRequest.msgType = ChatBoardBroadcast.URI
         chatBoardMsgRequest.flag = 0
         appScope.launch {
-            // What is sent is the string form of NormalText, not the raw input string.
-            normalBroadcast.message = normalText.toString()
-            chatBoardMsgRequest.payload = normalBroadcast.toNetData().array()
-            SendBroadcast(chatBoardMsgRequest)
-            // The sender's own copy is added locally only after SendBroadcast is called.
-            addLocalMsg(message)
+            // What is sent is the JSON of NormalText; the sender's own copy is added once the
+            // server has taken it.
+            sendChatBoardMsgAndNotify(normalBroadcast, normalText, chatBoardMsgRequest, message)
         }
     }
 
-    private fun addLocalMsg(message: String) {
+    /** Shows the sender's own message on the board, with the sender's name, level, guard and avatar frame. */
+    internal fun addLocalMsg(message: String) {
         val myUid = ProtoConfig.getUid()
-        val rid = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
+        val rid = roomEntity.roomId
         appScope.launch(AppDispatchers.Fast_UI) {
-            val msg = NormalText(message, 0)
-            msg.isLocal = true
-            // If the user's own public info is missing, the local copy is dropped and observers
-            // never see it.
-            val info = ServiceLocator.getInstance(IIMService::class.java).mySelfPublicInfo ?: return@launch
-            msg.senderAvatar = info.headUrl
-            msg.isLocal = true
-            msg.senderRoomLevel = info.roomLevel
-            msg.senderUID = myUid
-            msg.senderLevel = info.level
-            msg.clickable = false
-            msg.senderNick = info.nick
-            msg.isCp =
-                ServiceLocator.getInstance(IIMService::class.java).isCouple(rid, myUid)
-            notifyChatBoardMsg(msg)
+            AddLocalMsgCoroutine(this@ChatBoardApiImpl, message, myUid, rid).run(this)
         }
     }
 

@@ -20,7 +20,7 @@ import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgResult
 import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-suspend fun ChatBoardApiImpl.sendChatBoardMsgAndNotify(
+internal suspend fun ChatBoardApiImpl.sendChatBoardMsgAndNotify(
     innerReq: ChatBoardBroadcast,
     normalText: NormalText,
     outerReq: ChatBoardMsgRequest,
@@ -34,11 +34,11 @@ suspend fun ChatBoardApiImpl.sendChatBoardMsgAndNotify(
     // If no entry matches our uid, the broadcast goes out without a user name or level.
     if (myInfo != null) {
         innerReq.userName = myInfo.name
-        normalText.setUserLevel(myInfo.level)
+        normalText.userLevel = myInfo.level
     }
     // This must come after the level is set on normalText, because the JSON taken here is what
     // gets sent.
-    innerReq.content = JsonHolder.json.toJson(normalText)
+    innerReq.content = JsonHolder.JSON.toJson(normalText)
 
     outerReq.roomId = roomEntity.roomId
     // The inner broadcast is marshalled little-endian into the outer request's payload
@@ -52,7 +52,7 @@ suspend fun ChatBoardApiImpl.sendChatBoardMsgAndNotify(
     outerReq.data = buffer.array()
 
     withContext(AppDispatchers.Fast_UI) {
-        val res: ChatBoardMsgResult? = ProtoSourceHelper.getInstance().ensureSendCoroutine(outerReq, defaultParam)
+        val res: ChatBoardMsgResult? = ProtoSourceHelper.getInstance().ensureSendCoroutine(outerReq, params = defaultParam)
         // 0 means the message was accepted; known failure codes show a toast
         when (res?.resCode) {
             0 -> {

@@ -8,6 +8,6 @@ internal class GuardInfoFetcher(private val owner : AddLocalMsgCoroutine) {
     //                          req guard info.
     suspend fun fetch() : GuardInfo? {
         // May return null; the caller then adds no guard fields to the message.
-        return ServiceLocator.getInstance(IGuardInfo::class.java).getGuardInfo(owner.senderUid, false)
+        return ServiceLocator.getInstance(IGuardInfo::class.java).getGuardInfoByUidCoroutines(owner.senderUid, false)
     }
 }

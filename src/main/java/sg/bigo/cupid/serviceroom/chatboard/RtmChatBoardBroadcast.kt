@@ -4,7 +4,7 @@ import kotlinx.coroutines.withContext
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.provider.JsonHolder
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.serviceroom.broadcast.bean.ChatBoardBroadcast
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes
 import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg
 import sg.bigo.cupid.serviceroomapi.chatboard.types.ChatMsg
@@ -19,19 +19,19 @@ import sg.bigo.cupid.serviceroomapi.chatboard.types.UserJoinRoomMsg
  * Parses one room chat-board broadcast by its type and passes it to notifyChatBoardMsg on the UI
  * dispatcher. Unknown types and null parse results are dropped.
  */
-suspend fun ChatBoardApiImpl.onRTMChatBoardBroadcast(chatBoardBean : ChatBoardBroadcast, jsonString : String){
+internal suspend fun ChatBoardApiImpl.onRTMChatBoardBroadcast(chatBoardBean : ChatBoardBroadcast, jsonString : String){
     //首先判断是哪种聊天类型
 
     val chatTypes = ChatBoardTypes.valueMap[chatBoardBean.type] ?: ChatBoardTypes.UNKNOW
     // The whole when is nullable, so a null parse result ends the call through the elvis return.
-    val msg : ChatMsg? = when(chatTypes){
+    val msg : ChatMsg = when(chatTypes){
         ChatBoardTypes.UNKNOW -> return
-        ChatBoardTypes.NOMRAL_TEXT -> JsonHolder.get().fromJson(jsonString,NormalText::class.java)
-        ChatBoardTypes.SYSTEM_TEXT -> JsonHolder.get().fromJson(jsonString,SystemMsg::class.java)
-        ChatBoardTypes.USER_JOIN_ROOM -> JsonHolder.get().fromJson(jsonString,UserJoinRoomMsg::class.java)
-        ChatBoardTypes.NORMAL_GIFT_TEXT -> JsonHolder.get().fromJson(jsonString,SendGiftBean::class.java)
-        ChatBoardTypes.GENERATE_GUARD_TEXT -> JsonHolder.get().fromJson(jsonString,GenerateGuardMsg::class.java)
-        ChatBoardTypes.ROOM_HEARTBEAT_MATCH_NOTIFY_TEXT -> JsonHolder.get().fromJson(jsonString,MatchGameMsg::class.java)
+        ChatBoardTypes.NOMRAL_TEXT -> JsonHolder.getInstance().fromJson(jsonString,NormalText::class.java)
+        ChatBoardTypes.SYSTEM_TEXT -> JsonHolder.getInstance().fromJson(jsonString,SystemMsg::class.java)
+        ChatBoardTypes.USER_JOIN_ROOM -> JsonHolder.getInstance().fromJson(jsonString,UserJoinRoomMsg::class.java)
+        ChatBoardTypes.NORMAL_GIFT_TEXT -> JsonHolder.getInstance().fromJson(jsonString,SendGiftBean::class.java)
+        ChatBoardTypes.GENERATE_GUARD_TEXT -> JsonHolder.getInstance().fromJson(jsonString,GenerateGuardMsg::class.java)
+        ChatBoardTypes.ROOM_HEARTBEAT_MATCH_NOTIFY_TEXT -> JsonHolder.getInstance().fromJson(jsonString,MatchGameMsg::class.java)
     } ?: return
     //如果是文本消息并且是本人发送的消息则拦截
     if(msg.chatType==ChatBoardTypes.NOMRAL_TEXT&&chatBoardBean.senderUid== ProtoConfig.getUid()){
@@ -42,7 +42,7 @@ suspend fun ChatBoardApiImpl.onRTMChatBoardBroadcast(chatBoardBean : ChatBoardBr
     withContext(AppDispatchers.Fast_UI) {
         notifyChatBoardMsg(
             BaseChatBoardMsg(
-                chatBoardBean.sendTime,
+                chatBoardBean.userName,
                 chatBoardBean.senderUid,
                 chatBoardBean.roomId,
                 chatBoardBean.extras,
