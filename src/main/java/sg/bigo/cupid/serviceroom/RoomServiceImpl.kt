@@ -6,6 +6,9 @@ import java.lang.reflect.Proxy
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
+import sg.bigo.cupid.serviceroomapi.contributionrank.IContributionRankService
+import sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi
+import sg.bigo.cupid.serviceroomapi.voicemic.IVoiceMicApi
 import sg.bigo.cupid.serviceroomapi.guard.IGuardApi
 import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
 import sg.bigo.cupid.serviceroomapi.matchgame.IRoomMatchGame
@@ -46,6 +49,9 @@ class RoomServiceImpl : IRoomService,
     override fun init(context: Context, isTestMode: Boolean, testLbsIp: String, testLbsPort: Int) {
         initRtmSdk(context, isTestMode, testLbsIp, testLbsPort)
         initMediaSdk(isTestMode)
+        // The room's parts that hear the join and the leave start with the service.
+        listOf(IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java, IContributionRankService::class.java,
+            IVoiceMicApi::class.java, IForbidHintApi::class.java).forEach { ServiceLocator.getInstance(it) }
     }
 
     override fun setDebugEnabled(enabled: Boolean) {

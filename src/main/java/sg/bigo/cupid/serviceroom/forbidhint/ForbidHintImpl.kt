@@ -23,7 +23,7 @@ import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
@@ -32,7 +32,7 @@ import sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IRoomSecretChange {
+class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, RoomSecretChange {
     //用户点击开始房间到退出房间时间，单位ms
     private var mStartTime = 0L
 
@@ -97,11 +97,13 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, IR
         }
     }
 
-    override fun reportHintEnsure() {
+    /** The host closed the hint. */
+    override fun onCancel() {
         sendMatchMakerStatus(EMatchMakerStatus.MATCH_MAKER_HANG_UP)
     }
 
-    override fun reportHintTimeOut() {
+    /** The hint's count-down ran out. */
+    override fun onTimeout() {
         sendMatchMakerStatus(EMatchMakerStatus.MATCH_MAKER_LIVING)
     }
 

@@ -74,6 +74,9 @@ class RoomEntity {
         return isInMicSeat(ProtoConfig.getUid())
     }
 
+    /** A room the user is in and hosts (its host's hint counts the time away from the app). */
+    fun isRoomActive(): Boolean = roomId != 0L && isMyRoom()
+
     /** Neither the room's owner nor on one of its mic seats. */
     fun isAudience(): Boolean = !isMyRoom() && !isSelfInMicSeat()
 
