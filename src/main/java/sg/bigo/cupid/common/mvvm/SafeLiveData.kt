@@ -14,7 +14,7 @@ class SafeLiveData<T> : MutableLiveData<T>() {
      * This catch covers only the posting itself. Delivery happens later on the main thread, where
      * SafeObserver catches observer errors.
      */
-    override fun postValue(value: T) {
+    override fun postValue(value: T?) {
         try {
             super.postValue(value)
         } catch (e: Throwable) {
@@ -22,7 +22,7 @@ class SafeLiveData<T> : MutableLiveData<T>() {
         }
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         try {
             super.setValue(value)
         } catch (e: Throwable) {

@@ -39,8 +39,8 @@ open class BaseRoomActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag(clz.simpleName)
         if (fragment != null) {
             supportFragmentManager.beginTransaction()
-                    .a(fragment)
-                    .c()
+                    .remove(fragment)
+                    .commit()
         }
     }
 }

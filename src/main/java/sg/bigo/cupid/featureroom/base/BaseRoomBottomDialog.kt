@@ -15,7 +15,7 @@ open class BaseRoomBottomDialog : BaseRoomDialog() {
         super.onStart()
 
         // Full width, content height, anchored to the bottom, with a transparent background.
-        val window = dialog.window
+        val window = dialog?.window
         val wlp = window?.attributes
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         wlp?.gravity = Gravity.BOTTOM
@@ -23,6 +23,6 @@ open class BaseRoomBottomDialog : BaseRoomDialog() {
         window?.setBackgroundDrawable(ColorDrawable(0))
         window?.setWindowAnimations(R.style.WidgetDialogAnimation)
         // 点击 dialog 外部处理
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
     }
 }

@@ -5,13 +5,13 @@ import sg.bigo.cupid.serviceroomapi.roominfo.RoomEntity
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStat
-import sg.bigo.mobile.android.service.loader.BigoServiceLoader
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * Loaded once on first use of this file's top-level members; every helper below goes through this
  * instance.
  */
-val roomService: IRoomService = BigoServiceLoader.load(IRoomService::class.java)
+val roomService: IRoomService = ServiceLocator.getInstance(IRoomService::class.java)
 
 /**
  * 当前房间信息
@@ -27,7 +27,7 @@ val roomEntity: RoomEntity
  */
 val roomStat: RoomStat?
     get() {
-        return roomService.getRoomStat()
+        return roomService.getCurrentStat()
     }
 
 /**

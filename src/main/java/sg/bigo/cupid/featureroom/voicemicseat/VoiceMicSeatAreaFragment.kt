@@ -2,12 +2,12 @@ package sg.bigo.cupid.featureroom.voicemicseat
 
 import kotlinx.android.synthetic.main.room_fragment_voiceroom_mic_area.*
 import sg.bigo.cupid.featureroom.FeatureRoomRes
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaFragment
 
 class VoiceMicSeatAreaFragment : BaseSeatAreaFragment<VoiceMicSeatAreaViewModel>() {
     companion object {
-        private val TAG = getRoomUILogTag("VoiceMicSeatAreaFragment")
+        private val TAG = getRoomUILogTAG("VoiceMicSeatAreaFragment")
     }
 
 

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureroom.voicemicseat
 
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaViewModel
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -17,8 +17,8 @@ class VoiceMicSeatAreaViewModel : BaseSeatAreaViewModel(){
         val uid = ProtoConfig.getUid()
         // Beauty mode resumes only if the room is active or holds this uid, and the uid is not
         // excluded.
-        if ((getRoomEntity().isActive() || getRoomEntity().containsUid(uid))
-            && !getRoomEntity().isExcluded(uid)
+        if ((roomEntity.isActive() || roomEntity.containsUid(uid))
+            && !roomEntity.isExcluded(uid)
         ) {
             ServiceLocator.getInstance(BeautyModeService::class.java)
                 .resume()

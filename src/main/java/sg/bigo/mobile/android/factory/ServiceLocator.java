@@ -66,6 +66,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi.class, sg.bigo.cupid.servicecontactinfo.level.ContactInfoLevelImpl.class);
     }
 
     private ServiceLocator() {

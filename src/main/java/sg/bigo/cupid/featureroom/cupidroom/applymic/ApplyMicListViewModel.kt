@@ -2,10 +2,10 @@ package sg.bigo.cupid.featureroom.cupidroom.applymic
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo
@@ -33,7 +33,7 @@ class ApplyMicListViewModel : BaseViewModel(),
         // The observer is added before the pull is launched, so it is already registered by the
         // time the pull runs.
         EventCenter.addObserver(this)
-        getViewModelScope().launch {
+        viewModelScope.launch {
             ServiceLocator.getInstance(IRoomService::class.java)
                 .pullApplyMicList(false)
         }
@@ -56,7 +56,7 @@ class ApplyMicListViewModel : BaseViewModel(),
             AppMethodBeat.o(37957)
             return
         }
-        getViewModelScope().launch {
+        viewModelScope.launch {
             AppMethodBeat.i(37949)
             micApplyList.value = convertData(userList)
             AppMethodBeat.o(37949)
@@ -68,7 +68,7 @@ class ApplyMicListViewModel : BaseViewModel(),
         AppMethodBeat.i(37960)
         // Seven rooms show every applicant; other rooms keep only the chosen sex. Example: sex 2
         // with applicants of sex 1, 2, 2 yields two beans.
-        val list = if (getRoomEntity().roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) {
+        val list = if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) {
             data.map {
                 ApplyMicUserBean(
                     it.micIndex, it.cityId, it.sex, it.portrait,

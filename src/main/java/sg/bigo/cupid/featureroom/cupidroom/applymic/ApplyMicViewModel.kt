@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.cupidroom.applymic
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.launch
 import sg.bigo.common.ResourceUtils
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.getViewModelScope()
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.FeatureRoomRes
@@ -102,7 +102,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
         // Subscribing is required for the mic, apply list, price and charge callbacks to arrive.
         EventCenter.subscribe(this)
 
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             ServiceLocator.getInstance(IRoomService::class.java).pullApplyMicList(false)
         }
 
@@ -146,7 +146,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
             return
         }
 
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             // Must run before micApplyList is replaced, because the added-user check compares the
             // new list against the previous one; swapping the order would never report a change.
             checkLstChange(list)
@@ -184,7 +184,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
 
         RoomPermissionUtil.checkPermission(
                 successCallback = {
-                    getViewModelScope(this).launch { ServiceLocator.getInstance(IRoomService::class.java).fetchMicState() }
+                    viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).fetchMicState() }
                 },
                 emptyCallback = {
                     permissionDialogLD.value = true
@@ -200,7 +200,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
 
         RoomPermissionUtil.checkPermission(
                 successCallback = {
-                    getViewModelScope(this).launch {
+                    viewModelScope.launch {
                         applyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).fetchMicState()
                     }
                 },
@@ -214,7 +214,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
      * cancel apply mic state
      */
     fun cancelApplyMic() {
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             cancelApplyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).fetchCancelApplyMicState()
         }
     }
@@ -223,7 +223,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
      * free mic
      */
     fun freeMic() {
-        getViewModelScope(this).launch { ServiceLocator.getInstance(IRoomService::class.java).freeMic() }
+        viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).freeMic() }
     }
 
     /**

@@ -23,7 +23,7 @@ import sg.bigo.cupid.featureroom.cupidroom.chatboard.holder.GiftMessageHolder
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.holder.MatchGameMessageHolder
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.holder.NotifyMessageHolder
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.holder.UserJoinMessageHolder
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 
 class ChatBoardFragment : BaseRoomFragment() {
@@ -31,7 +31,7 @@ class ChatBoardFragment : BaseRoomFragment() {
     private var chatBoardViewModel: ChatBoardViewModel? = null
     private var adapter: BaseRecyclerAdapter? = null
     private var isCountDowning = false
-    private var countDownTimer = CountDownTimer(3000)
+    private var countDownTimer = CountdownTimer(3000)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.room_fragment_chat_board, container, false)
@@ -70,7 +70,7 @@ class ChatBoardFragment : BaseRoomFragment() {
                 }
             })
         }
-        chatBoardViewModel?.chatboardNewData?.observe(this, Observer { list ->
+        chatBoardViewModel?.mChatboardNewData?.observe(this, Observer { list ->
             list?.let {
                 adapter?.setData(list)
                 val count = adapter?.itemCount ?: return@Observer
@@ -90,13 +90,13 @@ class ChatBoardFragment : BaseRoomFragment() {
     /**
      * itemview消失后，暂停或恢复计时器，保证recycview到达最底部
      */
-    private fun CountDownTimer.launch() {
+    private fun CountdownTimer.launch() {
         // The flag keeps launch() from restarting a countdown that is already running, so repeated
         // idle events do not push the auto-scroll back.
         if (!isCountDowning) {
             isCountDowning = true
             // The listener is set again on each launch because stop() removes it.
-            setListener(object : CountDownTimer.CountdownCallback {
+            setListener(object : CountdownTimer.TickListener {
                 override fun onFinish() {
                     adapter?.itemCount?.let {
                         // The countdown can finish after the view is gone, so the list is reached
@@ -109,14 +109,14 @@ class ChatBoardFragment : BaseRoomFragment() {
                 override fun onTick(leftTimes: Int) {
                 }
             })
-            start()
+            restart()
         }
     }
 
     /**
      * 取消recyclerview滚动倒计时
      */
-    private fun CountDownTimer.stop() {
+    private fun CountdownTimer.stop() {
         // stop() does nothing unless a countdown is pending.
         if (!isCountDowning) {
             return

@@ -34,8 +34,8 @@ suspend fun BaseChatBoardMsg.parseMsgData(): BaseItemData? {
     // disagree, the cast throws ClassCastException instead of returning null.
     return when (tempMsg.chatType) {
         // TYPE_NONE yields no item, so callers must handle a null result.
-        ChatBoardTypes.TYPE_NONE -> null
-        ChatBoardTypes.TYPE_NORMAL_TEXT -> {
+        ChatBoardTypes.UNKNOW -> null
+        ChatBoardTypes.NOMRAL_TEXT -> {
             val msg = (tempMsg as NormalText)
             val userLevel = msg.userLevel
             // A null nickname is passed on as an empty string, both here and in the bean.
@@ -62,16 +62,16 @@ suspend fun BaseChatBoardMsg.parseMsgData(): BaseItemData? {
                 this.senderUid = this@parseMsgData.senderUid
             }
         }
-        ChatBoardTypes.TYPE_SYSTEM_MSG -> {
+        ChatBoardTypes.SYSTEM_TEXT -> {
             val msg = (tempMsg as SystemMsg)
             NotifyMessageBean(
                 msg.content
             )
         }
-        ChatBoardTypes.TYPE_SEND_GIFT -> {
+        ChatBoardTypes.NORMAL_GIFT_TEXT -> {
             parseGiftMessage(this)
         }
-        ChatBoardTypes.TYPE_USER_JOIN_ROOM -> {
+        ChatBoardTypes.USER_JOIN_ROOM -> {
             val msg = (tempMsg as UserJoinRoomMsg)
             replaceAbnormalChar(msg.nickname)
             val builder = SpannableStringBuilder()
@@ -100,7 +100,7 @@ suspend fun BaseChatBoardMsg.parseMsgData(): BaseItemData? {
                 this.senderUid = this@parseMsgData.senderUid
             }
         }
-        ChatBoardTypes.TYPE_GENERATE_GUARD -> {
+        ChatBoardTypes.GENERATE_GUARD_TEXT -> {
             GenerateGuardMessageBean(
                 (tempMsg as GenerateGuardMsg).protectorUid,
                 tempMsg.protector,
@@ -109,7 +109,7 @@ suspend fun BaseChatBoardMsg.parseMsgData(): BaseItemData? {
             )
 
         }
-        ChatBoardTypes.TYPE_MATCH_GAME -> {
+        ChatBoardTypes.ROOM_HEARTBEAT_MATCH_NOTIFY_TEXT -> {
             MatchGameMessageBean(
                 (tempMsg as MatchGameMsg).name_1,
                 tempMsg.name_2,

@@ -12,14 +12,14 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.roomcheck.isSevenRoom
 import sg.bigo.cupid.featureroom.roomcheck.isVoiceRoom
 import sg.bigo.cupid.serviceroomapi.IRoomService
-import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardCallback
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback
 import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg
 import sg.bigo.cupid.serviceroomapi.chatboard.types.SystemMsg
 import sg.bigo.cupid.widget.recyclerview.BaseItemData
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class ChatBoardViewModel : BaseViewModel(), IChatBoardCallback {
+class ChatBoardViewModel : BaseViewModel(), ChatBoardCallback {
     companion object {
     }
 
@@ -34,7 +34,7 @@ class ChatBoardViewModel : BaseViewModel(), IChatBoardCallback {
                 // Each pass spans one second, so the board is published at most once per second,
                 // and only when the batch is non-empty.
                 fetchAllChatBoardMsg()
-                    .mapNotNull { parseMsgData(it) }
+                    .mapNotNull { it.parseMsgData() }
                     .takeIf { it.isNotEmpty() }
                     ?.also { msgList ->
                         mChatMsgLst.addAll(msgList)
@@ -66,7 +66,7 @@ class ChatBoardViewModel : BaseViewModel(), IChatBoardCallback {
             BaseChatBoardMsg(
                 "",
                 0,
-                ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().roomId,
+                ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId,
                 mapOf(),
                 msg
             )
@@ -81,10 +81,10 @@ class ChatBoardViewModel : BaseViewModel(), IChatBoardCallback {
     }
 
     override fun onChatBoardMsgArrive(baseChatBoardMsg: BaseChatBoardMsg) {
-        Log.d("ChatBoardViewModel", "onChatBoardMsgArrive, tag: ${baseChatBoardMsg.content.chatType}")
+        Log.d("ChatBoardViewModel", "onChatBoardMsgArrive, tag: ${baseChatBoardMsg.msg.chatType}")
         // offer does not suspend, so the callback never blocks; once 100 messages are buffered, it
         // returns false and this message is not queued.
-        actor.offer(baseChatBoardMsg)
+        actor.trySend(baseChatBoardMsg)
     }
 
     // Drains whatever arrives on the channel within one second.

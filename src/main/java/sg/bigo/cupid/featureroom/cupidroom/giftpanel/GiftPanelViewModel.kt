@@ -4,7 +4,7 @@ import android.text.TextUtils
 import kotlinx.coroutines.launch
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.R
@@ -80,7 +80,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
         // The list is cleared at once but refilled only when the coroutine runs. Each refresh also
         // resets showGotoProfile and singleSendNum to 0.
         onlineGiftData.clear()
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             onlineGiftData.addAll(loadGiftList())
             giftList.value = onlineGiftData
             showGotoProfile.value = false

@@ -5,7 +5,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomService
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.servicecontactinfoapi.guard.UserBasicInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -63,7 +63,7 @@ class GuardEnterRoomViewModel : BaseViewModel(), IGuardEnterRoomCallback, IRoomS
         Log.i(TAG, "onRoomSecretChange roomSecretType: $roomSecretType")
         // Secret-type changes are forwarded only in a normal room. Elsewhere they are logged and
         // dropped.
-        if (!getRoomService().isNormalRoom()) {
+        if (!roomService.isNormalRoom()) {
             Log.e(TAG, "onRoomSecretChange, not in biz room, do not process")
             AppMethodBeat.o(38463)
             return

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.cupidroom.inputbar
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.featureroom.config.beauty.BeautyModeManager
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
@@ -22,7 +22,7 @@ class ChatInputViewModel : BaseViewModel() {
 
     fun switchMicOwnerPermission(micIndex: Short) {
         AppMethodBeat.i(38571)
-        val entity: MicEntity? = getRoomEntity().micEntityMap[micIndex]
+        val entity: MicEntity? = roomEntity.micEntityMap[micIndex]
         // This toggles the permission: an allowed mic is sent DISABLE and anything else is sent
         // ENABLE. A mic index with no entry counts as not allowed, so it gets ENABLE.
         val isUnAllow = entity?.micOwnerPermissionAllowed?:false
@@ -32,7 +32,7 @@ class ChatInputViewModel : BaseViewModel() {
 
     fun isMicHasPermissionAllow(micIndex: Short): Boolean {
         AppMethodBeat.i(38572)
-        val entity: MicEntity? = getRoomEntity().micEntityMap[micIndex]
+        val entity: MicEntity? = roomEntity.micEntityMap[micIndex]
         // A missing mic entry reads as not allowed.
         val isAllow = entity?.micOwnerPermissionAllowed?:false
         AppMethodBeat.o(38572)

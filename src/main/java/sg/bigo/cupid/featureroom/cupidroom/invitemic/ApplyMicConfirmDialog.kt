@@ -15,7 +15,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.base.BaseInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteDismissCallback
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -125,7 +125,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
                 tv_intro.text =
                     getString(R.string.room_mic_be_invite_message_content).format(
                         getString(
-                            if (getRoomEntity().roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) R.string.room_mic_be_invite_message_free_seven_room
+                            if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) R.string.room_mic_be_invite_message_free_seven_room
                             else R.string.room_mic_be_invite_message_free
                         )
                     )

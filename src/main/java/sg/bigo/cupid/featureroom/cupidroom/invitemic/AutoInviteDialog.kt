@@ -13,7 +13,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.base.BaseInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteDismissCallback
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -59,7 +59,7 @@ class AutoInviteDialog : BaseInviteDialog() {
                 // Type stays 0 for room types other than the two checked: 2 for a cupid room, 4
                 // for a seven-seat room.
                 var type = 0
-                val roomType = getRoomEntity().roomType.getRoomType()
+                val roomType = roomEntity.roomType.getRoomType()
                 if (roomType == ERoomType.CUPID_ROOM.getRoomType()) {
                     type = 2
                 } else if (roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE.getRoomType()) {
@@ -118,7 +118,7 @@ class AutoInviteDialog : BaseInviteDialog() {
             if (arguments != null && arguments.getBoolean("is_free")) {
                 val string = getString(R.string.room_mic_be_invite_message_content)
                 tv_intro.text = String.format(string,
-                    getString(if (getRoomEntity().roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) R.string.room_mic_be_invite_message_free_seven_room else R.string.room_mic_be_invite_message_free))
+                    getString(if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) R.string.room_mic_be_invite_message_free_seven_room else R.string.room_mic_be_invite_message_free))
             } else {
                 // The intro text is filled in only when the price callback runs, so it can appear
                 // after the dialog is already shown.

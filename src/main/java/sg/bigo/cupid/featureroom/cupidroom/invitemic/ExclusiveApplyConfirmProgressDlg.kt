@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.cupidroom.invitemic
 import com.tencent.matrix.trace.core.AppMethodBeat
 import material.core.MaterialDialog
 import sg.bigo.common.UiThreadUtils
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange
@@ -13,7 +13,7 @@ class ExclusiveApplyConfirmProgressDlg: IInviteTargetConnectChange {
     private var sessId: Int = 0
     private var progressDialog: MaterialDialog? = null
     companion object {
-        private val tag = "ExclusiveApplyConfirmProgressDlg".getRoomUILogTag()
+        private val tag = getRoomUILogTAG("ExclusiveApplyConfirmProgressDlg")
     }
     init {
         AppMethodBeat.i(38630);

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.core.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.base.BaseInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.proto.config.ProtoConfig
@@ -60,7 +60,7 @@ class VoiceUnmuteAppliedDialog : BaseInviteDialog() {
 
                     AppMethodBeat.i(38666)
                     // Unmute the seat held by the current user
-                    getRoomEntity().myPseudoMicList.filter {
+                    roomEntity.myPseudoMicList.filter {
                         it.value.uid == ProtoConfig.getUid()
                     }.apply {
                         // If the user holds no seat, nothing is switched but the dialog still
@@ -101,7 +101,7 @@ class VoiceUnmuteAppliedDialog : BaseInviteDialog() {
                 getString(R.string.room_voice_room_unmute_apply_dialog_msg_cancel)
         val fromUid = arguments?.getLong("from_uid")
         // Without an inviter uid the room holder is shown
-        val reallyFromUid = (if (fromUid == 0L) null else fromUid) ?: getRoomEntity().holderUid
+        val reallyFromUid = (if (fromUid == 0L) null else fromUid) ?: roomEntity.holderUid
         lifecycleScope.launch {
             ServiceLocator.get(IUserInfo::class.java).getUserBaseInfoByUidsCoroutines(listOf(reallyFromUid), false).forEach {
                 // The result may hold other uids; only the requested one fills the views,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
@@ -122,7 +122,7 @@ abstract class BaseInviteUserListFragment<VM : BaseInviteUserViewModel, VH : Bas
             reportClickInviteGuestEvent()
 
             mViewModel?.apply {
-                getViewModelScope().launch {
+                viewModelScope.launch {
                     inviteGuest(this@apply)
                 }
             }

@@ -2,10 +2,10 @@ package sg.bigo.cupid.featureroom.cupidroom.lockmic
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -56,7 +56,7 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
 
     fun getMicIsLock(): Boolean? {
         AppMethodBeat.i(38854)
-        val info = getRoomEntity().mMicInfoMap[mUserMicInfo]
+        val info = roomEntity.mMicInfoMap[mUserMicInfo]
         val c = info?.isLocked()
         AppMethodBeat.o(38854)
         return c
@@ -64,7 +64,7 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
 
     fun isOnMic(): Boolean? {
         AppMethodBeat.i(38855)
-        val info = getRoomEntity().mMicInfoMap[mUserMicInfo]
+        val info = roomEntity.mMicInfoMap[mUserMicInfo]
         val b = info?.isOnMic()
         AppMethodBeat.o(38855)
         return b
@@ -72,7 +72,7 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
 
     fun lockMicOp() {
         AppMethodBeat.i(38856)
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             AppMethodBeat.i(38848)
             // Toggles from the current state: a locked seat is sent MIC_SEAT_UNLOCK and an
             // unlocked one MIC_SEAT_LOCK. Nothing is sent or reported when the seat is unknown.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 import sg.bigo.cupid.common.coroutines.getAppScope
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -84,6 +84,6 @@ open class MicSeatAreaViewModel : BaseSeatAreaViewModel(), IJoinRoomCallback {
     }
 
     companion object {
-        private val TAG = getRoomUILogTag("")
+        private val TAG = getRoomUILogTAG("")
     }
 }

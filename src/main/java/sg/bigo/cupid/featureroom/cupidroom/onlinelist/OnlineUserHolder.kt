@@ -10,7 +10,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.transfer
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
@@ -84,14 +84,14 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
         itemView.findViewById<TextView>(R.id.ageText).text = "${data.age}"
         // Seven-seat rooms never show the money icon. Other rooms show it only when the room's
         // money check is on and the user has enough.
-        itemView.findViewById<ImageView>(R.id.enoughMoneyIcon).visibility = if (getRoomEntity().roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) View.GONE else
-            if (getRoomEntity().isMoneyCheckEnabled && data.isMoneyEnough) View.VISIBLE else View.GONE
+        itemView.findViewById<ImageView>(R.id.enoughMoneyIcon).visibility = if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) View.GONE else
+            if (roomEntity.isMoneyCheckEnabled && data.isMoneyEnough) View.VISIBLE else View.GONE
         // A new listener is bound each time so the click acts on this bind's data, not on a
         // recycled row's old user.
         itemView.findViewById<TextView>(R.id.inviteMic).setOnClickListener(InviteClickListener(this, data))
         // Contribution ranking is refreshed only in seven-seat and voice rooms.
-        if (getRoomEntity().roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE
-                || getRoomEntity().roomType == ERoomType.VOICE_ROOM_TYPE) {
+        if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE
+                || roomEntity.roomType == ERoomType.VOICE_ROOM_TYPE) {
             // Only positive contributions reach convertToDisplay; zero or below hides both the
             // count and the top-one avatar.
             if (data.user.contribution <= 0) {
@@ -167,7 +167,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
                 val vm = ViewModelHelper.getViewModel(fragment, OnlineUserListViewModel::class.java)
                 // Only male users in CUPID_ROOM go through the fee choice dialog. Everyone else is
                 // invited at once with free set to false.
-                if (bean.isMan && getRoomEntity().roomType == ERoomType.CUPID_ROOM) {
+                if (bean.isMan && roomEntity.roomType == ERoomType.CUPID_ROOM) {
                     RoomCommonStatReport.WINDOW_INVITE_FEE.Builder(
                             roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId
                             ,roomOwnerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid
@@ -199,7 +199,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
      */
     private fun reportClickInviteMicEvent(uid : Long) {
         AppMethodBeat.i(39262)
-        if (getRoomEntity().roomType == ERoomType.CUPID_ROOM) {
+        if (roomEntity.roomType == ERoomType.CUPID_ROOM) {
             RoomCommonStatReport.CLICK_INVITE_MIC.Builder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId
             ,roomOwnerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid
             ,roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType

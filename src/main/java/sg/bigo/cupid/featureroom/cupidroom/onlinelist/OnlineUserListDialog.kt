@@ -10,7 +10,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
@@ -58,7 +58,7 @@ class OnlineUserListDialog : BaseRoomBottomDialog() {
         }
         // Cupid rooms report with the owner uid; every other room type reports through ofRoomType
         // without it.
-        if (getRoomEntity().roomType == ERoomType.CUPID_ROOM) {
+        if (roomEntity.roomType == ERoomType.CUPID_ROOM) {
             RoomCommonStatReport.WINDOW_USER_LIST.Builder(
                 ownerId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomOwnerUid(),
                 secretType = ServiceLocator.getInstance(RoomStatService::class.java).getSecretType(),

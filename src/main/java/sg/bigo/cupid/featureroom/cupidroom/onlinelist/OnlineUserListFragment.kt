@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
@@ -87,7 +87,7 @@ class OnlineUserListFragment : BaseRoomFragment() {
                                 Log.i("OnlineUserListViewModel", "load more")
                                 // This runs in the view model's scope, so the load is tied to the
                                 // view model's lifetime rather than to this listener.
-                                getViewModelScope(this).launch { loadMoreOnlineUsers() }
+                                viewModelScope.launch { loadMoreOnlineUsers() }
                             }
                             AppMethodBeat.o(39273)
                         }

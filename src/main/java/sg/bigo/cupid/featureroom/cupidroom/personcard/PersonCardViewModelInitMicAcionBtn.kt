@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import kotlinx.coroutines.CoroutineScope
 
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.initMicAcionBtn(model: PersonCardViewModel) 
 
     // Mute controls follow model.isInMic, not the button checks above.
     if (model.isInMic) {
-        val micMap = getRoomEntity().micEntities
+        val micMap = roomEntity.micEntities
             .filter {
                 it.value.uid == model.uid
             }

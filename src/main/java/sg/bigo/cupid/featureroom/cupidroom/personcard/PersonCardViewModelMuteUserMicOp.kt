@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.micinvite.EUserMicVersion
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.muteUserMicOp(model: PersonCardViewModel) {
     // The target seat's mic version must support banning; otherwise only a toast is shown and
     // nothing changes.
     if (!EUserMicVersion.V_SUPPORT_BAN_MIC.isSupportVersion(model.micPosition?.let {
-            getRoomEntity().micEntities[it]
+            roomEntity.micEntities[it]
         }?.micVersion)) {
         ToastUtils.show(ResourceUtils.getString(R.string.room_forbid_low_mic_version))
         AppMethodBeat.o(39391)

@@ -10,7 +10,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.featureroom.FeatureRoomRes.IdRes
 import sg.bigo.cupid.featureroom.FeatureRoomRes.Layout2
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
@@ -50,7 +50,7 @@ class RecommendRoomFragment : BaseRoomFragment() {
      */
     fun refreshRecommendList() {
         AppMethodBeat.i(39418)
-        if (getRoomEntity().isHostSeat()) {
+        if (roomEntity.isHostSeat()) {
             requireView().findViewById<androidx.constraintlayout.widget.Group>(IdRes.recommend_list_group).visibility = View.GONE
         } else {
             requireView().findViewById<androidx.constraintlayout.widget.Group>(IdRes.recommend_list_group).visibility = View.VISIBLE

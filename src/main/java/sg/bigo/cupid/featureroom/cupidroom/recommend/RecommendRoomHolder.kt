@@ -11,7 +11,7 @@ import sg.bigo.cupid.common.extension.attachLifecycle
 import sg.bigo.cupid.featureroom.FeatureRoomRes.IdRes
 import sg.bigo.cupid.featureroom.FeatureRoomRes.StringRes
 import sg.bigo.cupid.featureroom.base.getTransfer
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.kotlinex.SVGALifecycle
 import sg.bigo.cupid.kotlinex.getBaseActivity
 import sg.bigo.cupid.proto.config.ProtoConfig
@@ -59,7 +59,7 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         }
         itemView.setOnClickListener {
             AppMethodBeat.i(39422)
-            if (getRoomEntity().isMicUser(ProtoConfig.getUid()) || getRoomEntity().isHostSeat()) { // 上麦无法切房
+            if (roomEntity.isMicUser(ProtoConfig.getUid()) || roomEntity.isHostSeat()) { // 上麦无法切房
                 ToastUtils.show(ResourceUtils.getString3(StringRes.room_recommend_room_switch_by_mic_user))
             } else {
                 // The list is hidden before the join is attempted, even when no activity is found.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import sg.bigo.common.AppInfo
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
@@ -72,7 +72,7 @@ class RoomShareDialog : BaseRoomBottomDialog() {
      * Room types with no mapping report SHARE_UNKNOWN, so the event is still sent.
      */
     private fun mapToReportSourceType(): Int {
-        return when (getRoomEntity().roomType) {
+        return when (roomEntity.roomType) {
             ERoomType.CUPID_ROOM -> EShareSource.SHARE_CUPID_ROOM.source
             ERoomType.VIDEO_ROOM -> EShareSource.SHARE_VIDEO_ROOM.source
             ERoomType.VOICE_ROOM -> EShareSource.SHARE_VOICE_ROOM.source

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomService
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -39,7 +39,7 @@ class TopbarViewModel : BaseViewModel(), IRoomInfoUpdateCallback, IRoomSecretCha
         // unsubscribes.
         EventCenter.subscribe(this)
 
-        mShowCloseBtn.value = getRoomService().isExclusiveRoom()
+        mShowCloseBtn.value = roomService.isExclusiveRoom()
     }
 
     private fun initMemberListBySecretType(type: ESecretType) {

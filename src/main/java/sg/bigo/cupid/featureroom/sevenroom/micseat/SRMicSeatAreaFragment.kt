@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.room_fragment_seven_mic_area.*
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaFragment
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
@@ -13,7 +13,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class SRMicSeatAreaFragment :
         BaseSeatAreaFragment<SRMicSeatAreaViewModel>() {
     companion object {
-        private val TAG = getRoomUILogTag("SRMicSeatAreaFragment")
+        private val TAG = getRoomUILogTAG("SRMicSeatAreaFragment")
     }
 
     override fun getLayoutId(): Int = R.layout.room_fragment_seven_mic_area

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaViewModel
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -18,13 +18,13 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
     init {
         // The follow relation is fetched only when the room entity is not valid; onFollowChange
         // repeats the same check.
-        if (!getRoomEntity().isValid()) {
+        if (!roomEntity.isValid()) {
             viewModelScope.launch {
-                val roomId = getRoomEntity().roomId
+                val roomId = roomEntity.roomId
                 val relationMap = ServiceLocator.getInstance(IMatchmakerFollowService::class.java)
                         .checkFollowRelation(listOf(roomId))
                 // A room missing from the returned map counts as not followed.
-                val relation = relationMap[getRoomEntity().roomId]
+                val relation = relationMap[roomEntity.roomId]
                 onFollowChange(relation != null && relation.isFollow())
             }
         }
@@ -32,7 +32,7 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
 
     fun followRoomOwner() {
         viewModelScope.launch {
-            val roomId = getRoomEntity().roomId
+            val roomId = roomEntity.roomId
             val isSuccess =
                     ServiceLocator.getInstance(IMatchmakerFollowService::class.java)
                             .switchFollowStatus(roomId, true)
@@ -45,7 +45,7 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
     }
 
     private fun onFollowChange(isFocus: Boolean) {
-        if (!getRoomEntity().isValid()) {
+        if (!roomEntity.isValid()) {
             // The icon is visible only while the owner is not followed.
             mShowFollowIcon.value = !isFocus
         }

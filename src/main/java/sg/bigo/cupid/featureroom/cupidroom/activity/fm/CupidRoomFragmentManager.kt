@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
@@ -153,6 +153,6 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     }
 
     companion object {
-        private val TAG = getRoomUILogTag("CupidRoomFragmentManager")
+        private val TAG = getRoomUILogTAG("CupidRoomFragmentManager")
     }
 }

@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
@@ -23,7 +23,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
 
     companion object {
-        private val TAG = "SevenRoomFragmentManager".getRoomUILogTag()
+        private val TAG = getRoomUILogTAG("SevenRoomFragmentManager")
     }
 
     /**

@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
@@ -21,7 +21,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
  */
 class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     companion object {
-        private val TAG = getRoomUILogTag("VoiceRoomFragmentManager")
+        private val TAG = getRoomUILogTAG("VoiceRoomFragmentManager")
     }
 
     override val contentViewId: Int

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.base.transfer
+import sg.bigo.cupid.featureroom.base.getTransfer
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.bean.ChatMessageBean
 import sg.bigo.cupid.featureroom.widget.DoubleColorGradientSpan
 import sg.bigo.cupid.featureroom.widget.LambdaClickSpan
@@ -32,7 +32,7 @@ class ChatMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) :
     override fun updateItem(data: ChatMessageBean, position: Int) {
         val spannableMessage = SpannableStringBuilder()
         // The guarded user's name is cut to 8 characters before it goes into the title.
-        val guardTitleFormat = ResourceUtils.getString(R.string.room_the_person_I_guard, NameUtil.truncateName(data.guardName, 8))
+        val guardTitleFormat = ResourceUtils.getString(R.string.room_the_person_I_guard, NameUtil.nameLengthLimit(data.guardName, 8))
         val avatarHoldLevel = "Lv." + data.level.toString()
         var guardTitle = ""
         var separateText = ""
@@ -59,13 +59,13 @@ class ChatMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) :
             .append(data.message)
         itemView.findViewById<CupidImageView>(R.id.iv_avatar).setImageURL(data.avatarUrl)
         itemView.findViewById<CupidImageView>(R.id.iv_avatar).setOnClickListener {
-            transfer?.clickedUserUid?.value = data.senderUid
+            getTransfer()?.clickedUserUid?.value = data.senderUid
         }
         val senderClick = LambdaClickSpan {
-            transfer?.clickedUserUid?.value = data.senderUid
+            getTransfer()?.clickedUserUid?.value = data.senderUid
         }
         val guardClick = LambdaClickSpan {
-            transfer?.clickedUserUid?.value = data.guardUid
+            getTransfer()?.clickedUserUid?.value = data.guardUid
         }
         // Minus one leaves the trailing space unstyled. With no guard title this is -1, and
         // indexCheck gates the spans.

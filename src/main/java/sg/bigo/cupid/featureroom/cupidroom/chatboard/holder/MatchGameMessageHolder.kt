@@ -73,7 +73,7 @@ class MatchGameMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : Bas
         spannableStringBuilder.setSpan(LambdaClickSpan {
             // Captures this bean's uid at bind time. If getTransfer returns null, the tap does
             // nothing.
-            getTransfer(this)?.clickedUid?.value = bean.uid_1
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_1
         }, 8, 8 + bean.name_1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 和 ")
 
@@ -81,7 +81,7 @@ class MatchGameMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : Bas
         // The 3 is the length of " 和 ". With name_1 "Amy" and name_2 "Bob", name_2 spans 14..17.
         spannableStringBuilder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_color80fffeff)),  8 + bean.name_1.length + 3, 8 + bean.name_1.length + 3 + bean.name_2.length,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(LambdaClickSpan {
-            getTransfer(this)?.clickedUid?.value = bean.uid_2
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_2
         }, 8 + bean.name_1.length + 3, 8 + bean.name_1.length + 3 + bean.name_2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 初次印象不错，开始配对~")
         AppMethodBeat.o(38180)
@@ -105,14 +105,14 @@ class MatchGameMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : Bas
         spannableStringBuilder.append(bean.name_1)
         spannableStringBuilder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_color80fffeff)), 8, 8 + bean.name_1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(LambdaClickSpan {
-            getTransfer(this)?.clickedUid?.value = bean.uid_1
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_1
         }, 8, 8 + bean.name_1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 和 ")
 
         spannableStringBuilder.append(bean.name_2)
         spannableStringBuilder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_color80fffeff)),  8 + bean.name_1.length + 3, 8 + bean.name_1.length + 3 + bean.name_2.length,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(LambdaClickSpan {
-            getTransfer(this)?.clickedUid?.value = bean.uid_2
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_2
         }, 8 + bean.name_1.length + 3, 8 + bean.name_1.length + 3 + bean.name_2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 配对成功，已互相成为好友~")
         AppMethodBeat.o(38181)
@@ -135,7 +135,7 @@ class MatchGameMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : Bas
         spannableStringBuilder.append(bean.name_1)
         spannableStringBuilder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_color80fffeff)), 11, 11 + bean.name_1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(LambdaClickSpan {
-            getTransfer(this)?.clickedUid?.value = bean.uid_1
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_1
         }, 11, 11 + bean.name_1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 和 ")
 
@@ -143,7 +143,7 @@ class MatchGameMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : Bas
         // For example, name_1 "Amy" gives 11..14 and " 和 " 14..17, so name_2 starts at 17.
         spannableStringBuilder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_color80fffeff)),  11 + bean.name_1.length + 3, 11 + bean.name_1.length + 3 + bean.name_2.length,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(LambdaClickSpan {
-            getTransfer(this)?.clickedUid?.value = bean.uid_2
+            this@MatchGameMessageHolder.getTransfer()?.clickedUserUid?.value = bean.uid_2
         }, 11 + bean.name_1.length + 3, 11 + bean.name_1.length + 3 + bean.name_2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(" 牵手成功！")
         AppMethodBeat.o(38182)

@@ -11,7 +11,7 @@ import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
 
-class UserJoinMessageHolder(itemView: View, adapter: BaseRecyclerAdapter<*, *>) : BaseViewHolder<UserJoinMessageBean>(itemView, adapter) {
+class UserJoinMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<UserJoinMessageBean>(itemView, adapter) {
 
     init {
         AppMethodBeat.i(38191)

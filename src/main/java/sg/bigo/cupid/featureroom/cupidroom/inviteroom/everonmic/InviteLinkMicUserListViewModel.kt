@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.inviteroom.everonmic
 
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
-import sg.bigo.cupid.featureroom.room.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
 import sg.bigo.cupid.serviceroomapi.invite.IMakerInviteUserRoomApi
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -13,7 +13,7 @@ class InviteLinkMicUserListViewModel : BaseInviteUserViewModel() {
         viewModelScope.launch {
             // A fresh pull always requests the first page
             val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
-                .getInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), 1)
+                .getInviteUsers(roomEntity.roomId, pageIndex.toByte(), 1)
             fetchInviteUsers(inviteUsers)
         }
     }
@@ -25,7 +25,7 @@ class InviteLinkMicUserListViewModel : BaseInviteUserViewModel() {
         viewModelScope.launch {
             // toByte() keeps only the low eight bits, so a pageIndex above 127 wraps.
             val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
-                .getInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), pageSize)
+                .getInviteUsers(roomEntity.roomId, pageIndex.toByte(), pageSize)
             fetchInviteUsers(inviteUsers)
         }
     }

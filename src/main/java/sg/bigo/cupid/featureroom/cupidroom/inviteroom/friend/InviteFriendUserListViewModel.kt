@@ -1,10 +1,10 @@
 package sg.bigo.cupid.featureroom.cupidroom.inviteroom.friend
 
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.InviteUserBean
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicematchmakerfollowapi.EFollowRelation
 import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
@@ -21,11 +21,11 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
 
     override fun pullInviteUserList() {
         // Always requests page 1, whatever pageIndex holds.
-        getViewModelScope().launch {
+        viewModelScope.launch {
             val inviteListUserInfo = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IMakerInviteUserRoomApi::class.java
             ).getInviteUserList(
-                getRoomEntity().roomId,
+                roomEntity.roomId,
                 inviteType.toByte(),
                 1
             )
@@ -37,11 +37,11 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
     override fun loadMoreInviteUser() {
         // The index is raised before the request, so each call fetches the next page.
         pageIndex++
-        getViewModelScope().launch {
+        viewModelScope.launch {
             val inviteListUserInfo = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IMakerInviteUserRoomApi::class.java
             ).getInviteUserList(
-                getRoomEntity().roomId,
+                roomEntity.roomId,
                 inviteType.toByte(),
                 pageIndex
             )
@@ -61,13 +61,13 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
         var friendMap: Map<Long, Byte>? = null
         // The follow and friend lookups run side by side. Both are joined before any bean is
         // built, and a map left null counts every uid as neither fan nor friend.
-        val followJob = getViewModelScope().launch {
+        val followJob = viewModelScope.launch {
             followMap = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IMatchmakerFollowService::class.java
             )
                 .checkFollowRelation(uids)
         }
-        val friendJob = getViewModelScope().launch {
+        val friendJob = viewModelScope.launch {
             friendMap = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IRecommend::class.java
             )

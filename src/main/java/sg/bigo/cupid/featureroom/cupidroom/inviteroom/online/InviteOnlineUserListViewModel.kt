@@ -4,9 +4,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import kotlinx.coroutines.launch
 
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.invite.IMakerInviteUserRoomApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -18,11 +18,11 @@ class InviteOnlineUserListViewModel : BaseInviteUserViewModel() {
      */
     override fun pullInviteUserList() {
         AppMethodBeat.i(38778)
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             val inviteUserRoomApi = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
             // the first pull always requests with 1 as the third argument
             val res =
-                inviteUserRoomApi.pullInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), 1.toByte())
+                inviteUserRoomApi.pullInviteUsers(roomEntity.roomId, pageIndex.toByte(), 1.toByte())
             handleInviteUsers(res)
         }
         AppMethodBeat.o(38778)
@@ -33,10 +33,10 @@ class InviteOnlineUserListViewModel : BaseInviteUserViewModel() {
         // Bumped before launching, so each load-more call sends a listType one past the previous
         // call's, even when earlier requests are still running.
         listType++
-        getViewModelScope(this).launch {
+        viewModelScope.launch {
             val inviteUserRoomApi = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
             val res =
-                inviteUserRoomApi.pullInviteUsers(getRoomEntity().roomId, pageIndex.toByte(), listType)
+                inviteUserRoomApi.pullInviteUsers(roomEntity.roomId, pageIndex.toByte(), listType)
             handleInviteUsers(res)
         }
         AppMethodBeat.o(38779)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
@@ -206,8 +206,8 @@ class RoomUserListViewModel : BaseViewModel(), IMicInfoCallback, IInviteConnectC
                 users = uidList.toMutableList(),
                 includeSelf = false
             )
-        val selfUid = getRoomEntity().uid
-        val micInfoMap = getRoomEntity().micInfoMap
+        val selfUid = roomEntity.uid
+        val micInfoMap = roomEntity.micInfoMap
         // Excludes users already waiting for the mic and the current user, so nobody appears twice
         // and the viewer is never listed.
         val roomUserBeanList =
@@ -240,7 +240,7 @@ class RoomUserListViewModel : BaseViewModel(), IMicInfoCallback, IInviteConnectC
      */
     private fun checkMicInfoStatus() {
         AppMethodBeat.i(38827)
-        val micInfoMap = getRoomEntity().micInfoMap
+        val micInfoMap = roomEntity.micInfoMap
         mOnlineUserList.forEach {
             it.status = getUserStatus(it.uid, micInfoMap, it.isFirstMic)
         }

@@ -2,14 +2,14 @@ package sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimEntity
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.entity.MatchGameHandBlastEntity
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.entity.MatchGameMatchBlastEntity
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
-import sg.bigo.cupid.featureroom.roomcheck.getRoomService
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.guard.UserBasicInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -53,7 +53,7 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
 
         if (currentState is GameErrorEvent) {
             // 比赛异常时播放成功动画
-            getViewModelScope().launch {
+            viewModelScope.launch {
                 // The pairing is read after the 3000 ms delay, so it uses whoever holds mics 1 and
                 // 2 at that moment.
                 delay(3000)
@@ -63,7 +63,7 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
         }
         if (currentState is GameIdleEvent) {
             // idle 状态时播放成功动画
-            getViewModelScope().launch {
+            viewModelScope.launch {
                 delay(3000)
                 // The error branch already scheduled the match animation, so error -> idle only
                 // adds the hand animation.
@@ -97,7 +97,7 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
 
         mGenerateEntity.setValue(
             MatchGameMatchBlastEntity(
-                getRoomService().getMatchGameInfo().matchResult
+                roomService.getMatchGameInfo().matchResult
             )
         )
     }
@@ -105,8 +105,8 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
     private fun createMatchGameId(type: AnimType): MatchGameId {
         // An empty seat gives uid 0 and position 0, so pairings with the same empty seats share
         // one key.
-        val f1 = getRoomEntity().micInfoMap[1]
-        val f2 = getRoomEntity().micInfoMap[2]
+        val f1 = roomEntity.micInfoMap[1]
+        val f2 = roomEntity.micInfoMap[2]
         return MatchGameId(
             f1?.uid ?: 0L,
             f2?.uid ?: 0L,
@@ -130,8 +130,8 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
         // Marked as played before the uid check and lookup, so an empty seat or failed lookup
         // still blocks a retry for this pairing.
         playedAnims.add(createMatchGameId(AnimType.HAND_SUCCESS_ANIM))
-        val uidLeft = getRoomEntity().micInfoMap[1]?.uid ?: 0L
-        val uidRight = getRoomEntity().micInfoMap[2]?.uid ?: 0L
+        val uidLeft = roomEntity.micInfoMap[1]?.uid ?: 0L
+        val uidRight = roomEntity.micInfoMap[2]?.uid ?: 0L
         if (uidLeft <= 0 || uidRight <= 0) return
 
         val list = ServiceLocator.getInstance(IUserInfo::class.java)

@@ -5,8 +5,8 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.service.roomEntity
-import sg.bigo.cupid.featureroom.service.roomService
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.proto.config.config
 
 internal class MatchGameHeartbeatViewModel : BaseViewModel() {

@@ -11,7 +11,7 @@ import sg.bigo.cupid.env.BigoWebEnv
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.model.RoomGameState
-import sg.bigo.cupid.featureroom.service.roomService
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.base.BaseMatchGameFragment
 import sg.bigo.cupid.kotlinex.clicks
 import sg.bigo.cupid.kotlinex.throttleFirst

@@ -4,8 +4,8 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.cupidroom.activity.SendGiftToUserBean
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
-import sg.bigo.cupid.featureroom.roomcheck.getRoomService
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.matchgame.GameErrorEvent
@@ -37,12 +37,12 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
         // Owner is tested first, so an owner who also counts as a guest gets OWNER. Anyone who is
         // neither owner nor guest is a VIEWER.
         when {
-            getRoomEntity().isOwner
+            roomEntity.isOwner
             -> {
                 mRole.setValue(Role.OWNER)
             }
         
-            getRoomEntity().isGuest(ProtoConfig.getUid())
+            roomEntity.isGuest(ProtoConfig.getUid())
             -> {
                 mRole.setValue(Role.GUEST)
             }
@@ -59,11 +59,11 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
         // The fade state caps against selfScore and any other state against otherScore. The total
         // starts from totalScore in both cases.
         if (state is GameFadeEvent) {
-            mCurrentValue.value = getRoomService().getMatchGame().selfScore
-            mTotalVale.value = getRoomService().getMatchGame().totalScore
+            mCurrentValue.value = roomService.getMatchGame().selfScore
+            mTotalVale.value = roomService.getMatchGame().totalScore
         } else {
-            mCurrentValue.value = getRoomService().getMatchGame().otherScore
-            mTotalVale.value = getRoomService().getMatchGame().totalScore
+            mCurrentValue.value = roomService.getMatchGame().otherScore
+            mTotalVale.value = roomService.getMatchGame().totalScore
         }
         AppMethodBeat.o(39035)
     }
@@ -89,7 +89,7 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
 
     override fun onMatchGameHeartbeatChange() {
         AppMethodBeat.i(39038)
-        val totalScore = getRoomService().getMatchGame().totalScore
+        val totalScore = roomService.getMatchGame().totalScore
         val currentValue=mCurrentValue.value?:0
         var currentTotalValue: Int? = totalScore
         // The new total never exceeds mCurrentValue. Example: cap 30, stored total 20, totalScore
@@ -111,9 +111,9 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
             AppMethodBeat.i(39039)
             // An empty seat yields uid 0. The result targets whichever of seats 1 and 2 is not the
             // owner, and is null when the owner holds neither seat.
-            var firstID = getRoomEntity().micInfos.get(1.toShort())?.uid ?:0L
-            var secondID = getRoomEntity().micInfos.get(2.toShort())?.uid ?:0L
-            val ownId =getRoomEntity().ownerUid
+            var firstID = roomEntity.micInfos.get(1.toShort())?.uid ?:0L
+            var secondID = roomEntity.micInfos.get(2.toShort())?.uid ?:0L
+            val ownId =roomEntity.ownerUid
             
             if (firstID==ownId) {
                 var micDetailItemBean = SendGiftToUserBean(secondID, 6)

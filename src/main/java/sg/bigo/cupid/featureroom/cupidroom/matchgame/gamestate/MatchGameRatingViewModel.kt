@@ -8,8 +8,8 @@ import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
-import sg.bigo.cupid.featureroom.roomcheck.getRoomService
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.matchgame.GameFadeEvent
@@ -51,7 +51,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
             RoomCommonStatReport.SHOW_MATCH_GAME_RATING_DIALOG.ReportEvent(
         roomInformation = ServiceLocator.getInstance(
                 RoomStatService::class.java
-            ).getRoomInformation(),entrance = getRoomService().getRoomInfo().getEntrance(),roomType = ServiceLocator.getInstance(
+            ).getRoomInformation(),entrance = roomService.getRoomInfo().getEntrance(),roomType = ServiceLocator.getInstance(
                 RoomStatService::class.java
             ).getRoomType(),session_id = ServiceLocator.getInstance(
                 RoomStatService::class.java
@@ -116,7 +116,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
 
     override fun onMatchGameScoreChange() {
         AppMethodBeat.i(39096)
-        val matchGameModel = getRoomService().getMatchGame()
+        val matchGameModel = roomService.getMatchGame()
         val scoreLeft=matchGameModel.scoreLeft
         val scoreRight=matchGameModel.scoreRight
         
@@ -125,9 +125,9 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
         if (isSelfInMicSeat) {
             // The popup mirrors the score of the seat the owner holds: seat 1 maps to the left
             // score and seat 2 to the right. Zero or negative scores never overwrite it.
-            var firstID = getRoomEntity().micInfos.get(1.toShort())?.uid ?:0L
-            var secondID = getRoomEntity().micInfos.get(2.toShort())?.uid ?:0L
-            val ownId =getRoomEntity().ownerUid
+            var firstID = roomEntity.micInfos.get(1.toShort())?.uid ?:0L
+            var secondID = roomEntity.micInfos.get(2.toShort())?.uid ?:0L
+            val ownId =roomEntity.ownerUid
             if (firstID==ownId) {
                 if ((mMicScoreLeft.value?:0)>0) {
                     updateValue(ratingPopupValue, mMicScoreLeft.value?:0)
@@ -146,7 +146,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
             get() {
                 AppMethodBeat.i(39094)
                 // A guest who is also the owner is excluded.
-                val belong = getRoomEntity().isGuest(ProtoConfig.getUid()) && !getRoomEntity().isOwner
+                val belong = roomEntity.isGuest(ProtoConfig.getUid()) && !roomEntity.isOwner
                 AppMethodBeat.o(39094)
                 return belong
             }

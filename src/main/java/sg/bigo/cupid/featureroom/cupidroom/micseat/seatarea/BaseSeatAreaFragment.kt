@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
-import sg.bigo.cupid.featureroom.roomcheck.getRoomStat
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
+import sg.bigo.cupid.featureroom.roomcheck.roomStat
 import sg.bigo.cupid.featureroom.widget.seat.base.BaseSeatView
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -23,7 +23,7 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
 
     companion object {
 
-        private val TAG = getRoomUILogTag("BaseSeatAreaFragment")
+        private val TAG = getRoomUILogTAG("BaseSeatAreaFragment")
 
         // 10000 is the owner's seat
         private fun <T : BaseSeatAreaViewModel> joinOwnerSeat(fragment: BaseSeatAreaFragment<T>) {
@@ -114,7 +114,7 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
         // taken after that view has been set up. If no seat was bound, no timestamp is recorded.
         seatViews.values.firstOrNull()?.post {
             // Records 0 when the stat has no current time.
-            getRoomStat()?.setUITs(getRoomStat()?.currentTimeTs ?: 0)
+            roomStat?.setUITs(roomStat?.currentTimeTs ?: 0)
         }
         viewModel?.ownerJoinData?.observe(this, Observer { isOwner ->
             if (isOwner == true) {

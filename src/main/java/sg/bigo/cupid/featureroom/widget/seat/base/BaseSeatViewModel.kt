@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.widget.seat.base
 
 import androidx.lifecycle.Lifecycle
 import sg.bigo.cupid.common.extension.lifecycleScope
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.widget.seat.SeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.api.ISeatApi
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -21,7 +21,7 @@ class BaseSeatViewModel(val lifecycle: Lifecycle) : ProxySeatViewModel(),
     ISeatApi,
     ContributionCallback {
 
-    val log = getRoomUILogTag("BaseSeatViewModel")
+    val log = getRoomUILogTAG("BaseSeatViewModel")
     val seatEntity = SeatEntityDelegate()
     init {
         registerViewModel(seatEntity)

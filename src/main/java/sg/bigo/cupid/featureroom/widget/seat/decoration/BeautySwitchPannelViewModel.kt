@@ -5,7 +5,7 @@ import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
@@ -44,6 +44,6 @@ class BeautySwitchPannelViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatOpe
     }
 
     companion object {
-        private val TAG = getRoomUILogTag("BeautySwitchPannelViewModel")
+        private val TAG = getRoomUILogTAG("BeautySwitchPannelViewModel")
     }
 }

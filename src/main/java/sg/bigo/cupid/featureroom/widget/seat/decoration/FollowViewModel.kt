@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.widget.seat.decoration
 import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
@@ -29,14 +29,14 @@ class FollowViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatIndex {
         }
 
         // In my own room the follow query is skipped and mShowFollowIcon is never set.
-        if (getRoomEntity().isMyRoom()) return
+        if (roomEntity.isMyRoom()) return
 
         lifecycleScope(lifecycle).launch {
-            val ownerUid = getRoomEntity().ownerUid
+            val ownerUid = roomEntity.ownerUid
             val map = ServiceLocator.get(IMatchmakerFollowService::class.java)
                 .checkFollowRelation(listOf(ownerUid))
             // An owner uid absent from the result map counts as not followed.
-            mHasFollow = map[getRoomEntity().ownerUid]?.isFollow() ?: false
+            mHasFollow = map[roomEntity.ownerUid]?.isFollow() ?: false
 
             checkShowfollowIcon()
         }
@@ -44,12 +44,12 @@ class FollowViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatIndex {
 
     private fun checkShowfollowIcon() {
         mShowFollowIcon.value =
-            mIsOwnerMic && !getRoomEntity().isMyRoom() && !mHasFollow
+            mIsOwnerMic && !roomEntity.isMyRoom() && !mHasFollow
     }
 
     fun followRoomOwner() {
         lifecycleScope(lifecycle).launch {
-            val ownerUid = getRoomEntity().ownerUid
+            val ownerUid = roomEntity.ownerUid
             // The result of switchFollowStatus decides the state: false keeps the icon shown and
             // posts no success tip.
             mHasFollow =

@@ -4,7 +4,7 @@ import sg.bigo.common.s
 import sg.bigo.common.x
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.FeatureRoomRes
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -53,7 +53,7 @@ class PortraitViewModel : BaseDecorateViewModel(),
         mShowPortrait.value = false
         mPortraitUrl.value = ""
         // tell the current user when the seat they were on gets locked
-        if (micOwnerUid == getRoomEntity().uid && isLockMic)
+        if (micOwnerUid == roomEntity.uid && isLockMic)
             x.a(s.a(FeatureRoomRes.StringRes.room_svc_mic_kick_out_tip) as CharSequence)
         // Clearing the owner means a later lock call cannot show the tip again for the same user.
         micOwnerUid = -1L

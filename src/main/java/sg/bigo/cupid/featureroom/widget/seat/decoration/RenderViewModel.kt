@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureroom.widget.seat.decoration
 
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
@@ -18,7 +18,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
 
 
     companion object {
-        private val TAG = getRoomUILogTag("RenderViewModel")
+        private val TAG = getRoomUILogTAG("RenderViewModel")
     }
 
     val mMyJoinMic = SafeLiveData<MicEntity>()

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureroom.widget.seat.decoration
 
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
@@ -13,7 +13,7 @@ open class UserNameViewModel : BaseDecorateViewModel(),
     ISeatProxy.ISeatJoinUserInfo {
 
     companion object {
-        private val TAG = getRoomUILogTag("UserNameViewModel")
+        private val TAG = getRoomUILogTAG("UserNameViewModel")
     }
 
     val mShowUserName = SafeLiveData<String>()

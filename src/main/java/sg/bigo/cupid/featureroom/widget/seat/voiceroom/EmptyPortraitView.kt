@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
 import sg.bigo.cupid.kotlinex.findActivity
 import sg.bigo.cupid.serviceaccountapi.AccountService
@@ -55,7 +55,7 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
         ).report()
 
         // audio and talk rooms open the mic management panel at the seat's position
-        if(getRoomEntity().audioRoom() || getRoomEntity().talkRoom()){
+        if(roomEntity.audioRoom() || roomEntity.talkRoom()){
             // The panel gets the seat's window position, size and index. A missing seat index is
             // sent as 0.
             val location = IntArray(2)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.decoration.PortraitView
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
@@ -79,10 +79,10 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
         // Order matters: owner is checked before on-mic. An owner clicking their own seat
         // therefore goes to clickedMicUid, never to the menu.
         when {
-            getRoomEntity().isOwner() -> { // 房主点击麦位
+            roomEntity.isOwner() -> { // 房主点击麦位
                 transfer?.clickedMicUid?.value = micUid
             }
-            getRoomEntity().isOnMic() -> { // 麦上用户点击麦位或头像
+            roomEntity.isOnMic() -> { // 麦上用户点击麦位或头像
                 if (micUid == ProtoConfig.getUid()) {
                     showClickMenuDialog(micUid)
                 } else {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.decoration.RenderView
 import sg.bigo.cupid.proto.config.ProtoConfig
 
@@ -53,12 +53,12 @@ class VoiceRenderView(context: Context) : RenderView(context) {
         when {
             // Exclusive rooms are checked first and send every tap, the user's own seat included,
             // to userClickEvent.
-            getRoomEntity().isExclusive() -> {
+            roomEntity.isExclusive() -> {
                 roomViewModel?.userClickEvent?.value = uid
             }
             // In seven rooms, taps on other users go to userClickEvent and taps on the user's own
             // seat go to selfClickEvent.
-            getRoomEntity().isSeven() -> {
+            roomEntity.isSeven() -> {
                 if (uid != ProtoConfig.getUid()) {
                     roomViewModel?.userClickEvent?.value = uid
                 } else {

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureroom.widget.seat.voiceroom
 
-import sg.bigo.cupid.featureroom.base.getRoomUILogTag
-import sg.bigo.cupid.featureroom.roomcheck.getRoomEntity
+import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.decoration.RenderViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
@@ -58,7 +58,7 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
     override fun doDownMyMic(micEntity: MicEntity) {
         // The seat is torn down only when the user is not allowed. Cache and mode are still
         // cleared, so the next join waits for muteVideo.
-        if (!getRoomEntity().isAllowed(ProtoConfig.getUid())) {
+        if (!roomEntity.isAllowed(ProtoConfig.getUid())) {
             super.doDownMyMic(micEntity)
         }
         tempMyMicEntity = null
@@ -66,7 +66,7 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
     }
 
     override fun doDownOtherMic(micEntity: MicEntity) {
-        if (!getRoomEntity().isAllowed(micEntity.uid)) {
+        if (!roomEntity.isAllowed(micEntity.uid)) {
             super.doDownOtherMic(micEntity)
         }
         tempOtherMicEntity = null
@@ -84,6 +84,6 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
     }
 
     companion object {
-        private val TAG = getRoomUILogTag("VoiceRenderViewModel")
+        private val TAG = getRoomUILogTAG("VoiceRenderViewModel")
     }
 }

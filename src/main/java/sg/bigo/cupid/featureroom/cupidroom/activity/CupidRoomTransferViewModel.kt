@@ -1,0 +1,13 @@
+package sg.bigo.cupid.featureroom.cupidroom.activity
+
+import sg.bigo.cupid.common.mvvm.BaseViewModel
+import sg.bigo.cupid.common.mvvm.SafeLiveData
+
+/**
+ * What the room's fragments and holders hand to the room screen (one instance per room activity).
+ */
+class CupidRoomTransferViewModel : BaseViewModel() {
+
+    /** The uid of a user tapped in the room (the chat board's avatars and names). */
+    val clickedUserUid = SafeLiveData<Long>()
+}

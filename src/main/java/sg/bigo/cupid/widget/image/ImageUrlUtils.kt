@@ -1,0 +1,13 @@
+package sg.bigo.cupid.widget.image
+
+/**
+ * The image address to fetch for a picture shown at a given width. The checkout names no resize
+ * parameter of the image servers, so the address is fetched as it is.
+ */
+object ImageUrlUtils {
+
+    const val IMAGE_WIDTH_160 = 160
+
+    @JvmStatic
+    fun getSuitableUrl(url: String?, width: Int): String = url ?: ""
+}
