@@ -5,7 +5,11 @@
  * with those of the asked ids it knows (ids it does not know are left out). It keeps the gifts users
  * sent each other (as the operators record them) and answers a user's pages of the gifts they received
  * (option 0) or sent (1), newest first, older than the asked time, and whether a received gift is
- * still unseen (until they next look at what they received).
+ * still unseen (until they next look at what they received). A gift sent (SendGiftRequest) is
+ * recorded for each receiver and answered with its combo (the same gift sent again to the same
+ * receivers in a row keeps its combo id and counts up), whether the sender and the first receiver
+ * are friends already (as the operators record them) and, if not, the token that lets the gift's
+ * friend request through; a gift that is not published is answered 502 (the sender's list is stale).
  */
 package sg.bigo.standin;
 
@@ -26,6 +30,8 @@ import sg.bigo.cupid.servicegift.protocal.GiftRecord;
 import sg.bigo.cupid.servicegift.protocal.GiftIdListRequest;
 import sg.bigo.cupid.servicegift.protocal.GiftListResponse;
 import sg.bigo.cupid.servicegift.protocal.GiftMapResponse;
+import sg.bigo.cupid.servicegift.protocal.SendGiftRequest;
+import sg.bigo.cupid.servicegift.protocal.SendGiftResponse;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.servicegiftapi.c.GiftTag;
 import sg.bigo.svcapi.proto.ProtoHelper;
@@ -52,6 +58,20 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
         sent.add(new long[] {from, to});
         records.add(record);
         unseen.add(to);
+    }
+
+    /** The answer code for a gift that is not published. */
+    public static final int NO_SUCH_GIFT = 502;
+
+    private final Set<String> friends = new HashSet<>();
+    private String lastCombo;
+    private String comboId;
+    private int comboCount;
+    private int combos;
+
+    /** Two users are friends. */
+    public synchronized void befriend(long a, long b) {
+        friends.add(Math.min(a, b) + "-" + Math.max(a, b));
     }
 
     /** Publishes a gift under a tag. */
@@ -117,6 +137,34 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
                 }
                 if (received) {
                     unseen.remove(from.uid());
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            }
+            if (uri == SendGiftRequest.URI) {
+                SendGiftRequest req = new SendGiftRequest();
+                req.unmarshall(packet);
+                SendGiftResponse res = new SendGiftResponse();
+                res.seqId = req.seqId;
+                if (!gifts.containsKey(req.giftId) || req.toUidList.isEmpty()) {
+                    res.resCode = NO_SUCH_GIFT;
+                } else {
+                    String key = from.uid() + ":" + req.roomId + ":" + req.giftId + ":" + req.toUidList;
+                    if (!key.equals(lastCombo)) {
+                        lastCombo = key;
+                        comboId = from.uid() + "-" + (++combos);
+                        comboCount = 0;
+                    }
+                    comboCount++;
+                    for (Long to : req.toUidList) {
+                        recordGift(from.uid(), to, req.giftId, req.giftCount, System.currentTimeMillis() / 1000, "");
+                    }
+                    long to = req.toUidList.get(0);
+                    res.comboId = comboId;
+                    res.comboCount = comboCount;
+                    res.friendResult = (byte) (friends.contains(Math.min(from.uid(), to) + "-" + Math.max(from.uid(), to)) ? 1 : 0);
+                    res.token = res.friendResult == 1 ? "" : "gift-" + comboId;
+                    res.information = "";
                 }
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;

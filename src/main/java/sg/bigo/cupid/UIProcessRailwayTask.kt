@@ -8,6 +8,7 @@ import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.push.IPush
 import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
 import sg.bigo.cupid.servicelocationapi.LocationService
+import sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService
 import sg.bigo.cupid.serviceloginapi.ILoginStateObserver
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi
@@ -34,6 +35,9 @@ class UIProcessRailwayTask(val context: Context) {
         fun initUserService() {
             ServiceLocator.getInstance(ILoginStateObserver::class.java).init()
             AppLog.logger.info("MyApplication", "init ILoginStateObserver")
+            // the profile guides: the Flutter pages' first visitor and the user's own mic seat
+            ServiceLocator.getInstance(ContactInfoService::class.java).registerFlutterBroadcastListener()
+            ServiceLocator.getInstance(ContactInfoService::class.java).registerMicActionBroadcastListener()
         }
 
         fun initRoomService() {

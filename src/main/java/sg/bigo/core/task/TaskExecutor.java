@@ -58,6 +58,27 @@ public final class TaskExecutor {
         return executeDelayed(type, 0, runnable);
     }
 
+    /** Runs the callable by its type and hands its result to the callback on the main thread. */
+    public <T> Subscription executeForResult(TaskType type, final java.util.concurrent.Callable<T> callable, final rx.functions.Action1<T> callback) {
+        return execute(type, new Runnable() {
+            @Override
+            public void run() {
+                final T result;
+                try {
+                    result = callable.call();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.call(result);
+                    }
+                });
+            }
+        });
+    }
+
     public Subscription post(TaskType type, Runnable runnable) {
         return executeDelayed(type, 0, runnable);
     }

@@ -172,7 +172,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         this.mCommonActionBar.setCloseIconClickListener(new CloseClickListener());
         // May call finish(), but the rest of onCreate still runs after it returns.
         handleIntent(getIntent());
-        ServiceLocator.getInstance(GuideDialogService.class).registerActivityClass(getClass());
+        ServiceLocator.getInstance(GuideDialogService.class).register(getClass());
         AppMethodBeat.o(41380);
     }
 

@@ -12,4 +12,7 @@ interface FlutterRouter {
 
     /** Opens the Flutter page at the path ("bigodate_flutter/modifyprofile", ...) with its arguments. */
     fun open(path: String, args: Bundle?): Boolean
+
+    /** Hears the Flutter side's broadcast [event]; its arguments reach the listener as the content. */
+    fun addListener(event: String, listener: ReportListener)
 }

@@ -11,8 +11,8 @@ import live.sg.bigo.svcapi.options.RequestUICallback
 import sg.bigo.common.AppInfo
 import sg.bigo.common.AppUtils
 import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ThreadUtils2
 import sg.bigo.common.ToastUtils
-import sg.bigo.common.UiThreadUtils
 import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
 import sg.bigo.cupid.eventbus.EventBusFactory
@@ -129,7 +129,7 @@ class AccountImpl : AccountService {
             // the flag after 60 * 1000 = 60000 ms. startBindPhone below still runs on every call.
             if (!hasSentBindTelReq) {
                 hasSentBindTelReq = true
-                UiThreadUtils.postDelayed(
+                ThreadUtils2.postDelayed(
                     {
                         AppMethodBeat.i(47316)
                         hasSentBindTelReq = false
@@ -173,7 +173,7 @@ class AccountImpl : AccountService {
             // 非弹窗模式时的处理逻辑
             val activity = contextRef?.get()
             activity?.let {
-                SRouter.getInstance().route("/cupid/account/bindphoneactivity").start(activity)
+                SRouter.getInstance().route("/cupid/account/bindphoneactivity").navigate(activity)
             }
         }
         AppMethodBeat.o(47319)
@@ -196,9 +196,9 @@ class AccountImpl : AccountService {
     override fun getUserInfo(callback: (AccountInfo) -> Unit) {
         AppMethodBeat.i(47321)
         val req = GetUserInfoReq()
-        req.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.uri = 0x4d
-        req.deviceId = DeviceId.get(AppUtils.getContext())
+        req.deviceId = DeviceId.getDeviceId(AppUtils.getContext())
         Log.i("AccountImpl", "getUserInfo req:$req")
         ProtoSourceHelper.getInstance().send(
             req, object : RequestUICallback<GetUserInfoRes>() {
@@ -248,9 +248,9 @@ class AccountImpl : AccountService {
     ) {
         AppMethodBeat.i(47322)
         val req = BindPhoneReq()
-        req.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.uri = 0x4d
-        req.deviceId = DeviceId.get(AppUtils.getContext())
+        req.deviceId = DeviceId.getDeviceId(AppUtils.getContext())
         req.phone = phone
         req.pinCode = pinCode
         req.authType = authType
@@ -289,10 +289,10 @@ class AccountImpl : AccountService {
     override fun getPinCode(phone: Long, type: Byte, callback: (resCode: Int) -> Unit) {
         AppMethodBeat.i(47323)
         val req = GetPinCodeReq()
-        req.seqId = ProtoSourceHelper.getInstance().nextSeqId
+        req.seqId = ProtoSourceHelper.getNextSeqId()
         req.uri = 0x4d
         req.phone = phone
-        req.deviceId = DeviceId.get(AppUtils.getContext())
+        req.deviceId = DeviceId.getDeviceId(AppUtils.getContext())
         req.clientType = 1
         // The Byte type is widened to Int for the request field.
         req.pinType = type.toInt()
@@ -324,14 +324,13 @@ class AccountImpl : AccountService {
     override fun isNeedBindPhone(): Boolean {
         AppMethodBeat.i(47324)
         val uid = ProtoConfig.getUid()
-        // 每次访问都是新建的 SparseArray
-        val isBindPhone = LongSparseArray<Boolean>()[uid]
+        val isBindPhone = getBindPhoneParams()[uid]
 
         if (isBindPhone == null) {
             // With no in-memory value, this falls back to the persisted flag. The result is the
             // negation of the bound flag.
             val temp = UserPrefs.getInstance().isBindPhone(uid)
-            LongSparseArray<Boolean>().put(uid, temp)
+            getBindPhoneParams().put(uid, temp)
             Log.i("AccountImpl", "isNeedBindPhone: unInit. isBindPhone=$temp")
             if (!temp) {
                 AppMethodBeat.o(47324)
@@ -375,14 +374,16 @@ class AccountImpl : AccountService {
     private fun enableBindPhone() {
         Log.i("AccountImpl", "enableBindPhone")
         val uid = ProtoConfig.getUid()
-        createBindPhoneParams().put(uid, true)
+        getBindPhoneParams().put(uid, true)
         enableToSp(uid)
     }
+
+    private val isBindPhoneMap by lazy { createBindPhoneParams() }
 
     private fun getBindPhoneParams(): LongSparseArray<Boolean> {
         AppMethodBeat.i(47328)
         // 返回绑定状态的 SparseArray
-        val result = LongSparseArray<Boolean>()
+        val result = isBindPhoneMap
         AppMethodBeat.o(47328)
         return result
     }

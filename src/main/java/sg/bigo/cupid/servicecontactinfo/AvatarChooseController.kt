@@ -15,7 +15,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Arrays
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.permission.PermissionsManager
+import sg.bigo.cupid.permission.PermissionManager
 import sg.bigo.cupid.permission.PermissionRequest
 import sg.bigo.cupid.servicecontactinfo.uploadImage.upload.ImageUploadManager
 import sg.bigo.cupid.servicecontactinfo.uploadImage.upload.ImageUploadRequest
@@ -66,12 +66,12 @@ class AvatarChooseController : IAvatarChoose {
         mSource = -1
     }
 
-    private inner class CameraPermissionListener : PermissionsManager.PermissionRequestListener {
-        override fun onPermissionGranted() {
+    private inner class CameraPermissionListener : PermissionManager.PermissionCallback {
+        override fun onGranted() {
             checkStoragePermission()
         }
 
-        override fun onPermissionDenied() {
+        override fun onDenied() {
             ToastUtils.showToast("相机权限未开启，请到应用管理开启《伊起》的相机权限")
         }
 
@@ -106,7 +106,7 @@ class AvatarChooseController : IAvatarChoose {
             )
                     .setCallback(CameraPermissionListener())
                     .build()
-            PermissionsManager.getInstance().requestPermissions(mActivity, permissionRequest)
+            PermissionManager.getInstance().requestPermissions(mActivity, permissionRequest)
         }
     }
 
@@ -120,18 +120,18 @@ class AvatarChooseController : IAvatarChoose {
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 REQUEST_STORAGE_PERMISSION
         )
-                .setCallback(object : PermissionsManager.PermissionRequestListener {
-                    override fun onPermissionGranted() {
+                .setCallback(object : PermissionManager.PermissionCallback {
+                    override fun onGranted() {
                         SelectPhotoHelper.openPhotoPicker(mActivity, mTempPhotoFile, mType)
                     }
 
-                    override fun onPermissionDenied() {
+                    override fun onDenied() {
                         ToastUtils.showToast("手机存储权限未开启，请到应用管理开启《伊起》的存储权限")
                     }
 
                 })
                 .build()
-        PermissionsManager.getInstance().requestPermissions(mActivity, permissionRequest)
+        PermissionManager.getInstance().requestPermissions(mActivity, permissionRequest)
     }
 
     /**
@@ -200,7 +200,7 @@ class AvatarChooseController : IAvatarChoose {
                 .setFile(File(mTempPhotoFile.path))
                 .build()
         ImageUploadManager.getInstance().upload(request)
-                .a(object : TaskContinuation<String>() {
+                .continueWith(object : TaskContinuation<String>() {
                     override fun onSuccess(data: String) {
                         if (data.isNotEmpty()) {
                             mCallback?.onPhotoSelected(data)
@@ -220,7 +220,7 @@ class AvatarChooseController : IAvatarChoose {
         if (mActivity == null) return
 
         // Null or empty results are ignored, with no toast.
-        if (permissions == null || grantResults.isNullOrEmpty()) {
+        if (permissions == null || grantResults == null || grantResults.isEmpty()) {
             return
         }
         // A single non-granted entry is enough to stop the whole chain.

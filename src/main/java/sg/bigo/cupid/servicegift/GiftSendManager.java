@@ -12,7 +12,7 @@ import live.sg.bigo.svcapi.options.PushCallBack;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener;
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo;
 import sg.bigo.cupid.servicefriend.FriendService;
 import sg.bigo.cupid.servicefriend.IFriendAddReqCallback;
 import sg.bigo.cupid.servicegift.protocal.GiftProtocolHelper;
@@ -25,7 +25,7 @@ import sg.bigo.cupid.servicegiftapi.b.GiftMarker;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 import sg.bigo.cupid.servicegiftapi.c.GiftListReq;
 import sg.bigo.cupid.servicegiftapi.c.GiftUpdateReq;
-import sg.bigo.cupid.serviceimapi.ImService;
+import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.serviceimapi.bean.ChatReplyed;
 import sg.bigo.cupid.serviceimapi.bean.NewUser;
@@ -70,21 +70,21 @@ public final class GiftSendManager implements GiftBinder {
     CopyOnWriteArrayList<WeakReference<GiftMarker>> oneOnOneGiftListeners  = new CopyOnWriteArrayList<>();
 
     /**
-     * Room gift push. Notifications from the current user are dropped because bind() already
+     * Room gift push. Notifications from the current user are dropped because sendGift() already
      * delivers a locally built copy to the same listeners. Notifications for any room other than
      * the current one are dropped too.
      */
     PushCallBack<GiftListReq> roomGiftPush = new PushUICallBack<GiftListReq>() {
         @Override public void onPushOnUIThread(GiftListReq notification) {
             TraceLog.i("GiftSendService", "onPush SendGiftInRoomNotification");
-            if (notification.fromUid == ProtoConfig.getUid()
-                || notification.roomId != ServiceLocator.getInstance(IRoomService.class).getCurrentRoom().roomId) {
+            if (notification.uid == ProtoConfig.getUid()
+                || notification.startTime != ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId()) {
                 TraceLog.i("GiftSendService", "drop this gift notification");
                 return;
             }
             // Iterates a snapshot of the copy-on-write list, so listeners attached or detached
             // inside a callback do not affect this pass. Cleared references are skipped here and
-            // pruned only by attach and detach.
+            // pruned only by addRoomGiftListener and removeRoomGiftListener.
             for (WeakReference<ListCallback> listener : roomGiftListeners) {
                 ListCallback cb = listener.get();
                 if (cb != null) {
@@ -102,8 +102,8 @@ public final class GiftSendManager implements GiftBinder {
 
         @Override public void onPushOnUIThread(GiftUpdateReq notification) {
             TraceLog.i("GiftSendService", "onPush SendGift1v1Notification");
-            if (notification.fromUid == ProtoConfig.getUid()
-                || notification.roomId != ServiceLocator.getInstance(IRoomService.class).getCurrentRoom().roomId) {
+            if (notification.senderUid == ProtoConfig.getUid()
+                || notification.roomId != ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId()) {
                 TraceLog.i("GiftSendService", "drop this gift notification");
                 return;
             }
@@ -120,7 +120,7 @@ public final class GiftSendManager implements GiftBinder {
      * friend request and an IM gift message. errorCallback may be null.
      */
     @Override
-    public final void bind(GiftDetail giftDetail, ErrorCallback errorCallback, IFriendAddReqCallback friendCallback) {
+    public final void sendGift(GiftDetail giftDetail, ErrorCallback errorCallback, IFriendAddReqCallback friendCallback) {
         GiftProtocolHelper.sendGift(giftDetail,
             new GiftProtocolHelper.Callback2<SendGiftResponse>() {
                 @Override
@@ -142,15 +142,20 @@ public final class GiftSendManager implements GiftBinder {
                     // and IM steps do not use the loaded user info.
                     ServiceLocator.getInstance(IUserInfo.class).getUserBaseInfoByUids(uids, false,
                         new OnGetUserInfoListener() {
-                            @Override public void onFriendInfoLoaded(List<UserInfo2> list) {
-                                super.onFriendInfoLoaded(list);
+                            @Override public void onGetUserInfoFailed(int resCode, List<Long> failed) {
+                            }
+
+                            @Override public void onGetUserExtraInfoCompleted(List<UserInfo> list) {
+                            }
+
+                            @Override public void onGetUserBaseInfoCompleted(List<UserInfo> list) {
                                 Map<Long, String> names = new HashMap<>();
                                 Map<Long, String> urls = new HashMap<>();
                                 // A uid absent from the result has no entry in either map. A
                                 // repeated uid keeps its last values.
-                                for (UserInfo2 user : list){
-                                    names.put(user.uid, user.name);
-                                    urls.put(user.uid, user.avatar);
+                                for (UserInfo user : list){
+                                    names.put(user.getUid(), user.getName());
+                                    urls.put(user.getUid(), user.getAvatar());
                                 }
                                 // maxCount 1 builds a room notification addressed to every
                                 // recipient. Any other value builds a 1v1 notification for the
@@ -160,19 +165,19 @@ public final class GiftSendManager implements GiftBinder {
                                     // fromUid is the current user, which matches the filter in
                                     // roomGiftPush, so listeners get the sender's own gift only
                                     // from here.
-                                    res2.fromUid = ProtoConfig.getUid();
-                                    res2.comboCount = res.comboCount;
-                                    res2.comboId = res.comboId;
-                                    res2.toUids = giftDetail.giftIds;
-                                    res2.rank = giftDetail.rank;
-                                    res2.count = giftDetail.count;
-                                    res2.roomId = giftDetail.giftId;
-                                    res2.weight = giftDetail.weight;
+                                    res2.uid = ProtoConfig.getUid();
+                                    res2.pageSize = res.comboCount;
+                                    res2.language = res.comboId;
+                                    res2.giftIds = giftDetail.giftIds;
+                                    res2.platform = giftDetail.rank;
+                                    res2.pageIndex = giftDetail.count;
+                                    res2.startTime = giftDetail.giftId;
+                                    res2.appId = giftDetail.weight;
 
-                                    res2.nameMap = names;
-                                    res2.avatarMap = urls;
+                                    res2.titleMap = names;
+                                    res2.descMap = urls;
 
-                                    res2.giftInfo = GiftManager2.getInstance().getGift(giftDetail.count);
+                                    res2.info = GiftManager2.getInstance().getGift(giftDetail.count);
 
                                     // 发送一条假的房间礼物通知
                                     for (WeakReference<ListCallback> listener : roomGiftListeners) {
@@ -183,18 +188,18 @@ public final class GiftSendManager implements GiftBinder {
                                     }
                                 }else{
                                     GiftUpdateReq res3 = new GiftUpdateReq();
-                                    res3.fromUid = ProtoConfig.getUid();
+                                    res3.senderUid = ProtoConfig.getUid();
                                     res3.comboCount = res.comboCount;
-                                    res3.comboId = res.comboId;
+                                    res3.message = res.comboId;
                                     // giftIds must be non-empty on this branch or get(0) throws.
-                                    res3.toUid = giftDetail.giftIds.get(0);
-                                    res3.rank = giftDetail.rank;
-                                    res3.count = giftDetail.count;
+                                    res3.receiverUid = giftDetail.giftIds.get(0);
+                                    res3.count = giftDetail.rank;
+                                    res3.giftType = giftDetail.count;
                                     res3.roomId = giftDetail.giftId;
-                                    res3.weight = giftDetail.weight;
+                                    res3.showType = giftDetail.weight;
 
                                     res3.nameMap = names;
-                                    res3.avatarMap = urls;
+                                    res3.descMap = urls;
 
                                     res3.giftInfo = GiftManager2.getInstance().getGift(giftDetail.count);
 
@@ -220,16 +225,16 @@ public final class GiftSendManager implements GiftBinder {
                         // carrying the response token, a stranger gift message, then a
                         // reply-status update posted to ThreadGuard.
                         if (res.friendResult != 1){
-                            ServiceLocator.getInstance(FriendService.class).sendFriendRequest(uid, "", ProtoConfig.getNickName(), res.token, friendCallback);
-                            ServiceLocator.getInstance(ImService.class).sendGiftMessageToStranger(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(FriendService.class).requestFriendAddWithGiftToken(uid, "", ProtoConfig.getNickName(), res.token, friendCallback);
+                            ServiceLocator.getInstance(IIM.class).sendGiftMessage4AddFriend(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
 
                             // 在消息线程中更新会话回复状态
-                            ThreadGuard.post(() -> checkChatStatus(uid));
+                            ThreadGuard.postOnImThread(() -> checkChatStatus(uid));
 
                         }else if (2 == giftDetail.maxCount || 3 == giftDetail.maxCount){
                             // With friendResult 1, a plain gift message is sent only for maxCount
                             // 2 or 3. maxCount 1 sends no IM message.
-                            ServiceLocator.getInstance(ImService.class).sendGiftMessage(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(IIM.class).sendGiftMessage(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
 
                         }
                     }
@@ -239,14 +244,14 @@ public final class GiftSendManager implements GiftBinder {
                 // other, and separately marks a new user as replied.
                 private void checkChatStatus(Long uid) {
                     // 根据对方状态更新回复标记
-                    if (ServiceLocator.getInstance(ImService.class).getChatLikeType(uid.longValue()) == ChatLikeType.ILike ||
-                            ServiceLocator.getInstance(ImService.class).getChatLikeType(uid.longValue()) == ChatLikeType.LikeI){
-                        ServiceLocator.getInstance(ImService.class).setChatReplyed(uid.longValue(), ChatReplyed.YES);
+                    if (ServiceLocator.getInstance(IIM.class).getChatLikeType(uid.longValue()) == ChatLikeType.ILike ||
+                            ServiceLocator.getInstance(IIM.class).getChatLikeType(uid.longValue()) == ChatLikeType.LikeI){
+                        ServiceLocator.getInstance(IIM.class).setChatIReplyed(uid.longValue(), ChatReplyed.YES);
                     }
 
-                    if (ServiceLocator.getInstance(ImService.class).getNewUser(uid.longValue()) == NewUser.YES){
+                    if (ServiceLocator.getInstance(IIM.class).getNewUser(uid.longValue()) == NewUser.YES){
 
-                        ServiceLocator.getInstance(ImService.class).setNewUserReplyed(uid.longValue(), NewUserReplyed.YES);
+                        ServiceLocator.getInstance(IIM.class).setNewUserReplyed(uid.longValue(), NewUserReplyed.YES);
                     }
                 }
 
@@ -270,7 +275,7 @@ public final class GiftSendManager implements GiftBinder {
      * are pruned.
      */
     @Override
-    public void attach(ListCallback callback) {
+    public void addRoomGiftListener(ListCallback callback) {
         CopyOnWriteArrayList<WeakReference<ListCallback>> listeners = roomGiftListeners;
         boolean contains = false;
         for (java.util.Iterator<WeakReference<ListCallback>> iter = listeners.iterator(); iter.hasNext(); ) {
@@ -294,7 +299,7 @@ public final class GiftSendManager implements GiftBinder {
      * Removes every reference to callback, not just the first, plus all cleared references. An
      * unknown callback is ignored.
      */
-    @Override public void detach(ListCallback callback) {
+    @Override public void removeRoomGiftListener(ListCallback callback) {
         CopyOnWriteArrayList<WeakReference<ListCallback>> listeners = roomGiftListeners;
         for (java.util.Iterator<WeakReference<ListCallback>> iter = listeners.iterator(); iter.hasNext(); ) {
             WeakReference<ListCallback> ref = iter.next();

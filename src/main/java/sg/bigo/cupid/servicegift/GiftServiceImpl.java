@@ -85,7 +85,7 @@ public final class GiftServiceImpl implements GiftService2 {
                 giftFile.delete();
             }
             DownloadTask task = new DownloadTask(giftUrl, giftFile, 513300);
-            task.setListener(callback);
+            task.addCallback(callback);
             // run() is called directly rather than handed to an executor.
             task.run();
         }
@@ -127,17 +127,17 @@ public final class GiftServiceImpl implements GiftService2 {
 
     @Override
     public void sendGift(GiftDetail giftDetail, ErrorCallback errorCallback, IFriendAddReqCallback friendCallback) {
-        GiftSendManager.getInstance().bind(giftDetail, errorCallback, friendCallback);
+        GiftSendManager.getInstance().sendGift(giftDetail, errorCallback, friendCallback);
     }
 
     @Override
     public void addRoomGiftListener(ListCallback listCallback) {
-        GiftSendManager.getInstance().attach(listCallback);
+        GiftSendManager.getInstance().addRoomGiftListener(listCallback);
     }
 
     @Override
     public void removeRoomGiftListener(ListCallback listCallback) {
-        GiftSendManager.getInstance().detach(listCallback);
+        GiftSendManager.getInstance().removeRoomGiftListener(listCallback);
     }
 
     /**

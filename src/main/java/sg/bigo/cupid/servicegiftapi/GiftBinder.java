@@ -6,14 +6,14 @@ import sg.bigo.cupid.servicegiftapi.b.ErrorCallback;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 
 /**
- * bind takes an error callback and a friend-request callback; attach and detach pair on
+ * sendGift takes an error callback and a friend-request callback; addRoomGiftListener and removeRoomGiftListener pair on
  * ListCallback.
  */
 public interface GiftBinder {
 
-    void bind(GiftDetail gift, ErrorCallback errorCallback, IFriendAddReqCallback callback);
+    void sendGift(GiftDetail gift, ErrorCallback errorCallback, IFriendAddReqCallback callback);
 
-    void attach(ListCallback listCallback);
+    void addRoomGiftListener(ListCallback listCallback);
 
-    void detach(ListCallback listCallback);
+    void removeRoomGiftListener(ListCallback listCallback);
 }

@@ -92,7 +92,7 @@ public final class LocationReporter implements LocationService {
                 Context context = AppContext.getApplicationContext();
                 Intent intent = new Intent("sg.bigo.cupid.action.UPDATE_LOCATION");
                 intent.putExtra("key_location_info", location);
-                BroadcastUtils.sendBroadcast(intent);
+                BroadcastUtils.sendBroadcast2(intent);
                 Log.i("LocationUtils", "saveDeviceLocation() " + location);
                 long currentTimeMillis = System.currentTimeMillis();
                 if (context != null) {
@@ -159,16 +159,16 @@ public final class LocationReporter implements LocationService {
                         @Override
                         public final void onGranted() {
                             AppMethodBeat.i(47066);
-                            ServiceLocator.getInstance(IPush.class).init();
+                            ServiceLocator.getInstance(IPush.class).init(true);
                             tryLocate();
-                            PermissionStatReport.PERMISSION_TYPE_LOCATION.new Result(1).report();
+                            PermissionStatReport.PERMISSION_TYPE_LOCATION.new StatEvent(1).report();
                             AppMethodBeat.o(47066);
                         }
 
                         @Override
                         public final void onDenied() {
                             AppMethodBeat.i(47067);
-                            PermissionStatReport.PERMISSION_TYPE_LOCATION.new Result(0).report();
+                            PermissionStatReport.PERMISSION_TYPE_LOCATION.new StatEvent(0).report();
                             AppMethodBeat.o(47067);
                         }
                     })
@@ -176,6 +176,9 @@ public final class LocationReporter implements LocationService {
 
         Activity activity = AppContext.getCurrentActivity();
         if (activity != null) {
+            if (activity instanceof androidx.lifecycle.LifecycleOwner) {
+                ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleStopObserver(this));
+            }
             PermissionManager.InstanceHolder.getInstance().requestPermissions(activity, permissionRequest);
         }
         AppMethodBeat.o(47071);
@@ -244,7 +247,7 @@ public final class LocationReporter implements LocationService {
         // the provider. Later ones do nothing.
         if (locating.compareAndSet(true, false)) {
             log("stop location");
-            ThreadUtils2.MainHandlerHolder.getHandler().removeCallbacks(timeoutTask);
+            ThreadUtils2.removeCallbacks(timeoutTask);
             if (locationProvider != null) {
                 LocationProvider locationProxy = locationProvider;
                 locationProxy.start();
@@ -264,7 +267,7 @@ public final class LocationReporter implements LocationService {
     private static void reportLocation(LocationInfo location) {
         AppMethodBeat.i(47075);
         String.format("reportLocation[location=%s]", location.toString());
-        ServiceLocator.getInstance(IPush.class).sendLocation();
+        ServiceLocator.getInstance(IPush.class).uploadClientInfo();
         AppMethodBeat.o(47075);
     }
 

@@ -81,7 +81,7 @@ public class ContactInfoJobsTest {
         };
     }
 
-    static void waitFor(List<?> got, int count) throws InterruptedException {
+    public static void waitFor(List<?> got, int count) throws InterruptedException {
         for (int i = 0; i < 500 && got.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -169,4 +169,28 @@ public class FlutterChannelJobsTest {
         assertEquals(30, gift.get("giftPrice"));
         assertEquals(false, MainPageJobsTest.await(history::getRecvGiftStatus));
     }
+
+    /** A Flutter page asks for another user's profile: its fields and marriage wishes under the page's keys; an unknown user gets null. */
+    @Test
+    public void flutterPageGetsAProfile() throws InterruptedException {
+        openFlutterPage();
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo hal = ContactInfoJobsTest.profile(8602L, "Hal");
+        hal.getUser_base().setHeight((short) 178);
+        profiles.signUp(hal, 0, false);
+        link = ContactInfoJobsTest.connect(8601L, profiles, new LoopbackLinkd.Server());
+        Map<String, Object> args = new HashMap<>();
+        args.put("uid", 8602L);
+        List<Object> replies = fromDart("platform://common/fetchUserProfile", args);
+        waitFor(replies);
+        Map profile = (Map) ((Object[]) replies.get(0))[1];
+        assertEquals("Hal", profile.get("name"));
+        assertEquals(178, ((Number) profile.get("height")).intValue());
+        assertEquals("", profile.get("date_location"));
+
+        args.put("uid", 8603L);
+        replies = fromDart("platform://common/fetchUserProfile", args);
+        waitFor(replies);
+        assertEquals(null, ((Object[]) replies.get(0))[1]);
+    }
 }

@@ -22,7 +22,14 @@ import java.util.List;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.a.GiftSlot;
+import sg.bigo.cupid.servicegiftapi.b.ErrorCallback;
+import sg.bigo.cupid.servicegiftapi.b.ListCallback;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.GiftRequestHandler;
@@ -110,6 +117,83 @@ public class GiftJobsTest {
             waitFor(loads, 2);
             assertEquals(2, giftServer.infoRequests());
             assertEquals(125, gifts.getGiftList(0).size());
+        } finally {
+            ProtoSourceHelper.setProtoSource(null);
+            link.close();
+        }
+    }
+
+    private static GiftDetail roomGift(long roomId, int giftId, long to) {
+        GiftDetail detail = new GiftDetail();
+        detail.giftId = roomId;
+        detail.count = giftId;
+        detail.rank = 1;
+        detail.maxCount = 1;
+        detail.giftIds.add(to);
+        return detail;
+    }
+
+    /**
+     * A gift sent in a room (to a friend) goes to the server: the sender hears its combo, and the
+     * room's gift listeners get the sender's own gift at once, with both users' names and the gift;
+     * sent again, the combo counts up. A gift the server does not have fails with its code and the
+     * gift list is asked for afresh. No room is joined: nothing else reaches the listeners.
+     */
+    @Test
+    public void giftSentInARoom() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        GiftRequestHandler giftServer = new GiftRequestHandler();
+        giftServer.publish(gift(3, "rose", 10), (short) 0);
+        giftServer.befriend(6101L, 6102L);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(ContactInfoJobsTest.profile(6101L, "Mei"), 13800000101L, false);
+        profiles.signUp(ContactInfoJobsTest.profile(6102L, "Jun"), 13800000102L, false);
+        server.handlers.add(giftServer);
+        server.handlers.add(profiles);
+        LoopbackLinkd link = new LoopbackLinkd(server, 6101L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            GiftService2 gifts = ServiceLocator.getInstance(GiftService2.class);
+            List<String> loads = new ArrayList<>();
+            gifts.addCallback(() -> loads.add("loaded"));
+            gifts.setEnabled(true);
+            gifts.prefetchGifts(0);
+            waitFor(loads, 1);
+
+            List<String> heard = new ArrayList<>();
+            ListCallback room = n -> heard.add((n.uid == sg.bigo.cupid.proto.config.ProtoConfig.getUid()) + " " + n.giftIds + " " + n.info.name
+                    + " to " + n.titleMap.get(6102L) + " " + n.language + " x" + n.pageSize + " in " + n.startTime);
+            gifts.addRoomGiftListener(room);
+            List<String> told = new ArrayList<>();
+            ErrorCallback sender = new ErrorCallback() {
+                @Override
+                public void onMessage(String comboId) {
+                    told.add(comboId);
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                    told.add("error " + code);
+                }
+            };
+            gifts.sendGift(roomGift(88L, 3, 6102L), sender, null);
+            waitFor(heard, 1);
+            gifts.sendGift(roomGift(88L, 3, 6102L), sender, null);
+            waitFor(heard, 2);
+            assertEquals(java.util.Arrays.asList("6101-1", "6101-1"), told);
+            assertEquals("true [6102] rose to Jun 6101-1 x1 in 88", heard.get(0));
+            assertEquals("true [6102] rose to Jun 6101-1 x2 in 88", heard.get(1));
+
+            loads.clear();
+            gifts.setEnabled(false);
+            gifts.sendGift(roomGift(88L, 4, 6102L), sender, null);
+            waitFor(told, 3);
+            assertEquals("error " + GiftRequestHandler.NO_SUCH_GIFT, told.get(2));
+            gifts.prefetchGifts(0);
+            waitFor(loads, 1);
+            assertEquals(2, giftServer.infoRequests());
+            assertEquals(2, heard.size());
         } finally {
             ProtoSourceHelper.setProtoSource(null);
             link.close();

@@ -20,7 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.servicelocationapi.LocationService;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.ClientInfoRequestHandler;
 import sg.bigo.cupid.servicelocation.util.LocationUtils;
 import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 
@@ -111,5 +116,44 @@ public class LocationJobsTest {
         // And without a context there is no location.
         assertEquals(null, LocationUtils.getDeviceLocation2(null));
         LocationUtils.cachedLocation = null;
+    }
+
+    /**
+     * The app asks for the location from a screen: with the permission held, the fix is kept (the
+     * service answers it) and reported to the server with the client info.
+     */
+    @Test
+    public void theLocationIsReportedToTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 23.1291, 113.2644, 20f));
+        // as the app's start sets the device id up
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        ClientInfoRequestHandler infos = new ClientInfoRequestHandler();
+        server.handlers.add(infos);
+        LoopbackLinkd link = new LoopbackLinkd(server, 9301L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        try {
+            org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+                    org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+            AppContext.init(RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field current = AppContext.class.getDeclaredField("currentActivity");
+            current.setAccessible(true);
+            current.set(null, screen.get());
+            LocationService service = ServiceLocator.getInstance(LocationService.class);
+            service.startLocation();
+            for (int i = 0; i < 500 && infos.clientInfo(9301L) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(23129100, infos.clientInfo(9301L).latitude);
+            assertEquals(113264400, infos.clientInfo(9301L).longitude);
+            assertEquals(23129100, service.getLocationInfo().latitude);
+        } finally {
+            ProtoSourceHelper.setProtoSource(null);
+            link.close();
+        }
     }
 }

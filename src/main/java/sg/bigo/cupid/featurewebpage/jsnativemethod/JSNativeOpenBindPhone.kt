@@ -14,11 +14,11 @@ class JSNativeOpenBindPhone(webComponentProvider: IWebComponentProvider) :
     override fun handleMethodCall(jsonParams: JSONObject, responseCallback: JSBridgeCallback?) {
         // Without a login the page gets error code -1 and the bind screen never opens; the success
         // path never answers the callback.
-        if (!ServiceLocator.getInstance(AccountService::class.java).isLoggedIn()) {
+        if (!ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone()) {
             callBackErrorCode(responseCallback, -1)
             return
         }
         ServiceLocator.getInstance(AccountService::class.java)
-            .openBindPhone(hostActivity, 0)
+            .showBindPhoneDialog(hostActivity, 0)
     }
 }

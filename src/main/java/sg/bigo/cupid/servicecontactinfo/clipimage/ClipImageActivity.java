@@ -27,8 +27,8 @@ import sg.bigo.common.AppContext;
 import sg.bigo.common.IoUtils;
 import sg.bigo.common.ScreenUtils;
 import sg.bigo.cupid.servicecontactinfo.R;
-import sg.bigo.cupid.servicecontactinfoapi.IContactInfoService;
-import sg.bigo.cupid.serviceroomapi.guidedialog.IGuideDialogService;
+import sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose;
+import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService;
 import sg.bigo.cupid.statis.login.LoginStatReport;
 import sg.bigo.cupid.statis.roomstat.MyCommonStatReport;
 import sg.bigo.cupid.statis.uploadavatar.UploadAvatarStatReport;
@@ -127,20 +127,20 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.drawable.contactinfo_clip_image_avatar_frame);
         this.clipLayout.addView(imageView);
-        ServiceLocator.getInstance(IGuideDialogService.class).registerPage(getClass());
+        ServiceLocator.getInstance(GuideDialogService.class).register(getClass());
         // Sources other than 0 to 3 report no entry event.
-        switch (ServiceLocator.getInstance(IContactInfoService.class).getClipImageSource()) {
+        switch (ServiceLocator.getInstance(IAvatarChoose.class).getFromPageSource()) {
             case 0:
-                LoginStatReport.ENTER_ALBUM_EDIT_PAGE.new Reporter().report();
+                LoginStatReport.ENTER_ALBUM_EDIT_PAGE.new Event().report();
                 break;
             case 1:
-                MyCommonStatReport.MINE_ENTER_CLIP_AVATAR_PAGE.new Reporter().report();
+                MyCommonStatReport.MINE_ENTER_CLIP_AVATAR_PAGE.new Builder().report();
                 break;
             case 2:
-                UploadAvatarStatReport.ENTER_CLIP_AVATAR_PAGE.new Reporter(1).report();
+                UploadAvatarStatReport.ENTER_CLIP_AVATAR_PAGE.new Event(1).report();
                 break;
             case 3:
-                UploadAvatarStatReport.ENTER_CLIP_AVATAR_PAGE.new Reporter(2).report();
+                UploadAvatarStatReport.ENTER_CLIP_AVATAR_PAGE.new Event(2).report();
                 break;
         }
         AppMethodBeat.o(44920);
@@ -291,12 +291,12 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             // The copy is inset by the border stroke on each side so the frame is excluded.
             // Example: a 1080 square with stroke 4 gives a 1072x1072 bitmap.
             int strokeWidth = (int) clipView.borderPaint.getStrokeWidth();
-            int rectWidth = clipView.clipRect.width();
+            int rectWidth = clipView.cropRect.width();
             int borderWidth = strokeWidth * 2;
             int clipWidth = rectWidth - borderWidth;
-            int clipHeight = clipView.clipRect.height() - borderWidth;
+            int clipHeight = clipView.cropRect.height() - borderWidth;
             Rect srcRect = new Rect();
-            srcRect.set(clipView.clipRect.left + strokeWidth, clipView.clipRect.top + strokeWidth, clipView.clipRect.right - strokeWidth, clipView.clipRect.bottom - strokeWidth);
+            srcRect.set(clipView.cropRect.left + strokeWidth, clipView.cropRect.top + strokeWidth, clipView.cropRect.right - strokeWidth, clipView.cropRect.bottom - strokeWidth);
             clipView.clippedBitmap = Bitmap.createBitmap(clipWidth, clipHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(clipView.clippedBitmap);
             // Disabling and re-enabling the cache forces it to be rebuilt from what is currently
@@ -344,18 +344,18 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (id == R.id.contactinfo_clip_image_discard) {
-            switch (ServiceLocator.getInstance(IContactInfoService.class).getClipImageSource()) {
+            switch (ServiceLocator.getInstance(IAvatarChoose.class).getFromPageSource()) {
                 case 0:
-                    LoginStatReport.ENTER_ALBUM_EDIT_PAGE_CANCEL.new Reporter().report();
+                    LoginStatReport.ENTER_ALBUM_EDIT_PAGE_CANCEL.new Event().report();
                     break;
                 case 1:
-                    MyCommonStatReport.MINE_CLICK_CLIP_AVATAR_CANCEL.new Reporter().report();
+                    MyCommonStatReport.MINE_CLICK_CLIP_AVATAR_CANCEL.new Builder().report();
                     break;
                 case 2:
-                    UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CANCEL.new Reporter(1).report();
+                    UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CANCEL.new Event(1).report();
                     break;
                 case 3:
-                    UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CANCEL.new Reporter(2).report();
+                    UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CANCEL.new Event(2).report();
                     break;
             }
             setResult(0);

@@ -122,6 +122,8 @@ public class ClipImageView extends AppCompatImageView {
     private float imageY = -1;
 
     Bitmap originalBitmap;
+    /** The part inside the frame, copied out when the user keeps the clip. */
+    Bitmap clippedBitmap;
     private Bitmap bitmap;
 
     public ClipImageView(Context context) {

@@ -13,10 +13,9 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestCallback
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
-import sg.bigo.cupid.kotlinex.cancelSendOnCancellation
 import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.pref.UserPrefs
-import sg.bigo.cupid.proto.config.ConfigLet
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.report.ReportListener
 import sg.bigo.cupid.servicecontactinfo.R
@@ -25,7 +24,7 @@ import sg.bigo.cupid.servicecontactinfo.improveinfo.proto.CompleteInfoRes
 import sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService
 import sg.bigo.cupid.servicecontactinfoapi.bean.AuditType
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.micinfo.MicActionCallback
+import sg.bigo.cupid.serviceroomapi.micinfo.MicInfoListener
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.util.GlobalDialogManager
 import sg.bigo.common.AppContext
@@ -33,7 +32,7 @@ import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
 
-class ContactInfoImprover : ReportListener, ContactInfoService, MicActionCallback {
+class ContactInfoImprover : ReportListener, ContactInfoService, MicInfoListener {
 
     private var mUid: Long = 0L
     private var mLastApplyMicReportTime: Long = 0
@@ -88,10 +87,10 @@ class ContactInfoImprover : ReportListener, ContactInfoService, MicActionCallbac
         AppMethodBeat.o(45087)
     }
 
-    override fun onJoinMic(micEntity: MicEntity) {
+    override fun onUserJoinMic(micEntity: MicEntity) {
         AppMethodBeat.i(45088)
         // Only the current user's own mic join triggers a report.
-        if (micEntity.uid != ConfigLet.myUid()) {
+        if (micEntity.uid != ProtoConfig.getUid()) {
             AppMethodBeat.o(45088)
             return
         }
@@ -117,7 +116,7 @@ class ContactInfoImprover : ReportListener, ContactInfoService, MicActionCallbac
         AppMethodBeat.o(45088)
     }
 
-    override fun onLeaveMic(micEntity: MicEntity) {
+    override fun onUserLeaveMic(micEntity: MicEntity) {
         AppMethodBeat.i(45089)
         AppMethodBeat.o(45089)
     }
@@ -165,11 +164,11 @@ class ContactInfoImprover : ReportListener, ContactInfoService, MicActionCallbac
         // A uid of 0 means no user has been seen yet. Resetting the timestamps to 0 lets the first
         // event after a user switch pass the interval check, unless less than five minutes have
         // passed since boot.
-        if (mUid == 0L || mUid != ConfigLet.myUid()) {
+        if (mUid == 0L || mUid != ProtoConfig.getUid()) {
             StringBuilder()
                 .append("mUid = ").append(mUid)
-                .append(" | ConfigLet.myUid() = ").append(ConfigLet.myUid())
-            mUid = ConfigLet.myUid()
+                .append(" | ProtoConfig.getUid() = ").append(ProtoConfig.getUid())
+            mUid = ProtoConfig.getUid()
             mLastApplyMicReportTime = 0L
             mLastContactInfoReportTime = 0L
             mLastVisitorReportTime = 0L
@@ -247,7 +246,7 @@ class ContactInfoImprover : ReportListener, ContactInfoService, MicActionCallbac
         // null rather than throwing, so callers just see false.
         val res: CompleteInfoRes? = suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
-                cancelSendOnCancellation<CompleteInfoReq>(protoSource, req, sendOptions)
+                ProtoSourceHelper.removeSendWithSeq(CompleteInfoRes.URI, req.seq())
             }
             protoSource.ensureSend(
                 req,

@@ -129,7 +129,7 @@ public abstract class BaseImageUploader {
       tracker.callTags.put(requestBody.hashCode(), TrafficTracker.CALL_TAG);
     }
     // Returns at once; the outcome arrives later through the listener.
-    ComponentRegistry.get(HttpClientProvider.class).upload(url, requestBody, extraHeader, listener);
+    ComponentRegistry.get(HttpClientProvider.class).enqueuePostWithListener(url, requestBody, extraHeader, listener);
     return taskSource.getTask();
   }
 }

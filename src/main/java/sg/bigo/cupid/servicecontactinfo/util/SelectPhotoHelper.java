@@ -14,7 +14,7 @@ import java.io.File;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.DeviceInfo;
 import sg.bigo.common.ToastUtils;
-import sg.bigo.cupid.servicecontactinfo.ContactInfoResources;
+import sg.bigo.cupid.servicecontactinfo.R;
 import sg.bigo.cupid.servicecontactinfo.clipimage.ClipImageActivity;
 import sg.bigo.cupid.util.ExternalStorageUtil;
 import sg.bigo.cupid.util.NetworkCheckUtil;
@@ -54,10 +54,10 @@ public final class SelectPhotoHelper {
                     }
                 } else {
                     // No camera only shows a toast, then falls through to the end.
-                    ToastUtils.show(ContactInfoResources.string.contactinfo_cannot_open_camera, 0);
+                    ToastUtils.show(R.string.contactinfo_cannot_open_camera, 0);
                 }
             } else {
-                ToastUtils.show(activity.getString(ContactInfoResources.string.contactinfo_no_sdcard_to_take_photo), 0);
+                ToastUtils.show(activity.getString(R.string.contactinfo_no_sdcard_to_take_photo), 0);
                 AppMethodBeat.o(44960);
                 return;
             }
@@ -75,7 +75,7 @@ public final class SelectPhotoHelper {
                 activity.startActivityForResult(intent, 3345);
             } catch (Exception e) {
                 TraceLog.e("SelectPhotoHelper", "selectPhotoFromAlbum failed", e);
-                ToastUtils.show(ContactInfoResources.string.contactinfo_profile_cannot_open_gallery, 0);
+                ToastUtils.show(R.string.contactinfo_profile_cannot_open_gallery, 0);
             }
         }
         AppMethodBeat.o(44960);

@@ -2,7 +2,7 @@ package sg.bigo.cupid.serviceflutter.channel
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.serviceflutter.IMethodChannel
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
@@ -26,16 +26,16 @@ class MethodChannelProfile : IMethodChannel {
         // A uid of 0 means the current user, whose reply also carries avatar state from UserPref.
         if (uid == 0L) {
             ServiceLocator.getInstance(IUserInfo::class.java).getMyUserExtraInfo(false, object : OnGetUserInfoListener {
-                override fun onGetUserInfoSuccess(userExtraInfos: MutableList<UserInfo>) {
+                override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
                     // Only the first returned entry is converted.
                     val map = convertUserInfo(userExtraInfos[0])
-                    map["last_upload_avatar"] = UserPref.instance().lastUploadAvatar
-                    map["avatar_status"] = UserPref.instance().avatarStatus
-                    map["is_default_avatar"] = UserPref.instance().isDefaultAvatar
+                    map["last_upload_avatar"] = UserPrefs.getInstance().lastUploadAvatar
+                    map["avatar_status"] = UserPrefs.getInstance().avatarStatus
+                    map["is_default_avatar"] = UserPrefs.getInstance().isDefaultAvatar
                     result?.success(map)
                 }
 
-                override fun onGetUserInfoFailure(errorCode: Int, uids: MutableList<Long>) {
+                override fun onGetUserInfoFailed(errorCode: Int, uids: List<Long>) {
                     // Failure is sent as a successful null reply, so the caller must treat null as
                     // a failed lookup.
                     result?.success(null)
@@ -44,13 +44,12 @@ class MethodChannelProfile : IMethodChannel {
         } else {
             // Other users get only the converted fields, without the UserPref avatar entries.
             ServiceLocator.getInstance(IUserInfo::class.java).getUserExtraInfoByUid(uid, true, object : OnGetUserInfoListener {
-                override fun onGetUserInfoSuccess(userExtraInfos: MutableList<UserInfo>) {
-                    super.onGetUserInfoSuccess(userExtraInfos)
+                override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
+                    super.onGetUserExtraInfoCompleted(userExtraInfos)
                     result?.success(convertUserInfo(userExtraInfos[0]))
                 }
 
-                override fun onGetUserInfoFailure(errorCode: Int, uids: MutableList<Long>) {
-                    super.onGetUserInfoFailure(errorCode, uids)
+                override fun onGetUserInfoFailed(errorCode: Int, uids: List<Long>) {
                     result?.success(null)
                 }
             })
@@ -65,32 +64,32 @@ class MethodChannelProfile : IMethodChannel {
         map["avatar"] = info.avatar
         map["name"] = info.name
         map["gender"] = info.sex
-        map["authType"] = info.authType
-        map["userType"] = info.userType
+        map["authType"] = info.auth_type
+        map["userType"] = info.user_type
         map["status"] = info.status
         map["age"] = info.age
         map["location"] = info.location
         map["signature"] = info.signature
         map["education"] = info.education
         map["career"] = info.career
-        map["month_income"] = info.monthIncome
+        map["month_income"] = info.month_income
         map["married"] = info.married
         map["height"] = info.height
         map["interest"] = info.interest
         map["features"] = info.features
-        map["body_type"] = info.bodyType
+        map["body_type"] = info.body_type
         map["house"] = info.house
         map["car"] = info.car
-        map["coha_before_marriage"] = info.cohaBeforeMarriage
-        map["live_with_parents"] = info.liveWithParents
+        map["coha_before_marriage"] = info.coha_before_marriage
+        map["live_with_parents"] = info.live_with_parents
         // 择偶要求
-        map["date_location"] = info.marryRequiredInfo.location
-        map["date_age"] = info.marryRequiredInfo.age
-        map["date_height"] = info.marryRequiredInfo.height
-        map["date_min_education"] = info.marryRequiredInfo.minEducation
-        map["date_min_income"] = info.marryRequiredInfo.minIncome
+        map["date_location"] = info.marry_required_info.location
+        map["date_age"] = info.marry_required_info.age
+        map["date_height"] = info.marry_required_info.height
+        map["date_min_education"] = info.marry_required_info.minEducation
+        map["date_min_income"] = info.marry_required_info.minIncome
         // 扩展信息
-        map["remark"] = info.extraInfo["remark"]
+        map["remark"] = info.extra_info["remark"]
         return map
     }
 

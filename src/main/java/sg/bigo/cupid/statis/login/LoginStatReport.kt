@@ -31,7 +31,7 @@ enum class LoginStatReport(val action: Int) {
     ENTER_MAIN_PAGE(23);
 
     /** One event; only the values given are sent with its Action. */
-    inner class Event(
+    inner class Event @JvmOverloads constructor(
         val mSelfUid: Long? = null,
         val mSource: Int? = null,
         val mResult: Int? = null,

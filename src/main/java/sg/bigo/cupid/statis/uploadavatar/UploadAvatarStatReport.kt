@@ -15,7 +15,7 @@ enum class UploadAvatarStatReport(val action: Int) {
     CLICK_AVATAR_EDIT_PAGE_CANCEL(5),
     CLICK_AVATAR_EDIT_PAGE_CONFIRM(6);
 
-    inner class Event(val from: Int, val result: Int? = null) {
+    inner class Event @JvmOverloads constructor(val from: Int, val result: Int? = null) {
         fun report() {
             val map = mutableMapOf("Action" to action.toString(), "from" to from.toString())
             result?.let { map["result"] = it.toString() }

@@ -59,7 +59,7 @@ class GuardInfoImpl : IGuardInfo {
         // the cache.
         if (isInTime || guardInfoFromCache == null) {
             val req = GuardInfoRequest()
-            req.seqId = ProtoSourceHelper.getInstance().getNextSeqId()
+            req.seqId = ProtoSourceHelper.getNextSeqId()
             req.uid = uid
             Log.i(TAG, "getGuardInfoByUid req $req")
             ProtoSourceHelper.getInstance().send(req, object : RequestUICallback<GuardInfoResponse>() {
@@ -68,7 +68,7 @@ class GuardInfoImpl : IGuardInfo {
                     if (res.resCode == 0) {
                         // The age is measured from when the reply arrives, not from when the
                         // request was sent.
-                        val guardInfoENT = GuardInfo(res.uid, res.guardLevel, System.currentTimeMillis())
+                        val guardInfoENT = GuardInfo(res.protector, res.guardedUser, System.currentTimeMillis())
                         // Keyed by the requested uid, not res.uid, so later lookups for this uid
                         // hit.
                         guardInfoCache.put(uid, guardInfoENT)
@@ -112,14 +112,14 @@ class GuardInfoImpl : IGuardInfo {
      * 注册守护值变化通知
      */
     override fun regUserGuardListChangedNotify() {
-        ProtoSourceHelper.getInstance().registerPush(userGuardListChangedCallback)
+        ProtoSourceHelper.registerPush(userGuardListChangedCallback)
     }
 
     /**
      * 反注册守护值变化通知
      */
     override fun unRegUserGuardListChangedNotify() {
-        ProtoSourceHelper.getInstance().unregisterPush(userGuardListChangedCallback)
+        ProtoSourceHelper.unregisterPush(userGuardListChangedCallback)
     }
 
     /**
@@ -134,7 +134,7 @@ class GuardInfoImpl : IGuardInfo {
                 }
                 val bundle = Bundle()
                 bundle.putLong("guard_list_gift_receive_uid", userGuardListChangedNotify.giftReceiveUid)
-                EventBusFactory.getBroadcastBus().send("sg.bigo.cupid.action.ACTION_USER_GUARD_LIST_CHANGE", bundle)
+                EventBusFactory.getBroadcastBus().post("sg.bigo.cupid.action.ACTION_USER_GUARD_LIST_CHANGE", bundle)
             }
         }
 

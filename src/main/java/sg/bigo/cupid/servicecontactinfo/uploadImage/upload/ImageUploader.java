@@ -77,7 +77,7 @@ public final class ImageUploader extends BaseImageUploader {
     bodyParams.put("SelfDefinedInfo",
         new StringBuilder(NetworkUtils.getNetworkTypeCode()).append("/").append(nowLevel).append("/").append(new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date())).toString());
     Task uploadTask = uploadImageFile(Uri.parse("https://upload.example" + String.format("/file/new?bucket=%s", "cupidimg")).toString(),
-        request.file, JPEG_MEDIA_TYPE, request.retryTimes, request.isHeadIcon, bodyParams, authHeader);
+        request.file, JPEG_MEDIA_TYPE, request.retryTimes, request.isHeadIcon, authHeader, bodyParams);
     AppMethodBeat.o(44950);
     return uploadTask;
   }
