@@ -49,7 +49,7 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
         AppMethodBeat.i(9342);
         topCircle = new CircleImageView(context, 0xfffafafa);
         topProgress = new CircularProgressDrawable(context);
-        topProgress.a(1);
+        topProgress.setStyle(CircularProgressDrawable.DEFAULT);
         topCircle.setImageDrawable(topProgress);
         // Colors stored before creation are applied here. A null array or -1 keeps the defaults
         // set above.
@@ -73,7 +73,7 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
         }
         this.bottomCircle = new CircleImageView(context, bgColor);
         this.bottomProgress = new CircularProgressDrawable(context);
-        bottomProgress.a(1);
+        bottomProgress.setStyle(CircularProgressDrawable.DEFAULT);
         this.bottomCircle.setImageDrawable(bottomProgress);
         // Starts hidden. Only updateBottomPull in mode 1 or showBottomIndicator makes it visible.
         this.bottomCircle.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
         // Converts the pull to dp, divides by 150 and subtracts 0.3. At density 2, 300 px gives
         // 0.7 and 90 px gives 0; shorter pulls go negative.
         float radio = ((float) pullDistance) * 1.0F / 150 / context.getResources().getDisplayMetrics().density - 0.3f;
-        topProgress.a(0.0f, 0.8f);
-        topProgress.b(radio);
+        topProgress.setStartEndTrim(0.0f, 0.8f);
+        topProgress.setProgressRotation(radio);
 
         AppMethodBeat.o(9348);
     }
@@ -201,11 +201,11 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
                 return;
             }
 
-            bottomProgress.a(0.0f, 0.8f);
+            bottomProgress.setStartEndTrim(0.0f, 0.8f);
             // Falls as the pull grows. At density 2, 120 px gives 0.6 - 0.4 = 0.2, and 180 px
             // gives 0.
             float angle = 0.6F - (float) pullDistance * 1.0F / 150 / context.getResources().getDisplayMetrics().density;
-            bottomProgress.b(angle);
+            bottomProgress.setProgressRotation(angle);
 
             bottomCircle.setVisibility(View.VISIBLE);
         }
@@ -311,12 +311,12 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
     @Override
     public final void setBottomProgressState(int state) {
         AppMethodBeat.i(9355);
-        // After stopping, this makes the same a(0, 0.8) call as updateBottomPull and
+        // After stopping, this makes the same setStartEndTrim(0, 0.8) call as updateBottomPull and
         // hideBottomIndicator, so every path leaves the drawable set up alike.
         if (state == 0) {
             bottomProgress.stop();
 
-            bottomProgress.a(0.0f, 0.8f);
+            bottomProgress.setStartEndTrim(0.0f, 0.8f);
             AppMethodBeat.o(9355);
             return;
         }
@@ -360,7 +360,7 @@ public final class CircleRefreshIndicator implements RefreshIndicator {
         bottomCircle.setVisibility(View.GONE);
         bottomProgress.stop();
 
-        bottomProgress.a(0.0f, 0.8f);
+        bottomProgress.setStartEndTrim(0.0f, 0.8f);
         AppMethodBeat.o(9357);
     }
 

@@ -52,14 +52,14 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
     @Override // NestedScrollingChild
     public void stopNestedScroll(int type) {
         AppMethodBeat.i(9414);
-        childHelper.b(type);
+        childHelper.stopNestedScroll(type);
         AppMethodBeat.o(9414);
     }
 
     @Override // NestedScrollingChild
     public boolean hasNestedScrollingParent(int i) {
         AppMethodBeat.i(9415);
-        boolean flag = childHelper.a(i);
+        boolean flag = childHelper.hasNestedScrollingParent(i);
         AppMethodBeat.o(9415);
         return flag;
     }
@@ -89,7 +89,7 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
 
     @Override // NestedScrollingChild
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     /**
@@ -107,14 +107,14 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
     @Override // NestedScrollingChild
     public void stopNestedScroll() {
         AppMethodBeat.i(9420);
-        childHelper.b(0);
+        childHelper.stopNestedScroll(0);
         AppMethodBeat.o(9420);
     }
 
     @Override // NestedScrollingChild
     public boolean hasNestedScrollingParent() {
         AppMethodBeat.i(9421);
-        boolean flag = childHelper.a(0);
+        boolean flag = childHelper.hasNestedScrollingParent(0);
         AppMethodBeat.o(9421);
         return flag;
     }
@@ -181,7 +181,7 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
     @Override // NestedScrollingParent
     public void onStopNestedScroll(View target) {
         AppMethodBeat.i(9427);
-        parentHelper.a = 0;
+        parentHelper.onStopNestedScroll(target);
         stopNestedScroll();
         AppMethodBeat.o(9427);
     }
@@ -230,6 +230,6 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
 
     @Override // NestedScrollingParent
     public int getNestedScrollAxes() {
-        return parentHelper.a;
+        return parentHelper.getNestedScrollAxes();
     }
 }

@@ -60,7 +60,7 @@ public class FriendJobsTest {
         }
     }
 
-    static IBlackListUpdateCallback into(List<Object> got) {
+    public static IBlackListUpdateCallback into(List<Object> got) {
         return new IBlackListUpdateCallback() {
             @Override
             public void onSuccess() {

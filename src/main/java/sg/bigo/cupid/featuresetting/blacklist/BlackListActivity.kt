@@ -22,7 +22,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.setting_activity_black_list)
-        this.mViewModel = ViewModelHelper.get(this as androidx.fragment.app.FragmentActivity, BlackListModel::class.java) as BlackListModel?
+        this.mViewModel = ViewModelHelper.getViewModel(this as androidx.fragment.app.FragmentActivity, BlackListModel::class.java)
         val viewModel: BlackListModel? = this.mViewModel
         if (viewModel != null) {
             // Refresh results and load-more results arrive on separate LiveData and are handled
@@ -35,7 +35,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
             appendModel.mLoadMoreResult?.observe(this, AppendDataObserver())
         }
 
-        this.findViewById<CommonTopBar>(R.id.cl_top_bar).setBackCallback(this)
+        this.findViewById<CommonTopBar>(R.id.cl_top_bar).backCallback = this
         this.mAdapter = BaseRecyclerAdapter((this as Context))
         if (this.mAdapter != null) {
             this.mAdapter!!.registerHolder(BlackListItemHolder::class.java, BlackListItemBean.BLACK_LIST_ITEM_VIEW_ID)
@@ -115,7 +115,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
         }
     }
 
-    internal inner class AppendDataObserver : Observer<List<BlackListItemBean>> {
+    internal inner class AppendDataObserver : Observer<List<BlackListItemBean>?> {
         override fun onChanged(list: List<BlackListItemBean>?) {
             // The spinner is stopped before the result is checked, so a failed load (null list)
             // doesn't leave it running.
@@ -123,7 +123,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
             if (list != null) {
                 val adapter: BaseRecyclerAdapter? = getAdapter(this@BlackListActivity)
                 if (adapter != null) {
-                    adapter.addData(list as List<Any?>)
+                    adapter.addData(list)
                 }
 
                 updateRefreshLoadMoreState(this@BlackListActivity)
@@ -139,7 +139,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
         }
     }
 
-    internal inner class SetDataObserver : Observer<List<BlackListItemBean>> {
+    internal inner class SetDataObserver : Observer<List<BlackListItemBean>?> {
         override fun onChanged(list: List<BlackListItemBean>?) {
             // Both spinners are cleared before the result is handled, so a null list leaves
             // neither running.
@@ -149,7 +149,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
                 val adapter: BaseRecyclerAdapter? = getAdapter(this@BlackListActivity)
                 if (adapter != null) {
                     // A refresh replaces all items, unlike the append in AppendDataObserver.
-                    adapter.setData(list as List<Any?>)
+                    adapter.setData(list)
                 }
 
                 updateRefreshLoadMoreState(this@BlackListActivity)

@@ -16,7 +16,7 @@ class BlackListItemHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
     private var mViewModel: BlackListModel? = null
 
     init {
-        mViewModel = ViewModelHelper.get(itemView.context, BlackListModel::class.java)
+        mViewModel = ViewModelHelper.getViewModel(itemView.context, BlackListModel::class.java)
         itemView.findViewById<CupidImageView>(FeatureSettingIds.Id.ivAvatar).setIsAsCircle(true)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -34,7 +34,7 @@ class BlackListItemHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         // bound row.
         this.dataBean = data
         itemView.findViewById<TextView>(FeatureSettingIds.Id.tvName).text = data.blackInfo.name
-        itemView.findViewById<CupidImageView>(FeatureSettingIds.Id.ivAvatar).setImageURL(data.blackInfo.avatarUrl)
+        itemView.findViewById<CupidImageView>(FeatureSettingIds.Id.ivAvatar).setImageURL(data.blackInfo.avatar)
     }
 
     // Opens the contact info page of the user and marks the list as needing a refresh.
@@ -42,9 +42,9 @@ class BlackListItemHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         // Set before the contact page opens, marking the black list as needing a reload.
         viewModel.needRefresh = true
         SRouter.getInstance().route("/cupid/mainpage/contactinfo")
-                .with("INFO_TYPE", 1)
-                .with("INFO_SOURCE", 3)
-                .with("INFO_UID", uid)
-                .pop(context)
+                .withInt("INFO_TYPE", 1)
+                .withInt("INFO_SOURCE", 3)
+                .withLong("INFO_UID", uid)
+                .navigate(context)
     }
 }

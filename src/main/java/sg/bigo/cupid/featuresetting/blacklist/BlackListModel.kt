@@ -2,22 +2,22 @@ package sg.bigo.cupid.featuresetting.blacklist
 
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.servicefriend.BuddyListCallback
+import sg.bigo.cupid.servicefriend.IBlackListCallback
 import sg.bigo.cupid.servicefriend.FriendService
-import sg.bigo.cupid.servicefriend.bean.BuddyBlackInfo
+import sg.bigo.cupid.servicefriend.model.BlackUserInfo
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class BlackListModel : BaseViewModel() {
     var needRefresh = false
     @Volatile
-    private var isRefreshedAll = false
+    var isRefreshedAll = false
     @Volatile
     private var isRefreshing = false
     @Volatile
     private var mIndex = 1
 
-    var mLiveDataSetBlackList = SafeLiveData<MutableList<BlackListItemBean>>()
-    var mLiveDataAddBlackList = SafeLiveData<MutableList<BlackListItemBean>>()
+    var mRefreshResult = SafeLiveData<MutableList<BlackListItemBean>?>()
+    var mLoadMoreResult = SafeLiveData<MutableList<BlackListItemBean>?>()
 
     override fun onCreate() {
 
@@ -35,8 +35,8 @@ class BlackListModel : BaseViewModel() {
         }
         val index = mIndex
         isRefreshing = true
-        ServiceLocator.getInstance(FriendService::class.java)?.getBlackList(index, 20, object:BuddyListCallback {
-            override fun onSuccess(list: List<BuddyBlackInfo>) {
+        ServiceLocator.getInstance(FriendService::class.java)?.getBlackList(index, 20, object: IBlackListCallback {
+            override fun onResult(list: List<BlackUserInfo>) {
                 // A reply whose page no longer matches mIndex, e.g. after a fresh load reset it,
                 // is discarded.
                 if (index != mIndex) {
@@ -50,9 +50,9 @@ class BlackListModel : BaseViewModel() {
                 }
                 // Page 1 replaces the whole list; later pages are appended.
                 if (index == 1) {
-                    mLiveDataSetBlackList.value = beanList
+                    mRefreshResult.setValue(beanList)
                 } else {
-                    mLiveDataAddBlackList.value = beanList
+                    mLoadMoreResult.setValue(beanList)
                 }
                 // A page shorter than 20 marks the end; a full page of 20 means more may follow.
                 if (list.size < 20) {
@@ -63,11 +63,11 @@ class BlackListModel : BaseViewModel() {
                 isRefreshing = false
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
                 if (index == 1) {
-                    mLiveDataSetBlackList.value = null
+                    mRefreshResult.setValue(null)
                 } else {
-                    mLiveDataAddBlackList.value = null
+                    mLoadMoreResult.setValue(null)
                 }
                 isRefreshing = false
             }

@@ -3,6 +3,7 @@ package sg.bigo.cupid.widget.image
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
+import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**
@@ -28,6 +29,13 @@ open class CupidImageView @JvmOverloads constructor(
     fun setRoundBorderColor(color: Int) {
         val rounding = hierarchy.roundingParams ?: return
         rounding.setBorderColor(color)
+        hierarchy.roundingParams = rounding
+    }
+
+    /** Draws the image as a circle, or with the corners its rounding had. */
+    fun setIsAsCircle(asCircle: Boolean) {
+        val rounding = hierarchy.roundingParams ?: if (asCircle) RoundingParams() else return
+        rounding.roundAsCircle = asCircle
         hierarchy.roundingParams = rounding
     }
 }
