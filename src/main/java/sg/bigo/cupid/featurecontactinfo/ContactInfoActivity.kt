@@ -28,12 +28,12 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.env.BigoWebEnv
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.eventbus.IBus
-import sg.bigo.cupid.featurecontactinfo.adapter.ExtraInfoListAdapter
+import sg.bigo.cupid.eventbus.EventBus
+import sg.bigo.cupid.featurecontactinfo.adapter.ExtraInfoAdapter
 import sg.bigo.cupid.featurecontactinfo.viewmodel.AddToBlackListCallback
 import sg.bigo.cupid.featurecontactinfo.viewmodel.ContactInfoViewModel
 import sg.bigo.cupid.featurecontactinfo.viewmodel.JoinRoomCallback
@@ -43,11 +43,8 @@ import sg.bigo.cupid.featurecontactinfo.widget.ContactInfoTopBar
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicecontactinfoapi.bean.AuthType
 import sg.bigo.cupid.servicecontactinfoapi.bean.UserType
-import sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi
 import sg.bigo.cupid.report.FlutterRouter
-import sg.bigo.cupid.serviceflutterapi.IFlutterBroadcastListener
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.RoomRouter
@@ -68,13 +65,13 @@ import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
 
-class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEventListener,
-                            ContactInfoStateTopBar.OnClickTopBarCallback, IFlutterBroadcastListener {
+class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subscriber,
+                            ContactInfoStateTopBar.OnClickTopBarCallback {
 
-    private lateinit var extraInfoAdapter: ExtraInfoListAdapter
+    private lateinit var extraInfoAdapter: ExtraInfoAdapter
     private var topBarWidget: ContactInfoStateTopBar? = null
     private var infoType = 0
-    private lateinit var contactInfoViewModel: ContactInfoViewModel
+    lateinit var contactInfoViewModel: ContactInfoViewModel
 
     private var userInfo: UserInfo? = null
     private var loverInfo: UserInfo? = null
@@ -90,9 +87,9 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
 
     private fun getStatGender(userInfo: UserInfo): Int {
         var sex = 5
-        if (userInfo.userType == UserType.MATCH_MAKER_FEMALE.type) {
+        if (userInfo.user_type.toInt() == UserType.MATCH_MAKER_FEMALE.type) {
             sex = 1
-        } else if (userInfo.userType == UserType.MATCH_MAKER_MALE.type) {
+        } else if (userInfo.user_type.toInt() == UserType.MATCH_MAKER_MALE.type) {
             sex = 2
         } else if (userInfo.sex.toInt() == 2) {
             sex = 3
@@ -125,11 +122,11 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         }
     }
 
-    private fun showReleaseLoverDialog(loverUid: Long) {
+    fun showReleaseLoverDialog(loverUid: Long) {
         val loverName = loverInfo?.name ?: ""
 
         val builder = CommonDialog.Builder()
-        MyCommonStatReport.WINDOW_UNBIND_LOVERS.Params().send()
+        MyCommonStatReport.WINDOW_UNBIND_LOVERS.Builder().report()
         val content = SpannableString("确定要解除与 $loverName 的情侣关系吗？")
         // highlight the lover's name, which follows the 7-character prefix
         content.setSpan(ReleaseLoverSpan(), 7, loverName.length + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -141,7 +138,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         }
 
         val dialog = builder.build()
-        dialog.onButtonClick = ReleaseLoverListener(this, loverUid, loverName, dialog)
+        dialog.onPositiveClick = ReleaseLoverListener(this, loverUid, loverName, dialog)
 
         dialog.show(supportFragmentManager, "ReleaseLover")
     }
@@ -176,9 +173,9 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
             buf.append(getString(R.string.contactinfo_findfriend_condition_content))
             var count = 0
             // ranges are packed as (max << 16) | min
-            if (userInfo.marryRequiredInfo.ageRange != 0) {
-                val min = userInfo.marryRequiredInfo.ageRange and 0x0000FFFF
-                val max = (userInfo.marryRequiredInfo.ageRange shr 16) and 0x0000FFFF
+            if ((userInfo.marry_required_info.age.toIntOrNull() ?: 0) != 0) {
+                val min = (userInfo.marry_required_info.age.toIntOrNull() ?: 0) and 0x0000FFFF
+                val max = ((userInfo.marry_required_info.age.toIntOrNull() ?: 0) shr 16) and 0x0000FFFF
                 if (min == max) {
                     buf.append(getString(R.string.contactinfo_findfriend_condition_age, min))
                 } else {
@@ -186,23 +183,23 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 }
                 count++
             }
-            if (userInfo.marryRequiredInfo.heightRange != 0) {
+            if ((userInfo.marry_required_info.height.toIntOrNull() ?: 0) != 0) {
                 if (count > 0)
                     buf.append(",")
                 count++
-                val min = userInfo.marryRequiredInfo.heightRange and 0x0000FFFF
-                val max = (userInfo.marryRequiredInfo.heightRange shr 16) and 0x0000FFFF
+                val min = (userInfo.marry_required_info.height.toIntOrNull() ?: 0) and 0x0000FFFF
+                val max = ((userInfo.marry_required_info.height.toIntOrNull() ?: 0) shr 16) and 0x0000FFFF
                 if (min == max) {
                     buf.append(getString(R.string.contactinfo_findfriend_condition_height, min))
                 } else {
                     buf.append(getString(R.string.contactinfo_findfriend_condition_content2, min, max))
                 }
             }
-            if (userInfo.marryRequiredInfo.education != 0) {
+            if (userInfo.marry_required_info.minEducation.toInt() != 0) {
                 if (count > 0)
                     buf.append(",")
                 buf.append(getString(R.string.contactinfo_findfriend_condition_content3,
-                                     JsonUtil.fromJsonMap("{\"1\":\"初中及以下\",\"2\":\"高中及中专\",\"3\":\"大专\",\"4\":\"本科\",\"5\":\"硕士及以上\"}")[userInfo.marryRequiredInfo.education.toString()]))
+                                     JsonUtil.fromJsonMap("{\"1\":\"初中及以下\",\"2\":\"高中及中专\",\"3\":\"大专\",\"4\":\"本科\",\"5\":\"硕士及以上\"}")[userInfo.marry_required_info.minEducation.toInt().toString()]))
             }
             if (userInfo.sex.toInt() == 1) {
                 buf.append(getString(R.string.contactinfo_findfriend_condition_content4, getString(R.string.contactinfo_female)))
@@ -217,7 +214,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         if (infoType != 0) {
             return
         }
-        when (userInfo.authType.toInt()) {
+        when (userInfo.auth_type.toInt()) {
             2, 3 -> {
                 findViewById<ImageView>(R.id.real_identification_status_iv).setImageResource(
                         R.drawable.contactinfo_identification_real_done)
@@ -261,15 +258,15 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                     optionIndexes.add(userInfo.car.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_car_status))
                 }
-                if (userInfo.bodyType.toInt() != 0) {
-                    optionIndexes.add(userInfo.bodyType.toInt())
+                if (userInfo.body_type.toInt() != 0) {
+                    optionIndexes.add(userInfo.body_type.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_somatotype))
                 }
                 if (userInfo.married.toInt() != 0) {
                     // matchmakers only show their marital status on their own profile
                     if (userInfo.uid == ProtoConfig.getUid()
-                        || userInfo.userType != UserType.MATCH_MAKER_MALE.type
-                        && userInfo.userType != UserType.MATCH_MAKER_FEMALE.type) {
+                        || userInfo.user_type.toInt() != UserType.MATCH_MAKER_MALE.type
+                        && userInfo.user_type.toInt() != UserType.MATCH_MAKER_FEMALE.type) {
                         optionIndexes.add(userInfo.married.toInt())
                         titles.add(ResourceUtils.getString(R.string.contactinfo_marital_status))
                     }
@@ -278,16 +275,16 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                     optionIndexes.add(userInfo.features.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_character))
                 }
-                if (userInfo.cohaBeforeMarriage.toInt() != 0) {
-                    optionIndexes.add(userInfo.cohaBeforeMarriage.toInt())
+                if (userInfo.coha_before_marriage.toInt() != 0) {
+                    optionIndexes.add(userInfo.coha_before_marriage.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_trial_marriage))
                 }
                 if (userInfo.interest.toInt() != 0) {
                     optionIndexes.add(userInfo.interest.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_interest))
                 }
-                if (userInfo.liveWithParents.toInt() != 0) {
-                    optionIndexes.add(userInfo.liveWithParents.toInt())
+                if (userInfo.live_with_parents.toInt() != 0) {
+                    optionIndexes.add(userInfo.live_with_parents.toInt())
                     titles.add(ResourceUtils.getString(R.string.contactinfo_live_parent_together))
                 }
                 notifyDataSetChanged()
@@ -328,10 +325,10 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
             findViewById<TextView>(R.id.height).visibility = View.GONE
             findViewById<View>(R.id.tall_divider).visibility = View.GONE
         }
-        if (userinfo.monthIncome.toInt() != 0) {
+        if (userinfo.month_income.toInt() != 0) {
             findViewById<TextView>(R.id.income).text =
                 getString(R.string.contactinfo_income,
-                          JsonUtil.fromJsonMap("")[userinfo.monthIncome.toString()])
+                          JsonUtil.fromJsonMap("")[userinfo.month_income.toString()])
             findViewById<TextView>(R.id.income).visibility = View.VISIBLE
             findViewById<View>(R.id.income_divider).visibility = View.VISIBLE
         } else {
@@ -341,10 +338,10 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         findViewById<TextView>(R.id.country).text = if (TextUtils.isEmpty(userinfo.location)) "" else userinfo.location
         findViewById<TextView>(R.id.level).text = getString(R.string.contactinfo_user_level, userinfo.level)
         findViewById<TextView>(R.id.level).setBackgroundResource(
-                ServiceLocator.getService(ContactInfoLevelApi::class.java).getLevelBackground(userinfo.level))
-        when (userinfo.userType) {
+                R.drawable.contactinfo_level_bg)
+        when (userinfo.user_type.toInt()) {
             UserType.DEFAULT.type -> {
-                if (userinfo.authType == AuthType.PHONE_AND_REAL.type) {
+                if (userinfo.auth_type.toInt() == 3) {
                     findViewById<ImageView>(R.id.identification_icon).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.identification_icon).setImageResource(
                             R.drawable.contactinfo_identification_icon)
@@ -393,7 +390,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         topBarWidget?.clickCallback = this
 
         findViewById<RecyclerView>(R.id.extrainfo_recyclerview).layoutManager = GridLayoutManager(this, 2)
-        extraInfoAdapter = ExtraInfoListAdapter()
+        extraInfoAdapter = ExtraInfoAdapter()
         findViewById<RecyclerView>(R.id.extrainfo_recyclerview).adapter = extraInfoAdapter
 
         findViewById<ImageView>(R.id.copy_iv).setOnClickListener(this)
@@ -449,7 +446,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         EventBusFactory.getBroadcastBus().register(this@ContactInfoActivity, "sg.bigo.cupid.action.BIND_PHONE_SUCCESS", "sg.bigo.cupid.action.REFRESH_GRAB_GUARD_REMAINING_ROSE_NUM")
 
         // view model
-        contactInfoViewModel = ViewModelHelper.of(this, ContactInfoViewModel::class.java)
+        contactInfoViewModel = ViewModelHelper.getViewModel(this, ContactInfoViewModel::class.java)
         contactInfoViewModel.uid = uid
         contactInfoViewModel.blackListState.observe(this, Observer {
             isInBlackList = it
@@ -539,8 +536,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         })
         loadData()
         if (infoType == 0) {
-            ServiceLocator.getService(FlutterRouter::class.java).registerListener("bigodate_flutter://modifyprofile/updateProfile", this@ContactInfoActivity)
-        }
+                    }
         contactInfoViewModel.loadAdditionalInfo()
         if (infoType == 1) {
             contactInfoViewModel.clearSelfCache()
@@ -560,17 +556,17 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
         val viewModel = contactInfoViewModel
         val targetUid = uid
         // no room status query while the current user is on a mic seat
-        if (ServiceLocator.getService(IRoomService::class.java).getMicManager().isInMic(ProtoConfig.getUid())) {
+        if (ServiceLocator.getService(IRoomService::class.java).getRoomEntity().isInMicSeat(ProtoConfig.getUid())) {
             Log.i("ContactInfoViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
             viewModel.postUserInRoomStatus(null)
             return
         }
-        viewModel.getViewModelScope().launch {
+        viewModel.viewModelScope.launch {
             viewModel.fetchUserRoomStatus(targetUid)
         }
     }
 
-    override fun onBusEvent(event: String?, extras: Bundle?) {
+    override fun onEvent(event: String?, extras: Bundle?) {
         when (event) {
             "sg.bigo.cupid.action.BIND_PHONE_SUCCESS" -> {
                 contactInfoViewModel.fetchLoverInfo()
@@ -615,7 +611,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 likeReqMap.putString("key_other_avatar", userInfo?.avatar)
                 likeReqMap.putLong("key_uid", userInfo?.uid ?: 0L)
                 val viewModel = contactInfoViewModel
-                viewModel.getViewModelScope().launch {
+                viewModel.viewModelScope.launch {
                     viewModel.sendLike(likeReqMap)
                 }
             }
@@ -640,7 +636,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
                 if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
                     return
                 }
-                RoomRouter.joinRoomByUid(this@ContactInfoActivity, uid, EJoinEntrance.CPDRoomJoinEntryUserProfile, JoinRoomCallback(contactInfoViewModel))
+                RoomRouter.joinRoom(this@ContactInfoActivity, uid, EJoinEntrance.CPDRoomJoinEntryUserProfile, JoinRoomCallback(contactInfoViewModel))
             }
             R.id.guardianPendant -> {
                 OthersCommonStatReport.CLICK_GUARD_LIST_ICON.Params().send()
@@ -662,24 +658,24 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
 
     override fun clickMenu() {
         BottomMenuDialog(this).apply {
-            addItem(getString(if (isInBlackList) R.string.contactinfo_menu_move_black else R.string.contactinfo_menu_black),
+            addItemWithBackground(getString(if (isInBlackList) R.string.contactinfo_menu_move_black else R.string.contactinfo_menu_black),
                     R.drawable.widget_commom_menu_popup_dialog_header_bg)
-            addDivider(ScreenUtils.dp2px(1.0f), Color.parseColor(""))
+            addDivider(ScreenUtils.dpToPx(1.0f), Color.parseColor("#FFEEEEEE"))
             addItem(getString(R.string.contactinfo_menu_report))
-            addDivider(ScreenUtils.dp2px(8.0f), Color.parseColor(""))
+            addDivider(ScreenUtils.dpToPx(8.0f), Color.parseColor("#FFF5F5F5"))
             setCancelText(R.string.contactinfo_menu_cancel)
             setListener(object : BottomMenuDialog.ItemClickAdapter() {
                 override fun onItemClick(itemView: View, tag: String) {
                     when (tag) {
                         getString(R.string.contactinfo_menu_black) -> {
                             val viewModel = contactInfoViewModel
-                            ServiceLocator.getService(FriendService::class.java).addToBlackList(uid, AddToBlackListCallback(viewModel))
+                            ServiceLocator.getService(FriendService::class.java).moveIntoBackList(uid, AddToBlackListCallback(viewModel))
                             val info = userInfo ?: return
                             OthersCommonStatReport.CLICK_OPTION_MOVE_INTO_BLACKLIST.Params(getStatGender(info), getStatUserType(info)).send()
                         }
                         getString(R.string.contactinfo_menu_move_black) -> {
                             val viewModel = contactInfoViewModel
-                            ServiceLocator.getService(FriendService::class.java).removeFromBlackList(uid, RemoveFromBlackListCallback(viewModel))
+                            ServiceLocator.getService(FriendService::class.java).moveOutOfBackList(uid, RemoveFromBlackListCallback(viewModel))
                             val info = userInfo ?: return
                             OthersCommonStatReport.CLICK_OPTION_MOVE_OUTOF_BLACKLIST.Params(getStatGender(info), getStatUserType(info)).send()
                         }
@@ -700,11 +696,11 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
     }
 
     override fun clickEdit() {
-        ServiceLocator.getService(FlutterRouter::class.java).route("bigodate_flutter/modifyprofile", null)
-        MyCommonStatReport.MINE_PROFILE_EDIT_PROFILE.Params().send()
+        ServiceLocator.getService(FlutterRouter::class.java).open("bigodate_flutter/modifyprofile", null)
+        MyCommonStatReport.MINE_PROFILE_EDIT_PROFILE.Builder().report()
     }
 
-    override fun onRecevie(uri: String?, msg: Any?) {
+    fun onRecevie(uri: String?, msg: Any?) {
         if ("bigodate_flutter://modifyprofile/updateProfile" == uri && msg != null) {
             if (infoType == 0) {
                 if (msg is Map<*, *> && !msg.isEmpty()) {
@@ -728,10 +724,9 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, IBus.OnBusEven
 
     override fun onDestroy() {
         if (infoType == 0) {
-            ServiceLocator.getService(FlutterRouter::class.java).unregisterListener("bigodate_flutter://modifyprofile/updateProfile", this@ContactInfoActivity)
-        }
+                    }
         EventBusFactory.getBroadcastBus().unregister(this@ContactInfoActivity)
-        findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar)?.svgaView?.b()
+        findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar)?.svgaView?.stopAnimation()
         super.onDestroy()
     }
 

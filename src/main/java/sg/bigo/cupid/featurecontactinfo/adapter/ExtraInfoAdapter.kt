@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
-import sg.bigo.common.LayoutInflaters
+import android.view.LayoutInflater
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes
 import sg.bigo.cupid.util.JsonUtil
@@ -20,8 +20,8 @@ class ExtraInfoAdapter : RecyclerView.Adapter<ExtraInfoAdapter.ExtraInfoViewHold
      * Parallel lists: optionIndexes[i] is the value for titles[i], so optionIndexes must hold at
      * least as many entries as titles.
      */
-    private var titles: ArrayList<String> = ArrayList()
-    private var optionIndexes: ArrayList<Int> = ArrayList()
+    var titles: ArrayList<String> = ArrayList()
+    var optionIndexes: ArrayList<Int> = ArrayList()
 
     inner class ExtraInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -35,7 +35,7 @@ class ExtraInfoAdapter : RecyclerView.Adapter<ExtraInfoAdapter.ExtraInfoViewHold
      * gives the row its layout params.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExtraInfoViewHolder {
-        val view: View = LayoutInflaters.from(parent)
+        val view: View = LayoutInflater.from(parent.context)
             .inflate(
                 FeatureContactInfoRes.layout.contactinfo_extra_info_item, parent, false
             )
@@ -52,21 +52,21 @@ class ExtraInfoAdapter : RecyclerView.Adapter<ExtraInfoAdapter.ExtraInfoViewHold
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_somatotype) -> {
                 // Keys are the value in decimal, e.g. 3 looks up "3". A value with no key gives
                 // null, and the TextView then shows no text.
-                holder.content?.text = JsonUtil.json2Map(
+                holder.content?.text = JsonUtil.fromJsonMap(
                     "{\"1\":\"苗条\",\"2\":\"精瘦\",\"3\":\"匀称\",\"4\":\"标准\",\"5\":\"微胖\",\"6\":\"健壮\",\"7\":\"丰满\",\"8\":\"魁梧\"}"
                 )[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_education) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"初中及以下\",\"2\":\"高中及中专\",\"3\":\"大专\",\"4\":\"本科\",\"5\":\"硕士及以上\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"初中及以下\",\"2\":\"高中及中专\",\"3\":\"大专\",\"4\":\"本科\",\"5\":\"硕士及以上\"}")[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_house_status) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"已买房\",\"2\":\"租房中\",\"3\":\"与父母同住中\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"已买房\",\"2\":\"租房中\",\"3\":\"与父母同住中\"}")[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_car_status) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"已买车\",\"2\":\"准备买车\",\"3\":\"未有购车计划\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"已买车\",\"2\":\"准备买车\",\"3\":\"未有购车计划\"}")[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_career) -> {
                 // This table has two levels: each category key holds a "name" and an "option" map.
@@ -86,26 +86,26 @@ class ExtraInfoAdapter : RecyclerView.Adapter<ExtraInfoAdapter.ExtraInfoViewHold
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_marital_status) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"未婚\",\"2\":\"离异\",\"3\":\"丧偶\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"未婚\",\"2\":\"离异\",\"3\":\"丧偶\"}")[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_character) -> {
-                holder.content?.text = JsonUtil.json2Map(
+                holder.content?.text = JsonUtil.fromJsonMap(
                     "{\"1\":\"严谨自律\",\"2\":\"好奇开阔\",\"3\":\"外向乐观\",\"4\":\"冷静理智\",\"5\":\"亲和宽容\",\"6\":\"善解人意\",\"7\":\"独立好强\"}"
                 )[optionIndexes[position].toString()]
             }
             // This branch and the live-with-parents branch use the same option table.
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_trial_marriage) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"愿意\",\"2\":\"不愿意\",\"3\":\"视情况而定\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"愿意\",\"2\":\"不愿意\",\"3\":\"视情况而定\"}")[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_interest) -> {
-                holder.content?.text = JsonUtil.json2Map(
+                holder.content?.text = JsonUtil.fromJsonMap(
                     "{\"1\":\"不限\",\"2\":\"唱歌\",\"3\":\"做饭\",\"4\":\"读书\",\"5\":\"绘画\",\"6\":\"运动\",\"7\":\"旅游\",\"8\":\"摄影\",\"9\":\"跳舞\",\"10\":\"写作\",\"11\":\"手工\",\"12\":\"看电影\",\"13\":\"其他\"}"
                 )[optionIndexes[position].toString()]
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_live_parent_together) -> {
                 holder.content?.text =
-                    JsonUtil.json2Map("{\"1\":\"愿意\",\"2\":\"不愿意\",\"3\":\"视情况而定\"}")[optionIndexes[position].toString()]
+                    JsonUtil.fromJsonMap("{\"1\":\"愿意\",\"2\":\"不愿意\",\"3\":\"视情况而定\"}")[optionIndexes[position].toString()]
             }
         }
     }

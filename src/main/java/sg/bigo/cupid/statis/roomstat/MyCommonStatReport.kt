@@ -25,6 +25,9 @@ class MyCommonStatReport(val action: Int) {
     @JvmField val CLICK_RECHARGE_TYPE = MyCommonStatReport(12)
     @JvmField val CLICK_ROSE_PACKAGE = MyCommonStatReport(13)
     @JvmField val RECHARGE_RESULT = MyCommonStatReport(14)
+    // the profile: the lover release question, editing one's own profile
+    @JvmField val WINDOW_UNBIND_LOVERS = MyCommonStatReport(15)
+    @JvmField val MINE_PROFILE_EDIT_PROFILE = MyCommonStatReport(16)
   }
 
   inner class Builder {

@@ -1,0 +1,36 @@
+package sg.bigo.cupid.statis.roomstat
+
+import kotlinx.coroutines.launch
+import sg.bigo.cupid.common.coroutines.appScope
+import sg.bigo.sdk.blivestat.BLiveStatisSDK
+
+/**
+ * The actions on another user's profile, reported with that user's gender kind and user type and
+ * where the profile was opened from (the codes are in no file: numbered here in order).
+ */
+class OthersCommonStatReport(val action: Int) {
+
+  companion object {
+    @JvmField val CLICK_SEND_MESSAGE = OthersCommonStatReport(1)
+    @JvmField val CLICK_SEND_GIFT_AND_ADD_FRIEND = OthersCommonStatReport(2)
+    @JvmField val CLICK_OPTION_MOVE_INTO_BLACKLIST = OthersCommonStatReport(3)
+    @JvmField val CLICK_OPTION_MOVE_OUTOF_BLACKLIST = OthersCommonStatReport(4)
+    @JvmField val CLICK_OPTION_REPORT = OthersCommonStatReport(5)
+    @JvmField val SHOW_GUARD_ICON = OthersCommonStatReport(6)
+    @JvmField val CLICK_GUARD_LIST_ICON = OthersCommonStatReport(7)
+  }
+
+  // Only the values that were given are added to the event
+  inner class Params(val gender: Int? = null, val userType: Int? = null, val source: Int? = null) {
+    fun send() {
+      appScope.launch {
+        val map = mutableMapOf<String, String>()
+        map["Action"] = action.toString()
+        gender?.let { map["Gender"] = it.toString() }
+        userType?.let { map["User_Type"] = it.toString() }
+        source?.let { map["Source"] = it.toString() }
+        BLiveStatisSDK.instance().reportGeneralEventDefer("01040002", map)
+      }
+    }
+  }
+}
