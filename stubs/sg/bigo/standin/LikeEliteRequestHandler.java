@@ -5,12 +5,20 @@
  * switches the operators set for an app id and answers a module request with the switches of the
  * asked modules it has for the asking app (1 on, 0 off; others left out), and each user's uid in the
  * short-video app as the operators link it (resCode 404 for a user with none).
+ * Part video: the popular videos the operators publish, served a page of the asked size at a time: a
+ * refresh starts the asking user over at the first video, a next page goes on where that user's
+ * last page ended (resCode 500 once none is left); and each user's daily sign-in, answered with the
+ * server's day (its time in seconds) and whether the user signed in that day.
  */
 package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinRequest;
 import sg.bigo.cupid.servicelikeelite.goldcoin.proto.GoldCoinResponse;
@@ -18,6 +26,11 @@ import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryR
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.PCS_UidConversionRes;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.UidConversionReq;
+import sg.bigo.cupid.servicelikeelite.dailysign.proto.GetDailySignStatusReq;
+import sg.bigo.cupid.servicelikeelite.dailysign.proto.PCS_GetUserDailySignStatusRes;
+import sg.bigo.cupid.servicelikeelite.vlog.a.PopularVideoRequest;
+import sg.bigo.cupid.servicelikeelite.vlog.a.PopularVideoResponse;
+import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
@@ -45,9 +58,60 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
         goldCoins.put(uid, new long[] {total, today});
     }
 
+    private final List<ServerVideo> videos = new ArrayList<>();
+    private final Map<Long, Integer> videoCursors = new HashMap<>();
+    private final Set<Long> signedToday = new HashSet<>();
+
+    /** Publishes a video at the end of the popular list. */
+    public synchronized void addVideo(ServerVideo video) {
+        videos.add(video);
+    }
+
+    /** Marks a user as signed in today. */
+    public synchronized void setSignedToday(long uid) {
+        signedToday.add(uid);
+    }
+
     @Override
     public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
         int uri = ProtoHelper.peekUri(packet);
+        if (uri == PopularVideoRequest.URI) {
+            ProtoHelper.skipHeader(packet);
+            PopularVideoRequest req = new PopularVideoRequest();
+            try {
+                req.unmarshall(packet);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            PopularVideoResponse res = new PopularVideoResponse();
+            res.seqId = req.seqId;
+            Integer cursor = req.type == 1 ? null : videoCursors.get(from.uid());
+            int start = cursor == null ? 0 : cursor;
+            int end = Math.min(videos.size(), start + Math.max(0, req.pageSize));
+            if (start >= end && req.type != 1) {
+                res.resCode = 500;
+            } else {
+                res.videos.addAll(videos.subList(start, end));
+                videoCursors.put(from.uid(), end);
+            }
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
+        if (uri == GetDailySignStatusReq.URI) {
+            ProtoHelper.skipHeader(packet);
+            GetDailySignStatusReq req = new GetDailySignStatusReq();
+            try {
+                req.unmarshall(packet);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            PCS_GetUserDailySignStatusRes res = new PCS_GetUserDailySignStatusRes();
+            res.seqId = req.seqId;
+            res.day_timstamp = (int) (System.currentTimeMillis() / 1000L);
+            res.status = signedToday.contains(from.uid()) ? 1 : 0;
+            from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
         if (uri == UidConversionReq.URI) {
             ProtoHelper.skipHeader(packet);
             UidConversionReq req = new UidConversionReq();

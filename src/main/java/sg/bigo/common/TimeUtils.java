@@ -1,5 +1,6 @@
 package sg.bigo.common;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,5 +18,27 @@ public final class TimeUtils {
 
     public static String formatDate(Date date, String pattern) {
         return format(date, pattern);
+    }
+
+    public static String formatTime(long time, DateFormat format) {
+        return format.format(new Date(time));
+    }
+
+    /** One date format per thread, as a format is not safe to share between threads. */
+    public static final class ThreadLocalDateFormat {
+        private final ThreadLocal<DateFormat> format;
+
+        public ThreadLocalDateFormat(final String pattern, final Locale locale) {
+            format = new ThreadLocal<DateFormat>() {
+                @Override
+                protected DateFormat initialValue() {
+                    return new SimpleDateFormat(pattern, locale);
+                }
+            };
+        }
+
+        public DateFormat getDateFormat() {
+            return format.get();
+        }
     }
 }

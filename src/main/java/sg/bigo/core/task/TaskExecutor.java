@@ -1,5 +1,9 @@
 package sg.bigo.core.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -7,6 +11,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import sg.bigo.common.function.Consumer2;
 
 /**
  * Runs work off the main thread by its {@link TaskType}: background, IO and network work on a
@@ -56,6 +61,52 @@ public final class TaskExecutor {
 
     public Subscription execute(TaskType type, Runnable runnable) {
         return executeDelayed(type, 0, runnable);
+    }
+
+    /** Runs the task; a failure goes to onError on the main thread. */
+    public Subscription execute(TaskType type, final Runnable runnable, final Consumer2<Throwable> onError) {
+        return execute(type, new Callable<Object>() {
+            @Override
+            public Object call() {
+                runnable.run();
+                return null;
+            }
+        }, null, onError);
+    }
+
+    public <T> Subscription execute(TaskType type, Callable<T> callable, Consumer2<T> onResult) {
+        return execute(type, callable, onResult, null);
+    }
+
+    /** Runs the task; its result goes to onResult, a failure to onError, each on the main thread. */
+    public <T> Subscription execute(TaskType type, final Callable<T> callable, final Consumer2<T> onResult,
+                                    final Consumer2<Throwable> onError) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return execute(type, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final T result = callable.call();
+                    if (onResult != null) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onResult.accept(result);
+                            }
+                        });
+                    }
+                } catch (final Throwable e) {
+                    if (onError != null) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onError.accept(e);
+                            }
+                        });
+                    }
+                }
+            }
+        });
     }
 
     public Subscription post(TaskType type, Runnable runnable) {

@@ -14,7 +14,7 @@ interface IVLogList {
     fun sendGetPopularVideo(
         isRefresh: Boolean,
         pageSize: Int,
-        successCallback: (List<SimpleVideoInfo>) -> Unit,
+        successCallback: (List<ServerVideo>) -> Unit,
         failCallback: (resCode: Int) -> Unit
     )
 }

@@ -7,11 +7,11 @@ import android.os.Parcelable
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featurelikeelite.proto.puller.VideoDetailDataSource
+import sg.bigo.cupid.featurelikeelite.proto.puller.VideoDataSource
 import sg.bigo.cupid.featurelikeelite.proto.puller.VideoPuller
 import sg.bigo.cupid.widget.tab.vm.BaseMainListViewModel
 
-abstract class BaseVlogViewModel<T : Parcelable> : BaseMainListViewModel(), VideoDetailDataSource.OnItemIndexChangeListener, VideoPuller.OnVideoItemsChangeListener<T>, VideoPuller.OnVideoPullResultListener {
+abstract class BaseVlogViewModel<T : Parcelable> : BaseMainListViewModel(), VideoDataSource.ItemIndexListener, VideoPuller.OnVideoItemsChangeListener<T>, VideoPuller.OnVideoPullResultListener {
 
     private val mUIHandler = Handler(Looper.getMainLooper())
     /**
@@ -35,12 +35,12 @@ abstract class BaseVlogViewModel<T : Parcelable> : BaseMainListViewModel(), Vide
         mVideoPuller.addListener(this)
         // onDestroy looks up the data source by the same type, so getVideoDetailDataSourceType
         // must return a constant value.
-        VideoDetailDataSource.getInstanceByType(getVideoDetailDataSourceType()).addListener(this)
+        VideoDataSource.getInstanceByType(getVideoDetailDataSourceType()).addListener(this)
     }
 
     override fun onDestroy() {
         mVideoPuller.removeListener(this)
-        VideoDetailDataSource.getInstanceByType(getVideoDetailDataSourceType()).removeListener(this)
+        VideoDataSource.getInstanceByType(getVideoDetailDataSourceType()).removeListener(this)
     }
 
     override fun onVideoPullFailure(error: Int, isReload: Boolean) {}
@@ -56,7 +56,7 @@ abstract class BaseVlogViewModel<T : Parcelable> : BaseMainListViewModel(), Vide
         markPageStayDelay(100)
     }
 
-    override fun onVideoItemLoad(isRefresh: Boolean, items: MutableList<T>) {
+    override fun onVideoItemLoad(isRefresh: Boolean, items: List<T>) {
         if (isRefresh) {
             markPageStayDelay(100)
         }
@@ -65,7 +65,7 @@ abstract class BaseVlogViewModel<T : Parcelable> : BaseMainListViewModel(), Vide
     override fun onVideoItemRemove(item: T) {}
 
     override fun onItemIndexChange(index: Int) {
-        videoIndex.value = index
+        videoIndex.setValue(index)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import androidx.lifecycle.viewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featurelikeelite.R
 import sg.bigo.cupid.featurelikeelite.base.BaseVlogViewModel
 import sg.bigo.cupid.featurelikeelite.proto.model.VideoSimpleItem
-import sg.bigo.cupid.featurelikeelite.proto.puller.HotPuller
+import sg.bigo.cupid.featurelikeelite.proto.puller.HotVideoPuller
 import sg.bigo.cupid.featurelikeelite.proto.puller.VideoPuller
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.EDailySignTipType
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi
@@ -45,7 +45,7 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
     val mVLogItemClickEvent = SafeLiveData<Int>()
     val mMyTotalGoldCoin = SafeLiveData<String>()
     val mMyTodayEarnGoldCoin = SafeLiveData<String>()
-    val mDailySignSvgaEntity = SafeLiveData<SVGAVideoEntity>()
+    val mDailySignSvgaEntity = SafeLiveData<SVGAVideoEntity?>()
     var mTypeFace = SafeLiveData<Typeface>()
 
     fun initContext(context: Context?) {
@@ -54,7 +54,7 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
             val dailySignApi = ServiceLocator.getInstance(
                 IDailySignApi::class.java
             )
-            if (dailySignApi.needShowTip(EDailySignTipType.VLOG_FRAGMENT)) {
+            if (dailySignApi.needShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT)) {
                 parseDailyReportTipSvga()
             }
         }
@@ -65,7 +65,7 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
         mShowEmptyView.setValue(mAddVlogLD.getValue() == null || (mAddVlogLD.getValue()!!.isEmpty()))
         LikeeLiteStatReport.ENTER_VLOG_LIST.Event().report()
         // If the puller already holds items, index 0 is emitted to open the first item's detail.
-        if (mVideoPuller.videoItems.isNotEmpty()) {
+        if (mVideoPuller.items.isNotEmpty()) {
             Log.i(TAG, "preload success, jump to detail.")
             mVLogItemClickEvent.setValue(0)
         }
@@ -87,38 +87,38 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
     }
 
     fun onTabSelected() {
-        Log.d(TAG, "onTabSelected, size: " + mVideoPuller.videoItems.size)
+        Log.d(TAG, "onTabSelected, size: " + mVideoPuller.items.size)
         LikeeLiteStatReport.ENTER_VLOG_LIST.Event().report()
-        if (mVideoPuller.videoItems.isNotEmpty()) {
+        if (mVideoPuller.items.isNotEmpty()) {
             mVLogItemClickEvent.setValue(0)
         }
     }
 
     override fun createVideoPuller(): VideoPuller<VideoSimpleItem> {
-        return VideoPuller.getPullerByType<VideoSimpleItem>(1) as HotPuller
+        return VideoPuller.getPullerByType<VideoSimpleItem>(1) as HotVideoPuller
     }
 
     fun firstLoad() {
-        Log.d(TAG, "firstLoad videos: " + mVideoPuller.videoItems.size)
+        Log.d(TAG, "firstLoad videos: " + mVideoPuller.items.size)
         if (mVideoPuller.isLoading()) {
             Log.i(TAG, "is loading, do not pull again.")
-        } else if (mVideoPuller.videoItems == null || mVideoPuller.videoItems.isEmpty()) {
+        } else if (mVideoPuller.items == null || mVideoPuller.items.isEmpty()) {
             mVideoPuller.refresh()
             mVideoPuller.startPull(true, this)
             VlogListFakeUriReport.reset()
             VlogListFakeUriReport.markSend()
         } else {
             // Existing items are replayed as a refresh without a network pull.
-            if (mVideoPuller.videoItems != null && !mVideoPuller.videoItems.isEmpty()) {
+            if (mVideoPuller.items != null && !mVideoPuller.items.isEmpty()) {
                 VlogListFakeUriReport.reset()
                 VlogListFakeUriReport.markSend()
-                onVideoItemLoad(true, mVideoPuller.videoItems)
+                onVideoItemLoad(true, mVideoPuller.items)
             }
         }
     }
 
     fun refresh() {
-        Log.d(TAG, "video item size: " + mVideoPuller.videoItems.size)
+        Log.d(TAG, "video item size: " + mVideoPuller.items.size)
         // A refresh is ignored while a pull is running. loadMore has no such check.
         if (mVideoPuller.isLoading()) {
             Log.i(TAG, "is loading, do not pull again.")
@@ -217,7 +217,7 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
             val dailySignApi = ServiceLocator.getInstance(
                 IDailySignApi::class.java
             )
-            if (dailySignApi.needShowTip(EDailySignTipType.VLOG_FRAGMENT)) {
+            if (dailySignApi.needShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT)) {
                 if (mDailySignSvgaEntity.getValue() == null) {
                     parseDailyReportTipSvga()
                 } else {
@@ -246,7 +246,7 @@ class VLogViewModel : BaseVlogViewModel<VideoSimpleItem>() {
                     ThreadUtils2.runOnUiThread(Runnable {
                         mDailySignSvgaEntity.setValue(videoItem)
                         ServiceLocator.getInstance(IDailySignApi::class.java)
-                            .onTipShown(EDailySignTipType.VLOG_FRAGMENT)
+                            .onShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT)
                     })
                 }
 

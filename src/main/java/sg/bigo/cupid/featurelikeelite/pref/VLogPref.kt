@@ -10,7 +10,7 @@ object VLogPref : BasePrefs() {
      */
     override fun getTableName() = "vlog_sp"
     override fun getMode() = Context.MODE_PRIVATE
-    override val logTag: String = "VLogPref"
+    override fun getLogTag() = "VLogPref"
 
     /**
      * Each getter casts to the type its code names, so the code and the cast must agree or the
@@ -19,7 +19,7 @@ object VLogPref : BasePrefs() {
     var slideGuideShown: Boolean
         get() = getValue(KEY_SLIDE_GUIDE_SHOWN, false, 4) as Boolean
         set(shown) {
-            putValueWithFlags(KEY_SLIDE_GUIDE_SHOWN, shown, 4, 0, 1)
+            putValueWithMode(KEY_SLIDE_GUIDE_SHOWN, shown, 4, 0, 1)
         }
 
     /**
@@ -29,18 +29,18 @@ object VLogPref : BasePrefs() {
         get() = getValue(KEY_HAS_TRIED_SLIDE, false, 4) as Boolean
 
     fun setHasCoinTaskWatchGuideTipsShown(shown: Boolean) {
-        putValueWithFlags(KEY_HAS_COIN_TASK_WATCH_GUIDE_TIPS_SHOWN, shown, 4, 0, 1)
+        putValueWithMode(KEY_HAS_COIN_TASK_WATCH_GUIDE_TIPS_SHOWN, shown, 4, 0, 1)
     }
 
     fun setHasCoinTaskSwitchGuideTipsShown(shown: Boolean) {
-        putValueWithFlags(KEY_HAS_COIN_TASK_SWITCH_GUIDE_TIPS_SHOWN, shown, 4, 0, 1)
+        putValueWithMode(KEY_HAS_COIN_TASK_SWITCH_GUIDE_TIPS_SHOWN, shown, 4, 0, 1)
     }
 
 
     var hasEnterWithDrawPage: Boolean
         get() = getValue(KEY_HAS_ENTER_WITHDRAW_PAGE, false, 4) as Boolean
         set(shown) {
-            putValueWithFlags(KEY_HAS_ENTER_WITHDRAW_PAGE, shown, 4, 0, 1)
+            putValueWithMode(KEY_HAS_ENTER_WITHDRAW_PAGE, shown, 4, 0, 1)
         }
 
     /**

@@ -17,7 +17,7 @@ import live.sg.bigo.svcapi.options.RequestUICallback
 import sg.bigo.common.TimeUtils
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.eventbus.IBus
+import sg.bigo.cupid.eventbus.EventBus
 import sg.bigo.cupid.kotlinex.defaultParam
 import sg.bigo.cupid.servicelikeelite.dailysign.proto.GetDailySignStatusReq
 import sg.bigo.cupid.servicelikeelite.dailysign.proto.PCS_GetUserDailySignStatusRes
@@ -32,7 +32,7 @@ import sg.bigo.log.Log
 /**
  * Des : 签到实现
  */
-class DailySignImpl : IBus.OnBusEventListener, IDailySignApi {
+class DailySignImpl : EventBus.Subscriber, IDailySignApi {
 
     companion object {
         private const val TAG = "DailySignImpl"
@@ -56,7 +56,7 @@ class DailySignImpl : IBus.OnBusEventListener, IDailySignApi {
         EventBusFactory.getBroadcastBus().register(this, "sg.bigo.cupid.action.LOGOUT_SUCCESS")
 
         refreshDailySignEnable()
-        ModuleSwitchManager.getInstance().addListener(object : ModuleSwitchManager.OnChangeListener {
+        ModuleSwitchManager.instance.addListener(object : ModuleSwitchManager.OnChangeListener {
             override fun onChange() {
                 refreshDailySignEnable()
             }
@@ -68,7 +68,7 @@ class DailySignImpl : IBus.OnBusEventListener, IDailySignApi {
         mLastCheckTime = DailySignStore.instance().get("key_last_pull_daily_status_time", 0, 1) as Long
     }
 
-    override fun onBusEvent(event: String?, extras: Bundle?) {
+    override fun onEvent(event: String?, extras: Bundle?) {
         if (TextUtils.equals(event, "sg.bigo.cupid.action.LOGOUT_SUCCESS")) {
             Log.i(TAG, "reset daily sign by $event")
 
@@ -165,8 +165,8 @@ class DailySignImpl : IBus.OnBusEventListener, IDailySignApi {
 
     override fun refreshDailySignEnable() {
         //模块开关
-        mDailySignEnable = ModuleSwitchManager.getInstance().getModuleSwitch(ESwitchType.DAILY_SIGN) == true
-                && ModuleSwitchManager.getInstance().getModuleSwitch(ESwitchType.DAILY_SIGN) == true
+        mDailySignEnable = ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.DAILY_SIGN) == true
+                && ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.DAILY_SIGN) == true
         Log.i(TAG, "refreshDailySignEnable $mDailySignEnable")
     }
 
@@ -213,7 +213,7 @@ class DailySignImpl : IBus.OnBusEventListener, IDailySignApi {
         Log.i(TAG, "reqDailySignStatus")
         val protoSourceHelper = ProtoSourceHelper.getInstance()
         val resUri: Int? = GetDailySignStatusReq.getResUri()
-        val params = defaultParam()
+        val params = defaultParam
         // Adapts the callback API to a suspend call. Cancelling the coroutine also cancels the
         // pending network request by uri and seq.
         val res = suspendCancellableCoroutine<PCS_GetUserDailySignStatusRes?> { continuation ->

@@ -27,7 +27,6 @@ import sg.bigo.common.AppInfo
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.sdk.blivestat.utils.SessionUtils
-import sg.bigo.svcapi.IProtocol
 import com.lorlator.mobile.version.VersionInfo
 import android.content.Context
 
@@ -99,9 +98,7 @@ suspend fun sendGetPopularVideoList(
         .setOrdered(false)
         .build()
     val resUri: Int? = null
-    // The cast below throws ClassCastException if a non-null response of another IProtocol type
-    // arrives.
-    val res = suspendCancellableCoroutine<IProtocol?> { coroutine ->
+    val res = suspendCancellableCoroutine<PopularVideoResponse?> { coroutine ->
         coroutine.invokeOnCancellation {
             AppMethodBeat.i(47241)
             //cancel req
@@ -113,8 +110,8 @@ suspend fun sendGetPopularVideoList(
             }
             AppMethodBeat.o(47241)
         }
-        protoSrc.ensureSend(req, (object : RequestUICallback<IProtocol>() {
-            override fun onUIResponse(res: IProtocol?) {
+        protoSrc.ensureSend(req, (object : RequestUICallback<PopularVideoResponse>() {
+            override fun onUIResponse(res: PopularVideoResponse?) {
                 AppMethodBeat.i(47242)
                 coroutine.resume(res)
                 AppMethodBeat.o(47242)
@@ -135,7 +132,7 @@ suspend fun sendGetPopularVideoList(
                 AppMethodBeat.o(47243)
             }
         }), sendOptions)
-    } as PopularVideoResponse?
+    }
     Log.i(TAG, "sendGetPopularVideoList -> res: $res")
     AppMethodBeat.o(47245)
     return res

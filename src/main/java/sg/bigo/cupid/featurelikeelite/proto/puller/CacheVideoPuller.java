@@ -9,13 +9,7 @@ import java.util.List;
 
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.common.function.Consumer2;
-import sg.bigo.core.task.TaskExecutor;
-import sg.bigo.core.task.TaskType;
 import sg.bigo.cupid.featurelikeelite.cache.ApiCache;
-import sg.bigo.cupid.featurelikeelite.cache.ApiCache$3;
-import sg.bigo.cupid.featurelikeelite.cache.ApiCache$4;
-import sg.bigo.cupid.featurelikeelite.cache.ApiCache$5;
-import sg.bigo.cupid.featurelikeelite.cache.ApiCache$6;
 import sg.bigo.cupid.featurelikeelite.proto.model.VideoSimpleItem;
 import sg.bigo.log.Log;
 
@@ -63,7 +57,7 @@ public abstract class CacheVideoPuller<T extends VideoSimpleItem>
 
                     // Replaces rather than appends, because items is known to be empty at this
                     // point.
-                    replaceItems(list, false);
+                    replaceItems((List<T>) list, false);
                     // Recording the hash here stops the next loadMore from writing back the same
                     // snapshot it just read.
                     lastListHash = computeListHash(list);
@@ -78,12 +72,10 @@ public abstract class CacheVideoPuller<T extends VideoSimpleItem>
                 String errorKey = cacheKey();
                 // A failed read removes the entry in the background, so the same unreadable
                 // snapshot is not loaded again on the next refresh.
-                TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new ApiCache$5(errorKey),
-                        new ApiCache$6(errorKey));
+                ApiCache.remove(errorKey);
             }
         };
-        TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new ApiCache$3(key, this, type), onLoaded,
-                new ApiCache$4(onError, key));
+        ApiCache.get(key, this, type, onLoaded, onError);
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class HotVideoPuller extends CacheVideoPuller<VideoSimpleItem> {
     }
 
     @Override
-    protected final void doLoad(boolean isReload, final LoadCallback callback) {
+    protected final void doLoad(boolean isReload, final OnVideoPullResultListener callback) {
         Log.i(TAG, "doPull(): isReload=" + isReload);
         // When offline, completes with code 2 without sending a request.
         if (!NetworkUtils.isNetworkConnected()) {
@@ -161,7 +161,7 @@ public final class HotVideoPuller extends CacheVideoPuller<VideoSimpleItem> {
     }
 
     // ***********************拉取热门列表回包处理封装************************************
-    private Unit onServerVideos(boolean isReload, LoadCallback callback, List<ServerVideo> serverVideos) {
+    private Unit onServerVideos(boolean isReload, OnVideoPullResultListener callback, List<? extends ServerVideo> serverVideos) {
         new StringBuilder("server video size: ").append(serverVideos.size());
 
         final List<VideoSimpleItem> localList = new ArrayList<>();
@@ -198,7 +198,7 @@ public final class HotVideoPuller extends CacheVideoPuller<VideoSimpleItem> {
         return null;
     }
 
-    private Unit onServerFail(LoadCallback callback, boolean isReload, Integer resCode) {
+    private Unit onServerFail(OnVideoPullResultListener callback, boolean isReload, Integer resCode) {
         Log.i(TAG, "sendGetPopularVideo resCode: " + resCode);
 
         // Any failure fixes the delay at 500 ms until a reload or markLoadSuccess changes it.

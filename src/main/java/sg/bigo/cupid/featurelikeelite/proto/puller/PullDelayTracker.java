@@ -7,7 +7,7 @@ import java.util.Locale;
 import sg.bigo.log.Log;
 
 public final class PullDelayTracker {
-    long lastUpdate;
+    long lastPullTime;
     long delay;
 
     /**

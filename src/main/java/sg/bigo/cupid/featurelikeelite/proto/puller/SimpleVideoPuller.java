@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
 import sg.bigo.common.ThreadUtils2;
 import sg.bigo.cupid.featurelikeelite.proto.model.VideoSimpleItem;
 import sg.bigo.cupid.featurelikeelite.utils.StringUtils;
@@ -47,8 +49,21 @@ public abstract class SimpleVideoPuller<T extends VideoSimpleItem> extends Video
                 iterator.remove();
                 new StringBuilder("removeVideo find ").append(postId);
                 if (!listeners.isEmpty()) {
-                    ArrayList listenersCopy = new ArrayList<>(listeners);
-                    ThreadUtils2.post(new VideoPuller$6(this, listenersCopy, t));
+                    // Delivers the removed item to a copy of the listener list and skips null
+                    // entries.
+                    final ArrayList<OnVideoItemsChangeListener<T>> listenersCopy = new ArrayList<>(listeners);
+                    final T item = t;
+                    ThreadUtils2.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            AppMethodBeat.i(45727);
+                            for (OnVideoItemsChangeListener<T> itemListener : listenersCopy) {
+                                if (itemListener == null) continue;
+                                itemListener.onVideoItemRemove(item);
+                            }
+                            AppMethodBeat.o(45727);
+                        }
+                    });
                 }
                 return;
             }

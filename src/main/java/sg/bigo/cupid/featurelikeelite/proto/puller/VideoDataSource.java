@@ -50,7 +50,7 @@ public final class VideoDataSource {
      * A key that is a valid type maps to the shared puller for that type. Any other key is
      * resolved together with sourceType.
      */
-    public VideoPuller getDataSource() {
+    public VideoPuller<?> getDataSource() {
         if (VideoPuller.isValidType(key)) {
             return VideoPuller.getPullerByType(key);
         } else {
@@ -120,7 +120,7 @@ public final class VideoDataSource {
      * A dirty source is fed by the add methods instead of the puller, so release leaves the puller
      * untouched.
      */
-    public void release(VideoPuller.ItemListener listener) {
+    public void release(VideoPuller.OnVideoItemsChangeListener listener) {
         if (!isDirty) {
             getDataSource().removeListener(listener);
             getDataSource().resetIfEmpty();

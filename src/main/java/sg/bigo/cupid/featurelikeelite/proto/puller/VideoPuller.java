@@ -32,8 +32,8 @@ public abstract class VideoPuller<T extends Parcelable> {
     /**
      * Guarded by its own monitor. Each queued callback is answered once and then dropped.
      */
-    final HashSet<LoadCallback> pendingCallbacks = new HashSet();
-    ArrayList<ItemListener<T>> listeners = new ArrayList();
+    final HashSet<OnVideoPullResultListener> pendingCallbacks = new HashSet();
+    ArrayList<OnVideoItemsChangeListener<T>> listeners = new ArrayList();
 
     VideoPuller() {
     }
@@ -75,14 +75,14 @@ public abstract class VideoPuller<T extends Parcelable> {
         return videoPuller;
     }
 
-    public static synchronized VideoPuller getPullerByType(int type) {
+    public static synchronized <T extends Parcelable> VideoPuller<T> getPullerByType(int type) {
         VideoPuller videoPuller;
         new StringBuilder("VideoPuller.get type:").append(type);
         // Types outside 0..19 throw before the cache is consulted.
         int uniqueType = VideoPuller.checkUniqueType(type);
         VideoPuller existing = pullers.get(uniqueType);
         if (existing != null) {
-            return existing;
+            return (VideoPuller<T>) existing;
         }
         // Within the valid range only 1 and 19 create a puller. Any other value throws.
         switch (type) {
@@ -98,7 +98,7 @@ public abstract class VideoPuller<T extends Parcelable> {
             }
         }
         pullers.put(type, videoPuller);
-        return videoPuller;
+        return (VideoPuller<T>) videoPuller;
     }
 
     public abstract void refresh();
@@ -133,13 +133,13 @@ public abstract class VideoPuller<T extends Parcelable> {
         }
     }
 
-    protected abstract void doLoad(boolean isRefresh, LoadCallback loadCallback);
+    protected abstract void doLoad(boolean isRefresh, OnVideoPullResultListener loadCallback);
 
     /**
      * Queued callbacks receive the same count and hasMore. Their post is made before the caller's
      * own callback is posted.
      */
-    protected final void completeLoadBySize(final LoadCallback loadCallback, final int itemCount, final boolean hasMore) {
+    protected final void completeLoadBySize(final OnVideoPullResultListener loadCallback, final int itemCount, final boolean hasMore) {
         // Cleared at once, so a new startPull may begin before these posts run.
         this.loading = false;
         ThreadUtils2.post(new Runnable(){
@@ -149,8 +149,8 @@ public abstract class VideoPuller<T extends Parcelable> {
                 AppMethodBeat.i(45725);
                 HashSet hashSet = VideoPuller.this.pendingCallbacks;
                 synchronized (hashSet) {
-                    for (LoadCallback callback : VideoPuller.this.pendingCallbacks) {
-                        callback.onLoadDone(itemCount, hasMore);
+                    for (OnVideoPullResultListener callback : VideoPuller.this.pendingCallbacks) {
+                        callback.onVideoPullFailure(itemCount, hasMore);
                     }
                     VideoPuller.this.pendingCallbacks.clear();
                 }
@@ -165,7 +165,7 @@ public abstract class VideoPuller<T extends Parcelable> {
             @Override
             public final void run() {
                 AppMethodBeat.i(45722);
-                loadCallback.onLoadDone(itemCount, hasMore);
+                loadCallback.onVideoPullFailure(itemCount, hasMore);
                 AppMethodBeat.o(45722);
             }
         });
@@ -174,7 +174,7 @@ public abstract class VideoPuller<T extends Parcelable> {
     /**
      * Same ordering as completeLoadBySize, but delivers a success flag and result code.
      */
-    protected final void completeLoadByResult(final LoadCallback loadCallback, final boolean success, final int resCode) {
+    protected final void completeLoadByResult(final OnVideoPullResultListener loadCallback, final boolean success, final int resCode) {
         this.loading = false;
         this.notifyCallbacks(success, resCode);
         if (loadCallback == null) {
@@ -185,7 +185,7 @@ public abstract class VideoPuller<T extends Parcelable> {
             @Override
             public final void run() {
                 AppMethodBeat.i(45723);
-                loadCallback.onLoadDoneCode(success, resCode);
+                loadCallback.onVideoPullSuccess(success, resCode);
                 AppMethodBeat.o(45723);
             }
         });
@@ -199,8 +199,8 @@ public abstract class VideoPuller<T extends Parcelable> {
                 AppMethodBeat.i(45724);
                 HashSet hashSet = VideoPuller.this.pendingCallbacks;
                 synchronized (hashSet) {
-                    for (LoadCallback callback : VideoPuller.this.pendingCallbacks) {
-                        callback.onLoadDoneCode(success, resCode);
+                    for (OnVideoPullResultListener callback : VideoPuller.this.pendingCallbacks) {
+                        callback.onVideoPullSuccess(success, resCode);
                     }
                     VideoPuller.this.pendingCallbacks.clear();
                 }
@@ -213,11 +213,11 @@ public abstract class VideoPuller<T extends Parcelable> {
      * Returns false without calling doLoad while a load runs. A non-null callback is then queued
      * for that load's completion. A duplicate is kept only once.
      */
-    public final boolean startPull(boolean isRefresh, LoadCallback loadCallback) {
+    public final boolean startPull(boolean isRefresh, OnVideoPullResultListener loadCallback) {
         if (this.loading) {
             Log.w("VideoPuller", "pull is call but loading is true");
             if (loadCallback != null) {
-                HashSet<LoadCallback> hashSet = this.pendingCallbacks;
+                HashSet<OnVideoPullResultListener> hashSet = this.pendingCallbacks;
                 synchronized (hashSet) {
                     this.pendingCallbacks.add(loadCallback);
                 }
@@ -247,15 +247,15 @@ public abstract class VideoPuller<T extends Parcelable> {
         }
         if (!this.listeners.isEmpty()) {
             // Snapshot, so listeners added or removed after this call do not change this delivery.
-            final ArrayList<ItemListener<T>> arrayList = new ArrayList<>(this.listeners);
+            final ArrayList<OnVideoItemsChangeListener<T>> arrayList = new ArrayList<>(this.listeners);
             ThreadUtils2.post(new Runnable(){
 
                 @Override
                 public final void run() {
                     AppMethodBeat.i(45726);
-                    for (ItemListener<T> itemListener : arrayList) {
+                    for (OnVideoItemsChangeListener<T> itemListener : arrayList) {
                         if (itemListener == null) continue;
-                        itemListener.onItems(reset, list);
+                        itemListener.onVideoItemLoad(reset, list);
                     }
                     AppMethodBeat.o(45726);
                 }
@@ -266,23 +266,23 @@ public abstract class VideoPuller<T extends Parcelable> {
     /**
      * Returns false if the listener is already registered, so each listener is notified once.
      */
-    public final boolean addListener(ItemListener<T> itemListener) {
+    public final boolean addListener(OnVideoItemsChangeListener<T> itemListener) {
         return !this.listeners.contains(itemListener) && this.listeners.add(itemListener);
     }
 
-    public final boolean removeListener(ItemListener<T> itemListener) {
+    public final boolean removeListener(OnVideoItemsChangeListener<T> itemListener) {
         return this.listeners.remove(itemListener);
     }
 
-    public static interface ItemListener<T> {
-        public void onItems(boolean reset, List<T> items);
+    public static interface OnVideoItemsChangeListener<T> {
+        public void onVideoItemLoad(boolean isRefresh, List<T> items);
 
-        public void onItem(T item);
+        public void onVideoItemRemove(T item);
     }
 
-    public static interface LoadCallback {
-        public void onLoadDone(int itemCount, boolean hasMore);
+    public static interface OnVideoPullResultListener {
+        public void onVideoPullFailure(int error, boolean isReload);
 
-        public void onLoadDoneCode(boolean success, int resCode);
+        public void onVideoPullSuccess(boolean isReload, int newCount);
     }
 }

@@ -1,0 +1,142 @@
+package sg.bigo.cupid.featurelikeelite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.LruCache;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.cupid.featurelikeelite.list.VLogViewModel;
+import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
+import sg.bigo.cupid.common.mvvm.ViewModelHelper;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
+import sg.bigo.cupid.servicelocationapi.LocationService;
+import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.LikeEliteRequestHandler;
+import sg.bigo.standin.LinkdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VlogListJobsTest {
+    private LoopbackLinkd link;
+    private LinkdServer linkd;
+
+    @Before
+    public void setUp() throws Exception {
+        // The service process bound as the app binds it (its statistics count the list's requests);
+        // the requests themselves go through the test link.
+        linkd = UiJobsTest.bindService();
+        // The app's start sets up the image pipeline that the covers' views draw through.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        // The list's request reads the device location; its service (part cupid-svc's LocationReporter)
+        // is not in the build yet, so the test hands in one that knows no location.
+        Field cache = ServiceLocator.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((LruCache<Object, Object>) cache.get(null)).put(LocationService.class, new LocationService() {
+            @Override
+            public void startLocation() {
+            }
+
+            @Override
+            public LocationInfo getLocationInfo() {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (link != null) {
+            link.close();
+        }
+        ProtoSourceHelper.setProtoSource(null);
+        UiJobsTest.unbind(linkd);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ServerVideo video(int i) {
+        ServerVideo v = new ServerVideo();
+        v.postId = 9000 + i;
+        v.posterUid = 700 + i;
+        v.msgText = "video " + i;
+        v.videoUrl = "http://127.0.0.1/v/" + i + ".mp4";
+        v.name = "poster " + i;
+        return v;
+    }
+
+    /**
+     * The video tab shows the server's popular videos, a page of 20 at a time, and the user's gold
+     * coins; past the last page the server says so, and the list keeps what it has and offers no more.
+     */
+    @Test
+    public void theVideoListLoadsFromTheServerPageByPage() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        server.handlers.add(likee);
+        for (int i = 1; i <= 25; i++) {
+            likee.addVideo(video(i));
+        }
+        likee.setGoldCoins(5001L, 123456L, 789L);
+        link = new LoopbackLinkd(server, 5001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        VlogListPage page = new VlogListPage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = page.getView().findViewById(R.id.rv_vlog_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.getChildAt(0).findViewById(R.id.tv_msg);
+        assertEquals("video 1", first.getText().toString());
+        TextView total = page.getView().findViewById(R.id.tv_total_coin);
+        waitFor(() -> "12.3w".equals(total.getText().toString()));
+        assertEquals("12.3w", total.getText().toString());
+        assertEquals("789", ((TextView) page.getView().findViewById(R.id.tv_today_coin)).getText().toString());
+
+        VLogViewModel model = ViewModelHelper.INSTANCE.getViewModel(page, VLogViewModel.class);
+        model.loadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        // After a short page the puller waits half a second before it asks again.
+        Thread.sleep(600);
+        model.loadMore();
+        waitFor(() -> Boolean.FALSE.equals(model.getMHasMoreLD().getValue()));
+        assertEquals(Boolean.FALSE, model.getMHasMoreLD().getValue());
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("已经刷到底啦~", ShadowToast.getTextOfLatestToast());
+    }
+}
