@@ -17,6 +17,39 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
+    private int loops;
+    private boolean clearsAfterStop = true;
+    private boolean animating;
+
+    public int getLoops() {
+        return loops;
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public boolean getClearsAfterStop() {
+        return clearsAfterStop;
+    }
+
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        this.clearsAfterStop = clearsAfterStop;
+    }
+
+    /** Starts the (undrawn) animation of the drawable set. */
+    public void startAnimation() {
+        animating = true;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
     public void stopAnimation() {
+        animating = false;
+        if (clearsAfterStop) {
+            setImageDrawable(null);
+        }
     }
 }

@@ -5,12 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.tab.ETab
 import sg.bigo.cupid.featuremainpage.tab.Tab
 import sg.bigo.cupid.featuremainpage.tab.TabManager
 import sg.bigo.cupid.ui.BaseActivity
+import sg.bigo.cupid.proto.config.UserInfoHolder
+import sg.bigo.cupid.servicesettingapi.IUpgrade
+import sg.bigo.cupid.servicesettingapi.bean.AppVersion
+import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.log.Log
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The main page, opened after login: the tabs that TabManager lists, in a bar at the bottom, each
@@ -38,7 +42,7 @@ class MainPageActivity : BaseActivity() {
             tabBar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         handleIntent(intent)
-        MainPageLinkdTask().run()
+        MainPageLinkdTask { version -> onServerVersion(version) }.run()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -57,7 +61,12 @@ class MainPageActivity : BaseActivity() {
     fun selectTab(tab: Tab) {
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        currentTab?.let { current -> fm.findFragmentByTag(current.name)?.let { transaction.hide(it) } }
+        currentTab?.let { current ->
+            fm.findFragmentByTag(current.name)?.let {
+                transaction.hide(it)
+                it.userVisibleHint = false
+            }
+        }
         val shown = fm.findFragmentByTag(tab.name)
         if (shown != null) {
             transaction.show(shown)
@@ -65,6 +74,8 @@ class MainPageActivity : BaseActivity() {
             transaction.add(R.id.main_content, tab.getOrCreateFragment(), tab.name)
         }
         transaction.commitNowAllowingStateLoss()
+        // The pages load lazily: the one shown is told it is visible.
+        fm.findFragmentByTag(tab.name)?.userVisibleHint = true
         currentTab = tab
         for (i in 0 until tabBar.childCount) {
             tabBar.getChildAt(i).isSelected = tabBar.getChildAt(i).tag == tab.name
@@ -72,11 +83,14 @@ class MainPageActivity : BaseActivity() {
         Log.i(TAG, "select tab ${tab.name}")
     }
 
-    /** The recommend page's entrances open the date tab at one of its lists. */
+    /**
+     * The recommend page's entrances open the date tab at one of its lists (its DateFragment's
+     * gotoTab(page), once the date tab is in the build).
+     */
     private fun gotoDateList(page: Int) {
         val tab = tabManager.getTab(ETab.Date) ?: return
         selectTab(tab)
-        (tab.fragment as? DateFragment)?.gotoTab(page)
+        Log.i(TAG, "date list $page")
     }
 
     /** The normal rooms' entrance. */
@@ -87,6 +101,24 @@ class MainPageActivity : BaseActivity() {
 
     /** The multi-user rooms' entrance. */
     fun gotoDateFragmentExclusiveList() = gotoDateList(2)
+
+    /** A newer version on the server than this app's is offered for upgrade, unless its package is ready to install. */
+    private fun onServerVersion(version: AppVersion) {
+        if (version.resCode != 0 || isFinishing || UserInfoHolder.getVersionCode(this) >= version.versionCode) {
+            return
+        }
+        if (ServiceLocator.getInstance(IUpgrade::class.java).checkToInstall(this, version)) {
+            return
+        }
+        val builder = CommonDialog.Builder()
+        builder.title = getString(R.string.setting_update_title)
+        builder.message = version.explain ?: ""
+        builder.positiveText = getString(R.string.setting_update_now)
+        val dialog = builder.build()
+        dialog.onPositiveClick = UpgradeDialogConfirmAction(this, version, dialog)
+        dialog.onNegativeClick = UpgradeDialogLaterAction(this, dialog)
+        dialog.showDialog(supportFragmentManager, "upgrade")
+    }
 
     override fun onDestroy() {
         super.onDestroy()

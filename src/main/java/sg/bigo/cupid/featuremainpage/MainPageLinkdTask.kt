@@ -1,29 +1,29 @@
 package sg.bigo.cupid.featuremainpage
 
 import kotlinx.coroutines.delay
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.common.coroutines.launchAll
 import sg.bigo.cupid.download.sgva.SvgaDownloader
 import sg.bigo.cupid.download.sgva.SvgaUrlInfo
 import sg.bigo.cupid.kotlinex.runOnLinkdFirstConnect
 import sg.bigo.cupid.push.IPush
-import sg.bigo.cupid.servicechargeapi.BalanceService
+import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager
-import sg.bigo.cupid.servicesettingapi.AppUpdateHandler
+import sg.bigo.cupid.servicesettingapi.IUpgrade
+import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.statis.storage.StorageStatsHelper
 import sg.bigo.cupid.util.AppLog
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class MainPageLinkdTask {
+class MainPageLinkdTask(private val onNewVersion: (AppVersion) -> Unit) {
     /**
      * The startup batch is handed to runOnLinkdFirstConnect rather than being run directly here.
      */
-    fun run() = runOnLinkdFirstConnect {
+    fun run() = {
         AppLog.logger.log(TAG, "run linkd connect task")
         // Every block is launched in the app scope.
-        launchAll(
-            getAppScope(),
+        appScope.launchAll(
             {
                 // Each block waits one second before its call; only the push and module switch
                 // blocks start without that wait.
@@ -32,11 +32,11 @@ class MainPageLinkdTask {
             },
             {
                 delay(1000)
-                ServiceLocator.getInstance(BalanceService::class.java).queryBalance()
+                ServiceLocator.getInstance(ICurrencyBalance::class.java).updateRoseBalance()
             },
             {
                 delay(1000)
-                ServiceLocator.getInstance(AppUpdateHandler::class.java).checkUpdate()
+                ServiceLocator.getInstance(IUpgrade::class.java).checkVersion(onNewVersion)
             },
 
             {
@@ -44,10 +44,10 @@ class MainPageLinkdTask {
                 delay(1000)
                 // Only the values of the match-game URL map go to the downloader; the keys are
                 // dropped.
-                SvgaDownloader.execCleanAndDownloadTask(SvgaUrlInfo.getMatchGameSvgaUrls().values.toList())
+                SvgaDownloader.execCleanAndDownloadTask(SvgaUrlInfo.matchGameSvgaUrls.values.toList())
             },
             {
-                ServiceLocator.getInstance(IPush::class.java).initPush()
+                ServiceLocator.getInstance(IPush::class.java).uploadClientInfo()
             },
             {
                 delay(1000)
@@ -56,11 +56,11 @@ class MainPageLinkdTask {
 
             {
                 ModuleSwitchManager.instance.run {
-                    moduleSwitchTask()
+                    reqModuleSwitchInfo()
                 }
             }
         )
-    }
+    }.runOnLinkdFirstConnect()
 
     companion object {
         private const val TAG = "MainPageLinkdTask"

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.servicesettingapi.AppUpdateHandler
+import sg.bigo.cupid.servicesettingapi.IUpgrade
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.widget.CommonDialog
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -20,8 +20,8 @@ internal class UpgradeDialogConfirmAction(
 
         // The toast appears only when downloadApk returns true; the dialog is dismissed whatever
         // the result.
-        if (ServiceLocator.getService(AppUpdateHandler::class.java)
-                .downloadApk(mainActivity, appVersion)
+        if (ServiceLocator.getInstance(IUpgrade::class.java)
+                .updateNewVersion(mainActivity, appVersion)
         ) ToastUtils.show("后台下载中, 下载完成后将提示安装。",
             Toast.LENGTH_LONG
         )

@@ -6,9 +6,8 @@ import live.sg.bigo.svcapi.options.SendOptions
 import live.sg.bigo.svcapi.options.RequestCallback
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.TimeoutConfig
-import sg.bigo.cupid.kotlinex.getDefaultParam
 import sg.bigo.cupid.servicefriend.FriendService
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
 import sg.bigo.cupid.serviceimapi.bean.NewUser
 import sg.bigo.cupid.serviceimapi.bean.NewUserReplyed
@@ -60,17 +59,17 @@ class RecommendImpl : IRecommend {
      */
     private fun handleLikeSuccess(peerId: Long, likeStatus: RecommendLikeStatus) {
         //更新本地状态
-        ServiceLocator.getInstance(ImService::class.java).updateLikeStatus(peerId, likeStatus.ordinal)
+        ServiceLocator.getInstance(IIM::class.java).sendLikeMessage(peerId, likeStatus.ordinal)
         //喜欢
         if (likeStatus == RecommendLikeStatus.ILike) {
             //聊天列表升级传递信号
-            ServiceLocator.getInstance(ImService::class.java).updateChatLikeType(peerId, ChatLikeType.ILike)
+            ServiceLocator.getInstance(IIM::class.java).setChatLikeType(peerId, ChatLikeType.ILike)
             //新用户标记为已回复
             ThreadGuard.runOnImThread {
                 // This runs on the IM thread. Only a peer still flagged as a new user is marked as
                 // replied, so liking an existing contact leaves that flag alone.
-                if (ServiceLocator.getInstance(ImService::class.java).getNewUser(peerId) == NewUser.YES) {
-                    ServiceLocator.getInstance(ImService::class.java).updateNewUserReplyed(peerId, NewUserReplyed.YES)
+                if (ServiceLocator.getInstance(IIM::class.java).getNewUser(peerId) == NewUser.YES) {
+                    ServiceLocator.getInstance(IIM::class.java).setNewUserReplyed(peerId, NewUserReplyed.YES)
                 }
             }
         }
@@ -78,7 +77,7 @@ class RecommendImpl : IRecommend {
         if (likeStatus == RecommendLikeStatus.NONE) {
             // NONE arrives both from an unlike and from resCode 3 in like(). Either way the friend
             // relation is written with value 2 and the current wall-clock time.
-            ServiceLocator.getInstance(FriendService::class.java).updateFriendRelation(peerId, System.currentTimeMillis(), 2)
+            ServiceLocator.getInstance(FriendService::class.java).notifyBecomeFriend(peerId, System.currentTimeMillis(), 2)
         }
     }
 
@@ -111,12 +110,12 @@ class RecommendImpl : IRecommend {
             this.location = if (hasLocation) location else ""
         }.also {
             // This pairs with level2Last() in onResponse. A timeout never reaches level2Last().
-            StartUpReport.getInstance()?.level2Begin()
+            StartUpReport.instance?.startPullRecommend
         }
 
         ProtoSourceHelper.getInstance().ensureSend(request, object : RequestCallback<RecommendItemsResponse>() {
             override fun onResponse(res: RecommendItemsResponse) {
-                StartUpReport.getInstance()?.level2Last()
+                StartUpReport.instance?.endPullRecommend
 
                 //请求正常完成
                 if (res.resCode == 0) {
@@ -171,7 +170,7 @@ class RecommendImpl : IRecommend {
             this.uidList = uidList
         }
         val protoSourceHelper = ProtoSourceHelper.getInstance()
-        val params = getDefaultParam()
+        val params = sg.bigo.cupid.kotlinex.defaultParam
         val resUri: Int? = null
         // 挂起直到收到回包；超时返回 null
         val response: PCS_GetUserOnlineStatusRsp? = suspendCancellableCoroutine { continuation ->
@@ -212,6 +211,15 @@ class RecommendImpl : IRecommend {
             }
         }
         return linkedMapOf()
+    }
+
+    /** The callback form of the online status request (its answer through OnlineStatusCallback). */
+    override fun getRecommendOnlineStatus(uids: MutableList<Long>, callback: (MutableMap<Long, RecommendOnlineStatus>) -> Unit) {
+        val request = OnlineStatusRequest().apply {
+            seqId = ProtoSourceHelper.getNextSeqId()
+            uidList = uids
+        }
+        ProtoSourceHelper.getInstance().send(request, OnlineStatusCallback(this, callback))
     }
 
     /**
@@ -296,7 +304,7 @@ class RecommendImpl : IRecommend {
             setUids(uidList)
         }
         val protoSourceHelper = ProtoSourceHelper.getInstance()
-        val params = getDefaultParam()
+        val params = sg.bigo.cupid.kotlinex.defaultParam
         val resUri: Int? = null
         // 挂起直到收到回包；超时返回 null
         val response: FriendStatusResponse? = suspendCancellableCoroutine { continuation ->

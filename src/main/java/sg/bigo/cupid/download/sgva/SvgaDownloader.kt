@@ -1,6 +1,8 @@
 package sg.bigo.cupid.download.sgva
 
 import com.tencent.matrix.trace.core.AppMethodBeat
+import sg.bigo.core.task.TaskExecutor
+import sg.bigo.core.task.TaskType
 import sg.bigo.cupid.download.DownloadManager
 import sg.bigo.cupid.download.DownloadTaskInfo
 import sg.bigo.log.Log
@@ -8,6 +10,11 @@ import sg.bigo.log.Log
 class SvgaDownloader {
 
     companion object {
+
+        /** In the background, downloads the animations of the urls not cached yet. */
+        fun execCleanAndDownloadTask(urls: List<String>) {
+            TaskExecutor.getInstance().execute(TaskType.BACKGROUND, MissingFileFilter(urls))
+        }
 
         // Keeps only the urls whose svga file is not cached yet and downloads them
         private class MissingFileFilter(private val urls: List<String>) : Runnable {

@@ -5,7 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import sg.bigo.cupid.featuremainpage.R
+import androidx.viewpager.widget.ViewPager
+import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo
 import sg.bigo.cupid.widget.banner.Banner
+import sg.bigo.cupid.widget.banner.listener.PageListener
 
 class BannerHeadView @JvmOverloads constructor(
     context: Context?,
@@ -25,6 +28,15 @@ class BannerHeadView @JvmOverloads constructor(
             // A 1000 px wide banner becomes 260 px tall, and toInt drops any fraction.
             mBanner.layoutParams.height = (mBanner.width * 0.26).toInt()
         }
+    }
+
+    /** Shows the activities' images; a tap tells the page listener, a page change the change listener. */
+    fun setData(list: List<CommonActivityConfigInfo>, pageListener: PageListener, changeListener: ViewPager.OnPageChangeListener) {
+        mBanner.setImageLoader(BannerImageLoader())
+            .setImages(list)
+            .setOnPageListener(pageListener)
+            .setOnPageChangeListener(changeListener)
+            .start()
     }
 
     companion object

@@ -16,7 +16,7 @@ class BannerImageLoader : ImageLoaderInterface<CupidImageView> {
     override fun createImageView(context: Context): CupidImageView {
         val imageView = CupidImageView(context)
         // 可以设置圆角 radius
-        val params = RoundingParams.fromCornersRadius(ScreenUtils.dpToPx(16F))
+        val params = RoundingParams.fromCornersRadius(ScreenUtils.dpToPx(16F).toFloat())
         // The placeholder shows until the image loads, and the hierarchy is built from application
         // resources.
         imageView.hierarchy =

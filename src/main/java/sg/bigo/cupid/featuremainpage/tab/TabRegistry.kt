@@ -1,11 +1,8 @@
 package sg.bigo.cupid.featuremainpage.tab
 
 import sg.bigo.common.AppUtils
-import sg.bigo.cupid.featureim.MessageFragment
 import sg.bigo.cupid.featuremainpage.R
-import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.home.RecommendFragment
-import sg.bigo.cupid.featuremainpage.mine.MineFragment
 import sg.bigo.cupid.ui.BaseFragment
 import sg.bigo.mobile.android.srouter.api.SRouter
 
@@ -22,15 +19,6 @@ val RECOMMEND_TAB = Tab(
     null,
     { RecommendFragment() })
 
-val DATE_TAB = Tab(
-    ETab.Date,
-    "date",
-    1,
-    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_date),
-    R.drawable.mainpage_selector_tab_date,
-    null,
-    { DateFragment() })
-
 /**
  * Left out of the initial list; its fragment comes from the router path rather than being
  * constructed here.
@@ -44,28 +32,8 @@ val LIKEE_LILE_TAB = Tab(
     null,
     { SRouter.getInstance().findService("/cupid/likee/vloglist") as BaseFragment })
 
-val CHAT_TAB = Tab(
-    ETab.Chat,
-    "chat",
-    3,
-    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_message),
-    R.drawable.mainpage_selector_tab_message,
-    null,
-    {
-        MessageFragment()
-    })
-
-val ME_TAB = Tab(
-    ETab.ME,
-    "me",
-    4,
-    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_mine),
-    R.drawable.mainpage_selector_tab_mine,
-    null, { MineFragment() })
-
-
 /**
- * List order sets position: TabManager renumbers these shared tabs to Date 0, Recommend 1, Chat 2,
- * Me 3.
+ * The tabs whose pages are in the build; the date, chat and me tabs wait in TabRegistryPending.kt
+ * (their pages' classes are not yet in the build) and join this list in its order then.
  */
-val INIT_TABS_V_1_9: List<Tab> = listOf(DATE_TAB, RECOMMEND_TAB, CHAT_TAB, ME_TAB)
+val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB)

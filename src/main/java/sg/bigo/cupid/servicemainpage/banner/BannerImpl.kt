@@ -8,6 +8,7 @@ import sg.bigo.cupid.servicemainpage.banner.proto.GetCommonActivityReq
 import sg.bigo.cupid.servicemainpage.banner.proto.GetCommonActivityRes
 import sg.bigo.cupid.servicemainpageapi.banner.IBanner
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo
+import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity
 import sg.bigo.cupid.statis.startup.StartUpReport
 import sg.bigo.cupid.util.ChannelUtil
 import sg.bigo.common.AppInfo
@@ -57,6 +58,27 @@ class BannerImpl : IBanner {
                 override fun onUITimeout() {
                     // A timeout is reported as -1 with an empty list.
                     callback.invoke(ArrayList(), -1)
+                }
+            }, defaultParam)
+        }
+    }
+
+    override fun getEntrance(callback: (Boolean) -> Unit) {
+        val type = ICommonActivity.Type.TAB_RECOMMEND_TYPE.type
+        GetCommonActivityReq().apply {
+            seq = ProtoSourceHelper.getNextSeqId()
+            uid = 1
+            types.add(type)
+            channel = ChannelUtil.getApkChannel()
+            version = AppInfo.getVersionCode()
+        }.also { req ->
+            ProtoSourceHelper.getInstance().ensureSend(req, object : RequestUICallback<GetCommonActivityRes>() {
+                override fun onUIResponse(res: GetCommonActivityRes) {
+                    callback.invoke(res.resCode == 0 && !res.type2activities[type]?.activityConfigs.isNullOrEmpty())
+                }
+
+                override fun onUITimeout() {
+                    callback.invoke(false)
                 }
             }, defaultParam)
         }

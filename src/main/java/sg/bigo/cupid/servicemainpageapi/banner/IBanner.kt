@@ -7,4 +7,7 @@ import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo
  */
 interface IBanner {
     fun pullBannerList(callback: (list: List<CommonActivityConfigInfo>, res: Int) -> Unit)
+
+    /** Whether the recommend tab shows its entrances: the operators publish activities for that tab. */
+    fun getEntrance(callback: (Boolean) -> Unit)
 }

@@ -117,7 +117,7 @@ object StorageStatsHelper {
         // The flag is set before any work runs, so a later call in the same process returns at
         // once, even if this run fails or finds today already reported.
         reported = true
-        Observable.a(15L, TimeUnit.SECONDS).b(rx.e.a_2.b()).subscribe(object : Observer<Any> {
+        Observable.timer(15L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(object : Observer<Any> {
 
 
             override fun onError(e: Throwable?) {
@@ -128,7 +128,7 @@ object StorageStatsHelper {
 
                 // With no stored value the default 0 falls on a different day from now, so the
                 // first run on a device always reports.
-                val lastReported = StoragePref.getInstance().getValue(STORAGE_INFO_REPORTED_TIME, 0, 1) as Long
+                val lastReported = StoragePref.instance.getValue(STORAGE_INFO_REPORTED_TIME, 0, 1) as Long
 
                 val oldCalendar = Calendar.getInstance()
                 oldCalendar.timeInMillis = lastReported
@@ -139,7 +139,7 @@ object StorageStatsHelper {
                     // The report time is stored before the sizes are computed, so a run that
                     // throws or fails below still counts as today's report and is not retried
                     // until the next calendar day.
-                    StoragePref.getInstance().putValue(STORAGE_INFO_REPORTED_TIME, System.currentTimeMillis(), 1, 0, 0)
+                    StoragePref.instance.putValueWithMode(STORAGE_INFO_REPORTED_TIME, System.currentTimeMillis(), 1, 0, 0)
                     getAppStorageStats(object : StorageCallback {
                         override fun onSuccess(size: Long) {
                             var sdCardSize = 0.0
@@ -237,7 +237,7 @@ object StorageStatsHelper {
                                     }
                                     // Divided by 1000 so the value is in the seconds unit the log
                                     // line prints. For example, 90000 becomes 90.
-                                    useTime = StoragePref.getInstance().lastMarkUsedTime / 1000
+                                    useTime = StoragePref.instance.lastMarkUsedTime / 1000
                                     "sdCardSize = ${sdCardSize}MB," +
                                             "sdAvailableSize = ${sdAvailableSize}MB," +
                                             "internalUsableSize = ${internalUsableSize}MB," +
@@ -469,7 +469,7 @@ object StorageStatsHelper {
                 // The result arrives through the observer rather than as a return value, so
                 // onSuccess may run on a thread other than the caller's.
                 getPackageSizeInfoMethod.invoke(context.packageManager, AppContext.getApplicationContext().packageName, object : IPackageStatsObserver.Stub() {
-                    override fun a(stats: PackageStats) {
+                    override fun onGetStatsCompleted(stats: PackageStats, succeeded: Boolean) {
                         val codeSize = stats.codeSize + stats.externalCodeSize
                         val dataSize = stats.dataSize + stats.externalDataSize
                         val cacheSize = stats.cacheSize + stats.externalCacheSize

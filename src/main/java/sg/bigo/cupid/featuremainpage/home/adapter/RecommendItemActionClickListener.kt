@@ -11,7 +11,7 @@ class RecommendItemActionClickListener(private val holder: RecommendListAdapter.
 
     override fun onClick(v: View) {
         AppMethodBeat.i(37114)
-        holder.handleItemClick(position, item)
+        holder.handleItemClick(holder, position, item)
         AppMethodBeat.o(37114)
     }
 }

@@ -11,7 +11,7 @@ class RecommendItemAltActionClickListener(private val holder: RecommendListAdapt
 
     override fun onClick(v: View) {
         AppMethodBeat.i(37115)
-        holder.handleItemClick(position, item)
+        holder.handleItemClick(holder, position, item)
         AppMethodBeat.o(37115)
     }
 }

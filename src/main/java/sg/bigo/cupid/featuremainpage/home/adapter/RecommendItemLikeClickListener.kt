@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
 import sg.bigo.cupid.common.extension.lifecycleScope
-import sg.bigo.cupid.servicecontactinfoapi.service.ContactInfoService
+import sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService
 import sg.bigo.cupid.servicerecommendapi.RecommendItem
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -25,7 +25,7 @@ class RecommendItemLikeClickListener(private val holder: RecommendListAdapter.Re
         // The check runs in the attached fragment's lifecycle scope, so it is dropped if that
         // lifecycle ends first.
         holder.adapter.mAttachFragment.lifecycle.lifecycleScope.launch {
-            val isEmpty = ServiceLocator.getInstance(ContactInfoService::class.java).hasAvatar(bundle)
+            val isEmpty = ServiceLocator.getInstance(ContactInfoService::class.java).isLikeNeedForceGuide(bundle)
             if (!isEmpty) {
                 // The button stays disabled until the like reply refreshes the card.
                 holder.mLike.isEnabled = false

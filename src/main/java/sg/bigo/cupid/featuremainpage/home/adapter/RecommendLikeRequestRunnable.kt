@@ -19,7 +19,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class RecommendLikeRequestRunnable(private val holder: RecommendListAdapter.RecommendItemViewHolder, private val item: RecommendItem, private val position: Int) : Runnable {
     override fun run() {
         AppMethodBeat.i(37125)
-        ServiceLocator.getInstance(IRecommend::class.java).like2(item.uid, object : ILikeListener {
+        ServiceLocator.getInstance(IRecommend::class.java).like(item.uid, object : ILikeListener {
             override fun onSuccess(likeStatus: RecommendLikeStatus, source: Int) {
                 AppMethodBeat.i(37123)
                 RecommendReport.ACTION_RECOMMENT_ITEM_LIKE.Report().report(source)
@@ -30,20 +30,20 @@ class RecommendLikeRequestRunnable(private val holder: RecommendListAdapter.Reco
                     item.likeStatus = likeStatus
                     // The item can be liked again only while the returned status is NONE.
                     item.canLike = likeStatus == RecommendLikeStatus.NONE
-                    holder.adapter.refreshRecommendItem(position)
+                    holder.adapter.notifyRecommendItemChanged(position)
                     AppMethodBeat.o(37122)
                 })
                 AppMethodBeat.o(37123)
             }
 
-            override fun onFail(errorCode: Int) {
+            override fun onFailure(errorCode: Int) {
                 AppMethodBeat.i(37124)
                 TraceLog.i(RecommendListAdapter.TAG, "like onFail: $errorCode")
                 RecommendReport.ACTION_RECOMMENT_ITEM_LIKE.Report().report(errorCode)
                 // The card is refreshed on failure too, which redraws it from the unchanged item.
                 ThreadUtils2.runOnUiThread(Runnable {
                     AppMethodBeat.i(37121)
-                    holder.adapter.refreshRecommendItem(position)
+                    holder.adapter.notifyRecommendItemChanged(position)
                     AppMethodBeat.o(37121)
                 })
                 // Codes 2, 4 and 5 each show their own toast. Any other code is only logged and

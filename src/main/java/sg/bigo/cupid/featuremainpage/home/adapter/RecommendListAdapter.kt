@@ -12,6 +12,7 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import sg.bigo.common.AppContext
 import sg.bigo.common.AppUtils
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
@@ -63,20 +64,12 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
 
     override fun getItemViewType(position: Int): Int {
         Log.d(TAG, "getItemViewType() $position")
-        // While banner images exist, position 0 is the banner and 1 the entrance. Otherwise
-        // position 0 is the entrance. Every later position is a recommend item.
-        return if (mBannerImageList.isNotEmpty()) {
-            when (position) {
-                0 -> TYPE_BANNER
-                1 -> TYPE_ENTRANCE
-                else -> TYPE_RECOMMEND_ITEM
-            }
-        } else {
-            if (position == 0) {
-                TYPE_ENTRANCE
-            } else {
-                TYPE_RECOMMEND_ITEM
-            }
+        // The banner row (while banner images exist) comes first, then the entrance row (while
+        // mHasEntrance is set), then the recommend items, as getItemCount counts them.
+        return when {
+            position < getBannerCount() -> TYPE_BANNER
+            position < getBannerCount() + getEntranceCount() -> TYPE_ENTRANCE
+            else -> TYPE_RECOMMEND_ITEM
         }
     }
 
@@ -191,8 +184,8 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                 return
             }
             // Deep links start from the current activity; with no current activity nothing opens.
-            val intent = DeepLinkHelper.getIntent(AppUtils.getContext(), it.link)
-            AppUtils.getCurrentActivity()?.startActivity(intent)
+            val intent = DeepLinkHelper.getDeepLinkIntent(AppUtils.getContext(), it.link)
+            AppContext.getCurrentActivity()?.startActivity(intent)
         }
     }
 
@@ -215,11 +208,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                         mSendMessage.visibility = View.VISIBLE
                     } else {
                         when (item.likeStatus) {
-                            RecommendLikeStatus.LikeMe -> {
-                                mLike.visibility = View.VISIBLE
-                                mSendMessage.visibility = View.GONE
-                            }
-                            RecommendLikeStatus.LikeEachOther -> {
+                            RecommendLikeStatus.LikeI -> {
                                 mLike.visibility = View.VISIBLE
                                 mSendMessage.visibility = View.GONE
                             }
@@ -250,12 +239,12 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                         }
                     }
 
-                    Log.d(TAG, "uid = ${item.uid} userInRoomStatus statusCode = ${item.userInRoomStatus?.statusCode}")
+                    Log.d(TAG, "uid = ${item.uid} userInRoomStatus statusCode = ${item.userInRoomStatus?.visibleStatus}")
                     // The live state is only shown while the user is in a room of a known type.
                     when {
                         // Both a visible in-room status and the blacklist-invisible status count
                         // as being in a room, here and in handleItemClick.
-                        item.userInRoomStatus != null && (item.userInRoomStatus?.statusCode == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || item.userInRoomStatus?.statusCode == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type) -> {
+                        item.userInRoomStatus != null && (item.userInRoomStatus?.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || item.userInRoomStatus?.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type) -> {
                             // The "rt" and "se" extras give the room type and secret type; -1 is
                             // passed to fromValue when either extra is missing.
                             val roomType = ERoomType.fromValue(item.userInRoomStatus?.extras?.get("rt")?.toInt() ?: -1)
@@ -321,7 +310,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                     val signatureText = if (item.userInfo?.signature.isNullOrEmpty()) {
                         // sex 1 selects the female default text; any other value, including a null
                         // userInfo, selects the male one.
-                        if (item.userInfo?.sex == 1) {
+                        if (item.userInfo?.sex?.toInt() == 1) {
                             ResourceUtils.getString3(R.string.common_contactinfo_findfriend_condition_default_female)
                         } else {
                             ResourceUtils.getString3(R.string.common_contactinfo_findfriend_condition_default_man)
@@ -367,6 +356,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
     }
 
     inner class RecommendItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter: RecommendListAdapter get() = this@RecommendListAdapter
         var mContainer = itemView
         var mLiveStateContainer = itemView.findViewById<FrameLayout>(R.id.frame_home_recommend_live_state_container)
         var mLiveStateSvga = itemView.findViewById<SVGAImageView>(R.id.svg_home_recommend_live_state)
@@ -389,7 +379,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
         fun handleItemClick(holder: RecommendItemViewHolder, position: Int, item: RecommendItem) {
             val joinable = item.run {
                 when {
-                    userInRoomStatus?.statusCode == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || userInRoomStatus?.statusCode == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type -> {
+                    userInRoomStatus?.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || userInRoomStatus?.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type -> {
                         val roomType = ERoomType.fromValue(userInRoomStatus?.extras?.get("rt")?.toInt() ?: -1)
                         val roomSecret = ESecretType.fromValue(userInRoomStatus?.extras?.get("se")?.toInt() ?: -1)
                         roomType != ERoomType.UNKNOW && roomSecret != ESecretType.UNKNOW
@@ -400,7 +390,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
             if (joinable) {
                 ServiceLocator.getInstance(IRoomService::class.java).getUserInRoomStatus(arrayListOf<Long>().apply {
                     add(item.uid)
-                }, UserInRoomStatusCallback(holder, item))
+                }, RecommendItemClickHandler(holder, item))
             } else {
                 // Navigation needs the fragment's activity for the result; if the fragment is
                 // detached, the click does nothing.

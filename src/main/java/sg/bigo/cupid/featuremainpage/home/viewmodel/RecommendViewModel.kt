@@ -10,7 +10,7 @@ import sg.bigo.cupid.featuremainpage.MainPageResources
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicefriend.api.FriendService
+import sg.bigo.cupid.servicefriend.visitor.IVisitor
 import sg.bigo.cupid.servicemainpageapi.banner.IBanner
 import sg.bigo.cupid.servicemainpageapi.common.CommonActivityConfigInfo
 import sg.bigo.cupid.servicerecommendapi.IRecommend
@@ -37,7 +37,7 @@ class RecommendViewModel:BaseMainListViewModel() {
                 var iBanner = ServiceLocator.getInstance(IBanner::class.java)
                 // Without an IBanner instance, the Observable neither emits nor completes.
                 if (iBanner != null) {
-                    iBanner.getBanner { _, banners ->
+                    iBanner.pullBannerList { banners, _ ->
                         subscriber.onNext(banners)
                         subscriber.onCompleted()
                     }
@@ -85,14 +85,14 @@ class RecommendViewModel:BaseMainListViewModel() {
                 var iUserInfo = ServiceLocator.getInstance(IUserInfo::class.java)
                 iUserInfo.getUserBaseInfoByUids(uids
                         , false, object : OnGetUserInfoListener {
-                    override fun onGetUserInfoSuccess(userInfos: Map<Long, UserInfo>) {
-                        subscriber.onNext(userInfos)
+                    override fun onGetUserBaseInfoCompleted(userInfos: MutableList<UserInfo>) {
+                        subscriber.onNext(userInfos.associateBy { it.uid })
                         subscriber.onCompleted()
                     }
 
                     // A failed lookup still emits, as an empty map, so the zip in getRecommend can
                     // complete. updateUserBaseInfo then drops the whole page.
-                    override fun onGetUserInfoFail(resCode: Int) {
+                    override fun onGetUserInfoFailed(resCode: Int, uids: List<Long>) {
                         subscriber.onNext(emptyMap())
                         subscriber.onCompleted()
                     }
@@ -107,7 +107,7 @@ class RecommendViewModel:BaseMainListViewModel() {
             sg.bigo.log.Log.i(TAG, "getRecommendLikeStatus()")
             val likeStatus = Observable.create(Observable.OnSubscribe<Map<Long, RecommendLikeStatus>> { subscriber ->
                 com.tencent.matrix.trace.core.AppMethodBeat.i(37177)
-                ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(uids) { statusMap ->
+                ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(uids.toMutableList()) { statusMap ->
                     subscriber.onNext(statusMap)
                     subscriber.onCompleted()
                 }
@@ -121,7 +121,7 @@ class RecommendViewModel:BaseMainListViewModel() {
             sg.bigo.log.Log.i(TAG, "getRecommendFriendStatus()")
             val friendStatus = Observable.create(Observable.OnSubscribe<List<Long>> { subscriber ->
                 com.tencent.matrix.trace.core.AppMethodBeat.i(37171)
-                ServiceLocator.getInstance(IRecommend::class.java).getFriendRelationShip(uids) { friendUids ->
+                ServiceLocator.getInstance(IRecommend::class.java).getRecommendFriendStatus(uids.toMutableList()) { friendUids ->
                     subscriber.onNext(friendUids)
                     subscriber.onCompleted()
                 }
@@ -135,7 +135,7 @@ class RecommendViewModel:BaseMainListViewModel() {
             sg.bigo.log.Log.i(TAG, "getRecommendUserInRoomStatus()")
             val roomStatus = Observable.create(Observable.OnSubscribe<Map<Long, UserInRoomStatus>> { subscriber ->
                 com.tencent.matrix.trace.core.AppMethodBeat.i(37185)
-                ServiceLocator.getInstance(IRoomService::class.java).getUserInRoomStatus(uids) { statusMap ->
+                ServiceLocator.getInstance(IRoomService::class.java).getUserInRoomStatus(uids.toMutableList()) { statusMap ->
                     subscriber.onNext(statusMap)
                     subscriber.onCompleted()
                 }
@@ -164,7 +164,7 @@ class RecommendViewModel:BaseMainListViewModel() {
             list.chunked(20).forEach {
                 // For example, 45 uids give three calls carrying 20, 20 and 5 uids. The result
                 // callbacks are ignored.
-                ServiceLocator.getInstance(FriendService::class.java).addVisitorSession(it, true) { }
+                ServiceLocator.getInstance(IVisitor::class.java).addVisitorSession(it.toMutableList(), true) { }
             }
             com.tencent.matrix.trace.core.AppMethodBeat.o(37196)
         }
@@ -201,10 +201,11 @@ class RecommendViewModel:BaseMainListViewModel() {
         com.tencent.matrix.trace.core.AppMethodBeat.i(37190)
         sg.bigo.log.Log.i(TAG, "getRecommend()")
         AppLog.info(TAG, "get recommend list done, start get user info, like status, in room status")
-        StartUpReport.getInstance()?.startPullUserExtra()
+        StartUpReport.instance?.startPullUserExtra
+        // endIndex is exclusive: the window is mStartIndex until endIndex.
         var endIndex = mStartIndex + COUNT
-        if (endIndex > mRecommendRefreshData.size - 1) {
-            endIndex = mRecommendRefreshData.size - 1
+        if (endIndex > mRecommendRefreshData.size) {
+            endIndex = mRecommendRefreshData.size
         }
         // When the window is empty, the returned Observable completes without emitting.
         // Subscribers then receive no list at all, rather than an empty one.
@@ -249,11 +250,7 @@ class RecommendViewModel:BaseMainListViewModel() {
                     // The window only moves forward when the page survived every update. After an
                     // empty result, the next call asks for the same uids again.
                     if (items.isNotEmpty()) {
-                        mStartIndex = if (endIndex + 1 > mRecommendRefreshData.size - 1) {
-                            mRecommendRefreshData.size - 1
-                        } else {
-                            endIndex + 1
-                        }
+                        mStartIndex = endIndex
                     }
                     items
                 }
@@ -323,7 +320,7 @@ class RecommendViewModel:BaseMainListViewModel() {
         com.tencent.matrix.trace.core.AppMethodBeat.i(37203)
         if (recommendItems.isNotEmpty()) {
             for (i in recommendItems.indices) {
-                recommendItems[i].inRoomStatus = status[recommendItems[i].uid]
+                recommendItems[i].userInRoomStatus = status[recommendItems[i].uid]
             }
         }
         com.tencent.matrix.trace.core.AppMethodBeat.o(37203)

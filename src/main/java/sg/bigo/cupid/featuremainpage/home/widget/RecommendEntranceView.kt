@@ -32,11 +32,11 @@ class RecommendEntranceView @JvmOverloads constructor(
         ivNormal.setImageResource(R.drawable.mainpage_fragment_home_entrance_normal)
         ivNormal.setOnClickListener {
             AppMethodBeat.i(37204)
-            RecommendReport.ACTION_ENTRANCE_NORML.ReportBuilder().report()
+            RecommendReport.ACTION_ENTRANCE_NORML.Report().report()
             // When the current activity is not MainPageActivity, the click is still reported but
             // nothing else happens.
-            if(AppContext.currentActivity is MainPageActivity) {
-                (AppContext.currentActivity as MainPageActivity).onBackCallback()
+            if(AppContext.getCurrentActivity() is MainPageActivity) {
+                (AppContext.getCurrentActivity() as MainPageActivity).onBackCallback()
             }
             AppMethodBeat.o(37204)
         }
@@ -44,9 +44,9 @@ class RecommendEntranceView @JvmOverloads constructor(
         ivExclusive.setImageResource(R.drawable.mainpage_fragment_home_entrance_exclusive)
         ivExclusive.setOnClickListener {
             AppMethodBeat.i(37206)
-            RecommendReport.ACTION_ENTRANCE_EXCLUSIVE.ReportBuilder().report()
-            if(AppContext.currentActivity is MainPageActivity) {
-                (AppContext.currentActivity as MainPageActivity).getOrCreateProgressDlg()
+            RecommendReport.ACTION_ENTRANCE_EXCLUSIVE.Report().report()
+            if(AppContext.getCurrentActivity() is MainPageActivity) {
+                (AppContext.getCurrentActivity() as MainPageActivity).getOrCreateProgressDlg()
             }
             AppMethodBeat.o(37206)
         }
@@ -54,9 +54,9 @@ class RecommendEntranceView @JvmOverloads constructor(
         ivMulti.setImageResource(R.drawable.mainpage_fragment_home_entrance_multi)
         ivMulti.setOnClickListener {
             AppMethodBeat.i(37208)
-            RecommendReport.ACTION_ENTRANCE_MULTI.ReportBuilder().report()
-            if(AppContext.currentActivity is MainPageActivity) {
-                (AppContext.currentActivity as MainPageActivity).gotoDateFragmentExclusiveList()
+            RecommendReport.ACTION_ENTRANCE_MULTI.Report().report()
+            if(AppContext.getCurrentActivity() is MainPageActivity) {
+                (AppContext.getCurrentActivity() as MainPageActivity).gotoDateFragmentExclusiveList()
             }
             AppMethodBeat.o(37208)
         }

@@ -1,0 +1,98 @@
+package sg.bigo.cupid.featuremainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
+import sg.bigo.cupid.cache.TrimmableRegistry;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.framework.http.HttpClients;
+import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RecommendRequestHandler;
+import sg.bigo.standin.UserInfoRequestHandler;
+
+/** The main page as a logged-in user sees it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageScreensTest {
+    private LinkdServer service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = UiJobsTest.bindService();
+        // the app's start sets up the image pipeline that the pages' images load through
+        HttpClients.register();
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfigProvider.getImagePipelineConfig(
+                RuntimeEnvironment.getApplication(), new TrimmableRegistry()));
+    }
+
+    @After
+    public void tearDown() {
+        ProtoSourceHelper.setProtoSource(null);
+        UiJobsTest.unbind(service);
+    }
+
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The "tab" extra opens the recommend tab, which lists the users the server recommends (online ones first, the
+     * user left out) with their profiles, and offers the like to one who likes the user.
+     */
+    @Test
+    public void recommendTabListsTheRecommendedUsers() throws Exception {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RecommendRequestHandler recommend = new RecommendRequestHandler();
+        server.handlers.add(recommend);
+        server.handlers.add(new LiveRoomRequestHandler(server));
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(ContactInfoJobsTest.profile(9101L, "Me"), 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(9102L, "Lily"), 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(9103L, "Ann"), 0, false);
+        recommend.recommend(9103L, RecommendRequestHandler.RECENT);
+        recommend.recommend(9101L, RecommendRequestHandler.ONLINE);
+        recommend.recommend(9102L, RecommendRequestHandler.ONLINE);
+        ContactInfoJobsTest.connect(9101L, profiles, server);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "main");
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        View tab = page.findViewById(R.id.main_tab_bar).findViewWithTag("main");
+        assertTrue(tab.isSelected());
+        RecyclerView list = page.findViewById(R.id.rv_home_recommend);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Lily", ((TextView) list.getChildAt(0).findViewById(R.id.tv_home_recommend_nick)).getText().toString());
+        assertEquals("Online", ((TextView) list.getChildAt(0).findViewById(R.id.tv_home_recommend_online_state)).getText().toString());
+        assertEquals("Ann", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_nick)).getText().toString());
+        assertEquals("Recently online", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_online_state)).getText().toString());
+    }
+}
