@@ -1,12 +1,12 @@
 /*
- * Stand-in for the SVGA player's parser (com.opensource.svgaplayer, an animation renderer not served by Maven Central).
- * It reads the named asset; an asset that is there gives an (empty) parsed animation, one that is not an error.
+ * Stand-in for the SVGA player's parser (com.opensource.svgaplayer, a renderer not served by Maven Central).
+ * It reads the named asset on a worker thread: a present asset completes with an empty parsed animation
+ * (nothing is decoded here), a missing one fails.
  */
 package com.opensource.svgaplayer;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class SVGAParser {
@@ -22,11 +22,18 @@ public class SVGAParser {
         this.context = context;
     }
 
-    public void parse(String assetName, ParseCompletion callback) {
-        try (InputStream in = context.getAssets().open(assetName)) {
-            callback.onComplete(new SVGAVideoEntity());
-        } catch (IOException e) {
-            callback.onError();
-        }
+    public void parse(final String assetName, final ParseCompletion callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = context.getAssets().open(assetName)) {
+                    in.read();
+                } catch (Exception e) {
+                    callback.onError();
+                    return;
+                }
+                callback.onComplete(new SVGAVideoEntity());
+            }
+        }, "SVGAParser").start();
     }
 }

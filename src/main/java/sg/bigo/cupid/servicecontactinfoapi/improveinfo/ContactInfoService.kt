@@ -3,17 +3,23 @@ package sg.bigo.cupid.servicecontactinfoapi.improveinfo
 import android.os.Bundle
 
 /**
- * Guides the user to complete their avatar and profile (written from its implementation,
- * servicecontactinfo's ContactInfoImprover): the Flutter pages' and the mic's broadcasts it
- * listens to, whether a like must first show the upload guide, and the profile page's guide.
+ * Guides the user to complete their profile (avatar, personal and marriage info): asked when they
+ * like someone, open someone's profile, take a mic seat or get their first visitor, the server
+ * decides whether a guide dialog shows.
  */
 interface ContactInfoService {
+    /** Listens for the first visitor's notice of the Flutter pages */
     fun registerFlutterBroadcastListener()
 
+    /** Listens for the user's own mic seat in a room */
     fun registerMicActionBroadcastListener()
 
-    /** True when the like waits for the user to complete their avatar or profile (a guide shows). */
+    /**
+     * Before a like of the user in [dialogParams] ("key_uid", "key_other_avatar"): true when the
+     * like must wait for the avatar (the upload guide shows)
+     */
     suspend fun isLikeNeedForceGuide(dialogParams: Bundle): Boolean
 
+    /** On opening someone's profile */
     fun contactInfoPageGuide()
 }
