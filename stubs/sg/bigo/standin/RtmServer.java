@@ -1,6 +1,7 @@
 package sg.bigo.standin;
 
 import java.io.DataInputStream;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -52,6 +53,10 @@ import sg.bigo.opensdk.rtm.message.PayloadMessage;
 import sg.bigo.opensdk.rtm.message.PublishMessage;
 import sg.bigo.opensdk.rtm.message.SubscribeMessage;
 import sg.bigo.opensdk.rtm.message.TopicUpdate;
+import sg.bigo.opensdk.lbs.proto.room.SetPrivateRoom;
+import sg.bigo.opensdk.lbs.proto.room.SetPrivateRoomRes;
+import sg.bigo.opensdk.lbs.proto.room.SetPublicRoom;
+import sg.bigo.opensdk.lbs.proto.room.SetPublicRoomRes;
 import sg.bigo.svcapi.proto.Marshallable;
 
 /**
@@ -85,6 +90,8 @@ public final class RtmServer {
     /** app:channel to sid, and each sid's mic seats. */
     private final Map<String, Long> sids = new ConcurrentHashMap<>();
     private final Map<Long, Map<Short, MicStatusInfo>> seats = new ConcurrentHashMap<>();
+    /** Whether each sid's channel is private (as its broadcaster last set it). */
+    public final Map<Long, Boolean> privateSids = new ConcurrentHashMap<>();
     private static final int REGISTER_URI = new RegisterLocalUserAccountReq().uri();
     /** uid to the account registered under it. */
     private final Map<Long, String> accounts = new ConcurrentHashMap<>();
@@ -358,6 +365,34 @@ public final class RtmServer {
                     res.videoProxyInfo.add(mediaServer());
                 }
                 send(res.uri(), res);
+            } else if (uri == new SetPublicRoom().getUri() || uri == new SetPrivateRoom().getUri()) {
+                // a channel made public or private (with its white list): only by a user on its mic seats
+                boolean toPublic = uri == new SetPublicRoom().getUri();
+                sg.bigo.opensdk.lbs.proto.room.RoomResponse res;
+                long sid;
+                long by;
+                if (toPublic) {
+                    SetPublicRoom req = read(new SetPublicRoom(), bb);
+                    SetPublicRoomRes answer = new SetPublicRoomRes();
+                    answer.seqId = req.seqId;
+                    answer.sid = sid = req.sid;
+                    answer.uid = by = req.uid;
+                    res = answer;
+                } else {
+                    SetPrivateRoom req = read(new SetPrivateRoom(), bb);
+                    SetPrivateRoomRes answer = new SetPrivateRoomRes();
+                    answer.seqId = req.seqId;
+                    answer.sid = sid = req.sid;
+                    answer.uid = by = req.uid;
+                    res = answer;
+                }
+                Map<Short, MicStatusInfo> mics = seats.get(sid);
+                boolean onMic = mics != null && mics.values().stream().anyMatch(mic -> mic.uid == by);
+                res.resCode = onMic ? 200 : 403;
+                if (onMic) {
+                    privateSids.put(sid, !toPublic);
+                }
+                send(res.getUri(), res);
             } else if (uri == GetSidRequest.URI) {
                 GetSidRequest req = read(new GetSidRequest(), bb);
                 Long sid = sids.get(req.appId + ":" + req.channelName);

@@ -1,0 +1,212 @@
+package sg.bigo.cupid.serviceroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.ERoomErrorCode;
+import sg.bigo.cupid.serviceroomapi.roommember.PullUserInfo;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes;
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSKickOneReq;
+import org.robolectric.shadows.ShadowToast;
+import sg.bigo.standin.ServerSession;
+import sg.bigo.svcapi.proto.ProtoHelper;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.JoinRoomRequestHandler;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RtmServer;
+
+/**
+ * Joining and leaving rooms as the app does it, over its long connection to the stand-in servers. The room service's
+ * listeners are made once (as in the app's process), and register their pushes with the first test's service process:
+ * the test that needs a push of theirs runs first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoomJoinJobsTest {
+    /** The media servers (one for the test class: the app's media engine is made once). */
+    static final RtmServer media = startMedia();
+    LinkdServer server;
+    LiveRoomRequestHandler rooms;
+    JoinRoomRequestHandler joins;
+    IRoomService service;
+    long me;
+
+    static RtmServer startMedia() {
+        try {
+            return new RtmServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The user logs in (phone and pin code); the app's room service starts as the app's start starts it. */
+    @Before
+    public void setUp() throws Exception {
+        server = UiJobsTest.bindService();
+        sg.bigo.sdk.context.AppContextHolder.getInstance(RuntimeEnvironment.getApplication());
+        rooms = new LiveRoomRequestHandler(server);
+        joins = new JoinRoomRequestHandler(rooms, server);
+        server.handlers.add(rooms);
+        server.handlers.add(joins);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(13900000021L, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(13900000021L, server.pinCodeSentTo(13900000021L), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+        me = server.uidOfPhone(13900000021L);
+        service = ServiceLocator.getInstance(IRoomService.class);
+        service.init(app, true, "", 0);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // the next test starts out of any room (a join that failed waits for this leave too)
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        UiJobsTest.unbind(server);
+    }
+
+    /**
+     * A room joined by its id: the room server lets the user in, the media channel is joined and the session holds
+     * the room; leaving tells the room server and ends the session.
+     */
+    @Test
+    public void joinARoomByIdThenLeave() throws InterruptedException {
+        rooms.openRoom(5000L, 777L, "Ann's room", 0, 0);
+        rooms.enter(5000L, 777L);
+        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5000L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+        assertEquals(5000L, RoomServiceKtKt.getRoomEntity().getRoomId());
+        assertEquals(777L, RoomServiceKtKt.getRoomEntity().getOwnerUid());
+        assertEquals("room_5000", RoomServiceKtKt.getRoomEntity().getChannelId());
+        assertEquals(EJoinRoomErrorCode.PL_LIVING_SUCCESS, service.getLastJoinRoomRes());
+        assertTrue(joins.members(5000L).contains(me));
+
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        assertTrue(await(() -> !joins.members(5000L).contains(me)));
+        assertFalse(service.isInRoom());
+        assertEquals(0L, RoomServiceKtKt.getRoomEntity().getRoomId());
+    }
+
+    static List<Long> uids(List<PullUserInfo> users) {
+        List<Long> uids = new ArrayList<>();
+        for (PullUserInfo user : users) {
+            uids.add(user.getUid());
+        }
+        return uids;
+    }
+
+    /**
+     * The owner starts their room living (its id from the room server) and is in it; the member list comes from the
+     * room server; the owner's kick puts a member out, once (a second kick of the same user finds them gone).
+     */
+    @Test
+    public void ownerStartsTheRoomListsItsMembersAndKicksOne() throws InterruptedException {
+        GetRoomIdRes id = RoomServiceJobsTest.<GetRoomIdRes>await(service::getRoomId);
+        assertEquals(ERoomErrorCode.RoomSuccessc, id.getErrorCode());
+        long roomId = id.getRoomId();
+        assertEquals(2, joins.state(roomId));
+        service.joinMyRoom("My room", roomId, ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
+                EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
+        assertTrue(await(service::isInRoom));
+        assertTrue(service.getRoomEntity().isMyRoom());
+        assertEquals(0, joins.state(roomId));
+        assertEquals("room_" + roomId, service.getRoomEntity().getChannelId());
+
+        rooms.enter(roomId, 801L);
+        rooms.enter(roomId, 802L);
+        List<PullUserInfo> members = RoomServiceJobsTest.<List<PullUserInfo>>await(cont -> service.sendGetRoomUserList(0L, 20, 0L, cont));
+        assertEquals(Arrays.asList(me, 801L, 802L), uids(members));
+
+        service.kickOne(801L);
+        assertTrue(await(() -> "已将对方踢出房间".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(Arrays.asList(me, 802L), joins.members(roomId));
+        service.kickOne(801L);
+        assertTrue(await(() -> "对方已不在房间".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    /** A member put out by the owner leaves the room and may not come back. */
+    @Test
+    public void aMemberPutOutByTheOwnerLeavesAndIsRefusedAgain() throws InterruptedException {
+        rooms.openRoom(5100L, 777L, "Bob's room", 0, 0);
+        rooms.enter(5100L, 777L);
+        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+        // the owner's kick, from the owner's own client
+        ServerSession owner = new ServerSession() {
+            @Override
+            public long uid() {
+                return 777L;
+            }
+
+            @Override
+            public void send(java.nio.ByteBuffer packet) {
+            }
+        };
+        PCSKickOneReq kick = new PCSKickOneReq();
+        kick.setRoomId(5100L);
+        kick.setUid(me);
+        joins.handle(owner, ProtoHelper.protoToByteBuffer(kick.uri(), kick));
+        assertTrue(await(() -> !service.isInRoom()));
+        assertEquals(0L, service.getRoomEntity().getRoomId());
+
+        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_KICK_FOR_ROOM));
+        assertFalse(service.isInRoom());
+        assertEquals("你已被踢出该房间，暂时无法进入", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+}
