@@ -41,6 +41,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSKickOneReq;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSLeavingRoom;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.standin.ServerSession;
 import sg.bigo.svcapi.proto.ProtoHelper;
@@ -142,6 +143,20 @@ public class RoomJoinJobsTest {
         assertEquals(0L, RoomServiceKtKt.getRoomEntity().getRoomId());
     }
 
+    /** Another user's client, whose requests the test hands to the room server itself. */
+    static ServerSession client(long uid) {
+        return new ServerSession() {
+            @Override
+            public long uid() {
+                return uid;
+            }
+
+            @Override
+            public void send(java.nio.ByteBuffer packet) {
+            }
+        };
+    }
+
     static List<Long> uids(List<PullUserInfo> users) {
         List<Long> uids = new ArrayList<>();
         for (PullUserInfo user : users) {
@@ -179,6 +194,27 @@ public class RoomJoinJobsTest {
         assertTrue(await(() -> "对方已不在房间".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
+    /** A room whose owner has stopped living is not entered, nor a secret room without an invitation. */
+    @Test
+    public void joinRefusedForARoomNotLivingOrSecretWithoutInvitation() throws InterruptedException {
+        rooms.openRoom(5200L, 777L, "closed", 0, 0);
+        rooms.enter(5200L, 777L);
+        PCSLeavingRoom ownerLeaves = new PCSLeavingRoom();
+        ownerLeaves.setRoomId(5200L);
+        joins.handle(client(777L), ProtoHelper.protoToByteBuffer(ownerLeaves.uri(), ownerLeaves));
+        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving));
+        assertFalse(service.isInRoom());
+        assertFalse(joins.members(5200L).contains(me));
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+
+        rooms.openRoom(5300L, 778L, "secret", 0, 1);
+        assertTrue(await(() -> !service.isJoiningRoom()));
+        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_NO_AUTH));
+        assertFalse(service.isInRoom());
+    }
+
     /** A member put out by the owner leaves the room and may not come back. */
     @Test
     public void aMemberPutOutByTheOwnerLeavesAndIsRefusedAgain() throws InterruptedException {
@@ -187,20 +223,10 @@ public class RoomJoinJobsTest {
         RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         // the owner's kick, from the owner's own client
-        ServerSession owner = new ServerSession() {
-            @Override
-            public long uid() {
-                return 777L;
-            }
-
-            @Override
-            public void send(java.nio.ByteBuffer packet) {
-            }
-        };
         PCSKickOneReq kick = new PCSKickOneReq();
         kick.setRoomId(5100L);
         kick.setUid(me);
-        joins.handle(owner, ProtoHelper.protoToByteBuffer(kick.uri(), kick));
+        joins.handle(client(777L), ProtoHelper.protoToByteBuffer(kick.uri(), kick));
         assertTrue(await(() -> !service.isInRoom()));
         assertEquals(0L, service.getRoomEntity().getRoomId());
 
