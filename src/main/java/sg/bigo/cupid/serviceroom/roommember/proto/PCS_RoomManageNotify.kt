@@ -7,8 +7,9 @@ import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.ProtoHelper
 
 /**
- * The room manager's act on a member, pushed to that member: type 0 put out of the room (opCode
- * as ERoomManagerOp), 3 muted, 4 unmuted; uid is the manager who acted.
+ * The room manager's act: type 0 puts the member it is pushed to out of the room (opCode as
+ * ERoomManagerOp, uid the manager who acted); type 1 is the chat board's mute told to the room
+ * (opCode 3 muted, 4 unmuted; uid the user muted).
  *```
  * uint32 seqId;
  * uint64 roomId;
