@@ -139,6 +139,12 @@ public class RoomMicJobsTest {
             assertEquals(Arrays.asList("Heartbeating", "Rating", "score 8"), heard);
             // The same score again is refused.
             assertEquals(3, ((UpdateMatchScoreResult) await(cont -> game.updateMatchScore(8, cont))).getResCode());
+
+            // Logged in anew mid-game, the game is asked for and followed from the step it is in.
+            EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, 1100L);
+            waitFor(() -> heard.size() == 4);
+            assertEquals("Rating", heard.get(3));
+            assertEquals(8, game.getMatchGameInfo().getScore1());
         } finally {
             EventCenter.unSubscribe(states);
             EventCenter.unSubscribe(scores);
