@@ -33,6 +33,12 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi.class, sg.bigo.cupid.serviceroom.roomoperate.JoinRoomImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi.class, sg.bigo.cupid.serviceroom.roommember.RoomMemberImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi.class, sg.bigo.cupid.serviceroom.roommember.RoomOwnerOpImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing.class, sg.bigo.cupid.serviceroom.roommember.RoomSecretRoomMalePingImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter.class, sg.bigo.cupid.serviceroom.roomstat.JoinRoomStateReporter.class);
+        bind(sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster.class, sg.bigo.cupid.serviceroom.roomoperate.toast.JoinRoomToaster.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
         bind(sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout.class, sg.bigo.cupid.serviceroom.micopt.kickmic.MicLinkKickoutImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo.class, sg.bigo.cupid.serviceroom.micinfo.MicInfoImpl.class);
@@ -72,6 +78,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
+        bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi.class, sg.bigo.cupid.servicecontactinfo.level.ContactInfoLevelImpl.class);
     }
 
     private ServiceLocator() {

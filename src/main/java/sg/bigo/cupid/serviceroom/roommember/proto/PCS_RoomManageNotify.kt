@@ -4,28 +4,36 @@ import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.IProtocol
 import sg.bigo.svcapi.proto.InvalidProtocolData
+import sg.bigo.svcapi.proto.ProtoHelper
 
 /**
- * Told to a room's user about a manager's operation on a user of the room: its type, the user it
- * concerns and the operation's code (3 muted, 4 unmuted on the chat board; the kick-out reasons).
+ * The room manager's act on a member, pushed to that member: type 0 put out of the room (opCode
+ * as ERoomManagerOp), 3 muted, 4 unmuted; uid is the manager who acted.
+ *```
+ * uint32 seqId;
+ * uint64 roomId;
+ * uint64 uid;
+ * uint32 type;
+ * uint32 opCode;
+ * ```
  */
 class PCS_RoomManageNotify : IProtocol {
     var seqId: Int = 0
-    var roomId: Long = 0
+    var roomId: Long = 0L
+    var uid: Long = 0L
     var type: Int = 0
-    var uid: Long = 0
     var opCode: Int = 0
 
     override fun seq(): Int = seqId
     override fun setSeq(seq: Int) { this.seqId = seq }
     override fun uri(): Int = URI
-    override fun size(): Int = 4 + 8 + 4 + 8 + 4
+    override fun size(): Int = 28
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putLong(roomId)
-        out.putInt(type)
         out.putLong(uid)
+        out.putInt(type)
         out.putInt(opCode)
         return out
     }
@@ -35,17 +43,17 @@ class PCS_RoomManageNotify : IProtocol {
         try {
             seqId = `in`.getInt()
             roomId = `in`.getLong()
-            type = `in`.getInt()
             uid = `in`.getLong()
+            type = `in`.getInt()
             opCode = `in`.getInt()
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }
     }
 
-    override fun toString() = "PCS_RoomManageNotify(seqId=$seqId, roomId=$roomId, type=$type, uid=$uid, opCode=$opCode)"
+    override fun toString() = "PCS_RoomManageNotify(seqId=$seqId, roomId=$roomId, uid=$uid, type=$type, opCode=$opCode)"
 
     companion object {
-        const val URI = 17830287
+        const val URI = 16857743
     }
 }
