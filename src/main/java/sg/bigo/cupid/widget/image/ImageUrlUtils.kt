@@ -10,4 +10,8 @@ object ImageUrlUtils {
 
     @JvmStatic
     fun getSuitableUrl(url: String?, width: Int): String = url ?: ""
+
+    /** The video list's name for the same address: [url] as it is. */
+    @JvmStatic
+    fun resizeUrl(url: String?, width: Int): String? = url
 }

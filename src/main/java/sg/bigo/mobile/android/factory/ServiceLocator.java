@@ -65,6 +65,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicegiftapi.IGiftHistoryApi.class, sg.bigo.cupid.servicegift.GiftHistoryImpl.class);
         bind(sg.bigo.cupid.statis.ILikeeUidConvertApi.class, sg.bigo.cupid.servicelikeelite.uidconverter.LikeeUidConvertImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.moduleswitch.IModuleSwitch.class, sg.bigo.cupid.servicelikeelite.moduleswitch.ModuleSwitchImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.IVLogList.class, sg.bigo.cupid.servicelikeelite.vlog.VLogListImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi.class, sg.bigo.cupid.servicelikeelite.dailysign.DailySignImpl.class);
         bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
@@ -80,6 +82,13 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
         bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi.class, sg.bigo.cupid.servicecontactinfo.level.ContactInfoLevelImpl.class);
+        bind(sg.bigo.cupid.serviceaccountapi.AccountService.class, sg.bigo.cupid.serviceaccount.AccountImpl.class);
+        bind(sg.bigo.cupid.servicelocationapi.LocationService.class, sg.bigo.cupid.servicelocation.LocationReporter.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo.class, sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoImpl.class);
+        bind(sg.bigo.cupid.servicegiftapi.GiftService2.class, sg.bigo.cupid.servicegift.GiftServiceImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose.class, sg.bigo.cupid.servicecontactinfo.AvatarChooseController.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService.class, sg.bigo.cupid.servicecontactinfo.improveinfo.ContactInfoImprover.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi.class, sg.bigo.cupid.servicecontactinfo.util.ContactInfoUtilImpl.class);
     }
 
     private ServiceLocator() {
