@@ -13,10 +13,12 @@
 package sg.bigo.standin;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -91,6 +93,11 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     /** The mic seats of a room: the seat's uid by seat number. */
     public synchronized Map<Short, Long> seats(long roomId) {
         return new LinkedHashMap<>(rooms.get(roomId).mics);
+    }
+
+    /** The users waiting for a mic seat of a room (applied and not yet seated), in the order they applied. */
+    public synchronized List<Long> waiting(long roomId) {
+        return new ArrayList<>(rooms.get(roomId).waiting);
     }
 
     /** Opens a room for its owner, as the operators do: its name, type and secret type; the owner in the foreground. */

@@ -8,6 +8,24 @@ public final class FeatureRoomRes {
     public static final class StringRes {
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
+        public static final int cupid_mic_apply = R.string.cupid_mic_apply;
+        public static final int cupid_mic_apply_second = R.string.cupid_mic_apply_second;
+        public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
+        public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
+    }
+
+    public static final class IdRes {
+        public static final int applyMic1 = R.id.applyMic1;
+        public static final int applyMic2 = R.id.applyMic2;
+        public static final int mic_tip = R.id.mic_tip;
+    }
+
+    public static final class LayoutRes {
+        public static final int cupid_fragment_mic_apply = R.layout.cupid_fragment_mic_apply;
+    }
+
+    public static final class DrawableRes {
+        public static final int cupid_shape_apply_mic_red_point = R.drawable.cupid_shape_apply_mic_red_point;
     }
 
     public static final class ColorRes {

@@ -1,8 +1,10 @@
 package sg.bigo.cupid.featureroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
+import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -55,11 +59,11 @@ public class RoomScreenJobsTest {
     }
 
     /**
-     * After a join the room screen shows the room's chat board (its welcome notice first); its close control leaves
-     * the room through the room service and closes the screen.
+     * After a join the room screen shows the room's chat board (its welcome notice first) and its apply button, which
+     * applies for a seat through the room service; its close control leaves the room and closes the screen.
      */
     @Test
-    public void roomScreenShowsTheChatBoardAndLeaves() throws Exception {
+    public void roomScreenShowsTheChatBoardAppliesForASeatAndLeaves() throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
@@ -96,6 +100,15 @@ public class RoomScreenJobsTest {
         board.layout(0, 0, 1000, 1000);
         TextView notice = board.getChildAt(0).findViewById(R.id.tv_notify_message);
         assertTrue(notice.getText().toString().contains("欢迎来到相亲房"));
+
+        // the user (a bound phone, the microphone allowed) applies for a seat with the apply button
+        UserPrefs.getInstance().setBindPhone(me, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ApplyMicView apply = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(apply.getButton()::isEnabled));
+        assertEquals("申请上麦", apply.getButton().getText().toString());
+        apply.getButton().performClick();
+        assertTrue(await(() -> rooms.waiting(5100L).contains(me)));
 
         screen.findViewById(R.id.iv_close_room).performClick();
         assertTrue(screen.isFinishing());

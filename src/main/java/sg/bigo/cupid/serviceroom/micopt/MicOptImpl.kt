@@ -68,6 +68,10 @@ class MicOptImpl : IMicOptApi {
 
     override suspend fun pullApplyMicList(inTime: Boolean) {
         getApplyMicList(inTime)
+        // a pull of the kept list hands it to the listeners as a fresh one does
+        if (!inTime) {
+            EventCenter.getPublisher(IApplyMicLstCallback::class.java).onApplyMicListChange(mApplyMicList)
+        }
     }
 
     override fun getMicListFromCache(): List<ApplyMicUserInfo> = mApplyMicList

@@ -2,10 +2,15 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
+import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
+import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.kotlinex.buildFragment
@@ -26,6 +31,24 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
 
     private var roomId = 0L
 
+    private var applyMicViewModel: ApplyMicViewModel? = null
+
+    /** What the apply-for-mic buttons show (ApplyMicFragment reads them): whether they can be tapped, */
+    val applyMicEnableLiveData = SafeLiveData<Boolean>()
+
+    /** the tip above them (the price of a seat), */
+    val applyMicTipLiveData = SafeLiveData<String>()
+
+    /** the red points of the first and second button (the owner's wait lists of men and of women), */
+    val applyMicRedPointLiveData = SafeLiveData<Boolean>()
+    val secondApplyRedPointLiveData = SafeLiveData<Boolean>()
+
+    /** the apply state, */
+    val applyMicLiveData = SafeLiveData<Boolean>()
+
+    /** and true when a seat needs roses the user lacks (the recharge opens). */
+    val applyMicPayLiveData = SafeLiveData<Boolean>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
@@ -38,6 +61,20 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
     override fun onYYCreate() {
         super.onYYCreate()
         buildFragment(R.id.chat_board_container) { ChatBoardFragment() }
+        buildFragment(R.id.apply_for_mic_container) { ApplyMicFragment() }
+        val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
+        applyMicViewModel = model
+        model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY })
+        model.mManMicTip.observe(this, Observer { applyMicTipLiveData.value = it })
+        model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
+        model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
+        model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+    }
+
+    /** Applies for a mic seat of the room through the room service (the apply button's tap). */
+    fun applyMic() {
+        Log.i(TAG, "applyMic roomId: $roomId")
+        applyMicViewModel?.applyMic(this)
     }
 
     /** Leaves the room through the room service and closes the screen. */

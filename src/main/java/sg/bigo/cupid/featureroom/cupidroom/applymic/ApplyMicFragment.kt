@@ -9,21 +9,23 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.featureroom.FeatureRoomRes
-import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity2
-import sg.bigo.cupid.servicechargeapi.ChargeService
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity
+import sg.bigo.cupid.servicechargeapi.IRecharge
 import sg.bigo.cupid.servicechargeapi.report.PayFromPage
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class ApplyMicFragment : Fragment() {
 
-    private var roomActivity: CupidRoomActivity2? = null
+    private var roomActivity: CupidRoomActivity? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Stays null when the host is not CupidRoomActivity2, and then initData registers no
+        // Stays null when the host is not CupidRoomActivity, and then initData registers no
         // observers.
-        roomActivity = activity as? CupidRoomActivity2
+        roomActivity = activity as? CupidRoomActivity
     }
 
     override fun onCreateView(
@@ -46,30 +48,30 @@ class ApplyMicFragment : Fragment() {
         view?.findViewById<ApplyMicView>(FeatureRoomRes.IdRes.applyMic1)?.apply {
             // Padding is 24dp left and right and 8dp top and bottom, the same for both buttons.
             button.setPadding(
-                SystemUtils.dp2px(24f),
-                SystemUtils.dp2px(8f),
-                SystemUtils.dp2px(24f),
-                SystemUtils.dp2px(8f)
+                ScreenUtils.dpToPx(24f),
+                ScreenUtils.dpToPx(8f),
+                ScreenUtils.dpToPx(24f),
+                ScreenUtils.dpToPx(8f)
             )
             setBigButtonText(getText(
                 FeatureRoomRes.StringRes.cupid_mic_apply
             ).toString())
             // Starts disabled and stays that way until applyMicEnableLiveData emits.
             setEnable(false)
-            setRedPointDrawable(getDrawable(FeatureRoomRes.DrawableRes.cupid_shape_apply_mic_red_point)!!)
+            setRedPointDrawable(ResourceUtils.getDrawable(FeatureRoomRes.DrawableRes.cupid_shape_apply_mic_red_point)!!)
         }
         view?.findViewById<ApplyMicView>(FeatureRoomRes.IdRes.applyMic2)?.apply {
             button.setPadding(
-                SystemUtils.dp2px(24f),
-                SystemUtils.dp2px(8f),
-                SystemUtils.dp2px(24f),
-                SystemUtils.dp2px(8f)
+                ScreenUtils.dpToPx(24f),
+                ScreenUtils.dpToPx(8f),
+                ScreenUtils.dpToPx(24f),
+                ScreenUtils.dpToPx(8f)
             )
             setBigButtonText(getText(
                 FeatureRoomRes.StringRes.cupid_mic_apply_second
             ).toString())
             setEnable(false)
-            setRedPointDrawable(getDrawable(FeatureRoomRes.DrawableRes.cupid_shape_apply_mic_red_point)!!)
+            setRedPointDrawable(ResourceUtils.getDrawable(FeatureRoomRes.DrawableRes.cupid_shape_apply_mic_red_point)!!)
             setKeepRedPoint(false)
         }
     }
@@ -128,8 +130,8 @@ class ApplyMicFragment : Fragment() {
             // fragment is detached.
             if (value == true) {
                 activity?.let {
-                    val chargeService = ServiceLocator.getInstance(ChargeService::class.java)
-                    chargeService.pay(it, PayFromPage.FROM_MIC_APPLY)
+                    val chargeService = ServiceLocator.getInstance(IRecharge::class.java)
+                    chargeService.simpleRechargeRose(it, PayFromPage.FROM_MIC_APPLY)
                 }
             }
         }

@@ -3,13 +3,13 @@ package sg.bigo.cupid.featureroom.cupidroom.applymic
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.launch
 import sg.bigo.common.ResourceUtils
-import sg.bigo.cupid.common.extension.getViewModelScope()
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
@@ -22,7 +22,7 @@ import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi
 import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoChangeCallback
 import sg.bigo.cupid.serviceroomapi.micopt.IShowChargeCallBack
 import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.servicecontactinfoapi.bean.UserType
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -106,7 +106,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
             ServiceLocator.getInstance(IRoomService::class.java).pullApplyMicList(false)
         }
 
-        isMyRoom = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isMyRoom
+        isMyRoom = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isMyRoom()
         //with charge switch only
         isMan = !isMyRoom && ProtoConfig.getGender() == 1
         // micStateLD has no value yet, so this sets an empty tip until the first state update.
@@ -174,17 +174,17 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
         // Nothing happens without an activity.
         activity ?: return
 
-        if (ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone) {
+        if (ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone()) {
             // 设置手机号
             Log.i(TAG, "applyMic isNeedBindPhone")
-            ServiceLocator.getInstance(AccountService::class.java).bindPhone(activity, 1)
+            ServiceLocator.getInstance(AccountService::class.java).showBindPhoneDialog(activity, 1)
             // Stops here so the permission check waits until a phone is bound.
             return
         }
 
         RoomPermissionUtil.checkPermission(
                 successCallback = {
-                    viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).fetchMicState() }
+                    viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).applyMic() }
                 },
                 emptyCallback = {
                     permissionDialogLD.value = true
@@ -201,7 +201,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
         RoomPermissionUtil.checkPermission(
                 successCallback = {
                     viewModelScope.launch {
-                        applyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).fetchMicState()
+                        applyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).applyMic()
                     }
                 },
                 emptyCallback = {
@@ -215,7 +215,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
      */
     fun cancelApplyMic() {
         viewModelScope.launch {
-            cancelApplyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).fetchCancelApplyMicState()
+            cancelApplyMicLD.value = ServiceLocator.getInstance(IRoomService::class.java).cancelApplyMic()
         }
     }
 
@@ -223,14 +223,14 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
      * free mic
      */
     fun freeMic() {
-        viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).freeMic() }
+        viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).leaveMic() }
     }
 
     /**
      * enable beauty
      */
     fun enableBeauty(isEnable: Boolean) {
-        ServiceLocator.getInstance(BeautyModeService::class.java).setBeautyEnabled(isEnable)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).enableBeautyMode(isEnable)
     }
 
     override fun onShowCharge() {
@@ -264,9 +264,9 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
             return
         }
         // Match makers are never asked for the mic state.
-        if (UserPref.instance().userType != UserType.MATCH_MAKER_MALE.type && UserPref.instance().userType != UserType.MATCH_MAKER_FEMALE.type) {
+        if (UserPrefs.getInstance().userType != UserType.MATCH_MAKER_MALE.type && UserPrefs.getInstance().userType != UserType.MATCH_MAKER_FEMALE.type) {
             if (ProtoConfig.getGender() == 1) {
-                ServiceLocator.getInstance(IRoomService::class.java).requestMicState()
+                ServiceLocator.getInstance(IRoomService::class.java).isFirstApplyMic()
             }
         }
     }

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.featureroom.cupidroom.recommend
 
-import sg.bigo.cupid.common.extension.getViewModelScope()
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo
 import kotlinx.coroutines.launch
 

@@ -18,7 +18,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
 import sg.bigo.common.i
 import sg.bigo.common.s
-import sg.bigo.cupid.common.extension.getViewModelScope()
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog

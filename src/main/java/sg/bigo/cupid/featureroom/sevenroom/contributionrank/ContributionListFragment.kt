@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.android.synthetic.main.room_fragment_user_contri_list.*
 import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.extension.getViewModelScope()
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
