@@ -95,7 +95,7 @@ public class YYServiceJobsTest {
     }
 
     /** The main process's login by cookie, through the service process's LoginManager; its result code (0: success). */
-    private static int loginByCookie(long uid) throws Exception {
+    public static int loginByCookie(long uid) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger(-1);
         YYGlobals.getLoginService().loginWithCookie(uid, "old-cookie".getBytes(), new LoginResultListener.Stub() {

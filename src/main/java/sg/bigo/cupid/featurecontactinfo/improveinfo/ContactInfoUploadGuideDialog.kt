@@ -38,19 +38,19 @@ class ContactInfoUploadGuideDialog : BaseUploadGuideDialog() {
         confirm?.text = ResourceUtils.getString(R.string.contactinfo_upload_avatar_confirm_strong)
 
         // Reported on every initView call, so each showing counts once.
-        OthersCommonStatReport.SHOW_CONTACT_INFO_GUIDE_DIALOG.StatEvent().report()
+        OthersCommonStatReport.SHOW_CONTACT_INFO_GUIDE_DIALOG.Params().send()
         AppMethodBeat.o(44467)
     }
 
     override fun reportConfirmClickEvent() {
         AppMethodBeat.i(44468)
-        OthersCommonStatReport.CLICK_CONTACT_INFO_GUIDE_DIALOG_CONFIRM.StatEvent().report()
+        OthersCommonStatReport.CLICK_CONTACT_INFO_GUIDE_DIALOG_CONFIRM.Params().send()
         AppMethodBeat.o(44468)
     }
 
     override fun reportCancelClickEvent() {
         AppMethodBeat.i(44469)
-        OthersCommonStatReport.CLICK_CONTACT_INFO_GUIDE_DIALOG_CANCEL.StatEvent().report()
+        OthersCommonStatReport.CLICK_CONTACT_INFO_GUIDE_DIALOG_CANCEL.Params().send()
         AppMethodBeat.o(44469)
     }
 

@@ -18,6 +18,10 @@ class OthersCommonStatReport(val action: Int) {
     @JvmField val CLICK_OPTION_REPORT = OthersCommonStatReport(5)
     @JvmField val SHOW_GUARD_ICON = OthersCommonStatReport(6)
     @JvmField val CLICK_GUARD_LIST_ICON = OthersCommonStatReport(7)
+    // the avatar upload guide shown from a profile
+    @JvmField val SHOW_CONTACT_INFO_GUIDE_DIALOG = OthersCommonStatReport(8)
+    @JvmField val CLICK_CONTACT_INFO_GUIDE_DIALOG_CONFIRM = OthersCommonStatReport(9)
+    @JvmField val CLICK_CONTACT_INFO_GUIDE_DIALOG_CANCEL = OthersCommonStatReport(10)
   }
 
   // Only the values that were given are added to the event
