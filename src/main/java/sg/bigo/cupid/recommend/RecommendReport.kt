@@ -1,29 +1,30 @@
 package sg.bigo.cupid.recommend
 
-import kotlinx.coroutines.launch
-import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
- * The recommendation's actions around a like: the avatar upload guide and the forced upload shown
- * before it, and their buttons (the codes are in no file: numbered here in order).
+ * The recommend page's statistics events: one Action per event, with the result a like gave. The
+ * event id and the action codes are in no file: they are numbered here.
  */
-class RecommendReport(val action: Int) {
+enum class RecommendReport(val action: Int) {
+    ACTION_RECOMMENT_ITEM_LIKE(1),
+    ACTION_RECOMMENT_ITEM_SEND_MESSAGE(2),
+    ACTION_ENTRANCE_NORML(3),
+    ACTION_ENTRANCE_EXCLUSIVE(4),
+    ACTION_ENTRANCE_MULTI(5),
+    ACTION_SHOW_LIKE_GUIDE_UPLOAD_DIALOG(6),
+    ACTION_SHOW_LIKE_FORCE_UPLOAD_DIALOG(7),
+    ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CANCEL(8),
+    ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CANCEL(9),
+    ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CONFIRM(10),
+    ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CONFIRM(11);
 
-  companion object {
-    @JvmField val ACTION_SHOW_LIKE_GUIDE_UPLOAD_DIALOG = RecommendReport(1)
-    @JvmField val ACTION_SHOW_LIKE_FORCE_UPLOAD_DIALOG = RecommendReport(2)
-    @JvmField val ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CANCEL = RecommendReport(3)
-    @JvmField val ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CANCEL = RecommendReport(4)
-    @JvmField val ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CONFIRM = RecommendReport(5)
-    @JvmField val ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CONFIRM = RecommendReport(6)
-  }
-
-  inner class StatEvent {
-    fun report() {
-      appScope.launch {
-        BLiveStatisSDK.instance().reportGeneralEventDefer("01040003", mutableMapOf("Action" to action.toString()))
-      }
+    /** One event; the result is sent when given. */
+    inner class Report {
+        fun report(result: Int? = null) {
+            val map = mutableMapOf("Action" to action.toString())
+            result?.let { map["result"] = it.toString() }
+            BLiveStatisSDK.instance().reportGeneralEventDefer("01030003", map)
+        }
     }
-  }
 }
