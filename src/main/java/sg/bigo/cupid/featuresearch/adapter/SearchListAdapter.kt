@@ -21,17 +21,17 @@ class SearchListAdapter(context: Context) : BaseRecyclerAdapter(context) {
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         AppMethodBeat.i(36679)
         super.onViewAttachedToWindow(holder)
-        // a() runs only when the status view already holds a drawable. Detach calls b() in every
-        // case.
+        // The animation starts only when the status view already holds a drawable. Detach stops it
+        // in every case.
         if (holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).drawable != null)
-            holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).a()
+            holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).startAnimation()
         AppMethodBeat.o(36679)
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         AppMethodBeat.i(36678)
         super.onViewDetachedFromWindow(holder)
-        holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).b()
+        holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).stopAnimation()
         AppMethodBeat.o(36678)
     }
 }

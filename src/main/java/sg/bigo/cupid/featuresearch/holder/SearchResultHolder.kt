@@ -88,9 +88,9 @@ class SearchResultHolder(itemView: View, adapter: BaseRecyclerAdapter) :
             } else {
                 SRouter.getInstance()
                     .route("/cupid/mainpage/contactinfo")
-                    .put("INFO_UID", data.uid)
-                    .put("INFO_SOURCE", 13)
-                    .put("EXTRA_CONTACTINFO_BTN", 2)
+                    .withLong("INFO_UID", data.uid)
+                    .withInt("INFO_SOURCE", 13)
+                    .withInt("EXTRA_CONTACTINFO_BTN", 2)
                     .navigate(AppContext.getCurrentActivity())
             }
         }
@@ -107,7 +107,7 @@ class SearchResultHolder(itemView: View, adapter: BaseRecyclerAdapter) :
             val svgKDrawable = SVGADrawable(bean.videoItem)
             itemView.findViewById<SVGAImageView>(R.id.svg_status)
                 .setImageDrawable(svgKDrawable)
-            itemView.findViewById<SVGAImageView>(R.id.svg_status).a()
+            itemView.findViewById<SVGAImageView>(R.id.svg_status).startAnimation()
         }
     }
 
@@ -143,9 +143,9 @@ class SearchResultHolder(itemView: View, adapter: BaseRecyclerAdapter) :
         override fun onClick(v: View?) {
             SRouter.getInstance()
                 .route("/cupid/mainpage/contactinfo")
-                .put("INFO_UID", bean.uid)
-                .put("INFO_SOURCE", 13)
-                .put("EXTRA_CONTACTINFO_BTN", 2)
+                .withLong("INFO_UID", bean.uid)
+                .withInt("INFO_SOURCE", 13)
+                .withInt("EXTRA_CONTACTINFO_BTN", 2)
                 .navigate(AppContext.getCurrentActivity())
         }
     }

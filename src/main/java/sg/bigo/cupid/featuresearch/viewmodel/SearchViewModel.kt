@@ -7,7 +7,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.extension.getViewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featuresearch.bean.SearchResultBean
@@ -39,22 +39,22 @@ class SearchViewModel : BaseViewModel() {
             mOffset = 0
         }
 
-        getViewModelScope().launch {
+        viewModelScope.launch {
             val searchRepository = ServiceLocator.getInstance(ISearch::class.java)
-            val search = searchRepository.search(key, 20, mOffset)
-            val userInRoomStatusResult = search.userInRoomStatusResult
+            val search = searchRepository.searchByKey(key, 20, mOffset)
+            val userInRoomStatusResult = search.uidRoomStatus
             // drop duplicate users, keeping the first occurrence
             val searchResult = ArrayList<CupidInfo>().also {
                 val uidSet = HashSet<Long>()
-                for (cupidInfo in search.searchResult) {
+                for (cupidInfo in search.list) {
                     if (uidSet.add(cupidInfo.uid)) {
                         it.add(cupidInfo)
                     }
                 }
             }
-            // The next page starts at the offset the server returns, not at the old offset plus
-            // 20. It is stored before the UI update, so another call can already use it.
-            mOffset = search.offset
+            // The next page starts after the users this page brought. It is stored before the UI
+            // update, so another call can already use it.
+            mOffset += search.list.size
             // users currently in a room are listed first
             val roomList = withContext(AppDispatchers.IO) {
                 val uiList = ArrayList<CupidInfo>()
@@ -135,6 +135,6 @@ class SearchViewModel : BaseViewModel() {
      * Null status means not in a room. The invisible states also count as in a room.
      */
     private fun isRoom(userInRoomStatus: UserInRoomStatus?): Boolean {
-        return userInRoomStatus != null && (userInRoomStatus.status == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || userInRoomStatus.status == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type || userInRoomStatus.status == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_SAMESEX_IN_SECRETE.type || userInRoomStatus.status == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_PASSIVE_BLOCK.type)
+        return userInRoomStatus != null && (userInRoomStatus.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_VISIBLE.type || userInRoomStatus.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type || userInRoomStatus.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_SAMESEX_IN_SECRETE.type || userInRoomStatus.visibleStatus == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_PASSIVE_BLOCK.type)
     }
 }
