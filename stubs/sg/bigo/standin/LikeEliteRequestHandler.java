@@ -8,7 +8,10 @@
  * Part video: the popular videos the operators publish, served a page of the asked size at a time: a
  * refresh starts the asking user over at the first video, a next page goes on where that user's
  * last page ended (resCode 500 once none is left); and each user's daily sign-in, answered with the
- * server's day (its time in seconds) and whether the user signed in that day.
+ * server's day (its time in seconds) and whether the user signed in that day; and the users' likes of
+ * the published videos: a like or its removal of a published video is kept (status 0), of another
+ * post refused (1). The like protocols marshal one way each, so their fields are read and written in
+ * their wire order.
  */
 package sg.bigo.standin;
 
@@ -26,6 +29,10 @@ import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryR
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.PCS_UidConversionRes;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.UidConversionReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.DelObjRes;
+import sg.bigo.cupid.featurelikeelite.proto.b.DislikePostReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.PostReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.StatusRes;
 import sg.bigo.cupid.servicelikeelite.dailysign.proto.GetDailySignStatusReq;
 import sg.bigo.cupid.servicelikeelite.dailysign.proto.PCS_GetUserDailySignStatusRes;
 import sg.bigo.cupid.servicelikeelite.vlog.a.PopularVideoRequest;
@@ -62,6 +69,49 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
     private final Map<Long, Integer> videoCursors = new HashMap<>();
     private final Set<Long> signedToday = new HashSet<>();
 
+    private final Map<Long, Set<Long>> likes = new HashMap<>();
+
+    /** The number of users who like a post. */
+    public synchronized int likeCount(long postId) {
+        Set<Long> users = likes.get(postId);
+        return users == null ? 0 : users.size();
+    }
+
+    private boolean isPublished(long postId) {
+        for (ServerVideo video : videos) {
+            if (video.postId == postId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A reply of the given URI: the request's seq id, then the code as a byte or an int. */
+    private static void reply(ServerSession to, int uri, final int seqId, final int code, final boolean byteCode) {
+        to.send(ProtoHelper.protoToByteBuffer(uri, new sg.bigo.svcapi.proto.Marshallable() {
+            @Override
+            public ByteBuffer marshall(ByteBuffer out) {
+                out.putInt(seqId);
+                if (byteCode) {
+                    out.put((byte) code);
+                } else {
+                    out.putInt(code);
+                }
+                return out;
+            }
+
+            @Override
+            public int size() {
+                return byteCode ? 5 : 8;
+            }
+
+            @Override
+            public void unmarshall(ByteBuffer in) {
+                throw new UnsupportedOperationException();
+            }
+        }));
+    }
+
     /** Publishes a video at the end of the popular list. */
     public synchronized void addVideo(ServerVideo video) {
         videos.add(video);
@@ -95,6 +145,26 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
                 videoCursors.put(from.uid(), end);
             }
             from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
+        if (uri == new PostReq().uri() || uri == new DislikePostReq().uri()) {
+            ProtoHelper.skipHeader(packet);
+            int seqId = packet.getInt();
+            long postId = packet.getLong();
+            boolean like = uri == new PostReq().uri();
+            int code = 1;
+            if (isPublished(postId)) {
+                if (!likes.containsKey(postId)) {
+                    likes.put(postId, new HashSet<Long>());
+                }
+                if (like) {
+                    likes.get(postId).add(from.uid());
+                } else {
+                    likes.get(postId).remove(from.uid());
+                }
+                code = 0;
+            }
+            reply(from, like ? new StatusRes().uri() : new DelObjRes().uri(), seqId, code, like);
             return true;
         }
         if (uri == GetDailySignStatusReq.URI) {

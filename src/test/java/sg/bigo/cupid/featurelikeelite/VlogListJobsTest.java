@@ -22,9 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.cupid.featurelikeelite.list.VLogViewModel;
+import sg.bigo.cupid.featurelikeelite.proto.a.CountListener;
+import sg.bigo.cupid.featurelikeelite.proto.puller.LikePublisher;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.ui.UiJobsTest;
@@ -138,5 +142,42 @@ public class VlogListJobsTest {
         assertEquals(25, list.getAdapter().getItemCount());
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("已经刷到底啦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A like of a published video reaches the server and comes back done; a post the server does not
+     * know is refused with its code, and post id 0 fails at once (9) without a request.
+     */
+    @Test
+    public void aLikeReachesTheServer() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        server.handlers.add(likee);
+        likee.addVideo(video(1));
+        link = new LoopbackLinkd(server, 5002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        List<String> results = new CopyOnWriteArrayList<>();
+        CountListener listener = new CountListener() {
+            @Override
+            public void onFinished() {
+                results.add("done");
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                results.add("error " + errorCode);
+            }
+        };
+        LikePublisher.publishLike(9001L, listener);
+        waitFor(() -> results.size() == 1);
+        assertEquals("[done]", results.toString());
+        assertEquals(1, likee.likeCount(9001L));
+
+        LikePublisher.publishLike(4242L, listener);
+        waitFor(() -> results.size() == 2);
+        LikePublisher.publishLike(0L, listener);
+        assertEquals("[done, error 1, error 9]", results.toString());
+        assertEquals(0, likee.likeCount(4242L));
     }
 }

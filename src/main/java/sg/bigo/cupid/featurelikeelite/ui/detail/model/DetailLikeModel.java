@@ -138,7 +138,7 @@ public final class DetailLikeModel extends DetailModel {
                         };
                         if (postid == 0L) {
                             Log.w("VideoLet", "deleteLike falied : postId is 0");
-                            LikePublisher.notifyResult(listener, false, 9);
+                            LikePublisher.dispatchResult(listener, false, 9);
                         } else {
                             DislikePostReq req = new DislikePostReq();
                             ProtoSourceHelper.getInstance();
