@@ -32,7 +32,12 @@ import sg.bigo.cupid.featurelikeelite.proto.puller.LikePublisher;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
+import sg.bigo.cupid.servicelikeeliteapi.dailysign.EDailySignTipType;
+import sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager;
 import sg.bigo.cupid.servicelocationapi.LocationService;
 import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -179,5 +184,38 @@ public class VlogListJobsTest {
         LikePublisher.publishLike(0L, listener);
         assertEquals("[done, error 1, error 9]", results.toString());
         assertEquals(0, likee.likeCount(4242L));
+    }
+
+    /**
+     * With the sign-in module on, the list tab's sign-in tip asks the server: shown while the user has
+     * not signed in today; asked again within half an hour, the kept answer stands; after the withdraw
+     * page the server is asked again and a signed user sees no tip.
+     */
+    @Test
+    public void theSignInTipFollowsTheServersDay() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        server.handlers.add(likee);
+        likee.setModuleSwitch(ProtoConfig.getAppId(), ESwitchType.DAILY_SIGN.getValue(), true);
+        link = new LoopbackLinkd(server, 5003L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        IDailySignApi signIn = ServiceLocator.getInstance(IDailySignApi.class);
+        // Heard after the sign-in's own listener, which was added first.
+        List<String> changes = new CopyOnWriteArrayList<>();
+        ModuleSwitchManager.Companion.getInstance().addListener(() -> changes.add("changed"));
+        ModuleSwitchManager.Companion.getInstance().reqModuleSwitchInfo();
+        waitFor(() -> !changes.isEmpty());
+
+        List<Boolean> shown = new CopyOnWriteArrayList<>();
+        signIn.needShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT, shown::add);
+        waitFor(() -> shown.size() == 1);
+        likee.setSignedToday(5003L);
+        signIn.needShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT, shown::add);
+        waitFor(() -> shown.size() == 2);
+        signIn.onEnterWithDrawPage();
+        signIn.needShowDailySignTip(EDailySignTipType.VLOG_FRAGMENT, shown::add);
+        waitFor(() -> shown.size() == 3);
+        assertEquals("[true, true, false]", shown.toString());
     }
 }
