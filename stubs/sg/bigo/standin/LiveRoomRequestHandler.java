@@ -73,7 +73,7 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
 
     final Map<Long, Room> rooms = new HashMap<>();
     /** The user each guard guards. */
-    private final Map<Long, Long> guarded = new HashMap<>();
+    final Map<Long, Long> guarded = new HashMap<>();
     /** The users who have ever applied for a mic. */
     private final Set<Long> applied = new HashSet<>();
     private final ServerSession.Directory directory;

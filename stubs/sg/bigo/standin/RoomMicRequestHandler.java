@@ -10,7 +10,8 @@
  * totals with their three top givers, and a page of the givers to one user, best first. It
  * relays a member's chat-board message to the room's members, stamped with the sender's uid,
  * unless the room's owner has muted the sender; only the owner mutes and unmutes, and the room's
- * members are told.
+ * members are told. It tells who guards a user and whom the user guards (as LiveRoomRequestHandler
+ * keeps it; the uids only).
  */
 package sg.bigo.standin;
 
@@ -40,6 +41,8 @@ import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
 import sg.bigo.cupid.serviceroomapi.contributionrank.RoomUserRankInfo;
+import sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoRequest;
+import sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoResponse;
 import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
 import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgRequest;
 import sg.bigo.cupid.serviceroom.protocol.ChatBoardMsgResult;
@@ -259,6 +262,22 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                     message.setRoomId(req.getRoomId());
                     tellMembers(req.getRoomId(), ChatBoardBroadcast.URI, message);
                     res.setResCode(0);
+                }
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                return true;
+            } else if (uri == GuardInfoRequest.URI) {
+                GuardInfoRequest req = new GuardInfoRequest();
+                req.unmarshall(packet);
+                GuardInfoResponse res = new GuardInfoResponse();
+                res.setSeqId(req.getSeqId());
+                synchronized (rooms) {
+                    for (Map.Entry<Long, Long> guard : rooms.guarded.entrySet()) {
+                        if (guard.getValue() == req.getUid()) {
+                            res.getProtector().setUid(guard.getKey());
+                        }
+                    }
+                    Long guarded = rooms.guarded.get(req.getUid());
+                    res.getGuardedUser().setUid(guarded == null ? 0 : guarded);
                 }
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;

@@ -186,9 +186,9 @@ public class RoomMicJobsTest {
     }
 
     /**
-     * The owner's text goes to the room's members (stamped with the sender) and is not shown to the
-     * sender a second time; another member's text comes to the owner's board with its sender's name
-     * and level. A user the owner mutes is muted.
+     * The owner's text goes to the room's members (stamped with the sender); the sender's board shows
+     * its own copy once, not the broadcast again; another member's text comes to the owner's board with
+     * its sender's name and level. A user the owner mutes is muted.
      */
     @Test
     public void chatBoardTextSentAndBroadcastReceived() throws InterruptedException {
@@ -217,6 +217,11 @@ public class RoomMicJobsTest {
             assertEquals("Ann", otherHeard.get(0).getUserName());
             assertEquals(ChatBoardTypes.NOMRAL_TEXT.getType(), otherHeard.get(0).getType());
             assertTrue(otherHeard.get(0).getContent(), otherHeard.get(0).getContent().contains("hello"));
+            // The sender sees the own copy, once the server took it, with the sender's name (not the broadcast again).
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("Ann", heard.get(0).getNickname());
+            assertEquals(13002L, heard.get(0).getSenderUid());
+            assertEquals("hello", ((NormalText) heard.get(0).getMsg()).getContent());
 
             // The other member's device sends its text as the app does.
             ChatBoardBroadcast text = new ChatBoardBroadcast();
@@ -238,11 +243,11 @@ public class RoomMicJobsTest {
                 public void onTimeout() {
                 }
             });
-            waitFor(() -> !heard.isEmpty());
-            assertEquals(1, heard.size());
-            assertEquals("Bob", heard.get(0).getNickname());
-            assertEquals(13003L, heard.get(0).getSenderUid());
-            assertEquals(new NormalText("hi", 3), heard.get(0).getMsg());
+            waitFor(() -> heard.size() == 2);
+            assertEquals(2, heard.size());
+            assertEquals("Bob", heard.get(1).getNickname());
+            assertEquals(13003L, heard.get(1).getSenderUid());
+            assertEquals(new NormalText("hi", 3), heard.get(1).getMsg());
 
             assertTrue(RoomServiceJobsTest.<Boolean>await(cont -> chat.muteOne(13003L, true, cont)));
             assertTrue(RoomServiceJobsTest.<Boolean>await(cont -> chat.pullMuteStatus(13003L, cont)));
