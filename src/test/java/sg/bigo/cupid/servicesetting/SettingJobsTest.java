@@ -178,4 +178,48 @@ public class SettingJobsTest {
         assertEquals("{}", settings.getLoginUrlConfig());
         assertEquals(0, settings.getHttpChannelStrategy());
     }
+
+    /**
+     * The remote settings as the start fetches them: the app's HTTP client asks the settings
+     * gateway (over the long connection, to a loopback backend), and the settings reach their
+     * readers: the stored forbid-hint time, the guide's black-list pages and the mic error wait.
+     */
+    @Test
+    public void remoteSettingsFetchedAndHandedOn() throws Exception {
+        okhttp3.mockwebserver.MockWebServer backend = new okhttp3.mockwebserver.MockWebServer();
+        backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
+        gateway.route("gray-web-gateway.example", "http://127.0.0.1:" + backend.getPort());
+        gateway.route("api.example", "http://127.0.0.1:" + backend.getPort());
+        server.handlers.add(gateway);
+        LoopbackLinkd link = new LoopbackLinkd(server, 7001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        // no service process here: the request's fields that it holds stay out of the body
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), sg.bigo.cupid.service.YYService.class));
+        sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
+                new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                        ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
+        backend.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"success\":true,\"token\":\"t1\",\"settings\":"
+                + "{\"forbid_hint_time\":45,\"guide_room_dialog_blacklist_pages\":\"[\\\"search\\\"]\",\"dateroom_mic_first_frame_error_time\":12}}"));
+
+        ServiceLocator.getInstance(sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi.class)
+                .initSettingSdk(RuntimeEnvironment.getApplication());
+        Thread fetch = new Thread(() -> SettingsManager.fetch(true));
+        fetch.start();
+        for (int i = 0; i < 1000 && fetch.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fetch.join(10);
+        }
+        backend.shutdown();
+        assertEquals(45, SettingsManager.obtain(CupidAppConfigSetting.class).getForbidHintTime());
+        assertEquals("[\"search\"]", ((sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl) ServiceLocator.getInstance(
+                sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class)).getBlacklistPages());
+        assertEquals(12, ((sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl) ServiceLocator.getInstance(
+                sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class)).getMicErrorReportTime());
+    }
 }

@@ -10,7 +10,15 @@ class RoomInviteGuideImpl : GuideDialogService {
 
     private val pages = HashSet<Class<*>>()
 
+    @Volatile
+    var blacklistPages: String? = null
+        private set
+
     override fun register(page: Class<*>) {
         synchronized(pages) { pages.add(page) }
+    }
+
+    override fun setBlacklistPages(pages: String?) {
+        blacklistPages = pages
     }
 }

@@ -10,10 +10,18 @@ import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 class RoomStatServiceImpl : RoomStatService {
     private var mStatId: String? = null
 
+    @Volatile
+    var micErrorReportTime: Int = 0
+        private set
+
     override fun getStatId(): String = mStatId ?: roomTecStatImpl.initNewStat().also { mStatId = it }
 
     override fun reportJoin(statId: String) {
         roomTecStatImpl.setCurrentStat(statId)
         mStatId = null
+    }
+
+    override fun setMicErrorReportTime(time: Int) {
+        micErrorReportTime = time
     }
 }

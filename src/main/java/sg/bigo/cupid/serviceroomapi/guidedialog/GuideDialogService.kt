@@ -7,4 +7,7 @@ package sg.bigo.cupid.serviceroomapi.guidedialog
 interface GuideDialogService {
 
     fun register(page: Class<*>)
+
+    /** The remote settings' pages (as the settings give them) that the guide must stay off. */
+    fun setBlacklistPages(pages: String?)
 }

@@ -10,4 +10,7 @@ interface RoomStatService {
 
     /** A join starts with the given stat: it becomes the current one. */
     fun reportJoin(statId: String)
+
+    /** The remote settings' wait before a mic's error is reported. */
+    fun setMicErrorReportTime(time: Int)
 }

@@ -75,6 +75,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicenetwork.http2.IHttp.class, sg.bigo.cupid.servicenetwork.http.HttpImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.AppConfigProvider.class, sg.bigo.cupid.servicenetwork.http.LoginUrlImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.IUpgrade.class, sg.bigo.cupid.servicesetting.UpgradeImpl.class);
+        bind(sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi.class, sg.bigo.cupid.servicesetting.appconfig.SettingSdkImpl.class);
         bind(sg.bigo.cupid.serviceloginapi.LoginManager.class, sg.bigo.cupid.servicelogin.ThirdPartyLoginManager.class);
         bind(sg.bigo.cupid.serviceloginapi.ILoginStateObserver.class, sg.bigo.cupid.servicelogin.c.LoginStateObserver.class);
         bind(sg.bigo.cupid.serviceloginapi.LoginService.class, sg.bigo.cupid.servicelogin.LoginImpl.class);
