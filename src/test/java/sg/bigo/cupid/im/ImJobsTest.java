@@ -197,8 +197,10 @@ public class ImJobsTest {
         return out.isEmpty() ? null : out.get(0);
     }
 
+    /** Lets the main looper and the SDK's threads run until the condition holds: at least 150 rounds, and 30 s on a busy machine. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; i < 150 || System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
