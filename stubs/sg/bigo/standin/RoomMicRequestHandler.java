@@ -281,6 +281,7 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                     PCS_RoomManageNotify notify = new PCS_RoomManageNotify();
                     notify.setRoomId(req.getRoomId());
                     notify.setUid(req.getUid());
+                    notify.setType(1);
                     notify.setOpCode(req.getOp() == 1 ? 3 : 4);
                     tellMembers(req.getRoomId(), PCS_RoomManageNotify.URI, notify);
                 }
