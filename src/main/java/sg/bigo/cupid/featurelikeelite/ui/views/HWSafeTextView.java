@@ -49,13 +49,13 @@ public class HWSafeTextView extends TextView {
      */
     private void applyLayerWorkaround() {
         AppMethodBeat.i(46445);
-        if (needsLayerFix && hasShadow()) {
+        if (needsLayerFix && hasTextShadow()) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         AppMethodBeat.o(46445);
     }
 
-    private boolean hasShadow() {
+    private boolean hasTextShadow() {
         AppMethodBeat.i(46446);
         // getShadowColor needs API 16; older versions count as having no shadow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

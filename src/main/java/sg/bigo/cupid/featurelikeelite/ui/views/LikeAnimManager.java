@@ -193,7 +193,7 @@ public final class LikeAnimManager implements View.OnAttachStateChangeListener, 
 
         // Drops tasks that have not run yet, so no icon is added after release.
         for (AddViewTask task : pendingTasks) {
-            ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(task);
+            ThreadUtils2.removeCallbacks(task);
         }
 
         for (Map.Entry<Animator, View> entry : runningAnimators.entrySet()) {

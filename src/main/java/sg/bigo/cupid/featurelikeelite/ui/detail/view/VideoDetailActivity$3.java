@@ -6,8 +6,6 @@ import sg.bigo.cupid.featurelikeelite.R;
 import sg.bigo.cupid.featurelikeelite.ui.detail.VideoDetailPager;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshListener;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout;
-import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout$1;
-import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout$2;
 import sg.bigo.log.Log;
 
 /**
@@ -29,13 +27,13 @@ final class VideoDetailActivity$3 extends SimpleRefreshListener {
     public void onRefresh(SimpleRefreshLayout refreshLayout) {
         // Finish at once.
         // no support refresh.
-        refreshLayout.post(new SimpleRefreshLayout$1(refreshLayout));
+        refreshLayout.postFinishRefresh();
     }
 
     @Override
     public void onLoadMore(SimpleRefreshLayout refreshLayout) {
         // Finish at once.
-        refreshLayout.post(new SimpleRefreshLayout$2(refreshLayout));
+        refreshLayout.postFinishLoadMore();
 
         VideoDetailPager pager = activity.presenter;
 

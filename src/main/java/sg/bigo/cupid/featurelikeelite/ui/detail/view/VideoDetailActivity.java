@@ -34,7 +34,6 @@ import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout;
 import sg.bigo.cupid.featurelikeelite.utils.ImmersiveUtils;
 import sg.bigo.cupid.featurelikeelite.utils.SystemUiHelper;
-import sg.bigo.cupid.featurelikeelite.utils.SystemUiHelper$1;
 import sg.bigo.cupid.serviceroomapi.guidedialog.EBlackListPage;
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService;
 import sg.bigo.cupid.ui.BaseActivity;
@@ -300,7 +299,7 @@ public class VideoDetailActivity
                 } else {
                     visibility &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
                 }
-                SystemUiHelper.setSystemUiVisibility(decorView, visibility);
+                SystemUiHelper.applySystemUiVisibility(decorView, visibility);
                 // From API 19, the listener is only attached while immersive sticky is set, and it
                 // receives the current fullscreen and hide-navigation bits.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -309,7 +308,7 @@ public class VideoDetailActivity
                     boolean hideNavigation = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
                     if (immersiveSticky) {
                         decorView.setOnSystemUiVisibilityChangeListener(
-                            new SystemUiHelper$1(decorView, fullscreen, hideNavigation));
+                            new SystemUiHelper.FlagRestorer(decorView, fullscreen, hideNavigation));
                     } else {
                         decorView.setOnSystemUiVisibilityChangeListener(null);
                     }
@@ -320,7 +319,7 @@ public class VideoDetailActivity
             Window layoutWindow = getWindow();
             if (layoutWindow != null && Build.VERSION.SDK_INT >= 16) {
                 View decorView = layoutWindow.getDecorView();
-                SystemUiHelper.setSystemUiVisibility(decorView, decorView.getSystemUiVisibility()
+                SystemUiHelper.applySystemUiVisibility(decorView, decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
 
@@ -340,7 +339,7 @@ public class VideoDetailActivity
                 }
                 // From API 23 the light-status-bar bit is cleared, so the icons stay light over
                 // the content.
-                SystemUiHelper.setSystemUiVisibility(decorView,
+                SystemUiHelper.applySystemUiVisibility(decorView,
                     Build.VERSION.SDK_INT >= 23
                         ? visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : visibility);
             }

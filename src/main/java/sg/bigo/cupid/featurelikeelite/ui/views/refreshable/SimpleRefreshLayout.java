@@ -10,8 +10,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import androidx.core.g.r;
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
@@ -335,11 +335,11 @@ public class SimpleRefreshLayout extends FrameLayout {
 
     private static void animateTranslation(View view, float translate) {
         AppMethodBeat.i(46636);
-        u animate = r.animate(view);
-        animate.a(200L);
-        animate.a(new DecelerateInterpolator());
-        animate.b(translate);
-        animate.c();
+        ViewPropertyAnimatorCompat animate = ViewCompat.animate(view);
+        animate.setDuration(200L);
+        animate.setInterpolator(new DecelerateInterpolator());
+        animate.translationY(translate);
+        animate.start();
         AppMethodBeat.o(46636);
     }
 
@@ -385,14 +385,42 @@ public class SimpleRefreshLayout extends FrameLayout {
         AppMethodBeat.i(46640);
         if (childView != null) {
             pullDirection = 0;
-            u animate = r.animate(childView);
-            animate.a(200L);
-            animate.c(childView.getTranslationY());
-            animate.b(0f);
-            animate.a(new DecelerateInterpolator());
-            animate.c();
+            ViewPropertyAnimatorCompat animate = ViewCompat.animate(childView);
+            animate.setDuration(200L);
+            animate.translationY(childView.getTranslationY());
+            animate.translationY(0f);
+            animate.setInterpolator(new DecelerateInterpolator());
+            animate.start();
         }
         AppMethodBeat.o(46640);
+    }
+
+    /** Ends a refresh on the view's thread: resets the child and clears refreshing so gestures work again. */
+    public void postFinishRefresh() {
+        post(new Runnable() {
+            @Override
+            public final void run() {
+                AppMethodBeat.i(46628);
+                finishRefresh();
+                AppMethodBeat.o(46628);
+            }
+        });
+    }
+
+    /**
+     * Ends a load-more on the view's thread: resets the child, then clears loadingMore so
+     * onInterceptTouchEvent stops taking every event.
+     */
+    public void postFinishLoadMore() {
+        post(new Runnable() {
+            @Override
+            public final void run() {
+                AppMethodBeat.i(46629);
+                resetPosition();
+                loadingMore = false;
+                AppMethodBeat.o(46629);
+            }
+        });
     }
 
     public void setWaveHeight(float waveHeight) {
