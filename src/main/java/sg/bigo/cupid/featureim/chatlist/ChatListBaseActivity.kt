@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureim.R
-import sg.bigo.cupid.serviceimapi.ImService
+import sg.bigo.cupid.serviceimapi.IIM
+import sg.bigo.sdk.message.BigoMessageSdkCompat
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.cupid.widget.CommonDialog
@@ -98,7 +99,7 @@ open class ChatListBaseActivity : BaseActivity(){
         mRecyclerView?.layoutManager = LinearLayoutManager(this)
         mRecyclerView?.setEmptyItemAnimator()
         mRecyclerView?.adapter = mAdapter
-        mRecyclerView?.onItemLongClickListener = object : OnItemLongClickListener {
+        mRecyclerView?.setOnItemLongClickListener(object : OnItemLongClickListener {
             override fun onItemLongClick(position: Int, viewHolder: RecyclerView.ViewHolder) {
                 AppMethodBeat.i(40545)
                 Log.i(TAG, "onItemLongClick")
@@ -108,14 +109,14 @@ open class ChatListBaseActivity : BaseActivity(){
                     // Items that are not IMChatRecord, and the chat whose id is the user's own
                     // uid, get no delete dialog.
                     if (item is IMChatRecord
-                        && item.chatId != ServiceLocator.getInstance(ImService::class.java).selfUid
+                        && item.chatId != BigoMessageSdkCompat.getCurrentUid()
                     ) {
                         showDeleteDialog(item.chatId)
                     }
                 }
                 AppMethodBeat.o(40545)
             }
-        }
+        })
         mListEmptyView = findViewById(R.id.cl_empty_view)
         mListEmptyView?.visibility = View.GONE
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -166,7 +167,7 @@ open class ChatListBaseActivity : BaseActivity(){
             }
         )
         mChatListViewModel?.mChatUserInfoListData?.observe(this,
-            Observer<Map<Long?, UserInfo2?>?> { s ->
+            Observer<MutableMap<Long, UserInfo>> { s ->
                 AppMethodBeat.i(40544)
                 if (s == null) {
                     AppMethodBeat.o(40544)
@@ -200,7 +201,7 @@ open class ChatListBaseActivity : BaseActivity(){
                 // do not change what is synced. An empty or null list posts nothing.
                 ThreadGuard.postOnImThread {
                     AppMethodBeat.i(40551)
-                    ServiceLocator.getInstance(ImService::class.java)?.syncChatKeys(keys)
+                    ServiceLocator.getInstance(IIM::class.java).clearChatUnread(keys)
                     AppMethodBeat.o(40551)
                 }
             }

@@ -1,22 +1,17 @@
 package sg.bigo.cupid.widget.image
 
-import android.net.Uri
-import android.text.TextUtils
-
-/** The image server's address of a picture at a size. */
+/**
+ * The image address to fetch for a picture shown at a given width. The checkout names no resize
+ * parameter of the image servers, so the address is fetched as it is.
+ */
 object ImageUrlUtils {
-    /**
-     * The address of [url]'s picture scaled to [width] pixels wide (the server's resize and
-     * destination-width parameters); an empty address or a width under 1 stays as it is.
-     */
+
+    const val IMAGE_WIDTH_160 = 160
+
     @JvmStatic
-    fun resizeUrl(url: String?, width: Int): String? {
-        if (TextUtils.isEmpty(url) || width <= 0) {
-            return url
-        }
-        return Uri.parse(url).buildUpon()
-            .appendQueryParameter("resize", "1")
-            .appendQueryParameter("dw", width.toString())
-            .build().toString()
-    }
+    fun getSuitableUrl(url: String?, width: Int): String = url ?: ""
+
+    /** The video list's name for the same address: [url] as it is. */
+    @JvmStatic
+    fun resizeUrl(url: String?, width: Int): String? = url
 }

@@ -33,14 +33,27 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi.class, sg.bigo.cupid.serviceroom.roomoperate.JoinRoomImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi.class, sg.bigo.cupid.serviceroom.roommember.RoomMemberImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi.class, sg.bigo.cupid.serviceroom.roommember.RoomOwnerOpImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing.class, sg.bigo.cupid.serviceroom.roommember.RoomSecretRoomMalePingImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter.class, sg.bigo.cupid.serviceroom.roomstat.JoinRoomStateReporter.class);
+        bind(sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster.class, sg.bigo.cupid.serviceroom.roomoperate.toast.JoinRoomToaster.class);
         bind(sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave.class, sg.bigo.cupid.serviceroom.micopt.leavemic.MicLinkLeaveImpl.class);
         bind(sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout.class, sg.bigo.cupid.serviceroom.micopt.kickmic.MicLinkKickoutImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo.class, sg.bigo.cupid.serviceroom.micinfo.MicInfoImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.matchgame.IRoomMatchGame.class, sg.bigo.cupid.serviceroom.matchgame.RoomMatchGameImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.contributionrank.IContributionRankService.class, sg.bigo.cupid.serviceroom.contributionrank.MicContriRankApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.voicemic.IVoiceMicApi.class, sg.bigo.cupid.serviceroom.voicemic.VoiceMicImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi.class, sg.bigo.cupid.serviceroom.chatboard.ChatBoardApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi.class, sg.bigo.cupid.serviceroom.forbidhint.ForbidHintImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.common.ICommonActivity.class, sg.bigo.cupid.servicemainpage.common.CommonActivityImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.banner.IBanner.class, sg.bigo.cupid.servicemainpage.banner.BannerImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
+        bind(sg.bigo.cupid.servicerecommendapi.IRecommend.class, sg.bigo.cupid.servicerecommend.RecommendImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IRecharge.class, sg.bigo.cupid.servicecharge.impl.RechargeImpl.class);
         bind(sg.bigo.cupid.servicefriend.visitor.IVisitor.class, sg.bigo.cupid.servicefriend.protocol.visitor.VisitorImpl.class);
         bind(sg.bigo.cupid.servicefriend.FriendService.class, sg.bigo.cupid.servicefriend.FriendImpl.class);
@@ -68,6 +81,16 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceloginapi.ISignupProfile.class, sg.bigo.cupid.servicelogin.SignupProfileSender.class);
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
+        bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi.class, sg.bigo.cupid.servicecontactinfo.level.ContactInfoLevelImpl.class);
+        bind(sg.bigo.cupid.serviceaccountapi.AccountService.class, sg.bigo.cupid.serviceaccount.AccountImpl.class);
+        bind(sg.bigo.cupid.servicelocationapi.LocationService.class, sg.bigo.cupid.servicelocation.LocationReporter.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo.class, sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoImpl.class);
+        bind(sg.bigo.cupid.servicegiftapi.GiftService2.class, sg.bigo.cupid.servicegift.GiftServiceImpl.class);
+        bind(sg.bigo.cupid.servicemainpageapi.makermentor.IMakerTaskMentorApi.class, sg.bigo.cupid.servicemainpage.mentor.MakerTaskMentorApiImpl.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose.class, sg.bigo.cupid.servicecontactinfo.AvatarChooseController.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService.class, sg.bigo.cupid.servicecontactinfo.improveinfo.ContactInfoImprover.class);
+        bind(sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi.class, sg.bigo.cupid.servicecontactinfo.util.ContactInfoUtilImpl.class);
     }
 
     private ServiceLocator() {
