@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.common.NetworkUtils;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.mvp.view.MvpHost;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
@@ -32,6 +33,7 @@ import sg.bigo.cupid.featurelikeelite.ui.detail.data.VideoDetailList;
 import sg.bigo.cupid.featurelikeelite.ui.views.InterceptFrameLayout;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout;
+import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshListener;
 import sg.bigo.cupid.featurelikeelite.utils.ImmersiveUtils;
 import sg.bigo.cupid.featurelikeelite.utils.SystemUiHelper;
 import sg.bigo.cupid.serviceroomapi.guidedialog.EBlackListPage;
@@ -268,9 +270,53 @@ public class VideoDetailActivity
         presenter.initPages(savedInstanceState);
 
         // Init the default refresh header/footer.
-        refreshLayout.setSimpleRefreshListener(new VideoDetailActivity$3(this));
+        refreshLayout.setSimpleRefreshListener(new SimpleRefreshListener() {
+            @Override
+            public void onRefresh(SimpleRefreshLayout refreshLayout) {
+                // Finish at once.
+                // no support refresh.
+                refreshLayout.postFinishRefresh();
+            }
+
+            @Override
+            public void onLoadMore(SimpleRefreshLayout refreshLayout) {
+                // Finish at once.
+                refreshLayout.postFinishLoadMore();
+
+                VideoDetailPager pager = presenter;
+
+                // If updateCount returns true, nothing is fetched. Otherwise the model is asked to
+                // load more.
+                if (pager.adapter.updateCount(pager.videoModel.getItemCount())) {
+                    Log.i("ActPresenter", "onRefreshLoadMore mAdapter.updateCount=true.");
+                } else {
+                    String isEnd = "normal.";
+                    if (pager.videoModel != null) {
+                        pager.videoModel.loadMore();
+                    }
+                    // loadMore has already been called at this point. With no network, the user
+                    // also gets a toast.
+                    if (!NetworkUtils.isNetworkConnected()) {
+                        isEnd = "no network.";
+                        ToastUtils.showToast(R.string.likeelite_nonetwork, 0);
+                    }
+                    Log.i("ActPresenter", "onRefreshLoadMore status=" + isEnd);
+                }
+            }
+        });
         // use the outer charge.
-        refreshLayout.setOnChargeListener(new VideoDetailActivity$4(this));
+        refreshLayout.setOnChargeListener(new SimpleRefreshLayout.OnChargeListener() {
+            @Override
+            public boolean canRefresh() {
+                // Direction -1 checks for a previous page, and 1 checks for a next page.
+                return viewPager.canScroll(-1);
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                return viewPager.canScroll(1);
+            }
+        });
 
         // for check the pages.
         if (savedInstanceState == null) {
