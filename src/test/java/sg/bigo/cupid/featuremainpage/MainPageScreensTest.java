@@ -1,12 +1,15 @@
 package sg.bigo.cupid.featuremainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +34,7 @@ import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.framework.http.HttpClients;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RecommendRequestHandler;
@@ -64,8 +69,8 @@ public class MainPageScreensTest {
     }
 
     /**
-     * The "tab" extra opens the recommend tab, which lists the users the server recommends (online ones first, the
-     * user left out) with their profiles, and offers the like to one who likes the user.
+     * The route with the "tab" extra opens the recommend tab, which lists the users the server recommends (online ones first, the
+     * user left out) with their profiles, and a tap on the chat tab shows the messages page in its place.
      */
     @Test
     public void recommendTabListsTheRecommendedUsers() throws Exception {
@@ -82,10 +87,15 @@ public class MainPageScreensTest {
         recommend.recommend(9102L, RecommendRequestHandler.ONLINE);
         ContactInfoJobsTest.connect(9101L, profiles, server);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "main");
-        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        View tab = page.findViewById(R.id.main_tab_bar).findViewWithTag("main");
-        assertTrue(tab.isSelected());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SRouter.getInstance().route("/cupid/mainpage/main").withString("tab", "main").navigate(from);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class, started).setup();
+        MainPageActivity page = controller.get();
+        ViewGroup bar = page.findViewById(R.id.main_tab_bar);
+        assertEquals(2, bar.getChildCount());
+        assertTrue(bar.findViewWithTag("main").isSelected());
         RecyclerView list = page.findViewById(R.id.rv_home_recommend);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);
@@ -94,5 +104,31 @@ public class MainPageScreensTest {
         assertEquals("Online", ((TextView) list.getChildAt(0).findViewById(R.id.tv_home_recommend_online_state)).getText().toString());
         assertEquals("Ann", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_nick)).getText().toString());
         assertEquals("Recently online", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_online_state)).getText().toString());
+
+        // the chat tab shows the messages page and hides the recommend page; back again, the list is still there
+        bar.findViewWithTag("chat").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.findViewWithTag("chat").isSelected());
+        assertTrue(page.findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
+        assertFalse(list.isShown());
+        bar.findViewWithTag("main").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isShown());
+        assertFalse(page.findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    /** Without a "tab" extra the first tab of the bar shows; a tab's name picks it. */
+    @Test
+    public void tabExtraPicksTheTabShown() {
+        ActivityController<MainPageActivity> first = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup();
+        assertTrue(((ViewGroup) first.get().findViewById(R.id.main_tab_bar)).getChildAt(0).isSelected());
+        first.pause().stop().destroy();
+        ActivityController<MainPageActivity> chat = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "chat")).setup();
+        assertTrue(((ViewGroup) chat.get().findViewById(R.id.main_tab_bar)).findViewWithTag("chat").isSelected());
+        assertTrue(chat.get().findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
+        chat.pause().stop().destroy();
     }
 }

@@ -217,6 +217,9 @@ public class LoginJobsTest {
         activity.findViewById(R.id.login_button_login).performClick();
         assertTrue(await(activity::isFinishing));
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
+        // the login ends on the main page (its route)
+        assertEquals(sg.bigo.cupid.featuremainpage.MainPageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featuremainpage.tab
 
 import sg.bigo.common.AppUtils
+import sg.bigo.cupid.featureim.MessageFragment
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.home.RecommendFragment
 import sg.bigo.cupid.ui.BaseFragment
@@ -32,8 +33,19 @@ val LIKEE_LILE_TAB = Tab(
     null,
     { SRouter.getInstance().findService("/cupid/likee/vloglist") as BaseFragment })
 
+val CHAT_TAB = Tab(
+    ETab.Chat,
+    "chat",
+    3,
+    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_message),
+    R.drawable.mainpage_selector_tab_message,
+    null,
+    {
+        MessageFragment()
+    })
+
 /**
- * The tabs whose pages are in the build; the date, chat and me tabs wait in TabRegistryPending.kt
+ * The tabs whose pages are in the build; the date and me tabs wait in TabRegistryPending.kt
  * (their pages' classes are not yet in the build) and join this list in its order then.
  */
-val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB)
+val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB, CHAT_TAB)

@@ -1,12 +1,11 @@
 package sg.bigo.cupid.featuremainpage.tab
 
 import sg.bigo.common.AppUtils
-import sg.bigo.cupid.featureim.MessageFragment
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.mine.MineFragment
 
-// Not yet built (pom, README "Not yet built"): the tabs whose pages wait for their classes. Once
+// Not yet built (pom, README "Not yet built"): the tabs whose pages wait for their classes (the date and me tabs). Once
 // they come in, these join TabRegistry.kt again and its INIT_TABS_V_1_9 is this list.
 
 val DATE_TAB = Tab(
@@ -17,17 +16,6 @@ val DATE_TAB = Tab(
     R.drawable.mainpage_selector_tab_date,
     null,
     { DateFragment() })
-
-val CHAT_TAB = Tab(
-    ETab.Chat,
-    "chat",
-    3,
-    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_message),
-    R.drawable.mainpage_selector_tab_message,
-    null,
-    {
-        MessageFragment()
-    })
 
 val ME_TAB = Tab(
     ETab.ME,

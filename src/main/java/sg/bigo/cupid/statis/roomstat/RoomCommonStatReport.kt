@@ -68,4 +68,26 @@ class RoomCommonStatReport(val action: Int) {
       }
     }
   }
+
+  /**
+   * The main page's room actions (part main): the room lists, the start of a broadcast and the
+   * secret-room application. Their action codes are in no file: numbered here.
+   */
+  companion object {
+    @JvmField val ENTER_ROOM_LIST = RoomCommonStatReport(201)
+    @JvmField val ENTER_SECRET_ROOM_LIST = RoomCommonStatReport(202)
+    @JvmField val ENTER_ALL_ROOM_LIST = RoomCommonStatReport(203)
+    @JvmField val REFRESH_ALL_ROOM_LIST = RoomCommonStatReport(204)
+    @JvmField val CLICK_CREATE_ROOM = RoomCommonStatReport(205)
+    @JvmField val CLICK_ROOM = RoomCommonStatReport(206)
+    @JvmField val CLICK_SECRET_ROOM = RoomCommonStatReport(207)
+    @JvmField val CLICK_VIDEO_ROOM = RoomCommonStatReport(208)
+    @JvmField val CLICK_VOICE_ROOM = RoomCommonStatReport(209)
+    @JvmField val WINDOW_SECREAT_ROOM_APPLY = RoomCommonStatReport(210)
+    @JvmField val WINDOW_SECREAT_ROOM_APPLY_ENSURE = RoomCommonStatReport(211)
+    @JvmField val WINDOW_SECREAT_ROOM_APPLY_CANCEL = RoomCommonStatReport(212)
+    @JvmField val WINDOW_ROOM_INVITE_CHARGE = RoomCommonStatReport(213)
+    @JvmField val WINDOW_ROOM_INVITE_CHARGE_ENSURE = RoomCommonStatReport(214)
+    @JvmField val WINDOW_ROOM_INVITE_CHARGE_CANCEL = RoomCommonStatReport(215)
+  }
 }

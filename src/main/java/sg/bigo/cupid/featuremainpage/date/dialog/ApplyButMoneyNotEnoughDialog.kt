@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featuremainpage.R
-import sg.bigo.cupid.servicechargeapi.ChargeService
+import sg.bigo.cupid.servicechargeapi.IRecharge
 import sg.bigo.cupid.servicechargeapi.report.PayFromPage
 import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi
 import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE
@@ -37,12 +37,10 @@ class ApplyButMoneyNotEnoughDialog : BaseConfirmDialog() {
         val dialog = builder.build()
         dialog.confirmClick = {
             AppMethodBeat.i(36981)
-            RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE_ENSURE.Report(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-            ).send()
+            RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE_ENSURE.Builder().report()
             (AppContext.getCurrentActivity() as? FragmentActivity)?.run {
-                ServiceLocator.getInstance(ChargeService::class.java)
-                    .startCharge(this, PayFromPage.FROM_MIC_APPLY)
+                ServiceLocator.getInstance(IRecharge::class.java)
+                    .simpleRechargeRose(this, PayFromPage.FROM_MIC_APPLY)
             }
             Log.i(TAG, "to charge")
             dialog.dismiss()
@@ -50,9 +48,7 @@ class ApplyButMoneyNotEnoughDialog : BaseConfirmDialog() {
         }
         dialog.cancelClick = {
             AppMethodBeat.i(36983)
-            RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE_CANCEL.Report(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-            ).send()
+            RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE_CANCEL.Builder().report()
             Log.i(TAG, "cancel")
             AppMethodBeat.o(36983)
         }

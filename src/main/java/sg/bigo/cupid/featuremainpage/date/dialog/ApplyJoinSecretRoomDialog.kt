@@ -11,6 +11,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import material.core.MaterialDialog
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featuremainpage.R
+import sg.bigo.cupid.featuremainpage.date.viewmodel.ApplyJoinSecretRoomViewModel
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi
 import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE
@@ -39,8 +40,8 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
         context?.also {
             if (progressDlg == null) {
                 progressDlg =
-                    MaterialDialog.a(it).a(true, 0).a(false)
-                        .b()
+                    MaterialDialog.Builder(it).progress(true, 0).cancelable(false)
+                        .build()
                 progressDlg?.setCancelable(false)
             }
         }
@@ -53,11 +54,11 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
         super.onStart()
         // Fixed 303dp width with wrap-content height. The transparent background leaves only the
         // inflated layout visible.
-        dialog.window?.apply {
+        dialog?.window?.apply {
             setLayout(ScreenUtils.dpToPx(303f), ViewGroup.LayoutParams.WRAP_CONTENT)
             setBackgroundDrawable(ColorDrawable(0))
         }
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         AppMethodBeat.o(36999)
     }
 
@@ -107,21 +108,19 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
         // Set before any click so applySecretRoom works on this room.
         viewModel?.roomId = roomId
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY_ENSURE.StatEvent(null, null, null, null, null, null, null, null,
-                ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo()).report()
+            RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY_ENSURE.Builder().report()
             Log.i(TAG,"comfirm click")
             //没有绑定手机号弹绑定手机对话框
             if(ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone()){
                 Log.i(TAG,"comfirm click isNeedBindPhone")
-                ServiceLocator.getInstance(AccountService::class.java).bindPhone(activity,6)
+                ServiceLocator.getInstance(AccountService::class.java).showBindPhoneDialog(activity,6)
                 return@setOnClickListener
             }
             ensureProgressDlg()?.show()
             viewModel?.applySecretRoom()
         }
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY_CANCEL.StatEvent(null, null, null, null, null, null, null, null,
-                ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo()).report()
+            RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY_CANCEL.Builder().report()
             dismiss()
         }
         val tvComfirmCostText = requireView().findViewById<TextView>(R.id.tv_comfirm_cost_text)
@@ -144,9 +143,8 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
                     if(it){
                         //精灵币数目不足
                         Log.i(TAG,"show no money")
-                        RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE.StatEvent(null, null, null, null, null, null, null, null,
-                            ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo()).report()
-                        ApplyButMoneyNotEnoughDialog.getInstance().show(fragmentManager, "")
+                        RoomCommonStatReport.WINDOW_ROOM_INVITE_CHARGE.Builder().report()
+                        ApplyButMoneyNotEnoughDialog().getInstance().show(parentFragmentManager, "")
                         dismiss()
                     }
                 }
@@ -165,8 +163,7 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
 
         // Reported each time the view is created, after the click handlers and observers are set
         // up.
-        RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY.StatEvent(null, null, null, null, null, null, null, null,
-            ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo()).report()
+        RoomCommonStatReport.WINDOW_SECREAT_ROOM_APPLY.Builder().report()
         AppMethodBeat.o(37001)
     }
 

@@ -2,7 +2,7 @@ package sg.bigo.cupid.featuremainpage.startliving.viewmodel
 
 import android.content.Context
 
-import androidx.lifecycle.viewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featuremainpage.R
-import sg.bigo.cupid.permission.PermissionsManager
+import sg.bigo.cupid.permission.PermissionManager
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.serviceroomapi.ERoomErrorCode
@@ -42,18 +42,18 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
     /**
      * -1 means no room id is held yet.
      */
-    private var roomId = -1L
+    var roomId = -1L
     var roomName = ""
 
     override fun onCreate() {
         // Registering here is what lets this view model receive onLoginRoom, and onDestroy undoes
         // it.
-        EventCenter.register(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.unregister(this)
+        EventCenter.unSubscribe(this)
     }
 
     fun getRoomId() {
@@ -91,7 +91,7 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
             "startLiving context: " + context + ", roomName: " + roomName + ", roomId: " + roomId + ",roomType: " + roomType +
                     ", secretType: " + secretType + ", isVideoEnableType: " + isVideoEnableType + ", entrance: " + entrance
         )
-        val statSessionId = ServiceLocator.getInstance(RoomStatService::class.java).getStatSessionId()
+        val statSessionId = ServiceLocator.getInstance(RoomStatService::class.java).getStatId()
         // Joining and navigating happen only while linkd is connected and YYGlobals is bound;
         // otherwise the call logs and shows the network error toast.
         if (LinkdHelper.isConnected() && YYGlobals.isBound()) {
@@ -107,7 +107,7 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
                 return
             }
             // The join is started before navigating; its result comes back through onLoginRoom.
-            ServiceLocator.getInstance(IRoomService::class.java).joinRoom(
+            ServiceLocator.getInstance(IRoomService::class.java).joinMyRoom(
                 roomName,
                 roomId,
                 roomType,
@@ -147,14 +147,14 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
     /**
      * Publishes the pending room id once permissions are granted, or -1 when they are denied.
      */
-    class PermissionCallback(private val viewModel: StartLivingViewModel, private val isVoiceRoom: Boolean) : PermissionsManager.PermissionRequestListener {
+    class PermissionCallback(private val viewModel: StartLivingViewModel, private val isVoiceRoom: Boolean) : PermissionManager.PermissionCallback {
 
-        override fun onPermissionGranted() {
+        override fun onGranted() {
             // This publishes the roomId field of the view model, not the id passed to joinMyRoom.
             viewModel.safeLivePermissionGrantedWithRoomId.value = viewModel.roomId
         }
 
-        override fun onPermissionDenied() {
+        override fun onDenied() {
             // -1 tells observers that permission was denied.
             viewModel.safeLivePermissionGrantedWithRoomId.value = -1L
         }
