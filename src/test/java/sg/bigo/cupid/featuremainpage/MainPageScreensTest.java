@@ -70,7 +70,7 @@ public class MainPageScreensTest {
 
     /**
      * The route with the "tab" extra opens the recommend tab, which lists the users the server recommends (online ones first, the
-     * user left out) with their profiles, and a tap on the chat tab shows the messages page in its place.
+     * user left out) with their profiles, and a tap on another tab shows that tab's page in its place.
      */
     @Test
     public void recommendTabListsTheRecommendedUsers() throws Exception {
@@ -94,7 +94,7 @@ public class MainPageScreensTest {
         ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class, started).setup();
         MainPageActivity page = controller.get();
         ViewGroup bar = page.findViewById(R.id.main_tab_bar);
-        assertEquals(2, bar.getChildCount());
+        assertEquals(3, bar.getChildCount());
         assertTrue(bar.findViewWithTag("main").isSelected());
         RecyclerView list = page.findViewById(R.id.rv_home_recommend);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
@@ -105,16 +105,20 @@ public class MainPageScreensTest {
         assertEquals("Ann", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_nick)).getText().toString());
         assertEquals("Recently online", ((TextView) list.getChildAt(1).findViewById(R.id.tv_home_recommend_online_state)).getText().toString());
 
-        // the chat tab shows the messages page and hides the recommend page; back again, the list is still there
+        // each tab shows its page and hides the one before: the messages, the me page, then the list again
         bar.findViewWithTag("chat").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.findViewWithTag("chat").isSelected());
         assertTrue(page.findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
         assertFalse(list.isShown());
+        bar.findViewWithTag("me").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(R.id.tv_mine_setting).isShown());
+        assertFalse(page.findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
         bar.findViewWithTag("main").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isShown());
-        assertFalse(page.findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
+        assertFalse(page.findViewById(R.id.tv_mine_setting).isShown());
         controller.pause().stop().destroy();
     }
 

@@ -4,6 +4,7 @@ import sg.bigo.common.AppUtils
 import sg.bigo.cupid.featureim.MessageFragment
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.home.RecommendFragment
+import sg.bigo.cupid.featuremainpage.mine.MineFragment
 import sg.bigo.cupid.ui.BaseFragment
 import sg.bigo.mobile.android.srouter.api.SRouter
 
@@ -44,8 +45,17 @@ val CHAT_TAB = Tab(
         MessageFragment()
     })
 
+val ME_TAB = Tab(
+    ETab.ME,
+    "me",
+    4,
+    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_mine),
+    R.drawable.mainpage_selector_tab_mine,
+    null, { MineFragment() })
+
+
 /**
- * The tabs whose pages are in the build; the date and me tabs wait in TabRegistryPending.kt
- * (their pages' classes are not yet in the build) and join this list in its order then.
+ * The tabs whose pages are in the build; the date tab waits in TabRegistryPending.kt
+ * (its pages' classes are not yet in the build) and joins this list in its order then.
  */
-val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB, CHAT_TAB)
+val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB, CHAT_TAB, ME_TAB)

@@ -15,7 +15,7 @@ import sg.bigo.cupid.env.EnvConfig
 import sg.bigo.cupid.servicemainpageapi.makermentor.EMakerTaskStatus
 import sg.bigo.cupid.servicemainpageapi.makermentor.EMentorStatus
 import sg.bigo.cupid.servicemainpageapi.makermentor.IMakerTaskMentorApi
-import sg.bigo.cupid.servicemainpageapi.makermentor.StatusCallback
+import sg.bigo.cupid.servicemainpageapi.makermentor.IGetStatusCallback
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.webpage.webtoken.AppAuthTokenHelper
 import sg.bigo.framework.http.HttpClientProvider
@@ -69,7 +69,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
          * Companion members have no instance, so the caller passes one in to reach its callback.
          */
         private fun reqHttpMakerTaskStatus(impl: MakerTaskMentorApiImpl, seqId: Int, authToken: String?) {
-            val httpClientProvider = ComponentRegistry[HttpClientProvider::class.java]
+            val httpClientProvider = ComponentRegistry.get(HttpClientProvider::class.java)
             httpClientProvider.enqueuePost(
                     MAKER_STATUS_URL,
                     generateStatusHttpBody(seqId, authToken),
@@ -78,7 +78,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
         }
 
         private fun reqHttpMentorStatus(impl: MakerTaskMentorApiImpl, seqId: Int, authToken: String?) {
-            val httpClientProvider = ComponentRegistry[HttpClientProvider::class.java]
+            val httpClientProvider = ComponentRegistry.get(HttpClientProvider::class.java)
             httpClientProvider.enqueuePost(
                     MENTOR_STATUS_URL,
                     generateStatusHttpBody(seqId, authToken),
@@ -130,7 +130,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
                     Log.i("MakerTaskMentorApiImpl", "is_finish = $isFinish")
                     // A missing is_finish reads as 0 through optInt. Any value with no entry in
                     // valueMap publishes DEFAULT instead.
-                    EventCenter.getPublisher(StatusCallback::class.java).onGetMakerTaskStatus(EMakerTaskStatus.valueMap[isFinish] ?: EMakerTaskStatus.DEFAULT)
+                    EventCenter.getPublisher(IGetStatusCallback::class.java).onGetMakerTaskStatus(EMakerTaskStatus.valueMap[isFinish] ?: EMakerTaskStatus.DEFAULT)
                 } catch (e: JSONException) {
                     Log.e("MakerTaskMentorApiImpl", "parse Json failed -> $e")
                 }
@@ -151,7 +151,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
                     val hasChange = data.optInt("has_change")
                     Log.i("MakerTaskMentorApiImpl", "has_change = $hasChange")
                     // A missing has_change reads as 0. An unmapped value publishes NO_CHANGED.
-                    EventCenter.getPublisher(StatusCallback::class.java).onGetMentorStatus(EMentorStatus.valueMap[hasChange] ?: EMentorStatus.NO_CHANGED)
+                    EventCenter.getPublisher(IGetStatusCallback::class.java).onGetMentorStatus(EMentorStatus.valueMap[hasChange] ?: EMentorStatus.NO_CHANGED)
                 } catch (e: JSONException) {
                     Log.e("MakerTaskMentorApiImpl", "parse Json failed -> $e")
                 }

@@ -6,9 +6,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.eventbus.EventBusFactory
-import sg.bigo.cupid.eventbus.IBus
+import sg.bigo.cupid.eventbus.EventBus
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.pref.UserPref
+import sg.bigo.cupid.pref.UserPrefs
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.servicecontactinfoapi.bean.AuditType
 import sg.bigo.cupid.servicecontactinfoapi.bean.UserType
@@ -22,7 +22,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * Reloads the profile fields when user info is broadcast, and receives maker task and mentor
  * status through IGetStatusCallback.
  */
-class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallback {
+class MineViewModel : BaseViewModel(), EventBus.Subscriber, IGetStatusCallback {
 
     var makerTaskStatusLD = SafeLiveData<EMakerTaskStatus>()
     var mentorStatusLD = SafeLiveData<EMentorStatus>()
@@ -40,7 +40,7 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
         AppMethodBeat.i(37298)
         // These registrations are undone in onDestroy and must stay paired with it, or this
         // instance keeps receiving events.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         EventBusFactory.getBroadcastBus().register(this, "sg.bigo.cupid.action.MY_USER_INFO_RESPONSE")
         initLiveData()
         AppMethodBeat.o(37298)
@@ -69,8 +69,8 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
             shortIdLD.setValue(shortId)
         }
 
-        if (UserPref.instance().getAvatarStatus() == AuditType.ACS_REVIEW.getType()) {
-            val lastUploadAvatar = UserPref.instance().lastUploadAvatar
+        if (UserPrefs.getInstance().getAvatarStatus() == AuditType.ACS_REVIEW.type) {
+            val lastUploadAvatar = UserPrefs.getInstance().lastUploadAvatar
             if (!TextUtils.isEmpty(lastUploadAvatar)) {
                 nickNameLD.setValue(lastUploadAvatar)
             }
@@ -98,7 +98,7 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
             return
         }
 
-        ServiceLocator.getInstance(IMakerTaskMentorApi::class.java).fetchMakerTaskStatus()
+        ServiceLocator.getInstance(IMakerTaskMentorApi::class.java).getMakerTaskStatus()
         AppMethodBeat.o(37301)
     }
 
@@ -110,7 +110,7 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
             return
         }
 
-        ServiceLocator.getInstance(IMakerTaskMentorApi::class.java).fetchMentorStatus()
+        ServiceLocator.getInstance(IMakerTaskMentorApi::class.java).getMentorStatus()
         AppMethodBeat.o(37302)
     }
 
@@ -119,8 +119,8 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
      */
     private fun isMatchMaker(): Boolean {
         AppMethodBeat.i(37303)
-        val isMatchMaker = (UserPref.instance().userType == UserType.MATCH_MAKER_MALE.getType()
-                || UserPref.instance().userType == UserType.MATCH_MAKER_FEMALE.getType())
+        val isMatchMaker = (UserPrefs.getInstance().userType == UserType.MATCH_MAKER_MALE.type
+                || UserPrefs.getInstance().userType == UserType.MATCH_MAKER_FEMALE.type)
         AppMethodBeat.o(37303)
         return isMatchMaker
     }
@@ -137,7 +137,7 @@ class MineViewModel : BaseViewModel(), IBus.OnBusEventListener, IGetStatusCallba
         AppMethodBeat.o(37305)
     }
 
-    override fun onBusEvent(event: String?, extras: Bundle?) {
+    override fun onEvent(event: String?, extras: Bundle?) {
         AppMethodBeat.i(37306)
         // This string must match the action registered in onCreate, so change both together.
         if (TextUtils.equals(event, "sg.bigo.cupid.action.MY_USER_INFO_RESPONSE")) {
