@@ -54,6 +54,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicemainpageapi.banner.IBanner.class, sg.bigo.cupid.servicemainpage.banner.BannerImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
         bind(sg.bigo.cupid.servicerecommendapi.IRecommend.class, sg.bigo.cupid.servicerecommend.RecommendImpl.class);
+        bind(sg.bigo.cupid.servicemainpageapi.makermentor.IMakerTaskMentorApi.class, sg.bigo.cupid.servicemainpage.mentor.MakerTaskMentorApiImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IRecharge.class, sg.bigo.cupid.servicecharge.impl.RechargeImpl.class);
         bind(sg.bigo.cupid.servicefriend.visitor.IVisitor.class, sg.bigo.cupid.servicefriend.protocol.visitor.VisitorImpl.class);
         bind(sg.bigo.cupid.servicefriend.FriendService.class, sg.bigo.cupid.servicefriend.FriendImpl.class);
@@ -88,7 +89,6 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicelocationapi.LocationService.class, sg.bigo.cupid.servicelocation.LocationReporter.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo.class, sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoImpl.class);
         bind(sg.bigo.cupid.servicegiftapi.GiftService2.class, sg.bigo.cupid.servicegift.GiftServiceImpl.class);
-        bind(sg.bigo.cupid.servicemainpageapi.makermentor.IMakerTaskMentorApi.class, sg.bigo.cupid.servicemainpage.mentor.MakerTaskMentorApiImpl.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose.class, sg.bigo.cupid.servicecontactinfo.AvatarChooseController.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService.class, sg.bigo.cupid.servicecontactinfo.improveinfo.ContactInfoImprover.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi.class, sg.bigo.cupid.servicecontactinfo.util.ContactInfoUtilImpl.class);
