@@ -42,7 +42,12 @@ public final class ImageStorageServer implements ServerSession.RequestHandler {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String query = exchange.getRequestURI().getQuery();
-            String bucket = query != null && query.startsWith("bucket=") ? query.substring(7) : "";
+            String bucket = "";
+            for (String param : query == null ? new String[0] : query.split("&")) {
+                if (param.startsWith("bucket=")) {
+                    bucket = param.substring(7);
+                }
+            }
             int code;
             String answer;
             byte[] image = type == null || !type.contains("boundary=") ? null : filePart(body, type.substring(type.indexOf("boundary=") + 9));

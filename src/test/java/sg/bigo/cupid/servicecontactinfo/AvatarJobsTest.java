@@ -1,0 +1,195 @@
+package sg.bigo.cupid.servicecontactinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import android.content.ComponentName;
+import android.os.IBinder;
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.Unit;
+import live.sg.bigo.svcapi.options.AppConfig;
+import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.common.ProcessUtils;
+import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.service.YYService;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.servicelogin.LoginJobsTest;
+import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.common.AppContext;
+import sg.bigo.core.component2.ComponentRegistry;
+import sg.bigo.cupid.featurelogin.activity.UploadAvatarActivity;
+import sg.bigo.cupid.pref.UserPrefs;
+import sg.bigo.cupid.servicecontactinfo.clipimage.ClipImageActivity;
+import sg.bigo.cupid.servicenetwork.http2.IHttp;
+import sg.bigo.framework.http.HttpClientProvider;
+import sg.bigo.framework.http2.HttpServiceImpl;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.HttpRequestHandler;
+import sg.bigo.standin.ImageStorageServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AvatarJobsTest {
+    private LinkdServer server;
+    private ImageStorageServer storage;
+
+    @After
+    public void tearDown() {
+        LoginJobsTest.newProcess(true);
+        server.stop();
+        storage.stop();
+        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+    }
+
+    /** The app's start in both processes against the stand-in server, then a phone login: the linkd stands. */
+    private void loggedIn(Application app) throws Exception {
+        LoginJobsTest.newProcess(false);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        server = new LinkdServer();
+        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
+        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
+                true, true, 1, true, false, false, (short) 0, "secret");
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
+        ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
+        YYGlobals.init(app.getPackageName() + ":service");
+        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
+        YYGlobals.init(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        long phone = 8613800000031L;
+        AtomicReference<Object> done = new AtomicReference<>();
+        login.getPinCode(phone, code -> {
+            done.set(code);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> done.get() != null);
+        done.set(null);
+        waitFor(() -> !LinkdHelper.isConnecting());
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> {
+            done.set(data);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> done.get() != null);
+        assertTrue(YYGlobals.getHostService().isConnected());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static byte[] photo() {
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 90));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The upload page picks a photo from the album, the clip screen crops it, and the crop goes up
+     * with the token the server issued: the page holds the address the storage answered, where the
+     * crop is kept.
+     */
+    @Test
+    public void avatarChosenClippedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserPrefs.getInstance().setAvatarRemainCount(3);
+        storage = new ImageStorageServer();
+        HttpRequestHandler gateway = new HttpRequestHandler();
+        gateway.route("upload.example", "http://127.0.0.1:" + storage.port());
+        loggedIn(app);
+        server.handlers.add(storage);
+        server.handlers.add(gateway);
+        // the server's setting: the app's HTTP goes over the long connection only
+        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
+        ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(app, ServiceLocator.getInstance(IHttp.class).httpProfile()));
+
+        UploadAvatarActivity page = Robolectric.buildActivity(UploadAvatarActivity.class,
+                new Intent(app, UploadAvatarActivity.class).putExtra("from", 1)).setup().get();
+        page.findViewById(sg.bigo.cupid.featurelogin.R.id.loginUploadAvatarAlbumButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult clip = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ClipImageActivity.class.getName(), clip.intent.getComponent().getClassName());
+
+        // the system installs the manifest's file provider (its content URIs carry the photo to the clip screen)
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = app.getPackageName() + ".android7.fileprovider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(provider);
+        ClipImageActivity clipper = Robolectric.buildActivity(ClipImageActivity.class, clip.intent).setup().get();
+        // the screen is shown (drawn once) before the user keeps the clip
+        android.view.View screen = clipper.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        clipper.findViewById(R.id.contactinfo_clip_image_save).performClick();
+        waitFor(() -> shadowOf(clipper).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
+        shadowOf(page).receiveResult(clip.intent, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
+
+        Field path = UploadAvatarActivity.class.getDeclaredField("mAvatarPath");
+        path.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !"".equals(path.get(page));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        String url = (String) path.get(page);
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + storage.port() + "/cupidimg/"));
+        // the storage keeps the clip: the frame's square, not the 600x400 photo
+        byte[] kept = storage.image(url);
+        Bitmap clipped = android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length);
+        assertEquals(clipped.getWidth(), clipped.getHeight());
+        assertTrue(clipped.getWidth() < 600);
+    }
+}
