@@ -43,9 +43,9 @@ class LikeUploadGuideDialog : BaseUploadGuideDialog() {
         cancel?.text = ResourceUtils.getString(R.string.contactinfo_upload_avatar_cancel_weak)
         confirm?.text = ResourceUtils.getString(R.string.contactinfo_upload_avatar_confirm_strong)
         if (mLikeSuccessFlag) {
-            RecommendReport.ACTION_SHOW_LIKE_GUIDE_UPLOAD_DIALOG.StatEvent().report()
+            RecommendReport.ACTION_SHOW_LIKE_GUIDE_UPLOAD_DIALOG.Report().report()
         } else {
-            RecommendReport.ACTION_SHOW_LIKE_FORCE_UPLOAD_DIALOG.StatEvent().report()
+            RecommendReport.ACTION_SHOW_LIKE_FORCE_UPLOAD_DIALOG.Report().report()
         }
         AppMethodBeat.o(44473)
     }
@@ -124,9 +124,9 @@ class LikeUploadGuideDialog : BaseUploadGuideDialog() {
         AppMethodBeat.i(44475)
         // The flag picks the event, matching the dialog shown in initView.
         if (mLikeSuccessFlag) {
-            RecommendReport.ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CANCEL.StatEvent().report()
+            RecommendReport.ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CANCEL.Report().report()
         } else {
-            RecommendReport.ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CANCEL.StatEvent().report()
+            RecommendReport.ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CANCEL.Report().report()
         }
         AppMethodBeat.o(44475)
     }
@@ -134,9 +134,9 @@ class LikeUploadGuideDialog : BaseUploadGuideDialog() {
     override fun reportConfirmClickEvent() {
         AppMethodBeat.i(44476)
         if (mLikeSuccessFlag) {
-            RecommendReport.ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CONFIRM.StatEvent().report()
+            RecommendReport.ACTION_CLICK_LIKE_GUIDE_UPLOAD_DIALOG_CONFIRM.Report().report()
         } else {
-            RecommendReport.ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CONFIRM.StatEvent().report()
+            RecommendReport.ACTION_CLICK_LIKE_FORCE_UPLOAD_DIALOG_CONFIRM.Report().report()
         }
         AppMethodBeat.o(44476)
     }
