@@ -82,7 +82,6 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicesettingapi.LivingAuthService.class, sg.bigo.cupid.servicesetting.livingauth.LivingAuthImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class, sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl.class);
         bind(sg.bigo.cupid.serviceimapi.IIM.class, sg.bigo.cupid.im.IMImpl.class);
-        bind(sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi.class, sg.bigo.cupid.servicecontactinfo.level.ContactInfoLevelImpl.class);
         bind(sg.bigo.cupid.serviceaccountapi.AccountService.class, sg.bigo.cupid.serviceaccount.AccountImpl.class);
         bind(sg.bigo.cupid.servicelocationapi.LocationService.class, sg.bigo.cupid.servicelocation.LocationReporter.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo.class, sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoImpl.class);

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi
+import sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -66,8 +66,8 @@ internal class UserInfoObserver(private val dialog: PersonCardDialog) : Observer
 
             (dialog.findViewById(FeatureRoomRes.IdRes.tv_level) as TextView).apply {
                 setBackgroundResource(
-                    ServiceLocator.getInstance(ContactInfoLevelApi::class.java)
-                        .getLevelBackground(level)
+                    ServiceLocator.getInstance(ContactInfoUtilApi::class.java)
+                        .getUserLevelBgId(level)
                 )
             }
 

@@ -15,7 +15,7 @@ import sg.bigo.cupid.featureroom.cupidroom.chatboard.bean.ChatMessageBean
 import sg.bigo.cupid.featureroom.widget.DoubleColorGradientSpan
 import sg.bigo.cupid.featureroom.widget.LambdaClickSpan
 import sg.bigo.cupid.featureroom.widget.TripleColorGradientSpan
-import sg.bigo.cupid.servicecontactinfoapi.level.ContactInfoLevelApi
+import sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi
 import sg.bigo.cupid.util.NameUtil
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
@@ -94,7 +94,7 @@ class ChatMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) :
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        val levelColorBgColor = ServiceLocator.getService(ContactInfoLevelApi::class.java).getLevelColor(data.level)
+        val levelColorBgColor = ServiceLocator.getService(ContactInfoUtilApi::class.java).getUserLevelColorId(data.level)
         //集成level 样式
         val levelIndexStart = guardTitle.length
         // Example: with no guard title and level 5, the level span is 0..4 over "Lv.5".
