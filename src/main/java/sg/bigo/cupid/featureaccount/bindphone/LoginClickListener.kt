@@ -9,7 +9,7 @@ import sg.bigo.cupid.widget.edittext.PhoneEditView
 import sg.bigo.cupid.widget.edittext.PinCodeEditView
 import sg.bigo.log.Log
 
-private class LoginClickListener(private val activity: BindPhoneActivity) : View.OnClickListener {
+internal class LoginClickListener(private val activity: BindPhoneActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         AppMethodBeat.i(47562)
         if (!(activity.findViewById<View>(R.id.phone_edit) as PhoneEditView).mIsPhoneValid) {

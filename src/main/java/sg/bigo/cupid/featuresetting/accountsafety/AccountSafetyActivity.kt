@@ -19,7 +19,7 @@ import sg.bigo.cupid.proto.linkd.LinkdListenerManager
 import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.statis.roomstat.MyCommonStatReport
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.log.Log
@@ -28,7 +28,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 /**
  * @description 账户安全界面
  */
-class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onEventCallback, CommonTopBar.OnBackCallback {
+class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.Subscriber, CommonTopBar.OnBackCallback {
 
     var viewModel: AccountSafetyModel? = null
 
@@ -63,7 +63,7 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
         super.onCreate(savedInstanceState)
         setContentView(FeatureSettingIds.Layout2.setting_activity_account_safety)
         viewModel = ViewModelHelper.getViewModel(this, AccountSafetyModel::class.java)
-        findViewById<CommonTopBar>(FeatureSettingIds.Id.cl_top_bar).setBackCallback(this)
+        findViewById<CommonTopBar>(FeatureSettingIds.Id.cl_top_bar).backCallback = this
         // Both rows start as not verified. The phone row stays unclickable until a phone result
         // arrives, so a tap never acts on an unknown number.
         findViewById<SettingItemView>(FeatureSettingIds.Id.sv_account_safety).setHint(FeatureSettingIds.Strings.setting_not_verified)
@@ -74,12 +74,12 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
         findViewById<SettingItemView>(FeatureSettingIds.Id.sv_verified).setHintColor(FeatureSettingIds.Colors.rc1_red)
         findViewById<SettingItemView>(FeatureSettingIds.Id.sv_verified).setOnClickListener(this)
         // A null user info is ignored, and the verified row keeps its current state.
-        viewModel?.mSafeLiveUserInfo?.observe(this, object : Observer<UserInfo2> {
-            override fun onChanged(userInfo: UserInfo2?) {
+        viewModel?.mSafeLiveUserInfo?.observe(this, object : Observer<UserInfo> {
+            override fun onChanged(userInfo: UserInfo?) {
                 AppMethodBeat.i(44761)
                 userInfo?.let {
-                    Log.i("AccountSafetyActivity", "(initModel)auth_type: ${it.authType.toInt()}")
-                    setVerifiedState(this@AccountSafetyActivity, findViewById<SettingItemView>(FeatureSettingIds.Id.sv_verified), it.authType)
+                    Log.i("AccountSafetyActivity", "(initModel)auth_type: ${it.auth_type.toInt()}")
+                    setVerifiedState(this@AccountSafetyActivity, findViewById<SettingItemView>(FeatureSettingIds.Id.sv_verified), it.auth_type)
                 }
                 AppMethodBeat.o(44761)
             }
@@ -125,7 +125,7 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
         // the phone or identity flows.
         viewModel?.let {
             ServiceLocator.getInstance(IUserInfo::class.java).getMyUserExtraInfo(true,
-                AccountSafetyModel.MyUserExtraInfoListener(it)
+                it.MyUserExtraInfoListener()
             )
         }
         AppMethodBeat.o(44766)
@@ -148,7 +148,7 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
         AppMethodBeat.i(44769)
         when (v?.id) {
             FeatureSettingIds.Id.sv_account_safety -> {
-                MyCommonStatReport.CLICK_PHONE_VERIFICATION.Params().send()
+                MyCommonStatReport.CLICK_PHONE_VERIFICATION.Builder().report()
                 // A non-zero number opens the phone auth flow; zero goes to binding instead.
                 if (viewModel?.mPhoneNum != 0L) {
                     val bundle = Bundle()
@@ -161,11 +161,11 @@ class AccountSafetyActivity : BaseActivity(), View.OnClickListener, EventBus.onE
                         ServiceLocator.getInstance(FlutterRouter::class.java).open("bigodate_flutter/phonenumauth", bundle)
                     }
                 } else {
-                    ServiceLocator.getInstance(AccountService::class.java).bindPhone(this)
+                    ServiceLocator.getInstance(AccountService::class.java).showBindPhoneActivity(this)
                 }
             }
             FeatureSettingIds.Id.sv_verified -> {
-                MyCommonStatReport.CLICK_VERIFIED.Params().send()
+                MyCommonStatReport.CLICK_VERIFIED.Builder().report()
                 ServiceLocator.getInstance(FlutterRouter::class.java).open("bigodate_flutter/identityauth", null)
             }
         }

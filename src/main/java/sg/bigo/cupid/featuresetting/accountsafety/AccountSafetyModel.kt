@@ -6,7 +6,7 @@ import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceaccountapi.bean.AccountInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicecontactinfoapi.UserInfoService
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class AccountSafetyModel : BaseViewModel() {
@@ -22,13 +22,13 @@ class AccountSafetyModel : BaseViewModel() {
      * called back.
      */
     fun getMyUserExtraInfo() {
-        ServiceLocator.get(UserInfoService::class.java).getMyUserExtraInfo(MyUserExtraInfoListener())
+        ServiceLocator.get(IUserInfo::class.java).getMyUserExtraInfo(true, MyUserExtraInfoListener())
     }
 
     fun getUserInfo() {
         ServiceLocator.get(AccountService::class.java)
-            .getAccountInfo { accountInfo: AccountInfo ->
-                this.mPhoneResult.value = accountInfo.phoneNum
+            .getUserInfo { accountInfo: AccountInfo ->
+                this.mPhoneResult.setValue(accountInfo.phoneNum)
                 this.mPhoneNum = accountInfo.phoneNum
             }
     }
@@ -40,12 +40,12 @@ class AccountSafetyModel : BaseViewModel() {
         mPhoneResult = SafeLiveData()
     }
 
-    internal inner class MyUserExtraInfoListener : OnGetUserInfoListener() {
-        public override fun onGetUserExtraInfoCompleted(userExtraInfos: List<UserInfo>) {
+    internal inner class MyUserExtraInfoListener : OnGetUserInfoListener {
+        public override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
             StringBuilder("getMyUserExtraInfo success ").append(userExtraInfos[0].toString())
             // Only the first entry is published; an empty list throws IndexOutOfBoundsException
             // here.
-            this@AccountSafetyModel.mSafeLiveUserInfo.value = userExtraInfos[0]
+            this@AccountSafetyModel.mSafeLiveUserInfo.setValue(userExtraInfos[0])
         }
 
         /**
