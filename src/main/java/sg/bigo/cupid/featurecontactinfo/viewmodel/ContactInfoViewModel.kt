@@ -13,6 +13,10 @@ import sg.bigo.cupid.servicefriend.BlackListCheckCallback
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicefriend.IBlackListUpdateCallback
 import sg.bigo.cupid.serviceroomapi.IRoomService
+import sg.bigo.cupid.servicerecommendapi.IRecommend
+import sg.bigo.cupid.servicerecommendapi.RecommendLikeStatus
+import sg.bigo.cupid.servicerecommendapi.listener.ILikeListener
+import sg.bigo.cupid.servicerecommendapi.utils.RecommendUtils
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
 import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.loversbinding.UserLoversCallback
@@ -136,7 +140,11 @@ class ContactInfoViewModel : BaseViewModel() {
         })
     }
 
+    /** How the viewer and the user like each other (the like button is off once the user likes the viewer). */
     fun fetchRecommendStatus(uid: Long) {
+        ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(mutableListOf(uid)) {
+            recommendLiveData.postValue(RecommendUtils.toLikeStatus(it[uid] ?: RecommendLikeStatus.NONE))
+        }
     }
 
     fun fetchMerryInfo(uid: Long) {
@@ -166,7 +174,23 @@ class ContactInfoViewModel : BaseViewModel() {
         roomStatusLiveData.postValue(status)
     }
 
+    /** Likes the user: done, the message button is offered; refused, the page tells why. */
     suspend fun sendLike(likeReqMap: Bundle) {
+        ServiceLocator.getInstance(IRecommend::class.java).like(likeReqMap.getLong("key_uid"), object : ILikeListener {
+            override fun onSuccess(likeStatus: RecommendLikeStatus, resCode: Int) {
+                msgLiveData.postValue(true)
+            }
+
+            override fun onFailure(resCode: Int) {
+                val reason = when (resCode) {
+                    2 -> R.string.common_like_up_limit
+                    4 -> R.string.common_in_my_blacklist
+                    5 -> R.string.common_in_peer_blacklist
+                    else -> return
+                }
+                shortInfoLiveData.postValue(ResourceUtils.getString(reason))
+            }
+        })
     }
 
     fun isMerryRequiredEmpty(userInfo: UserInfo): Boolean = userInfo.marry_required_info.run {
