@@ -44,6 +44,8 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureim.ChatUnreadViewModel;
 import sg.bigo.cupid.featureim.MessageFragment;
 import sg.bigo.cupid.featureim.R;
+import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
+import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
 import sg.bigo.cupid.ipc2.LoginResultListener;
 import sg.bigo.cupid.proto.YYGlobals;
@@ -241,6 +243,26 @@ public class ImJobsTest {
         assertEquals(Integer.valueOf(1), ViewModelHelper.INSTANCE.getViewModel(activity, ChatUnreadViewModel.class).getChatUnreadCount().getValue());
     }
 
+    /** A chat whose peer likes the user moves to the "likes me" list; "read all" there clears its unread count. */
+    @Test
+    public void likesMeListShowsTheChatAndReadsItAll() throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        fromPeer(1, (byte) 1, "I like your profile");
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 1));
+        ServiceLocator.getInstance(IIM.class).setChatLikeType(PEER, ChatLikeType.LikeI);
+        await(() -> onIm(() -> BigoMessageSdkCompat.getChatItems(4).size() == 1));
+        LikeIListActivity screen = Robolectric.buildActivity(LikeIListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lv_history);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("I like your profile", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        screen.findViewById(R.id.tv_unread_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.widget.CommonDialog dialog = (sg.bigo.cupid.widget.CommonDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getOnPositiveClick().invoke(list);
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
+    }
+
     /** A text typed in the chat reaches the peer's inbox on the server and stands in the chat, acknowledged. */
     @Test
     public void sentTextReachesThePeerAndStandsInTheChat() throws Exception {
@@ -255,7 +277,8 @@ public class ImJobsTest {
 
     /**
      * The friend request goes out as IIM's friend message (type 22, with the gift token) and its
-     * acknowledgement answers the request; one that comes in is kept among the friend requests.
+     * acknowledgement answers the request; one that comes in is kept among the friend requests, and the peer's
+     * acceptance makes the peer a friend.
      */
     @Test
     public void friendRequestTravelsAsTheFriendMessage() throws Exception {
@@ -271,5 +294,10 @@ public class ImJobsTest {
 
         fromPeer(2, (byte) 22, new JSONObject().put("my_name", "Pat").put("left_msg", "hi").toString());
         await(() -> friends.getAcceptedFriendReqUnread() == 1);
+
+        // the peer's answer (type 23, accepted) makes the peer a friend
+        friends.addBecomeFriendListener(uid -> got.add("friend " + uid));
+        fromPeer(3, (byte) 23, new JSONObject().put("peer_uid", String.valueOf(ME)).put("my_name", "Pat").put("oper_type", "1").toString());
+        await(() -> got.contains("friend " + PEER));
     }
 }
