@@ -18,7 +18,7 @@ class SearchListAdapter(context: Context) : BaseRecyclerAdapter(context) {
     /**
      * Every item layout must contain R.id.svg_status; without it, attach and detach throw.
      */
-    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder<*>) {
         AppMethodBeat.i(36679)
         super.onViewAttachedToWindow(holder)
         // The animation starts only when the status view already holds a drawable. Detach stops it
@@ -28,7 +28,7 @@ class SearchListAdapter(context: Context) : BaseRecyclerAdapter(context) {
         AppMethodBeat.o(36679)
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder<*>) {
         AppMethodBeat.i(36678)
         super.onViewDetachedFromWindow(holder)
         holder.itemView.findViewById<SVGAImageView>(R.id.svg_status).stopAnimation()

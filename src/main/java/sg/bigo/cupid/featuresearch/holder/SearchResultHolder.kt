@@ -10,7 +10,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.cupid.featuremainpage.date.dialog.ApplyJoinSecretRoomDialog
 import sg.bigo.cupid.featuresearch.R
 import sg.bigo.cupid.featuresearch.bean.SearchResultBean
-import sg.bigo.cupid.kotlinex.findActivity
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.RoomRouter
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance
@@ -117,7 +117,7 @@ class SearchResultHolder(itemView: View, adapter: BaseRecyclerAdapter) :
             if (bean.roomType == ERoomType.CUPID_ROOM && bean.roomSecret == ESecretType.SECRET_ROOM) {
                 // The dialog needs the hosting activity's fragment manager; without an activity
                 // the click does nothing.
-                val activity = view.findActivity() ?: return
+                val activity = view.getActivity() as? androidx.fragment.app.FragmentActivity ?: return
                 val dialog = ApplyJoinSecretRoomDialog
                     .getInstance(bean.roomId, ProtoConfig.getGender().toShort())
                 dialog.show(activity.supportFragmentManager, "ApplyJoinSecretRoomDialog")

@@ -71,7 +71,7 @@ class SearchViewModel : BaseViewModel() {
                 uiList.addAll(otherList)
                 return@withContext uiList
             }
-            withContext(AppDispatchers.fast_UI) {
+            withContext(AppDispatchers.Fast_UI) {
                 if (isLoadMore) {
                     // Each call replaces the list with this page only. The load-more list never
                     // holds earlier pages.
