@@ -7,8 +7,8 @@
  * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
  * off a mic, who is then told (MicLinkStop pushed to them). It keeps who guards whom (as the
  * operators set it) and tells a room's members when a guard enters it. It issues the tokens of
- * the RTM service: a login token to any user, a token to join or leave a room's channel only to a
- * member of that room, for that room's channel.
+ * the RTM service: a login token to any user, a token to join a room's channel only to a member of
+ * that room, and to leave it to any user, for that room's channel.
  */
 package sg.bigo.standin;
 
@@ -256,7 +256,10 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 Room room = roomOf(from.uid());
                 if (req.getTokenType() == 1) {
                     res.setToken("rtm:" + from.uid());
-                } else if (room != null && room.id == req.getRoomId() && channelOf(room).equals(req.getChannelId())) {
+                } else if (req.getTokenType() == 3 ? rooms.containsKey(req.getRoomId())
+                        && channelOf(rooms.get(req.getRoomId())).equals(req.getChannelId())
+                        : room != null && room.id == req.getRoomId() && channelOf(room).equals(req.getChannelId())) {
+                    // a channel is joined (2) by a member of its room, and left (3) once out of it
                     res.setToken("rtm:" + from.uid() + ":" + req.getChannelId() + ":" + req.getTokenType());
                 } else {
                     res.setResCode(1);

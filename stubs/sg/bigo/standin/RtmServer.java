@@ -171,6 +171,11 @@ public final class RtmServer {
         return null;
     }
 
+    /** Whether user userId is logged in on a link. */
+    public boolean online(String userId) {
+        return onlineUser(userId) != null;
+    }
+
     public int members(String channel) {
         return channels.getOrDefault(channel, new CopyOnWriteArraySet<>()).size();
     }

@@ -339,9 +339,10 @@ open class MyApplication : BaseApplication(), ServerClock {
             ServiceLocator.getInstance<FlutterRouter>(FlutterRouter::class.java).init(this)
             AppLog.logger.info("MyApplication", "init Flutter Service")
             val isDebug = EnvConfig.isDebugEnabled()
-            val imHost = if (EnvConfig.getEnv() == 1) "" else ""
+            // the RTM and media servers' setting (EnvConfig.setCustomTobServer)
+            val imHost = EnvConfig.getCustomTobIp()
             ServiceLocator.getInstance<IRoomService>(IRoomService::class.java)
-                    .init(applicationContext, isDebug, imHost, 1001)
+                    .init(applicationContext, isDebug, imHost, EnvConfig.getCustomTobPort())
             ServiceLocator.getInstance<IRoomService>(IRoomService::class.java).setDebugEnabled(isDebug)
             AppLog.logger.info("MyApplication", "")
             NativeLoader.setup(AppContext.getApplicationContext(), NativeLibraryConfig.getLibraryNames())

@@ -66,6 +66,7 @@ public class RoomJoinJobsTest {
     LiveRoomRequestHandler rooms;
     JoinRoomRequestHandler joins;
     IRoomService service;
+    static boolean started;
     long me;
 
     static RtmServer startMedia() {
@@ -107,7 +108,11 @@ public class RoomJoinJobsTest {
         assertTrue(await(LinkdHelper::isConnected));
         me = server.uidOfPhone(13900000021L);
         service = ServiceLocator.getInstance(IRoomService.class);
-        service.init(app, true, "", 0);
+        if (!started) {
+            // once, as the app's start does it, with the RTM and media servers' setting
+            service.init(app, true, EnvConfig.getCustomTobIp(), EnvConfig.getCustomTobPort());
+            started = true;
+        }
     }
 
     @After
@@ -122,8 +127,9 @@ public class RoomJoinJobsTest {
     }
 
     /**
-     * A room joined by its id: the room server lets the user in, the media channel is joined and the session holds
-     * the room; leaving tells the room server and ends the session.
+     * A room joined by its id: the room server lets the user in, the media channel is joined, the RTM client is
+     * logged in and in the room's channel, and the session holds the room; leaving tells the room server, leaves the
+     * RTM channel and ends the session.
      */
     @Test
     public void joinARoomByIdThenLeave() throws InterruptedException {
@@ -136,9 +142,11 @@ public class RoomJoinJobsTest {
         assertEquals("room_5000", RoomServiceKtKt.getRoomEntity().getChannelId());
         assertEquals(EJoinRoomErrorCode.PL_LIVING_SUCCESS, service.getLastJoinRoomRes());
         assertTrue(joins.members(5000L).contains(me));
+        assertTrue(await(() -> media.online(String.valueOf(me)) && media.members("room_5000") == 1));
 
         service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
         assertTrue(await(() -> !joins.members(5000L).contains(me)));
+        assertTrue(await(() -> media.members("room_5000") == 0));
         assertFalse(service.isInRoom());
         assertEquals(0L, RoomServiceKtKt.getRoomEntity().getRoomId());
     }

@@ -71,9 +71,9 @@ class ToBRtmApiImpl : ToBRtmApi {
                 context,
                 "YOUR_RTM_APP_ID",
                 object : RtmConfig {
-                    // The SDK flag stays off; the test environment is switched on in getAppKey()
+                    // The SDK's test flag: its lbs is the one at getAppKey():getPort()
                     override fun isEncrypted(): Boolean {
-                        return false
+                        return isTestMode
                     }
 
                     override fun getAppKey(): String {
