@@ -41,6 +41,12 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSKickOneReq;
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes;
+import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSLeavingRoom;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.standin.ServerSession;
@@ -128,8 +134,8 @@ public class RoomJoinJobsTest {
 
     /**
      * A room joined by its id: the room server lets the user in, the media channel is joined, the RTM client is
-     * logged in and in the room's channel, and the session holds the room; leaving tells the room server, leaves the
-     * RTM channel and ends the session.
+     * logged in and in the room's channel (another member's chat-board text on it reaches the board), and the session
+     * holds the room; leaving tells the room server, leaves the RTM channel and ends the session.
      */
     @Test
     public void joinARoomByIdThenLeave() throws InterruptedException {
@@ -143,6 +149,22 @@ public class RoomJoinJobsTest {
         assertEquals(EJoinRoomErrorCode.PL_LIVING_SUCCESS, service.getLastJoinRoomRes());
         assertTrue(joins.members(5000L).contains(me));
         assertTrue(await(() -> media.online(String.valueOf(me)) && media.members("room_5000") == 1));
+        // another member's chat-board text, as the room's RTM channel carries it, reaches the board
+        ChatBoardBroadcast text = new ChatBoardBroadcast();
+        text.setType(ChatBoardTypes.NOMRAL_TEXT.getType());
+        text.setRoomId(5000L);
+        text.setSenderUid(777L);
+        text.setUserName("Ann");
+        text.setContent("{\"content\":\"hi\",\"userLevel\":3}");
+        List<BaseChatBoardMsg> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatBoardCallback board = heard::add;
+        ServiceLocator.getInstance(IChatBoardApi.class).registerChatBoardBroadcast(board);
+        java.nio.ByteBuffer packet = ProtoHelper.protoToByteBuffer(ChatBoardBroadcast.URI, text);
+        assertEquals(1, media.pushToChannel("room_5000", "777", Arrays.copyOf(packet.array(), packet.limit())));
+        assertTrue(await(() -> !heard.isEmpty()));
+        ServiceLocator.getInstance(IChatBoardApi.class).removeBroadcast(board);
+        assertEquals("Ann", heard.get(0).getNickname());
+        assertEquals(new NormalText("hi", 3), heard.get(0).getMsg());
 
         service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
         assertTrue(await(() -> !joins.members(5000L).contains(me)));
