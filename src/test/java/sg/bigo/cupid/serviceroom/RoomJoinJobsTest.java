@@ -41,6 +41,12 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSKickOneReq;
+import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback;
+import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes;
+import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSLeavingRoom;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.standin.ServerSession;
@@ -66,6 +72,7 @@ public class RoomJoinJobsTest {
     LiveRoomRequestHandler rooms;
     JoinRoomRequestHandler joins;
     IRoomService service;
+    static boolean started;
     long me;
 
     static RtmServer startMedia() {
@@ -107,7 +114,11 @@ public class RoomJoinJobsTest {
         assertTrue(await(LinkdHelper::isConnected));
         me = server.uidOfPhone(13900000021L);
         service = ServiceLocator.getInstance(IRoomService.class);
-        service.init(app, true, "", 0);
+        if (!started) {
+            // once, as the app's start does it, with the RTM and media servers' setting
+            service.init(app, true, EnvConfig.getCustomTobIp(), EnvConfig.getCustomTobPort());
+            started = true;
+        }
     }
 
     @After
@@ -122,8 +133,9 @@ public class RoomJoinJobsTest {
     }
 
     /**
-     * A room joined by its id: the room server lets the user in, the media channel is joined and the session holds
-     * the room; leaving tells the room server and ends the session.
+     * A room joined by its id: the room server lets the user in, the media channel is joined, the RTM client is
+     * logged in and in the room's channel (another member's chat-board text on it reaches the board), and the session
+     * holds the room; leaving tells the room server, leaves the RTM channel and ends the session.
      */
     @Test
     public void joinARoomByIdThenLeave() throws InterruptedException {
@@ -136,9 +148,27 @@ public class RoomJoinJobsTest {
         assertEquals("room_5000", RoomServiceKtKt.getRoomEntity().getChannelId());
         assertEquals(EJoinRoomErrorCode.PL_LIVING_SUCCESS, service.getLastJoinRoomRes());
         assertTrue(joins.members(5000L).contains(me));
+        assertTrue(await(() -> media.online(String.valueOf(me)) && media.members("room_5000") == 1));
+        // another member's chat-board text, as the room's RTM channel carries it, reaches the board
+        ChatBoardBroadcast text = new ChatBoardBroadcast();
+        text.setType(ChatBoardTypes.NOMRAL_TEXT.getType());
+        text.setRoomId(5000L);
+        text.setSenderUid(777L);
+        text.setUserName("Ann");
+        text.setContent("{\"content\":\"hi\",\"userLevel\":3}");
+        List<BaseChatBoardMsg> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatBoardCallback board = heard::add;
+        ServiceLocator.getInstance(IChatBoardApi.class).registerChatBoardBroadcast(board);
+        java.nio.ByteBuffer packet = ProtoHelper.protoToByteBuffer(ChatBoardBroadcast.URI, text);
+        assertEquals(1, media.pushToChannel("room_5000", "777", Arrays.copyOf(packet.array(), packet.limit())));
+        assertTrue(await(() -> !heard.isEmpty()));
+        ServiceLocator.getInstance(IChatBoardApi.class).removeBroadcast(board);
+        assertEquals("Ann", heard.get(0).getNickname());
+        assertEquals(new NormalText("hi", 3), heard.get(0).getMsg());
 
         service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
         assertTrue(await(() -> !joins.members(5000L).contains(me)));
+        assertTrue(await(() -> media.members("room_5000") == 0));
         assertFalse(service.isInRoom());
         assertEquals(0L, RoomServiceKtKt.getRoomEntity().getRoomId());
     }
