@@ -111,7 +111,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
 
     class MakerStatusCallback : Callback {
         /**
-         * Network failure is only logged, so StatusCallback subscribers never get a result for
+         * Network failure is only logged, so IGetStatusCallback subscribers never get a result for
          * this request.
          */
         override fun onFailure(call: Call, e: IOException) {

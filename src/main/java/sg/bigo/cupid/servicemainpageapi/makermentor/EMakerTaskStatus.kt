@@ -1,8 +1,8 @@
 package sg.bigo.cupid.servicemainpageapi.makermentor
 
 /**
- * A matchmaker's task: the intern task or the relegation task, under way, finished or failed
- * (the server's "is_finish"); DEFAULT for no task. The values are in no file: numbered here.
+ * A matchmaker's task state, by the server's "is_finish" value (numbered in the order the main
+ * page's switch lists them; any other value is DEFAULT).
  */
 enum class EMakerTaskStatus(val value: Int) {
     DEFAULT(0),

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.servicemainpageapi.makermentor
 
-/** Whether a new matchmaker's mentor changed (the server's "has_change": 1 changed). */
+/** Whether the matchmaker's mentor changed, by the server's "has_change" value. */
 enum class EMentorStatus(val value: Int) {
     NO_CHANGED(0),
     CHANGED(1);

@@ -1,8 +1,8 @@
 package sg.bigo.cupid.servicemainpageapi.makermentor
 
 /**
- * A matchmaker's task and mentor status, asked of the web API; the answers reach the
- * [IGetStatusCallback] subscribers of the room's EventCenter.
+ * A matchmaker's task (intern and relegation) and mentor status, asked of the activity pages'
+ * server; each answer reaches the [IGetStatusCallback] subscribers of the event center.
  */
 interface IMakerTaskMentorApi {
     fun getMakerTaskStatus()
