@@ -5,6 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.SendOptions
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck
 import sg.bigo.log.Log
 import sg.bigo.svcapi.IProtocol
 
@@ -16,7 +17,7 @@ class ApplyForMicReqCallback(private val continuation: CancellableContinuation<A
                              private val request: IProtocol,
                              private val resUri: Int?,
                              private val params: SendOptions
-): RequestUICallback<IProtocol>() {
+): RequestUICallback<PCS_CupidSpeechRoomApplyForMicAck>() {
     override fun onUITimeout() {
         Log.e("ProtoSourceHelperEx", "$request, time out")
         // If the caller was cancelled, the cancellation handler already cancelled the request, so
@@ -27,7 +28,7 @@ class ApplyForMicReqCallback(private val continuation: CancellableContinuation<A
         continuation.resume(null)
     }
 
-    override fun onUIResponse(response: IProtocol?) {
+    override fun onUIResponse(response: PCS_CupidSpeechRoomApplyForMicAck?) {
         continuation.resume(response)
     }
 

@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkApplyForMicReq
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes
-import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteAck
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirmAck
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck
@@ -34,7 +34,7 @@ suspend fun sendMicLinkInvite(
     inviteMode: EMicInviteMode,
     micNum: Short,
     applySeqId: Int
-): PCS_CupidMicLinkInviteAck? {
+): MicLinkInviteAck? {
 
     // The session id is also the request's sessId.
     val seq = sessId
@@ -42,19 +42,19 @@ suspend fun sendMicLinkInvite(
     val request = MicLinkInvite().apply {
         this.sessId = seq
         this.roomId = roomId
-        this.uid = ProtoConfig.getUid()
+        this.fromUid = ProtoConfig.getUid()
         this.targetUid = targetUid
         this.inviteMode = inviteMode
         this.micNum = micNum
         // Zero means the invite answers no apply request, so the key is left out of params.
         if(applySeqId != 0) {
-            this.params["applyForMicSeqId"] = applySeqId.toString()
+            this.inviteAttrs["applyForMicSeqId"] = applySeqId.toString()
         }
     }
     Log.i(TAG, "sendMicLinkInvite requset: $request")
     val helper = ProtoSourceHelper.getInstance()
-    val resUri: Int? = PCS_CupidMicLinkInviteAck.uri
-    val params = MicLinkConfig.micLinkProtoOptions
+    val resUri: Int? = MicLinkInviteAck.getUri()
+    val params = micLinkProtoOptions
     // Suspends until the response arrives; a timeout resumes with null
     val response = suspendCancellableCoroutine<Any?> { continuation ->
         continuation.invokeOnCancellation {
@@ -65,7 +65,7 @@ suspend fun sendMicLinkInvite(
             }
         }
         helper.ensureSend(request, MicLinkInviteCallback(continuation, helper, request, resUri, params), params)
-    } as PCS_CupidMicLinkInviteAck?
+    } as MicLinkInviteAck?
     Log.i(TAG, "sendMicLinkInvite response: $response")
     return response
 }
@@ -74,7 +74,7 @@ suspend fun sendMicLinkInvite(
  * Sends the ack without waiting for any reply.
  */
 fun sendMicLinkInviteAck(inviteTargetSession: MicInviteTargetSession, resCode: EMicLinkResCode) {
-    val ack = PCS_CupidMicLinkInviteAck()
+    val ack = MicLinkInviteAck()
     inviteTargetSession.fillEntity(ack)
     ack.apply {
         // Set after fillEntity, so the session's seqId and the given code replace whatever it
@@ -95,8 +95,8 @@ suspend fun sendMicLinkInviteComfirm(invitorSession: MicInvitorSession): PCS_Cup
     }
     Log.i(TAG, "sendMicLinkInviteComfirm request: $request")
     val helper = ProtoSourceHelper.getInstance()
-    val resUri: Int? = PCS_CupidMicLinkInviteConfirmAck.uri
-    val params = MicLinkConfig.micLinkProtoOptions
+    val resUri: Int? = PCS_CupidMicLinkInviteConfirmAck.URI
+    val params = micLinkProtoOptions
     // Suspends until the response arrives; a timeout resumes with null
     val response = suspendCancellableCoroutine<Any?> { continuation ->
         continuation.invokeOnCancellation {
@@ -132,12 +132,12 @@ suspend fun sendMicLinkInviteRes(inviteTargetSession: MicInviteTargetSession, re
         // Falls back to room 0 when the service returns no room for the current uid.
         this.roomId = roomEntity.roomId
         // The version number is sent as decimal text.
-        this.params["user_mic_version"] = EUserMicVersion.V_SUPPORT_BAN_MIC.version.toString()
+        this.inviteAttrs["user_mic_version"] = EUserMicVersion.V_SUPPORT_BAN_MIC.version.toString()
     }
     Log.i(TAG, "sendMicLinkInviteRes request: $request")
     val helper = ProtoSourceHelper.getInstance()
-    val resUri: Int? = PCS_CupidMicLinkInviteResAck.uri
-    val params = MicLinkConfig.micLinkProtoOptions
+    val resUri: Int? = PCS_CupidMicLinkInviteResAck.URI
+    val params = micLinkProtoOptions
     // Suspends until the response arrives; a timeout resumes with null
     val response = suspendCancellableCoroutine<Any?> { continuation ->
         continuation.invokeOnCancellation {
@@ -178,8 +178,8 @@ suspend fun sendApplyForMicReq(seqId: Int, micNum: Short): PCS_CupidSpeechRoomAp
     }
     Log.i(TAG, "sendApplyForMicReq: $request")
     val helper = ProtoSourceHelper.getInstance()
-    val resUri: Int? = PCS_CupidSpeechRoomApplyForMicAck.uri
-    val params = MicLinkConfig.micLinkProtoOptions
+    val resUri: Int? = PCS_CupidSpeechRoomApplyForMicAck.URI
+    val params = micLinkProtoOptions
     // Suspends until the response arrives; a timeout resumes with null
     val response = suspendCancellableCoroutine<Any?> { continuation ->
         continuation.invokeOnCancellation {
@@ -198,10 +198,10 @@ fun sendApplyForMicAck(invitorSession: MicInvitorSession) {
     val request: PCS_CupidSpeechRoomApplyForMicAck = PCS_CupidSpeechRoomApplyForMicAck().apply {
         // Uses the session's applySeqId, not its seqId, as the sequence id.
         this.seqId = invitorSession.applySeqId
-        this.uid = invitorSession.uid.toLong()
+        this.uid = invitorSession.targetUid
         this.roomId = invitorSession.roomId
         // Sends the result code last stored on the session.
-        this.resCode = invitorSession.lastResCode.resCode
+        this.resCode = invitorSession.resCode.resCode
     }
     Log.i(TAG, "sendApplyForMicAck: $request")
     ProtoSourceHelper.getInstance().send(request)

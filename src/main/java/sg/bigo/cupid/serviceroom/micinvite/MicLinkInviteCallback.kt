@@ -5,6 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.SendOptions
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck
 import sg.bigo.log.Log
 import sg.bigo.svcapi.IProtocol
 
@@ -15,7 +16,7 @@ class MicLinkInviteCallback(private val continuation: CancellableContinuation<An
                             private val helper: ProtoSourceHelper?,
                             private val request: IProtocol,
                             private val resUri: Int?,
-                            private val params: SendOptions) : RequestUICallback<IProtocol>() {
+                            private val params: SendOptions) : RequestUICallback<MicLinkInviteAck>() {
 
     override fun onUITimeout() {
         Log.e("ProtoSourceHelperEx", "$request, time out")
@@ -27,7 +28,7 @@ class MicLinkInviteCallback(private val continuation: CancellableContinuation<An
         continuation.resume(null)
     }
 
-    override fun onUIResponse(response: IProtocol?) {
+    override fun onUIResponse(response: MicLinkInviteAck?) {
         continuation.resume(response)
     }
 

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.SendOptions
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirmAck
 import sg.bigo.log.Log
 import sg.bigo.svcapi.IProtocol
 
@@ -16,7 +17,7 @@ class MicLinkInviteComfirmCallback(private val continuation: CancellableContinua
                                    private val helper: ProtoSourceHelper?,
                                    private val request: IProtocol,
                                    private val resUri: Int?,
-                                   private val params: SendOptions) : RequestUICallback<IProtocol>() {
+                                   private val params: SendOptions) : RequestUICallback<PCS_CupidMicLinkInviteConfirmAck>() {
 
 
     override fun onUITimeout() {
@@ -29,7 +30,7 @@ class MicLinkInviteComfirmCallback(private val continuation: CancellableContinua
         continuation.resume(null)
     }
 
-    override fun onUIResponse(response: IProtocol?) {
+    override fun onUIResponse(response: PCS_CupidMicLinkInviteConfirmAck?) {
         continuation.resume(response)
     }
 

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.RequestUICallback
 import live.sg.bigo.svcapi.options.SendOptions
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck
 import sg.bigo.log.Log
 import sg.bigo.svcapi.IProtocol
 
@@ -16,8 +17,8 @@ class MicLinkInviteResCallback(private val continuation: CancellableContinuation
                                private val helper: ProtoSourceHelper?,
                                private val request: IProtocol,
                                private val resUri: Int?,
-                               private val params: SendOptions) : RequestUICallback<IProtocol>() {
-    override fun onUIResponse(p0: IProtocol?) {
+                               private val params: SendOptions) : RequestUICallback<PCS_CupidMicLinkInviteResAck>() {
+    override fun onUIResponse(p0: PCS_CupidMicLinkInviteResAck?) {
         continuation.resume(p0)
     }
 

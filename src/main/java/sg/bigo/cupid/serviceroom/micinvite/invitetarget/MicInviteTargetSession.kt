@@ -1,6 +1,8 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitetarget
 
 import kotlinx.coroutines.channels.Channel
+import sg.bigo.cupid.proto.config.ProtoConfig
+import sg.bigo.cupid.serviceroom.micinvite.base.BaseTransEntity
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
@@ -17,6 +19,8 @@ class MicInviteTargetSession {
     var roomId: Long = 0L
     var mode: EMicInviteMode = EMicInviteMode.UNKNOW
     var joinLivingToken: ByteArray? = null
+    /** The seqId of the inviter's last message, which the answer repeats. */
+    var seqId: Int = 0
 
     var op: EMicInviteOp = EMicInviteOp.INVITE_NO_OPS
     var state: EMicInviteTargetState = EMicInviteTargetState.START
@@ -32,5 +36,14 @@ class MicInviteTargetSession {
 
     fun updateResCode(resCode: EMicLinkResCode) {
         this.resCode = resCode
+    }
+
+    /** Fills a message of this transaction with what the session knows; the invited is the user. */
+    fun fillEntity(entity: BaseTransEntity) {
+        entity.roomId = roomId
+        entity.sessId = sessId
+        entity.fromUid = fromUid
+        entity.targetUid = ProtoConfig.getUid()
+        entity.inviteMode = mode
     }
 }

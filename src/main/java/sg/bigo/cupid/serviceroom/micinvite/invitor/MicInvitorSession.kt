@@ -1,6 +1,8 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitor
 
 import kotlinx.coroutines.channels.Channel
+import sg.bigo.cupid.proto.config.ProtoConfig
+import sg.bigo.cupid.serviceroom.micinvite.base.BaseTransEntity
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 
@@ -15,6 +17,10 @@ class MicInvitorSession {
     var roomId: Long = 0L
     var micNum: Short = 0
     var inviteMode: EMicInviteMode = EMicInviteMode.UNKNOW
+    /** The seqId of the transaction's last message, which its answer repeats. */
+    var seqId: Int = 0
+    /** The seqId of the voice-room apply this invite answers (0: none). */
+    var applySeqId: Int = 0
 
     var state: EMicInvitorState = EMicInvitorState.START
     var resCode: EMicLinkResCode = EMicLinkResCode.MicLinkSuccessc
@@ -24,4 +30,16 @@ class MicInvitorSession {
     fun changeState(state: EMicInvitorState) {
         this.state = state
     }
+
+
+    /** Fills a message of this transaction with what the session knows; the inviter is the user. */
+    fun fillEntity(entity: BaseTransEntity) {
+        entity.roomId = roomId
+        entity.sessId = sessId
+        entity.fromUid = ProtoConfig.getUid()
+        entity.targetUid = targetUid
+        entity.micNum = micNum
+        entity.inviteMode = inviteMode
+    }
 }
+

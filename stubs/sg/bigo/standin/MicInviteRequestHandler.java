@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the app's servers (stubs/): the room's mic invites, over the rooms that
+ * LiveRoomRequestHandler keeps. An inviter's invite is acked (refused when the invited user is not
+ * in the room, or not online) and handed on to the invited user; the inviter's confirm is acked
+ * and handed on the same way; the invited user's answer is acked and handed on to the inviter, who
+ * acks it; that last ack reaches the invited user. The invited user's own acks go to the inviter.
+ * A voice room's apply for a mic is acked (refused when the applicant is not in the room).
+ */
+package sg.bigo.standin;
+
+import java.nio.ByteBuffer;
+
+import sg.bigo.cupid.serviceroom.micinvite.base.BaseTransEntity;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkApplyForMicReq;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirmAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck;
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
+import sg.bigo.svcapi.IProtocol;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+
+public final class MicInviteRequestHandler implements ServerSession.RequestHandler {
+    private final LiveRoomRequestHandler rooms;
+    private final ServerSession.Directory directory;
+
+    public MicInviteRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
+        this.rooms = rooms;
+        this.directory = directory;
+    }
+
+    private boolean inRoom(long roomId, long uid) {
+        LiveRoomRequestHandler.Room room = rooms.rooms.get(roomId);
+        return room != null && room.members.containsKey(uid);
+    }
+
+    /** The session of a member of the room, or null. */
+    private ServerSession member(long roomId, long uid) {
+        return inRoom(roomId, uid) ? directory.find(uid) : null;
+    }
+
+    private static void send(ServerSession to, IProtocol message) {
+        if (to != null) {
+            to.send(ProtoHelper.protoToByteBuffer(message.uri(), message));
+        }
+    }
+
+    /** An answer to a message of the transaction: the same fields, the message's seqId and a code. */
+    private static <T extends BaseTransEntity & IProtocol> T answer(BaseTransEntity request, int seqId, T answer, EMicLinkResCode code) {
+        request.copyBaseTo(answer);
+        answer.setSeq(seqId);
+        if (answer instanceof MicLinkInviteAck) {
+            ((MicLinkInviteAck) answer).setResCode(code.getResCode());
+        } else if (answer instanceof PCS_CupidMicLinkInviteConfirmAck) {
+            ((PCS_CupidMicLinkInviteConfirmAck) answer).setResCode(code.getResCode());
+        } else if (answer instanceof PCS_CupidMicLinkInviteResAck) {
+            ((PCS_CupidMicLinkInviteResAck) answer).setResCode(code.getResCode());
+        }
+        return answer;
+    }
+
+    @Override
+    public synchronized boolean handle(ServerSession from, ByteBuffer packet) {
+        int uri = ProtoHelper.peekUri(packet);
+        ProtoHelper.skipHeader(packet);
+        try {
+            if (uri == MicLinkInvite.Companion.getUriCode()) {
+                MicLinkInvite req = new MicLinkInvite();
+                req.unmarshall(packet);
+                ServerSession target = member(req.getRoomId(), req.getTargetUid());
+                EMicLinkResCode code = !inRoom(req.getRoomId(), from.uid()) ? EMicLinkResCode.MicLinkRoomErrc
+                        : target == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc : EMicLinkResCode.MicLinkSuccessc;
+                send(from, answer(req, req.getSeqId(), new MicLinkInviteAck(), code));
+                if (code == EMicLinkResCode.MicLinkSuccessc) {
+                    req.setFromUid(from.uid());
+                    send(target, req);
+                }
+                return true;
+            } else if (uri == MicLinkInviteConfirm.Companion.getUriCode()) {
+                MicLinkInviteConfirm req = new MicLinkInviteConfirm();
+                req.unmarshall(packet);
+                ServerSession target = member(req.getRoomId(), req.getTargetUid());
+                EMicLinkResCode code = target == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc : EMicLinkResCode.MicLinkSuccessc;
+                send(from, answer(req, req.getSeqId(), new PCS_CupidMicLinkInviteConfirmAck(), code));
+                send(target, req);
+                return true;
+            } else if (uri == MicLinkInviteRes.URI) {
+                MicLinkInviteRes req = new MicLinkInviteRes();
+                req.unmarshall(packet);
+                ServerSession inviter = member(req.getRoomId(), req.getFromUid());
+                EMicLinkResCode code = inviter == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc : EMicLinkResCode.MicLinkSuccessc;
+                send(from, answer(req, req.getSeqId(), new PCS_CupidMicLinkInviteResAck(), code));
+                send(inviter, req);
+                return true;
+            } else if (uri == MicLinkInviteAck.Companion.getUri()) {
+                // The invited user's receipt of the invite goes to the inviter.
+                MicLinkInviteAck ack = new MicLinkInviteAck();
+                ack.unmarshall(packet);
+                send(member(ack.getRoomId(), ack.getFromUid()), ack);
+                return true;
+            } else if (uri == PCS_CupidMicLinkInviteConfirmAck.Companion.getURI()) {
+                PCS_CupidMicLinkInviteConfirmAck ack = new PCS_CupidMicLinkInviteConfirmAck();
+                ack.unmarshall(packet);
+                send(member(ack.getRoomId(), ack.getFromUid()), ack);
+                return true;
+            } else if (uri == PCS_CupidMicLinkInviteResAck.Companion.getURI()) {
+                // The inviter's receipt of the answer goes to the invited user.
+                PCS_CupidMicLinkInviteResAck ack = new PCS_CupidMicLinkInviteResAck();
+                ack.unmarshall(packet);
+                send(member(ack.getRoomId(), ack.getTargetUid()), ack);
+                return true;
+            } else if (uri == MicLinkApplyForMicReq.URI) {
+                MicLinkApplyForMicReq req = new MicLinkApplyForMicReq();
+                req.unmarshall(packet);
+                PCS_CupidSpeechRoomApplyForMicAck ack = new PCS_CupidSpeechRoomApplyForMicAck();
+                ack.setSeqId(req.getSeqId());
+                ack.setUid(from.uid());
+                ack.setRoomId(req.getRoomId());
+                ack.setResCode((inRoom(req.getRoomId(), from.uid()) ? EMicLinkResCode.MicLinkSuccessc
+                        : EMicLinkResCode.MicLinkLinkerNotInRoomc).getResCode());
+                send(from, ack);
+                return true;
+            }
+        } catch (InvalidProtocolData e) {
+            return true;
+        }
+        return false;
+    }
+}
