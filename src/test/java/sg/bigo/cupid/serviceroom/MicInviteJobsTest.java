@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom;
 
 import static org.junit.Assert.assertEquals;
-import static sg.bigo.cupid.serviceroom.RoomServiceJobsTest.await;
+import static org.junit.Assert.assertTrue;
 import static sg.bigo.cupid.serviceroom.RoomServiceJobsTest.waitFor;
 
 import org.junit.After;
@@ -11,19 +11,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.svcapi.options.PushCallBack;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import sg.bigo.common.AppContext;
-import sg.bigo.cupid.serviceroom.micinvite.MicInviteProtoHelperKt;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite;
-import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
+import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.MicInviteRequestHandler;
@@ -47,11 +50,12 @@ public class MicInviteJobsTest {
     }
 
     /**
-     * The user invites another member: the invite is acked and reaches the member, whose answer comes
-     * back to the user; a user not in the room can't be invited.
+     * The user invites another member from the members list: the invite and its confirm reach the
+     * member, whose answer comes back and is acked to the member; the invite then ends. A user not in
+     * the room is refused and the invite ends at once.
      */
     @Test
-    public void inviteReachesTheMemberAndTheAnswerComesBack() throws InterruptedException {
+    public void inviteReachesTheMemberAndTheAnswerIsAcked() throws InterruptedException {
         AppContext.init(RuntimeEnvironment.getApplication());
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
@@ -67,31 +71,38 @@ public class MicInviteJobsTest {
         RoomServiceJobsTest.actAs(15001L);
         other = new LoopbackLinkd(server, 15002L);
         other.setConnected(true);
-        final List<MicLinkInvite> invited = new ArrayList<>();
+        final List<IProtocol> heard = new ArrayList<>();
         other.registerPushCallback(new PushCallBack<MicLinkInvite>() {
             @Override
             public void onPush(MicLinkInvite invite) {
-                invited.add(invite);
+                heard.add(invite);
             }
         });
-        final List<MicLinkInviteRes> answers = new ArrayList<>();
-        ProtoSourceHelper.registerPush(new PushCallBack<MicLinkInviteRes>() {
+        other.registerPushCallback(new PushCallBack<MicLinkInviteConfirm>() {
             @Override
-            public void onPush(MicLinkInviteRes res) {
-                answers.add(res);
+            public void onPush(MicLinkInviteConfirm confirm) {
+                heard.add(confirm);
             }
         });
+        other.registerPushCallback(new PushCallBack<PCS_CupidMicLinkInviteResAck>() {
+            @Override
+            public void onPush(PCS_CupidMicLinkInviteResAck ack) {
+                heard.add(ack);
+            }
+        });
+        IMicInviteApi api = ServiceLocator.getInstance(IMicInviteApi.class);
 
-        MicLinkInviteAck ack = await(cont -> MicInviteProtoHelperKt.sendMicLinkInvite(77, 15002L,
-                EMicInviteMode.MIC_NORMAL_INVITE, (short) 2, 0, cont));
-        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ack.getResCode());
-        waitFor(() -> !invited.isEmpty());
-        assertEquals(15001L, invited.get(0).getFromUid());
-        assertEquals(77, invited.get(0).getSessId());
+        api.inviteMicConnect(false, 15002L);
+        waitFor(() -> heard.size() == 2);
+        MicLinkInvite invite = (MicLinkInvite) heard.get(0);
+        assertEquals(15001L, invite.getFromUid());
+        assertEquals(EMicInviteMode.MIC_MEMBERSLIST_INVITE, invite.getInviteMode());
+        assertTrue(heard.get(1) instanceof MicLinkInviteConfirm);
+        assertEquals(Arrays.asList(15002L), api.getInvitedUids());
 
         // The member accepts, as the invited side's app does.
         MicLinkInviteRes res = new MicLinkInviteRes();
-        invited.get(0).copyBaseTo(res);
+        invite.copyBaseTo(res);
         other.sendRequest(res, new RequestCallback<PCS_CupidMicLinkInviteResAck>() {
             @Override
             public void onResponse(PCS_CupidMicLinkInviteResAck ack) {
@@ -101,12 +112,17 @@ public class MicInviteJobsTest {
             public void onTimeout() {
             }
         });
-        waitFor(() -> !answers.isEmpty());
-        assertEquals(77, answers.get(0).getSessId());
-        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), answers.get(0).getResCode());
+        waitFor(() -> heard.size() == 3);
+        PCS_CupidMicLinkInviteResAck ack = (PCS_CupidMicLinkInviteResAck) heard.get(2);
+        assertEquals(invite.getSessId(), ack.getSessId());
+        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ack.getResCode());
+        waitFor(() -> api.getInvitedUids().isEmpty());
+        assertEquals(0, api.getInvitedUids().size());
 
-        MicLinkInviteAck refused = await(cont -> MicInviteProtoHelperKt.sendMicLinkInvite(78, 15009L,
-                EMicInviteMode.MIC_NORMAL_INVITE, (short) 2, 0, cont));
-        assertEquals(EMicLinkResCode.MicLinkLinkerNotInRoomc.getResCode(), refused.getResCode());
+        api.inviteMicConnect(false, 15009L);
+        assertEquals(Arrays.asList(15009L), api.getInvitedUids());
+        waitFor(() -> api.getInvitedUids().isEmpty());
+        assertEquals(0, api.getInvitedUids().size());
+        assertEquals(3, heard.size());
     }
 }

@@ -27,7 +27,7 @@ class MicinviteApiImpl : IMicInviteApi {
         when {
             //第一次上麦
             isFirstMic -> ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .invite(targetUid, EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE)
+                .startInvite(targetUid, EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE)
             //房间里的邀请,需要判断是否是秘密房
             roomEntity.roomType == ERoomType.CUPID_ROOM
                     && roomEntity.secretType == ESecretType.SECRET_ROOM -> {
@@ -38,7 +38,7 @@ class MicinviteApiImpl : IMicInviteApi {
                         Log.e(TAG, "onFailed: $code")
                     }
 
-                    override fun onNotifyUserInfo(mediaUid: Long) {
+                    override fun onSuccess(mediaUid: Long) {
                         Log.i(TAG, "onNotifyUserInfo bizUid: $targetUid, mediaUid: $mediaUid")
                         bigUids.add(mediaUid)
                         ServiceLocator.getInstance(ToBMediaApi::class.java).updateWhiteList(0, roomEntity.mediaToken, bigUids, mutableSetOf(),object : CupidRoomOperateCallback{
@@ -47,7 +47,7 @@ class MicinviteApiImpl : IMicInviteApi {
                                 // failed lookup is only logged and a failed room operation is
                                 // ignored, so no invite goes out in either case.
                                 ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                                    .invite(targetUid, EMicInviteMode.MIC_SCERET_INVITE)
+                                    .startInvite(targetUid, EMicInviteMode.MIC_SCERET_INVITE)
                             }
                             override fun onFailed(code: Int) {}
                         })
@@ -55,17 +55,17 @@ class MicinviteApiImpl : IMicInviteApi {
                 })
             }
             else -> ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .invite(targetUid, EMicInviteMode.MIC_NORMAL_INVITE)
+                .startInvite(targetUid, EMicInviteMode.MIC_NORMAL_INVITE)
         }
     }
 
     override fun inviteMicConnect(isFree: Boolean, targetUid: Long) {
         if (isFree) {
             ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .invite(targetUid, EMicInviteMode.MIC_NORMAL_INVITE_FREE)
+                .startInvite(targetUid, EMicInviteMode.MIC_NORMAL_INVITE_FREE)
         } else {
             ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .invite(targetUid, EMicInviteMode.MIC_MEMBERSLIST_INVITE)
+                .startInvite(targetUid, EMicInviteMode.MIC_MEMBERSLIST_INVITE)
         }
     }
 
@@ -74,7 +74,7 @@ class MicinviteApiImpl : IMicInviteApi {
     }
 
     override fun inviteOpt(fromUid: Long, sessId: Int, inviteOpt: EMicInviteOp) {
-        ServiceLocator.getInstance(IInviteTargetConnectPool::class.java).onInviteOps(fromUid, sessId, inviteOpt)
+        ServiceLocator.getInstance(IInviteTargetConnectPool::class.java).inviteOps(fromUid, sessId, inviteOpt)
     }
 
     override fun inviteVoiceUser(targetUid: Long, inviteType: Short) {
@@ -82,10 +82,10 @@ class MicinviteApiImpl : IMicInviteApi {
         // mode. inviteType is forwarded either way.
         if (inviteType == 0.toShort()) {
             ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .inviteVoice(targetUid, EMicInviteMode.MIC_VOICE_ROOM_INVITE, inviteType)
+                .startInvite(targetUid, EMicInviteMode.MIC_VOICE_ROOM_INVITE, inviteType)
         } else {
             ServiceLocator.getInstance(IInvitorConnectPool::class.java)
-                .inviteVoice(targetUid, EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC, inviteType)
+                .startInvite(targetUid, EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC, inviteType)
         }
     }
 

@@ -25,6 +25,8 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService.class, sg.bigo.cupid.serviceroom.notify.RoomNotifyServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi.class, sg.bigo.cupid.serviceroom.micinvite.MicinviteApiImpl.class);
+        bind(sg.bigo.cupid.serviceroom.micinvite.connectpool.IInvitorConnectPool.class, sg.bigo.cupid.serviceroom.micinvite.connectpool.MicInvitorConnectPool.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);

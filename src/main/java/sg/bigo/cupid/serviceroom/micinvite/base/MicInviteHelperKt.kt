@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.serviceroom.RoomResources
+import sg.bigo.cupid.serviceroom.R
 import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
@@ -92,56 +92,56 @@ fun EMicLinkResCode.invitorToast(inviteMode: EMicInviteMode) {
     }
     when (this) {
         EMicLinkResCode.MicLinkSuccessc -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_success))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_success))
         }
         EMicLinkResCode.MicLinkLinkerNotSupported -> {
-            ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_fail_no_support))
+            ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_fail_no_support))
         }
         // A rejection is announced only for secret invites. Every other mode stays silent.
         EMicLinkResCode.MicLinkLinkerRejectedc -> when (inviteMode) {
-            EMicInviteMode.MIC_SCERET_INVITE -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_secret_invite_reject))
+            EMicInviteMode.MIC_SCERET_INVITE -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_secret_invite_reject))
             else -> {
             }
         }
         EMicLinkResCode.MicLinkLinkerBasBanned -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_target_be_banned))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_target_be_banned))
         }
         EMicLinkResCode.MicLinkLinkerNotInRoomc -> {
             when (inviteMode) {
                 EMicInviteMode.MIC_MEMBERSLIST_INVITE -> {
-                    ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_not_in_room))
+                    ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_not_in_room))
                 }
-                else -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_not_in_room))
+                else -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_not_in_room))
             }
         }
         EMicLinkResCode.MicLinkLinkerAlreadyInRoom -> {
             when (inviteMode) {
                 EMicInviteMode.MIC_MEMBERSLIST_INVITE -> {
-                    ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_not_in_room))
+                    ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_not_in_room))
                 }
                 EMicInviteMode.MIC_SCERET_INVITE -> {
-                    ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_in_other_room))
+                    ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_in_other_room))
                 }
-                else -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_not_in_room))
+                else -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_not_in_room))
             }
         }
         EMicLinkResCode.MicLinkLinkerMicNotEnough -> {
             when (inviteMode) {
-                EMicInviteMode.MIC_MEMBERSLIST_INVITE, EMicInviteMode.MIC_NORMAL_INVITE_FREE, EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_no_seat))
-                else -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_no_seat))
+                EMicInviteMode.MIC_MEMBERSLIST_INVITE, EMicInviteMode.MIC_NORMAL_INVITE_FREE, EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_no_seat))
+                else -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_no_seat))
             }
         }
         EMicLinkResCode.MicLinkSignatureExpired -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_matchmaker_ban))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_matchmaker_ban))
         }
         EMicLinkResCode.MicLinkInviteErrNoCoin -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_no_enough_coin))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_no_enough_coin))
         }
         // This code deliberately shows no toast to the inviter.
         EMicLinkResCode.MiCLinkTargetNotBindPhoneNumberForPucking -> {
         }
-        EMicLinkResCode.MicLinkTimeout -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_time_out))
-        else -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail) + resCode)
+        EMicLinkResCode.MicLinkTimeout -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_time_out))
+        else -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail) + resCode)
     }
     AppMethodBeat.o(42361)
 }
@@ -153,29 +153,29 @@ fun EMicLinkResCode.inviteTargetToast(inviteMode: EMicInviteMode) {
     if (inviteMode == EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC){
         when (this) {
             EMicLinkResCode.MicLinkSuccessc -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_success))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_success))
             }
             EMicLinkResCode.MicLinkLinkerVoiceRoomTooMuchLinker -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_too_much_linker))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_too_much_linker))
             }
             EMicLinkResCode.MicLinkLinkerVoiceRoomLock -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_lock))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_lock))
             }
             EMicLinkResCode.MicLinkLinkerVoiceRoomTargetMicOccupiedApply -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_target_mic_occupied_apply))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_target_mic_occupied_apply))
             }
             EMicLinkResCode.MicLinkLinkerTargetBeBanned -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_be_banned))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_be_banned))
             }
-            EMicLinkResCode.MicLinkTimeout -> ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_time_out))
+            EMicLinkResCode.MicLinkTimeout -> ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_time_out))
             EMicLinkResCode.MicLinkLinkerVoiceRoomAlreadyInSeat -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_voice_room_already_in_seat))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_voice_room_already_in_seat))
             }
             // Already being in a PK shows no toast in the user-up-mic flow.
             EMicLinkResCode.MicLinkLinkerPkRoomAlreadyInPk -> {
             }
             else -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail) + resCode)
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail) + resCode)
             }
         }
         AppMethodBeat.o(42362)
@@ -183,7 +183,7 @@ fun EMicLinkResCode.inviteTargetToast(inviteMode: EMicInviteMode) {
     }
     when (this) {
         EMicLinkResCode.MicLinkSuccessc -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_success))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_success))
         }
         // This and the other empty branches below are codes that deliberately show nothing to the
         // invite target.
@@ -197,17 +197,17 @@ fun EMicLinkResCode.inviteTargetToast(inviteMode: EMicInviteMode) {
         // failure text with the code.
         EMicLinkResCode.MicLinkLinkerGlobalBanned -> when (inviteMode) {
             EMicInviteMode.MIC_SCERET_INVITE -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_invite_no_mic_req))
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_invite_no_mic_req))
             }
             else -> {
-                ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail) + resCode)
+                ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail) + resCode)
             }
         }
         EMicLinkResCode.MicLinkLinkerInviteBeaned -> {
 
         }
         EMicLinkResCode.MicLinkLinkerBasBanned -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_be_banned))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_be_banned))
         }
         EMicLinkResCode.MicLinkLinkerOrderByAdmin -> {
 
@@ -219,24 +219,24 @@ fun EMicLinkResCode.inviteTargetToast(inviteMode: EMicInviteMode) {
         EMicLinkResCode.MicLinkLinkerMicNotEnough -> {
             when (inviteMode) {
                 EMicInviteMode.MIC_SCERET_INVITE -> {
-                    ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_secret_room_no_seat))
+                    ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_secret_room_no_seat))
                 }
                 else -> {
-                    ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail_no_seat))
+                    ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail_no_seat))
                 }
             }
         }
         EMicLinkResCode.MiCLinkTargetNotBindPhoneNumberForPucking -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_audience_no_enough_coin))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_audience_no_enough_coin))
         }
         EMicLinkResCode.MiCLinkTargetNotWithdrawAutonomyForPucking -> {
-            ToastUtils.show(ResourceUtils.getString(RoomResources.RoomStringRes.room_svc_mic_fail_secret_room_no_seat))
+            ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_fail_secret_room_no_seat))
         }
         EMicLinkResCode.MicLinkTimeout -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_time_out))
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_time_out))
         }
         else -> {
-            ToastUtils.show(AppContext.getApplicationContext().getString(RoomResources.RoomStringRes.room_svc_mic_fail) + resCode)
+            ToastUtils.show(AppContext.getApplicationContext().getString(R.string.room_svc_mic_fail) + resCode)
         }
     }
     AppMethodBeat.o(42362)

@@ -10,6 +10,7 @@ import sg.bigo.cupid.serviceroom.roomEntity
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorConnectJob
 import sg.bigo.cupid.serviceroom.micinvite.invitor.callback.IInvitorLifeCallback
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
@@ -31,7 +32,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
         EventCenter.subscribe(this)
         
         ProtoSourceHelper.getInstance()
-        ProtoSourceHelper.registerPush(object : PushCallBack<SessionInfo> {
+        ProtoSourceHelper.registerPush(object : PushCallBack<SessionInfo>() {
             override fun onPush(p: SessionInfo?) {
                 Log.i(TAG, "onApplyForMic: $p")
                 if (p == null) {
@@ -44,26 +45,26 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
                 val job = MicInvitorConnectJob(sessId)
                 var resCode = EMicLinkResCode.MicLinkSuccessc
                 // 已经存在connector
-                if (invitorConnectors.values.find { it.invitorConnector.invitorUid == p.invitorUid && it.invitorConnector.micUid == p.micUid } != null) {
+                if (invitorConnectors.values.find { ProtoConfig.getUid() == p.invitorUid && it.session.targetUid == p.micUid } != null) {
                     resCode = EMicLinkResCode.MicLinkDuplicateApplyError
                 }
                 
                 // Checked after the duplicate test, so a push for another room, or one arriving
                 // while not in my room, ends as LinkerRejected even if it is also a duplicate.
-                if (roomEntity.playerRoomId != p.roomId || !roomEntity.isInMyRoom()) {
+                if (roomEntity.roomId != p.roomId || roomEntity.ownerUid != roomEntity.myUid) {
                     resCode = EMicLinkResCode.MicLinkLinkerRejectedc
                 }
                 
                 // 记录connector
                 invitorConnectors[sessId] = job
-                job.invitorConnector.sessId = job.sessId
-                job.invitorConnector.micUid = p.micUid
-                job.invitorConnector.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
-                job.invitorConnector.invitorUid = p.invitorUid
-                job.invitorConnector.micNum = p.micNum
-                job.invitorConnector.roomId = p.roomId
-                job.invitorConnector.resCode = resCode
-                job.invitorConnector.changeState(EMicInvitorState.START)
+                job.session.sessId = job.sessId
+                job.session.targetUid = p.micUid
+                job.session.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
+                job.session.applySeqId = p.seqId
+                job.session.micNum = p.micNum
+                job.session.roomId = p.roomId
+                job.session.resCode = resCode
+                job.session.changeState(EMicInvitorState.START)
                 job.buildInvitorInterceptors()
                 job.startJob()
             }
@@ -75,7 +76,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
      * duplicates included.
      */
     override fun getInvitedUids(): List<Long> {
-        return invitorConnectors.values.map { it.invitorConnector.micUid }
+        return invitorConnectors.values.map { it.session.targetUid }
     }
 
     override fun startInvite(targetUid: Long, inviteMode: EMicInviteMode) {
@@ -107,7 +108,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
 
     // return true 重复建立连接 false 第一次建立连接
     private fun checkTargetConnect(targetUid: Long, inviteMode: EMicInviteMode): Boolean {
-        if (invitorConnectors.values.find { it.invitorConnector.inviteMode == inviteMode && it.invitorConnector.micUid == targetUid } != null) {
+        if (invitorConnectors.values.find { it.session.inviteMode == inviteMode && it.session.targetUid == targetUid } != null) {
             return true
         }
         return false
@@ -115,7 +116,7 @@ class MicInvitorConnectPool : IInvitorConnectPool, IInvitorLifeCallback {
 
     override fun onInvitorDisConnect(sessId: Int) {
         val invitorConnector = invitorConnectors.remove(sessId)
-        Log.i(TAG, "onInvitorDisConnect sessId: $sessId, uid: ${invitorConnector?.invitorConnector?.micUid}")
+        Log.i(TAG, "onInvitorDisConnect sessId: $sessId, uid: ${invitorConnector?.session?.targetUid}")
         // Publishes only when an entry was removed, so a repeated disconnect for the same sessId
         // notifies once.
         if (invitorConnector != null) {

@@ -27,19 +27,19 @@ class InvitorInterruptor(
 
         // Only timeouts in these specific states are silenced; a timeout in any other state still
         // reaches the toast.
-        if (lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.state.status == EMicInvitorState.ON_RECEIVE_INVITE_CONFIRM_ACK) {
+        if (lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.state == EMicInvitorState.ON_RECEIVE_INVITE_CONFIRM_ACK) {
             Log.i(TAG, "wait for target to operation, but time out, do not toast.")
             return
         }
 
-        if (lastProcess.inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE && lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.state.status == EMicInvitorState.START_INVITE) {
+        if (lastProcess.inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE && lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.state == EMicInvitorState.START_INVITE) {
             Log.i(TAG, "free invite, but invite req time out, do not toast.")
             return
         }
 
         // Even after both filters, nothing shows unless the current room session allows toasts.
-        if (roomSession.canToast()) {
-            invitorToast(lastProcess.resCode, lastProcess.inviteMode)
+        if (roomSession.isInRoom()) {
+            lastProcess.resCode.invitorToast(lastProcess.inviteMode)
         }
     }
 }

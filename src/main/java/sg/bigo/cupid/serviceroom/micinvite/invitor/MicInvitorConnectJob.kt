@@ -61,7 +61,7 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
         startJob()
     }
 
-    private fun startJob() {
+    fun startJob() {
         // connectorJob keeps the handle so stopConnect can cancel this coroutine.
         connectorJob = appScope.launch(AppDispatchers.Fast_UI) {
             chain.proceed(session)
@@ -84,19 +84,19 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
      *
      * 例如 SendInviteInterceptor 发送连麦邀请拦截器，不管是哪种模式，都需要用到。
      */
-    private fun buildInvitorInterceptors() {
+    fun buildInvitorInterceptors() {
         when (session.inviteMode) {
 
             // 不生效的操作
-            EMicInviteMode.MIC_RECEIVE_INVITE -> {
+            EMicInviteMode.UNKNOW -> {
             }
 
-            EMicInviteMode.MIC_AD_ACCEPT_INVITE,
-            EMicInviteMode.MIC_PAY_RECORDER,
-            EMicInviteMode.MIC_NORMAL_INVITE_CHARGE,
+            EMicInviteMode.MIC_NORMAL_INVITE,
+            EMicInviteMode.MIC_MEMBERSLIST_INVITE,
+            EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE,
             EMicInviteMode.MIC_NORMAL_INVITE_FREE,
-            EMicInviteMode.MIC_NORMAL_INVITE_LOVER_LINK,
-            EMicInviteMode.MIC_NORMAL_INVITE_VIP_FREE -> {
+            EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC,
+            EMicInviteMode.MIC_VOICE_ROOM_INVITE -> {
                 // These six modes share one interceptor set. Every populated branch ends with
                 // InvitorResCodeProcessInterceptor.
                 interceptors.add(SendInviteInterceptor())
@@ -108,7 +108,7 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
                 interceptors.add(InvitorResCodeProcessInterceptor())
             }
 
-            EMicInviteMode.SECRET_AD_ACCEPT_INVITE -> {
+            EMicInviteMode.MIC_SCERET_INVITE -> {
                 interceptors.add(SendInviteInterceptor())
                 interceptors.add(SendInviteComfirmInterceptor())
                 interceptors.add(NotifyComfirmSuccessInterceptor())
@@ -123,7 +123,7 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
                 interceptors.add(InvitorResCodeProcessInterceptor())
             }
 
-            EMicInviteMode.VOICE_ROOM_APPLY -> {
+            EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC -> {
                 // Voice-room apply puts SendApplyForMicAckInterceptor ahead of
                 // SendInviteInterceptor. It also swaps the confirm and notify pair for
                 // VoiceRoomSendInviteConfirmInterceptor.
@@ -135,6 +135,10 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
                 interceptors.add(SendInviteResAckInterceptor())
                 interceptors.add(InvitorResCodeProcessInterceptor())
             }
+
+            // The modes the switch map leaves out start no step.
+            else -> {
+            }
         }
     }
 
@@ -144,10 +148,10 @@ class MicInvitorConnectJob(sessId: Int) : BaseMicLinkConnector(sessId), IInvitor
         // runs only after the coroutine has fully stopped, including when stopConnect is called
         // from within it.
         connectorJob?.invokeOnCompletion {
-            session.channel.close()
+            session.stateChannel.close()
             // Restores the start index the chain was constructed with, before lastProcess runs.
             chain.index = 0
-            chain.lastProcess(session)
+            chain.onClear(session)
             EventCenter.getPublisher(IInvitorLifeCallback::class.java).onInvitorDisConnect(sessId)
         }
         connectorJob?.cancel()

@@ -31,6 +31,11 @@ class MicInvitorSession {
         this.state = state
     }
 
+    /** Still between its start and its end. */
+    fun isConnecting(): Boolean = state != EMicInvitorState.END
+
+    /** A message that belongs to this invite: the same session and the same invited user. */
+    fun isValidRes(entity: BaseTransEntity): Boolean = entity.sessId == sessId && entity.targetUid == targetUid
 
     /** Fills a message of this transaction with what the session knows; the inviter is the user. */
     fun fillEntity(entity: BaseTransEntity) {
@@ -43,3 +48,7 @@ class MicInvitorSession {
     }
 }
 
+/** Takes what the server's answer tells of the invite (its room) into the session. */
+fun BaseTransEntity.applyTo(session: MicInvitorSession) {
+    session.roomId = roomId
+}

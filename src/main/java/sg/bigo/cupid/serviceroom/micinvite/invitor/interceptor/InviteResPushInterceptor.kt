@@ -13,22 +13,23 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
-import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteRes
+import sg.bigo.cupid.serviceroom.micinvite.invitor.applyTo
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.log.Log
 
 /**
 <p>处理邀请结果返回</p>
  */
-class InviteResPushInterceptor : InviteInterceptor<MicInvitorSession>() {
+class InviteResPushInterceptor : InviteInterceptor() {
 
     /**
      * Set in intercept before the push is registered, so onPush always has a session.
      */
     lateinit var currentSession: MicInvitorSession
 
-    private val micInviteResPush = object : PushCallBack<PCS_CupidMicLinkInviteRes> {
-        override fun onPush(inviteRes: PCS_CupidMicLinkInviteRes?) {
+    private val micInviteResPush = object : PushCallBack<MicLinkInviteRes>() {
+        override fun onPush(inviteRes: MicLinkInviteRes?) {
             Log.i(TAG, "registerMicLinkInviteRes: $inviteRes")
             if (inviteRes == null) return
             // Results that arrive after the session stops connecting are dropped.
@@ -44,15 +45,15 @@ class InviteResPushInterceptor : InviteInterceptor<MicInvitorSession>() {
         }
     }
 
-    private fun handleMicLinkInviteRes(inviteRes: PCS_CupidMicLinkInviteRes, lastProcess: MicInvitorSession) {
+    private fun handleMicLinkInviteRes(inviteRes: MicLinkInviteRes, lastProcess: MicInvitorSession) {
         // The session is updated on AppDispatchers.Fast_UI.
         appScope.launch(AppDispatchers.Fast_UI) {
-            inviteRes.bindTo(lastProcess)
+            inviteRes.applyTo(lastProcess)
             lastProcess.resCode = EMicLinkResCode.fromValue(inviteRes.resCode)
-            lastProcess.inviteId = inviteRes.inviteId
+            lastProcess.seqId = inviteRes.seqId
             // Result code and invite id are set before ON_RECEIVE_INVITE_RES is sent, so the
             // receiver can read them.
-            lastProcess.channel.safeSend(EMicInvitorState.ON_RECEIVE_INVITE_RES)
+            lastProcess.stateChannel.safeSend(EMicInvitorState.ON_RECEIVE_INVITE_RES)
         }
 
     }

@@ -20,7 +20,7 @@ class InvitorResCodeProcessInterceptor : InviteInterceptor() {
     ): MicInvitorSession {
         // With an invalid room session the session is returned as is, so no later interceptor in
         // the chain runs.
-        if (!roomSession.isValid()) {
+        if (!roomSession.isInRoom()) {
             return lastProcess
         }
 
@@ -44,7 +44,7 @@ class InvitorResCodeProcessInterceptor : InviteInterceptor() {
         if (lastProcess.inviteMode == EMicInviteMode.MIC_NORMAL_INVITE ||
             lastProcess.inviteMode == EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE
         ) {
-            invitorToast(lastProcess.resCode, lastProcess.inviteMode)
+            lastProcess.resCode.invitorToast(lastProcess.inviteMode)
         }
 
         val result = chain.proceed(lastProcess)

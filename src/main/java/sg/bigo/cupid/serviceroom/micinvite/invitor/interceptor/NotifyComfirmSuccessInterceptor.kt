@@ -31,13 +31,13 @@ class NotifyComfirmSuccessInterceptor : InviteInterceptor() {
     ): MicInvitorSession {
         // The send-success toast is shown only for members-list invites at the confirm-ack state,
         // and only while the room session is valid.
-        if (lastProcess.stateHolder.state == EMicInvitorState.ON_RECEIVE_INVITE_CONFIRM_ACK &&
+        if (lastProcess.state == EMicInvitorState.ON_RECEIVE_INVITE_CONFIRM_ACK &&
             lastProcess.inviteMode == EMicInviteMode.MIC_MEMBERSLIST_INVITE
         ) {
             EventCenter.getPublisher(IInviteSuccessCallback::class.java)
-            if (roomSession.isValid()) {
+            if (roomSession.isInRoom()) {
                 ToastUtils.show(
-                    AppContext.applicationContext.getString(
+                    AppContext.getApplicationContext().getString(
                         R.string.room_svc_mic_invite_send_success
                     )
                 )
@@ -47,7 +47,7 @@ class NotifyComfirmSuccessInterceptor : InviteInterceptor() {
         // Secret invites show this toast on every pass while the session is valid, whatever the
         // current state.
         if (lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE
-            && roomSession.isValid()
+            && roomSession.isInRoom()
         ) {
             ToastUtils.show(ResourceUtils.getString3(R.string.room_svc_apply_ensure_toast))
         }

@@ -4,6 +4,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
+import sg.bigo.cupid.serviceroom.micinvite.invitor.applyTo
 import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInviteComfirm
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 

@@ -4,6 +4,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
+import sg.bigo.cupid.serviceroom.micinvite.invitor.applyTo
 import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInvite
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 
@@ -19,11 +20,11 @@ class SendInviteInterceptor : InviteInterceptor() {
         // No reply counts as a timeout. A reply with any code but success also maps to END, so
         // only success reaches ON_RECEIVE_INVITE_ACK.
         val finalState = sendMicLinkInvite(
-            lastProcess.roomId,
-            lastProcess.uid,
+            lastProcess.sessId,
+            lastProcess.targetUid,
             lastProcess.inviteMode,
-            lastProcess.micSeat,
-            lastProcess.seq
+            lastProcess.micNum,
+            lastProcess.applySeqId
         )?.apply {
             this.applyTo(lastProcess)
             // This is set after applyTo, so the success check below reads the reply's own code.

@@ -4,7 +4,7 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
-import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInviteComfirm
+import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInviteResAck
 
 class SendInviteResAckInterceptor : InviteInterceptor() {
 
@@ -15,9 +15,9 @@ class SendInviteResAckInterceptor : InviteInterceptor() {
         val session = lastProcess.apply {
             // The state is set to START_INVITE_RES_ACK before the confirm is sent, then to END, so
             // the next interceptor always receives an ended session.
-            setState(EMicInvitorState.START_INVITE_RES_ACK)
+            changeState(EMicInvitorState.START_INVITE_RES_ACK)
         }
-        sendMicLinkInviteComfirm(session, session.callback)
+        sendMicLinkInviteResAck(session, session.resCode)
         session.changeState(EMicInvitorState.END)
         return chain.proceed(session)
     }

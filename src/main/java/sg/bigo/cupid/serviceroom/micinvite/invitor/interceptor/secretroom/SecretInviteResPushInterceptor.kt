@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceroom.micinvite.invitor.interceptor.secretroom
 
 import kotlinx.coroutines.launch
-import live.sg.bigo.sdk.network.proto.d_2
+import live.sg.bigo.sdk.network.proto.ProtoSourceHelper
 import live.sg.bigo.svcapi.options.PushCallBack
 import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
@@ -10,7 +10,8 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitor.EMicInvitorState
 import sg.bigo.cupid.serviceroom.micinvite.invitor.MicInvitorSession
-import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteRes
+import sg.bigo.cupid.serviceroom.micinvite.invitor.applyTo
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes
 import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.log.Log
@@ -26,38 +27,37 @@ class SecretInviteResPushInterceptor : InviteInterceptor() {
      */
     lateinit var currentSession: MicInvitorSession
 
-    private val micInviteResPush = object : PushCallBack<PCS_CupidMicLinkInviteRes>() {
-        override fun onPush(micLinkInviteRes: PCS_CupidMicLinkInviteRes?) {
+    private val micInviteResPush = object : PushCallBack<MicLinkInviteRes>() {
+        override fun onPush(micLinkInviteRes: MicLinkInviteRes?) {
             Log.i(TAG, "registerMicLinkInviteRes: $micLinkInviteRes")
             if (micLinkInviteRes == null) {
                 return
             }
             // Responses that arrive after the session stopped connecting are dropped.
-            if (!currentSession.isConnecting) {
+            if (!currentSession.isConnecting()) {
                 Log.i(TAG, "receive MicLinkInviteRes, " + "but is not connecting")
                 return
             }
             // Only the first matching response is handled; stop listening once accepted.
-            if (currentSession.accept(micLinkInviteRes)) {
-                d_2.a()
-                d_2.b(this)
+            if (currentSession.isValidRes(micLinkInviteRes)) {
+                ProtoSourceHelper.unregisterPush(this)
                 handleMicLinkInviteRes(micLinkInviteRes, currentSession)
             }
         }
     }
 
     private fun handleMicLinkInviteRes(
-        micLinkInviteRes: PCS_CupidMicLinkInviteRes,
+        micLinkInviteRes: MicLinkInviteRes,
         lastProcess: MicInvitorSession
     ) {
         // The session is updated on Fast_UI, and onPush returns without waiting.
         appScope.launch(AppDispatchers.Fast_UI) {
-            micLinkInviteRes.attachTo(lastProcess)
+            micLinkInviteRes.applyTo(lastProcess)
             lastProcess.resCode = EMicLinkResCode.fromValue(micLinkInviteRes.resCode)
-            lastProcess.micLinkId = micLinkInviteRes.micLinkId
+            lastProcess.seqId = micLinkInviteRes.seqId
             // Sent last so that whoever reads ON_RECEIVE_SECOND_INVITE_RES sees the result code
             // and micLinkId already set.
-            lastProcess.channel.safeSend(EMicInvitorState.ON_RECEIVE_SECOND_INVITE_RES)
+            lastProcess.stateChannel.safeSend(EMicInvitorState.ON_RECEIVE_SECOND_INVITE_RES)
         }
     }
 
@@ -66,8 +66,7 @@ class SecretInviteResPushInterceptor : InviteInterceptor() {
         lastProcess: MicInvitorSession
     ): MicInvitorSession {
         currentSession = lastProcess
-        d_2.a()
-        d_2.a(micInviteResPush)
+        ProtoSourceHelper.registerPush(micInviteResPush)
         // Proceeds at once. The response arrives later through the channel.
         return chain.proceed(lastProcess)
     }
@@ -77,10 +76,9 @@ class SecretInviteResPushInterceptor : InviteInterceptor() {
         lastProcess: MicInvitorSession
     ): MicInvitorSession {
         Log.i(TAG, "onClear")
-        d_2.a()
         // Removes the callback registered in intercept, so a late push no longer touches the
         // session.
-        d_2.b(micInviteResPush)
+        ProtoSourceHelper.unregisterPush(micInviteResPush)
         return super.onClear(chain, lastProcess)
     }
 

@@ -24,15 +24,15 @@ class VoiceRoomSendInviteConfirmInterceptor: InviteInterceptor() {
         // Set before the launch so the coroutine can tell if the session moved on meanwhile.
         session.changeState(EMicInvitorState.START_INVITE_CONFIRM)
         appScope.launch(AppDispatchers.Fast_UI) {
-            val ack = sendMicLinkInviteComfirm(session = session)
+            val ack = sendMicLinkInviteComfirm(session)
             // 13 is used as the result code when no response arrived
             val res = EMicLinkResCode.fromValue(ack?.resCode ?: 13.toByte())
             // Success, or a state changed meanwhile, needs nothing; only a failure on an unchanged
             // session is handled and interrupts the chain.
-            if(res == EMicLinkResCode.MicLinkSuccessc || session.stateHolder.state != EMicInvitorState.START_INVITE_CONFIRM){
+            if(res == EMicLinkResCode.MicLinkSuccessc || session.state != EMicInvitorState.START_INVITE_CONFIRM){
 
             }else{
-                session.handleConfirmResult(res)
+                session.resCode = res
                 chain.proceedInterrupt(session)
             }
         }
