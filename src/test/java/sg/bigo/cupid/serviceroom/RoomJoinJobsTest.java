@@ -129,6 +129,8 @@ public class RoomJoinJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // the client's threads quit before its server goes, so no late connection failure outlives the test
+        sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         UiJobsTest.unbind(server);
     }
 
