@@ -52,14 +52,12 @@ class RoomServiceImpl : IRoomService,
     override fun init(context: Context, isTestMode: Boolean, testLbsIp: String, testLbsPort: Int) {
         initRtmSdk(context, isTestMode, testLbsIp, testLbsPort)
         initMediaSdk(isTestMode)
-        // the room's listeners of the join: the members, the join's toasts and stats, the secret room's ping
-        ServiceLocator.getInstance(IRoomMemberApi::class.java)
-        ServiceLocator.getInstance(IJoinRoomToaster::class.java)
-        ServiceLocator.getInstance(IJoinRoomStateReporter::class.java)
-        ServiceLocator.getInstance(ISecretRoomMalePing::class.java)
-        // The room's parts that hear the join and the leave start with the service.
-        listOf(IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java, IContributionRankService::class.java,
-            IVoiceMicApi::class.java, IForbidHintApi::class.java).forEach { ServiceLocator.getInstance(it) }
+        // The room's parts that hear the join and the leave start with the service: the members, the join's toasts
+        // and stats, the secret room's ping, mic info, match game, chat board, rank, voice mic and forbid hint.
+        listOf(IRoomMemberApi::class.java, IJoinRoomToaster::class.java, IJoinRoomStateReporter::class.java,
+            ISecretRoomMalePing::class.java, IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java,
+            IContributionRankService::class.java, IVoiceMicApi::class.java, IForbidHintApi::class.java)
+            .forEach { ServiceLocator.getInstance(it) }
     }
 
     override fun setDebugEnabled(enabled: Boolean) {
