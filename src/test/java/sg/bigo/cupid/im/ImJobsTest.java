@@ -83,6 +83,7 @@ public class ImJobsTest {
     private LinkdServer server;
     private ImRequestHandler im;
     private Object processName;
+    private final CountDownLatch readerSynced = new CountDownLatch(1);
     private final IMChatKey peerChat = new IMChatKey(PEER, (byte) 1);
 
     @Before
@@ -92,6 +93,13 @@ public class ImJobsTest {
         processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = new LinkdServer();
         im = new ImRequestHandler(server);
+        // marks the message reader's first pull: from then on it hears the server's new-message notices
+        server.handlers.add((from, packet) -> {
+            if (ProtoHelper.peekUri(packet) == 21153 && from.uid() == ME) {
+                readerSynced.countDown();
+            }
+            return false;
+        });
         server.handlers.add(im);
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
@@ -117,7 +125,7 @@ public class ImJobsTest {
         // the process's start: its content providers (the chat cache), then the init job
         app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
         new UIProcessRailwayTask(app).initImService();
-        await(() -> BigoMessageSdkCompat.getCurrentUid() == ME);
+        await(() -> BigoMessageSdkCompat.getCurrentUid() == ME && readerSynced.getCount() == 0);
     }
 
     @After
