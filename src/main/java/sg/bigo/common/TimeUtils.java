@@ -2,6 +2,7 @@ package sg.bigo.common;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -22,6 +23,13 @@ public final class TimeUtils {
 
     public static String formatTime(long time, DateFormat format) {
         return format.format(new Date(time));
+    }
+
+    /** The year of the time, in the device's time zone. */
+    public static int getYear(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.YEAR);
     }
 
     /** One date format per thread, as a format is not safe to share between threads. */

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.tab.ETab
 import sg.bigo.cupid.featuremainpage.tab.Tab
 import sg.bigo.cupid.featuremainpage.tab.TabManager
@@ -83,13 +84,11 @@ class MainPageActivity : BaseActivity() {
         Log.i(TAG, "select tab ${tab.name}")
     }
 
-    /**
-     * The recommend page's entrances open the date tab at one of its lists (its DateFragment's
-     * gotoTab(page), once the date tab is in the build).
-     */
+    /** The recommend page's entrances open the date tab at one of its lists (its DateFragment's gotoTab(page)). */
     private fun gotoDateList(page: Int) {
         val tab = tabManager.getTab(ETab.Date) ?: return
         selectTab(tab)
+        (tab.fragment as? DateFragment)?.gotoTab(page)
         Log.i(TAG, "date list $page")
     }
 

@@ -94,7 +94,7 @@ public class MainPageScreensTest {
         ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class, started).setup();
         MainPageActivity page = controller.get();
         ViewGroup bar = page.findViewById(R.id.main_tab_bar);
-        assertEquals(3, bar.getChildCount());
+        assertEquals(4, bar.getChildCount());
         assertTrue(bar.findViewWithTag("main").isSelected());
         RecyclerView list = page.findViewById(R.id.rv_home_recommend);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));

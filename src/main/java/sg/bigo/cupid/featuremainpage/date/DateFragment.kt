@@ -23,7 +23,7 @@ import sg.bigo.cupid.report.FlutterRouter
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity
-import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationState
+import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationHelp
 import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationViewModel
 import sg.bigo.cupid.statis.floatentrance.FloatEntranceStatReport
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
@@ -110,11 +110,11 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
             val helloWebInitParams = HelloWebInitParams.Builder(url, "").build()
             SRouter.getInstance()
             SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                .put("init_params", helloWebInitParams)
+                .withParcelable("init_params", helloWebInitParams)
                 .navigate(this)
             dialog.dismiss()
         }
-        dialog.show(fragmentManager, "")
+        dialog.show(parentFragmentManager, "")
     }
 
     private fun showVarifyDialog() {
@@ -131,7 +131,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
                 .open("bigodate_flutter/identityauth", null)
             dialog.dismiss()
         }
-        dialog.show(fragmentManager, "")
+        dialog.show(parentFragmentManager, "")
     }
 
     override fun getContentViewId(): Int {
@@ -147,7 +147,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
                 StartLivingViewModel::class.java
             )
         mFloatOperationViewModel = ViewModelHelper.getViewModel(this, FloatOperationViewModel::class.java)
-        mFloatOperationViewModel.currentType = ICommonActivity.Type.TAB_DATE_TYPE
+        mFloatOperationViewModel.setType(ICommonActivity.Type.TAB_DATE_TYPE)
 
         requireView().findViewById<PagerSlidingTabStrip>(R.id.date_tabs).shouldExpand = true
         requireView().findViewById<PagerSlidingTabStrip>(R.id.date_tabs)
@@ -192,18 +192,18 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
 
         requireView().findViewById<FloatEventEntranceView>(R.id.entranceView)
           .setCallbacks(
-            onBodyClick = {
-              mFloatOperationViewModel?.infoLiveData?.value?.let {
+            imageBack = {
+              mFloatOperationViewModel?.mInfoLiveData?.value?.let {
                 val helloWebInitParams = HelloWebInitParams.Builder(it.link, "").setReportFakeUri(786196).build()
                 SRouter.getInstance()
                 SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                  .put("init_params", helloWebInitParams)
+                  .withParcelable("init_params", helloWebInitParams)
                   .navigate(this@DateFragment)
                 FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Event(2).report()
               }
             },
-            onCloseClick = {
-              FloatOperationState.closeMap[ICommonActivity.Type.TAB_DATE_TYPE] = true
+            closeBack = {
+              FloatOperationHelp.isCloseMap[ICommonActivity.Type.TAB_DATE_TYPE] = true
               FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE_CLOSE.Event(2).report()
             }
           )
@@ -221,16 +221,16 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
                     // Phone binding is checked before navigating, so start-living is never opened
                     // for an account that still needs it.
                     if (ServiceLocator.getInstance(AccountService::class.java)
-                            .isNeedBindPhone
+                            .isNeedBindPhone()
                     ) {
                         Log.i(TAG, "before startliving isNeedBindPhone")
                         ServiceLocator.getInstance(AccountService::class.java)
-                            .bindPhone(activity, 8)
+                            .showBindPhoneDialog(activity, 8)
                         return@Observer
                     }
                     SRouter.getInstance()
                     SRouter.getInstance().route("/cupid/mainpage/startliving")
-                            .put("room_id", this).navigate(this@DateFragment)
+                            .withLong("room_id", this).navigate(this@DateFragment)
                 }
             }
         )
@@ -242,7 +242,7 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
                 }
             }
         )
-        mFloatOperationViewModel?.infoLiveData?.observe(this, Observer {
+        mFloatOperationViewModel?.mInfoLiveData?.observe(this, Observer {
           // A null value hides the entrance with INVISIBLE, so it keeps its layout space; each
           // non-null value shows it and reports one exposure.
           requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).visibility = if (it == null) {
@@ -266,11 +266,9 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
             // is reported only in that case; otherwise a network toast is shown.
             if (LinkdHelper.isConnected() && YYGlobals.isBound()) {
                 mStartLivingViewModel.viewModelScope.launch {
-                    mStartLivingViewModel.tryToPrepareRoom()
+                    mStartLivingViewModel.getRoomId()
                 }
-                RoomCommonStatReport.CLICK_CREATE_ROOM.Event(
-                    commonRoomInfo = ServiceLocator.getInstance(RoomStatService::class.java).commonStat
-                ).report()
+                RoomCommonStatReport.CLICK_CREATE_ROOM.Builder().report()
             } else {
                 ToastUtils.show(R.string.mainpage_error_tip_network_fail, Toast.LENGTH_SHORT)
             }
@@ -284,13 +282,9 @@ class DateFragment : BaseMainFragment(), View.OnClickListener {
         )
         // Only the date and seven-room tabs report an entry; the exclusive tab reports nothing.
         if (selectedPosition == PAGE_DATE) {
-            RoomCommonStatReport.ENTER_ROOM_LIST.Event(
-                commonRoomInfo = ServiceLocator.getInstance(RoomStatService::class.java).commonStat
-            ).report()
+            RoomCommonStatReport.ENTER_ROOM_LIST.Builder().report()
         } else if (selectedPosition == PAGE_SEVEN_ROOM) {
-            RoomCommonStatReport.ENTER_SECRET_ROOM_LIST.Event(
-                commonRoomInfo = ServiceLocator.getInstance(RoomStatService::class.java).commonStat
-            ).report()
+            RoomCommonStatReport.ENTER_SECRET_ROOM_LIST.Builder().report()
         }
     }
 

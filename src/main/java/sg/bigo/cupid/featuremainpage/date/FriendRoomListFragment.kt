@@ -21,7 +21,7 @@ class FriendRoomListFragment
         // enterFrom is fetched from RoomStatService on every call, so each event carries the value
         // current at report time.
         RoomCommonStatReport.ENTER_ALL_ROOM_LIST
-            .Builder(enterFrom = ServiceLocator.getInstance(RoomStatService::class.java).getEnterFrom())
+            .Builder()
             .report()
     }
 
@@ -30,7 +30,7 @@ class FriendRoomListFragment
      */
     override fun reportListRefreshEvent() {
         RoomCommonStatReport.REFRESH_ALL_ROOM_LIST
-            .Builder(enterFrom = ServiceLocator.getInstance(RoomStatService::class.java).getEnterFrom())
+            .Builder()
             .report()
     }
 }

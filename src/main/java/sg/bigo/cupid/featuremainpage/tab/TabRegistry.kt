@@ -3,6 +3,7 @@ package sg.bigo.cupid.featuremainpage.tab
 import sg.bigo.common.AppUtils
 import sg.bigo.cupid.featureim.MessageFragment
 import sg.bigo.cupid.featuremainpage.R
+import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.home.RecommendFragment
 import sg.bigo.cupid.featuremainpage.mine.MineFragment
 import sg.bigo.cupid.ui.BaseFragment
@@ -20,6 +21,15 @@ val RECOMMEND_TAB = Tab(
     R.drawable.mainpage_selector_tab_home,
     null,
     { RecommendFragment() })
+
+val DATE_TAB = Tab(
+    ETab.Date,
+    "date",
+    1,
+    AppUtils.getContext().getString(R.string.mainpage_fragment_tab_date),
+    R.drawable.mainpage_selector_tab_date,
+    null,
+    { DateFragment() })
 
 /**
  * Left out of the initial list; its fragment comes from the router path rather than being
@@ -55,7 +65,7 @@ val ME_TAB = Tab(
 
 
 /**
- * The tabs whose pages are in the build; the date tab waits in TabRegistryPending.kt
- * (its pages' classes are not yet in the build) and joins this list in its order then.
+ * List order sets position: TabManager renumbers these shared tabs to Date 0, Recommend 1, Chat 2,
+ * Me 3.
  */
-val INIT_TABS_V_1_9: List<Tab> = listOf(RECOMMEND_TAB, CHAT_TAB, ME_TAB)
+val INIT_TABS_V_1_9: List<Tab> = listOf(DATE_TAB, RECOMMEND_TAB, CHAT_TAB, ME_TAB)

@@ -45,7 +45,7 @@ class DateDataImpl : IDateData {
         type: Int,
         offset: Long,
         ignoreUids: List<Long>,
-        callback: (roomInfos: List<RoomInfo>?, offset: Long, resCode: Int) -> Unit
+        callback: (roomInfos: MutableList<RoomInfo>, offset: Long, resCode: Int) -> Unit
     ) {
         AppMethodBeat.i(37419)
         val req = GetRoomListReq()

@@ -8,6 +8,6 @@ interface IDateData {
         type: Int,
         offset: Long,
         ignoreUids: List<Long>,
-        callback: (roomInfos: List<RoomInfo>?, offset: Long, resCode: Int) -> Unit
+        callback: (roomInfos: MutableList<RoomInfo>, offset: Long, resCode: Int) -> Unit
     )
 }

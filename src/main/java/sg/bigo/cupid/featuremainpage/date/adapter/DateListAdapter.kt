@@ -16,10 +16,11 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.common.TimeUtils
-import sg.bigo.common.ViewUtils
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.date.dialog.ApplyJoinSecretRoomDialog
-import sg.bigo.cupid.kotlinex.findActivity
+import android.view.LayoutInflater
+import androidx.fragment.app.FragmentActivity
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo
 import sg.bigo.cupid.serviceroomapi.RoomRouter
@@ -137,13 +138,11 @@ class DateListAdapter(private val mContext: Context?) : BaseHeadRecyclerAdapter<
             }
 
             holder.mItemView.setOnClickListener {
-                RoomCommonStatReport.CLICK_ROOM.ClickRoomStat(
-                    enterFrom = ServiceLocator.getService(RoomStatService::class.java).getEnterFrom()
-                ).report()
+                RoomCommonStatReport.CLICK_ROOM.Builder().report()
                 // The position is the one captured at bind time. The click stat is reported before
                 // either path, even when no activity is found and nothing opens.
                 if (getItemType(position) == 1) {
-                    val activity = holder.itemView.findActivity() ?: return@setOnClickListener
+                    val activity = holder.itemView.getActivity() as? FragmentActivity ?: return@setOnClickListener
                     ApplyJoinSecretRoomDialog.getInstance(
                         data.roomId,
                         ProtoConfig.getGender().toShort()
@@ -204,7 +203,7 @@ class DateListAdapter(private val mContext: Context?) : BaseHeadRecyclerAdapter<
             val micUserList = mutableListOf<BaseItemData>()
             // At most five mic users are shown. Users with an empty avatar are skipped, so the
             // list can end up empty even when people are on the mic.
-            kotlin.collections.p.f(data.vMicUserInfo.take(5)).forEach {
+            data.vMicUserInfo.take(5).filterNotNull().forEach {
                 if (it.avatar.isNotEmpty()) {
                     micUserList += FriendRoomMicUserBean(it.avatar)
                 }
@@ -223,9 +222,7 @@ class DateListAdapter(private val mContext: Context?) : BaseHeadRecyclerAdapter<
             }
 
             holder.mItemView.setOnClickListener {
-                RoomCommonStatReport.CLICK_ROOM.ClickRoomStat(
-                    enterFrom = ServiceLocator.getService(RoomStatService::class.java).getEnterFrom()
-                ).report()
+                RoomCommonStatReport.CLICK_ROOM.Builder().report()
                 AppContext.getCurrentActivity()?.let { activity ->
                     RoomRouter.joinRoom(
                         activity,
@@ -253,25 +250,25 @@ class DateListAdapter(private val mContext: Context?) : BaseHeadRecyclerAdapter<
         }
         return when (viewType) {
             0 -> DateViewHolder(
-                ViewUtils.getLayoutInflater(parent)
+                LayoutInflater.from(parent?.context)
                     .inflate(R.layout.mainpage_date_item, parent, false)
             )
             1 -> DateViewHolder(
-                ViewUtils.getLayoutInflater(parent).inflate(
+                LayoutInflater.from(parent?.context).inflate(
                     R.layout.mainpage_date_exclusive_item,
                     parent,
                     false
                 )
             )
             2, 3 -> DateFriendViewHolder(
-                ViewUtils.getLayoutInflater(parent).inflate(
+                LayoutInflater.from(parent?.context).inflate(
                     R.layout.mainpage_date_friend_item,
                     parent,
                     false
                 )
             )
             else -> DateViewHolder(
-                ViewUtils.getLayoutInflater(parent)
+                LayoutInflater.from(parent?.context)
                     .inflate(R.layout.mainpage_date_item, parent, false)
             )
         }

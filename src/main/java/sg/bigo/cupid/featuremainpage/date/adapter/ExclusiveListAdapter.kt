@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
-import sg.bigo.common.LayoutInflaters
+import android.view.LayoutInflater
+import androidx.fragment.app.FragmentActivity
 import sg.bigo.common.ScreenUtils
 import sg.bigo.common.TimeUtils
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.date.dialog.ApplyJoinSecretRoomDialog
-import sg.bigo.cupid.kotlinex.findActivity
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.servicemainpageapi.datelist.MicUserInfo
@@ -150,11 +151,9 @@ class ExclusiveListAdapter : RecyclerView.Adapter<ExclusiveListAdapter.DateViewH
         holder.itemViewRef.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 AppMethodBeat.i(36959)
-                RoomCommonStatReport.CLICK_SECRET_ROOM.Event(
-                        statParams = ServiceLocator.get(RoomStatService::class.java).statParams
-                ).send()
+                RoomCommonStatReport.CLICK_SECRET_ROOM.Builder().report()
                 // If no activity is found, the stat is still sent but no dialog opens.
-                findActivity(holder.itemView)?.let {
+                (holder.itemView.getActivity() as? FragmentActivity)?.let {
                     ApplyJoinSecretRoomDialog.getInstance(room.roomId,
                             ProtoConfig.getGender().toShort()).show(it.supportFragmentManager,
                             "ApplyJoinSecretRoomDialog")
@@ -171,7 +170,7 @@ class ExclusiveListAdapter : RecyclerView.Adapter<ExclusiveListAdapter.DateViewH
         AppMethodBeat.i(36960)
         // attachToRoot is false because RecyclerView attaches the view itself. The parent only
         // supplies layout params.
-        val findResource = LayoutInflaters.from(parent).inflate(
+        val findResource = LayoutInflater.from(parent.context).inflate(
                 R.layout.mainpage_exclusive_item,
                 parent,
                 false

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
-import sg.bigo.common.LayoutInflaters
+import android.view.LayoutInflater
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.BuildConfig
@@ -65,10 +65,10 @@ class FriendRoomListAdapter(private val context: Context) : RecyclerView.Adapter
                 val roomType = roomInfo.roomAttr["rt"]?.toInt()
                 when (roomType) {
                     ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE.roomType -> {
-                        RoomCommonStatReport.CLICK_VIDEO_ROOM.Builder(sessionId = ServiceLocator.getInstance(RoomStatService::class.java).getSessionId()).report()
+                        RoomCommonStatReport.CLICK_VIDEO_ROOM.Builder().report()
                     }
                     ERoomType.VOICE_ROOM_TYPE.roomType -> {
-                        RoomCommonStatReport.CLICK_VOICE_ROOM.Builder(sessionId = ServiceLocator.getInstance(RoomStatService::class.java).getSessionId()).report()
+                        RoomCommonStatReport.CLICK_VOICE_ROOM.Builder().report()
                     }
                     else -> {
                     }
@@ -118,14 +118,14 @@ class FriendRoomListAdapter(private val context: Context) : RecyclerView.Adapter
             micUserList.add(RoomMicUserBean(mainpage_seven_room_mic_no_user))
         }
 
-        (dateViewHolder.micUserList.adapter as BaseRecyclerAdapter?)?.data = micUserList
+        (dateViewHolder.micUserList.adapter as BaseRecyclerAdapter?)?.setData(micUserList)
 
         AppMethodBeat.o(36976)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         AppMethodBeat.i(36975)
-        val view: View = LayoutInflaters.from(parent).inflate(R.layout.mainpage_seven_room_item, parent, false)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.mainpage_seven_room_item, parent, false)
         // A new mic-avatar adapter is built for every holder and must be assigned before
         // DateViewHolder is constructed, because the holder's init reads roomMicUserAdapter;
         // moving this after the constructor would give each holder the previous holder's adapter.

@@ -6,7 +6,7 @@ import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicemainpageapi.datelist.IDateData
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.statis.startup.StartUpFakeUriReport
 import sg.bigo.cupid.statis.startup.StartUpReport
 import sg.bigo.cupid.util.AppLog
@@ -24,7 +24,7 @@ class DateListViewModel : BaseMainListViewModel() {
         首次连上linkd时就调用
      */
     override fun onFirstConnect() {
-        StartUpReport.getInstance()?.markLinkdConnected()
+        StartUpReport.instance?.linkdConnectedTs
         AppLog.d(TAG, "on linkd connect")
         refreshDateListData()
         super.onFirstConnect()
@@ -41,7 +41,7 @@ class DateListViewModel : BaseMainListViewModel() {
         // uids.
         mOffset = 0
         mIgnoreUids.clear()
-        ServiceLocator.getInstance(BeautyModeService::class.java).prepare()
+        ServiceLocator.getInstance(ToBMediaApi::class.java).preConnectLbs()
         // A sex of 0 means it is not known yet, so the user's own info is fetched before pulling
         // the list.
         if (mSex!=0.toShort()){
@@ -62,9 +62,9 @@ class DateListViewModel : BaseMainListViewModel() {
             }
         }else{
             AppLog.d(TAG, "start pull my user info.")
-            StartUpReport.getInstance()?.markStartPullRoomList()
+            StartUpReport.instance?.startPullRoomList
             // 先拉取自己的用户信息，拿到性别后再拉取列表
-            ServiceLocator.getInstance(IUserInfo::class.java)?.getMyUserExtraInfo(false, object : OnGetUserInfoListener() {
+            ServiceLocator.getInstance(IUserInfo::class.java)?.getMyUserExtraInfo(false, object : OnGetUserInfoListener {
 
                 override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
                     AppLog.d(TAG, "end pull my user info.")
@@ -85,7 +85,7 @@ class DateListViewModel : BaseMainListViewModel() {
                     }
                 }
 
-                override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+                override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                     // -2 reports that the user's own info could not be fetched, so the list was
                     // never pulled.
                     mSafeLiveErrorCode.value = -2

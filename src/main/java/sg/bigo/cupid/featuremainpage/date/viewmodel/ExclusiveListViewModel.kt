@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featuremainpage.date.viewmodel
 
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.servicecontactinfoapi.IUserData
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicemainpageapi.datelist.IDateData
@@ -61,8 +61,8 @@ class ExclusiveListViewModel : BaseMainListViewModel() {
                     }
             return
         }
-        ServiceLocator.getInstance(IUserData::class.java)
-                .getCurrentUserInfo(arrayOf(IUserData.UserExtraInfo.SEX), object : OnGetUserInfoListener() {
+        ServiceLocator.getInstance(IUserInfo::class.java)
+                .getMyUserExtraInfo(false, object : OnGetUserInfoListener {
                     override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
                         // Requires a non-empty list, since index 0 on an empty list throws.
                         mSex = userExtraInfos[0].sex
@@ -80,7 +80,7 @@ class ExclusiveListViewModel : BaseMainListViewModel() {
                                 }
                     }
 
-                    override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+                    override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
                         // A failed sex lookup is reported through the same error channel as a
                         // failed pull.
                         mSafeLiveErrorCode.value = -2

@@ -15,7 +15,7 @@ import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.date.adapter.FriendRoomListAdapter
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.proto.linkd.LinkdHelper
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.servicemainpageapi.datelist.IDateData
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo
 import sg.bigo.cupid.ui.BaseLazyFragment
@@ -37,7 +37,7 @@ abstract class BaseFriendRoomListFragment<VM : BaseFriendRoomListViewModel> : Ba
     }
 
     override fun onViewCreatedLazy() {
-        viewModel = ViewModelHelper.create(this, getViewModelClz())
+        viewModel = ViewModelHelper.getViewModel(this, getViewModelClz())
         adapter = FriendRoomListAdapter(context!!)
         // 刷新
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
@@ -56,7 +56,7 @@ abstract class BaseFriendRoomListFragment<VM : BaseFriendRoomListViewModel> : Ba
                     // ignored uids are reset before the request.
                     viewModel?.mOffset = 0
                     viewModel?.mIgnoreUids?.clear()
-                    ServiceLocator.getInstance(BeautyModeService::class.java).onRoomListRefresh()
+                    ServiceLocator.getInstance(ToBMediaApi::class.java).preConnectLbs()
                     // The ignore set is handed over as a new list, so later clears on the view
                     // model do not touch the request in flight.
                     ServiceLocator.getInstance(IDateData::class.java)

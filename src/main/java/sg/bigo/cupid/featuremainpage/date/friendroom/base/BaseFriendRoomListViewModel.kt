@@ -60,7 +60,7 @@ abstract class BaseFriendRoomListViewModel : BaseMainListViewModel() {
     /**
      * 记录房主 uid，超过上限时先移除最早加入的
      */
-    private fun updateIgnoreUids(roomInfos: MutableList<RoomInfo>) {
+    internal fun updateIgnoreUids(roomInfos: MutableList<RoomInfo>) {
         for (roomInfo in roomInfos) {
             // LinkedHashSet iterates in insertion order, so the first element is the oldest uid.
             // At 1000 entries one is dropped before each add, so the set never exceeds 1000.
