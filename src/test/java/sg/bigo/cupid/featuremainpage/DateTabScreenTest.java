@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -31,6 +32,7 @@ import kotlin.Unit;
 import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
 import sg.bigo.cupid.cache.TrimmableRegistry;
 import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.featuremainpage.date.FriendRoomListFragment;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceloginapi.LoginService;
@@ -39,6 +41,7 @@ import sg.bigo.cupid.serviceroom.RoomServiceKtKt;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.cupid.widget.smartrefresh.SmartRefreshLayout;
 import sg.bigo.framework.http.HttpClients;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.JoinRoomRequestHandler;
@@ -142,7 +145,7 @@ public class DateTabScreenTest {
         assertTrue(((ViewGroup) page.findViewById(R.id.main_tab_bar)).findViewWithTag("date").isSelected());
         assertTrue(await(() -> page.findViewById(R.id.recycler_view) != null));
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows));
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0));
         return list;
     }
 
@@ -151,25 +154,37 @@ public class DateTabScreenTest {
     }
 
     /**
-     * The date tab shows its three lists' titles and, on its first, the server's date rooms; a pull asks again from
-     * the first page and shows the rooms listed since.
+     * The date tab lists the server's date rooms a page (20) at a time: the next page when the list is scrolled to its
+     * end, the first again on a pull. Its third list shows the friend rooms.
      */
     @Test
     public void dateTabListsTheServersRooms() throws Exception {
-        mainPage.listRoom(2, room(5300L, 9302L, "Lily"));
-        mainPage.listRoom(2, room(5301L, 9303L, "Ann"));
-        mainPage.listRoom(1, room(5302L, 9304L, "Bo"));
-        RecyclerView list = openDateList(2);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.date_tabs)).getChildAt(0);
-        assertEquals("Exclusive", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals("Lily", name(list, 0));
-        assertEquals("Ann", name(list, 1));
+        for (int i = 0; i < 21; i++) {
+            mainPage.listRoom(2, room(5300L + i, 9300L + i, "Owner" + i));
+        }
+        mainPage.listRoom(1, room(5330L, 9330L, "Bo"));
+        mainPage.listRoom(3, room(5331L, 9331L, "Cai"));
+        RecyclerView list = openDateList(20);
+        assertEquals("Owner0", name(list, 0));
+        list.scrollBy(0, 100000);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 21));
+        ((SmartRefreshLayout) controller.get().findViewById(R.id.refresh_layout)).autoRefresh(0, 0, 0f, false);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 20));
 
-        mainPage.listRoom(2, room(5303L, 9305L, "Cai"));
-        ((sg.bigo.cupid.widget.smartrefresh.SmartRefreshLayout) controller.get().findViewById(R.id.refresh_layout))
-                .autoRefresh(0, 0, 0f, false);
-        assertTrue(await(() -> list.getChildCount() == 3));
-        assertEquals("Cai", name(list, 2));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.date_tabs)).getChildAt(0);
+        assertEquals("Rooms", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        Fragment date = controller.get().getSupportFragmentManager().findFragmentByTag("date");
+        AtomicReference<RecyclerView> friends = new AtomicReference<>();
+        assertTrue(await(() -> {
+            for (Fragment f : date.getChildFragmentManager().getFragments()) {
+                if (f instanceof FriendRoomListFragment && f.getView() != null) {
+                    friends.set(f.getView().findViewById(R.id.recycler_view));
+                }
+            }
+            return friends.get() != null && friends.get().getChildCount() == 1;
+        }));
+        assertEquals("Cai's room", ((TextView) friends.get().getChildAt(0).findViewById(R.id.sevenRoomName)).getText().toString());
     }
 
     /** A tap on a room of the date list joins it through the room service. */

@@ -11,7 +11,7 @@ import sg.bigo.cupid.widget.smartrefresh.listener.OnRefreshListener as RefreshLi
 
 /**
  * The lists' refresh layout: a pull down on its list refreshes (the refresh listener), and a list
- * scrolled to its end loads more (the load-more listener, once it is set and loading more is
+ * scrolled down to its end loads more (the load-more listener, once it is set and loading more is
  * enabled, until the load is finished; not while refreshing or with no more data).
  */
 class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -31,7 +31,7 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
         super.onViewAdded(child)
         (child as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1)) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                     loadMore()
                 }
             }
