@@ -18,6 +18,13 @@ public final class FeatureRoomRes {
         public static final int applyMic1 = R.id.applyMic1;
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
+        public static final int apply_for_mic_container = R.id.apply_for_mic_container;
+        public static final int chat_board_container = R.id.chat_board_container;
+        public static final int chat_input_container = R.id.chat_input_container;
+        public static final int join_room_loading = R.id.join_room_loading;
+        public static final int room_living_ending_container = R.id.room_living_ending_container;
+        public static final int top_bar_container = R.id.top_bar_container;
+        public static final int topbarPortrait = R.id.topbarPortrait;
     }
 
     public static final class LayoutRes {
@@ -30,5 +37,14 @@ public final class FeatureRoomRes {
 
     public static final class ColorRes {
         public static final int room_gift_color = R.color.room_gift_color;
+    }
+
+    public static final class Layout2 {
+        public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
+        public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+    }
+
+    public static final class Drawable2 {
+        public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
     }
 }

@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,7 @@ import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.pref.UserPrefs;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -38,7 +43,9 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
+import sg.bigo.standin.UserInfoRequestHandler;
 
 /** The room screen as a user works it, over the app's long connection to the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +65,26 @@ public class RoomScreenJobsTest {
         UiJobsTest.unbind(server);
     }
 
-    /**
-     * After a join the room screen shows the room's chat board (its welcome notice first) and its apply button, which
-     * applies for a seat through the room service; its close control leaves the room and closes the screen.
-     */
-    @Test
-    public void roomScreenShowsTheChatBoardAppliesForASeatAndLeaves() throws Exception {
+    private LiveRoomRequestHandler rooms;
+    private JoinRoomRequestHandler joins;
+    private IRoomService service;
+    private long me;
+
+    /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778) through RoomRouter and opens its screen. */
+    private CupidRoomActivity joinAndOpen() throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        JoinRoomRequestHandler joins = new JoinRoomRequestHandler(rooms, server);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        rooms = new LiveRoomRequestHandler(server);
+        joins = new JoinRoomRequestHandler(rooms, server);
         server.handlers.add(rooms);
         server.handlers.add(joins);
+        server.handlers.add(new RoomMicRequestHandler(rooms, server));
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         LoginService login = ServiceLocator.getInstance(LoginService.class);
@@ -84,8 +96,10 @@ public class RoomScreenJobsTest {
         assertTrue(await(() -> sent.get() != null));
         login.loginByPinCode(13900000031L, server.pinCodeSentTo(13900000031L), data -> Unit.INSTANCE);
         assertTrue(await(LinkdHelper::isConnected));
-        long me = server.uidOfPhone(13900000031L);
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        me = server.uidOfPhone(13900000031L);
+        profiles.signUp(ContactInfoJobsTest.profile(me, "Lin"), 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(778L, "Bo"), 0, false);
+        service = ServiceLocator.getInstance(IRoomService.class);
         service.init(app, true, "", 0);
         rooms.openRoom(5100L, 778L, "Bo's room", 0, 0);
         rooms.enter(5100L, 778L);
@@ -93,7 +107,17 @@ public class RoomScreenJobsTest {
         assertTrue(await(service::isInRoom));
 
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5100L);
-        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+    }
+
+    /**
+     * After a join the room screen shows the room's chat board (its welcome notice first) and its apply button, which
+     * applies for a seat through the room service; its close control leaves the room and closes the screen.
+     */
+    @Test
+    public void roomScreenShowsTheChatBoardAppliesForASeatAndLeaves() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        Application app = RuntimeEnvironment.getApplication();
         RecyclerView board = screen.findViewById(R.id.rv_message_list);
         assertTrue(await(() -> board.getAdapter() != null && board.getAdapter().getItemCount() > 0));
         board.measure(0, 0);
@@ -114,5 +138,50 @@ public class RoomScreenJobsTest {
         assertTrue(screen.isFinishing());
         assertTrue(await(() -> !joins.members(5100L).contains(me)));
         assertTrue(!service.isInRoom());
+    }
+
+    /**
+     * The cupid room's manager lays the top bar (the room's name, id and online count) and the chat input: a text sent
+     * there is taken by the server and shows on the chat board; the count opens the online list; the exit leaves.
+     */
+    @Test
+    public void topBarShowsTheRoomChatInputSendsAndExitLeaves() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        TextView name = screen.findViewById(R.id.tv_room_name);
+        assertEquals("Bo's room", name.getText().toString());
+        assertEquals("ID 5100", ((TextView) screen.findViewById(R.id.tv_room_id)).getText().toString());
+        TextView owner = screen.findViewById(R.id.tv_room_owner);
+        assertTrue(await(() -> "Bo".equals(owner.getText().toString())));
+        TextView online = screen.findViewById(R.id.tv_online_count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(await(() -> "在线 2".equals(online.getText().toString())));
+
+        EditText input = screen.findViewById(R.id.et_chat_input);
+        input.setText("hello room");
+        screen.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("", input.getText().toString());
+        RecyclerView board = screen.findViewById(R.id.rv_message_list);
+        assertTrue(await(() -> {
+            board.measure(0, 0);
+            board.layout(0, 0, 1000, 3000);
+            for (int i = 0; i < board.getChildCount(); i++) {
+                TextView text = board.getChildAt(i).findViewById(R.id.tv_chat_message);
+                if (text != null && text.getText().toString().contains("hello room")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+
+        online.performClick();
+        assertTrue(await(() -> {
+            DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("OnlineUserListDialog");
+            RecyclerView list = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.onlineUserList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
+
+        screen.findViewById(R.id.iv_close_room).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(await(() -> !joins.members(5100L).contains(me)));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import sg.bigo.cupid.common.context.AppContextHolder
+import sg.bigo.common.AppContext
 import sg.bigo.log.Log
 
 class TopMemberRecyclerView @JvmOverloads constructor(
@@ -19,7 +19,7 @@ class TopMemberRecyclerView @JvmOverloads constructor(
         try {
             super.draw(c)
         } catch (e: IndexOutOfBoundsException) {
-            if (AppContextHolder.isDebug()) Log.e("TopMemberRecyclerView", e.message)
+            if (AppContext.isDebugMode()) Log.e("TopMemberRecyclerView", e.message)
         }
     }
 

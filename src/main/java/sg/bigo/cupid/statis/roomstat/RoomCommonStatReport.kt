@@ -89,5 +89,13 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_ROOM_INVITE_CHARGE = RoomCommonStatReport(213)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_ENSURE = RoomCommonStatReport(214)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_CANCEL = RoomCommonStatReport(215)
+    // the room screen's online list (part roomfrag), numbered on
+    @JvmField val WINDOW_USER_LIST = RoomCommonStatReport(216)
+    @JvmField val SHOW_NORMAL_SEVNE_ROOM_MEMBER_LIST = RoomCommonStatReport(217)
+    @JvmField val CLICK_INVITE_MIC = RoomCommonStatReport(218)
+    @JvmField val CLICK_NORMAL_SEVNE_ROOM_MEMBER_LIST_INVITE = RoomCommonStatReport(219)
+    @JvmField val WINDOW_INVITE_FEE = RoomCommonStatReport(220)
+    @JvmField val WINDOW_INVITE_FEE_NORMAL = RoomCommonStatReport(221)
+    @JvmField val WINDOW_INVITE_FEE_FREE = RoomCommonStatReport(222)
   }
 }

@@ -1,29 +1,35 @@
 package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.os.Bundle
-import android.view.View
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
+import sg.bigo.cupid.featureroom.cupidroom.activity.fm.CupidRoomFragmentManager
+import sg.bigo.cupid.featureroom.cupidroom.activity.fm.IRoomFragmentManager
+import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
+import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
-import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
-import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
+import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
- * room service's session holds, its fragments laid into the containers of the room layout.
+ * room service's session holds, its fragments laid into the containers of the room layout by the
+ * fragment manager of the room's type (the loading step first, the room's own once the service is
+ * bound, the ending when the room is left).
  */
-class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
+class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -32,6 +38,8 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
     private var roomId = 0L
 
     private var applyMicViewModel: ApplyMicViewModel? = null
+
+    private var roomFragmentManager: IRoomFragmentManager? = null
 
     /** What the apply-for-mic buttons show (ApplyMicFragment reads them): whether they can be tapped, */
     val applyMicEnableLiveData = SafeLiveData<Boolean>()
@@ -53,15 +61,25 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
         Log.i(TAG, "onCreate roomId: $roomId, entrance: ${intent.getIntExtra("join_entrance", 0)}")
-        setContentView(R.layout.room_content_cupid_room)
-        findViewById<View>(R.id.iv_close_room).setOnClickListener { quitRoom() }
+        val manager = when (roomEntity.roomType) {
+            ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE -> SevenRoomFragmentManager(this)
+            ERoomType.VOICE_ROOM_TYPE -> VoiceRoomFragmentManager(this)
+            else -> CupidRoomFragmentManager(this)
+        }
+        roomFragmentManager = manager
+        setContentView(manager.getContentViewId())
+        window.decorView.setBackgroundResource(manager.getRenderViewBgId())
+        manager.showLoading()
         EventCenter.subscribe(lifecycle, this)
+        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).closeRoomEvent.observe(this, Observer {
+            if (it == true) finish()
+        })
     }
 
     override fun onYYCreate() {
         super.onYYCreate()
-        buildFragment(R.id.chat_board_container) { ChatBoardFragment() }
-        buildFragment(R.id.apply_for_mic_container) { ApplyMicFragment() }
+        roomFragmentManager?.showBizFragment(roomEntity.secretType)
+        roomFragmentManager?.showMediaFragment()
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
         model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY })
@@ -77,8 +95,8 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
         applyMicViewModel?.applyMic(this)
     }
 
-    /** Leaves the room through the room service and closes the screen. */
-    private fun quitRoom() {
+    /** Leaves the room through the room service and closes the screen (the top bar's exit). */
+    fun quitRoom() {
         Log.i(TAG, "quitRoom roomId: $roomId")
         roomService.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal)
         finish()
@@ -86,5 +104,12 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
 
     override fun onLeaveRoom() {
         ViewModelHelper.getViewModel(this, CupidRoomStateViewModel::class.java).roomFinished.value = true
+        if (!isFinishing) {
+            roomFragmentManager?.showEnding()
+        }
+    }
+
+    override fun onRoomSecretChange(changeRoomSecret: ESecretType) {
+        roomFragmentManager?.switchRoomType(changeRoomSecret)
     }
 }

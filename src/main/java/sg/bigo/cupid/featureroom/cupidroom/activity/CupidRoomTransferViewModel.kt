@@ -10,4 +10,7 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** The uid of a user tapped in the room (the chat board's avatars and names). */
     val clickedUserUid = SafeLiveData<Long>()
+
+    /** true when the room's ending asks to close the screen. */
+    val closeRoomEvent = SafeLiveData<Boolean>()
 }

@@ -3,10 +3,8 @@ package sg.bigo.cupid.featureroom.cupidroom.onlinelist
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.widget.BaseConfirmDialog
-import sg.bigo.mobile.android.factory.ServiceLocator
 
 class InvitorChooseMoneyDialog {
     companion object {
@@ -29,22 +27,14 @@ class InvitorChooseMoneyDialog {
                 // below passes true.
                 normalClickListener = {
                     AppMethodBeat.i(39238)
-                    RoomCommonStatReport.WINDOW_INVITE_FEE_NORMAL.Builder(
-                        ownerId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomOwnerUid(),
-                        secretType = ServiceLocator.getInstance(RoomStatService::class.java).getSecretType(),
-                        roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-                    ).send()
+                    RoomCommonStatReport.WINDOW_INVITE_FEE_NORMAL.Builder().report()
                     click(false)
                     this.dismiss()
                     AppMethodBeat.o(39238)
                 }
                 freeClickListener = {
                     AppMethodBeat.i(39240)
-                    RoomCommonStatReport.WINDOW_INVITE_FEE_FREE.Builder(
-                        ownerId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomOwnerUid(),
-                        secretType = ServiceLocator.getInstance(RoomStatService::class.java).getSecretType(),
-                        roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-                    ).send()
+                    RoomCommonStatReport.WINDOW_INVITE_FEE_FREE.Builder().report()
                     click(true)
                     this.dismiss()
                     AppMethodBeat.o(39240)

@@ -9,17 +9,14 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.base.transfer
+import sg.bigo.cupid.featureroom.base.getTransfer
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.util.NetworkCheckUtil
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
-import sg.bigo.mobile.android.factory.ServiceLocator
 
 class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<OnlineUserBean>(itemView, adapter) {
 
@@ -28,24 +25,24 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
         // Holders are recycled, so every branch sets the visibility of all three views to clear
         // state left by a previous bind.
         when (data.status) {
-            OnLineUserStatus.DE_INVITING -> {
+            OnLineUserStatus.OWNER -> {
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).setImageResource(R.drawable.room_matchmaker_icon)
                 itemView.findViewById<TextView>(R.id.inviteMic).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.grayText).visibility = View.GONE
             }
-            OnLineUserStatus.IN_MIC -> {
+            OnLineUserStatus.NORMAL_IN_AUDIENCE -> {
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.inviteMic).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.grayText).visibility = View.GONE
             }
-            OnLineUserStatus.MIC_LOCKED -> {
+            OnLineUserStatus.ON_MIC -> {
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.inviteMic).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.grayText).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.grayText).text = ResourceUtils.getString(R.string.room_mic_invite_in_mic)
             }
-            OnLineUserStatus.APPLY_MIC_LOCKED -> {
+            OnLineUserStatus.APPLY_MIC -> {
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.inviteMic).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.grayText).visibility = View.VISIBLE
@@ -54,7 +51,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
             // An already-invited row keeps the button visible but disabled and greyed. The default
             // branch re-enables it and restores its style, since a recycled holder may carry the
             // disabled state.
-            OnLineUserStatus.INVITING -> {
+            OnLineUserStatus.INVITE_MIC -> {
                 itemView.findViewById<ImageView>(R.id.matchmakerIcon).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.inviteMic).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.grayText).visibility = View.GONE
@@ -74,9 +71,9 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
             }
         }
         itemView.findViewById<CupidImageView>(R.id.userPortraint).setIsAsCircle(true)
-        itemView.findViewById<CupidImageView>(R.id.userPortraint).setImageURL(data.userPortrait)
-        itemView.findViewById<TextView>(R.id.userName).text = data.nickName
-        itemView.findViewById<TextView>(R.id.settle).text = data.place
+        itemView.findViewById<CupidImageView>(R.id.userPortraint).setImageURL(data.imgUrl)
+        itemView.findViewById<TextView>(R.id.userName).text = data.name
+        itemView.findViewById<TextView>(R.id.settle).text = data.location
         itemView.findViewById<ImageView>(R.id.sexIcon).setImageResource(if (data.isMan) R.drawable.room_list_man_icon else R.drawable.room_list_girl_icon)
         itemView.findViewById<View>(R.id.sexAndAgeBg).setBackgroundResource(if (data.isMan) R.drawable.room_list_sex_and_age_man_bg else R.drawable.room_list_sex_and_age_girl_bg)
         itemView.findViewById<TextView>(R.id.ageText).setTextColor(
@@ -85,7 +82,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
         // Seven-seat rooms never show the money icon. Other rooms show it only when the room's
         // money check is on and the user has enough.
         itemView.findViewById<ImageView>(R.id.enoughMoneyIcon).visibility = if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) View.GONE else
-            if (roomEntity.isMoneyCheckEnabled && data.isMoneyEnough) View.VISIBLE else View.GONE
+            if (data.hasRose) View.VISIBLE else View.GONE
         // A new listener is bound each time so the click acts on this bind's data, not on a
         // recycled row's old user.
         itemView.findViewById<TextView>(R.id.inviteMic).setOnClickListener(InviteClickListener(this, data))
@@ -117,9 +114,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
         // Tapping the row clears any mic selection and invite state before selecting this user.
         itemView.rootView.setOnClickListener {
             AppMethodBeat.i(39258)
-            transfer?.inviteState?.value = 0
-            transfer?.selectedMicIndex?.value = -1
-            transfer?.selectedUid?.value = data.uid
+            getTransfer()?.clickedUserUid?.value = data.uid
             AppMethodBeat.o(39258)
         }
         AppMethodBeat.o(39259)
@@ -168,25 +163,18 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
                 // Only male users in CUPID_ROOM go through the fee choice dialog. Everyone else is
                 // invited at once with free set to false.
                 if (bean.isMan && roomEntity.roomType == ERoomType.CUPID_ROOM) {
-                    RoomCommonStatReport.WINDOW_INVITE_FEE.Builder(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId
-                            ,roomOwnerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid
-                            ,roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType).report()
+                    RoomCommonStatReport.WINDOW_INVITE_FEE.Builder().report()
 
                     // The invite and the selection reset run only once a choice is made in the
                     // dialog, not when it is shown.
-                    val chooseMoneyDialog = InvitorChooseMoneyDialog.createDialog { free ->
+                    val chooseMoneyDialog = InvitorChooseMoneyDialog.getInstance { free ->
                         AppMethodBeat.i(39256)
                         vm.onInviteJoinMic(free, bean.uid)
-                        (holder.transfer)?.selectedMicIndex?.value = -1
-                        (holder.transfer)?.inviteState?.value = 0
                         AppMethodBeat.o(39256)
                     }
-                    chooseMoneyDialog.show(fragment.activity?.supportFragmentManager, "InvitorChooseMoneyDialog")
+                    chooseMoneyDialog.show(fragment.requireActivity().supportFragmentManager, "InvitorChooseMoneyDialog")
                 } else {
                     vm.onInviteJoinMic(false, bean.uid)
-                    (holder.transfer)?.selectedMicIndex?.value = -1
-                    (holder.transfer)?.inviteState?.value = 0
                 }
             }
             AppMethodBeat.o(39257)
@@ -200,16 +188,9 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
     private fun reportClickInviteMicEvent(uid : Long) {
         AppMethodBeat.i(39262)
         if (roomEntity.roomType == ERoomType.CUPID_ROOM) {
-            RoomCommonStatReport.CLICK_INVITE_MIC.Builder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId
-            ,roomOwnerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid
-            ,roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType
-            ,uid = uid).report()
+            RoomCommonStatReport.CLICK_INVITE_MIC.Builder().apply { connectUserUid = uid }.report()
         } else {
-            ofRoomType(RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_MEMBER_LIST_INVITE).Builder(
-                    uid = uid
-                    ,roomOwnerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid
-                    ,roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType
-            ).report()
+            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_MEMBER_LIST_INVITE.Builder().apply { connectUserUid = uid }.report()
         }
         AppMethodBeat.o(39262)
     }

@@ -12,10 +12,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * desc: 在线用户列表弹窗，dialog承载fragment展示
@@ -48,10 +45,10 @@ class OnlineUserListDialog : BaseRoomBottomDialog() {
         if (homeFragment == null || homeFragment.isDetached) {
             OnlineUserListFragment().apply {
                 // the mic number is taken from this dialog's own arguments
-                sex = this@OnlineUserListDialog.arguments?.getShort("FROM_MIC_NUM") ?: 0
+                fromMicNum = this@OnlineUserListDialog.arguments?.getShort("FROM_MIC_NUM") ?: 0
                 // viewModel can be null at this point; the value is then kept only in the
                 // fragment's field. Missing arguments give 0.
-                viewModel?.mSex = sex
+                viewModel?.setFromMicNum(fromMicNum)
             }.also {
                 childFragmentManager.beginTransaction().replace(R.id.user_list_container, it).commit()
             }
@@ -59,19 +56,9 @@ class OnlineUserListDialog : BaseRoomBottomDialog() {
         // Cupid rooms report with the owner uid; every other room type reports through ofRoomType
         // without it.
         if (roomEntity.roomType == ERoomType.CUPID_ROOM) {
-            RoomCommonStatReport.WINDOW_USER_LIST.Builder(
-                ownerId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomOwnerUid(),
-                secretType = ServiceLocator.getInstance(RoomStatService::class.java).getSecretType(),
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-            ).send()
+            RoomCommonStatReport.WINDOW_USER_LIST.Builder().report()
         } else {
-            RoomCommonStatReport.SHOW_NORMAL_SEVNE_ROOM_MEMBER_LIST
-                .ofRoomType()
-                .Builder(
-                    secretType = ServiceLocator.getInstance(RoomStatService::class.java).getSecretType(),
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId()
-                )
-                .send()
+            RoomCommonStatReport.SHOW_NORMAL_SEVNE_ROOM_MEMBER_LIST.Builder().report()
         }
         AppMethodBeat.o(39266)
     }

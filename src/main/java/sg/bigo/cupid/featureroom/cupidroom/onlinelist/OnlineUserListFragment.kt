@@ -26,10 +26,10 @@ import sg.bigo.log.Log
  * when the list has no entries.
  */
 class OnlineUserListFragment : BaseRoomFragment() {
-    private var viewModel: OnlineUserListViewModel? = null
-    private var sex: Short = 0
+    internal var viewModel: OnlineUserListViewModel? = null
+    var sex: Short = 0
     private var adapter: BaseRecyclerAdapter? = null
-    private var fromMicNum = 0
+    var fromMicNum: Short = 0
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -87,7 +87,7 @@ class OnlineUserListFragment : BaseRoomFragment() {
                                 Log.i("OnlineUserListViewModel", "load more")
                                 // This runs in the view model's scope, so the load is tied to the
                                 // view model's lifetime rather than to this listener.
-                                viewModelScope.launch { loadMoreOnlineUsers() }
+                                loadMore()
                             }
                             AppMethodBeat.o(39273)
                         }
@@ -99,10 +99,10 @@ class OnlineUserListFragment : BaseRoomFragment() {
         )
         // Copy the filter values into the view model before the observers attach, so its loads use
         // them.
-        viewModel?.fromMicNum = fromMicNum
-        viewModel?.sex = sex
-        viewModel?.onlineUserListLD?.observe(this, object : Observer<List<OnlineUserBean?>?> {
-            override fun onChanged(onlineUserBeans: List<OnlineUserBean?>?) {
+        viewModel?.setFromMicNum(fromMicNum)
+        viewModel?.setSex(sex.toInt())
+        viewModel?.mOnlineUserListLD?.observe(this, object : Observer<List<OnlineUserBean>> {
+            override fun onChanged(onlineUserBeans: List<OnlineUserBean>?) {
                 AppMethodBeat.i(39274)
                 // A null or empty list shows the empty placeholder and hides the refresh layout.
                 // This branch never finishes the refresh or load-more indicators.
@@ -135,7 +135,7 @@ class OnlineUserListFragment : BaseRoomFragment() {
                 AppMethodBeat.o(39274)
             }
         })
-        viewModel?.loadFinishLD?.observe(this, object : Observer<Boolean?> {
+        viewModel?.mLoadFinishLD?.observe(this, object : Observer<Boolean> {
             override fun onChanged(loadMore: Boolean?) {
                 AppMethodBeat.i(39275)
                 // Nothing more to load: stop the load-more indicator and disable it

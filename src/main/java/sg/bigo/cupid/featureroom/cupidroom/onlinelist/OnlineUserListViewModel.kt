@@ -57,14 +57,14 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
         AppMethodBeat.i(39291);
         Log.i(TAG, "onCreate")
         refresh()
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         // The invited list is filled asynchronously, so statuses computed before it arrives cannot
         // show INVITE_MIC.
         viewModelScope.launch {
             AppMethodBeat.i(39285);
-            ServiceLocator.getInstance(IRoomService::class.java).b(byNetWork = false)
+            ServiceLocator.getInstance(IRoomService::class.java).pullApplyMicList(false)
             mInvitedLst =
-                ServiceLocator.getInstance(IMicInviteApi::class.java).k()
+                ServiceLocator.getInstance(IMicInviteApi::class.java).getInvitedUids()
             AppMethodBeat.o(39285);
         }
         AppMethodBeat.o(39291);
@@ -86,8 +86,8 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
         AppMethodBeat.i(39302);
         val newData = mutableListOf<PullUserInfo>()
         list.forEach { newItem ->
-            if (mAllOnlineData.firstOrNull { it.uid == newItem.c } == null &&
-                newData.find { it.c == newItem.c } == null
+            if (mAllOnlineData.firstOrNull { it.uid == newItem.uid } == null &&
+                newData.find { it.uid == newItem.uid } == null
             ) {
                 newData.add(newItem)
             }
@@ -98,29 +98,28 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
 
     private suspend fun convertData(rawUser: List<PullUserInfo>): List<OnlineUserBean> {
         AppMethodBeat.i(39292);
-        val rawUserInfo = rawUser.map { it.c }
+        val rawUserInfo = rawUser.map { it.uid }
         val belongUserInfo =
             ServiceLocator.getInstance(IUserInfo::class.java)
                 .getUserBaseInfoByUidsCoroutines(rawUserInfo.toMutableList(), false)
         val roomInfo = ServiceLocator.getInstance(IRoomService::class.java)
-            .c()
-        val roomOwnerId = roomInfo.c
-        val micInfos = roomInfo.n
-        val uid = roomInfo.a
+            .getRoomEntity()
+        val roomOwnerId = roomInfo.ownerUid
+        val micInfos = roomInfo.micInfos
+        val uid = roomInfo.myUid
         // Users with no base info returned are dropped, so the result can be shorter than rawUser.
         // Status uses the room snapshot taken just above.
         val res = rawUser.mapNotNull { rawUser ->
-            belongUserInfo.find { it.a == rawUser.c }?.let { belongUser ->
+            belongUserInfo.find { it.uid == rawUser.uid }?.let { belongUser ->
                 OnlineUserBean(
-                    uid = belongUser.a,
-                    status = getUserStatus(belongUser.a, uid, roomOwnerId, micInfos),
-                    gender = belongUser.g,
-                    imgUrl = belongUser.e,
-                    name = belongUser.c,
-                    age = belongUser.a(),
-                    imgNum = belongUser.k,
-                    hasRose = rawUser.d["rose"] == "1",
-                    portraitFrame = belongUser.i,
+                    uid = belongUser.uid,
+                    status = getUserStatus(belongUser.uid, uid, roomOwnerId, micInfos),
+                    gender = belongUser.sex.toInt(),
+                    imgUrl = belongUser.avatar,
+                    name = belongUser.name,
+                    age = belongUser.getActualAge(),
+                    location = belongUser.location,
+                    hasRose = rawUser.contribution > 0,
                     user = rawUser
                 )
             }
@@ -141,10 +140,10 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
             // the list is read from the wrapper.
             val pullResult: List<PullUserInfo>? = if (mSex == 0) {
                 ServiceLocator.getInstance(IRoomService::class.java)
-                    .a(0, 20, 0)
+                    .sendGetRoomUserList(0, 20, 0)
             } else {
                 ServiceLocator.getInstance(IRoomService::class.java)
-                    .a(0, 20, 0, mSex)?.a
+                    .sendGetRoomUserListNoCache(0, 20, 0, mSex)?.users
             }
             // No result still publishes the emptied list so the view clears.
             if (pullResult == null) {
@@ -189,7 +188,7 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
     override fun onInviteDisConnect() {
         AppMethodBeat.i(39296);
         mInvitedLst =
-            ServiceLocator.getInstance(IMicInviteApi::class.java).k()
+            ServiceLocator.getInstance(IMicInviteApi::class.java).getInvitedUids()
         checkMicInfoStatus()
         AppMethodBeat.o(39296);
     }
@@ -201,10 +200,10 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
     private fun checkMicInfoStatus() {
         AppMethodBeat.i(39297);
         val roomInfo = ServiceLocator.getInstance(IRoomService::class.java)
-            .c()
-        val roomOwnerId = roomInfo.c
-        val micInfos = roomInfo.n
-        val uid = roomInfo.a
+            .getRoomEntity()
+        val roomOwnerId = roomInfo.ownerUid
+        val micInfos = roomInfo.micInfos
+        val uid = roomInfo.myUid
         mAllOnlineData.forEach {
             it.status = getUserStatus(it.uid, uid, roomOwnerId, micInfos)
         }
@@ -235,11 +234,11 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
 
         // A user on a mic shows ON_MIC even if still in the wait or invite list; APPLY_MIC
         // likewise beats INVITE_MIC.
-        if (micInfos.values.any { uid == it.a }) {
+        if (micInfos.values.any { uid == it.uid }) {
             AppMethodBeat.o(39298);
             return OnLineUserStatus.ON_MIC
         }
-        if (mWaitLst?.any { uid == it.f } == true) {
+        if (mWaitLst?.any { uid == it.uid } == true) {
             AppMethodBeat.o(39298);
             return OnLineUserStatus.APPLY_MIC
         }
@@ -259,12 +258,12 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
         // instead.
         if (roomEntity.roomType == ERoomType.VOICE_ROOM_TYPE) {
             ServiceLocator.getInstance(IRoomService::class.java)
-                .a(targetUid, mFromMicNum)
+                .inviteVoiceUser(targetUid, mFromMicNum)
             AppMethodBeat.o(39299);
             return
         }
 
-        ServiceLocator.getInstance(IRoomService::class.java).a(isFree, targetUid)
+        ServiceLocator.getInstance(IRoomService::class.java).inviteMicConnect(isFree, targetUid)
         AppMethodBeat.o(39299);
     }
 
@@ -284,23 +283,23 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
                 mAllOnlineData.last()
             val pullResult = if (mSex == 0) {
                 ServiceLocator.getInstance(IRoomService::class.java)
-                    .a(
-                        offset = last.user.b,
-                        limit = 20,
-                        lastRank = last.user.c,
-                        hasRosa = last.user.a,
-                        sortFactor = last.user.d["sortScore"]
+                    .sendGetRoomUserList(
+                        enterTimestamp = last.user.enterTime,
+                        pageSize = 20,
+                        lastUserId = last.user.uid,
+                        contribution = last.user.contribution,
+                        lastUserSortFactor = null
                     )
             } else {
                 ServiceLocator.getInstance(IRoomService::class.java)
-                    .a(
-                        offset = last.user.b,
-                        limit = 20,
-                        lastRank = last.user.c,
-                        fromMicNum = mSex
+                    .sendGetRoomUserListNoCache(
+                        enterTimestamp = last.user.enterTime,
+                        pageSize = 20,
+                        lastUserId = last.user.uid,
+                        sex = mSex
                     )
             }
-            val pullUserList = pullResult?.a
+            val pullUserList = pullResult?.users
             // A null result or null list marks loading as finished.
             if (pullResult == null || pullUserList == null) {
                 mLoadFinishLD.setValue(true)
@@ -314,7 +313,7 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
             mOnlineUserListLD.setValue(mAllOnlineData)
 
             // The page result's own flag decides whether more pages remain.
-            mLoadFinishLD.setValue(pullResult.c)
+            mLoadFinishLD.setValue(pullResult.isEnd)
             AppMethodBeat.o(39282);
         }
     }

@@ -6,19 +6,20 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
+import sg.bigo.cupid.featureroom.roomcheck.isExclusiveRoom
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.roommember.PullUserInfo
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomInfoUpdateCallback
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class TopbarViewModel : BaseViewModel(), IRoomInfoUpdateCallback, IRoomSecretChange, IJoinRoomCallback {
+class TopbarViewModel : BaseViewModel(), RoomInfoUpdateCallback, RoomSecretChange, IJoinRoomCallback {
 
     private var mMemberJob: Job? = null
 
@@ -30,16 +31,22 @@ class TopbarViewModel : BaseViewModel(), IRoomInfoUpdateCallback, IRoomSecretCha
 
     val mShowMembers = SafeLiveData<Boolean>()
 
-    override fun onCreate() {
-        mRoomName.value = ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().roomName
+    val mOnlineCount = SafeLiveData<Int>()//在线人数
 
-        initMemberListBySecretType(ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().secretType)
+    val mOwnerName = SafeLiveData<String>()//房主昵称
+
+    override fun onCreate() {
+        mRoomName.value = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomName
+
+        initMemberListBySecretType(ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType)
+        initOwnerName(ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerUid)
 
         // Room name, secret type and login events reach the callbacks below until onDestroy
         // unsubscribes.
         EventCenter.subscribe(this)
 
-        mShowCloseBtn.value = roomService.isExclusiveRoom()
+        // A room whose media is already in (joined before this screen) has had its onLoginMedia.
+        mShowCloseBtn.value = isExclusiveRoom() || roomService.isInRoom()
     }
 
     private fun initMemberListBySecretType(type: ESecretType) {
@@ -91,12 +98,14 @@ class TopbarViewModel : BaseViewModel(), IRoomInfoUpdateCallback, IRoomSecretCha
                 delay(3000)
 
                 //read memers
-                val userlist = ServiceLocator.getInstance(IRoomService::class.java).pullRoomUsers()
+                val result = ServiceLocator.getInstance(IRoomService::class.java).sendGetRoomUserList(0, MEMBER_PAGE_SIZE, 0, 0, null)
+                val userlist = result?.users
                 // A null list ends polling for good. It restarts only when a non-secret room type
                 // arrives again.
                 if (userlist == null) {
                     return@launch
                 }
+                mOnlineCount.value = result.total
                 mRoomMembers.value = convertToUIData(userlist)
             }
         }
@@ -124,14 +133,25 @@ class TopbarViewModel : BaseViewModel(), IRoomInfoUpdateCallback, IRoomSecretCha
         // gets an empty avatar.
         val memberList = userList.map {
             TopbarMemberBean(
-                avatar = userInfos.find { userInfo -> userInfo.uid == it.uid }?.avatar ?: ""
+                userPortrait = userInfos.find { userInfo -> userInfo.uid == it.uid }?.avatar ?: ""
             )
         }
         Log.i(TAG, "recieve memberList: " + memberList.size)
         return memberList
     }
 
+    /**
+     * 房主昵称
+     */
+    private fun initOwnerName(ownerUid: Long) {
+        viewModelScope.launch {
+            val infos = ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUidsCoroutines(listOf(ownerUid), false)
+            infos.find { it.uid == ownerUid }?.let { mOwnerName.value = it.name }
+        }
+    }
+
     companion object {
         private const val TAG = "TopbarViewModel"
+        private const val MEMBER_PAGE_SIZE = 20
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
-import sg.bigo.common.i
-import sg.bigo.common.s
+import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
@@ -46,7 +46,7 @@ class ContributionListDialog : BaseRoomBottomDialog() {
             value?.let { nickName ->
                 val spannable =
                     SpannableStringBuilder(
-                        s.a(R.string.room_contribution_list_title, nickName)
+                        ResourceUtils.getString(R.string.room_contribution_list_title, nickName)
                     )
                 // Everything but the last four characters is bold, so a 10-character title bolds
                 // indexes 0 to 5. A title of four characters or fewer stays plain.
@@ -70,10 +70,10 @@ class ContributionListDialog : BaseRoomBottomDialog() {
             AppMethodBeat.i(39595)
             value?.let { roseNum ->
                 val spannable =
-                    SpannableStringBuilder(s.a(R.string.room_contribution_list_rose_num,
+                    SpannableStringBuilder(ResourceUtils.getString(R.string.room_contribution_list_rose_num,
                         roseNum))
                 val spByJava =
-                    ForegroundColorSpan(s.b(R.color.room_contribution_rose_num_bg))
+                    ForegroundColorSpan(ResourceUtils.getColor(R.color.room_contribution_rose_num_bg))
                 // The color runs from index 5 to the end, so a 12-character text colors its last 7
                 // characters. Five characters or fewer stay uncolored.
                 if (spannable.length > 5) {
@@ -108,7 +108,7 @@ class ContributionListDialog : BaseRoomBottomDialog() {
         // when none is attached avoids stacking a second copy.
         if (existingFragment == null || existingFragment.isDetached) {
             val contributionListFragment = ContributionListFragment().apply {
-                this.attachFragment = this@ContributionListDialog
+                setAttachFragment(this@ContributionListDialog)
             }
             childFragmentManager
                 .beginTransaction()
@@ -116,25 +116,23 @@ class ContributionListDialog : BaseRoomBottomDialog() {
                 .commit()
         }
         viewModel?.pullRefresh()
-        viewModel?.let {
-            it.getViewModelScope().launch { it.loadContributions() }
-        }
-        viewModel?.nicknameLD?.observe(this, TitleObserver(this))
+        viewModel?.getUserNickName()
+        viewModel?.mNicknameLD?.observe(this, TitleObserver(this))
         // LiveData hands an observer its latest value once active, so values set by the loads
         // above still reach the title and rose count.
-        viewModel?.roseNumLD?.observe(this, RoseNumObserver(this))
+        viewModel?.mRoseNumLD?.observe(this, RoseNumObserver(this))
         AppMethodBeat.o(39597)
     }
 
     override fun onStart() {
         AppMethodBeat.i(39598)
         super.onStart()
-        val window: Window? = dialog.window
+        val window: Window? = dialog?.window
         // Height is 62 percent of i.a(), multiplied before dividing so integer math keeps
         // precision: 2000 gives 1240.
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 62 * i.a() / 100)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 62 * ScreenUtils.getScreenHeight() / 100)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         AppMethodBeat.o(39598)
     }
 
@@ -142,7 +140,7 @@ class ContributionListDialog : BaseRoomBottomDialog() {
      * Lookups are cached per id. Before the view exists, or once it is gone, this returns null and
      * caches nothing.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         AppMethodBeat.i(39600)
         if (viewCache49 == null) {
             viewCache49 = HashMap()

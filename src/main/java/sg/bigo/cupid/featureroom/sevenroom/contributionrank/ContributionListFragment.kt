@@ -69,22 +69,20 @@ class ContributionListFragment : BaseRoomFragment() {
                         Log.i("ContributionListViewModel", "try pullLoadMore")
                         // Paging only continues from existing data; with nothing loaded yet there
                         // is no page to follow.
-                        if (vm.getContributionRawData().isEmpty()) {
+                        if (vm.mContributionListLD.value.isNullOrEmpty()) {
                             Log.i("ContributionListViewModel", "current contribution list is empty")
                             // Every AppMethodBeat.i is matched by an o with the same id on each
                             // exit path, including this early return.
                             AppMethodBeat.o(39604)
                             return
                         }
-                        vm.getViewModelScope().launch {
-                            vm.pullMore()
-                        }
+                        vm.pullLoadMore()
                     }
                     AppMethodBeat.o(39604)
                 }
             })
         }
-        viewModel?.getContributionListLD()?.observe(this, Observer { list: List<ContributionUserBean?>? ->
+        viewModel?.mContributionListLD?.observe(this, Observer { list: List<ContributionUserBean>? ->
             AppMethodBeat.i(39605)
             // A null or empty list hides the whole refresh layout and shows the empty view
             // instead.
@@ -105,7 +103,7 @@ class ContributionListFragment : BaseRoomFragment() {
         })
 
         // Once everything is loaded, stop offering further pages
-        viewModel?.getLoadFinishLD()?.observe(this, Observer {
+        viewModel?.mLoadFinishLD?.observe(this, Observer {
             AppMethodBeat.i(39606)
             // Written as == true so a null value is ignored.
             if (it == true) {

@@ -70,7 +70,7 @@ class ContributionListViewModel : BaseViewModel() {
         viewModelScope.launch {
             val service = ServiceLocator.getInstance(IUserInfo::class.java)
             val list = listOf(mUid)
-            val data = service.getUserBaseInfoByUids(list, false)
+            val data = service.getUserBaseInfoByUidsCoroutines(list, false)
             // Matches by uid instead of taking the first element.
             data.firstOrNull{it.uid == mUid}?.let {
                 mNicknameLD.value = it.name
@@ -94,14 +94,14 @@ class ContributionListViewModel : BaseViewModel() {
     private suspend fun convertToUIData(rankingInfoList: List<ContriRankingInfo>): List<ContributionUserBean> {
         val result = mutableListOf<ContributionUserBean>()
         val service = ServiceLocator.getInstance(IUserInfo::class.java)
-        val userInfoList = service.getUserBaseInfoByUids(rankingInfoList.map { it.uid }.toMutableList(), false)
+        val userInfoList = service.getUserBaseInfoByUidsCoroutines(rankingInfoList.map { it.uid }.toMutableList(), false)
         for (i in rankingInfoList.indices) {
             // Entries without a user info at the same index are left out, so a shorter user list
             // shortens the result.
             if (i >= 0 && i < userInfoList.size) {
                 val userInfo = userInfoList[i]
-                val bean = ContributionUserBean(userInfo.uid, userInfo.name, userInfo.avatar, userInfo.gender,
-                        userInfo.getAge(), userInfo.location,
+                val bean = ContributionUserBean(userInfo.uid, userInfo.name, userInfo.avatar, userInfo.sex.toInt(),
+                        userInfo.getActualAge(), userInfo.location,
                         rankingInfoList[i].rank,
                         rankingInfoList[i].contribution)
                 result.add(bean)

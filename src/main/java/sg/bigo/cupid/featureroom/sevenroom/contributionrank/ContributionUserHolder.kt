@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.tencent.matrix.trace.core.AppMethodBeat
-import sg.bigo.common.a_2
-import sg.bigo.common.s
+import sg.bigo.common.AppContext
+import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.getTransfer
 import sg.bigo.cupid.widget.image.CupidImageView
@@ -15,21 +15,13 @@ import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
 
 class ContributionUserHolder(itemView: View, adapter: BaseRecyclerAdapter) :
-    BaseViewHolder(itemView, adapter) {
+    BaseViewHolder<ContributionUserBean>(itemView, adapter) {
     init {
         AppMethodBeat.i(39637)
         AppMethodBeat.o(39637)
     }
 
-    override fun updateItem(data: BaseItemData?, category: Int) {
-        AppMethodBeat.i(39636)
-        // Only ContributionUserBean items may reach this holder; a null or any other item type
-        // fails this cast.
-        updateItem(data as ContributionUserBean, category)
-        AppMethodBeat.o(39636)
-    }
-
-    fun updateItem(data: ContributionUserBean, category: Int) {
+    override fun updateItem(data: ContributionUserBean, category: Int) {
         AppMethodBeat.i(39635)
         itemView.findViewById<CupidImageView>(R.id.userAvatar).setImageURL(data.avatarUrl)//头像
         itemView.findViewById<TextView>(R.id.userName).text = data.nickName
@@ -37,10 +29,10 @@ class ContributionUserHolder(itemView: View, adapter: BaseRecyclerAdapter) :
         itemView.findViewById<View>(R.id.sexAndAgeBg).setBackgroundResource(if (data.isMan) R.drawable.room_list_sex_and_age_man_bg else R.drawable.room_list_sex_and_age_girl_bg)
         // Non-male rows use room_indicator for the age text color.
         itemView.findViewById<TextView>(R.id.ageText).setTextColor(ContextCompat.getColor(
-            a_2.c(), if (data.isMan) R.color.room_sex_and_age_man_text_color else R.color.room_indicator))
+            AppContext.getApplicationContext(), if (data.isMan) R.color.room_sex_and_age_man_text_color else R.color.room_indicator))
         itemView.findViewById<TextView>(R.id.ageText).text = data.age.toString()
         itemView.findViewById<TextView>(R.id.location).text = data.location
-        itemView.findViewById<TextView>(R.id.roseNum).text = s.a(R.string.room_contribution_list_rose_item, data.roseNum)
+        itemView.findViewById<TextView>(R.id.roseNum).text = ResourceUtils.getString(R.string.room_contribution_list_rose_item, data.roseNum)
         //1.前三名显示对应排名图标，第一名同时显示topOneAvatar
         //2.其他排名显示数字，为排名值+1
         when (data.ranking) {
@@ -78,7 +70,7 @@ class ContributionUserHolder(itemView: View, adapter: BaseRecyclerAdapter) :
         // With no transfer, the click does nothing.
         itemView.setOnClickListener {
             AppMethodBeat.i(39634)
-            getTransfer(this@ContributionUserHolder)?.uidLiveData?.value = data.uid
+            getTransfer()?.clickedUserUid?.value = data.uid
             AppMethodBeat.o(39634)
         }
         AppMethodBeat.o(39635)

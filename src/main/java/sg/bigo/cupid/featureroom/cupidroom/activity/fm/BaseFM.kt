@@ -3,7 +3,8 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
-import sg.bigo.cupid.kotlinex.FragmentHelper
+import sg.bigo.cupid.kotlinex.buildFragment
+import sg.bigo.cupid.kotlinex.removeFragment
 
 /**
  * @Description: IRoomFragmentManager基类
@@ -16,30 +17,30 @@ abstract class BaseFM(val activity: BaseRoomActivity) : IRoomFragmentManager {
      */
     var fragmentMap = mutableMapOf<Int, (() -> Fragment)>()
 
-    protected fun removeConfig(config: MutableList<Int>,
-                               vararg removeConfig: MutableList<Int>) {
+    protected fun removeConfig(config: List<Int>,
+                               vararg removeConfig: List<Int>) {
         // All ids in config are built before any listed container is cleared.
         config.forEach { buildFragment(activity, it) }
         removeConfig.forEach {
             it.forEach {
-                FragmentHelper.removeFragment((activity as AppCompatActivity), it)
+                (activity as AppCompatActivity).removeFragment(it)
             }
         }
     }
 
-    protected fun removeOthers(config: MutableList<Int>, isRemoveOthers: Boolean) {
+    protected fun removeOthers(config: List<Int>, isRemoveOthers: Boolean) {
         config.forEach { buildFragment(activity, it) }
         if (isRemoveOthers) {
             // Only ids registered in fragmentMap are cleared, so containers without a factory are
             // left alone.
             fragmentMap.filterKeys { !config.contains(it) }.keys.forEach {
-                FragmentHelper.removeFragment((activity as AppCompatActivity), it)
+                (activity as AppCompatActivity).removeFragment(it)
             }
         }
     }
 
     private fun buildFragment(activity: BaseRoomActivity, containerId: Int) {
-        FragmentHelper.buildFragment((activity as AppCompatActivity), containerId) {
+        (activity as AppCompatActivity).buildFragment(containerId) {
             // A container id with no factory in fragmentMap throws here.
             fragmentMap[containerId]!!.invoke()
         }

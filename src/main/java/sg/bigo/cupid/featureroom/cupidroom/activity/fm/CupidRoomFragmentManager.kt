@@ -4,26 +4,29 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
-import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
-import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
-import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
-import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
-import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
-import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
-import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
-import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
+// part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
+// part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
+// part seats: import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
+// recommend (waits for its SVGA parse and the recommend entry): import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.topbar.TopbarFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.log.Log
 
 /**
  * manager fragments of the cupid room
+ *
+ * Slots marked "part gift:" / "part seats:" / "part mictarget:" lay fragments of those parts, which
+ * are not in the build yet; they come back as those parts land.
  */
 class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
 
@@ -36,16 +39,16 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mNormalRoomBizConfig = listOf(
         R.id.top_bar_container,
-        R.id.cupid_mic_container,
-        R.id.vs_gift_combo,
+        // part seats: R.id.cupid_mic_container,
+        // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
-        R.id.recommend_room_list_container,
-        R.id.room_guard_generate_container,
-        R.id.room_guard_enter_room_container,
-        R.id.game_match_tip_container,
-        R.id.cupid_match_game_container,
-        R.id.operator_event_entrance
+        // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container,
+        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // part gift: R.id.room_guard_enter_room_container,
+        // part mictarget: R.id.game_match_tip_container,
+        // part mictarget: R.id.cupid_match_game_container,
+        // part gift: R.id.operator_event_entrance
     )
 
     /**
@@ -62,14 +65,14 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mSecretRoomBizConfig = listOf(
         R.id.top_bar_container,
-        R.id.cupid_mic_container,
-        R.id.vs_gift_combo,
-        R.id.room_guard_generate_container,
-        R.id.room_guard_enter_room_container
+        // part seats: R.id.cupid_mic_container,
+        // part gift: R.id.vs_gift_combo,
+        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // part gift: R.id.room_guard_enter_room_container
     )
 
-    private var mSecretRoomMediaConfig = listOf(
-        R.id.exclusive_pannel_container
+    private var mSecretRoomMediaConfig = listOf<Int>(
+        // part gift: R.id.exclusive_pannel_container
     )
 
     /**
@@ -78,7 +81,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mEndingConfig = listOf(
         R.id.room_living_ending_container,
-        R.id.recommend_room_list_container
+        // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container
     )
 
     /**
@@ -88,23 +91,23 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     init {
         fragmentMap[R.id.join_room_loading] = { JoinRoomLoadingFragment() }
         fragmentMap[R.id.top_bar_container] = { TopbarFragment() }
-        fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
+        // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
-        fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
+        // part seats: fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
         fragmentMap[R.id.apply_for_mic_container] = { ApplyMicFragment() }
-        fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Uses the same drawable as getRenderViewBgId.
         fragmentMap[R.id.room_living_ending_container] = {
             CupidRoomEndingFragment.newInstance(R.drawable.room_bg_cupid_room)
         }
-        fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
-        fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
-        fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
-        fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
-        fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
-        fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }
-        fragmentMap[R.id.operator_event_entrance] = { OperatorEventEntranceFragment() }
+        // part gift: fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
+        // recommend (waits for its SVGA parse and the recommend entry): fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
+        // banner (waits for the gift part's StateChangedListener): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
+        // part mictarget: fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
+        // part mictarget: fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }
+        // part gift: fragmentMap[R.id.operator_event_entrance] = { OperatorEventEntranceFragment() }
     }
 
     override fun getContentViewId() = R.layout.room_content_cupid_room

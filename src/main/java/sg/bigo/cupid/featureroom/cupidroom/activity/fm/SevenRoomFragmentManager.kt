@@ -3,22 +3,25 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
-import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
-import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
-import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
+// seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
+// part seats: import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 
 /**
  * @description 七人房片段管理
+ *
+ * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * build yet; they come back as those parts land.
  */
 class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
 
@@ -27,7 +30,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     }
 
     /**
-     * Each list holds container ids that are keys of mFragmentMap. All four are assigned once in
+     * Each list holds container ids that are keys of fragmentMap. All four are assigned once in
      * init and never change.
      */
     private val mLoadingConfig: List<Int>
@@ -42,36 +45,38 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      * call makes a new instance.
      */
     init {
-        mFragmentMap[FeatureRoomRes.IdRes.join_room_loading] = { JoinRoomLoadingFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.top_bar_container] = { TopContributionsFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.vs_gift_combo] = { GiftFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.chat_board_container] = { ChatBoardFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.join_room_loading] = { JoinRoomLoadingFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.top_bar_container] = { TopContributionsFragment() }
+        // part gift: fragmentMap[FeatureRoomRes.IdRes.vs_gift_combo] = { GiftFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.chat_board_container] = { ChatBoardFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
+        // part seats: fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
+        // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
+        // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
         // 展示相关
-        mFragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
+        fragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(FeatureRoomRes.Drawable2.room_bg_seven_normal_room) }
-        mFragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
-            { BannerAnimFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.room_guard_enter_room_container] =
-            { GuardEnterRoomFragment() }
-        mFragmentMap[FeatureRoomRes.IdRes.operator_event_entrance] =
-            { OperatorEventEntranceFragment() }
+        // banner (waits for the gift part's StateChangedListener): fragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
+            // banner (waits for the gift part's StateChangedListener): { BannerAnimFragment() }
+        // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guard_enter_room_container] =
+        // part gift:     { GuardEnterRoomFragment() }
+        // part gift: fragmentMap[FeatureRoomRes.IdRes.operator_event_entrance] =
+        // part gift:     { OperatorEventEntranceFragment() }
 
         mLoadingConfig = listOf(FeatureRoomRes.IdRes.join_room_loading)
         mNormalRoomBizConfig = listOf(
-            FeatureRoomRes.IdRes.top_bar_container, FeatureRoomRes.IdRes.cupid_mic_container,
-            FeatureRoomRes.IdRes.vs_gift_combo, FeatureRoomRes.IdRes.chat_board_container,
+            FeatureRoomRes.IdRes.top_bar_container, // part seats: FeatureRoomRes.IdRes.cupid_mic_container,
+            // part gift: FeatureRoomRes.IdRes.vs_gift_combo,
+            FeatureRoomRes.IdRes.chat_board_container,
             FeatureRoomRes.IdRes.chat_input_container,
-            FeatureRoomRes.IdRes.room_guard_generate_container,
-            FeatureRoomRes.IdRes.room_guard_enter_room_container,
-            FeatureRoomRes.IdRes.operator_event_entrance,
+            // banner (waits for the gift part's StateChangedListener): FeatureRoomRes.IdRes.room_guard_generate_container,
+            // part gift: FeatureRoomRes.IdRes.room_guard_enter_room_container,
+            // part gift: FeatureRoomRes.IdRes.operator_event_entrance,
         )
         // Kept apart from the biz list so that only showMediaFragment handles the apply-for-mic
         // container.
-        mNormalRoomMediaConfig = listOf(FeatureRoomRes.IdRes.apply_for_mic_container)
+        // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): mNormalRoomMediaConfig = listOf(FeatureRoomRes.IdRes.apply_for_mic_container)
+        mNormalRoomMediaConfig = listOf()
         mEndingConfig = listOf(FeatureRoomRes.IdRes.room_living_ending_container)
     }
 

@@ -3,19 +3,22 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
-import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
+// part seats: import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 
 /**
+ * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * build yet; they come back as those parts land.
+ *
  * Voice-room variant of BaseFM. Each fragmentMap entry pairs a container view id with a lambda, so
  * a new fragment is built each time the lambda runs, not when this manager is constructed.
  */
@@ -24,28 +27,26 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         private val TAG = getRoomUILogTAG("VoiceRoomFragmentManager")
     }
 
-    override val contentViewId: Int
-        get() = R.layout.room_content_voice_room_normal
+    override fun getContentViewId() = R.layout.room_content_voice_room_normal
 
-    override val renderViewBgId: Int
-        get() = R.drawable.room_bg_voice_normal_room
+    override fun getRenderViewBgId() = R.drawable.room_bg_voice_normal_room
 
     init {
         fragmentMap[R.id.join_room_loading] = { JoinRoomLoadingFragment() }
         fragmentMap[R.id.top_bar_container] = { TopContributionsFragment() }
-        fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
+        // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
-        fragmentMap[R.id.cupid_mic_container] =
-            { VoiceMicSeatAreaFragment() }
-        fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        // part seats: fragmentMap[R.id.cupid_mic_container] =
+        // part seats:     { VoiceMicSeatAreaFragment() }
+        // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Passes the same drawable as renderViewBgId, so the ending screen and the room background
         // match.
         fragmentMap[R.id.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(R.drawable.room_bg_voice_normal_room) }
         // guard generate
-        fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
-        fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
+        // banner (waits for the gift part's StateChangedListener): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
     }
 
 
@@ -62,14 +63,18 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     }
 
     /**
-     * mEndingConfig is empty, so removeConfig is given no ids.
+     * The ending alone stays, as in the other rooms.
      */
     override fun showEnding() {
-        removeConfig(mEndingConfig)
+        removeOthers(mEndingConfig, true)
     }
 
+    /**
+     * mNormalRoomMediaConfig is empty (a voice room's seats apply for the mic), so removeConfig is
+     * given no ids.
+     */
     override fun showMediaFragment() {
-        removeOthers(mNormalRoomMediaConfig, true)
+        removeConfig(mNormalRoomMediaConfig)
     }
 
     override fun switchRoomType(secretType: ESecretType) {
@@ -85,19 +90,19 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private val mNormalRoomBizConfig: List<Int> = listOf(
         R.id.top_bar_container,
-        R.id.cupid_mic_container,
-        R.id.vs_gift_combo,
+        // part seats: R.id.cupid_mic_container,
+        // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
-        R.id.room_guard_generate_container,
-        R.id.room_guard_enter_room_container
+        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // part gift: R.id.room_guard_enter_room_container
         //除此之外, 其他都可以删除
     )
 
-    private val mEndingConfig: List<Int> = listOf()
-
-    private val mNormalRoomMediaConfig: List<Int> = listOf(
+    private val mEndingConfig: List<Int> = listOf(
         R.id.room_living_ending_container
     )
+
+    private val mNormalRoomMediaConfig: List<Int> = listOf()
 
 }

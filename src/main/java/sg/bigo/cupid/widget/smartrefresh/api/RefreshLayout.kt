@@ -1,0 +1,16 @@
+package sg.bigo.cupid.widget.smartrefresh.api
+
+/**
+ * A list's refresh frame, as its listeners see it: the pull to refresh and the load of more at the
+ * list's end.
+ */
+interface RefreshLayout {
+
+    fun finishRefresh()
+
+    fun finishLoadMore()
+
+    fun setEnableLoadMore(enabled: Boolean)
+
+    fun setNoMoreData(noMoreData: Boolean)
+}
