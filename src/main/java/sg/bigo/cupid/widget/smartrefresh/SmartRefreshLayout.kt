@@ -7,64 +7,58 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import sg.bigo.cupid.widget.smartrefresh.api.RefreshLayout
 import sg.bigo.cupid.widget.smartrefresh.listener.OnLoadMoreListener
-import sg.bigo.cupid.widget.smartrefresh.listener.OnRefreshListener as RefreshListener
+import sg.bigo.cupid.widget.smartrefresh.listener.OnRefreshListener as OnPullRefreshListener
 
 /**
- * The lists' refresh layout: a pull down on its list refreshes (the refresh listener), and a list
- * scrolled down to its end loads more (the load-more listener, once it is set and loading more is
- * enabled, until the load is finished; not while refreshing or with no more data).
+ * The frame of a list that refreshes when pulled down and loads more once scrolled to its end
+ * (while load-more is enabled and more data is left).
  */
 class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     SwipeRefreshLayout(context, attrs), RefreshLayout {
 
-    private var refreshListener: RefreshListener? = null
+    private var refreshListener: OnPullRefreshListener? = null
     private var loadMoreListener: OnLoadMoreListener? = null
     private var enableLoadMore = true
     private var noMoreData = false
     private var loadingMore = false
 
-    init {
-        super.setOnRefreshListener { refreshListener?.onRefresh(this) }
+    private val endWatcher = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy > 0 && !recyclerView.canScrollVertically(1) && enableLoadMore && !noMoreData && !loadingMore) {
+                loadingMore = true
+                loadMoreListener?.onLoadMore(this@SmartRefreshLayout)
+            }
+        }
     }
 
     override fun onViewAdded(child: View) {
         super.onViewAdded(child)
-        (child as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                    loadMore()
-                }
-            }
-        })
+        (child as? RecyclerView)?.addOnScrollListener(endWatcher)
     }
 
-    private fun loadMore() {
-        val listener = loadMoreListener ?: return
-        if (!enableLoadMore || noMoreData || loadingMore || isRefreshing) {
-            return
-        }
-        loadingMore = true
-        listener.onLoadMore(this)
-    }
-
-    override fun setOnRefreshListener(listener: RefreshListener): RefreshLayout {
+    fun setOnRefreshListener(listener: OnPullRefreshListener) {
         refreshListener = listener
-        return this
+        super.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { listener.onRefresh(this) })
     }
 
-    override fun setOnLoadMoreListener(listener: OnLoadMoreListener): RefreshLayout {
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener) {
         loadMoreListener = listener
-        return this
     }
 
-    override fun setEnableLoadMore(enabled: Boolean): RefreshLayout {
+    override fun finishRefresh() {
+        isRefreshing = false
+    }
+
+    override fun finishLoadMore() {
+        loadingMore = false
+    }
+
+    override fun setEnableLoadMore(enabled: Boolean) {
         enableLoadMore = enabled
-        return this
     }
 
-    override fun setNoMoreData(noMoreData: Boolean): RefreshLayout {
+    override fun setNoMoreData(noMoreData: Boolean) {
         this.noMoreData = noMoreData
-        return this
     }
 
     override fun autoRefresh(delayed: Int, duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
@@ -78,15 +72,5 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }, delayed.toLong())
         return true
-    }
-
-    override fun finishRefresh(): RefreshLayout {
-        isRefreshing = false
-        return this
-    }
-
-    override fun finishLoadMore(): RefreshLayout {
-        loadingMore = false
-        return this
     }
 }
