@@ -4,6 +4,8 @@
  * in the room, or not online) and handed on to the invited user; the inviter's confirm is acked
  * and handed on the same way; the invited user's answer is acked and handed on to the inviter, who
  * acks it; that last ack reaches the invited user. The invited user's own acks go to the inviter.
+ * An answer that accepts puts the invited user on the seat the invite offered (or the first free
+ * one; none free: refused); a refusal is acked with its own code.
  * A voice room's apply for a mic is acked (refused when the applicant is not in the room).
  */
 package sg.bigo.standin;
@@ -41,6 +43,18 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
     /** The session of a member of the room, or null. */
     private ServerSession member(long roomId, long uid) {
         return inRoom(roomId, uid) ? directory.find(uid) : null;
+    }
+
+    /** Puts an invited user who accepted on the seat offered, or on the first free one (seats 1 to 8). */
+    private EMicLinkResCode seat(long roomId, short offered, long uid) {
+        java.util.Map<Short, Long> taken = rooms.seats(roomId);
+        for (short seat = offered > 0 ? offered : 1; seat <= (offered > 0 ? offered : 8); seat++) {
+            if (!taken.containsKey(seat)) {
+                rooms.seat(roomId, seat, uid);
+                return EMicLinkResCode.MicLinkSuccessc;
+            }
+        }
+        return EMicLinkResCode.MicLinkLinkerMicNotEnough;
     }
 
     private static void send(ServerSession to, IProtocol message) {
@@ -92,7 +106,9 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
                 MicLinkInviteRes req = new MicLinkInviteRes();
                 req.unmarshall(packet);
                 ServerSession inviter = member(req.getRoomId(), req.getFromUid());
-                EMicLinkResCode code = inviter == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc : EMicLinkResCode.MicLinkSuccessc;
+                EMicLinkResCode code = inviter == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc
+                        : req.getResCode() != EMicLinkResCode.MicLinkSuccessc.getResCode() ? EMicLinkResCode.fromValue(req.getResCode())
+                        : seat(req.getRoomId(), req.getMicNum(), from.uid());
                 send(from, answer(req, req.getSeqId(), new PCS_CupidMicLinkInviteResAck(), code));
                 send(inviter, req);
                 return true;

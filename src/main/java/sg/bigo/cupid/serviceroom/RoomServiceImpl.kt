@@ -27,6 +27,8 @@ import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi
 import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi
 import sg.bigo.mobile.android.factory.ServiceLocator
+import sg.bigo.cupid.serviceroom.micinvite.connectpool.IInviteTargetConnectPool
+import sg.bigo.cupid.serviceroom.micinvite.connectpool.IInvitorConnectPool
 
 /**
  * The room service that the app looks up: each of its APIs is handed to the implementation bound
@@ -53,10 +55,12 @@ class RoomServiceImpl : IRoomService,
         initRtmSdk(context, isTestMode, testLbsIp, testLbsPort)
         initMediaSdk(isTestMode)
         // The room's parts that hear the join and the leave start with the service: the members, the join's toasts
-        // and stats, the secret room's ping, mic info, match game, chat board, rank, voice mic and forbid hint.
+        // and stats, the secret room's ping, mic info, match game, chat board, rank, voice mic and forbid hint; the mic
+        // invite's pools hear the invites and the voice room's applies.
         listOf(IRoomMemberApi::class.java, IJoinRoomToaster::class.java, IJoinRoomStateReporter::class.java,
             ISecretRoomMalePing::class.java, IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java,
-            IContributionRankService::class.java, IVoiceMicApi::class.java, IForbidHintApi::class.java)
+            IContributionRankService::class.java, IVoiceMicApi::class.java, IForbidHintApi::class.java,
+            IInvitorConnectPool::class.java, IInviteTargetConnectPool::class.java)
             .forEach { ServiceLocator.getInstance(it) }
     }
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,11 +19,17 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.svcapi.options.PushCallBack;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.serviceroom.micinvite.connectpool.IInviteTargetConnectPool;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite;
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
+import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -124,5 +131,86 @@ public class MicInviteJobsTest {
         waitFor(() -> api.getInvitedUids().isEmpty());
         assertEquals(0, api.getInvitedUids().size());
         assertEquals(3, heard.size());
+    }
+
+    /**
+     * The invited user's side: the invite and the inviter's confirm are acked, the user is asked (the API's
+     * listeners hear the session) and answers through the API; the answer reaches the inviter. A refusal seats
+     * no one; an accepted invite puts the user on the seat it offers.
+     */
+    @Test
+    public void invitedUserIsAskedAndTakesTheSeatOnAccept() throws InterruptedException {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        server.handlers.add(new MicInviteRequestHandler(rooms, server));
+        rooms.openRoom(1600L, 16001L, "room", 0, 0);
+        rooms.enter(1600L, 16001L);
+        rooms.enter(1600L, 16002L);
+        link = new LoopbackLinkd(server, 16002L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        RoomServiceJobsTest.inRoom(1600L, 16002L, 16001L);
+        RoomServiceKtKt.getRoomSession().getJoinRoomStateMachine().setCurrentState(ERoomState.InRoom);
+        RoomServiceJobsTest.actAs(16002L);
+        // As the room service's start does: the pool that hears the invites.
+        ServiceLocator.getInstance(IInviteTargetConnectPool.class);
+        other = new LoopbackLinkd(server, 16001L);
+        other.setConnected(true);
+        final List<IProtocol> heard = new ArrayList<>();
+        other.registerPushCallback(new PushCallBack<MicLinkInviteAck>() {
+            @Override
+            public void onPush(MicLinkInviteAck ack) {
+                heard.add(ack);
+            }
+        });
+        other.registerPushCallback(new PushCallBack<MicLinkInviteRes>() {
+            @Override
+            public void onPush(MicLinkInviteRes res) {
+                heard.add(res);
+            }
+        });
+        final List<Integer> asked = new ArrayList<>();
+        IInviteTargetOpsCallback ask = (sessId, mode, fromUid) -> asked.add(sessId);
+        EventCenter.subscribe(ask);
+        IMicInviteApi api = ServiceLocator.getInstance(IMicInviteApi.class);
+
+        invite(heard, 41);
+        waitFor(() -> asked.size() == 1);
+        api.inviteOpt(16001L, 41, EMicInviteOp.INVITE_REJECT);
+        waitFor(() -> heard.size() == 3);
+        assertEquals(EMicLinkResCode.MicLinkLinkerRejectedc.getResCode(), ((MicLinkInviteRes) heard.get(2)).getResCode());
+        assertTrue(rooms.seats(1600L).isEmpty());
+
+        invite(heard, 42);
+        waitFor(() -> asked.size() == 2);
+        assertEquals(Arrays.asList(41, 42), asked);
+        api.inviteOpt(16001L, 42, EMicInviteOp.INVITE_ACCEPT);
+        waitFor(() -> heard.size() == 6);
+        MicLinkInviteRes res = (MicLinkInviteRes) heard.get(5);
+        assertEquals(42, res.getSessId());
+        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), res.getResCode());
+        assertEquals(Long.valueOf(16002L), rooms.seats(1600L).get((short) 3));
+        waitFor(() -> "On the mic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("On the mic", ShadowToast.getTextOfLatestToast());
+        EventCenter.unSubscribe(ask);
+    }
+
+    /** The inviter's members-list invite of seat 3; once the server and the invited user ack it, its confirm. */
+    private void invite(List<IProtocol> heard, int sessId) throws InterruptedException {
+        MicLinkInvite invite = new MicLinkInvite();
+        invite.setRoomId(1600L);
+        invite.setSessId(sessId);
+        invite.setFromUid(16001L);
+        invite.setTargetUid(16002L);
+        invite.setMicNum((short) 3);
+        invite.setInviteMode(EMicInviteMode.MIC_MEMBERSLIST_INVITE);
+        int before = heard.size();
+        other.sendRequest(invite, null);
+        waitFor(() -> heard.size() == before + 2);
+        MicLinkInviteConfirm confirm = new MicLinkInviteConfirm();
+        invite.copyBaseTo(confirm);
+        other.sendRequest(confirm, null);
     }
 }

@@ -27,6 +27,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi.class, sg.bigo.cupid.serviceroom.micinvite.MicinviteApiImpl.class);
         bind(sg.bigo.cupid.serviceroom.micinvite.connectpool.IInvitorConnectPool.class, sg.bigo.cupid.serviceroom.micinvite.connectpool.MicInvitorConnectPool.class);
+        bind(sg.bigo.cupid.serviceroom.micinvite.connectpool.IInviteTargetConnectPool.class, sg.bigo.cupid.serviceroom.micinvite.connectpool.MicInviteTargetConnectPool.class);
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);

@@ -13,7 +13,8 @@ import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetJob
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.callback.IInviteTargetLifeCallback
-import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInvite
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.attach
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite
 import sg.bigo.cupid.serviceroom.micinvite.sendMicLinkInviteAck
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
@@ -33,7 +34,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     private val TAG = buildLogTag("MicInviteTargetConnectPool")
   }
 
-  private fun handleMicLinkInvite(invite: PCS_CupidMicLinkInvite) {
+  private fun handleMicLinkInvite(invite: MicLinkInvite) {
     AppMethodBeat.i(42373)
     Log.i(TAG, "handleMicLinkInvite, sessId: ${invite.sessId}, inviteMode: ${invite.inviteMode}")
     if (invite.inviteMode == EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC) {
@@ -44,7 +45,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
         try {
           // A missing or non-numeric extra leaves applySeqId at 0, which is treated as having no
           // pending apply.
-          applySeqId = invite.extras["applyForMicSeqId"]?.toInt() ?: 0
+          applySeqId = invite.inviteAttrs["applyForMicSeqId"]?.toInt() ?: 0
         } catch (e: NumberFormatException) {
           e.printStackTrace()
         }
@@ -68,12 +69,12 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
       Log.i(MicInviteTargetJob.TAG, "startConnect sessId: ${job.sessId}, seqId: $seqId, trans: $invite")
       // The invite is attached and the job prepared before the states and seqId are set. The job
       // is started only after all of them.
-      invite.attach(job.mInviteTargetSession)
-      job.prepare()
-      job.mInviteTargetSession.state = EMicInviteTargetState.START
-      job.mInviteTargetSession.state = EMicInviteTargetState.ON_RECEIVE_INVITE
-      job.mInviteTargetSession.seqId = seqId
-      job.start()
+      invite.attach(job.getConnectSession())
+      job.buildInviteTargetInceptors()
+      job.getConnectSession().state = EMicInviteTargetState.START
+      job.getConnectSession().state = EMicInviteTargetState.ON_RECEIVE_INVITE
+      job.getConnectSession().seqId = seqId
+      job.startJob()
     }
     AppMethodBeat.o(42373)
   }
@@ -89,8 +90,8 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     AppMethodBeat.i(42371)
     EventCenter.subscribe(this)
 
-    ProtoSourceHelper.registerPush(object : PushCallBack<PCS_CupidMicLinkInvite>() {
-      override fun onPush(invite: PCS_CupidMicLinkInvite?) {
+    ProtoSourceHelper.registerPush(object : PushCallBack<MicLinkInvite>() {
+      override fun onPush(invite: MicLinkInvite?) {
         AppMethodBeat.i(42363)
         Log.i(TAG, "onMicLinkInvite: $invite")
         // Null pushes are dropped.
@@ -116,16 +117,16 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     Log.i(TAG, "inviteOps sessId: $sessId, inviteOps: $inviteOps")
     val connector = mInviteTargetConnectors[fromUid]?.get(sessId)
     // Only secret-room invites are reported, and only when the job is known.
-    if (connector != null && connector.mInviteTargetSession.inviteMode == EMicInviteMode.MIC_SCERET_INVITE) {
+    if (connector != null && connector.getConnectSession().mode == EMicInviteMode.MIC_SCERET_INVITE) {
       SecretRoomReport.CLICK_SECRET_INVITE_ACCEPT.Builder(
           sessId = sessId,
-          secretRoomId = connector.mInviteTargetSession.roomId
+          secretRoomId = connector.getConnectSession().roomId
       ).report()
     }
     if (connector != null) {
       // A reply for an unknown inviter or session is ignored.
       appScope.launch(AppDispatchers.Fast_UI) {
-        connector.onInviteReply(inviteOps)
+        connector.connectOps(inviteOps)
       }
     }
     AppMethodBeat.o(42366)
@@ -138,17 +139,16 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     val sessId = ProtoSourceHelper.getNextSeqId()
     val job = MicInviteTargetJob(sessId)
     mApplyConnectors[sessId] = job
-    job.mInviteTargetSession.inviteMode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
-    job.mInviteTargetSession.state = EMicInviteTargetState.START
-    job.mInviteTargetSession.sessId = sessId
-    job.mInviteTargetSession.micIndex = micIndex
-    job.mInviteTargetSession.roomId = roomEntity.roomId
-    job.mInviteTargetSession.uid = ProtoConfig.getUid()
+    job.getConnectSession().mode = EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
+    job.getConnectSession().state = EMicInviteTargetState.START
+    job.getConnectSession().sessId = sessId
+    job.getConnectSession().micNum = micIndex
+    job.getConnectSession().roomId = roomEntity.roomId
 
-    job.prepare()
-    job.start()
+    job.buildInviteTargetInceptors()
+    job.startJob()
     appScope.launch(AppDispatchers.Fast_UI) {
-      job.applyMicAsync()
+      job.startApply(sessId, micIndex)
     }
     AppMethodBeat.o(42367)
   }

@@ -12,21 +12,21 @@ import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange
 
 class InviteTargetInterruptor(private val job: IInviteTargetConnect) : Interceptor.Interruptor<MicInviteTargetSession> {
     override fun onInterrupt(lastProcess: MicInviteTargetSession) {
-        // Releases the job before anything else. The failed result is then published on every
+        // Stops the job before anything else. The failed result is then published on every
         // path, including the silent ones below.
-        job.release()
+        job.stopConnect()
         
         EventCenter.getPublisher(IInviteTargetConnectChange::class.java)
-            .onInviteResult(false, lastProcess.sessId, lastProcess.inviteMode)
+            .onInviteResult(false, lastProcess.sessId, lastProcess.mode)
         
         // 如果超时了，则不提示用户
-        if (lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.stateMachine.currentState == EMicInviteTargetState.START_INVITE_RES) {
+        if (lastProcess.resCode == EMicLinkResCode.MicLinkTimeout && lastProcess.state == EMicInviteTargetState.START_INVITE_RES) {
             return
         }
         
         // 同一房间或秘密邀请时提示用户
-        if (roomEntity.playerRoomId == lastProcess.roomId || lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE && !roomSession.isInRoom()) {
-            inviteTargetToast(lastProcess.resCode, lastProcess.inviteMode)
+        if (roomEntity.roomId == lastProcess.roomId || lastProcess.mode == EMicInviteMode.MIC_SCERET_INVITE && !roomSession.isInRoom()) {
+            lastProcess.resCode.inviteTargetToast(lastProcess.mode)
         }
     }
 }

@@ -14,9 +14,9 @@ import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ApplyMicInvitePushInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ComfirmPushInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.InviteTargetResCodeProcessInterceptor
-import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.NotifyInviteSuccessInterceptor
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.NotifyInviteSuccessInterveptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.NotifyOpsInterceptor
-import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteConfirmInterceptor
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteComfirmInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.ReceiveInviteOpsInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.SendApplyForMicInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.SendInviteAckInterceptor
@@ -27,7 +27,7 @@ import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom.R
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom.SendSecondInviteResInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom.SendSecretInviteResInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.interceptor.secretroom.SendSecretJoinRoomInterceptor
-import sg.bigo.cupid.serviceroom.micinvite.invitetarget.listener.InviteTargetEventListener
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.callback.IInviteTargetLifeCallback
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp
 import sg.bigo.log.Log
@@ -41,6 +41,8 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
     }
 
     private var mInvitTargetConnectorJob: Job? = null
+    /** The voice-room apply this job runs, until its invite comes (0: none). */
+    private var applySeqId = 0
 
     private var mInviteTargetInterceptors: MutableList<InviteTargetInterceptor> = ArrayList()
     /**
@@ -62,7 +64,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
         // fires the cleanup in stopConnect.
         mInvitTargetConnectorJob = appScope.launch(AppDispatchers.Fast_UI) {
             mChain.proceed(mInviteTargetSession)
-            Log.i(TAG, "invite target result: ${mInviteTargetSession.result}")
+            Log.i(TAG, "invite target result: ${mInviteTargetSession.resCode}")
             stopConnect()
         }
     }
@@ -74,7 +76,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
     fun buildInviteTargetInceptors() {
         val mode = mInviteTargetSession.mode
         // branch numbers follow the order of the mode cases in the switch map
-        when (MicInviteTargetModeMap.EMicInviteModeSwitchMap[mode.ordinal]) {
+        when (MicInviteTargetModeMap.`$SwitchMap$sg$bigo$cupid$serviceroomapi$micinvite$EMicInviteMode`[mode.ordinal]) {
             // Only the ack is sent; this mode does not wait for a confirmation.
             1 -> {
                 mInviteTargetInterceptors.add(SendInviteAckInterceptor())
@@ -82,16 +84,16 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
             in 2..5 -> {
                 mInviteTargetInterceptors.add(SendInviteAckInterceptor())
                 mInviteTargetInterceptors.add(ComfirmPushInterceptor())
-                mInviteTargetInterceptors.add(ReceiveInviteConfirmInterceptor())
+                mInviteTargetInterceptors.add(ReceiveInviteComfirmInterceptor())
                 mInviteTargetInterceptors.add(SendInviteComfirmAckInterceptor())
                 mInviteTargetInterceptors.add(SendInviteResInterceptor())
-                mInviteTargetInterceptors.add(NotifyInviteSuccessInterceptor())
+                mInviteTargetInterceptors.add(NotifyInviteSuccessInterveptor())
                 mInviteTargetInterceptors.add(InviteTargetResCodeProcessInterceptor())
             }
             in 6..7 -> {
                 mInviteTargetInterceptors.add(SendInviteAckInterceptor())
                 mInviteTargetInterceptors.add(ComfirmPushInterceptor())
-                mInviteTargetInterceptors.add(ReceiveInviteConfirmInterceptor())
+                mInviteTargetInterceptors.add(ReceiveInviteComfirmInterceptor())
                 mInviteTargetInterceptors.add(SendInviteComfirmAckInterceptor())
                 mInviteTargetInterceptors.add(NotifyOpsInterceptor())
                 mInviteTargetInterceptors.add(ReceiveInviteOpsInterceptor())
@@ -101,7 +103,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
             8 -> {
                 mInviteTargetInterceptors.add(SendInviteAckInterceptor())
                 mInviteTargetInterceptors.add(ComfirmPushInterceptor())
-                mInviteTargetInterceptors.add(ReceiveInviteConfirmInterceptor())
+                mInviteTargetInterceptors.add(ReceiveInviteComfirmInterceptor())
                 mInviteTargetInterceptors.add(SendInviteComfirmAckInterceptor())
                 mInviteTargetInterceptors.add(NotifyOpsInterceptor())
                 mInviteTargetInterceptors.add(ReceiveInviteOpsInterceptor())
@@ -113,7 +115,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
                 mInviteTargetInterceptors.add(ReceiveJoinRoomResInterceptor())
                 mInviteTargetInterceptors.add(SendSecondInviteResInterceptor())
 
-                mInviteTargetInterceptors.add(NotifyInviteSuccessInterceptor())
+                mInviteTargetInterceptors.add(NotifyInviteSuccessInterveptor())
                 mInviteTargetInterceptors.add(InviteTargetResCodeProcessInterceptor())
             }
             9 -> {
@@ -122,10 +124,10 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
                 mInviteTargetInterceptors.add(ApplyMicInvitePushInterceptor())
                 mInviteTargetInterceptors.add(SendInviteAckInterceptor())
                 mInviteTargetInterceptors.add(ComfirmPushInterceptor())
-                mInviteTargetInterceptors.add(ReceiveInviteConfirmInterceptor())
+                mInviteTargetInterceptors.add(ReceiveInviteComfirmInterceptor())
                 mInviteTargetInterceptors.add(SendInviteComfirmAckInterceptor())
                 mInviteTargetInterceptors.add(SendInviteResInterceptor())
-                mInviteTargetInterceptors.add(NotifyInviteSuccessInterceptor())
+                mInviteTargetInterceptors.add(NotifyInviteSuccessInterveptor())
                 mInviteTargetInterceptors.add(InviteTargetResCodeProcessInterceptor())
             }
         }
@@ -140,19 +142,19 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
             val session = mInviteTargetSession
             // The channels are closed only after the job is done, so no interceptor of this chain
             // is still suspended on them when they close.
-            session.ackChannel.close()
+            session.stateChannel.close()
             session.opChannel.close()
-            session.resultChannel.close()
+            session.joinRoomResChannel.close()
             // proceed may have left the chain index anywhere along the list, so it is reset to the
             // start before lastProcess runs.
             mChain.index = 0
-            mChain.lastProcess(session)
-            // State 0 reports an interrupted invite. Any other state reports an interrupted apply,
-            // using the applySeqId stored by startApply.
-            if (session.state == 0) {
-                EventCenter.getPublisher(InviteTargetEventListener::class.java).onInterrupt(session.inviteParam)
+            mChain.onClear(session)
+            // An apply still waiting for its invite (applySeqId stored by startApply) reports an
+            // interrupted apply; any other job an ended invite.
+            if (applySeqId == 0) {
+                EventCenter.getPublisher(IInviteTargetLifeCallback::class.java).onInviteTargetDisConnect(session.fromUid, session.sessId)
             }else{
-                EventCenter.getPublisher(InviteTargetEventListener::class.java).onInterruptApply(session.targetInfo, applySeqId)
+                EventCenter.getPublisher(IInviteTargetLifeCallback::class.java).onApplyDisconnect(applySeqId)
             }
         }
         // Nulling the field makes any later stopConnect call do nothing, so the cleanup is
@@ -180,11 +182,12 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
 
     override fun startApply(applySeqId: Int, micNum: Short) {
         appScope.launch(AppDispatchers.Fast_UI) {
-            // This suspends until the chain supplies a sequence id. That id, not the parameter, is
-            // what stopConnect reports later.
-            val seqId = mInviteTargetSession.applySeqIdChannel.receive()
-            this@MicInviteTargetJob.applySeqId = seqId
-            EventCenter.getPublisher(InviteTargetEventListener::class.java).onInterruptApply(mInviteTargetSession.targetInfo, mInviteTargetSession.inviteParam, seqId)
+            this@MicInviteTargetJob.applySeqId = applySeqId
+            // This suspends until the chain supplies the session of the apply's invite; from then
+            // on the job is that invite's, which is what stopConnect reports later.
+            val sessId = mInviteTargetSession.applySeqIdChannel.receive()
+            this@MicInviteTargetJob.applySeqId = 0
+            EventCenter.getPublisher(IInviteTargetLifeCallback::class.java).onApplySucc(mInviteTargetSession.fromUid, applySeqId, sessId)
         }
     }
 

@@ -11,6 +11,7 @@ import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.attach
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.log.Log
@@ -27,7 +28,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
     val channel =
         Channel<MicLinkInvite>(Channel.CONFLATED)
 
-    private val micLinInvitePush = object : PushCallBack<MicLinkInvite> {
+    private val micLinInvitePush = object : PushCallBack<MicLinkInvite>() {
         override fun onPush(protocol: MicLinkInvite?) {
             val micLinkInvite = protocol
             Log.i(TAG, "onMicLinkInvite: $micLinkInvite")
@@ -35,8 +36,8 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
             try {
                 // A push counts only if its extras carry applyForMicSeqId equal to this session's
                 // value. A missing or non-numeric value drops it.
-                var seqId = micLinkInvite.extras["applyForMicSeqId"] ?: return
-                if (seqId.toInt() != currentSession.applyForMicSeqId) {
+                var seqId = micLinkInvite.inviteAttrs["applyForMicSeqId"] ?: return
+                if (seqId.toInt() != currentSession.sessId) {
                     //不是通知自己，则忽略推送
                     return
                 }
@@ -45,17 +46,14 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
             }
 
             if (micLinkInvite.roomId != currentSession.roomId
-                || micLinkInvite.hostUid != currentSession.hostUid
-                || micLinkInvite.inviteId != currentSession.inviteId
-                || micLinkInvite.inviteType != currentSession.inviteType
+                || micLinkInvite.inviteMode != currentSession.mode
             ) {
                 //邀请信息与当前会话不一致，则忽略推送
                 return
             }
-            val protoSourceHelper = ProtoSourceHelper.getInstance()
             // Unregister after the first matching push so later pushes cannot overwrite the
             // session.
-            protoSourceHelper.unregisterPush(this)
+            ProtoSourceHelper.unregisterPush(this)
 
             handleMicLinkInvite(
                 micLinkInvite,
@@ -72,8 +70,8 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
     ) {
         // Session fields are filled before the channel send, so intercept sees them once receive
         // returns.
-        micLinkInvite.copyTo(lastProcess)
-        lastProcess.inviteSeqId = (micLinkInvite.seqId)
+        micLinkInvite.attach(lastProcess)
+        lastProcess.seqId = (micLinkInvite.seqId)
         appScope.launch {
             // After onClear closes the channel, late pushes are dropped here.
             if (!channel.isClosedForSend) {
@@ -100,7 +98,7 @@ class ApplyMicInvitePushInterceptor : InviteTargetInterceptor() {
             return chain.proceedInterrupt(lastProcess)
         }
         //将推送中的结果转发给当前会话
-        currentSession.inviteResultChannel.safeSend(result.inviteResult)
+        currentSession.applySeqIdChannel.safeSend(result.sessId)
         return chain.proceed(lastProcess)
     }
 

@@ -10,7 +10,8 @@ import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.EMicInviteTargetState
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
-import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirm
+import sg.bigo.cupid.serviceroom.micinvite.invitetarget.attach
+import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm
 import sg.bigo.cupid.serviceroom.base.safeSend
 import sg.bigo.log.Log
 
@@ -25,8 +26,8 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
      * Drops null pushes, pushes while not connecting, pushes the state machine would not accept,
      * and pushes for another uid. In all these cases the listener stays registered.
      */
-    private val micInviteComfirmPush = object : PushCallBack<PCS_CupidMicLinkInviteConfirm>() {
-        override fun onPush(micLinkInviteConfirm: PCS_CupidMicLinkInviteConfirm?) {
+    private val micInviteComfirmPush = object : PushCallBack<MicLinkInviteConfirm>() {
+        override fun onPush(micLinkInviteConfirm: MicLinkInviteConfirm?) {
             Log.i(TAG, "onMicLinkInviteConfirm: $micLinkInviteConfirm")
             // 无有效数据
             if (null == micLinkInviteConfirm) return
@@ -50,7 +51,7 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
             if (!currentSession.matchesEntity(micLinkInviteConfirm)) {
                 Log.e(
                     TAG,
-                    "receive MicLinkInviteComfirm, but not the same: " + micLinkInviteConfirm.uid +
+                    "receive MicLinkInviteComfirm, but not the same: " + micLinkInviteConfirm.fromUid +
                             ", current: " + currentSession.uid
                 )
                 return
@@ -89,17 +90,17 @@ class ComfirmPushInterceptor : InviteTargetInterceptor() {
     }
 
     private fun handleMicLinkInviteConfirm(
-        confirm: PCS_CupidMicLinkInviteConfirm,
+        confirm: MicLinkInviteConfirm,
         lastProcess: MicInviteTargetSession
     ) {
         // seqId and joinLivingToken are copied before safeSend, so the state that handles
         // ON_RECEIVE_INVITE_COMFIRM sees them.
         appScope.launch(AppDispatchers.Fast_UI) {
             // 携带数据
-            confirm.applyTo(lastProcess)
+            confirm.attach(lastProcess)
             lastProcess.seqId = confirm.seqId
             lastProcess.joinLivingToken = confirm.joinLivingToken
-            lastProcess.channel.safeSend(EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM)
+            lastProcess.stateChannel.safeSend(EMicInviteTargetState.ON_RECEIVE_INVITE_COMFIRM)
         }
     }
 

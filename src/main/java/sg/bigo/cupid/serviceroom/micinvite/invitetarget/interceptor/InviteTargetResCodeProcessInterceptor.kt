@@ -18,9 +18,9 @@ class InviteTargetResCodeProcessInterceptor : InviteTargetInterceptor() {
         lastProcess: MicInviteTargetSession
     ): MicInviteTargetSession {
         val session = lastProcess
-        // When invites are disabled, this returns without chain.proceed, so later interceptors do
+        // Outside a room, this returns without chain.proceed, so later interceptors do
         // not run.
-        if (!roomSession.isInviteEnabled) return session
+        if (!roomSession.isInRoom()) return session
 
         // These three modes toast on every result code. Any other mode toasts only on success.
         if (session.mode == EMicInviteMode.MIC_MEMBERSLIST_INVITE
@@ -30,7 +30,7 @@ class InviteTargetResCodeProcessInterceptor : InviteTargetInterceptor() {
             // 上麦成功时需要 toast 上麦结果
             || session.resCode == EMicLinkResCode.MicLinkSuccessc
         ) {
-            inviteTargetToast(session.resCode, session.mode)
+            session.resCode.inviteTargetToast(session.mode)
         }
 
         return chain.proceed(session)

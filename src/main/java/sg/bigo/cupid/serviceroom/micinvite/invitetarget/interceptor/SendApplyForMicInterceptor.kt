@@ -22,13 +22,13 @@ class SendApplyForMicInterceptor : InviteTargetInterceptor() {
         // The request runs in a detached app-scope coroutine, so the chain proceeds at once
         // without waiting for the ack.
         appScope.launch(AppDispatchers.Fast_UI) {
-            val ack = sendApplyForMicReq(lastProcess.directorUid, lastProcess.micId)
+            val ack = sendApplyForMicReq(lastProcess.sessId, lastProcess.micNum)
             // A missing ack falls back to result code 13
-            val resCode = EMicLinkResCode.fromValue(ack?.rescode ?: 13)
+            val resCode = EMicLinkResCode.fromValue(ack?.resCode ?: 13)
             // Once the session has left APPLY_MIC, a failing ack is ignored and does not interrupt
             // later steps.
-            if (resCode != EMicLinkResCode.MicLinkSuccessc && lastProcess.stateHolder.curState == EMicInviteTargetState.APPLY_MIC) {
-                lastProcess.recordInviteTargetRes(resCode)
+            if (resCode != EMicLinkResCode.MicLinkSuccessc && lastProcess.state == EMicInviteTargetState.APPLY_MIC) {
+                lastProcess.updateResCode(resCode)
                 chain.proceedInterrupt(lastProcess)
             }
         }

@@ -17,8 +17,8 @@ class SendInviteAckInterceptor : InviteTargetInterceptor() {
         lastProcess.updateState(EMicInviteTargetState.START_INVITE_ACK)
         // The result code is recorded and sent before branching, so the inviter gets a reply on
         // both success and failure.
-        val resCode = getInviteTargetResCode(lastProcess.circleId, lastProcess.maxMicCount, lastProcess.seatLockFlag)
-        lastProcess.recordInviteTargetRes(resCode)
+        val resCode = getInviteTargetResCode(lastProcess.roomId, lastProcess.mode, lastProcess.inviteAttrs)
+        lastProcess.updateResCode(resCode)
         sendMicLinkInviteAck(lastProcess, resCode)
         // Any code other than MicLinkSuccessc stops the chain here, and only success reaches the
         // next interceptor.

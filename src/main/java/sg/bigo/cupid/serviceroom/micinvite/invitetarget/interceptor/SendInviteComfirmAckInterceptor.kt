@@ -15,10 +15,10 @@ class SendInviteComfirmAckInterceptor : InviteTargetInterceptor() {
      */
     override suspend fun intercept(chain: Interceptor.Chain<MicInviteTargetSession>, lastProcess: MicInviteTargetSession): MicInviteTargetSession {
         lastProcess.updateState(EMicInviteTargetState.START_INVITE_COMFIRM_ACK)
-        // The code is recomputed from the session's current circle, mic count and seat lock flag.
+        // The code is recomputed from the session's room, mode and the invite's attributes.
         // The earlier result is not reused.
-        val resCode = getInviteTargetResCode(lastProcess.circleId, lastProcess.maxMicCount, lastProcess.seatLockFlag)
-        lastProcess.recordInviteTargetRes(resCode)
+        val resCode = getInviteTargetResCode(lastProcess.roomId, lastProcess.mode, lastProcess.inviteAttrs)
+        lastProcess.updateResCode(resCode)
         // The confirm ack goes out whatever the result, before the chain is interrupted or
         // continued.
         sendMicLinkInviteComfirmAck(lastProcess, resCode)

@@ -39,9 +39,9 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
         ) {
             // In these five modes the op is forced to accept before it becomes a result code,
             // whatever the target chose.
-            lastProcess.setOp(EMicInviteOp.INVITE_ACCEPT)
+            lastProcess.op = EMicInviteOp.INVITE_ACCEPT
         }
-        val resCode = inviteOpsToResCode(lastProcess.op)
+        val resCode = lastProcess.op.inviteOpsToResCode()
         val rsp = sendMicLinkInviteRes(
             lastProcess, resCode
         )

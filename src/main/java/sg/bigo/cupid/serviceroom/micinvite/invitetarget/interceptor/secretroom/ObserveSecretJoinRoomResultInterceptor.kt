@@ -49,7 +49,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
     ): MicInviteTargetSession {
         EventCenter.unSubscribe(this)
 
-        return chain.lastProcess(lastProcess)
+        return chain.onClear(lastProcess)
     }
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {
@@ -70,7 +70,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
         }
         // Every code for this room, success or failure, is forwarded to resChannel.
         appScope.launch(AppDispatchers.Fast_UI) {
-            currentSession.resChannel.safeSend(resCode)
+            currentSession.joinRoomResChannel.safeSend(resCode)
         }
     }
 

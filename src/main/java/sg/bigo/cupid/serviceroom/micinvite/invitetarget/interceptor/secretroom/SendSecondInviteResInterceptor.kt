@@ -24,11 +24,11 @@ class SendSecondInviteResInterceptor : InviteTargetInterceptor() {
     ): MicInviteTargetSession {
         lastProcess.updateState(EMicInviteTargetState.START_SECRET_SECOND_INVITE_RES)
         // 连麦邀请结束
-        lastProcess.locks.remove("invite_lock")
+        lastProcess.inviteAttrs.remove("invite_lock")
 
         // Null means no ack came back; the report below still runs and records that case as
         // resCode -1.
-        val inviteAck = lastProcess.sendMicLinkInviteRes(EMicLinkResCode.MicLinkSuccessc)
+        val inviteAck = sendMicLinkInviteRes(lastProcess, EMicLinkResCode.MicLinkSuccessc)
         // 暗房加麦房间统计
         SecretRoomReport.SECRET_JOIN_MIC.ReportBuilder(
             uid = lastProcess.uid,

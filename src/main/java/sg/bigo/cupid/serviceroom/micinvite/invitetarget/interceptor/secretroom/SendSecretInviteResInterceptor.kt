@@ -36,15 +36,15 @@ class SendSecretInviteResInterceptor : InviteTargetInterceptor() {
                 return chain.proceedInterrupt(session)
             } else {
                 if (session.op == EMicInviteOp.INVITE_ACCEPT) {
-                    // Set before sending, so the flag stays in extras even if the response later
+                    // Set before sending, so the flag stays in the attributes even if the response later
                     // fails.
-                    session.extras["invite_lock"] = "1"
+                    session.inviteAttrs["invite_lock"] = "1"
                 }
-                val ack = session.sendMicLinkInviteRes(inviteOpsToResCode(session.op))
+                val ack = sendMicLinkInviteRes(session, session.op.inviteOpsToResCode())
                 // Reported whether or not the send succeeded; the code is -1 when no ack came
                 // back.
                 SecretRoomReport.LOCK_MIC.Report(
-                    seat = session.seatIndex,
+                    seat = session.micNum,
                     uid = session.roomId,
                     code = ack?.resCode?.toInt() ?: -1,
                     type = ERoomType.CUPID_ROOM.roomType,

@@ -15,15 +15,15 @@ import sg.bigo.log.Log
 class SendSecretJoinRoomInterceptor : InviteTargetInterceptor() {
 
   override suspend fun intercept(chain: Interceptor.Chain<MicInviteTargetSession>, session: MicInviteTargetSession): MicInviteTargetSession {
-    Log.i(TAG, "start join room, token: ${session.token}, context: ${AppContext.getCurrentActivity()}")
+    Log.i(TAG, "start join room, token: ${session.joinLivingToken}, context: ${AppContext.getCurrentActivity()}")
     // With no current activity, neither the report nor the join happens.
     AppContext.getCurrentActivity()?.let {
       SecretRoomReport.SECRET_JOIN_ROOM.Report(
-        seat = session.seatIndex,
+        seat = session.micNum,
         uid = session.roomId,
         type = ERoomType.CUPID_ROOM.roomType, secretType = ESecretType.SECRET_ROOM.secretType
       ).send()
-      RoomRouter.joinRoom(it, "", session.roomId, session.token, EJoinEntrance.CPDRoomJoinEntrySecretInvite)
+      RoomRouter.joinRoom(it, "", session.roomId, session.joinLivingToken, EJoinEntrance.CPDRoomJoinEntrySecretInvite)
     }
     // The chain goes on whether or not a join was started, so later steps cannot assume the room
     // was entered.
