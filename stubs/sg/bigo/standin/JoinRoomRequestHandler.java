@@ -48,7 +48,6 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
     private final LiveRoomRequestHandler live;
     private final ServerSession.Directory directory;
     private long nextRoomId = 20000;
-    private long nextSession = 1;
     /** Per room: its media owner, the members' change count, the users put out of it. */
     private final Map<Long, Long> ownerMediaUids = new HashMap<>();
     private final Map<Long, Long> transIds = new HashMap<>();
@@ -106,7 +105,7 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
                         live.enter(room.id, from.uid());
                         res.setToken(mediaToken(room, from.uid()));
                         res.setMediaId(LiveRoomRequestHandler.channelOf(room));
-                        res.setExtra1(nextSession++);
+                        res.setExtra1(RoomMicRequestHandler.session(room.id));
                         res.setExtra2(changed(room));
                     }
                     LiveRoomRequestHandler.send(from, res.uri(), res);
@@ -195,7 +194,7 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
                 tellMembers(room, push, uid);
             }
         }
-        res.setSessionId(nextSession++);
+        res.setSessionId(RoomMicRequestHandler.session(room.id));
         res.setChannelId(LiveRoomRequestHandler.channelOf(room));
         res.setMediaToken(mediaToken(room, uid));
         res.setOwnerMediaUserId(ownerMediaUids.getOrDefault(room.id, 0L));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,9 +70,11 @@ public class RoomScreenJobsTest {
     private JoinRoomRequestHandler joins;
     private IRoomService service;
     private long me;
+    private RoomMicRequestHandler mic;
+    private UserInfoRequestHandler profiles;
 
-    /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778) through RoomRouter and opens its screen. */
-    private CupidRoomActivity joinAndOpen() throws Exception {
+    /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778, of the type) through RoomRouter and opens its screen. */
+    private CupidRoomActivity joinAndOpen(int roomType) throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
@@ -82,8 +85,9 @@ public class RoomScreenJobsTest {
         joins = new JoinRoomRequestHandler(rooms, server);
         server.handlers.add(rooms);
         server.handlers.add(joins);
-        server.handlers.add(new RoomMicRequestHandler(rooms, server));
-        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        mic = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(mic);
+        profiles = new UserInfoRequestHandler();
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
@@ -101,7 +105,7 @@ public class RoomScreenJobsTest {
         profiles.signUp(ContactInfoJobsTest.profile(778L, "Bo"), 0, false);
         service = ServiceLocator.getInstance(IRoomService.class);
         service.init(app, true, "", 0);
-        rooms.openRoom(5100L, 778L, "Bo's room", 0, 0);
+        rooms.openRoom(5100L, 778L, "Bo's room", roomType, 0);
         rooms.enter(5100L, 778L);
         RoomRouter.Companion.joinRoom(app, "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
@@ -116,7 +120,7 @@ public class RoomScreenJobsTest {
      */
     @Test
     public void roomScreenShowsTheChatBoardAppliesForASeatAndLeaves() throws Exception {
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(0);
         Application app = RuntimeEnvironment.getApplication();
         RecyclerView board = screen.findViewById(R.id.rv_message_list);
         assertTrue(await(() -> board.getAdapter() != null && board.getAdapter().getItemCount() > 0));
@@ -146,7 +150,7 @@ public class RoomScreenJobsTest {
      */
     @Test
     public void topBarShowsTheRoomChatInputSendsAndExitLeaves() throws Exception {
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(0);
         TextView name = screen.findViewById(R.id.tv_room_name);
         assertEquals("Bo's room", name.getText().toString());
         assertEquals("ID 5100", ((TextView) screen.findViewById(R.id.tv_room_id)).getText().toString());
@@ -183,5 +187,22 @@ public class RoomScreenJobsTest {
         screen.findViewById(R.id.iv_close_room).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(await(() -> !joins.members(5100L).contains(me)));
+    }
+
+    /** A seven-seat room's manager lays the bar with the contribution rank, which lists the givers of the room's owner. */
+    @Test
+    public void sevenRoomTopBarOpensTheOwnersContributionRank() throws Exception {
+        CupidRoomActivity screen = joinAndOpen(1);
+        profiles.signUp(ContactInfoJobsTest.profile(901L, "Cy"), 0, false);
+        mic.give(5100L, 901L, 778L, 7);
+        screen.findViewById(R.id.tv_top_contributions).performClick();
+        assertTrue(await(() -> {
+            DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ContributionListDialog");
+            RecyclerView list = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.contriList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        }));
+        View rank = screen.getSupportFragmentManager().findFragmentByTag("ContributionListDialog").requireView();
+        assertTrue(await(() -> ((TextView) rank.findViewById(R.id.contriListTitle)).getText().toString().startsWith("Bo")));
+        assertTrue(((TextView) rank.findViewById(R.id.contriRoseNum)).getText().toString().contains("7"));
     }
 }
