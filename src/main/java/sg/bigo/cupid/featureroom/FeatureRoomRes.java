@@ -12,12 +12,17 @@ public final class FeatureRoomRes {
         public static final int cupid_mic_apply_second = R.string.cupid_mic_apply_second;
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
+        public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
     }
 
     public static final class IdRes {
         public static final int applyMic1 = R.id.applyMic1;
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
+        public static final int room_id_cupid_portrait = R.id.room_id_cupid_portrait;
+        public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
+        public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
+        public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
     }
 
     public static final class LayoutRes {
@@ -26,6 +31,10 @@ public final class FeatureRoomRes {
 
     public static final class DrawableRes {
         public static final int cupid_shape_apply_mic_red_point = R.drawable.cupid_shape_apply_mic_red_point;
+    }
+
+    public static final class Drawable2 {
+        public static final int room_icon_mute = R.drawable.room_icon_mute;
     }
 
     public static final class ColorRes {

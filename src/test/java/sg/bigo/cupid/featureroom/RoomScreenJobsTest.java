@@ -69,6 +69,7 @@ public class RoomScreenJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does (the seats' portraits)
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         JoinRoomRequestHandler joins = new JoinRoomRequestHandler(rooms, server);
         server.handlers.add(rooms);

@@ -89,5 +89,7 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_ROOM_INVITE_CHARGE = RoomCommonStatReport(213)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_ENSURE = RoomCommonStatReport(214)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_CANCEL = RoomCommonStatReport(215)
+    /** The apply button on an empty seat of the room (part seats; numbered here too). */
+    @JvmField val CLICK_APPLY_MIC = RoomCommonStatReport(301)
   }
 }

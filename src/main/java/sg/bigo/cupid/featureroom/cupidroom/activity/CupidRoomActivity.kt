@@ -12,6 +12,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
+import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
@@ -60,6 +61,7 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
 
     override fun onYYCreate() {
         super.onYYCreate()
+        buildFragment(R.id.cupid_mic_container) { MicSeatAreaFragment() }
         buildFragment(R.id.chat_board_container) { ChatBoardFragment() }
         buildFragment(R.id.apply_for_mic_container) { ApplyMicFragment() }
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import sg.bigo.common.ScreenUtils
+import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity
 import sg.bigo.cupid.kotlinex.getActivity
 
@@ -57,6 +58,12 @@ class ApplyMicView @JvmOverloads constructor(
     /** Whether the red point stays once shown; when not, it shows only until the button is tapped. */
     fun setKeepRedPoint(keep: Boolean) {
         keepRedPoint = keep
+    }
+
+    /** The apply entry of an empty seat: it applies while the user may, and tells when the user has applied. */
+    fun setState(state: CupidMicState) {
+        setBigButtonText(context.getString(if (state == CupidMicState.HAD_APPLY) R.string.cupid_mic_had_apply else R.string.cupid_mic_apply))
+        setEnable(state == CupidMicState.CAN_APPLY)
     }
 
     fun setRedPointVisible(visible: Boolean) {

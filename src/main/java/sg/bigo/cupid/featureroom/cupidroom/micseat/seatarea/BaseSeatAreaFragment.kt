@@ -28,12 +28,12 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
         // 10000 is the owner's seat
         private fun <T : BaseSeatAreaViewModel> joinOwnerSeat(fragment: BaseSeatAreaFragment<T>) {
             // Does nothing if the subclass bound no view under 10000.
-            fragment.seatViews[10000]?.createApi()?.joinSeat(
+            fragment.seatViews[10000]?.api()?.joinSeat(
                     10000,
                     MicEntity(
-                            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().ownerUid,
-                            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().ownerInfo,
-                            isOwner = true
+                            ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerUid,
+                            ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerMediaUid,
+                            micIndex = 10000
                     )
             )
         }
@@ -42,44 +42,44 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
          * Uses the same call and arguments as joinOwnerSeat, but is driven by ownerRejoinData.
          */
         private fun <T : BaseSeatAreaViewModel> rejoinOwnerSeat(fragment: BaseSeatAreaFragment<T>) {
-            fragment.seatViews[10000]?.createApi()?.joinSeat(
+            fragment.seatViews[10000]?.api()?.joinSeat(
                     10000,
                     MicEntity(
-                            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().ownerUid,
-                            ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().ownerInfo,
-                            isOwner = true
+                            ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerUid,
+                            ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerMediaUid,
+                            micIndex = 10000
                     )
             )
         }
 
         private fun <T : BaseSeatAreaViewModel> doJoinMic(fragment: BaseSeatAreaFragment<T>, micIndex: Short, micEntity: MicEntity) {
             Log.i(TAG, "doJoinMic micIndex: $micIndex, uid: ${micEntity.uid}")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.joinSeat(micIndex, micEntity)
+            fragment.seatViews[micIndex.toInt()]?.api()?.joinSeat(micIndex.toInt(), micEntity)
         }
 
         private fun <T : BaseSeatAreaViewModel> doLeaveMic(fragment: BaseSeatAreaFragment<T>, micIndex: Short, micEntity: MicEntity) {
             Log.i(TAG, "doLeaveMic index: $micIndex, uid: ${micEntity.uid}")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.leaveSeat(micEntity)
+            fragment.seatViews[micIndex.toInt()]?.api()?.leaveSeat(micEntity)
         }
 
         private fun <T : BaseSeatAreaViewModel> doUpdateMute(fragment: BaseSeatAreaFragment<T>, micIndex: Short, isMute: Boolean) {
             Log.i(TAG, "doUpdateMute index: $micIndex, isMute: $isMute")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.banMic(isMute)
+            fragment.seatViews[micIndex.toInt()]?.api()?.banMic(isMute)
         }
 
         private fun <T : BaseSeatAreaViewModel> doUpdateLock(fragment: BaseSeatAreaFragment<T>, micIndex: Short, isLock: Boolean) {
             Log.i(TAG, "doUpdateLock index: $micIndex, isLock: $isLock")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.lockMic(isLock)
+            fragment.seatViews[micIndex.toInt()]?.api()?.lockMic(isLock)
         }
 
         private fun <T : BaseSeatAreaViewModel> doUpdateMuteVideo(fragment: BaseSeatAreaFragment<T>, micIndex: Short, isMuteVideo: Boolean) {
             Log.i(TAG, "doUpdateMuteVideo index: $micIndex, isMuteVideo: $isMuteVideo")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.muteVideo(isMuteVideo)
+            fragment.seatViews[micIndex.toInt()]?.api()?.muteVideo(isMuteVideo)
         }
 
         private fun <T : BaseSeatAreaViewModel> doPermissionChange(fragment: BaseSeatAreaFragment<T>, micIndex: Short, hasOwnerPermission: Boolean) {
             Log.i(TAG, "doPermissionChange index: $micIndex, hasOwnerPermission: $hasOwnerPermission")
-            fragment.seatViews[micIndex.toInt()]?.createApi()?.permissionChange(hasOwnerPermission)
+            fragment.seatViews[micIndex.toInt()]?.api()?.permissionChange(hasOwnerPermission)
         }
     }
 
@@ -108,13 +108,13 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
         // Must run after bindSeatView, since that call fills the map. Each view is told the seat
         // index it is stored under.
         seatViews.forEach { (index, seatView) ->
-            seatView.createApi().initSeatIndex(index)
+            seatView.api().initSeatIndex(index)
         }
         // post defers the work to the first seat view's message queue, so the UI timestamp is
         // taken after that view has been set up. If no seat was bound, no timestamp is recorded.
         seatViews.values.firstOrNull()?.post {
             // Records 0 when the stat has no current time.
-            roomStat?.setUITs(roomStat?.currentTimeTs ?: 0)
+            roomStat?.UITs = roomStat?.currentTimeTs ?: 0
         }
         viewModel?.ownerJoinData?.observe(this, Observer { isOwner ->
             if (isOwner == true) {
@@ -161,15 +161,15 @@ abstract class BaseSeatAreaFragment<T : BaseSeatAreaViewModel> : BaseRoomFragmen
         // finds them in place.
         viewModel?.let {
             Log.i(BaseSeatAreaViewModel.TAG, "init seat data")
-            it.onLoginRoom(0, ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().roomId)
+            it.onLoginRoom(0, ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId)
         }
     }
 
     /**
      * Release is tied to the room finishing, not to this view being destroyed.
      */
-    override fun onRoomFinished() {
-        super.onRoomFinished()
+    override fun onRoomFinishInvoke() {
+        super.onRoomFinishInvoke()
         viewModel?.let {
             Log.i(BaseSeatAreaViewModel.TAG, "release")
             it.release()

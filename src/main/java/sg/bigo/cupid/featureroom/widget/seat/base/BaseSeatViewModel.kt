@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.widget.seat.base
 import androidx.lifecycle.Lifecycle
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-import sg.bigo.cupid.featureroom.widget.seat.SeatProxy
+import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.api.ISeatApi
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContributionCallback
@@ -29,19 +29,19 @@ class BaseSeatViewModel(val lifecycle: Lifecycle) : ProxySeatViewModel(),
     }
 
     override fun initSeatIndex(seatIndex: Int) {
-        this.post(getProxy(SeatProxy.SeatIndexCallback::class.java)) { callback -> callback.onSeatIndexInit(seatIndex) }
+        this.post(getProxy(ISeatProxy.ISeatIndex::class.java)) { callback -> callback.onSeatIndexInit(seatIndex) }
     }
 
     override fun joinSeat(seatIndex: Int, micEntity: MicEntity) {
-        this.post(getProxy(SeatProxy.SeatActionCallback::class.java)) { callback-> callback.joinSeat(seatIndex, micEntity) }
+        this.post(getProxy(ISeatProxy.ISeatAction::class.java)) { callback-> callback.joinSeat(seatIndex, micEntity) }
         //在麦位上的用户没有userinfo，需要获取一下
-        lifecycleScope(lifecycle).launch {
+        lifecycle.lifecycleScope.launch {
             val userinfo = ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUidsCoroutines(listOf(micEntity.uid), true).find {
                 it.uid == micEntity.uid
             } ?: return@launch
             //校验一下，麦位上仍是该用户时才回调
             if (seatEntity.uid != 0L && seatEntity.uid == micEntity.uid) {
-                post(getProxy(SeatProxy.JoinUserInfoCallback::class.java)) { callback -> callback.onJoinUserInfoInit(seatIndex, userinfo) }
+                post(getProxy(ISeatProxy.ISeatJoinUserInfo::class.java)) { callback -> callback.onJoinUserInfoInit(seatIndex, userinfo) }
             }
         }
         // Cached contribution data is applied right away, so the rose count and top 3 appear
@@ -52,31 +52,31 @@ class BaseSeatViewModel(val lifecycle: Lifecycle) : ProxySeatViewModel(),
     }
 
     override fun leaveSeat(micEntity: MicEntity) {
-        this.post(getProxy(SeatProxy.SeatActionCallback::class.java)) { callback -> callback.leaveSeat(micEntity) }
+        this.post(getProxy(ISeatProxy.ISeatAction::class.java)) { callback -> callback.leaveSeat(micEntity) }
     }
 
     override fun banMic(isBan: Boolean) {
-        this.post(getProxy(SeatProxy.BanMicCallback::class.java)) { callback -> callback.banMic(isBan) }
+        this.post(getProxy(ISeatProxy.IBanMic::class.java)) { callback -> callback.banMic(isBan) }
     }
 
     fun switchBeautyBtn() {
-        post(getProxy(SeatProxy.BeautyModeCallback::class.java)) { callback -> callback.onBeautyPannelSwitch() }
+        post(getProxy(ISeatProxy.ISeatOpenBeautyMode::class.java)) { callback -> callback.onBeautyPannelSwitch() }
     }
 
     fun closeBeautyPannel() {
-        post(getProxy(SeatProxy.BeautyModeCallback::class.java)) { callback -> callback.onCloseBeautyMode() }
+        post(getProxy(ISeatProxy.ISeatOpenBeautyMode::class.java)) { callback -> callback.onCloseBeautyMode() }
     }
 
     override fun lockMic(isLock: Boolean) {
-        this.post(getProxy(SeatProxy.LockMicCallback::class.java)) { callback -> callback.lockMic(isLock) }
+        this.post(getProxy(ISeatProxy.ILockMic::class.java)) { callback -> callback.lockMic(isLock) }
     }
 
     override fun muteVideo(isMuteVideo: Boolean) {
-        this.post(getProxy(SeatProxy.MuteVideoCallback::class.java)) { callback -> callback.muteVideo(isMuteVideo) }
+        this.post(getProxy(ISeatProxy.IMuteVideo::class.java)) { callback -> callback.muteVideo(isMuteVideo) }
     }
 
     override fun permissionChange(hasOwnerPermission: Boolean) {
-        this.post(getProxy(SeatProxy.PermissionChangeCallback::class.java)) { callback -> callback.permissionChange(hasOwnerPermission) }
+        this.post(getProxy(ISeatProxy.IPermissionChange::class.java)) { callback -> callback.permissionChange(hasOwnerPermission) }
     }
 
     /**
@@ -94,8 +94,8 @@ class BaseSeatViewModel(val lifecycle: Lifecycle) : ProxySeatViewModel(),
             val roomUserRankInfo = newRoomUserRankInfo[0]
             val roseNum = roomUserRankInfo.roseNum
             val top3User = roomUserRankInfo.top3User
-            post(getProxy(SeatProxy.RoseNumCallback::class.java)) { callback -> callback.onUpdateRoserNum(roseNum.toInt()) }
-            post(getProxy(SeatProxy.RankTop3Callback::class.java)) { callback -> callback.onSeatRankTop3(top3User) }
+            post(getProxy(ISeatProxy.ISeatRoseNumCallback::class.java)) { callback -> callback.onUpdateRoserNum(roseNum.toInt()) }
+            post(getProxy(ISeatProxy.ISeatRankTop3Callback::class.java)) { callback -> callback.onSeatRankTop3(top3User) }
         }
     }
 }

@@ -1,10 +1,12 @@
 package sg.bigo.cupid.featureroom.widget.seat.base
 
+import sg.bigo.cupid.common.mvvm.BaseViewModel
+
 /**
  * 自身的Seat的ViewModel代表一个麦位
  * 附加的麦位装饰ViewModel可通过registerViewModel注册
  */
-abstract class ProxySeatViewModel : ABSViewModel() {
+abstract class ProxySeatViewModel : BaseViewModel() {
     private val mSeatDecorateViewModelList: MutableList<Any> by lazy {
         mutableListOf()
     }
@@ -37,10 +39,10 @@ abstract class ProxySeatViewModel : ABSViewModel() {
     /**
      * 对列表中的每个ViewModel执行block
      */
-    protected fun <T> List<T>.post(block: T.() -> Unit) {
+    protected fun <T> post(list: List<T>, block: (T) -> Unit) {
         // Runs at once on the calling thread, in registration order.
-        forEach {
-            it.block()
+        list.forEach {
+            block(it)
         }
     }
 }

@@ -13,7 +13,7 @@ import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.base.RoomFragmentFinder
+import sg.bigo.cupid.featureroom.base.findRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
@@ -34,7 +34,7 @@ class MicApplyMicView(context: Context) : BaseDecorateView<MicApplyMicViewModel>
     override fun initView() {
         // The view model is taken from the room fragment, so mic state is shared with it. If no
         // fragment is found it stays null and mic state is never observed.
-        RoomFragmentFinder.findRoomFragment(applyMicView.context, R.id.cupid_mic_container)
+        findRoomFragment(applyMicView.context, R.id.cupid_mic_container)
             ?.let { fragment ->
                 mApplyMicViewModel = ViewModelHelper.getViewModel(fragment as Fragment, ApplyMicViewModel::class.java)
             }
@@ -50,7 +50,7 @@ class MicApplyMicView(context: Context) : BaseDecorateView<MicApplyMicViewModel>
             }
         })
         // Clicks are throttled to one per 600 ms
-        applyMicView.clicks().throttleFirst(600L).onEach {
+        applyMicView.button.clicks().throttleFirst(600L).onEach {
             // Without network the click is dropped, with no apply and no report.
             if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) return@onEach
             // A missing view model or an unset state counts as CAN_APPLY. With no view model the
@@ -59,13 +59,9 @@ class MicApplyMicView(context: Context) : BaseDecorateView<MicApplyMicViewModel>
             if (state == CupidMicState.CAN_APPLY) {
                 // The cast throws if the view is not hosted in a FragmentActivity.
                 mApplyMicViewModel?.applyMic(applyMicView.getActivity() as FragmentActivity)
-                RoomCommonStatReport.CLICK_APPLY_MIC.ReportParams(
-                    sid = ServiceLocator.getInstance(RoomStatService::class.java).getSid(),
-                    seatIndex = ServiceLocator.getInstance(RoomStatService::class.java).getSeatIndex(),
-                    isOwner = ServiceLocator.getInstance(RoomStatService::class.java).isOwner()
-                ).report()
+                RoomCommonStatReport.CLICK_APPLY_MIC.Builder().report()
             }
-        }.launchIn(lifecycleScope())
+        }.launchIn(lifecycleScope)
     }
 
     override fun createViewModel(): MicApplyMicViewModel {

@@ -43,7 +43,7 @@ class MicUserDescView(context: Context) : BaseDecorateView<MicUserDescViewModel>
         userDesc.setOnClickListener {
             // Taps are ignored when the seat uid is 0, and nothing is sent if transfer is null.
             if (viewModel.seatEntity.uid != 0L) {
-                transfer?.userClickedUid?.value = viewModel.seatEntity.uid
+                transfer?.clickedUserUid?.value = viewModel.seatEntity.uid
             }
         }
     }
@@ -51,9 +51,9 @@ class MicUserDescView(context: Context) : BaseDecorateView<MicUserDescViewModel>
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         return ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
-            k = R.id.room_id_cupid_portrait
-            e = R.id.room_id_cupid_portrait
-            i = R.id.room_id_cupid_nickname
+            bottomToBottom = R.id.room_id_cupid_portrait
+            leftToRight = R.id.room_id_cupid_portrait
+            topToBottom = R.id.room_id_cupid_nickname
             leftMargin = ScreenUtils.dpToPx(6f)
             topMargin = ScreenUtils.dpToPx(1f)
         }

@@ -13,7 +13,7 @@ ISeatProxy.IBanMic,
     override fun joinSeat(seatIndex: Int, micEntity: MicEntity){
         // Your own seat never shows the mute icon. For other users the icon keeps its previous
         // value until banMic runs.
-        if(getSeatEntity().isMe()){ mShowMuteIcon.value = false}
+        if(seatEntity.isMe()){ mShowMuteIcon.value = false}
 
     }
 
@@ -24,6 +24,6 @@ ISeatProxy.IBanMic,
 
     override fun banMic(isBaned: Boolean) {
         // The icon shows only when the seat is banned and belongs to someone else.
-        mShowMuteIcon.value =  !getSeatEntity().isMe() && isBaned
+        mShowMuteIcon.value =  !seatEntity.isMe() && isBaned
     }
 }

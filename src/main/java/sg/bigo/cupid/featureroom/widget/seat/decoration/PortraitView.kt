@@ -52,9 +52,9 @@ open class PortraitView(
             })
         portrait.setOnClickListener {
             AppMethodBeat.i(40082)
-            // A uid of 0 sends no click; a null transfer2 or clickedUid drops it too.
+            // A uid of 0 sends no click; a null transfer drops it too.
             if (viewModel.seatEntity.uid != 0L) {
-                transfer2?.clickedUid?.value = viewModel.seatEntity.uid
+                transfer?.clickedUserUid?.value = viewModel.seatEntity.uid
             }
             AppMethodBeat.o(40082)
         }

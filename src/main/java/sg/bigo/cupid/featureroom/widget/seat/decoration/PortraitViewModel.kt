@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureroom.widget.seat.decoration
 
-import sg.bigo.common.s
-import sg.bigo.common.x
+import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -53,8 +53,8 @@ class PortraitViewModel : BaseDecorateViewModel(),
         mShowPortrait.value = false
         mPortraitUrl.value = ""
         // tell the current user when the seat they were on gets locked
-        if (micOwnerUid == roomEntity.uid && isLockMic)
-            x.a(s.a(FeatureRoomRes.StringRes.room_svc_mic_kick_out_tip) as CharSequence)
+        if (micOwnerUid == roomEntity.myUid && isLockMic)
+            ToastUtils.show(ResourceUtils.getString(FeatureRoomRes.StringRes.room_svc_mic_kick_out_tip) as CharSequence)
         // Clearing the owner means a later lock call cannot show the tip again for the same user.
         micOwnerUid = -1L
     }

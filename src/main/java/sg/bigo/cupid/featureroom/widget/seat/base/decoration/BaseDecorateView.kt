@@ -44,7 +44,7 @@ abstract class BaseDecorateView<T : BaseDecorateViewModel> : LifecycleOwner, ISe
         // The cast throws unless viewModel implements LifecycleObserver.
         lifecycle.addObserver(viewModel as LifecycleObserver)
         commonViewModel.registerViewModel(viewModel)
-        viewModel.initSeatEntity(commonViewModel.getSeatEntity())
+        viewModel.initSeatEntity(commonViewModel.seatEntity)
         viewModel.initLifecycle(lifecycle)
         initView()
     }

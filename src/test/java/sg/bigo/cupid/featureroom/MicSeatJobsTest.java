@@ -1,0 +1,128 @@
+package sg.bigo.cupid.featureroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
+import sg.bigo.cupid.pref.UserPrefs;
+import sg.bigo.cupid.proto.config.ProtoConfig;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.JoinRoomRequestHandler;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RoomMicRequestHandler;
+import sg.bigo.standin.RtmServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+
+/** The cupid room's mic seats on the room screen, over the long connection to the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class MicSeatJobsTest {
+    private LinkdServer server;
+
+    @After
+    public void tearDown() {
+        UiJobsTest.unbind(server);
+    }
+
+    static UserExtraInfo profile(long uid, String name) {
+        UserExtraInfo info = ContactInfoJobsTest.profile(uid, name);
+        info.getUser_base().setAvatar("");
+        return info;
+    }
+
+    static String text(View seat, int id) {
+        TextView view = seat.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /**
+     * After a join the room screen shows the room's seats as the server has them: the owner on the owner's
+     * seat and the woman on hers, by name; on the empty seat of the user's gender (the man's) the apply
+     * entry, whose tap applies for a seat through the room service; the woman's seat has none.
+     */
+    @Test
+    public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
+        RtmServer media = new RtmServer();
+        server = UiJobsTest.bindService();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(profile(778L, "Bo"), 0, false);
+        profiles.signUp(profile(779L, "Amy"), 0, false);
+        server.handlers.add(rooms);
+        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        server.handlers.add(new RoomMicRequestHandler(rooms, server));
+        server.handlers.add(profiles);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(13900000032L, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(13900000032L, server.pinCodeSentTo(13900000032L), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+        long me = server.uidOfPhone(13900000032L);
+        ProtoConfig.saveBaseInfo("", "Al", 0, 1);
+        UserPrefs.getInstance().setBindPhone(me, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.init(app, true, "", 0);
+        rooms.openRoom(5200L, 778L, "Bo's room", 0, 0);
+        rooms.enter(5200L, 778L);
+        rooms.enter(5200L, 779L);
+        rooms.seat(5200L, (short) 2, 779L);
+        RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+
+        Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        View owner = screen.findViewById(R.id.roomOwnerSeat);
+        View man = screen.findViewById(R.id.manSeat);
+        View woman = screen.findViewById(R.id.womanSeat);
+        assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
+                && text(woman, R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals("", text(man, R.id.room_id_cupid_nickname));
+        assertEquals(View.GONE, woman.findViewById(R.id.room_id_cupid_beauty_apply_mic_view).getVisibility());
+
+        ApplyMicView apply = man.findViewById(R.id.room_id_cupid_beauty_apply_mic_view);
+        assertTrue(await(() -> apply.getVisibility() == View.VISIBLE && apply.getButton().isEnabled()));
+        assertEquals("申请上麦", apply.getButton().getText().toString());
+        apply.getButton().performClick();
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+    }
+}
