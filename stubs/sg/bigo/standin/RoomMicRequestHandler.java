@@ -2,7 +2,7 @@
  * Stand-in for the app's servers (stubs/): the room's mic seats, match game and contribution
  * ranks, over the rooms that LiveRoomRequestHandler keeps. It answers a pull of a room's mic seats
  * (the owner's seat and seats 1 to 8, each taken seat with its user and mic session, a new session
- * each time a user takes a seat). It keeps one match game a room for the users on seats 1 and 2:
+ * each time a user takes a seat), and tells the room's members a seat a user is put on. It keeps one match game a room for the users on seats 1 and 2:
  * the operators start it (the heartbeat step) and move it on; each step, and each score one of
  * its two users gives in the rating step (a repeated score is refused), is told to the room's
  * members, and a state request is answered with the game as it stands. It keeps the roses given
@@ -37,6 +37,7 @@ import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusReq;
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreReq;
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreRsp;
 import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
+import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
@@ -128,6 +129,16 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                 session.send(ProtoHelper.protoToByteBuffer(uri, message));
             }
         }
+    }
+
+    /** Puts a member on a mic seat of their room, as a taken mic invitation does, and tells the room's members the seat's change. */
+    public synchronized void seat(long roomId, short seat, long uid) {
+        rooms.seat(roomId, seat, uid);
+        PCS_MicStatusChgPush push = new PCS_MicStatusChgPush();
+        push.setRoomId(roomId);
+        push.setTransId(System.currentTimeMillis() / 1000);
+        push.getMicInfo().put(seat, status(roomId, seat, uid));
+        tellMembers(roomId, PCS_MicStatusChgPush.URI, push);
     }
 
     /** Records roses one user gave another in the room, as the gift server does. */

@@ -67,7 +67,8 @@ public class MicSeatJobsTest {
     /**
      * After a join the room screen shows the room's seats as the server has them: the owner on the owner's
      * seat and the woman on hers, by name; on the empty seat of the user's gender (the man's) the apply
-     * entry, whose tap applies for a seat through the room service; the woman's seat has none.
+     * entry, whose tap applies for a seat through the room service; the woman's seat has none. A user the server
+     * then puts on a seat is shown on it.
      */
     @Test
     public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
@@ -81,9 +82,11 @@ public class MicSeatJobsTest {
         UserInfoRequestHandler profiles = new UserInfoRequestHandler();
         profiles.signUp(profile(778L, "Bo"), 0, false);
         profiles.signUp(profile(779L, "Amy"), 0, false);
+        profiles.signUp(profile(780L, "Cy"), 0, false);
         server.handlers.add(rooms);
         server.handlers.add(new JoinRoomRequestHandler(rooms, server));
-        server.handlers.add(new RoomMicRequestHandler(rooms, server));
+        RoomMicRequestHandler mic = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(mic);
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
@@ -124,5 +127,10 @@ public class MicSeatJobsTest {
         assertEquals("申请上麦", apply.getButton().getText().toString());
         apply.getButton().performClick();
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+
+        // a man put on the man's seat while the screen is up is shown on it, and the seat's apply entry goes
+        rooms.enter(5200L, 780L);
+        mic.seat(5200L, (short) 1, 780L);
+        assertTrue(await(() -> text(man, R.id.room_id_cupid_nickname).equals("Cy") && apply.getVisibility() == View.GONE));
     }
 }
