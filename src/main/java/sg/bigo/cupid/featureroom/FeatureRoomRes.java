@@ -6,6 +6,7 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        public static final int room_gift_mic_matchmaker = R.string.room_gift_mic_matchmaker;
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
         public static final int cupid_mic_apply = R.string.cupid_mic_apply;
@@ -15,6 +16,16 @@ public final class FeatureRoomRes {
     }
 
     public static final class IdRes {
+        public static final int userPortraint = R.id.userPortraint;
+        public static final int userName = R.id.userName;
+        public static final int selectBg = R.id.selectBg;
+        public static final int gift_sender_avatar = R.id.gift_sender_avatar;
+        public static final int id_normal_combine_gift_item = R.id.id_normal_combine_gift_item;
+        public static final int iv_svga = R.id.iv_svga;
+        public static final int ll_banner = R.id.ll_banner;
+        public static final int tv_gift_name = R.id.tv_gift_name;
+        public static final int tv_receiver_name = R.id.tv_receiver_name;
+        public static final int tv_sender_name = R.id.tv_sender_name;
         public static final int applyMic1 = R.id.applyMic1;
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
@@ -29,6 +40,24 @@ public final class FeatureRoomRes {
     }
 
     public static final class ColorRes {
+        public static final int c1_btn = R.color.c1_btn;
+        public static final int white = R.color.white;
+        public static final int room_gift_combo_number_white_color = R.color.room_gift_combo_number_white_color;
+        public static final int room_gift_combo_number_yellow_color = R.color.room_gift_combo_number_yellow_color;
         public static final int room_gift_color = R.color.room_gift_color;
+    }
+
+    /** The gift panel's drawables (part gift). */
+    public static final class Drawable2 {
+        public static final int room_gift_mic_num_select = R.drawable.room_gift_mic_num_select;
+        public static final int room_gift_mic_num_unselect = R.drawable.room_gift_mic_num_unselect;
+    }
+
+    /** The gift animations (part gift). */
+    public static final class Anim {
+        public static final int room_gift_blast_banner_fade_in = R.anim.room_gift_blast_banner_fade_in;
+        public static final int room_gift_blast_fade_out = R.anim.room_gift_blast_fade_out;
+        public static final int room_gift_item_push_in = R.anim.room_gift_item_push_in;
+        public static final int room_gift_item_push_out = R.anim.room_gift_item_push_out;
     }
 }

@@ -101,6 +101,14 @@ public final class GiftServiceImpl implements GiftService2 {
         GiftManager2.getInstance().removeCallback(callback);
     }
 
+    /** The gifts the user has picked in the panel (kept while the app runs). */
+    final java.util.Set<Integer> viewedGifts = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+
+    @Override
+    public void markGiftViewed(int giftId) {
+        viewedGifts.add(giftId);
+    }
+
     @Override
     public GiftInfo getGiftInfo() {
         return GiftManager2.getInstance().getGiftInfo();

@@ -9,4 +9,7 @@ public interface GiftService2 extends GiftStore, GiftBinder {
     void init();
 
     void fetch(int giftTypeId, String giftUrl, ResultTask.ResultCallback2 callback);
+
+    /** The gift panel's user picked this gift: it is no longer new to the user. */
+    void markGiftViewed(int giftId);
 }

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.serviceroom.guidedialog
 
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
+import sg.bigo.log.Log
 
 /**
  * The pages that registered with the guide dialog; the guide itself (its dialog types and the
@@ -20,5 +21,10 @@ class RoomInviteGuideImpl : GuideDialogService {
 
     override fun setBlacklistPages(pages: String?) {
         blacklistPages = pages
+    }
+
+    /** The guide's dialogs are opened by the room part; the service keeps no guide of its own to end yet. */
+    override fun dismissGuide() {
+        Log.i("RoomInviteGuideImpl", "dismissGuide")
     }
 }

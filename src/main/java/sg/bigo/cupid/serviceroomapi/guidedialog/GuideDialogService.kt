@@ -10,4 +10,7 @@ interface GuideDialogService {
 
     /** The remote settings' pages (as the settings give them) that the guide must stay off. */
     fun setBlacklistPages(pages: String?)
+
+    /** The guide dialog shown was turned down: the guide it came from is over. */
+    fun dismissGuide()
 }

@@ -12,8 +12,8 @@ import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimEntity
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimManager
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.MatchGameBlastViewModel
-import sg.bigo.cupid.servicegiftapi.GiftService
-import sg.bigo.cupid.servicegiftapi.listeners.RoomGiftNotifyListener
+import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.b.ListCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftListReq
 import sg.bigo.cupid.serviceroomapi.e.BlastEntity
 import sg.bigo.cupid.serviceroomapi.e.ComboEntity
@@ -58,7 +58,7 @@ class GiftFragment : BaseRoomFragment() {
         })
 
         // Registered here and removed in onDestroy.
-        ServiceLocator.getInstance(GiftService::class.java).addCallback(roomGiftNotifyListener)
+        ServiceLocator.getInstance(GiftService2::class.java).addRoomGiftListener(roomGiftNotifyListener)
         return layout
     }
 
@@ -71,12 +71,12 @@ class GiftFragment : BaseRoomFragment() {
         super.onDestroy()
         // The callback is removed before the managers are released, so no later notification
         // reaches a released manager.
-        ServiceLocator.getInstance(GiftService::class.java).removeCallback(roomGiftNotifyListener)
+        ServiceLocator.getInstance(GiftService2::class.java).removeRoomGiftListener(roomGiftNotifyListener)
         giftShowManager?.release()
         bannerAnimManager?.stop()
     }
 
-    private val roomGiftNotifyListener = object : RoomGiftNotifyListener {
+    private val roomGiftNotifyListener = object : ListCallback {
         override fun onListResult(notification: GiftListReq?) {
             // Gifts that arrive while the activity is not running are dropped, not queued, so they
             // are never shown later.

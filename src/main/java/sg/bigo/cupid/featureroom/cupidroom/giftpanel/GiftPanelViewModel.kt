@@ -8,20 +8,20 @@ import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.servicechargeapi.BalanceService
+import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
 import sg.bigo.cupid.servicechargeapi.IBalanceChangedCallback
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
-import sg.bigo.cupid.servicefriend.AddFriendReqCallback
+import sg.bigo.cupid.servicefriend.IFriendAddReqCallback
 import sg.bigo.cupid.servicefriend.FriendListCheckCallback
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicegiftapi.EGiftType
-import sg.bigo.cupid.servicegiftapi.GiftService
+import sg.bigo.cupid.servicegiftapi.GiftService2
 import sg.bigo.cupid.servicegiftapi.a.GiftSlot
-import sg.bigo.cupid.servicegiftapi.bean.SendGiftInfo
+import sg.bigo.cupid.servicegiftapi.a.GiftDetail
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback
-import sg.bigo.cupid.servicegiftapi.listeners.OnlineGiftRefreshListener
+import sg.bigo.cupid.servicegiftapi.b.ActionCallback
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
@@ -35,7 +35,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
         private const val TAG = "GiftPanelViewModel"
     }
 
-    private var sendingGift: SendGiftInfo? = null
+    private var sendingGift: GiftDetail? = null
     var toUid: Long? = null
         set(value) {
             if (field != value) {
@@ -67,12 +67,12 @@ internal class GiftPanelViewModel : BaseViewModel() {
 
     override fun onCreate() {
         Log.i(TAG, "onCreate")
-        ServiceLocator.getInstance(GiftService::class.java)?.apply { setEnabled(false) }
-        ServiceLocator.getInstance(GiftService::class.java)?.apply { addCallback(giftServiceListener) }
+        ServiceLocator.getInstance(GiftService2::class.java)?.apply { setEnabled(false) }
+        ServiceLocator.getInstance(GiftService2::class.java)?.apply { addCallback(giftServiceListener) }
         // The current balance is seeded before the callback is registered, so observers have a
         // value before the first change arrives.
-        balance.value = ServiceLocator.getInstance(BalanceService::class.java).getBalance()
-        ServiceLocator.getInstance(BalanceService::class.java).addCallback(balanceChangedCallback)
+        balance.value = ServiceLocator.getInstance(ICurrencyBalance::class.java).getRoseBalance()
+        ServiceLocator.getInstance(ICurrencyBalance::class.java).registerBalanceChangeCallback(balanceChangedCallback)
         refreshGiftPanel()
     }
 
@@ -107,14 +107,14 @@ internal class GiftPanelViewModel : BaseViewModel() {
             })
             ServiceLocator.getInstance(IUserInfo::class.java)
                     .getUserBaseInfoByUids(arrayListOf(uid), false, object : OnGetUserInfoListener {
-                        override fun onSuccess(userBaseInfos: List<UserInfo>) {
+                        override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
                             // An empty result leaves the previous userInfo in place; failures are
                             // ignored the same way.
                             if (userBaseInfos.isEmpty()) return
                             userInfo.value = userBaseInfos[0]
                         }
 
-                        override fun onFailure(errCode: Int, uids: List<Long>) {
+                        override fun onGetUserInfoFailed(resCode: Int, uids: List<Long>) {
                         }
                     })
         }
@@ -123,7 +123,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
     private fun loadGiftList(): List<GiftItemBean> {
         val giftType = getRoomSendType()
         // A null list from the service yields an empty result rather than an error.
-        val localGiftList: List<GiftSlot>? = ServiceLocator.getInstance(GiftService::class.java)
+        val localGiftList: List<GiftSlot>? = ServiceLocator.getInstance(GiftService2::class.java)
                 ?.getGiftList(giftType)
         val resultGiftList = ArrayList<GiftItemBean>()
         localGiftList?.let {
@@ -132,14 +132,14 @@ internal class GiftPanelViewModel : BaseViewModel() {
                 // maxCount is exactly 1.
                 val giftItemBean = GiftItemBean(
                         gift.info.giftId,
-                        gift.info.urlDynamic,
-                        gift.info.giftName,
+                        gift.info.imgUrl,
+                        gift.info.name,
                         EGiftType.valueMap[gift.info.giftType]
                                 ?: EGiftType.UNKNOWN_GIFT,
                         gift.info.price,
-                        gift.info.description,
-                        gift.info.sortOrder,
-                        gift.info.maxCount == 1.toByte(),
+                        gift.info.desc,
+                        gift.info.sortKey,
+                        gift.info.combo == 1.toByte(),
                         gift.selected
                 )
                 resultGiftList.add(giftItemBean)
@@ -169,7 +169,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
         return resultGiftList
     }
 
-    private val giftServiceListener: OnlineGiftRefreshListener = object : OnlineGiftRefreshListener {
+    private val giftServiceListener: ActionCallback = object : ActionCallback {
         override fun onComplete() {
             refreshGiftPanel()
         }
@@ -179,8 +179,8 @@ internal class GiftPanelViewModel : BaseViewModel() {
         super.onDestroy()
         // Unregisters both listeners added in onCreate, so no refresh or balance update reaches
         // this model after destroy.
-        ServiceLocator.getInstance(GiftService::class.java)?.removeCallback(giftServiceListener)
-        ServiceLocator.getInstance(BalanceService::class.java).removeCallback(balanceChangedCallback)
+        ServiceLocator.getInstance(GiftService2::class.java)?.removeCallback(giftServiceListener)
+        ServiceLocator.getInstance(ICurrencyBalance::class.java).unregisterBalanceChangeCallback(balanceChangedCallback)
     }
 
     // Maps the send scenario to the gift list type requested from the gift service
@@ -191,7 +191,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
             2 -> return 8
             1 -> {
                 val roomService = ServiceLocator.getInstance(IRoomService::class.java)
-                val room = roomService.currentRoom
+                val room = roomService.getRoomEntity()
                 return getRoomType(room.secretType, room.roomType)
             }
             else -> {
@@ -212,8 +212,8 @@ internal class GiftPanelViewModel : BaseViewModel() {
         }
     }
 
-    fun sendGift(giftDetail: SendGiftInfo) {
-        ServiceLocator.getInstance(GiftService::class.java).bind(giftDetail, object : ErrorCallback {
+    fun sendGift(giftDetail: GiftDetail) {
+        ServiceLocator.getInstance(GiftService2::class.java).sendGift(giftDetail, object : ErrorCallback {
             override fun onMessage(comboId: String?) {
                 TraceLog.i("GiftPanelDialog", "onSendGiftSucceed, comboId$comboId")
                 // Success clears the in-progress flag only for a send that has not expired.
@@ -249,7 +249,10 @@ internal class GiftPanelViewModel : BaseViewModel() {
                     sendInProgress.value = false
                 }
             }
-        }, object : AddFriendReqCallback {})
+        }, object : IFriendAddReqCallback {
+            override fun onSuccess() {
+            }
+        })
     }
 
     private val balanceChangedCallback: IBalanceChangedCallback = object : IBalanceChangedCallback {

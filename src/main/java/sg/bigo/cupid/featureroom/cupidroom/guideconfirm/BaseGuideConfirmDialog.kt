@@ -11,7 +11,7 @@ import sg.bigo.cupid.featureroom.base.BaseRoomDialog
 import sg.bigo.cupid.serviceroomapi.RoomRouter
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer as CountDownTimer
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -31,7 +31,7 @@ open class BaseGuideConfirmDialog : BaseRoomDialog() {
     override fun onStart() {
         AppMethodBeat.i(38488)
         super.onStart()
-        val dialog = dialog
+        val dialog = requireDialog()
         val window = dialog.window
         window?.setLayout(ScreenUtils.dpToPx(303f), ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawable(ColorDrawable(0))
@@ -40,7 +40,7 @@ open class BaseGuideConfirmDialog : BaseRoomDialog() {
         AppMethodBeat.o(38488)
     }
 
-    override fun show(transaction: FragmentTransaction, tag: String): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         AppMethodBeat.i(38489)
         // The 20-second auto-dismiss starts before the fragment is committed, so it counts from
         // the show call rather than from when the dialog appears.
@@ -50,14 +50,14 @@ open class BaseGuideConfirmDialog : BaseRoomDialog() {
         return result
     }
 
-    override fun show(manager: FragmentManager?, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         AppMethodBeat.i(38490)
         startTimer(countDownTimer)
         super.show(manager, tag)
         AppMethodBeat.o(38490)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         AppMethodBeat.i(38491)
         // Cancelling here stops a pending onFinish from calling dismiss on a dialog that is
         // already gone.

@@ -26,16 +26,16 @@ class GiftStatManager private constructor() : IBackgroundCallback, ILeaveRoomCal
         }
 
         @JvmStatic
-        fun reportGiftPlayStat(statEntity: PlayStatEntity, result: Int) {
+        fun reportGiftPlayStat(statEntity: GiftRecord, result: Int) {
             AppMethodBeat.i(38303)
-            GiftTecStatReport.getInstance().reportGiftPlaySucc(statEntity.giftId, result, statEntity.giftType, statEntity.userType, statEntity.fileType)
+            GiftTecStatReport.instance.reportGiftPlaySucc(statEntity.giftId, result, statEntity.giftType, statEntity.userType, statEntity.fileType)
             AppMethodBeat.o(38303)
         }
 
         @JvmStatic
         fun reportGiftQueueOverflow(type: Int) {
             AppMethodBeat.i(38304)
-            GiftTecStatReport.getInstance().reportGiftQueueOverflow(type)
+            GiftTecStatReport.instance.reportGiftQueueOverflow(type)
             AppMethodBeat.o(38304)
         }
 
@@ -50,9 +50,9 @@ class GiftStatManager private constructor() : IBackgroundCallback, ILeaveRoomCal
         }
     }
 
-    override fun onFore2background() {}
+    override fun onBackground() {}
 
-    override fun onBack2foreground() {
+    override fun onForeground() {
         AppMethodBeat.i(38300)
         reportHintCount()
         AppMethodBeat.o(38300)
@@ -72,7 +72,7 @@ class GiftStatManager private constructor() : IBackgroundCallback, ILeaveRoomCal
             AppMethodBeat.o(38302)
             return
         }
-        GiftTecStatReport.getInstance().reportGiftPreDownloadHit(1, hintCount, unHintCount)
+        GiftTecStatReport.instance.reportGiftPreDownloadHit(1, hintCount, unHintCount)
         // Both counts reset after each report, so each report covers only hits and misses since
         // the previous one.
         hintCount = 0
@@ -88,7 +88,7 @@ class GiftStatManager private constructor() : IBackgroundCallback, ILeaveRoomCal
         AppMethodBeat.i(38305)
         // Runs once, since the synchronized get() keeps one instance. Registering makes room leave
         // and return to foreground flush the counts.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         Background.registerCallback(this)
         AppMethodBeat.o(38305)
     }

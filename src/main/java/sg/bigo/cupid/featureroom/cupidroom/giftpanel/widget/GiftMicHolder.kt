@@ -15,7 +15,7 @@ import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
 /**
  * @Description: GiftMicHolder
  */
-class GiftMicHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder(itemView, adapter) {
+class GiftMicHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<GiftMicBean>(itemView, adapter) {
 
     private var mViewModel: GiftPanelViewModel? = null
 
@@ -26,15 +26,7 @@ class GiftMicHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHold
         const val matchmakerNum: Short = 0
     }
 
-    /**
-     * Throws ClassCastException if the adapter binds any item other than GiftMicBean to this
-     * holder.
-     */
-    override fun updateItem(data: BaseItemData, position: Int) {
-        updateItem(data as GiftMicBean, position)
-    }
-
-    fun updateItem(data: GiftMicBean, position: Int) {
+    override fun updateItem(data: GiftMicBean, position: Int) {
 
         // Looked up once per holder, only after a fragment is attached; until then toUid is null
         // and every item renders unselected.
@@ -45,7 +37,7 @@ class GiftMicHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHold
         this.itemView.findViewById<CupidImageView>(FeatureRoomRes.IdRes.userPortraint).setImageURL(data.avatar)
 
         itemView.findViewById<TextView>(FeatureRoomRes.IdRes.userName)
-            .text = if (data.micNum == matchmakerNum.toInt()) {
+            .text = if (data.micNum == matchmakerNum) {
             ResourceUtils.getString(FeatureRoomRes.StringRes.room_gift_mic_matchmaker)
         } else {
             data.micNum.toString()
@@ -72,7 +64,7 @@ class GiftMicHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHold
 
         // Selecting a mic makes its user the gift target, then refreshes the selection state
         itemView.setOnClickListener {
-            mViewModel?.setToUid(data.uid)
+            mViewModel?.toUid = data.uid
             // The whole list rebinds so the mic selected before also loses its highlight.
             mBaseAdapter.notifyDataSetChanged()
         }

@@ -1,0 +1,135 @@
+package sg.bigo.cupid.featureroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.b.ListCallback;
+import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.GiftRequestHandler;
+import sg.bigo.standin.JoinRoomRequestHandler;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RtmServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+
+/** The room's gift panel as a user works it, over the long connection to the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelJobsTest {
+    private LinkdServer server;
+
+    @After
+    public void tearDown() {
+        UiJobsTest.unbind(server);
+    }
+
+    /** Logs in a new user (by phone) and joins Bo's room 5100 (owner 778); returns the user's uid. */
+    static long joinBosRoom(LinkdServer server, UserInfoRequestHandler profiles, long phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        server.handlers.add(rooms);
+        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        server.handlers.add(profiles);
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(phone, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+        long me = server.uidOfPhone(phone);
+        profiles.signUp(ContactInfoJobsTest.profile(me, "Mei"), phone, false);
+        profiles.signUp(ContactInfoJobsTest.profile(778L, "Bo"), 13900000778L, false);
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", new RtmServer().port());
+        service.init(app, true, "", 0);
+        rooms.openRoom(5100L, 778L, "Bo's room", 0, 0);
+        rooms.enter(5100L, 778L);
+        RoomRouter.Companion.joinRoom(app, "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+        return me;
+    }
+
+    /**
+     * In a room the panel lists the room's gifts and sends the picked one to the user on a seat (the owner): the
+     * stand-in takes it and the room's gift listener hears it with the receiver's name.
+     */
+    @Test
+    public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
+        server = UiJobsTest.bindService();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        GiftRequestHandler gifts = new GiftRequestHandler();
+        GiftInfo rose = new GiftInfo();
+        rose.giftId = 3;
+        rose.name = "rose";
+        rose.price = 10;
+        rose.roomType = 1;
+        gifts.publish(rose, (short) 0);
+        server.handlers.add(gifts);
+        gifts.befriend(joinBosRoom(server, new UserInfoRequestHandler(), 13900000041L), 778L);
+        GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
+        List<String> loads = new CopyOnWriteArrayList<>();
+        giftService.addCallback(() -> loads.add("loaded"));
+        giftService.setEnabled(true);
+        giftService.prefetchGifts(1);
+        assertTrue(await(() -> !loads.isEmpty()));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ListCallback room = n -> heard.add(n.info.name + " to " + n.titleMap.get(n.giftIds.get(0)) + " in " + n.startTime);
+        giftService.addRoomGiftListener(room);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CupidRoomActivity.class).putExtra("room_id", 5100L);
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        GiftPanelComponent panel = new GiftPanelComponent();
+        panel.showPanel(screen.getSupportFragmentManager());
+        assertTrue(await(() -> panel.getView() != null));
+        ViewPager pager = panel.getView().findViewById(R.id.vp_gift);
+        assertTrue(await(() -> pager.getChildCount() > 0));
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        page.measure(0, 0);
+        page.layout(0, 0, 1000, 400);
+        assertEquals("rose", ((TextView) page.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
+        page.getChildAt(0).performClick();
+        View send = panel.getView().findViewById(R.id.tv_send_gift);
+        send.performClick();
+        assertTrue(await(() -> !heard.isEmpty()));
+        assertEquals("rose to Bo in 5100", heard.get(0));
+    }
+}
