@@ -6,7 +6,8 @@
  * acks it; that last ack reaches the invited user. The invited user's own acks go to the inviter.
  * An answer that accepts puts the invited user on the seat the invite offered (or the first free
  * one; none free: refused); a refusal is acked with its own code.
- * A voice room's apply for a mic is acked (refused when the applicant is not in the room).
+ * A voice room's apply for a mic is told to the room's owner (SessionInfo), whose answer goes to the
+ * applicant (refused at once when the applicant is not in the room, or the owner is not online).
  */
 package sg.bigo.standin;
 
@@ -21,6 +22,7 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteConfirmAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
@@ -132,13 +134,31 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
             } else if (uri == MicLinkApplyForMicReq.URI) {
                 MicLinkApplyForMicReq req = new MicLinkApplyForMicReq();
                 req.unmarshall(packet);
+                ServerSession owner = inRoom(req.getRoomId(), from.uid()) ? member(req.getRoomId(), rooms.rooms.get(req.getRoomId()).owner) : null;
+                if (owner != null) {
+                    // The owner is told, and answers the apply.
+                    SessionInfo apply = new SessionInfo();
+                    apply.setSeqId(req.getSeqId());
+                    apply.setRoomId(req.getRoomId());
+                    apply.setMicUid(from.uid());
+                    apply.setInvitorUid(owner.uid());
+                    apply.setMicNum(req.getMicNum());
+                    send(owner, apply);
+                    return true;
+                }
                 PCS_CupidSpeechRoomApplyForMicAck ack = new PCS_CupidSpeechRoomApplyForMicAck();
                 ack.setSeqId(req.getSeqId());
                 ack.setUid(from.uid());
                 ack.setRoomId(req.getRoomId());
-                ack.setResCode((inRoom(req.getRoomId(), from.uid()) ? EMicLinkResCode.MicLinkSuccessc
+                ack.setResCode((inRoom(req.getRoomId(), from.uid()) ? EMicLinkResCode.MicLinkRoomErrc
                         : EMicLinkResCode.MicLinkLinkerNotInRoomc).getResCode());
                 send(from, ack);
+                return true;
+            } else if (uri == PCS_CupidSpeechRoomApplyForMicAck.URI) {
+                // The owner's answer to an apply goes to the applicant.
+                PCS_CupidSpeechRoomApplyForMicAck ack = new PCS_CupidSpeechRoomApplyForMicAck();
+                ack.unmarshall(packet);
+                send(member(ack.getRoomId(), ack.getUid()), ack);
                 return true;
             }
         } catch (InvalidProtocolData e) {

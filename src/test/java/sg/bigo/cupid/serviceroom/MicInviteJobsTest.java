@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,10 +27,13 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck;
+import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi;
@@ -133,31 +138,32 @@ public class MicInviteJobsTest {
         assertEquals(3, heard.size());
     }
 
-    /**
-     * The invited user's side: the invite and the inviter's confirm are acked, the user is asked (the API's
-     * listeners hear the session) and answers through the API; the answer reaches the inviter. A refusal seats
-     * no one; an accepted invite puts the user on the seat it offers.
-     */
-    @Test
-    public void invitedUserIsAskedAndTakesTheSeatOnAccept() throws InterruptedException {
+    /** A room with its owner and the user (the app) in it, both logged in to the stand-in; the owner's link is other. */
+    LiveRoomRequestHandler room(long roomId, long owner, long me) {
         AppContext.init(RuntimeEnvironment.getApplication());
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
         server.handlers.add(new MicInviteRequestHandler(rooms, server));
-        rooms.openRoom(1600L, 16001L, "room", 0, 0);
-        rooms.enter(1600L, 16001L);
-        rooms.enter(1600L, 16002L);
-        link = new LoopbackLinkd(server, 16002L);
+        rooms.openRoom(roomId, owner, "room", 0, 0);
+        rooms.enter(roomId, owner);
+        rooms.enter(roomId, me);
+        link = new LoopbackLinkd(server, me);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
-        RoomServiceJobsTest.inRoom(1600L, 16002L, 16001L);
+        RoomServiceJobsTest.inRoom(roomId, me, owner);
         RoomServiceKtKt.getRoomSession().getJoinRoomStateMachine().setCurrentState(ERoomState.InRoom);
-        RoomServiceJobsTest.actAs(16002L);
-        // As the room service's start does: the pool that hears the invites.
+        RoomServiceJobsTest.actAs(me);
+        // As the room service's start does: the pool that hears the invites (made anew on this test's link).
+        org.robolectric.util.ReflectionHelpers.setStaticField(ServiceLocator.class, "cache", new android.util.LruCache<>(100));
         ServiceLocator.getInstance(IInviteTargetConnectPool.class);
-        other = new LoopbackLinkd(server, 16001L);
+        other = new LoopbackLinkd(server, owner);
         other.setConnected(true);
+        return rooms;
+    }
+
+    /** The owner hears the invites' acks and answers (and the applies, when asked). */
+    List<IProtocol> hear(boolean applies) {
         final List<IProtocol> heard = new ArrayList<>();
         other.registerPushCallback(new PushCallBack<MicLinkInviteAck>() {
             @Override
@@ -171,19 +177,39 @@ public class MicInviteJobsTest {
                 heard.add(res);
             }
         });
+        if (applies) {
+            other.registerPushCallback(new PushCallBack<SessionInfo>() {
+                @Override
+                public void onPush(SessionInfo apply) {
+                    heard.add(apply);
+                }
+            });
+        }
+        return heard;
+    }
+
+    /**
+     * The invited user's side: the invite and the inviter's confirm are acked, the user is asked (the API's
+     * listeners hear the session) and answers through the API; the answer reaches the inviter. A refusal seats
+     * no one; an accepted invite puts the user on the seat it offers.
+     */
+    @Test
+    public void invitedUserIsAskedAndTakesTheSeatOnAccept() throws InterruptedException {
+        LiveRoomRequestHandler rooms = room(1600L, 16001L, 16002L);
+        List<IProtocol> heard = hear(false);
         final List<Integer> asked = new ArrayList<>();
         IInviteTargetOpsCallback ask = (sessId, mode, fromUid) -> asked.add(sessId);
         EventCenter.subscribe(ask);
         IMicInviteApi api = ServiceLocator.getInstance(IMicInviteApi.class);
 
-        invite(heard, 41);
+        invite(heard, invite(1600L, 41, 16002L, EMicInviteMode.MIC_MEMBERSLIST_INVITE));
         waitFor(() -> asked.size() == 1);
         api.inviteOpt(16001L, 41, EMicInviteOp.INVITE_REJECT);
         waitFor(() -> heard.size() == 3);
         assertEquals(EMicLinkResCode.MicLinkLinkerRejectedc.getResCode(), ((MicLinkInviteRes) heard.get(2)).getResCode());
         assertTrue(rooms.seats(1600L).isEmpty());
 
-        invite(heard, 42);
+        invite(heard, invite(1600L, 42, 16002L, EMicInviteMode.MIC_MEMBERSLIST_INVITE));
         waitFor(() -> asked.size() == 2);
         assertEquals(Arrays.asList(41, 42), asked);
         api.inviteOpt(16001L, 42, EMicInviteOp.INVITE_ACCEPT);
@@ -197,15 +223,55 @@ public class MicInviteJobsTest {
         EventCenter.unSubscribe(ask);
     }
 
-    /** The inviter's members-list invite of seat 3; once the server and the invited user ack it, its confirm. */
-    private void invite(List<IProtocol> heard, int sessId) throws InterruptedException {
+    /**
+     * A member applies for a seat through the API: the room's owner is told, answers and invites the member for
+     * it; the member's side takes that invite as its apply's, acks it, answers and is on the seat.
+     */
+    @Test
+    public void voiceMicApplyIsAnsweredWithAnInviteOntoTheSeat() throws InterruptedException {
+        LiveRoomRequestHandler rooms = room(1700L, 17001L, 17002L);
+        List<IProtocol> heard = hear(true);
+        final List<String> results = new ArrayList<>();
+        IInviteTargetConnectChange result = (success, sessId, mode) -> results.add(success + " " + sessId + " " + mode);
+        EventCenter.subscribe(result);
+        // The API takes one apply in three seconds.
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+
+        ServiceLocator.getInstance(IMicInviteApi.class).applyVoiceMic((short) 5);
+        waitFor(() -> heard.size() == 1);
+        SessionInfo apply = (SessionInfo) heard.get(0);
+        assertEquals(17002L, apply.getMicUid());
+        PCS_CupidSpeechRoomApplyForMicAck ack = new PCS_CupidSpeechRoomApplyForMicAck();
+        ack.setSeqId(apply.getSeqId());
+        ack.setUid(apply.getMicUid());
+        ack.setRoomId(1700L);
+        other.sendRequest(ack, null);
+        MicLinkInvite invite = invite(1700L, 51, 17002L, EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC);
+        invite.setMicNum(apply.getMicNum());
+        invite.getInviteAttrs().put("applyForMicSeqId", String.valueOf(apply.getSeqId()));
+        invite(heard, invite);
+        waitFor(() -> heard.size() == 4);
+        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ((MicLinkInviteRes) heard.get(3)).getResCode());
+        assertEquals(Long.valueOf(17002L), rooms.seats(1700L).get((short) 5));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC"), results);
+        EventCenter.unSubscribe(result);
+    }
+
+    /** The owner's invite of the user to seat 3. */
+    MicLinkInvite invite(long roomId, int sessId, long to, EMicInviteMode mode) {
         MicLinkInvite invite = new MicLinkInvite();
-        invite.setRoomId(1600L);
+        invite.setRoomId(roomId);
         invite.setSessId(sessId);
-        invite.setFromUid(16001L);
-        invite.setTargetUid(16002L);
+        invite.setFromUid(other.uid());
+        invite.setTargetUid(to);
         invite.setMicNum((short) 3);
-        invite.setInviteMode(EMicInviteMode.MIC_MEMBERSLIST_INVITE);
+        invite.setInviteMode(mode);
+        return invite;
+    }
+
+    /** Sends the invite; once the server and the invited user ack it, its confirm. */
+    void invite(List<IProtocol> heard, MicLinkInvite invite) throws InterruptedException {
         int before = heard.size();
         other.sendRequest(invite, null);
         waitFor(() -> heard.size() == before + 2);

@@ -7,7 +7,8 @@ import java.nio.ByteBuffer
 
 /**
  * A voice room's member asks for a mic seat; the server answers with
- * [PCS_CupidSpeechRoomApplyForMicAck] (the uri is this build's own: the helper names none).
+ * [PCS_CupidSpeechRoomApplyForMicAck] (the uri is this build's own, apart from the mic stop's: the helper
+ * names none).
  */
 class MicLinkApplyForMicReq : IProtocol {
 	var seqId: Int = 0
@@ -51,6 +52,6 @@ class MicLinkApplyForMicReq : IProtocol {
 		"MicLinkApplyForMicReq(seqId=$seqId, uid=$uid, roomId=$roomId, micNum=$micNum, inviteMode=$inviteMode)"
 
 	companion object {
-		const val URI = 16784527
+		const val URI = 16785295
 	}
 }

@@ -23,6 +23,16 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
         // The state is set before the timeout check, so an interrupted session is still marked
         // START_INVITE_RES.
         lastProcess.updateState(EMicInviteTargetState.START_INVITE_RES)
+        if (lastProcess.mode == EMicInviteMode.MIC_NORMAL_INVITE
+            || lastProcess.mode == EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE
+            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
+            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC
+            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_INVITE
+        ) {
+            // In these five modes (whose steps never ask the target) the op is forced to accept
+            // before it becomes a result code.
+            lastProcess.op = EMicInviteOp.INVITE_ACCEPT
+        }
         // 超时处理
         if (lastProcess.op == EMicInviteOp.INVITE_NO_OPS) {
             // 提前中断这条流的处理，不再向下走
@@ -30,16 +40,6 @@ class SendInviteResInterceptor : InviteTargetInterceptor() {
             // INVITE_NO_OPS means the target never answered. The session ends as MicLinkTimeout
             // and no response is sent.
             return chain.proceedInterrupt(lastProcess)
-        }
-        if (lastProcess.mode == EMicInviteMode.MIC_NORMAL_INVITE
-            || lastProcess.mode == EMicInviteMode.MIC_FIRSTTIME_APPLYMIC_INVITE
-            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC
-            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_OWNER_HUG_MIC
-            || lastProcess.mode == EMicInviteMode.MIC_VOICE_ROOM_INVITE
-        ) {
-            // In these five modes the op is forced to accept before it becomes a result code,
-            // whatever the target chose.
-            lastProcess.op = EMicInviteOp.INVITE_ACCEPT
         }
         val resCode = lastProcess.op.inviteOpsToResCode()
         val rsp = sendMicLinkInviteRes(
