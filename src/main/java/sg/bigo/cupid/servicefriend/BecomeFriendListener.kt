@@ -3,7 +3,7 @@ package sg.bigo.cupid.servicefriend
 /**
  * Notified once a user is already a friend; uid identifies that user.
  */
-interface BecomeFriendListener {
+fun interface BecomeFriendListener {
     /**
      * 已经是好友的通知
      */

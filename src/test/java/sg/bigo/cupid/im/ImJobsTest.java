@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +46,7 @@ import sg.bigo.cupid.featureim.ChatUnreadViewModel;
 import sg.bigo.cupid.featureim.MessageFragment;
 import sg.bigo.cupid.featureim.R;
 import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
+import sg.bigo.cupid.featureim.timeline.TimelineActivity;
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
 import sg.bigo.cupid.ipc2.LoginResultListener;
@@ -55,6 +57,7 @@ import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.serviceimapi.bean.IMChatRecord;
 import sg.bigo.cupid.usersystem.login.NextStepData;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 import sg.bigo.sdk.message.BigoMessageSdkCompat;
 import sg.bigo.sdk.message.IMChatKey;
@@ -309,5 +312,47 @@ public class ImJobsTest {
         friends.addBecomeFriendListener(uid -> got.add("friend " + uid));
         fromPeer(3, (byte) 23, new JSONObject().put("peer_uid", String.valueOf(ME)).put("my_name", "Pat").put("oper_type", "1").toString());
         await(() -> got.contains("friend " + PEER));
+    }
+
+    /** The chat opened as the messages tab's row routes it: the peer's texts in the list, the chat read. */
+    private TimelineActivity openChat() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        Intent intent = SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", PEER).getIntent();
+        return Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+    }
+
+    private static String row(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.im_tv_message_text)).getText().toString();
+    }
+
+    /** The opened chat shows the peer's text and clears its unread; the peer's next text comes into the list. */
+    @Test
+    public void openedChatShowsThePeersTextsAndIsRead() throws Exception {
+        fromPeer(1, (byte) 1, "see you at eight");
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 1));
+        TimelineActivity screen = openChat();
+        RecyclerView list = screen.timelineFragment.recyclerView;
+        await(() -> list.getChildCount() == 1);
+        assertEquals("see you at eight", row(list, 0));
+        await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
+
+        fromPeer(2, (byte) 1, "are you coming?");
+        await(() -> list.getChildCount() == 2);
+        assertEquals("are you coming?", row(list, 1));
+    }
+
+    /** A text typed in the chat's input and sent reaches the peer's inbox and stands in the list. */
+    @Test
+    public void textSentFromTheInputReachesThePeer() throws Exception {
+        sg.bigo.cupid.pref.UserPrefs.getInstance().setBindPhone(ME, true);
+        TimelineActivity screen = openChat();
+        ((EditText) screen.findViewById(R.id.et_input)).setText("hello there");
+        screen.findViewById(R.id.tv_btn_send).performClick();
+        await(() -> im.inbox(PEER).size() == 1);
+        assertEquals("hello there", text(im.inbox(PEER).get(0)));
+        RecyclerView list = screen.timelineFragment.recyclerView;
+        await(() -> list.getChildCount() == 1);
+        assertEquals("hello there", row(list, 0));
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_input)).getText().toString());
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener;
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 
 public final class ContactInfoLoader implements TimeRangeListener {
@@ -30,7 +30,7 @@ public final class ContactInfoLoader implements TimeRangeListener {
                 .getUserBaseInfoByUids(
                         uids, false, new OnGetUserInfoListener() {
                             @Override
-                            public void onSuccess(List<UserInfo2> infoList) {
+                            public void onGetUserBaseInfoCompleted(List<UserInfo> infoList) {
                                 // A null or empty result means there is nothing to show, and the
                                 // view keeps what it had.
                                 if (infoList == null || infoList.size() == 0) {
@@ -44,11 +44,11 @@ public final class ContactInfoLoader implements TimeRangeListener {
                             // Partial results and failures are ignored, so the view keeps the
                             // previous info.
                             @Override
-                            public void onPartialSuccess(List<UserInfo2> infoList) {
+                            public void onGetUserExtraInfoCompleted(List<UserInfo> infoList) {
                             }
 
                             @Override
-                            public void onFail(int code, List<Long> uids) {
+                            public void onGetUserInfoFailed(int code, List<Long> uids) {
 
                             }
                         }, 0);

@@ -26,24 +26,24 @@ import sg.bigo.cupid.common.AppResources
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureim.ImResources
 import sg.bigo.cupid.featureim.timeline.view.TimelineFragment
-import sg.bigo.cupid.featureim.widget.IMUserInRoomStatusBar
+import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceaccountapi.AccountService
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicefriend.BecomeFriendListener
-import sg.bigo.cupid.servicefriend.FriendAddCallback
+import sg.bigo.cupid.servicefriend.IFriendAddReqCallback
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicegiftapi.GiftService2
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail
 import sg.bigo.cupid.serviceimapi.IIM
-import sg.bigo.cupid.serviceimapi.bean.ChatBean
+import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType
 import sg.bigo.cupid.serviceimapi.bean.ChatReplyed
 import sg.bigo.cupid.serviceimapi.bean.NewUserReplyed
 import sg.bigo.cupid.servicerecommendapi.RecommendOnlineStatus
-import sg.bigo.cupid.serviceroomapi.RoomService
+import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomResultReport
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
@@ -124,7 +124,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
     /**
      * 用于显示顶部 用户信息
      */
-    var userInfo: UserInfo2? = null
+    var userInfo: UserInfo? = null
     private lateinit var titleView: TextView
     private lateinit var avatarView: CupidImageView
     private lateinit var headerContainer: LinearLayout
@@ -139,7 +139,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
     /**
      * 在房间内、可进房提示的 section
      */
-    var roomStatusBar: IMUserInRoomStatusBar? = null
+    var roomStatusBar: UserInRoomStatusBar? = null
 
     /**
      * 是否已是好友
@@ -170,7 +170,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
      * Becoming friends counts as a reply for both like and new-user chats, so leaving afterwards
      * sets the finish result when the level matches.
      */
-    private var friendListener: BecomeFriendListener? = BecomeFriendListener { peerId ->
+    private val friendListener: BecomeFriendListener? = BecomeFriendListener { peerId ->
         Log.i(TAG, "onBecomeFriend: peerId = $peerId")
         // The view changes are posted through ThreadUtils2 instead of being made inside the
         // listener callback.
@@ -223,7 +223,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
                                     val commonDialog = CommonDialog.Builder().apply {
                                         showTitle = true
                                         title = getString(ImResources.StringRes.im_chat_option_move_into_black_list_dialog_title)
-                                        content = getString(ImResources.StringRes.im_chat_option_move_into_black_list_dialog_conent)
+                                        message = getString(ImResources.StringRes.im_chat_option_move_into_black_list_dialog_conent)
                                         positiveText = getString(ImResources.StringRes.im_chat_option_move_into_black_list_dialog_positive_btn)
                                         negativeText = getString(ImResources.StringRes.im_chat_option_move_into_black_list_dialog_negative_btn)
                                     }.build()
@@ -370,7 +370,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
                     return
                 } else if (ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone()) {
                     Log.i(TAG, "mTvSend isNeedBindPhone")
-                    ServiceLocator.getInstance(AccountService::class.java).bindPhone(this@TimelineActivity, 7)
+                    ServiceLocator.getInstance(AccountService::class.java).showBindPhoneDialog(this@TimelineActivity, 7)
                     return
                 }
                 // Message level byte. With a non-zero showLevel it is 1 for friends and 2
@@ -381,7 +381,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
                 } else {
                     if (isLikeOrLikeI && !isFriend) 2 else 1
                 }
-                timelineFragment.presenter.sendMessage(
+                timelineFragment.presenter.onSingleMessageUpdated(
                     BigoMessageSdkCompat.createMessage(chatId, 1.toByte(),
                             1.toByte(), msgText, i2.toByte()))
                 // The input is cleared only after the message has been handed to the fragment's
@@ -392,16 +392,16 @@ class TimelineActivity : BaseActivity(), TimelineView {
                 // update runs. So only the first send of this visit schedules the replied-state
                 // update.
                 if (!firstMessageSent) {
-                    ThreadGuard.post {
-                        BigoMessageSdkCompat.getChat(IMChatKey(chatId,
+                    ThreadGuard.runOnImThread {
+                        BigoMessageSdkCompat.getChatItem(IMChatKey(chatId,
                                 1.toByte())).apply {
-                            if (this is ChatBean) {
+                            if (this is IMChatRecord) {
                                 // Levels 3 and 4 track the like reply and level 6 the new-user
                                 // reply. The flags set here decide whether onBackCallback returns
                                 // a result. The ChatBean is updated only while it still reads NO.
                                 if ((showLevel == 3 || showLevel == 4)
-                                        && getChatReplyed() == ChatReplyed.NO) {
-                                    setChatReplyed(ChatReplyed.YES)
+                                        && getIReplyed() == ChatReplyed.NO) {
+                                    setIReplyed(ChatReplyed.YES)
                                     chatReplied = true
                                 }
                                 if (showLevel == 6 && getNewUserReplyed() == NewUserReplyed.NO) {
@@ -435,12 +435,12 @@ class TimelineActivity : BaseActivity(), TimelineView {
             waveSvga.observe(this@TimelineActivity, Observer { drawable ->
                 if (roomStatusBar != null && drawable != null) {
                     roomStatusBar?.svgaView?.setImageDrawable(drawable)
-                    roomStatusBar?.svgaView?.a()
+                    roomStatusBar?.svgaView?.startAnimation()
                 }
             })
             inRoomStatus.observe(this@TimelineActivity, Observer {  eInRoomStatus ->
                 if (roomStatusBar != null && eInRoomStatus != null) {
-                    roomStatusBar?.updateBar(eInRoomStatus)
+                    roomStatusBar?.setInRoomStatus(eInRoomStatus)
                 }
             })
             clickStatusCode.observe(this@TimelineActivity, Observer { it ->
@@ -467,7 +467,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
                         // Unlike the blacklist and mic cases, ALREADY_ON_MIC and
                         // OWNER_JOIN_SELF_ROOM send no click report. ALREADY_ON_MIC also resets
                         // the bar to DEFAULT.
-                        roomStatusBar!!.updateBar(EInRoomStatus.DEFAULT)
+                        roomStatusBar!!.setInRoomStatus(EInRoomStatus.DEFAULT)
                     }
                     EVisibleStatus.OWNER_JOIN_SELF_ROOM.code -> {
                         ToastUtils.show(AppContext.getApplicationContext().getString(ImResources.StringRes.im_timeline_owner_enter_self_room), Toast.LENGTH_SHORT)
@@ -476,7 +476,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
             })
             // SAME_SEX_ON_MIC takes precedence and returns early. For any other code the label is
             // only hidden, never set, and only when shouldShowOnlineStatus() is false.
-            needShowOnlineStatus.observe(this@TimelineActivity, Observer {
+            visibleStatus.observe(this@TimelineActivity, Observer {
                 if (it != null && onlineStateText != null) {
                     when (it) {
                         EVisibleStatus.SAME_SEX_ON_MIC.code -> {
@@ -488,14 +488,14 @@ class TimelineActivity : BaseActivity(), TimelineView {
                             return@Observer
                         }
                     }
-                    if (!viewModel.shouldShowOnlineStatus()) {
+                    if (!viewModel.isNeedShowOnlineStatus()) {
                         onlineStateText.visibility = View.GONE
                     }
                 }
             })
             // Only Online and RecentOnline change the label; any other status leaves it as it was.
             firstOnlineStatus.observe(this@TimelineActivity,  Observer {
-                if (onlineStateText != null && viewModel.shouldShowOnlineStatus()) {
+                if (onlineStateText != null && viewModel.isNeedShowOnlineStatus()) {
                     if (it == RecommendOnlineStatus.Online) {
                         onlineStateText.run {
                             visibility = View.VISIBLE
@@ -516,19 +516,19 @@ class TimelineActivity : BaseActivity(), TimelineView {
         // showLevel and isLikeOrLikeI are filled in asynchronously. Until this block runs they
         // stay 0 and false, so a send made before then takes the showLevel-0 branch of the level
         // choice. Both are @Volatile because they are written here and read on the UI thread.
-        ThreadGuard.post {
-            BigoMessageSdkCompat.getChat(IMChatKey(chatId,
+        ThreadGuard.runOnImThread {
+            BigoMessageSdkCompat.getChatItem(IMChatKey(chatId,
                     1.toByte())).let {
-                if (it is ChatBean) {
-                    showLevel = it.getShowLevel()
-                    isLikeOrLikeI = (it.getLikeType() == ChatLikeType.LikeI)
-                            || (it.getLikeType() == ChatLikeType.ILike)
+                if (it is IMChatRecord) {
+                    showLevel = it.getCount()
+                    isLikeOrLikeI = (it.getChatLikeType() == ChatLikeType.LikeI)
+                            || (it.getChatLikeType() == ChatLikeType.ILike)
                     Log.i(TAG, "mShowLevel =$showLevel mIsILikeOrLikeI=$isLikeOrLikeI")
                 }
             }
         }
 
-        ServiceLocator.getInstance(GuideDialogService::class.java).onActivityCreated(this.javaClass)
+        ServiceLocator.getInstance(GuideDialogService::class.java).register(this.javaClass)
 
         if (friendListener != null) {
             ServiceLocator.getInstance(FriendService::class.java).addBecomeFriendListener(friendListener)
@@ -537,10 +537,10 @@ class TimelineActivity : BaseActivity(), TimelineView {
         if (viewModel == null) {
             Log.e(TAG, "mTimeLineViewModel can not be null")
         } else {
-            viewModel.initData()
+            viewModel.loadWaveSvga()
             roomStatusBar?.setOnClickListener {
                 // Tapping the room bar while offline does nothing.
-                if (!NetworkCheckUtil.isNetworkAvailable(this@TimelineActivity)) {
+                if (!NetworkCheckUtil.checkNetwork(this@TimelineActivity)) {
                     return@setOnClickListener
                 }
                 viewModel.viewRoom(this@TimelineActivity, chatId)
@@ -549,8 +549,8 @@ class TimelineActivity : BaseActivity(), TimelineView {
 
         presenter?.apply {
             // chatId is passed as both arguments.
-            checkIsFriend(chatId, chatId)
-            doTrack(chatId)
+            checkFriend(chatId)
+            checkBlacklist(chatId)
         }
     }
 
@@ -576,10 +576,10 @@ class TimelineActivity : BaseActivity(), TimelineView {
 
     private fun sendImGift() {
         GiftDetail().apply {
-            count = imGift!!.id
+            count = imGift!!.giftId
             rank = 1
             expired = false
-            giftId = ServiceLocator.getInstance(RoomService::class.java).getRoomSession().roomId
+            giftId = ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().roomId
             maxCount = 3
             weight = 32
             // giftIds receives a one-element list holding chatId.
@@ -614,8 +614,8 @@ class TimelineActivity : BaseActivity(), TimelineView {
                         }
                     }
                 }
-            }, object : FriendAddCallback {
-                override fun onFriendAdded() {
+            }, object : IFriendAddReqCallback {
+                override fun onSuccess() {
                 }
             })
         }
@@ -646,13 +646,13 @@ class TimelineActivity : BaseActivity(), TimelineView {
 
     override fun onResume() {
         super.onResume()
-        ThreadGuard.execute {
-            BigoMessageSdkCompat.getChat(IMChatKey(chatId,
+        ThreadGuard.runOnImThread {
+            BigoMessageSdkCompat.getChatItem(IMChatKey(chatId,
                     0.toByte())).let {
-                if (it is ChatBean) {
+                if (it is IMChatRecord) {
                     // The isExtraDataMarked check means "extra_data0" is written once per chat,
                     // not on every resume.
-                    if (!it.isExtraDataMarked()) {
+                    if (!it.isFirstFlagSet()) {
                         BigoMessageSdkCompat.updateChatExtraData(IMChatKey(it.chatId, it.chatType),
                                 "extra_data0", "1")
                     }
@@ -663,21 +663,21 @@ class TimelineActivity : BaseActivity(), TimelineView {
                 0.toByte())
         // The official account skips both the online-status fetch and the onTimeChanged refresh.
         if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
-            viewModel?.fetchOnlineStatus(chatId)
+            viewModel?.getUserOnlineStatus(chatId)
         }
         if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
-            presenter?.onTimeChanged(chatId)
+            presenter?.onTimeChanged(chatId, System.currentTimeMillis())
         }
         viewModel?.run {
             // While the current user is on mic, the peer's room status is not requested; it is
             // cleared with null instead.
-            if (ServiceLocator.getInstance(RoomService::class.java).getRoomSession().isOnMic(
+            if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isInMicSeat(
                             ProtoConfig.getUid()
                     )) {
                 Log.i("TimelineViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
-                updateUserInRoomStatus(null)
+                handleInRoomStatus(null)
             } else {
-                requestUserInRoomStatus(chatId)
+                getUserInRoomStatus(chatId)
             }
         }
     }
@@ -700,7 +700,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
         }
 
         roomStatusBar?.run {
-            svgaView?.b()
+            svgaView.stopAnimation()
         }
     }
 
@@ -720,11 +720,11 @@ class TimelineActivity : BaseActivity(), TimelineView {
      * The header click is wired only for non-official chats. A null contact leaves the header
      * unchanged and the fragment is not updated.
      */
-    override fun showContactInfo(contactInfo: UserInfo2?) {
+    override fun showContactInfo(contactInfo: UserInfo?) {
         userInfo = contactInfo
         userInfo?.let {
-            titleView.text = it.nickname
-            avatarView.setImageURL(it.avatarUrl)
+            titleView.text = it.name
+            avatarView.setImageURL(it.avatar)
             if (chatId != ServiceLocator.getInstance(IIM::class.java).officialAccountID()) {
                 headerContainer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -748,7 +748,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
         if (show) {
             // The IM gift is looked up again on every call. The submit click does nothing while
             // imGift is null, which is what lets sendImGift dereference it with !!.
-            imGift = ServiceLocator.getInstance(GiftService2::class.java).findImGift()
+            imGift = ServiceLocator.getInstance(GiftService2::class.java).getGiftInfo()
             Log.i(TAG, "imGiftInAllGift = $imGift")
             if (imGift != null && imGiftSubmit != null) {
                 ThreadUtils2.post {

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.featureim.timeline;
 
 import sg.bigo.core.mvp.presenter.Presenter;
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo;
 
 public interface TimelinePresenter extends Presenter {
 
@@ -23,7 +23,7 @@ public interface TimelinePresenter extends Presenter {
 
     void onTimeChanged(long uid, long latestTime);
 
-    void showContactInfo(UserInfo2 userInfo);
+    void showContactInfo(UserInfo userInfo);
 
     void checkShowIMGift2(long uid);
 

@@ -10,7 +10,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.common.ThreadUtils2;
 import sg.bigo.cupid.featureim.ImResources;
 import sg.bigo.cupid.proto.config.ProtoConfig;
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo;
 import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.servicefriend.BlackListCheckCallback;
 import sg.bigo.cupid.servicefriend.FriendService;
@@ -19,7 +19,7 @@ import sg.bigo.cupid.servicefriend.FriendReqCheckCallback;
 import sg.bigo.cupid.servicefriend.IBlackListUpdateCallback;
 import sg.bigo.cupid.servicefriend.IFriendAddReplyCallback;
 import sg.bigo.cupid.servicefriend.IFriendReqListCallback;
-import sg.bigo.cupid.servicefriend.model.BuddyReq;
+import sg.bigo.cupid.servicefriend.bean.BuddyReq;
 import sg.bigo.log.Log;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 
@@ -54,7 +54,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void checkBlacklist(long uid) {
         ServiceLocator.getInstance(FriendService.class)
-                .checkInBlackList(uid, new BlackListCheckCallback() {
+                .isInBackList(uid, new BlackListCheckCallback() {
                     @Override
                     public void onResult(boolean isInBlacklist) {
                         TimelinePresenterImpl.this.inBlacklist = isInBlacklist;
@@ -65,7 +65,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void addToBlacklist(final long uid) {
         ServiceLocator.getInstance(FriendService.class)
-                .addToBlackList(uid, new IBlackListUpdateCallback() {
+                .moveIntoBackList(uid, new IBlackListUpdateCallback() {
                     @Override
                     public void onSuccess() {
                         // Set only on success, so a failed call keeps the cached state.
@@ -84,7 +84,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onFailed() {
                         Toast.makeText(AppContext.getApplicationContext(), ImResources.StringRes.im_chat_move_into_black_list_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -93,7 +93,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void removeFromBlacklist(final long uid) {
         ServiceLocator.getInstance(FriendService.class)
-                .removeFromBlackList(uid, new IBlackListUpdateCallback() {
+                .moveOutOfBackList(uid, new IBlackListUpdateCallback() {
                     @Override
                     public void onSuccess() {
                         inBlacklist = false;
@@ -107,8 +107,8 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                     }
 
                     @Override
-                    public void onFail() {
-                        Toast.makeText(AppContext.getApplicationContext(), ImResources.StringRes.im_chat_move_outof_black_list_success, Toast.LENGTH_SHORT).show();
+                    public void onFailed() {
+                        Toast.makeText(AppContext.getApplicationContext(), ImResources.StringRes.im_chat_move_outof_black_list_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -116,7 +116,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void checkFriend(final long uid) {
         ServiceLocator.getInstance(FriendService.class)
-                .checkIsFriend(uid, new FriendListCheckCallback() {
+                .isFriend(uid, new FriendListCheckCallback() {
                     @Override
                     public void onResult(boolean isFriend) {
                         Log.i("TimelinePresenterImpl", "checkFriendReq isFriend: " + isFriend);
@@ -125,7 +125,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                         view.showFriendState(isFriend);
                         if (!isFriend) {
                             ServiceLocator.getInstance(FriendService.class)
-                                    .checkFriendReq(uid, new FriendReqCheckCallback() {
+                                    .hasAcceptedFriendReqFromUser(uid, new FriendReqCheckCallback() {
                                         @Override
                                         public void onResult(boolean sendRequest) {
                                             view.showFriendRequestState(sendRequest);
@@ -139,7 +139,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void sendFriendRequest(final long uid) {
         // The sender is the current user, taken from ProtoConfig, and the recipient is uid.
-        ServiceLocator.getInstance(FriendService.class).sendFriendReq(uid, ProtoConfig.getUid(), (byte) 1, new IFriendAddReplyCallback() {
+        ServiceLocator.getInstance(FriendService.class).replyFriendAdd(uid, ProtoConfig.getNickName(), (byte) 1, new IFriendAddReplyCallback() {
             @Override
             public void onSuccess() {
                 // On success the view's request state is set to false. A failure leaves it
@@ -148,7 +148,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
 
             }
         });
@@ -162,7 +162,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     }
 
     @Override
-    public void showContactInfo(UserInfo2 userInfo) {
+    public void showContactInfo(UserInfo userInfo) {
         if (view != null) {
             view.showContactInfo(userInfo);
         }
@@ -176,7 +176,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
     @Override
     public void checkShowIMGift2(final long uid) {
         ServiceLocator.getInstance(FriendService.class)
-                .checkIsFriend(uid, new FriendListCheckCallback() {
+                .isFriend(uid, new FriendListCheckCallback() {
                     @Override
                     public void onResult(boolean isFriend) {
                         Log.i("TimelinePresenterImpl", "checkShowIMGift() isFriend:" + isFriend);
@@ -184,9 +184,9 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                             // Only the list returned for arguments 1 and 100 is scanned. A request
                             // for uid missing from that list counts as absent, so the gift is
                             // shown.
-                            ServiceLocator.getInstance(FriendService.class).getFriendReqList(1, 100, new IFriendReqListCallback() {
+                            ServiceLocator.getInstance(FriendService.class).getMyFriendReq(1, 100, new IFriendReqListCallback() {
                                 @Override
-                                public void onResult(List<BuddyReq> list) {
+                                public void onSuccess(List<BuddyReq> list) {
                                     Log.i("TimelinePresenterImpl", "checkShowIMGift() list: " + list);
                                     boolean hasSendReq = false;
                                     if (!list.isEmpty()) {
@@ -194,7 +194,7 @@ public final class TimelinePresenterImpl implements TimelinePresenter {
                                         for (int i = 0; i < list.size(); i++) {
                                             // One matching entry is enough, so the loop stops at
                                             // the first.
-                                            if (list.get(i).uid == uid) {
+                                            if (list.get(i).getUid() == uid) {
                                                 hasSendReq = true;
                                                 break;
                                             }

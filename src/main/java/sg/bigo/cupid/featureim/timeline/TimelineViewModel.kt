@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featureim.timeline
 
+import android.content.Context
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -13,7 +14,9 @@ import sg.bigo.cupid.servicerecommendapi.RecommendOnlineStatus
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
-import sg.bigo.cupid.serviceroomapi.roomoperate.JoinRoomCallback
+import sg.bigo.cupid.serviceroomapi.RoomRouter
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback as JoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomResultReport
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
 import sg.bigo.cupid.serviceroomapi.userroomstatus.ERoomIsOpenReport
@@ -44,7 +47,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
 
     override fun onCreate() {
         // Undone in onDestroy together with the timer cancel.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         // 启动用户在房状态的轮询
         countDownTimer.start(object : CountdownTimer.TickListener {
             override fun onFinish() {
@@ -83,7 +86,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
     fun loadWaveSvga() {
         try {
             val parser = SVGAParser(AppContext.getApplicationContext())
-            parser.a("room_status.svga", object : SVGAParser.ParseCompletion {
+            parser.parse("room_status.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     ThreadUtils2.runOnUiThread(Runnable {
                         val drawable = SVGADrawable(videoItem)
@@ -124,9 +127,9 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
         }
         ImFriendCommonStatReport
                 .CHAT_1V1_PAGE_CLICK_IN_ROOM_STATUS_VISIT
-                .Reporter(resMsg = inRoomResult.resultCode,
-                        roomTypeReport = roomType.roomType,
-                        isOpen = ERoomIsOpenReport.IS_OPEN.isOpen)
+                .Event(mResMsg = inRoomResult.resultCode,
+                        mRoomType = roomType.roomType,
+                        mIsOpen = ERoomIsOpenReport.IS_OPEN.isOpen)
                 .report()
     }
 
@@ -135,10 +138,10 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
      */
     private val countDownTimer = CountdownTimer(3 * 60 * 1000L)
 
-    private fun handleInRoomStatus(userInRoomStatus: UserInRoomStatus?) {
+    fun handleInRoomStatus(userInRoomStatus: UserInRoomStatus?) {
         // The duration is reset before each restart, so any fresh fetch, including a click check,
         // pushes the next poll out by a full three minutes.
-        countDownTimer.duration = 3 * 60 * 1000
+        countDownTimer.setDuration(3 * 60 * 1000)
         countDownTimer.restart()
         // A missing result clears the status to DEFAULT, but roomId keeps its last non-null value.
         if (userInRoomStatus == null) {
@@ -163,7 +166,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
 
         when {
             // 自己在房
-            roomService.micSeatManager().isOnMic(ProtoConfig.getUid()) -> {
+            roomService.getRoomEntity().isInMicSeat(ProtoConfig.getUid()) -> {
                 clickStatusCode.value = EVisibleStatus.ALREADY_ON_MIC.code
 
                 false
@@ -180,7 +183,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
                         false
                     }
                     // 房间是自己的
-                    userInRoomStatus.ownerUid == ProtoConfig.getUid() -> {
+                    userInRoomStatus.roomId == roomService.getRoomEntity().roomId && roomService.getRoomEntity().isMyRoom() -> {
                         clickStatusCode.value = EVisibleStatus.OWNER_JOIN_SELF_ROOM.code
 
                         false
@@ -217,6 +220,11 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
         }
     }
 
+    /** The room bar's tap: joins the room the user is in when [roomJoinCheck] lets it. */
+    fun viewRoom(context: Context, uid: Long) {
+        RoomRouter.joinRoom(context, uid, EJoinEntrance.CPDRoomJoinEntryUnknown, roomJoinCheck)
+    }
+
     fun getUserInRoomStatus(uid: Long) {
         viewModelScope.launch {
             val map = ServiceLocator.getInstance(IRoomService::class.java)
@@ -234,7 +242,7 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
     fun getUserOnlineStatus(uid: Long) {
         viewModelScope.launch {
             ServiceLocator.getInstance(IRecommend::class.java)
-                    .getRecommendLikeStatus3(mutableListOf(uid))[uid]?.let {
+                    .getRecommendOnlineStatusCoroutine(mutableListOf(uid))[uid]?.let {
                         firstOnlineStatus.value = it
                     }
         }

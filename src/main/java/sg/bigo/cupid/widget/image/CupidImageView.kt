@@ -25,6 +25,11 @@ open class CupidImageView @JvmOverloads constructor(
         setImageURI(uri)
     }
 
+    /** The image shown until the URL's image has loaded (or when there is none). */
+    fun setDefaultImageResId(resId: Int) {
+        hierarchy.setPlaceholderImage(resId)
+    }
+
     /** Colours the border of a rounded image; an image without rounding keeps none. */
     fun setRoundBorderColor(color: Int) {
         val rounding = hierarchy.roundingParams ?: return

@@ -23,7 +23,7 @@ public final class ChatMessageSource implements TimelineDataSource {
     public List<BigoMessage> getMessages() {
         // The chat is read when this is called, so the result follows whichever chat is current
         // then, not one fixed when this source was created.
-        return BigoMessageSdk.getMessages(
+        return BigoMessageSdk.getChatMessagesWith(
                 new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId, BigoMessageSdkCompat.getCurrentChat().chatType),
                 BigoMessage.DEFAULT_CREATOR);
     }

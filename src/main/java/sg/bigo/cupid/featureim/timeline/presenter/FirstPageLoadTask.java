@@ -24,8 +24,8 @@ final class FirstPageLoadTask extends MainThreadTask<List<BigoMessage>> {
   @Override public List<BigoMessage> compute() {
     AppMethodBeat.i(40765);
     List<BigoMessage> messages = BigoMessageSdk.getChatMessagesWith(
-        new IMChatKey(BigoMessageSdkCompat.currentChat().chatId,
-            BigoMessageSdkCompat.currentChat().chatType),
+        new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId,
+            BigoMessageSdkCompat.getCurrentChat().chatType),
         BigoMessage.DEFAULT_CREATOR);
     AppMethodBeat.o(40765);
     return messages;
@@ -36,7 +36,7 @@ final class FirstPageLoadTask extends MainThreadTask<List<BigoMessage>> {
     // The chat id is read at delivery time, not fetch time. It is passed to the presenter's
     // current-chat check.
     loader.presenter.onFirstPageHistoryLoaded(
-        BigoMessageSdkCompat.currentChat().chatId,
+        BigoMessageSdkCompat.getCurrentChat().chatId,
         message);
     AppMethodBeat.o(40764);
   }

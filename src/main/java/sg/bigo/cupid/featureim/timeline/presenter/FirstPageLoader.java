@@ -23,9 +23,9 @@ final class FirstPageLoader implements Runnable {
   public final void run() {
     AppMethodBeat.i(40766);
 
-    if (!BigoMessageSdkCompat.isHistoryLoaded(
-        new IMChatKey(BigoMessageSdkCompat.currentChat().chatId,
-            BigoMessageSdkCompat.currentChat().chatType)) &&
+    if (!BigoMessageSdkCompat.isLoadingHistory(
+        new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId,
+            BigoMessageSdkCompat.getCurrentChat().chatType)) &&
         presenter.view != null &&
         presenter.view instanceof TimelineFragment &&
         ((TimelineFragment) presenter.view).adapter.getItemCount() <= 0) {

@@ -140,7 +140,7 @@ public final class TimelineMessageListener extends MessageListenerAdapter {
     // Once the SDK is ready, the current chat is reported as changed so the presenter reloads its
     // messages.
     load.add(
-        new IMChatKey(BigoMessageSdkCompat.currentChat().chatId, BigoMessageSdkCompat.currentChat().chatType));
+        new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId, BigoMessageSdkCompat.getCurrentChat().chatType));
     presenter.onChatKeysChanged(load);
     AppMethodBeat.o(40760);
   }

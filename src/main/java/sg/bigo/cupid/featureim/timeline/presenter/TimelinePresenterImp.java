@@ -83,7 +83,7 @@ public final class TimelinePresenterImp implements TimelinePresenter {
         .append(" messages:")
         .append(messages.toString());
     // Callbacks for other chats are dropped. Only chatId is compared, not chatType.
-    if (chatId != BigoMessageSdkCompat.currentChat().chatId
+    if (chatId != BigoMessageSdkCompat.getCurrentChat().chatId
         || view == null
         || dataSource == null) {
       AppMethodBeat.o(40780);
@@ -131,7 +131,7 @@ public final class TimelinePresenterImp implements TimelinePresenter {
     new StringBuilder("onPrePageHistoryMessagesLoaded chatId:").append(chatId)
         .append(" messages:")
         .append(messages.toString());
-    if (chatId != BigoMessageSdkCompat.currentChat().chatId
+    if (chatId != BigoMessageSdkCompat.getCurrentChat().chatId
         || view == null
         || dataSource == null) {
       AppMethodBeat.o(40781);
@@ -205,7 +205,7 @@ public final class TimelinePresenterImp implements TimelinePresenter {
     boolean send = false;
     // One message for the current chat is enough to refresh the whole list.
     for (BigoMessage message : messages) {
-      if (message.chatId == BigoMessageSdkCompat.currentChat().chatId) {
+      if (message.chatId == BigoMessageSdkCompat.getCurrentChat().chatId) {
         send = true;
         break;
       }
@@ -252,7 +252,7 @@ public final class TimelinePresenterImp implements TimelinePresenter {
       // Each message of the current chat reports one stat event chosen by its status. Statuses 1
       // and 2 report none, and any status not listed reports 5. Every branch sets send, so any
       // current-chat message triggers a refresh.
-      if (message.chatId == BigoMessageSdkCompat.currentChat().chatId) {
+      if (message.chatId == BigoMessageSdkCompat.getCurrentChat().chatId) {
         //send message status report
         new StringBuilder("message status = ").append(message.status);
         switch (message.status) {
@@ -261,25 +261,25 @@ public final class TimelinePresenterImp implements TimelinePresenter {
             send = true;
             break;
           case 3:
-            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new StatEvent(null, 1).report();
+            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new Event(null, null, null, null, null, 1).report();
             send = true;
             break;
           case 10:
           case 37:
           case 38:
-            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new StatEvent(null, 3).report();
+            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new Event(null, null, null, null, null, 3).report();
             send = true;
             break;
           case 16:
-            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new StatEvent(null, 2).report();
+            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new Event(null, null, null, null, null, 2).report();
             send = true;
             break;
           case 20:
-            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new StatEvent(null, 4).report();
+            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new Event(null, null, null, null, null, 4).report();
             send = true;
             break;
           default:
-            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new StatEvent(null, 5).report();
+            ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_SEND_MESSAGE.new Event(null, null, null, null, null, 5).report();
             send = true;
             break;
         }
@@ -324,8 +324,8 @@ public final class TimelinePresenterImp implements TimelinePresenter {
     // refreshing.
     List<BigoMessage> message =
         messages.get(
-            new IMChatKey(BigoMessageSdkCompat.currentChat().chatId,
-                BigoMessageSdkCompat.currentChat().chatType));
+            new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId,
+                BigoMessageSdkCompat.getCurrentChat().chatType));
     if (CollectionUtils.isEmpty(message)) {
       AppMethodBeat.o(40785);
       return;
@@ -364,22 +364,22 @@ public final class TimelinePresenterImp implements TimelinePresenter {
 
         // The conversation is read inside compute() so this SDK access also happens on the IM
         // thread.
-        Conversation conversation = BigoMessageSdkCompat.getChat(new IMChatKey(
-            BigoMessageSdkCompat.currentChat().chatId, BigoMessageSdkCompat.currentChat().chatType));
+        Conversation conversation = BigoMessageSdkCompat.getChatItem(new IMChatKey(
+            BigoMessageSdkCompat.getCurrentChat().chatId, BigoMessageSdkCompat.getCurrentChat().chatType));
         IMChatRecord record = null;
         if (conversation instanceof IMChatRecord) record = (IMChatRecord) conversation;
         if (record != null) {
-          BigoMessage msg = record.getLastMessage(BigoMessage.DEFAULT_CREATOR);
+          BigoMessage msg = record.transformLatest(BigoMessage.DEFAULT_CREATOR);
           if (msg != null) {
             // only write when the latest message is newer than the saved time
-            if (msg.time > record.getSavedTime()) {
+            if (msg.time > record.getExtraLong()) {
               long time = msg.time;
-              BigoMessageSdkCompat.setChatExtra(new IMChatKey(record.chatId, record.chatType),
+              BigoMessageSdkCompat.updateChatExtraData(new IMChatKey(record.chatId, record.chatType),
                   "extra_data2",
                   String.valueOf(time));
-              BigoMessageSdkCompat.setChatExtra(new IMChatKey(record.chatId, record.chatType),
+              BigoMessageSdkCompat.updateChatExtraData(new IMChatKey(record.chatId, record.chatType),
                   "extra_data2",
-                  record.extraData.serialize());
+                  String.valueOf(time));
             }
           }
         }
@@ -412,7 +412,7 @@ public final class TimelinePresenterImp implements TimelinePresenter {
     // decided by chatId alone.
     List<BigoMessage> me = new ArrayList<>();
     for (BigoMessage message : messages) {
-      if (message.chatId == BigoMessageSdkCompat.currentChat().chatId) {
+      if (message.chatId == BigoMessageSdkCompat.getCurrentChat().chatId) {
         me.addAll(messages);
       }
     }
@@ -426,8 +426,8 @@ public final class TimelinePresenterImp implements TimelinePresenter {
     // A null or empty key list, or one without the current chat, is ignored.
     if (!CollectionUtils.isEmpty(imChatKeys)
         && imChatKeys.contains(
-        new IMChatKey(BigoMessageSdkCompat.currentChat().chatId,
-            BigoMessageSdkCompat.currentChat().chatType))) {
+        new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId,
+            BigoMessageSdkCompat.getCurrentChat().chatType))) {
       // Without a view or data source, nothing is reloaded.
       if (view == null || dataSource == null) {
       } else {

@@ -9,13 +9,13 @@ import sg.bigo.sdk.message.datatype.BigoMessage
 class GiftMessage : BigoMessage(6.toByte()) {
 
     companion object {
-        val GIFT_TYPE_COMMON: Int
-        val GIFT_TYPE_ADD_FRIEND: Int
-        val KEY_GIFT_TYPE: String
-        val KEY_GIFT_INFO: String
-        val KEY_GIFT_INFO_NAME: String
-        val KEY_GIFT_INFO_URL: String
-        val KEY_GIFT_INFO_COUNT: String
+        @JvmField val GIFT_TYPE_COMMON: Int
+        @JvmField val GIFT_TYPE_ADD_FRIEND: Int
+        @JvmField val KEY_GIFT_TYPE: String
+        @JvmField val KEY_GIFT_INFO: String
+        @JvmField val KEY_GIFT_INFO_NAME: String
+        @JvmField val KEY_GIFT_INFO_URL: String
+        @JvmField val KEY_GIFT_INFO_COUNT: String
 
         init {
             // The i/o pair with id 44381 must stay matched around these assignments.

@@ -29,7 +29,7 @@ public abstract class NoticeMessageBinder<VH extends NoticeMessageHolder> extend
      * The time label is set first, then the subclass binds, then the body is re-added.
      */
     @Override
-    public final void bind(RecyclerView.ViewHolder viewHolder, BigoMessage message) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, BigoMessage message) {
         NoticeMessageHolder holder = (NoticeMessageHolder) viewHolder;
         // Without a TimelineAdapter the row is left as it was.
         if (!(getAdapter() instanceof TimelineAdapter)) {

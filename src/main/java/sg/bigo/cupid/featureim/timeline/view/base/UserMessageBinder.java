@@ -19,7 +19,7 @@ import sg.bigo.cupid.featureim.timeline.view.chat.MessageTypes;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener;
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2;
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo;
 import sg.bigo.cupid.serviceimapi.IIM;
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -47,7 +47,7 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
      * be set again for each message. setLayoutMode resets them before anything is shown.
      */
     @Override
-    public final void bind(RecyclerView.ViewHolder viewHolder, final BigoMessage message) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final BigoMessage message) {
         final UserMessageHolder holder = (UserMessageHolder) viewHolder;
         // Without a TimelineAdapter nothing is bound, not even the message, and the row keeps
         // whatever it showed before.
@@ -67,7 +67,7 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
             holder.outContentContainer.addView(holder.bodyView);
             holder.outNickname.setVisibility(View.GONE);
             holder.outAvatar.setDefaultImageResId(R.drawable.widget_default_contact_icon);
-            holder.outAvatar.setImageURL(adapter.getCachedText());
+            holder.outAvatar.setImageURL(ProtoConfig.getAvatar());
             holder.outAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,9 +81,9 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
                     // Opens the current user's own contact page, not the peer's.
                     SRouter.Holder.getInstance()
                             .route("/cupid/mainpage/contactinfo")
-                            .withParam("INFO_UID", ProtoConfig.getUid())
-                            .withParam("INFO_SOURCE", 8)
-                            .withParam("EXTRA_CONTACTINFO_BTN", 2)
+                            .withLong("INFO_UID", ProtoConfig.getUid())
+                            .withInt("INFO_SOURCE", 8)
+                            .withInt("EXTRA_CONTACTINFO_BTN", 2)
                             .navigate(context);
                     AppMethodBeat.o(40818);
                 }
@@ -188,11 +188,11 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
                         }
                         SRouter.Holder.getInstance()
                                 .route("/cupid/mainpage/contactinfo")
-                                .withParam("INFO_UID", message.uid)
-                                .withParam("INFO_SOURCE", 8)
-                                .withParam("EXTRA_CONTACTINFO_BTN", 2)
+                                .withLong("INFO_UID", message.uid)
+                                .withInt("INFO_SOURCE", 8)
+                                .withInt("EXTRA_CONTACTINFO_BTN", 2)
                                 .navigate(context);
-                        ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_AVATAR.new ReportEvent(null, null).report();
+                        ImFriendCommonStatReport.CHAT_1V1_PAGE_CLICK_AVATAR.new Event(null, null).report();
                         AppMethodBeat.o(40819);
                     }
                 });
@@ -208,7 +208,7 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
                     ServiceLocator.getInstance(IUserInfo.class).getUserBaseInfoByUids(uids,
                             false, new OnGetUserInfoListener() {
                                 @Override
-                                public void onContactInfoLoaded(List<UserInfo2> userInfoList) {
+                                public void onGetUserBaseInfoCompleted(List<UserInfo> userInfoList) {
                                     AppMethodBeat.i(40820);
                                     // A null or empty result leaves the default avatar and the
                                     // cache unset, so the next bind asks again. The failure and
@@ -220,11 +220,11 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
                                 }
 
                                 @Override
-                                public void onContactInfoFailed(int resType, List<Long> failedUsers) {
+                                public void onGetUserInfoFailed(int resType, List<Long> failedUsers) {
                                 }
 
                                 @Override
-                                public void onContactInfoBatch(List<UserInfo2> userInfoList) {
+                                public void onGetUserExtraInfoCompleted(List<UserInfo> userInfoList) {
                                 }
                             }, 0);
                 }
@@ -246,11 +246,11 @@ public abstract class UserMessageBinder<VH extends UserMessageHolder> extends It
     /**
      * Does nothing if either argument is null.
      */
-    static void loadAvatar(UserInfo2 userInfo2, UserMessageHolder holder) {
+    static void loadAvatar(UserInfo userInfo2, UserMessageHolder holder) {
         if (userInfo2 == null || holder == null) {
             return;
         }
-        holder.inAvatar.setImageURL(userInfo2.avatarUrl);
+        holder.inAvatar.setImageURL(userInfo2.getAvatar());
     }
 
     /**

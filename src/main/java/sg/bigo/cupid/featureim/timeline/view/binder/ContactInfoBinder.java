@@ -68,19 +68,19 @@ public final class ContactInfoBinder extends TextBinder {
                     AppMethodBeat.i(40831);
                     // Only jump_to_page 1 and 2 act; any other value makes the click do nothing.
                     if (jumpToPage == 1) {
-                        ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.new Builder(null, null, null, null, null, null, 1).report();
+                        ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.new Event(null, null, null, null, null, null, 1).report();
                         // Only incomplete_type 2 passes the "dateToModify" route bundle.
                         if (incompleteType != 2) {
-                            ServiceLocator.getInstance(FlutterRouter.class).route("bigodate_flutter/modifyprofile", null);
+                            ServiceLocator.getInstance(FlutterRouter.class).open("bigodate_flutter/modifyprofile", null);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("route", "dateToModify");
-                            ServiceLocator.getInstance(FlutterRouter.class).route("bigodate_flutter/modifyprofile", bundle);
+                            ServiceLocator.getInstance(FlutterRouter.class).open("bigodate_flutter/modifyprofile", bundle);
                         }
                     } else if (jumpToPage == 2) {
-                        ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.new Builder(null, null, null, null, null, null, 2).report();
+                        ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.new Event(null, null, null, null, null, null, 2).report();
                         SRouter.Holder.getInstance();
-                        SRouter.getInstance().route("/login/loginpage/uploadavatar").withParam("from", 3).start(context2);
+                        SRouter.getInstance().route("/login/loginpage/uploadavatar").withInt("from", 3).navigate(context2);
                     }
                     AppMethodBeat.o(40831);
                 }

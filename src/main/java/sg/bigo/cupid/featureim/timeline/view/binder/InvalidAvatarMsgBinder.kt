@@ -23,7 +23,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
 import sg.bigo.sdk.message.datatype.BigoMessage
 
 class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
-    override fun bind(holder: TextHolder, message: BigoMessage) {
+    override fun bindContent(holder: TextHolder, message: BigoMessage) {
         AppMethodBeat.i(40850)
         message.let {
             // A null content becomes "" so the comparison and setText below always get a string.
@@ -33,7 +33,7 @@ class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
             var shouldProcessSpecialMessage = false
             // The official account's invalid-avatar notice: the configured range links to the avatar upload page
             if (message?.chatId == ServiceLocator.getInstance(IIM::class.java).officialAccountID()
-                    && message?.content == CupidStatHolder.getInstance().get("key_invalid_avatar_text", "", 3) as String) {
+                    && message?.content == CupidStatHolder.getInstance().getValue("key_invalid_avatar_text", "", 3) as String) {
                 shouldProcessSpecialMessage = true
                 val spannable = SpannableStringBuilder(message.content)
                 val colorSpan = ForegroundColorSpan(ResourceUtils.getColor2(R.color.c2_btn))
@@ -42,7 +42,7 @@ class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
                         AppMethodBeat.i(40849)
                         AppMethodBeat.i(40852)
                         ImFriendCommonStatReport.CHAT_OFFICIAL_MSG_CLICK_LINK.Event(null, null, null, null, null, null, 2).report()
-                        SRouter.getInstance().route("/login/loginpage/uploadavatar").param("from", 3).start(context)
+                        SRouter.getInstance().route("/login/loginpage/uploadavatar").withInt("from", 3).navigate(context)
                         AppMethodBeat.o(40852)
                         AppMethodBeat.o(40849)
                     }
@@ -50,8 +50,8 @@ class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
                 }
                 // With the 0/0 defaults, end > start fails, so no span is applied and the text
                 // shows unstyled.
-                val start = CupidStatHolder.getInstance().get("key_invalid_text_start", 0, 0) as Int
-                val end = CupidStatHolder.getInstance().get("key_invalid_text_end", 0, 0) as Int
+                val start = CupidStatHolder.getInstance().getValue("key_invalid_text_start", 0, 0) as Int
+                val end = CupidStatHolder.getInstance().getValue("key_invalid_text_end", 0, 0) as Int
                 // end is inclusive, so both spans use end + 1 as their exclusive bound. Requiring
                 // end < length keeps end + 1 within the text. For example, length 10, start 2 and
                 // end 5 style characters 2..5 via setSpan(2, 6). If the range is invalid, the

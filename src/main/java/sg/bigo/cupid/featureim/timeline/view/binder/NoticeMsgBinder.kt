@@ -8,24 +8,24 @@ import android.widget.TextView
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.featureim.R
-import sg.bigo.cupid.featureim.timeline.view.msg.base.AbstractBaseNoticeMsgViewHolder
-import sg.bigo.cupid.featureim.timeline.view.msg.base.BaseNoticeMsgBinder
+import sg.bigo.cupid.featureim.timeline.view.base.NoticeMessageBinder
+import sg.bigo.cupid.featureim.timeline.view.base.NoticeMessageHolder
 import sg.bigo.cupid.serviceimapi.bean.message.NoticeMessage
 import sg.bigo.cupid.util.JsonUtil
 import sg.bigo.sdk.message.datatype.BigoMessage
 
-class NoticeMsgBinder(context: Context) : BaseNoticeMsgBinder<NoticeMsgBinder.NoticeMessageViewHolder>(context) {
+class NoticeMsgBinder(context: Context) : NoticeMessageBinder<NoticeMsgBinder.NoticeMessageViewHolder>(context) {
     init {
         AppMethodBeat.i(40843)
         AppMethodBeat.o(40843)
     }
 
-    class NoticeMessageViewHolder(inflater: LayoutInflater, parent: ViewGroup, resId: Int) : AbstractBaseNoticeMsgViewHolder(inflater, parent, resId) {
+    class NoticeMessageViewHolder(inflater: LayoutInflater, parent: ViewGroup, resId: Int) : NoticeMessageHolder(inflater, parent, resId) {
         init {
             AppMethodBeat.i(40840)
         }
 
-        val tvTips: TextView = contentView.findViewById(R.id.tv_message_tips)
+        val tvTips: TextView = bodyView.findViewById(R.id.tv_message_tips)
 
         init {
             AppMethodBeat.o(40840)
@@ -39,7 +39,7 @@ class NoticeMsgBinder(context: Context) : BaseNoticeMsgBinder<NoticeMsgBinder.No
         return viewHolder
     }
 
-    override fun onBindContentViewHolder(holder: NoticeMessageViewHolder, item: BigoMessage) {
+    override fun onBindViewHolder(holder: NoticeMessageViewHolder, item: BigoMessage) {
         AppMethodBeat.i(40842)
         var contentMap = JsonUtil.fromJsonMap(item.content)
         // A missing notice type ends binding early, so tvTips keeps whatever text it had from an

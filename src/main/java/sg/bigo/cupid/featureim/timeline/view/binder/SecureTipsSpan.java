@@ -40,7 +40,7 @@ final class SecureTipsSpan extends ClickableSpan {
                 .build();
         SRouter.Holder.getInstance();
         SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                .putExtra("init_params", paramas)
+                .withParcelable("init_params", paramas)
                 .navigate(binder.context);
         AppMethodBeat.o(40845);
     }

@@ -45,7 +45,7 @@ public abstract class TextBinder extends UserMessageBinder {
      * fails the cast.
      */
     @Override
-    public final void unbind(UserMessageHolder holder) {
+    public final void onBind(UserMessageHolder holder) {
         ((TextHolder) holder).messageText.setText("");
     }
 
@@ -54,7 +54,7 @@ public abstract class TextBinder extends UserMessageBinder {
      * bindContent runs last, so its settings win.
      */
     @Override
-    public final void bind(UserMessageHolder baseHolder, BigoMessage message) {
+    public final void onBindViewHolder(UserMessageHolder baseHolder, BigoMessage message) {
         TextHolder holder = (TextHolder) baseHolder;
         final int textColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_in);
         int linkColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_int_url);
@@ -64,7 +64,7 @@ public abstract class TextBinder extends UserMessageBinder {
     }
 
     @Override
-    public final void bindOutgoing(UserMessageHolder baseHolder, BigoMessage message) {
+    public final void bindSentMessage(UserMessageHolder baseHolder, BigoMessage message) {
         TextHolder holder = (TextHolder) baseHolder;
         final int textColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_out);
         int linkColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_out_url);
@@ -84,7 +84,7 @@ public abstract class TextBinder extends UserMessageBinder {
         }
     }
 
-    final class TextHolder extends UserMessageHolder implements View.OnTouchListener {
+    public final class TextHolder extends UserMessageHolder implements View.OnTouchListener {
         public final ViewGroup messageRoot;
 
         public final TextView messageText;

@@ -41,7 +41,7 @@ public abstract class TextImageBinder extends UserMessageBinder {
      * from onCreateViewHolder here, or the cast throws.
      */
     @Override
-    public final void unbind(UserMessageHolder holder) {
+    public final void onBind(UserMessageHolder holder) {
         ((ImageTextHolder) holder).messageText.setText("");
     }
 
@@ -57,7 +57,7 @@ public abstract class TextImageBinder extends UserMessageBinder {
      * outgoing rows. They are set before bindContent so a subclass can override them.
      */
     @Override
-    public final void bind(UserMessageHolder baseHolder, BigoMessage message) {
+    public final void onBindViewHolder(UserMessageHolder baseHolder, BigoMessage message) {
         ImageTextHolder holder = (ImageTextHolder) baseHolder;
         int textColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_in);
         int linkColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_int_url);
@@ -67,7 +67,7 @@ public abstract class TextImageBinder extends UserMessageBinder {
     }
 
     @Override
-    public final void bindOutgoing(UserMessageHolder baseHolder, BigoMessage message) {
+    public final void bindSentMessage(UserMessageHolder baseHolder, BigoMessage message) {
         ImageTextHolder holder = (ImageTextHolder) baseHolder;
         final int textColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_out);
         int linkColor = ContextCompat.getColor(context, ImResources.ColorRes.im_timeline_text_out_url);

@@ -18,7 +18,7 @@ public final class UnsupportedMessageBinder extends TextBinder {
      * Shows the same fixed text for every message. The message content is not used.
      */
     @Override
-    public final void bind(TextHolder holder, BigoMessage message) {
+    public final void bindContent(TextHolder holder, BigoMessage message) {
         AppMethodBeat.i(40853);
         new StringBuilder("onBindContentViewHolder: ").append(message.msgType);
         holder.messageText.setText("[当前版本不支持查看该条消息，请更新至最新版本]");
