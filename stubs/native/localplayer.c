@@ -104,3 +104,6 @@ JNIEXPORT void JNICALL FN(nativeStop)(JNIEnv *env, jobject self) {
     jmethodID m = (*env)->GetMethodID(env, c, "reportStatCallback", "(I[B)V");
     (*env)->CallVoidMethod(env, self, m, sid, arr);
 }
+
+JNIEXPORT void JNICALL FN(nativePause)(JNIEnv *env, jobject self) { if (playId) started = 0; }
+JNIEXPORT void JNICALL FN(nativeResume)(JNIEnv *env, jobject self) { if (playId) started = 1; }

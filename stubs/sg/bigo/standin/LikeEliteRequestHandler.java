@@ -12,6 +12,8 @@
  * the published videos: a like or its removal of a published video is kept (status 0), of another
  * post refused (1). The like protocols marshal one way each, so their fields are read and written in
  * their wire order.
+ * Part videodetail: the full posts of published videos asked by id (PostIdsReq), each with its like
+ * count and whether the asking user likes it; ids it does not know are left out.
  */
 package sg.bigo.standin;
 
@@ -31,6 +33,8 @@ import sg.bigo.cupid.servicelikeelite.uidconverter.proto.PCS_UidConversionRes;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.UidConversionReq;
 import sg.bigo.cupid.featurelikeelite.proto.b.DelObjRes;
 import sg.bigo.cupid.featurelikeelite.proto.b.DislikePostReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.PostIdsReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.PostsRes;
 import sg.bigo.cupid.featurelikeelite.proto.b.PostReq;
 import sg.bigo.cupid.featurelikeelite.proto.b.StatusRes;
 import sg.bigo.cupid.servicelikeelite.dailysign.proto.GetDailySignStatusReq;
@@ -145,6 +149,58 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
                 videoCursors.put(from.uid(), end);
             }
             from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
+        if (uri == new PostIdsReq().uri()) {
+            // PostIdsReq marshals one way: its seq id, then the ids as a counted list of longs
+            ProtoHelper.skipHeader(packet);
+            final int seqId = packet.getInt();
+            final List<ServerVideo> found = new ArrayList<>();
+            for (int i = packet.getInt(); i > 0; i--) {
+                long postId = packet.getLong();
+                for (ServerVideo video : videos) {
+                    if (video.postId == postId) {
+                        found.add(video);
+                    }
+                }
+            }
+            final long uid = from.uid();
+            from.send(ProtoHelper.protoToByteBuffer(new PostsRes().uri(), new sg.bigo.svcapi.proto.Marshallable() {
+                @Override
+                public ByteBuffer marshall(ByteBuffer out) {
+                    out.putInt(seqId).putInt(0).putInt(found.size());
+                    for (ServerVideo v : found) {
+                        Set<Long> likers = likes.get(v.postId);
+                        out.putLong(v.postId).putInt(v.posterUid);
+                        ProtoHelper.marshall(out, v.name);
+                        ProtoHelper.marshall(out, v.avatarUrl);
+                        ProtoHelper.marshall(out, v.msgText);
+                        ProtoHelper.marshall(out, v.videoUrl);
+                        ProtoHelper.marshall(out, v.coverUrl);
+                        out.putInt(v.videoWidth).putInt(v.videoHeight);
+                        out.putInt(likers == null ? 0 : likers.size());
+                        out.put((byte) (likers != null && likers.contains(uid) ? 1 : 0));
+                        out.putInt(1).putInt(10000).putInt(0);
+                    }
+                    return out;
+                }
+
+                @Override
+                public int size() {
+                    int size = 12;
+                    for (ServerVideo v : found) {
+                        size += 12 + ProtoHelper.calcMarshallSize(v.name) + ProtoHelper.calcMarshallSize(v.avatarUrl)
+                                + ProtoHelper.calcMarshallSize(v.msgText) + ProtoHelper.calcMarshallSize(v.videoUrl)
+                                + ProtoHelper.calcMarshallSize(v.coverUrl) + 8 + 4 + 1 + 12;
+                    }
+                    return size;
+                }
+
+                @Override
+                public void unmarshall(ByteBuffer in) {
+                    throw new UnsupportedOperationException();
+                }
+            }));
             return true;
         }
         if (uri == new PostReq().uri() || uri == new DislikePostReq().uri()) {

@@ -198,8 +198,8 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
                     LocalPlayerSession localPlayerSession = mgr.localPlayer;
                     LocalPlayerLogger.debug("LocalPlayer", "create");
                     localPlayerSession.controller = new LocalPlayerController(localPlayerSession.proxy);
-                    localPlayerSession.proxy.yylocalplayer_set_build_info(VersionInfo.getVersionName(), VersionInfo.getVersionCode(),
-                            VersionInfo.getBuildTime(), VersionInfo.revision, "Android");
+                    localPlayerSession.proxy.yylocalplayer_set_build_info(Build.VERSION.SDK_INT, VersionInfo.getVersion(),
+                            VersionInfo.VERSION_NAME, false, "Android");
                     localPlayerSession.proxy.initHardwareCodec();
                     localPlayerSession.proxy.yylocalplayer_createSdkIns(AppType.LocalPlayer.ordinal());
                     localPlayerSession.proxy.yylocalplayer_setHWDecoderMask(localPlayerSession.proxy.getHWDecoderCfg());

@@ -14,7 +14,7 @@ import sg.bigo.cupid.featurelikeelite.AppResources;
 import sg.bigo.cupid.featurelikeelite.stat.VideoPlayTracker;
 import sg.bigo.cupid.featurelikeelite.stat.download.PlayStatReport;
 import sg.bigo.cupid.featurelikeelite.stat.download.PlayerStatHelper;
-import sg.bigo.cupid.featurelikeelite.utils.ToastRunnable;
+import sg.bigo.cupid.featurelikeelite.utils.NetworkUtils;
 import sg.bigo.log.Log;
 import sg.bigo.log.TraceLog;
 
@@ -90,8 +90,8 @@ public final class VideoPlayerController implements VideoPlayTracker.PlayerSessi
 
             @Override
             public void onError(final int errorCode) {
-                ThreadUtils2.runOnUiThread(new ToastRunnable(playerView.getContext(), 0,
-                        AppResources.string.likeelite_nonetwork));
+                NetworkUtils.showRedToast(playerView.getContext(), 0,
+                        AppResources.string.likeelite_nonetwork);
 
                 Log.i("VideoPlayer", "FileTransfer: errorCode=" + errorCode);
 
@@ -113,7 +113,7 @@ public final class VideoPlayerController implements VideoPlayTracker.PlayerSessi
 
             @Override
             public void onPlayStart() {
-                playerView.messageHandler.sendMessage(1003);
+                playerView.messageHandler.sendEmptyMessage(1003);
                 ThreadUtils2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public final class VideoPlayerController implements VideoPlayTracker.PlayerSessi
 
             @Override
             public void onPlayError() {
-                playerView.messageHandler.sendMessage(1004);
+                playerView.messageHandler.sendEmptyMessage(1004);
             }
 
             @Override
@@ -274,7 +274,7 @@ public final class VideoPlayerController implements VideoPlayTracker.PlayerSessi
                 ThreadUtils2.runOnUiThread(new PlaybackManager.LocalStartRunnable(fileTransfer));
                 fileTransfer.playInfo.state = 2;
                 fileTransfer.player.start();
-                PlayerStatHelper.getInstance().reportPlayStart(fileTransfer.playId);
+                PlayerStatHelper.getInstance().markFirstFrame(fileTransfer.playId);
                 return;
             }
             fileTransfer.playWhenReady = true;

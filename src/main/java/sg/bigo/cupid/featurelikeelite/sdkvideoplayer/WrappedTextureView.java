@@ -67,7 +67,7 @@ public class WrappedTextureView extends FrameLayout {
                         // onDetachedFromWindow.
                         if (wrappedTextureView != null && WrappedTextureView.needsTextureWorkaround()) {
                             int windowVisibility = wrappedTextureView.getWindowVisibility();
-                            boolean isBackground = AppContext.isBackground();
+                            boolean isBackground = !AppContext.isForeground();
                             // The texture stays while the window is not GONE and the app is in the
                             // foreground. Otherwise it is dropped.
                             if (windowVisibility != 8 && !isBackground) {

@@ -59,22 +59,22 @@ public class VideoPlayTracker {
                 // play time is the time since the click minus the time spent waiting
                 PlayerStatHelper helper = PlayerStatHelper.getInstance();
                 int sessionId = session.getSessionId();
-                PlayStatReport stat = helper.getPlayStat(sessionId);
+                PlayStatReport stat = helper.getPlayerStat(sessionId);
                 int playTime;
-                if (stat == null || stat.clickTimeStamp <= 0L) {
+                if (stat == null || stat.timeDownloadStart <= 0L) {
                     playTime = 0;
                 } else {
-                    playTime = (int) (now - stat.clickTimeStamp - helper.getWaitTime(sessionId, now));
+                    playTime = (int) (now - stat.timeDownloadStart - helper.getWaitTime(sessionId, now));
                 }
                 playInfo.playTime = playTime;
 
                 playInfo.waitTime = PlayerStatHelper.getInstance().getWaitTime(session.getSessionId(), now);
 
-                stat = PlayerStatHelper.getInstance().getPlayStat(session.getSessionId());
-                playInfo.playedTimes = (stat != null && stat.playbackStat != null) ? stat.playbackStat.repeatPlayCount : 0;
+                stat = PlayerStatHelper.getInstance().getPlayerStat(session.getSessionId());
+                playInfo.playedTimes = stat != null ? stat.playTimes : 0;
 
-                stat = PlayerStatHelper.getInstance().getPlayStat(session.getSessionId());
-                playInfo.lagTimes = (stat != null && stat.playbackStat != null) ? stat.playbackStat.stuckCount : 0;
+                stat = PlayerStatHelper.getInstance().getPlayerStat(session.getSessionId());
+                playInfo.lagTimes = stat != null ? stat.stuckCnt : 0;
 
                 if (playInfo.playTime < 0) playInfo.playTime = 0;
 
@@ -103,8 +103,8 @@ public class VideoPlayTracker {
             if (session == null) {
                 downloadRate = 0;
             } else {
-                PlayStatReport stat = PlayerStatHelper.getInstance().getPlayStat(session.getSessionId());
-                downloadRate = stat == null ? 0 : stat.downloadSpeed / 8;
+                PlayStatReport stat = PlayerStatHelper.getInstance().getPlayerStat(session.getSessionId());
+                downloadRate = stat == null ? 0 : stat.speed / 8;
             }
             playInfo.downloadRate = downloadRate;
             int progressPercent = (int) ((progress/(double)duration)*100);
@@ -122,7 +122,7 @@ public class VideoPlayTracker {
                     break;
             }
 
-            LikeeLiteStatReport.LEAVE_VLOG_DETAIL.new Event(String.valueOf(playInfo.videoId), String.valueOf(playInfo.upUid), duration, playInfo.playTime, playInfo.waitTime, playInfo.lagTimes, playInfo.playedTimes, type, null, null, null).report();
+            StatReporter.report(LikeeLiteStatReport.LEAVE_VLOG_DETAIL, String.valueOf(playInfo.videoId), String.valueOf(playInfo.upUid));
 
             VideoPlayInfo data = playInfo;
             int isFollowed = followed ? 1 : 0;

@@ -14,7 +14,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.featurelikeelite.AppResources;
 
 public final class NetworkUtils {
-    public static boolean isNetworkUnavailable() {
+    public static boolean checkNetworkStatOrToast() {
         AppMethodBeat.i(46661);
         // The message comes from the application context, so no Activity is needed.
         boolean checkNetworkAndToast = sg.bigo.common.NetworkUtils.checkNetworkAndToast(AppContext.getApplicationContext().getString(AppResources.string.likeelite_network_not_available));

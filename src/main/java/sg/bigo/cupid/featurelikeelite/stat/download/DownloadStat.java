@@ -48,7 +48,7 @@ public class DownloadStat extends TransferStat {
         dataMap.put("maxDecodeFrameRateC", String.valueOf(maxDecodeFrameRateC));
         dataMap.put("maxDecodeFrameRateD", String.valueOf(maxDecodeFrameRateD));
         dataMap.put("urlCodeInfo", String.valueOf(urlCodeInfo));
-        StatSwitch.putIntFields(dataMap, this.extraInts);
+        PlayStatReport.putProxyIps(dataMap, this.extraInts);
         for (Map.Entry<String, String> entry : this.extraFields.entrySet()) {
             if (entry.getValue() != null) {
                 dataMap.put(entry.getKey(), entry.getValue());

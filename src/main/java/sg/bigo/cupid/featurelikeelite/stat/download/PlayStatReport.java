@@ -108,6 +108,21 @@ public final class PlayStatReport extends TransferStat {
     public byte goldCoinAction;
     public SessionCounters extraInfo;
     public long timeLastRecord = -1;
+    /** The network's state when the download was told of it, and the long connection's then. */
+    public int networkState = -1;
+    public int linkdState = -1;
+    public int linkdSubState = -1;
+    /** Time from the download's start to the first report of a ready network, -1 while none came. */
+    public long networkReadyTime = -1;
+    public long bufferedDuration = -1;
+    public int bufferEmptyNetworkType = -1;
+    public int bufferEmptySubNetworkType = -1;
+
+    /** The network types in use when the player's buffer ran empty. */
+    public final void setBufferEmptyNetwork(int networkType, int subNetworkType) {
+        this.bufferEmptyNetworkType = networkType;
+        this.bufferEmptySubNetworkType = subNetworkType;
+    }
 
     /**
      * A repeated key replaces the earlier value. These entries are copied after extraFields and

@@ -301,8 +301,8 @@ public class PlayerStatHelper {
             return;
         }
         playStat.networkState = networkState;
-        playStat.linkdState = LinkdHelper.getLinkdState();
-        playStat.linkdSubState = LinkdHelper.getLinkdSubState();
+        playStat.linkdState = LinkdHelper.getConnState();
+        playStat.linkdSubState = LinkdHelper.getLinkdStatus();
         // Only the first report of state 0 is timed, while networkReadyTime is still negative;
         // later changes keep that first value.
         if (networkState == 0 && playStat.networkReadyTime < 0) {
@@ -401,8 +401,8 @@ public class PlayerStatHelper {
                 extraInts.put(remove, oldFlags2 != null ? flag | oldFlags2.intValue() : flag);
             }
         }
-        playStat.linkdState = LinkdHelper.getLinkdState();
-        playStat.linkdSubState = LinkdHelper.getLinkdSubState();
+        playStat.linkdState = LinkdHelper.getConnState();
+        playStat.linkdSubState = LinkdHelper.getLinkdStatus();
         AppMethodBeat.o(45927);
     }
 

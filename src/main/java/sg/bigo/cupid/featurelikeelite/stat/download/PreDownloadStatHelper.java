@@ -185,7 +185,7 @@ public class PreDownloadStatHelper {
         AppMethodBeat.i(45903);
         // The stat is looked up when the IO task runs, not when it is queued. A plain DownloadStat
         // is left in the map and not reported.
-        sg.bigo.core.task.a_2.a().a(TaskType.IO, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.IO, new Runnable() {
             @Override
             public final void run() {
                 AppMethodBeat.i(45892);

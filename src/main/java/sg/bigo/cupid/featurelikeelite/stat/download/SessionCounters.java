@@ -13,6 +13,9 @@ public final class SessionCounters {
     public int eventCountC;
     public int eventCountD;
     public long lastEventTime;
+    /** Time the user waited for the video; waitStartTime is when an open wait began (0: none open). */
+    public int waitTime;
+    public long waitStartTime;
 
     static {
         AppMethodBeat.i(45904);

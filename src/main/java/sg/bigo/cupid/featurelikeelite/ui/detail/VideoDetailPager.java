@@ -18,7 +18,7 @@ import java.util.Set;
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.common.ScreenUtils;
 import sg.bigo.cupid.featurelikeelite.R;
-import sg.bigo.cupid.featurelikeelite.proto.puller.ObjectPuller;
+import sg.bigo.cupid.featurelikeelite.proto.puller.VideoDataSource;
 import sg.bigo.cupid.featurelikeelite.proto.puller.VideoPuller;
 import sg.bigo.cupid.featurelikeelite.ui.detail.data.AdRemoveListener;
 import sg.bigo.cupid.featurelikeelite.ui.detail.data.VideoDetailList;
@@ -375,15 +375,15 @@ public final class VideoDetailPager implements InterceptFrameLayout.GestureListe
         if (pendingRemoveIndex >= 0) {
             // After the removal this index holds the item that followed the removed one.
             videoModel.currentIndex = pendingRemoveIndex;
-            if (!CollectionUtils.isEmpty(videoModel.videoList) && videoModel.videoList.size() > pendingRemoveIndex) {
-                VideoDetailData data = videoModel.videoList.remove(pendingRemoveIndex);
+            if (!CollectionUtils.isEmpty(videoModel.items) && videoModel.items.size() > pendingRemoveIndex) {
+                VideoDetailData data = videoModel.items.remove(pendingRemoveIndex);
                 if (data != null) {
-                    VideoPuller puller = videoModel.puller;
+                    VideoDataSource puller = videoModel.puller;
                     long postId = data.postId;
-                    puller.getDataSource().removePost(postId);
+                    puller.getDataSource().loadById(postId);
                     // drop the first cached entry of the same post from the puller as well
-                    if (!CollectionUtils.isEmpty(puller.videoList)) {
-                        Iterator<VideoDetailData> iterator = puller.videoList.iterator();
+                    if (!CollectionUtils.isEmpty(puller.videos)) {
+                        Iterator<VideoDetailData> iterator = puller.videos.iterator();
                         while (iterator.hasNext()) {
                             VideoDetailData item = iterator.next();
                             if (item != null && item.postId == postId) {
@@ -396,7 +396,7 @@ public final class VideoDetailPager implements InterceptFrameLayout.GestureListe
                     // onItem adds the data to loadedData and resets the count, so the pager
                     // rebuilds that view.
                     if (videoModel.dataListener != null) {
-                        videoModel.dataListener.onItem(data);
+                        videoModel.dataListener.onVideoItemRemove(data);
                     }
                 }
             }
@@ -437,9 +437,9 @@ public final class VideoDetailPager implements InterceptFrameLayout.GestureListe
         }
     }
 
-    private ObjectPuller.ItemListener<VideoDetailData> pullCallback = new ObjectPuller.ItemListener<VideoDetailData>() {
+    private VideoPuller.OnVideoItemsChangeListener<VideoDetailData> pullCallback = new VideoPuller.OnVideoItemsChangeListener<VideoDetailData>() {
         @Override
-        public final void onItems(boolean isPull, List<VideoDetailData> list) {
+        public final void onVideoItemLoad(boolean isPull, List<VideoDetailData> list) {
             // Ignored while activity.onBackCallback() returns true.
             if (activity.onBackCallback()) {
                 return;
@@ -450,7 +450,7 @@ public final class VideoDetailPager implements InterceptFrameLayout.GestureListe
         }
 
         @Override
-        public final void onItem(VideoDetailData data) {
+        public final void onVideoItemRemove(VideoDetailData data) {
             if (adapter != null) {
                 loadedData.add(data);
                 adapter.setCurrentPosition(videoModel.getItemCount());

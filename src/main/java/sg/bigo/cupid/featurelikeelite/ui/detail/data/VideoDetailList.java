@@ -14,6 +14,7 @@ import sg.bigo.common.CollectionUtils;
 import sg.bigo.cupid.featurelikeelite.proto.VideoPost;
 import sg.bigo.cupid.featurelikeelite.proto.model.VideoSimpleItem;
 import sg.bigo.cupid.featurelikeelite.proto.puller.VideoDataSource;
+import sg.bigo.cupid.featurelikeelite.proto.puller.SimpleVideoPuller;
 import sg.bigo.cupid.featurelikeelite.proto.puller.VideoPuller;
 import sg.bigo.cupid.featurelikeelite.ui.detail.VideoDetailData;
 
@@ -32,9 +33,9 @@ public final class VideoDetailList {
    * Turns each pulled batch into detail items and appends only post ids not seen before. An empty
    * batch returns early, so the data listener is not called for it.
    */
-  private VideoPuller.ItemListener pullCallback = new VideoPuller.ItemListener() {
+  private VideoPuller.OnVideoItemsChangeListener pullCallback = new VideoPuller.OnVideoItemsChangeListener() {
     @Override
-    public void onItems(boolean more, List items) {
+    public void onVideoItemLoad(boolean more, List items) {
       AppMethodBeat.i(46135);
       if (items.size() <= 0) {
         AppMethodBeat.o(46135);
@@ -42,7 +43,7 @@ public final class VideoDetailList {
       }
       VideoDataSource source = puller;
       List<VideoDetailData> details = new ArrayList<>(items.size());
-      if (source.getPuller().isSimpleItemMode()) {
+      if (source.getDataSource() instanceof SimpleVideoPuller) {
         for (VideoSimpleItem item : (List<VideoSimpleItem>) items) {
           details.add(VideoDetailData.videoSimplePost2Detail(item));
         }
@@ -60,13 +61,13 @@ public final class VideoDetailList {
         }
       }
       if (dataListener != null) {
-        dataListener.onItems(more, VideoDetailList.this.items);
+        dataListener.onVideoItemLoad(more, VideoDetailList.this.items);
       }
       AppMethodBeat.o(46135);
     }
 
     @Override
-    public void onItem(Object item) {
+    public void onVideoItemRemove(Object item) {
     }
   };
   /**
@@ -76,7 +77,7 @@ public final class VideoDetailList {
   Set<Long> postIds = new HashSet<>();
   public List<VideoDetailData> items = new ArrayList<>();
 
-  public VideoPuller.ItemListener<VideoDetailData> dataListener; // 数据更新监听
+  public VideoPuller.OnVideoItemsChangeListener<VideoDetailData> dataListener; // 数据更新监听
 
   /**
    * Kept in insertion order, so index 0 is the oldest ad that removeOldestAd drops.
@@ -132,7 +133,7 @@ public final class VideoDetailList {
     // nor later pushes.
     fillInitialItems();
     if (!puller.isDirty) {
-      puller.getPuller().addItemListener(pullCallback);
+      puller.getDataSource().addListener(pullCallback);
     }
     AppMethodBeat.o(46137);
   }
@@ -241,7 +242,7 @@ public final class VideoDetailList {
   public final void release() {
     AppMethodBeat.i(46145);
     new StringBuilder().append(this).append(" deinit()");
-    puller.removeItemListener(pullCallback);
+    puller.release(pullCallback);
     items.clear();
     releaseAds();
     AppMethodBeat.o(46145);
@@ -277,16 +278,16 @@ public final class VideoDetailList {
     List<VideoDetailData> list = new ArrayList<>();
     // Initial items come first, then the puller's cached items. Ids repeated between the two are
     // not filtered here.
-    if (!CollectionUtils.isEmpty((Collection) puller.initialItems)) {
-      list.addAll(puller.initialItems);
+    if (!CollectionUtils.isEmpty((Collection) puller.videos)) {
+      list.addAll(puller.videos);
     }
     if (!puller.isDirty) {
-      if (puller.getPuller().isSimpleItemMode()) {
-        for (VideoSimpleItem item : (List<VideoSimpleItem>) puller.getPuller().getItems()) {
+      if (puller.getDataSource() instanceof SimpleVideoPuller) {
+        for (VideoSimpleItem item : (List<VideoSimpleItem>) puller.getDataSource().getItems()) {
           list.add(VideoDetailData.videoSimplePost2Detail(item));
         }
       } else {
-        for (VideoPost post : (List<VideoPost>) puller.getPuller().getItems()) {
+        for (VideoPost post : (List<VideoPost>) puller.getDataSource().getItems()) {
           list.add(VideoDetailData.videoPost2Detail(post));
         }
       }
@@ -369,7 +370,7 @@ public final class VideoDetailList {
     }
     items.add(index + 1, item);
     if (dataListener != null) {
-      dataListener.onItems(false, items);
+      dataListener.onVideoItemLoad(false, items);
     }
     AppMethodBeat.o(46151);
     return true;

@@ -112,7 +112,7 @@ public final class DetailLikeModel extends DetailModel {
                         final long finalPostid = postid;
                         CountListener listener = new CountListener() {
                             @Override
-                            public void onOpSuccess() {
+                            public void onFinished() {
                                 LikeTraceLog.traceLog("delLike onOpSuccess, postid = " + finalPostid);
                                 if (getPost() != null) {
                                     VideoPost post = getPost();
@@ -129,7 +129,7 @@ public final class DetailLikeModel extends DetailModel {
                             }
 
                             @Override
-                            public void onOpFailed(int reason) {
+                            public void onError(int reason) {
                                 dealingWithLike.set(false);
                                 updateLikeState(true);
                                 LikeTraceLog.traceLog("delLike onOpFailed setHasLiked(true), postid = " + finalPostid);
@@ -224,7 +224,7 @@ public final class DetailLikeModel extends DetailModel {
         //发送点赞请求
         LikePublisher.publishLike(postId, new CountListener() {
             @Override
-            public void onOpSuccess() {
+            public void onFinished() {
                 if (getPost() != null) {
                     VideoPost post = getPost();
                     // A count of 0 stays 0 after a successful like. Only nonzero counts are
@@ -244,7 +244,7 @@ public final class DetailLikeModel extends DetailModel {
             }
 
             @Override
-            public void onOpFailed(int reason) {
+            public void onError(int reason) {
                 LikeTraceLog.traceLog("publishLike onOpFailed, postId = " + postId + ", reason = " + reason);
                 DetailLikeModel.this.updateLikeState(false);//更改点赞状态
                 dealingWithLike.set(false);

@@ -1,3 +1,5 @@
+@file:JvmName("LikeTraceLog")
+
 package sg.bigo.cupid.featurelikeelite.ui.detail.utils
 
 import com.tencent.matrix.trace.core.AppMethodBeat

@@ -36,7 +36,6 @@ import sg.bigo.cupid.featurelikeelite.ui.detail.utils.VideoDetailViewHolder;
 import sg.bigo.cupid.featurelikeelite.ui.detail.utils.VideoPlayStat;
 import sg.bigo.cupid.featurelikeelite.ui.views.LikeAnimManager;
 import sg.bigo.cupid.featurelikeelite.utils.ImmersiveUtils;
-import sg.bigo.cupid.notch.NotchUtils;
 import sg.bigo.cupid.statis.likeelite.LikeeLiteStatReport;
 import sg.bigo.cupid.ui.BaseActivity;
 import sg.bigo.cupid.util.SystemUtil;
@@ -89,7 +88,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         this.holder = holder;
         this.playerController = controller;
         views = holder.infoHolder;
-        views.owner = this;
+        views.clickListener = this;
         setupTouchListener();
         // Posted so the top cover stub is inflated from the view's message queue, not inside the
         // constructor.
@@ -102,7 +101,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
     }
 
 
-    @Override public Lifecycle getLifecycle() {
+    public Lifecycle getLifecycle() {
         return activity.getLifecycle();
     }
 
@@ -160,7 +159,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
                         (ViewGroup.MarginLayoutParams) slideHintContainer.getLayoutParams();
                 // In immersive mode content runs under the notch, so the hint is pushed down by
                 // the notch height.
-                lp.topMargin += NotchUtils.getNotchHeight(activity);
+                lp.topMargin += ScreenUtils.getStatusBarHeight(activity);
             }
             slideTopHint = slideHintContainer
                     .findViewById(R.id.tv_slide_top_hint);
@@ -208,20 +207,20 @@ public final class DetailVideoView extends VideoDetailLikeView implements
     public void preplay(int entrance) {
         VideoPlayerController c = this.playerController;
         VideoPlayerView playerView = this.holder.playerView;
-        VideoPlayerView managedView = c.managedPlayerView;
+        VideoPlayerView managedView = c.playerView;
         // Hands the controller over to this page's view. The view it leaves falls back to its
         // thumbnail. This happens even when the data null check below returns.
         if (managedView != playerView) {
             if (managedView != null) {
                 managedView.showThumb();
             }
-            c.managedPlayerView = playerView;
+            c.playerView = playerView;
         }
         if (detailData == null) {
             TraceLog.e("VideoDetailV2", " video data null , not support preplay");
             return;
         }
-        int id = c.getPlayId();
+        int id = c.getSessionId();
         PlayerStatHelper.getInstance()
                 .markSwipeStart(position, entrance, id, videoId);
         c.setVideoUrl(detailData.videoUrl, detailData.coverUrl);
@@ -234,7 +233,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         // from after the new URL are both passed on.
         int myId = -1;
         if (smooth) {
-            myId = c.getPlayId();
+            myId = c.getSessionId();
         }
         if (detailData == null) {
             TraceLog.e("VideoDetailV2", "video data null, no need play");
@@ -247,7 +246,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         }
         if (smooth && !c.started) {
             PlayerStatHelper.getInstance()
-                    .markSwipeStart(entrance, myId, c.getPlayId(), videoId);
+                    .markSwipeStart(entrance, myId, c.getSessionId(), videoId);
         }
         if (!smooth) {
             VideoPlayStat.INSTANCE.markApiCalled();
@@ -272,7 +271,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         // controller already playing.
         if (c.isPlaying()) {
             PlayStatReport playerStat = PlayerStatHelper.getInstance()
-                    .getPlayerStat(c.getPlayId());
+                    .getPlayerStat(c.getSessionId());
             if (playerStat != null) {
                 playerStat.timeDownloadStart = SystemClock.elapsedRealtime();
                 playerStat.timeStartPlay = 1;
@@ -281,7 +280,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
             }
         } else {
             PlayStatReport playerStat = PlayerStatHelper.getInstance()
-                    .getPlayerStat(c.getPlayId());
+                    .getPlayerStat(c.getSessionId());
             if (playerStat == null) {
                 Log.e("SDKVideoPlayerStatHelper", "error stat");
             } else {
@@ -323,7 +322,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         // setStreamType sees them.
         setStreamType((byte) streamType);
         VideoPlayerView playerView = holder.playerView;
-        playerView.loadingView.hide();
+        playerView.hideLoading();
         playerView.errorView.setVisibility(View.GONE);
         VideoPlayStat.INSTANCE.markApiCalled();
     }
@@ -340,7 +339,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
      * Needs detailData; there is no null check here.
      */
     public void restart() {
-        PlayerStatHelper.getInstance().markResume(playerController.getPlayId());
+        PlayerStatHelper.getInstance().markResume(playerController.getSessionId());
         playerController.setVideoUrl(detailData.videoUrl, detailData.coverUrl);
         playerController.play();
     }
@@ -392,7 +391,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
                         // Recorded for every double tap that gets past the hasPendingLike check,
                         // including when there is no like listener.
                         PlayerStatHelper.getInstance().markEventFlag(
-                                playerController.getPlayId(), 3);
+                                playerController.getSessionId(), 3);
                         return true;
                     }
 
@@ -425,7 +424,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
 
                 // The ACTION_DOWN handled here never reaches the detector.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (heartAnimator != null && heartAnimator.runningCount > 0) {
+                    if (heartAnimator != null && heartAnimator.animCount > 0) {
                         // 当前有动画执行，这时不处理手势，直接转化成双击事件
                         showLikeAt((int) event.getX(), (int) event.getY());
                         return true;
@@ -445,34 +444,34 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         sourceType = 7;
         long myPostId = videoId;
         PlayerStatHelper statHelper = PlayerStatHelper.getInstance();
-        int playId = playerController.getPlayId();
+        int playId = playerController.getSessionId();
         PlayStatReport playerStat = statHelper.getPlayerStat(playId);
-        // Creates the stat on the first start. A later start records startCost as the time since
+        // Creates the stat on the first start. A later start records timeStartShow as the time since
         // the download start, e.g. 1450 - 1200 = 250 ms.
         if (playerStat == null) {
-            PlayStatReport newStat = statHelper.newPlayerStat();
-            newStat.source = sourceType;
+            PlayStatReport newStat = statHelper.startPlayerStat();
+            newStat.entrance = sourceType;
             newStat.postId = myPostId;
-            newStat.startCost = 0;
+            newStat.timeStartShow = 0;
             newStat.timeDownloadStart = SystemClock.elapsedRealtime();
-            newStat.listIndex = PlayerStatHelper.mapEntrance(
-                    PlayerStatHelper.mapPosition(position));
+            newStat.fromList = PlayerStatHelper.mapStatus(
+                    PlayerStatHelper.mapType(position));
         } else {
-            playerStat.startCost = (int) (SystemClock.elapsedRealtime()
+            playerStat.timeStartShow = (int) (SystemClock.elapsedRealtime()
                     - playerStat.timeDownloadStart);
         }
         VideoPlayTracker.getInstance()
                 .setPlayerParams(myPostId, playerController);
         // Cancels a thumbnail still pending from pausePlayback, so it does not cover the resumed
         // video.
-        ThreadUtils2.UiHandlerHolder.getHandler().removeCallbacks(showThumbTask);
+        ThreadUtils2.removeCallbacks(showThumbTask);
         if (hasData) {
             VideoPost post = this.getCurrentPost();
             // A post missing from the presenter cache still plays. Only a cached post that forbids
             // playing is skipped.
             if (post == null || post.allowToPlay()) {
                 PlayerStatHelper.getInstance()
-                        .markResume(playerController.getPlayId());
+                        .markResume(playerController.getSessionId());
                 playerController.play();
                 resumePosition = -1;
                 holder.playerView.setVisibility(View.VISIBLE);
@@ -485,7 +484,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
     @Override
     public void pausePlayback() {
         PlayerStatHelper statHelper = PlayerStatHelper.getInstance();
-        int playId = playerController.getPlayId();
+        int playId = playerController.getSessionId();
         Log.i("SDKVideoPlayerStatHelper", "markExit, " + playId + ", " + playState);
         PlayStatReport playerStat = statHelper.getPlayerStat(playId);
         if (playerStat != null) {
@@ -541,7 +540,7 @@ public final class DetailVideoView extends VideoDetailLikeView implements
     public void release() {
         holder.rootView.setOnTouchListener(null);
         holder.rootView.setOnClickListener(null);
-        views.owner = null;
+        views.clickListener = null;
         if (likeListener != null) {
             setLikeListener(null);
         }
@@ -553,18 +552,17 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         if (heartAnimator != null) {
             // Animations are cancelled before the attach listeners are removed and the container
             // is dropped.
-            heartAnimator.cancelAnimations();
-            for (ImageView view : heartAnimator.heartViews) {
+            heartAnimator.release();
+            for (ImageView view : heartAnimator.recycledViews) {
                 view.removeOnAttachStateChangeListener(heartAnimator);
             }
             heartAnimator.container.removeOnAttachStateChangeListener(heartAnimator);
             heartAnimator.container.setOnHierarchyChangeListener(null);
             heartAnimator.container = null;
             heartAnimator.callback = null;
-            heartAnimator.animator = null;
         }
-        views.coverImage.setImageResource(0);
-        views.background.setBackgroundResource(0);
+        holder.playerView.thumbView.setImageResource(0);
+        views.itemView.setBackgroundResource(0);
     }
 
     @Override
@@ -614,10 +612,10 @@ public final class DetailVideoView extends VideoDetailLikeView implements
         // When clearing, the old listener's statHandler is detached. A new listener is reset and
         // reports through this view.
         if (l == null && likeListener != null) {
-            likeListener.statHandler = null;
+            likeListener.reportCallback = null;
         } else if (l != null) {
 
-            l.statHandler = this;
+            l.reportCallback = this;
         }
         super.setLikeListener(l);
     }

@@ -36,10 +36,9 @@ import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshListener;
 import sg.bigo.cupid.featurelikeelite.utils.ImmersiveUtils;
 import sg.bigo.cupid.featurelikeelite.utils.SystemUiHelper;
-import sg.bigo.cupid.serviceroomapi.guidedialog.EBlackListPage;
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService;
 import sg.bigo.cupid.ui.BaseActivity;
-import sg.bigo.framework.crashanalyze.CrashAnalyzer$1;
+import sg.bigo.framework.crashanalyze.JavaCrashReportTask;
 import sg.bigo.log.Log;
 import sg.bigo.log.TraceLog;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -109,7 +108,7 @@ public class VideoDetailActivity
         }
 
         for (VideoPageController page : presenter.pages) {
-            page.refresh();
+            page.onInit();
         }
 
     }
@@ -119,7 +118,7 @@ public class VideoDetailActivity
      */
     public final boolean onBackCallback() {
         // Callers treat either state as a reason to skip further UI work.
-        return isFinishing() || finished;
+        return isFinishing() || getFinished();
     }
 
     @Override
@@ -287,12 +286,12 @@ public class VideoDetailActivity
 
                 // If updateCount returns true, nothing is fetched. Otherwise the model is asked to
                 // load more.
-                if (pager.adapter.updateCount(pager.videoModel.getItemCount())) {
+                if (pager.adapter.setCurrentPosition(pager.videoModel.getItemCount())) {
                     Log.i("ActPresenter", "onRefreshLoadMore mAdapter.updateCount=true.");
                 } else {
                     String isEnd = "normal.";
                     if (pager.videoModel != null) {
-                        pager.videoModel.loadMore();
+                        pager.videoModel.prefetchIfNeeded();
                     }
                     // loadMore has already been called at this point. With no network, the user
                     // also gets a toast.
@@ -397,7 +396,7 @@ public class VideoDetailActivity
         // 注册黑名单
         ServiceLocator
             .getInstance(GuideDialogService.class)
-            .register(getClass(), EBlackListPage.PAGE_VIDEO_DETAIL);
+            .register(getClass());
     }
 
     @Override
@@ -416,7 +415,7 @@ public class VideoDetailActivity
             crashData.throwable = e;
             crashData.extras = null;
 
-            BackgroundExecutor.execute(new CrashAnalyzer$1(crashData));
+            BackgroundExecutor.executeTask(new JavaCrashReportTask(crashData));
 
             finish();
         }
@@ -428,7 +427,7 @@ public class VideoDetailActivity
         super.onSaveInstanceState(outState);
 
         if (dataSource != null) {
-            VideoDataSource vds = dataSource.source;
+            VideoDataSource vds = dataSource.puller;
 
             // The source is saved only when it has pending work. onCreate rebuilds it only when
             // key_puller_type is present, and onDestroy removes exactly these sources.
@@ -479,7 +478,7 @@ public class VideoDetailActivity
     public void finish() {
         // notify the pages.
         for (VideoPageController page : presenter.pages) {
-            page.onFinish();
+            page.onDetach();
         }
 
         // Pages are notified before super.finish(). The transition override has to come right
@@ -494,7 +493,7 @@ public class VideoDetailActivity
         super.onDestroy();
 
         if (dataSource != null) {
-            VideoDataSource vds = dataSource.source;
+            VideoDataSource vds = dataSource.puller;
 
             // 关闭资源.
             dataSource.release();
@@ -507,7 +506,7 @@ public class VideoDetailActivity
         }
 
         for (VideoPageController page : presenter.pages) {
-            page.release();
+            page.onDestroy();
         }
     }
 
@@ -529,7 +528,7 @@ public class VideoDetailActivity
 
         resumed = true;
         for (VideoPageController page : presenter.pages) {
-            page.onStart();
+            page.onPageShow();
         }
     }
 
@@ -541,9 +540,9 @@ public class VideoDetailActivity
         if (presenter.currentView != null) {
             // Only the page that owns the current view gets the key. super runs only if that page
             // does not handle it.
-            VideoPageController page = presenter.findPage(presenter.currentView.getView());
+            VideoPageController page = presenter.findPage(presenter.currentView.getPosition());
             if (page != null) {
-                keyHandled = page.onKeyDown(keyCode, event);
+                keyHandled = page.onKey(keyCode, event);
             }
         }
 
@@ -564,7 +563,7 @@ public class VideoDetailActivity
         boolean keyHandled = false;
 
         if (presenter.currentView != null) {
-            VideoPageController page = presenter.findPage(presenter.currentView.getView());
+            VideoPageController page = presenter.findPage(presenter.currentView.getPosition());
             if (page != null) {
                 // When the current page's onKeyBack returns true, the touch event is consumed and
                 // never reaches the views.
@@ -575,7 +574,7 @@ public class VideoDetailActivity
     }
 
     private void restorePresenterState(Bundle savedInstanceState) {
-        presenter.restoreState(savedInstanceState);
+        presenter.initPager(savedInstanceState);
     }
 
     /**
@@ -598,11 +597,9 @@ public class VideoDetailActivity
         dialogShowing = show;
     }
 
-    @Override
     public final void onVideoShow() {
     }
 
-    @Override
     public final void onVideoHide() {
     }
 }

@@ -105,8 +105,8 @@ public abstract class VideoDetailLikeView extends VideoItemView implements View.
         int uid = post.poster_uid;
         new StringBuilder("setPosterUid videoId=").append(postId).append(" uid ").append(uid);
         // The play tracker gets the poster uid only when its current entry is this same post.
-        if (tracker.currentPlay != null && tracker.currentPlay.videoId == postId) {
-            tracker.currentPlay.posterUid = uid;
+        if (tracker.playInfo != null && tracker.playInfo.videoId == postId) {
+            tracker.playInfo.upUid = uid;
         }
         String avatarUrl = post.avatarUrl;
         views.avatarView.setImageUrl(avatarUrl);
@@ -155,7 +155,6 @@ public abstract class VideoDetailLikeView extends VideoItemView implements View.
         return videoId;
     }
 
-    @Override
     public int getPosterUid() {
         return posterUid;
     }
