@@ -13,4 +13,7 @@ interface LivingAuthService {
 
     /** Asks for the consent; [onDismiss] runs once the dialog closes, agreed or not. */
     fun requestAuth(activity: FragmentActivity, scene: Int, from: Int, onDismiss: DialogInterface.OnDismissListener?)
+
+    /** The user agreed in the privacy dialog: the consent of [scene] is kept. */
+    fun agree(context: Context, scene: Int)
 }

@@ -121,4 +121,31 @@ public class SettingScreensTest {
         page.findViewById(R.id.btn_save_env).performClick();
         assertEquals("10.0.0.30:8080", sp.getString("debug_ip", null) + ":" + sp.getString("debug_port", null));
     }
+
+    /** The settings page's rows open their screens through the settings' routes. */
+    @Test
+    public void settingRowOpensItsScreenByRoute() throws Exception {
+        server = UiJobsTest.bindService();
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        page.findViewById(R.id.sv_privacy).performClick();
+        assertEquals(sg.bigo.cupid.featuresetting.privacy.PrivacyActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The login page asks the terms consent in the privacy dialog; "agree" keeps it and closes the dialog. */
+    @Test
+    public void privacyDialogKeepsTheConsent() throws Exception {
+        server = UiJobsTest.bindService();
+        sg.bigo.cupid.featurelogin.LoginActivity login = Robolectric.buildActivity(sg.bigo.cupid.featurelogin.LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = login.getSupportFragmentManager().findFragmentByTag("living_auth");
+        assertTrue(dialog instanceof sg.bigo.cupid.featuresetting.privacy.PrivacyDialogComponent);
+        sg.bigo.cupid.servicesettingapi.LivingAuthService auth =
+                sg.bigo.mobile.android.factory.ServiceLocator.getInstance(sg.bigo.cupid.servicesettingapi.LivingAuthService.class);
+        assertEquals(false, auth.checkAuth(login, 0));
+        dialog.getView().findViewById(R.id.tv_setting_privacy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(auth.checkAuth(login, 0));
+        assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("living_auth"));
+    }
 }
