@@ -81,4 +81,32 @@ public class AccountScreensTest {
         assertEquals(8613800000001L, accounts.phoneOf(7501L));
         assertTrue(SettingScreensTest.await(() -> verified.equals(hint(safety, sg.bigo.cupid.featuresetting.R.id.sv_account_safety))));
     }
+
+    /**
+     * The account service's bind-phone dialog (the carrier gives no token here): the phone typed in gets the pin code,
+     * the pin panel shows, and the pin typed in binds the phone at the server and closes the dialog.
+     */
+    @Test
+    public void bindPhoneDialogBindsThePhone() throws Exception {
+        server = UiJobsTest.bindService();
+        AccountRequestHandler accounts = new AccountRequestHandler();
+        accounts.signUp(7502L, "Bob");
+        server.handlers.add(accounts);
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7502L));
+
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        sg.bigo.mobile.android.factory.ServiceLocator.getInstance(sg.bigo.cupid.serviceaccountapi.AccountService.class)
+                .showBindPhoneDialog(host, 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment dialog = host.getSupportFragmentManager().findFragmentByTag("BindPhoneDialog");
+        android.view.View view = dialog.getView();
+        android.view.View getCode = view.findViewById(R.id.getPinCodeButton);
+        ((PhoneEditView) view.findViewById(R.id.phoneEdit)).getEtPhoneNumber().setText("13800000002");
+        assertTrue(getCode.isEnabled());
+        getCode.performClick();
+        assertTrue(SettingScreensTest.await(() -> view.findViewById(R.id.mPinCodePanel).isShown()));
+        ((EditText) view.findViewById(R.id.pinEntryEditText)).setText(String.valueOf(accounts.pinCodeSentTo(8613800000002L)));
+        assertTrue(SettingScreensTest.await(() -> host.getSupportFragmentManager().findFragmentByTag("BindPhoneDialog") == null));
+        assertEquals(8613800000002L, accounts.phoneOf(7502L));
+    }
 }

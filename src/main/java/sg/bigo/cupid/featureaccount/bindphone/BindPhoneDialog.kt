@@ -1,23 +1,89 @@
 package sg.bigo.cupid.featureaccount.bindphone
 
+import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
+import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureaccount.R
 import sg.bigo.cupid.serviceaccountapi.bean.BindPhoneAuthType
 import sg.bigo.cupid.statis.login.LoginStatReport
+import sg.bigo.cupid.widget.BaseDialog
 import sg.bigo.cupid.widget.button.MainPinkButton
 import sg.bigo.cupid.widget.button.MainPinkGrayButton
 import sg.bigo.cupid.widget.edittext.PhoneEditView
 import sg.bigo.cupid.widget.edittext.PinEntryEditText
 import sg.bigo.log.Log
 
-class BindPhoneDialog {
+/**
+ * The bind-phone dialog ("/cupid/account/bindphonedialog", which the account service shows when the
+ * carrier's one-tap bind gives no token): the phone typed in gets a pin code, then the pin typed in
+ * binds it; a phone bound to another account goes back to the phone.
+ */
+class BindPhoneDialog : BaseDialog() {
+    var viewModel: BindPhoneViewModel? = null
+
+    override fun getProgressDialog(): Int = R.layout.account_dialog_bind_phone
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val model = ViewModelHelper.getViewModel(this, BindPhoneViewModel::class.java)
+        viewModel = model
+        model.pinCodeResult.observe(viewLifecycleOwner, SendPinCodeObserver(this))
+        model.pinCodeLoading.observe(viewLifecycleOwner, LoadingStateObserverCopy(this))
+        model.countDown.observe(viewLifecycleOwner, CountDownObserver(this))
+        model.bindPhoneLoading.observe(viewLifecycleOwner, LoadingStateObserver(this))
+        model.bindPhoneResult.observe(viewLifecycleOwner, BindResultObserver(this))
+        findViewById(R.id.phoneEdit).let { (it as PhoneEditView).mPhoneValidCallBack = PhoneValidListener(this) }
+        findViewById(R.id.getPinCodeButton).setOnClickListener { requestPinCode() }
+        findViewById(R.id.btnGetPinCode).setOnClickListener(ReGetPinCodeClickListener(this))
+        (findViewById(R.id.pinEntryEditText) as PinEntryEditText).setOnPinEnteredListener(PinEnteredListener(this))
+        findViewById(R.id.bindPhoneBack).setOnClickListener { showPhonePanel() }
+        findViewById(R.id.bindPhoneClose).setOnClickListener { dismiss() }
+    }
+
+    fun findViewById(id: Int): View = requireView().findViewById(id)
+
+    fun showLoading(msgResId: Int) = showProgress(msgResId)
+
+    fun hideLoading() = hideProgress()
+
+    /** Asks a pin code for the phone typed in. */
+    fun requestPinCode() {
+        val phoneEdit = findViewById(R.id.phoneEdit) as PhoneEditView
+        if (!phoneEdit.mIsPhoneValid) {
+            ToastUtils.show(getString(R.string.account_phone_invalid))
+            return
+        }
+        viewModel?.getPinCode(("86" + phoneEdit.getEtPhoneNumber().text).toLong(), 1)
+    }
+
+    /** The code is sent: the pin panel shows, with the count-down on its button. */
+    fun startCountDown() {
+        findViewById(R.id.mPhonePanel).visibility = View.GONE
+        findViewById(R.id.mPinCodePanel).visibility = View.VISIBLE
+        findViewById(R.id.bindPhoneBack).visibility = View.VISIBLE
+        findViewById(R.id.pinEntryEditText).requestFocus()
+    }
+
+    /** The phone has an account already: another phone is typed in. */
+    fun onAccountExisted() {
+        (findViewById(R.id.pinEntryEditText) as EditText).setText("")
+        showPhonePanel()
+    }
+
+    private fun showPhonePanel() {
+        findViewById(R.id.mPinCodePanel).visibility = View.GONE
+        findViewById(R.id.bindPhoneBack).visibility = View.GONE
+        findViewById(R.id.mPhonePanel).visibility = View.VISIBLE
+    }
+
     internal class PhoneValidListener(dialog: BindPhoneDialog) : PhoneEditView.PhoneValidCallBack {
         private val mDialog = dialog
 
-        override fun isValid(isVaid: Boolean) {
+        override fun onValidChanged(isVaid: Boolean) {
             AppMethodBeat.i(47578)
             with(mDialog) {
                 val phonePanel: View = findViewById(R.id.mPhonePanel)
@@ -156,7 +222,7 @@ class BindPhoneDialog {
                 return
             }
             val phonePanel: View = mDialog.findViewById(R.id.mPhonePanel)
-            val phoneText = phonePanel.findViewById<PhoneEditView>(R.id.phoneEdit).etPhoneNumber.text
+            val phoneText = phonePanel.findViewById<PhoneEditView>(R.id.phoneEdit).getEtPhoneNumber().text
             val phoneNumber = phoneText?.toString()
             try {
                 // The bound number carries the 86 country code prefix
