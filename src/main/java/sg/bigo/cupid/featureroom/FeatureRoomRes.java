@@ -51,10 +51,6 @@ public final class FeatureRoomRes {
         public static final int cupid_shape_apply_mic_red_point = R.drawable.cupid_shape_apply_mic_red_point;
     }
 
-    public static final class Drawable2 {
-        public static final int room_icon_mute = R.drawable.room_icon_mute;
-    }
-
     public static final class ColorRes {
         public static final int c1_btn = R.color.c1_btn;
         public static final int white = R.color.white;
@@ -70,7 +66,8 @@ public final class FeatureRoomRes {
 
     public static final class Drawable2 {
         public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
-    /** The gift panel's drawables (part gift). */
+        public static final int room_icon_mute = R.drawable.room_icon_mute;
+        /** The gift panel's drawables (part gift). */
         public static final int room_gift_mic_num_select = R.drawable.room_gift_mic_num_select;
         public static final int room_gift_mic_num_unselect = R.drawable.room_gift_mic_num_unselect;
     }

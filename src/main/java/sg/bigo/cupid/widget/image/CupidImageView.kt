@@ -44,11 +44,6 @@ open class CupidImageView @JvmOverloads constructor(
         hierarchy.roundingParams = rounding
     }
 
-    /** The image shown until the image loads, or when it fails to. */
-    fun setDefaultImageResId(resId: Int) {
-        hierarchy.setPlaceholderImage(resId)
-    }
-
     /** Draws the image as a circle, or with the corners its rounding had. */
     fun setIsAsCircle(asCircle: Boolean) {
         val rounding = hierarchy.roundingParams ?: if (asCircle) RoundingParams() else return
