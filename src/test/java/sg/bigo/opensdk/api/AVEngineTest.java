@@ -220,7 +220,15 @@ public class AVEngineTest {
         engine.joinChannel("", "room-f", "", 0, bad);
         assertEquals("token ", bad.await());
         awaitEvent("report 2");
-        join("room-f");
+        // the leave's report goes out just before the session is reset: until then a join is refused as in a channel
+        long end = System.currentTimeMillis() + 5000;
+        Object r;
+        do {
+            Join retry = new Join();
+            engine.joinChannel("token-1", "room-f", "", 0, retry);
+            r = retry.await();
+        } while (Integer.valueOf(-10).equals(r) && System.currentTimeMillis() < end);
+        assertTrue("join result " + r, r instanceof JoinChannelCallbackParams);
         // a second join while in a channel is refused at once
         Join again = new Join();
         engine.joinChannel("token-1", "room-g", "", 0, again);
