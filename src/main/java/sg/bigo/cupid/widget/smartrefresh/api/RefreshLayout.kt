@@ -1,16 +1,23 @@
 package sg.bigo.cupid.widget.smartrefresh.api
 
-/**
- * A list's refresh frame, as its listeners see it: the pull to refresh and the load of more at the
- * list's end.
- */
+import sg.bigo.cupid.widget.smartrefresh.listener.OnLoadMoreListener
+import sg.bigo.cupid.widget.smartrefresh.listener.OnRefreshListener
+
+/** A list that refreshes on a pull down and loads more at its end, as its listeners do the work. */
 interface RefreshLayout {
+    fun setOnRefreshListener(listener: OnRefreshListener): RefreshLayout
 
-    fun finishRefresh()
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener): RefreshLayout
 
-    fun finishLoadMore()
+    fun setEnableLoadMore(enabled: Boolean): RefreshLayout
 
-    fun setEnableLoadMore(enabled: Boolean)
+    /** With no more data, the end of the list loads nothing. */
+    fun setNoMoreData(noMoreData: Boolean): RefreshLayout
 
-    fun setNoMoreData(noMoreData: Boolean)
+    /** Shows the refresh after delayed ms and, unless animationOnly, tells the refresh listener. */
+    fun autoRefresh(delayed: Int, duration: Int, dragRate: Float, animationOnly: Boolean): Boolean
+
+    fun finishRefresh(): RefreshLayout
+
+    fun finishLoadMore(): RefreshLayout
 }
