@@ -2,6 +2,7 @@ package sg.bigo.cupid.widget.smartrefresh.listener
 
 import sg.bigo.cupid.widget.smartrefresh.api.RefreshLayout
 
-interface OnRefreshListener {
+/** Told when the list is pulled down to refresh. */
+fun interface OnRefreshListener {
     fun onRefresh(refreshLayout: RefreshLayout)
 }

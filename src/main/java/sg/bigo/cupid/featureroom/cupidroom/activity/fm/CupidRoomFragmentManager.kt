@@ -16,7 +16,7 @@ import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 // part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
 // part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
-// part seats: import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
+import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
 // recommend (waits for its SVGA parse and the recommend entry): import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.topbar.TopbarFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
@@ -39,7 +39,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mNormalRoomBizConfig = listOf(
         R.id.top_bar_container,
-        // part seats: R.id.cupid_mic_container,
+        R.id.cupid_mic_container,
         // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
@@ -65,7 +65,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mSecretRoomBizConfig = listOf(
         R.id.top_bar_container,
-        // part seats: R.id.cupid_mic_container,
+        R.id.cupid_mic_container,
         // part gift: R.id.vs_gift_combo,
         // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container
@@ -94,7 +94,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
-        // part seats: fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
+        fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
         fragmentMap[R.id.apply_for_mic_container] = { ApplyMicFragment() }
         // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Uses the same drawable as getRenderViewBgId.
