@@ -36,7 +36,9 @@ import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.ui.UiJobsTest;
@@ -146,7 +148,8 @@ public class RoomScreenJobsTest {
 
     /**
      * The cupid room's manager lays the top bar (the room's name, id and online count) and the chat input: a text sent
-     * there is taken by the server and shows on the chat board; the count opens the online list; the exit leaves.
+     * there is taken by the server and shows on the chat board; the count opens the online list; the host's hint
+     * shows; the exit leaves.
      */
     @Test
     public void topBarShowsTheRoomChatInputSendsAndExitLeaves() throws Exception {
@@ -183,6 +186,13 @@ public class RoomScreenJobsTest {
             RecyclerView list = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.onlineUserList);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
         }));
+
+        // the room service's hint to a host away for long shows its count-down
+        EventCenter.getPublisher(ForbidHintShowCallback.class).onForbidHintShowNotify(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DialogFragment hint = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ForbidHintDialog");
+        assertTrue(((TextView) hint.requireView().findViewById(R.id.tv_message)).getText().toString().contains("28"));
+        hint.dismiss();
 
         screen.findViewById(R.id.iv_close_room).performClick();
         assertTrue(screen.isFinishing());

@@ -97,6 +97,8 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_INVITE_FEE = RoomCommonStatReport(220)
     @JvmField val WINDOW_INVITE_FEE_NORMAL = RoomCommonStatReport(221)
     @JvmField val WINDOW_INVITE_FEE_FREE = RoomCommonStatReport(222)
+    @JvmField val SHOW_FORBID_HINT_DIALOG = RoomCommonStatReport(223)
+    @JvmField val CLICK_FORBID_HINT_DIALOG_ENSURE = RoomCommonStatReport(224)
     /** The apply button on an empty seat of the room (part seats; numbered here too). */
     @JvmField val CLICK_APPLY_MIC = RoomCommonStatReport(301)
   }

@@ -13,10 +13,12 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
+import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
@@ -29,7 +31,7 @@ import sg.bigo.log.Log
  * fragment manager of the room's type (the loading step first, the room's own once the service is
  * bound, the ending when the room is left).
  */
-class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange {
+class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -106,6 +108,13 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         ViewModelHelper.getViewModel(this, CupidRoomStateViewModel::class.java).roomFinished.value = true
         if (!isFinishing) {
             roomFragmentManager?.showEnding()
+        }
+    }
+
+    /** The host away from the room for long is asked back: the hint counts down the given seconds. */
+    override fun onForbidHintShowNotify(remindTimeSeconds: Int) {
+        showRoomDialog {
+            ForbidHintDialog().apply { arguments = Bundle().apply { putInt(ForbidHintDialog.KEY_LEFT_TIME, remindTimeSeconds) } }
         }
     }
 

@@ -14,15 +14,14 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import kotlinx.android.synthetic.main.room_forbid_hint_dialog.*
 
-import sg.bigo.common.s
+import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomDialog
 import sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer as CountDownTimer
 import sg.bigo.log.Log
-import sg.bigo.mobile.android.factory.a_2
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * Bottom-anchored hint that counts down KEY_LEFT_TIME seconds from its arguments.
@@ -43,13 +42,13 @@ class ForbidHintDialog : BaseRoomDialog() {
         AppMethodBeat.i(38279)
         super.onStart()
         val dialog = dialog
-        val window = dialog.window
+        val window = dialog?.window
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setGravity(Gravity.BOTTOM)
 
         // Back and outside taps cannot close it. Only the confirm button or code calls dismiss.
-        dialog.setCancelable(false)
+        dialog?.setCancelable(false)
         AppMethodBeat.o(38279)
     }
 
@@ -70,20 +69,16 @@ class ForbidHintDialog : BaseRoomDialog() {
             // Dismissing goes through onDismiss, which reports onCancel unless a timeout was
             // already reported.
             dismiss()
-            RoomCommonStatReport.CLICK_FORBID_HINT_DIALOG_ENSURE.Report(
-                commonInfo = a_2.a(RoomStatService::class.java).getCommonInfo()
-            ).report()
+            RoomCommonStatReport.CLICK_FORBID_HINT_DIALOG_ENSURE.Builder().report()
             AppMethodBeat.o(38276)
         }
 
         val leftTime = arguments?.getInt(KEY_LEFT_TIME) ?: 0
         if (leftTime > 0) {
-            RoomCommonStatReport.SHOW_FORBID_HINT_DIALOG.Report(
-                commonInfo = a_2.a(RoomStatService::class.java).getCommonInfo()
-            ).report()
+            RoomCommonStatReport.SHOW_FORBID_HINT_DIALOG.Builder().report()
             // Argument is in seconds, so 30 becomes 30000 ms.
             countDownTimer = CountDownTimer(leftTime * 1000L)
-            countDownTimer?.setListener(object : CountDownTimer.CountdownCallback {
+            countDownTimer?.setListener(object : CountDownTimer.TickListener {
                 override fun onTick(leftTimes: Int) {
                     AppMethodBeat.i(38277)
                     // Ticks can arrive after the fragment leaves its activity. The timer is
@@ -115,7 +110,7 @@ class ForbidHintDialog : BaseRoomDialog() {
     private fun refreshTime(leftTime: Int) {
         AppMethodBeat.i(38285)
         // Safe call because the view may already be torn down when a tick arrives.
-        tv_message?.text = s.a(R.string.room_forbid_hint, leftTime)
+        tv_message?.text = ResourceUtils.getString(R.string.room_forbid_hint, leftTime)
         AppMethodBeat.o(38285)
     }
 
@@ -127,12 +122,12 @@ class ForbidHintDialog : BaseRoomDialog() {
         // so the host gets exactly one result.
         if (!timeoutReported) {
             timeoutReported = true
-            a_2.a(IForbidHintApi::class.java).onTimeout()
+            ServiceLocator.getInstance(IForbidHintApi::class.java).onTimeout()
         }
         AppMethodBeat.o(38286)
     }
 
-    override fun onDismiss(di: DialogInterface?) {
+    override fun onDismiss(di: DialogInterface) {
         AppMethodBeat.i(38282)
         Log.i(TAG, "forbid hint dialog cancel ")
         countDownTimer?.cancel()
@@ -140,7 +135,7 @@ class ForbidHintDialog : BaseRoomDialog() {
         // reports nothing, and any other dismiss reports onCancel.
         if (!timeoutReported) {
             timeoutReported = true
-            a_2.a(IForbidHintApi::class.java).onCancel()
+            ServiceLocator.getInstance(IForbidHintApi::class.java).onCancel()
         }
         super.onDismiss(di)
         AppMethodBeat.o(38282)
