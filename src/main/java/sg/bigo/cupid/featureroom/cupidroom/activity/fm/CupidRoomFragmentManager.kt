@@ -4,7 +4,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
-// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 // part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
@@ -44,7 +44,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         R.id.chat_board_container,
         R.id.chat_input_container,
         // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container,
-        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container,
         // part mictarget: R.id.game_match_tip_container,
         // part mictarget: R.id.cupid_match_game_container,
@@ -67,7 +67,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         R.id.top_bar_container,
         R.id.cupid_mic_container,
         // part gift: R.id.vs_gift_combo,
-        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container
     )
 
@@ -103,7 +103,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         }
         // part gift: fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
         // recommend (waits for its SVGA parse and the recommend entry): fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
-        // banner (waits for the gift part's StateChangedListener): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
         // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
         // part mictarget: fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
         // part mictarget: fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
@@ -56,8 +56,8 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // 展示相关
         fragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(FeatureRoomRes.Drawable2.room_bg_seven_normal_room) }
-        // banner (waits for the gift part's StateChangedListener): fragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
-            // banner (waits for the gift part's StateChangedListener): { BannerAnimFragment() }
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
+            // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): { BannerAnimFragment() }
         // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guard_enter_room_container] =
         // part gift:     { GuardEnterRoomFragment() }
         // part gift: fragmentMap[FeatureRoomRes.IdRes.operator_event_entrance] =
@@ -69,7 +69,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
             // part gift: FeatureRoomRes.IdRes.vs_gift_combo,
             FeatureRoomRes.IdRes.chat_board_container,
             FeatureRoomRes.IdRes.chat_input_container,
-            // banner (waits for the gift part's StateChangedListener): FeatureRoomRes.IdRes.room_guard_generate_container,
+            // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): FeatureRoomRes.IdRes.room_guard_generate_container,
             // part gift: FeatureRoomRes.IdRes.room_guard_enter_room_container,
             // part gift: FeatureRoomRes.IdRes.operator_event_entrance,
         )

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-// banner (waits for the gift part's StateChangedListener): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
@@ -45,7 +45,7 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[R.id.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(R.drawable.room_bg_voice_normal_room) }
         // guard generate
-        // banner (waits for the gift part's StateChangedListener): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
         // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
     }
 
@@ -94,7 +94,7 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
-        // banner (waits for the gift part's StateChangedListener): R.id.room_guard_generate_container,
+        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container
         //除此之外, 其他都可以删除
     )
