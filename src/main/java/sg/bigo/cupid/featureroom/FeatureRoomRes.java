@@ -6,6 +6,12 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        public static final int room_owner_lv = R.string.room_owner_lv;
+        public static final int room_owner_ban_chatboard = R.string.room_owner_ban_chatboard;
+        public static final int room_owner_remove_ban_chatboard = R.string.room_owner_remove_ban_chatboard;
+        public static final int room_info_card_kick_room_tips = R.string.room_info_card_kick_room_tips;
+        public static final int room_info_card_mute_tips = R.string.room_info_card_mute_tips;
+        public static final int room_info_card_mute_off_tips = R.string.room_info_card_mute_off_tips;
         public static final int room_gift_mic_matchmaker = R.string.room_gift_mic_matchmaker;
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
@@ -16,6 +22,14 @@ public final class FeatureRoomRes {
     }
 
     public static final class IdRes {
+        public static final int iv_user_image = R.id.iv_user_image;
+        public static final int tv_nickname = R.id.tv_nickname;
+        public static final int tv_gender_age = R.id.tv_gender_age;
+        public static final int tv_level = R.id.tv_level;
+        public static final int tv_address_height = R.id.tv_address_height;
+        public static final int tv_intro = R.id.tv_intro;
+        public static final int tv_forbid_chat = R.id.tv_forbid_chat;
+        public static final int guardianAvatar = R.id.guardianAvatar;
         public static final int userPortraint = R.id.userPortraint;
         public static final int userName = R.id.userName;
         public static final int selectBg = R.id.selectBg;
@@ -49,6 +63,10 @@ public final class FeatureRoomRes {
 
     /** The gift panel's drawables (part gift). */
     public static final class Drawable2 {
+        public static final int room_icon_man = R.drawable.room_icon_man;
+        public static final int room_icon_girl = R.drawable.room_icon_girl;
+        public static final int room_sex_and_age_man_bg = R.drawable.room_sex_and_age_man_bg;
+        public static final int room_sex_and_age_girl_bg = R.drawable.room_sex_and_age_girl_bg;
         public static final int room_gift_mic_num_select = R.drawable.room_gift_mic_num_select;
         public static final int room_gift_mic_num_unselect = R.drawable.room_gift_mic_num_unselect;
     }

@@ -24,4 +24,8 @@ class RoomStatServiceImpl : RoomStatService {
     override fun setMicErrorReportTime(time: Int) {
         micErrorReportTime = time
     }
+
+    override fun getCurrentRoomId(): Long = roomTecStatImpl.getCurrentStat()?.roomId ?: 0L
+
+    override fun getStatSource(): Int = roomTecStatImpl.getCurrentStat()?.entry?.toInt() ?: 0
 }

@@ -13,4 +13,10 @@ interface RoomStatService {
 
     /** The remote settings' wait before a mic's error is reported. */
     fun setMicErrorReportTime(time: Int)
+
+    /** The room of the current join's stat (0 out of a room). */
+    fun getCurrentRoomId(): Long
+
+    /** Where the current join came from (its entrance), as the room's click stats report it. */
+    fun getStatSource(): Int
 }

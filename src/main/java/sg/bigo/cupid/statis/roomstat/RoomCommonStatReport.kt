@@ -69,6 +69,18 @@ class RoomCommonStatReport(val action: Int) {
     }
   }
 
+  /** A person card's click (part gift): its user or the room's stat source, the target user. */
+  inner class StatBuilder(val source: Int? = null, val tari_id: Long? = null, val auid: Long? = null, val roomId: Long? = null) {
+    fun send() {
+      val map = mutableMapOf("Action" to action.toString())
+      source?.let { map["source"] = it.toString() }
+      tari_id?.let { map["tari_id"] = it.toString() }
+      auid?.let { map["auid"] = it.toString() }
+      roomId?.let { map["room_id"] = it.toString() }
+      BLiveStatisSDK.instance().reportGeneralEventDefer("01030001", map)
+    }
+  }
+
   /**
    * The main page's room actions (part main): the room lists, the start of a broadcast and the
    * secret-room application. Their action codes are in no file: numbered here.
@@ -89,5 +101,10 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_ROOM_INVITE_CHARGE = RoomCommonStatReport(213)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_ENSURE = RoomCommonStatReport(214)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_CANCEL = RoomCommonStatReport(215)
+    /** The person card's clicks (part gift): numbered here, next after the main page's. */
+    @JvmField val CLICK_PERSON_CARD_USER_INFO = RoomCommonStatReport(230)
+    @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
+    @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
+    @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
   }
 }

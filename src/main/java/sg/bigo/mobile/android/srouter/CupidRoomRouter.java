@@ -10,8 +10,8 @@ import java.util.HashSet;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.gift.GiftComponent;
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
-import sg.bigo.cupid.featureroom.cupidroom.guide.GuideGuestInviteComponent;
-import sg.bigo.cupid.featureroom.cupidroom.guide.GuideMakerInviteComponent;
+import sg.bigo.cupid.featureroom.cupidroom.guideconfirm.GuestGuideConfirmDialog;
+import sg.bigo.cupid.featureroom.cupidroom.guideconfirm.MakerGuideConfirmDialog;
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveApplyMicConfirmView;
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent;
 import sg.bigo.mobile.android.srouter.api.InstanceFactory;
@@ -44,12 +44,12 @@ public final class CupidRoomRouter implements RegistryProvider {
                     return instance;
                 }
                 if ("/cupid/cupidroom/guideguestinvite".equals(entry)) {
-                    GuideGuestInviteComponent instance = new GuideGuestInviteComponent();
+                    GuestGuideConfirmDialog instance = new GuestGuideConfirmDialog();
                     AppMethodBeat.o(37569);
                     return instance;
                 }
                 if ("/cupid/cupidroom/guidemakerinvite".equals(entry)) {
-                    GuideMakerInviteComponent instance = new GuideMakerInviteComponent();
+                    MakerGuideConfirmDialog instance = new MakerGuideConfirmDialog();
                     AppMethodBeat.o(37569);
                     return instance;
                 }

@@ -12,6 +12,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
+import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
@@ -69,6 +70,10 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback {
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+        // a user tapped in the room (the chat board's names and avatars) opens their person card
+        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
+            if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
     }
 
     /** Applies for a mic seat of the room through the room service (the apply button's tap). */

@@ -6,7 +6,7 @@ import sg.bigo.cupid.widget.BaseConfirmDialog
 
 class BanChatboardComfirmDialog {
 
-    private class PositiveClickListener(
+    internal class PositiveClickListener(
         val positive: () -> Unit,
         val dialog: BaseConfirmDialog
     ) :

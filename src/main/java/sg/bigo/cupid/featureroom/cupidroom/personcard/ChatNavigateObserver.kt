@@ -12,7 +12,7 @@ internal class ChatNavigateObserver(private val dialog: PersonCardDialog) : Obse
         // when there is no model. The card is dismissed after navigating.
         if (value == true) {
             val builder = SRouter.getInstance().route("/cupid/im/timeline")
-            builder.withSerializable("chat_id", dialog.getModel()?.userId)
+            builder.withSerializable("chat_id", PersonCardDialog.getViewModel(dialog)?.uid)
             builder.navigate(dialog)
             dialog.dismiss()
         }

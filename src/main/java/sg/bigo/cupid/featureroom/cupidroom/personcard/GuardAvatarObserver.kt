@@ -14,11 +14,11 @@ internal class GuardAvatarObserver(private val dialog: PersonCardDialog) : Obser
         // non-empty URL replaces it, and every branch closes the trace with the same id.
         if (guardInfo == null) {
             AppMethodBeat.o(39346)
-        } else if (guardInfo.user.avatar.isEmpty()) {
+        } else if (guardInfo.protector.avatar.isEmpty()) {
             AppMethodBeat.o(39346)
         } else {
             (dialog.findViewById(FeatureRoomRes.IdRes.guardianAvatar) as CupidImageView)
-                .setImageURL(guardInfo.user.avatar)
+                .setImageURL(guardInfo.protector.avatar)
             AppMethodBeat.o(39346)
         }
     }

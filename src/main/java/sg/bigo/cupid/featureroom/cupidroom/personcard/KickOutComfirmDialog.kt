@@ -7,7 +7,7 @@ import sg.bigo.cupid.widget.BaseConfirmDialog
 class KickOutComfirmDialog {
 
 
-    private class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
+    internal class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
         (View) -> Unit {
         override fun invoke(p1: View) {
             // The trace start and end share one id. If the action throws, the end call is skipped.

@@ -9,19 +9,19 @@ import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.util.NetworkCheckUtil
-import sg.bigo.cupid.widget.CommonDialog
+import sg.bigo.cupid.widget.BaseConfirmDialog
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class KickRoomClickListener(private val personCardDialog: PersonCardDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         AppMethodBeat.i(39330)
-        if (!NetworkCheckUtil.checkNetwork(AppContext.applicationContext)) {
+        if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
             AppMethodBeat.o(39330)
             return
         }
 
-        KickRoomDialogHelper()
+        KickOutComfirmDialog()
         // Runs only on confirm. The card is dismissed in every case, even with no view model or no
         // usable uid.
         val function = {
@@ -37,19 +37,19 @@ class KickRoomClickListener(private val personCardDialog: PersonCardDialog) : Vi
                             source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource()
                     ).send()
 
-                    ServiceLocator.getInstance(IRoomService::class.java).kickRoom(viewModel.uid)
+                    ServiceLocator.getInstance(IRoomService::class.java).kickOne(viewModel.uid)
                 }
             }
             personCardDialog.dismiss()
         }
 
-        val dialog = CommonDialog.Builder().apply {
+        val dialog = BaseConfirmDialog.Builder().apply {
             this.cancelable = true
             this.message = ResourceUtils.getString(StringRes.room_info_card_kick_room_tips)
         }.build().also {
-            it.listener = KickRoomConfirmListener(function, it)
+            it.confirmClick = KickOutComfirmDialog.PositiveClickListener(function, it)
         }
-        dialog.show(personCardDialog.fragmentManager, "KickOutComfirmDialog")
+        dialog.show(personCardDialog.parentFragmentManager, "KickOutComfirmDialog")
 
         AppMethodBeat.o(39330)
     }

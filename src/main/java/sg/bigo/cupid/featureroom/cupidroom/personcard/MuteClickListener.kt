@@ -8,21 +8,21 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.featureroom.FeatureRoomRes.StringRes
 import sg.bigo.cupid.util.NetworkCheckUtil
-import sg.bigo.cupid.widget.CommonDialog
+import sg.bigo.cupid.widget.BaseConfirmDialog
 
 class MuteClickListener(private val personCardDialog: PersonCardDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         AppMethodBeat.i(39324)
         // Without network the click does nothing and no dialog opens. Every exit path ends the
         // trace with the same id it began with.
-        if (!NetworkCheckUtil.checkNetwork(AppContext.applicationContext)) {
+        if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
             AppMethodBeat.o(39324)
             return
         }
-        MuteDialogHelper()
+        BanChatboardComfirmDialog()
         // Read once when the dialog opens, so the prompt reflects the state at click time. A
         // missing view model counts as not muted.
-        val isMute = PersonCardDialog.getViewModel(personCardDialog)?.isMuted?.value == true
+        val isMute = PersonCardDialog.getViewModel(personCardDialog)?.muteStatus?.value == true
         // Runs only on confirm. The view model is fetched again at that point, and the op is
         // launched in appScope rather than in a card-owned scope.
         val function = {
@@ -35,7 +35,7 @@ class MuteClickListener(private val personCardDialog: PersonCardDialog) : View.O
             personCardDialog.dismiss()
         }
 
-        val dialog = CommonDialog.Builder().apply {
+        val dialog = BaseConfirmDialog.Builder().apply {
             this.cancelable = true
             this.message = if (isMute) {
                 ResourceUtils.getString(StringRes.room_info_card_mute_off_tips)
@@ -43,9 +43,9 @@ class MuteClickListener(private val personCardDialog: PersonCardDialog) : View.O
                 ResourceUtils.getString(StringRes.room_info_card_mute_tips)
             }
         }.build().also {
-            it.listener = ConfirmListener(function, it)
+            it.confirmClick = BanChatboardComfirmDialog.PositiveClickListener(function, it)
         }
-        dialog.show(personCardDialog.fragmentManager, "BanChatboardComfirmDialog")
+        dialog.show(personCardDialog.parentFragmentManager, "BanChatboardComfirmDialog")
         AppMethodBeat.o(39324)
     }
 }

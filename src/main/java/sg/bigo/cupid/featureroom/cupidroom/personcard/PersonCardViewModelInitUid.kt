@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.initUid(
         AppMethodBeat.i(39380)
 
         val guardInfo = ServiceLocator.getInstance(IGuardInfo::class.java)
-            .getGuardInfo(model.uid, false)
+            .getGuardInfoByUidCoroutines(model.uid, false)
 
         AppMethodBeat.o(39380)
         guardInfo
@@ -46,7 +46,7 @@ internal suspend fun CoroutineScope.initUid(
         AppMethodBeat.i(39377)
 
         val avatarFrame = ServiceLocator.getInstance(IUserInfo::class.java)
-            .getUserAvatarFrame2(uid, EAvatarFrameLocation.PERSON_CARD)
+            .getUserAvatarFrame(uid, EAvatarFrameLocation.PERSON_CARD)
 
         AppMethodBeat.o(39377)
         avatarFrame

@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.muteUserOp(model: PersonCardViewModel) {
     }
 
 
-    statReport.Builder(
+    statReport.StatBuilder(
         auid = model.uid,
         roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
     ).send()

@@ -3,9 +3,9 @@ package sg.bigo.cupid.featureroom.cupidroom.personcard
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.servicefriend.IFriendListCheckCallback
+import sg.bigo.cupid.servicefriend.FriendListCheckCallback
 
-internal class SendGiftBtnTextCallback(private val model: PersonCardViewModel) : IFriendListCheckCallback {
+internal class SendGiftBtnTextCallback(private val model: PersonCardViewModel) : FriendListCheckCallback {
 
     override fun onResult(result: Boolean) {
         AppMethodBeat.i(39376)

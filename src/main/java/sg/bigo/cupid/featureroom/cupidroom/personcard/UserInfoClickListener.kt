@@ -20,9 +20,9 @@ class UserInfoClickListener(private val personCardDialog: PersonCardDialog) : Vi
             val uid = it.uid
             // Opens the contact info page for this uid, started from the card.
             SRouter.getInstance().route("/cupid/mainpage/contactinfo")
-                    .put("INFO_UID", uid)
-                    .put("INFO_SOURCE", 1)
-                    .start(personCardDialog)
+                    .withLong("INFO_UID", uid)
+                    .withInt("INFO_SOURCE", 1)
+                    .navigate(personCardDialog)
         }
 
         AppMethodBeat.o(39331)

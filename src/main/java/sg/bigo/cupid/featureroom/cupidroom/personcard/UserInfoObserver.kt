@@ -29,7 +29,7 @@ internal class UserInfoObserver(private val dialog: PersonCardDialog) : Observer
             (dialog.findViewById(FeatureRoomRes.IdRes.tv_gender_age) as TextView).apply {
                 // The gender/age label shows only the age number. Gender is shown by the icon and
                 // background set below.
-                text = actualAge.toString()
+                text = getActualAge().toString()
             }
 
             // The icon and the background both use the male variant only when dialog.isMale(info)
@@ -74,7 +74,7 @@ internal class UserInfoObserver(private val dialog: PersonCardDialog) : Observer
             // A height of 0 means none, so the suffix is left off. For example, location "loc"
             // with height 120 gives "loc·120cm", and with height 0 gives just "loc".
             var addressAndHeight = location
-            if (height != 0.toByte()) {
+            if (height != 0.toShort()) {
                 addressAndHeight += "·" + height.toInt() + "cm"
             }
             (dialog.findViewById(FeatureRoomRes.IdRes.tv_address_height) as TextView).apply {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,11 @@ import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.common.mvvm.ViewModelHelper;
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
+import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog;
+import sg.bigo.cupid.widget.BaseConfirmDialog;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicegiftapi.GiftService2;
@@ -46,23 +51,37 @@ import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RtmServer;
 import sg.bigo.standin.UserInfoRequestHandler;
 
-/** The room's gift panel as a user works it, over the long connection to the stand-in servers. */
+/** The room's gift panel and person card as a user works them, over the long connection to the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftPanelJobsTest {
+public class RoomGiftJobsTest {
     private LinkdServer server;
+    private LiveRoomRequestHandler rooms;
+    private JoinRoomRequestHandler joins;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UiJobsTest.bindService();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        rooms = new LiveRoomRequestHandler(server);
+        joins = new JoinRoomRequestHandler(rooms, server);
+    }
 
     @After
     public void tearDown() {
         UiJobsTest.unbind(server);
     }
 
-    /** Logs in a new user (by phone) and joins Bo's room 5100 (owner 778); returns the user's uid. */
-    static long joinBosRoom(LinkdServer server, UserInfoRequestHandler profiles, long phone) throws Exception {
+    /**
+     * Logs in a new user (Mei, by phone) and joins room 5100, Bo's (778) or, when {@code mine}, the user's own with Bo
+     * in it; returns the user's uid.
+     */
+    long joinRoom(long phone, boolean mine) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
-        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        server.handlers.add(joins);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
         server.handlers.add(profiles);
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         AtomicReference<Object> sent = new AtomicReference<>();
@@ -80,7 +99,7 @@ public class GiftPanelJobsTest {
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", new RtmServer().port());
         service.init(app, true, "", 0);
-        rooms.openRoom(5100L, 778L, "Bo's room", 0, 0);
+        rooms.openRoom(5100L, mine ? me : 778L, "a room", 0, 0);
         rooms.enter(5100L, 778L);
         RoomRouter.Companion.joinRoom(app, "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
@@ -93,9 +112,6 @@ public class GiftPanelJobsTest {
      */
     @Test
     public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
-        server = UiJobsTest.bindService();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         GiftRequestHandler gifts = new GiftRequestHandler();
         GiftInfo rose = new GiftInfo();
         rose.giftId = 3;
@@ -104,7 +120,7 @@ public class GiftPanelJobsTest {
         rose.roomType = 1;
         gifts.publish(rose, (short) 0);
         server.handlers.add(gifts);
-        gifts.befriend(joinBosRoom(server, new UserInfoRequestHandler(), 13900000041L), 778L);
+        gifts.befriend(joinRoom(13900000041L, false), 778L);
         GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
         List<String> loads = new CopyOnWriteArrayList<>();
         giftService.addCallback(() -> loads.add("loaded"));
@@ -131,5 +147,30 @@ public class GiftPanelJobsTest {
         send.performClick();
         assertTrue(await(() -> !heard.isEmpty()));
         assertEquals("rose to Bo in 5100", heard.get(0));
+    }
+
+    /**
+     * The owner taps a member in the room: the person card shows the member's name and the owner's actions; the owner
+     * kicks the member out of the room through the room service, and the card closes.
+     */
+    @Test
+    public void theOwnerOpensAMembersCardAndKicksThemOut() throws Exception {
+        joinRoom(13900000042L, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CupidRoomActivity.class).putExtra("room_id", 5100L);
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        ViewModelHelper.INSTANCE.getViewModel(screen, CupidRoomTransferViewModel.class).getClickedUserUid().setValue(778L);
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog") != null));
+        PersonCardDialog card = (PersonCardDialog) screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog");
+        assertTrue(await(() -> card.getView() != null
+                && "Bo".contentEquals(((TextView) card.getView().findViewById(R.id.tv_nickname)).getText())));
+        assertEquals(View.VISIBLE, card.getView().findViewById(R.id.ll_owner_op).getVisibility());
+
+        card.getView().findViewById(R.id.tv_kick_room).performClick();
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("KickOutComfirmDialog") != null));
+        BaseConfirmDialog confirm = (BaseConfirmDialog) screen.getSupportFragmentManager().findFragmentByTag("KickOutComfirmDialog");
+        assertTrue(await(() -> confirm.getView() != null));
+        confirm.getView().findViewById(sg.bigo.cupid.R.id.btn_confirm).performClick();
+        assertTrue(await(() -> !joins.members(5100L).contains(778L)));
+        assertTrue(await(() -> card.getView() == null));
     }
 }
