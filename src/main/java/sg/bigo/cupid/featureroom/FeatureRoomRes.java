@@ -19,6 +19,7 @@ public final class FeatureRoomRes {
         public static final int cupid_mic_apply_second = R.string.cupid_mic_apply_second;
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
+        public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
     }
 
     public static final class IdRes {
@@ -43,6 +44,17 @@ public final class FeatureRoomRes {
         public static final int applyMic1 = R.id.applyMic1;
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
+        public static final int apply_for_mic_container = R.id.apply_for_mic_container;
+        public static final int chat_board_container = R.id.chat_board_container;
+        public static final int chat_input_container = R.id.chat_input_container;
+        public static final int join_room_loading = R.id.join_room_loading;
+        public static final int room_living_ending_container = R.id.room_living_ending_container;
+        public static final int top_bar_container = R.id.top_bar_container;
+        public static final int topbarPortrait = R.id.topbarPortrait;
+        public static final int room_id_cupid_portrait = R.id.room_id_cupid_portrait;
+        public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
+        public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
+        public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
     }
 
     public static final class LayoutRes {
@@ -61,8 +73,15 @@ public final class FeatureRoomRes {
         public static final int room_gift_color = R.color.room_gift_color;
     }
 
-    /** The gift panel's drawables (part gift). */
+    public static final class Layout2 {
+        public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
+        public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+    }
+
     public static final class Drawable2 {
+        public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
+        public static final int room_icon_mute = R.drawable.room_icon_mute;
+        /** The gift panel's and person card's drawables (part gift). */
         public static final int room_icon_man = R.drawable.room_icon_man;
         public static final int room_icon_girl = R.drawable.room_icon_girl;
         public static final int room_sex_and_age_man_bg = R.drawable.room_sex_and_age_man_bg;
