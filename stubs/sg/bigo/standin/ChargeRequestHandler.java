@@ -48,6 +48,12 @@ public final class ChargeRequestHandler implements ServerSession.RequestHandler 
         roses.put(uid, balance);
     }
 
+    /** A user's rose balance (none: 0). */
+    public synchronized long roses(long uid) {
+        Long balance = roses.get(uid);
+        return balance == null ? 0 : balance;
+    }
+
     /** The orders made so far, as the order strings handed out. */
     public synchronized List<String> orders() {
         return new ArrayList<>(orders);

@@ -10,6 +10,8 @@
  * receivers in a row keeps its combo id and counts up), whether the sender and the first receiver
  * are friends already (as the operators record them) and, if not, the token that lets the gift's
  * friend request through; a gift that is not published is answered 502 (the sender's list is stale).
+ * Once it is paid from the payment service's balances (payFrom), a gift costs its price for each one sent
+ * to each receiver, and a sender with fewer roses is answered 503 (nothing is sent).
  */
 package sg.bigo.standin;
 
@@ -68,6 +70,16 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
     private String comboId;
     private int comboCount;
     private int combos;
+
+    /** The answer code for a gift the sender's roses do not cover. */
+    public static final int NOT_ENOUGH_ROSES = 503;
+
+    private ChargeRequestHandler bank;
+
+    /** Gifts are paid from the roses the payment service keeps. */
+    public synchronized void payFrom(ChargeRequestHandler bank) {
+        this.bank = bank;
+    }
 
     /** Two users are friends. */
     public synchronized void befriend(long a, long b) {
@@ -146,9 +158,15 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
                 req.unmarshall(packet);
                 SendGiftResponse res = new SendGiftResponse();
                 res.seqId = req.seqId;
+                long cost = gifts.containsKey(req.giftId) ? (long) gifts.get(req.giftId).price * req.giftCount * req.toUidList.size() : 0;
                 if (!gifts.containsKey(req.giftId) || req.toUidList.isEmpty()) {
                     res.resCode = NO_SUCH_GIFT;
+                } else if (bank != null && bank.roses(from.uid()) < cost) {
+                    res.resCode = NOT_ENOUGH_ROSES;
                 } else {
+                    if (bank != null) {
+                        bank.setRoses(from.uid(), bank.roses(from.uid()) - cost);
+                    }
                     String key = from.uid() + ":" + req.roomId + ":" + req.giftId + ":" + req.toUidList;
                     if (!key.equals(lastCombo)) {
                         lastCombo = key;

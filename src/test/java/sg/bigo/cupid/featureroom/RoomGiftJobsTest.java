@@ -44,6 +44,7 @@ import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.ChargeRequestHandler;
 import sg.bigo.standin.GiftRequestHandler;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
@@ -108,7 +109,8 @@ public class RoomGiftJobsTest {
 
     /**
      * In a room the panel lists the room's gifts and sends the picked one to the user on a seat (the owner): the
-     * stand-in takes it and the room's gift listener hears it with the receiver's name.
+     * stand-in takes it (from the sender's roses) and the room's gift listener hears it with the receiver's name; a gift
+     * the roses left do not cover is refused and the recharge opens.
      */
     @Test
     public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
@@ -120,7 +122,12 @@ public class RoomGiftJobsTest {
         rose.roomType = 1;
         gifts.publish(rose, (short) 0);
         server.handlers.add(gifts);
-        gifts.befriend(joinRoom(13900000041L, false), 778L);
+        ChargeRequestHandler bank = new ChargeRequestHandler();
+        server.handlers.add(bank);
+        gifts.payFrom(bank);
+        long me = joinRoom(13900000041L, false);
+        gifts.befriend(me, 778L);
+        bank.setRoses(me, 15);
         GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
         List<String> loads = new CopyOnWriteArrayList<>();
         giftService.addCallback(() -> loads.add("loaded"));
@@ -147,6 +154,13 @@ public class RoomGiftJobsTest {
         send.performClick();
         assertTrue(await(() -> !heard.isEmpty()));
         assertEquals("rose to Bo in 5100", heard.get(0));
+        assertEquals(5, bank.roses(me));
+
+        // too few roses left for another: the server refuses it and the recharge opens
+        assertTrue(await(send::isEnabled));
+        send.performClick();
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RechargeRoseDialog") != null));
+        assertEquals(1, heard.size());
     }
 
     /**
