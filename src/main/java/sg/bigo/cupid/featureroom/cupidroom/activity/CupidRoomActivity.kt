@@ -14,6 +14,7 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
@@ -89,6 +90,10 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+        // a user tapped in the room (the chat board's names and avatars) opens their person card
+        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
+            if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
     }
 
     /** Applies for a mic seat of the room through the room service (the apply button's tap). */
