@@ -232,7 +232,17 @@ public class MicInviteJobsTest {
         LiveRoomRequestHandler rooms = room(1700L, 17001L, 17002L);
         List<IProtocol> heard = hear(true);
         final List<String> results = new ArrayList<>();
-        IInviteTargetConnectChange result = (success, sessId, mode) -> results.add(success + " " + sessId + " " + mode);
+        IInviteTargetConnectChange result = new IInviteTargetConnectChange() {
+            @Override
+            public void onInviteResult(boolean success, int sessId, EMicInviteMode mode) {
+                results.add(success + " " + sessId + " " + mode);
+            }
+
+            @Override
+            public void onInviteDisConnect(long uid) {
+                results.add("ended " + uid);
+            }
+        };
         EventCenter.subscribe(result);
         // The API takes one apply in three seconds.
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
@@ -253,8 +263,8 @@ public class MicInviteJobsTest {
         waitFor(() -> heard.size() == 4);
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ((MicLinkInviteRes) heard.get(3)).getResCode());
         assertEquals(Long.valueOf(17002L), rooms.seats(1700L).get((short) 5));
-        waitFor(() -> !results.isEmpty());
-        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC"), results);
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC", "ended 17001"), results);
         EventCenter.unSubscribe(result);
     }
 

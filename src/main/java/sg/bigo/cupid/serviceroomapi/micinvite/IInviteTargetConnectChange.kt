@@ -1,9 +1,12 @@
 package sg.bigo.cupid.serviceroomapi.micinvite
 
 /**
- * Success and failure share this one method and are told apart by the success flag.
+ * The invited side's invites: each one's result (success and failure told apart by the flag), and
+ * an invite (or a voice-room apply) ended, with its inviter.
  */
 interface IInviteTargetConnectChange {
+
+    fun onInviteDisConnect(uid: Long)
 
     /**
      * 有邀请的targetUser结果时通知

@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.invitemic
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import material.core.MaterialDialog
-import sg.bigo.common.UiThreadUtils
+import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
@@ -35,7 +35,7 @@ class ExclusiveApplyConfirmProgressDlg: IInviteTargetConnectChange {
             // Clearing the reference makes a repeated matching result a no-op for the dialog.
             progressDialog = null
             // 回调中不能直接取消订阅，延后执行
-            UiThreadUtils.post(Runnable {
+            ThreadUtils2.post(Runnable {
                 AppMethodBeat.i(38628);
                 EventCenter.unSubscribe(this@ExclusiveApplyConfirmProgressDlg)
                 AppMethodBeat.o(38628);

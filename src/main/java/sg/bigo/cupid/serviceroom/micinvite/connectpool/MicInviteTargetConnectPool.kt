@@ -163,7 +163,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
       mInviteTargetConnectors.remove(fromUid)
     }
     if (connector != null) {
-      EventCenter.getPublisher(IInviteTargetConnectChange::class.java)
+      EventCenter.getPublisher(IInviteTargetConnectChange::class.java).onInviteDisConnect(fromUid)
     }
     Log.i(TAG, "current invite target connect size: ${mInviteTargetConnectors.size}")
     AppMethodBeat.o(42368)
@@ -174,7 +174,7 @@ internal class MicInviteTargetConnectPool : IInviteTargetConnectPool, IInviteTar
     Log.i(TAG, "onApplyDisconnect sessId: $applySeqId")
     val job = mApplyConnectors.remove(applySeqId)
     if (job != null) {
-      EventCenter.getPublisher(IInviteTargetConnectChange::class.java)
+      EventCenter.getPublisher(IInviteTargetConnectChange::class.java).onInviteDisConnect(job.getConnectSession().fromUid)
     }
     Log.i(TAG, "current apply connect size: ${mApplyConnectors.size}")
     AppMethodBeat.o(42369)

@@ -15,14 +15,14 @@ open class InviteMicDialog : BaseRoomDialog(), InviteDismissCallback, IRoomEvent
     override fun onStart() {
         AppMethodBeat.i(38683)
         super.onStart()
-        dialog.window?.apply {
+        dialog?.window?.apply {
             // Fixed 303dp width with content-driven height; the transparent window background
             // leaves only the layout's own drawing visible.
             setLayout(ScreenUtils.dpToPx(303f), WindowManager.LayoutParams.WRAP_CONTENT)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // Taps outside do not close it, so the callbacks below close it.
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         AppMethodBeat.o(38683)
     }
 
