@@ -25,6 +25,10 @@ data class MicEntity(
     val isOwnerSeat: Boolean
         get() = micIndex.toInt() == OWNER_SEAT
 
+    /** The seat user's mic version: the seat's string attribute that the user's answer to the invite gave. */
+    val micVersion: Int?
+        get() = extraInfo["user_mic_version"]?.toIntOrNull()
+
     /** A seat with a uid has someone on it. */
     fun isOnMic(): Boolean = uid != 0L
 
