@@ -31,6 +31,8 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 public final class MicInviteRequestHandler implements ServerSession.RequestHandler {
     private final LiveRoomRequestHandler rooms;
     private final ServerSession.Directory directory;
+    /** The mic seats' handler, which tells the room of a seat taken (when set). */
+    public RoomMicRequestHandler seats;
 
     public MicInviteRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
         this.rooms = rooms;
@@ -47,12 +49,16 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
         return inRoom(roomId, uid) ? directory.find(uid) : null;
     }
 
-    /** Puts an invited user who accepted on the seat offered, or on the first free one (seats 1 to 8). */
-    private EMicLinkResCode seat(long roomId, short offered, long uid) {
+    /** Puts an invited user who accepted on the seat offered, or on the first free one (seats 1 to 8), with their mic version. */
+    private EMicLinkResCode seat(long roomId, short offered, long uid, String micVersion) {
         java.util.Map<Short, Long> taken = rooms.seats(roomId);
         for (short seat = offered > 0 ? offered : 1; seat <= (offered > 0 ? offered : 8); seat++) {
             if (!taken.containsKey(seat)) {
                 rooms.seat(roomId, seat, uid);
+                if (seats != null) {
+                    seats.tellSeat(roomId, seat, micVersion == null ? new java.util.HashMap<>()
+                            : java.util.Collections.singletonMap("user_mic_version", micVersion));
+                }
                 return EMicLinkResCode.MicLinkSuccessc;
             }
         }
@@ -110,7 +116,7 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
                 ServerSession inviter = member(req.getRoomId(), req.getFromUid());
                 EMicLinkResCode code = inviter == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc
                         : req.getResCode() != EMicLinkResCode.MicLinkSuccessc.getResCode() ? EMicLinkResCode.fromValue(req.getResCode())
-                        : seat(req.getRoomId(), req.getMicNum(), from.uid());
+                        : seat(req.getRoomId(), req.getMicNum(), from.uid(), req.getInviteAttrs().get("user_mic_version"));
                 send(from, answer(req, req.getSeqId(), new PCS_CupidMicLinkInviteResAck(), code));
                 send(inviter, req);
                 return true;

@@ -37,6 +37,7 @@ import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_GetMatchGameStatusReq;
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreReq;
 import sg.bigo.cupid.serviceroom.matchgame.proto.PCS_UpdateMatchScoreRsp;
 import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
+import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
@@ -60,6 +61,8 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     private final ServerSession.Directory directory;
     /** The mic session of each seat's user, by "room/seat/uid". */
     private final Map<String, Integer> micSessions = new HashMap<>();
+    /** The string attributes of each seat's user (the mic version their answer gave), by "room/seat/uid". */
+    private final Map<String, Map<String, String>> seatAttrs = new HashMap<>();
     private int lastMicSession;
     /** The match game of each room. */
     private final Map<Long, BaseMatchGameInfo> games = new HashMap<>();
@@ -114,6 +117,17 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         BaseMatchGameInfo game = games.get(roomId);
         game.setState(state);
         tellRoom(roomId, game);
+    }
+
+    /** Tells the room's members of a seat that changed (the mic-status push), as a user taking it does, with the user's attributes. */
+    public synchronized void tellSeat(long roomId, short seat, Map<String, String> attrs) {
+        Long uid = rooms.seats(roomId).get(seat);
+        seatAttrs.put(roomId + "/" + seat + "/" + uid, attrs);
+        PCS_MicStatusChgPush push = new PCS_MicStatusChgPush();
+        push.setRoomId(roomId);
+        push.setTransId(System.currentTimeMillis() / 1000);
+        push.getMicInfo().put(seat, status(roomId, seat, uid == null ? 0 : uid));
+        tellMembers(roomId, PCS_MicStatusChgPush.URI, push);
     }
 
     private void tellRoom(long roomId, BaseMatchGameInfo game) {
@@ -343,6 +357,10 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         status.setUid(uid);
         status.setStatus((byte) (uid == 0 ? 4 : 1));
         status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
+        Map<String, String> attrs = seatAttrs.get(roomId + "/" + seat + "/" + uid);
+        if (attrs != null) {
+            status.setStrOther(attrs);
+        }
         return status;
     }
 }

@@ -31,7 +31,9 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicA
 import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
@@ -42,6 +44,7 @@ import sg.bigo.svcapi.IProtocol;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.MicInviteRequestHandler;
+import sg.bigo.standin.RoomMicRequestHandler;
 
 /** A room's mic invite between two members, against the stand-in room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +147,10 @@ public class MicInviteJobsTest {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
-        server.handlers.add(new MicInviteRequestHandler(rooms, server));
+        MicInviteRequestHandler invites = new MicInviteRequestHandler(rooms, server);
+        invites.seats = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(invites);
+        server.handlers.add(invites.seats);
         rooms.openRoom(roomId, owner, "room", 0, 0);
         rooms.enter(roomId, owner);
         rooms.enter(roomId, me);
@@ -157,6 +163,8 @@ public class MicInviteJobsTest {
         // As the room service's start does: the pool that hears the invites (made anew on this test's link).
         org.robolectric.util.ReflectionHelpers.setStaticField(ServiceLocator.class, "cache", new android.util.LruCache<>(100));
         ServiceLocator.getInstance(IInviteTargetConnectPool.class);
+        ServiceLocator.getInstance(IMicInfo.class);
+        EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, roomId);
         other = new LoopbackLinkd(server, owner);
         other.setConnected(true);
         return rooms;
@@ -218,6 +226,8 @@ public class MicInviteJobsTest {
         assertEquals(42, res.getSessId());
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), res.getResCode());
         assertEquals(Long.valueOf(16002L), rooms.seats(1600L).get((short) 3));
+        waitFor(() -> RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getUid() == 16002L);
+        assertEquals(Integer.valueOf(1), RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getMicVersion());
         waitFor(() -> "On the mic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("On the mic", ShadowToast.getTextOfLatestToast());
         EventCenter.unSubscribe(ask);
