@@ -31,7 +31,9 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicA
 import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
 import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
@@ -42,6 +44,7 @@ import sg.bigo.svcapi.IProtocol;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.MicInviteRequestHandler;
+import sg.bigo.standin.RoomMicRequestHandler;
 
 /** A room's mic invite between two members, against the stand-in room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +147,10 @@ public class MicInviteJobsTest {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
-        server.handlers.add(new MicInviteRequestHandler(rooms, server));
+        MicInviteRequestHandler invites = new MicInviteRequestHandler(rooms, server);
+        invites.seats = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(invites);
+        server.handlers.add(invites.seats);
         rooms.openRoom(roomId, owner, "room", 0, 0);
         rooms.enter(roomId, owner);
         rooms.enter(roomId, me);
@@ -157,6 +163,8 @@ public class MicInviteJobsTest {
         // As the room service's start does: the pool that hears the invites (made anew on this test's link).
         org.robolectric.util.ReflectionHelpers.setStaticField(ServiceLocator.class, "cache", new android.util.LruCache<>(100));
         ServiceLocator.getInstance(IInviteTargetConnectPool.class);
+        ServiceLocator.getInstance(IMicInfo.class);
+        EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, roomId);
         other = new LoopbackLinkd(server, owner);
         other.setConnected(true);
         return rooms;
@@ -218,6 +226,8 @@ public class MicInviteJobsTest {
         assertEquals(42, res.getSessId());
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), res.getResCode());
         assertEquals(Long.valueOf(16002L), rooms.seats(1600L).get((short) 3));
+        waitFor(() -> RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getUid() == 16002L);
+        assertEquals(Integer.valueOf(1), RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getMicVersion());
         waitFor(() -> "On the mic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("On the mic", ShadowToast.getTextOfLatestToast());
         EventCenter.unSubscribe(ask);
@@ -232,7 +242,17 @@ public class MicInviteJobsTest {
         LiveRoomRequestHandler rooms = room(1700L, 17001L, 17002L);
         List<IProtocol> heard = hear(true);
         final List<String> results = new ArrayList<>();
-        IInviteTargetConnectChange result = (success, sessId, mode) -> results.add(success + " " + sessId + " " + mode);
+        IInviteTargetConnectChange result = new IInviteTargetConnectChange() {
+            @Override
+            public void onInviteResult(boolean success, int sessId, EMicInviteMode mode) {
+                results.add(success + " " + sessId + " " + mode);
+            }
+
+            @Override
+            public void onInviteDisConnect(long uid) {
+                results.add("ended " + uid);
+            }
+        };
         EventCenter.subscribe(result);
         // The API takes one apply in three seconds.
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
@@ -253,8 +273,8 @@ public class MicInviteJobsTest {
         waitFor(() -> heard.size() == 4);
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ((MicLinkInviteRes) heard.get(3)).getResCode());
         assertEquals(Long.valueOf(17002L), rooms.seats(1700L).get((short) 5));
-        waitFor(() -> !results.isEmpty());
-        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC"), results);
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC", "ended 17001"), results);
         EventCenter.unSubscribe(result);
     }
 
