@@ -377,9 +377,6 @@ public final class TimelinePresenterImp implements TimelinePresenter {
               BigoMessageSdkCompat.updateChatExtraData(new IMChatKey(record.chatId, record.chatType),
                   "extra_data2",
                   String.valueOf(time));
-              BigoMessageSdkCompat.updateChatExtraData(new IMChatKey(record.chatId, record.chatType),
-                  "extra_data2",
-                  String.valueOf(time));
             }
           }
         }
