@@ -25,7 +25,7 @@ open class CupidImageView @JvmOverloads constructor(
         setImageURI(uri)
     }
 
-    /** The image shown until the URL's image has loaded (or when there is none). */
+    /** The image shown until (or instead of) the URL's image. */
     fun setDefaultImageResId(resId: Int) {
         hierarchy.setPlaceholderImage(resId)
     }
@@ -34,6 +34,13 @@ open class CupidImageView @JvmOverloads constructor(
     fun setRoundBorderColor(color: Int) {
         val rounding = hierarchy.roundingParams ?: return
         rounding.setBorderColor(color)
+        hierarchy.roundingParams = rounding
+    }
+
+    /** Rounds the image's corners by the radius (in pixels). */
+    fun setRoundRadius(radius: Int) {
+        val rounding = hierarchy.roundingParams ?: RoundingParams()
+        rounding.setCornersRadius(radius.toFloat())
         hierarchy.roundingParams = rounding
     }
 
