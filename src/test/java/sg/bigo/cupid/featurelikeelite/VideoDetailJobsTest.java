@@ -114,10 +114,9 @@ public class VideoDetailJobsTest {
         VlogListJobsTest.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);
-        // the extras the list's tap hands the "/cupid/video/detail" route (VlogListPage.openDetail)
-        Intent intent = new Intent(host, VideoDetailActivity.class)
-                .putExtra("key_from", 1).putExtra("key_from_index", 1)
-                .putExtra("key_init_post_id", 8002L).putExtra("key_video_url", "http://127.0.0.1/v/2.mp4");
+        rv.getChildAt(1).performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent);
         VideoDetailActivity activity = detail.setup().get();

@@ -57,7 +57,7 @@ public class DeveloperFragment extends PreferenceFragment {
         findPreference("key_force_enter_list_video_page").setOnPreferenceClickListener(preference -> {
             // The type value 19 must match across prepare, builder.type and getPullerByType. The
             // data source is prepared before the puller lookup and the navigation.
-            VideoDataSource.prepare(19);
+            VideoDataSource.getInstanceByType(19);
             long postId = Long.valueOf("6775772593624287587");
             String videoUrl = "http://media.example/clip/sample.mp4";
 

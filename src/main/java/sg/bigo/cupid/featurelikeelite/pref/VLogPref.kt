@@ -59,6 +59,13 @@ object VLogPref : BasePrefs() {
             putValue(KEY_LAST_TIME_NEWBIE_DIALOG_SHOWN, time, 1)
         }
 
+    /** Whether the detail page's guide to the poster's profile is still to show (0: not yet shown). */
+    var showVideoProfileGuide: Int
+        get() = getValue(KEY_SHOW_VIDEO_PROFILE_GUIDE, 0, 0) as Int
+        set(value) {
+            putValue(KEY_SHOW_VIDEO_PROFILE_GUIDE, value, 0)
+        }
+
     val videoDebug: Boolean
         get() = getValue(KEY_VIDEO_DEBUG, false, 4) as Boolean
 
@@ -77,4 +84,5 @@ object VLogPref : BasePrefs() {
     private const val KEY_LAST_TIME_NEWBIE_DIALOG_SHOWN = "last_time_newbie_dialog_shown"
 
     private const val KEY_VIDEO_DEBUG = "video_debug"
+    private const val KEY_SHOW_VIDEO_PROFILE_GUIDE = "show_video_profile_guide"
 }

@@ -70,6 +70,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicelikeeliteapi.moduleswitch.IModuleSwitch.class, sg.bigo.cupid.servicelikeelite.moduleswitch.ModuleSwitchImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.IVLogList.class, sg.bigo.cupid.servicelikeelite.vlog.VLogListImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi.class, sg.bigo.cupid.servicelikeelite.dailysign.DailySignImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.LikeeLiteService.class, sg.bigo.cupid.servicelikeelite.service.LikeeLiteServiceImpl.class);
         bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);

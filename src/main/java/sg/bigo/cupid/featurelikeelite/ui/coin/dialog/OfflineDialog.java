@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import sg.bigo.common.i;
+import sg.bigo.common.ScreenUtils;
 import sg.bigo.cupid.featurelikeelite.R;
 
 /**
@@ -39,7 +39,7 @@ OfflineDialog extends Dialog {
                 Color.parseColor("#ffff5876")
         });
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(i.a(16));
+        drawable.setCornerRadius(ScreenUtils.dpToPx(16));
 
         findViewById(R.id.tv_confirm).setBackground(drawable);
 

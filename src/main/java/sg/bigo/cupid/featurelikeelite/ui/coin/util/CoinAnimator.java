@@ -6,7 +6,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import sg.bigo.common.i;
+import sg.bigo.common.ScreenUtils;
 
 /**
  * These methods only build animators and never start them. Callers must call start().
@@ -43,7 +43,7 @@ public final class CoinAnimator{
      * restored afterwards.
      */
     public static AnimatorSet floatAndFade(View view){
-        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationY", view.getTranslationY(), -i.a(25.0f));
+        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationY", view.getTranslationY(), -ScreenUtils.dpToPx(25.0f));
         PropertyValuesHolder alphaHolderInvisible = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
         // Animating alpha from 1 to 1 only fills the 1000 ms hold between the rise and the fade.
         PropertyValuesHolder alphaHolderVisible = PropertyValuesHolder.ofFloat("alpha", 1.0f, 1.0f);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import sg.bigo.common.l;
+import sg.bigo.common.CollectionUtils;
 import sg.bigo.cupid.featurelikeelite.proto.model.TreasureInfo;
 import sg.bigo.cupid.featurelikeelite.ui.coin.bean.NewBieCoinBean;
 import sg.bigo.cupid.featurelikeelite.ui.coin.bean.VideoCoinBean;
@@ -49,7 +49,7 @@ public final class TreasureHelper {
      * example, "12" gives 12 and "1.5" gives defValue.
      */
     public static int getIntAttr(Map<String, String> mapAttr, String attrKey, int defValue){
-        if(!l.a(mapAttr)){
+        if(!CollectionUtils.isEmpty(mapAttr)){
             String attrValue = mapAttr.get(attrKey);
             if(!TextUtils.isEmpty(attrValue)){
                 try{

@@ -183,7 +183,7 @@ public class AroundCircleView extends AppCompatImageView {
         animating = false;
         // Clears the flag and drops any step still queued on the handler.
         Runnable task = animationTask;
-        ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(task);
+        ThreadUtils2.removeCallbacks(task);
     }
 
     public int getProgress() {

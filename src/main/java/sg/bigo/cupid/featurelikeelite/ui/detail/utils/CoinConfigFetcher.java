@@ -28,16 +28,16 @@ public final class CoinConfigFetcher {
     public static void fetchCoinConfig(List<Integer> requestTypes, RequestCallback<GetTreasureTaskRes> requestCallback) {
         AppMethodBeat.i(46235);
         GetTreasureTaskReq getTreasureTaskReq = new GetTreasureTaskReq();
-        live.sg.bigo.sdk.network.ipc.d_2.a();
-        getTreasureTaskReq.seqId = live.sg.bigo.sdk.network.ipc.d_2.b();
-        if (!sg.bigo.common.l.a((Collection) requestTypes)) {
+        live.sg.bigo.sdk.network.proto.ProtoSourceHelper.getInstance();
+        getTreasureTaskReq.seqId = live.sg.bigo.sdk.network.proto.ProtoSourceHelper.nextSeqId();
+        if (!sg.bigo.common.CollectionUtils.isEmpty((Collection) requestTypes)) {
             getTreasureTaskReq.requestTypes.addAll(requestTypes);
         }
         // The device id is "" while YYGlobals is not bound (see DeviceIdHelper), so the request
         // can go out without one.
         getTreasureTaskReq.deviceId = DeviceIdHelper.getDeviceId();
         Log.w("CoinLet", "fetchCoinConfig req = " + getTreasureTaskReq);
-        live.sg.bigo.sdk.network.ipc.d_2.a().a(getTreasureTaskReq, requestCallback);
+        live.sg.bigo.sdk.network.proto.ProtoSourceHelper.getInstance().send(getTreasureTaskReq, requestCallback);
         AppMethodBeat.o(46235);
     }
 
@@ -47,7 +47,7 @@ public final class CoinConfigFetcher {
      */
     public static void fillRequestInfo(Context context, GoldContext goldContext) {
         AppMethodBeat.i(46236);
-        LocationInfo locationInfo = sg.bigo.mobile.android.a.a.a_2.a(LocationService.class).getLocation();
+        LocationInfo locationInfo = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(LocationService.class).getLocationInfo();
         goldContext.latitude = locationInfo.latitude;
         goldContext.longitude = locationInfo.longitude;
         goldContext.language = StringUtils.getLanguage(context);
@@ -55,7 +55,7 @@ public final class CoinConfigFetcher {
         goldContext.country = Locale.getDefault().getCountry();
         goldContext.networkType = GoldContext.fromNetworkType(StringUtils.getNetworkType(context));
         goldContext.channel = ChannelUtil.channel;
-        goldContext.appVersion = sg.bigo.common.n.a();
+        goldContext.appVersion = sg.bigo.common.AppInfo.getVersionName();
         goldContext.language = StringUtils.getLanguage(context);
         AppMethodBeat.o(46236);
     }

@@ -13,7 +13,7 @@ public final class DeviceIdHelper {
         AppMethodBeat.i(46254);
         String str = "";
         if (YYGlobals.isBound()) {
-            str = DeviceIdUtils.getDeviceId(sg.bigo.common.a_2.c());
+            str = DeviceIdUtils.getDeviceId(sg.bigo.common.AppContext.getApplicationContext());
         }
         AppMethodBeat.o(46254);
         return str;

@@ -27,7 +27,7 @@ final class DeviceIdStorage {
         AppMethodBeat.i(46244);
         if (!TextUtils.isEmpty(content)) {
             try {
-                content = com.yy.hiidostatis.inner.util.a.c_2.a(content, "DEVICE_ID_KEY_PLACEHOLDER");
+                content = com.yy.hiidostatis.inner.util.crypto.DesMd5Util.desEncrypt(content, "DEVICE_ID_KEY_PLACEHOLDER");
             } catch (Exception e) {
                 e.printStackTrace();
                 content = null;
@@ -46,7 +46,7 @@ final class DeviceIdStorage {
         AppMethodBeat.i(46245);
         if (!TextUtils.isEmpty(encryptText)) {
             try {
-                encryptText = com.yy.hiidostatis.inner.util.a.c_2.b(encryptText, "DEVICE_ID_KEY_PLACEHOLDER");
+                encryptText = com.yy.hiidostatis.inner.util.crypto.DesMd5Util.desDecrypt(encryptText, "DEVICE_ID_KEY_PLACEHOLDER");
             } catch (Exception e) {
                 e.printStackTrace();
                 encryptText = null;
@@ -116,13 +116,13 @@ final class DeviceIdStorage {
 
     private static void saveToPrivateFile(Context context, String deviceId, String version) {
         AppMethodBeat.i(46249);
-        sg.bigo.common.j.a(new File(getPrivateDeviceFilePath(context, version)), encrypt(deviceId));
+        sg.bigo.common.FileUtils.writeStringToFile(new File(getPrivateDeviceFilePath(context, version)), encrypt(deviceId));
         AppMethodBeat.o(46249);
     }
 
     private static void saveToExternalFile(Context context, String deviceId, String version) {
         AppMethodBeat.i(46250);
-        sg.bigo.common.j.a(new File(getExternalDeviceFilePath(context, version)), encrypt(deviceId));
+        sg.bigo.common.FileUtils.writeStringToFile(new File(getExternalDeviceFilePath(context, version)), encrypt(deviceId));
         AppMethodBeat.o(46250);
     }
 
@@ -132,7 +132,7 @@ final class DeviceIdStorage {
      */
     private static void saveToSettings(Context context, String deviceId, String version) {
         AppMethodBeat.i(46251);
-        if (sg.bigo.common.o.a(context, "android.permission.WRITE_SETTINGS")) {
+        if (sg.bigo.common.PermissionUtils.checkPermissions(context, "android.permission.WRITE_SETTINGS")) {
             try {
                 Settings.System.putString(context.getApplicationContext().getContentResolver(), "BigoSgDeviceID" + version, encrypt(deviceId));
             } catch (Exception e) {

@@ -36,11 +36,11 @@ public final class DeviceIdUtils {
         AppMethodBeat.i(46260);
         if (TextUtils.isEmpty(cachedDeviceId)) {
             // Stored id is looked up in the private file, then the external file, then the system settings
-            String privateDeviceId = DeviceIdStorage.decrypt(sg.bigo.common.j.a(new File(DeviceIdStorage.getPrivateDeviceFilePath(context, ""))));
-            String externalDeviceId = DeviceIdStorage.decrypt(sg.bigo.common.j.a(new File(DeviceIdStorage.getExternalDeviceFilePath(context, ""))));
+            String privateDeviceId = DeviceIdStorage.decrypt(sg.bigo.common.FileUtils.readFileToString(new File(DeviceIdStorage.getPrivateDeviceFilePath(context, ""))));
+            String externalDeviceId = DeviceIdStorage.decrypt(sg.bigo.common.FileUtils.readFileToString(new File(DeviceIdStorage.getExternalDeviceFilePath(context, ""))));
             String settingsDeviceId = DeviceIdStorage.readDeviceIdFromSettings(context, "");
             context.getApplicationContext();
-            SharedPreferences sp = MultiprocessSharedPreferences.a("d_i_b");
+            SharedPreferences sp = MultiprocessSharedPreferences.getSharedPreferences("d_i_b");
             if (!TextUtils.isEmpty(privateDeviceId)) {
                 cachedDeviceId = privateDeviceId;
             } else if (!TextUtils.isEmpty(externalDeviceId)) {

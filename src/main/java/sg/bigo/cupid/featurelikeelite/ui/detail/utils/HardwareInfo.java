@@ -32,7 +32,7 @@ final class HardwareInfo {
         }
         String tmpMac = "";
         try {
-            WifiManager wm = (WifiManager) sg.bigo.common.a_2.c().getApplicationContext().getSystemService("wifi");
+            WifiManager wm = (WifiManager) sg.bigo.common.AppContext.getApplicationContext().getApplicationContext().getSystemService("wifi");
             if (wm != null) {
                 tmpMac = wm.getConnectionInfo().getMacAddress();
             }
@@ -153,7 +153,7 @@ final class HardwareInfo {
         AppMethodBeat.i(46259);
         String mem = "";
         if (Build.VERSION.SDK_INT >= 16) {
-            ActivityManager am = (ActivityManager) sg.bigo.common.a_2.c().getSystemService("activity");
+            ActivityManager am = (ActivityManager) sg.bigo.common.AppContext.getApplicationContext().getSystemService("activity");
             if (am != null) {
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 try {

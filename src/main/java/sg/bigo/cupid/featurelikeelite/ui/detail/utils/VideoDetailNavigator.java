@@ -133,7 +133,7 @@ public final class VideoDetailNavigator {
             if (Build.VERSION.SDK_INT >= 16 && source != null && context instanceof Activity) {
                 Bundle bundle = null;
                 try {
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(source, 0, 0, source.getWidth(), source.getHeight());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(source, 0, 0, source.getWidth(), source.getHeight());
                     bundle = options.toBundle();
                 } catch (Exception e) {
                     e.printStackTrace();

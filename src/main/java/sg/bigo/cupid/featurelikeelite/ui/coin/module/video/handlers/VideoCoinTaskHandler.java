@@ -75,7 +75,7 @@ public final class VideoCoinTaskHandler extends WatchTimeTaskHandler<VideoCoinBe
     public VideoCoinTaskHandler(VideoCoinModule coinModule) {
         super(coinModule);
         AppMethodBeat.i(45981);
-        YYGlobals.getLinkdReceiver().addLinkdConnListener(linkStatListener);
+        YYGlobals.getLinkdReceiver().addListener(linkStatListener);
         AppMethodBeat.o(45981);
     }
 
@@ -119,14 +119,14 @@ public final class VideoCoinTaskHandler extends WatchTimeTaskHandler<VideoCoinBe
         this.task = coinTask;
         active = true;
         watchTime = 0;
-        ThreadUtils2.MainHandlerHolder.get().removeCallbacks(tickRunnable);
+        ThreadUtils2.removeCallbacks(tickRunnable);
         if (task == null) {
             manager.notifyTaskEmpty();
         } else if (task != null && task.getCountdownMillis() > 0) {
             manager.notifyTaskEmpty();
-            ThreadUtils2.postToMainDelayed(tickRunnable, task.getCountdownMillis());
+            ThreadUtils2.postDelayed(tickRunnable, task.getCountdownMillis());
         } else {
-            ThreadUtils2.postToMain(tickRunnable);
+            ThreadUtils2.post(tickRunnable);
         }
         AppMethodBeat.o(45982);
     }
@@ -137,8 +137,8 @@ public final class VideoCoinTaskHandler extends WatchTimeTaskHandler<VideoCoinBe
         // super clears task and watchTime. Dropping the pending start and the link listener then
         // stops a released handler from reacting.
         super.release();
-        ThreadUtils2.MainHandlerHolder.get().removeCallbacks(tickRunnable);
-        YYGlobals.getLinkdReceiver().removeLinkdConnListener(linkStatListener);
+        ThreadUtils2.removeCallbacks(tickRunnable);
+        YYGlobals.getLinkdReceiver().removeListener(linkStatListener);
         AppMethodBeat.o(45983);
     }
 
@@ -162,7 +162,7 @@ public final class VideoCoinTaskHandler extends WatchTimeTaskHandler<VideoCoinBe
                 if (completeTreasureTaskRes.resCode == 0) {
                     /*# 视频金币任务完成 */
                     if (task != null) {
-                        LikeeLiteStatReport.COMPLETE_TREASURE_TASK.new Builder(null, null, null, null, null, null, null, null, completeTreasureTaskRes.rewardCoin, task.getDurationMillis(), null, 1279).report();
+                        LikeeLiteStatReport.COMPLETE_TREASURE_TASK.new Event().report();
                     }
                     // Going inactive stops tick and link retries for this bean.
                     active = false;
@@ -222,7 +222,7 @@ public final class VideoCoinTaskHandler extends WatchTimeTaskHandler<VideoCoinBe
                         }
                     }
                     /*# 视频金币任务结束，上报错误码 */
-                    LikeeLiteStatReport.FINISH_TREASURE_TASK.new Builder(null, null, null, null, null, null, null, null, null, null, completeTreasureTaskRes.resCode, 1023).report();
+                    LikeeLiteStatReport.FINISH_TREASURE_TASK.new Event().report();
                     // 任务无效
                     setTask(null);
                 }
