@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.util.LruCache;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.cupid.featurelikeelite.debug.DeveloperActivity;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PlaybackManager;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
@@ -33,6 +36,7 @@ import sg.bigo.cupid.servicelocationapi.LocationService;
 import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LikeEliteRequestHandler;
 import sg.bigo.standin.LinkdServer;
@@ -143,5 +147,34 @@ public class VideoDetailJobsTest {
         VlogListJobsTest.waitFor(() -> likee.likeCount(8003L) == 1);
         assertEquals(1, likee.likeCount(8003L));
         assertTrue(next.hasLike.get());
+    }
+
+    /**
+     * The debug route opens the developer page; its first entry opens the detail page on the one video it
+     * names, played from its url.
+     */
+    @Test
+    public void theDebugPageOpensAVideoDetail() throws Exception {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        server.handlers.add(new LikeEliteRequestHandler());
+        link = new LoopbackLinkd(server, 5102L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        ActivityController<FragmentActivity> start = Robolectric.buildActivity(FragmentActivity.class);
+        start.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity host = start.setup().get();
+        SRouter.getInstance().route("/cupid/video/debug").navigate(host);
+        Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        DeveloperActivity debug = Robolectric.buildActivity(DeveloperActivity.class, intent).setup().get();
+        PreferenceFragment prefs = (PreferenceFragment) debug.getFragmentManager().findFragmentById(R.id.fragment_container);
+        Preference open = prefs.findPreference("key_force_enter_video_page");
+        open.getOnPreferenceClickListener().onPreferenceClick(open);
+
+        Intent detail = org.robolectric.Shadows.shadowOf(debug).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
+        layout(activity.getWindow().getDecorView());
+        assertEquals("http://media.example/clip/sample.mp4", PlaybackManager.getInstance().url);
+        assertEquals(2, PlaybackManager.getInstance().state);
     }
 }
