@@ -88,6 +88,11 @@ abstract class BaseSeatAreaViewModel : BaseViewModel(), IJoinRoomCallback, IMicI
     private fun updateSeat(index: Short, micEntity: MicEntity) {
         val shown = seats[index]
         seats[index] = micEntity
+        // A seat counts as open until the server tells it locked.
+        val isLock = micEntity.micState == EMicState.MIC_LOCK
+        if ((shown?.micState == EMicState.MIC_LOCK) != isLock) {
+            lockData.value = LockEvent(index, isLock)
+        }
         // The owner's seat always shows the owner (ownerJoinData); its mic state still follows.
         if (index != OWNER_SEAT) {
             if (shown != null && shown.isOnMic() && shown.uid != micEntity.uid) {
@@ -97,9 +102,6 @@ abstract class BaseSeatAreaViewModel : BaseViewModel(), IJoinRoomCallback, IMicI
                 Log.i(TAG, "seat $index taken by ${micEntity.uid}")
                 micJoinData.value = MicEvent(index, micEntity)
             }
-        }
-        if (shown == null || shown.micState != micEntity.micState) {
-            lockData.value = LockEvent(index, micEntity.micState == EMicState.MIC_LOCK)
         }
         if (micEntity.isOnMic() && (shown == null || shown.uid != micEntity.uid || shown.micOpen != micEntity.micOpen)) {
             muteData.value = MuteEvent(index, !micEntity.micOpen)
