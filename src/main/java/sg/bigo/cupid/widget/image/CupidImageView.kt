@@ -25,6 +25,11 @@ open class CupidImageView @JvmOverloads constructor(
         setImageURI(uri)
     }
 
+    /** The image shown until (or instead of) the URL's image. */
+    fun setDefaultImageResId(resId: Int) {
+        hierarchy.setPlaceholderImage(resId)
+    }
+
     /** Colours the border of a rounded image; an image without rounding keeps none. */
     fun setRoundBorderColor(color: Int) {
         val rounding = hierarchy.roundingParams ?: return
@@ -37,11 +42,6 @@ open class CupidImageView @JvmOverloads constructor(
         val rounding = hierarchy.roundingParams ?: RoundingParams()
         rounding.setCornersRadius(radius.toFloat())
         hierarchy.roundingParams = rounding
-    }
-
-    /** The image shown until the image loads, or when it fails to. */
-    fun setDefaultImageResId(resId: Int) {
-        hierarchy.setPlaceholderImage(resId)
     }
 
     /** Draws the image as a circle, or with the corners its rounding had. */

@@ -2,6 +2,7 @@ package sg.bigo.cupid.widget.smartrefresh.listener
 
 import sg.bigo.cupid.widget.smartrefresh.api.RefreshLayout
 
-interface OnLoadMoreListener {
+/** Told when the list is scrolled to its end and more may be loaded. */
+fun interface OnLoadMoreListener {
     fun onLoadMore(refreshLayout: RefreshLayout)
 }
