@@ -88,6 +88,7 @@ public class ImJobsTest {
     private Object processName;
     private final CountDownLatch readerSynced = new CountDownLatch(1);
     private final IMChatKey peerChat = new IMChatKey(PEER, (byte) 1);
+    private org.robolectric.android.controller.ActivityController<TimelineActivity> chat;
 
     @Before
     public void setUp() throws Exception {
@@ -133,6 +134,9 @@ public class ImJobsTest {
 
     @After
     public void tearDown() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
         sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(processName);
@@ -318,7 +322,8 @@ public class ImJobsTest {
     private TimelineActivity openChat() {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         Intent intent = SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", PEER).getIntent();
-        return Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(TimelineActivity.class, intent).setup();
+        return chat.get();
     }
 
     private static String row(RecyclerView list, int i) {
