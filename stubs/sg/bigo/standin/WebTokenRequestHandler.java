@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (stubs/): the web pages' auth-token service. It answers a
  * GetAuthTokenRequest (app id, seq id, the page's url, a signature) with a token made from the
- * asking uid and the url, valid for two hours; a request without a url is refused (400, no token).
+ * asking uid and the url, valid for two hours (result 0); a request without a url is refused (400, no token).
  */
 package sg.bigo.standin;
 
@@ -37,7 +37,8 @@ public final class WebTokenRequestHandler implements ServerSession.RequestHandle
             return false;
         }
         String token = url == null || url.isEmpty() ? "" : tokenFor(from.uid(), url);
-        int resCode = token.isEmpty() ? 400 : 200;
+        // 0 is a token given, as the client's token manager reads it (500 would block the page's host)
+        int resCode = token.isEmpty() ? 400 : 0;
         from.send(ProtoHelper.protoToByteBuffer(new GetAuthTokenResponse().uri(), new Marshallable() {
             @Override
             public ByteBuffer marshall(ByteBuffer bb) {

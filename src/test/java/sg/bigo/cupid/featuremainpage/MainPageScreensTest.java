@@ -135,4 +135,49 @@ public class MainPageScreensTest {
         assertTrue(chat.get().findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
         chat.pause().stop().destroy();
     }
+
+    /**
+     * A matchmaker's me tab asks the activity pages' server (over the long connection, with the page's web token) for
+     * the task and mentor status, and shows the task's state and the mentor notice.
+     */
+    @Test
+    public void meTabShowsTheMatchmakersTaskStatus() throws Exception {
+        okhttp3.mockwebserver.MockWebServer backend = new okhttp3.mockwebserver.MockWebServer();
+        java.util.List<String> bodies = new java.util.concurrent.CopyOnWriteArrayList<>();
+        backend.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                bodies.add(request.getPath() + " " + request.getBody().readUtf8());
+                String data = request.getPath().startsWith("/story/15385/") ? "{\"is_finish\":1}" : "{\"has_change\":1}";
+                return new okhttp3.mockwebserver.MockResponse().setBody("{\"data\":" + data + "}");
+            }
+        });
+        backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
+        gateway.route("test.app.example", "http://127.0.0.1:" + backend.getPort());
+        service.handlers.add(gateway);
+        service.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
+        assertEquals(0, sg.bigo.cupid.proto.YYServiceJobsTest.loginByCookie(9201L));
+        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        HttpClients.unregister();
+        sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
+                new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                        sg.bigo.mobile.android.factory.ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
+        sg.bigo.cupid.pref.UserPrefs.getInstance().setUserType(sg.bigo.cupid.servicecontactinfoapi.bean.UserType.MATCH_MAKER_FEMALE.getType());
+
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "me")).setup();
+        MainPageActivity page = controller.get();
+        TextView task = page.findViewById(R.id.tv_mine_maker_task);
+        assertTrue(await(() -> task.isShown() && page.findViewById(R.id.tv_mine_mentor).isShown()));
+        backend.shutdown();
+        assertEquals(page.getString(R.string.mainpage_fragment_mine_intern_task_ing), task.getText().toString());
+        String url = "https://test.app.example/story/15385/api/getStatus";
+        assertTrue(bodies.toString(), bodies.toString().contains("token=" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(9201L, url)));
+        controller.pause().stop().destroy();
+        java.util.Map<String, Object> components = org.robolectric.util.ReflectionHelpers.getStaticField(
+                sg.bigo.core.component2.ComponentRegistry.class, "components");
+        components.remove(sg.bigo.framework.http.HttpClientProvider.class.getCanonicalName());
+    }
 }

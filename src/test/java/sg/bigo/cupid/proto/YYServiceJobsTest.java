@@ -203,7 +203,7 @@ public class YYServiceJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertTrue(results.toString(), results.contains("200:" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(5003L, "https://page.example/a")));
+        assertTrue(results.toString(), results.contains("0:" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(5003L, "https://page.example/a")));
         assertTrue(results.toString(), results.contains("error:400"));
     }
 

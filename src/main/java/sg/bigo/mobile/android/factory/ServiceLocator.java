@@ -57,6 +57,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicemainpageapi.banner.IBanner.class, sg.bigo.cupid.servicemainpage.banner.BannerImpl.class);
         bind(sg.bigo.cupid.servicemainpageapi.datelist.IDateData.class, sg.bigo.cupid.servicemainpage.date.DateDataImpl.class);
         bind(sg.bigo.cupid.servicerecommendapi.IRecommend.class, sg.bigo.cupid.servicerecommend.RecommendImpl.class);
+        bind(sg.bigo.cupid.servicemainpageapi.makermentor.IMakerTaskMentorApi.class, sg.bigo.cupid.servicemainpage.mentor.MakerTaskMentorApiImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IRecharge.class, sg.bigo.cupid.servicecharge.impl.RechargeImpl.class);
         bind(sg.bigo.cupid.servicefriend.visitor.IVisitor.class, sg.bigo.cupid.servicefriend.protocol.visitor.VisitorImpl.class);
         bind(sg.bigo.cupid.servicefriend.FriendService.class, sg.bigo.cupid.servicefriend.FriendImpl.class);
