@@ -7,7 +7,8 @@
  * its two users gives in the rating step (a repeated score is refused), is told to the room's
  * members, and a state request is answered with the game as it stands. It keeps the roses given
  * in a room, by giver and receiver (as the operators record them), and answers the mic users'
- * totals with their three top givers, and a page of the givers to one user, best first. It
+ * totals with their three top givers, and a page of the givers to one user, best first (ranked
+ * from 0, the first place as the rank rows read it). It
  * relays a member's chat-board message to the room's members, stamped with the sender's uid,
  * unless the room's owner has muted the sender; only the owner mutes and unmutes, and the room's
  * members are told. It tells who guards a user and whom the user guards (as LiveRoomRequestHandler
@@ -350,7 +351,7 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                 List<Map.Entry<Long, Long>> givers = givers(req.getRoomId(), req.getUid());
                 res.setTotal(total(givers));
                 for (int i = Math.max(0, req.getOffset()); i < Math.min(givers.size(), req.getOffset() + req.getLimit()); i++) {
-                    res.getList().add(new ContriRankingInfo(givers.get(i).getKey(), i + 1, givers.get(i).getValue()));
+                    res.getList().add(new ContriRankingInfo(givers.get(i).getKey(), i, givers.get(i).getValue()));
                 }
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;

@@ -176,7 +176,7 @@ public class RoomMicJobsTest {
             assertEquals(14, page.getRoseNum());
             assertEquals(1, page.getRankingList().size());
             assertEquals(12004L, page.getRankingList().get(0).getUid());
-            assertEquals(2, page.getRankingList().get(0).getRank());
+            assertEquals(1, page.getRankingList().get(0).getRank());
 
             RoomServiceKtKt.getRoomSession().setSessionId(1L);
             assertNull(await(cont -> rank.getRoomUserContriRankInfo(12002L, 10, 0, cont)));
