@@ -102,6 +102,12 @@ public class LinkdJobsTest {
         return conn == null || conn.tcpChannel == null ? -1 : conn.tcpChannel.getRecvPackets();
     }
 
+    /** Whether the logged-in link has handled the answer to its push ping: its data hand-off clears the ping's sent time after counting the packet. */
+    private static boolean pushPingCleared(YymeetLinkdConnection linkd) {
+        LinkdConnection conn = ((BaseLinkdManager) linkd.delegate).loginConnection;
+        return conn != null && ((java.util.concurrent.atomic.AtomicLong) org.robolectric.util.ReflectionHelpers.getField(conn, "pushPingSentTime")).get() == 0;
+    }
+
     /** A keep-alive alarm (AlarmKeepAlive's) set for the app's service, or null. */
     private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAliveAlarm() {
         Application app = RuntimeEnvironment.getApplication();
@@ -370,7 +376,7 @@ public class LinkdJobsTest {
             advanceUntil(interval, () -> true);
             job.onStartJob(null);
             boolean answered = server.answersKeepAlive;
-            assertTrue(advanceUntil(0, () -> server.pingsReceived.get() > pings && (!answered || packetsIn(linkd) > in)));
+            assertTrue(advanceUntil(0, () -> server.pingsReceived.get() > pings && (!answered || packetsIn(linkd) > in && pushPingCleared(linkd))));
             assertTrue(linkd.isWritable());
         }
         advanceUntil(interval, () -> true);
