@@ -97,10 +97,12 @@ public class ImJobsTest {
         processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = new LinkdServer();
         im = new ImRequestHandler(server);
-        // marks the message reader's first pull: from then on it hears the server's new-message notices
+        // marks the answer to the message reader's first pull: a notice that comes in while that pull is open is
+        // dropped with its empty page, so the peer writes only once it is answered
         server.handlers.add((from, packet) -> {
-            if (ProtoHelper.peekUri(packet) == 21153 && from.uid() == ME) {
+            if (ProtoHelper.peekUri(packet) == 21153 && from.uid() == ME && im.handle(from, packet)) {
                 readerSynced.countDown();
+                return true;
             }
             return false;
         });
@@ -130,6 +132,7 @@ public class ImJobsTest {
         app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
         new UIProcessRailwayTask(app).initImService();
         await(() -> BigoMessageSdkCompat.getCurrentUid() == ME && readerSynced.getCount() == 0);
+        Thread.sleep(300); // the client takes the empty page in
     }
 
     @After
