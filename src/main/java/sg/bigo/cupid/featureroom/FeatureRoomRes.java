@@ -20,6 +20,8 @@ public final class FeatureRoomRes {
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
         public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
+        /** The match game (part matchgame). */
+        public static final int room_match_game_heartbeat_value = R.string.room_match_game_heartbeat_value;
     }
 
     public static final class IdRes {
@@ -55,6 +57,10 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        /** The match game (part matchgame). */
+        public static final int matchGameRootView = R.id.matchGameRootView;
+        public static final int gameMatchStatusContainer = R.id.gameMatchStatusContainer;
+        public static final int room_match_game_heartbeat_value = R.id.room_match_game_heartbeat_value;
     }
 
     public static final class LayoutRes {
@@ -76,6 +82,8 @@ public final class FeatureRoomRes {
     public static final class Layout2 {
         public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+        /** The match game (part matchgame). */
+        public static final int room_fragment_match_game = R.layout.room_fragment_match_game;
     }
 
     public static final class Drawable2 {
@@ -96,5 +104,12 @@ public final class FeatureRoomRes {
         public static final int room_gift_blast_fade_out = R.anim.room_gift_blast_fade_out;
         public static final int room_gift_item_push_in = R.anim.room_gift_item_push_in;
         public static final int room_gift_item_push_out = R.anim.room_gift_item_push_out;
+        /** The match game's steps (part matchgame). */
+        public static final int room_match_game_state_fade_in = R.anim.room_match_game_state_fade_in;
+        public static final int room_match_game_state_fade_out = R.anim.room_match_game_state_fade_out;
+        public static final int room_match_game_state_fade_in_offset_1000 = R.anim.room_match_game_state_fade_in_offset_1000;
+        public static final int room_match_game_state_fade_out_offset_1000 = R.anim.room_match_game_state_fade_out_offset_1000;
+        public static final int room_match_game_state_fade_in_offset_6000 = R.anim.room_match_game_state_fade_in_offset_6000;
+        public static final int room_match_game_state_fade_out_offset_6000 = R.anim.room_match_game_state_fade_out_offset_6000;
     }
 }

@@ -118,5 +118,11 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
     @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
     @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
+    /** The match game's and the recommend list's (part matchgame): numbered here. */
+    @JvmField val CLICK_MATCH_GAME_RULE = RoomCommonStatReport(260)
+    @JvmField val CLICK_MATCH_GAME_IDLE = RoomCommonStatReport(261)
+    @JvmField val SHOW_MATCH_GAME_RATING_DIALOG = RoomCommonStatReport(262)
+    @JvmField val SHOW_RECOMMEND_ROOM_LIST = RoomCommonStatReport(263)
+    @JvmField val CLICK_RECOMMEND_ROOM_LIST_ITEM = RoomCommonStatReport(264)
   }
 }

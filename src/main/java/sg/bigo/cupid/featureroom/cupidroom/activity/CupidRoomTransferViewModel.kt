@@ -2,6 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
+import sg.bigo.cupid.featureroom.cupidroom.model.RoomGameState
 
 /**
  * What the room's fragments and holders hand to the room screen (one instance per room activity).
@@ -13,4 +14,11 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** true when the room's ending asks to close the screen. */
     val closeRoomEvent = SafeLiveData<Boolean>()
+
+    /** The game page the match game's rule and idle entries ask the room to open. */
+    val gameStateLiveData = SafeLiveData<RoomGameState>()
+
+    /** Whether the recommend list's entry shows (false hides it), and whether the list itself is asked for. */
+    val showRecommendEntry = SafeLiveData<Boolean>()
+    val showRecommendList = SafeLiveData<Boolean>()
 }

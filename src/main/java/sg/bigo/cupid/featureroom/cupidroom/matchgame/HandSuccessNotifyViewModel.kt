@@ -19,13 +19,13 @@ class HandSuccessNotifyViewModel : BaseViewModel(), IMatchGameHandSuccessCallbac
         EventCenter.subscribe(this)
         // Started here and stopped in onDestroy, so notifications arrive only while this model
         // lives.
-        ServiceLocator.getInstance(IRoomMatchGame::class.java).startHandSuccessNotify()
+        ServiceLocator.getInstance(IRoomMatchGame::class.java).regHandSuccessPushHandler()
         AppMethodBeat.o(38891)
     }
 
     override fun onDestroy() {
         AppMethodBeat.i(38892)
-        ServiceLocator.getInstance(IRoomMatchGame::class.java).stopHandSuccessNotify()
+        ServiceLocator.getInstance(IRoomMatchGame::class.java).unRegHandSuccessPushHandler()
         EventCenter.unSubscribe(this)
         AppMethodBeat.o(38892)
     }

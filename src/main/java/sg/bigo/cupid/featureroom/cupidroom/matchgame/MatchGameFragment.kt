@@ -11,12 +11,12 @@ import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.base.BaseMatchGameFragment
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.widget.MatchGameTouchView
-import sg.bigo.cupid.serviceroomapi.matchgame.GameEndEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameErrorEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameFadeEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameIdleEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameResultEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameStartEvent
+import sg.bigo.cupid.serviceroomapi.matchgame.HandSuccessState
+import sg.bigo.cupid.serviceroomapi.matchgame.HandingState
+import sg.bigo.cupid.serviceroomapi.matchgame.MatchingState
+import sg.bigo.cupid.serviceroomapi.matchgame.IdleState
+import sg.bigo.cupid.serviceroomapi.matchgame.RatingState
+import sg.bigo.cupid.serviceroomapi.matchgame.HeartbeatingState
 
 class MatchGameFragment : BaseRoomFragment() {
 
@@ -41,19 +41,19 @@ class MatchGameFragment : BaseRoomFragment() {
         // Each game event selects one state callback. Events of any other type change nothing.
         mViewModel?.gameStateLiveData?.observe(this, Observer {
             val state = it.event
-            if (state is GameStartEvent) {
+            if (state is HeartbeatingState) {
                 MatchGameStateHandler.switchGameState(this, StateAnimParams(StateCallback5))
-            } else if (state is GameEndEvent) {
+            } else if (state is HandSuccessState) {
                 MatchGameStateHandler.switchGameState(this, StateAnimParams(StateCallback4))
-            } else if (state is GameResultEvent) {
+            } else if (state is RatingState) {
                 MatchGameStateHandler.switchGameState(this, StateAnimParams(StateCallback7))
-            } else if (state is GameFadeEvent) {
+            } else if (state is MatchingState) {
                 // The fade event uses the offset_1000 fade anims instead of the defaults.
                 MatchGameStateHandler.switchGameState(this,
                     StateAnimParams(StateCallback6,
                         FeatureRoomRes.Anim.room_match_game_state_fade_in_offset_1000,
                         FeatureRoomRes.Anim.room_match_game_state_fade_out_offset_1000))
-            } else if (state is GameErrorEvent) {
+            } else if (state is HandingState) {
                 // An error without info uses StateCallback3 with StateAnimParams' default anims.
                 // An error with info uses StateCallback2 with the offset_6000 fade anims.
                 MatchGameStateHandler.switchGameState(this,
@@ -64,7 +64,7 @@ class MatchGameFragment : BaseRoomFragment() {
                             FeatureRoomRes.Anim.room_match_game_state_fade_in_offset_6000,
                             FeatureRoomRes.Anim.room_match_game_state_fade_out_offset_6000)
                     })
-            } else if (state is GameIdleEvent) {
+            } else if (state is IdleState) {
                 MatchGameStateHandler.switchGameState(this, StateAnimParams(StateCallback1))
             }
         })

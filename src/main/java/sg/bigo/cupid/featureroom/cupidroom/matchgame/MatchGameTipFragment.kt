@@ -16,9 +16,9 @@ import sg.bigo.cupid.env.BigoWebEnv
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.model.RoomGameState
-import sg.bigo.cupid.featureroom.session.RoomSessionManager
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.kotlinex.clicks
-import sg.bigo.cupid.kotlinex.throttle
+import sg.bigo.cupid.kotlinex.throttleFirst
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -40,19 +40,16 @@ class MatchGameTipFragment : BaseRoomFragment() {
         // Taps pass through throttle(800L) first, so a burst of taps does not publish the state or
         // send the stat event repeatedly.
         tv_tip.clicks()
-                .throttle(800L)
+                .throttleFirst(800L)
                 .onEach {
-                    val url = BigoWebEnv.h5Host + "/live/cupid/app-17138/index.html"
+                    val url = BigoWebEnv.getH5Host() + "/live/cupid/app-17138/index.html"
                     val gameState = RoomGameState(url, 519700)
                     // With no transfer the state is silently dropped, yet the click stat below is
                     // still sent.
                     transfer?.gameStateLiveData?.value = gameState
-                    RoomCommonStatReport.CLICK_MATCH_GAME_RULE.Builder(
-                            roomInfo = ServiceLocator.get(RoomStatService::class.java).roomInfo(),
-                            entrance = RoomSessionManager.getInstance().currentRoomParams().entrance,
-                            userRole = ServiceLocator.get(RoomStatService::class.java).userRole(),
-                            sessionId = ServiceLocator.get(RoomStatService::class.java).sessionId(),
-                            roomType = ServiceLocator.get(RoomStatService::class.java).roomType()
+                    RoomCommonStatReport.CLICK_MATCH_GAME_RULE.StatBuilder(
+                            source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource(),
+                            roomId = roomEntity.roomId
                     ).send()
                 }
                 .launchIn(lifecycleScope)

@@ -14,8 +14,8 @@ import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 // part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
 // part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
-// part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
-// part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
+import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
+import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
 import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
 // recommend (waits for its SVGA parse and the recommend entry): import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.topbar.TopbarFragment
@@ -46,8 +46,8 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container,
         // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container,
-        // part mictarget: R.id.game_match_tip_container,
-        // part mictarget: R.id.cupid_match_game_container,
+        R.id.game_match_tip_container,
+        R.id.cupid_match_game_container,
         // part gift: R.id.operator_event_entrance
     )
 
@@ -105,8 +105,8 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // recommend (waits for its SVGA parse and the recommend entry): fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
         // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
         // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
-        // part mictarget: fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
-        // part mictarget: fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }
+        fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
+        fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }
         // part gift: fragmentMap[R.id.operator_event_entrance] = { OperatorEventEntranceFragment() }
     }
 

@@ -14,8 +14,8 @@ import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.guard.UserBasicInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.matchgame.AnimType
-import sg.bigo.cupid.serviceroomapi.matchgame.GameErrorEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameIdleEvent
+import sg.bigo.cupid.serviceroomapi.matchgame.HandingState
+import sg.bigo.cupid.serviceroomapi.matchgame.IdleState
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameId
@@ -51,7 +51,7 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
         // animations.
         if (fromState == null) return
 
-        if (currentState is GameErrorEvent) {
+        if (currentState is HandingState) {
             // 比赛异常时播放成功动画
             viewModelScope.launch {
                 // The pairing is read after the 3000 ms delay, so it uses whoever holds mics 1 and
@@ -61,13 +61,13 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
             }
             return
         }
-        if (currentState is GameIdleEvent) {
+        if (currentState is IdleState) {
             // idle 状态时播放成功动画
             viewModelScope.launch {
                 delay(3000)
                 // The error branch already scheduled the match animation, so error -> idle only
                 // adds the hand animation.
-                if (fromState !is GameErrorEvent) {
+                if (fromState !is HandingState) {
                     // error -> idle 不播放匹配成功的动画
                     matchSuccessBlastHandle()
                 }
@@ -105,13 +105,13 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
     private fun createMatchGameId(type: AnimType): MatchGameId {
         // An empty seat gives uid 0 and position 0, so pairings with the same empty seats share
         // one key.
-        val f1 = roomEntity.micInfoMap[1]
-        val f2 = roomEntity.micInfoMap[2]
+        val f1 = roomEntity.micInfos[1]
+        val f2 = roomEntity.micInfos[2]
         return MatchGameId(
             f1?.uid ?: 0L,
             f2?.uid ?: 0L,
-            f1?.position ?: 0,
-            f2?.position ?: 0,
+            f1?.micIndex ?: 0,
+            f2?.micIndex ?: 0,
             type
         )
     }
@@ -130,8 +130,8 @@ class MatchGameBlastViewModel : BaseViewModel(), IMatchGameStateCallback {
         // Marked as played before the uid check and lookup, so an empty seat or failed lookup
         // still blocks a retry for this pairing.
         playedAnims.add(createMatchGameId(AnimType.HAND_SUCCESS_ANIM))
-        val uidLeft = roomEntity.micInfoMap[1]?.uid ?: 0L
-        val uidRight = roomEntity.micInfoMap[2]?.uid ?: 0L
+        val uidLeft = roomEntity.micInfos[1]?.uid ?: 0L
+        val uidRight = roomEntity.micInfos[2]?.uid ?: 0L
         if (uidLeft <= 0 || uidRight <= 0) return
 
         val list = ServiceLocator.getInstance(IUserInfo::class.java)

@@ -7,7 +7,6 @@ import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
-import sg.bigo.cupid.proto.config.config
 
 internal class MatchGameHeartbeatViewModel : BaseViewModel() {
 
@@ -37,14 +36,14 @@ internal class MatchGameHeartbeatViewModel : BaseViewModel() {
             // Reads the remaining time from the room service every second until viewModelScope is
             // cancelled.
             while (true) {
-                mRemainTime = roomService.remainTime()
+                mRemainTime = roomService.getHeartbeatRemainTime()
                 mCountTimeText.value = convertCountTimeText(mRemainTime)
                 delay(1000)
             }
         }
 
         // setup show ext state.
-        mShowTips.value = roomEntity.isAllowed(config()) && !roomEntity.isLocked()
+        mShowTips.value = roomEntity.isAudience()
     }
 
 

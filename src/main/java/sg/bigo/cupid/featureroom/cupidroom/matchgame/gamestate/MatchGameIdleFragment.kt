@@ -35,21 +35,18 @@ class MatchGameIdleFragment : BaseMatchGameFragment() {
             .throttleFirst(800)
             .onEach {
 
-                val url = "${BigoWebEnv.h5Host}/live/cupid/app-17138/index.html"
+                val url = "${BigoWebEnv.getH5Host()}/live/cupid/app-17138/index.html"
                 // Setting gameState switches the room to this game page. If cupidRoomActivity is
                 // null nothing is set, but the stat below is still sent.
-                cupidRoomActivity?.gameState?.value =
+                transfer?.gameStateLiveData?.value =
                     RoomGameState(
                         url, 519700
                     )
 
                 RoomCommonStatReport.CLICK_MATCH_GAME_IDLE
-                    .Builder(
-                        ext_info = ServiceLocator.getInstance(RoomStatService::class.java).getRoomInfo(),
-                        entrance = roomService.getCurrentRoom().entrance,
-                        room_type = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType(),
-                        room_name = ServiceLocator.getInstance(RoomStatService::class.java).getRoomName(),
-                        is_opened = ServiceLocator.getInstance(RoomStatService::class.java).getRoomIsOpen()
+                    .StatBuilder(
+                        source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource(),
+                        roomId = roomService.getRoomEntity().roomId
                     )
                     .send()
 

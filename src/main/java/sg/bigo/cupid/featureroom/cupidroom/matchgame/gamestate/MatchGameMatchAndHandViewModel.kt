@@ -8,8 +8,8 @@ import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.matchgame.GameErrorEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameFadeEvent
+import sg.bigo.cupid.serviceroomapi.matchgame.HandingState
+import sg.bigo.cupid.serviceroomapi.matchgame.MatchingState
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameHeartbeatCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.MatchGameEventType
@@ -33,16 +33,16 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
 
     override fun onCreate() {
         AppMethodBeat.i(39034)
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         // Owner is tested first, so an owner who also counts as a guest gets OWNER. Anyone who is
         // neither owner nor guest is a VIEWER.
         when {
-            roomEntity.isOwner
+            roomEntity.isMyRoom()
             -> {
                 mRole.setValue(Role.OWNER)
             }
         
-            roomEntity.isGuest(ProtoConfig.getUid())
+            roomEntity.isInMicSeat(ProtoConfig.getUid())
             -> {
                 mRole.setValue(Role.GUEST)
             }
@@ -58,12 +58,12 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
         AppMethodBeat.i(39035)
         // The fade state caps against selfScore and any other state against otherScore. The total
         // starts from totalScore in both cases.
-        if (state is GameFadeEvent) {
-            mCurrentValue.value = roomService.getMatchGame().selfScore
-            mTotalVale.value = roomService.getMatchGame().totalScore
+        if (state is MatchingState) {
+            mCurrentValue.value = roomService.getMatchGameInfo().selfScore
+            mTotalVale.value = roomService.getMatchGameInfo().totalScore
         } else {
-            mCurrentValue.value = roomService.getMatchGame().otherScore
-            mTotalVale.value = roomService.getMatchGame().totalScore
+            mCurrentValue.value = roomService.getMatchGameInfo().otherScore
+            mTotalVale.value = roomService.getMatchGameInfo().totalScore
         }
         AppMethodBeat.o(39035)
     }
@@ -81,7 +81,7 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
     ) {
         AppMethodBeat.i(39037)
         // Only the fade-to-error transition recomputes the heartbeat.
-        if (fromState is GameFadeEvent && currentState is GameErrorEvent) {
+        if (fromState is MatchingState && currentState is HandingState) {
             onMatchGameHeartbeatChange()
         }
         AppMethodBeat.o(39037)
@@ -89,7 +89,7 @@ open class MatchGameMatchAndHandViewModel : BaseViewModel(),IMatchGameHeartbeatC
 
     override fun onMatchGameHeartbeatChange() {
         AppMethodBeat.i(39038)
-        val totalScore = roomService.getMatchGame().totalScore
+        val totalScore = roomService.getMatchGameInfo().totalScore
         val currentValue=mCurrentValue.value?:0
         var currentTotalValue: Int? = totalScore
         // The new total never exceeds mCurrentValue. Example: cap 30, stored total 20, totalScore

@@ -1,6 +1,6 @@
 package sg.bigo.cupid.featureroom.cupidroom.matchgame.gamestate
 
-import androidx.lifecycle.viewModelScope
+import sg.bigo.cupid.common.extension.viewModelScope
 import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlinx.coroutines.launch
 import sg.bigo.common.ResourceUtils
@@ -12,8 +12,8 @@ import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.EventCenter
-import sg.bigo.cupid.serviceroomapi.matchgame.GameFadeEvent
-import sg.bigo.cupid.serviceroomapi.matchgame.GameResultEvent
+import sg.bigo.cupid.serviceroomapi.matchgame.MatchingState
+import sg.bigo.cupid.serviceroomapi.matchgame.RatingState
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameScoreCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.IMatchGameStateCallback
 import sg.bigo.cupid.serviceroomapi.matchgame.IRoomMatchGame
@@ -40,7 +40,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
 
     override fun onCreate() {
         AppMethodBeat.i(39091)
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         // Loads the scores first so ratingPopupValue is filled before the popup is shown.
         onMatchGameScoreChange()
         // Visibility values: 0 = View.VISIBLE, 4 = View.INVISIBLE
@@ -48,16 +48,10 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
             ratingPopupVisible.value=0
             
             // The impression report is sent only when the popup is made visible.
-            RoomCommonStatReport.SHOW_MATCH_GAME_RATING_DIALOG.ReportEvent(
-        roomInformation = ServiceLocator.getInstance(
+            RoomCommonStatReport.SHOW_MATCH_GAME_RATING_DIALOG.StatBuilder(
+        source = ServiceLocator.getInstance(
                 RoomStatService::class.java
-            ).getRoomInformation(),entrance = roomService.getRoomInfo().getEntrance(),roomType = ServiceLocator.getInstance(
-                RoomStatService::class.java
-            ).getRoomType(),session_id = ServiceLocator.getInstance(
-                RoomStatService::class.java
-            ).getSessionId(),companion = ServiceLocator.getInstance(
-                RoomStatService::class.java
-            ).getCompanion()
+            ).getStatSource(), roomId = roomEntity.roomId
     ).send()
         } else {
             ratingPopupVisible.value=4
@@ -79,7 +73,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
     ) {
         AppMethodBeat.i(39093)
         // Scores are reloaded here only on the result-to-fade transition.
-        if (fromState is GameResultEvent && currentState is GameFadeEvent) {
+        if (fromState is RatingState && currentState is MatchingState) {
             onMatchGameScoreChange()
         }
         AppMethodBeat.o(39093)
@@ -92,7 +86,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
             AppMethodBeat.i(39088)
             val code=ServiceLocator.getInstance(
                 IRoomMatchGame::class.java
-            ).updateScore(score).code
+            ).updateMatchScore(score).resCode
             
             // Code 0 changes nothing. Code 3 shows the same-rating tip and keeps the popup value.
             // Any other code shows the network error and resets the value.
@@ -116,7 +110,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
 
     override fun onMatchGameScoreChange() {
         AppMethodBeat.i(39096)
-        val matchGameModel = roomService.getMatchGame()
+        val matchGameModel = roomService.getMatchGameInfo()
         val scoreLeft=matchGameModel.scoreLeft
         val scoreRight=matchGameModel.scoreRight
         
@@ -146,7 +140,7 @@ class MatchGameRatingViewModel : BaseViewModel(),IMatchGameScoreCallback,IMatchG
             get() {
                 AppMethodBeat.i(39094)
                 // A guest who is also the owner is excluded.
-                val belong = roomEntity.isGuest(ProtoConfig.getUid()) && !roomEntity.isOwner
+                val belong = roomEntity.isInMicSeat(ProtoConfig.getUid()) && !roomEntity.isMyRoom()
                 AppMethodBeat.o(39094)
                 return belong
             }

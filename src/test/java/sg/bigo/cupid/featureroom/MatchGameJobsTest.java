@@ -1,0 +1,127 @@
+package sg.bigo.cupid.featureroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import sg.bigo.common.AppContext;
+import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.serviceroomapi.IRoomService;
+import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.JoinRoomRequestHandler;
+import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RoomMicRequestHandler;
+import sg.bigo.standin.RtmServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+
+/** The cupid room's match game and recommend entry on the room screen, over the long connection to the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchGameJobsTest {
+    private LinkdServer server;
+    private LiveRoomRequestHandler rooms;
+    private RoomMicRequestHandler mic;
+    private IRoomService service;
+    private long me;
+
+    @After
+    public void tearDown() {
+        UiJobsTest.unbind(server);
+    }
+
+    /** Logs a user in, joins Bo's (778) cupid room 5300, with Amy (779) on seat 2, and opens its screen. */
+    private CupidRoomActivity joinAndOpen() throws Exception {
+        RtmServer media = new RtmServer();
+        server = UiJobsTest.bindService();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        rooms = new LiveRoomRequestHandler(server);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(MicSeatJobsTest.profile(778L, "Bo"), 0, false);
+        profiles.signUp(MicSeatJobsTest.profile(779L, "Amy"), 0, false);
+        server.handlers.add(rooms);
+        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        mic = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(mic);
+        server.handlers.add(profiles);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(13900000053L, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(13900000053L, server.pinCodeSentTo(13900000053L), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+        me = server.uidOfPhone(13900000053L);
+        profiles.signUp(MicSeatJobsTest.profile(me, "Al"), 0, false);
+        service = ServiceLocator.getInstance(IRoomService.class);
+        service.init(app, true, "", 0);
+        rooms.openRoom(5300L, 778L, "Bo's room", 0, 0);
+        rooms.enter(5300L, 778L);
+        rooms.enter(5300L, 779L);
+        rooms.seat(5300L, (short) 2, 779L);
+        RoomRouter.Companion.joinRoom(app, "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+        Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5300L);
+        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+    }
+
+    private static String text(CupidRoomActivity screen, int id) {
+        View view = screen.findViewById(id);
+        return view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
+    }
+
+    /**
+     * Put on seat 1 beside Amy, the user sees the match game follow the server's pushes: the heartbeat step's
+     * countdown, then the rating step, where the user's rating goes to the server and comes back on the user's
+     * seat, then the matching step's heartbeat wave.
+     */
+    @Test
+    public void theMatchGameFollowsTheServersStepsAndTheUserRates() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        mic.seat(5300L, (short) 1, me);
+        assertTrue(await(() -> service.getRoomEntity().isInMicSeat(me)));
+
+        mic.startMatchGame(5300L, 30);
+        assertTrue(await(() -> text(screen, R.id.room_match_game_countdown).matches("0:(2\\d|30)")));
+
+        mic.moveMatchGame(5300L, EMatchGameState.RATING);
+        assertTrue(await(() -> screen.findViewById(R.id.room_match_game_rating_popup) != null
+                && screen.findViewById(R.id.room_match_game_rating_popup).isShown()));
+        assertEquals("0", text(screen, R.id.room_match_game_score_left));
+        screen.findViewById(R.id.room_match_game_rating_light).performClick();
+        assertTrue(await(() -> text(screen, R.id.room_match_game_score_left).equals("3")));
+        assertTrue(screen.findViewById(R.id.room_match_game_rating_light).isSelected());
+
+        mic.moveMatchGame(5300L, EMatchGameState.MATCHING);
+        assertTrue(await(() -> screen.findViewById(R.id.room_match_game_wave_view) != null
+                && screen.findViewById(R.id.room_match_game_countdown) == null));
+    }
+}
