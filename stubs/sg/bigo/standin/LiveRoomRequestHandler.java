@@ -5,7 +5,7 @@
  * (each member's room, and whether they are on its mic or host it), a room's fields (0: its name)
  * and a change of them by its owner; applying for a mic of the user's room and taking it back, the
  * wait list, whether a user has never applied; leaving one's mic seat, and the owner taking a user
- * off a mic, who is then told (MicLinkStop pushed to them). It keeps who guards whom (as the
+ * off a mic, who is then told (MicLinkStop pushed to them), and the room's members the emptied seat. It keeps who guards whom (as the
  * operators set it) and tells a room's members when a guard enters it. It issues the tokens of
  * the RTM service: a login token to any user, a token to join a room's channel only to a member of
  * that room, and to leave it to any user, for that room's channel.
@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
+import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
+import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenReq;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
@@ -305,8 +307,27 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
         if (target != uid && room.owner != uid) {
             return 12;
         }
-        if (!room.mics.values().remove(target)) {
+        Short seat = null;
+        for (Map.Entry<Short, Long> mic : room.mics.entrySet()) {
+            if (mic.getValue() == target) {
+                seat = mic.getKey();
+            }
+        }
+        if (seat == null) {
             return 10;
+        }
+        room.mics.remove(seat);
+        PCS_MicStatusChgPush emptied = new PCS_MicStatusChgPush();
+        emptied.setRoomId(room.id);
+        emptied.setTransId(System.currentTimeMillis() / 1000);
+        MicLinkStatus empty = new MicLinkStatus();
+        empty.setStatus((byte) 4);
+        emptied.getMicInfo().put(seat, empty);
+        for (long member : room.members.keySet()) {
+            ServerSession to = directory == null ? null : directory.find(member);
+            if (to != null) {
+                send(to, PCS_MicStatusChgPush.URI, emptied);
+            }
         }
         ServerSession session = directory == null ? null : directory.find(target);
         if (target != uid && session != null) {

@@ -12,7 +12,10 @@
  * relays a member's chat-board message to the room's members, stamped with the sender's uid,
  * unless the room's owner has muted the sender; only the owner mutes and unmutes, and the room's
  * members are told. It tells who guards a user and whom the user guards (as LiveRoomRequestHandler
- * keeps it; the uids only).
+ * keeps it; the uids only). It applies the seat operations (UserChangeMicStatus): the owner mutes and
+ * unmutes a seat's mic (the seat's int attributes 3, the last mute or open, and 10, the ban) and locks
+ * and unlocks an empty seat; the seat's user opens (unless banned) and closes their mic, which is open
+ * when a user is put on a seat; the room's members are told the seat's change.
  */
 package sg.bigo.standin;
 
@@ -41,6 +44,8 @@ import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoReq;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PullMicInfoRes;
+import sg.bigo.cupid.serviceroom.micopt.miclink.MicOptResult;
+import sg.bigo.cupid.serviceroom.micopt.miclink.UserChangeMicStatus;
 import sg.bigo.cupid.serviceroomapi.contributionrank.ContriRankingInfo;
 import sg.bigo.cupid.serviceroomapi.contributionrank.RoomUserRankInfo;
 import sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoRequest;
@@ -72,6 +77,10 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     private final Map<Long, Map<Long, Map<Long, Long>>> roses = new HashMap<>();
     /** The users muted on the chat board, by "room/uid". */
     private final Set<String> muted = new HashSet<>();
+    /** The int attributes of each seat's user (mute and open state), by "room/seat/uid". */
+    private final Map<String, Map<Integer, Integer>> micStates = new HashMap<>();
+    /** The locked seats, by "room/seat". */
+    private final Set<String> locked = new HashSet<>();
 
     public RoomMicRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
         this.rooms = rooms;
@@ -148,6 +157,7 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     /** Puts a member on a mic seat of their room, as a taken mic invitation does, and tells the room's members the seat's change. */
     public synchronized void seat(long roomId, short seat, long uid) {
         rooms.seat(roomId, seat, uid);
+        micStates.put(roomId + "/" + seat + "/" + uid, new HashMap<>(Map.of(3, 3)));
         PCS_MicStatusChgPush push = new PCS_MicStatusChgPush();
         push.setRoomId(roomId);
         push.setTransId(System.currentTimeMillis() / 1000);
@@ -341,6 +351,23 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
                 res.setStatus(muted.contains(req.getRoomId() + "/" + req.getUid()) ? 1 : 0);
                 from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
                 return true;
+            } else if (uri == UserChangeMicStatus.URI) {
+                UserChangeMicStatus req = new UserChangeMicStatus();
+                req.unmarshall(packet);
+                MicOptResult res = new MicOptResult();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                res.setResCode(changeMic(from.uid(), req));
+                from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+                if (res.getResCode() == 0) {
+                    Long uid = req.getMicSeat() == OWNER_SEAT ? rooms.rooms.get(req.getRoomId()).owner : rooms.seats(req.getRoomId()).get(req.getMicSeat());
+                    PCS_MicStatusChgPush push = new PCS_MicStatusChgPush();
+                    push.setRoomId(req.getRoomId());
+                    push.setTransId(System.currentTimeMillis() / 1000);
+                    push.getMicInfo().put(req.getMicSeat(), status(req.getRoomId(), req.getMicSeat(), uid == null ? 0 : uid));
+                    tellMembers(req.getRoomId(), PCS_MicStatusChgPush.URI, push);
+                }
+                return true;
             } else if (uri == GetRoomUserContriRankInfoReq.URI) {
                 GetRoomUserContriRankInfoReq req = new GetRoomUserContriRankInfoReq();
                 req.unmarshall(packet);
@@ -362,11 +389,57 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         return false;
     }
 
-    /** A seat as the pull tells it: taken (status 1) with its user and mic session, or empty (status 4). */
+    /**
+     * Applies a seat operation ({@code EMicMuteType}'s type) for the sender: 0, or 12 when the sender may not
+     * (mute, unmute, lock, unlock: the owner; open, close: the seat's user), 5 to open a banned mic, 10 for a seat
+     * whose state does not allow it (an empty seat's mic, a taken seat's lock) or a type the stand-in does not keep.
+     */
+    private int changeMic(long uid, UserChangeMicStatus req) {
+        LiveRoomRequestHandler.Room room = rooms.rooms.get(req.getRoomId());
+        if (room == null || !room.members.containsKey(uid)) {
+            return 3;
+        }
+        short seat = req.getMicSeat();
+        Long user = seat == OWNER_SEAT ? room.owner : room.mics.get(seat);
+        int type = req.getType();
+        if ((type <= 2 || type == 5 || type == 6) ? room.owner != uid : (type <= 4 && (user == null || user != uid))) {
+            return 12;
+        }
+        if (type == 5 || type == 6) {
+            if (user != null) {
+                return 10;
+            }
+            if (type == 5) {
+                locked.add(req.getRoomId() + "/" + seat);
+            } else {
+                locked.remove(req.getRoomId() + "/" + seat);
+            }
+            return 0;
+        }
+        if (type > 4 || user == null) {
+            return 10;
+        }
+        String key = req.getRoomId() + "/" + seat + "/" + user;
+        Map<Integer, Integer> state = micStates.computeIfAbsent(key, k -> new HashMap<>());
+        if (type == 3 && Integer.valueOf(1).equals(state.get(10))) {
+            return 5;
+        }
+        state.put(3, type);
+        if (type <= 2) {
+            state.put(10, type == 1 ? 1 : 0);
+        }
+        return 0;
+    }
+
+    /** A seat as the pull tells it: taken (status 1) with its user, mic session and mic state, locked (3) or empty (4). */
     private MicLinkStatus status(long roomId, short seat, long uid) {
         MicLinkStatus status = new MicLinkStatus();
         status.setUid(uid);
-        status.setStatus((byte) (uid == 0 ? 4 : 1));
+        status.setStatus((byte) (uid != 0 ? 1 : locked.contains(roomId + "/" + seat) ? 3 : 4));
+        Map<Integer, Integer> state = micStates.get(roomId + "/" + seat + "/" + uid);
+        if (uid != 0 && state != null) {
+            status.setIntOther(new HashMap<>(state));
+        }
         status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
         Map<String, String> attrs = seatAttrs.get(roomId + "/" + seat + "/" + uid);
         if (attrs != null) {

@@ -234,6 +234,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     ) {
         appScope.launch(AppDispatchers.Fast_UI) {
             val micSeats = roomEntity.micInfos
+            var foundChange = false
             for ((micSeatId, micLinkStatus) in micInfo) {
                 // A null status skips that seat and leaves its current entity unchanged.
                 val newMicEntity = createMicEntry(micSeatId, micLinkStatus, micSeatId.toInt() == 10000, transId) ?: continue
@@ -245,7 +246,12 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
                 }
                 // The seat gets a new object, so anyone holding the old MicEntity keeps its
                 // previous values.
+                foundChange = foundChange || micEntity != newMicEntity
                 micSeats[micSeatId] = newMicEntity
+            }
+            // The listeners get the seats, in their order, when one changed (a mute, a lock, a user).
+            if (foundChange) {
+                EventCenter.getPublisher(IMicInfoCallback::class.java).onMicInfoChange(LinkedHashMap(micSeats))
             }
             // Re-check after the seats change, because the unmute notify can arrive before the
             // push that puts this user on the applied seat.

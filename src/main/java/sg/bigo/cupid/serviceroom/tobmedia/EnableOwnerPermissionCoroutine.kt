@@ -20,7 +20,7 @@ internal suspend fun enableOwnerPermissionCoroutine(micSeat: Short, type: EMicMu
         roomEntity.roomId,
         micSeat,
         type,
-        roomSession.mMyself
+        roomSession.sessionId
     )
     // A resCode of 0 means success. The success toast is skipped if the reply's roomId no longer
     // matches the current room, but failure toasts never check the room.
@@ -42,7 +42,7 @@ internal suspend fun enableOwnerPermissionCoroutine(micSeat: Short, type: EMicMu
     } else {
         // Permission denied gets a fixed message. Any other nonzero code is formatted into the
         // error text.
-        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
+        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode.toInt()) {
             when (type) {
                 EMicMuteType.MIC_OWNER_PERMISSION_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_owner_permission_enable_normal_tip))

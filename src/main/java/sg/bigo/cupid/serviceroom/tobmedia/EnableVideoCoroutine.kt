@@ -20,7 +20,7 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
         roomEntity.roomId,
         micSeat,
         type,
-        roomSession.mMyself
+        roomSession.sessionId
     )
     // A resCode of 0 is success. The success toast appears only if the reply still matches the
     // current roomId, while failures are toasted whatever room they came from.
@@ -42,7 +42,7 @@ internal suspend fun enableVideoCoroutine(micSeat: Short, type: EMicMuteType) {
     } else {
         // Permission denied uses a fixed tip. Any other nonzero code is shown in the message, so 7
         // appears as 7.
-        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
+        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode.toInt()) {
             when (type) {
                 EMicMuteType.MIC_VIDEO_ENABLE ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_video_enable_normal_tip))

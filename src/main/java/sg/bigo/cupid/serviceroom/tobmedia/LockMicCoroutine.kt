@@ -20,7 +20,7 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
         roomEntity.roomId,
         micSeat,
         type,
-        roomSession.mMyself
+        roomSession.sessionId
     )
     // A resCode of 0 is success. The success toast is dropped when the reply's roomId differs from
     // the current room, but the failure branches do not check the room.
@@ -41,7 +41,7 @@ internal suspend fun lockMicCoroutine(micSeat: Short, type: EMicMuteType) {
         ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_opt_timeout))
     } else {
         // Permission denied has its own fixed tip. Any other code is formatted into the error tip.
-        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode) {
+        if (result.resCode == EMicLinkResCode.MicLinkPermissionDeniedc.resCode.toInt()) {
             when (type) {
                 EMicMuteType.MIC_SEAT_LOCK ->
                     ToastUtils.show(ResourceUtils.getString(R.string.room_svc_mic_lock_normal_tip))

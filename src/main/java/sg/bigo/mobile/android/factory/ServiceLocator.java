@@ -31,6 +31,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi.class, sg.bigo.cupid.serviceroom.micopt.MicOptImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.guard.IGuardApi.class, sg.bigo.cupid.serviceroom.guard.GuardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi.class, sg.bigo.cupid.serviceroom.tobmedia.ToBMediaApiImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi.class, sg.bigo.cupid.serviceroom.tobmedia.RoomDevImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi.class, sg.bigo.cupid.serviceroom.tobrtm.TobRtmExportApiImpl.class);
         bind(sg.bigo.cupid.serviceroom.tobrtm.api.ToBRtmApi.class, sg.bigo.cupid.serviceroom.tobrtm.ToBRtmApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);

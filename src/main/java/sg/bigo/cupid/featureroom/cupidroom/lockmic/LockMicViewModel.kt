@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.tobmedia.MicOperator
+import sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -79,8 +79,8 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
             getMicIsLock()?.apply {
                 Log.i(TAG, "lockMicOp info$this")
                 mUserMicInfo?.let {
-                    ServiceLocator.getInstance(MicOperator::class.java)
-                        .operateMicSeat(it, if (this) EMicMuteType.MIC_SEAT_UNLOCK else EMicMuteType.MIC_SEAT_LOCK)
+                    ServiceLocator.getInstance(MicMuteApi::class.java)
+                        .setMicMuteType(it, if (this) EMicMuteType.MIC_SEAT_UNLOCK else EMicMuteType.MIC_SEAT_LOCK)
                     reportLockMicOpEvent(this@LockMicViewModel, this)
                 }
             }

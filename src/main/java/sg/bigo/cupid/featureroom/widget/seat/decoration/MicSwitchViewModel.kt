@@ -6,7 +6,7 @@ import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.micoperate.IMicOperateService
+import sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
@@ -43,8 +43,8 @@ class MicSwitchViewModel : BaseDecorateViewModel(), ISeatProxy.IBanMic,
         ).report()
         // The seat index is narrowed to Short, so values outside -32768..32767 wrap; the owner
         // seat 10000 fits.
-        ServiceLocator.get(IMicOperateService::class.java).let {
-            it.setMicMute(
+        ServiceLocator.get(MicMuteApi::class.java).let {
+            it.setMicMuteType(
                 getSeatEntity().seatIndex.toShort(),
                 if (mMicStatus.value == false)
                     EMicMuteType.MIC_CLOSE else EMicMuteType.MIC_OPEN)

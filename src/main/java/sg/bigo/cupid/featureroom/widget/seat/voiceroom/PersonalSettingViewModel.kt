@@ -10,7 +10,7 @@ import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.featureroom.micseat.MicSeatManager
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
-import sg.bigo.cupid.serviceroomapi.tobmedia.MicService
+import sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class PersonalSettingViewModel : BaseViewModel() {
@@ -47,7 +47,7 @@ class PersonalSettingViewModel : BaseViewModel() {
 
     fun onVideoMuteSwitch() {
         AppMethodBeat.i(40356)
-        ServiceLocator.getInstance(MicService::class.java).setMicMuteType(
+        ServiceLocator.getInstance(MicMuteApi::class.java).setMicMuteType(
             mMicIndex,
             if (isMicVideoMute()) EMicMuteType.MIC_VIDEO_ENABLE else EMicMuteType.MIC_VIDEO_DISABLE
         )
