@@ -55,6 +55,15 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        /** The seats' decorations (part seatdeco). */
+        public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
+        public static final int animation_top_left = R.id.animation_top_left;
+        public static final int animation_top_right = R.id.animation_top_right;
+        public static final int leave_tip = R.id.leave_tip;
+    }
+
+    public static final class Layout {
+        public static final int room_view_render_mic_leave = R.layout.room_view_render_mic_leave;
     }
 
     public static final class LayoutRes {
@@ -81,6 +90,7 @@ public final class FeatureRoomRes {
     public static final class Drawable2 {
         public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
         public static final int room_icon_mute = R.drawable.room_icon_mute;
+        public static final int room_mic_send_gift_icon = R.drawable.room_mic_send_gift_icon;
         /** The gift panel's and person card's drawables (part gift). */
         public static final int room_icon_man = R.drawable.room_icon_man;
         public static final int room_icon_girl = R.drawable.room_icon_girl;

@@ -113,6 +113,14 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_FORBID_HINT_DIALOG_ENSURE = RoomCommonStatReport(224)
     /** The apply button on an empty seat of the room (part seats; numbered here too). */
     @JvmField val CLICK_APPLY_MIC = RoomCommonStatReport(301)
+    /** The seat decorations' clicks (part seatdeco): numbered on from the apply button's. */
+    @JvmField val CLICK_ADD_FRIEND = RoomCommonStatReport(302)
+    @JvmField val CLICK_SECRET_ROOM_ADD_FRIEND = RoomCommonStatReport(303)
+    @JvmField val CLICK_GIFT = RoomCommonStatReport(304)
+    @JvmField val CLICK_SECRET_ROOM_GIFT = RoomCommonStatReport(305)
+    @JvmField val CLICK_NORMAL_SEVNE_ROOM_MIC_RANK_BOARD = RoomCommonStatReport(306)
+    @JvmField val CLICK_CUPID_NORMAL_ROOM_MUTE = RoomCommonStatReport(307)
+    @JvmField val CLICK_MODIFY_GUEST_PORFILE = RoomCommonStatReport(308)
     /** The person card's clicks (part gift): numbered here, next after the main page's. */
     @JvmField val CLICK_PERSON_CARD_USER_INFO = RoomCommonStatReport(230)
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)

@@ -1,6 +1,8 @@
 package sg.bigo.cupid.featureroom.cupidroom.activity
 
+import android.Manifest
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
@@ -14,9 +16,11 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
+import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
@@ -91,8 +95,26 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
         // a user tapped in the room (the chat board's names and avatars) opens their person card
-        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
+        val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
+        transfer.clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
+        // what a seat asks for its user: a tap opens their card; add friend and send gift open the gift
+        // panel for them (a gift to a user who is no friend asks for the friendship)
+        transfer.micSeatEvent.observe(this, Observer {
+            when (it?.type) {
+                1 -> PersonCardDialog.show(supportFragmentManager, it.uid)
+                4, 5 -> GiftPanelComponent().apply { arguments = Bundle().apply { putLong("toUid", it.uid) } }
+                    .showPanel(supportFragmentManager)
+            }
+        })
+        transfer.showContributionUid.observe(this, Observer { uid ->
+            if (uid != null && uid != 0L) showRoomDialog {
+                ContributionListDialog().apply { arguments = Bundle().apply { putLong("uid", uid) } }
+            }
+        })
+        transfer.micPermissionDenied.observe(this, Observer {
+            if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
         })
     }
 

@@ -13,4 +13,13 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** true when the room's ending asks to close the screen. */
     val closeRoomEvent = SafeLiveData<Boolean>()
+
+    /** What a seat asks for the user on it (add friend, send a gift, ...: [MicSeatEvent]'s types). */
+    val micSeatEvent = SafeLiveData<MicSeatEvent>()
+
+    /** The uid of the user on a seat whose contributors are asked for (the seat's top three). */
+    val showContributionUid = SafeLiveData<Long>()
+
+    /** true when the user taps to open their mic without the microphone permission. */
+    val micPermissionDenied = SafeLiveData<Boolean>()
 }

@@ -17,7 +17,6 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -59,12 +58,8 @@ class AddFriendIcon(
             if (viewModel.seatEntity.uid != 0L) {
                 // If transfer is null the seat event is dropped, but the stat report below is
                 // still sent.
-                transfer?.seatEvent?.value = MicSeatEvent(viewModel.seatEntity.uid, 4)
-                (if (ServiceLocator.getInstance(IRoomService::class.java).sessionInfo.secretType == ESecretType.SECRET_ROOM) RoomCommonStatReport.CLICK_SECRET_ROOM_ADD_FRIEND else RoomCommonStatReport.CLICK_ADD_FRIEND).ClickReport(
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId,
-                    ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).ownerUid,
-                    roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType
-                ).report()
+                transfer?.micSeatEvent?.value = MicSeatEvent(viewModel.seatEntity.uid, 4)
+                (if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType == ESecretType.SECRET_ROOM) RoomCommonStatReport.CLICK_SECRET_ROOM_ADD_FRIEND else RoomCommonStatReport.CLICK_ADD_FRIEND).Builder().report()
             }
         }
     }

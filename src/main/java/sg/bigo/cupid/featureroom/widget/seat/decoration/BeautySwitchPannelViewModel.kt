@@ -8,10 +8,10 @@ import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class BeautySwitchPannelViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatOpenBeautyMode {
+open class BeautySwitchPannelViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatOpenBeautyMode {
     val mClickBeautyPannel: SafeLiveData<Boolean> = SafeLiveData<Boolean>()
     val mCloseBeautyPannel: SafeLiveData<Boolean> = SafeLiveData<Boolean>()
 
@@ -29,8 +29,8 @@ class BeautySwitchPannelViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatOpe
         BeautyModeManager.getInstance().setEnabled(isEnabled)
         // The service gets the state read back from the manager after the set, not the computed
         // value, so service and toast follow the manager.
-        ServiceLocator.getInstance(BeautyModeService::class.java)
-            .setBeautyModeEnabled(BeautyModeManager.getInstance().isEnabled())
+        ServiceLocator.getInstance(ToBMediaApi::class.java)
+            .enableBeautyMode(BeautyModeManager.getInstance().isEnabled())
         val resId = if (BeautyModeManager.getInstance().isEnabled()) R.string.room_beauty_open_tip else R.string.room_beauty_close_tip
         ToastUtils.show(AppContext.getApplicationContext().getString(resId))
     }

@@ -25,7 +25,7 @@ open class FilterView(context: Context) : BaseDecorateView<FilterViewModel>() {
 
     override fun initView() {
         AppMethodBeat.i(39916)
-        mViewModel.mShowFilter.observe(this, Observer { isShow ->
+        viewModel.mShowFilter.observe(this, Observer { isShow ->
             AppMethodBeat.i(39912)
             // A null value keeps the current visibility.
             isShow?.let { filterView.visibility = if (it) View.VISIBLE else View.GONE }

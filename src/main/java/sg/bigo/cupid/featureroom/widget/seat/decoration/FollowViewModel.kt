@@ -31,7 +31,7 @@ class FollowViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatIndex {
         // In my own room the follow query is skipped and mShowFollowIcon is never set.
         if (roomEntity.isMyRoom()) return
 
-        lifecycleScope(lifecycle).launch {
+        lifecycle.lifecycleScope.launch {
             val ownerUid = roomEntity.ownerUid
             val map = ServiceLocator.get(IMatchmakerFollowService::class.java)
                 .checkFollowRelation(listOf(ownerUid))
@@ -48,7 +48,7 @@ class FollowViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatIndex {
     }
 
     fun followRoomOwner() {
-        lifecycleScope(lifecycle).launch {
+        lifecycle.lifecycleScope.launch {
             val ownerUid = roomEntity.ownerUid
             // The result of switchFollowStatus decides the state: false keeps the icon shown and
             // posts no success tip.

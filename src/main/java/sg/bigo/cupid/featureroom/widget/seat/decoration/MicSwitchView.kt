@@ -14,7 +14,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
 import sg.bigo.cupid.kotlinex.clicks
-import sg.bigo.cupid.kotlinex.contextActivity
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.kotlinex.throttleFirst
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.log.Log
@@ -44,7 +44,7 @@ open class MicSwitchView(context: Context) : BaseDecorateView<MicSwitchViewModel
                 if (ServiceLocator.getInstance(AccountService::class.java).isNeedBindPhone()) {
                     Log.i("VoiceUnmuteAppliedDialog", "tv_confirm be invite to mic isNeedBindPhone")
                     ServiceLocator.getInstance(AccountService::class.java)
-                            .bindPhone(contextActivity(micSwitchBtn) as FragmentActivity?, 9)
+                            .showBindPhoneDialog(micSwitchBtn.getActivity() as FragmentActivity?, 9)
                 } else {
                     RoomPermissionUtil.checkPermission({
                         viewModel.switchLocalMic()
@@ -84,8 +84,8 @@ open class MicSwitchView(context: Context) : BaseDecorateView<MicSwitchViewModel
         return ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(28f), ScreenUtils.dpToPx(28f)).apply {
             rightMargin = ScreenUtils.dpToPx(8f)
             bottomMargin = ScreenUtils.dpToPx(6f)
-            j = R.id.room_id_cupid_beauty_switch_btn
-            g = 0
+            bottomToTop = R.id.room_id_cupid_beauty_switch_btn
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             dimensionRatio = "h, 1:1"
         }
     }

@@ -8,8 +8,6 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.serviceroomapi.micoperate.IMicOperateService
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.util.NetworkCheckUtil
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -36,16 +34,12 @@ class MicSwitchViewModel : BaseDecorateViewModel(), ISeatProxy.IBanMic,
     fun switchLocalMic() {
         // Without network nothing happens: no stat report and no mute request.
         if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) return
-        RoomCommonStatReport.CLICK_CUPID_NORMAL_ROOM_MUTE.ofRoomType().Event(
-            roomId = ServiceLocator.get(RoomStatService::class.java).getRoomId(),
-            ownerUid = ServiceLocator.get(RoomStatService::class.java).getOwnerUid(),
-            enterFrom = ServiceLocator.get(RoomStatService::class.java).getEnterFrom()
-        ).report()
+        RoomCommonStatReport.CLICK_CUPID_NORMAL_ROOM_MUTE.Builder().report()
         // The seat index is narrowed to Short, so values outside -32768..32767 wrap; the owner
         // seat 10000 fits.
         ServiceLocator.get(IMicOperateService::class.java).let {
             it.setMicMute(
-                getSeatEntity().seatIndex.toShort(),
+                seatEntity.seatIndex.toShort(),
                 if (mMicStatus.value == false)
                     EMicMuteType.MIC_CLOSE else EMicMuteType.MIC_OPEN)
         }

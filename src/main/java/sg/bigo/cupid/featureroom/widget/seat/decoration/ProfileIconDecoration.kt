@@ -10,9 +10,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.mobile.android.factory.ServiceLocator
 
 class ProfileIconDecoration(context: Context) : BaseDecorateView<ProfileIconViewModel>() {
 
@@ -48,15 +46,13 @@ class ProfileIconDecoration(context: Context) : BaseDecorateView<ProfileIconView
         seatView.setOnClickListener {
             // The click is reported even when the seat has no user, because the report comes
             // before the uid check.
-            RoomCommonStatReport.CLICK_MODIFY_GUEST_PORFILE.Builder(
-                roomType = ServiceLocator.get(RoomStatService::class.java).getRoomType()
-            ).report()
+            RoomCommonStatReport.CLICK_MODIFY_GUEST_PORFILE.Builder().report()
             // no user on this seat yet
             if (viewModel.uid == 0L) {
                 return@setOnClickListener
             }
             // If transfer is null, the click only sends the report.
-            transfer?.mUserInfoUid?.value = viewModel.uid
+            transfer?.clickedUserUid?.value = viewModel.uid
         }
     }
 

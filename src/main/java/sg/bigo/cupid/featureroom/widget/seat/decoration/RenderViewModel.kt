@@ -7,8 +7,8 @@ import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewMod
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.micinfo.MicInfoService
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.opensdk.api.IAVEngineCallback
@@ -73,7 +73,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
     override fun joinSeat(seatIndex: Int, micEntity: MicEntity) {
         val uid = micEntity.uid
         // Owner status is recomputed on every join, including when the local user takes the seat.
-        mIsOwner = uid == ServiceLocator.getInstance(IRoomService::class.java).getCurrentRoom().ownerUid
+        mIsOwner = uid == ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerUid
 
         // The local user's seat skips media uid tracking, so the remote-video callbacks never
         // match it.
@@ -96,14 +96,14 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
 
         // State is read from the service because the first frame or mute event may have arrived
         // before this seat was joined.
-        val isShow = ServiceLocator.getInstance(MicInfoService::class.java)
-            .isFirstFrameShown(micEntity.mediaUid)
+        val isShow = ServiceLocator.getInstance(IMicInfo::class.java)
+            .checkIsFirstFrameShow(micEntity.mediaUid)
         mIsFirsFrameShow = isShow
         mMicMediaUid.value = micEntity.mediaUid
 
         // Muted when the media uid is among the muted video uids
         val isMuted =
-            ServiceLocator.getInstance(MicInfoService::class.java).getMutedVideoUids()
+            ServiceLocator.getInstance(IMicInfo::class.java).getMuteVideoUser()
                 .any { it == micEntity.mediaUid }
         mMuted = isMuted
 
@@ -111,7 +111,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
         // is not attached.
         updateShowLeave()
 
-        if (!micEntity.mediaOk) {
+        if (!micEntity.isInMedia) {
             Log.e(
                 TAG,
                 "doUserMicUpdate() micIndex: $seatIndex media not ok"
@@ -154,7 +154,7 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
     }
 
     protected open fun doMyJoinMic(micEntity: MicEntity) {
-        ServiceLocator.getInstance(BeautyModeService::class.java).startPreview()
+        ServiceLocator.getInstance(ToBMediaApi::class.java).startPreview()
         mMyJoinMic.value = micEntity
     }
 
@@ -167,26 +167,26 @@ open class RenderViewModel : BaseDecorateViewModel(), ISeatProxy.ISeatAction {
     protected open fun doDownMyMic(micEntity: MicEntity) {
         // A canvas with a null view is used only to identify which uid's video to clear.
         val canvas = VideoCanvas(micEntity.mediaUid, null)
-        ServiceLocator.getInstance(BeautyModeService::class.java).disableLocalVideo()
-        ServiceLocator.getInstance(BeautyModeService::class.java).stopPreview()
-        ServiceLocator.getInstance(BeautyModeService::class.java).clearLocalVideo(canvas)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).enableLocalVideo(false)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).stopPreview()
+        ServiceLocator.getInstance(ToBMediaApi::class.java).setupLocalVideo(canvas)
     }
 
     protected open fun doDownOtherMic(
         micEntity: MicEntity
     ) {
         val canvas = VideoCanvas(micEntity.mediaUid, null)
-        ServiceLocator.getInstance(BeautyModeService::class.java).clearRemoteVideo(canvas)
+        ServiceLocator.getInstance(ToBMediaApi::class.java).setupRemoteVideo(canvas)
     }
 
     override fun onCreate() {
         // Paired with removeCallback in onClear so the engine stops calling into a cleared model.
-        ServiceLocator.getInstance(BeautyModeService::class.java)
-            .addCallback(mIAVEngineCallback)
+        ServiceLocator.getInstance(ToBMediaApi::class.java)
+            .registerAvEngineCallback(mIAVEngineCallback)
     }
 
     override fun onClear() {
-        ServiceLocator.getInstance(BeautyModeService::class.java)
-            .removeCallback(mIAVEngineCallback)
+        ServiceLocator.getInstance(ToBMediaApi::class.java)
+            .unregisterAvEngineCallback(mIAVEngineCallback)
     }
 }

@@ -13,7 +13,6 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -39,13 +38,9 @@ class SendGiftIcon(context: Context) : BaseDecorateView<SendGiftIconViewModel>()
             if (viewModel.seatEntity.uid != 0L) {
                 transfer?.micSeatEvent?.value = MicSeatEvent(viewModel.seatEntity.uid, 5)
             }
-            (if (ServiceLocator.getInstance(IRoomService::class.java).currentRoom().secretType == ESecretType.SECRET_ROOM)
+            (if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType == ESecretType.SECRET_ROOM)
                 RoomCommonStatReport.CLICK_SECRET_ROOM_GIFT else RoomCommonStatReport.CLICK_GIFT)
-                .ClickReport(
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).roomId(),
-                    roomType = ServiceLocator.getInstance(RoomStatService::class.java).roomType(),
-                    enterFrom = ServiceLocator.getInstance(RoomStatService::class.java).enterFrom()
-                ).report()
+                .Builder().report()
         }
         viewModel.run {
             mShowSendGiftBtn.observe(this@SendGiftIcon, Observer {

@@ -8,10 +8,8 @@ import androidx.lifecycle.Observer
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
-import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.widget.image.CupidImageView
-import sg.bigo.mobile.android.factory.ServiceLocator
 
 open class UserContributionView(context: Context) : BaseDecorateView<UserContributionViewModel>() {
     private val contributionView by lazy {
@@ -52,7 +50,7 @@ open class UserContributionView(context: Context) : BaseDecorateView<UserContrib
     }
 
     override fun initView() {
-        (this.viewModel2 as UserContributionViewModel).mShowTopThree.observe(
+        this.viewModel.mShowTopThree.observe(
             this,
             Observer {
                 contributionView.apply {
@@ -106,11 +104,8 @@ open class UserContributionView(context: Context) : BaseDecorateView<UserContrib
         contributionView.setOnClickListener {
             // If transfer2 or its showContributionUid is null, no uid is published, but the click
             // is still reported below.
-            transfer2?.showContributionUid?.value = (viewModel2 as UserContributionViewModel).seatEntity.uid
-            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_MIC_RANK_BOARD.Event(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                sessionSource = ServiceLocator.getInstance(RoomStatService::class.java).getSessionSource()
-            ).report()
+            transfer?.showContributionUid?.value = viewModel.seatEntity.uid
+            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_MIC_RANK_BOARD.Builder().report()
         }
     }
 }

@@ -8,7 +8,7 @@ import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewMod
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -16,13 +16,13 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class UserContributionViewModel : BaseDecorateViewModel(),
     ISeatProxy.ISeatAction,
     ISeatProxy.ISeatRankTop3Callback,
-    IRoomSecretChange {
+    RoomSecretChange {
     val mShowTopThree = SafeLiveData<List<String>>()
 
     override fun onCreate() {
         // Registration here is paired with unSubscribe in onClear, so room events stop reaching
         // this model once it is cleared.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onClear() {
@@ -37,10 +37,10 @@ class UserContributionViewModel : BaseDecorateViewModel(),
 
     // Top-3 contributors are only shown in normal (non-secret) rooms
     override fun onSeatRankTop3(rankUsers: List<Long>) {
-        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().secretType == ESecretType.NORMAL_ROOM) {
+        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType == ESecretType.NORMAL_ROOM) {
             // The room type is read before the lookup starts, so a change during the lookup is
             // handled only by onRoomSecretChange.
-            lifecycleScope(lifecycle).launch {
+            lifecycle.lifecycleScope.launch {
                 val userInfos =
                     ServiceLocator.getInstance(IUserInfo::class.java)
                         .getUserBaseInfoByUidsCoroutines(rankUsers.toMutableList(), false)
