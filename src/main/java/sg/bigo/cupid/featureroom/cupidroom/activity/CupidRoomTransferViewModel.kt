@@ -21,4 +21,12 @@ class CupidRoomTransferViewModel : BaseViewModel() {
     /** Whether the recommend list's entry shows (false hides it), and whether the list itself is asked for. */
     val showRecommendEntry = SafeLiveData<Boolean>()
     val showRecommendList = SafeLiveData<Boolean>()
+    /** What a seat asks for the user on it (add friend, send a gift, ...: [MicSeatEvent]'s types). */
+    val micSeatEvent = SafeLiveData<MicSeatEvent>()
+
+    /** The uid of the user on a seat whose contributors are asked for (the seat's top three). */
+    val showContributionUid = SafeLiveData<Long>()
+
+    /** true when the user taps to open their mic without the microphone permission. */
+    val micPermissionDenied = SafeLiveData<Boolean>()
 }
