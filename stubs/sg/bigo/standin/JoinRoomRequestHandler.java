@@ -203,6 +203,12 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
         return 0;
     }
 
+    /** The room's owner puts the user out of the room, as the owner's kick does (the room's ending for the user). */
+    public int kickOut(long roomId, long uid) {
+        LiveRoomRequestHandler.Room room = live.rooms.get(roomId);
+        return kick(room == null ? 0 : room.owner, roomId, uid);
+    }
+
     private int kick(long owner, long roomId, long uid) {
         LiveRoomRequestHandler.Room room = live.rooms.get(roomId);
         if (room == null || room.owner != owner) {

@@ -61,6 +61,9 @@ public final class FeatureRoomRes {
         public static final int matchGameRootView = R.id.matchGameRootView;
         public static final int gameMatchStatusContainer = R.id.gameMatchStatusContainer;
         public static final int room_match_game_heartbeat_value = R.id.room_match_game_heartbeat_value;
+        /** The recommend list (part matchgame). */
+        public static final int recommend_list_group = R.id.recommend_list_group;
+        public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
     }
 
     public static final class LayoutRes {
@@ -84,6 +87,7 @@ public final class FeatureRoomRes {
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
         /** The match game (part matchgame). */
         public static final int room_fragment_match_game = R.layout.room_fragment_match_game;
+        public static final int room_fragment_recommend_room = R.layout.room_fragment_recommend_room;
     }
 
     public static final class Drawable2 {

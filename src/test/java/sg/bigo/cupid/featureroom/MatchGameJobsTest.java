@@ -21,7 +21,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
@@ -43,6 +45,7 @@ public class MatchGameJobsTest {
     private LinkdServer server;
     private LiveRoomRequestHandler rooms;
     private RoomMicRequestHandler mic;
+    private JoinRoomRequestHandler joins;
     private IRoomService service;
     private long me;
 
@@ -64,7 +67,8 @@ public class MatchGameJobsTest {
         profiles.signUp(MicSeatJobsTest.profile(778L, "Bo"), 0, false);
         profiles.signUp(MicSeatJobsTest.profile(779L, "Amy"), 0, false);
         server.handlers.add(rooms);
-        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        joins = new JoinRoomRequestHandler(rooms, server);
+        server.handlers.add(joins);
         mic = new RoomMicRequestHandler(rooms, server);
         server.handlers.add(mic);
         server.handlers.add(profiles);
@@ -123,5 +127,24 @@ public class MatchGameJobsTest {
         mic.moveMatchGame(5300L, EMatchGameState.MATCHING);
         assertTrue(await(() -> screen.findViewById(R.id.room_match_game_wave_view) != null
                 && screen.findViewById(R.id.room_match_game_countdown) == null));
+    }
+
+    /**
+     * The room's audience sees the recommend entry in the room and, when the owner puts the user out, on the room's
+     * ending too; its tap asks the room for the recommend list.
+     */
+    @Test
+    public void theRecommendEntryShowsInTheRoomAndAtItsEnding() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        assertTrue(await(() -> screen.findViewById(R.id.recommend_list_shrink_container) != null
+                && screen.findViewById(R.id.recommend_list_shrink_container).isShown()));
+
+        assertEquals(200, joins.kickOut(5300L, me));
+        assertTrue(await(() -> !service.isInRoom() && screen.findViewById(R.id.closeRoom) != null));
+        View entry = screen.findViewById(R.id.recommend_list_shrink_container);
+        assertTrue(entry.isShown());
+        entry.performClick();
+        assertEquals(Boolean.TRUE, ViewModelHelper.getViewModel(screen, CupidRoomTransferViewModel.class)
+                .getShowRecommendList().getValue());
     }
 }

@@ -50,16 +50,16 @@ class RecommendRoomFragment : BaseRoomFragment() {
      */
     fun refreshRecommendList() {
         AppMethodBeat.i(39418)
-        if (roomEntity.isHostSeat()) {
+        if (roomEntity.isMyRoom()) {
             requireView().findViewById<androidx.constraintlayout.widget.Group>(IdRes.recommend_list_group).visibility = View.GONE
         } else {
             requireView().findViewById<androidx.constraintlayout.widget.Group>(IdRes.recommend_list_group).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(IdRes.recommend_list_shrink_container).setOnClickListener {
                 AppMethodBeat.i(39415)
-                RoomCommonStatReport.SHOW_RECOMMEND_ROOM_LIST.Builder(
-                    enterSource = ServiceLocator.get(RoomStatService::class.java).getEnterSource(),
-                    action = 1
-                ).report()
+                RoomCommonStatReport.SHOW_RECOMMEND_ROOM_LIST.StatBuilder(
+                    source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource(),
+                    roomId = roomEntity.roomId
+                ).send()
                 // This opens the list. The row holder sets the value back to false when a room is
                 // chosen.
                 transfer?.showRecommendList?.value = true

@@ -17,7 +17,7 @@ import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
 import sg.bigo.cupid.featureroom.cupidroom.micseat.MicSeatAreaFragment
-// recommend (waits for its SVGA parse and the recommend entry): import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
+import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.topbar.TopbarFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.log.Log
@@ -43,7 +43,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
-        // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container,
+        R.id.recommend_room_list_container,
         // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
         // part gift: R.id.room_guard_enter_room_container,
         R.id.game_match_tip_container,
@@ -81,7 +81,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private var mEndingConfig = listOf(
         R.id.room_living_ending_container,
-        // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container
+        R.id.recommend_room_list_container
     )
 
     /**
@@ -102,7 +102,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
             CupidRoomEndingFragment.newInstance(R.drawable.room_bg_cupid_room)
         }
         // part gift: fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
-        // recommend (waits for its SVGA parse and the recommend entry): fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
+        fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
         // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
         // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
         fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
