@@ -56,6 +56,11 @@ public final class FollowRequestHandler implements ServerSession.RequestHandler 
         maxFollows = max;
     }
 
+    /** Whether one user follows another. */
+    public synchronized boolean follows(long from, long to) {
+        return find(from, to) != null;
+    }
+
     private Follow find(long from, long to) {
         for (Follow follow : follows) {
             if (follow.from == from && follow.to == to) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,15 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.FollowRequestHandler;
+import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
@@ -47,9 +52,16 @@ import sg.bigo.standin.UserInfoRequestHandler;
 @RunWith(RobolectricTestRunner.class)
 public class MicSeatJobsTest {
     private LinkdServer server;
+    private LiveRoomRequestHandler rooms;
+    private RoomMicRequestHandler mic;
+    private final FollowRequestHandler follows = new FollowRequestHandler();
+    private long me;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal); // the next test joins anew
+        assertTrue(await(() -> !service.isInRoom()));
         UiJobsTest.unbind(server);
     }
 
@@ -65,29 +77,28 @@ public class MicSeatJobsTest {
     }
 
     /**
-     * After a join the room screen shows the room's seats as the server has them: the owner on the owner's
-     * seat and the woman on hers, by name; on the empty seat of the user's gender (the man's) the apply
-     * entry, whose tap applies for a seat through the room service; the woman's seat has none. A user the server
-     * then puts on a seat is shown on it.
+     * Logs the user (Al, a man) in and opens the screen of Bo's (778) room 5200, where Amy (779) sits on the woman's
+     * seat and Cy (780) has given her 7 roses.
      */
-    @Test
-    public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
+    private CupidRoomActivity joinAndOpen() throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
+        rooms = new LiveRoomRequestHandler(server);
         UserInfoRequestHandler profiles = new UserInfoRequestHandler();
         profiles.signUp(profile(778L, "Bo"), 0, false);
         profiles.signUp(profile(779L, "Amy"), 0, false);
         profiles.signUp(profile(780L, "Cy"), 0, false);
         server.handlers.add(rooms);
         server.handlers.add(new JoinRoomRequestHandler(rooms, server));
-        RoomMicRequestHandler mic = new RoomMicRequestHandler(rooms, server);
+        mic = new RoomMicRequestHandler(rooms, server);
         server.handlers.add(mic);
         server.handlers.add(profiles);
+        server.handlers.add(follows);
+        server.handlers.add(new FriendRequestHandler());
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         LoginService login = ServiceLocator.getInstance(LoginService.class);
@@ -99,7 +110,7 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> sent.get() != null));
         login.loginByPinCode(13900000032L, server.pinCodeSentTo(13900000032L), data -> Unit.INSTANCE);
         assertTrue(await(LinkdHelper::isConnected));
-        long me = server.uidOfPhone(13900000032L);
+        me = server.uidOfPhone(13900000032L);
         ProtoConfig.saveBaseInfo("", "Al", 0, 1);
         UserPrefs.getInstance().setBindPhone(me, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -109,11 +120,25 @@ public class MicSeatJobsTest {
         rooms.enter(5200L, 778L);
         rooms.enter(5200L, 779L);
         rooms.seat(5200L, (short) 2, 779L);
+        mic.give(5200L, 780L, 779L, 7);
         RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
 
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
         CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
+        return screen;
+    }
+
+    /**
+     * After a join the room screen shows the room's seats as the server has them: the owner on the owner's
+     * seat and the woman on hers, by name; on the empty seat of the user's gender (the man's) the apply
+     * entry, whose tap applies for a seat through the room service; the woman's seat has none. A user the server
+     * then puts on a seat is shown on it.
+     */
+    @Test
+    public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
         View owner = screen.findViewById(R.id.roomOwnerSeat);
         View man = screen.findViewById(R.id.manSeat);
         View woman = screen.findViewById(R.id.womanSeat);
@@ -132,5 +157,52 @@ public class MicSeatJobsTest {
         rooms.enter(5200L, 780L);
         mic.seat(5200L, (short) 1, 780L);
         assertTrue(await(() -> text(man, R.id.room_id_cupid_nickname).equals("Cy") && apply.getVisibility() == View.GONE));
+    }
+
+    static DialogFragment dialog(CupidRoomActivity screen, String tag) {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * A seat shows what the room service reports for its user: the roses they received and their givers' top three
+     * (the contributions pulled once the media is in), whose tap opens the user's contribution list; the send-gift
+     * icon on another user's seat opens the gift panel for that user.
+     */
+    @Test
+    public void aSeatShowsItsUsersRosesAndGiversAndItsGiftIconOpensThePanel() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        View woman = screen.findViewById(R.id.womanSeat);
+        assertTrue(await(() -> text(woman, R.id.room_id_cupid_receive_rose_num).equals("7")));
+        View givers = woman.findViewById(R.id.room_id_cupid_contribution_top_three);
+        assertTrue(await(() -> givers.findViewById(R.id.rankFirstPortrait).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, givers.findViewById(R.id.rankSecondPortrait).getVisibility());
+        givers.performClick();
+        assertTrue(await(() -> dialog(screen, "ContributionListDialog") != null));
+        assertEquals(779L, dialog(screen, "ContributionListDialog").requireArguments().getLong("uid"));
+
+        View gift = woman.findViewById(R.id.room_id_cupid_send_gift_icon);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        gift.performClick();
+        assertTrue(await(() -> dialog(screen, "GiftPanelComponent") != null));
+        assertEquals(779L, dialog(screen, "GiftPanelComponent").requireArguments().getLong("toUid"));
+    }
+
+    /**
+     * On the seat of a user who is no friend the add-friend button opens the gift panel for them (a gift asks for
+     * the friendship); on the owner's seat the follow button follows the owner through the follow service and goes.
+     */
+    @Test
+    public void addFriendOpensTheGiftPanelAndFollowFollowsTheOwner() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        View add = screen.findViewById(R.id.womanSeat).findViewById(R.id.room_id_cupid_add_friend_btn);
+        assertTrue(await(() -> add.getVisibility() == View.VISIBLE));
+        add.performClick();
+        assertTrue(await(() -> dialog(screen, "GiftPanelComponent") != null));
+        assertEquals(779L, dialog(screen, "GiftPanelComponent").requireArguments().getLong("toUid"));
+
+        View follow = screen.findViewById(R.id.roomOwnerSeat).findViewById(R.id.room_id_cupid_follow_owner_button);
+        assertTrue(await(() -> follow.getVisibility() == View.VISIBLE));
+        follow.performClick();
+        assertTrue(await(() -> follows.follows(me, 778L) && follow.getVisibility() == View.GONE));
     }
 }
