@@ -6,7 +6,7 @@ import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.micoperate.IMicOperateService
+import sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.util.NetworkCheckUtil
@@ -37,8 +37,8 @@ class MicSwitchViewModel : BaseDecorateViewModel(), ISeatProxy.IBanMic,
         RoomCommonStatReport.CLICK_CUPID_NORMAL_ROOM_MUTE.Builder().report()
         // The seat index is narrowed to Short, so values outside -32768..32767 wrap; the owner
         // seat 10000 fits.
-        ServiceLocator.get(IMicOperateService::class.java).let {
-            it.setMicMute(
+        ServiceLocator.get(MicMuteApi::class.java).let {
+            it.setMicMuteType(
                 seatEntity.seatIndex.toShort(),
                 if (mMicStatus.value == false)
                     EMicMuteType.MIC_CLOSE else EMicMuteType.MIC_OPEN)
