@@ -90,6 +90,11 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
         rooms.get(roomId).waiting.remove(uid);
     }
 
+    /** A member of a room applies for a mic seat, as their own apply does (part seatarea). */
+    public synchronized void apply(long roomId, long uid) {
+        rooms.get(roomId).waiting.add(uid);
+    }
+
     /** The mic seats of a room: the seat's uid by seat number. */
     public synchronized Map<Short, Long> seats(long roomId) {
         return new LinkedHashMap<>(rooms.get(roomId).mics);

@@ -28,11 +28,23 @@ import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class MicInviteRequestHandler implements ServerSession.RequestHandler {
     private final LiveRoomRequestHandler rooms;
     private final ServerSession.Directory directory;
     /** The mic seats' handler, which tells the room of a seat taken (when set). */
     public RoomMicRequestHandler seats;
+
+    /** The users invited onto a room's mic seats, by room, as the invites came (part seatarea). */
+    private final java.util.Map<Long, List<Long>> invited = new java.util.HashMap<>();
+
+    /** The users a member of the room invited onto its mic seats. */
+    public synchronized List<Long> invited(long roomId) {
+        List<Long> uids = invited.get(roomId);
+        return uids == null ? new ArrayList<>() : new ArrayList<>(uids);
+    }
 
     public MicInviteRequestHandler(LiveRoomRequestHandler rooms, ServerSession.Directory directory) {
         this.rooms = rooms;
@@ -96,6 +108,9 @@ public final class MicInviteRequestHandler implements ServerSession.RequestHandl
                 ServerSession target = member(req.getRoomId(), req.getTargetUid());
                 EMicLinkResCode code = !inRoom(req.getRoomId(), from.uid()) ? EMicLinkResCode.MicLinkRoomErrc
                         : target == null ? EMicLinkResCode.MicLinkLinkerNotInRoomc : EMicLinkResCode.MicLinkSuccessc;
+                if (inRoom(req.getRoomId(), from.uid())) {
+                    invited.computeIfAbsent(req.getRoomId(), k -> new ArrayList<>()).add(req.getTargetUid());
+                }
                 send(from, answer(req, req.getSeqId(), new MicLinkInviteAck(), code));
                 if (code == EMicLinkResCode.MicLinkSuccessc) {
                     req.setFromUid(from.uid());

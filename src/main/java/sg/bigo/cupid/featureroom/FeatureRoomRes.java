@@ -6,6 +6,14 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        /** The secret-type change, the lock-mic confirmation (part seatarea). */
+        public static final int room_cancel = R.string.room_cancel;
+        public static final int room_change_secret_dialog_sure_text = R.string.room_change_secret_dialog_sure_text;
+        public static final int room_change_secret_normal_dialog_message = R.string.room_change_secret_normal_dialog_message;
+        public static final int room_change_secret_secret_dialog_title = R.string.room_change_secret_secret_dialog_title;
+        public static final int room_change_secret_secret_dialog_message = R.string.room_change_secret_secret_dialog_message;
+        public static final int room_change_secret_cannot_man_noenough_rose = R.string.room_change_secret_cannot_man_noenough_rose;
+        public static final int room_svc_mic_lock_confirm_tip = R.string.room_svc_mic_lock_confirm_tip;
         public static final int room_owner_lv = R.string.room_owner_lv;
         public static final int room_owner_ban_chatboard = R.string.room_owner_ban_chatboard;
         public static final int room_owner_remove_ban_chatboard = R.string.room_owner_remove_ban_chatboard;
@@ -23,6 +31,7 @@ public final class FeatureRoomRes {
     }
 
     public static final class IdRes {
+        public static final int cupid_mic_container = R.id.cupid_mic_container;
         public static final int iv_user_image = R.id.iv_user_image;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_gender_age = R.id.tv_gender_age;

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
@@ -39,6 +42,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
 import sg.bigo.standin.UserInfoRequestHandler;
@@ -49,7 +53,11 @@ public class MicSeatJobsTest {
     private LinkdServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the next test joins afresh
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        await(() -> !service.isInRoom());
         UiJobsTest.unbind(server);
     }
 
@@ -64,6 +72,66 @@ public class MicSeatJobsTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    private LiveRoomRequestHandler rooms;
+    private RoomMicRequestHandler mic;
+    private MicInviteRequestHandler invites;
+
+    /**
+     * Logs a user (Al, a man) in against the stand-in servers and opens room 5200 of the type, Bo's (778) or, when
+     * {@code mine}, the user's own, with Bo and Amy (779) in it and Amy on the given seat; returns the user's uid.
+     */
+    private long openRoom(long phone, int roomType, boolean mine, short amysSeat) throws Exception {
+        RtmServer media = new RtmServer();
+        server = UiJobsTest.bindService();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does
+        rooms = new LiveRoomRequestHandler(server);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(profile(778L, "Bo"), 0, false);
+        profiles.signUp(profile(779L, "Amy"), 0, false);
+        profiles.signUp(profile(780L, "Cy"), 0, false);
+        server.handlers.add(rooms);
+        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        mic = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(mic);
+        invites = new MicInviteRequestHandler(rooms, server);
+        server.handlers.add(invites);
+        server.handlers.add(profiles);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(phone, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+        long me = server.uidOfPhone(phone);
+        ProtoConfig.saveBaseInfo("", "Al", 0, 1);
+        UserPrefs.getInstance().setBindPhone(me, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ServiceLocator.getInstance(IRoomService.class).init(app, true, "", 0);
+        rooms.openRoom(5200L, mine ? me : 778L, "Bo's room", roomType, 0);
+        rooms.enter(5200L, 778L);
+        rooms.enter(5200L, 779L);
+        rooms.seat(5200L, amysSeat, 779L);
+        return me;
+    }
+
+    /** Joins room 5200 through RoomRouter and opens its screen. */
+    private CupidRoomActivity joinAndOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+        Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
+        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+    }
+
     /**
      * After a join the room screen shows the room's seats as the server has them: the owner on the owner's
      * seat and the woman on hers, by name; on the empty seat of the user's gender (the man's) the apply
@@ -72,48 +140,8 @@ public class MicSeatJobsTest {
      */
     @Test
     public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
-        RtmServer media = new RtmServer();
-        server = UiJobsTest.bindService();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
-        profiles.signUp(profile(778L, "Bo"), 0, false);
-        profiles.signUp(profile(779L, "Amy"), 0, false);
-        profiles.signUp(profile(780L, "Cy"), 0, false);
-        server.handlers.add(rooms);
-        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
-        RoomMicRequestHandler mic = new RoomMicRequestHandler(rooms, server);
-        server.handlers.add(mic);
-        server.handlers.add(profiles);
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000032L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000032L, server.pinCodeSentTo(13900000032L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
-        long me = server.uidOfPhone(13900000032L);
-        ProtoConfig.saveBaseInfo("", "Al", 0, 1);
-        UserPrefs.getInstance().setBindPhone(me, true);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.init(app, true, "", 0);
-        rooms.openRoom(5200L, 778L, "Bo's room", 0, 0);
-        rooms.enter(5200L, 778L);
-        rooms.enter(5200L, 779L);
-        rooms.seat(5200L, (short) 2, 779L);
-        RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
-        assertTrue(await(service::isInRoom));
-
-        Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
-        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        long me = openRoom(13900000032L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen();
         View owner = screen.findViewById(R.id.roomOwnerSeat);
         View man = screen.findViewById(R.id.manSeat);
         View woman = screen.findViewById(R.id.womanSeat);
@@ -132,5 +160,50 @@ public class MicSeatJobsTest {
         rooms.enter(5200L, 780L);
         mic.seat(5200L, (short) 1, 780L);
         assertTrue(await(() -> text(man, R.id.room_id_cupid_nickname).equals("Cy") && apply.getVisibility() == View.GONE));
+    }
+
+    /** A seven-seat room's screen shows its owner on the matchmaker's seat and each user on their seat, also one seated later. */
+    @Test
+    public void sevenSeatRoomShowsWhoIsOnItsSeats() throws Exception {
+        openRoom(13900000033L, 1, false, (short) 3);
+        CupidRoomActivity screen = joinAndOpen();
+        View owner = screen.findViewById(R.id.matchMakerSeat);
+        View third = screen.findViewById(R.id.sevenRoomSeat3);
+        assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
+                && text(third, R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals("", text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname));
+        rooms.enter(5200L, 780L);
+        mic.seat(5200L, (short) 5, 780L);
+        assertTrue(await(() -> text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname).equals("Cy")));
+    }
+
+    /**
+     * The owner's apply button opens the room's wait list, which shows who applied (their names, from the server);
+     * a tap on an applicant's button invites them onto a seat (the server takes the invite) and closes the list.
+     */
+    @Test
+    public void ownersWaitListShowsTheApplicantsAndTakesOne() throws Exception {
+        openRoom(13900000034L, 0, true, (short) 2);
+        rooms.enter(5200L, 780L);
+        rooms.apply(5200L, 780L);
+        CupidRoomActivity screen = joinAndOpen();
+        ApplyMicView button = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(button.getButton()::isEnabled));
+        button.getButton().performClick();
+        assertTrue(await(() -> {
+            RecyclerView list = screen.findViewById(R.id.applyMicList);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getChildCount() == 1
+                    && "Cy".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
+        }));
+        TextView take = ((RecyclerView) screen.findViewById(R.id.applyMicList)).getChildAt(0).findViewById(R.id.ensureMic);
+        assertEquals("上麦", take.getText().toString());
+        take.performClick();
+        assertTrue(await(() -> invites.invited(5200L).contains(780L)));
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.apply_mic_list_container) == null));
     }
 }

@@ -63,6 +63,15 @@ public class RoomScreenJobsTest {
         return done.getAsBoolean();
     }
 
+    /** Answers the room screen's exit confirmation with its button. */
+    static void answerExit(CupidRoomActivity screen, int button) throws InterruptedException {
+        assertTrue(await(() -> {
+            DialogFragment exit = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ExitRoomDialog");
+            return exit != null && exit.getView() != null && !exit.isRemoving();
+        }));
+        screen.getSupportFragmentManager().findFragmentByTag("ExitRoomDialog").requireView().findViewById(button).performClick();
+    }
+
     @After
     public void tearDown() {
         UiJobsTest.unbind(server);
@@ -140,7 +149,12 @@ public class RoomScreenJobsTest {
         apply.getButton().performClick();
         assertTrue(await(() -> rooms.waiting(5100L).contains(me)));
 
+        // leaving asks first: a cancel (to the back key) stays, a confirm (to the close control) leaves
+        screen.onBackPressed();
+        answerExit(screen, R.id.btn_cancel);
+        assertTrue(!screen.isFinishing() && service.isInRoom());
         screen.findViewById(R.id.iv_close_room).performClick();
+        answerExit(screen, R.id.btn_confirm);
         assertTrue(screen.isFinishing());
         assertTrue(await(() -> !joins.members(5100L).contains(me)));
         assertTrue(!service.isInRoom());
@@ -195,6 +209,7 @@ public class RoomScreenJobsTest {
         hint.dismiss();
 
         screen.findViewById(R.id.iv_close_room).performClick();
+        answerExit(screen, R.id.btn_confirm);
         assertTrue(screen.isFinishing());
         assertTrue(await(() -> !joins.members(5100L).contains(me)));
     }

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featureroom.voicemicseat
 import sg.bigo.cupid.featureroom.cupidroom.micseat.seatarea.BaseSeatAreaViewModel
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.proto.config.ProtoConfig
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class VoiceMicSeatAreaViewModel : BaseSeatAreaViewModel(){
@@ -17,11 +17,11 @@ class VoiceMicSeatAreaViewModel : BaseSeatAreaViewModel(){
         val uid = ProtoConfig.getUid()
         // Beauty mode resumes only if the room is active or holds this uid, and the uid is not
         // excluded.
-        if ((roomEntity.isActive() || roomEntity.containsUid(uid))
-            && !roomEntity.isExcluded(uid)
+        if ((roomEntity.isRoomActive() || roomEntity.isInMicSeat(uid))
+            && !roomEntity.isVoiceRoomMuteVideo(uid)
         ) {
-            ServiceLocator.getInstance(BeautyModeService::class.java)
-                .resume()
+            ServiceLocator.getInstance(ToBMediaApi::class.java)
+                .startPreview()
         }
     }
 
@@ -32,8 +32,8 @@ class VoiceMicSeatAreaViewModel : BaseSeatAreaViewModel(){
      */
     override fun onFore2background() {
         super.onFore2background()
-        ServiceLocator.getInstance(BeautyModeService::class.java)
-            .pause()
+        ServiceLocator.getInstance(ToBMediaApi::class.java)
+            .stopPreview()
     }
 
 

@@ -7,6 +7,7 @@ import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micopt.kickmic.IMicLinkKickout
 import sg.bigo.cupid.serviceroom.micopt.leavemic.IMicLinkLeave
 import sg.bigo.cupid.serviceroom.roomEntity
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode
 import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo
@@ -59,8 +60,12 @@ class MicOptImpl : IMicOptApi {
         if (res == null || res.resCode != EMicLinkResCode.MicLinkSuccessc.resCode) {
             return null
         }
-        mApplyMicList = res.uids.map {
-            ApplyMicUserInfo(it, "", "", 0, 0, "", false, res.firstApply[it] == 1.toByte())
+        // the applicants' profiles, as the owner's wait list shows them
+        val profiles = ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUidsCoroutines(res.uids.toList(), false)
+        mApplyMicList = res.uids.map { uid ->
+            val user = profiles.find { it.uid == uid }
+            ApplyMicUserInfo(uid, user?.name ?: "", user?.avatar ?: "", user?.sex?.toInt() ?: 0, user?.getActualAge() ?: 0,
+                user?.location ?: "", false, res.firstApply[uid] == 1.toByte())
         }
         EventCenter.getPublisher(IApplyMicLstCallback::class.java).onApplyMicListChange(mApplyMicList)
         return mApplyMicList

@@ -7,7 +7,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 /**
  * Maps {@link ERoomType} ordinals to switch case indices.
  */
-@kotlin.i(a = {1, 1, 15})
+@kotlin.Metadata(mv = {1, 1, 15})
 public final class ActivityRoomTypeSwitchMap {
     // UNKNOW has its own case here (1), which shifts every other room type up by one compared with
     // the start-living table; numbers are not shared between tables.

@@ -11,6 +11,7 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.CupidRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.IRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
@@ -23,6 +24,7 @@ import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
 
@@ -32,7 +34,8 @@ import sg.bigo.log.Log
  * fragment manager of the room's type (the loading step first, the room's own once the service is
  * bound, the ending when the room is left).
  */
-class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback {
+class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
+    IJoinRoomCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -85,7 +88,8 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         roomFragmentManager?.showMediaFragment()
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
-        model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY })
+        // the owner's buttons open the wait list
+        model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY || it == CupidMicState.SHOW_APPLY_LST })
         model.mManMicTip.observe(this, Observer { applyMicTipLiveData.value = it })
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
@@ -94,12 +98,39 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
         })
+        // the owner's wait list: laid into its container while open, taken out when a row closes it
+        val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
+        transfer.applyDialogState.observe(this, Observer {
+            val shown = supportFragmentManager.findFragmentById(R.id.apply_mic_list_container)
+            if (it == 1) {
+                supportFragmentManager.beginTransaction().replace(R.id.apply_mic_list_container,
+                    ApplyMicListFragment().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
+            } else if (shown != null) {
+                supportFragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss()
+            }
+        })
     }
 
     /** Applies for a mic seat of the room through the room service (the apply button's tap). */
     fun applyMic() {
         Log.i(TAG, "applyMic roomId: $roomId")
+        if (applyMicViewModel?.micStateLD?.value == CupidMicState.SHOW_APPLY_LST) {
+            // the owner's button opens the wait list, of every applicant
+            val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
+            transfer.applyListState.value = 0
+            transfer.applyDialogState.value = if (transfer.applyDialogState.value == 1) 0 else 1
+            return
+        }
         applyMicViewModel?.applyMic(this)
+    }
+
+    /** Asks the user to confirm leaving the room (the back key, the top bar's close); the confirm leaves. */
+    fun showExitRoomDialog() {
+        ExitRoomDialog.show(supportFragmentManager) { quitRoom() }
+    }
+
+    override fun onBackPressed() {
+        showExitRoomDialog()
     }
 
     /** Leaves the room through the room service and closes the screen (the top bar's exit). */
@@ -120,6 +151,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     override fun onForbidHintShowNotify(remindTimeSeconds: Int) {
         showRoomDialog {
             ForbidHintDialog().apply { arguments = Bundle().apply { putInt(ForbidHintDialog.KEY_LEFT_TIME, remindTimeSeconds) } }
+        }
+    }
+
+    override fun onLoginRoom(resCode: Int, roomId: Long) {
+    }
+
+    /** The room's media failed to connect: the user is told, and the dialog's button closes the screen. */
+    override fun onLoginMedia(resCode: Int) {
+        if (resCode != 0 && !isFinishing) {
+            MediaConnectFailDialog.show(supportFragmentManager) { finish() }
         }
     }
 

@@ -11,6 +11,15 @@ class CupidRoomTransferViewModel : BaseViewModel() {
     /** The uid of a user tapped in the room (the chat board's avatars and names). */
     val clickedUserUid = SafeLiveData<Long>()
 
+    /** The owner's wait list shown by the room screen: the applicants' sex it lists (1 men, 2 women, 0 all); */
+    val applyListState = SafeLiveData<Int>()
+
+    /** whether it is open (1) or closed (0). */
+    val applyDialogState = SafeLiveData<Int>()
+
+    /** true once the room's owner is followed from the seven-seat room's seats (the tip shows). */
+    val followTipLiveData = SafeLiveData<Boolean>()
+
     /** true when the room's ending asks to close the screen. */
     val closeRoomEvent = SafeLiveData<Boolean>()
 }

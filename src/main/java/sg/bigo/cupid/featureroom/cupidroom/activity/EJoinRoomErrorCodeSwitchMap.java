@@ -7,7 +7,7 @@ import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode;
 /**
  * Maps {@link EJoinRoomErrorCode} ordinals to switch case indices.
  */
-@kotlin.i(a = {1, 1, 15})
+@kotlin.Metadata(mv = {1, 1, 15})
 public final class EJoinRoomErrorCodeSwitchMap {
     // Only three error codes are mapped; every other code reads 0 and matches none of cases 1 to
     // 3.

@@ -2,7 +2,6 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.view.View
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.widget.BaseConfirmDialog
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -12,12 +11,7 @@ internal class ExitRoomCancelListener(
 ) : (View) -> Unit {
 
     override operator fun invoke(v: View) {
-        // The cancel report omits roomName and time, unlike the report sent on confirm.
-        ofRoomType(RoomCommonStatReport.WINDOW_CLOSE_ROOM_WINDOW_CANCEL).Report(
-            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-            expend = ServiceLocator.getInstance(RoomStatService::class.java).getExpend()
-        ).report()
+        RoomCommonStatReport.WINDOW_CLOSE_ROOM_WINDOW_CANCEL.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
         // Only the dialog closes here, and no exit is called.
         dialog.dismiss()
     }

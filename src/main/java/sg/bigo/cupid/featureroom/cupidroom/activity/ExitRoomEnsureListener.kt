@@ -2,9 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.view.View
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.cupid.util.DateUtil
 import sg.bigo.cupid.widget.BaseConfirmDialog
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -18,15 +16,8 @@ internal class ExitRoomEnsureListener(
 ) : (View) -> Unit {
 
     override operator fun invoke(v: View) {
-        // The report goes out before exit runs, and the time is an empty string when formatting
-        // returns null.
-        ofRoomType(RoomCommonStatReport.WINDOW_CLOSE_ROOM_WINDOW_ENSURE).Report(
-            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-            roomName = ServiceLocator.getInstance(RoomStatService::class.java).getRoomName(),
-            time = DateUtil.formatDateTime(System.currentTimeMillis()) ?: "",
-            expend = ServiceLocator.getInstance(RoomStatService::class.java).getExpend()
-        ).report()
+        // The report goes out before exit runs.
+        RoomCommonStatReport.WINDOW_CLOSE_ROOM_WINDOW_ENSURE.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
         // Exit runs before the dialog is dismissed.
         exit()
         dialog.dismiss()

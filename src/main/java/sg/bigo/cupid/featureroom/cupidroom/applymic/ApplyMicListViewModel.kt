@@ -31,18 +31,18 @@ class ApplyMicListViewModel : BaseViewModel(),
     override fun onCreate() {
         AppMethodBeat.i(37955)
         // The observer is added before the pull is launched, so it is already registered by the
-        // time the pull runs.
-        EventCenter.addObserver(this)
+        // time the pull runs. The list asks the server for who waits now (nothing else pulls it).
+        EventCenter.subscribe(this)
         viewModelScope.launch {
             ServiceLocator.getInstance(IRoomService::class.java)
-                .pullApplyMicList(false)
+                .pullApplyMicList(true)
         }
         AppMethodBeat.o(37955)
     }
 
     override fun onDestroy() {
         AppMethodBeat.i(37956)
-        EventCenter.removeObserver(this)
+        EventCenter.unSubscribe(this)
         super.onDestroy()
         AppMethodBeat.o(37956)
     }
@@ -71,9 +71,8 @@ class ApplyMicListViewModel : BaseViewModel(),
         val list = if (roomEntity.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE) {
             data.map {
                 ApplyMicUserBean(
-                    it.micIndex, it.cityId, it.sex, it.portrait,
-                    it.nickName, it.uid, it.isFirstMic,
-                    it.countryCode,
+                    it.uid, it.nickName, it.avatarUrl, it.sex,
+                    it.age, it.location, it.sendRose, it.isFirstMic,
                     getEnsureMicState(
                         it.isFirstMic, it.uid
                     )
@@ -85,9 +84,8 @@ class ApplyMicListViewModel : BaseViewModel(),
             data.filter { (sex == 0 || it.sex == sex) }
                 .map {
                     ApplyMicUserBean(
-                        it.micIndex, it.cityId, it.sex, it.portrait,
-                        it.nickName, it.uid, it.isFirstMic,
-                        it.countryCode,
+                        it.uid, it.nickName, it.avatarUrl, it.sex,
+                        it.age, it.location, it.sendRose, it.isFirstMic,
                         getEnsureMicState(
                             it.isFirstMic, it.uid
                         )
@@ -108,7 +106,7 @@ class ApplyMicListViewModel : BaseViewModel(),
         val ensureMic = if (isFirstMic) {
             EEnsureMicState.ENSURE_FIRST_MIC
         } else {
-            if (ServiceLocator.getInstance(IRoomService::class.java).getEnsuredMicUids()
+            if (ServiceLocator.getInstance(IRoomService::class.java).getInvitedUids()
                     .contains(uid)
             ) {
                 EEnsureMicState.HAD_ENSURE

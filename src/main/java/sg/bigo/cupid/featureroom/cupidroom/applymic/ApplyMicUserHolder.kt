@@ -63,7 +63,7 @@ class ApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter)
             }
 
             when (data.ensureMicState) {
-                EEnsureMicState.CAN -> {
+                EEnsureMicState.ENUSRE_MIC -> {
                     // Each state sets enabled, background, text colour and text, so a recycled row
                     // never keeps values from another state.
                     findViewById<TextView>(R.id.ensureMic).isEnabled = true
@@ -71,13 +71,13 @@ class ApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter)
                     findViewById<TextView>(R.id.ensureMic).setTextColor(ResourceUtils.getColor(R.color.tc4_text_white))
                     findViewById<TextView>(R.id.ensureMic).text = ResourceUtils.getString(R.string.room_apply_ensure)
                 }
-                EEnsureMicState.CAN_FIRST_MIC -> {
+                EEnsureMicState.ENSURE_FIRST_MIC -> {
                     findViewById<TextView>(R.id.ensureMic).isEnabled = true
                     findViewById<TextView>(R.id.ensureMic).background = ResourceUtils.getDrawable(R.drawable.common_btn_main_pink_selector)
                     findViewById<TextView>(R.id.ensureMic).setTextColor(ResourceUtils.getColor(R.color.tc4_text_white))
                     findViewById<TextView>(R.id.ensureMic).text = ResourceUtils.getString(R.string.room_apply_ensure_first_mic)
                 }
-                EEnsureMicState.HAD_ENSURED -> {
+                EEnsureMicState.HAD_ENSURE -> {
                     findViewById<TextView>(R.id.ensureMic).isEnabled = false
                     findViewById<TextView>(R.id.ensureMic).background = ResourceUtils.getDrawable(R.drawable.commont_btn_main_white_selector)
                     findViewById<TextView>(R.id.ensureMic).setTextColor(ResourceUtils.getColor(R.color.tc3_text_light_grey))
@@ -94,30 +94,21 @@ class ApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter)
                 if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) return@setOnClickListener
                 // Secret rooms report the click under a separate event. All other report fields
                 // are the same.
-                val clickStatParam = if (ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().secretType != ESecretType.SECRET_ROOM) {
+                val clickStatParam = if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType != ESecretType.SECRET_ROOM) {
                     RoomCommonStatReport.CLICK_APPLY_MIC_ENSURE
                 } else {
                     RoomCommonStatReport.CLICK_SECRET_ROOM_APPLY_LIST_ENSURE
-                }.ClickReport(
-                        null,
-                        ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        ServiceLocator.getInstance(RoomStatService::class.java).getRoomType(),
-                        ServiceLocator.getInstance(RoomStatService::class.java).getRoomOwnerUid(),
-                        data.uid
+                }.StatBuilder(
+                        roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId(),
+                        tari_id = data.uid
                 )
-                clickStatParam.report()
+                clickStatParam.send()
                 // Both transfer states are set to 0 before the invite is sent, the same as a row
                 // tap. Nothing happens if there is no transfer.
                 getTransfer()?.applyListState?.value = 0
                 getTransfer()?.applyDialogState?.value = 0
                 //邀请上麦
-                ServiceLocator.getInstance(IMicInviteApi::class.java).inviteMic(data.isFirstMic,data.uid)
+                ServiceLocator.getInstance(IMicInviteApi::class.java).startMicConnect(data.isFirstMic,data.uid)
             }
             //点击外层：重置状态并传出该用户uid
             this.rootView.setOnClickListener {

@@ -25,23 +25,17 @@ class RoomSecretChangeDialog {
             // The "window shown" stat is reported here, as soon as the dialog is built for a known
             // type, whether or not the user then confirms or cancels.
             when (newSecretType) {
-                ESecretType.NORMAL -> {
+                ESecretType.NORMAL_ROOM -> {
                     // Switching to NORMAL shows a message only, with no title.
-                    dialogBuilder.hasTitle = false
+                    dialogBuilder.showTitle = false
                     dialogBuilder.message = context.getString(FeatureRoomRes.StringRes.room_change_secret_normal_dialog_message)
-                    RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE.RoomStatEvent(
-                        roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                        ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                        roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()).report()
+                    RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                 }
-                ESecretType.SECRET -> {
-                    dialogBuilder.hasTitle = true
+                ESecretType.SECRET_ROOM -> {
+                    dialogBuilder.showTitle = true
                     dialogBuilder.title = context.getString(FeatureRoomRes.StringRes.room_change_secret_secret_dialog_title)
                     dialogBuilder.message = context.getString(FeatureRoomRes.StringRes.room_change_secret_secret_dialog_message)
-                    RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE.RoomStatEvent(
-                        roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                        ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                        roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()).report()
+                    RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                 }
                 else -> {
                     // The AppMethodBeat.o call must stay paired with the AppMethodBeat.i call
@@ -50,48 +44,39 @@ class RoomSecretChangeDialog {
                     return
                 }
             }
-            dialogBuilder.cancelText = context.getString(FeatureRoomRes.StringRes.room_cancel)
-            dialogBuilder.confirmText = context.getString(FeatureRoomRes.StringRes.room_change_secret_dialog_sure_text)
+            dialogBuilder.negativeText = context.getString(FeatureRoomRes.StringRes.room_cancel)
+            dialogBuilder.positiveText = context.getString(FeatureRoomRes.StringRes.room_change_secret_dialog_sure_text)
             val dialog = dialogBuilder.build()
             // The caller's callback runs before dismiss and before the ensure stat. If it throws,
             // the dialog stays open and no ensure event is reported.
-            dialog.onPositive = { view ->
+            dialog.onPositiveClick = { view ->
                 AppMethodBeat.i(39200)
                 onPositive?.invoke(view)
                 dialog.dismiss()
                 when (newSecretType) {
-                    ESecretType.NORMAL -> {
-                        RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE_ENSURE.RoomStatEvent(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                            roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()).report()
+                    ESecretType.NORMAL_ROOM -> {
+                        RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE_ENSURE.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                     }
-                    ESecretType.SECRET -> {
-                        RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE_ENSURE.RoomStatEvent(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                            roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()).report()
+                    ESecretType.SECRET_ROOM -> {
+                        RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE_ENSURE.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
+                    }
+                    else -> {
                     }
                 }
                 AppMethodBeat.o(39200)
             }
-            // The cancel handler only reports a stat; it does not call onPositive.
-            dialog.onCancel = {
+            // The cancel handler closes the dialog and reports a stat; it does not call onPositive.
+            dialog.onNegativeClick = {
                 AppMethodBeat.i(39202)
+                dialog.dismiss()
                 when (newSecretType) {
-                    ESecretType.SECRET -> {
-                        RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE_CANCEL.RoomStatEvent(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                            roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()
-                        ).report()
+                    ESecretType.SECRET_ROOM -> {
+                        RoomCommonStatReport.WINDOW_SECRET_ROOM_MODIFY_TYPE_CANCEL.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                     }
-                    ESecretType.NORMAL -> {
-                        RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE_CANCEL.RoomStatEvent(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            ownerUid = ServiceLocator.getInstance(RoomStatService::class.java).getOwnerUid(),
-                            roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()
-                        ).report()
+                    ESecretType.NORMAL_ROOM -> {
+                        RoomCommonStatReport.WINDOW_MODIFY_ROOM_TYPE_CANCEL.StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
+                    }
+                    else -> {
                     }
                 }
                 AppMethodBeat.o(39202)

@@ -8,22 +8,17 @@ import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class RoomTypeClickListener(private val fragment: MicSeatFragment) : View.OnClickListener {
+class RoomTypeClickListener(private val fragment: MicSeatAreaFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         AppMethodBeat.i(39137)
         // The room's type is read again on every click, so each click matches the room's current
         // mode. Any other type sends no report and opens no dialog.
-        when (ServiceLocator.getInstance(IRoomService::class.java).getRoomInfo().secretType) {
+        when (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType) {
             ESecretType.SECRET_ROOM -> {
                 // Secret rooms log a different click event than normal rooms. The report is sent
                 // before the dialog opens, so it counts every click, whatever the user chooses.
                 RoomCommonStatReport.CLICK_SECRET_ROOM_MODIFY_TYPE
-                        .Builder(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            followSegmentId = ServiceLocator.getInstance(RoomStatService::class.java).getFollowSegmentId(),
-                            followVid = ServiceLocator.getInstance(RoomStatService::class.java).getFollowVid()
-                        )
-                        .report()
+                        .StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                 RoomSecretChangeDialog.showChangeRoomConfirmDialog(
                     fragment.childFragmentManager,
                     ESecretType.SECRET_ROOM
@@ -39,12 +34,7 @@ class RoomTypeClickListener(private val fragment: MicSeatFragment) : View.OnClic
 
             ESecretType.NORMAL_ROOM -> {
                 RoomCommonStatReport.CLICK_MODIFY_ROOM_TYPE
-                        .Builder(
-                            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                            followSegmentId = ServiceLocator.getInstance(RoomStatService::class.java).getFollowSegmentId(),
-                            followVid = ServiceLocator.getInstance(RoomStatService::class.java).getFollowVid()
-                        )
-                        .report()
+                        .StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
                 RoomSecretChangeDialog.showChangeRoomConfirmDialog(
                     fragment.childFragmentManager,
                     ESecretType.NORMAL_ROOM

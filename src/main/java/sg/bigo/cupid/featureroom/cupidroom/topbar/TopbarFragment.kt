@@ -60,7 +60,7 @@ open class TopbarFragment : BaseRoomFragment() {
             (activity as? BaseRoomActivity)?.showRoomDialog { OnlineUserListDialog() }
         }
         view.findViewById<View>(R.id.iv_close_room).setOnClickListener {
-            (activity as? CupidRoomActivity)?.quitRoom()
+            (activity as? CupidRoomActivity)?.showExitRoomDialog()
         }
     }
 }

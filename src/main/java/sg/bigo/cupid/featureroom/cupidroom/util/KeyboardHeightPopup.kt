@@ -42,7 +42,7 @@ class KeyboardHeightPopup(val activity: Activity) :
     init {
         contentView = anchorView
         anchorView.viewTreeObserver.addOnGlobalLayoutListener(this)
-        backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         width = 0
         height = ViewGroup.LayoutParams.MATCH_PARENT
         // ADJUST_RESIZE with INPUT_METHOD_NEEDED makes this window shrink when the keyboard opens,

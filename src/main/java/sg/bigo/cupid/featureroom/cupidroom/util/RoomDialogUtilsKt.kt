@@ -41,9 +41,9 @@ fun setupDialogWindow(lifecycle: Lifecycle, dialog: Dialog) {
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
     )
-    dialog.setOnShowListener(fixLeak(DialogInterface.OnShowListener {
+    dialog.setOnShowListener(DialogInterface.OnShowListener {
         refreshDialogWindow(dialog)
-    }, lifecycle))
+    }.fixLeak(lifecycle))
     // The show listener does not fire for a dialog that is already showing, so refresh it now.
     if (dialog.isShowing) {
         refreshDialogWindow(dialog)

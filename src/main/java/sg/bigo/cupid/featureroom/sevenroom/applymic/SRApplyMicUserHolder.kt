@@ -50,7 +50,7 @@ class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseV
         // Female rows use room_indicator for the age text.
         itemView.findViewById<TextView>(R.id.ageText).setTextColor(
             ContextCompat.getColor(
-                AppContext.applicationContext, if (data.isMan) {
+                AppContext.getApplicationContext(), if (data.isMan) {
                     R.color.room_sex_and_age_man_text_color
                 } else {
                     R.color.room_indicator
@@ -64,11 +64,11 @@ class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseV
         // Always hidden in this list, whatever the bean holds.
         itemView.findViewById<ImageView>(R.id.enoughMoneyIcon).visibility = View.GONE
 
-        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomState().isHost()) {
+        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isMyRoom()) {
             // States other than CAN_ENSURE and CAN_NOT_ENSURE leave the button's look and enabled
             // state as they already are.
             when (data.ensureMicState) {
-                EEnsureMicState.CAN_ENSURE -> {
+                EEnsureMicState.ENUSRE_MIC -> {
                     itemView.findViewById<TextView>(R.id.ensureMic).isEnabled = true
                     itemView.findViewById<TextView>(R.id.ensureMic).background =
                         ResourceUtils.getDrawable(R.drawable.common_btn_main_pink_selector)
@@ -80,7 +80,7 @@ class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseV
                     itemView.findViewById<TextView>(R.id.ensureMic).text =
                         ResourceUtils.getString(R.string.room_apply_ensure)
                 }
-                EEnsureMicState.CAN_NOT_ENSURE -> {
+                EEnsureMicState.HAD_ENSURE -> {
                     itemView.findViewById<TextView>(R.id.ensureMic).isEnabled = false
                     itemView.findViewById<TextView>(R.id.ensureMic).background =
                         ResourceUtils.getDrawable(
@@ -105,27 +105,27 @@ class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseV
         // The listener is set for every viewer. Without a network connection a click does nothing:
         // no report and no state change.
         itemView.findViewById<TextView>(R.id.ensureMic).setOnClickListener {
-            if (!NetworkCheckUtil.checkNetwork(AppContext.applicationContext)) {
+            if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
                 return@setOnClickListener
             }
             // The click is reported with the current user count, room reason and target uid before
             // the mic is confirmed.
-            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_APPLY_MIC_LIST_ENSURE.Params(userCount = ServiceLocator.getInstance(
+            RoomCommonStatReport.CLICK_NORMAL_SEVNE_ROOM_APPLY_MIC_LIST_ENSURE.StatBuilder(roomId = ServiceLocator.getInstance(
                 RoomStatService::class.java
-            ).getUserCount(), roomReason = ServiceLocator.getInstance(RoomStatService::class.java).getRoomReason(), destUid = data.uid).report()
+            ).getCurrentRoomId(), tari_id = data.uid).send()
             // Both panel states are set to 0 on either click path before the row's action runs.
-            getTransfer(this@SRApplyMicUserHolder)?.applyMicListState?.value = 0
-            getTransfer(this@SRApplyMicUserHolder)?.micPanelState?.value = 0
+            getTransfer()?.applyListState?.value = 0
+            getTransfer()?.applyDialogState?.value = 0
             // The request carries the bean's isFirstMic flag together with the applicant's uid.
-            ServiceLocator.getInstance(IMicInviteApi::class.java).ensureMic(data.isFirstMic, data.uid)
+            ServiceLocator.getInstance(IMicInviteApi::class.java).startMicConnect(data.isFirstMic, data.uid)
         }
 
         // A tap on the row's root view sets both panel states to 0, then opens the applicant's
         // user card through showUserCardUid.
         itemView.rootView.setOnClickListener {
-            getTransfer(this@SRApplyMicUserHolder)?.applyMicListState?.value = 0
-            getTransfer(this@SRApplyMicUserHolder)?.micPanelState?.value = 0
-            getTransfer(this@SRApplyMicUserHolder)?.showUserCardUid?.value = data.uid
+            getTransfer()?.applyListState?.value = 0
+            getTransfer()?.applyDialogState?.value = 0
+            getTransfer()?.clickedUserUid?.value = data.uid
         }
     }
 }

@@ -50,8 +50,8 @@ class SRMicSeatAreaFragment :
         matchmakerFollowBtn.setOnClickListener {
             // The click is reported before the follow request is sent, whatever that request's
             // outcome.
-            RoomCommonStatReport.CLICK_NORMAL_SEVEN_ROOM_FOLLOW.Builder(null, null, null, null, null, null, null, null,
-                    ServiceLocator.getInstance(RoomStatService::class.java).getRoomStatInfo()).report()
+            RoomCommonStatReport.CLICK_NORMAL_SEVEN_ROOM_FOLLOW.StatBuilder(
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
             viewModel?.followRoomOwner()
         }
     }

@@ -8,7 +8,7 @@ import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.IRoomService
-import sg.bigo.cupid.serviceroomapi.tobmedia.SessionInfo
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
@@ -18,7 +18,7 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
     init {
         // The follow relation is fetched only when the room entity is not valid; onFollowChange
         // repeats the same check.
-        if (!roomEntity.isValid()) {
+        if (!roomEntity.isMyRoom()) {
             viewModelScope.launch {
                 val roomId = roomEntity.roomId
                 val relationMap = ServiceLocator.getInstance(IMatchmakerFollowService::class.java)
@@ -45,7 +45,7 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
     }
 
     private fun onFollowChange(isFocus: Boolean) {
-        if (!roomEntity.isValid()) {
+        if (!roomEntity.isMyRoom()) {
             // The icon is visible only while the owner is not followed.
             mShowFollowIcon.value = !isFocus
         }
@@ -55,15 +55,15 @@ class SRMicSeatAreaViewModel : BaseSeatAreaViewModel() {
         super.onBack2foreground()
         // The session resumes only if the room is alive or the current user owns it, while going
         // to background always pauses it.
-        if (ServiceLocator.getInstance(IRoomService::class.java).roomState.isRoomAlive() ||
-                ServiceLocator.getInstance(IRoomService::class.java).roomState.isOwner(ProtoConfig.getUid())) {
-            ServiceLocator.getInstance(SessionInfo::class.java).resume()
+        if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().isRoomActive() ||
+                ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().ownerUid == ProtoConfig.getUid()) {
+            ServiceLocator.getInstance(ToBMediaApi::class.java).startPreview()
         }
     }
 
     override fun onFore2background() {
         super.onFore2background()
-        ServiceLocator.getInstance(SessionInfo::class.java).pause()
+        ServiceLocator.getInstance(ToBMediaApi::class.java).stopPreview()
     }
 
 }

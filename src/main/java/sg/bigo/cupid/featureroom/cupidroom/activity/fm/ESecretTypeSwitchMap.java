@@ -2,14 +2,14 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import kotlin.i;
+import kotlin.Metadata;
 
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
 
 /**
  * Maps {@link ESecretType} ordinals to switch case indices.
  */
-@i(a = {1, 1, 15})
+@Metadata(mv = {1, 1, 15})
 public final class ESecretTypeSwitchMap {
     // Three tables with identical contents. Edits to one do not carry over to the others, so all
     // three must be kept in step.

@@ -13,14 +13,14 @@ import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 // part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
-// part seats: import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
+import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 
 /**
  * @description 七人房片段管理
  *
- * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * Slots marked "part gift:" lay fragments of those parts, which are not in the
  * build yet; they come back as those parts land.
  */
 class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
@@ -50,7 +50,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // part gift: fragmentMap[FeatureRoomRes.IdRes.vs_gift_combo] = { GiftFragment() }
         fragmentMap[FeatureRoomRes.IdRes.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
-        // part seats: fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
         // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
         // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
         // 展示相关
@@ -65,7 +65,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
 
         mLoadingConfig = listOf(FeatureRoomRes.IdRes.join_room_loading)
         mNormalRoomBizConfig = listOf(
-            FeatureRoomRes.IdRes.top_bar_container, // part seats: FeatureRoomRes.IdRes.cupid_mic_container,
+            FeatureRoomRes.IdRes.top_bar_container, FeatureRoomRes.IdRes.cupid_mic_container,
             // part gift: FeatureRoomRes.IdRes.vs_gift_combo,
             FeatureRoomRes.IdRes.chat_board_container,
             FeatureRoomRes.IdRes.chat_input_container,
