@@ -71,6 +71,7 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
@@ -662,6 +663,9 @@ public class RoomServiceJobsTest {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
         server.handlers.add(rooms);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles.signUp(sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest.profile(4002L, "Dee"), 0, false);
+        server.handlers.add(profiles);
         rooms.openRoom(600L, 4001L, "room", 0, 0);
         rooms.enter(600L, 4001L);
         rooms.enter(600L, 4002L);
@@ -676,6 +680,7 @@ public class RoomServiceJobsTest {
             assertEquals(EMicLinkResCode.MicLinkDuplicateApplyError.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
             List<ApplyMicUserInfo> waiting = RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont));
             assertEquals(Arrays.asList(4002L), Arrays.asList(waiting.get(0).getUid()));
+            assertEquals("Dee", waiting.get(0).getNickName()); // the applicant's profile, as the wait list shows it
             assertEquals(waiting, mic.getMicListFromCache());
             assertEquals(600L, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId());
 
