@@ -12,6 +12,13 @@ public final class FeatureRoomRes {
         public static final int room_info_card_kick_room_tips = R.string.room_info_card_kick_room_tips;
         public static final int room_info_card_mute_tips = R.string.room_info_card_mute_tips;
         public static final int room_info_card_mute_off_tips = R.string.room_info_card_mute_off_tips;
+        /** The person card's mic (part personcard). */
+        public static final int room_info_not_in_mic_tip = R.string.room_info_not_in_mic_tip;
+        public static final int room_info_card_mute_mic = R.string.room_info_card_mute_mic;
+        public static final int room_info_card_unmute_mic = R.string.room_info_card_unmute_mic;
+        public static final int room_info_card_mute_mic_tips = R.string.room_info_card_mute_mic_tips;
+        public static final int room_info_card_mute_off_mic_tips = R.string.room_info_card_mute_off_mic_tips;
+        public static final int room_info_card_kick_mic_tips = R.string.room_info_card_kick_mic_tips;
         public static final int room_gift_mic_matchmaker = R.string.room_gift_mic_matchmaker;
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
@@ -30,6 +37,8 @@ public final class FeatureRoomRes {
         public static final int tv_address_height = R.id.tv_address_height;
         public static final int tv_intro = R.id.tv_intro;
         public static final int tv_forbid_chat = R.id.tv_forbid_chat;
+        public static final int tv_forbid_mic = R.id.tv_forbid_mic;
+        public static final int divider2 = R.id.divider2;
         public static final int guardianAvatar = R.id.guardianAvatar;
         public static final int userPortraint = R.id.userPortraint;
         public static final int userName = R.id.userName;

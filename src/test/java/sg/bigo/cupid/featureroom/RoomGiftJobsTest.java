@@ -55,8 +55,8 @@ import sg.bigo.standin.UserInfoRequestHandler;
 /** The room's gift panel and person card as a user works them, over the long connection to the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftJobsTest {
-    private LinkdServer server;
-    private LiveRoomRequestHandler rooms;
+    LinkdServer server;
+    LiveRoomRequestHandler rooms;
     private JoinRoomRequestHandler joins;
 
     @Before

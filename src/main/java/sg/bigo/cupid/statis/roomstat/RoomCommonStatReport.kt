@@ -118,5 +118,14 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
     @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
     @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
+    /** The person card's mic, lovers and report (part personcard), numbered on. */
+    @JvmField val CLICK_PERSON_CARD_BAN_MIC = RoomCommonStatReport(234)
+    @JvmField val CLICK_PERSON_CARD_FREE_MIC = RoomCommonStatReport(235)
+    @JvmField val CLICK_PERSON_CARD_BIND_LOVERS = RoomCommonStatReport(236)
+    @JvmField val CLICK_PERSON_CARD_BOUND_LOVERS = RoomCommonStatReport(237)
+    @JvmField val CLICK_PERSON_CARD_REPORT = RoomCommonStatReport(238)
+    @JvmField val SHOW_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG = RoomCommonStatReport(239)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CONFIRM = RoomCommonStatReport(240)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CANCEL = RoomCommonStatReport(241)
   }
 }

@@ -14,17 +14,23 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.BindLoversCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
+import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
+import sg.bigo.common.ToastUtils
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
@@ -60,6 +66,9 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     /** and true when a seat needs roses the user lacks (the recharge opens). */
     val applyMicPayLiveData = SafeLiveData<Boolean>()
 
+    /** A couple the person card hands on: bound (1) or parted (2) through the lovers' binding, the answer toasted. */
+    val loversOperate = SafeLiveData<LoversOperateBean>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
@@ -93,6 +102,19 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         // a user tapped in the room (the chat board's names and avatars) opens their person card
         ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
+        loversOperate.observe(this, Observer { operate ->
+            val lovers = operate?.bean ?: return@Observer
+            val binding = ServiceLocator.getInstance(ILoversBinding::class.java)
+            if (operate.operateType == 1) {
+                binding.bindLover(lovers.manUid, lovers.girlUid, object : BindLoversCallback {
+                    override fun onResult(resCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            } else if (operate.operateType == 2) {
+                binding.unbindLover(lovers.uid, null, object : UnbindLoversCallback {
+                    override fun onResult(resultCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            }
         })
     }
 

@@ -5,7 +5,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.widget.BaseConfirmDialog
 
 class BanMicComfirmDialog {
-    private class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
+    internal class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
         (View) -> Unit {
         /**
          * The action runs first, so an action that throws leaves the dialog shown and skips

@@ -26,7 +26,7 @@ class BoundLoversClickListener(private val personCardDialog: PersonCardDialog) :
         }
         // Only the room owner can act, and both uid and loverUid must be positive. Otherwise the
         // card stays open.
-        if (!roomEntity.isMyRoom || PersonCardDialog.getLoversInfo(personCardDialog).uid <= 0 || PersonCardDialog.getLoversInfo(personCardDialog).loverUid <= 0) {
+        if (!roomEntity.isMyRoom() || PersonCardDialog.getLoversInfo(personCardDialog).uid <= 0 || PersonCardDialog.getLoversInfo(personCardDialog).loverUid <= 0) {
             AppMethodBeat.o(39333)
             return
         }

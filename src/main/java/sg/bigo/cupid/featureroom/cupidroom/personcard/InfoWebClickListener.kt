@@ -1,9 +1,8 @@
 package sg.bigo.cupid.featureroom.cupidroom.personcard
 
-import android.os.Parcelable
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import sg.bigo.cupid.env.WebEnv
+import sg.bigo.cupid.env.BigoWebEnv
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
 import sg.bigo.cupid.webpage.HelloWebInitParams
@@ -27,12 +26,11 @@ class InfoWebClickListener(private val personCardDialog: PersonCardDialog) : Vie
         ).send()
         // Ids go into the query string. For example, uid 123 and room 456 end with
         // peer_uid=123&room_id=456.
-        val url = WebEnv.h5Host + "/live/cupid/app-14402/index.html?from=info&peer_uid=" + PersonCardDialog.getViewModel(personCardDialog)?.uid + "&room_id=" + PersonCardDialog.getViewModel(personCardDialog)?.roomId
-        // The cast makes put store the params as a Parcelable.
+        val url = BigoWebEnv.getH5Host() + "/live/cupid/app-14402/index.html?from=info&peer_uid=" + PersonCardDialog.getViewModel(personCardDialog)?.uid + "&room_id=" + PersonCardDialog.getViewModel(personCardDialog)?.roomId
         val params: HelloWebInitParams = HelloWebInitParams.Builder(url, "").build()
         SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
-                .put("init_params", params as Parcelable)
-                .start(personCardDialog)
+                .withParcelable("init_params", params)
+                .navigate(personCardDialog)
 
         AppMethodBeat.o(39334)
     }

@@ -13,8 +13,8 @@ internal class InvitorObserver(val dialog: PersonCardDialog) :
             // True opens a dialog to choose free or paid. False marks the model not free and
             // closes the card directly. Null does nothing.
             if (enabled) {
-                InvitorChooseMoneyDialog.createDialog(InvitorChooseMoneyAction(this@InvitorObserver))
-                    .show(dialog.fragmentManager, "InvitorChooseMoneyDialog")
+                InvitorChooseMoneyDialog.getInstance(InvitorChooseMoneyAction(this@InvitorObserver))
+                    .show(dialog.parentFragmentManager, "InvitorChooseMoneyDialog")
             } else {
                 dialog.getModel()?.setFree(false)
                 dialog.dismiss()

@@ -9,7 +9,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 
 class KickMicComfirmDialog {
 
-    private class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
+    internal class PositiveClickListener(val positive: () -> Unit, val dialog: BaseConfirmDialog) :
         (View) -> Unit {
         override fun invoke(p1: View) {
             AppMethodBeat.i(39308)
@@ -18,9 +18,9 @@ class KickMicComfirmDialog {
             positive.invoke()
             dialog.dismiss()
             // Report the confirm click with the room's common stat info
-            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CONFIRM.StatEvent(
-                commonInfo = ServiceLocator.getService(RoomStatService::class.java).getCommonInfo()
-            ).report()
+            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CONFIRM.StatBuilder(
+                source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource()
+            ).send()
             AppMethodBeat.o(39308)
         }
 
@@ -30,13 +30,13 @@ class KickMicComfirmDialog {
      * Keeps no state, so one shared instance serves every dialog. It only reports and never
      * dismisses.
      */
-    private object PositiveCancelClickListener : (View) -> Unit {
+    internal object PositiveCancelClickListener : (View) -> Unit {
         override fun invoke(p1: View) {
             AppMethodBeat.i(39310)
             // Report the cancel click with the room's common stat info
-            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CANCEL.StatEvent(
-                commonInfo = ServiceLocator.getService(RoomStatService::class.java).getCommonInfo()
-            ).report()
+            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CANCEL.StatBuilder(
+                source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource()
+            ).send()
             AppMethodBeat.o(39310)
         }
 

@@ -23,7 +23,7 @@ internal class KickMicConfirmAction(private val observer: KickMicObserver) : () 
         if (model == null || !model.isOnMic()) {
             ToastUtils.show(observer.dialog.getString(FeatureRoomRes.StringRes.room_info_not_in_mic_tip))
         } else {
-            observer.dialog.getModel()?.let { ServiceLocator.getInstance(IMicOptApi::class.java).kickoutMic(it.userId) }
+            observer.dialog.getModel()?.let { ServiceLocator.getInstance(IMicOptApi::class.java).kickoutMic(it.uid) }
             observer.dialog.dismiss()
         }
         AppMethodBeat.o(39341)

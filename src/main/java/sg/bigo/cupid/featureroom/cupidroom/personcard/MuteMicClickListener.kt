@@ -8,16 +8,14 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.extension.viewModelScope
-import sg.bigo.cupid.featureroom.FeatureRoomRes.ColorRes
 import sg.bigo.cupid.featureroom.FeatureRoomRes.StringRes
-import sg.bigo.cupid.featureroom.cupidroom.util.bindRoomDialog
 import sg.bigo.cupid.util.NetworkCheckUtil
-import sg.bigo.cupid.widget.CommonDialog
+import sg.bigo.cupid.widget.BaseConfirmDialog
 
 class MuteMicClickListener(private val personCardDialog: PersonCardDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         AppMethodBeat.i(39327)
-        if (!NetworkCheckUtil.checkNetwork(AppContext.applicationContext)) {
+        if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
             AppMethodBeat.o(39327)
             return
         }
@@ -29,7 +27,7 @@ class MuteMicClickListener(private val personCardDialog: PersonCardDialog) : Vie
             return
         }
 
-        MuteMicDialogHelper()
+        BanMicComfirmDialog()
         // True unless the current type is MUTE_MIC. A null or any other type shows the mute
         // prompt, and MUTE_MIC shows the unmute prompt.
         val isMute = PersonCardDialog.getViewModel(personCardDialog)?.muteMicType?.value != PersonCardViewModel.EMuteMicType.MUTE_MIC
@@ -48,22 +46,20 @@ class MuteMicClickListener(private val personCardDialog: PersonCardDialog) : Vie
             }
         }
 
-        val dialog = CommonDialog.Builder().apply {
-            this.colorRes = ColorRes.room_black
+        val dialog = BaseConfirmDialog.Builder().apply {
             // The dialog cannot be cancelled, so it closes only through its own buttons.
             this.cancelable = false
             // The name is formatted into the string first, then the whole string is parsed as
             // HTML.
-            this.htmlMessage = if (isMute) {
+            this.message = if (isMute) {
                 Html.fromHtml(ResourceUtils.getString(StringRes.room_info_card_mute_mic_tips, name))
             } else {
                 Html.fromHtml(ResourceUtils.getString(StringRes.room_info_card_mute_off_mic_tips, name))
             }
         }.build().also {
-            it.listener = MuteMicConfirmListener(function, it)
-            it.bindRoomDialog()
+            it.confirmClick = BanMicComfirmDialog.PositiveClickListener(function, it)
         }
-        dialog.show(personCardDialog.fragmentManager, "BanMicConfirmDialog")
+        dialog.show(personCardDialog.parentFragmentManager, "BanMicConfirmDialog")
 
         AppMethodBeat.o(39327)
     }

@@ -17,7 +17,7 @@ internal class MuteMicObserver(private val dialog: PersonCardDialog) :
         AppMethodBeat.i(39337)
         type?.apply {
             when (this) {
-                PersonCardViewModel.EMuteMicType.MUTE -> {
+                PersonCardViewModel.EMuteMicType.MUTE_MIC -> {
                     (dialog.findViewById(FeatureRoomRes.IdRes.tv_forbid_mic) as TextView).visibility =
                         View.VISIBLE
                     dialog.findViewById(FeatureRoomRes.IdRes.divider2).visibility =
@@ -29,7 +29,7 @@ internal class MuteMicObserver(private val dialog: PersonCardDialog) :
                     // value or any other type.
                     return
                 }
-                PersonCardViewModel.EMuteMicType.UNMUTE -> {
+                PersonCardViewModel.EMuteMicType.UNMUTE_MIC -> {
                     (dialog.findViewById(FeatureRoomRes.IdRes.tv_forbid_mic) as TextView).visibility =
                         View.VISIBLE
                     dialog.findViewById(FeatureRoomRes.IdRes.divider2).visibility =

@@ -10,13 +10,17 @@ import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity
+import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversInfo
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 
 /**
  * The person card: a tapped user's profile (avatar, name, age and sex, level, place and height, intro, guard), the way
  * to their profile page, the send-gift button (a chat for a friend, a gift that adds a friend for anyone else) and, for
- * the room's owner, the mute of the user's chat and the kick out of the room, through the room service.
+ * the room's owner, the mute of the user's chat and the kick out of the room, through the room service, the user's
+ * mic (the invite to it, the kick off it, its mute) and lovers (bind, part); the report page.
  */
 class PersonCardDialog : BaseRoomBottomDialog() {
 
@@ -24,6 +28,12 @@ class PersonCardDialog : BaseRoomBottomDialog() {
         private const val KEY_UID = "uid"
 
         fun getViewModel(dialog: PersonCardDialog): PersonCardViewModel? = dialog.model
+
+        /** The card's user, their lover, and the users on the man's and woman's seats (1 and 2). */
+        fun getLoversInfo(dialog: PersonCardDialog): LoversInfo = LoversInfo(
+            dialog.model?.uid ?: 0L, dialog.model?.loverUid?.value ?: 0L,
+            roomEntity.micInfos[1.toShort()]?.uid ?: 0L, roomEntity.micInfos[2.toShort()]?.uid ?: 0L
+        )
 
         /** Opens the card of the given user. */
         fun show(fragmentManager: FragmentManager, uid: Long): PersonCardDialog = PersonCardDialog().also {
@@ -33,6 +43,12 @@ class PersonCardDialog : BaseRoomBottomDialog() {
     }
 
     private var model: PersonCardViewModel? = null
+
+    fun getModel(): PersonCardViewModel? = model
+
+    /** The room screen the card is shown on. */
+    val roomActivity: CupidRoomActivity?
+        get() = activity as? CupidRoomActivity
 
     fun findViewById(id: Int): View = requireView().findViewById(id)
 
@@ -62,6 +78,25 @@ class PersonCardDialog : BaseRoomBottomDialog() {
         view.findViewById<View>(R.id.iv_user_image).setOnClickListener(UserInfoClickListener(this))
         view.findViewById<View>(R.id.tv_forbid_chat).setOnClickListener(MuteClickListener(this))
         view.findViewById<View>(R.id.tv_kick_room).setOnClickListener(KickRoomClickListener(this))
+        val micOp = view.findViewById<TextView>(R.id.tv_mic_op)
+        model.micBtnText.observe(viewLifecycleOwner, Observer { micOp.text = it })
+        model.micBtnEnabled.observe(viewLifecycleOwner, Observer { micOp.isEnabled = it == true })
+        micOp.setOnClickListener { model.onMicBtnClick() }
+        model.muteMicType.observe(viewLifecycleOwner, MuteMicObserver(this))
+        model.micOpEnabled.observe(viewLifecycleOwner, Observer { view.findViewById<View>(R.id.tv_forbid_mic).isEnabled = it == true })
+        view.findViewById<View>(R.id.tv_forbid_mic).setOnClickListener(MuteMicClickListener(this))
+        model.kickMicEvent.observe(viewLifecycleOwner, KickMicObserver(this))
+        model.invitorEvent.observe(viewLifecycleOwner, InvitorObserver(this))
+        // a seated user with no lover can be bound to the other seat's user; one with a lover parted from them
+        model.loverUid.observe(viewLifecycleOwner, Observer {
+            val lover = it ?: 0L
+            view.findViewById<View>(R.id.tv_bind_lovers).visibility =
+                if (lover == 0L && getLoversInfo(this).isManAndGirlHere()) View.VISIBLE else View.GONE
+            view.findViewById<View>(R.id.tv_bound_lovers).visibility = if (lover > 0L) View.VISIBLE else View.GONE
+        })
+        view.findViewById<View>(R.id.tv_bind_lovers).setOnClickListener(BindLoversClickListener(this))
+        view.findViewById<View>(R.id.tv_bound_lovers).setOnClickListener(BoundLoversClickListener(this))
+        view.findViewById<View>(R.id.tv_report).setOnClickListener(InfoWebClickListener(this))
         model.init(arguments?.getLong(KEY_UID) ?: 0L)
     }
 

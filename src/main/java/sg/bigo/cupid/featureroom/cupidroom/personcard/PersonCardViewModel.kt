@@ -10,14 +10,18 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicecontactinfoapi.guard.GuardInfo
 import sg.bigo.cupid.servicefriend.FriendService
+import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomEntity
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The person card's data (written from its pieces: [initUid], [muteUserOp], the observers and click listeners): the
  * user's profile, guard and avatar frame, whether the owner muted the user's chat, and the send-gift button, which
- * offers a chat to a friend and a gift (that adds a friend) to anyone else.
+ * offers a chat to a friend and a gift (that adds a friend) to anyone else; for the owner the user's mic (invite
+ * to it, kick off it, mute it: [initMicAcionBtn], [muteUserMicOp]) and lover ([LoverUidCallback]).
  */
 class PersonCardViewModel : BaseViewModel() {
 
@@ -41,6 +45,22 @@ class PersonCardViewModel : BaseViewModel() {
     val addFriendEvent = SafeLiveData<Boolean>()
     /** Whether the card's viewer owns the room (the owner's actions show). */
     val hasOwnerPermission = SafeLiveData<Boolean>()
+    /** The owner's mic button: kick off the mic, applied, invited or invite, and whether it can be tapped. */
+    val micBtnText = SafeLiveData<String>()
+    val micBtnEnabled = SafeLiveData<Boolean>()
+    /** The user's mic on their seat as the owner switches it ([EMuteMicType.NOT_IN_MIC] off the seats). */
+    val muteMicType = SafeLiveData<EMuteMicType>()
+    val micOpEnabled = SafeLiveData<Boolean>()
+    /** The mic button tapped on a seated user: true asks to confirm the kick off the mic. */
+    val kickMicEvent = SafeLiveData<Boolean>()
+    /** The mic button tapped on a user off the seats: true lets the owner choose a free or paid invite. */
+    val invitorEvent = SafeLiveData<Boolean>()
+    /** The user's lover (0 none; null when unknown). */
+    val loverUid = SafeLiveData<Long>()
+
+    /** The seat of the user, null off the seats. */
+    val micPosition: Short?
+        get() = roomEntity.micInfos.values.firstOrNull { it.uid != 0L && it.uid == uid }?.micIndex
 
     enum class EMuteMicType {
         MUTE_MIC, UNMUTE_MIC, NOT_IN_MIC
@@ -54,6 +74,10 @@ class PersonCardViewModel : BaseViewModel() {
         val owner = room.isMyRoom() && uid != ProtoConfig.getUid()
         hasOwnerPermission.value = owner
         viewModelScope.launch { initUid(this@PersonCardViewModel, uid, owner) }
+        if (owner) {
+            viewModelScope.launch { initMicAcionBtn(this@PersonCardViewModel) }
+            ServiceLocator.getInstance(ILoversBinding::class.java).getUserLover(uid, LoverUidCallback(this))
+        }
         ServiceLocator.getInstance(FriendService::class.java).isFriend(uid, SendGiftBtnTextCallback(this))
     }
 
@@ -66,6 +90,25 @@ class PersonCardViewModel : BaseViewModel() {
     suspend fun muteUserOp() = coroutineScope {
         muteUserOp(this@PersonCardViewModel)
         muteStatus.value = ServiceLocator.getInstance(IChatBoardApi::class.java).pullMuteStatus(uid)
+    }
+
+    fun isOnMic(): Boolean = roomEntity.isInMicSeat(uid)
+
+    /** The owner mutes the user's seat mic, or lifts the mute, through the room's seat operations. */
+    suspend fun muteUserMicOp() = coroutineScope { muteUserMicOp(this@PersonCardViewModel) }
+
+    /** The owner's mic button: a seated user is kicked off the mic (after a confirm), anyone else invited. */
+    fun onMicBtnClick() {
+        if (isOnMic()) {
+            kickMicEvent.value = true
+        } else {
+            invitorEvent.value = userInfo.value?.sex == 1.toShort() && roomEntity.roomType == ERoomType.CUPID_ROOM
+        }
+    }
+
+    /** The invite to the mic, free or paid, as the owner chose. */
+    fun setFree(isFree: Boolean) {
+        ServiceLocator.getInstance(IRoomService::class.java).inviteMicConnect(isFree, uid)
     }
 
     companion object {

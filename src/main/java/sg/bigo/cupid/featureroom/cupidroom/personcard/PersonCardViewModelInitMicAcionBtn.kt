@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.initMicAcionBtn(model: PersonCardViewModel) 
 
     // Checks run in priority order: being on mic beats a pending application, which beats a
     // pending invite.
-    if (PersonCardViewModel.micHelper().isOnMic(model.uid)) {
+    if (model.isOnMic()) {
         model.micBtnText.value = "请下麦"
         model.micBtnEnabled.value = true
 
@@ -35,8 +35,8 @@ internal suspend fun CoroutineScope.initMicAcionBtn(model: PersonCardViewModel) 
 
 
     // Mute controls follow model.isInMic, not the button checks above.
-    if (model.isInMic) {
-        val micMap = roomEntity.micEntities
+    if (model.isOnMic()) {
+        val micMap = roomEntity.micInfos
             .filter {
                 it.value.uid == model.uid
             }
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.initMicAcionBtn(model: PersonCardViewModel) 
         // If no mic seat holds this uid, muteMicType and micOpEnabled keep their earlier values.
         if (!micMap.isEmpty()) {
             model.muteMicType.value =
-                if (micMap.values.first().isMuted) {
+                if (micMap.values.first().isMicForbidden) {
                     PersonCardViewModel.EMuteMicType.MUTE_MIC
                 } else {
                     PersonCardViewModel.EMuteMicType.UNMUTE_MIC

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.muteUserMicOp(model: PersonCardViewModel) {
     // The target seat's mic version must support banning; otherwise only a toast is shown and
     // nothing changes.
     if (!EUserMicVersion.V_SUPPORT_BAN_MIC.isSupportVersion(model.micPosition?.let {
-            roomEntity.micEntities[it]
+            roomEntity.micInfos[it]
         }?.micVersion)) {
         ToastUtils.show(ResourceUtils.getString(R.string.room_forbid_low_mic_version))
         AppMethodBeat.o(39391)
@@ -43,7 +43,7 @@ internal suspend fun CoroutineScope.muteUserMicOp(model: PersonCardViewModel) {
         RoomCommonStatReport.CLICK_PERSON_CARD_FREE_MIC
     }
 
-    statReport.Builder(
+    statReport.StatBuilder(
         auid = model.uid,
         roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
     ).send()
