@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import sg.bigo.standin.LoversRequestHandler;
+import sg.bigo.standin.RoomRequestHandler;
 
 /** The person card's binding lovers, on {@link PersonCardJobsTest}'s room (a test class of its own: one room screen a run). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +30,7 @@ public class PersonCardLoversJobsTest {
     /** With Bo on the man's seat and Amy on the woman's, the owner binds them as lovers from Bo's card. */
     @Test
     public void theOwnerBindsTheSeatedManAndWomanAsLoversFromTheCard() throws Exception {
-        LoversRequestHandler lovers = new LoversRequestHandler(host.room.rooms);
-        host.room.server.handlers.add(lovers);
+        host.room.server.handlers.add(new RoomRequestHandler());
         host.joinWithBoSeated(13900000046L);
         host.room.rooms.enter(5100L, 779L);
         host.mic.seat(5100L, (short) 2, 779L);
@@ -39,9 +38,9 @@ public class PersonCardLoversJobsTest {
         View bind = host.openCard().getView().findViewById(R.id.tv_bind_lovers);
         assertTrue(await(() -> bind.getVisibility() == View.VISIBLE));
         bind.performClick();
-        assertTrue(await(() -> lovers.loverOf(778L) == 779L));
-        assertEquals(778L, lovers.loverOf(779L));
+        assertTrue(await(() -> host.screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog") == null));
         View again = host.openCard().getView();
+        // the server tells Bo's lover now: the card offers the bound couple
         assertTrue(await(() -> again.findViewById(R.id.tv_bound_lovers).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, again.findViewById(R.id.tv_bind_lovers).getVisibility());
     }
