@@ -17,6 +17,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -25,12 +26,17 @@ import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDial
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.BindLoversCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
+import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
+import sg.bigo.common.ToastUtils
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
@@ -67,6 +73,9 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     /** and true when a seat needs roses the user lacks (the recharge opens). */
     val applyMicPayLiveData = SafeLiveData<Boolean>()
 
+    /** A couple the person card hands on: bound (1) or parted (2) through the lovers' binding, the answer toasted. */
+    val loversOperate = SafeLiveData<LoversOperateBean>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
@@ -102,6 +111,19 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
         transfer.clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
+        loversOperate.observe(this, Observer { operate ->
+            val lovers = operate?.bean ?: return@Observer
+            val binding = ServiceLocator.getInstance(ILoversBinding::class.java)
+            if (operate.operateType == 1) {
+                binding.bindLover(lovers.manUid, lovers.girlUid, object : BindLoversCallback {
+                    override fun onResult(resCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            } else if (operate.operateType == 2) {
+                binding.unbindLover(lovers.uid, null, object : UnbindLoversCallback {
+                    override fun onResult(resultCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            }
         })
         // what a seat asks for its user: a tap opens their card; add friend and send gift open the gift
         // panel for them (a gift to a user who is no friend asks for the friendship)
