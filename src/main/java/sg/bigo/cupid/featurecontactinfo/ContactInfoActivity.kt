@@ -36,8 +36,10 @@ import sg.bigo.cupid.eventbus.EventBus
 import sg.bigo.cupid.featurecontactinfo.adapter.ExtraInfoAdapter
 import sg.bigo.cupid.featurecontactinfo.viewmodel.AddToBlackListCallback
 import sg.bigo.cupid.featurecontactinfo.viewmodel.ContactInfoViewModel
-import sg.bigo.cupid.featurecontactinfo.viewmodel.JoinRoomCallback
 import sg.bigo.cupid.featurecontactinfo.viewmodel.RemoveFromBlackListCallback
+import sg.bigo.cupid.featurecontactinfo.viewmodel.UserInRoomStatusChecker
+import sg.bigo.cupid.featurecontactinfo.viewmodel.likeGuideUploadAvatar
+import sg.bigo.cupid.featurecontactinfo.viewmodel.refreshUserInRoomStatus
 import sg.bigo.cupid.featurecontactinfo.widget.ContactInfoStateTopBar
 import sg.bigo.cupid.featurecontactinfo.widget.ContactInfoTopBar
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
@@ -74,15 +76,15 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
     lateinit var contactInfoViewModel: ContactInfoViewModel
 
     private var userInfo: UserInfo? = null
-    private var loverInfo: UserInfo? = null
-    private var isInBlackList = false
+    var loverInfo: UserInfo? = null
+    var isInBlackList = false
 
     private var recommendPosition = 0
-    private var recommendFriend = false
-    private var recommendLikeStatus = 0
+    var recommendFriend = false
+    var recommendLikeStatus = 0
 
-    private var uid = -1L
-    private var sourceType = 20
+    var uid = -1L
+    var sourceType = 20
     private var btnType = 1
 
     private fun getStatGender(userInfo: UserInfo): Int {
@@ -103,13 +105,13 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
         return userInfo.sex.toInt()
     }
 
-    private fun showMessageBtn() {
+    fun showMessageBtn() {
         findViewById<LinearLayout>(R.id.contactinfo_msg_layout).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.contactinfo_like_layout).visibility = View.GONE
         findViewById<LinearLayout>(R.id.contactinfo_gift_layout).visibility = View.GONE
     }
 
-    private fun updateLoverState(loverUid: Long?) {
+    fun updateLoverState(loverUid: Long?) {
         if (loverUid == null) {
             findViewById<RelativeLayout>(R.id.rlLoverState).visibility = View.GONE
         } else {
@@ -143,7 +145,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
         dialog.show(supportFragmentManager, "ReleaseLover")
     }
 
-    private fun updateLoverOtherHalfAvatar(userInfo: UserInfo) {
+    fun updateLoverOtherHalfAvatar(userInfo: UserInfo) {
         findViewById<CupidImageView>(R.id.ivLoverOtherHalfAvatar).setImageURL(userInfo.avatar)
         findViewById<CupidImageView>(R.id.ivLoverOtherHalfAvatar).setOnClickListener(
                 LoverOtherHalfClickListener(this, userInfo))
@@ -452,17 +454,15 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             isInBlackList = it
         })
 
-        contactInfoViewModel.loverState.observe(this, Observer {
-            updateLoverState(it)
-        })
+        contactInfoViewModel.loverState.observe(this, ContactInfoActivityE(this))
+        contactInfoViewModel.releaseLoverResult.observe(this, ContactInfoActivityG(this))
+        contactInfoViewModel.removeBlackListResult.observe(this, ContactInfoActivityD(this))
 
         contactInfoViewModel.userInfoLiveData.observe(this, Observer {
             userInfo = it
         })
 
-        contactInfoViewModel.loverInfoLiveData.observe(this, Observer {
-            loverInfo = it
-        })
+        contactInfoViewModel.loverInfoLiveData.observe(this, ContactInfoActivityF(this))
 
         contactInfoViewModel.baseInfoLiveData.observe(this, Observer {
             updateBaseInfo(it)
@@ -472,10 +472,11 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             updateVerification(it)
         })
 
-        contactInfoViewModel.roomStatusLiveData.observe(this, Observer {
-            findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar)?.bindData(it)
-        })
+        contactInfoViewModel.waveSvga.observe(this, ContactInfoActivityH(this))
+        contactInfoViewModel.inRoomStatus.observe(this, ContactInfoActivityI(this))
+        contactInfoViewModel.visibleStatus.observe(this, ContactInfoActivityJ(this))
 
+        contactInfoViewModel.needCompleteInfo.observe(this, ContactInfoActivityC(this))
         contactInfoViewModel.extraInfoLiveData.observe(this, Observer {
             updateExtraInfo(it)
         })
@@ -506,9 +507,8 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             }
         })
 
-        contactInfoViewModel.lovePendantLiveData.observe(this, Observer {
-            updateLoverOtherHalfAvatar(it)
-        })
+        contactInfoViewModel.uploadAvatarResult.observe(this, ContactInfoActivityL(this))
+        contactInfoViewModel.guardInfo.observe(this, ContactInfoActivityK(this))
         contactInfoViewModel.guardLiveData.observe(this, Observer {
             if (it.needRoseNum > 0) {
                 findViewById<CupidImageView>(R.id.guardianPendant).visibility = View.VISIBLE
@@ -535,6 +535,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             }
         })
         loadData()
+        contactInfoViewModel.loadWaveSvga()
         if (infoType == 0) {
                     }
         contactInfoViewModel.loadAdditionalInfo()
@@ -554,7 +555,6 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
     override fun onResume() {
         super.onResume()
         val viewModel = contactInfoViewModel
-        val targetUid = uid
         // no room status query while the current user is on a mic seat
         if (ServiceLocator.getService(IRoomService::class.java).getRoomEntity().isInMicSeat(ProtoConfig.getUid())) {
             Log.i("ContactInfoViewModel", "do not try getUserInRoomStatus -> isSelfInMic")
@@ -562,7 +562,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             return
         }
         viewModel.viewModelScope.launch {
-            viewModel.fetchUserRoomStatus(targetUid)
+            viewModel.refreshUserInRoomStatus()
         }
     }
 
@@ -612,7 +612,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
                 likeReqMap.putLong("key_uid", userInfo?.uid ?: 0L)
                 val viewModel = contactInfoViewModel
                 viewModel.viewModelScope.launch {
-                    viewModel.sendLike(likeReqMap)
+                    viewModel.likeGuideUploadAvatar(likeReqMap)
                 }
             }
             R.id.contactinfo_gift_layout -> {
@@ -636,7 +636,7 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
                 if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
                     return
                 }
-                RoomRouter.joinRoom(this@ContactInfoActivity, uid, EJoinEntrance.CPDRoomJoinEntryUserProfile, JoinRoomCallback(contactInfoViewModel))
+                RoomRouter.joinRoom(this@ContactInfoActivity, uid, EJoinEntrance.CPDRoomJoinEntryUserProfile, UserInRoomStatusChecker(contactInfoViewModel))
             }
             R.id.guardianPendant -> {
                 OthersCommonStatReport.CLICK_GUARD_LIST_ICON.Params().send()

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoIdRes
 
 class ContactInfoActivityC(private val activity: ContactInfoActivity) : Observer<Boolean> {
     override fun onChanged(it: Boolean?) {
@@ -17,10 +16,10 @@ class ContactInfoActivityC(private val activity: ContactInfoActivity) : Observer
             // false shows both the base and extra info sections; true hides only the extra section
             // and leaves the base section as it is. Null changes nothing.
             if (!it) {
-                (activity.findCachedViewById(ContactInfoIdRes.baseinfo_layout) as ConstraintLayout).visibility = View.VISIBLE
-                (activity.findCachedViewById(ContactInfoIdRes.extrainfo_layout) as LinearLayout).visibility = View.VISIBLE
+                activity.findViewById<ConstraintLayout>(R.id.baseinfo_layout).visibility = View.VISIBLE
+                activity.findViewById<LinearLayout>(R.id.extrainfo_layout).visibility = View.VISIBLE
             } else {
-                (activity.findCachedViewById(ContactInfoIdRes.extrainfo_layout) as LinearLayout).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.extrainfo_layout).visibility = View.GONE
             }
         }
         AppMethodBeat.o(44398)

@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoStringRes
 
 class ContactInfoActivityD(private val activity: ContactInfoActivity) : Observer<Boolean> {
     override fun onChanged(success: Boolean?) {
@@ -14,10 +13,10 @@ class ContactInfoActivityD(private val activity: ContactInfoActivity) : Observer
             // Only a successful removal clears isInBlackList; on failure the flag keeps its value
             // and only the failure toast shows. Null is ignored.
             if (!it) {
-                ToastUtils.showToast(activity.getString(ContactInfoStringRes.contactinfo_move_outof_black_list_fail))
+                ToastUtils.showToast(activity.getString(R.string.contactinfo_move_outof_black_list_fail))
             } else {
                 activity.isInBlackList = false
-                ToastUtils.showToast(activity.getString(ContactInfoStringRes.contactinfo_move_outof_black_list_success))
+                ToastUtils.showToast(activity.getString(R.string.contactinfo_move_outof_black_list_success))
             }
         }
         AppMethodBeat.o(44399)

@@ -11,7 +11,7 @@ class ContactInfoActivityF(private val activity: ContactInfoActivity) : Observer
         AppMethodBeat.i(44401)
         it?.let {
             // Both updates use the same UserInfo; a null value skips both calls.
-            activity.setLoverInfo(it)
+            activity.loverInfo = it
             activity.updateLoverOtherHalfAvatar(it)
         }
         AppMethodBeat.o(44401)

@@ -12,7 +12,7 @@ class ContactInfoActivityG(private val activity: ContactInfoActivity) : Observer
         it?.let {
             // The click is reported for every non-null code, including nonzero ones; only 0 resets
             // the lover state with null.
-            MyCommonStatReport.CLICK_UNBIND_LOVERS.Report(lskey = it).report()
+            MyCommonStatReport.CLICK_UNBIND_LOVERS.Builder().apply { cancelCoupleResult = it }.report()
             if (it == 0) {
                 activity.updateLoverState(null)
             }

@@ -5,21 +5,20 @@ import androidx.lifecycle.Observer
 import com.opensource.svgaplayer.SVGADrawable
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoIdRes
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 
 class ContactInfoActivityH(private val activity: ContactInfoActivity) : Observer<SVGADrawable> {
     override fun onChanged(value: SVGADrawable?) {
         AppMethodBeat.i(44403)
         value?.let {
-            (activity.findCachedViewById(ContactInfoIdRes.userInRoomStatusBar) as UserInRoomStatusBar).let { bar ->
-                bar.svgaImageView?.apply {
-                    // The drawable is set first, then a() is called; both steps are skipped if
-                    // svgaImageView is null, and a null drawable skips everything.
+            activity.findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar).let { bar ->
+                bar.svgaView.apply {
+                    // The drawable is set first, then a() is called; a null drawable skips
+                    // both.
                     setImageDrawable(value)
                 }
-                bar.svgaImageView?.apply {
-                    a()
+                bar.svgaView.apply {
+                    startAnimation()
                 }
             }
         }

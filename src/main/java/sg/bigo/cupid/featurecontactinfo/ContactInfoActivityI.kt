@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoIdRes
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
 
@@ -12,7 +11,7 @@ class ContactInfoActivityI(private val activity: ContactInfoActivity) : Observer
     override fun onChanged(value: EInRoomStatus?) {
         AppMethodBeat.i(44404)
         value?.let {
-            (activity.findCachedViewById(ContactInfoIdRes.userInRoomStatusBar) as UserInRoomStatusBar).setInRoomStatus(it)
+            activity.findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar).setInRoomStatus(it)
         }
         AppMethodBeat.o(44404)
     }

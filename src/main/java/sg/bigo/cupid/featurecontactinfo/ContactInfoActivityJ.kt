@@ -6,8 +6,6 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoIdRes
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoStringRes
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomResultReport
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
@@ -23,29 +21,29 @@ class ContactInfoActivityJ(private val activity: ContactInfoActivity) : Observer
                     // Each of the first four cases reports a matching EInRoomResultReport before
                     // showing its toast.
                     activity.contactInfoViewModel.reportInRoomResult(EInRoomResultReport.IN_SELF_BLACK_LIST)
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_in_self_black_list))
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_in_self_black_list))
                 }
                 EVisibleStatus.IN_OTHERS_BLACK_LIST.code -> {
                     activity.contactInfoViewModel.reportInRoomResult(EInRoomResultReport.IN_OTHERS_BLACK_LIST)
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_in_black_list))
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_in_black_list))
                 }
                 EVisibleStatus.NOT_ON_MIC.code -> {
                     activity.contactInfoViewModel.reportInRoomResult(EInRoomResultReport.USER_NOT_ON_MIC)
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_not_on_mic))
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_not_on_mic))
                 }
                 EVisibleStatus.ALREADY_IN_ROOM.code -> {
                     activity.contactInfoViewModel.reportInRoomResult(EInRoomResultReport.ALREADY_IN_ROOM)
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_already_in_this_room))
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_already_in_this_room))
                 }
                 EVisibleStatus.ALREADY_ON_MIC.code -> {
                     // No result is reported for this case; instead the status bar is reset to
                     // DEFAULT after the toast.
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_self_already_on_mic))
-                    (activity.findCachedViewById(ContactInfoIdRes.userInRoomStatusBar) as UserInRoomStatusBar).setInRoomStatus(EInRoomStatus.DEFAULT)
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_self_already_on_mic))
+                    activity.findViewById<UserInRoomStatusBar>(R.id.userInRoomStatusBar).setInRoomStatus(EInRoomStatus.DEFAULT)
                 }
                 EVisibleStatus.OWNER_JOIN_SELF_ROOM.code -> {
                     // Only a toast here; nothing is reported and the status bar is left as it is.
-                    ToastUtils.showToast(ResourceUtils.getString(ContactInfoStringRes.contactinfo_owner_enter_self_room))
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.contactinfo_owner_enter_self_room))
                 }
             }
         }

@@ -7,8 +7,6 @@ import androidx.lifecycle.Observer
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoIdRes
-import sg.bigo.cupid.featurecontactinfo.FeatureContactInfoRes.ContactInfoStringRes
 import sg.bigo.cupid.servicecontactinfoapi.guard.GuardInfo
 import sg.bigo.cupid.widget.image.CupidImageView
 
@@ -18,16 +16,16 @@ class ContactInfoActivityK(private val activity: ContactInfoActivity) : Observer
         it?.let {
             // An empty avatar URL leaves the protector image untouched, so it keeps whatever it
             // showed before.
-            if (it.protector.avatarUrl.isNotEmpty()) {
-                (activity.findCachedViewById(ContactInfoIdRes.protector) as CupidImageView).setImageURL(it.protector.avatarUrl)
+            if (it.protector.avatar.isNotEmpty()) {
+                activity.findViewById<CupidImageView>(R.id.protector).setImageURL(it.protector.avatar)
             }
             // The guarded-user label is shown, with the name formatted into it, when the name is
             // non-empty, and hidden otherwise.
             if (it.guardedUser.name.isNotEmpty()) {
-                (activity.findCachedViewById(ContactInfoIdRes.thePersonIGuard) as TextView).visibility = View.VISIBLE
-                (activity.findCachedViewById(ContactInfoIdRes.thePersonIGuard) as TextView).text = activity.getString(ContactInfoStringRes.contactinfo_the_person_I_guard, it.guardedUser.name)
+                activity.findViewById<TextView>(R.id.thePersonIGuard).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.thePersonIGuard).text = activity.getString(R.string.contactinfo_the_person_I_guard, it.guardedUser.name)
             } else {
-                (activity.findCachedViewById(ContactInfoIdRes.thePersonIGuard) as TextView).visibility = View.GONE
+                activity.findViewById<TextView>(R.id.thePersonIGuard).visibility = View.GONE
             }
         }
         AppMethodBeat.o(44406)

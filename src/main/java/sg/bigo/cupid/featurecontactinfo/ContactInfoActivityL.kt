@@ -21,7 +21,7 @@ class ContactInfoActivityL(val activity: ContactInfoActivity) : Observer<Boolean
         }
         ServiceLocator.getInstance(IRecommend::class.java).like(activity.uid, ContactInfoActivityL1(this))
         // The click is reported as soon as the like request is issued, whatever its later result.
-        OthersCommonStatReport.CLICK_LIKE.Report(null, null, activity.sourceType).report()
+        OthersCommonStatReport.CLICK_LIKE.Params(null, null, activity.sourceType).send()
         AppMethodBeat.o(44409)
     }
 

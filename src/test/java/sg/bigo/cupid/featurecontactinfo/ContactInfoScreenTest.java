@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featurecontactinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,16 +15,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.cupid.UIProcessRailwayTask;
+import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar;
 import sg.bigo.cupid.featuresetting.SettingScreensTest;
+import sg.bigo.cupid.pref.UserPrefs;
+import sg.bigo.cupid.proto.YYServiceJobsTest;
+import sg.bigo.cupid.proto.config.SDKUserData;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.RecommendRequestHandler;
+import sg.bigo.standin.RoomRequestHandler;
 import sg.bigo.standin.UserInfoRequestHandler;
 
 /** The profile page as a user sees it. */
@@ -33,6 +46,8 @@ public class ContactInfoScreenTest {
     private LoopbackLinkd link;
     FriendRequestHandler friends;
     LiveRoomRequestHandler rooms;
+    RoomRequestHandler couples = new RoomRequestHandler();
+    RecommendRequestHandler likes = new RecommendRequestHandler();
     UserInfoRequestHandler profiles;
 
     @Before
@@ -44,6 +59,8 @@ public class ContactInfoScreenTest {
         rooms = new LiveRoomRequestHandler(linkd);
         linkd.handlers.add(friends);
         linkd.handlers.add(rooms);
+        linkd.handlers.add(couples);
+        linkd.handlers.add(likes);
         profiles = new UserInfoRequestHandler();
         UserExtraInfo ann = ContactInfoJobsTest.profile(7402L, "Ann");
         ann.getUser_base().setShortid(123456);
@@ -52,6 +69,7 @@ public class ContactInfoScreenTest {
         ann.setEducation((short) 4);
         profiles.signUp(ann, 0, false);
         profiles.signUp(ContactInfoJobsTest.profile(7401L, "Me"), 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(7405L, "Bob"), 0, false);
         link = ContactInfoJobsTest.connect(7401L, profiles, linkd);
     }
 
@@ -81,5 +99,84 @@ public class ContactInfoScreenTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.extrainfo).getVisibility());
         assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_gift_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, page.findViewById(R.id.contactinfo_msg_layout).getVisibility());
+    }
+
+    /** The in-room bar shows the kind of room the user is in, with its wave playing. */
+    @Test
+    public void roomBarShowsTheRoomTheUserIsIn() throws Exception {
+        rooms.openRoom(9001L, 7409L, "Tea", ERoomType.CUPID_ROOM.getRoomType(), 0);
+        rooms.enter(9001L, 7402L);
+        ContactInfoActivity page = open(7402L);
+        UserInRoomStatusBar bar = page.findViewById(R.id.userInRoomStatusBar);
+        assertTrue(SettingScreensTest.await(() -> bar.getVisibility() == View.VISIBLE && bar.getSvgaView().isAnimating()));
+        assertEquals(page.getString(R.string.contactinfo_in_normal_room), text(page, R.id.tv_in_room));
+    }
+
+    /** A tap on the bar of a user in no room joins nothing and says why. */
+    @Test
+    public void tapOnTheRoomBarOfAUserInNoRoomSaysWhy() throws Exception {
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7401L));
+        ContactInfoActivity page = open(7402L);
+        page.findViewById(R.id.userInRoomStatusBar).performClick();
+        String why = page.getString(R.string.contactinfo_not_on_mic);
+        assertTrue(SettingScreensTest.await(() -> why.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A like goes to the server; the page then offers a message. */
+    @Test
+    public void likeOffersTheMessageButton() throws Exception {
+        UserPrefs.getInstance().setOneMorePersonalInfoFilled(true);
+        UserPrefs.getInstance().setOneMoreMarryInfoFilled(true);
+        // a like goes out with a like message: the chats are up, as the process's start brings them
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7401L));
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
+        new UIProcessRailwayTask(RuntimeEnvironment.getApplication()).initImService();
+        ContactInfoActivity page = open(7402L);
+        page.findViewById(R.id.contactinfo_like_layout).performClick();
+        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_msg_layout).getVisibility() == View.VISIBLE));
+        assertTrue(likes.likes(7401L, 7402L));
+    }
+
+    /** One's own page shows one's lover; once the couple ends, the lover row goes. */
+    @Test
+    public void ownPageShowsTheLoverUntilTheCoupleEnds() throws Exception {
+        ServiceLocator.getInstance(ILoversBinding.class).bindLover(7401L, 7405L, (code, text) -> { });
+        SDKUserData.sInstance.uid = 7401L;
+        ContactInfoActivity page = open(7401L);
+        assertTrue(SettingScreensTest.await(() -> page.getLoverInfo() != null));
+        assertEquals("Bob", page.getLoverInfo().getName());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlLoverState).getVisibility());
+        page.contactInfoViewModel.releaseLover(7405L, "Bob");
+        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.rlLoverState).getVisibility() == View.GONE));
+    }
+
+    static void menu(ContactInfoActivity page, int item) {
+        page.clickMenu();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(page.getString(item)).performClick();
+    }
+
+    /** A user moved into the black list from the menu and out again: the page says so and offers to block them again. */
+    @Test
+    public void movedIntoAndOutOfTheBlackList() throws Exception {
+        ContactInfoActivity page = open(7402L);
+        menu(page, R.string.contactinfo_menu_black);
+        assertTrue(SettingScreensTest.await(page::isInBlackList));
+        menu(page, R.string.contactinfo_menu_move_black);
+        String done = page.getString(R.string.contactinfo_move_outof_black_list_success);
+        assertTrue(SettingScreensTest.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isInBlackList());
+        assertTrue(friends.blackList(7401L).isEmpty());
+    }
+
+    /** A viewer without a photo sees the user's base info but not their extra info. */
+    @Test
+    public void viewerWithoutAPhotoSeesNoExtraInfo() throws Exception {
+        UserExtraInfo me = ContactInfoJobsTest.profile(7406L, "New");
+        me.getUser_base().setAvatar("");
+        profiles.signUp(me, 0, false);
+        SDKUserData.sInstance.uid = 7406L;
+        ContactInfoActivity page = open(7402L);
+        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.extrainfo_layout).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.baseinfo_layout).getVisibility());
     }
 }

@@ -1,7 +1,13 @@
 package sg.bigo.cupid.featurecontactinfo.viewmodel
 
-import android.os.Bundle
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import kotlinx.coroutines.launch
+import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ThreadUtils2
+import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featurecontactinfo.R
@@ -9,18 +15,24 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
+import sg.bigo.cupid.servicecontactinfoapi.guard.GuardInfo
+import sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo
+import sg.bigo.cupid.servicecontactinfoapi.guard.OnGetGuardInfoListener
 import sg.bigo.cupid.servicefriend.BlackListCheckCallback
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicefriend.IBlackListUpdateCallback
+import sg.bigo.cupid.servicefriend.visitor.IVisitor
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.servicerecommendapi.IRecommend
-import sg.bigo.cupid.servicerecommendapi.RecommendLikeStatus
-import sg.bigo.cupid.servicerecommendapi.listener.ILikeListener
-import sg.bigo.cupid.servicerecommendapi.utils.RecommendUtils
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
 import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.loversbinding.UserLoversCallback
+import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomResultReport
+import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
 import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatus
+import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatusUtil
+import sg.bigo.cupid.statis.roomstat.OthersCommonStatReport
+import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
@@ -33,22 +45,35 @@ class ContactInfoViewModel : BaseViewModel() {
 
     val userInfoLiveData = SafeLiveData<UserInfo>()
     val baseInfoLiveData = SafeLiveData<UserInfo>()
+    /** The viewer's own base profile, and whether it lacks a photo (the user's extra info then stays hidden) */
+    val userBaseInfo = SafeLiveData<UserInfo>()
+    val needCompleteInfo = SafeLiveData<Boolean>()
     val verificationLiveData = SafeLiveData<UserInfo>()
     val extraInfoLiveData = SafeLiveData<UserInfo>()
     val merryInfoLiveData = SafeLiveData<UserInfo>()
     val declarationLiveData = SafeLiveData<UserInfo>()
     val blackListState = SafeLiveData<Boolean>()
-    val loverState = SafeLiveData<Long?>()
+    val loverState = SafeLiveData<Long>()
     val loverInfoLiveData = SafeLiveData<UserInfo>()
-    val lovePendantLiveData = SafeLiveData<UserInfo>()
-    val roomStatusLiveData = SafeLiveData<UserInRoomStatus?>()
+    /** The lover release's result code (0: done) */
+    val releaseLoverResult = SafeLiveData<Int>()
+    /** The kind of room the user is in, its bar's wave, and why a tap on it joins nothing ([EVisibleStatus] code) */
+    val inRoomStatus = SafeLiveData<EInRoomStatus>()
+    val waveSvga = SafeLiveData<SVGADrawable>()
+    val visibleStatus = SafeLiveData<Int>()
     val giftLiveData = SafeLiveData<Boolean>()
     val likeLiveData = SafeLiveData<Boolean>()
     val msgLiveData = SafeLiveData<Boolean>()
+    /** Whether a like must wait for the viewer's photo (the upload guide shows instead) */
+    val uploadAvatarResult = SafeLiveData<Boolean>()
+    /** A moved out of the black list: done or not */
+    val removeBlackListResult = SafeLiveData<Boolean>()
     val recommendLiveData = SafeLiveData<Int>()
     val shortInfoLiveData = SafeLiveData<String>()
     val merryStateLiveData = SafeLiveData<Int>()
     val guardLiveData = SafeLiveData<GuardPendant>()
+    /** Who guards the user and whom they guard */
+    val guardInfo = SafeLiveData<GuardInfo>()
 
     /** The guard pendant shown on a profile: the roses still needed to take the guard over, and its icon. */
     class GuardPendant(val needRoseNum: Long, val iconUrl: String)
@@ -84,6 +109,8 @@ class ContactInfoViewModel : BaseViewModel() {
     /** Another user's profile, and whether they are a friend (a message) or not (a gift). */
     fun fetchUserInfo(uid: Long) {
         ServiceLocator.getInstance(IUserInfo::class.java).getUserExtraInfoByUid(uid, true, userInfoListener)
+        ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUids(listOf(ProtoConfig.getUid()), false, UserBaseInfoListener(this))
+        ServiceLocator.getInstance(IVisitor::class.java).addVisitorSession(mutableListOf(uid), false, EmptyIntAction)
         ServiceLocator.getInstance(FriendService::class.java).isFriend(uid, object : sg.bigo.cupid.servicefriend.FriendListCheckCallback {
             override fun onResult(result: Boolean) {
                 msgLiveData.postValue(result)
@@ -109,16 +136,7 @@ class ContactInfoViewModel : BaseViewModel() {
                     return
                 }
                 loverState.postValue(loverUid)
-                ServiceLocator.getInstance(IUserInfo::class.java).getUserExtraInfoByUid(loverUid, false, object : OnGetUserInfoListener {
-                    override fun onGetUserExtraInfoCompleted(userInfos: MutableList<UserInfo>) {
-                        val info = userInfos.firstOrNull() ?: return
-                        loverInfoLiveData.postValue(info)
-                        lovePendantLiveData.postValue(info)
-                    }
-
-                    override fun onGetUserInfoFailed(resCode: Int, uids: List<Long>) {
-                    }
-                })
+                ServiceLocator.getInstance(IUserInfo::class.java).getUserExtraInfoByUid(loverUid, false, LoverInfoListener(this@ContactInfoViewModel))
             }
 
             override fun onFail() {
@@ -131,9 +149,8 @@ class ContactInfoViewModel : BaseViewModel() {
     fun releaseLover(loverUid: Long, name: String) {
         ServiceLocator.getInstance(ILoversBinding::class.java).unbindLover(loverUid, name, object : UnbindLoversCallback {
             override fun onResult(resultCode: Int, resultStr: String) {
-                if (resultCode == 0) {
-                    loverState.postValue(null)
-                } else {
+                releaseLoverResult.postValue(resultCode)
+                if (resultCode != 0) {
                     shortInfoLiveData.postValue(resultStr)
                 }
             }
@@ -142,15 +159,35 @@ class ContactInfoViewModel : BaseViewModel() {
 
     /** How the viewer and the user like each other (the like button is off once the user likes the viewer). */
     fun fetchRecommendStatus(uid: Long) {
-        ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(mutableListOf(uid)) {
-            recommendLiveData.postValue(RecommendUtils.toLikeStatus(it[uid] ?: RecommendLikeStatus.NONE))
-        }
+        ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(mutableListOf(uid), RecommendLikeStatusCallback(this, uid))
     }
 
     fun fetchMerryInfo(uid: Long) {
     }
 
+    /** The guard relation of the user whose page this is */
     fun loadAdditionalInfo() {
+        ServiceLocator.getInstance(IGuardInfo::class.java).getGuardInfoByUid(uid, false, object : OnGetGuardInfoListener() {
+            override fun onGetGuardInfoCompleted(guardInfo: GuardInfo) {
+                this@ContactInfoViewModel.guardInfo.value = guardInfo
+            }
+
+            override fun onGetGuardInfoFailed() {
+            }
+        })
+    }
+
+    /** The wave that plays on the in-room bar */
+    fun loadWaveSvga() {
+        SVGAParser(AppContext.getApplicationContext()).parse("room_status.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                ThreadUtils2.runOnUiThread(Runnable { waveSvga.value = SVGADrawable(videoItem) })
+            }
+
+            override fun onError() {
+                Log.e("ContactInfoViewModel", "SVGA parse error!")
+            }
+        })
     }
 
     /** Another user's page asks the server for the viewer's own profile next time. */
@@ -161,36 +198,18 @@ class ContactInfoViewModel : BaseViewModel() {
     }
 
     fun prefetchRoomStatus(uid: Long) {
-        ServiceLocator.getInstance(IRoomService::class.java).getUserInRoomStatus(mutableListOf(uid)) {
-            roomStatusLiveData.postValue(it[uid])
-        }
+        viewModelScope.launch { getUserInRoomStatus(uid) }
     }
 
-    suspend fun fetchUserRoomStatus(uid: Long) {
-        postUserInRoomStatus(ServiceLocator.getInstance(IRoomService::class.java).getUserInRoomStatus(listOf(uid))[uid])
-    }
-
+    /** The kind of room the user is in; none (or unknown) hides the bar */
     fun postUserInRoomStatus(status: UserInRoomStatus?) {
-        roomStatusLiveData.postValue(status)
+        inRoomStatus.postValue(if (status == null) EInRoomStatus.DEFAULT else UserInRoomStatusUtil.getUserInRoomType(status))
     }
 
-    /** Likes the user: done, the message button is offered; refused, the page tells why. */
-    suspend fun sendLike(likeReqMap: Bundle) {
-        ServiceLocator.getInstance(IRecommend::class.java).like(likeReqMap.getLong("key_uid"), object : ILikeListener {
-            override fun onSuccess(likeStatus: RecommendLikeStatus, resCode: Int) {
-                msgLiveData.postValue(true)
-            }
-
-            override fun onFailure(resCode: Int) {
-                val reason = when (resCode) {
-                    2 -> R.string.common_like_up_limit
-                    4 -> R.string.common_in_my_blacklist
-                    5 -> R.string.common_in_peer_blacklist
-                    else -> return
-                }
-                shortInfoLiveData.postValue(ResourceUtils.getString(reason))
-            }
-        })
+    /** A tap on the in-room bar that joined nothing, reported with the kind of room the user is in */
+    fun reportInRoomResult(inRoomResult: EInRoomResultReport) {
+        OthersCommonStatReport.CLICK_IN_ROOM_STATUS_VISIT.Params(result = inRoomResult.resultCode,
+            roomType = UserInRoomStatusUtil.getReportEnterRoomType(inRoomStatus.value ?: EInRoomStatus.DEFAULT).roomType).send()
     }
 
     fun isMerryRequiredEmpty(userInfo: UserInfo): Boolean = userInfo.marry_required_info.run {
@@ -200,6 +219,11 @@ class ContactInfoViewModel : BaseViewModel() {
     fun isExtraInfoEmpty(userInfo: UserInfo): Boolean = userInfo.run {
         listOf(education, house, car, body_type, married, features, coha_before_marriage, interest, live_with_parents)
             .all { it.toInt() == 0 } && career == 0
+    }
+
+    companion object {
+        /** A profile without a photo is incomplete */
+        fun isInfoIncomplete(userInfo: UserInfo): Boolean = userInfo.avatar.isEmpty()
     }
 }
 
@@ -218,19 +242,10 @@ class AddToBlackListCallback(private val viewModel: ContactInfoViewModel) : IBla
 /** Moving a user out of the black list. */
 class RemoveFromBlackListCallback(private val viewModel: ContactInfoViewModel) : IBlackListUpdateCallback {
     override fun onSuccess() {
-        viewModel.blackListState.postValue(false)
-        viewModel.shortInfoLiveData.postValue(ResourceUtils.getString(R.string.contactinfo_move_outof_black_list_success))
+        viewModel.removeBlackListResult.postValue(true)
     }
 
     override fun onFailed() {
-        viewModel.shortInfoLiveData.postValue(ResourceUtils.getString(R.string.contactinfo_move_outof_black_list_fail))
-    }
-}
-
-/** Whether to join the room the user is in: only when they are in one; the page shows the status it found. */
-class JoinRoomCallback(private val viewModel: ContactInfoViewModel) : (UserInRoomStatus?) -> Boolean {
-    override fun invoke(status: UserInRoomStatus?): Boolean {
-        viewModel.postUserInRoomStatus(status)
-        return status != null
+        viewModel.removeBlackListResult.postValue(false)
     }
 }

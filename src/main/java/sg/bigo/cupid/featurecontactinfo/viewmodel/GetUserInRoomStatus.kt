@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-private suspend fun ContactInfoViewModel.getUserInRoomStatus(uid: Long) {
+internal suspend fun ContactInfoViewModel.getUserInRoomStatus(uid: Long) {
 
     AppMethodBeat.i(44510)
 
@@ -12,7 +12,7 @@ private suspend fun ContactInfoViewModel.getUserInRoomStatus(uid: Long) {
         ServiceLocator.getInstance(IRoomService::class.java)
 
     // A uid missing from the result map passes null, which clears the VM's status.
-    handleUserInRoomStatus(
+    postUserInRoomStatus(
         roomService.getUserInRoomStatus(listOf(uid))[uid]
     )
 

@@ -4,12 +4,12 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 
-private class LoverInfoListener(
+internal class LoverInfoListener(
 
     /* 所属VM */
     private val viewModel: ContactInfoViewModel
 
-) : OnGetUserInfoListener() {
+) : OnGetUserInfoListener {
 
     override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
 
@@ -17,12 +17,12 @@ private class LoverInfoListener(
         // 调试日志文本，未输出
         StringBuilder("getLoverInfo completed ").append(userExtraInfos[0].toString())
         // Only the first entry is used, since the query is for a single lover.
-        viewModel.loverInfo.value = userExtraInfos[0]
+        viewModel.loverInfoLiveData.value = userExtraInfos[0]
         AppMethodBeat.o(44500)
     }
 
     // 失败时不做处理
-    override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+    override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
         AppMethodBeat.i(44501)
         AppMethodBeat.o(44501)
     }

@@ -3,8 +3,9 @@ package sg.bigo.cupid.featurecontactinfo.viewmodel
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.servicerecommendapi.RecommendLikeStatus
+import sg.bigo.cupid.servicerecommendapi.utils.RecommendUtils
 
-private class RecommendLikeStatusCallback(
+internal class RecommendLikeStatusCallback(
 
     /* 所属VM */
     private val viewModel: ContactInfoViewModel,
@@ -22,8 +23,8 @@ private class RecommendLikeStatusCallback(
         ThreadUtils2.post {
 
             AppMethodBeat.i(44497)
-            // Becomes null when the map has no entry for uid.
-            viewModel.recommendLikeStatus.value = resultMap[uid]
+            // No entry for uid counts as no like either way.
+            viewModel.recommendLiveData.value = RecommendUtils.toLikeStatus(resultMap[uid] ?: RecommendLikeStatus.NONE)
             AppMethodBeat.o(44497)
         }
 

@@ -4,16 +4,16 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-private suspend fun ContactInfoViewModel.refreshUserInRoomStatus() {
+internal suspend fun ContactInfoViewModel.refreshUserInRoomStatus() {
 
     AppMethodBeat.i(44533)
 
     val roomService =
         ServiceLocator.getInstance(IRoomService::class.java)
 
-    // Same lookup keyed on targetUid; a missing entry passes null.
-    handleUserInRoomStatus(
-        roomService.getUserInRoomStatus(listOf(targetUid))[targetUid]
+    // Same lookup keyed on the page's uid; a missing entry passes null.
+    postUserInRoomStatus(
+        roomService.getUserInRoomStatus(listOf(uid))[uid]
     )
 
     AppMethodBeat.o(44533)

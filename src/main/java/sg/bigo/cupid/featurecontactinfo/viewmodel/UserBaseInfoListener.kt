@@ -4,12 +4,12 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.servicecontactinfoapi.OnGetUserInfoListener
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 
-private class UserBaseInfoListener(
+internal class UserBaseInfoListener(
 
     /* ViewModel */
     private val viewModel: ContactInfoViewModel
 
-) : OnGetUserInfoListener() {
+) : OnGetUserInfoListener {
 
     override fun onGetUserBaseInfoCompleted(userBaseInfos: MutableList<UserInfo>) {
 
@@ -28,7 +28,7 @@ private class UserBaseInfoListener(
     }
 
     // 加载失败时按需要补全资料处理
-    override fun onGetUserInfoFailed(error: Int, uids: MutableList<Long>) {
+    override fun onGetUserInfoFailed(error: Int, uids: List<Long>) {
         AppMethodBeat.i(44507)
         viewModel.needCompleteInfo.value = true
         AppMethodBeat.o(44507)

@@ -8,7 +8,7 @@ import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatus
 import sg.bigo.cupid.serviceroomapi.userroomstatus.UserInRoomStatusUtil
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-private class UserInRoomStatusChecker(
+internal class UserInRoomStatusChecker(
 
     /* 所属VM */
     private val viewModel: ContactInfoViewModel
@@ -23,14 +23,14 @@ private class UserInRoomStatusChecker(
         val inRoomService = ServiceLocator.getInstance(IRoomService::class.java)
 
         // 自己是否已经在麦上
-        if (inRoomService.getMicManager().isOnMic(ProtoConfig.getUid())) {
+        if (inRoomService.getRoomEntity().isInMicSeat(ProtoConfig.getUid())) {
             viewModel.visibleStatus.value = EVisibleStatus.ALREADY_ON_MIC.code
             AppMethodBeat.o(44495)
             return false
         }
 
         // Runs before the null check, so a null status is also passed to the VM.
-        viewModel.handleUserInRoomStatus(userInRoomStatus)
+        viewModel.postUserInRoomStatus(userInRoomStatus)
 
         if (userInRoomStatus == null) {
             viewModel.visibleStatus.value = EVisibleStatus.NOT_ON_MIC.code
@@ -39,13 +39,13 @@ private class UserInRoomStatusChecker(
         }
 
         // Owner check comes before the status checks, so our own room wins over NOT_ON_MIC.
-        if (userInRoomStatus.ownerUid == ProtoConfig.getUid()) {  // 不能申请上自己的麦
+        if (userInRoomStatus.roomId == inRoomService.getRoomEntity().roomId && inRoomService.getRoomEntity().isMyRoom()) {  // 不能申请上自己的麦
             viewModel.visibleStatus.value = EVisibleStatus.OWNER_JOIN_SELF_ROOM.code
             AppMethodBeat.o(44495)
             return false
         }
 
-        if (userInRoomStatus.status == EVisibleStatus.NOT_ON_MIC.code) {   // 目标不在麦上
+        if (userInRoomStatus.visibleStatus == EVisibleStatus.NOT_ON_MIC.code) {   // 目标不在麦上
             viewModel.visibleStatus.value = EVisibleStatus.NOT_ON_MIC.code
             AppMethodBeat.o(44495)
             return false
@@ -56,8 +56,8 @@ private class UserInRoomStatusChecker(
             return false
         }
         // Any remaining non-VISIBLE code is copied into visibleStatus unchanged.
-        if (userInRoomStatus.status != EVisibleStatus.VISIBLE.code) {  // 其他不可见状态
-            viewModel.visibleStatus.value = userInRoomStatus.status
+        if (userInRoomStatus.visibleStatus != EVisibleStatus.VISIBLE.code) {  // 其他不可见状态
+            viewModel.visibleStatus.value = userInRoomStatus.visibleStatus
             AppMethodBeat.o(44495)
             return false
         }

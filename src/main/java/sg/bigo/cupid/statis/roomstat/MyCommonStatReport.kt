@@ -28,6 +28,7 @@ class MyCommonStatReport(val action: Int) {
     // the profile: the lover release question, editing one's own profile
     @JvmField val WINDOW_UNBIND_LOVERS = MyCommonStatReport(15)
     @JvmField val MINE_PROFILE_EDIT_PROFILE = MyCommonStatReport(16)
+    @JvmField val CLICK_UNBIND_LOVERS = MyCommonStatReport(17)
   }
 
   inner class Builder {

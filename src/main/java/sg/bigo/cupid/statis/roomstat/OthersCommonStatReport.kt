@@ -22,10 +22,14 @@ class OthersCommonStatReport(val action: Int) {
     @JvmField val SHOW_CONTACT_INFO_GUIDE_DIALOG = OthersCommonStatReport(8)
     @JvmField val CLICK_CONTACT_INFO_GUIDE_DIALOG_CONFIRM = OthersCommonStatReport(9)
     @JvmField val CLICK_CONTACT_INFO_GUIDE_DIALOG_CANCEL = OthersCommonStatReport(10)
+    @JvmField val CLICK_LIKE = OthersCommonStatReport(11)
+    // a tap on the in-room bar, with what came of it and the kind of room
+    @JvmField val CLICK_IN_ROOM_STATUS_VISIT = OthersCommonStatReport(12)
   }
 
   // Only the values that were given are added to the event
-  inner class Params(val gender: Int? = null, val userType: Int? = null, val source: Int? = null) {
+  inner class Params(val gender: Int? = null, val userType: Int? = null, val source: Int? = null,
+                     val result: Int? = null, val roomType: Int? = null) {
     fun send() {
       appScope.launch {
         val map = mutableMapOf<String, String>()
@@ -33,6 +37,8 @@ class OthersCommonStatReport(val action: Int) {
         gender?.let { map["Gender"] = it.toString() }
         userType?.let { map["User_Type"] = it.toString() }
         source?.let { map["Source"] = it.toString() }
+        result?.let { map["Res_Msg"] = it.toString() }
+        roomType?.let { map["Room_Type"] = it.toString() }
         BLiveStatisSDK.instance().reportGeneralEventDefer("01040002", map)
       }
     }
