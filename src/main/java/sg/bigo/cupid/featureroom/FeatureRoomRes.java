@@ -22,6 +22,8 @@ public final class FeatureRoomRes {
         public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
         /** The match game (part matchgame). */
         public static final int room_match_game_heartbeat_value = R.string.room_match_game_heartbeat_value;
+        public static final int room_match_game_match_success_title = R.string.room_match_game_match_success_title;
+        public static final int room_match_game_match_success_content = R.string.room_match_game_match_success_content;
     }
 
     public static final class IdRes {
@@ -80,6 +82,10 @@ public final class FeatureRoomRes {
         public static final int room_gift_combo_number_white_color = R.color.room_gift_combo_number_white_color;
         public static final int room_gift_combo_number_yellow_color = R.color.room_gift_combo_number_yellow_color;
         public static final int room_gift_color = R.color.room_gift_color;
+        /** The match game's blasts (part matchgame). */
+        public static final int room_color99ffffff = R.color.room_color99ffffff;
+        public static final int tc4_text_white = R.color.tc4_text_white;
+        public static final int room_contribution_rose_num_bg = R.color.room_contribution_rose_num_bg;
     }
 
     public static final class Layout2 {

@@ -11,6 +11,7 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
@@ -23,7 +24,9 @@ import sg.bigo.cupid.featureim.R
 import sg.bigo.cupid.featureim.chatlist.ChatListRefreshViewModel
 import sg.bigo.cupid.featureim.chatlist.ChatListViewModel
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
-import sg.bigo.cupid.servicecontactinfoapi.UserInfo2
+import sg.bigo.cupid.featureim.MessageComparator
+import sg.bigo.cupid.serviceimapi.bean.IMChatRecord
+import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.statis.im.ImFriendCommonStatReport
 import sg.bigo.cupid.widget.BadgeView
 import sg.bigo.cupid.widget.CommonDialog
@@ -100,9 +103,9 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         recyclerView?.setEmptyItemAnimator()
         recyclerView?.adapter = adapter
         recyclerView?.setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(v: View?, dataIndex: Int, index: Int) {
-                adapter?.getItem(dataIndex)?.let {
-                    showDeleteDialog(it.chat_id)
+            override fun onItemLongClick(position: Int, viewHolder: RecyclerView.ViewHolder) {
+                (adapter?.mChatLists?.getOrNull(position) as? IMChatRecord)?.let {
+                    showDeleteDialog(it.chatId)
                 }
             }
         })
@@ -110,11 +113,11 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         emptyView?.visibility = View.GONE
         chatListRefreshViewModel?.mChatListNeedRefresh?.observe(this, ChatListRefreshObserver(this))
         chatListRefreshViewModel?.postOnCreate()
-        friendReqViewModel?.mFriendReqData?.observe(this, FriendReqObserver(this))
+        friendReqViewModel?.friendReqData?.observe(this, FriendReqObserver(this))
         chatListViewModel?.mChatListData?.observe(this, ChatListObserver(this))
         chatListViewModel?.mChatUserInfoListData?.observe(this, ChatUserInfoObserver(this))
-        newUserFlagViewModel?.chatNewUserFlagsData?.observe(this, NewUserFlagObserver(this))
-        lastVisitorViewModel?.mChatLastVisitorData?.observe(this, LastVisitorObserver(this))
+        newUserFlagViewModel?.mChatNewUserFlagsData?.observe(this, NewUserFlagObserver(this))
+        lastVisitorViewModel?.chatLastVisitorData?.observe(this, LastVisitorObserver(this))
         AppMethodBeat.o(38528)
         return root
     }
@@ -138,7 +141,7 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         val builder = CommonDialog.Builder().apply {
             this.cancelable = true
             this.title = getString(R.string.im_chat_delete_dialog_title)
-            this.content = getString(R.string.im_chat_delete_dialog_content)
+            this.message = getString(R.string.im_chat_delete_dialog_content)
             this.positiveText =
                     getString(R.string.im_chat_delete_dialog_positive_btn)
             this.negativeText =
@@ -148,17 +151,17 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         commonDialog.onPositiveClick = { _ ->
             chatListViewModel?.deleteChat(chatId)
             commonDialog.dismiss()
-            ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG_POSITIVE.ReportEvent()
+            ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG_POSITIVE.Event()
                     .report()
         }
         commonDialog.onNegativeClick = { _ ->
             commonDialog.dismiss()
-            ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG_NEGATIVE.ReportEvent()
+            ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG_NEGATIVE.Event()
                     .report()
         }
         commonDialog.show(childFragmentManager, "")
-        ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE.ReportEvent().report()
-        ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG.ReportEvent().report()
+        ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE.Event().report()
+        ImFriendCommonStatReport.CHAT_LIST_PAGE_DELETE_CHAT_DIALOG.Event().report()
         AppMethodBeat.o(38532)
     }
 
@@ -167,13 +170,13 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         val chatList =
                 chatListViewModel?.mChatListData?.value
         val lastVisitor =
-                lastVisitorViewModel?.mChatLastVisitorData?.value
+                lastVisitorViewModel?.chatLastVisitorData?.value
         chatList?.let {
             // Load user info and new-user flags in pages of 100 chats
             for (index in 0 until it.size step 100) {
-                chatListViewModel?.loadChatUserInfoList2(index, index + 100)
+                chatListViewModel?.loadChatUserInfoList(index, index + 100)
                 chatListViewModel?.mChatListData?.value?.let {
-                    newUserFlagViewModel?.loadChatNewUserFlag2(it, index, index + 100)
+                    newUserFlagViewModel?.loadChatNewUserFlag(it, index, index + 100)
                 }
             }
             lastVisitor?.let { visitor ->
@@ -181,15 +184,15 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
                     it.add(visitor)
                 }
             }
-            if (it.size > 1) it.sortWith(ConversationComparator())
+            if (it.size > 1) it.sortWith(MessageComparator())
             adapter?.setChatLists(it)
             emptyView?.visibility = if (it.size == 0 && lastVisitor == null) View.VISIBLE else View.GONE
         }
         AppMethodBeat.o(38534)
     }
 
-    private class FriendReqObserver(private val fragment: RoomMessageDialogFragment) : Observer<Boolean> {
-        override fun onChanged(t: Boolean?) {
+    private class FriendReqObserver(private val fragment: RoomMessageDialogFragment) : Observer<Int> {
+        override fun onChanged(t: Int?) {
             fragment.loadChatList()
         }
     }
@@ -206,14 +209,14 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
         }
     }
 
-    private class ChatUserInfoObserver(private val fragment: RoomMessageDialogFragment) : Observer<Map<Long, UserInfo2>> {
-        override fun onChanged(t: Map<Long, UserInfo2>?) {
+    private class ChatUserInfoObserver(private val fragment: RoomMessageDialogFragment) : Observer<MutableMap<Long, UserInfo>> {
+        override fun onChanged(t: MutableMap<Long, UserInfo>?) {
             fragment.setListData()
         }
     }
 
-    private class NewUserFlagObserver(private val fragment: RoomMessageDialogFragment) : Observer<Map<Long, Boolean>> {
-        override fun onChanged(t: Map<Long, Boolean>?) {
+    private class NewUserFlagObserver(private val fragment: RoomMessageDialogFragment) : Observer<MutableMap<Long, Boolean>> {
+        override fun onChanged(t: MutableMap<Long, Boolean>?) {
             fragment.setListData()
         }
     }
@@ -226,7 +229,7 @@ class RoomMessageDialogFragment : BaseRoomBottomDialog() {
 
     private fun loadChatList() {
         AppMethodBeat.i(38530)
-        chatListViewModel?.loadChatList3(chatLevel)
+        chatListViewModel?.loadChatList(chatLevel)
         lastVisitorViewModel?.pullVisitorList()
         AppMethodBeat.o(38530)
     }

@@ -29,7 +29,7 @@ class HandSuccessNotityEntity(user: UserBasicInfo, guard: UserBasicInfo) : Banne
     override fun getSVGAVideoEntity(successCallback: (SVGAVideoEntity) -> Unit, errorCallback: () -> Unit) {
         AppMethodBeat.i(38900)
         // The !! throws if the map has no entry for the hand-all key.
-        decodeFromAssets(SvgaUrlInfo.getMatchGameSvgaUrls()[SvgaUrlInfo.getKeyMatchGameHandAllBdAnim()]!! as String,
+        decodeFromInputStream(SvgaUrlInfo.matchGameSvgaUrls[SvgaUrlInfo.KEY_MATCH_GAME_HAND_ALL_BD_ANIM]!!,
             successCallback,
             errorCallback)
         AppMethodBeat.o(38900)
@@ -39,17 +39,17 @@ class HandSuccessNotityEntity(user: UserBasicInfo, guard: UserBasicInfo) : Banne
         AppMethodBeat.i(38901)
         val dynamicEntity = SVGADynamicEntity()
 
-        if (toUser.avatarUrl.isNotEmpty()) {
+        if (toUser.avatar.isNotEmpty()) {
             // The bitmap arrives in a callback, possibly after this entity has been returned. A
             // null bitmap leaves the "user1" slot unset. toUser fills "user1" and fromUser fills
             // "user2".
-            BitmapFetcher.getBitmap(36f, ImageUrlUtils.getSuitableUrl(toUser.avatarUrl, 160)) {
+            BitmapFetcher.getBitmap(36f, ImageUrlUtils.getSuitableUrl(toUser.avatar, 160)) {
                 if (it != null) dynamicEntity.setDynamicImage(it, "user1")
             }
         }
 
-        if (fromUser.avatarUrl.isNotEmpty()) {
-            BitmapFetcher.getBitmap(36f, ImageUrlUtils.getSuitableUrl(fromUser.avatarUrl, 160)) {
+        if (fromUser.avatar.isNotEmpty()) {
+            BitmapFetcher.getBitmap(36f, ImageUrlUtils.getSuitableUrl(fromUser.avatar, 160)) {
                 if (it != null) dynamicEntity.setDynamicImage(it, "user2")
             }
         }
@@ -62,7 +62,7 @@ class HandSuccessNotityEntity(user: UserBasicInfo, guard: UserBasicInfo) : Banne
         val builder = SpannableStringBuilder()
         builder.append("恭喜 ")
 
-        val nick1 = NameUtil.truncateName(toUser.nickName, 8)
+        val nick1 = NameUtil.nameLengthLimit(toUser.name, 8)
         builder.append(nick1)
         // The span offsets are hard-coded to the text's length: "恭喜 " is 3 chars, so nick1 starts
         // at 3. With nick1 "Amy", the span covers 3..6. Changing the prefix literal means changing
@@ -73,7 +73,7 @@ class HandSuccessNotityEntity(user: UserBasicInfo, guard: UserBasicInfo) : Banne
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         builder.append(" 和 ")
-        val nick2 = NameUtil.truncateName(fromUser.nickName, 8)
+        val nick2 = NameUtil.nameLengthLimit(fromUser.name, 8)
         builder.append(nick2)
         // " 和 " adds 3 more chars, so nick2 starts at 3 + 3 + nick1.length. With nick1 "Amy",
         // nick2 starts at 9.

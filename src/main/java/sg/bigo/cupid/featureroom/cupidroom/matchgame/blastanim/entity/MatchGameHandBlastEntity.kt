@@ -18,7 +18,7 @@ class MatchGameHandBlastEntity(
     override fun getSVGAVideoEntity(successCallback: (SVGAVideoEntity) -> Unit, errorCallback: () -> Unit) {
         // The double-bang throws if the match-game SVGA map has no entry for the hand-animation
         // key.
-        this.decodeFromAssets(SvgaUrlInfo.getMatchGameSvgaUrls()[SvgaUrlInfo.getKeyMatchGameHandAnim()]!!, successCallback, errorCallback)
+        this.decodeFromInputStream(SvgaUrlInfo.matchGameSvgaUrls[SvgaUrlInfo.KEY_MATCH_GAME_HAND_ANIM]!!, successCallback, errorCallback)
 
     }
 
@@ -29,8 +29,8 @@ class MatchGameHandBlastEntity(
     override fun getDynamicEntity(mGenerateGuardView: SVGAImageView?): SVGADynamicEntity {
         val dynamicEntity = SVGADynamicEntity()
         // An empty avatar URL skips the fetch, so the "user1" image is never set.
-        if (userLeft.avatarUrl.isNotEmpty()) {
-            val avatarUrl = ImageUrlUtils.getSuitableUrl(userLeft.avatarUrl, 160)
+        if (userLeft.avatar.isNotEmpty()) {
+            val avatarUrl = ImageUrlUtils.getSuitableUrl(userLeft.avatar, 160)
             BitmapFetcher.getBitmap(72.0F, avatarUrl) { bitmap: Bitmap? ->
                 bitmap?.let {
                     // A null bitmap from the fetcher leaves this slot unset.
@@ -38,8 +38,8 @@ class MatchGameHandBlastEntity(
                 }
             }
         }
-        if (userRight.avatarUrl.isNotEmpty()) {
-            val avatarUrl = ImageUrlUtils.getSuitableUrl(userRight.avatarUrl, 160)
+        if (userRight.avatar.isNotEmpty()) {
+            val avatarUrl = ImageUrlUtils.getSuitableUrl(userRight.avatar, 160)
             BitmapFetcher.getBitmap(72.0F, avatarUrl) { bitmap: Bitmap? ->
                 bitmap?.let {
                     dynamicEntity.setDynamicImage(bitmap, "user2")

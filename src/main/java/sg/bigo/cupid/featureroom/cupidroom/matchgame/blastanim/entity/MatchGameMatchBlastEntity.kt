@@ -20,7 +20,7 @@ class MatchGameMatchBlastEntity(private var matchHeartbeat: Int
     override fun getSVGAVideoEntity(successCallback: (SVGAVideoEntity) -> Unit, errorCallback: () -> Unit) {
         // The double-bang throws if the match-game SVGA map has no entry for the match-animation
         // key.
-        this.decodeFromAssets(SvgaUrlInfo.getMatchGameSvgaUrls()[SvgaUrlInfo.getKeyMatchGameMatchAnim()]!!, successCallback, errorCallback)
+        this.decodeFromInputStream(SvgaUrlInfo.matchGameSvgaUrls[SvgaUrlInfo.KEY_MATCH_GAME_MATCH_ANIM]!!, successCallback, errorCallback)
     }
 
     override fun getDynamicEntity(mGenerateGuardView: SVGAImageView?): SVGADynamicEntity {
