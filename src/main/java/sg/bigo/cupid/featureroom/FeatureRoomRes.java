@@ -6,6 +6,14 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        /** The secret-type change, the lock-mic confirmation (part seatarea). */
+        public static final int room_cancel = R.string.room_cancel;
+        public static final int room_change_secret_dialog_sure_text = R.string.room_change_secret_dialog_sure_text;
+        public static final int room_change_secret_normal_dialog_message = R.string.room_change_secret_normal_dialog_message;
+        public static final int room_change_secret_secret_dialog_title = R.string.room_change_secret_secret_dialog_title;
+        public static final int room_change_secret_secret_dialog_message = R.string.room_change_secret_secret_dialog_message;
+        public static final int room_change_secret_cannot_man_noenough_rose = R.string.room_change_secret_cannot_man_noenough_rose;
+        public static final int room_svc_mic_lock_confirm_tip = R.string.room_svc_mic_lock_confirm_tip;
         public static final int room_owner_lv = R.string.room_owner_lv;
         public static final int room_owner_ban_chatboard = R.string.room_owner_ban_chatboard;
         public static final int room_owner_remove_ban_chatboard = R.string.room_owner_remove_ban_chatboard;
@@ -27,6 +35,7 @@ public final class FeatureRoomRes {
     }
 
     public static final class IdRes {
+        public static final int cupid_mic_container = R.id.cupid_mic_container;
         public static final int iv_user_image = R.id.iv_user_image;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_gender_age = R.id.tv_gender_age;
@@ -66,6 +75,15 @@ public final class FeatureRoomRes {
         /** The recommend list (part matchgame). */
         public static final int recommend_list_group = R.id.recommend_list_group;
         public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
+        /** The seats' decorations (part seatdeco). */
+        public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
+        public static final int animation_top_left = R.id.animation_top_left;
+        public static final int animation_top_right = R.id.animation_top_right;
+        public static final int leave_tip = R.id.leave_tip;
+    }
+
+    public static final class Layout {
+        public static final int room_view_render_mic_leave = R.layout.room_view_render_mic_leave;
     }
 
     public static final class LayoutRes {
@@ -99,6 +117,7 @@ public final class FeatureRoomRes {
     public static final class Drawable2 {
         public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
         public static final int room_icon_mute = R.drawable.room_icon_mute;
+        public static final int room_mic_send_gift_icon = R.drawable.room_mic_send_gift_icon;
         /** The gift panel's and person card's drawables (part gift). */
         public static final int room_icon_man = R.drawable.room_icon_man;
         public static final int room_icon_girl = R.drawable.room_icon_girl;
