@@ -118,5 +118,12 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
     @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
     @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
+    /** The mic invite's dialogs (part invite): numbered on. */
+    @JvmField val WINDOW_ROOM_INVITE = RoomCommonStatReport(240)
+    @JvmField val WINDOW_ROOM_INVITE_ENSURE = RoomCommonStatReport(241)
+    @JvmField val WINDOW_ROOM_INVITE_REJECT = RoomCommonStatReport(242)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE = RoomCommonStatReport(243)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE_ENSURE = RoomCommonStatReport(244)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE_REJECT = RoomCommonStatReport(245)
   }
 }

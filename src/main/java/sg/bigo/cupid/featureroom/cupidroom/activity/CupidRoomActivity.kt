@@ -14,12 +14,15 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
@@ -32,7 +35,8 @@ import sg.bigo.log.Log
  * fragment manager of the room's type (the loading step first, the room's own once the service is
  * bound, the ending when the room is left).
  */
-class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback {
+class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
+    IInviteTargetOpsCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -120,6 +124,18 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     override fun onForbidHintShowNotify(remindTimeSeconds: Int) {
         showRoomDialog {
             ForbidHintDialog().apply { arguments = Bundle().apply { putInt(ForbidHintDialog.KEY_LEFT_TIME, remindTimeSeconds) } }
+        }
+    }
+
+    /** An owner's invite onto a mic waits for the user's answer: the invite dialog asks it. */
+    override fun onInviteTargetOps(sessId: Int, inviteMode: EMicInviteMode, fromUid: Long) {
+        if (inviteMode != EMicInviteMode.MIC_MEMBERSLIST_INVITE && inviteMode != EMicInviteMode.MIC_NORMAL_INVITE_FREE) return
+        showRoomDialog {
+            ApplyMicConfirmDialog.Builder().also {
+                it.isFree = inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE
+                it.ownerUid = fromUid
+                it.sessId = sessId
+            }.build()
         }
     }
 

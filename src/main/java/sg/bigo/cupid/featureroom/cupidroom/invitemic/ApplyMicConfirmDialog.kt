@@ -12,7 +12,7 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.cupidroom.invitemic.base.BaseInviteDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteMicDialog as BaseInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteDismissCallback
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -25,10 +25,9 @@ import sg.bigo.cupid.serviceroomapi.micopt.IMicPriceInfoApi
 import sg.bigo.cupid.serviceroomapi.micopt.PRICE_TYPE
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
-import sg.bigo.cupid.serviceroomapi.roomstat.ofRoomType
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer as CountDownTimer
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -70,14 +69,14 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
         ) as ApplyMicConfirmViewModel?
 
         tv_confirm.setOnClickListener {
-            ofRoomType(RoomCommonStatReport.WINDOW_ROOM_INVITE_ENSURE)
-                .Report(roomStaticInfo = ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo())
+            RoomCommonStatReport.WINDOW_ROOM_INVITE_ENSURE
+                .StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId())
                 .send()
             val accountService = ServiceLocator.getInstance(AccountService::class.java)
             if (accountService.isNeedBindPhone()) {
                 Log.i("ApplyMicConfirmDialog", "tv_confirm be invite to mic isNeedBindPhone")
                 val roomService = ServiceLocator.getInstance(IRoomService::class.java)
-                val roomEntity = roomService.getCurrentRoomEntity()
+                val roomEntity = roomService.getRoomEntity()
                 // Source of the bind-phone request depends on the current room type
                 var bindPhoneFrom = 0
                 if (roomEntity.roomType.roomType == ERoomType.CUPID_ROOM.roomType) {
@@ -85,7 +84,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
                 } else if (roomEntity.roomType.roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE.roomType) {
                     bindPhoneFrom = 4
                 }
-                accountService.bindPhone(activity, bindPhoneFrom)
+                accountService.showBindPhoneDialog(activity, bindPhoneFrom)
                 // The dialog is not dismissed here, so a later confirm or cancel replaces this op
                 // before it is sent.
                 mInviteOps = EMicInviteOp.INVITE_REJECT_BY_BIND_PHONE
@@ -95,7 +94,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
             // The first lambda runs when permission is granted; it notifies listeners before the
             // accept op is recorded and the dialog closed.
             RoomPermissionUtil.checkPermission({
-                EventCenter.eventPublisher(InviteDismissCallback::class.java).onInviteDismiss()
+                EventCenter.getPublisher(InviteDismissCallback::class.java).onInviteDismiss()
                 mInviteOps = EMicInviteOp.INVITE_ACCEPT
                 dismiss()
             }) {
@@ -105,8 +104,8 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
         }
 
         tv_cancel.setOnClickListener {
-            ofRoomType(RoomCommonStatReport.WINDOW_ROOM_INVITE_REJECT)
-                .Report(roomStaticInfo = ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo())
+            RoomCommonStatReport.WINDOW_ROOM_INVITE_REJECT
+                .StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId())
                 .send()
             mInviteOps = EMicInviteOp.INVITE_REJECT
             dismiss()
@@ -161,7 +160,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
                     // Only the entry matching the requested uid updates the views, which must be
                     // touched on the UI dispatcher.
                     if (it.uid  == uid) {
-                        withContext(AppDispatchers.fast_UI) {
+                        withContext(AppDispatchers.Fast_UI) {
                             iv_user_image.setImageURL(it.avatar)
                             tv_nickname.text = it.name
                         }
@@ -189,11 +188,11 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
         })
         mCountDownTimer.restart()
 
-        ofRoomType(RoomCommonStatReport.WINDOW_ROOM_INVITE)
-            .Report(roomStaticInfo = ServiceLocator.getInstance(RoomStatService::class.java).getStatInfo())
+        RoomCommonStatReport.WINDOW_ROOM_INVITE
+            .StatBuilder(roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId())
             .send()
 
-        val dismissDialog = mViewModel?.dismissDialog
+        val dismissDialog = mViewModel?.mDismissDialog
         if (dismissDialog != null) {
             // Bound to this fragment's lifecycle; only a true value closes the dialog.
             dismissDialog.observe(this, Observer {
@@ -208,7 +207,7 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
         // A zero session id means no invite op is sent at all; a missing owner uid is sent as 0.
         // The op is sent once per view teardown, so it carries the last value set by a handler.
         if (sessId != 0) {
-            ServiceLocator.getInstance(IRoomService::class.java).sendInviteOp(mUid?:0, sessId, mInviteOps)
+            ServiceLocator.getInstance(IRoomService::class.java).inviteOpt(mUid?:0, sessId, mInviteOps)
         }
         mCountDownTimer.cancel()
         super.onDestroyView()
@@ -218,6 +217,14 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
         var isFree: Boolean = false
         var ownerUid: Long = 0
         var sessId: Int = 0
+
+        fun build(): ApplyMicConfirmDialog {
+            val args = Bundle()
+            args.putBoolean(KEY_IS_FREE, isFree)
+            args.putLong(KEY_OWNER_UID, ownerUid)
+            args.putInt(KEY_SESS_ID, sessId)
+            return ApplyMicConfirmDialog().also { it.arguments = args }
+        }
     }
 
     companion object {
