@@ -20,6 +20,11 @@ public final class FeatureRoomRes {
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
         public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_join_secret_mic_permission_message = R.string.room_join_secret_mic_permission_message;
+        public static final int room_apply_mic_exclusive_msg = R.string.room_apply_mic_exclusive_msg;
+        public static final int room_exclusive_maker_male = R.string.room_exclusive_maker_male;
+        public static final int room_exclusive_maker_female = R.string.room_exclusive_maker_female;
     }
 
     public static final class IdRes {
@@ -55,6 +60,9 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        /** The exclusive room's invite (part invite). */
+        public static final int iv_ensure_action = R.id.iv_ensure_action;
+        public static final int iv_cancel_action = R.id.iv_cancel_action;
     }
 
     public static final class LayoutRes {
@@ -76,6 +84,8 @@ public final class FeatureRoomRes {
     public static final class Layout2 {
         public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_dialog_invite_onmic_exclusive = R.layout.room_dialog_invite_onmic_exclusive;
     }
 
     public static final class Drawable2 {

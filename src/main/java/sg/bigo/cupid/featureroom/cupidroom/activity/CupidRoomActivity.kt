@@ -15,6 +15,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
@@ -28,6 +29,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
+import sg.bigo.mobile.android.srouter.api.SRouter
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
@@ -127,8 +129,12 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         }
     }
 
-    /** An owner's invite onto a mic waits for the user's answer: the invite dialog asks it. */
+    /** An invite onto a mic waits for the user's answer: the invite dialog (the exclusive room's invite) asks it. */
     override fun onInviteTargetOps(sessId: Int, inviteMode: EMicInviteMode, fromUid: Long) {
+        if (inviteMode == EMicInviteMode.MIC_SCERET_INVITE) {
+            SRouter.getInstance().findService<ExclusiveInviteComponent>("/cupid/cupidroom/exclusiveinvite")?.show(this, fromUid, sessId)
+            return
+        }
         if (inviteMode != EMicInviteMode.MIC_MEMBERSLIST_INVITE && inviteMode != EMicInviteMode.MIC_NORMAL_INVITE_FREE) return
         showRoomDialog {
             ApplyMicConfirmDialog.Builder().also {

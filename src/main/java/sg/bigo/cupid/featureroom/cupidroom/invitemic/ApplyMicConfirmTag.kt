@@ -3,4 +3,4 @@ package sg.bigo.cupid.featureroom.cupidroom.invitemic
 /**
  * 邀请麦位确认弹窗 log tag
  */
-private const val TAG = "ApplyMicConfirmView"
+internal const val TAG = "ApplyMicConfirmView"

@@ -10,8 +10,8 @@ import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange
 import sg.bigo.log.Log
 
 class ExclusiveApplyConfirmProgressDlg: IInviteTargetConnectChange {
-    private var sessId: Int = 0
-    private var progressDialog: MaterialDialog? = null
+    var sessId: Int = 0
+    var progressDialog: MaterialDialog? = null
     companion object {
         private val tag = getRoomUILogTAG("ExclusiveApplyConfirmProgressDlg")
     }

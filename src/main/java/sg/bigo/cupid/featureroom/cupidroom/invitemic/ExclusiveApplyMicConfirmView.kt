@@ -22,7 +22,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.coroutines.AppDispatchers
-import sg.bigo.cupid.common.coroutines.getAppScope
+import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp
@@ -31,7 +31,7 @@ import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicecontactinfoapi.bean.UserType
 import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
-import sg.bigo.cupid.util.CountDownTimer
+import sg.bigo.cupid.util.CountdownTimer as CountDownTimer
 import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -67,8 +67,8 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
 
     private fun init() {
         RoomCommonStatReport.WINDOW_SECREAT_ROOM_INVITE
-            .Event(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getStatValue()
+            .StatBuilder(
+                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
             )
             .send()
 
@@ -79,7 +79,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
 
         // A failed parse only logs. The dialog still works without the animation.
         try {
-            SVGAParser(context).a(
+            SVGAParser(context).parse(
                 "room_exclusive_ensure_btn.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -92,7 +92,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
                                 //是否清除状态
                                 it.setClearsAfterStop(false)
                                 it.loops = -1
-                                it.a()
+                                it.startAnimation()
                             }
                         })
                     }
@@ -106,7 +106,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
             Log.e(TAG, "SVGAError!")
         }
 
-        mCountDownTimer.listener = object : CountDownTimer.TickListener {
+        mCountDownTimer.setListener(object : CountDownTimer.TickListener {
             override fun onTick(remaining: Int) {
             }
 
@@ -115,12 +115,12 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
             override fun onFinish() {
                 mListener?.onClick(this@ExclusiveApplyMicConfirmView)
             }
-        }
+        })
         mCountDownTimer.restart()
 
         RoomCommonStatReport.WINDOW_SECREAT_ROOM_INVITE
-            .Event(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getStatValue()
+            .StatBuilder(
+                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
             )
             .send()
     }
@@ -136,16 +136,16 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
 
             // 上报点击参加
             RoomCommonStatReport.WINDOW_SECREAT_ROOM_INVITE_ENSURE
-                .Event(
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getStatValue()
+                .StatBuilder(
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
                 )
                 .send()
 
             // 检查麦克风权限
-            RoomPermissionUtil.checkMicPermission(
-                onGranted = {
+            RoomPermissionUtil.checkPermission(
+                successCallback = {
                     mSessId?.let { sessId ->
-                        ExclusiveInviteProgressDialog().apply {
+                        ExclusiveApplyConfirmProgressDlg().apply {
                             this.sessId = sessId
                         }.run {
                             // The progress dialog needs a current activity. Without one, nothing
@@ -153,8 +153,8 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
                             // cannot be cancelled.
                             AppContext.getCurrentActivity()?.also { activity ->
                                 this.progressDialog = this.progressDialog ?: MaterialDialog.Builder(activity)
-                                    .a(true, 0)
-                                    .a(false).b().apply {
+                                    .progress(true, 0)
+                                    .cancelable(false).build().apply {
                                         this.setCancelable(false)
                                     }
                             }
@@ -164,7 +164,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
                     mInviteOps = EMicInviteOp.INVITE_ACCEPT
                     mListener?.onClick(this)
                 },
-                onDenied = {
+                emptyCallback = {
                     ToastUtils.show(
                         ResourceUtils.getString3(
                             FeatureRoomRes.StringRes.room_join_secret_mic_permission_message
@@ -178,8 +178,8 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
         findViewById<AppCompatImageButton>(FeatureRoomRes.IdRes.iv_cancel_action).setOnClickListener {
             // 上报点击拒绝
             RoomCommonStatReport.WINDOW_SECREAT_ROOM_INVITE_REJECT
-                .Event(
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getStatValue()
+                .StatBuilder(
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
                 )
                 .send()
             mInviteOps = EMicInviteOp.INVITE_REJECT
@@ -209,11 +209,11 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
         // Cancelling first stops onFinish from calling the listener again after the view has left
         // the window.
         mCountDownTimer.cancel()
-        findViewById<SVGAImageView>(FeatureRoomRes.IdRes.iv_ensure_action).b()
+        findViewById<SVGAImageView>(FeatureRoomRes.IdRes.iv_ensure_action).stopAnimation()
         // The response goes out only once setTag has supplied a session id. A missing uid is sent
         // as 0.
         mSessId?.let {
-            ServiceLocator.getInstance(IMicInviteApi::class.java).respondInvite(
+            ServiceLocator.getInstance(IMicInviteApi::class.java).inviteOpt(
                 mUid ?: 0,
                 it,
                 mInviteOps
@@ -225,7 +225,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
         // The app scope is not tied to this view, so the request can finish after the view has
         // gone. Matching user.uid against the current mUid drops results for an uid replaced by a
         // later setTag.
-        getAppScope().launch {
+        appScope.launch {
             // With no uid nothing is requested, so the forEach is skipped.
             mUid?.let {
                 ServiceLocator.getInstance(IUserInfo::class.java)
@@ -233,12 +233,12 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
             }?.forEach { user ->
                 if (user.uid == mUid) {
                     // Views are only touched after switching to the UI dispatcher.
-                    withContext(AppDispatchers.fast_UI) {
+                    withContext(AppDispatchers.Fast_UI) {
                         findViewById<CupidImageView>(FeatureRoomRes.IdRes.iv_user_image).setImageURL(user.avatar)
                         findViewById<TextView>(FeatureRoomRes.IdRes.tv_nickname).text = user.name
                         findViewById<TextView>(FeatureRoomRes.IdRes.tv_intro).text = resources.getString(
                             FeatureRoomRes.StringRes.room_apply_mic_exclusive_msg,
-                            if (user.userType == UserType.MATCH_MAKER_MALE.type) {
+                            if (user.user_type.toInt() == UserType.MATCH_MAKER_MALE.type) {
                                 resources.getText(FeatureRoomRes.StringRes.room_exclusive_maker_male)
                             } else {
                                 resources.getText(FeatureRoomRes.StringRes.room_exclusive_maker_female)
