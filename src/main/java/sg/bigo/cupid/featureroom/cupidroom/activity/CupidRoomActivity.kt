@@ -1,6 +1,8 @@
 package sg.bigo.cupid.featureroom.cupidroom.activity
 
+import android.Manifest
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
@@ -11,25 +13,35 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.CupidRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.IRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
+import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
+import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.BindLoversCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
+import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
+import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.srouter.api.SRouter
+import sg.bigo.common.ToastUtils
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
@@ -38,7 +50,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
  * bound, the ending when the room is left).
  */
 class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
-    IInviteTargetOpsCallback {
+    IJoinRoomCallback, IInviteTargetOpsCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -66,6 +78,9 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     /** and true when a seat needs roses the user lacks (the recharge opens). */
     val applyMicPayLiveData = SafeLiveData<Boolean>()
 
+    /** A couple the person card hands on: bound (1) or parted (2) through the lovers' binding, the answer toasted. */
+    val loversOperate = SafeLiveData<LoversOperateBean>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
@@ -91,21 +106,79 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         roomFragmentManager?.showMediaFragment()
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
-        model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY })
+        // the owner's buttons open the wait list
+        model.micStateLD.observe(this, Observer { applyMicEnableLiveData.value = it == CupidMicState.CAN_APPLY || it == CupidMicState.SHOW_APPLY_LST })
         model.mManMicTip.observe(this, Observer { applyMicTipLiveData.value = it })
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
         // a user tapped in the room (the chat board's names and avatars) opens their person card
-        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).clickedUserUid.observe(this, Observer {
+        val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
+        transfer.clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
+        loversOperate.observe(this, Observer { operate ->
+            val lovers = operate?.bean ?: return@Observer
+            val binding = ServiceLocator.getInstance(ILoversBinding::class.java)
+            if (operate.operateType == 1) {
+                binding.bindLover(lovers.manUid, lovers.girlUid, object : BindLoversCallback {
+                    override fun onResult(resCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            } else if (operate.operateType == 2) {
+                binding.unbindLover(lovers.uid, null, object : UnbindLoversCallback {
+                    override fun onResult(resultCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            }
+        })
+        // what a seat asks for its user: a tap opens their card; add friend and send gift open the gift
+        // panel for them (a gift to a user who is no friend asks for the friendship)
+        transfer.micSeatEvent.observe(this, Observer {
+            when (it?.type) {
+                1 -> PersonCardDialog.show(supportFragmentManager, it.uid)
+                4, 5 -> GiftPanelComponent().apply { arguments = Bundle().apply { putLong("toUid", it.uid) } }
+                    .showPanel(supportFragmentManager)
+            }
+        })
+        transfer.showContributionUid.observe(this, Observer { uid ->
+            if (uid != null && uid != 0L) showRoomDialog {
+                ContributionListDialog().apply { arguments = Bundle().apply { putLong("uid", uid) } }
+            }
+        })
+        transfer.micPermissionDenied.observe(this, Observer {
+            if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
+        })
+        // the owner's wait list: laid into its container while open, taken out when a row closes it
+        transfer.applyDialogState.observe(this, Observer {
+            val shown = supportFragmentManager.findFragmentById(R.id.apply_mic_list_container)
+            if (it == 1) {
+                supportFragmentManager.beginTransaction().replace(R.id.apply_mic_list_container,
+                    ApplyMicListFragment().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
+            } else if (shown != null) {
+                supportFragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss()
+            }
         })
     }
 
     /** Applies for a mic seat of the room through the room service (the apply button's tap). */
     fun applyMic() {
         Log.i(TAG, "applyMic roomId: $roomId")
+        if (applyMicViewModel?.micStateLD?.value == CupidMicState.SHOW_APPLY_LST) {
+            // the owner's button opens the wait list, of every applicant
+            val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
+            transfer.applyListState.value = 0
+            transfer.applyDialogState.value = if (transfer.applyDialogState.value == 1) 0 else 1
+            return
+        }
         applyMicViewModel?.applyMic(this)
+    }
+
+    /** Asks the user to confirm leaving the room (the back key, the top bar's close); the confirm leaves. */
+    fun showExitRoomDialog() {
+        ExitRoomDialog.show(supportFragmentManager) { quitRoom() }
+    }
+
+    override fun onBackPressed() {
+        showExitRoomDialog()
     }
 
     /** Leaves the room through the room service and closes the screen (the top bar's exit). */
@@ -142,6 +215,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
                 it.ownerUid = fromUid
                 it.sessId = sessId
             }.build()
+        }
+    }
+
+    override fun onLoginRoom(resCode: Int, roomId: Long) {
+    }
+
+    /** The room's media failed to connect: the user is told, and the dialog's button closes the screen. */
+    override fun onLoginMedia(resCode: Int) {
+        if (resCode != 0 && !isFinishing) {
+            MediaConnectFailDialog.show(supportFragmentManager) { finish() }
         }
     }
 
