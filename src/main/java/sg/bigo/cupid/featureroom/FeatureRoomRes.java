@@ -35,6 +35,11 @@ public final class FeatureRoomRes {
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
         public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_join_secret_mic_permission_message = R.string.room_join_secret_mic_permission_message;
+        public static final int room_apply_mic_exclusive_msg = R.string.room_apply_mic_exclusive_msg;
+        public static final int room_exclusive_maker_male = R.string.room_exclusive_maker_male;
+        public static final int room_exclusive_maker_female = R.string.room_exclusive_maker_female;
         /** The match game (part matchgame). */
         public static final int room_match_game_heartbeat_value = R.string.room_match_game_heartbeat_value;
         public static final int room_match_game_match_success_title = R.string.room_match_game_match_success_title;
@@ -77,6 +82,9 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        /** The exclusive room's invite (part invite). */
+        public static final int iv_ensure_action = R.id.iv_ensure_action;
+        public static final int iv_cancel_action = R.id.iv_cancel_action;
         /** The match game (part matchgame). */
         public static final int matchGameRootView = R.id.matchGameRootView;
         public static final int gameMatchStatusContainer = R.id.gameMatchStatusContainer;
@@ -118,6 +126,8 @@ public final class FeatureRoomRes {
     public static final class Layout2 {
         public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_dialog_invite_onmic_exclusive = R.layout.room_dialog_invite_onmic_exclusive;
         /** The match game (part matchgame). */
         public static final int room_fragment_match_game = R.layout.room_fragment_match_game;
         public static final int room_fragment_recommend_room = R.layout.room_fragment_recommend_room;

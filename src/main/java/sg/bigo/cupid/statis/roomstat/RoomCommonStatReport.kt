@@ -145,6 +145,13 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
     @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
     @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
+    /** The mic invite's dialogs (part invite): numbered on. */
+    @JvmField val WINDOW_ROOM_INVITE = RoomCommonStatReport(270)
+    @JvmField val WINDOW_ROOM_INVITE_ENSURE = RoomCommonStatReport(271)
+    @JvmField val WINDOW_ROOM_INVITE_REJECT = RoomCommonStatReport(272)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE = RoomCommonStatReport(273)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE_ENSURE = RoomCommonStatReport(274)
+    @JvmField val WINDOW_SECREAT_ROOM_INVITE_REJECT = RoomCommonStatReport(275)
     /** The person card's mic, lovers and report (part personcard), numbered on. */
     @JvmField val CLICK_PERSON_CARD_BAN_MIC = RoomCommonStatReport(234)
     @JvmField val CLICK_PERSON_CARD_FREE_MIC = RoomCommonStatReport(235)

@@ -17,6 +17,8 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
@@ -26,6 +28,8 @@ import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDial
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
 import sg.bigo.cupid.serviceroomapi.loversbinding.BindLoversCallback
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
 import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
@@ -35,6 +39,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
+import sg.bigo.mobile.android.srouter.api.SRouter
 import sg.bigo.common.ToastUtils
 import sg.bigo.mobile.android.factory.ServiceLocator
 
@@ -45,7 +50,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * bound, the ending when the room is left).
  */
 class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
-    IJoinRoomCallback {
+    IJoinRoomCallback, IInviteTargetOpsCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -194,6 +199,22 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     override fun onForbidHintShowNotify(remindTimeSeconds: Int) {
         showRoomDialog {
             ForbidHintDialog().apply { arguments = Bundle().apply { putInt(ForbidHintDialog.KEY_LEFT_TIME, remindTimeSeconds) } }
+        }
+    }
+
+    /** An invite onto a mic waits for the user's answer: the invite dialog (the exclusive room's invite) asks it. */
+    override fun onInviteTargetOps(sessId: Int, inviteMode: EMicInviteMode, fromUid: Long) {
+        if (inviteMode == EMicInviteMode.MIC_SCERET_INVITE) {
+            SRouter.getInstance().findService<ExclusiveInviteComponent>("/cupid/cupidroom/exclusiveinvite")?.show(this, fromUid, sessId)
+            return
+        }
+        if (inviteMode != EMicInviteMode.MIC_MEMBERSLIST_INVITE && inviteMode != EMicInviteMode.MIC_NORMAL_INVITE_FREE) return
+        showRoomDialog {
+            ApplyMicConfirmDialog.Builder().also {
+                it.isFree = inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE
+                it.ownerUid = fromUid
+                it.sessId = sessId
+            }.build()
         }
     }
 
