@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -204,5 +205,26 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> follow.getVisibility() == View.VISIBLE));
         follow.performClick();
         assertTrue(await(() -> follows.follows(me, 778L) && follow.getVisibility() == View.GONE));
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * On the user's own seat the mic switch closes and opens the user's mic through the seat operations (MicMuteApi):
+     * the server applies each and tells the room, and the switch shows the mic's state.
+     */
+    @Test
+    public void theMicSwitchOnTheUsersSeatClosesAndOpensTheirMic() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        mic.seat(5200L, (short) 1, me);
+        View micSwitch = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_mic_switch);
+        assertTrue(await(() -> micSwitch.getVisibility() == View.VISIBLE && icon(micSwitch) == R.drawable.room_icon_mic_open));
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_close));
+        Thread.sleep(700); // the switch takes one tap in 600 ms
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_open));
     }
 }

@@ -15,6 +15,7 @@ import sg.bigo.cupid.featureroom.widget.seat.decoration.CupidMicEmptyView
 import sg.bigo.cupid.featureroom.widget.seat.decoration.FilterView
 import sg.bigo.cupid.featureroom.widget.seat.decoration.FollowView
 import sg.bigo.cupid.featureroom.widget.seat.decoration.MicApplyMicView
+import sg.bigo.cupid.featureroom.widget.seat.decoration.MicSwitchView
 import sg.bigo.cupid.featureroom.widget.seat.decoration.MicUserDescView
 import sg.bigo.cupid.featureroom.widget.seat.decoration.MuteIcon
 import sg.bigo.cupid.featureroom.widget.seat.decoration.PortraitView
@@ -29,7 +30,7 @@ import sg.bigo.cupid.featureroom.widget.seat.decoration.UserNameView
 /**
  * A seat of the cupid room (the owner's, the man's or the woman's): the user's video, portrait, name
  * and description, the mute icon, the contributors' top three, the roses received, the send-gift,
- * profile, add-friend and follow buttons, the user's own beauty switch; an empty seat's image, and on an
+ * profile, add-friend and follow buttons, the user's own beauty and mic switches; an empty seat's image, and on an
  * empty seat of the user's own gender the apply button.
  */
 class CupidRoomSeatView @JvmOverloads constructor(
@@ -51,6 +52,7 @@ class CupidRoomSeatView @JvmOverloads constructor(
         this.addDecorateView(AddFriendIcon(context)) // 加好友
         this.addDecorateView(FollowView(context)) // 关注房主
         this.addDecorateView(BeautySwitchBotton(context)) // 美颜开关
+        this.addDecorateView(MicSwitchView(context)) // 开关麦
         this.addDecorateView(UserNameBarrier(context)) // 昵称右边界
         this.addDecorateView(MicApplyMicView(context)) // 空位申请上麦
     }
