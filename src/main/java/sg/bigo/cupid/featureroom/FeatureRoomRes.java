@@ -6,12 +6,27 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        /** The secret-type change, the lock-mic confirmation (part seatarea). */
+        public static final int room_cancel = R.string.room_cancel;
+        public static final int room_change_secret_dialog_sure_text = R.string.room_change_secret_dialog_sure_text;
+        public static final int room_change_secret_normal_dialog_message = R.string.room_change_secret_normal_dialog_message;
+        public static final int room_change_secret_secret_dialog_title = R.string.room_change_secret_secret_dialog_title;
+        public static final int room_change_secret_secret_dialog_message = R.string.room_change_secret_secret_dialog_message;
+        public static final int room_change_secret_cannot_man_noenough_rose = R.string.room_change_secret_cannot_man_noenough_rose;
+        public static final int room_svc_mic_lock_confirm_tip = R.string.room_svc_mic_lock_confirm_tip;
         public static final int room_owner_lv = R.string.room_owner_lv;
         public static final int room_owner_ban_chatboard = R.string.room_owner_ban_chatboard;
         public static final int room_owner_remove_ban_chatboard = R.string.room_owner_remove_ban_chatboard;
         public static final int room_info_card_kick_room_tips = R.string.room_info_card_kick_room_tips;
         public static final int room_info_card_mute_tips = R.string.room_info_card_mute_tips;
         public static final int room_info_card_mute_off_tips = R.string.room_info_card_mute_off_tips;
+        /** The person card's mic (part personcard). */
+        public static final int room_info_not_in_mic_tip = R.string.room_info_not_in_mic_tip;
+        public static final int room_info_card_mute_mic = R.string.room_info_card_mute_mic;
+        public static final int room_info_card_unmute_mic = R.string.room_info_card_unmute_mic;
+        public static final int room_info_card_mute_mic_tips = R.string.room_info_card_mute_mic_tips;
+        public static final int room_info_card_mute_off_mic_tips = R.string.room_info_card_mute_off_mic_tips;
+        public static final int room_info_card_kick_mic_tips = R.string.room_info_card_kick_mic_tips;
         public static final int room_gift_mic_matchmaker = R.string.room_gift_mic_matchmaker;
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
@@ -25,6 +40,7 @@ public final class FeatureRoomRes {
     }
 
     public static final class IdRes {
+        public static final int cupid_mic_container = R.id.cupid_mic_container;
         public static final int iv_user_image = R.id.iv_user_image;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_gender_age = R.id.tv_gender_age;
@@ -32,6 +48,8 @@ public final class FeatureRoomRes {
         public static final int tv_address_height = R.id.tv_address_height;
         public static final int tv_intro = R.id.tv_intro;
         public static final int tv_forbid_chat = R.id.tv_forbid_chat;
+        public static final int tv_forbid_mic = R.id.tv_forbid_mic;
+        public static final int divider2 = R.id.divider2;
         public static final int guardianAvatar = R.id.guardianAvatar;
         public static final int userPortraint = R.id.userPortraint;
         public static final int userName = R.id.userName;
@@ -61,6 +79,9 @@ public final class FeatureRoomRes {
         public static final int matchGameRootView = R.id.matchGameRootView;
         public static final int gameMatchStatusContainer = R.id.gameMatchStatusContainer;
         public static final int room_match_game_heartbeat_value = R.id.room_match_game_heartbeat_value;
+        /** The recommend list (part matchgame). */
+        public static final int recommend_list_group = R.id.recommend_list_group;
+        public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
         /** The seats' decorations (part seatdeco). */
         public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
         public static final int animation_top_left = R.id.animation_top_left;
@@ -93,6 +114,7 @@ public final class FeatureRoomRes {
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
         /** The match game (part matchgame). */
         public static final int room_fragment_match_game = R.layout.room_fragment_match_game;
+        public static final int room_fragment_recommend_room = R.layout.room_fragment_recommend_room;
     }
 
     public static final class Drawable2 {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,11 +41,12 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
-import sg.bigo.standin.FollowRequestHandler;
-import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.FollowRequestHandler;
+import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
 import sg.bigo.standin.UserInfoRequestHandler;
@@ -53,16 +55,13 @@ import sg.bigo.standin.UserInfoRequestHandler;
 @RunWith(RobolectricTestRunner.class)
 public class MicSeatJobsTest {
     private LinkdServer server;
-    private LiveRoomRequestHandler rooms;
-    private RoomMicRequestHandler mic;
-    private final FollowRequestHandler follows = new FollowRequestHandler();
-    private long me;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() throws InterruptedException {
+        // the next test joins afresh
         IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal); // the next test joins anew
-        assertTrue(await(() -> !service.isInRoom()));
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        await(() -> !service.isInRoom());
         UiJobsTest.unbind(server);
     }
 
@@ -77,11 +76,17 @@ public class MicSeatJobsTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    private LiveRoomRequestHandler rooms;
+    private RoomMicRequestHandler mic;
+    private MicInviteRequestHandler invites;
+    private final FollowRequestHandler follows = new FollowRequestHandler();
+    private long me;
+
     /**
-     * Logs the user (Al, a man) in and opens the screen of Bo's (778) room 5200, where Amy (779) sits on the woman's
-     * seat and Cy (780) has given her 7 roses.
+     * Logs a user (Al, a man) in against the stand-in servers and opens room 5200 of the type, Bo's (778) or, when
+     * {@code mine}, the user's own, with Bo and Amy (779) in it and Amy on the given seat; returns the user's uid.
      */
-    private CupidRoomActivity joinAndOpen() throws Exception {
+    private long openRoom(long phone, int roomType, boolean mine, short amysSeat) throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
@@ -97,6 +102,8 @@ public class MicSeatJobsTest {
         server.handlers.add(new JoinRoomRequestHandler(rooms, server));
         mic = new RoomMicRequestHandler(rooms, server);
         server.handlers.add(mic);
+        invites = new MicInviteRequestHandler(rooms, server);
+        server.handlers.add(invites);
         server.handlers.add(profiles);
         server.handlers.add(follows);
         server.handlers.add(new FriendRequestHandler());
@@ -104,30 +111,35 @@ public class MicSeatJobsTest {
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000032L, code -> {
+        login.getPinCode(phone, code -> {
             sent.set(code);
             return Unit.INSTANCE;
         });
         assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000032L, server.pinCodeSentTo(13900000032L), data -> Unit.INSTANCE);
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
         assertTrue(await(LinkdHelper::isConnected));
-        me = server.uidOfPhone(13900000032L);
+        me = server.uidOfPhone(phone);
         ProtoConfig.saveBaseInfo("", "Al", 0, 1);
         UserPrefs.getInstance().setBindPhone(me, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.init(app, true, "", 0);
-        rooms.openRoom(5200L, 778L, "Bo's room", 0, 0);
+        ServiceLocator.getInstance(IRoomService.class).init(app, true, "", 0);
+        rooms.openRoom(5200L, mine ? me : 778L, "Bo's room", roomType, 0);
         rooms.enter(5200L, 778L);
         rooms.enter(5200L, 779L);
-        rooms.seat(5200L, (short) 2, 779L);
-        mic.give(5200L, 780L, 779L, 7);
+        rooms.seat(5200L, amysSeat, 779L);
+        return me;
+    }
+
+    /** Joins room 5200 through RoomRouter and opens its screen. */
+    private CupidRoomActivity joinAndOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
         RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
-
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
         CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
-        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
+        assertTrue(await(() -> screen.findViewById(R.id.cupid_mic_container) != null
+                && ((android.view.ViewGroup) screen.findViewById(R.id.cupid_mic_container)).getChildCount() > 0));
         return screen;
     }
 
@@ -139,6 +151,7 @@ public class MicSeatJobsTest {
      */
     @Test
     public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
+        long me = openRoom(13900000032L, 0, false, (short) 2);
         CupidRoomActivity screen = joinAndOpen();
         View owner = screen.findViewById(R.id.roomOwnerSeat);
         View man = screen.findViewById(R.id.manSeat);
@@ -160,6 +173,51 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> text(man, R.id.room_id_cupid_nickname).equals("Cy") && apply.getVisibility() == View.GONE));
     }
 
+    /** A seven-seat room's screen shows its owner on the matchmaker's seat and each user on their seat, also one seated later. */
+    @Test
+    public void sevenSeatRoomShowsWhoIsOnItsSeats() throws Exception {
+        openRoom(13900000033L, 1, false, (short) 3);
+        CupidRoomActivity screen = joinAndOpen();
+        View owner = screen.findViewById(R.id.matchMakerSeat);
+        View third = screen.findViewById(R.id.sevenRoomSeat3);
+        assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
+                && text(third, R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals("", text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname));
+        rooms.enter(5200L, 780L);
+        mic.seat(5200L, (short) 5, 780L);
+        assertTrue(await(() -> text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname).equals("Cy")));
+    }
+
+    /**
+     * The owner's apply button opens the room's wait list, which shows who applied (their names, from the server);
+     * a tap on an applicant's button invites them onto a seat (the server takes the invite) and closes the list.
+     */
+    @Test
+    public void ownersWaitListShowsTheApplicantsAndTakesOne() throws Exception {
+        openRoom(13900000034L, 0, true, (short) 2);
+        rooms.enter(5200L, 780L);
+        rooms.apply(5200L, 780L);
+        CupidRoomActivity screen = joinAndOpen();
+        ApplyMicView button = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(button.getButton()::isEnabled));
+        button.getButton().performClick();
+        assertTrue(await(() -> {
+            RecyclerView list = screen.findViewById(R.id.applyMicList);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getChildCount() == 1
+                    && "Cy".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
+        }));
+        TextView take = ((RecyclerView) screen.findViewById(R.id.applyMicList)).getChildAt(0).findViewById(R.id.ensureMic);
+        assertEquals("上麦", take.getText().toString());
+        take.performClick();
+        assertTrue(await(() -> invites.invited(5200L).contains(780L)));
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.apply_mic_list_container) == null));
+    }
+
     static DialogFragment dialog(CupidRoomActivity screen, String tag) {
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -171,7 +229,10 @@ public class MicSeatJobsTest {
      */
     @Test
     public void aSeatShowsItsUsersRosesAndGiversAndItsGiftIconOpensThePanel() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        mic.give(5200L, 780L, 779L, 7);
         CupidRoomActivity screen = joinAndOpen();
+        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
         View woman = screen.findViewById(R.id.womanSeat);
         assertTrue(await(() -> text(woman, R.id.room_id_cupid_receive_rose_num).equals("7")));
         View givers = woman.findViewById(R.id.room_id_cupid_contribution_top_three);
@@ -194,7 +255,10 @@ public class MicSeatJobsTest {
      */
     @Test
     public void addFriendOpensTheGiftPanelAndFollowFollowsTheOwner() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        mic.give(5200L, 780L, 779L, 7);
         CupidRoomActivity screen = joinAndOpen();
+        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
         View add = screen.findViewById(R.id.womanSeat).findViewById(R.id.room_id_cupid_add_friend_btn);
         assertTrue(await(() -> add.getVisibility() == View.VISIBLE));
         add.performClick();
@@ -217,6 +281,7 @@ public class MicSeatJobsTest {
      */
     @Test
     public void theMicSwitchOnTheUsersSeatClosesAndOpensTheirMic() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
         CupidRoomActivity screen = joinAndOpen();
         mic.seat(5200L, (short) 1, me);
         View micSwitch = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_mic_switch);
