@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -136,7 +137,10 @@ public class MicSeatJobsTest {
         RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
-        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.cupid_mic_container) != null
+                && ((android.view.ViewGroup) screen.findViewById(R.id.cupid_mic_container)).getChildCount() > 0));
+        return screen;
     }
 
     /**
@@ -265,5 +269,27 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> follow.getVisibility() == View.VISIBLE));
         follow.performClick();
         assertTrue(await(() -> follows.follows(me, 778L) && follow.getVisibility() == View.GONE));
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * On the user's own seat the mic switch closes and opens the user's mic through the seat operations (MicMuteApi):
+     * the server applies each and tells the room, and the switch shows the mic's state.
+     */
+    @Test
+    public void theMicSwitchOnTheUsersSeatClosesAndOpensTheirMic() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen();
+        mic.seat(5200L, (short) 1, me);
+        View micSwitch = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_mic_switch);
+        assertTrue(await(() -> micSwitch.getVisibility() == View.VISIBLE && icon(micSwitch) == R.drawable.room_icon_mic_open));
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_close));
+        Thread.sleep(700); // the switch takes one tap in 600 ms
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_open));
     }
 }
