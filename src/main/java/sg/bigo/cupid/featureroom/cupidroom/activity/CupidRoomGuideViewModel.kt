@@ -2,7 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
-import sg.bigo.cupid.featureroom.manager.beauty.BeautyModeManager
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.micopt.IFirstApplyMicCallBack
 
@@ -14,7 +14,7 @@ class CupidRoomGuideViewModel : BaseViewModel(), IFirstApplyMicCallBack {
      * This registers the callback for first-apply events, and onDestroy removes it again.
      */
     override fun onCreate() {
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
     }
 
     override fun onDestroy() {
@@ -28,7 +28,7 @@ class CupidRoomGuideViewModel : BaseViewModel(), IFirstApplyMicCallBack {
      * It never posts false.
      */
     override fun onShowFirstApplyMic() {
-        (BeautyModeManager.getStore().getValue("first_apply_mic_guide_show", false) as Boolean).let {
+        (BeautyModeManager.settings.getValue("first_apply_mic_guide_show", false, 4) as Boolean).let {
             if (!it) {
                 mFirstApplyMic.value = true
             }

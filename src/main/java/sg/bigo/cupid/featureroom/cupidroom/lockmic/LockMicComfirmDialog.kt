@@ -16,20 +16,19 @@ class LockMicComfirmDialog {
         return BaseConfirmDialog.Builder().apply {
             // Not cancelable, so the user has to pick one of the buttons to answer.
             cancelable = false
-            color = FeatureRoomRes.ColorRes.room_black
             message = ResourceUtils.getString(FeatureRoomRes.StringRes.room_svc_mic_lock_confirm_tip)
         }.build().apply {
             // The caller's action runs before the dialog is dismissed.
-            positiveClick = {
+            confirmClick = {
                 // Report the confirm click together with the current room's stat info
                 RoomCommonStatReport.CLICK_PERSON_CARD_LOCK_MIC_CONFIRM.StatBuilder(
-                        roomId = ServiceLocator.get(RoomStatService::class.java).getRoomId()).report()
+                        roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()).send()
                 positive.invoke()
                 dismiss()
             }
-            negativeClick = {
+            cancelClick = {
                 RoomCommonStatReport.CLICK_PERSON_CARD_LOCK_MIC_CANCEL.StatBuilder(
-                        roomId = ServiceLocator.get(RoomStatService::class.java).getRoomId()).report()
+                        roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()).send()
             }
         }.also { it.bindRoomDialog() }
     }
