@@ -42,6 +42,10 @@ import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidGetUserInRoomStatusRes;
 import sg.bigo.cupid.serviceroom.roominfo.proto.PCS_CupidUpdateRoomDataRes;
 import sg.bigo.cupid.serviceroom.roominfo.proto.UpdateRoomDataReq;
 import sg.bigo.cupid.serviceroom.roominfo.proto.UserRoomState;
+import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoomReq;
+import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoomRes;
+import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidOwnerChangeRoomAttrReq;
+import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidOwnerChangeRoomAttrRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
@@ -199,6 +203,33 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 res.setResCode(room == null ? 1 : 0);
                 if (room != null && req.getFields().contains((short) 0)) {
                     res.getRoomNames().put((short) 0, room.name);
+                }
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == PCS_CupidCheckChangeScereteRoomReq.URI) {
+                // the owner asks whether the room's secret type may change: it may, for the room's owner
+                PCS_CupidCheckChangeScereteRoomReq req = new PCS_CupidCheckChangeScereteRoomReq();
+                req.unmarshall(packet);
+                PCS_CupidCheckChangeScereteRoomRes res = new PCS_CupidCheckChangeScereteRoomRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                Room room = rooms.get(req.getRoomId());
+                res.setResCode(room == null || room.owner != from.uid() ? 1 : 0);
+                send(from, res.uri(), res);
+                return true;
+            } else if (uri == PCS_CupidOwnerChangeRoomAttrReq.URI) {
+                // the owner sets the room's attributes: its type and secret type as the request holds them
+                PCS_CupidOwnerChangeRoomAttrReq req = new PCS_CupidOwnerChangeRoomAttrReq();
+                req.unmarshall(packet);
+                PCS_CupidOwnerChangeRoomAttrRes res = new PCS_CupidOwnerChangeRoomAttrRes();
+                res.setSeqId(req.getSeqId());
+                res.setRoomId(req.getRoomId());
+                Room room = rooms.get(req.getRoomId());
+                if (room == null || room.owner != from.uid()) {
+                    res.setResCode(1);
+                } else {
+                    room.roomType = Integer.parseInt(req.getAttrs().getOrDefault("rt", String.valueOf(room.roomType)));
+                    room.secretType = Integer.parseInt(req.getAttrs().getOrDefault("se", String.valueOf(room.secretType)));
                 }
                 send(from, res.uri(), res);
                 return true;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -36,6 +37,11 @@ import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -122,11 +128,16 @@ public class MicSeatJobsTest {
         return me;
     }
 
-    /** Joins room 5200 through RoomRouter and opens its screen. */
-    private CupidRoomActivity joinAndOpen() throws Exception {
+    /** Joins room 5200 through RoomRouter (its owner starts it, when {@code mine}) and opens its screen. */
+    private CupidRoomActivity joinAndOpen(boolean mine) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        if (mine) {
+            service.joinMyRoom("Bo's room", 5200L, ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
+                    EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
+        } else {
+            RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        }
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
@@ -141,7 +152,7 @@ public class MicSeatJobsTest {
     @Test
     public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
         long me = openRoom(13900000032L, 0, false, (short) 2);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         View owner = screen.findViewById(R.id.roomOwnerSeat);
         View man = screen.findViewById(R.id.manSeat);
         View woman = screen.findViewById(R.id.womanSeat);
@@ -166,7 +177,7 @@ public class MicSeatJobsTest {
     @Test
     public void sevenSeatRoomShowsWhoIsOnItsSeats() throws Exception {
         openRoom(13900000033L, 1, false, (short) 3);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         View owner = screen.findViewById(R.id.matchMakerSeat);
         View third = screen.findViewById(R.id.sevenRoomSeat3);
         assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
@@ -186,7 +197,7 @@ public class MicSeatJobsTest {
         openRoom(13900000034L, 0, true, (short) 2);
         rooms.enter(5200L, 780L);
         rooms.apply(5200L, 780L);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(true);
         ApplyMicView button = screen.findViewById(R.id.applyMic1);
         assertTrue(await(button.getButton()::isEnabled));
         button.getButton().performClick();
@@ -205,5 +216,25 @@ public class MicSeatJobsTest {
         take.performClick();
         assertTrue(await(() -> invites.invited(5200L).contains(780L)));
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.apply_mic_list_container) == null));
+    }
+
+    /**
+     * The owner's seat area shows the room's type; a tap asks first, and the confirm makes the room secret through the
+     * server and the media server, which the control then shows.
+     */
+    @Test
+    public void ownerMakesTheRoomSecret() throws Exception {
+        openRoom(13900000035L, 0, true, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(true);
+        TextView type = screen.findViewById(R.id.roomTypeSwitch);
+        assertEquals(View.VISIBLE, type.getVisibility());
+        assertEquals("普通房", type.getText().toString());
+        type.performClick();
+        FragmentManager area = screen.getSupportFragmentManager().findFragmentById(R.id.cupid_mic_container).getChildFragmentManager();
+        assertTrue(await(() -> area.findFragmentByTag("showChangeRoomConfirmDialog") != null
+                && area.findFragmentByTag("showChangeRoomConfirmDialog").getView() != null));
+        area.findFragmentByTag("showChangeRoomConfirmDialog").requireView().findViewById(R.id.btn_positive).performClick();
+        assertTrue(await(() -> "专属房".contentEquals(((TextView) screen.findViewById(R.id.roomTypeSwitch)).getText())));
+        assertEquals(ESecretType.SECRET_ROOM, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getSecretType());
     }
 }
