@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -38,6 +39,11 @@ import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
+import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -130,11 +136,16 @@ public class MicSeatJobsTest {
         return me;
     }
 
-    /** Joins room 5200 through RoomRouter and opens its screen. */
-    private CupidRoomActivity joinAndOpen() throws Exception {
+    /** Joins room 5200 through RoomRouter (its owner starts it, when {@code mine}) and opens its screen. */
+    private CupidRoomActivity joinAndOpen(boolean mine) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        if (mine) {
+            service.joinMyRoom("Bo's room", 5200L, ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
+                    EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
+        } else {
+            RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        }
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
         CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
@@ -152,7 +163,7 @@ public class MicSeatJobsTest {
     @Test
     public void seatsShowTheirUsersAndAnEmptySeatApplies() throws Exception {
         long me = openRoom(13900000032L, 0, false, (short) 2);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         View owner = screen.findViewById(R.id.roomOwnerSeat);
         View man = screen.findViewById(R.id.manSeat);
         View woman = screen.findViewById(R.id.womanSeat);
@@ -177,7 +188,7 @@ public class MicSeatJobsTest {
     @Test
     public void sevenSeatRoomShowsWhoIsOnItsSeats() throws Exception {
         openRoom(13900000033L, 1, false, (short) 3);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         View owner = screen.findViewById(R.id.matchMakerSeat);
         View third = screen.findViewById(R.id.sevenRoomSeat3);
         assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
@@ -197,7 +208,7 @@ public class MicSeatJobsTest {
         openRoom(13900000034L, 0, true, (short) 2);
         rooms.enter(5200L, 780L);
         rooms.apply(5200L, 780L);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(true);
         ApplyMicView button = screen.findViewById(R.id.applyMic1);
         assertTrue(await(button.getButton()::isEnabled));
         button.getButton().performClick();
@@ -231,7 +242,7 @@ public class MicSeatJobsTest {
     public void aSeatShowsItsUsersRosesAndGiversAndItsGiftIconOpensThePanel() throws Exception {
         openRoom(13900000032L, 0, false, (short) 2);
         mic.give(5200L, 780L, 779L, 7);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
         View woman = screen.findViewById(R.id.womanSeat);
         assertTrue(await(() -> text(woman, R.id.room_id_cupid_receive_rose_num).equals("7")));
@@ -257,7 +268,7 @@ public class MicSeatJobsTest {
     public void addFriendOpensTheGiftPanelAndFollowFollowsTheOwner() throws Exception {
         openRoom(13900000032L, 0, false, (short) 2);
         mic.give(5200L, 780L, 779L, 7);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
         View add = screen.findViewById(R.id.womanSeat).findViewById(R.id.room_id_cupid_add_friend_btn);
         assertTrue(await(() -> add.getVisibility() == View.VISIBLE));
@@ -282,7 +293,7 @@ public class MicSeatJobsTest {
     @Test
     public void theMicSwitchOnTheUsersSeatClosesAndOpensTheirMic() throws Exception {
         openRoom(13900000032L, 0, false, (short) 2);
-        CupidRoomActivity screen = joinAndOpen();
+        CupidRoomActivity screen = joinAndOpen(false);
         mic.seat(5200L, (short) 1, me);
         View micSwitch = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_mic_switch);
         assertTrue(await(() -> micSwitch.getVisibility() == View.VISIBLE && icon(micSwitch) == R.drawable.room_icon_mic_open));
@@ -291,5 +302,25 @@ public class MicSeatJobsTest {
         Thread.sleep(700); // the switch takes one tap in 600 ms
         micSwitch.performClick();
         assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_open));
+    }
+
+    /**
+     * The owner's seat area shows the room's type; a tap asks first, and the confirm makes the room secret through the
+     * server and the media server, which the control then shows.
+     */
+    @Test
+    public void ownerMakesTheRoomSecret() throws Exception {
+        openRoom(13900000035L, 0, true, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(true);
+        TextView type = screen.findViewById(R.id.roomTypeSwitch);
+        assertEquals(View.VISIBLE, type.getVisibility());
+        assertEquals("普通房", type.getText().toString());
+        type.performClick();
+        FragmentManager area = screen.getSupportFragmentManager().findFragmentById(R.id.cupid_mic_container).getChildFragmentManager();
+        assertTrue(await(() -> area.findFragmentByTag("showChangeRoomConfirmDialog") != null
+                && area.findFragmentByTag("showChangeRoomConfirmDialog").getView() != null));
+        area.findFragmentByTag("showChangeRoomConfirmDialog").requireView().findViewById(R.id.btn_positive).performClick();
+        assertTrue(await(() -> "专属房".contentEquals(((TextView) screen.findViewById(R.id.roomTypeSwitch)).getText())));
+        assertEquals(ESecretType.SECRET_ROOM, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getSecretType());
     }
 }

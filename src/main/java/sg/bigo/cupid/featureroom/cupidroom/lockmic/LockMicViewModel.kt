@@ -7,6 +7,7 @@ import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.micinfo.EMicState
 import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfoCallback
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
@@ -56,15 +57,15 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
 
     fun getMicIsLock(): Boolean? {
         AppMethodBeat.i(38854)
-        val info = roomEntity.mMicInfoMap[mUserMicInfo]
-        val c = info?.isLocked()
+        val info = roomEntity.micInfos[mUserMicInfo]
+        val c = info?.let { it.micState == EMicState.MIC_LOCK }
         AppMethodBeat.o(38854)
         return c
     }
 
     fun isOnMic(): Boolean? {
         AppMethodBeat.i(38855)
-        val info = roomEntity.mMicInfoMap[mUserMicInfo]
+        val info = roomEntity.micInfos[mUserMicInfo]
         val b = info?.isOnMic()
         AppMethodBeat.o(38855)
         return b
@@ -92,7 +93,7 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
     override fun onMicInfoChange(mutableMap: MutableMap<Short, MicEntity>) {
         AppMethodBeat.i(38857)
         mutableMap[mUserMicInfo]?.apply {
-            val lock = this.isLocked()
+            val lock = this.micState == EMicState.MIC_LOCK
             // Assigns only on a real change, so changes to other seats don't wake observers. A map
             // without this seat keeps the last value.
             if (mIsLock.value != lock) {
@@ -109,13 +110,11 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
         private fun reportLockMicOpEvent(cupidLockMicViewModel: LockMicViewModel, lock: Boolean) {
             AppMethodBeat.i(38860)
             if (lock)
-                RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_UNLOCK_DIALOG_UNLOCK.Builder(
-                    roomStatParam = ServiceLocator.getInstance(RoomStatService::class.java).getRoomStatParam()
-                ).report()
+                RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_UNLOCK_DIALOG_UNLOCK.StatBuilder(
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
             else
-                RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_DIALOG_LOCK.Builder(
-                    roomStatParam = ServiceLocator.getInstance(RoomStatService::class.java).getRoomStatParam()
-                ).report()
+                RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_DIALOG_LOCK.StatBuilder(
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
             AppMethodBeat.o(38860)
         }
     }
