@@ -2,6 +2,7 @@ package sg.bigo.cupid.featureroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
 
 import android.content.Intent;
@@ -22,21 +23,25 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog;
+import sg.bigo.cupid.featurewebpage.WebComponentActivity;
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
+import sg.bigo.cupid.webpage.HelloWebInitParams;
 import sg.bigo.cupid.widget.BaseConfirmDialog;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.RoomMicRequestHandler;
+import sg.bigo.standin.RoomRequestHandler;
 
 /**
  * The person card's mic, lovers and report as the room's owner works them (on Bo, 778, in the owner's room 5100 of
- * {@link RoomGiftJobsTest#joinRoom}), over the long connection to the stand-in servers.
+ * {@link RoomGiftJobsTest#joinRoom}; each test leaves the room), over the long connection to the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCardJobsTest {
-    final RoomGiftJobsTest room = new RoomGiftJobsTest();
-    RoomMicRequestHandler mic;
-    CupidRoomActivity screen;
+    private final RoomGiftJobsTest room = new RoomGiftJobsTest();
+    private RoomMicRequestHandler mic;
+    private CupidRoomActivity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -46,12 +51,15 @@ public class PersonCardJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal); // the next test joins anew
+        assertTrue(await(() -> !service.isInRoom()));
         room.tearDown();
     }
 
     /** Joins the owner's room with Bo on the man's seat (his app can be muted) and opens the room screen. */
-    void joinWithBoSeated(long phone) throws Exception {
+    private void joinWithBoSeated(long phone) throws Exception {
         room.joinRoom(phone, true);
         mic.seat(5100L, (short) 1, 778L);
         mic.tellSeat(5100L, (short) 1, Map.of("user_mic_version", "1"));
@@ -61,12 +69,12 @@ public class PersonCardJobsTest {
         assertTrue(await(() -> screen.findViewById(R.id.manSeat) != null));
     }
 
-    static MicEntity seat(int index) {
+    private static MicEntity seat(int index) {
         return ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getMicInfos().get((short) index);
     }
 
     /** Taps Bo in the room: his card opens. */
-    PersonCardDialog openCard() throws InterruptedException {
+    private PersonCardDialog openCard() throws InterruptedException {
         ViewModelHelper.INSTANCE.getViewModel(screen, CupidRoomTransferViewModel.class).getClickedUserUid().setValue(778L);
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog") != null));
         PersonCardDialog card = (PersonCardDialog) screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog");
@@ -75,7 +83,7 @@ public class PersonCardJobsTest {
     }
 
     /** Confirms the dialog shown under the tag. */
-    void confirm(String tag) throws InterruptedException {
+    private void confirm(String tag) throws InterruptedException {
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
         BaseConfirmDialog dialog = (BaseConfirmDialog) screen.getSupportFragmentManager().findFragmentByTag(tag);
@@ -105,5 +113,48 @@ public class PersonCardJobsTest {
         assertTrue(await(() -> !seat(1).isMicForbidden()));
         TextView again = openCard().getView().findViewById(R.id.tv_forbid_mic);
         assertTrue(await(() -> "Mute mic".contentEquals(again.getText())));
+    }
+
+    /** The owner takes Bo off the mic from his card: the stand-in empties the seat and the man's seat shows no one. */
+    @Test
+    public void theOwnerKicksASeatedUserOffTheMicFromTheCard() throws Exception {
+        joinWithBoSeated(13900000045L);
+        TextView name = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_nickname);
+        assertTrue(await(() -> "Bo".contentEquals(name.getText())));
+        TextView micOp = openCard().getView().findViewById(R.id.tv_mic_op);
+        assertTrue(await(() -> "请下麦".contentEquals(micOp.getText())));
+        micOp.performClick();
+        confirm("KickMicComfirmDialog");
+        assertTrue(await(() -> !room.rooms.seats(5100L).containsValue(778L) && seat(1).getUid() == 0L));
+        assertTrue(await(() -> name.getVisibility() != View.VISIBLE || name.getText().length() == 0));
+    }
+
+    /** With Bo on the man's seat and Amy on the woman's, the owner binds them as lovers from Bo's card. */
+    @Test
+    public void theOwnerBindsTheSeatedManAndWomanAsLoversFromTheCard() throws Exception {
+        room.server.handlers.add(new RoomRequestHandler());
+        joinWithBoSeated(13900000046L);
+        room.rooms.enter(5100L, 779L);
+        mic.seat(5100L, (short) 2, 779L);
+        assertTrue(await(() -> seat(2).getUid() == 779L));
+        View bind = openCard().getView().findViewById(R.id.tv_bind_lovers);
+        assertTrue(await(() -> bind.getVisibility() == View.VISIBLE));
+        bind.performClick();
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("PersonCardDialog") == null));
+        View again = openCard().getView();
+        // the server tells Bo's lover now: the card offers the bound couple
+        assertTrue(await(() -> again.findViewById(R.id.tv_bound_lovers).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_bind_lovers).getVisibility());
+    }
+
+    /** The card's report link opens the report page for Bo in the room. */
+    @Test
+    public void theReportLinkOpensTheWebPage() throws Exception {
+        joinWithBoSeated(13900000047L);
+        openCard().getView().findViewById(R.id.tv_report).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebComponentActivity.class.getName(), started.getComponent().getClassName());
+        HelloWebInitParams params = started.getParcelableExtra("init_params");
+        assertTrue(params.getUrl(), params.getUrl().endsWith("/live/cupid/app-14402/index.html?from=info&peer_uid=778&room_id=5100"));
     }
 }
