@@ -14,6 +14,9 @@
  * their wire order.
  * Part videodetail: the full posts of published videos asked by id (PostIdsReq), each with its like
  * count and whether the asking user likes it; ids it does not know are left out.
+ * Part video2: the coin tasks the operators set by type (GetTreasureTaskReq), answered with those of
+ * the asked types; and the file server's token (TokenRequest), issued to the asking user for the
+ * asked kind (resCode 200) and kept as issued.
  */
 package sg.bigo.standin;
 
@@ -31,7 +34,11 @@ import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PCS_PullAppModuleEntryR
 import sg.bigo.cupid.servicelikeelite.moduleswitch.proto.PullAppModuleEntryReq;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.PCS_UidConversionRes;
 import sg.bigo.cupid.servicelikeelite.uidconverter.proto.UidConversionReq;
+import sg.bigo.cupid.featurelikeelite.filetransfer.protocol.TokenRequest;
+import sg.bigo.cupid.featurelikeelite.filetransfer.protocol.UploadTokenResponse;
 import sg.bigo.cupid.featurelikeelite.proto.b.DelObjRes;
+import sg.bigo.cupid.featurelikeelite.proto.b.GetTreasureTaskReq;
+import sg.bigo.cupid.featurelikeelite.proto.b.GetTreasureTaskRes;
 import sg.bigo.cupid.featurelikeelite.proto.b.DislikePostReq;
 import sg.bigo.cupid.featurelikeelite.proto.b.PostIdsReq;
 import sg.bigo.cupid.featurelikeelite.proto.b.PostsRes;
@@ -114,6 +121,44 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
                 throw new UnsupportedOperationException();
             }
         }));
+    }
+
+    private final Map<Integer, long[]> treasureTasks = new HashMap<>();
+    private final Map<Long, byte[]> fileTokens = new HashMap<>();
+    private int treasureRequests;
+
+    /** Sets the coin task of a type: its countdown and duration in seconds. */
+    public synchronized void setTreasureTask(int type, int countdown, long duration) {
+        treasureTasks.put(type, new long[] {countdown, duration});
+    }
+
+    /** The number of coin task requests answered. */
+    public synchronized int treasureRequests() {
+        return treasureRequests;
+    }
+
+    /** The file server's token last issued to a user; null before. */
+    public synchronized byte[] fileTokenOf(long uid) {
+        return fileTokens.get(uid);
+    }
+
+    /** An answer written field by field (the app's protocol classes read it, and write none). */
+    private abstract static class Outgoing implements sg.bigo.svcapi.proto.Marshallable {
+        private final int size;
+
+        Outgoing(int size) {
+            this.size = size;
+        }
+
+        @Override
+        public int size() {
+            return size;
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer in) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     /** Publishes a video at the end of the popular list. */
@@ -274,6 +319,82 @@ public final class LikeEliteRequestHandler implements ServerSession.RequestHandl
                 }
             }
             from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+            return true;
+        }
+        if (uri == new GetTreasureTaskReq().uri()) {
+            // GetTreasureTaskReq marshals one way: its seq id, the device id, the asked types
+            ProtoHelper.skipHeader(packet);
+            final int seqId = packet.getInt();
+            final List<Integer> types = new ArrayList<>();
+            try {
+                ProtoHelper.unMarshallShortString(packet);
+                ProtoHelper.unMarshall(packet, types, Integer.class);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            treasureRequests++;
+            final Map<Integer, sg.bigo.svcapi.proto.Marshallable> tasks = new HashMap<>();
+            for (final Integer type : types) {
+                final long[] task = treasureTasks.get(type);
+                if (task != null) {
+                    tasks.put(type, new Outgoing(28) {
+                        @Override
+                        public ByteBuffer marshall(ByteBuffer out) {
+                            out.putInt(type);
+                            out.putLong(0L);
+                            out.putInt((int) task[0]);
+                            out.putLong(task[1]);
+                            out.putInt(0);
+                            return out;
+                        }
+                    });
+                }
+            }
+            from.send(ProtoHelper.protoToByteBuffer(new GetTreasureTaskRes().uri(), new Outgoing(8) {
+                @Override
+                public ByteBuffer marshall(ByteBuffer out) {
+                    out.putInt(seqId);
+                    out.putInt(0);
+                    return ProtoHelper.marshall(out, tasks, sg.bigo.svcapi.proto.Marshallable.class);
+                }
+
+                @Override
+                public int size() {
+                    return 8 + ProtoHelper.calcMarshallSize(tasks);
+                }
+            }));
+            return true;
+        }
+        if (uri == new TokenRequest().uri()) {
+            // TokenRequest marshals one way: its fields in their wire order
+            ProtoHelper.skipHeader(packet);
+            final int seqId = packet.getInt();
+            packet.getInt();
+            packet.getInt();
+            try {
+                ProtoHelper.unMarshallShortString(packet);
+            } catch (InvalidProtocolData e) {
+                return false;
+            }
+            int kind = packet.getInt();
+            packet.getLong();
+            packet.getInt();
+            packet.getLong();
+            final byte[] token = ("file-token:" + from.uid() + ":" + kind).getBytes();
+            fileTokens.put(from.uid(), token);
+            from.send(ProtoHelper.protoToByteBuffer(UploadTokenResponse.URI, new Outgoing(8) {
+                @Override
+                public ByteBuffer marshall(ByteBuffer out) {
+                    out.putInt(seqId);
+                    out.putInt(200);
+                    return ProtoHelper.marshall(out, token);
+                }
+
+                @Override
+                public int size() {
+                    return 8 + ProtoHelper.calcMarshallSize(token);
+                }
+            }));
             return true;
         }
         if (uri != GoldCoinRequest.URI) {

@@ -37,7 +37,7 @@ public class StatisJobsTest {
     private Application app;
 
     /** The app's side of the SDK's config, as the app hands it in at start. */
-    static final class AppStatisConfig extends StatisConfig {
+    public static final class AppStatisConfig extends StatisConfig {
         @Override
         public ICommonInfoProvider getCommonInfoProvider() {
             return new AbsCommonInfoProvider() {

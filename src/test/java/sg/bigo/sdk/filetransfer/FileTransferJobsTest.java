@@ -22,9 +22,9 @@ public class FileTransferJobsTest {
     public TemporaryFolder dirs = new TemporaryFolder();
 
     /** Keeps what FileTransfer reports to a listener: the ack code or the final path. */
-    static final class Result implements FileTransferListener {
+    public static final class Result implements FileTransferListener {
         Integer failure;
-        String path;
+        public String path;
         int length;
 
         @Override public void onSendAck(long seq, int ready) { failure = ready; }

@@ -3,6 +3,7 @@ package sg.bigo.cupid.featurelikeelite.debug;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
 import android.widget.Toast;
 
 import sg.bigo.common.AppContext;
@@ -97,6 +98,14 @@ public class DeveloperFragment extends PreferenceFragment {
                 ToastUtils.show("清除成功", Toast.LENGTH_SHORT);
                 return true;
             }
+        });
+
+        // The detail page's debug panel (the player's figures) shows on entry while this is on.
+        SwitchPreference videoDebug = (SwitchPreference) findPreference("video_debug");
+        videoDebug.setChecked(VLogPref.INSTANCE.getVideoDebug());
+        videoDebug.setOnPreferenceChangeListener((preference, on) -> {
+            VLogPref.INSTANCE.putValueWithMode("video_debug", on, 4, 0, 1);
+            return true;
         });
 
         findPreference("mock_coin_module_null_task").setOnPreferenceClickListener(preference -> {

@@ -2,6 +2,7 @@ package sg.bigo.cupid.featurelikeelite.filetransfer;
 
 import sg.bigo.cupid.featurelikeelite.filetransfer.listener.FileTransferRequestListener;
 import sg.bigo.cupid.featurelikeelite.pref.VLogPref;
+import sg.bigo.sdk.filetransfer.FileTransfer;
 
 public final class TransferCallbacks {
     /**
@@ -25,7 +26,7 @@ public final class TransferCallbacks {
                 FileTransferController.getInstance().runOnBackGround(new Runnable() {
                     @Override
                     public void run() {
-                        // Stored with mode 6 under the key that TransferCallbacks$1 reads back
+                        // Stored with mode 6 under the key that TokenRestorer reads back
                         // with the same mode.
                         VLogPref.INSTANCE.putValueWithMode("key_video_token", token, 6, 0, 1);
                     }
@@ -53,6 +54,28 @@ public final class TransferCallbacks {
                     }
                 }
             });
+        }
+    }
+
+    /** Hands the saved video token to the file-transfer SDK. */
+    final class TokenRestorer implements Runnable {
+        @Override
+        public void run() {
+            Object obj = VLogPref.INSTANCE.getValue("key_video_token", null, 6);
+            // A stored value of any type other than byte[] is treated as absent.
+            if (!(obj instanceof byte[])) {
+                obj = null;
+            }
+            byte[] bArr = (byte[]) obj;
+            // A missing or empty token leaves the current tokens untouched. Otherwise the same token
+            // is set for both download kinds, and any failure is ignored.
+            if (bArr != null && bArr.length > 0) {
+                try {
+                    FileTransfer.setToken(bArr, FileTransferController.TOKEN_DOWNLOAD_VIDEO);
+                    FileTransfer.setToken(bArr, FileTransferController.TOKE_DOWNLOAD_NORMAL_FILE);
+                } catch (Throwable e) {
+                }
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import com.lorlator.mobile.util.LibraryLoader;
 
 import java.io.File;
 
+import sg.bigo.cupid.featurelikeelite.filetransfer.FileTransferController;
 import sg.bigo.log.TraceLog;
 
 /**
@@ -55,6 +56,8 @@ public class MediaSdkManager {
                 // failed. Path 1 ends with a separator; path 0 does not.
                 PathConfig.setPath(0, new File(Environment.getExternalStorageDirectory(), context.getPackageName()).getPath());
                 PathConfig.setPath(1, context.getFilesDir().getPath() + File.separator);
+                // the file-transfer SDK the player fetches videos through, with its video token
+                FileTransferController.getInstance().init(context);
             }
         }
         AppMethodBeat.o(45743);

@@ -29,6 +29,8 @@ public final class PlaybackManager implements MediaSdkPlayer.PlayerListener {
     public int lastPosition;
     public final SessionState playInfo = new SessionState();
     public final MediaSdkPlayer player;
+    /** The player's figures of the prepared url's play once it ended; null before. */
+    public LocalPlayerSession.PlayerStats lastStats;
     private PlayerListener listener;
 
     public interface PlayerListener {
@@ -98,6 +100,7 @@ public final class PlaybackManager implements MediaSdkPlayer.PlayerListener {
             return;
         }
         this.url = url;
+        lastStats = null;
         playWhenReady = false;
         lastPosition = 0;
         playId = player.prepare(url, "");
@@ -205,6 +208,9 @@ public final class PlaybackManager implements MediaSdkPlayer.PlayerListener {
 
     @Override
     public void onStatistics(int id, LocalPlayerSession.PlayerStats stats) {
+        if (id == playId) {
+            lastStats = stats;
+        }
         if (id == playId && listener != null) {
             listener.onStopped(stats.progress >= 100);
         }

@@ -25,7 +25,7 @@ public final class VideoPlayViewManager extends VideoPageController implements V
     public View slideGuideView;
 
     private final VideoPlayerController playerController = new VideoPlayerController();
-    private final DetailPresenterImp presenter;
+    public final DetailPresenterImp presenter;
     private final SparseArray<DetailVideoView> views = new SparseArray<>();
     private DetailVideoView currentView;
 

@@ -64,10 +64,10 @@ public final class ScrollReporter {
         int firstPos;
         int lastPos;
         if (this.staggeredLayoutManager != null) {
-            int[] firstPositions = new int[this.staggeredLayoutManager.a];
-            int[] lastPositions = new int[this.staggeredLayoutManager.a];
-            this.staggeredLayoutManager.a(firstPositions);
-            this.staggeredLayoutManager.b(lastPositions);
+            int[] firstPositions = new int[this.staggeredLayoutManager.getSpanCount()];
+            int[] lastPositions = new int[this.staggeredLayoutManager.getSpanCount()];
+            this.staggeredLayoutManager.findFirstVisibleItemPositions(firstPositions);
+            this.staggeredLayoutManager.findLastVisibleItemPositions(lastPositions);
             firstPos = firstPositions[0];
             lastPos = lastPositions[0];
 
@@ -83,8 +83,8 @@ public final class ScrollReporter {
                 return;
             }
 
-            firstPos = this.linearLayoutManager.k();
-            lastPos = this.linearLayoutManager.m();
+            firstPos = this.linearLayoutManager.findFirstVisibleItemPosition();
+            lastPos = this.linearLayoutManager.findLastVisibleItemPosition();
         }
 
         // Layout positions are shifted by offset to become provider indexes.
@@ -106,9 +106,9 @@ public final class ScrollReporter {
                     dispatchItem = this.provider.getItem(actualPos);
                     if (dispatchItem != null && dispatchItem.post_id != 0L) {
                         if (this.staggeredLayoutManager != null) {
-                            view = this.staggeredLayoutManager.b(actualPos);
+                            view = this.staggeredLayoutManager.findViewByPosition(actualPos);
                         } else {
-                            view = this.linearLayoutManager.b(actualPos);
+                            view = this.linearLayoutManager.findViewByPosition(actualPos);
                         }
 
                         if (view != null) {
@@ -151,9 +151,9 @@ public final class ScrollReporter {
                     dispatchItem = this.provider.getItem(actualPos);
                     if (dispatchItem != null && dispatchItem.post_id != 0L) {
                         if (this.staggeredLayoutManager != null) {
-                            view = this.staggeredLayoutManager.b(actualPos);
+                            view = this.staggeredLayoutManager.findViewByPosition(actualPos);
                         } else {
-                            view = this.linearLayoutManager.b(actualPos);
+                            view = this.linearLayoutManager.findViewByPosition(actualPos);
                         }
 
                         if (view != null) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.cupid.featurelikeelite.proto.model.VideoSimpleItem;
 import sg.bigo.cupid.featurelikeelite.ui.provider.CommonActivityImpl;
-import sg.bigo.cupid.featurelikeelite.utils.DisplayUtils;
+import sg.bigo.common.ScreenUtils;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 
 /**
@@ -65,10 +65,10 @@ public final class StayReporter {
         int firstPos;
         int lastPos;
         if (this.staggeredLayoutManager != null) {
-            int[] firstPositions = new int[this.staggeredLayoutManager.a];
-            int[] lastPositions = new int[this.staggeredLayoutManager.a];
-            this.staggeredLayoutManager.a(firstPositions);
-            this.staggeredLayoutManager.b(lastPositions);
+            int[] firstPositions = new int[this.staggeredLayoutManager.getSpanCount()];
+            int[] lastPositions = new int[this.staggeredLayoutManager.getSpanCount()];
+            this.staggeredLayoutManager.findFirstVisibleItemPositions(firstPositions);
+            this.staggeredLayoutManager.findLastVisibleItemPositions(lastPositions);
             firstPos = firstPositions[0];
             lastPos = lastPositions[0];
 
@@ -83,8 +83,8 @@ public final class StayReporter {
                 return;
             }
 
-            firstPos = this.linearLayoutManager.k();
-            lastPos = this.linearLayoutManager.m();
+            firstPos = this.linearLayoutManager.findFirstVisibleItemPosition();
+            lastPos = this.linearLayoutManager.findLastVisibleItemPosition();
         }
 
         int count = this.provider.getCount();
@@ -94,7 +94,7 @@ public final class StayReporter {
         // snapshot and enterTime.
         if (firstPos >= 0 && lastPos < count) {
             int containerHeight = this.recyclerView.getHeight();
-            int offset = DisplayUtils.dpToPx(0);
+            int offset = ScreenUtils.dpToPx(0);
             boolean reportLive = TextUtils.equals(this.refer, "hot_list");
             HashMap<String, ArrayList<Long>> newVideoIds = new HashMap<>();
             HashMap<String, ArrayList<Integer>> newPositions = new HashMap<>();
@@ -106,9 +106,9 @@ public final class StayReporter {
                 if (dispatchItem != null && dispatchItem.post_id != 0L) {
                     View view;
                     if (this.staggeredLayoutManager != null) {
-                        view = this.staggeredLayoutManager.b(i);
+                        view = this.staggeredLayoutManager.findViewByPosition(i);
                     } else {
-                        view = this.linearLayoutManager.b(i);
+                        view = this.linearLayoutManager.findViewByPosition(i);
                     }
 
                     // Unlike ScrollReporter, an item with no view or with zero heights counts as

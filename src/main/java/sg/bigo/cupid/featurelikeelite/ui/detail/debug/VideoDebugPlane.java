@@ -89,7 +89,7 @@ public class VideoDebugPlane implements GenericLifecycleObserver {
     // Saved preference shows and starts the panel on entry.
     if (VLogPref.INSTANCE.getVideoDebug()) {
       getDebugPanel();
-      ThreadUtils2.runOnMainThread(mUpdateDebugInfoTask);
+      ThreadUtils2.runOnUiThread(mUpdateDebugInfoTask);
     }
     View debugBtn = mFrameLayout.findViewById(AppResources.Ids.view_stub_video_debug_entry);
     // A ViewStub can be inflated only once, so this method must run once per view tree.
@@ -109,7 +109,7 @@ public class VideoDebugPlane implements GenericLifecycleObserver {
           } else {
             Runnable runnable = mUpdateDebugInfoTask;
             // The visibility check inside the task also ends the loop once the panel is hidden.
-            ThreadUtils2.MainHolder.getMainHandler().removeCallbacks(runnable);
+            ThreadUtils2.removeCallbacks(runnable);
           }
         }
         // Flips the saved flag on every click, so the next screen opens in the same state.
@@ -153,7 +153,7 @@ public class VideoDebugPlane implements GenericLifecycleObserver {
     AppMethodBeat.i(46161);
     // Null when lazyInitView was never called.
     if (null != mUpdateDebugInfoTask) {
-      ThreadUtils2.MainHolder.getMainHandler().removeCallbacks(mUpdateDebugInfoTask);
+      ThreadUtils2.removeCallbacks(mUpdateDebugInfoTask);
     }
     AppMethodBeat.o(46161);
   }
@@ -226,7 +226,7 @@ public class VideoDebugPlane implements GenericLifecycleObserver {
     // the refresh.
     if (mDebugPanel != null && mDebugPanel.getVisibility() == View.VISIBLE) {
       mDebugTx.setText("");
-      ThreadUtils2.runOnMainThread(mUpdateDebugInfoTask);
+      ThreadUtils2.runOnUiThread(mUpdateDebugInfoTask);
     }
     AppMethodBeat.o(46164);
   }

@@ -8,12 +8,15 @@ import java.util.List;
 import java.util.Map;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.cupid.featurelikeelite.filetransfer.FileTransferController;
 import sg.bigo.cupid.featurelikeelite.proto.VideoPost;
 import sg.bigo.cupid.featurelikeelite.proto.a.PostListener;
 import sg.bigo.cupid.featurelikeelite.proto.b.PostIdsReq;
 import sg.bigo.cupid.featurelikeelite.proto.puller.LikePublisher;
+import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PlaybackManager;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.VideoPlayerController;
 import sg.bigo.cupid.featurelikeelite.ui.detail.VideoViewProvider;
+import sg.bigo.cupid.featurelikeelite.ui.detail.utils.VideoPlayStat;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.log.Log;
@@ -123,8 +126,16 @@ public final class DetailPresenterImp implements DetailPresenter<DetailVideoView
         return fileStatusListener;
     }
 
+    /** Puts the player's figures into the debug panel's stat: the url's place and the play's progress. */
     @Override
     public void updateDebugInfo() {
+        PlaybackManager playback = PlaybackManager.getInstance();
+        VideoPlayStat stat = VideoPlayStat.INSTANCE;
+        stat.isLocal = playback.isLocalReady();
+        stat.fileTransferVersion = FileTransferController.getInstance().getVersionCode();
+        if (playback.lastStats != null) {
+            stat.progress = playback.lastStats.progress;
+        }
     }
 
     @Override

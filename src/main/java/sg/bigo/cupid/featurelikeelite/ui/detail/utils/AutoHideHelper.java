@@ -40,10 +40,10 @@ final public class AutoHideHelper {
      */
     void cancelPending() {
         Runnable runnable = hideRunnable;
-        ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(runnable);
+        ThreadUtils2.removeCallbacks(runnable);
 
         HideTask task = hideTask;
-        ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(task);
+        ThreadUtils2.removeCallbacks(task);
     }
 
     // 显示容器, autoHide 时延迟后自动隐藏
@@ -56,7 +56,7 @@ final public class AutoHideHelper {
 
             Runnable runnable = hideRunnable;
             // Drops any earlier hide timer, so the 5s delay counts from the latest show.
-            ThreadUtils2.HandlerHolder.getHandler().removeCallbacks(runnable);
+            ThreadUtils2.removeCallbacks(runnable);
 
             if (autoHide) {
                 ThreadUtils2.postDelayed(hideRunnable, AUTO_HIDE_DELAY);

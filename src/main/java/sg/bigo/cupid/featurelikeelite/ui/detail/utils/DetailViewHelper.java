@@ -42,7 +42,7 @@ public class DetailViewHelper {
      * view adds it twice.
      */
     public static void applyStatusBarPadding(View root, Context context) {
-        if (!ImmersiveUtils.isImmersiveEnabled(AppContext.getApplicationContext())) {
+        if (!ImmersiveUtils.isImmersive(AppContext.getApplicationContext())) {
             return;
         }
 

@@ -30,12 +30,14 @@ import sg.bigo.cupid.featurelikeelite.ui.detail.VideoPageController;
 import sg.bigo.cupid.featurelikeelite.ui.detail.VideoPlayViewManager;
 import sg.bigo.cupid.featurelikeelite.ui.detail.ad.DetailPageHelper;
 import sg.bigo.cupid.featurelikeelite.ui.detail.data.VideoDetailList;
+import sg.bigo.cupid.featurelikeelite.ui.detail.debug.VideoDebugPlane;
 import sg.bigo.cupid.featurelikeelite.ui.views.InterceptFrameLayout;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshLayout;
 import sg.bigo.cupid.featurelikeelite.ui.views.refreshable.SimpleRefreshListener;
 import sg.bigo.cupid.featurelikeelite.utils.ImmersiveUtils;
 import sg.bigo.cupid.featurelikeelite.utils.SystemUiHelper;
+import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService;
 import sg.bigo.cupid.ui.BaseActivity;
 import sg.bigo.framework.crashanalyze.JavaCrashReportTask;
@@ -249,6 +251,10 @@ public class VideoDetailActivity
         refreshLayout = findViewById(R.id.refresh_layout);
         viewPager = interceptLayout.findViewById(R.id.detail_slide);
         presenter.viewPager = viewPager;
+        // the debug overlay with the player's figures (its panel shows once switched on in the debug page)
+        if (EnvConfig.isDebugEnabled()) {
+            new VideoDebugPlane(this, dialogController.presenter, interceptLayout).lazyInitView();
+        }
 
         // set the intercept handle.
         interceptLayout.setGestureListener(new InterceptFrameLayout.GestureListener() {
