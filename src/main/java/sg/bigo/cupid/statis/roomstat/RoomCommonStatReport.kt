@@ -152,6 +152,9 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_SECREAT_ROOM_INVITE = RoomCommonStatReport(273)
     @JvmField val WINDOW_SECREAT_ROOM_INVITE_ENSURE = RoomCommonStatReport(274)
     @JvmField val WINDOW_SECREAT_ROOM_INVITE_REJECT = RoomCommonStatReport(275)
+    @JvmField val SHOW_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG = RoomCommonStatReport(276)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG_CONFIRM = RoomCommonStatReport(277)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG_CANCEL = RoomCommonStatReport(278)
     /** The person card's mic, lovers and report (part personcard), numbered on. */
     @JvmField val CLICK_PERSON_CARD_BAN_MIC = RoomCommonStatReport(234)
     @JvmField val CLICK_PERSON_CARD_FREE_MIC = RoomCommonStatReport(235)
