@@ -98,6 +98,7 @@ public final class FeatureRoomRes {
     }
 
     public static final class Layout2 {
+        public static final int room_fragment_voiceroom_mic_area = R.layout.room_fragment_voiceroom_mic_area;
         public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
         /** The match game (part matchgame). */

@@ -188,6 +188,16 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname).equals("Cy")));
     }
 
+    /** A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8). */
+    @Test
+    public void voiceRoomShowsWhoIsOnItsSeats() throws Exception {
+        openRoom(13900000036L, 2, false, (short) 4);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> text(screen.findViewById(R.id.roomOwnerSeat), R.id.room_id_cupid_nickname).equals("Bo")
+                && text(screen.findViewById(R.id.voiceRoomSeat5), R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals("", text(screen.findViewById(R.id.voiceRoomSeat2), R.id.room_id_cupid_nickname));
+    }
+
     /**
      * The owner's apply button opens the room's wait list, which shows who applied (their names, from the server);
      * a tap on an applicant's button invites them onto a seat (the server takes the invite) and closes the list.

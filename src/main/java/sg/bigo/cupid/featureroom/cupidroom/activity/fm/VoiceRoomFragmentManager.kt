@@ -12,11 +12,11 @@ import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 // part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
-// part seats: import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
+import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 
 /**
- * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * Slots marked "part gift:" lay fragments of those parts, which are not in the
  * build yet; they come back as those parts land.
  *
  * Voice-room variant of BaseFM. Each fragmentMap entry pairs a container view id with a lambda, so
@@ -37,8 +37,8 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
-        // part seats: fragmentMap[R.id.cupid_mic_container] =
-        // part seats:     { VoiceMicSeatAreaFragment() }
+        fragmentMap[R.id.cupid_mic_container] =
+            { VoiceMicSeatAreaFragment() }
         // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Passes the same drawable as renderViewBgId, so the ending screen and the room background
         // match.
@@ -90,7 +90,7 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
      */
     private val mNormalRoomBizConfig: List<Int> = listOf(
         R.id.top_bar_container,
-        // part seats: R.id.cupid_mic_container,
+        R.id.cupid_mic_container,
         // part gift: R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
