@@ -20,6 +20,13 @@ public final class FeatureRoomRes {
         public static final int room_info_card_kick_room_tips = R.string.room_info_card_kick_room_tips;
         public static final int room_info_card_mute_tips = R.string.room_info_card_mute_tips;
         public static final int room_info_card_mute_off_tips = R.string.room_info_card_mute_off_tips;
+        /** The person card's mic (part personcard). */
+        public static final int room_info_not_in_mic_tip = R.string.room_info_not_in_mic_tip;
+        public static final int room_info_card_mute_mic = R.string.room_info_card_mute_mic;
+        public static final int room_info_card_unmute_mic = R.string.room_info_card_unmute_mic;
+        public static final int room_info_card_mute_mic_tips = R.string.room_info_card_mute_mic_tips;
+        public static final int room_info_card_mute_off_mic_tips = R.string.room_info_card_mute_off_mic_tips;
+        public static final int room_info_card_kick_mic_tips = R.string.room_info_card_kick_mic_tips;
         public static final int room_gift_mic_matchmaker = R.string.room_gift_mic_matchmaker;
         public static final int room_date_prefix = R.string.room_date_prefix;
         public static final int room_friend_prefix = R.string.room_friend_prefix;
@@ -28,8 +35,15 @@ public final class FeatureRoomRes {
         public static final int room_first_mic_get_free = R.string.room_first_mic_get_free;
         public static final int room_man_mic_get_fee = R.string.room_man_mic_get_fee;
         public static final int room_svc_mic_kick_out_tip = R.string.room_svc_mic_kick_out_tip;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_join_secret_mic_permission_message = R.string.room_join_secret_mic_permission_message;
+        public static final int room_apply_mic_exclusive_msg = R.string.room_apply_mic_exclusive_msg;
+        public static final int room_exclusive_maker_male = R.string.room_exclusive_maker_male;
+        public static final int room_exclusive_maker_female = R.string.room_exclusive_maker_female;
         /** The match game (part matchgame). */
         public static final int room_match_game_heartbeat_value = R.string.room_match_game_heartbeat_value;
+        public static final int room_match_game_match_success_title = R.string.room_match_game_match_success_title;
+        public static final int room_match_game_match_success_content = R.string.room_match_game_match_success_content;
     }
 
     public static final class IdRes {
@@ -41,6 +55,8 @@ public final class FeatureRoomRes {
         public static final int tv_address_height = R.id.tv_address_height;
         public static final int tv_intro = R.id.tv_intro;
         public static final int tv_forbid_chat = R.id.tv_forbid_chat;
+        public static final int tv_forbid_mic = R.id.tv_forbid_mic;
+        public static final int divider2 = R.id.divider2;
         public static final int guardianAvatar = R.id.guardianAvatar;
         public static final int userPortraint = R.id.userPortraint;
         public static final int userName = R.id.userName;
@@ -66,10 +82,16 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        /** The exclusive room's invite (part invite). */
+        public static final int iv_ensure_action = R.id.iv_ensure_action;
+        public static final int iv_cancel_action = R.id.iv_cancel_action;
         /** The match game (part matchgame). */
         public static final int matchGameRootView = R.id.matchGameRootView;
         public static final int gameMatchStatusContainer = R.id.gameMatchStatusContainer;
         public static final int room_match_game_heartbeat_value = R.id.room_match_game_heartbeat_value;
+        /** The recommend list (part matchgame). */
+        public static final int recommend_list_group = R.id.recommend_list_group;
+        public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
         /** The seats' decorations (part seatdeco). */
         public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
         public static final int animation_top_left = R.id.animation_top_left;
@@ -95,14 +117,21 @@ public final class FeatureRoomRes {
         public static final int room_gift_combo_number_white_color = R.color.room_gift_combo_number_white_color;
         public static final int room_gift_combo_number_yellow_color = R.color.room_gift_combo_number_yellow_color;
         public static final int room_gift_color = R.color.room_gift_color;
+        /** The match game's blasts (part matchgame). */
+        public static final int room_color99ffffff = R.color.room_color99ffffff;
+        public static final int tc4_text_white = R.color.tc4_text_white;
+        public static final int room_contribution_rose_num_bg = R.color.room_contribution_rose_num_bg;
     }
 
     public static final class Layout2 {
         public static final int room_fragment_voiceroom_mic_area = R.layout.room_fragment_voiceroom_mic_area;
         public static final int room_content_seven_room_normal = R.layout.room_content_seven_room_normal;
         public static final int room_item_topbar_member = R.layout.room_item_topbar_member;
+        /** The exclusive room's invite (part invite). */
+        public static final int room_dialog_invite_onmic_exclusive = R.layout.room_dialog_invite_onmic_exclusive;
         /** The match game (part matchgame). */
         public static final int room_fragment_match_game = R.layout.room_fragment_match_game;
+        public static final int room_fragment_recommend_room = R.layout.room_fragment_recommend_room;
     }
 
     public static final class Drawable2 {

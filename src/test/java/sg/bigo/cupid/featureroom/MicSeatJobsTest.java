@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +50,8 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.FollowRequestHandler;
+import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
@@ -81,6 +85,8 @@ public class MicSeatJobsTest {
     private LiveRoomRequestHandler rooms;
     private RoomMicRequestHandler mic;
     private MicInviteRequestHandler invites;
+    private final FollowRequestHandler follows = new FollowRequestHandler();
+    private long me;
 
     /**
      * Logs a user (Al, a man) in against the stand-in servers and opens room 5200 of the type, Bo's (778) or, when
@@ -105,6 +111,8 @@ public class MicSeatJobsTest {
         invites = new MicInviteRequestHandler(rooms, server);
         server.handlers.add(invites);
         server.handlers.add(profiles);
+        server.handlers.add(follows);
+        server.handlers.add(new FriendRequestHandler());
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         LoginService login = ServiceLocator.getInstance(LoginService.class);
@@ -116,7 +124,7 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> sent.get() != null));
         login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
         assertTrue(await(LinkdHelper::isConnected));
-        long me = server.uidOfPhone(phone);
+        me = server.uidOfPhone(phone);
         ProtoConfig.saveBaseInfo("", "Al", 0, 1);
         UserPrefs.getInstance().setBindPhone(me, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -140,7 +148,10 @@ public class MicSeatJobsTest {
         }
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);
-        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.cupid_mic_container) != null
+                && ((android.view.ViewGroup) screen.findViewById(R.id.cupid_mic_container)).getChildCount() > 0));
+        return screen;
     }
 
     /**
@@ -226,6 +237,81 @@ public class MicSeatJobsTest {
         take.performClick();
         assertTrue(await(() -> invites.invited(5200L).contains(780L)));
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.apply_mic_list_container) == null));
+    }
+
+    static DialogFragment dialog(CupidRoomActivity screen, String tag) {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * A seat shows what the room service reports for its user: the roses they received and their givers' top three
+     * (the contributions pulled once the media is in), whose tap opens the user's contribution list; the send-gift
+     * icon on another user's seat opens the gift panel for that user.
+     */
+    @Test
+    public void aSeatShowsItsUsersRosesAndGiversAndItsGiftIconOpensThePanel() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        mic.give(5200L, 780L, 779L, 7);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
+        View woman = screen.findViewById(R.id.womanSeat);
+        assertTrue(await(() -> text(woman, R.id.room_id_cupid_receive_rose_num).equals("7")));
+        View givers = woman.findViewById(R.id.room_id_cupid_contribution_top_three);
+        assertTrue(await(() -> givers.findViewById(R.id.rankFirstPortrait).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, givers.findViewById(R.id.rankSecondPortrait).getVisibility());
+        givers.performClick();
+        assertTrue(await(() -> dialog(screen, "ContributionListDialog") != null));
+        assertEquals(779L, dialog(screen, "ContributionListDialog").requireArguments().getLong("uid"));
+
+        View gift = woman.findViewById(R.id.room_id_cupid_send_gift_icon);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        gift.performClick();
+        assertTrue(await(() -> dialog(screen, "GiftPanelComponent") != null));
+        assertEquals(779L, dialog(screen, "GiftPanelComponent").requireArguments().getLong("toUid"));
+    }
+
+    /**
+     * On the seat of a user who is no friend the add-friend button opens the gift panel for them (a gift asks for
+     * the friendship); on the owner's seat the follow button follows the owner through the follow service and goes.
+     */
+    @Test
+    public void addFriendOpensTheGiftPanelAndFollowFollowsTheOwner() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        mic.give(5200L, 780L, 779L, 7);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> screen.findViewById(R.id.womanSeat) != null));
+        View add = screen.findViewById(R.id.womanSeat).findViewById(R.id.room_id_cupid_add_friend_btn);
+        assertTrue(await(() -> add.getVisibility() == View.VISIBLE));
+        add.performClick();
+        assertTrue(await(() -> dialog(screen, "GiftPanelComponent") != null));
+        assertEquals(779L, dialog(screen, "GiftPanelComponent").requireArguments().getLong("toUid"));
+
+        View follow = screen.findViewById(R.id.roomOwnerSeat).findViewById(R.id.room_id_cupid_follow_owner_button);
+        assertTrue(await(() -> follow.getVisibility() == View.VISIBLE));
+        follow.performClick();
+        assertTrue(await(() -> follows.follows(me, 778L) && follow.getVisibility() == View.GONE));
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * On the user's own seat the mic switch closes and opens the user's mic through the seat operations (MicMuteApi):
+     * the server applies each and tells the room, and the switch shows the mic's state.
+     */
+    @Test
+    public void theMicSwitchOnTheUsersSeatClosesAndOpensTheirMic() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(false);
+        mic.seat(5200L, (short) 1, me);
+        View micSwitch = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_mic_switch);
+        assertTrue(await(() -> micSwitch.getVisibility() == View.VISIBLE && icon(micSwitch) == R.drawable.room_icon_mic_open));
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_close));
+        Thread.sleep(700); // the switch takes one tap in 600 ms
+        micSwitch.performClick();
+        assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_open));
     }
 
     /**

@@ -17,6 +17,9 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
+import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -25,12 +28,20 @@ import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDial
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
+import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
+import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.BindLoversCallback
+import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding
+import sg.bigo.cupid.serviceroomapi.loversbinding.UnbindLoversCallback
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
+import sg.bigo.mobile.android.srouter.api.SRouter
+import sg.bigo.common.ToastUtils
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The room screen (route "/cupid/cupidroom", extras "room_id" and "join_entrance"): the room that the
@@ -39,7 +50,7 @@ import sg.bigo.log.Log
  * bound, the ending when the room is left).
  */
 class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
-    IJoinRoomCallback {
+    IJoinRoomCallback, IInviteTargetOpsCallback {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -66,6 +77,9 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
 
     /** and true when a seat needs roses the user lacks (the recharge opens). */
     val applyMicPayLiveData = SafeLiveData<Boolean>()
+
+    /** A couple the person card hands on: bound (1) or parted (2) through the lovers' binding, the answer toasted. */
+    val loversOperate = SafeLiveData<LoversOperateBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,6 +116,19 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
         transfer.clickedUserUid.observe(this, Observer {
             if (it != null && it != 0L) PersonCardDialog.show(supportFragmentManager, it)
+        })
+        loversOperate.observe(this, Observer { operate ->
+            val lovers = operate?.bean ?: return@Observer
+            val binding = ServiceLocator.getInstance(ILoversBinding::class.java)
+            if (operate.operateType == 1) {
+                binding.bindLover(lovers.manUid, lovers.girlUid, object : BindLoversCallback {
+                    override fun onResult(resCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            } else if (operate.operateType == 2) {
+                binding.unbindLover(lovers.uid, null, object : UnbindLoversCallback {
+                    override fun onResult(resultCode: Int, resultStr: String) = ToastUtils.show(resultStr)
+                })
+            }
         })
         // what a seat asks for its user: a tap opens their card; add friend and send gift open the gift
         // panel for them (a gift to a user who is no friend asks for the friendship)
@@ -172,6 +199,22 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     override fun onForbidHintShowNotify(remindTimeSeconds: Int) {
         showRoomDialog {
             ForbidHintDialog().apply { arguments = Bundle().apply { putInt(ForbidHintDialog.KEY_LEFT_TIME, remindTimeSeconds) } }
+        }
+    }
+
+    /** An invite onto a mic waits for the user's answer: the invite dialog (the exclusive room's invite) asks it. */
+    override fun onInviteTargetOps(sessId: Int, inviteMode: EMicInviteMode, fromUid: Long) {
+        if (inviteMode == EMicInviteMode.MIC_SCERET_INVITE) {
+            SRouter.getInstance().findService<ExclusiveInviteComponent>("/cupid/cupidroom/exclusiveinvite")?.show(this, fromUid, sessId)
+            return
+        }
+        if (inviteMode != EMicInviteMode.MIC_MEMBERSLIST_INVITE && inviteMode != EMicInviteMode.MIC_NORMAL_INVITE_FREE) return
+        showRoomDialog {
+            ApplyMicConfirmDialog.Builder().also {
+                it.isFree = inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE
+                it.ownerUid = fromUid
+                it.sessId = sessId
+            }.build()
         }
     }
 
