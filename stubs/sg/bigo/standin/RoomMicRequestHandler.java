@@ -362,12 +362,15 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         return false;
     }
 
-    /** A seat as the pull tells it: taken (status 1) with its user and mic session, or empty (status 4). */
+    /** A seat as the pull tells it: taken (status 1, the mic open) with its user and mic session, or empty (status 4). */
     private MicLinkStatus status(long roomId, short seat, long uid) {
         MicLinkStatus status = new MicLinkStatus();
         status.setUid(uid);
         status.setStatus((byte) (uid == 0 ? 4 : 1));
         status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
+        if (uid != 0) {
+            status.getIntOther().put(3, 3); // on the seat with the mic open (EMicMuteType.MIC_OPEN), as status 1 tells
+        }
         Map<String, String> attrs = seatAttrs.get(roomId + "/" + seat + "/" + uid);
         if (attrs != null) {
             status.setStrOther(attrs);

@@ -6,6 +6,7 @@ import java.lang.reflect.Proxy
 import sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing
 import sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster
 import sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter
+import sg.bigo.cupid.serviceroom.roomstat.RoomStatMicErrorPoolImpl
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi
@@ -60,7 +61,7 @@ class RoomServiceImpl : IRoomService,
         listOf(IRoomMemberApi::class.java, IJoinRoomToaster::class.java, IJoinRoomStateReporter::class.java,
             ISecretRoomMalePing::class.java, IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java,
             IContributionRankService::class.java, IVoiceMicApi::class.java, IForbidHintApi::class.java,
-            IInvitorConnectPool::class.java, IInviteTargetConnectPool::class.java)
+            IInvitorConnectPool::class.java, IInviteTargetConnectPool::class.java, RoomStatMicErrorPoolImpl::class.java)
             .forEach { ServiceLocator.getInstance(it) }
     }
 

@@ -11,7 +11,7 @@ internal object AudioJoinErrorReporter : (Long, EMicErrorType, Int) -> Unit {
     override fun invoke(uid: Long, errorType: EMicErrorType, time: Int) {
         Log.i(RoomStatMicErrorPoolImpl.TAG, "onJoinMic: $uid, error: $errorType, time: $time")
         //上次进房结果为加入媒体失败时不再上报
-        if (ServiceLocator.getInstance(RoomExtra::class.java).lastJoinRoomRes ==
+        if (ServiceLocator.getInstance(RoomExtra::class.java).getLastJoinRoomRes() ==
             EJoinRoomErrorCode.CPDJoinRoomLocalErrorJoinMedia
         ) {
             RoomStatMicErrorPoolImpl.TAG

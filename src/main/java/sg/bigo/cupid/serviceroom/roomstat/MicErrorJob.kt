@@ -7,7 +7,7 @@ import sg.bigo.cupid.serviceroom.buildLogTag
  * 上麦统计：startJob 后超过 errorPendingTime 仍未收到自己的第一帧，
  * 在收到第一帧或下麦时回调 onMicError；在此之前收到第一帧则回调 onMicSuccess
  */
-private class MicErrorJob(
+internal class MicErrorJob(
     private val type:           EMicErrorType,
     private val errorPendingTime: Int,    // 毫秒
     private var onMicError:       ((Long, EMicErrorType, Int) -> Unit)?,

@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
                 break
             }
             // 本次尚未检测完等待下个周期
-            if (entry.key.type == EMicErrorType.MIC_ERROR_AUDIO_REPORT && entry.value.isDue()) {
+            if (entry.key.type == EMicErrorType.MIC_ERROR_AUDIO_REPORT && entry.value.isMicError()) {
                 RoomStatMicErrorPoolImpl.TAG
                 // Removing through the iterator keeps the walk valid and reports each due entry
                 // only once.
@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.runMicErrorQuery(pool: RoomStatMicErrorPoolI
                 StatisReporter.instance.markRequestSend(519444, seqId)
                 StatisReporter.instance.markRequestTimeout(seqId)
             }
-            if (entry.key.type == EMicErrorType.MIC_ERROR_VIDEO_REPORT && entry.value.isDue()) {
+            if (entry.key.type == EMicErrorType.MIC_ERROR_VIDEO_REPORT && entry.value.isMicError()) {
                 RoomStatMicErrorPoolImpl.TAG
                 it.remove()
                 val seqId = ProtoSourceHelper.getNextSeqId()

@@ -11,8 +11,7 @@ class RoomStatServiceImpl : RoomStatService {
     private var mStatId: String? = null
 
     @Volatile
-    var micErrorReportTime: Int = 0
-        private set
+    private var micErrorReportTime: Int = 0
 
     override fun getStatId(): String = mStatId ?: roomTecStatImpl.initNewStat().also { mStatId = it }
 
@@ -24,6 +23,8 @@ class RoomStatServiceImpl : RoomStatService {
     override fun setMicErrorReportTime(time: Int) {
         micErrorReportTime = time
     }
+
+    override fun getMicErrorReportTime(): Int = micErrorReportTime
 
     override fun getCurrentRoomId(): Long = roomTecStatImpl.getCurrentStat()?.roomId ?: 0L
 

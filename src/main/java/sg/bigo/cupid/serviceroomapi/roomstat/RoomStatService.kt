@@ -14,6 +14,9 @@ interface RoomStatService {
     /** The remote settings' wait before a mic's error is reported. */
     fun setMicErrorReportTime(time: Int)
 
+    /** That wait, in milliseconds (0: none set, no mic is watched). */
+    fun getMicErrorReportTime(): Int
+
     /** The room of the current join's stat (0 out of a room). */
     fun getCurrentRoomId(): Long
 

@@ -25,6 +25,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.notify.IRoomNotifyService.class, sg.bigo.cupid.serviceroom.notify.RoomNotifyServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi.class, sg.bigo.cupid.serviceroom.userroomstatus.UserInRoomStatusImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.IRoomService.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroomapi.roominfo.RoomExtra.class, sg.bigo.cupid.serviceroom.RoomServiceImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi.class, sg.bigo.cupid.serviceroom.micinvite.MicinviteApiImpl.class);
         bind(sg.bigo.cupid.serviceroom.micinvite.connectpool.IInvitorConnectPool.class, sg.bigo.cupid.serviceroom.micinvite.connectpool.MicInvitorConnectPool.class);
         bind(sg.bigo.cupid.serviceroom.micinvite.connectpool.IInviteTargetConnectPool.class, sg.bigo.cupid.serviceroom.micinvite.connectpool.MicInviteTargetConnectPool.class);
@@ -36,6 +37,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.roomstat.IRoomTecStatApi.class, sg.bigo.cupid.serviceroom.roomstat.RoomTecStatImpl.class);
         bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatReporter.class);
         bind(sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl.class);
+        bind(sg.bigo.cupid.serviceroom.roomstat.RoomStatMicErrorPoolImpl.class, sg.bigo.cupid.serviceroom.roomstat.RoomStatMicErrorPoolImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomApi.class, sg.bigo.cupid.serviceroom.roomoperate.JoinRoomImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roommember.IRoomMemberApi.class, sg.bigo.cupid.serviceroom.roommember.RoomMemberImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi.class, sg.bigo.cupid.serviceroom.roommember.RoomOwnerOpImpl.class);
