@@ -432,6 +432,7 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     }
 
     /** A seat as the pull tells it: taken (status 1) with its user, mic session and mic state, locked (3) or empty (4). */
+    /** A seat as the pull tells it: taken (status 1, the mic open) with its user and mic session, or empty (status 4). */
     private MicLinkStatus status(long roomId, short seat, long uid) {
         MicLinkStatus status = new MicLinkStatus();
         status.setUid(uid);
@@ -441,6 +442,9 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
             status.setIntOther(new HashMap<>(state));
         }
         status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
+        if (uid != 0) {
+            status.getIntOther().put(3, 3); // on the seat with the mic open (EMicMuteType.MIC_OPEN), as status 1 tells
+        }
         Map<String, String> attrs = seatAttrs.get(roomId + "/" + seat + "/" + uid);
         if (attrs != null) {
             status.setStrOther(attrs);
