@@ -432,7 +432,6 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
     }
 
     /** A seat as the pull tells it: taken (status 1) with its user, mic session and mic state, locked (3) or empty (4). */
-    /** A seat as the pull tells it: taken (status 1, the mic open) with its user and mic session, or empty (status 4). */
     private MicLinkStatus status(long roomId, short seat, long uid) {
         MicLinkStatus status = new MicLinkStatus();
         status.setUid(uid);
@@ -443,7 +442,7 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         }
         status.setSessId(uid == 0 ? 0 : micSession(roomId, seat, uid));
         if (uid != 0) {
-            status.getIntOther().put(3, 3); // on the seat with the mic open (EMicMuteType.MIC_OPEN), as status 1 tells
+            status.getIntOther().putIfAbsent(3, 3); // the mic open (EMicMuteType.MIC_OPEN) unless its state says otherwise
         }
         Map<String, String> attrs = seatAttrs.get(roomId + "/" + seat + "/" + uid);
         if (attrs != null) {
