@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SVGA player's drawable (com.opensource.svgaplayer, an animation renderer not served by Maven Central).
- * It holds the parsed animation and draws nothing.
+ * It holds the parsed animation, its dynamic content and the frame the view has stepped to, and draws nothing.
  */
 package com.opensource.svgaplayer;
 
@@ -11,9 +11,29 @@ import android.graphics.drawable.Drawable;
 
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
+    private final SVGADynamicEntity dynamicItem;
+    private int currentFrame;
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
+        this(videoItem, new SVGADynamicEntity());
+    }
+
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    public SVGADynamicEntity getDynamicItem() {
+        return dynamicItem;
+    }
+
+    public int getCurrentFrame() {
+        return currentFrame;
+    }
+
+    public void setCurrentFrame(int currentFrame) {
+        this.currentFrame = currentFrame;
+        invalidateSelf();
     }
 
     public SVGAVideoEntity getVideoItem() {

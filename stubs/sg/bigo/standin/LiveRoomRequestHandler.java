@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
+import sg.bigo.cupid.serviceroom.guard.PCS_NewGuardAllRoomsNotify;
 import sg.bigo.cupid.serviceroom.micopt.miclink.FirstMicReq;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenReq;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
@@ -76,6 +77,8 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     final Map<Long, Room> rooms = new HashMap<>();
     /** The user each guard guards. */
     final Map<Long, Long> guarded = new HashMap<>();
+    /** The names the operators gave with a guard (guards and guarded), which the guard pushes carry. */
+    final Map<Long, String> guardNames = new HashMap<>();
     /** The users who have ever applied for a mic. */
     private final Set<Long> applied = new HashSet<>();
     private final ServerSession.Directory directory;
@@ -120,6 +123,8 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                 notify.setRoomId(roomId);
                 notify.getGuardUser().setUid(uid);
                 notify.getGuardedUser().setUid(guarded.get(uid));
+                notify.getGuardUser().setName(String.valueOf(guardNames.getOrDefault(uid, "")));
+                notify.getGuardedUser().setName(String.valueOf(guardNames.getOrDefault(guarded.get(uid), "")));
                 for (long member : room.members.keySet()) {
                     ServerSession session = directory == null ? null : directory.find(member);
                     if (session != null) {
@@ -133,6 +138,26 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
     /** Makes a user another's guard, as the operators do. */
     public synchronized void setGuard(long guardUid, long guardedUid) {
         guarded.put(guardUid, guardedUid);
+    }
+
+    /** Makes a named user another's guard, as the operators do; the new guard is told to the members of every room. */
+    public synchronized void setGuard(long guardUid, String guardName, long guardedUid, String guardedName) {
+        setGuard(guardUid, guardedUid);
+        guardNames.put(guardUid, guardName);
+        guardNames.put(guardedUid, guardedName);
+        PCS_NewGuardAllRoomsNotify notify = new PCS_NewGuardAllRoomsNotify();
+        notify.getGuardUser().setUid(guardUid);
+        notify.getGuardUser().setName(guardName);
+        notify.getGuardedUser().setUid(guardedUid);
+        notify.getGuardedUser().setName(guardedName);
+        for (Room room : rooms.values()) {
+            for (long member : room.members.keySet()) {
+                ServerSession session = directory == null ? null : directory.find(member);
+                if (session != null) {
+                    send(session, notify.uri(), notify);
+                }
+            }
+        }
     }
 
     /** The RTM channel of a room. */

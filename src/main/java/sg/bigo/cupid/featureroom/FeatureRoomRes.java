@@ -55,6 +55,17 @@ public final class FeatureRoomRes {
         public static final int room_id_cupid_nickname = R.id.room_id_cupid_nickname;
         public static final int room_id_cupid_mute_icon = R.id.room_id_cupid_mute_icon;
         public static final int room_id_cupid_user_name_barrier = R.id.room_id_cupid_user_name_barrier;
+        public static final int guardEnterRoomFrameLayout = R.id.guardEnterRoomFrameLayout;
+        public static final int guardEnterRoomItem = R.id.guardEnterRoomItem;
+        public static final int vs_gift_combo = R.id.vs_gift_combo;
+        public static final int room_guard_generate_container = R.id.room_guard_generate_container;
+        public static final int room_guard_enter_room_container = R.id.room_guard_enter_room_container;
+        public static final int operator_event_entrance = R.id.operator_event_entrance;
+    }
+
+    public static final class Layout {
+        public static final int room_fragment_guard_enter_room = R.layout.room_fragment_guard_enter_room;
+        public static final int room_guard_enter_room_item = R.layout.room_guard_enter_room_item;
     }
 
     public static final class LayoutRes {

@@ -1,11 +1,14 @@
 package sg.bigo.cupid.featureroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.Deflater;
+
+import com.opensource.svgaplayer.SVGAImageView;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import kotlin.Unit;
 import sg.bigo.common.AppContext;
@@ -36,6 +49,7 @@ import sg.bigo.cupid.widget.BaseConfirmDialog;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.serviceloginapi.LoginService;
@@ -43,6 +57,7 @@ import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.framework.http.HttpClients;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.ChargeRequestHandler;
 import sg.bigo.standin.GiftRequestHandler;
@@ -56,7 +71,7 @@ import sg.bigo.standin.UserInfoRequestHandler;
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftJobsTest {
     private LinkdServer server;
-    private LiveRoomRequestHandler rooms;
+    LiveRoomRequestHandler rooms;
     private JoinRoomRequestHandler joins;
 
     @Before
@@ -120,6 +135,8 @@ public class RoomGiftJobsTest {
         rose.name = "rose";
         rose.price = 10;
         rose.roomType = 1;
+        rose.showType = 1;
+        rose.sendGiftNum = 1;
         gifts.publish(rose, (short) 0);
         server.handlers.add(gifts);
         ChargeRequestHandler bank = new ChargeRequestHandler();
@@ -155,12 +172,93 @@ public class RoomGiftJobsTest {
         assertTrue(await(() -> !heard.isEmpty()));
         assertEquals("rose to Bo in 5100", heard.get(0));
         assertEquals(5, bank.roses(me));
+        // the room's gift layer shows it as a combo (sender, receiver, count), which leaves after its time
+        assertTrue(await(() -> screen.findViewById(R.id.ll_gift_recv) != null
+                && "x1".contentEquals(((TextView) screen.findViewById(R.id.ll_gift_recv).findViewById(R.id.gift_2)
+                .findViewById(R.id.tv_gift_total_count)).getText())));
+        View combo = screen.findViewById(R.id.ll_gift_recv).findViewById(R.id.gift_2);
+        assertEquals(View.VISIBLE, combo.getVisibility());
+        assertEquals("Mei", ((TextView) combo.findViewById(R.id.tv_sender_name)).getText().toString());
+        assertEquals("Bo", ((TextView) combo.findViewById(R.id.tv_receiver_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(screen.findViewById(R.id.ll_gift_recv));
 
         // too few roses left for another: the server refuses it and the recharge opens
         assertTrue(await(send::isEnabled));
         send.performClick();
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RechargeRoseDialog") != null));
         assertEquals(1, heard.size());
+    }
+
+    /**
+     * A blast gift (shown as 2) sent in the room: its animation is downloaded from the address the gift names, parsed,
+     * and played once over the room with the banner of who sent what to whom; the end of the play takes it away.
+     */
+    @Test
+    public void aBlastGiftSentInTheRoomPlaysItsAnimationWithTheBanner() throws Exception {
+        MockWebServer web = new MockWebServer();
+        // an SVGA 2.x movie: a 750 by 400 view box, 20 frames at 20 fps
+        byte[] movie = deflate("120e0d00803b44150000c84318142014");
+        web.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getMethod().equals("HEAD")
+                        ? new MockResponse().setHeader("Content-Length", String.valueOf(movie.length))
+                        : new MockResponse().setBody(new Buffer().write(movie));
+            }
+        });
+        web.start(InetAddress.getByName("127.0.0.1"), 0);
+        HttpClients.register();
+        GiftRequestHandler gifts = new GiftRequestHandler();
+        GiftInfo rocket = new GiftInfo();
+        rocket.giftId = 4;
+        rocket.name = "rocket";
+        rocket.roomType = 1;
+        rocket.showType = 2;
+        rocket.extraMap.put("svga_url", web.url("/rocket.svga").toString());
+        gifts.publish(rocket, (short) 0);
+        server.handlers.add(gifts);
+        long me = joinRoom(13900000043L, false);
+        gifts.befriend(me, 778L);
+        GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
+        List<String> loads = new CopyOnWriteArrayList<>();
+        giftService.addCallback(() -> loads.add("loaded"));
+        giftService.setEnabled(true);
+        giftService.prefetchGifts(1);
+        assertTrue(await(() -> !loads.isEmpty()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CupidRoomActivity.class).putExtra("room_id", 5100L);
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.vs_blast_gift_panel) != null));
+
+        GiftDetail detail = new GiftDetail();
+        detail.giftId = 5100L;
+        detail.count = 4;
+        detail.rank = 1;
+        detail.maxCount = 1;
+        detail.weight = 1;
+        detail.giftIds.add(778L);
+        giftService.sendGift(detail, null, null);
+        assertTrue(await(() -> screen.findViewById(R.id.cl_blast_gift) != null
+                && screen.findViewById(R.id.cl_blast_gift).getVisibility() == View.VISIBLE));
+        View blast = screen.findViewById(R.id.cl_blast_gift);
+        assertEquals("rocket", ((TextView) blast.findViewById(R.id.tv_gift_name)).getText().toString());
+        assertEquals("Bo", ((TextView) blast.findViewById(R.id.tv_receiver_name)).getText().toString());
+        assertTrue(((SVGAImageView) blast.findViewById(R.id.iv_svga)).isAnimating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(screen.findViewById(R.id.cl_blast_gift));
+        HttpClients.unregister();
+        web.shutdown();
+    }
+
+    static byte[] deflate(String hex) {
+        byte[] raw = new byte[hex.length() / 2];
+        for (int i = 0; i < raw.length; i++) {
+            raw[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] out = new byte[64];
+        return java.util.Arrays.copyOf(out, deflater.deflate(out));
     }
 
     /**

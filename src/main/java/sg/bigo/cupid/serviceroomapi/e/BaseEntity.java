@@ -4,7 +4,8 @@ package sg.bigo.cupid.serviceroomapi.e;
  * What a gift shown in the room carries, whichever way it is shown (blast or combo).
  */
 public abstract class BaseEntity {
-   public int id;
+   public int giftId;
+   public long roomId;
    public long fromUid;
    public long toUid;
    public String senderAvatar;

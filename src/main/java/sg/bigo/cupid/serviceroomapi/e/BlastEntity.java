@@ -16,7 +16,7 @@ public final class BlastEntity extends BaseEntity {
    public final String toString() {
       // The i and o calls must share one id, 46672.
       AppMethodBeat.i(46672);
-      String result = "BlastEntity{, id=" + this.id + ", fromNickName='" + this.senderName + '\'' + ", fromUid=" + this.fromUid + ", toUid=" + this.toUid + ", giftName='" + this.giftName + '\'' + ", giftCount=" + this.giftCount + '}';
+      String result = "BlastEntity{, id=" + this.giftId + ", fromNickName='" + this.senderName + '\'' + ", fromUid=" + this.fromUid + ", toUid=" + this.toUid + ", giftName='" + this.giftName + '\'' + ", giftCount=" + this.giftCount + '}';
       AppMethodBeat.o(46672);
       return result;
    }

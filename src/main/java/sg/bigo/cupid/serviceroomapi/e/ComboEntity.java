@@ -12,7 +12,7 @@ public final class ComboEntity extends BaseEntity {
       // Trace id 46673 differs from BlastEntity's 46672; i and o must match.
       AppMethodBeat.i(46673);
       // An unset quoted field prints as 'null' inside its quotes.
-      String result = "ComboEntity{batch=" + this.batch + ", continueCount=" + this.continueCount + ", comboFlag='" + this.comboFlag + '\'' + ", id=" + this.id + ", fromUid=" + this.fromUid + ", toUid=" + this.toUid + ", senderAvatar='" + this.senderAvatar + '\'' + ", senderName='" + this.senderName + '\'' + ", receiverName='" + this.receiverName + '\'' + ", giftName='" + this.giftName + '\'' + ", svgaUrl='" + this.svgaUrl + '\'' + ", imgUrl='" + this.imgUrl + '\'' + '}';
+      String result = "ComboEntity{batch=" + this.batch + ", continueCount=" + this.continueCount + ", comboFlag='" + this.comboFlag + '\'' + ", id=" + this.giftId + ", fromUid=" + this.fromUid + ", toUid=" + this.toUid + ", senderAvatar='" + this.senderAvatar + '\'' + ", senderName='" + this.senderName + '\'' + ", receiverName='" + this.receiverName + '\'' + ", giftName='" + this.giftName + '\'' + ", svgaUrl='" + this.svgaUrl + '\'' + ", imgUrl='" + this.imgUrl + '\'' + '}';
       AppMethodBeat.o(46673);
       return result;
    }

@@ -48,7 +48,7 @@ class BannerAnimDisplayHolder() :
                 doPlaySvga(it,this)
                 return
             }
-            load({
+            getSVGAVideoEntity({
                 svgaCache[this.javaClass] = SoftReference(it)
                 doPlaySvga(it,this)
             }, {
@@ -66,16 +66,16 @@ class BannerAnimDisplayHolder() :
             // Plays once and keeps the last frame instead of clearing.
             imageView?.loops = 1
             imageView?.setCallback(object : SVGACallback {
-                override fun a(s: Int) {}
+                override fun onStep(s: Int) {}
 
-                override fun a() {
+                override fun onFinished() {
                     // Skipped when a reset already set state 0, avoiding a second notify.
                     if (getState() != 0) {
                         endGiftAnimation()
                     }
                 }
             })
-            imageView?.a()
+            imageView?.startAnimation()
         })
     }
 

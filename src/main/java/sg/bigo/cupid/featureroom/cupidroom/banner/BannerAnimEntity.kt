@@ -34,17 +34,17 @@ abstract class BannerAnimEntity(val fromUser: UserBasicInfo, val toUser: UserBas
                                         successCallback: (SVGAVideoEntity) -> Unit,
                                         errorCallback: () -> Unit) {
         //获取svga文件地址
-        val svgaTypeFile = SvgaFileUtil.getSvgaType(svgaUrl)
+        val svgaTypeFile = SvgaFileUtil.getSVGAAnimFile(svgaUrl)
         if (svgaTypeFile != null && svgaTypeFile.exists()) {
             //解析svga文件
             decodeFromInputStream(svgaTypeFile, successCallback, errorCallback)
             return
         }
-        val callback = object : ResultTask.Callback {
+        val callback = object : ResultTask.ResultCallback2 {
             override fun onResult(isSuccess: Boolean) {
                 if (isSuccess) {
                     //获取svga文件地址
-                    val svgaTypeFile = SvgaFileUtil.getSvgaType(svgaUrl)
+                    val svgaTypeFile = SvgaFileUtil.getSVGAAnimFile(svgaUrl)
                     if (svgaTypeFile != null && svgaTypeFile.exists()) {
                         //解析svga文件
                         decodeFromInputStream(svgaTypeFile, successCallback, errorCallback)
@@ -57,7 +57,7 @@ abstract class BannerAnimEntity(val fromUser: UserBasicInfo, val toUser: UserBas
         }
         //立即下载svga文件，已存在则直接回调成功
         if (svgaUrl.isNotEmpty()) {
-            val svgaFile = SvgaFileUtil.getSvgaType(svgaUrl)
+            val svgaFile = SvgaFileUtil.getSVGAAnimFile(svgaUrl)
             if (svgaFile != null && svgaFile.exists()) {
                 // Covers a file that appeared after the first check, so it is parsed without
                 // downloading again.
@@ -65,8 +65,8 @@ abstract class BannerAnimEntity(val fromUser: UserBasicInfo, val toUser: UserBas
                 return
             }
             val task = DownloadTask(svgaUrl, svgaFile!!, 0)
-            task.setCallback(callback)
-            task.start()
+            task.addCallback(callback)
+            task.run()
         }
     }
 

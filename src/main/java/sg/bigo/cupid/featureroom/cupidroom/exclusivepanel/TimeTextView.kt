@@ -6,8 +6,8 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import java.lang.ref.WeakReference
-import sg.bigo.common.s
-import sg.bigo.common.w
+import sg.bigo.common.ResourceUtils
+import sg.bigo.common.ThreadUtils2
 import sg.bigo.cupid.featureroom.R
 
 /**
@@ -52,20 +52,20 @@ class TimeTextView : AppCompatTextView {
         // time never starts negative.
         baseTime = if (ts > now) now else ts
         updateText()
-        w.d(tickRunnable)
-        w.a(tickRunnable, 1000)
+        ThreadUtils2.removeCallbacks(tickRunnable)
+        ThreadUtils2.postDelayed(tickRunnable, 1000)
     }
 
     fun resetText() {
-        text = s.a(R.string.room_exclusive_panel_time, 0, 0)
-        w.d(tickRunnable)
+        text = ResourceUtils.getString2(R.string.room_exclusive_panel_time, 0, 0)
+        ThreadUtils2.removeCallbacks(tickRunnable)
     }
 
     private fun updateText() {
         val elapse = SystemClock.elapsedRealtime() - baseTime
         // Integer division truncates: 125000 ms gives 125 s, shown as 2 and 5.
         val seconds = elapse / 1000
-        text = s.a(R.string.room_exclusive_panel_time, seconds / 60, seconds % 60)
+        text = ResourceUtils.getString2(R.string.room_exclusive_panel_time, seconds / 60, seconds % 60)
     }
 
     override fun onDetachedFromWindow() {
@@ -78,7 +78,7 @@ class TimeTextView : AppCompatTextView {
 
         override fun run() {
             timeTextView.updateText()
-            w.a(this, 1000)
+            ThreadUtils2.postDelayed(this, 1000)
         }
 
     }

@@ -9,12 +9,12 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.servicemainpageapi.common.ICommonActivity
-import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationState
+import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationHelp
 import sg.bigo.cupid.servicemainpageapi.floatoperation.FloatOperationViewModel
 import sg.bigo.cupid.statis.floatentrance.FloatEntranceStatReport
 import sg.bigo.cupid.webpage.HelloWebInitParams
 import sg.bigo.cupid.widget.FloatEventEntranceView
-import sg.bigo.mobile.android.srouter.api.f
+import sg.bigo.mobile.android.srouter.api.SRouter
 
 class OperatorEventEntranceFragment : BaseRoomFragment() {
 
@@ -28,33 +28,32 @@ class OperatorEventEntranceFragment : BaseRoomFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelHelper.getViewModel<FloatOperationViewModel>(this, FloatOperationViewModel::class.java)
-        viewModel?.currentType = ICommonActivity.Type.ROOM_TYPE
+        viewModel?.setType(ICommonActivity.Type.ROOM_TYPE)
         viewModel?.getFloatActivityData()
         // The first callback opens the current info's link. It does nothing while no info has
         // arrived.
         requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).setCallbacks({
-            viewModel?.infoLiveData?.value?.let {
+            viewModel?.mInfoLiveData?.value?.let {
                 val initParams = HelloWebInitParams.Builder(it.link, "")
                         .setReportFakeUri(786196)
                         .build()
-                f.a()
-                f.a("/cupid/featurewebpage/webactivity")
-                        .a("init_params", initParams)
-                        .a(this)
-                FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Stat(5).report()
+                SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
+                        .withParcelable("init_params", initParams)
+                        .navigate(this)
+                FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE.Event(5).report()
             }
         }, {
             // Marks the room-type entrance as closed in the shared map, keyed by the same type set
             // above.
-            FloatOperationState.closeMap[ICommonActivity.Type.ROOM_TYPE] = true
-            FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE_CLOSE.Stat(5).report()
+            FloatOperationHelp.isCloseMap[ICommonActivity.Type.ROOM_TYPE] = true
+            FloatEntranceStatReport.CLICK_FLOAT_ENTRANCE_CLOSE.Event(5).report()
         })
-        viewModel?.infoLiveData?.observe(this, Observer {
+        viewModel?.mInfoLiveData?.observe(this, Observer {
             // INVISIBLE keeps the entrance's layout space when there is no data.
             requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).visibility = if (it == null) View.INVISIBLE else View.VISIBLE
             // The show stat is reported on every non-null emission, including repeated ones.
             if (requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).visibility == View.VISIBLE) {
-                FloatEntranceStatReport.SHOW_FLOAT_ENTRANCE.Stat(5).report()
+                FloatEntranceStatReport.SHOW_FLOAT_ENTRANCE.Event(5).report()
             }
             if (it != null) {
                 requireView().findViewById<FloatEventEntranceView>(R.id.entranceView).setImageUrl(it.img)

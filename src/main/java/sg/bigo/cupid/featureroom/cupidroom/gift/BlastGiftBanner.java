@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.utils.SVGARect;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.io.File;
@@ -52,23 +57,23 @@ public final class BlastGiftBanner extends RunningStateHolder {
                 new StringBuilder("blastEntity id= ").append(entity.giftId).append(", url=").append(entity.svgaUrl);
                 // A parsed video already held by the entity is played directly; the gift file is
                 // read and parsed only when that reference is empty.
-                com.opensource.svgaplayer.i videoEntity = entity.videoRef.get();
+                SVGAVideoEntity videoEntity = entity.svgaRef.get();
                 if (videoEntity == null) {
-                    com.opensource.svgaplayer.g svgaParser = new com.opensource.svgaplayer.g(AppContext.getApplicationContext());
+                    SVGAParser svgaParser = new SVGAParser(AppContext.getApplicationContext());
                     try {
                         // If the file cannot be opened, only the stack trace is printed: nothing
                         // plays, no dismiss is sent, and state stays 1.
                         File giftFile = GiftFiles.getGiftFile(entity.giftId, entity.svgaUrl);
-                        svgaParser.a(new FileInputStream(giftFile), giftFile.getAbsolutePath(), new com.opensource.svgaplayer.g.c_2() {
+                        svgaParser.parse(new FileInputStream(giftFile), giftFile.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                             @Override
-                            public final void a(com.opensource.svgaplayer.i svgaVideoEntity) {
+                            public final void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                 AppMethodBeat.i(37449);
                                 playSvga(svgaVideoEntity);
                                 AppMethodBeat.o(37449);
                             }
 
                             @Override
-                            public final void a() {
+                            public final void onError() {
                                 AppMethodBeat.i(37450);
                                 // A failed parse dismisses the banner, which also notifies the
                                 // listener with 0.
@@ -92,7 +97,7 @@ public final class BlastGiftBanner extends RunningStateHolder {
         AppMethodBeat.o(37457);
     }
 
-    void playSvga(com.opensource.svgaplayer.i entity) {
+    void playSvga(SVGAVideoEntity entity) {
         AppMethodBeat.i(37458);
         // This is posted, so it runs after the rest of this method has set the svga size and made
         // the container visible.
@@ -114,9 +119,9 @@ public final class BlastGiftBanner extends RunningStateHolder {
                 }
                 // The banner row is always 320dp by 32dp.
                 ConstraintLayout.LayoutParams svgaolp = new ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(320.0f), ScreenUtils.dpToPx(32.0f));
-                svgaolp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                svgaolp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                svgaolp.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                svgaolp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                svgaolp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                svgaolp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 svgaolp.topMargin = topMargin;
                 bannerLayout.setLayoutParams(svgaolp);
                 Animation fadeInAnim = AnimationUtils.loadAnimation(bannerLayout.getContext(), FeatureRoomRes.Anim.room_gift_blast_banner_fade_in);
@@ -146,28 +151,28 @@ public final class BlastGiftBanner extends RunningStateHolder {
 
 
         //banner svga , 底托svga
-        com.opensource.svgaplayer.b.c_2 videoSize = entity.b;
+        SVGARect videoSize = entity.getVideoSize();
         // scale the svga to the screen width, keeping its aspect ratio
-        float ratio = ((float) ScreenUtils.getScreenWidth()) / ((float) videoSize.a);
+        float ratio = ((float) ScreenUtils.getScreenWidth()) / ((float) videoSize.getWidth());
         // E.g. a screen width of 1080 and a size of 750 by 1334 give a ratio of 1.44 and h of
         // 1920.96, which the cast cuts to 1920.
-        float h = ratio * (float) videoSize.b;
+        float h = ratio * (float) videoSize.getHeight();
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) h);
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         svgaView.setLayoutParams(lp);
 
-        com.opensource.svgaplayer.e_2 drawable = new com.opensource.svgaplayer.e_2(entity);
+        SVGADrawable drawable = new SVGADrawable(entity);
         svgaView.setImageDrawable(drawable);
         // One loop only, so the fade-out below follows a single play.
         svgaView.setLoops(1);
 
         // fade the container out once the svga has finished
-        svgaView.setCallback(new com.opensource.svgaplayer.c_2() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public final void a(int frame) {
+            public final void onStep(int frame) {
                 AppMethodBeat.i(37456);
                 // show the container on frame 1
                 if (frame == 1) {
@@ -177,7 +182,7 @@ public final class BlastGiftBanner extends RunningStateHolder {
             }
 
             @Override
-            public final void a() {
+            public final void onFinished() {
                 AppMethodBeat.i(37455);
                 final Animation fadeOutAnim = AnimationUtils.loadAnimation(view.getContext(), FeatureRoomRes.Anim.room_gift_blast_fade_out);
                 fadeOutAnim.setInterpolator(view.getContext(), android.R.anim.decelerate_interpolator);
@@ -210,7 +215,7 @@ public final class BlastGiftBanner extends RunningStateHolder {
             }
         });
 
-        svgaView.a();
+        svgaView.startAnimation();
 
         // The container shows now, but the banner row stays INVISIBLE until the posted fade-in
         // starts.

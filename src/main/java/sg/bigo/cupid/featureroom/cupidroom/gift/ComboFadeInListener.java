@@ -28,7 +28,7 @@ final class ComboFadeInListener implements Animation.AnimationListener {
 
         if (wrapper.comboSvgaReady) {
             wrapper.comboSvga.setVisibility(View.VISIBLE);
-            wrapper.comboSvga.a();
+            wrapper.comboSvga.startAnimation();
         }
         wrapper.startNumberRunning();
     }

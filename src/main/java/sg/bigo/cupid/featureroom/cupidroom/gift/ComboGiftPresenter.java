@@ -100,13 +100,13 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
         if (itemAnim != null) {
             itemAnim.cancel();
         }
-        Animation countAnim = item.comboCountView.getAnimation();
+        Animation countAnim = item.totalCount.getAnimation();
         if (countAnim != null) {
             countAnim.cancel();
         }
         // Both animations are cancelled before the reset. State 0 then makes the next gift start a
         // new combo rather than continue this one.
-        item.reset();
+        item.resetState();
         state = 0;
         currentGift = null;
 
@@ -195,7 +195,7 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
     private void playCurrent() {
         AppMethodBeat.i(37472);
         if (!comboItem.paused) {
-            comboItem.continueCombo();
+            comboItem.pause();
         }
         AppMethodBeat.o(37472);
     }
@@ -224,47 +224,44 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
         }
         if (state == 1) {
             // the same combo goes on
-            new StringBuilder().append(item.logTag()).append("doIncreaseCombo toResume=").append(toResume);
+            new StringBuilder().append(item.describeHolder()).append("doIncreaseCombo toResume=").append(toResume);
             // After a resume, the item fades back in instead of increasing the count.
             if (toResume) {
                 Animation fadeInAnim = AnimationUtils.loadAnimation(item.giftView.getContext(), FeatureRoomRes.Anim.room_gift_blast_banner_fade_in);
                 fadeInAnim.setInterpolator(item.giftView.getContext(), android.R.anim.accelerate_interpolator);
-                fadeInAnim.setAnimationListener(new GiftComboWrapper$3(item));
+                fadeInAnim.setAnimationListener(new ResumeFadeInListener(item));
                 item.giftView.startAnimation(fadeInAnim);
             } else {
-                item.increaseCombo();
+                item.startNumberRunning();
             }
         } else {
             // a new combo starts
-            new StringBuilder().append(item.logTag()).append("doNewCombo");
+            new StringBuilder().append(item.describeHolder()).append("doNewCombo");
             state = 1;
             ComboGiftState comboState = item.comboState;
-            item.avatarView.setImageURL(comboState.entity == null || comboState.entity.senderAvatar == null ? "" : comboState.entity.senderAvatar);
-            item.senderNameView.setText(comboState.entity == null ? "" : comboState.entity.senderName);
-            item.receiverNameView.setText(comboState.entity.receiverName);
-            NumberRunningTextView countView = item.comboCountView;
+            item.senderAvatar.setImageURL(comboState.entity == null || comboState.entity.senderAvatar == null ? "" : comboState.entity.senderAvatar);
+            item.senderName.setText(comboState.entity == null ? "" : comboState.entity.senderName);
+            item.receiverName.setText(comboState.entity.receiverName);
+            NumberRunningTextView countView = item.totalCount;
             countView.setText(NumberRunningTextView.formatNumber(1));
-            countView.number = 0;
-            item.comboCountView.setVisibility(View.VISIBLE);
-            item.countRunning = false;
+            countView.endNumber = 0;
+            item.totalCount.setVisibility(View.VISIBLE);
             // A gift with an svga url loads it and hides the static icon. Without one, the icon
             // shows and the svga view stays INVISIBLE.
             if (!TextUtils.isEmpty(comboState.entity.svgaUrl)) {
-                item.giftIconView.setVisibility(View.GONE);
+                item.giftImage.setVisibility(View.GONE);
                 long myUid = ProtoConfig.getUid();
                 int giftId = comboState.entity.giftId;
-                int userRole = GiftStatManager.Companion.getUserRole(comboState.entity.fromUid, comboState.entity.toUid, myUid);
+                int userRole = GiftStatManager.Companion.getUserType(comboState.entity.fromUid, comboState.entity.toUid, myUid);
                 GiftRecord record = new GiftRecord(giftId, 1, userRole, 1);
-                new GiftSvgaLoader(comboState.entity.giftId, comboState.entity.svgaUrl, record).load(new GiftComboWrapper$4(item));
+                new SvgaDisplayHelper(comboState.entity.giftId, comboState.entity.svgaUrl, record).playSvga(new SvgaLevelLoadCallback(item));
             } else {
-                item.giftIconView.setVisibility(View.VISIBLE);
-                item.giftSvgaView.setVisibility(View.INVISIBLE);
-                item.giftIconView.setImageURL(comboState.entity == null ? "" : comboState.entity.giftIconUrl);
+                item.giftImage.setVisibility(View.VISIBLE);
+                item.comboSvga.setVisibility(View.INVISIBLE);
+                item.giftImage.setImageURL(comboState.entity == null ? "" : comboState.entity.imgUrl);
             }
-            item.comboInfoView.setVisibility(View.VISIBLE);
-            item.comboEndView.setVisibility(View.GONE);
-            item.itemBgView.setVisibility(View.VISIBLE);
-            GiftComboWrapper.startAnim(item.giftView, FeatureRoomRes.Anim.room_gift_item_push_in, new GiftComboWrapper$8(item));
+            item.defaultBackground.setVisibility(View.VISIBLE);
+            GiftComboWrapper.startAnimation(item.giftView, FeatureRoomRes.Anim.room_gift_item_push_in, new ComboFadeInListener(item));
         }
         // A resume applies to one advance only.
         resumeFlag = false;
@@ -292,10 +289,10 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
             if (!isIdle() && !isDone()) {
                 if (comboItem.giftView.getVisibility() != View.GONE) {
                     GiftComboWrapper item = comboItem;
-                    TraceLog.i("ComboGift", item.logTag() + "wholeItemPushOutAnim");
+                    TraceLog.i("ComboGift", item.describeHolder() + "wholeItemPushOutAnim");
                     // While state is 2, onFinish() does nothing.
-                    item.owner.setState(2);
-                    GiftComboWrapper.startAnim(item.giftView, FeatureRoomRes.Anim.room_gift_item_push_out, new GiftComboWrapper$9(item));
+                    item.controller.setState(2);
+                    GiftComboWrapper.startAnimation(item.giftView, FeatureRoomRes.Anim.room_gift_item_push_out, new ComboFadeOutListener(item));
                 }
             }
             AppMethodBeat.o(37462);

@@ -28,7 +28,7 @@ final class ExploreSvgaCallback implements SVGAParser.ParseCompletion {
                 wrapper.exploreSvga.setLoops(1);
 
                 wrapper.exploreSvga.setVisibility(View.VISIBLE);
-                wrapper.exploreSvga.a();
+                wrapper.exploreSvga.startAnimation();
             }
         });
     }

@@ -70,12 +70,12 @@ public final class GiftComboWrapper {
         // it, so exploreRunning follows playback.
         this.svgaCallback = new SVGACallback() {
             @Override
-            public void a(int frame) {
+            public void onStep(int frame) {
                 exploreRunning = true;
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 exploreRunning = false;
             }
         };
@@ -138,7 +138,7 @@ public final class GiftComboWrapper {
      */
     void startNumberRunning() {
         int giftContinueCount = (comboState.entity == null) ? 0 : comboState.entity.continueCount;
-        int unitCount = comboState.entity == null ? 1 : comboState.entity.giftCount;
+        int unitCount = comboState.entity == null ? 1 : comboState.entity.batch;
         int target = giftContinueCount * unitCount;
 
         totalCount.updateNumber(target, lowDevice, new NumberRunningTextView.RunningListener() {
@@ -177,7 +177,7 @@ public final class GiftComboWrapper {
                 if (level < currentLevel) {
                     SVGAParser parser = new SVGAParser(context);
                     try {
-                        parser.a("room_gift_combo_bg_level" + currentLevel + ".svga", new LevelUpSvgaCallback(GiftComboWrapper.this));
+                        parser.parse("room_gift_combo_bg_level" + currentLevel + ".svga", new LevelUpSvgaCallback(GiftComboWrapper.this));
                     } catch (Exception e) {
                         // A parse exception is only logged, and the counter keeps running on the
                         // old background.
@@ -192,7 +192,7 @@ public final class GiftComboWrapper {
                     // minus 0, which is 1, or on a jump of 10 or more.
                     SVGAParser parser = new SVGAParser(context);
                     try {
-                        parser.a("room_gift_combo_number_explore.svga", new ExploreSvgaCallback(GiftComboWrapper.this));
+                        parser.parse("room_gift_combo_number_explore.svga", new ExploreSvgaCallback(GiftComboWrapper.this));
                     } catch (Exception e) {
                         Log.e("ComboGift", "SVGAError!");
                     }

@@ -43,6 +43,8 @@ public final class GiftEntityConverter {
         AppMethodBeat.i(37477);
         response.giftId = msg.info.giftId;
         response.fromUid = msg.uid;
+        // the notification's startTime is the room's id (GiftSendManager drops those of other rooms by it)
+        response.roomId = msg.startTime;
         long toUid = 0;
         // The first entry of giftIds is taken as the receiver. With none, toUid stays 0, which is
         // logged, but the entity is still built.
@@ -83,10 +85,10 @@ public final class GiftEntityConverter {
         }
         response.senderName = senderName;
         response.receiverName = receiverName;
-        response.giftIconUrl = msg.info.iconUrl;
+        response.imgUrl = msg.info.imgUrl;
         // With no svga_url entry, svgaUrl is null, and a combo then shows the static icon instead.
         response.svgaUrl = msg.info.extraMap.get("svga_url");
-        response.giftName = msg.info.giftName;
+        response.giftName = msg.info.name;
         AppMethodBeat.o(37477);
     }
 }

@@ -118,7 +118,7 @@ public final class GiftShowManager {
         if (blastQueue.size() > 0) {
             boolean isSuccess = false;
             BlastEntity gift = blastQueue.get(0);
-            TraceLog.i("GiftShowManager", "tryShowBlastAnim" + gift.blastId);
+            TraceLog.i("GiftShowManager", "tryShowBlastAnim" + gift.giftId);
             if (blastHolder != null && blastHolder.isIdle()) {
                 TraceLog.i("GiftShowManager", "mBlastGiftViewHolder.show");
                 isSuccess = true;
@@ -175,9 +175,9 @@ public final class GiftShowManager {
                 continue;
             }
             boolean isCombo;
-            if (holder.currentGift != null && holder.comboType == 1
-                    && (gift.senderUid == holder.currentGift.senderUid)
-                    && (gift.receiverUid == holder.currentGift.receiverUid)
+            if (holder.currentGift != null && holder.state == 1
+                    && (gift.fromUid == holder.currentGift.fromUid)
+                    && (gift.toUid == holder.currentGift.toUid)
                     && (gift.giftId == holder.currentGift.giftId)
                     && gift.roomId == holder.currentGift.roomId
                     && TextUtils.equals(gift.comboFlag, holder.currentGift.comboFlag)) {
@@ -216,7 +216,7 @@ public final class GiftShowManager {
             return;
         }
         final long myUid = ProtoConfig.getUid();
-        int myType = GiftStatManager.Companion.getUserType(blast.senderUid, blast.receiverUid, myUid);
+        int myType = GiftStatManager.Companion.getUserType(blast.fromUid, blast.toUid, myUid);
         GiftRecord giftRecord = new GiftRecord(blast.giftId, 2, myType, 1);
         SvgaDisplayHelper svgaDisplayHelper = new SvgaDisplayHelper(blast.giftId, blast.svgaUrl, giftRecord);
         // The blast is queued only after its SVGA parses. On a parse error it is dropped.
@@ -250,11 +250,11 @@ public final class GiftShowManager {
                         // Your own gifts go after the run of your own gifts at the head, so they
                         // keep their order among themselves and play before others. Example: with
                         // [mine, mine, other], the new gift is inserted at index 2.
-                        if (blast.senderUid == myUid) {
+                        if (blast.fromUid == myUid) {
                             //自己的礼物放最前面
                             int first = 0;
                             while (first < blastQueue.size()) {
-                                if (blastQueue.get(first).senderUid != myUid) {
+                                if (blastQueue.get(first).fromUid != myUid) {
                                     break;
                                 }
                                 first++;
@@ -266,7 +266,7 @@ public final class GiftShowManager {
                     } else {
                         if (blastQueueFull) {
                             blastQueueFull = false;
-                            GiftStatManager.Companion.get().reportGiftQueueOverflow(2);
+                            GiftStatManager.reportGiftQueueOverflow(2);
                         }
                     }
                 }
@@ -312,11 +312,11 @@ public final class GiftShowManager {
                     comboQueueFull = true;
                 }
                 final long myUid = ProtoConfig.getUid();
-                if (gift.senderUid == myUid) {
+                if (gift.fromUid == myUid) {
                     //自己的礼物放最前面
                     int first = 0;
                     while (first < comboQueue.size()) {
-                        if (comboQueue.get(first).senderUid != myUid) {
+                        if (comboQueue.get(first).fromUid != myUid) {
                             break;
                         }
                         first++;
@@ -328,7 +328,7 @@ public final class GiftShowManager {
             } else {
                 if (comboQueueFull) {
                     comboQueueFull = false;
-                    GiftStatManager.Companion.get().reportGiftQueueOverflow(1);
+                    GiftStatManager.reportGiftQueueOverflow(1);
                 }
             }
         }

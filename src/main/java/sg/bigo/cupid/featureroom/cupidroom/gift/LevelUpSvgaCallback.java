@@ -31,7 +31,7 @@ final class LevelUpSvgaCallback implements SVGAParser.ParseCompletion {
                 wrapper.levelUpSvga.setClearsAfterStop(false);
                 wrapper.levelUpSvga.setLoops(1);
                 wrapper.levelUpSvga.setVisibility(View.VISIBLE);
-                wrapper.levelUpSvga.a();
+                wrapper.levelUpSvga.startAnimation();
             }
         });
     }

@@ -62,7 +62,7 @@ public final class SvgaDisplayHelper {
         SVGAParser mSvgaParser = new SVGAParser(AppContext.getApplicationContext());
 
         try {
-            mSvgaParser.a(new FileInputStream(file), file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
+            mSvgaParser.parse(new FileInputStream(file), file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (!isValidEntity(videoItem)) {
@@ -71,9 +71,9 @@ public final class SvgaDisplayHelper {
                     } else {
                         TraceLog.i(TAG, "parse complete");
                         parseCallback.onComplete(videoItem);
-                        GiftStatManager.Companion.getInstance().reportGiftPlayStat(giftRecord, 1);
+                        GiftStatManager.reportGiftPlayStat(giftRecord, 1);
                         if (needStat) {
-                            GiftStatManager.Companion.getInstance().hintCount++;
+                            GiftStatManager.Companion.get().hintCount++;
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public final class SvgaDisplayHelper {
                     if (retryOnline) {
                         downloadSvga();
                     } else {
-                        GiftStatManager.Companion.getInstance().reportGiftPlayStat(giftRecord, 3);
+                        GiftStatManager.reportGiftPlayStat(giftRecord, 3);
                     }
                     TraceLog.e(TAG, "can not play " + svgaUrl);
                     parseCallback.onError();
@@ -97,7 +97,7 @@ public final class SvgaDisplayHelper {
     // 如果要播放的礼物资源不存在，先下载
     void downloadSvga() {
         // addUnhint runs on every download, including the one after a failed local parse.
-        GiftStatManager.Companion.getInstance().addUnhint();
+        GiftStatManager.Companion.get().addUnhint();
         TraceLog.i(TAG, "try download Online");
         ServiceLocator.getInstance(GiftService2.class).fetch(giftId, svgaUrl, new ResultTask.ResultCallback2() {
             @Override
@@ -108,7 +108,7 @@ public final class SvgaDisplayHelper {
                         parseLocalFile(file, false, false);
                     }
                 } else {
-                    GiftStatManager.Companion.getInstance().reportGiftPlayStat(giftRecord, 2);
+                    GiftStatManager.reportGiftPlayStat(giftRecord, 2);
                 }
             }
         });
@@ -119,7 +119,7 @@ public final class SvgaDisplayHelper {
      */
     static boolean isValidEntity(SVGAVideoEntity entity) {
         try {
-            return entity.d > 0 && entity.b.b > 0 && entity.b.a > 0;
+            return entity.getFrames() > 0 && entity.getVideoSize().getHeight() > 0 && entity.getVideoSize().getWidth() > 0;
         } catch (Exception e) {
             TraceLog.e(TAG, "invalid " + e);
             return false;

@@ -32,13 +32,13 @@ class GuardEnterRoomFragment : BaseRoomFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         guardEnterRoomViewModel = ViewModelHelper.getViewModel(this, GuardEnterRoomViewModel::class.java)
-        guardEnterRoomViewModel?.guardEnterRoomEntityLiveData?.observeWithLifecycle(this,
+        guardEnterRoomViewModel?.mGuardEnterRoomEntity?.observeWithLifecycle(this,
             Observer<GuardEnterRoomEntity> { guardEntity ->
                 guardEntity?.let {
                     // Entrances that arrive while the activity is not running are dropped, not
                     // queued for later.
                     val bActivity = activity as BaseActivity
-                    if (!bActivity.isRunning) {
+                    if (!bActivity.running) {
                         Log.i(TAG, "drop guard enterRoom effect when room activity not in foreground")
                         return@Observer
                     }
@@ -54,8 +54,8 @@ class GuardEnterRoomFragment : BaseRoomFragment() {
                             guardEnterRoomManager.enterRoomView?.let {
                                 val holder = GuardEnterRoomDisplayHolder()
                                 guardEnterRoomManager.displayHolder = holder
-                                holder.setStateListener(guardEnterRoomManager.stateListener)
-                                holder.bindView(it)
+                                holder.setListener(guardEnterRoomManager.stateListener)
+                                holder.setView(it)
                             }
                         }
                     }
@@ -63,7 +63,7 @@ class GuardEnterRoomFragment : BaseRoomFragment() {
                 }
             })
 
-        guardEnterRoomViewModel?.roomTypeChangeLD?.observeWithLifecycle(this,
+        guardEnterRoomViewModel?.mRoomTypeChangeLD?.observeWithLifecycle(this,
             Observer<ESecretType> { type ->
                 if (type == ESecretType.SECRET_ROOM) {
                     guardEnterRoomManager?.clearEnterRoomBuffer()

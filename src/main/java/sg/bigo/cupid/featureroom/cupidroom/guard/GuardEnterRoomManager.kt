@@ -17,9 +17,9 @@ import sg.bigo.log.TraceLog
  */
 class GuardEnterRoomManager() {
 
-    private var enterRoomView: ConstraintLayout? = null
-    private var displayHolder: GuardEnterRoomDisplayHolder? = null
-    private val stateListener = object : StateChangedListener {
+    internal var enterRoomView: ConstraintLayout? = null
+    internal var displayHolder: GuardEnterRoomDisplayHolder? = null
+    internal val stateListener = object : StateChangedListener {
         override fun onCount(count: Int) {
             AppMethodBeat.i(38449)
             // A count of zero drops the view and holder only when nothing is queued and the holder
@@ -37,7 +37,7 @@ class GuardEnterRoomManager() {
             AppMethodBeat.o(38449)
         }
     }
-    private val showNextRunnable = Runnable {
+    internal val showNextRunnable = Runnable {
         AppMethodBeat.i(38450)
         showNext()
         AppMethodBeat.o(38450)
@@ -45,9 +45,9 @@ class GuardEnterRoomManager() {
     /**
      * Guarded by `this`. The head is the next entry to show.
      */
-    private val enterRoomBuffer = ArrayList<GuardEnterRoomEntity>()
-    private var guardEnterRoomContainer: FrameLayout? = null
-    private var stop = false
+    internal val enterRoomBuffer = ArrayList<GuardEnterRoomEntity>()
+    internal var guardEnterRoomContainer: FrameLayout? = null
+    internal var stop = false
 
     constructor(guardEnterRoomContainer: FrameLayout?) : this() {
         this.guardEnterRoomContainer = guardEnterRoomContainer

@@ -10,7 +10,7 @@ import sg.bigo.cupid.servicecontactinfoapi.guard.UserBasicInfo
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.IRoomService
 import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback
-import sg.bigo.cupid.serviceroomapi.roominfo.IRoomSecretChange
+import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -18,7 +18,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 /**
  * Relays guard-enter notices and room secret-type changes into LiveData for the UI.
  */
-class GuardEnterRoomViewModel : BaseViewModel(), IGuardEnterRoomCallback, IRoomSecretChange {
+class GuardEnterRoomViewModel : BaseViewModel(), IGuardEnterRoomCallback, RoomSecretChange {
 
 
     companion object {
@@ -33,24 +33,25 @@ class GuardEnterRoomViewModel : BaseViewModel(), IGuardEnterRoomCallback, IRoomS
         AppMethodBeat.i(38460)
         // Each registration here is undone in onDestroy. Keep both lists in step so no callback
         // stays registered after destroy.
-        ServiceLocator.getInstance(IRoomService::class.java).registerGuardEnterRoomNotify()
-        ServiceLocator.getInstance(IRoomService::class.java).addGuardEnterRoomCallback(this)
-        EventCenter.addRoomSecretChangeListener(this)
+        ServiceLocator.getInstance(IRoomService::class.java).regGuardEnterRoomPushHandler()
+        ServiceLocator.getInstance(IRoomService::class.java).registerGuardEnterRoomBroadcast(this)
+        EventCenter.subscribe(this)
         AppMethodBeat.o(38460)
     }
 
     override fun onDestroy() {
         AppMethodBeat.i(38461)
         super.onDestroy()
-        ServiceLocator.getInstance(IRoomService::class.java).unregisterGuardEnterRoomNotify()
-        ServiceLocator.getInstance(IRoomService::class.java).removeGuardEnterRoomCallback(this)
-        EventCenter.removeRoomSecretChangeListener(this)
+        ServiceLocator.getInstance(IRoomService::class.java).unRegGuardEnterRoomPushHandler()
+        ServiceLocator.getInstance(IRoomService::class.java).removeGuardEnterRoomBroadcast(this)
+        EventCenter.unSubscribe(this)
         AppMethodBeat.o(38461)
     }
 
-    override fun onGuardEnterRoomNotify(user: UserBasicInfo, guard: UserBasicInfo) {
+    override fun onGuardEnterRoom(user: UserBasicInfo, guard: UserBasicInfo) {
         AppMethodBeat.i(38462)
-        if (AppContext.isForeground()) {
+        // dropped while the app is in the background
+        if (!AppContext.isForeground()) {
             AppMethodBeat.o(38462)
             return
         }
@@ -63,7 +64,7 @@ class GuardEnterRoomViewModel : BaseViewModel(), IGuardEnterRoomCallback, IRoomS
         Log.i(TAG, "onRoomSecretChange roomSecretType: $roomSecretType")
         // Secret-type changes are forwarded only in a normal room. Elsewhere they are logged and
         // dropped.
-        if (!roomService.isNormalRoom()) {
+        if (!roomService.isInBizRoom()) {
             Log.e(TAG, "onRoomSecretChange, not in biz room, do not process")
             AppMethodBeat.o(38463)
             return

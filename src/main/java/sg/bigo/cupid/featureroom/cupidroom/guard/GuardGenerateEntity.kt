@@ -35,7 +35,7 @@ class GuardGenerateEntity(user: UserBasicInfo, guard: UserBasicInfo): BannerAnim
         AppMethodBeat.i(38470)
         // A fresh parser decodes the asset on every call, and the result reaches the caller only
         // through the wrapped callbacks.
-        SVGAParser(AppUtils.getContext()).decodeFromAssets("room_generate_guard_all_room_broadcast.svga", DecodeFromAssetsCallback(successCallback, errorCallback))
+        SVGAParser(AppUtils.getContext()).parse("room_generate_guard_all_room_broadcast.svga", DecodeFromAssetsCallback(successCallback, errorCallback))
         AppMethodBeat.o(38470)
     }
 
@@ -71,11 +71,11 @@ class GuardGenerateEntity(user: UserBasicInfo, guard: UserBasicInfo): BannerAnim
         paint.textSize = 24f
 
         val sb = SpannableStringBuilder()
-        val prefix = NameUtil.truncateName(toUser.name, 8)
+        val prefix = NameUtil.nameLengthLimit(toUser.name, 8)
         sb.append(prefix)
         sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.tc4_text_white)), 0, prefix.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" 已成为 ")
-        val suffixName = NameUtil.truncateName(fromUser.name, 8)
+        val suffixName = NameUtil.nameLengthLimit(fromUser.name, 8)
         sb.append(suffixName)
         // the separator " 已成为 " is 5 characters long
         val offset = prefix.length + 5

@@ -9,7 +9,7 @@ class GuideViewModel : BaseViewModel() {
     override fun onCreate() {
         AppMethodBeat.i(38484)
         // Subscription lasts until onDestroy, which must unsubscribe to pair with it.
-        EventCenter.observeForever(this)
+        EventCenter.subscribe(this)
         AppMethodBeat.o(38484)
     }
 

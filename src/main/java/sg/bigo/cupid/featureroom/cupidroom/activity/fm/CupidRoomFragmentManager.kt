@@ -4,15 +4,15 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
-// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
+// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+// exclusive panel (ExclusivePanelFragment has no file): import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
+import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 // part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameFragment
 // part mictarget: import sg.bigo.cupid.featureroom.cupidroom.matchgame.MatchGameTipFragment
@@ -25,7 +25,7 @@ import sg.bigo.log.Log
 /**
  * manager fragments of the cupid room
  *
- * Slots marked "part gift:" / "part seats:" / "part mictarget:" lay fragments of those parts, which
+ * Slots marked "part seats:" / "part mictarget:" (or with what they wait for) lay fragments of those parts, which
  * are not in the build yet; they come back as those parts land.
  */
 class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
@@ -40,15 +40,15 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     private var mNormalRoomBizConfig = listOf(
         R.id.top_bar_container,
         R.id.cupid_mic_container,
-        // part gift: R.id.vs_gift_combo,
+        R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
         // recommend (waits for its SVGA parse and the recommend entry): R.id.recommend_room_list_container,
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
-        // part gift: R.id.room_guard_enter_room_container,
+        R.id.room_guard_generate_container,
+        R.id.room_guard_enter_room_container,
         // part mictarget: R.id.game_match_tip_container,
         // part mictarget: R.id.cupid_match_game_container,
-        // part gift: R.id.operator_event_entrance
+        R.id.operator_event_entrance
     )
 
     /**
@@ -66,13 +66,13 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     private var mSecretRoomBizConfig = listOf(
         R.id.top_bar_container,
         R.id.cupid_mic_container,
-        // part gift: R.id.vs_gift_combo,
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
-        // part gift: R.id.room_guard_enter_room_container
+        R.id.vs_gift_combo,
+        R.id.room_guard_generate_container,
+        R.id.room_guard_enter_room_container
     )
 
     private var mSecretRoomMediaConfig = listOf<Int>(
-        // part gift: R.id.exclusive_pannel_container
+        // exclusive panel (ExclusivePanelFragment has no file): R.id.exclusive_pannel_container
     )
 
     /**
@@ -91,23 +91,23 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     init {
         fragmentMap[R.id.join_room_loading] = { JoinRoomLoadingFragment() }
         fragmentMap[R.id.top_bar_container] = { TopbarFragment() }
-        // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
+        fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
         fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
         fragmentMap[R.id.apply_for_mic_container] = { ApplyMicFragment() }
-        // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Uses the same drawable as getRenderViewBgId.
         fragmentMap[R.id.room_living_ending_container] = {
             CupidRoomEndingFragment.newInstance(R.drawable.room_bg_cupid_room)
         }
-        // part gift: fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
+        // exclusive panel (ExclusivePanelFragment has no file): fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
         // recommend (waits for its SVGA parse and the recommend entry): fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
-        // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
+        fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
         // part mictarget: fragmentMap[R.id.game_match_tip_container] = { MatchGameTipFragment() }
         // part mictarget: fragmentMap[R.id.cupid_match_game_container] = { MatchGameFragment() }
-        // part gift: fragmentMap[R.id.operator_event_entrance] = { OperatorEventEntranceFragment() }
+        fragmentMap[R.id.operator_event_entrance] = { OperatorEventEntranceFragment() }
     }
 
     override fun getContentViewId() = R.layout.room_content_cupid_room

@@ -3,14 +3,14 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
+import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
 // part seats: import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
@@ -20,7 +20,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 /**
  * @description 七人房片段管理
  *
- * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * Slots marked "part seats:" (or with what they wait for) lay fragments of those parts, which are not in the
  * build yet; they come back as those parts land.
  */
 class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
@@ -47,31 +47,31 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     init {
         fragmentMap[FeatureRoomRes.IdRes.join_room_loading] = { JoinRoomLoadingFragment() }
         fragmentMap[FeatureRoomRes.IdRes.top_bar_container] = { TopContributionsFragment() }
-        // part gift: fragmentMap[FeatureRoomRes.IdRes.vs_gift_combo] = { GiftFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.vs_gift_combo] = { GiftFragment() }
         fragmentMap[FeatureRoomRes.IdRes.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
         // part seats: fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
         // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
-        // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
+        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
         // 展示相关
         fragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(FeatureRoomRes.Drawable2.room_bg_seven_normal_room) }
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
-            // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): { BannerAnimFragment() }
-        // part gift: fragmentMap[FeatureRoomRes.IdRes.room_guard_enter_room_container] =
-        // part gift:     { GuardEnterRoomFragment() }
-        // part gift: fragmentMap[FeatureRoomRes.IdRes.operator_event_entrance] =
-        // part gift:     { OperatorEventEntranceFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.room_guard_generate_container] =
+            { BannerAnimFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.room_guard_enter_room_container] =
+            { GuardEnterRoomFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.operator_event_entrance] =
+            { OperatorEventEntranceFragment() }
 
         mLoadingConfig = listOf(FeatureRoomRes.IdRes.join_room_loading)
         mNormalRoomBizConfig = listOf(
             FeatureRoomRes.IdRes.top_bar_container, // part seats: FeatureRoomRes.IdRes.cupid_mic_container,
-            // part gift: FeatureRoomRes.IdRes.vs_gift_combo,
+            FeatureRoomRes.IdRes.vs_gift_combo,
             FeatureRoomRes.IdRes.chat_board_container,
             FeatureRoomRes.IdRes.chat_input_container,
-            // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): FeatureRoomRes.IdRes.room_guard_generate_container,
-            // part gift: FeatureRoomRes.IdRes.room_guard_enter_room_container,
-            // part gift: FeatureRoomRes.IdRes.operator_event_entrance,
+            FeatureRoomRes.IdRes.room_guard_generate_container,
+            FeatureRoomRes.IdRes.room_guard_enter_room_container,
+            FeatureRoomRes.IdRes.operator_event_entrance,
         )
         // Kept apart from the biz list so that only showMediaFragment handles the apply-for-mic
         // container.

@@ -3,20 +3,20 @@ package sg.bigo.cupid.featureroom.cupidroom.activity.fm
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomActivity
 import sg.bigo.cupid.featureroom.base.getRoomUILogTAG
-// banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
+import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-// part gift: import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
+import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
+// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
 // part seats: import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 
 /**
- * Slots marked "part gift:" / "part seats:" lay fragments of those parts, which are not in the
+ * Slots marked "part seats:" (or with what they wait for) lay fragments of those parts, which are not in the
  * build yet; they come back as those parts land.
  *
  * Voice-room variant of BaseFM. Each fragmentMap entry pairs a container view id with a lambda, so
@@ -34,19 +34,19 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     init {
         fragmentMap[R.id.join_room_loading] = { JoinRoomLoadingFragment() }
         fragmentMap[R.id.top_bar_container] = { TopContributionsFragment() }
-        // part gift: fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
+        fragmentMap[R.id.vs_gift_combo] = { GiftFragment() }
         fragmentMap[R.id.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
         // part seats: fragmentMap[R.id.cupid_mic_container] =
         // part seats:     { VoiceMicSeatAreaFragment() }
-        // part gift: fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Passes the same drawable as renderViewBgId, so the ending screen and the room background
         // match.
         fragmentMap[R.id.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(R.drawable.room_bg_voice_normal_room) }
         // guard generate
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
-        // part gift: fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
+        fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
+        fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }
     }
 
 
@@ -91,11 +91,11 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     private val mNormalRoomBizConfig: List<Int> = listOf(
         R.id.top_bar_container,
         // part seats: R.id.cupid_mic_container,
-        // part gift: R.id.vs_gift_combo,
+        R.id.vs_gift_combo,
         R.id.chat_board_container,
         R.id.chat_input_container,
-        // banner (BannerAnimFragment has no file; its holder waits for the SVGA player's names): R.id.room_guard_generate_container,
-        // part gift: R.id.room_guard_enter_room_container
+        R.id.room_guard_generate_container,
+        R.id.room_guard_enter_room_container
         //除此之外, 其他都可以删除
     )
 

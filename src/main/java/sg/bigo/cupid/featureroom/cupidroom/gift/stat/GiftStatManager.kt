@@ -9,6 +9,7 @@ import sg.bigo.cupid.statis.roomstat.GiftTecStatReport
 
 class GiftStatManager private constructor() : IBackgroundCallback, ILeaveRoomCallback {
     private var unHintCount = 0
+    @JvmField
     var hintCount = 0
 
     companion object {
