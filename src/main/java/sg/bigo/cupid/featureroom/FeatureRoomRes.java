@@ -97,10 +97,19 @@ public final class FeatureRoomRes {
         public static final int animation_top_left = R.id.animation_top_left;
         public static final int animation_top_right = R.id.animation_top_right;
         public static final int leave_tip = R.id.leave_tip;
+        /** The gift animations, guard and operator entrance (part giftanim). */
+        public static final int guardEnterRoomFrameLayout = R.id.guardEnterRoomFrameLayout;
+        public static final int guardEnterRoomItem = R.id.guardEnterRoomItem;
+        public static final int vs_gift_combo = R.id.vs_gift_combo;
+        public static final int room_guard_generate_container = R.id.room_guard_generate_container;
+        public static final int room_guard_enter_room_container = R.id.room_guard_enter_room_container;
+        public static final int operator_event_entrance = R.id.operator_event_entrance;
     }
 
     public static final class Layout {
         public static final int room_view_render_mic_leave = R.layout.room_view_render_mic_leave;
+        public static final int room_fragment_guard_enter_room = R.layout.room_fragment_guard_enter_room;
+        public static final int room_guard_enter_room_item = R.layout.room_guard_enter_room_item;
     }
 
     public static final class LayoutRes {
