@@ -121,7 +121,7 @@ public class InviteJobsTest {
         service.init(app, true, "", 0);
         rooms.openRoom(5300L, mine ? me : 778L, "room", 0, 0);
         rooms.enter(5300L, 778L);
-        RoomRouter.Companion.joinRoom(app, "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5300L);
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();

@@ -91,7 +91,7 @@ public class MatchGameJobsTest {
         rooms.enter(5300L, 778L);
         rooms.enter(5300L, 779L);
         rooms.seat(5300L, (short) 2, 779L);
-        RoomRouter.Companion.joinRoom(app, "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5300L);
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();

@@ -144,7 +144,7 @@ public class MicSeatJobsTest {
             service.joinMyRoom("Bo's room", 5200L, ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
                     EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
         } else {
-            RoomRouter.Companion.joinRoom(app, "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+            RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         }
         assertTrue(await(service::isInRoom));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5200L);

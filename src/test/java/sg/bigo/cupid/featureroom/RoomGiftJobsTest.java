@@ -117,7 +117,7 @@ public class RoomGiftJobsTest {
         service.init(app, true, "", 0);
         rooms.openRoom(5100L, mine ? me : 778L, "a room", 0, 0);
         rooms.enter(5100L, 778L);
-        RoomRouter.Companion.joinRoom(app, "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         return me;
     }

@@ -118,10 +118,13 @@ public class RoomScreenJobsTest {
         service.init(app, true, "", 0);
         rooms.openRoom(5100L, 778L, "Bo's room", roomType, 0);
         rooms.enter(5100L, 778L);
-        RoomRouter.Companion.joinRoom(app, "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
 
-        Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5100L);
+        // the join routes to the room screen ("/cupid/cupidroom", CupidRoomRouter) with the room's id
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CupidRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5100L, intent.getLongExtra("room_id", 0));
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
     }
 

@@ -143,7 +143,7 @@ public class RoomJoinJobsTest {
     public void joinARoomByIdThenLeave() throws InterruptedException {
         rooms.openRoom(5000L, 777L, "Ann's room", 0, 0);
         rooms.enter(5000L, 777L);
-        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5000L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5000L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         assertEquals(5000L, RoomServiceKtKt.getRoomEntity().getRoomId());
         assertEquals(777L, RoomServiceKtKt.getRoomEntity().getOwnerUid());
@@ -234,7 +234,7 @@ public class RoomJoinJobsTest {
         PCSLeavingRoom ownerLeaves = new PCSLeavingRoom();
         ownerLeaves.setRoomId(5200L);
         joins.handle(client(777L), ProtoHelper.protoToByteBuffer(ownerLeaves.uri(), ownerLeaves));
-        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5200L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving));
         assertFalse(service.isInRoom());
         assertFalse(joins.members(5200L).contains(me));
@@ -242,7 +242,7 @@ public class RoomJoinJobsTest {
 
         rooms.openRoom(5300L, 778L, "secret", 0, 1);
         assertTrue(await(() -> !service.isJoiningRoom()));
-        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_NO_AUTH));
         assertFalse(service.isInRoom());
     }
@@ -252,7 +252,7 @@ public class RoomJoinJobsTest {
     public void aMemberPutOutByTheOwnerLeavesAndIsRefusedAgain() throws InterruptedException {
         rooms.openRoom(5100L, 777L, "Bob's room", 0, 0);
         rooms.enter(5100L, 777L);
-        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
         // the owner's kick, from the owner's own client
         PCSKickOneReq kick = new PCSKickOneReq();
@@ -262,7 +262,7 @@ public class RoomJoinJobsTest {
         assertTrue(await(() -> !service.isInRoom()));
         assertEquals(0L, service.getRoomEntity().getRoomId());
 
-        RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_KICK_FOR_ROOM));
         assertFalse(service.isInRoom());
         assertEquals("你已被踢出该房间，暂时无法进入", String.valueOf(ShadowToast.getTextOfLatestToast()));

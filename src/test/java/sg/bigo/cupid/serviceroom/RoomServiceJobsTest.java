@@ -841,7 +841,7 @@ public class RoomServiceJobsTest {
         final List<Long> asked = new ArrayList<>();
         try {
             for (long uid : new long[]{9003L, 9001L}) {
-                RoomRouter.Companion.joinRoom(RuntimeEnvironment.getApplication(), uid, EJoinEntrance.CPDRoomJoinEntryUnknown, status -> {
+                RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), uid, EJoinEntrance.CPDRoomJoinEntryUnknown, status -> {
                     asked.add(status == null ? 0L : status.getRoomId());
                     return false;
                 });

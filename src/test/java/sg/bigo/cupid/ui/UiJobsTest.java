@@ -66,6 +66,11 @@ public class UiJobsTest {
         return server;
     }
 
+    /** A screen to start others from, as the app's screens do (the room route starts its screen from one). */
+    public static android.content.Context host() {
+        return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
     /** Leaves no service bound for the tests that follow. */
     public static void unbind(LinkdServer server) {
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);

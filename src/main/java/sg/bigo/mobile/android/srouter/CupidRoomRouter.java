@@ -8,7 +8,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.HashSet;
 
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
-import sg.bigo.cupid.featureroom.cupidroom.gift.GiftComponent;
+import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment;
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
 import sg.bigo.cupid.featureroom.cupidroom.guideconfirm.GuestGuideConfirmDialog;
 import sg.bigo.cupid.featureroom.cupidroom.guideconfirm.MakerGuideConfirmDialog;
@@ -59,7 +59,7 @@ public final class CupidRoomRouter implements RegistryProvider {
                     return instance;
                 }
                 if ("/cupid/cupidroom/gift".equals(entry)) {
-                    GiftComponent instance = new GiftComponent();
+                    GiftFragment instance = new GiftFragment();
                     AppMethodBeat.o(37569);
                     return instance;
                 }

@@ -11,7 +11,7 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimEntity
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimManager
-// part matchgame (its blast view model is not in the build yet): import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.MatchGameBlastViewModel
+import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.MatchGameBlastViewModel
 import sg.bigo.cupid.servicegiftapi.GiftService2
 import sg.bigo.cupid.servicegiftapi.b.ListCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftListReq
@@ -35,7 +35,7 @@ class GiftFragment : BaseRoomFragment() {
     private var comboViewContainer: FrameLayout? = null
     private var bannerAnimManager: BannerAnimManager? = null
 
-    // part matchgame: private var generateViewModel: MatchGameBlastViewModel? = null
+    private var generateViewModel: MatchGameBlastViewModel? = null
 
     private var giftShowManager: GiftShowManager? = null
 
@@ -49,13 +49,13 @@ class GiftFragment : BaseRoomFragment() {
         val bannerBlastLayout: FrameLayout = layout.findViewById(R.id.blast_panel)
         bannerAnimManager = BannerAnimManager(bannerBlastLayout, false)
 
-        // part matchgame: generateViewModel = ViewModelHelper.getViewModel(this, MatchGameBlastViewModel::class.java)
+        generateViewModel = ViewModelHelper.getViewModel(this, MatchGameBlastViewModel::class.java)
         // Bound to this fragment's lifecycle, and null entities are skipped.
-        // part matchgame: generateViewModel?.mGenerateEntity?.observeWithLifecycle(this, Observer<BannerAnimEntity> { entity ->
-        // part matchgame:     if (entity != null) {
-        // part matchgame:         bannerAnimManager?.addBannerAnimEntity(entity)
-        // part matchgame:     }
-        // part matchgame: })
+        generateViewModel?.mGenerateEntity?.observeWithLifecycle(this, Observer<BannerAnimEntity> { entity ->
+            if (entity != null) {
+                bannerAnimManager?.addBannerAnimEntity(entity)
+            }
+        })
 
         // Registered here and removed in onDestroy.
         ServiceLocator.getInstance(GiftService2::class.java).addRoomGiftListener(roomGiftNotifyListener)
