@@ -22,11 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Unit;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
-import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicechargeapi.bean.ChargeRoseListItem;
 import sg.bigo.cupid.ui.UiJobsTest;
@@ -68,15 +65,7 @@ public class ChargeScreensTest {
         pack.setProductContent("{\"count\":60}");
         payServer.sell(pack);
         // the user logs in (phone and pin code) over the linkd that the recharge goes through
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13800000016L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13800000016L, server.pinCodeSentTo(13800000016L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, 13800000016L);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SRouter.getInstance().route("/cupid/charge/main").navigate(from);

@@ -28,14 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
 import sg.bigo.cupid.cache.TrimmableRegistry;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featuremainpage.date.FriendRoomListFragment;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo;
 import sg.bigo.cupid.serviceroom.RoomServiceKtKt;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
@@ -111,15 +109,7 @@ public class DateTabScreenTest {
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000051L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000051L, server.pinCodeSentTo(13900000051L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, 13900000051L);
         me = server.uidOfPhone(13900000051L);
         profiles.signUp(ContactInfoJobsTest.profile(me, "Me"), 13900000051L, false);
         service = ServiceLocator.getInstance(IRoomService.class);

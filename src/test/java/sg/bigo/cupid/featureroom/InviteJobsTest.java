@@ -21,18 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
@@ -102,15 +98,7 @@ public class InviteJobsTest {
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000041L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000041L, server.pinCodeSentTo(13900000041L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, 13900000041L);
         me = server.uidOfPhone(13900000041L);
         ProtoConfig.saveBaseInfo("", "Lin", 0, 2);
         UserPrefs.getInstance().setBindPhone(me, true);

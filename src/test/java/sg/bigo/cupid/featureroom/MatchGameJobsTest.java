@@ -16,16 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
@@ -74,15 +70,7 @@ public class MatchGameJobsTest {
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000053L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000053L, server.pinCodeSentTo(13900000053L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, 13900000053L);
         me = server.uidOfPhone(13900000053L);
         profiles.signUp(MicSeatJobsTest.profile(me, "Al"), 0, false);
         service = ServiceLocator.getInstance(IRoomService.class);

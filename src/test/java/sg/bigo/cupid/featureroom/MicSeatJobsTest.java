@@ -23,18 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
@@ -115,15 +111,7 @@ public class MicSeatJobsTest {
         server.handlers.add(new FriendRequestHandler());
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(phone, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, phone);
         me = server.uidOfPhone(phone);
         ProtoConfig.saveBaseInfo("", "Al", 0, 1);
         UserPrefs.getInstance().setBindPhone(me, true);

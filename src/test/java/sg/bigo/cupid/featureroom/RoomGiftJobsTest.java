@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Deflater;
 
 import com.opensource.svgaplayer.SVGAImageView;
@@ -37,7 +36,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-import kotlin.Unit;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
@@ -46,13 +44,11 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog;
 import sg.bigo.cupid.widget.BaseConfirmDialog;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicegiftapi.GiftService2;
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
@@ -99,15 +95,7 @@ public class RoomGiftJobsTest {
         server.handlers.add(joins);
         UserInfoRequestHandler profiles = new UserInfoRequestHandler();
         server.handlers.add(profiles);
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(phone, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, phone);
         long me = server.uidOfPhone(phone);
         profiles.signUp(ContactInfoJobsTest.profile(me, "Mei"), phone, false);
         profiles.signUp(ContactInfoJobsTest.profile(778L, "Bo"), 13900000778L, false);

@@ -63,6 +63,19 @@ public class RoomScreenJobsTest {
         return done.getAsBoolean();
     }
 
+    /** Logs the phone's user in with the pin code the stand-in server sends; returns once the long connection stands. */
+    public static void loginByPinCode(LinkdServer server, long phone) throws InterruptedException {
+        LoginService login = ServiceLocator.getInstance(LoginService.class);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        login.getPinCode(phone, code -> {
+            sent.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> sent.get() != null));
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
+        assertTrue(await(LinkdHelper::isConnected));
+    }
+
     /** Answers the room screen's exit confirmation with its button. */
     static void answerExit(CupidRoomActivity screen, int button) throws InterruptedException {
         assertTrue(await(() -> {
@@ -102,15 +115,7 @@ public class RoomScreenJobsTest {
         server.handlers.add(profiles);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000031L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000031L, server.pinCodeSentTo(13900000031L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        loginByPinCode(server, 13900000031L);
         me = server.uidOfPhone(13900000031L);
         profiles.signUp(ContactInfoJobsTest.profile(me, "Lin"), 0, false);
         profiles.signUp(ContactInfoJobsTest.profile(778L, "Bo"), 0, false);

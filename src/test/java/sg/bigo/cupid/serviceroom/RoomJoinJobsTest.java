@@ -20,13 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 import sg.bigo.cupid.env.EnvConfig;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
-import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -103,15 +100,7 @@ public class RoomJoinJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        AtomicReference<Object> sent = new AtomicReference<>();
-        login.getPinCode(13900000021L, code -> {
-            sent.set(code);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(13900000021L, server.pinCodeSentTo(13900000021L), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        RoomScreenJobsTest.loginByPinCode(server, 13900000021L);
         me = server.uidOfPhone(13900000021L);
         service = ServiceLocator.getInstance(IRoomService.class);
         if (!started) {
