@@ -71,8 +71,12 @@ public class UiJobsTest {
         return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
     }
 
-    /** Leaves no service bound for the tests that follow. */
+    /**
+     * Leaves no service bound for the tests that follow. Until the next {@link #bindService} the process counts as the
+     * service's, so that a thread the test left running cannot bind again (a bind of the main process) meanwhile.
+     */
     public static void unbind(LinkdServer server) {
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", RuntimeEnvironment.getApplication().getPackageName() + ":service");
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
         if (server != null) {
             server.stop();
