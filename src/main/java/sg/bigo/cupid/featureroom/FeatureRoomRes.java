@@ -94,6 +94,8 @@ public final class FeatureRoomRes {
         public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
         /** The seats' decorations (part seatdeco). */
         public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
+        /** The voice room's seats (part voiceseat). */
+        public static final int room_id_cupid_mic_speaking_ripple = R.id.room_id_cupid_mic_speaking_ripple;
         public static final int animation_top_left = R.id.animation_top_left;
         public static final int animation_top_right = R.id.animation_top_right;
         public static final int leave_tip = R.id.leave_tip;
@@ -146,6 +148,11 @@ public final class FeatureRoomRes {
     public static final class Drawable2 {
         public static final int room_bg_seven_normal_room = R.drawable.room_bg_seven_normal_room;
         public static final int room_icon_mute = R.drawable.room_icon_mute;
+        /** The voice room's seats (part voiceseat). */
+        public static final int room_manager_icon = R.drawable.room_manager_icon;
+        public static final int room_voice_room_self_mic_close = R.drawable.room_voice_room_self_mic_close;
+        public static final int room_voice_room_self_mic_open = R.drawable.room_voice_room_self_mic_open;
+        public static final int room_voice_room_self_mic_mute = R.drawable.room_voice_room_self_mic_mute;
         public static final int room_mic_send_gift_icon = R.drawable.room_mic_send_gift_icon;
         /** The gift panel's and person card's drawables (part gift). */
         public static final int room_icon_man = R.drawable.room_icon_man;

@@ -28,6 +28,8 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.VoiceRoomSeatView;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
@@ -187,14 +189,47 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname).equals("Cy")));
     }
 
-    /** A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8). */
+    /**
+     * A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8, numbered 2
+     * to 9), on the voice room's seat view: an empty seat shows its empty image and no name; the owner's seat its tag.
+     */
     @Test
     public void voiceRoomShowsWhoIsOnItsSeats() throws Exception {
         openRoom(13900000036L, 2, false, (short) 4);
         CupidRoomActivity screen = joinAndOpen(false);
-        assertTrue(await(() -> text(screen.findViewById(R.id.roomOwnerSeat), R.id.room_id_cupid_nickname).equals("Bo")
-                && text(screen.findViewById(R.id.voiceRoomSeat5), R.id.room_id_cupid_nickname).equals("Amy")));
-        assertEquals("", text(screen.findViewById(R.id.voiceRoomSeat2), R.id.room_id_cupid_nickname));
+        View owner = screen.findViewById(R.id.roomOwnerSeat);
+        View amys = screen.findViewById(R.id.voiceRoomSeat5);
+        View empty = screen.findViewById(R.id.voiceRoomSeat2);
+        assertTrue(amys instanceof VoiceRoomSeatView);
+        assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
+                && text(amys, R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals(View.VISIBLE, owner.findViewById(R.id.room_id_cupid_room_owner_tag).getVisibility());
+        assertEquals(View.GONE, amys.findViewById(R.id.room_id_voice_room_empty_portrait).getVisibility());
+        assertEquals("5", text(amys, R.id.room_id_cupid_mic_num));
+        assertEquals("", text(empty, R.id.room_id_cupid_nickname));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.room_id_voice_room_empty_portrait).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.room_id_cupid_room_owner_tag).getVisibility());
+    }
+
+    /**
+     * On the user's own voice seat the personal setting button opens the panel above it; its beauty switch turns the
+     * beauty mode off and closes the panel.
+     */
+    @Test
+    public void thePersonalSettingPanelOnTheUsersVoiceSeatSwitchesBeauty() throws Exception {
+        openRoom(13900000037L, 2, false, (short) 4);
+        CupidRoomActivity screen = joinAndOpen(false);
+        mic.seat(5200L, (short) 1, me);
+        View button = screen.findViewById(R.id.voiceRoomSeat2).findViewById(R.id.room_id_cupid_beauty_switch_btn);
+        assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
+        assertTrue(BeautyModeManager.getInstance().isEnabled());
+        button.performClick();
+        assertTrue(await(() -> dialog(screen, "PersonalSettingDialog") != null && dialog(screen, "PersonalSettingDialog").getView() != null));
+        TextView beauty = dialog(screen, "PersonalSettingDialog").requireView().findViewById(R.id.tv_beauty_switch);
+        assertEquals("关闭美颜", beauty.getText().toString());
+        beauty.performClick();
+        assertTrue(await(() -> dialog(screen, "PersonalSettingDialog") == null));
+        assertTrue(!BeautyModeManager.getInstance().isEnabled());
     }
 
     /**

@@ -92,6 +92,9 @@ class RoomEntity {
         return match != null
     }
 
+    /** The user is still on one of the seats (moved to another, not gone down): their video stays set up. */
+    fun isAllowed(uid: Long): Boolean = isInMicSeat(uid)
+
     /**
      * 按麦位序号查询
      * @param micIndex 麦位序号

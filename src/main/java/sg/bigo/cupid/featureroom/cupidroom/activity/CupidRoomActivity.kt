@@ -19,6 +19,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.PersonalSettingDialog
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
@@ -146,6 +147,21 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         })
         transfer.micPermissionDenied.observe(this, Observer {
             if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
+        })
+        // the personal setting button on the user's own voice seat opens the panel above it
+        transfer.personalSettingEvent.observe(this, Observer { info ->
+            if (info != null) showRoomDialog {
+                PersonalSettingDialog().apply {
+                    arguments = Bundle().apply {
+                        putInt(PersonalSettingDialog.KEY_X, info.x)
+                        putInt(PersonalSettingDialog.KEY_Y, info.y)
+                        putShort(PersonalSettingDialog.KEY_MIC_INDEX, info.micIndex)
+                    }
+                }
+            }
+        })
+        transfer.videoOn.observe(this, Observer {
+            if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)
         })
         // the owner's wait list: laid into its container while open, taken out when a row closes it
         transfer.applyDialogState.observe(this, Observer {

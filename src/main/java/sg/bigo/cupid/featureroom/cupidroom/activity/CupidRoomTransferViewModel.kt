@@ -3,6 +3,8 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 import sg.bigo.cupid.common.mvvm.BaseViewModel
 import sg.bigo.cupid.common.mvvm.SafeLiveData
 import sg.bigo.cupid.featureroom.cupidroom.model.RoomGameState
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.SeatLayoutInfo
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.SessionInfo
 
 /**
  * What the room's fragments and holders hand to the room screen (one instance per room activity).
@@ -38,4 +40,13 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** true when the user taps to open their mic without the microphone permission. */
     val micPermissionDenied = SafeLiveData<Boolean>()
+
+    /** The voice seat's personal setting button tapped on the user's own seat: where it stands, the seat's index. */
+    val personalSettingEvent = SafeLiveData<SessionInfo>()
+
+    /** An empty voice seat tapped: the mic management panel at that seat (the panel is in no file). */
+    val openMicManage = SafeLiveData<SeatLayoutInfo>()
+
+    /** true when the user turns their video on without the camera permission (the room screen asks for it). */
+    val videoOn = SafeLiveData<Boolean>()
 }

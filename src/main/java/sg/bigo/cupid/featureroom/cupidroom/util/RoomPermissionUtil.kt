@@ -19,4 +19,12 @@ object RoomPermissionUtil {
                 Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         if (granted) successCallback() else emptyCallback()
     }
+
+    /** Runs [successCallback] when the app holds every one of [permissions], else [rejectCallback]. */
+    fun requestPermissions(successCallback: () -> Unit, rejectCallback: () -> Unit, vararg permissions: String) {
+        val granted = permissions.all {
+            ContextCompat.checkSelfPermission(AppContext.getApplicationContext(), it) == PackageManager.PERMISSION_GRANTED
+        }
+        if (granted) successCallback() else rejectCallback()
+    }
 }

@@ -17,7 +17,7 @@ import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
  */
 open class UserNameView(context: Context) : BaseDecorateView<UserNameViewModel>() {
 
-    private val userName by lazy {
+    protected val userNameView by lazy {
         TextView(context).apply {
             ellipsize = TextUtils.TruncateAt.END
             maxLines = 1
@@ -30,8 +30,8 @@ open class UserNameView(context: Context) : BaseDecorateView<UserNameViewModel>(
 
     override fun initView() {
         viewModel.mShowUserName.observe(this, Observer {
-            userName.text = it
-            userName.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
+            userNameView.text = it
+            userNameView.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
         })
     }
 
@@ -44,7 +44,7 @@ open class UserNameView(context: Context) : BaseDecorateView<UserNameViewModel>(
         }
     }
 
-    override fun getView(): View = userName
+    override fun getView(): View = userNameView
 
     override fun getViewId() = R.id.room_id_cupid_nickname
 }

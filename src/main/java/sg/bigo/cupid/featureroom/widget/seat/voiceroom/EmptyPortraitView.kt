@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer
 import sg.bigo.common.AppContext
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
-import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
-import sg.bigo.cupid.kotlinex.findActivity
+import sg.bigo.cupid.featureroom.roomcheck.isVoiceRoom
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
@@ -50,18 +50,18 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
     private fun handleClickEmptyPortraitEvent() {
         // The click is reported on every tap, before any of the checks below, so blocked taps are
         // counted too.
-        RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_EMPTY_SEAT.Builder(
-            roomId = ServiceLocator.get(RoomStatService::class.java).getRoomId()
-        ).report()
+        RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_EMPTY_SEAT.StatBuilder(
+            roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()
+        ).send()
 
-        // audio and talk rooms open the mic management panel at the seat's position
-        if(roomEntity.audioRoom() || roomEntity.talkRoom()){
+        // the voice (audio) room opens the mic management panel at the seat's position
+        if(isVoiceRoom()){
             // The panel gets the seat's window position, size and index. A missing seat index is
             // sent as 0.
             val location = IntArray(2)
             emptyPortrait.getLocationInWindow(location)
 
-            roomActivity?.openMicManage?.value =
+            transfer?.openMicManage?.value =
                 SeatLayoutInfo(
                     emptyPortrait.width,
                     emptyPortrait.height,
@@ -81,20 +81,20 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
         if (!NetworkCheckUtil.checkNetwork(AppContext.getApplicationContext())) {
             return
         }
-        // not login
-        if(ServiceLocator.get(AccountService::class.java).isLogin().not()){
-            ServiceLocator.get(AccountService::class.java).login(findActivity(emptyPortrait) as FragmentActivity, 11)
+        // no phone bound yet
+        if(ServiceLocator.get(AccountService::class.java).isNeedBindPhone()){
+            ServiceLocator.get(AccountService::class.java).showBindPhoneDialog(emptyPortrait.getActivity() as FragmentActivity?, 11)
             return
         }
 
-        // When permission is granted, an invite is sent for this seat. Nothing is sent if the seat
-        // index is null. When permission is refused, the room is quit.
-        RoomPermissionUtil.requestPermission({
+        // When permission is granted, the user applies for this seat. Nothing is sent if the seat
+        // index is null. When permission is refused, the room screen asks for it.
+        RoomPermissionUtil.checkPermission({
             viewModel.mSeatIndexNum.value?.run {
-                ServiceLocator.get(IMicInviteApi::class.java).inviteMic(this.toShort())
+                ServiceLocator.get(IMicInviteApi::class.java).applyVoiceMic(this.toShort())
             }
         }, {
-            roomActivity?.quitRoom?.value = true
+            transfer?.micPermissionDenied?.value = true
         })
 
     }
@@ -105,12 +105,12 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
 
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         return ConstraintLayout.LayoutParams(0, 0).also {
-            it.h = ConstraintLayout.LayoutParams.PARENT_ID
-            it.k = ConstraintLayout.LayoutParams.PARENT_ID
-            it.q = ConstraintLayout.LayoutParams.PARENT_ID
-            it.s = ConstraintLayout.LayoutParams.PARENT_ID
-            it.O = 0.48f
-            it.B = "h, 1:1"
+            it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            it.matchConstraintPercentWidth = 0.48f
+            it.dimensionRatio = "h, 1:1"
         }
     }
 

@@ -85,13 +85,13 @@ class MicRippleView(context: Context): BaseDecorateView<MicRippleViewModel>() {
 
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         return ConstraintLayout.LayoutParams(0, 0).also {
-            it.h = ConstraintLayout.LayoutParams.PARENT_ID
-            it.k = ConstraintLayout.LayoutParams.PARENT_ID
-            it.q = ConstraintLayout.LayoutParams.PARENT_ID
-            it.s = ConstraintLayout.LayoutParams.PARENT_ID
-            it.A = 0.4308f
-            it.O = 0.65f
-            it.B = "h, 1:1"
+            it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            it.verticalBias = 0.4308f
+            it.matchConstraintPercentWidth = 0.65f
+            it.dimensionRatio = "h, 1:1"
         }
     }
 

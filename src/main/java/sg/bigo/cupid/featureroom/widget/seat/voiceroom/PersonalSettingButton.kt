@@ -26,11 +26,11 @@ class PersonalSettingButton(context: Context) : BeautySwitchBotton(context) {
         val location = IntArray(2)
         seatView.getLocationInWindow(location)
         transfer?.let {
-            it.personalSettingEvent?.value = SessionInfo(location[0], location[1],
+            it.personalSettingEvent.value = SessionInfo(location[0], location[1],
                 (viewModel as BeautySwitchBtnViewModel).seatEntity.seatIndex.toShort())
         }
-        RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_PERSONAL_SETTING_BUTTON.Builder(
-            commonInfo = ServiceLocator.getInstance(RoomStatService::class.java).getCommonInfo()
+        RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_PERSONAL_SETTING_BUTTON.StatBuilder(
+            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
         ).send()
         AppMethodBeat.o(40328)
     }
@@ -40,8 +40,8 @@ class PersonalSettingButton(context: Context) : BeautySwitchBotton(context) {
         return ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(24f), ScreenUtils.dpToPx(24f)).apply {
             rightMargin = ScreenUtils.dpToPx(4f)
             bottomMargin = ScreenUtils.dpToPx(4f)
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            g = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
         }.also {
             AppMethodBeat.o(40329)
         }

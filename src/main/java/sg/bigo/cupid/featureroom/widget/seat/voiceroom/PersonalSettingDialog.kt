@@ -15,8 +15,10 @@ import kotlinx.android.synthetic.main.room_item_expandable_panel.*
 import sg.bigo.common.ScreenUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.beauty.manager.BeautyModeManager
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.featureroom.base.BaseRoomDialog
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity
+import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.serviceaccountapi.AccountService
@@ -82,7 +84,7 @@ class PersonalSettingDialog : BaseRoomDialog() {
         mViewModel = ViewModelHelper.getViewModel(this, PersonalSettingViewModel::class.java)?.apply {
             // A missing index defaults to seat 0.
             mMicIndex = arguments?.getShort(KEY_MIC_INDEX) ?: 0
-            mIsBeautyActive.value = BeautyModeManager.getManager().isOn()
+            mIsBeautyActive.value = BeautyModeManager.getInstance().isEnabled()
             mIsVideoMute.value = isMicVideoMute()
         }
         tv_beauty_switch.setOnClickListener { handleClickBeautySwitch() }
@@ -113,11 +115,11 @@ class PersonalSettingDialog : BaseRoomDialog() {
         // acts on the state at click time. With no view model the camera counts as not muted.
         val isMicVideoMute = viewModel?.isMicVideoMute() ?: false
         (if (!isMicVideoMute) RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA else RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA)
-                .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                .report()
+                .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                .send()
 
         // With no view model, this check is skipped.
-        if (viewModel != null && !viewModel.canSwitchVideo()) {
+        if (viewModel != null && !PersonalSettingViewModel.canSwitchVideo()) {
             ToastUtils.show(getString(R.string.room_owner_fidbid_video_mode))
             dismiss()
             AppMethodBeat.o(40350)
@@ -125,27 +127,26 @@ class PersonalSettingDialog : BaseRoomDialog() {
         }
 
         val dialog = CommonDialog.Builder().apply {
-            cancelAble = false
+            cancelable = false
             message = getString(if (!isMicVideoMute) R.string.room_mute_video_hint else R.string.room_unmute_video_hint)
-            messageColor = R.color.tc1_text_dart
         }.build()
-        dialog.onConfirm = {
+        dialog.onPositiveClick = {
             AppMethodBeat.i(40336)
             if (!isMicVideoMute) {
                 RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG_CONFIRM
-                        .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                        .report()
+                        .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                        .send()
                 mViewModel?.onVideoMuteSwitch()
                 dialog.dismiss()
             } else {
                 // When a phone must be bound, the confirm dialog stays open and no toggle happens.
-                if (getService(AccountService::class.java).needBindPhone()) {
+                if (getService(AccountService::class.java).isNeedBindPhone()) {
                     Log.i("VoiceUnmuteAppliedDialog", "tv_confirm be invite to mic isNeedBindPhone")
-                    getService(AccountService::class.java).bindPhone(dialog.activity, 12)
+                    getService(AccountService::class.java).showBindPhoneDialog(dialog.activity, 12)
                 } else {
                     RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG_CONFIRM
-                            .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                            .report()
+                            .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                            .send()
                     val agreePermissionCallBack: () -> Unit = {
                         AppMethodBeat.i(40332)
                         mViewModel?.onVideoMuteSwitch()
@@ -155,7 +156,7 @@ class PersonalSettingDialog : BaseRoomDialog() {
                     // activity is set.
                     val rejectPermissionCallback: () -> Unit = {
                         AppMethodBeat.i(40334)
-                        roomActivity?.videoOn?.value = true
+                        (activity as? CupidRoomActivity)?.let { ViewModelHelper.getViewModel(it, CupidRoomTransferViewModel::class.java).videoOn.value = true }
                         AppMethodBeat.o(40334)
                     }
                     RoomPermissionUtil.requestPermissions(agreePermissionCallBack, rejectPermissionCallback,
@@ -165,30 +166,31 @@ class PersonalSettingDialog : BaseRoomDialog() {
             }
             AppMethodBeat.o(40336)
         }
-        dialog.onCancel = {
+        dialog.onNegativeClick = {
             AppMethodBeat.i(40338)
             (if (!isMicVideoMute) RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG_CANCEL else RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG_CANCEL)
-                    .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                    .report()
+                    .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                    .send()
+            dialog.dismiss()
             AppMethodBeat.o(40338)
         }
         // The confirm dialog is shown before this panel is dismissed. The show event is reported
         // afterwards.
-        dialog.show(fragmentManager, "")
+        dialog.show(parentFragmentManager, "")
         dismiss()
 
         (if (!isMicVideoMute) RoomCommonStatReport.SHOW_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG else RoomCommonStatReport.SHOW_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG)
-                .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                .report()
+                .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                .send()
         AppMethodBeat.o(40350)
     }
 
     private fun handleClickBeautySwitch() {
         AppMethodBeat.i(40349)
-        (if (BeautyModeManager.getManager().isOn()) RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_OFF else RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_ON)
-                .StatEvent(uid = getService(RoomStatService::class.java).uid)
-                .report()
-        mViewModel?.onBeautySwitch()
+        (if (BeautyModeManager.getInstance().isEnabled()) RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_OFF else RoomCommonStatReport.CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_ON)
+                .StatBuilder(roomId = getService(RoomStatService::class.java).getCurrentRoomId())
+                .send()
+        PersonalSettingViewModel.onBeautySwitch()
         dismiss()
         AppMethodBeat.o(40349)
     }

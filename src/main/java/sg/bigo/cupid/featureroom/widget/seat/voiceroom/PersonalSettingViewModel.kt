@@ -9,8 +9,8 @@ import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.featureroom.micseat.MicSeatManager
 import sg.bigo.cupid.serviceroomapi.micopt.EMicMuteType
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
 import sg.bigo.cupid.serviceroomapi.tobmedia.MicMuteApi
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class PersonalSettingViewModel : BaseViewModel() {
@@ -21,7 +21,7 @@ class PersonalSettingViewModel : BaseViewModel() {
         fun onBeautySwitch() {
             AppMethodBeat.i(40355)
             BeautyModeManager.getInstance().setEnabled(!BeautyModeManager.getInstance().isEnabled())
-            ServiceLocator.getInstance(BeautyModeService::class.java).setBeautyEnabled(BeautyModeManager.getInstance().isEnabled())
+            ServiceLocator.getInstance(ToBMediaApi::class.java).enableBeautyMode(BeautyModeManager.getInstance().isEnabled())
             val strId =
                 if (BeautyModeManager.getInstance().isEnabled()) R.string.room_beauty_open_tip
                 else R.string.room_beauty_close_tip
@@ -41,7 +41,7 @@ class PersonalSettingViewModel : BaseViewModel() {
     override fun onCreate() {
     }
 
-    private var mMicIndex: Short = 0
+    var mMicIndex: Short = 0
 
     var mIsBeautyActive = SafeLiveData<Boolean>()
 

@@ -34,8 +34,8 @@ class RoomOwnerTagView(context: Context) : BaseDecorateView<RoomOwnerTagViewMode
 
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         return ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(28f), ScreenUtils.dpToPx(16f)).apply {
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         }
     }
 

@@ -18,11 +18,11 @@ class VRFilterView(context: Context) : FilterView(context) {
 
     override fun initView() {
         AppMethodBeat.i(40384)
-        mViewModel.mShowFilter.observe(this) {
+        viewModel.mShowFilter.observe(this) {
             AppMethodBeat.i(40382)
             // The filter needs both a request and unmuted video. A null value counts as false for
             // either.
-            seatView.visibility = if (it == true && mViewModel.mIsVideoMute.value != true) {
+            filterView.visibility = if (it == true && viewModel.mIsVideoMute.value != true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -31,9 +31,9 @@ class VRFilterView(context: Context) : FilterView(context) {
         }
         // This writes the same visibility as the observer above, so whichever emits last decides
         // it.
-        mViewModel.mIsVideoMute.observe(this) {
+        viewModel.mIsVideoMute.observe(this) {
             AppMethodBeat.i(40383)
-            seatView.visibility = if (it == true) View.GONE else View.VISIBLE
+            filterView.visibility = if (it == true) View.GONE else View.VISIBLE
             AppMethodBeat.o(40383)
         }
         AppMethodBeat.o(40384)
@@ -43,8 +43,8 @@ class VRFilterView(context: Context) : FilterView(context) {
         AppMethodBeat.i(40385)
         // Width -1 is MATCH_PARENT. Height 0 lets the constraints size it.
         return ConstraintLayout.LayoutParams(-1, 0).also {
-            it.k = ConstraintLayout.LayoutParams.PARENT_ID
-            it.P = 0.32f
+            it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            it.matchConstraintPercentHeight = 0.32f
         }.also {
             AppMethodBeat.o(40385)
         }

@@ -27,23 +27,23 @@ class VRMicNumView(context: Context) : MicNumView(context) {
 
     override fun initView() {
         AppMethodBeat.i(40390)
-        seatView.setTextColor(ResourceUtils.getColor2(FeatureRoomRes.ColorRes.room_color99ffffff))
+        micNumView.setTextColor(ResourceUtils.getColor2(FeatureRoomRes.ColorRes.room_color99ffffff))
         // 4dp on both sides and 1dp below, none on top.
-        seatView.setPadding(ScreenUtils.dpToPx(4f), 0, ScreenUtils.dpToPx(4f), ScreenUtils.dpToPx(1f))
+        micNumView.setPadding(ScreenUtils.dpToPx(4f), 0, ScreenUtils.dpToPx(4f), ScreenUtils.dpToPx(1f))
 
         // The manager icon sits right of the number, 1dp from it. Any value other than true clears
         // all compound drawables.
-        mViewModel.mShowManagerTag.observe(this) {
+        viewModel.mShowManagerTag.observe(this, androidx.lifecycle.Observer {
             AppMethodBeat.i(40388)
             if (it == true) {
                 val drawable = ResourceUtils.getDrawable2(FeatureRoomRes.Drawable2.room_manager_icon)
-                seatView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                seatView.compoundDrawablePadding = ScreenUtils.dpToPx(1f)
+                micNumView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+                micNumView.compoundDrawablePadding = ScreenUtils.dpToPx(1f)
             } else {
-                seatView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                micNumView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
             AppMethodBeat.o(40388)
-        }
+        })
         // Runs after this class's text setup and observer are in place.
         super.initView()
         AppMethodBeat.o(40390)
@@ -53,8 +53,8 @@ class VRMicNumView(context: Context) : MicNumView(context) {
         AppMethodBeat.i(40391)
         // Width -2 is WRAP_CONTENT, so it follows the label. Height is fixed at 16dp.
         return ConstraintLayout.LayoutParams(-2, ScreenUtils.dpToPx(16f)).also {
-            it.h = ConstraintLayout.LayoutParams.PARENT_ID
-            it.q = ConstraintLayout.LayoutParams.PARENT_ID
+            it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         }.also {
             AppMethodBeat.o(40391)
         }

@@ -17,10 +17,8 @@ class VRMicSwitchView(context: Context) : MicSwitchView(context) {
         AppMethodBeat.o(40395)
     }
 
-    override val micCloseResId: Int
-        get() = FeatureRoomRes.Drawable2.room_voice_room_self_mic_close
-    override val micOpenResId: Int
-        get() = FeatureRoomRes.Drawable2.room_voice_room_self_mic_open
+    override fun getMicCloseResId(): Int = FeatureRoomRes.Drawable2.room_voice_room_self_mic_close
+    override fun getMicOpenResId(): Int = FeatureRoomRes.Drawable2.room_voice_room_self_mic_open
 
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         AppMethodBeat.i(40394)
@@ -28,8 +26,8 @@ class VRMicSwitchView(context: Context) : MicSwitchView(context) {
         return ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(24f), ScreenUtils.dpToPx(24f)).also {
             it.rightMargin = ScreenUtils.dpToPx(4f)
             it.bottomMargin = ScreenUtils.dpToPx(32f)
-            it.k = ConstraintLayout.LayoutParams.PARENT_ID
-            it.g = ConstraintLayout.LayoutParams.PARENT_ID
+            it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            it.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
         }.also {
             AppMethodBeat.o(40394)
         }

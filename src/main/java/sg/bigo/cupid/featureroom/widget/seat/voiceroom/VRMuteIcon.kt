@@ -17,15 +17,14 @@ class VRMuteIcon(context: Context) : MuteIcon(context) {
         AppMethodBeat.o(40397)
     }
 
-    override val muteIconResId: Int
-        get() = FeatureRoomRes.Drawable2.room_voice_room_self_mic_mute
+    override fun getMuteIconResId(): Int = FeatureRoomRes.Drawable2.room_voice_room_self_mic_mute
 
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         AppMethodBeat.i(40396)
         // A 16dp square, inset 4dp from the top and from the end edge.
         return ConstraintLayout.LayoutParams(ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(16f)).also {
-            it.h = ConstraintLayout.LayoutParams.PARENT_ID
-            it.s = ConstraintLayout.LayoutParams.PARENT_ID
+            it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             it.topMargin = ScreenUtils.dpToPx(4f)
             it.marginEnd = ScreenUtils.dpToPx(4f)
         }.also {

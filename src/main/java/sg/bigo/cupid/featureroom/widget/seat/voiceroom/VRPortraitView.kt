@@ -26,33 +26,33 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
 
     override fun initView() {
         AppMethodBeat.i(40402)
-        mViewModel.mIsVideoMute.observe(this) {
+        viewModel.mIsVideoMute.observe(this) {
             AppMethodBeat.i(40398)
-            seatView.visibility = if (it == true) View.VISIBLE else View.GONE
+            portrait.visibility = if (it == true) View.VISIBLE else View.GONE
             AppMethodBeat.o(40398)
         }
-        mViewModel.mShowPortrait.observe(this) {
+        viewModel.mShowPortrait.observe(this) {
             AppMethodBeat.i(40399)
             // This needs both a portrait request and muted video. A later mute emission alone can
             // still change visibility.
-            seatView.visibility = if (it == true && mViewModel.mIsVideoMute.value == true) {
+            portrait.visibility = if (it == true && viewModel.mIsVideoMute.value == true) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
             AppMethodBeat.o(40399)
         }
-        mViewModel.mPortraitUrl.observe(this) {
+        viewModel.mPortraitUrl.observe(this) {
             AppMethodBeat.i(40400)
-            seatView.setImageURL(it)
+            portrait.setImageURL(it)
             AppMethodBeat.o(40400)
         }
 
         // A uid of 0 means no one is on the seat. Then nothing is reported or dispatched; only an
         // error is logged.
-        seatView.setOnClickListener {
+        portrait.setOnClickListener {
             AppMethodBeat.i(40401)
-            mViewModel.seatEntity.uid.takeIf { uid -> uid != 0L }?.let { micUid ->
+            viewModel.seatEntity.uid.takeIf { uid -> uid != 0L }?.let { micUid ->
                 handleClickPortraitEvent(micUid)
             } ?: run {
                 Log.e(TAG, "micUid should not be null here")
@@ -65,28 +65,28 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
     private fun showClickMenuDialog(micUid: Long) {
         AppMethodBeat.i(40403)
         // With no transfer attached, the click is dropped without notice.
-        transfer?.showClickMenuUid?.setValue(micUid)
+        transfer?.clickedUserUid?.setValue(micUid)
         AppMethodBeat.o(40403)
     }
 
     private fun handleClickPortraitEvent(micUid: Long) {
         AppMethodBeat.i(40408)
         // Reported for every click on an occupied seat, before the role checks.
-        RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_AVATAR.ClickEvent(
-            roomStatParam = ServiceLocator.get(RoomStatService::class.java).getRoomStatParam()
-        ).report()
+        RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_AVATAR.StatBuilder(
+            roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()
+        ).send()
 
         // Order matters: owner is checked before on-mic. An owner clicking their own seat
-        // therefore goes to clickedMicUid, never to the menu.
+        // therefore goes to the card (clickedUserUid) as a guest on a seat does.
         when {
-            roomEntity.isOwner() -> { // 房主点击麦位
-                transfer?.clickedMicUid?.value = micUid
+            roomEntity.isMyRoom() -> { // 房主点击麦位
+                transfer?.clickedUserUid?.value = micUid
             }
-            roomEntity.isOnMic() -> { // 麦上用户点击麦位或头像
+            roomEntity.isSelfInMicSeat() -> { // 麦上用户点击麦位或头像
                 if (micUid == ProtoConfig.getUid()) {
                     showClickMenuDialog(micUid)
                 } else {
-                    transfer?.clickedMicUid?.value = micUid
+                    transfer?.clickedUserUid?.value = micUid
                 }
             }
             else -> {// 访客点击麦位或头像
@@ -94,7 +94,7 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
                 if (micUid == ProtoConfig.getUid()) {
                     showClickMenuDialog(micUid)
                 } else {
-                    transfer?.micSeatClick?.value = MicSeatEvent(micUid, 1)
+                    transfer?.micSeatEvent?.value = MicSeatEvent(micUid, 1)
                 }
 
             }
@@ -106,11 +106,11 @@ class VRPortraitView(private val context: Context) : PortraitView(context) {
     override fun getLayoutParams(): ConstraintLayout.LayoutParams {
         AppMethodBeat.i(40404)
         return ConstraintLayout.LayoutParams(0, 0).also {
-            it.h = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
-            it.k = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
-            it.q = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
-            it.s = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
-            it.O = 0.48f
+            it.topToTop = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.bottomToBottom = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.startToStart = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.endToEnd = FeatureRoomRes.IdRes.room_id_cupid_mic_speaking_ripple
+            it.matchConstraintPercentWidth = 0.48f
             // Height is derived from width, so the avatar stays square.
             it.dimensionRatio = "h, 1:1"
         }.also {

@@ -7,7 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.featureroom.cupidroom.activity.MicSeatEvent
-import sg.bigo.cupid.featureroom.roomcheck.roomEntity
+import sg.bigo.cupid.featureroom.roomcheck.isExclusiveRoom
+import sg.bigo.cupid.featureroom.roomcheck.isSevenRoom
 import sg.bigo.cupid.featureroom.widget.seat.decoration.RenderView
 import sg.bigo.cupid.proto.config.ProtoConfig
 
@@ -53,24 +54,24 @@ class VoiceRenderView(context: Context) : RenderView(context) {
         when {
             // Exclusive rooms are checked first and send every tap, the user's own seat included,
             // to userClickEvent.
-            roomEntity.isExclusive() -> {
-                roomViewModel?.userClickEvent?.value = uid
+            isExclusiveRoom() -> {
+                transfer?.clickedUserUid?.value = uid
             }
             // In seven rooms, taps on other users go to userClickEvent and taps on the user's own
             // seat go to selfClickEvent.
-            roomEntity.isSeven() -> {
+            isSevenRoom() -> {
                 if (uid != ProtoConfig.getUid()) {
-                    roomViewModel?.userClickEvent?.value = uid
+                    transfer?.clickedUserUid?.value = uid
                 } else {
-                    roomViewModel?.selfClickEvent?.value = uid
+                    transfer?.clickedUserUid?.value = uid
                 }
             }
             else -> {
                 // In all other rooms, taps on other users become a MicSeatEvent.
                 if (uid != ProtoConfig.getUid()) {
-                    roomViewModel?.micSeatEvent?.value = MicSeatEvent(uid, 1)
+                    transfer?.micSeatEvent?.value = MicSeatEvent(uid, 1)
                 } else {
-                    roomViewModel?.selfClickEvent?.value = uid
+                    transfer?.clickedUserUid?.value = uid
                 }
             }
         }

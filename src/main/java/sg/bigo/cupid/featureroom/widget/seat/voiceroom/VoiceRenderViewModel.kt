@@ -6,7 +6,7 @@ import sg.bigo.cupid.featureroom.widget.seat.ISeatProxy
 import sg.bigo.cupid.featureroom.widget.seat.decoration.RenderViewModel
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity
-import sg.bigo.cupid.serviceroomapi.tobmedia.BeautyModeService
+import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.opensdk.api.struct.VideoCanvas
 
@@ -30,15 +30,15 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
         // While the mode is null (unset, or cleared on leaving a seat), nothing is rendered. The
         // entity stays cached until muteVideo supplies a mode.
         mIsMuteVideo?.let {
-            ServiceLocator.getInstance(BeautyModeService::class.java).setLocalVideoEnabled(!it)
-            ServiceLocator.getInstance(BeautyModeService::class.java).prepareVideo()
-            ServiceLocator.getInstance(BeautyModeService::class.java).setLocalVideoMuted(it)
+            ServiceLocator.getInstance(ToBMediaApi::class.java).enableLocalVideo(!it)
+            ServiceLocator.getInstance(ToBMediaApi::class.java).startPreview()
+            ServiceLocator.getInstance(ToBMediaApi::class.java).muteLocalVideoStream(it)
             if (!it) {
                 mMyJoinMic.value = micEntity
             } else {
-                val canvas = VideoCanvas(micEntity.view, null)
-                ServiceLocator.getInstance(BeautyModeService::class.java).setupLocalVideo(canvas)
-                ServiceLocator.getInstance(BeautyModeService::class.java).startLocalPreview()
+                val canvas = VideoCanvas(micEntity.mediaUid, null)
+                ServiceLocator.getInstance(ToBMediaApi::class.java).setupLocalVideo(canvas)
+                ServiceLocator.getInstance(ToBMediaApi::class.java).startPreview()
             }
         }
     }
@@ -49,8 +49,8 @@ class VoiceRenderViewModel : RenderViewModel(), ISeatProxy.IMuteVideo {
             if (!it) {
                 mOtherJoinMic.value = micEntity
             } else {
-                val canvas = VideoCanvas(micEntity.view, null)
-                ServiceLocator.getInstance(BeautyModeService::class.java).setupRemoteVideo(canvas)
+                val canvas = VideoCanvas(micEntity.mediaUid, null)
+                ServiceLocator.getInstance(ToBMediaApi::class.java).setupRemoteVideo(canvas)
             }
         }
     }

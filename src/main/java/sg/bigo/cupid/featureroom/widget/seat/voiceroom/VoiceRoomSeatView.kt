@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import sg.bigo.cupid.featureroom.FeatureRoomRes
-import sg.bigo.cupid.featureroom.base.RoomFragmentFinder
+import sg.bigo.cupid.featureroom.base.findRoomFragment
 import sg.bigo.cupid.featureroom.widget.seat.api.ISeatApi
 import sg.bigo.cupid.featureroom.widget.seat.base.BaseSeatView
 import sg.bigo.cupid.featureroom.widget.seat.base.BaseSeatViewModel
@@ -47,6 +47,6 @@ class VoiceRoomSeatView @JvmOverloads constructor(
     private fun getAttachFragment(): Fragment {
         // This throws if no room fragment is found for the mic container id, so the view must sit
         // inside that fragment.
-        return RoomFragmentFinder.findRoomFragment(context, FeatureRoomRes.IdRes.cupid_mic_container)!! as Fragment
+        return findRoomFragment(context, FeatureRoomRes.IdRes.cupid_mic_container)!! as Fragment
     }
 }

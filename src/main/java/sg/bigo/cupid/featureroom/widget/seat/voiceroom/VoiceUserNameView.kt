@@ -47,12 +47,12 @@ class VoiceUserNameView(context: Context) : UserNameView(context) {
         userNameView.setOnClickListener {
             AppMethodBeat.i(40410)
             // The click stat is sent on every tap, even when the uid check below stops the event.
-            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_USERNAME.ClickStat(
-                roomType = ServiceLocator.get(RoomStatService::class.java).getRoomType()
-            ).report()
+            RoomCommonStatReport.CLICK_NORMAL_VOICE_ROOM_MIC_USERNAME.StatBuilder(
+                roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()
+            ).send()
             // A uid of 0 fires no user click event.
             if (viewModel.seatEntity.uid != 0L) {
-                roomViewModel?.userClickEvent?.value = viewModel.seatEntity.uid
+                transfer?.clickedUserUid?.value = viewModel.seatEntity.uid
             }
             AppMethodBeat.o(40410)
         }
@@ -67,15 +67,15 @@ class VoiceUserNameView(context: Context) : UserNameView(context) {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.run {
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            r = R.id.room_id_cupid_beauty_switch_btn
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            I = 1
-            z = 0f
-            marginStart = ScreenUtils.dp2px(8f)
-            marginEnd = ScreenUtils.dp2px(4f)
-            y = ScreenUtils.dp2px(8f)
-            bottomMargin = ScreenUtils.dp2px(4f)
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToStart = R.id.room_id_cupid_beauty_switch_btn
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            matchConstraintDefaultWidth = 1
+            horizontalBias = 0f
+            marginStart = ScreenUtils.dpToPx(8f)
+            marginEnd = ScreenUtils.dpToPx(4f)
+            goneEndMargin = ScreenUtils.dpToPx(8f)
+            bottomMargin = ScreenUtils.dpToPx(4f)
         }
 
         AppMethodBeat.o(40412)
