@@ -154,6 +154,14 @@ public final class RoomMicRequestHandler implements ServerSession.RequestHandler
         }
     }
 
+    /** Closes the mic of the user on a seat, as their own close (EMicMuteType.MIC_CLOSE) does, and tells the room's members. */
+    public synchronized void closeMic(long roomId, short seat) {
+        Long uid = rooms.seats(roomId).get(seat);
+        String key = roomId + "/" + seat + "/" + uid;
+        micStates.computeIfAbsent(key, k -> new HashMap<>()).put(3, 4);
+        tellSeat(roomId, seat, seatAttrs.getOrDefault(key, new HashMap<>()));
+    }
+
     /** Puts a member on a mic seat of their room, as a taken mic invitation does, and tells the room's members the seat's change. */
     public synchronized void seat(long roomId, short seat, long uid) {
         rooms.seat(roomId, seat, uid);

@@ -191,7 +191,8 @@ public class MicSeatJobsTest {
 
     /**
      * A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8, numbered 2
-     * to 9), on the voice room's seat view: an empty seat shows its empty image and no name; the owner's seat its tag.
+     * to 9), on the voice room's seat view: an empty seat shows its empty image and no name; the owner's seat its tag; a
+     * closed mic the mute icon.
      */
     @Test
     public void voiceRoomShowsWhoIsOnItsSeats() throws Exception {
@@ -209,6 +210,10 @@ public class MicSeatJobsTest {
         assertEquals("", text(empty, R.id.room_id_cupid_nickname));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.room_id_voice_room_empty_portrait).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.room_id_cupid_room_owner_tag).getVisibility());
+        // a user on a seat who closes their mic shows the mute icon
+        assertEquals(View.GONE, amys.findViewById(R.id.room_id_cupid_mute_icon).getVisibility());
+        mic.closeMic(5200L, (short) 4);
+        assertTrue(await(() -> amys.findViewById(R.id.room_id_cupid_mute_icon).getVisibility() == View.VISIBLE));
     }
 
     /**
