@@ -107,26 +107,7 @@ public class ImJobsTest {
             return false;
         });
         server.handlers.add(im);
-        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
-        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
-        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
-        ExchangekeyHelper.init(names -> {
-            for (String name : names) {
-                System.loadLibrary(name);
-            }
-        });
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
-        YYGlobals.init(app.getPackageName() + ":service");
-        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
-        YYGlobals.init(app.getPackageName());
-        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
         assertEquals(0, loginByCookie(ME));
         // the process's start: its content providers (the chat cache), then the init job
         app.getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();

@@ -55,29 +55,7 @@ public class YYServiceJobsTest {
         AppContext.init(app);
         processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = new LinkdServer();
-        // Matrix's clock-moving trace thread is put out of action, as in the linkd tests
-        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
-        // the app's start: the device id source, AppConfig's fixed server at the stand-in, the exchange-key loader
-        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
-        pointAtServer(true);
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
-        ExchangekeyHelper.init(names -> {
-            for (String name : names) {
-                System.loadLibrary(name);
-            }
-        });
-        // the service process's start
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
-        YYGlobals.init(app.getPackageName() + ":service");
-        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
-        // the main process's start: a new YYGlobals, whose bind the system answers with YYService's binder
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
-        YYGlobals.init(app.getPackageName());
-        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
     }
 
     /** AppConfig's fixed server at the stand-in; keepAlive: its keep-alive alarms, which also keep the link in the background. */

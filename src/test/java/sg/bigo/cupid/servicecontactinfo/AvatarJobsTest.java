@@ -74,25 +74,7 @@ public class AvatarJobsTest {
         LoginJobsTest.newProcess(false);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
         server = new LinkdServer();
-        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
-        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
-        ExchangekeyHelper.init(names -> {
-            for (String name : names) {
-                System.loadLibrary(name);
-            }
-        });
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
-        YYGlobals.init(app.getPackageName() + ":service");
-        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
-        YYGlobals.init(app.getPackageName());
-        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         long phone = 8613800000031L;
         AtomicReference<Object> done = new AtomicReference<>();

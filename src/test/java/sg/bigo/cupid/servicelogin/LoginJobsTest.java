@@ -65,28 +65,7 @@ public class LoginJobsTest {
         AppContext.init(app);
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
         server = new LinkdServer();
-        ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
-        // the app's start: device ids, AppConfig's fixed server at the stand-in, the exchange-key loader
-        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
-        AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
-        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
-        ExchangekeyHelper.init(names -> {
-            for (String name : names) {
-                System.loadLibrary(name);
-            }
-        });
-        // the service process, then the main process that binds it
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName() + ":service");
-        YYGlobals.init(app.getPackageName() + ":service");
-        IBinder binder = Robolectric.buildService(YYService.class).create().get().onBind(new Intent(app, YYService.class));
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class), binder);
-        YYGlobals.init(app.getPackageName());
-        shadowOf(Looper.getMainLooper()).idle();
+        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
         login = ServiceLocator.getInstance(LoginService.class);
     }
 

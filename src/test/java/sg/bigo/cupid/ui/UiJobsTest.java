@@ -43,13 +43,20 @@ public class UiJobsTest {
 
     /** The two processes as the app starts them (as in YYServiceJobsTest), so that YYGlobals is bound. */
     public static LinkdServer bindService() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        return bindService(new LinkdServer());
+    }
+
+    /** The same against the given stand-in server: device ids, AppConfig's fixed server at it, the service process, then the main process that binds it. */
+    public static LinkdServer bindService(LinkdServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        LinkdServer server = new LinkdServer();
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
                 true, true, 1, true, false, false, (short) 0, "secret");
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
+        live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";
         ExchangekeyHelper.init(names -> {
             for (String name : names) {
                 System.loadLibrary(name);
