@@ -532,22 +532,7 @@ public class RoomServiceJobsTest {
      */
     @SuppressWarnings("unchecked")
     static <T> T await(Suspending<T> call) throws InterruptedException {
-        final Object[] result = new Object[1];
-        Thread caller = new Thread(() -> {
-            try {
-                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> call.call((Continuation<? super T>) cont));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        caller.start();
-        for (int i = 0; i < 500 && caller.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            caller.join(10);
-        }
-        assertFalse("the room server did not answer", caller.isAlive());
-        return (T) result[0];
+        return sg.bigo.cupid.servicemainpage.MainPageJobsTest.await(call::call);
     }
 
     static String show(InviteListUserInfo list) {

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.servicesetting;
 
+import static sg.bigo.cupid.servicemainpage.MainPageJobsTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.pref.CupidStatHolder;
@@ -48,32 +45,6 @@ public class SettingJobsTest {
     @After
     public void tearDown() {
         ProtoSourceHelper.setProtoSource(null);
-    }
-
-    @SuppressWarnings("rawtypes")
-    interface Suspending {
-        Object call(Continuation cont);
-    }
-
-    /** Runs a suspending call on its own thread while this (the main) thread delivers the server's answers. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T> T await(Suspending call) throws InterruptedException {
-        final Object[] result = new Object[1];
-        Thread caller = new Thread(() -> {
-            try {
-                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> call.call(cont));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        caller.start();
-        for (int i = 0; i < 500 && caller.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            caller.join(10);
-        }
-        assertFalse("the server did not answer", caller.isAlive());
-        return (T) result[0];
     }
 
     /** A user's do-not-disturb switches are kept by the server: unset ones read off, a set one reads back as set. */
