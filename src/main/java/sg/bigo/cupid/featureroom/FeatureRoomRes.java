@@ -6,6 +6,9 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        /** The recommend list's rows (part recommend). */
+        public static final int room_recommend_room_item_age = R.string.room_recommend_room_item_age;
+        public static final int room_recommend_room_switch_by_mic_user = R.string.room_recommend_room_switch_by_mic_user;
         /** The secret-type change, the lock-mic confirmation (part seatarea). */
         public static final int room_cancel = R.string.room_cancel;
         public static final int room_change_secret_dialog_sure_text = R.string.room_change_secret_dialog_sure_text;
@@ -92,6 +95,11 @@ public final class FeatureRoomRes {
         /** The recommend list (part matchgame). */
         public static final int recommend_list_group = R.id.recommend_list_group;
         public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
+        /** The recommend list's rows (part recommend). */
+        public static final int avatar = R.id.avatar;
+        public static final int name = R.id.name;
+        public static final int age = R.id.age;
+        public static final int room_status = R.id.room_status;
         /** The seats' decorations (part seatdeco). */
         public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
         public static final int animation_top_left = R.id.animation_top_left;

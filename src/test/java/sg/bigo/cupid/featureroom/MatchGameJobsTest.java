@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
+import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
@@ -30,6 +34,7 @@ import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.MainPageRequestHandler;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
@@ -134,5 +139,39 @@ public class MatchGameJobsTest {
         entry.performClick();
         assertEquals(Boolean.TRUE, ViewModelHelper.getViewModel(screen, CupidRoomTransferViewModel.class)
                 .getShowRecommendList().getValue());
+    }
+
+    /**
+     * The entry's tap opens the list of the rooms the server recommends (a page of 20, the next page at the list's
+     * end); a row's tap closes the list and takes the user from this room into the row's.
+     */
+    @Test
+    public void theRecommendListShowsTheServersRoomsAndARowJoinsItsRoom() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        MainPageRequestHandler lists = new MainPageRequestHandler();
+        server.handlers.add(lists);
+        for (long owner = 800; owner < 822; owner++) {
+            RoomInfo room = new RoomInfo();
+            room.setRoomId(owner * 10);
+            room.setOwner(owner);
+            room.setOwnerName("host " + owner);
+            lists.listRoom(0, room);
+        }
+        rooms.openRoom(8000L, 800L, "Cy's room", 0, 0);
+        screen.findViewById(R.id.recommend_list_shrink_container).performClick();
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RecommendRoomListDialog") != null));
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("RecommendRoomListDialog");
+        RecyclerView list = dialog.requireView().findViewById(R.id.recommend_room_list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0));
+        assertEquals("host 800", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        list.scrollBy(0, 100000);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 22));
+
+        list.scrollToPosition(0);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(await(() -> service.getRoomEntity().getRoomId() == 8000L && service.isInRoom()));
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RecommendRoomListDialog") == null));
     }
 }

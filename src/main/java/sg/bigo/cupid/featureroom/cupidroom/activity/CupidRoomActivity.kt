@@ -22,6 +22,7 @@ import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
+import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomListDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
@@ -143,6 +144,10 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
             if (uid != null && uid != 0L) showRoomDialog {
                 ContributionListDialog().apply { arguments = Bundle().apply { putLong("uid", uid) } }
             }
+        })
+        // the recommend entry's tap opens the recommend list; a row's tap (a room chosen) closes it
+        transfer.showRecommendList.observe(this, Observer {
+            if (it == true) showRoomDialog { RecommendRoomListDialog() } else removeRoomDialog(RecommendRoomListDialog::class.java)
         })
         transfer.micPermissionDenied.observe(this, Observer {
             if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)

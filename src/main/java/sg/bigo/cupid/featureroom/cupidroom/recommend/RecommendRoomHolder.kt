@@ -7,13 +7,13 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.common.extension.attachLifecycle
+import sg.bigo.cupid.common.extension.bindLifeCycle
 import sg.bigo.cupid.featureroom.FeatureRoomRes.IdRes
 import sg.bigo.cupid.featureroom.FeatureRoomRes.StringRes
 import sg.bigo.cupid.featureroom.base.getTransfer
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.kotlinex.SVGALifecycle
-import sg.bigo.cupid.kotlinex.getBaseActivity
+import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceroomapi.RoomRouter
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance
@@ -40,14 +40,14 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         itemView.findViewById<CupidImageView>(IdRes.avatar).setImageURL(data.userPortrait)
         itemView.findViewById<TextView>(IdRes.name).text = data.name
         itemView.findViewById<TextView>(IdRes.age).text = ResourceUtils.getString2(StringRes.room_recommend_room_item_age, data.age)
-        getAttachFragment()?.let {
+        attachFragment?.let {
             val view = itemView.findViewById<SVGAImageView>(IdRes.room_status)
             val lifecycle = it.lifecycle
             // Bind the status animation to the fragment's lifecycle only once per view
             if (view.tag == null) {
                 // Once the tag is set it is never replaced, so a recycled view keeps its first
                 // binding even if it is later bound under another fragment.
-                view.tag = SVGALifecycle(view).attachLifecycle(lifecycle)
+                view.tag = SVGALifecycle(view).bindLifeCycle(lifecycle)
             }
         }
         // When videoItem is null the drawable is left as it is, so the view keeps whatever an
@@ -55,22 +55,22 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         data.videoItem?.let {
             val avatarSvga = SVGADrawable(it)
             itemView.findViewById<SVGAImageView>(IdRes.room_status).setImageDrawable(avatarSvga)
-            itemView.findViewById<SVGAImageView>(IdRes.room_status).a()
+            itemView.findViewById<SVGAImageView>(IdRes.room_status).startAnimation()
         }
         itemView.setOnClickListener {
             AppMethodBeat.i(39422)
-            if (roomEntity.isMicUser(ProtoConfig.getUid()) || roomEntity.isHostSeat()) { // 上麦无法切房
+            if (roomEntity.isInMicSeat(ProtoConfig.getUid()) || roomEntity.isMyRoom()) { // 上麦无法切房
                 ToastUtils.show(ResourceUtils.getString3(StringRes.room_recommend_room_switch_by_mic_user))
             } else {
                 // The list is hidden before the join is attempted, even when no activity is found.
-                getTransfer(this)?.showRecommendList?.value = false
-                getBaseActivity(itemView)?.let {
+                getTransfer()?.showRecommendList?.value = false
+                itemView.getActivity()?.let {
                     RoomRouter.joinRoom(it, data.roomName, data.roomId, null, EJoinEntrance.CPDRoomJoinEntry_RoomListRoomRecommend)
                 }
                 // The click is reported even when no activity is found and joinRoom is skipped.
-                RoomCommonStatReport.CLICK_RECOMMEND_ROOM_LIST_ITEM.Builder(
-                    enterSource = ServiceLocator.get(RoomStatService::class.java).getEnterSource()
-                ).report()
+                RoomCommonStatReport.CLICK_RECOMMEND_ROOM_LIST_ITEM.StatBuilder(
+                    source = ServiceLocator.getInstance(RoomStatService::class.java).getStatSource()
+                ).send()
             }
             AppMethodBeat.o(39422)
         }

@@ -20,7 +20,7 @@ class RecommendRoomListAdapter : BaseRecyclerAdapter {
         super.onViewAttachedToWindow(holder)
         // The call is made only when a drawable is set, so rows that were never given a videoItem
         // skip it.
-        if (holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).drawable != null) holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).a()
+        if (holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).drawable != null) holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).startAnimation()
         AppMethodBeat.o(39426)
     }
 
@@ -28,7 +28,7 @@ class RecommendRoomListAdapter : BaseRecyclerAdapter {
         AppMethodBeat.i(39427)
         super.onViewDetachedFromWindow(holder)
         // This runs on every detach, whether or not a drawable was set.
-        holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).b()
+        holder.itemView.findViewById<SVGAImageView>(IdRes.room_status).stopAnimation()
         AppMethodBeat.o(39427)
     }
 }

@@ -16,7 +16,7 @@ class RoomListLoadCallback(private val linkdConnection: LinkdConnection) :
             linkdConnection.roomList.clear()
             linkdConnection.roomList.addAll(roomInfos)
             linkdConnection.offset = offset
-            linkdConnection.getViewModelScope().launch {
+            linkdConnection.viewModelScope.launch {
                 // Built from the whole stored list, so observers get the full replaced list.
                 linkdConnection.dateListLiveData.value = linkdConnection.buildRoomItems(linkdConnection.roomList)
             }

@@ -14,7 +14,7 @@ class RoomListRefreshCallback(private val linkdConnection: LinkdConnection) :
             linkdConnection.updateRoomList(roomInfos)
             linkdConnection.roomList.addAll(roomInfos)
             linkdConnection.offset = offset
-            linkdConnection.getViewModelScope().launch {
+            linkdConnection.viewModelScope.launch {
                 // Only the new page is built, not the accumulated roomList, so observers receive
                 // just the appended items.
                 linkdConnection.dateListLiveData.value = linkdConnection.buildRoomItems(roomInfos)
