@@ -72,6 +72,7 @@ public final class FeatureRoomRes {
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
         public static final int apply_for_mic_container = R.id.apply_for_mic_container;
+        public static final int room_guide_container = R.id.room_guide_container;
         public static final int chat_board_container = R.id.chat_board_container;
         public static final int chat_input_container = R.id.chat_input_container;
         public static final int join_room_loading = R.id.join_room_loading;

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featureroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
@@ -8,6 +9,7 @@ import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,18 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
 
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.micopt.IFirstApplyMicCallBack;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
@@ -320,5 +326,27 @@ public class MicSeatJobsTest {
         area.findFragmentByTag("showChangeRoomConfirmDialog").requireView().findViewById(R.id.btn_positive).performClick();
         assertTrue(await(() -> "专属房".contentEquals(((TextView) screen.findViewById(R.id.roomTypeSwitch)).getText())));
         assertEquals(ESecretType.SECRET_ROOM, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getSecretType());
+    }
+
+    /**
+     * A man who never applied in a room is shown the guide's mask over the apply button; its tap applies for a seat and
+     * takes the guide away, which then is not shown again.
+     */
+    @Test
+    public void firstTimeGuestsGuideAppliesForASeatOnce() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> {
+            View mask = screen.findViewById(R.id.mask_view);
+            return mask != null && mask.getVisibility() == View.VISIBLE;
+        }));
+        screen.findViewById(R.id.mask_view).performClick();
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+        assertTrue(await(() -> screen.findViewById(R.id.mask_view) == null));
+        assertTrue((Boolean) BeautyModeManager.getSettings().getValue("first_apply_mic_guide_show", false, 4));
+
+        EventCenter.getPublisher(IFirstApplyMicCallBack.class).onShowFirstApplyMic();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(screen.findViewById(R.id.mask_view));
     }
 }

@@ -49,7 +49,7 @@ class ShareDialog : SafeDialogFragment() {
                 }
                 reportShareClickEvent(shareType)
                 val targetUrl =
-                    "https://cdn.example/live/cupid/app-14561/share.html?storyId=16246&shortid=${ProtoConfig.getShortId()}&deviceid=${ProtoConfig.getDeviceId()}&clientVersion=${AppInfo.getClientVersion()}"
+                    "https://cdn.example/live/cupid/app-14561/share.html?storyId=16246&shortid=${ProtoConfig.getShortId()}&deviceid=${ProtoConfig.getDeviceId()}&clientVersion=${AppInfo.getVersionCode()}"
                 // The link shared is the HostReplacer result, not targetUrl itself.
                 val shareContext = HostReplacer.replaceHost(targetUrl)
                 // The activity was non-null above, so the fragment is attached and context!!

@@ -2,6 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.Manifest
 import android.os.Bundle
+import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
@@ -17,6 +18,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
@@ -25,6 +27,8 @@ import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
+import sg.bigo.cupid.kotlinex.buildFragment
+import sg.bigo.cupid.kotlinex.removeFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
@@ -112,6 +116,13 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+        // a guest's first apply (the room service's answer, the guide not yet tapped) lays the guide's mask over the
+        // apply button; the mask's tap applies and takes the guide away
+        ViewModelHelper.getViewModel(this, CupidRoomGuideViewModel::class.java).mFirstApplyMic.observe(this, Observer {
+            val button = findViewById<View>(R.id.applyMic1)
+            if (it == true && button != null) (buildFragment(R.id.room_guide_container) { GuideFragment() } as GuideFragment).applyMicView = button
+        })
+        model.getIsFirstMicGet()
         // a user tapped in the room (the chat board's names and avatars) opens their person card
         val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
         transfer.clickedUserUid.observe(this, Observer {
@@ -142,6 +153,12 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         transfer.showContributionUid.observe(this, Observer { uid ->
             if (uid != null && uid != 0L) showRoomDialog {
                 ContributionListDialog().apply { arguments = Bundle().apply { putLong("uid", uid) } }
+            }
+        })
+        transfer.guideMaskClicked.observe(this, Observer {
+            if (it == true) {
+                removeFragment(R.id.room_guide_container)
+                applyMic()
             }
         })
         transfer.micPermissionDenied.observe(this, Observer {

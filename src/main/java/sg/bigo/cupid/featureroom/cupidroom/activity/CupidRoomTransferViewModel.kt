@@ -38,4 +38,7 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** true when the user taps to open their mic without the microphone permission. */
     val micPermissionDenied = SafeLiveData<Boolean>()
+
+    /** true when the apply guide's mask is tapped (the guide's hole is over the apply button). */
+    val guideMaskClicked = SafeLiveData<Boolean>()
 }

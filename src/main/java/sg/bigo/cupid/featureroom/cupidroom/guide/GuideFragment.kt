@@ -12,7 +12,7 @@ import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.storage.prefs.BeautyModeManager
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager
 import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.guide.GuideViewMask
 
@@ -40,8 +40,7 @@ class GuideFragment : BaseRoomFragment() {
         AppMethodBeat.i(38480)
         super.onViewCreated(view, savedInstanceState)
         guideViewModel = ViewModelHelper.getViewModel(this, GuideViewModel::class.java)
-        // post() runs after layout, so applyMic's left/top/right/bottom are measured by then. If
-        // applyMicView is still null here, nothing is posted and the mask never shows.
+        // post() runs after layout, so applyMic's left/top/right/bottom are measured by then.
         applyMicView?.post(MaskRunnable())
         requireView().findViewById<GuideViewMask>(R.id.mask_view).setOnClickListener(ApplyClickListener())
         AppMethodBeat.o(38480)
@@ -92,7 +91,7 @@ class GuideFragment : BaseRoomFragment() {
             // guideMaskClicked is only published when transfer is non-null. The preference below
             // is written either way.
             transfer?.guideMaskClicked?.value = true
-            BeautyModeManager.getPrefs().putValue("first_apply_mic_guide_show", true, 4, 0, 0)
+            BeautyModeManager.settings.putValueWithMode("first_apply_mic_guide_show", true, 4, 0, 0)
             AppMethodBeat.o(38478)
         }
     }

@@ -25,11 +25,11 @@ class RoomShareDialog : BaseRoomBottomDialog() {
      * Closes the dialog after every share pick, and when the share view asks to be dismissed.
      */
     private val shareListener = object : ShareView.ShareListener {
-        override fun onDismiss() {
+        override fun onClose() {
             dismiss()
         }
 
-        override fun onShareTypeSelected(shareType: String) {
+        override fun onShare(shareType: String) {
             // Sharing needs a live activity, so nothing is reported or shared once the host is
             // finishing or destroyed.
             if (activity == null || activity?.isFinishing == true) {
@@ -54,7 +54,7 @@ class RoomShareDialog : BaseRoomBottomDialog() {
                 .setTargetUrl(url)
                 .setTag(shareType).setBitmap(bitmap)
             activity?.let {
-                ShareHelper.share(it, shareParams, shareType, "1")
+                ShareHelper.share2(it, shareParams, shareType, "1")
             }
             dismiss()
         }
@@ -64,7 +64,7 @@ class RoomShareDialog : BaseRoomBottomDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return ShareView(inflater.context).also {
             it.setShareListener(shareListener)
-            ShareStatReport.SHOW_SHARE_DIALOG.Report(mapToReportSourceType()).report()
+            ShareStatReport.SHOW_SHARE_DIALOG.ReportEvent(mapToReportSourceType()).report()
         }
     }
 
@@ -74,8 +74,8 @@ class RoomShareDialog : BaseRoomBottomDialog() {
     private fun mapToReportSourceType(): Int {
         return when (roomEntity.roomType) {
             ERoomType.CUPID_ROOM -> EShareSource.SHARE_CUPID_ROOM.source
-            ERoomType.VIDEO_ROOM -> EShareSource.SHARE_VIDEO_ROOM.source
-            ERoomType.VOICE_ROOM -> EShareSource.SHARE_VOICE_ROOM.source
+            ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE -> EShareSource.SHARE_VIDEO_ROOM.source
+            ERoomType.VOICE_ROOM_TYPE -> EShareSource.SHARE_VOICE_ROOM.source
             else -> EShareSource.SHARE_UNKNOWN.source
         }
     }
@@ -85,10 +85,10 @@ class RoomShareDialog : BaseRoomBottomDialog() {
         // click report.
         when (shareType) {
             "1" -> {
-                ShareStatReport.CLICK_WHCHAT_MOMENT_SHARE.Report(mapToReportSourceType()).report()
+                ShareStatReport.CLICK_WHCHAT_MOMENT_SHARE.ReportEvent(mapToReportSourceType()).report()
             }
             "2" -> {
-                ShareStatReport.CLICK_WECHAT_SHARE.Report(mapToReportSourceType()).report()
+                ShareStatReport.CLICK_WECHAT_SHARE.ReportEvent(mapToReportSourceType()).report()
             }
         }
     }

@@ -7,7 +7,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicFragment
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
-// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 // exclusive panel (ExclusivePanelFragment has no file): import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
@@ -96,7 +96,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
         fragmentMap[R.id.cupid_mic_container] = { MicSeatAreaFragment() }
         fragmentMap[R.id.apply_for_mic_container] = { ApplyMicFragment() }
-        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Uses the same drawable as getRenderViewBgId.
         fragmentMap[R.id.room_living_ending_container] = {
             CupidRoomEndingFragment.newInstance(R.drawable.room_bg_cupid_room)

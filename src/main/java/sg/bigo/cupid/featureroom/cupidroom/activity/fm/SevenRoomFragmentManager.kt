@@ -10,7 +10,7 @@ import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
 import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
 import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
 import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
@@ -52,7 +52,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
         fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
         // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
-        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
         // 展示相关
         fragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
             { CupidRoomEndingFragment.newInstance(FeatureRoomRes.Drawable2.room_bg_seven_normal_room) }

@@ -9,7 +9,7 @@ import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
 import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
-// guide (GuideFragment waits for BeautyModeManager, part seatdeco): import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
 import sg.bigo.cupid.featureroom.voicemicseat.VoiceMicSeatAreaFragment
@@ -39,7 +39,7 @@ class VoiceRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[R.id.chat_input_container] = { ChatInputFragment() }
         fragmentMap[R.id.cupid_mic_container] =
             { VoiceMicSeatAreaFragment() }
-        // guide (GuideFragment waits for BeautyModeManager, part seatdeco): fragmentMap[R.id.room_guide_container] = { GuideFragment() }
+        fragmentMap[R.id.room_guide_container] = { GuideFragment() }
         // Passes the same drawable as renderViewBgId, so the ending screen and the room background
         // match.
         fragmentMap[R.id.room_living_ending_container] =
