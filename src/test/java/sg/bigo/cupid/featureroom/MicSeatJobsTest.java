@@ -32,6 +32,7 @@ import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
+import sg.bigo.cupid.guide.GuideViewMask;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
@@ -340,6 +341,14 @@ public class MicSeatJobsTest {
             View mask = screen.findViewById(R.id.mask_view);
             return mask != null && mask.getVisibility() == View.VISIBLE;
         }));
+        // the mask's hole is over the apply button
+        View button = screen.findViewById(R.id.applyMic1);
+        int[] mask = new int[2];
+        int[] at = new int[2];
+        screen.findViewById(R.id.mask_view).getLocationInWindow(mask);
+        button.getLocationInWindow(at);
+        assertTrue(((GuideViewMask) screen.findViewById(R.id.mask_view)).getHoleRect()
+                .contains(at[0] - mask[0] + button.getWidth() / 2f, at[1] - mask[1] + button.getHeight() / 2f));
         screen.findViewById(R.id.mask_view).performClick();
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
         assertTrue(await(() -> screen.findViewById(R.id.mask_view) == null));

@@ -117,10 +117,13 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
         // a guest's first apply (the room service's answer, the guide not yet tapped) lays the guide's mask over the
-        // apply button; the mask's tap applies and takes the guide away
+        // apply button's row (laid on the room's root as the guide is, so in the guide's frame); the mask's tap
+        // applies and takes the guide away
         ViewModelHelper.getViewModel(this, CupidRoomGuideViewModel::class.java).mFirstApplyMic.observe(this, Observer {
-            val button = findViewById<View>(R.id.applyMic1)
-            if (it == true && button != null) (buildFragment(R.id.room_guide_container) { GuideFragment() } as GuideFragment).applyMicView = button
+            val applyRow = findViewById<View>(R.id.apply_for_mic_container)
+            if (it == true && applyRow?.findViewById<View>(R.id.applyMic1) != null) {
+                (buildFragment(R.id.room_guide_container) { GuideFragment() } as GuideFragment).applyMicView = applyRow
+            }
         })
         model.getIsFirstMicGet()
         // a user tapped in the room (the chat board's names and avatars) opens their person card
