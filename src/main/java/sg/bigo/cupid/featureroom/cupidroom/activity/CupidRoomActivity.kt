@@ -2,6 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.Manifest
 import android.os.Bundle
+import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
@@ -17,6 +18,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.widget.seat.voiceroom.PersonalSettingDialog
@@ -27,6 +29,8 @@ import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomListDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
+import sg.bigo.cupid.kotlinex.buildFragment
+import sg.bigo.cupid.kotlinex.removeFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
@@ -114,6 +118,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+        // a guest's first apply (the room service's answer, the guide not yet tapped) lays the guide's mask over the
+        // apply button's row (laid on the room's root as the guide is, so in the guide's frame); the mask's tap
+        // applies and takes the guide away
+        ViewModelHelper.getViewModel(this, CupidRoomGuideViewModel::class.java).mFirstApplyMic.observe(this, Observer {
+            val applyRow = findViewById<View>(R.id.apply_for_mic_container)
+            if (it == true && applyRow?.findViewById<View>(R.id.applyMic1) != null) {
+                (buildFragment(R.id.room_guide_container) { GuideFragment() } as GuideFragment).applyMicView = applyRow
+            }
+        })
+        model.getIsFirstMicGet()
         // a user tapped in the room (the chat board's names and avatars) opens their person card
         val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
         transfer.clickedUserUid.observe(this, Observer {
@@ -149,6 +163,12 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         // the recommend entry's tap opens the recommend list; a row's tap (a room chosen) closes it
         transfer.showRecommendList.observe(this, Observer {
             if (it == true) showRoomDialog { RecommendRoomListDialog() } else removeRoomDialog(RecommendRoomListDialog::class.java)
+        })
+        transfer.guideMaskClicked.observe(this, Observer {
+            if (it == true) {
+                removeFragment(R.id.room_guide_container)
+                applyMic()
+            }
         })
         transfer.micPermissionDenied.observe(this, Observer {
             if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
