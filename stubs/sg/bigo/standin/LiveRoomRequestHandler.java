@@ -8,7 +8,8 @@
  * off a mic, who is then told (MicLinkStop pushed to them), and the room's members the emptied seat. It keeps who guards whom (as the
  * operators set it) and tells a room's members when a guard enters it. It issues the tokens of
  * the RTM service: a login token to any user, a token to join a room's channel only to a member of
- * that room, and to leave it to any user, for that room's channel.
+ * that room, and to leave it to any user, for that room's channel. It invites a member onto their room's mic
+ * (PCupidRoomAutoInviteNotify) when the operators ask it.
  */
 package sg.bigo.standin;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.cupid.serviceroom.autoinvite.PCupidRoomAutoInviteNotify;
 import sg.bigo.cupid.serviceroom.guard.PCS_GuardEnterRoomNotify;
 import sg.bigo.cupid.serviceroom.micinfo.proto.MicLinkStatus;
 import sg.bigo.cupid.serviceroom.micinfo.proto.PCS_MicStatusChgPush;
@@ -143,6 +145,21 @@ public final class LiveRoomRequestHandler implements ServerSession.RequestHandle
                     }
                 }
             }
+        }
+    }
+
+    /** The server invites a member of a room onto its mic on the owner's behalf (free or at the apply price): they are told. */
+    public synchronized void autoInvite(long roomId, long uid, boolean free) {
+        Room room = rooms.get(roomId);
+        ServerSession session = room == null || !room.members.containsKey(uid) || directory == null ? null : directory.find(uid);
+        if (session != null) {
+            PCupidRoomAutoInviteNotify notify = new PCupidRoomAutoInviteNotify();
+            notify.getUserRoomAutoInvite().setRoomId(roomId);
+            notify.getUserRoomAutoInvite().setUid(uid);
+            notify.getUserRoomAutoInvite().setInviterUid(room.owner);
+            notify.getUserRoomAutoInvite().setFree((byte) (free ? 1 : 0));
+            notify.getRoomInfo().putAll(room.attrs());
+            send(session, notify.uri(), notify);
         }
     }
 

@@ -3,6 +3,7 @@ package sg.bigo.cupid.serviceroom
 import android.content.Context
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
+import sg.bigo.cupid.serviceroom.autoinvite.IAutoInviteApi
 import sg.bigo.cupid.serviceroom.roommember.ISecretRoomMalePing
 import sg.bigo.cupid.serviceroom.roomoperate.toast.IJoinRoomToaster
 import sg.bigo.cupid.serviceroom.roomstat.IJoinRoomStateReporter
@@ -57,11 +58,12 @@ class RoomServiceImpl : IRoomService,
         initMediaSdk(isTestMode)
         // The room's parts that hear the join and the leave start with the service: the members, the join's toasts
         // and stats, the secret room's ping, mic info, match game, chat board, rank, voice mic and forbid hint; the mic
-        // invite's pools hear the invites and the voice room's applies.
+        // invite's pools hear the invites and the voice room's applies; the auto invite hears the server's invites.
         listOf(IRoomMemberApi::class.java, IJoinRoomToaster::class.java, IJoinRoomStateReporter::class.java,
             ISecretRoomMalePing::class.java, IMicInfo::class.java, IRoomMatchGame::class.java, IChatBoardApi::class.java,
             IContributionRankService::class.java, IVoiceMicApi::class.java, IForbidHintApi::class.java,
-            IInvitorConnectPool::class.java, IInviteTargetConnectPool::class.java, RoomStatMicErrorPoolImpl::class.java)
+            IInvitorConnectPool::class.java, IInviteTargetConnectPool::class.java, RoomStatMicErrorPoolImpl::class.java,
+            IAutoInviteApi::class.java)
             .forEach { ServiceLocator.getInstance(it) }
     }
 

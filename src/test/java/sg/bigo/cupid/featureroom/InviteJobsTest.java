@@ -26,6 +26,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog;
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.AutoInviteDialog;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
@@ -173,5 +174,24 @@ public class InviteJobsTest {
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), answer(9));
         assertEquals(Long.valueOf(me), rooms.seats(5300L).get((short) 3));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("ApplyMicConfirmDialog"));
+    }
+
+    /**
+     * The server's auto invite asks the user in its dialog, naming the owner who invites; accepting applies for the
+     * mic: the user waits on the owner's list and the dialog is gone.
+     */
+    @Test
+    public void autoInviteIsAcceptedInItsDialog() throws Exception {
+        CupidRoomActivity screen = joinAndOpen(false);
+
+        rooms.autoInvite(5300L, me, true);
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("AutoInviteDialog") != null));
+        AutoInviteDialog dialog = (AutoInviteDialog) screen.getSupportFragmentManager().findFragmentByTag("AutoInviteDialog");
+        TextView name = dialog.requireView().findViewById(R.id.tv_nickname);
+        assertTrue(await(() -> "Bo".contentEquals(name.getText())));
+        dialog.requireView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(await(() -> rooms.waiting(5300L).contains(me)));
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("AutoInviteDialog") == null));
+        assertTrue(rooms.seats(5300L).isEmpty());
     }
 }

@@ -53,6 +53,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.voicemic.IVoiceMicApi.class, sg.bigo.cupid.serviceroom.voicemic.VoiceMicImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi.class, sg.bigo.cupid.serviceroom.chatboard.ChatBoardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi.class, sg.bigo.cupid.serviceroom.forbidhint.ForbidHintImpl.class);
+        bind(sg.bigo.cupid.serviceroom.autoinvite.IAutoInviteApi.class, sg.bigo.cupid.serviceroom.autoinvite.AutoInviteImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);

@@ -18,6 +18,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.AutoInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
@@ -27,6 +28,8 @@ import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.autoinvite.IAutoInviteEventApi
+import sg.bigo.cupid.serviceroomapi.autoinvite.UserRoomAutoInvite
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
@@ -50,7 +53,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * bound, the ending when the room is left).
  */
 class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
-    IJoinRoomCallback, IInviteTargetOpsCallback {
+    IJoinRoomCallback, IInviteTargetOpsCallback, IAutoInviteEventApi {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -214,6 +217,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
                 it.isFree = inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE
                 it.ownerUid = fromUid
                 it.sessId = sessId
+            }.build()
+        }
+    }
+
+    /** The server invites the user onto the room's mic: the auto invite dialog asks them (its accept applies for the mic). */
+    override fun onAutoInvite(userRoomAutoInvite: UserRoomAutoInvite, roomInfo: Map<String, String>) {
+        showRoomDialog {
+            AutoInviteDialog.Builder().also {
+                it.isFree = userRoomAutoInvite.isFree == 1.toByte()
+                it.ownerUid = userRoomAutoInvite.inviterUid
             }.build()
         }
     }

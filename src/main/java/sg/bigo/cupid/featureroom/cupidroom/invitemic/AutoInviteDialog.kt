@@ -10,7 +10,7 @@ import sg.bigo.cupid.common.coroutines.AppDispatchers
 import sg.bigo.cupid.common.coroutines.appScope
 import sg.bigo.cupid.common.extension.lifecycleScope
 import sg.bigo.cupid.featureroom.R
-import sg.bigo.cupid.featureroom.cupidroom.invitemic.base.BaseInviteDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteMicDialog as BaseInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.dialog.InviteDismissCallback
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -43,11 +43,11 @@ class AutoInviteDialog : BaseInviteDialog() {
         AppMethodBeat.i(38623)
         super.onViewCreated(view, savedInstanceState)
         val roomService = ServiceLocator.getInstance<IRoomService>(IRoomService::class.java)
-        val roomEntity = roomService.roomEntity
+        val roomEntity = roomService.getRoomEntity()
         AutoInviteReport.SHOW_AUTO_INVITE_DIALOG.Event(
             roomEntity.roomId,
-            roomEntity.roomType.getRoomType(),
-            roomEntity.secretType.getSecretType()
+            roomEntity.roomType.roomType,
+            roomEntity.secretType.secretType
         ).report()
         // Tracing calls come in i/o pairs with matching ids, and every exit path of a block must
         // close its own id.
@@ -59,13 +59,13 @@ class AutoInviteDialog : BaseInviteDialog() {
                 // Type stays 0 for room types other than the two checked: 2 for a cupid room, 4
                 // for a seven-seat room.
                 var type = 0
-                val roomType = roomEntity.roomType.getRoomType()
-                if (roomType == ERoomType.CUPID_ROOM.getRoomType()) {
+                val roomType = roomEntity.roomType.roomType
+                if (roomType == ERoomType.CUPID_ROOM.roomType) {
                     type = 2
-                } else if (roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE.getRoomType()) {
+                } else if (roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE.roomType) {
                     type = 4
                 }
-                ServiceLocator.getInstance<AccountService>(AccountService::class.java).bindPhone(activity, type)
+                ServiceLocator.getInstance<AccountService>(AccountService::class.java).showBindPhoneDialog(activity, type)
                 // Closes 38612 before the early return, so the pair stays balanced when phone
                 // binding is needed.
                 AppMethodBeat.o(38612)
@@ -74,18 +74,18 @@ class AutoInviteDialog : BaseInviteDialog() {
             // The second callback only dismisses the dialog, without reporting or accepting.
             RoomPermissionUtil.checkPermission({
                 AppMethodBeat.i(38609)
-                appScope.launch(AppDispatchers.fast_UI) {
+                appScope.launch(AppDispatchers.Fast_UI) {
                     AppMethodBeat.i(38605)
-                    val acceptRoomEntity = ServiceLocator.getInstance<IRoomService>(IRoomService::class.java).roomEntity
+                    val acceptRoomEntity = ServiceLocator.getInstance<IRoomService>(IRoomService::class.java).getRoomEntity()
                     AutoInviteReport.CLICK_ACCEPT.Event(
                         acceptRoomEntity.roomId,
-                        acceptRoomEntity.roomType.getRoomType(),
-                        acceptRoomEntity.secretType.getSecretType()
+                        acceptRoomEntity.roomType.roomType,
+                        acceptRoomEntity.secretType.secretType
                     ).report()
                     // Listeners are notified of the dismissal before the invite is accepted and
                     // the dialog closes.
                     EventCenter.getPublisher(InviteDismissCallback::class.java).onInviteDismiss()
-                    ServiceLocator.getInstance<IRoomService>(IRoomService::class.java).acceptInvite()
+                    ServiceLocator.getInstance<IRoomService>(IRoomService::class.java).applyMic()
                     dismiss()
                     AppMethodBeat.o(38605)
                 }
@@ -100,11 +100,11 @@ class AutoInviteDialog : BaseInviteDialog() {
         tv_cancel.setOnClickListener({ v ->
             AppMethodBeat.i(38613)
             val refuseRoomService = ServiceLocator.getInstance<IRoomService>(IRoomService::class.java)
-            val refuseRoomEntity = refuseRoomService.roomEntity
+            val refuseRoomEntity = refuseRoomService.getRoomEntity()
             AutoInviteReport.CLICK_REFUSE.Event(
                 refuseRoomEntity.roomId,
-                refuseRoomEntity.roomType.getRoomType(),
-                refuseRoomEntity.secretType.getSecretType()
+                refuseRoomEntity.roomType.roomType,
+                refuseRoomEntity.secretType.secretType
             ).report()
             dismiss()
             AppMethodBeat.o(38613)
@@ -140,7 +140,7 @@ class AutoInviteDialog : BaseInviteDialog() {
         if (arguments != null) {
             // An absent "owner_uid" reads as 0, and the lookup is then made for uid 0.
             val ownerUid = arguments.getLong("owner_uid")
-            lifecycleScope(this).launch {
+            lifecycleScope.launch {
                 AppMethodBeat.i(38619)
                 val iUserInfo = ServiceLocator.getInstance<IUserInfo>(IUserInfo::class.java)
                 val userInfos = iUserInfo.getUserBaseInfoByUidsCoroutines(mutableListOf(ownerUid), false)
@@ -148,7 +148,7 @@ class AutoInviteDialog : BaseInviteDialog() {
                 // view writes are moved to the UI dispatcher.
                 userInfos.forEach { userInfo ->
                     if (userInfo.uid == ownerUid) {
-                        withContext(AppDispatchers.fast_UI) {
+                        withContext(AppDispatchers.Fast_UI) {
                             AppMethodBeat.i(38616)
                             iv_user_image.setImageURL(userInfo.avatar)
                             tv_nickname.text = userInfo.name
@@ -160,7 +160,7 @@ class AutoInviteDialog : BaseInviteDialog() {
             }
         }
         // Dismiss automatically after 30 seconds
-        lifecycleScope(this).launch {
+        lifecycleScope.launch {
             AppMethodBeat.i(38602)
             // 30 * 1000L gives a delay of 30 000 ms.
             delay(30 * 1000L)
@@ -182,6 +182,13 @@ class AutoInviteDialog : BaseInviteDialog() {
          */
         var isFree: Boolean = false
         var ownerUid: Long = 0
+
+        fun build(): AutoInviteDialog = AutoInviteDialog().also {
+            it.arguments = Bundle().apply {
+                putBoolean("is_free", isFree)
+                putLong("owner_uid", ownerUid)
+            }
+        }
     }
 
     companion object {
