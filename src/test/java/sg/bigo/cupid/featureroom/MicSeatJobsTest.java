@@ -196,6 +196,22 @@ public class MicSeatJobsTest {
     }
 
     /**
+     * A seven-seat room's guest sees the apply button below the seats; its tap applies for a seat at the server, and
+     * the button then offers to take the apply back.
+     */
+    @Test
+    public void sevenSeatRoomsGuestAppliesForASeat() throws Exception {
+        long me = openRoom(13900000038L, 1, false, (short) 3);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> screen.findViewById(R.id.apply_for_mic_container).findViewById(R.id.applyMic1) != null));
+        ApplyMicView apply = screen.findViewById(R.id.apply_for_mic_container).findViewById(R.id.applyMic1);
+        assertTrue(await(() -> apply.getButton().isEnabled() && "申请上麦".contentEquals(apply.getButton().getText())));
+        apply.getButton().performClick();
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+        assertTrue(await(() -> "取消申请".contentEquals(apply.getButton().getText())));
+    }
+
+    /**
      * A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8, numbered 2
      * to 9), on the voice room's seat view: an empty seat shows its empty image and no name; the owner's seat its tag; a
      * closed mic the mute icon.
@@ -350,7 +366,7 @@ public class MicSeatJobsTest {
 
     /**
      * The owner's seat area shows the room's type; a tap asks first, and the confirm makes the room secret through the
-     * server and the media server, which the control then shows.
+     * server and the media server, which the control then shows; the exclusive room's panel then counts the date's time.
      */
     @Test
     public void ownerMakesTheRoomSecret() throws Exception {
@@ -366,6 +382,10 @@ public class MicSeatJobsTest {
         area.findFragmentByTag("showChangeRoomConfirmDialog").requireView().findViewById(R.id.btn_positive).performClick();
         assertTrue(await(() -> "专属房".contentEquals(((TextView) screen.findViewById(R.id.roomTypeSwitch)).getText())));
         assertEquals(ESecretType.SECRET_ROOM, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getSecretType());
+        // the exclusive room's panel shows how long the date has run
+        assertTrue(await(() -> screen.findViewById(R.id.exclusive_panel_time) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertTrue(((TextView) screen.findViewById(R.id.exclusive_panel_time)).getText().toString().startsWith("01:0"));
     }
 
     /**

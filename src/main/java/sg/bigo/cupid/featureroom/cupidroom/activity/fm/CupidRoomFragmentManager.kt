@@ -8,7 +8,7 @@ import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimFragment
 import sg.bigo.cupid.featureroom.cupidroom.ending.CupidRoomEndingFragment
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardFragment
 import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
-// exclusive panel (ExclusivePanelFragment has no file): import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
+import sg.bigo.cupid.featureroom.cupidroom.exclusivepanel.ExclusivePanelFragment
 import sg.bigo.cupid.featureroom.cupidroom.joinloading.JoinRoomLoadingFragment
 import sg.bigo.cupid.featureroom.cupidroom.floatoperation.OperatorEventEntranceFragment
 import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
@@ -72,7 +72,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
     )
 
     private var mSecretRoomMediaConfig = listOf<Int>(
-        // exclusive panel (ExclusivePanelFragment has no file): R.id.exclusive_pannel_container
+        R.id.exclusive_pannel_container
     )
 
     /**
@@ -101,7 +101,7 @@ class CupidRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[R.id.room_living_ending_container] = {
             CupidRoomEndingFragment.newInstance(R.drawable.room_bg_cupid_room)
         }
-        // exclusive panel (ExclusivePanelFragment has no file): fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
+        fragmentMap[R.id.exclusive_pannel_container] = { ExclusivePanelFragment() }
         fragmentMap[R.id.recommend_room_list_container] = { RecommendRoomFragment() }
         fragmentMap[R.id.room_guard_generate_container] = { BannerAnimFragment() }
         fragmentMap[R.id.room_guard_enter_room_container] = { GuardEnterRoomFragment() }

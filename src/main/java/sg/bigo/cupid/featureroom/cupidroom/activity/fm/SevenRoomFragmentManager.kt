@@ -12,7 +12,7 @@ import sg.bigo.cupid.featureroom.cupidroom.gift.GiftFragment
 import sg.bigo.cupid.featureroom.cupidroom.guard.GuardEnterRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.inputbar.ChatInputFragment
-// seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
+import sg.bigo.cupid.featureroom.sevenroom.applymic.SRApplyMicFragment
 import sg.bigo.cupid.featureroom.sevenroom.micseat.SRMicSeatAreaFragment
 import sg.bigo.cupid.featureroom.sevenroom.topbar.TopContributionsFragment
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
@@ -51,7 +51,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         fragmentMap[FeatureRoomRes.IdRes.chat_board_container] = { ChatBoardFragment() }
         fragmentMap[FeatureRoomRes.IdRes.chat_input_container] = { ChatInputFragment() }
         fragmentMap[FeatureRoomRes.IdRes.cupid_mic_container] = { SRMicSeatAreaFragment() }
-        // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
+        fragmentMap[FeatureRoomRes.IdRes.apply_for_mic_container] = { SRApplyMicFragment() }
         fragmentMap[FeatureRoomRes.IdRes.room_guide_container] = { GuideFragment() }
         // 展示相关
         fragmentMap[FeatureRoomRes.IdRes.room_living_ending_container] =
@@ -75,8 +75,7 @@ class SevenRoomFragmentManager(activity: BaseRoomActivity) : BaseFM(activity) {
         )
         // Kept apart from the biz list so that only showMediaFragment handles the apply-for-mic
         // container.
-        // seven-room apply mic (SRApplyMicFragment, waits for its holder's gaps): mNormalRoomMediaConfig = listOf(FeatureRoomRes.IdRes.apply_for_mic_container)
-        mNormalRoomMediaConfig = listOf()
+        mNormalRoomMediaConfig = listOf(FeatureRoomRes.IdRes.apply_for_mic_container)
         mEndingConfig = listOf(FeatureRoomRes.IdRes.room_living_ending_container)
     }
 
