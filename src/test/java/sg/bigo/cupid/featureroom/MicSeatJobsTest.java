@@ -197,7 +197,7 @@ public class MicSeatJobsTest {
 
     /**
      * A seven-seat room's guest sees the apply button below the seats; its tap applies for a seat at the server, and
-     * the button then offers to take the apply back.
+     * the button then offers to take the apply back, which a second tap does.
      */
     @Test
     public void sevenSeatRoomsGuestAppliesForASeat() throws Exception {
@@ -209,6 +209,9 @@ public class MicSeatJobsTest {
         apply.getButton().performClick();
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
         assertTrue(await(() -> "取消申请".contentEquals(apply.getButton().getText())));
+        // a second tap takes the apply back
+        apply.getButton().performClick();
+        assertTrue(await(() -> !rooms.waiting(5200L).contains(me) && "申请上麦".contentEquals(apply.getButton().getText())));
     }
 
     /**
