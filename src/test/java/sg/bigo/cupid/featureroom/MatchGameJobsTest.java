@@ -18,13 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
-import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
-import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.serviceroom.matchgame.proto.EMatchGameState;
 import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -47,6 +46,7 @@ public class MatchGameJobsTest {
     private LiveRoomRequestHandler rooms;
     private RoomMicRequestHandler mic;
     private JoinRoomRequestHandler joins;
+    private MainPageRequestHandler lists;
     private IRoomService service;
     private long me;
 
@@ -55,7 +55,7 @@ public class MatchGameJobsTest {
         UiJobsTest.unbind(server);
     }
 
-    /** Logs a user in, joins Bo's (778) cupid room 5300, with Amy (779) on seat 2, and opens its screen. */
+    /** Logs a user in, joins Bo's (778) cupid room 5300, with Amy (779) on seat 2, and opens its screen (the date service's room lists answered, empty). */
     private CupidRoomActivity joinAndOpen() throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
@@ -73,6 +73,8 @@ public class MatchGameJobsTest {
         mic = new RoomMicRequestHandler(rooms, server);
         server.handlers.add(mic);
         server.handlers.add(profiles);
+        lists = new MainPageRequestHandler();
+        server.handlers.add(lists);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         RoomScreenJobsTest.loginByPinCode(server, 13900000053L);
@@ -124,7 +126,7 @@ public class MatchGameJobsTest {
 
     /**
      * The room's audience sees the recommend entry in the room and, when the owner puts the user out, on the room's
-     * ending too; its tap asks the room for the recommend list.
+     * ending too; its tap opens the recommend list.
      */
     @Test
     public void theRecommendEntryShowsInTheRoomAndAtItsEnding() throws Exception {
@@ -134,22 +136,14 @@ public class MatchGameJobsTest {
 
         assertEquals(200, joins.kickOut(5300L, me));
         assertTrue(await(() -> !service.isInRoom() && screen.findViewById(R.id.closeRoom) != null));
-        View entry = screen.findViewById(R.id.recommend_list_shrink_container);
-        assertTrue(entry.isShown());
-        entry.performClick();
-        assertEquals(Boolean.TRUE, ViewModelHelper.getViewModel(screen, CupidRoomTransferViewModel.class)
-                .getShowRecommendList().getValue());
+        assertTrue(screen.findViewById(R.id.recommend_list_shrink_container).isShown());
+        // its tap opens the list there too, and a row takes the user into its room
+        openRecommendList(screen).getChildAt(0).performClick();
+        assertTrue(await(() -> service.getRoomEntity().getRoomId() == 8000L && service.isInRoom()));
     }
 
-    /**
-     * The entry's tap opens the list of the rooms the server recommends (a page of 20, the next page at the list's
-     * end); a row's tap closes the list and takes the user from this room into the row's.
-     */
-    @Test
-    public void theRecommendListShowsTheServersRoomsAndARowJoinsItsRoom() throws Exception {
-        CupidRoomActivity screen = joinAndOpen();
-        MainPageRequestHandler lists = new MainPageRequestHandler();
-        server.handlers.add(lists);
+    /** Opens the room's recommend list, the server recommending the rooms of 800..821 (800's room open). */
+    private RecyclerView openRecommendList(CupidRoomActivity screen) throws Exception {
         for (long owner = 800; owner < 822; owner++) {
             RoomInfo room = new RoomInfo();
             room.setRoomId(owner * 10);
@@ -163,6 +157,17 @@ public class MatchGameJobsTest {
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("RecommendRoomListDialog");
         RecyclerView list = dialog.requireView().findViewById(R.id.recommend_room_list);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0));
+        return list;
+    }
+
+    /**
+     * The entry's tap opens the list of the rooms the server recommends (a page of 20, the next page at the list's
+     * end); a row's tap closes the list and takes the user from this room into the row's.
+     */
+    @Test
+    public void theRecommendListShowsTheServersRoomsAndARowJoinsItsRoom() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        RecyclerView list = openRecommendList(screen);
         assertEquals("host 800", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         list.scrollBy(0, 100000);
@@ -173,5 +178,18 @@ public class MatchGameJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(await(() -> service.getRoomEntity().getRoomId() == 8000L && service.isInRoom()));
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RecommendRoomListDialog") == null));
+    }
+
+    /** A user on a seat can't switch rooms from the list: the tap is refused with a toast and the user stays. */
+    @Test
+    public void aSeatedUserStaysInTheRoomOnARowsTap() throws Exception {
+        CupidRoomActivity screen = joinAndOpen();
+        mic.seat(5300L, (short) 1, me);
+        assertTrue(await(() -> service.getRoomEntity().isInMicSeat(me)));
+        RecyclerView list = openRecommendList(screen);
+        list.getChildAt(0).performClick();
+        assertEquals(screen.getString(R.string.room_recommend_room_switch_by_mic_user), ShadowToast.getTextOfLatestToast());
+        // a join would have left this room or begun at once
+        assertTrue(service.isInRoom() && !service.isJoiningRoom() && service.getRoomEntity().getRoomId() == 5300L);
     }
 }
