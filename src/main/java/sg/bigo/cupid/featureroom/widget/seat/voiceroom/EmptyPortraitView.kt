@@ -10,7 +10,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.featureroom.widget.seat.base.decoration.BaseDecorateView
-import sg.bigo.cupid.featureroom.roomcheck.isVoiceRoom
+import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.kotlinex.getActivity
 import sg.bigo.cupid.serviceaccountapi.AccountService
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi
@@ -54,8 +54,8 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
             roomId = ServiceLocator.get(RoomStatService::class.java).getCurrentRoomId()
         ).send()
 
-        // the voice (audio) room opens the mic management panel at the seat's position
-        if(isVoiceRoom()){
+        // an audio-only room (the owner disabled its video) opens the mic management panel at the seat's position
+        if(!roomEntity.isVideoEnable()){
             // The panel gets the seat's window position, size and index. A missing seat index is
             // sent as 0.
             val location = IntArray(2)
