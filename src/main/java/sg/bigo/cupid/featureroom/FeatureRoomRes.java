@@ -6,6 +6,9 @@ package sg.bigo.cupid.featureroom;
  */
 public final class FeatureRoomRes {
     public static final class StringRes {
+        /** The recommend list's rows (part recommend). */
+        public static final int room_recommend_room_item_age = R.string.room_recommend_room_item_age;
+        public static final int room_recommend_room_switch_by_mic_user = R.string.room_recommend_room_switch_by_mic_user;
         /** The secret-type change, the lock-mic confirmation (part seatarea). */
         public static final int room_cancel = R.string.room_cancel;
         public static final int room_change_secret_dialog_sure_text = R.string.room_change_secret_dialog_sure_text;
@@ -72,6 +75,7 @@ public final class FeatureRoomRes {
         public static final int applyMic2 = R.id.applyMic2;
         public static final int mic_tip = R.id.mic_tip;
         public static final int apply_for_mic_container = R.id.apply_for_mic_container;
+        public static final int room_guide_container = R.id.room_guide_container;
         public static final int chat_board_container = R.id.chat_board_container;
         public static final int chat_input_container = R.id.chat_input_container;
         public static final int join_room_loading = R.id.join_room_loading;
@@ -92,6 +96,11 @@ public final class FeatureRoomRes {
         /** The recommend list (part matchgame). */
         public static final int recommend_list_group = R.id.recommend_list_group;
         public static final int recommend_list_shrink_container = R.id.recommend_list_shrink_container;
+        /** The recommend list's rows (part recommend). */
+        public static final int avatar = R.id.avatar;
+        public static final int name = R.id.name;
+        public static final int age = R.id.age;
+        public static final int room_status = R.id.room_status;
         /** The seats' decorations (part seatdeco). */
         public static final int room_id_cupid_send_gift_icon = R.id.room_id_cupid_send_gift_icon;
         /** The voice room's seats (part voiceseat). */

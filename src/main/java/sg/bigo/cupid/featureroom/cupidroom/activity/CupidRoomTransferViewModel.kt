@@ -49,4 +49,7 @@ class CupidRoomTransferViewModel : BaseViewModel() {
 
     /** true when the user turns their video on without the camera permission (the room screen asks for it). */
     val videoOn = SafeLiveData<Boolean>()
+
+    /** true when the apply guide's mask is tapped (the guide's hole is over the apply button). */
+    val guideMaskClicked = SafeLiveData<Boolean>()
 }
