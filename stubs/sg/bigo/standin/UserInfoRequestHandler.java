@@ -59,6 +59,11 @@ public final class UserInfoRequestHandler implements ServerSession.RequestHandle
         frames.get(location).put(uid, imageUrl);
     }
 
+    /** The uids of the users who signed up. */
+    public synchronized Set<Long> uids() {
+        return new HashSet<>(users.keySet());
+    }
+
     /** A user's profile as kept. */
     public synchronized UserExtraInfo profile(long uid) {
         return users.get(uid);

@@ -48,6 +48,8 @@ import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.FollowRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.InviteRoomRequestHandler;
+import sg.bigo.standin.ServerSession;
 import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
@@ -81,6 +83,7 @@ public class MicSeatJobsTest {
     private LiveRoomRequestHandler rooms;
     private RoomMicRequestHandler mic;
     private MicInviteRequestHandler invites;
+    private UserInfoRequestHandler profiles;
     private final FollowRequestHandler follows = new FollowRequestHandler();
     private long me;
 
@@ -96,7 +99,7 @@ public class MicSeatJobsTest {
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // as the app's start does
         rooms = new LiveRoomRequestHandler(server);
-        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        profiles = new UserInfoRequestHandler();
         profiles.signUp(profile(778L, "Bo"), 0, false);
         profiles.signUp(profile(779L, "Amy"), 0, false);
         profiles.signUp(profile(780L, "Cy"), 0, false);
@@ -225,6 +228,55 @@ public class MicSeatJobsTest {
         take.performClick();
         assertTrue(await(() -> invites.invited(5200L).contains(780L)));
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.apply_mic_list_container) == null));
+    }
+
+    /**
+     * The owner's apply button opens the apply dialog; its online tab lists a user logged in outside the room
+     * (Dee), whom the owner picks and invites into the room: the server keeps the invite and the row shows invited.
+     */
+    @Test
+    public void ownerInvitesAnOnlineUserIntoTheRoom() throws Exception {
+        openRoom(13900000036L, 0, true, (short) 2);
+        profiles.signUp(profile(781L, "Dee"), 0, false);
+        ServerSession dee = new ServerSession() {
+            @Override
+            public long uid() {
+                return 781L;
+            }
+
+            @Override
+            public void send(java.nio.ByteBuffer packet) {
+            }
+        };
+        InviteRoomRequestHandler inviteRoom = new InviteRoomRequestHandler(rooms, profiles, uid -> uid == 781L ? dee : server.find(uid));
+        server.handlers.add(inviteRoom);
+        CupidRoomActivity screen = joinAndOpen(true);
+        ApplyMicView button = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(button.getButton()::isEnabled));
+        button.getButton().performClick();
+        assertTrue(await(() -> screen.findViewById(R.id.tabInviteOnline) != null));
+        screen.findViewById(R.id.tabInviteOnline).performClick();
+        assertTrue(await(() -> {
+            RecyclerView list = screen.findViewById(R.id.applyMicList);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getChildCount() == 1
+                    && "Dee".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
+        }));
+        ((RecyclerView) screen.findViewById(R.id.applyMicList)).getChildAt(0).performClick();
+        TextView invite = screen.findViewById(R.id.inviteGuestRoom);
+        assertEquals("Invite (1/1)", invite.getText().toString());
+        invite.performClick();
+        assertTrue(await(() -> inviteRoom.invited(5200L).contains(781L)));
+        assertTrue(await(() -> {
+            RecyclerView list = screen.findViewById(R.id.applyMicList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getChildAt(0).findViewById(R.id.invitedStatus).getVisibility() == View.VISIBLE;
+        }));
     }
 
     static DialogFragment dialog(CupidRoomActivity screen, String tag) {

@@ -170,5 +170,9 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val SHOW_MATCH_GAME_RATING_DIALOG = RoomCommonStatReport(262)
     @JvmField val SHOW_RECOMMEND_ROOM_LIST = RoomCommonStatReport(263)
     @JvmField val CLICK_RECOMMEND_ROOM_LIST_ITEM = RoomCommonStatReport(264)
+    /** The owner's invite lists (part inviteroom): the empty list's way to the online list, a list shown (source: the list) and its invite. */
+    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_GUEST = RoomCommonStatReport(380)
+    @JvmField val SHOW_CUPID_NORMAL_ROOM_INVITE_LIST = RoomCommonStatReport(381)
+    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_LIST_INVITE = RoomCommonStatReport(382)
   }
 }

@@ -13,7 +13,7 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.CupidRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.IRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
-import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicDialog
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
@@ -147,12 +147,13 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         transfer.micPermissionDenied.observe(this, Observer {
             if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
         })
-        // the owner's wait list: laid into its container while open, taken out when a row closes it
+        // the owner's apply dialog (the wait list and the invite lists): laid into its container while open,
+        // taken out when a row closes it
         transfer.applyDialogState.observe(this, Observer {
             val shown = supportFragmentManager.findFragmentById(R.id.apply_mic_list_container)
             if (it == 1) {
                 supportFragmentManager.beginTransaction().replace(R.id.apply_mic_list_container,
-                    ApplyMicListFragment().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
+                    ApplyMicDialog().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
             } else if (shown != null) {
                 supportFragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss()
             }

@@ -12,7 +12,7 @@ import sg.bigo.cupid.widget.image.CupidImageView
 import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter
 import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
 
-abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View, adapter: BaseRecyclerAdapter<*>) : BaseViewHolder<InviteUserBean>(itemView, adapter) {
+abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<InviteUserBean>(itemView, adapter) {
     // 绑定的ViewModel
     private var mViewModel: VM? = null
 
@@ -70,7 +70,7 @@ abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View
             AppMethodBeat.i(38691)
             mViewModel?.apply {
                 // toggle the selection of the clicked user unless already invited
-                val users = getUsers()?.apply {
+                val users = getUserList()?.apply {
                     // Matched by uid. If there is no match, or the user is invited, nothing
                     // toggles, but the list is still written back and republished.
                     val current = find { user -> user.uid == data.uid }
@@ -78,18 +78,18 @@ abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View
                         current.selected = !data.selected
                     }
                 }
-                setUsers(users)
+                updateUsers(users)
                 // Pushing the list and the recomputed count lets the list and the selected-count
                 // views refresh together.
-                usersLiveData.value = users
-                countLiveData.value = computeCount()
+                userList.value = users
+                selectedCount.value = getSelectedCount()
             }
             AppMethodBeat.o(38691)
         }
         itemView.findViewById<CupidImageView>(R.id.userAvatar).setOnClickListener {
             AppMethodBeat.i(38692)
             // Opens the user card for this uid. This does nothing when no transfer is available.
-            getTransfer()?.showUserCard?.value = data.uid
+            getTransfer()?.clickedUserUid?.value = data.uid
             AppMethodBeat.o(38692)
         }
     }
@@ -97,5 +97,5 @@ abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View
     /**
      * Called at most once per holder, and only after attachFragment is non-null.
      */
-    abstract fun initViewModel(): VM
+    abstract fun initViewModel(): VM?
 }

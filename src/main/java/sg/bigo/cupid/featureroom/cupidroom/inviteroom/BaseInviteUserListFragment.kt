@@ -47,7 +47,7 @@ abstract class BaseInviteUserListFragment<VM : BaseInviteUserViewModel, VH : Bas
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewModel = ViewModelHelper.createViewModel(this, getViewModelClz())
+        mViewModel = ViewModelHelper.getViewModel(this, getViewModelClz())
         // The sex set through setSex is copied into the view model only here, so setSex must be
         // called before the view is created; later calls do not reach the view model.
         mViewModel?.sex = mSex
@@ -132,10 +132,8 @@ abstract class BaseInviteUserListFragment<VM : BaseInviteUserViewModel, VH : Bas
             mDialogViewModel?.setTab(1)
 
             RoomCommonStatReport.CLICK_CUPID_NORMAL_ROOM_INVITE_GUEST.StatBuilder(
-                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getRoomId(),
-                    uid = ServiceLocator.getInstance(RoomStatService::class.java).getUid(),
-                    roomType = ServiceLocator.getInstance(RoomStatService::class.java).getRoomType()
-            ).report()
+                    roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
+            ).send()
 
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
-import sg.bigo.cupid.serviceroomapi.invite.IMakerInviteUserRoomApi
+import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class InviteLinkMicUserListViewModel : BaseInviteUserViewModel() {
@@ -13,20 +13,20 @@ class InviteLinkMicUserListViewModel : BaseInviteUserViewModel() {
         viewModelScope.launch {
             // A fresh pull always requests the first page
             val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
-                .getInviteUsers(roomEntity.roomId, pageIndex.toByte(), 1)
-            fetchInviteUsers(inviteUsers)
+                .getInviteEverOnMicList(roomEntity.roomId, sex.toByte(), 1)
+            handleInviteUsers(inviteUsers)
         }
     }
 
     override fun loadMoreInviteUser() {
-        // Incremented before launching, so the request below sends the new pageSize; each call
+        // Incremented before launching, so the request below sends the new pageIndex; each call
         // raises it by one.
-        pageSize++
+        pageIndex++
         viewModelScope.launch {
             // toByte() keeps only the low eight bits, so a pageIndex above 127 wraps.
             val inviteUsers = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
-                .getInviteUsers(roomEntity.roomId, pageIndex.toByte(), pageSize)
-            fetchInviteUsers(inviteUsers)
+                .getInviteEverOnMicList(roomEntity.roomId, sex.toByte(), pageIndex.toByte())
+            handleInviteUsers(inviteUsers)
         }
     }
 }

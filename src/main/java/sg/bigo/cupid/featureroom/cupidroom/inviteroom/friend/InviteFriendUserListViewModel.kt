@@ -24,12 +24,12 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
         viewModelScope.launch {
             val inviteListUserInfo = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IMakerInviteUserRoomApi::class.java
-            ).getInviteUserList(
+            ).getInviteSocialList(
                 roomEntity.roomId,
-                inviteType.toByte(),
+                sex.toByte(),
                 1
             )
-            convertData(inviteListUserInfo = inviteListUserInfo)
+            handleInviteUsers(inviteListUserInfo)
         }
     }
 
@@ -40,12 +40,12 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
         viewModelScope.launch {
             val inviteListUserInfo = sg.bigo.mobile.android.factory.ServiceLocator.getInstance(
                 IMakerInviteUserRoomApi::class.java
-            ).getInviteUserList(
+            ).getInviteSocialList(
                 roomEntity.roomId,
-                inviteType.toByte(),
-                pageIndex
+                sex.toByte(),
+                pageIndex.toByte()
             )
-            convertData(inviteListUserInfo = inviteListUserInfo)
+            handleInviteUsers(inviteListUserInfo)
         }
     }
 
@@ -95,7 +95,7 @@ class InviteFriendUserListViewModel : BaseInviteUserViewModel() {
                         useLocation = userBasicInfo.location,
                         useUid = userBasicInfo.uid,
                         isFollowed = userBasicInfo.sex == 1.toShort() && uidStatusInfoMap[userBasicInfo.uid] == 1.toByte(),
-                        isInputFollowed = items[inviteInfo].isFollowed,
+                        isInputFollowed = items[inviteInfo].invited,
                         isFans = followMap?.get(userBasicInfo.uid)?.isFans() ?: false,
                         isFriend = friendMap?.get(userBasicInfo.uid)?.toInt() == 1
                     )

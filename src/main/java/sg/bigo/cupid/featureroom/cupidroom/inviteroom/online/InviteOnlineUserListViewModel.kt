@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.cupid.common.extension.viewModelScope
 import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserViewModel
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
-import sg.bigo.cupid.serviceroomapi.invite.IMakerInviteUserRoomApi
+import sg.bigo.cupid.serviceroomapi.inviteroom.IMakerInviteUserRoomApi
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 class InviteOnlineUserListViewModel : BaseInviteUserViewModel() {
@@ -22,7 +22,7 @@ class InviteOnlineUserListViewModel : BaseInviteUserViewModel() {
             val inviteUserRoomApi = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
             // the first pull always requests with 1 as the third argument
             val res =
-                inviteUserRoomApi.pullInviteUsers(roomEntity.roomId, pageIndex.toByte(), 1.toByte())
+                inviteUserRoomApi.getInviteOnlineList(roomEntity.roomId, sex.toByte(), 1.toByte())
             handleInviteUsers(res)
         }
         AppMethodBeat.o(38778)
@@ -30,13 +30,13 @@ class InviteOnlineUserListViewModel : BaseInviteUserViewModel() {
 
     override fun loadMoreInviteUser() {
         AppMethodBeat.i(38779)
-        // Bumped before launching, so each load-more call sends a listType one past the previous
+        // Bumped before launching, so each load-more call asks for the page after the previous
         // call's, even when earlier requests are still running.
-        listType++
+        pageIndex++
         viewModelScope.launch {
             val inviteUserRoomApi = ServiceLocator.getInstance(IMakerInviteUserRoomApi::class.java)
             val res =
-                inviteUserRoomApi.pullInviteUsers(roomEntity.roomId, pageIndex.toByte(), listType)
+                inviteUserRoomApi.getInviteOnlineList(roomEntity.roomId, sex.toByte(), pageIndex.toByte())
             handleInviteUsers(res)
         }
         AppMethodBeat.o(38779)

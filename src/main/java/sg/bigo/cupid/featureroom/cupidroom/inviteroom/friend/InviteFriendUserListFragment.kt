@@ -1,0 +1,24 @@
+package sg.bigo.cupid.featureroom.cupidroom.inviteroom.friend
+
+import sg.bigo.cupid.featureroom.cupidroom.inviteroom.BaseInviteUserListFragment
+import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService
+import sg.bigo.cupid.statis.roomstat.RoomCommonStatReport
+import sg.bigo.mobile.android.factory.ServiceLocator
+
+/** The owner's list of their friends, to invite into the room (a tab of the owner's apply dialog). */
+class InviteFriendUserListFragment : BaseInviteUserListFragment<InviteFriendUserListViewModel, InviteFriendUserHolder>() {
+
+    override fun getViewModelClz() = InviteFriendUserListViewModel::class.java
+
+    override fun getViewHolderClz() = InviteFriendUserHolder::class.java
+
+    override fun reportInviteListExposedEvent() {
+        RoomCommonStatReport.SHOW_CUPID_NORMAL_ROOM_INVITE_LIST.StatBuilder(source = 3,
+            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
+    }
+
+    override fun reportClickInviteGuestEvent() {
+        RoomCommonStatReport.CLICK_CUPID_NORMAL_ROOM_INVITE_LIST_INVITE.StatBuilder(source = 3,
+            roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()).send()
+    }
+}
