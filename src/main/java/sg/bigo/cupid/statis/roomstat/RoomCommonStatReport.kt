@@ -140,6 +140,21 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_DIALOG_LOCK = RoomCommonStatReport(365)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_UNLOCK_DIALOG_UNLOCK = RoomCommonStatReport(366)
     @JvmField val CLICK_NORMAL_SEVEN_ROOM_FOLLOW = RoomCommonStatReport(367)
+    /** The voice room's seats and personal settings (part voiceseat): numbered from 370. */
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_EMPTY_SEAT = RoomCommonStatReport(370)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_AVATAR = RoomCommonStatReport(371)
+    @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_USERNAME = RoomCommonStatReport(372)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_PERSONAL_SETTING_BUTTON = RoomCommonStatReport(373)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA = RoomCommonStatReport(374)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA = RoomCommonStatReport(375)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG_CONFIRM = RoomCommonStatReport(376)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG_CONFIRM = RoomCommonStatReport(377)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG_CANCEL = RoomCommonStatReport(378)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG_CANCEL = RoomCommonStatReport(379)
+    @JvmField val SHOW_CUPID_VOICE_ROOM_MIC_CLOSE_CAMERA_DIALOG = RoomCommonStatReport(380)
+    @JvmField val SHOW_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG = RoomCommonStatReport(381)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_OFF = RoomCommonStatReport(382)
+    @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_ON = RoomCommonStatReport(383)
     /** The person card's clicks (part gift): numbered here, next after the main page's. */
     @JvmField val CLICK_PERSON_CARD_USER_INFO = RoomCommonStatReport(230)
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
@@ -171,8 +186,8 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val SHOW_RECOMMEND_ROOM_LIST = RoomCommonStatReport(263)
     @JvmField val CLICK_RECOMMEND_ROOM_LIST_ITEM = RoomCommonStatReport(264)
     /** The owner's invite lists (part inviteroom): the empty list's way to the online list, a list shown (source: the list) and its invite. */
-    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_GUEST = RoomCommonStatReport(380)
-    @JvmField val SHOW_CUPID_NORMAL_ROOM_INVITE_LIST = RoomCommonStatReport(381)
-    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_LIST_INVITE = RoomCommonStatReport(382)
+    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_GUEST = RoomCommonStatReport(390)
+    @JvmField val SHOW_CUPID_NORMAL_ROOM_INVITE_LIST = RoomCommonStatReport(391)
+    @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_LIST_INVITE = RoomCommonStatReport(392)
   }
 }
