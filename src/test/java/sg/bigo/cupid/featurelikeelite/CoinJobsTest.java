@@ -28,6 +28,7 @@ import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.AdServer;
 import sg.bigo.standin.LikeEliteRequestHandler;
 import sg.bigo.standin.LinkdServer;
 
@@ -41,9 +42,13 @@ public class CoinJobsTest {
     private LinkdServer server;
     private Object processName;
     private final LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+    private AdServer ads;
 
     @Before
     public void setUp() throws Exception {
+        // the module's set-up starts its ads, whose SDK asks the ad service for its slots' configs
+        ads = new AdServer();
+        com.proxy.ad.core.config.ConfigSettings.InstanceHolder.instance.host = ads.configUrl();
         processName = ReflectionHelpers.getStaticField(ProcessUtils.class, "processName");
         server = UiJobsTest.bindService();
         server.handlers.add(likee);
@@ -57,6 +62,7 @@ public class CoinJobsTest {
     public void tearDown() {
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
+        ads.stop();
         sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(processName);
     }
 

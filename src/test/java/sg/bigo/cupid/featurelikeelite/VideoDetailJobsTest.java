@@ -8,13 +8,16 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.util.LruCache;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
+import com.proxy.ad.core.CommonActivityImpl;
+import com.proxy.ad.core.config.ConfigSettings;
+
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.cupid.featurelikeelite.debug.DeveloperActivity;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PlaybackManager;
+import sg.bigo.cupid.featurelikeelite.ui.detail.VideoDetailData;
+import sg.bigo.cupid.featurelikeelite.ui.detail.VideoItemView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
@@ -38,6 +46,7 @@ import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.AdServer;
 import sg.bigo.standin.LikeEliteRequestHandler;
 import sg.bigo.standin.LinkdServer;
 
@@ -45,9 +54,22 @@ import sg.bigo.standin.LinkdServer;
 public class VideoDetailJobsTest {
     private LoopbackLinkd link;
     private LinkdServer linkd;
+    /** The ad service: the detail's opening starts the module's ads, whose SDK asks it for its slots' configs. */
+    private static AdServer ads;
+
+    @BeforeClass
+    public static void startAds() throws Exception {
+        ads = new AdServer();
+    }
+
+    @AfterClass
+    public static void stopAds() {
+        ads.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
+        ConfigSettings.InstanceHolder.instance.host = ads.configUrl();
         linkd = UiJobsTest.bindService();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         // The host's part: the app's native library folder is where the build puts the stand-ins.
@@ -97,15 +119,14 @@ public class VideoDetailJobsTest {
      * server, the local player plays its url; a swipe up plays the next one; a tap on the like button
      * likes it on the server.
      */
-    @Test
-    public void aVideoOfTheListOpensPlaysSwipesAndIsLiked() throws Exception {
+    /** The list page on the stand-in's videos; a tap on the video at the given place opens its detail. */
+    private VideoDetailActivity openDetail(LikeEliteRequestHandler likee, int videos, int at, long uid) throws Exception {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
         server.handlers.add(likee);
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= videos; i++) {
             likee.addVideo(video(i));
         }
-        link = new LoopbackLinkd(server, 5101L);
+        link = new LoopbackLinkd(server, uid);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
 
@@ -115,15 +136,21 @@ public class VideoDetailJobsTest {
         VlogListPage page = new VlogListPage();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView rv = page.getView().findViewById(R.id.rv_vlog_list);
-        VlogListJobsTest.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        VlogListJobsTest.waitFor(() -> rv.getAdapter().getItemCount() == videos);
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(1).performClick();
+        rv.getChildAt(at).performClick();
         Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
 
-        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent);
-        VideoDetailActivity activity = detail.setup().get();
+    @Test
+    public void aVideoOfTheListOpensPlaysSwipesAndIsLiked() throws Exception {
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        VideoDetailActivity activity = openDetail(likee, 3, 1, 5101L);
         View root = activity.getWindow().getDecorView();
         layout(root);
         VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
@@ -147,6 +174,34 @@ public class VideoDetailJobsTest {
         VlogListJobsTest.waitFor(() -> likee.likeCount(8003L) == 1);
         assertEquals(1, likee.likeCount(8003L));
         assertTrue(next.hasLike.get());
+    }
+
+    /**
+     * The ad config (the settings' default: an ad after the first four videos) has the detail load an ad of its
+     * slot once the fourth video shows; the ad service hands the slot's config, the ad network answers with an
+     * express ad, and the ad shows as the next page (its view in the ad holder), before the fifth video.
+     */
+    @Test
+    public void anAdLoadedOnTheFourthVideoShowsAsTheNextPage() throws Exception {
+        ads.publish("100006-100134", "toutiao", 8, "945-detail");
+        VideoDetailActivity activity = openDetail(new LikeEliteRequestHandler(), 5, 0, 5103L);
+        VlogListJobsTest.waitFor(() -> CommonActivityImpl.instance != null && CommonActivityImpl.instance.sdkState == 2);
+        // the module hears the start right after it (its status is posted to the main thread)
+        Thread.sleep(100);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
+        for (int i = 1; i <= 3; i++) {
+            pager.setCurrentItem(i, false);
+            layout(root);
+        }
+        VlogListJobsTest.waitFor(() -> pager.getAdapter().getCount() == 6);
+        pager.setCurrentItem(4, false);
+        layout(root);
+
+        ViewGroup adRoot = ((VideoItemView) pager.getViewAt(4)).getView().findViewById(R.id.adRoot);
+        assertEquals("945-detail", ((TextView) ((ViewGroup) adRoot.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(8005L, ((VideoDetailData) ((VideoItemView) pager.getViewAt(5)).getData()).postId);
     }
 
     /**

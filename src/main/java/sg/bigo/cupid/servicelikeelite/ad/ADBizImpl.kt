@@ -6,9 +6,9 @@ import android.os.Build
 
 import androidx.lifecycle.MutableLiveData
 
-import com.config.settings.client.SettingsManager
-import com.config.settings.client.SettingsUpdateListener
-import com.config.settings.client.model.SettingsData
+import com.bigo.common.settings.SettingsManager
+import com.bigo.common.settings.SettingsUpdateListener
+import com.bigo.common.settings.api.SettingsData
 import com.google.gson.reflect.TypeToken
 import com.proxy.ad.adsdk.Ad
 import com.proxy.ad.adsdk.AdError
@@ -37,7 +37,7 @@ import sg.bigo.cupid.servicelikeeliteapi.ad.getAdProperty
 import sg.bigo.cupid.servicelocationapi.LocationService
 import sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi
 import sg.bigo.cupid.statis.ad.AdCommonStatReport
-import sg.bigo.cupid.pref.AppPref
+import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.util.ChannelUtil
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -263,7 +263,7 @@ class ADBizImpl : IADBiz {
         syncADConfig()
 
         // 监听setting更新
-        SettingsManager.registerListener(object : SettingsUpdateListener {
+        SettingsManager.register(object : SettingsUpdateListener {
             override fun onSettingsUpdate(settingsData: SettingsData) {
                 // A settings update reads the config again and may switch moduleEnable, which
                 // starts the SDK when it turns true.
@@ -351,7 +351,7 @@ class ADBizImpl : IADBiz {
 
                 if (ad != null) {
                     ad.getAdProperty().pageId = pageId
-                    ad.getAdProperty().setSlot(configSlot)
+                    ad.getAdProperty().slot = configSlot
 
                     // 广告点击事件打点上报
                     AdCommonStatReport.VLOG_DETAIL_AD_CLICK.Report(
@@ -402,7 +402,7 @@ class ADBizImpl : IADBiz {
         if (adResult) {
             // start【广告打点】 //
             ad?.getAdProperty()?.pageId = pageId // page Id
-            ad?.getAdProperty()?.setSlot(configSlot) // slot
+            ad?.getAdProperty()?.slot = configSlot // slot
 
             // 数据上报
             Log.i(TAG, "loadADSync dump:{${dumpAd(ad)}}")
@@ -442,6 +442,28 @@ class ADBizImpl : IADBiz {
     }
 
     /**
+     * 异步请求广告: the listener hears the result through {@link AsyncAdListener}, which stamps
+     * pageId and slot on the loaded ad.
+     */
+    override fun loadAD(context: Context, pageId: Int, adType: Int, listener: AdListener): Boolean {
+        val configSlot: String = getSlot(pageId)
+        Log.i(TAG, "loadAD() called with: slot = [$configSlot], pageId = [$pageId], adType = [$adType]")
+
+        if (!isModuleEnable() || !isInitialized() || isBlockUser()) {
+            Log.w(TAG, "ADModule invalid,skip loadAD")
+            return false
+        }
+
+        val ad = newAd(context, adType) ?: return false
+        ad.setAdListener(AsyncAdListener(pageId, configSlot, listener, listener))
+        ad.loadAd(AdRequest.Builder()
+            .slot(configSlot)
+            .setScene(pageId2Scene(pageId))
+            .build())
+        return true
+    }
+
+    /**
      * Forwards every callback to the delegate. On load it also stamps pageId and slot on the ad,
      * and a null ad is skipped.
      */
@@ -460,7 +482,7 @@ class ADBizImpl : IADBiz {
             super.onAdLoaded(ad)
             ad ?: return
             ad.getAdProperty().pageId = pageId
-            ad.getAdProperty().setSlot(slot)
+            ad.getAdProperty().slot = slot
         }
 
         override fun onAdError(ad: Ad?, error: AdError?) {
@@ -487,7 +509,7 @@ class ADBizImpl : IADBiz {
      * block_ad_ms of 3600000 hides ads for the first hour.
      */
     fun isBlockUser(): Boolean {
-        val timeInterval = System.currentTimeMillis() - AppPref.instance().firstEnterAppTimestamp
+        val timeInterval = System.currentTimeMillis() - AppPrefs.getInstance().firstEnterAppTimestamp
         return timeInterval < blockAdIntervalMs
     }
 
@@ -530,7 +552,7 @@ class ADBizImpl : IADBiz {
     // 读取缓存的广告配置
     private fun syncADConfig() {
         val adConfigStr: String =
-            ServiceLocator.getInstance(ISettingSdkApi::class.java).getADConfig()
+            ServiceLocator.getInstance(ISettingSdkApi::class.java).getADConfig() ?: ""
 
         Log.i(TAG,
             "syncADConfig() called with: adConfigStr = [$adConfigStr]"

@@ -14,7 +14,7 @@ import sg.bigo.log.Log
 open class SimpleAdListener : AdListener {
     override fun onAdImpression(ad: Ad?) {
         AppMethodBeat.i(47136)
-        Log.i("adListener", "onAdImpression dump:{${ADBizImpl.dump(ad)}}")
+        Log.i("adListener", "onAdImpression dump:{${ADBizImpl.dumpAd(ad)}}")
         // A null ad is only logged, since there is no property to mark.
         ad?.let {
             // 2 marks the ad as impressed
@@ -25,26 +25,26 @@ open class SimpleAdListener : AdListener {
 
     override fun onAdClicked(ad: Ad?) {
         AppMethodBeat.i(47137)
-        Log.i("adListener", "onAdClicked dump:{${ADBizImpl.dump(ad)}}")
+        Log.i("adListener", "onAdClicked dump:{${ADBizImpl.dumpAd(ad)}}")
         AppMethodBeat.o(47137)
     }
 
     override fun onAdLoaded(ad: Ad?) {
         AppMethodBeat.i(47138)
-        Log.i("adListener", "onAdLoaded dump:{${ADBizImpl.dump(ad)}}")
+        Log.i("adListener", "onAdLoaded dump:{${ADBizImpl.dumpAd(ad)}}")
         AppMethodBeat.o(47138)
     }
 
     override fun onAdClosed(ad: Ad?) {
         AppMethodBeat.i(47139)
-        Log.i("adListener", "onAdClosed dump:{${ADBizImpl.dump(ad)}}")
+        Log.i("adListener", "onAdClosed dump:{${ADBizImpl.dumpAd(ad)}}")
         AppMethodBeat.o(47139)
     }
 
     override fun onAdError(ad: Ad?, err: AdError?) {
         AppMethodBeat.i(47140)
         // A null err prints as "null" instead of throwing.
-        Log.w("adListener", "onAdError err = [${err.toString()}], dump:{${ADBizImpl.dump(ad)}}")
+        Log.w("adListener", "onAdError err = [${err.toString()}], dump:{${ADBizImpl.dumpAd(ad)}}")
         AppMethodBeat.o(47140)
     }
 

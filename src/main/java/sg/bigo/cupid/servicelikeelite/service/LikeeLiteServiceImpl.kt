@@ -1,5 +1,6 @@
 package sg.bigo.cupid.servicelikeelite.service
 
+import android.app.Application
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
@@ -9,11 +10,14 @@ import sg.bigo.cupid.featurelikeelite.proto.collection.CollocationManager
 import sg.bigo.cupid.featurelikeelite.proto.collection.job.CollocationJobService
 import sg.bigo.cupid.featurelikeelite.utils.CoinStateObserver
 import sg.bigo.cupid.servicelikeeliteapi.LikeeLiteService
+import sg.bigo.cupid.servicelikeeliteapi.ad.IADBiz
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager
+import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * Sets the module up once a process: asks the server which of its parts are on, keeps the coin
- * config in step with them and the login, and has the collection job run every half hour.
+ * config in step with them and the login, has the collection job run every half hour and starts
+ * the ads of its pages.
  */
 class LikeeLiteServiceImpl : LikeeLiteService {
     private var inited = false
@@ -32,6 +36,7 @@ class LikeeLiteServiceImpl : LikeeLiteService {
                 .setPeriodic(CollocationManager.minInterval)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .build())
+        ServiceLocator.getInstance(IADBiz::class.java).init(context.applicationContext as Application)
     }
 
     companion object {

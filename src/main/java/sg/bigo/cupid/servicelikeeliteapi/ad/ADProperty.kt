@@ -22,6 +22,9 @@ class ADProperty {
     /** 广告位置 */
     var slot = ""
 
+    /** 广告状态: 2 已展示 */
+    var status = 0
+
     /** 广告来源 */
     var adSource = 1
 

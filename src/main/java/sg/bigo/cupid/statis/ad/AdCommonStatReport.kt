@@ -9,7 +9,21 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 enum class AdCommonStatReport(val action: Int) {
     SEND_REQUEST_AD_CONFIG(1),
     SEND_REQUEST_AD_CONFIG_SUCCESS(2),
-    SEND_REQEUST_AD_CONFIG_FAIL(3);
+    SEND_REQEUST_AD_CONFIG_FAIL(3),
+    SEND_AD_REQUEST(4),
+    AD_SDK_RESPONSE_SUCCESS(5),
+    AD_SDK_RESPONSE_FAIL(6),
+    AD_SHOW(7),
+    VLOG_DETAIL_AD_CLICK(8),
+    VLOG_DETAIL_AD_SHOW_TIME(9);
+
+    /** How long an ad page stayed on screen, in milliseconds. */
+    inner class ShowTimeReport(val showTime: Long) {
+        fun send() {
+            BLiveStatisSDK.instance().reportGeneralEventDefer("01060001",
+                mutableMapOf("Action" to action.toString(), "show_time" to showTime.toString()))
+        }
+    }
 
     /** One event; only the values given are sent with its Action. */
     inner class Report(

@@ -76,6 +76,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicelikeeliteapi.IVLogList.class, sg.bigo.cupid.servicelikeelite.vlog.VLogListImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi.class, sg.bigo.cupid.servicelikeelite.dailysign.DailySignImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.LikeeLiteService.class, sg.bigo.cupid.servicelikeelite.service.LikeeLiteServiceImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.ad.IADBiz.class, sg.bigo.cupid.servicelikeelite.ad.ADBizImpl.class);
         bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);
