@@ -16,6 +16,8 @@ public final class SessionCounters {
     /** Time the user waited for the video; waitStartTime is when an open wait began (0: none open). */
     public int waitTime;
     public long waitStartTime;
+    /** How many waits were counted. */
+    public int waitCount;
 
     static {
         AppMethodBeat.i(45904);
