@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featureroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
@@ -8,6 +9,7 @@ import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,18 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
 
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
+import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.VoiceRoomSeatView;
+import sg.bigo.cupid.guide.GuideViewMask;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
+import sg.bigo.cupid.serviceroomapi.EventCenter;
+import sg.bigo.cupid.serviceroomapi.micopt.IFirstApplyMicCallBack;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinReason;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
@@ -187,14 +195,52 @@ public class MicSeatJobsTest {
         assertTrue(await(() -> text(screen.findViewById(R.id.sevenRoomSeat5), R.id.room_id_cupid_nickname).equals("Cy")));
     }
 
-    /** A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8). */
+    /**
+     * A voice room's screen shows its owner on the owner's seat and each user on their seat (seats 1 to 8, numbered 2
+     * to 9), on the voice room's seat view: an empty seat shows its empty image and no name; the owner's seat its tag; a
+     * closed mic the mute icon.
+     */
     @Test
     public void voiceRoomShowsWhoIsOnItsSeats() throws Exception {
         openRoom(13900000036L, 2, false, (short) 4);
         CupidRoomActivity screen = joinAndOpen(false);
-        assertTrue(await(() -> text(screen.findViewById(R.id.roomOwnerSeat), R.id.room_id_cupid_nickname).equals("Bo")
-                && text(screen.findViewById(R.id.voiceRoomSeat5), R.id.room_id_cupid_nickname).equals("Amy")));
-        assertEquals("", text(screen.findViewById(R.id.voiceRoomSeat2), R.id.room_id_cupid_nickname));
+        View owner = screen.findViewById(R.id.roomOwnerSeat);
+        View amys = screen.findViewById(R.id.voiceRoomSeat5);
+        View empty = screen.findViewById(R.id.voiceRoomSeat2);
+        assertTrue(amys instanceof VoiceRoomSeatView);
+        assertTrue(await(() -> text(owner, R.id.room_id_cupid_nickname).equals("Bo")
+                && text(amys, R.id.room_id_cupid_nickname).equals("Amy")));
+        assertEquals(View.VISIBLE, owner.findViewById(R.id.room_id_cupid_room_owner_tag).getVisibility());
+        assertEquals(View.GONE, amys.findViewById(R.id.room_id_voice_room_empty_portrait).getVisibility());
+        assertEquals("5", text(amys, R.id.room_id_cupid_mic_num));
+        assertEquals("", text(empty, R.id.room_id_cupid_nickname));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.room_id_voice_room_empty_portrait).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.room_id_cupid_room_owner_tag).getVisibility());
+        // a user on a seat who closes their mic shows the mute icon
+        assertEquals(View.GONE, amys.findViewById(R.id.room_id_cupid_mute_icon).getVisibility());
+        mic.closeMic(5200L, (short) 4);
+        assertTrue(await(() -> amys.findViewById(R.id.room_id_cupid_mute_icon).getVisibility() == View.VISIBLE));
+    }
+
+    /**
+     * On the user's own voice seat the personal setting button opens the panel above it; its beauty switch turns the
+     * beauty mode off and closes the panel.
+     */
+    @Test
+    public void thePersonalSettingPanelOnTheUsersVoiceSeatSwitchesBeauty() throws Exception {
+        openRoom(13900000037L, 2, false, (short) 4);
+        CupidRoomActivity screen = joinAndOpen(false);
+        mic.seat(5200L, (short) 1, me);
+        View button = screen.findViewById(R.id.voiceRoomSeat2).findViewById(R.id.room_id_cupid_beauty_switch_btn);
+        assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
+        assertTrue(BeautyModeManager.getInstance().isEnabled());
+        button.performClick();
+        assertTrue(await(() -> dialog(screen, "PersonalSettingDialog") != null && dialog(screen, "PersonalSettingDialog").getView() != null));
+        TextView beauty = dialog(screen, "PersonalSettingDialog").requireView().findViewById(R.id.tv_beauty_switch);
+        assertEquals("关闭美颜", beauty.getText().toString());
+        beauty.performClick();
+        assertTrue(await(() -> dialog(screen, "PersonalSettingDialog") == null));
+        assertTrue(!BeautyModeManager.getInstance().isEnabled());
     }
 
     /**
@@ -320,5 +366,35 @@ public class MicSeatJobsTest {
         area.findFragmentByTag("showChangeRoomConfirmDialog").requireView().findViewById(R.id.btn_positive).performClick();
         assertTrue(await(() -> "专属房".contentEquals(((TextView) screen.findViewById(R.id.roomTypeSwitch)).getText())));
         assertEquals(ESecretType.SECRET_ROOM, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getSecretType());
+    }
+
+    /**
+     * A man who never applied in a room is shown the guide's mask over the apply button; its tap applies for a seat and
+     * takes the guide away, which then is not shown again.
+     */
+    @Test
+    public void firstTimeGuestsGuideAppliesForASeatOnce() throws Exception {
+        openRoom(13900000032L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> {
+            View mask = screen.findViewById(R.id.mask_view);
+            return mask != null && mask.getVisibility() == View.VISIBLE;
+        }));
+        // the mask's hole is over the apply button
+        View button = screen.findViewById(R.id.applyMic1);
+        int[] mask = new int[2];
+        int[] at = new int[2];
+        screen.findViewById(R.id.mask_view).getLocationInWindow(mask);
+        button.getLocationInWindow(at);
+        assertTrue(((GuideViewMask) screen.findViewById(R.id.mask_view)).getHoleRect()
+                .contains(at[0] - mask[0] + button.getWidth() / 2f, at[1] - mask[1] + button.getHeight() / 2f));
+        screen.findViewById(R.id.mask_view).performClick();
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+        assertTrue(await(() -> screen.findViewById(R.id.mask_view) == null));
+        assertTrue((Boolean) BeautyModeManager.getSettings().getValue("first_apply_mic_guide_show", false, 4));
+
+        EventCenter.getPublisher(IFirstApplyMicCallBack.class).onShowFirstApplyMic();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(screen.findViewById(R.id.mask_view));
     }
 }
