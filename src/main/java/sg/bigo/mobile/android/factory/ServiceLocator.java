@@ -53,6 +53,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceroomapi.voicemic.IVoiceMicApi.class, sg.bigo.cupid.serviceroom.voicemic.VoiceMicImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi.class, sg.bigo.cupid.serviceroom.chatboard.ChatBoardApiImpl.class);
         bind(sg.bigo.cupid.serviceroomapi.forbidhint.IForbidHintApi.class, sg.bigo.cupid.serviceroom.forbidhint.ForbidHintImpl.class);
+        bind(sg.bigo.cupid.serviceroom.autoinvite.IAutoInviteApi.class, sg.bigo.cupid.serviceroom.autoinvite.AutoInviteImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IAliPay.class, sg.bigo.cupid.servicecharge.alipay.AlipayImpl.class);
         bind(sg.bigo.cupid.servicechargeapi.IWXPay.class, sg.bigo.cupid.servicecharge.wxapi.WXPayImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi.class, sg.bigo.cupid.servicelikeelite.goldcoin.GoldCoinImpl.class);
@@ -76,6 +77,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.servicelikeeliteapi.IVLogList.class, sg.bigo.cupid.servicelikeelite.vlog.VLogListImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi.class, sg.bigo.cupid.servicelikeelite.dailysign.DailySignImpl.class);
         bind(sg.bigo.cupid.servicelikeeliteapi.LikeeLiteService.class, sg.bigo.cupid.servicelikeelite.service.LikeeLiteServiceImpl.class);
+        bind(sg.bigo.cupid.servicelikeeliteapi.ad.IADBiz.class, sg.bigo.cupid.servicelikeelite.ad.ADBizImpl.class);
         bind(sg.bigo.cupid.servicematchmakerfollowapi.IMatchmakerFollowService.class, sg.bigo.cupid.servicematchmakerfollow.MatchmakerFollowServiceImpl.class);
         bind(sg.bigo.cupid.servicesettingapi.disturbswitch.IDisturbSwitch.class, sg.bigo.cupid.servicesetting.disturbswitch.DisturbSwitchImpl.class);
         bind(sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer.class, sg.bigo.cupid.servicenetwork.http.BackupDomainImpl.class);

@@ -2,6 +2,7 @@ package sg.bigo.cupid.featureroom.cupidroom.activity
 
 import android.Manifest
 import android.os.Bundle
+import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import sg.bigo.cupid.common.mvvm.SafeLiveData
@@ -13,12 +14,15 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.fm.CupidRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.IRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.SevenRoomFragmentManager
 import sg.bigo.cupid.featureroom.cupidroom.activity.fm.VoiceRoomFragmentManager
-import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicListFragment
+import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicDialog
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicViewModel
 import sg.bigo.cupid.featureroom.cupidroom.applymic.CupidMicState
 import sg.bigo.cupid.featureroom.cupidroom.forbidhint.ForbidHintDialog
+import sg.bigo.cupid.featureroom.cupidroom.guide.GuideFragment
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ApplyMicConfirmDialog
+import sg.bigo.cupid.featureroom.cupidroom.invitemic.AutoInviteDialog
 import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
+import sg.bigo.cupid.featureroom.widget.seat.voiceroom.PersonalSettingDialog
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
@@ -26,8 +30,12 @@ import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomListDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
 import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
+import sg.bigo.cupid.kotlinex.buildFragment
+import sg.bigo.cupid.kotlinex.removeFragment
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.autoinvite.IAutoInviteEventApi
+import sg.bigo.cupid.serviceroomapi.autoinvite.UserRoomAutoInvite
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback
@@ -51,7 +59,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
  * bound, the ending when the room is left).
  */
 class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChange, ForbidHintShowCallback,
-    IJoinRoomCallback, IInviteTargetOpsCallback {
+    IJoinRoomCallback, IInviteTargetOpsCallback, IAutoInviteEventApi {
 
     companion object {
         private val TAG = getRoomUILogTAG("CupidRoomActivity")
@@ -113,6 +121,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         model.mIsManLstChange.observe(this, Observer { applyMicRedPointLiveData.value = it })
         model.mIsWomanLstChange.observe(this, Observer { secondApplyRedPointLiveData.value = it })
         model.showCharge.observe(this, Observer { applyMicPayLiveData.value = it })
+        // a guest's first apply (the room service's answer, the guide not yet tapped) lays the guide's mask over the
+        // apply button's row (laid on the room's root as the guide is, so in the guide's frame); the mask's tap
+        // applies and takes the guide away
+        ViewModelHelper.getViewModel(this, CupidRoomGuideViewModel::class.java).mFirstApplyMic.observe(this, Observer {
+            val applyRow = findViewById<View>(R.id.apply_for_mic_container)
+            if (it == true && applyRow?.findViewById<View>(R.id.applyMic1) != null) {
+                (buildFragment(R.id.room_guide_container) { GuideFragment() } as GuideFragment).applyMicView = applyRow
+            }
+        })
+        model.getIsFirstMicGet()
         // a user tapped in the room (the chat board's names and avatars) opens their person card
         val transfer = ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java)
         transfer.clickedUserUid.observe(this, Observer {
@@ -149,15 +167,37 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         transfer.showRecommendList.observe(this, Observer {
             if (it == true) showRoomDialog { RecommendRoomListDialog() } else removeRoomDialog(RecommendRoomListDialog::class.java)
         })
+        transfer.guideMaskClicked.observe(this, Observer {
+            if (it == true) {
+                removeFragment(R.id.room_guide_container)
+                applyMic()
+            }
+        })
         transfer.micPermissionDenied.observe(this, Observer {
             if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
         })
-        // the owner's wait list: laid into its container while open, taken out when a row closes it
+        // the personal setting button on the user's own voice seat opens the panel above it
+        transfer.personalSettingEvent.observe(this, Observer { info ->
+            if (info != null) showRoomDialog {
+                PersonalSettingDialog().apply {
+                    arguments = Bundle().apply {
+                        putInt(PersonalSettingDialog.KEY_X, info.x)
+                        putInt(PersonalSettingDialog.KEY_Y, info.y)
+                        putShort(PersonalSettingDialog.KEY_MIC_INDEX, info.micIndex)
+                    }
+                }
+            }
+        })
+        transfer.videoOn.observe(this, Observer {
+            if (it == true) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)
+        })
+        // the owner's apply dialog (the wait list and the invite lists): laid into its container while open,
+        // taken out when a row closes it
         transfer.applyDialogState.observe(this, Observer {
             val shown = supportFragmentManager.findFragmentById(R.id.apply_mic_list_container)
             if (it == 1) {
                 supportFragmentManager.beginTransaction().replace(R.id.apply_mic_list_container,
-                    ApplyMicListFragment().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
+                    ApplyMicDialog().apply { sex = transfer.applyListState.value ?: 0 }).commitAllowingStateLoss()
             } else if (shown != null) {
                 supportFragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss()
             }
@@ -219,6 +259,16 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
                 it.isFree = inviteMode == EMicInviteMode.MIC_NORMAL_INVITE_FREE
                 it.ownerUid = fromUid
                 it.sessId = sessId
+            }.build()
+        }
+    }
+
+    /** The server invites the user onto the room's mic: the auto invite dialog asks them (its accept applies for the mic). */
+    override fun onAutoInvite(userRoomAutoInvite: UserRoomAutoInvite, roomInfo: Map<String, String>) {
+        showRoomDialog {
+            AutoInviteDialog.Builder().also {
+                it.isFree = userRoomAutoInvite.isFree == 1.toByte()
+                it.ownerUid = userRoomAutoInvite.inviterUid
             }.build()
         }
     }
