@@ -40,7 +40,7 @@ class TimeTextView : AppCompatTextView {
         // and caches it again.
         var tf = cachedTypeface?.get()
         if (tf == null) {
-            tf = Typeface.createFromAsset(context.assets, "RobotoCondensed-regular.ttf")
+            tf = Typeface.createFromAsset(context.assets, "room_RobotoCondensed-regular.ttf")
             cachedTypeface = WeakReference(tf)
         }
         typeface = tf
