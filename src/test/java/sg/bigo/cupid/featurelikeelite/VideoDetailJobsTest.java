@@ -8,7 +8,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.util.LruCache;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,15 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-import com.proxy.ad.core.CommonActivityImpl;
 import com.proxy.ad.core.config.ConfigSettings;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.cupid.featurelikeelite.debug.DeveloperActivity;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PlaybackManager;
-import sg.bigo.cupid.featurelikeelite.ui.detail.VideoDetailData;
-import sg.bigo.cupid.featurelikeelite.ui.detail.VideoItemView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
@@ -55,7 +51,7 @@ public class VideoDetailJobsTest {
     private LoopbackLinkd link;
     private LinkdServer linkd;
     /** The ad service: the detail's opening starts the module's ads, whose SDK asks it for its slots' configs. */
-    private static AdServer ads;
+    static AdServer ads;
 
     @BeforeClass
     public static void startAds() throws Exception {
@@ -98,7 +94,7 @@ public class VideoDetailJobsTest {
         UiJobsTest.unbind(linkd);
     }
 
-    private static void layout(View root) {
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -119,8 +115,14 @@ public class VideoDetailJobsTest {
      * server, the local player plays its url; a swipe up plays the next one; a tap on the like button
      * likes it on the server.
      */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 6 && !done.getAsBoolean(); i++) {
+            VlogListJobsTest.waitFor(done);
+        }
+    }
+
     /** The list page on the stand-in's videos; a tap on the video at the given place opens its detail. */
-    private VideoDetailActivity openDetail(LikeEliteRequestHandler likee, int videos, int at, long uid) throws Exception {
+    VideoDetailActivity openDetail(LikeEliteRequestHandler likee, int videos, int at, long uid) throws Exception {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         server.handlers.add(likee);
         for (int i = 1; i <= videos; i++) {
@@ -174,34 +176,6 @@ public class VideoDetailJobsTest {
         VlogListJobsTest.waitFor(() -> likee.likeCount(8003L) == 1);
         assertEquals(1, likee.likeCount(8003L));
         assertTrue(next.hasLike.get());
-    }
-
-    /**
-     * The ad config (the settings' default: an ad after the first four videos) has the detail load an ad of its
-     * slot once the fourth video shows; the ad service hands the slot's config, the ad network answers with an
-     * express ad, and the ad shows as the next page (its view in the ad holder), before the fifth video.
-     */
-    @Test
-    public void anAdLoadedOnTheFourthVideoShowsAsTheNextPage() throws Exception {
-        ads.publish("100006-100134", "toutiao", 8, "945-detail");
-        VideoDetailActivity activity = openDetail(new LikeEliteRequestHandler(), 5, 0, 5103L);
-        VlogListJobsTest.waitFor(() -> CommonActivityImpl.instance != null && CommonActivityImpl.instance.sdkState == 2);
-        // the module hears the start right after it (its status is posted to the main thread)
-        Thread.sleep(100);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
-        for (int i = 1; i <= 3; i++) {
-            pager.setCurrentItem(i, false);
-            layout(root);
-        }
-        VlogListJobsTest.waitFor(() -> pager.getAdapter().getCount() == 6);
-        pager.setCurrentItem(4, false);
-        layout(root);
-
-        ViewGroup adRoot = ((VideoItemView) pager.getViewAt(4)).getView().findViewById(R.id.adRoot);
-        assertEquals("945-detail", ((TextView) ((ViewGroup) adRoot.getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals(8005L, ((VideoDetailData) ((VideoItemView) pager.getViewAt(5)).getData()).postId);
     }
 
     /**
