@@ -278,16 +278,7 @@ public class MicSeatJobsTest {
         ApplyMicView button = screen.findViewById(R.id.applyMic1);
         assertTrue(await(button.getButton()::isEnabled));
         button.getButton().performClick();
-        assertTrue(await(() -> {
-            RecyclerView list = screen.findViewById(R.id.applyMicList);
-            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
-                return false;
-            }
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1000);
-            return list.getChildCount() == 1
-                    && "Cy".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
-        }));
+        assertTrue(await(() -> listShowsOnly(screen, "Cy")));
         TextView take = ((RecyclerView) screen.findViewById(R.id.applyMicList)).getChildAt(0).findViewById(R.id.ensureMic);
         assertEquals("上麦", take.getText().toString());
         take.performClick();
@@ -321,16 +312,7 @@ public class MicSeatJobsTest {
         button.getButton().performClick();
         assertTrue(await(() -> screen.findViewById(R.id.tabInviteOnline) != null));
         screen.findViewById(R.id.tabInviteOnline).performClick();
-        assertTrue(await(() -> {
-            RecyclerView list = screen.findViewById(R.id.applyMicList);
-            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
-                return false;
-            }
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1000);
-            return list.getChildCount() == 1
-                    && "Dee".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
-        }));
+        assertTrue(await(() -> listShowsOnly(screen, "Dee")));
         ((RecyclerView) screen.findViewById(R.id.applyMicList)).getChildAt(0).performClick();
         TextView invite = screen.findViewById(R.id.inviteGuestRoom);
         assertEquals("Invite (1/1)", invite.getText().toString());
@@ -471,5 +453,17 @@ public class MicSeatJobsTest {
         EventCenter.getPublisher(IFirstApplyMicCallBack.class).onShowFirstApplyMic();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(screen.findViewById(R.id.mask_view));
+    }
+
+    /** Whether the apply dialog's list shows one row, of the user of that name. */
+    private static boolean listShowsOnly(CupidRoomActivity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.applyMicList);
+        if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+            return false;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildCount() == 1
+                && name.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText());
     }
 }
