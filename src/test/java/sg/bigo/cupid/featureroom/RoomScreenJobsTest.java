@@ -86,7 +86,12 @@ public class RoomScreenJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the next test joins afresh
+        if (service != null) {
+            service.leaveCurRoom(sg.bigo.cupid.serviceroomapi.ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+            await(() -> !service.isInRoom());
+        }
         UiJobsTest.unbind(server);
     }
 
@@ -97,8 +102,12 @@ public class RoomScreenJobsTest {
     private RoomMicRequestHandler mic;
     private UserInfoRequestHandler profiles;
 
-    /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778, of the type) through RoomRouter and opens its screen. */
     private CupidRoomActivity joinAndOpen(int roomType) throws Exception {
+        return joinAndOpen(roomType, null);
+    }
+
+    /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778, of the type) through RoomRouter (or the link given, as the system opens it) and opens its screen. */
+    private CupidRoomActivity joinAndOpen(int roomType, String link) throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +132,16 @@ public class RoomScreenJobsTest {
         service.init(app, true, "", 0);
         rooms.openRoom(5100L, 778L, "Bo's room", roomType, 0);
         rooms.enter(5100L, 778L);
-        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        if (link == null) {
+            RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        } else {
+            // logged in, as the login page leaves it, in this test's application's store (as in DeepLinkJobsTest)
+            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.pref.AppPrefs.AppPrefHolder.class, "instance",
+                    org.robolectric.util.ReflectionHelpers.callConstructor(sg.bigo.cupid.pref.AppPrefs.class));
+            sg.bigo.cupid.pref.AppPrefs.getInstance().setRunningStatus(4);
+            Robolectric.buildActivity(sg.bigo.cupid.deeplink.DeepLinkCupidActivity.class,
+                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup();
+        }
         assertTrue(await(service::isInRoom));
 
         // the join routes to the room screen ("/cupid/cupidroom", CupidRoomRouter) with the room's id
@@ -131,6 +149,13 @@ public class RoomScreenJobsTest {
         assertEquals(CupidRoomActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5100L, intent.getLongExtra("room_id", 0));
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+    }
+
+    /** A room link opened by a logged-in user joins that room and opens its screen. */
+    @Test
+    public void aRoomLinkJoinsTheRoomAndOpensItsScreen() throws Exception {
+        CupidRoomActivity screen = joinAndOpen(0, "cupid://roomenter?roomId=5100");
+        assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
     /**
