@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import com.proxy.ad.core.config.ConfigSettings;
 
@@ -36,10 +34,7 @@ import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
-import sg.bigo.cupid.servicelocationapi.LocationService;
-import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
-import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.AdServer;
@@ -70,19 +65,6 @@ public class VideoDetailJobsTest {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         // The host's part: the app's native library folder is where the build puts the stand-ins.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        // As in VlogListJobsTest: the list's request reads a location service that is not in the build.
-        Field cache = ServiceLocator.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((LruCache<Object, Object>) cache.get(null)).put(LocationService.class, new LocationService() {
-            @Override
-            public void startLocation() {
-            }
-
-            @Override
-            public LocationInfo getLocationInfo() {
-                return null;
-            }
-        });
     }
 
     @After

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -38,10 +36,7 @@ import sg.bigo.cupid.featurelikeelite.pref.VLogPref;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.MediaSdkPlayer;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
-import sg.bigo.cupid.servicelocationapi.LocationService;
-import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
-import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 import sg.bigo.sdk.blivestat.StatisJobsTest;
@@ -66,19 +61,6 @@ public class VideoToolsJobsTest {
         linkd = UiJobsTest.bindService();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        // As in VlogListJobsTest: the list's request reads a location service that is not in the build.
-        Field cache = ServiceLocator.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((LruCache<Object, Object>) cache.get(null)).put(LocationService.class, new LocationService() {
-            @Override
-            public void startLocation() {
-            }
-
-            @Override
-            public LocationInfo getLocationInfo() {
-                return null;
-            }
-        });
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         server.handlers.add(likee);
         link = new LoopbackLinkd(server, 5201L);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.LruCache;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,8 +36,6 @@ import sg.bigo.cupid.servicelikeeliteapi.dailysign.EDailySignTipType;
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager;
-import sg.bigo.cupid.servicelocationapi.LocationService;
-import sg.bigo.cupid.servicelocationapi.bean.LocationInfo;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LikeEliteRequestHandler;
@@ -57,20 +53,6 @@ public class VlogListJobsTest {
         linkd = UiJobsTest.bindService();
         // The app's start sets up the image pipeline that the covers' views draw through.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        // The list's request reads the device location; its service (part cupid-svc's LocationReporter)
-        // is not in the build yet, so the test hands in one that knows no location.
-        Field cache = ServiceLocator.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((LruCache<Object, Object>) cache.get(null)).put(LocationService.class, new LocationService() {
-            @Override
-            public void startLocation() {
-            }
-
-            @Override
-            public LocationInfo getLocationInfo() {
-                return null;
-            }
-        });
     }
 
     @After
