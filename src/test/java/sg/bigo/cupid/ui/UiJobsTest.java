@@ -20,9 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import live.sg.bigo.svcapi.options.AppConfig;
+import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.cupid.proto.YYGlobals;
+import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.service.YYService;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 import sg.bigo.standin.LinkdServer;
@@ -83,11 +85,22 @@ public class UiJobsTest {
      * service's, so that a thread the test left running cannot bind again (a bind of the main process) meanwhile.
      */
     public static void unbind(LinkdServer server) {
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", RuntimeEnvironment.getApplication().getPackageName() + ":service");
-        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
         if (server != null) {
             server.stop();
+            // the service process hears the link go on its request thread, and says so in a broadcast; a broadcast
+            // after the test finds no app and ends that thread, and with it the logins of the tests that follow
+            for (int i = 0; i < 100 && YYGlobals.isBound() && !LinkdHelper.isDisconnected(); i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            }
+            java.util.concurrent.FutureTask<Void> drained = new java.util.concurrent.FutureTask<>(() -> null);
+            HandlerThreads.getReqHandler().post(drained);
+            try {
+                drained.get(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
         }
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", RuntimeEnvironment.getApplication().getPackageName() + ":service");
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
     }
 
     @After
