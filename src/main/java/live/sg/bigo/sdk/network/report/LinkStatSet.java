@@ -23,12 +23,10 @@ final class LinkStatSet {
         final List<Integer> resTimes = new ArrayList<>();
         private final ArrayDeque<Long> sendTimes = new ArrayDeque<>();
 
+        /** A send of count requests waits for its answer as one (its callers may pass a seq in count). */
         void markSend(int count) {
             reqCount += count;
-            long now = SystemClock.elapsedRealtime();
-            for (int i = 0; i < count; i++) {
-                sendTimes.add(now);
-            }
+            sendTimes.add(SystemClock.elapsedRealtime());
         }
 
         /** count answers arrived; each takes the oldest request still waiting. */
