@@ -60,7 +60,9 @@ public class PersonCardJobsTest {
 
     /** Joins the owner's room with Bo on the man's seat (his app can be muted) and opens the room screen. */
     private void joinWithBoSeated(long phone) throws Exception {
-        room.joinRoom(phone, true);
+        long me = room.joinRoom(phone, true);
+        // the join's pull of the seats is in before the server seats Bo: a late pull would undo his seat's push
+        assertTrue(await(() -> seat(10000) != null && seat(10000).getUid() == me));
         mic.seat(5100L, (short) 1, 778L);
         mic.tellSeat(5100L, (short) 1, Map.of("user_mic_version", "1"));
         assertTrue(await(() -> Integer.valueOf(1).equals(seat(1).getMicVersion())));
