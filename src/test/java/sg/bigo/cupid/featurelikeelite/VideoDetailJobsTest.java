@@ -92,11 +92,7 @@ public class VideoDetailJobsTest {
         return v;
     }
 
-    /**
-     * A tap on the second video of the list opens the detail on it: its poster and text come from the
-     * server, the local player plays its url; a swipe up plays the next one; a tap on the like button
-     * likes it on the server.
-     */
+    /** Waits, as VlogListJobsTest.waitFor does, up to six times as long. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 6 && !done.getAsBoolean(); i++) {
             VlogListJobsTest.waitFor(done);
@@ -131,12 +127,16 @@ public class VideoDetailJobsTest {
         return activity;
     }
 
+    /**
+     * A tap on the second video of the list opens the detail on it: its poster and text come from the
+     * server, the local player plays its url; a swipe up plays the next one; a tap on the like button
+     * likes it on the server.
+     */
     @Test
     public void aVideoOfTheListOpensPlaysSwipesAndIsLiked() throws Exception {
         LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
         VideoDetailActivity activity = openDetail(likee, 3, 1, 5101L);
         View root = activity.getWindow().getDecorView();
-        layout(root);
         VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
         DetailVideoView shown = (DetailVideoView) pager.getViewAt(1);
         VlogListJobsTest.waitFor(() -> "poster 2".contentEquals(

@@ -37,7 +37,6 @@ import sg.bigo.cupid.guide.GuideViewMask;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
@@ -70,10 +69,7 @@ public class MicSeatJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // the next test joins afresh
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
-        await(() -> !service.isInRoom());
+        RoomScreenJobsTest.leaveRoom();
         UiJobsTest.unbind(server);
     }
 

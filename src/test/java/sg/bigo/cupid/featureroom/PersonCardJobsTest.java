@@ -24,7 +24,6 @@ import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomTransferViewModel;
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog;
 import sg.bigo.cupid.featurewebpage.WebComponentActivity;
-import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
 import sg.bigo.cupid.webpage.HelloWebInitParams;
@@ -52,9 +51,7 @@ public class PersonCardJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal); // the next test joins anew
-        assertTrue(await(() -> !service.isInRoom()));
+        assertTrue(RoomScreenJobsTest.leaveRoom());
         room.tearDown();
     }
 

@@ -87,12 +87,17 @@ public class RoomScreenJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // the next test joins afresh
         if (service != null) {
-            service.leaveCurRoom(sg.bigo.cupid.serviceroomapi.ELeaveRoomReason.CPDRoomLogoutReasonNormal);
-            await(() -> !service.isInRoom());
+            leaveRoom();
         }
         UiJobsTest.unbind(server);
+    }
+
+    /** Leaves the user's room, so that the next test joins afresh; returns whether the room service is then out of it. */
+    static boolean leaveRoom() throws InterruptedException {
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        service.leaveCurRoom(sg.bigo.cupid.serviceroomapi.ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        return await(() -> !service.isInRoom());
     }
 
     private LiveRoomRequestHandler rooms;

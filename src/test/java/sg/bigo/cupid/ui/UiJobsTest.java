@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
 import live.sg.bigo.svcapi.options.AppConfig;
 import live.sg.bigo.svcapi.util.HandlerThreads;
 import sg.bigo.common.AppContext;
@@ -90,12 +94,12 @@ public class UiJobsTest {
             // the service process hears the link go on its request thread, and says so in a broadcast; a broadcast
             // after the test finds no app and ends that thread, and with it the logins of the tests that follow
             for (int i = 0; i < 100 && YYGlobals.isBound() && !LinkdHelper.isDisconnected(); i++) {
-                java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+                LockSupport.parkNanos(50_000_000L);
             }
-            java.util.concurrent.FutureTask<Void> drained = new java.util.concurrent.FutureTask<>(() -> null);
+            FutureTask<Void> drained = new FutureTask<>(() -> null);
             HandlerThreads.getReqHandler().post(drained);
             try {
-                drained.get(5, java.util.concurrent.TimeUnit.SECONDS);
+                drained.get(5, TimeUnit.SECONDS);
             } catch (Exception ignored) {
             }
         }
