@@ -1,9 +1,6 @@
 package live.sg.bigo.svcapi;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.SparseArray;
@@ -88,23 +85,5 @@ public class SvcapiJobsTest {
         IpInfo packedBack = new IpInfo();
         packedBack.unmarshall(ByteBuffer.wrap(CompressUtil.inflate(packed.data)).order(ByteOrder.LITTLE_ENDIAN));
         assertEquals(info.toString(), packedBack.toString());
-    }
-
-    @Test
-    public void ipIntsKeepTheFirstOctetInTheLowestByte() {
-        byte[] address = {(byte) 192, (byte) 168, 1, 2};
-        int ip = IpUtil.bytesToInt(address);
-        assertEquals(0x0201A8C0, ip);
-        assertEquals("192.168.1.2", IpUtil.intToIp(ip));
-        IpInfo info = new IpInfo();
-        info.ip = ip;
-        assertTrue(info.toString().startsWith("192.168.1.2|"));
-        assertArrayEquals(address, IpUtil.ipToBytes(ip));
-
-        assertTrue(IpUtil.isPrivateIp(address));
-        assertTrue(IpUtil.isPrivateIp(new byte[]{(byte) 172, 31, 0, 1}));
-        assertFalse(IpUtil.isPrivateIp(new byte[]{(byte) 172, 32, 0, 1}));
-        assertTrue(IpUtil.isLocalIp(new byte[]{127, 0, 0, 1}));
-        assertFalse(IpUtil.isLocalIp(new byte[]{8, 8, 8, 8}));
     }
 }

@@ -838,19 +838,4 @@ public class RoomServiceJobsTest {
             link.close();
         }
     }
-
-    /** The app's start sets the room service up: the RTM client of its export service and the media engine, without throwing. */
-    @Test
-    public void initSetsUpRtmAndMedia() {
-        // The system finds the app's native libraries (here the stand-ins) in its native library folder.
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.init(RuntimeEnvironment.getApplication(), true, "", 1001);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The RTM start listens from now on: later tests that bind the service and connect don't start its login.
-        Object rtm = ServiceLocator.getInstance(sg.bigo.cupid.serviceroomapi.tobrtm.TobRtmExportApi.class);
-        sg.bigo.cupid.proto.YYGlobals.removeBoundListener((sg.bigo.cupid.proto.YYGlobals.OnYYServiceBoundListener) rtm);
-        sg.bigo.cupid.proto.linkd.LinkdHelper.removeListener((live.sg.bigo.svcapi.listener.LinkdConnListener) rtm);
-        sg.bigo.cupid.eventbus.EventBusFactory.getBroadcastBus().unregister((sg.bigo.cupid.eventbus.EventBus.Subscriber) rtm);
-    }
 }

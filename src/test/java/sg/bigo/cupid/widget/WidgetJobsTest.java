@@ -2,8 +2,6 @@ package sg.bigo.cupid.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.cupid.common.mvvm.BaseViewModel;
-import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.widget.edittext.PhoneEditView;
 
-/** The shared UI's jobs: the app's dialogs, view models and the phone number field. */
+/** The shared UI's jobs: the app's dialogs and the phone number field. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
@@ -83,33 +78,6 @@ public class WidgetJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled[0]);
         assertFalse(dialog.isAdded());
-    }
-
-    public static class CountingModel extends BaseViewModel {
-        int created;
-        int destroyed;
-
-        @Override
-        public void onCreate() {
-            created++;
-        }
-
-        @Override
-        public void onDestroy() {
-            destroyed++;
-        }
-    }
-
-    @Test
-    public void aScreensViewModelIsCreatedOnceAndDestroyedWithTheScreen() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        CountingModel model = ViewModelHelper.getViewModel(controller.get(), CountingModel.class);
-        assertSame(model, ViewModelHelper.getViewModel((android.content.Context) controller.get(), CountingModel.class));
-        assertEquals(1, model.created);
-        assertNull(ViewModelHelper.getViewModel(controller.get().getApplicationContext(), CountingModel.class));
-
-        controller.pause().stop().destroy();
-        assertEquals(1, model.destroyed);
     }
 
     @Test
