@@ -48,7 +48,6 @@ import sg.bigo.cupid.featureim.R;
 import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
 import sg.bigo.cupid.featureim.timeline.TimelineActivity;
 import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
-import sg.bigo.cupid.featureim.timeline.view.chat.MessageSender;
 import sg.bigo.cupid.ipc2.LoginResultListener;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
@@ -264,18 +263,6 @@ public class ImJobsTest {
         await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 0));
     }
 
-    /** A text typed in the chat reaches the peer's inbox on the server and stands in the chat, acknowledged. */
-    @Test
-    public void sentTextReachesThePeerAndStandsInTheChat() throws Exception {
-        MessageSender.sendMessage(BigoMessageSdkCompat.createMessage(PEER, (byte) 1, (byte) 1, "hello", (byte) 0));
-        await(() -> im.inbox(PEER).size() == 1 && onIm(() -> {
-            List<BigoMessage> kept = BigoMessageSdkCompat.getChatMessages(peerChat);
-            return kept.size() == 1 && kept.get(0).status == 3;
-        }));
-        assertEquals("hello", text(im.inbox(PEER).get(0)));
-        assertEquals(ME, im.inbox(PEER).get(0).fromUid);
-    }
-
     /**
      * The friend request goes out as IIM's friend message (type 22, with the gift token) and its
      * acknowledgement answers the request; one that comes in is kept among the friend requests, and the peer's
@@ -330,15 +317,19 @@ public class ImJobsTest {
         assertEquals("are you coming?", row(list, 1));
     }
 
-    /** A text typed in the chat's input and sent reaches the peer's inbox and stands in the list. */
+    /** A text typed in the chat's input and sent reaches the peer's inbox from this user and stands in the list, acknowledged. */
     @Test
     public void textSentFromTheInputReachesThePeer() throws Exception {
         sg.bigo.cupid.pref.UserPrefs.getInstance().setBindPhone(ME, true);
         TimelineActivity screen = openChat();
         ((EditText) screen.findViewById(R.id.et_input)).setText("hello there");
         screen.findViewById(R.id.tv_btn_send).performClick();
-        await(() -> im.inbox(PEER).size() == 1);
+        await(() -> im.inbox(PEER).size() == 1 && onIm(() -> {
+            List<BigoMessage> kept = BigoMessageSdkCompat.getChatMessages(peerChat);
+            return kept.size() == 1 && kept.get(0).status == 3;
+        }));
         assertEquals("hello there", text(im.inbox(PEER).get(0)));
+        assertEquals(ME, im.inbox(PEER).get(0).fromUid);
         RecyclerView list = screen.timelineFragment.recyclerView;
         await(() -> list.getChildCount() == 1);
         assertEquals("hello there", row(list, 0));

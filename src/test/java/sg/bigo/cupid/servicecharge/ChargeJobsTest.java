@@ -26,8 +26,6 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicecharge.wxapi.WXPayEntryActivity;
 import sg.bigo.cupid.servicechargeapi.IAliPay;
 import sg.bigo.cupid.servicechargeapi.IWXPay;
-import sg.bigo.cupid.servicechargeapi.alipay.AlipayResultStatus;
-import sg.bigo.cupid.servicechargeapi.alipay.PayResult;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,27 +45,6 @@ public class ChargeJobsTest {
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** An Alipay order goes to the pay SDK off the main thread; its answer (unpaid) comes back on the main thread. */
-    @Test
-    public void alipayOrderIsAnsweredUnpaid() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<PayResult> results = new ArrayList<>();
-        List<Thread> threads = new ArrayList<>();
-        ServiceLocator.getInstance(IAliPay.class).payWithCallBack(activity, "order=1001&amount=6", result -> {
-            results.add(result);
-            threads.add(Thread.currentThread());
-        });
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1, results.size());
-        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
-        String status = results.get(0).getResultStatus();
-        assertEquals("4000", status);
-        assertEquals(false, AlipayResultStatus.SUCCESS.getStatus().equals(status));
     }
 
     /**
@@ -107,8 +84,8 @@ public class ChargeJobsTest {
     }
 
     /**
-     * A recharge: the token, the packages on sale, an order for one through Alipay, which the pay SDK answers unpaid;
-     * the payment server refuses a package not on sale and a token it did not give.
+     * A recharge: the token, the packages on sale, an order for one through Alipay, which the pay SDK answers unpaid on the
+     * main thread; the payment server refuses a package not on sale and a token it did not give.
      */
     @Test
     public void rechargeOrderMadeAndAnsweredUnpaid() throws InterruptedException {
@@ -164,9 +141,14 @@ public class ChargeJobsTest {
             assertEquals("out_trade_no=1&buyer=7001&pay_type=alipay&subject=60 roses&total_amount=600", order);
 
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ServiceLocator.getInstance(IAliPay.class).payWithCallBack(activity, order, result -> got.add(result.getResultStatus()));
+            List<Thread> answeredOn = new CopyOnWriteArrayList<>();
+            ServiceLocator.getInstance(IAliPay.class).payWithCallBack(activity, order, result -> {
+                answeredOn.add(Thread.currentThread());
+                got.add(result.getResultStatus());
+            });
             waitFor(got, 4);
             assertEquals("4000", got.get(3));
+            assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
 
             ChargeRoseListItem gone = new ChargeRoseListItem();
             gone.setItemId("rose-1");
