@@ -1,7 +1,9 @@
 package sg.bigo.cupid.featurelikeelite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,16 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.common.FileUtils;
+import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.featurelikeelite.list.VLogViewModel;
 import sg.bigo.cupid.featurelikeelite.proto.a.CountListener;
 import sg.bigo.cupid.featurelikeelite.proto.puller.LikePublisher;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.common.mvvm.ViewModelHelper;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.framework.service.storage.impl.StorageImpl;
+import sg.bigo.framework.storage.StorageProvider;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.EDailySignTipType;
@@ -85,9 +92,12 @@ public class VlogListJobsTest {
     /**
      * The video tab shows the server's popular videos, a page of 20 at a time, and the user's gold
      * coins; past the last page the server says so, and the list keeps what it has and offers no more.
+     * Leaving the tab keeps its first 20 in the app's file storage, in the api cache's own folder.
      */
     @Test
     public void theVideoListLoadsFromTheServerPageByPage() throws InterruptedException {
+        // as the app's start registers it (MyApplication.initWithContext)
+        ComponentRegistry.register(StorageProvider.class, new StorageImpl(RuntimeEnvironment.getApplication()));
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
         LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
         server.handlers.add(likee);
@@ -129,6 +139,13 @@ public class VlogListJobsTest {
         assertEquals(25, list.getAdapter().getItemCount());
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("已经刷到底啦~", ShadowToast.getTextOfLatestToast());
+
+        controller.pause();
+        File kept = new File(activity.getFilesDir(), "api-cache/key_hot_video_list");
+        waitFor(() -> FileUtils.readFileToString(kept).endsWith("}"));
+        String snapshot = FileUtils.readFileToString(kept);
+        assertTrue(snapshot.contains("video 20"));
+        assertFalse(snapshot.contains("video 21"));
     }
 
     /**
