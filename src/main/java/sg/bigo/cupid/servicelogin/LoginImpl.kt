@@ -5,6 +5,7 @@ import sg.bigo.cupid.ipc.IResultListener
 import sg.bigo.cupid.ipc2.BindPhoneCallback
 import sg.bigo.cupid.ipc2.GetPinCodeListener
 import sg.bigo.cupid.ipc2.LoginResultListener
+import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.proto.YYGlobals
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
@@ -14,7 +15,8 @@ import sg.bigo.log.Log
 
 /**
  * Each result is posted to the UI thread. If the needed service is null, nothing is sent and the
- * callback never fires.
+ * callback never fires. A login ends in onLoginSuccess, which stores the running status 4 (logged
+ * in) that MainActivity and the links read.
  */
 class LoginImpl : LoginService {
     private var mCurrentAuthType = 0
@@ -47,6 +49,7 @@ class LoginImpl : LoginService {
             }
 
             override fun onLoginSuccess() {
+                AppPrefs.getInstance().setRunningStatus(4)
                 // 200 is the success code handed to the callback
                 val result = LoginResultData().apply {
                     this.resCode = 200
@@ -101,6 +104,7 @@ class LoginImpl : LoginService {
     override fun loginByCookie(uid: Long, cookie: ByteArray, callback: (Int) -> Unit) {
         YYGlobals.getLoginService()?.loginWithCookie(uid, cookie, object : LoginResultListener.Stub() {
             override fun onLoginSuccess() {
+                AppPrefs.getInstance().setRunningStatus(4)
                 ThreadUtils2.runOnUiThread { callback(200) }
             }
 
@@ -133,6 +137,7 @@ class LoginImpl : LoginService {
             }
 
             override fun onLoginSuccess() {
+                AppPrefs.getInstance().setRunningStatus(4)
                 val result = LoginResultData().apply {
                     resCode = 200
                 }

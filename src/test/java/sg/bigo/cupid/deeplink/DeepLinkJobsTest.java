@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.cupid.pref.AppPrefs;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.srouter.api.RouterRegistry;
@@ -76,10 +77,11 @@ public class DeepLinkJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Right after a phone login (no relaunch), a chat line link opens that chat. */
     @Test
-    public void aChatLineLinkOpensThatChatOnceTheServiceIsBound() throws Exception {
+    public void aChatLineLinkOpensThatChatRightAfterAPhoneLogin() throws Exception {
         server = UiJobsTest.bindService();
-        AppPrefs.getInstance().setRunningStatus(4);
+        RoomScreenJobsTest.loginByPinCode(server, 13800000021L);
         Intent started = open("cupid://chatline?id=12");
         assertEquals(SRouter.getInstance().findClass("/cupid/im/timeline").getName(), screen(started));
         assertEquals(12L, started.getLongExtra("chat_id", 0));

@@ -63,7 +63,7 @@ public class RoomScreenJobsTest {
         return done.getAsBoolean();
     }
 
-    /** Logs the phone's user in with the pin code the stand-in server sends; returns once the long connection stands. */
+    /** Logs the phone's user in with the pin code the stand-in server sends; returns once the login has answered and the long connection stands. */
     public static void loginByPinCode(LinkdServer server, long phone) throws InterruptedException {
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         AtomicReference<Object> sent = new AtomicReference<>();
@@ -72,8 +72,12 @@ public class RoomScreenJobsTest {
             return Unit.INSTANCE;
         });
         assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
-        assertTrue(await(LinkdHelper::isConnected));
+        AtomicReference<Object> answer = new AtomicReference<>();
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> {
+            answer.set(data);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> answer.get() != null && LinkdHelper.isConnected()));
     }
 
     /** Answers the room screen's exit confirmation with its button. */
