@@ -73,11 +73,6 @@ public final class AppPrefs extends BasePrefs {
         AppMethodBeat.o(49065);
     }
 
-    /** The login state (3: logged out), written with apply to the multi-process store. */
-    public final void setLoginState(int state) {
-        putValueWithMode("login_state", state, 0, 0, 1);
-    }
-
     public final int getRunningStatus() {
         AppMethodBeat.i(49066);
         int intValue = (Integer) getValue("running_status", 0, 0);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,10 +68,14 @@ public class SettingScreensTest {
         assertTrue(await(() -> ((CompoundButton) again.findViewById(R.id.sw_start_living)).isChecked()));
     }
 
-    /** Log out: the confirm dialog's positive button logs out at the server and leaves the settings page for the login page. */
+    /**
+     * Log out: the confirm dialog's positive button logs a phone's user out at the server and leaves the settings page
+     * for the login page; a link then opens the login page too.
+     */
     @Test
     public void logoutFromTheSettingsPage() throws Exception {
         server = UiJobsTest.bindService();
+        sg.bigo.cupid.featureroom.RoomScreenJobsTest.loginByPinCode(server, 13800000031L);
         SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
         page.findViewById(R.id.tv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +86,11 @@ public class SettingScreensTest {
         assertTrue(await(page::isFinishing));
         assertEquals(sg.bigo.cupid.featurelogin.LoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(3, (int) (Integer) sg.bigo.cupid.pref.AppPrefs.getInstance().getValue("login_state", 0, 0));
+        Robolectric.buildActivity(sg.bigo.cupid.deeplink.DeepLinkCupidActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cupid://chatline?id=12"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sg.bigo.cupid.featurelogin.LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Check for updates: a newer version on the server is offered in the update dialog with its notes. */

@@ -14,7 +14,7 @@ object LoginUtils {
             if (it == 200) {
                 // The state is stored before the callback runs, so the callback already sees the
                 // new value.
-                AppPrefs.getInstance().setLoginState(3)
+                AppPrefs.getInstance().setRunningStatus(3)
                 callback.loginOut()
             } else {
                 callback.loginOutFail(it)
