@@ -227,9 +227,7 @@ class LoginActivity : BaseActivity() {
             login_tv_user_agreement.movementMethod = LinkMovementMethod.getInstance()
         }
 
-        loginFeedBack.setOnClickListener {
-            SRouter.getInstance().route("/setting/feedback").navigate(this)
-        }
+        loginFeedBack.setOnClickListener(FeedbackClickListener(this))
         // Request type 1 means login and 2 means bind phone. The same values select the branches
         // in onToken and onFail.
         login_button_main_phone_login.setOnClickListener {

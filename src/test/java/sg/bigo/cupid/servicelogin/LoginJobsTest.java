@@ -183,6 +183,17 @@ public class LoginJobsTest {
         assertEquals(PhoneLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** The login page's Feedback opens the feedback web page. */
+    @Test
+    public void loginPageFeedbackOpensTheFeedbackWebPage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.loginFeedBack).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(sg.bigo.cupid.featurewebpage.WebComponentActivity.class.getName(), started.getComponent().getClassName());
+        sg.bigo.cupid.webpage.HelloWebInitParams page = started.getParcelableExtra("init_params");
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/cupid/app-14392/index.html?from=signin"));
+    }
+
     /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */
     @Test
     public void pinCodePageLogsThePhoneIn() throws Exception {
