@@ -7,10 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import sg.bigo.cupid.featuremainpage.date.DateFragment
 import sg.bigo.cupid.featuremainpage.tab.ETab
+import sg.bigo.cupid.featuremainpage.tab.LIKEE_LILE_TAB
 import sg.bigo.cupid.featuremainpage.tab.Tab
 import sg.bigo.cupid.featuremainpage.tab.TabManager
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.cupid.proto.config.UserInfoHolder
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager
 import sg.bigo.cupid.servicesettingapi.IUpgrade
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.widget.CommonDialog
@@ -20,10 +23,12 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 /**
  * The main page, opened after login: the tabs that TabManager lists, in a bar at the bottom, each
  * showing its page when chosen. The "tab" extra (a tab's name) picks the tab shown, the first of
- * the bar without it. Once the long connection is first up, MainPageLinkdTask runs the start-up
- * requests.
+ * the bar without it; the app has one main page (singleTask), and a link that opens it again picks
+ * the tab in onNewIntent. The short-video tab is in the bar while the server's module switch
+ * MAIN_TAB_VLOG is on. Once the long connection is first up, MainPageLinkdTask runs the start-up
+ * requests (the module switches among them).
  */
-class MainPageActivity : BaseActivity() {
+class MainPageActivity : BaseActivity(), ModuleSwitchManager.OnChangeListener {
     private val tabManager = TabManager()
     private lateinit var tabBar: LinearLayout
     private var currentTab: Tab? = null
@@ -32,6 +37,18 @@ class MainPageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mainpage_activity_main)
         tabBar = findViewById(R.id.main_tab_bar)
+        showTabs()
+        handleIntent(intent)
+        ModuleSwitchManager.instance.addListener(this)
+        MainPageLinkdTask { version -> onServerVersion(version) }.run()
+    }
+
+    /** The bar's tabs, the short-video tab among them once the server's switch (its last answer, kept) is on. */
+    private fun showTabs() {
+        if (ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.MAIN_TAB_VLOG) == true) {
+            tabManager.addTab(LIKEE_LILE_TAB)
+        }
+        tabBar.removeAllViews()
         var index = 0
         while (true) {
             val tab = tabManager.getTab(index++) ?: break
@@ -40,10 +57,16 @@ class MainPageActivity : BaseActivity() {
             item.text = tab.label
             item.setCompoundDrawablesWithIntrinsicBounds(0, tab.icon, 0, 0)
             item.setOnClickListener { selectTab(tab) }
+            item.isSelected = tab == currentTab
             tabBar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
-        handleIntent(intent)
-        MainPageLinkdTask { version -> onServerVersion(version) }.run()
+    }
+
+    /** The server's module switches are in (heard off the main thread). */
+    override fun onChange() = runOnUiThread {
+        if (!isDestroyed) {
+            showTabs()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -72,7 +95,8 @@ class MainPageActivity : BaseActivity() {
         if (shown != null) {
             transaction.show(shown)
         } else {
-            transaction.add(R.id.main_content, tab.getOrCreateFragment(), tab.name)
+            // As a pager adapter adds a page: not visible until it is told so below.
+            transaction.add(R.id.main_content, tab.getOrCreateFragment().apply { userVisibleHint = false }, tab.name)
         }
         transaction.commitNowAllowingStateLoss()
         // The pages load lazily: the one shown is told it is visible.
@@ -121,6 +145,7 @@ class MainPageActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ModuleSwitchManager.instance.listenerList.remove(this)
         var index = 0
         while (true) {
             // The tabs are shared values: they forget the pages of this screen.

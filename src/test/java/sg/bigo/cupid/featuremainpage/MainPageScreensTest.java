@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +32,18 @@ import java.util.function.BooleanSupplier;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
 import sg.bigo.cupid.cache.TrimmableRegistry;
+import sg.bigo.cupid.deeplink.DeepLinkCupidActivity;
+import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
+import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
+import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
+import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.framework.http.HttpClients;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.mobile.android.srouter.api.SRouter;
+import sg.bigo.standin.LikeEliteRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RecommendRequestHandler;
@@ -48,6 +57,8 @@ public class MainPageScreensTest {
     @Before
     public void setUp() throws Exception {
         service = UiJobsTest.bindService();
+        // a new process: the running status that a login stores is kept in this test's application
+        org.robolectric.util.ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
         // the app's start sets up the image pipeline that the pages' images load through
         HttpClients.register();
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfigProvider.getImagePipelineConfig(
@@ -137,7 +148,65 @@ public class MainPageScreensTest {
     }
 
     /**
-     * A matchmaker's me tab asks the activity pages' server (over the long connection, with the page's web token) for
+     * The app has one main page (singleTask, as the system reads the manifest): a link to it while it is open goes to the
+     * open one, which shows the link's tab.
+     */
+    @Test
+    public void aMainPageLinkReusesTheOpenMainPage() throws Exception {
+        RoomScreenJobsTest.loginByPinCode(service, 13800000051L);
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "main")).setup();
+        Robolectric.buildActivity(DeepLinkCupidActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("cupid://mainpage?tab=chat"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(link.getComponent(), 0).launchMode);
+        controller.newIntent(link);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) controller.get().findViewById(R.id.main_tab_bar)).findViewWithTag("chat").isSelected());
+        assertTrue(controller.get().findViewById(sg.bigo.cupid.featureim.R.id.lv_history).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * With the server's module switch for the short videos on, the main page shows the video tab: its list comes from
+     * the server, and a tap on a video opens that video's detail page.
+     */
+    @Test
+    public void videoTabShownWhenTheServerSwitchesItOn() throws Exception {
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        likee.setModuleSwitch(ProtoConfig.getAppId(), ESwitchType.MAIN_TAB_VLOG.getValue(), true);
+        ServerVideo video = new ServerVideo();
+        video.postId = 9301L;
+        video.posterUid = 9302;
+        video.msgText = "my clip";
+        video.videoUrl = "http://127.0.0.1/v/9301.mp4";
+        video.name = "Lily";
+        likee.addVideo(video);
+        service.handlers.add(likee);
+        RoomScreenJobsTest.loginByPinCode(service, 13800000061L);
+
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "chat")).setup();
+        MainPageActivity page = controller.get();
+        ViewGroup bar = page.findViewById(R.id.main_tab_bar);
+        assertTrue(await(() -> bar.findViewWithTag("likee") != null));
+        bar.findViewWithTag("likee").performClick();
+        RecyclerView list = page.findViewById(sg.bigo.cupid.featurelikeelite.R.id.rv_vlog_list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("my clip", ((TextView) list.getChildAt(0).findViewById(sg.bigo.cupid.featurelikeelite.R.id.tv_msg)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9301L, detail.getLongExtra("key_init_post_id", 0));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A matchmaker's me tab, tapped, asks the activity pages' server (over the long connection, with the page's web token) for
      * the task and mentor status, and shows the task's state and the mentor notice.
      */
     @Test
@@ -157,7 +226,7 @@ public class MainPageScreensTest {
         gateway.route("test.app.example", "http://127.0.0.1:" + backend.getPort());
         service.handlers.add(gateway);
         service.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
-        assertEquals(0, sg.bigo.cupid.proto.YYServiceJobsTest.loginByCookie(9201L));
+        RoomScreenJobsTest.loginByPinCode(service, 13800000041L);
         sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         HttpClients.unregister();
@@ -167,14 +236,15 @@ public class MainPageScreensTest {
         sg.bigo.cupid.pref.UserPrefs.getInstance().setUserType(sg.bigo.cupid.servicecontactinfoapi.bean.UserType.MATCH_MAKER_FEMALE.getType());
 
         ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "me")).setup();
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "chat")).setup();
         MainPageActivity page = controller.get();
+        ((ViewGroup) page.findViewById(R.id.main_tab_bar)).findViewWithTag("me").performClick();
         TextView task = page.findViewById(R.id.tv_mine_maker_task);
         assertTrue(await(() -> task.isShown() && page.findViewById(R.id.tv_mine_mentor).isShown()));
         backend.shutdown();
         assertEquals(page.getString(R.string.mainpage_fragment_mine_intern_task_ing), task.getText().toString());
         String url = "https://test.app.example/story/15385/api/getStatus";
-        assertTrue(bodies.toString(), bodies.toString().contains("token=" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(9201L, url)));
+        assertTrue(bodies.toString(), bodies.toString().contains("token=" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(ProtoConfig.getUid(), url)));
         controller.pause().stop().destroy();
         java.util.Map<String, Object> components = org.robolectric.util.ReflectionHelpers.getStaticField(
                 sg.bigo.core.component2.ComponentRegistry.class, "components");
