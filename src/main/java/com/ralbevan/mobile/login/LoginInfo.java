@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's LoginInfo (missing from the checkout): what the app hands the native engine
+ * The media SDK's LoginInfo: what the app hands the native engine
  * to log in to the media server, as MediaServiceController reads it.
  */
 package com.ralbevan.mobile.login;

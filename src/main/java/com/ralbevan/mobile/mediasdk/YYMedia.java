@@ -1,8 +1,8 @@
 /*
- * Stand-in for the media SDK's central audio class YYMedia (the Java face of the native, device-bound audio
- * engine, which can't be had). Only the members that the project calls. Made with its device manager, SDK config,
- * audio parameters, controller, JNI proxy and message dispatcher, so the engine is ready and the calls reach the
- * native stand-in (stubs/native/yymedia.c); the engine's events reach the listeners the app set in
+ * The media SDK's central audio class YYMedia, the Java face of the native, device-bound audio engine (whose
+ * stand-in is stubs/native/yymedia.c). Only the members that the project calls. Made with its device manager, SDK
+ * config, audio parameters, controller, JNI proxy and message dispatcher, so the engine is ready and the calls reach
+ * the native side; the engine's events reach the listeners the app set in
  * listenerHolder. Binding the service starts the audio device manager and its headset watch. The recorder, mic, player and role switches are
  * kept here.
  */

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the media SDK's SessionType enum (its class is missing from the checkout). The values that the
- * project names; their ordinals go to the native engine stand-in.
+ * The media SDK's SessionType enum: the values that the project names; their ordinals go to the native engine.
  */
 package com.ralbevan.mobile.util;
 

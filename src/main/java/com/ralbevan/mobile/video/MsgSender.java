@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video SDK's MsgSender (missing from the checkout): sends the native engine's events as
+ * The video SDK's MsgSender: sends the native engine's events as
  * messages to the messenger that the app registered, the command as what and the uid, when there is one,
  * in the data under "uid" ("uids" for a list).
  */

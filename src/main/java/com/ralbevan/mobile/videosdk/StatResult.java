@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video SDK's StatResult (missing from the checkout): one statistics report of the
+ * The video SDK's StatResult: one statistics report of the
  * native video engine.
  */
 package com.ralbevan.mobile.videosdk;

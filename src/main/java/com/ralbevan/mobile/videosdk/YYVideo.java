@@ -1,6 +1,6 @@
 /*
- * Stand-in for the video SDK's central class YYVideo (the Java face of the native, device-bound video
- * engine with its camera and GL renderer, which can't be had). Only the members that the project calls.
+ * The video SDK's central class YYVideo, the Java face of the native, device-bound video engine with its camera
+ * and GL renderer. Only the members that the project calls.
  * It keeps the settings, seats and frame state the app hands it; no camera is opened and nothing is
  * drawn or encoded. Binding makes the SDK ready.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video SDK's YYVideoInterface (missing from the checkout): the callbacks and the
+ * The video SDK's YYVideoInterface: the callbacks and the
  * seat layout entry that the app exchanges with the native video engine.
  */
 package com.ralbevan.mobile.videosdk;

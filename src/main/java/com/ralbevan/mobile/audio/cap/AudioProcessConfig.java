@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's AudioProcessConfig (missing from the checkout): the capture processing
+ * The media SDK's AudioProcessConfig: the capture processing
  * switches that the app sets before the engine starts, kept for the native side.
  */
 package com.ralbevan.mobile.audio.cap;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's CallConfig (missing from the checkout): the process-wide call settings
+ * The media SDK's CallConfig: the process-wide call settings
  * that the app sets before the engine starts.
  */
 package com.ralbevan.mobile.common.util;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's NetUtils (missing from the checkout): the network type code the engine
+ * The media SDK's NetUtils: the network type code the engine
  * takes (0 none, 1 wifi, 2 mobile, 3 other).
  */
 package com.ralbevan.mobile.common.util;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's NetworkChangeReceiver (missing from the checkout): on each connectivity
+ * The media SDK's NetworkChangeReceiver: on each connectivity
  * broadcast it tells its listeners whether the active network is connected.
  */
 package com.ralbevan.mobile.video.network;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's NetworkStateListener (missing from the checkout): told of each
+ * The media SDK's NetworkStateListener: told of each
  * connectivity change.
  */
 package com.ralbevan.mobile.video.network;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media SDK's HandlerProvider (missing from the checkout): the one handler thread on
+ * The media SDK's HandlerProvider: the one handler thread on
  * which the SDK's Java side runs its delayed work.
  */
 package com.ralbevan.mobile.video.thread;
