@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.Dns;
+import okhttp3.EventListener;
 import okhttp3.Interceptor;
 
 /**
@@ -29,9 +29,9 @@ public interface HttpClientConfig {
 
     HashMap<String, String> getHeaders();
 
-    Dns getDns();
+    EventListener getDns();
 
-    Dns getProxy();
+    EventListener getProxy();
 
     HashSet<String> getSecureHosts();
 

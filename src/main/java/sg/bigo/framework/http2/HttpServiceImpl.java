@@ -24,7 +24,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.EventListener;
-import okhttp3.Dns;
 
 import sg.bigo.bigohttp.BigoHttpClient;
 import sg.bigo.bigohttp.ClientConfig;
@@ -427,14 +426,14 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                     RequestOptions.RequestOptionsBuilder optionsBuilder = new RequestOptions.RequestOptionsBuilder().disableToken().disableSignature();
                     OkHttpClient.Builder clientBuilder = BigoHttpClient.buildClient(optionsBuilder.config);
                     if (config != null) {
-                        Dns networkSetting;
+                        EventListener networkSetting;
                         if (NetworkUtils.isWifiConnected()) {
                             networkSetting = config.getDns();
                         } else {
                             networkSetting = config.getProxy();
                         }
                         if (networkSetting != null) {
-                            clientBuilder.dns(networkSetting);
+                            clientBuilder.eventListener(networkSetting);
                         }
                         List<Interceptor> interceptors = config.getInterceptors();
                         List<Interceptor> networkInterceptors = config.getNetworkInterceptors();

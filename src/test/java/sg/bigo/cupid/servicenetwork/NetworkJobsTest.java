@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,18 +17,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 import sg.bigo.cupid.servicenetwork.http2.AppConfigProvider;
 import sg.bigo.cupid.servicenetwork.http2.HttpHostReplacer;
 import sg.bigo.cupid.servicenetwork.http2.IHttp;
@@ -128,6 +145,76 @@ public class NetworkJobsTest {
             assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
             assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
         } finally {
+            swapHttpClientState(before);
+        }
+    }
+
+    /**
+     * On Wi-Fi the app's HTTP client (set up from IHttp's profile, as the start sets it up) hands its
+     * calls to the busy monitor: a call that ends while two others still run makes the app busy a
+     * second later, and once they end too it is free again.
+     */
+    @Test
+    public void httpCallsReachTheBusyMonitor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BusyMonitorCenter center = BusyMonitorCenter.getInstance();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> states = new ArrayList<>();
+        center.service.addListener(() -> states.add(center.data.busy));
+        CountDownLatch release = new CountDownLatch(1);
+        backend.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/slow")) {
+                    release.await();
+                }
+                return new MockResponse().setBody("ok");
+            }
+        });
+        // the common fields that the client adds to each request carry the device id, set up as the start sets it up
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        // no service process here: the request's fields that it holds stay out
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, sg.bigo.cupid.service.YYService.class));
+        Object before = swapHttpClientState(null);
+        // the registry keeps the first HTTP service registered: this test's is the one the monitor counts on
+        java.util.Map<String, Object> components = org.robolectric.util.ReflectionHelpers.getStaticField(ComponentRegistry.class, "components");
+        components.remove(HttpClientProvider.class.getCanonicalName());
+        try {
+            ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(app, ServiceLocator.getInstance(IHttp.class).httpProfile()));
+            OkHttpClient client = ComponentRegistry.get(HttpClientProvider.class).getClient();
+            AtomicInteger ended = new AtomicInteger();
+            Callback read = new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    ended.incrementAndGet();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    response.body().string();
+                    ended.incrementAndGet();
+                }
+            };
+            client.newCall(new Request.Builder().url(backend.url("/slow")).build()).enqueue(read);
+            client.newCall(new Request.Builder().url(backend.url("/slow")).build()).enqueue(read);
+            waitFor(() -> backend.getRequestCount() == 2);
+            try (Response fast = client.newCall(new Request.Builder().url(backend.url("/fast")).build()).execute()) {
+                assertEquals("ok", fast.body().string());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(List.of(true), states);
+
+            release.countDown();
+            waitFor(() -> ended.get() == 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(List.of(true, false), states);
+        } finally {
+            release.countDown();
+            components.remove(HttpClientProvider.class.getCanonicalName());
             swapHttpClientState(before);
         }
     }

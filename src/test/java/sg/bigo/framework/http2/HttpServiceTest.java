@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Dns;
+import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -243,8 +243,8 @@ public class HttpServiceTest {
         public int getTimeout() { return 1; }
         public Set<String> getIgnoredHosts() { return new HashSet<>(); }
         public HashMap<String, String> getHeaders() { return new HashMap<>(); }
-        public Dns getDns() { return null; }
-        public Dns getProxy() { return null; }
+        public EventListener getDns() { return null; }
+        public EventListener getProxy() { return null; }
         public HashSet<String> getSecureHosts() { return new HashSet<>(); }
         public HashMap<String, Integer> getPortMap() { return new HashMap<>(); }
         public HashSet<String> getAllowedHosts() { return new HashSet<>(); }

@@ -8,10 +8,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.EventListener;
 import okhttp3.Interceptor;
-import okhttp3.Dns;
 
 import sg.bigo.cupid.HttpConst;
+import sg.bigo.cupid.busy.monitor.BusyMonitorCenter;
 
 public final class HttpClientConfig implements sg.bigo.framework.http2.HttpClientConfig {
 
@@ -74,17 +75,16 @@ public final class HttpClientConfig implements sg.bigo.framework.http2.HttpClien
         return null;
     }
 
-    /**
-     * The client asks here for the DNS it uses on Wi-Fi. The app has none of its own, so OkHttp's
-     * lookup is used: the busy monitor's HTTP listener named here is an EventListener, not a Dns.
-     */
     @Override
-    public Dns getDns() {
-        return null;
+    public EventListener getDns() {
+        AppMethodBeat.i(47414);
+        EventListener eventListener = BusyMonitorCenter.getInstance().getHttpListener();
+        AppMethodBeat.o(47414);
+        return eventListener;
     }
 
     @Override
-    public Dns getProxy() {
+    public EventListener getProxy() {
         return null;
     }
 
