@@ -4,6 +4,9 @@
  * first in battery saving mode, GPS first when asked), hands the newest known fix to the listener
  * on the main thread, with its address from the platform's Geocoder when the option wants one, and
  * keeps listening for new fixes until stopLocation (or after the first one, for a single fix).
+ * The served SDK (com.amap.api:location 11.1.001) gave no fix here, with its service bound and the
+ * platform giving fixes: it calls AMap's servers, reads an API key that the app does not carry, and
+ * its native library is built for Android on Arm only.
  */
 package com.amap.api.location;
 

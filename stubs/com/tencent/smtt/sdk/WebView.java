@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Tencent X5 web view SDK (TBS), a browser engine that no registry serves. No X5
+ * Stand-in for the Tencent X5 web view SDK (TBS), a browser engine; the served SDK is that engine, which is not run here. No X5
  * kernel loads (getX5WebViewExtension is null, as on a device without it) and nothing is rendered
  * or run as script. A page load is real: the url is fetched over HTTP on a worker thread with the
  * settings' user agent, and the clients hear it on the main thread as a browser tells them:
