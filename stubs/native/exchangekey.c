@@ -1,7 +1,9 @@
 /*
- * Stand-in for the native signing library of the network SDK (libexchangekey.so), which
- * sg.bigo.sdk.exchangekey.SignUtil binds to. The real library's keys and algorithms can't be had
- * and none is made here; only the functions the app's jobs call:
+ * Stand-in for the native key exchange and signing library of the network SDK (libexchangekey.so),
+ * which sg.bigo.sdk.exchangekey.TcpNativeExchangeKeyImpl and SignUtil bind to. The real library's
+ * keys and algorithms can't be had and none is made here; only the functions the app's jobs call:
+ * - the key exchanger's natives (the app's exchange mode 3, for the lbs and linkd links) run the
+ *   stand-in's own exchange of keyexchange.h (Diffie-Hellman, then RC4 both ways);
  * - sign3 (request signing) gives a 16-byte digest of the content (two FNV-1a 64-bit passes);
  * - encrypt/decrypt (the stored user data) XOR the data with a keystream drawn from the key the
  *   caller passes, so decrypt(encrypt(x, k), k) == x and an empty key leaves the data as it is;
@@ -11,6 +13,8 @@
 #include <stdint.h>
 
 #define SU(name) Java_sg_bigo_sdk_exchangekey_SignUtil_##name
+#define KX(name) Java_sg_bigo_sdk_exchangekey_TcpNativeExchangeKeyImpl_##name
+#include "keyexchange.h"
 
 static int testEnv;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's lbs and linkd servers, which can't be had (stubs/): a loopback TCP server
  * for the tests and the start. It speaks the client's own framing (little-endian length, uri,
- * result code, body) through the project's marshalling classes: it completes the RSA key exchange
- * the client starts (the client's public key encrypts a fresh RC4 key, and both directions are
- * RC4 from then on), answers the lbs cookie request with a cookie and this server's own address as
+ * result code, body) through the project's marshalling classes: it completes the key exchange of
+ * the app's native key exchanger (its stand-in's own, NativeKeyExchange: both directions are RC4
+ * from then on), answers the lbs cookie request with a cookie and this server's own address as
  * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
  * phone in with the pin it was sent, logs a QQ or WeChat account in, keeps a sign-up profile, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
@@ -16,23 +16,17 @@ package sg.bigo.standin;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.security.KeyFactory;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.crypto.Cipher;
 
 import live.sg.bigo.sdk.network.proto.packet.KeepAlivePkt;
 import live.sg.bigo.sdk.network.proto.packet.KickNotify;
@@ -47,8 +41,6 @@ import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class LinkdServer implements ServerSession.Directory {
-    static final int URI_EXCHANGE_KEY = 4356;
-    static final int URI_EXCHANGE_KEY_RES = 5380;
     static final int URI_LBS_COOKIE = 920;
     static final int URI_LBS_COOKIE_RES = 1176;
     static final int URI_LOGIN = 512409;
@@ -243,8 +235,11 @@ public final class LinkdServer implements ServerSession.Directory {
             ProtoHelper.skipHeader(body);
             try {
                 switch (uri) {
-                    case URI_EXCHANGE_KEY:
-                        exchangeKey(body);
+                    case NativeKeyExchange.URI_REQUEST:
+                        NativeKeyExchange exchange = new NativeKeyExchange(body);
+                        send(exchange.answer);
+                        decoder = new Rc4Cipher(exchange.key);
+                        encoder = new Rc4Cipher(exchange.key);
                         return;
                     case URI_LBS_COOKIE:
                         answerCookie(body);
@@ -298,26 +293,6 @@ public final class LinkdServer implements ServerSession.Directory {
             } catch (InvalidProtocolData e) {
                 close();
             }
-        }
-
-        /** The client's public key (exponent, modulus) encrypts a fresh RC4 key; the reply goes out plain. */
-        private void exchangeKey(ByteBuffer body) throws InvalidProtocolData {
-            byte[] exponent = ProtoHelper.unMarshallByteArray(body);
-            byte[] modulus = ProtoHelper.unMarshallByteArray(body);
-            byte[] sessionKey = new byte[16];
-            random.nextBytes(sessionKey);
-            byte[] sealed;
-            try {
-                PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
-                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                rsa.init(Cipher.ENCRYPT_MODE, publicKey);
-                sealed = rsa.doFinal(sessionKey);
-            } catch (Exception e) {
-                throw new IllegalStateException("rsa", e);
-            }
-            send(ProtoHelper.protoToByteBuffer(URI_EXCHANGE_KEY_RES, bytesBody(sealed)));
-            decoder = new Rc4Cipher(sessionKey);
-            encoder = new Rc4Cipher(sessionKey);
         }
 
         /**
@@ -570,25 +545,6 @@ public final class LinkdServer implements ServerSession.Directory {
                         + 4 + 4 + ProtoHelper.calcMarshallSize("127.0.0.1") + 4 + 2 + 4
                         + 2 + 4 + 2 + 4 + 2 + 4 + 2 + 4 + ProtoHelper.calcMarshallSize(new byte[0])
                         + (account != null ? ProtoHelper.calcMarshallSize("") : 0) + 4;
-            }
-
-            @Override
-            public void unmarshall(ByteBuffer bb) {
-                throw new UnsupportedOperationException();
-            }
-        };
-    }
-
-    private static Marshallable bytesBody(byte[] data) {
-        return new Marshallable() {
-            @Override
-            public ByteBuffer marshall(ByteBuffer bb) {
-                return ProtoHelper.marshall(bb, data);
-            }
-
-            @Override
-            public int size() {
-                return ProtoHelper.calcMarshallSize(data);
             }
 
             @Override

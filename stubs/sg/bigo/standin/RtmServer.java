@@ -58,13 +58,14 @@ import sg.bigo.opensdk.lbs.proto.room.SetPrivateRoomRes;
 import sg.bigo.opensdk.lbs.proto.room.SetPublicRoom;
 import sg.bigo.opensdk.lbs.proto.room.SetPublicRoomRes;
 import sg.bigo.svcapi.proto.Marshallable;
+import live.sg.bigo.sdk.network.util.Rc4Cipher;
 
 /**
  * Stand-in for the RTM servers (LBS and linkd), which can't be had: one loopback TCP port that the
  * RTM client reaches through its test-mode setting (RtmConfig: isEncrypted, getAppKey =
  * "127.0.0.1", getPort). It speaks the client's framing through the project's own messages: the
- * key exchange of the native stand-in (16 bytes each way, no channel cipher), then packets of a
- * 10-byte header and a body. It answers the LBS login (a user id gets a uid and a cookie, and the
+ * key exchange of the native key exchanger's stand-in (NativeKeyExchange), then packets of a
+ * 10-byte header and a body, RC4 both ways. It answers the LBS login (a user id gets a uid and a cookie, and the
  * linkd address is this port), the linkd login (the cookie must be the one it gave that uid),
  * keep-alives, logout, and channel join and leave; pushToChannel relays a message to the members
  * of a channel, as another user's message would arrive. For the media engine it answers the
@@ -196,6 +197,7 @@ public final class RtmServer {
     private final class Conn {
         final Socket socket;
         OutputStream out;
+        Rc4Cipher encoder;
         long uid;
 
         Conn(Socket socket) {
@@ -205,7 +207,9 @@ public final class RtmServer {
         synchronized boolean send(int uri, Marshallable body) {
             try {
                 ByteBuffer bb = ProtoCodec.encode(uri, body);
-                out.write(bb.array(), 0, bb.limit());
+                byte[] bytes = java.util.Arrays.copyOf(bb.array(), bb.limit());
+                encoder.process(bytes);
+                out.write(bytes);
                 out.flush();
                 return true;
             } catch (IOException e) {
@@ -217,25 +221,40 @@ public final class RtmServer {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 out = socket.getOutputStream();
-                // key exchange: the client's key, then ours
-                byte[] clientKey = new byte[16];
-                in.readFully(clientKey);
-                byte[] serverKey = new byte[16];
-                random.nextBytes(serverKey);
-                out.write(serverKey);
-                out.flush();
                 byte[] lenBytes = new byte[4];
+                // plain until the key exchange (the first packet), RC4 both ways after it
+                Rc4Cipher decoder = null;
                 while (true) {
                     in.readFully(lenBytes);
+                    if (decoder != null) {
+                        decoder.process(lenBytes);
+                    }
                     int len = ByteBuffer.wrap(lenBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
                     if (len < ProtoCodec.HEADER_SIZE || len > 1 << 20) {
                         break;
                     }
+                    byte[] rest = new byte[len - 4];
+                    in.readFully(rest);
+                    if (decoder != null) {
+                        decoder.process(rest);
+                    }
                     byte[] packet = new byte[len];
                     System.arraycopy(lenBytes, 0, packet, 0, 4);
-                    in.readFully(packet, 4, len - 4);
+                    System.arraycopy(rest, 0, packet, 4, len - 4);
                     ByteBuffer bb = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
                     int uri = ProtoCodec.getUri(bb);
+                    if (decoder == null) {
+                        if (uri != NativeKeyExchange.URI_REQUEST) {
+                            break;
+                        }
+                        bb.position(ProtoCodec.HEADER_SIZE);
+                        NativeKeyExchange exchange = new NativeKeyExchange(bb);
+                        out.write(exchange.answer.array());
+                        out.flush();
+                        decoder = new Rc4Cipher(exchange.key);
+                        encoder = new Rc4Cipher(exchange.key);
+                        continue;
+                    }
                     received.add(uri);
                     bb.position(ProtoCodec.HEADER_SIZE);
                     handle(uri, bb);

@@ -61,7 +61,7 @@ public class YYServiceJobsTest {
     /** AppConfig's fixed server at the stand-in; keepAlive: its keep-alive alarms, which also keep the link in the background. */
     private void pointAtServer(boolean keepAlive) {
         AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                keepAlive, true, 1, true, false, false, (short) 0, "secret");
+                keepAlive, true, 3, true, false, false, (short) 0, "secret");
     }
 
     @After

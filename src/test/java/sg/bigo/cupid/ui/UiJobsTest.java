@@ -59,7 +59,7 @@ public class UiJobsTest {
         ReflectionHelpers.setStaticField(com.tencent.matrix.trace.core.AppMethodBeat.class, "status", -2);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
+                true, true, 3, true, false, false, (short) 0, "secret");
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpThree = "";

@@ -46,8 +46,8 @@ import sg.bigo.standin.Socks5Proxy;
 
 /**
  * The long connection as the app joins it: the lbs hands out a cookie and the linkd address, and
- * the linkd connection logs in with that cookie, each over the RSA/RC4-encrypted link to the
- * stand-in server (AppConfig's fixed server address points the lbs at it).
+ * the linkd connection logs in with that cookie, each over a link that the app's native key
+ * exchanger encrypts, to the stand-in server (AppConfig's fixed server address points the lbs at it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkdJobsTest {

@@ -42,9 +42,15 @@ public final class LinkdLogins {
             }
         };
         // key, url, domain, appId, platform, channel, subDir, fixed server on, its host, its port,
-        // keep-alive alarms on, debug, key exchange 1 (RSA), retry, report, trace, buffer, secret
+        // keep-alive alarms on, debug, key exchange 3 (the native exchanger, as the app sets it), retry, report, trace,
+        // buffer, secret; and the exchange-key library's loader
         AppConfig.instance = new AppConfig("app-key", "", "", 77, 2, (short) 0, "", true, "127.0.0.1", server.port(),
-                true, true, 1, true, false, false, (short) 0, "secret");
+                true, true, 3, true, false, false, (short) 0, "secret");
+        sg.bigo.sdk.exchangekey.ExchangekeyHelper.init(names -> {
+            for (String name : names) {
+                System.loadLibrary(name);
+            }
+        });
         // no fixed proxy address that the code names is ever dialled: the proxies come from the lbs's setting alone
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpOne = "";
         live.sg.bigo.sdk.network.proxy.ProxyManager.defaultProxyIpTwo = "";
