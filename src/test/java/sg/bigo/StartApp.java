@@ -52,7 +52,8 @@ import sg.bigo.standin.LinkdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
+@Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class,
+        StartApp.DeviceSleep.class})
 public class StartApp {
     static final LinkdServer server = startServer();
     /** The media servers (the room's media engine). */
@@ -88,6 +89,24 @@ public class StartApp {
             ProxyManager.defaultProxyIpTwo = "";
             ProxyManager.defaultProxyIpThree = "";
             Shadow.directlyOn(EnvConfig.class, "logEnvConfig");
+        }
+    }
+
+    /**
+     * A device's SystemClock.sleep: the thread sleeps, and the clock goes on only as the host moves it. Robolectric's
+     * own moves the clock by the time slept, so Matrix's time-update loop (5 ms sleeps while the main thread handles a
+     * message) ran the network SDK's connect and request timeouts out in a few real milliseconds: the pin request
+     * failed with 13, or was never answered.
+     */
+    @Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class DeviceSleep extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
