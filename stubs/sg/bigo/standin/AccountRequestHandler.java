@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers (stubs/): the account service. It sends a pin code to a phone (kept
  * here, where the SMS would carry it), binds a phone to the asker's account when the pin code sent
- * to that phone comes back (a phone bound to another account is refused; a carrier's one-tap token
- * cannot be checked without a carrier, so it is refused too) and answers the account's bound phone
- * and name.
+ * to that phone comes back (a phone bound to another account, or that another account logs in with,
+ * is refused; a carrier's one-tap token cannot be checked without a carrier, so it is refused too)
+ * and answers the account's phone (the bound one, else the one it logs in with) and name.
  */
 package sg.bigo.standin;
 
@@ -23,7 +23,8 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 
 public final class AccountRequestHandler implements ServerSession.RequestHandler {
     public static final int OK = 200;
-    public static final int WRONG_PIN_CODE = 400;
+    /** A pin code other than the one sent: the login server's code for a wrong pin (LoginResCodeUtil), a failed bind on the bind pages. */
+    public static final int WRONG_PIN_CODE = 521;
     public static final int PHONE_TAKEN = 409;
     /** The auth type of a pin code (the other, the carrier's token, cannot be checked here). */
     public static final int AUTH_PIN_CODE = 1;
@@ -32,6 +33,8 @@ public final class AccountRequestHandler implements ServerSession.RequestHandler
     private final Map<Long, Long> phones = new HashMap<>();
     private final Map<Long, Integer> pinCodes = new HashMap<>();
     private final Random random = new Random();
+    /** The logins of the joined server (JoinedServer): an account's phone is the one it logs in with, until it binds another. */
+    public LinkdServer logins;
 
     /** An account and its name, as signed up. */
     public synchronized void signUp(long uid, String name) {
@@ -43,10 +46,10 @@ public final class AccountRequestHandler implements ServerSession.RequestHandler
         return pinCodes.get(phone);
     }
 
-    /** The phone bound to an account, or 0. */
+    /** The phone bound to an account, else the one it logs in with, or 0. */
     public synchronized long phoneOf(long uid) {
         Long phone = phones.get(uid);
-        return phone == null ? 0 : phone;
+        return phone != null ? phone : logins == null ? 0 : logins.phoneOf(uid);
     }
 
     @Override
@@ -74,7 +77,8 @@ public final class AccountRequestHandler implements ServerSession.RequestHandler
                     Integer sent = pinCodes.get(req.getPhone());
                     if (req.getAuthType() != AUTH_PIN_CODE || sent == null || sent != req.getPinCode()) {
                         ack.setResCode(WRONG_PIN_CODE);
-                    } else if (phones.containsValue(req.getPhone()) && phoneOf(from.uid()) != req.getPhone()) {
+                    } else if ((phones.containsValue(req.getPhone()) || logins != null && logins.uidOfPhone(req.getPhone()) != 0)
+                            && phoneOf(from.uid()) != req.getPhone()) {
                         ack.setResCode(PHONE_TAKEN);
                     } else {
                         pinCodes.remove(req.getPhone());

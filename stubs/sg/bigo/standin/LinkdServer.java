@@ -40,6 +40,7 @@ import live.sg.bigo.sdk.network.proto.packet.LoginInfoRes;
 import live.sg.bigo.sdk.network.proto.packet.PrepareLoginRes;
 import live.sg.bigo.sdk.network.proto.packet.TcpLoginReq;
 import live.sg.bigo.sdk.network.util.Rc4Cipher;
+import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.servicelogin.proto.ExtraInfoRes;
 import sg.bigo.cupid.servicelogin.proto.RegisterUserExtraInfoReq;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
@@ -68,8 +69,12 @@ public final class LinkdServer implements ServerSession.Directory {
     static final int URI_PIN_CODE_LOGIN_RES = 3736;
     /** The answer to a phone + pin-code login whose pin is not the one issued to that phone. */
     public static final int RES_WRONG_PIN = 521;
+    /** The next step of a login answered 426 for a user with no profile yet: the sign-up pages. */
+    public static final int NEXT_STEP_SIGN_UP = 22;
 
     public final List<ServerSession.RequestHandler> handlers = new CopyOnWriteArrayList<>();
+    /** The profile service that each sign-up's profile goes to, as a new user's, when the servers are joined (JoinedServer). */
+    public volatile UserInfoRequestHandler profileService;
     /** The cookie issued to each uid by the lbs side; the linkd side accepts only that one. */
     private final Map<Long, byte[]> cookies = new ConcurrentHashMap<>();
     /** The pin code last sent to each phone (as its text message would carry it), and the uid of each phone. */
@@ -122,6 +127,16 @@ public final class LinkdServer implements ServerSession.Directory {
     /** The uid a phone number logs in as, or 0 before its first login. */
     public long uidOfPhone(long phone) {
         return phoneUids.getOrDefault(phone, 0L);
+    }
+
+    /** The phone a uid logs in with, or 0 for a uid that never logged in by phone. */
+    public long phoneOf(long uid) {
+        for (Map.Entry<Long, Long> entry : phoneUids.entrySet()) {
+            if (entry.getValue() == uid) {
+                return entry.getKey();
+            }
+        }
+        return 0;
     }
 
     /** The nickname a uid signed up with, or null. */
@@ -394,8 +409,9 @@ public final class LinkdServer implements ServerSession.Directory {
         /**
          * The phone + pin-code login (PinCodeLoginReq): with the pin issued to that phone, the
          * phone's uid (a new one on its first login) and its cookie, with this server as the
-         * linkd, as the cookie answer gives them (PinCodeLoginRes); the pin is used up. Any other
-         * pin is refused (RES_WRONG_PIN).
+         * linkd, as the cookie answer gives them (PinCodeLoginRes); the pin is used up. A user who
+         * signed up is logged in (200); one with no sign-up profile yet is sent on to the sign-up
+         * (426, next step 22). Any other pin is refused (RES_WRONG_PIN).
          */
         private void loginWithPinCode(ByteBuffer body) throws InvalidProtocolData {
             int seqId = body.getInt();
@@ -404,13 +420,15 @@ public final class LinkdServer implements ServerSession.Directory {
             int pinCode = body.getInt();
             Integer issued = pinCodes.get(phone);
             if (issued == null || issued != pinCode) {
-                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, null, 0, new byte[0])));
+                send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, RES_WRONG_PIN, phone, null, 0, new byte[0], 0)));
                 return;
             }
             pinCodes.remove(phone);
             long phoneUid = phoneUids.computeIfAbsent(phone, p -> 100000L + sessionIds.incrementAndGet());
             byte[] cookie = cookies.computeIfAbsent(phoneUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
-            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, 200, phone, null, phoneUid, cookie)));
+            // a user with no sign-up profile yet goes on to the sign-up (426, next step 22), the cookie its ticket
+            boolean signedUp = profiles.containsKey(phoneUid);
+            send(ProtoHelper.protoToByteBuffer(URI_PIN_CODE_LOGIN_RES, linkdAnswer(seqId, signedUp ? 200 : 426, phone, null, phoneUid, cookie, signedUp ? 0 : NEXT_STEP_SIGN_UP)));
         }
 
         /**
@@ -439,13 +457,13 @@ public final class LinkdServer implements ServerSession.Directory {
             byte[] token = ProtoHelper.unMarshallByteArray(body);
             String credential = code != null && !code.isEmpty() ? code : token == null ? "" : new String(token);
             if (credential.isEmpty()) {
-                send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 401, 0, "", 0, new byte[0])));
+                send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 401, 0, "", 0, new byte[0], 0)));
                 return;
             }
             String account = type + ":" + credential;
             long accountUid = accountUids.computeIfAbsent(account, a -> 100000L + sessionIds.incrementAndGet());
             byte[] cookie = cookies.computeIfAbsent(accountUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
-            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie)));
+            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie, 0)));
         }
 
         /**
@@ -476,6 +494,17 @@ public final class LinkdServer implements ServerSession.Directory {
                 RegisterUserExtraInfoReq profile = new RegisterUserExtraInfoReq();
                 profile.unmarshall(ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN));
                 profiles.put(forUid, profile);
+                UserInfoRequestHandler service = profileService;
+                if (service != null) {
+                    UserExtraInfo info = new UserExtraInfo();
+                    info.getUser_base().setUid(forUid);
+                    info.getUser_base().setName(profile.name);
+                    info.getUser_base().setSex(profile.sex);
+                    info.getUser_base().setAge(profile.age);
+                    info.getUser_base().setAvatar(profile.avatar == null ? "" : profile.avatar);
+                    info.getUser_base().setLocation(profile.location == null ? "" : profile.location);
+                    service.signUp(info, phoneOf(forUid), true);
+                }
                 ack = new ExtraInfoRes();
                 ack.seqId = profile.seqId;
                 ack.shortId = (int) forUid;
@@ -534,9 +563,9 @@ public final class LinkdServer implements ServerSession.Directory {
     /**
      * A login answer of the lbs (PinCodeLoginRes, or ThirdPartyLoginRes when account is not null):
      * the cookie answer's fields with the phone (or account) and short id, this server as the
-     * linkd, then (a third-party login's user data and) next step 0.
+     * linkd, then (a third-party login's user data and) the next step.
      */
-    private Marshallable linkdAnswer(int seqId, int resCode, long phone, String account, long uid, byte[] cookie) {
+    private Marshallable linkdAnswer(int seqId, int resCode, long phone, String account, long uid, byte[] cookie, int nextStep) {
         return new Marshallable() {
             @Override
             public ByteBuffer marshall(ByteBuffer bb) {
@@ -560,7 +589,7 @@ public final class LinkdServer implements ServerSession.Directory {
                 if (account != null) {
                     ProtoHelper.marshall(bb, "");
                 }
-                return bb.putInt(0);
+                return bb.putInt(nextStep);
             }
 
             @Override

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import sg.bigo.cupid.featureaccount.bindphone.BindPhoneActivity;
 import sg.bigo.cupid.featuresetting.SettingScreensTest;
@@ -44,8 +45,8 @@ public class AccountScreensTest {
 
     /**
      * The account-safety page tells the identity verified (the profile's auth type) and the phone not bound; on the
-     * bind-phone page the pin code goes to the phone typed in, and the code typed in binds it at the server; the
-     * account-safety page then tells the phone verified.
+     * bind-phone page the pin code goes to the phone typed in, a wrong code is told as a failed bind, and the code sent
+     * binds it at the server; the account-safety page then tells the phone verified.
      */
     @Test
     public void accountSafetyThenPhoneBoundWithThePinCode() throws Exception {
@@ -75,7 +76,13 @@ public class AccountScreensTest {
         pinCode.getPincodeTips().performClick();
         assertTrue(SettingScreensTest.await(() -> accounts.pinCodeSentTo(8613800000001L) != null));
         EditText code = pinCode.getEtPincode();
-        code.setText(String.valueOf(accounts.pinCodeSentTo(8613800000001L)));
+        int sent = accounts.pinCodeSentTo(8613800000001L);
+        // a wrong pin is a failed bind, not a phone bound elsewhere
+        code.setText(String.valueOf(sent == 999999 ? 100000 : sent + 1));
+        bind.findViewById(R.id.btn_bind).performClick();
+        String failed = bind.getString(R.string.account_bind_phone_error);
+        assertTrue(SettingScreensTest.await(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        code.setText(String.valueOf(sent));
         bind.findViewById(R.id.btn_bind).performClick();
         assertTrue(SettingScreensTest.await(bind::isFinishing));
         assertEquals(8613800000001L, accounts.phoneOf(7501L));

@@ -35,6 +35,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.serviceloginapi.ISignupProfile;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -63,7 +64,10 @@ public class RoomScreenJobsTest {
         return done.getAsBoolean();
     }
 
-    /** Logs the phone's user in with the pin code the stand-in server sends; returns once the long connection stands. */
+    /**
+     * Logs the phone's user in with the pin code the stand-in server sends, signing a new user up as the sign-up page
+     * does (the profile, then a login with the cookie it gives back); returns once the long connection stands.
+     */
     public static void loginByPinCode(LinkdServer server, long phone) throws InterruptedException {
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         AtomicReference<Object> sent = new AtomicReference<>();
@@ -72,7 +76,16 @@ public class RoomScreenJobsTest {
             return Unit.INSTANCE;
         });
         assertTrue(await(() -> sent.get() != null));
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> Unit.INSTANCE);
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), step -> {
+            if (step.resCode == 426) {
+                ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(step.account, step.uid, step.ticket,
+                        (short) 1, (short) 0, 0, "User " + phone, "", signedUp -> {
+                            login.loginByCookie(signedUp.uid, signedUp.ticket, code -> Unit.INSTANCE);
+                            return Unit.INSTANCE;
+                        });
+            }
+            return Unit.INSTANCE;
+        });
         assertTrue(await(LinkdHelper::isConnected));
     }
 

@@ -31,15 +31,10 @@ import java.util.function.BooleanSupplier;
 
 import android.content.ComponentName;
 import android.os.IBinder;
-import java.util.concurrent.atomic.AtomicReference;
-import kotlin.Unit;
 import live.sg.bigo.svcapi.options.AppConfig;
 import org.robolectric.util.ReflectionHelpers;
 import sg.bigo.common.ProcessUtils;
-import sg.bigo.cupid.proto.YYGlobals;
-import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.service.YYService;
-import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.servicelogin.LoginJobsTest;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 import sg.bigo.standin.LinkdServer;
@@ -75,22 +70,7 @@ public class AvatarJobsTest {
         sg.bigo.sdk.context.AppContextHolder.getInstance(app);
         server = new LinkdServer();
         sg.bigo.cupid.ui.UiJobsTest.bindService(server);
-        LoginService login = ServiceLocator.getInstance(LoginService.class);
-        long phone = 8613800000031L;
-        AtomicReference<Object> done = new AtomicReference<>();
-        login.getPinCode(phone, code -> {
-            done.set(code);
-            return Unit.INSTANCE;
-        });
-        waitFor(() -> done.get() != null);
-        done.set(null);
-        waitFor(() -> !LinkdHelper.isConnecting());
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> {
-            done.set(data);
-            return Unit.INSTANCE;
-        });
-        waitFor(() -> done.get() != null);
-        assertTrue(YYGlobals.getHostService().isConnected());
+        sg.bigo.cupid.featureroom.RoomScreenJobsTest.loginByPinCode(server, 8613800000031L);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.servicelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import sg.bigo.cupid.featurelogin.LoginActivity;
 import sg.bigo.cupid.featurelogin.PhoneLoginActivity;
 import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.cupid.featurelogin.R;
+import sg.bigo.cupid.featurelogin.activity.NewProfileActivity;
 import sg.bigo.cupid.featurelogin.activity.PinCodeLoginActivity;
 import sg.bigo.cupid.widget.edittext.PinCodeEditView;
 import sg.bigo.cupid.serviceloginapi.ISignupProfile;
@@ -47,6 +49,8 @@ import live.sg.bigo.sdk.network.proto.packet.KickNotify;
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
+import sg.bigo.cupid.serviceaccountapi.AccountService;
+import sg.bigo.standin.AccountRequestHandler;
 import sg.bigo.standin.LinkdServer;
 
 /**
@@ -128,9 +132,11 @@ public class LoginJobsTest {
     }
 
     /**
-     * Phone and pin code: another pin than the one sent is refused (521); the pin sent logs the phone
-     * in (its uid and cookie are the user's, on the linkd); its sign-up profile reaches the server;
-     * a kick-off from the server (here a ban) logs the user out, and the login page will tell why.
+     * Phone and pin code: another pin than the one sent is refused (521); the pin sent to a new phone goes on to the
+     * sign-up (426, next step 22) with the phone's uid and a ticket; the sign-up profile reaches the server and the
+     * ticket logs the user in (its uid and cookie are the user's, on the linkd); the account service knows the phone
+     * the user logs in with, so no phone is to be bound; a kick-off from the server (here a ban) logs the user out,
+     * and the login page will tell why; the returning user's pin logs straight in.
      */
     @Test
     public void phoneLoginWithThePinCodeSentThenSignUpThenKickOff() throws Exception {
@@ -139,15 +145,15 @@ public class LoginJobsTest {
         assertEquals(LinkdServer.RES_WRONG_PIN, loginByPinCode(phone, pinCode == 999999 ? 100000 : pinCode + 1).resCode);
         assertEquals(0, server.uidOfPhone(phone));
 
-        assertEquals(200, loginByPinCode(phone, pinCode).resCode);
+        LoginResultData step = loginByPinCode(phone, pinCode);
         long uid = server.uidOfPhone(phone);
-        assertEquals(uid, ProtoConfig.getUid());
-        assertTrue(ProtoConfig.isCookieValid());
-        assertTrue(server.isOnline(uid));
-        assertEquals(1, login.getCurrentAuthType());
+        assertEquals(426, step.resCode);
+        assertEquals(LinkdServer.NEXT_STEP_SIGN_UP, step.nextStep);
+        assertEquals(uid, step.uid);
+        assertFalse(server.isOnline(uid));
 
         AtomicReference<LoginResultData> signUp = new AtomicReference<>();
-        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(String.valueOf(phone), uid, ProtoConfig.getPayload(),
+        ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(step.account, uid, step.ticket,
                 (short) 1, (short) 0, 0, "Ann", "", data -> {
                     signUp.set(data);
                     return Unit.INSTANCE;
@@ -155,12 +161,39 @@ public class LoginJobsTest {
         assertTrue(await(() -> signUp.get() != null));
         assertEquals(200, signUp.get().resCode);
         assertEquals("Ann", server.nickNameOf(uid));
+        AtomicReference<Integer> loggedIn = new AtomicReference<>();
+        login.loginByCookie(uid, signUp.get().ticket, code -> {
+            loggedIn.set(code);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> loggedIn.get() != null));
+        assertEquals(200, (int) loggedIn.get());
+        assertEquals(uid, ProtoConfig.getUid());
+        assertTrue(ProtoConfig.isCookieValid());
+        assertTrue(server.isOnline(uid));
+        assertEquals(1, login.getCurrentAuthType());
+
+        AccountRequestHandler accounts = new AccountRequestHandler();
+        accounts.logins = server;
+        server.handlers.add(accounts);
+        AccountService account = ServiceLocator.getInstance(AccountService.class);
+        AtomicReference<Long> phoneOfAccount = new AtomicReference<>();
+        account.getUserInfo(info -> {
+            phoneOfAccount.set(info.getPhoneNum());
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> phoneOfAccount.get() != null));
+        assertEquals(phone, (long) phoneOfAccount.get());
+        assertFalse(account.isNeedBindPhone());
 
         Application app = RuntimeEnvironment.getApplication();
         server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
         assertTrue(await(() -> KickOffUtil.hasKickOffFile(app)));
         assertTrue(await(() -> ProtoConfig.getUid() != uid));
         assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_kickoff_by_banned), KickOffUtil.getKickOffMessage(app));
+
+        assertEquals(200, loginByPinCode(phone, pinCode(phone)).resCode);
+        assertTrue(await(() -> server.isOnline(uid)));
     }
 
     /** The login page shows its login buttons, and on a first start asks for the terms consent. */
@@ -183,9 +216,12 @@ public class LoginJobsTest {
         assertEquals(PhoneLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** The pin-code page has the stand-in send a pin to the phone, and the pin typed in logs the phone in. */
+    /**
+     * The pin-code page has the stand-in send a pin to the phone; the pin typed in for a new phone opens the sign-up
+     * page, whose nickname signs the user up and logs the phone in on the main page.
+     */
     @Test
-    public void pinCodePageLogsThePhoneIn() throws Exception {
+    public void pinCodePageSignsTheNewPhoneUp() throws Exception {
         long phone = 8613800000004L;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
         PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
@@ -194,11 +230,19 @@ public class LoginJobsTest {
         pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
         assertTrue(await(() -> !LinkdHelper.isConnecting()));
         activity.findViewById(R.id.login_button_login).performClick();
-        assertTrue(await(activity::isFinishing));
+        AtomicReference<Intent> started = new AtomicReference<>();
+        assertTrue(await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(NewProfileActivity.class.getName(), started.get().getComponent().getClassName());
+
+        NewProfileActivity signUp = Robolectric.buildActivity(NewProfileActivity.class, started.get()).setup().get();
+        ((TextView) signUp.findViewById(R.id.login_et_nickname)).setText("Bea");
+        signUp.findViewById(R.id.login_button_done).performClick();
+        assertTrue(await(signUp::isFinishing));
+        assertEquals("Bea", server.nickNameOf(server.uidOfPhone(phone)));
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
-        // the login ends on the main page (its route)
+        // the sign-up ends on the main page (its route)
         assertEquals(sg.bigo.cupid.featuremainpage.MainPageActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */
