@@ -1,6 +1,7 @@
 package sg.bigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import com.proxy.ad.core.config.ConfigSettings;
 
 import live.sg.bigo.sdk.network.proxy.ProxyManager;
 import sg.bigo.common.AppContext;
@@ -41,35 +57,37 @@ import sg.bigo.cupid.MyApplication;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
-import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.JoinedServer;
 
 /**
- * The start (the host's part): the app launched under Robolectric as the system launches it, with the stand-in
- * lbs/linkd running on this machine and the app's environment setting (EnvConfig's custom lbs) pointing at it. The
- * manifest's Application starts, then the launcher activity (or, given -Dstart.uri, the activity that opens that
- * link); each activity it goes on to is started in turn; the last screen's views and texts are printed and saved as
- * target/start.png.
+ * The start (the host's part): the app launched under Robolectric as the system launches it, with the whole stand-in
+ * server (JoinedServer) running on this machine and the app's environment setting (EnvConfig's custom lbs) pointing at
+ * it. The manifest's Application starts, then the launcher activity (or, given -Dstart.uri, the activity that opens
+ * that link); each activity it goes on to is started in turn; the last screen's views and texts are printed and saved
+ * as target/start.png. Given -Dstart.phone, the user logs in with that phone on the pages that open (a new user signs
+ * up with the nickname -Dstart.name) as far as the main page; then the app starts again in a new process (Again) with
+ * the data the first one left, against the same server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
 public class StartApp {
-    static final LinkdServer server = startServer();
-    /** The media servers (the room's media engine). */
-    static final sg.bigo.standin.RtmServer media = startMedia();
+    private static final String MAIN_PAGE = "sg.bigo.cupid.featuremainpage.MainPageActivity";
+    private static final String PHONE = System.getProperty("start.phone", "");
+    /**
+     * The whole stand-in server: the lbs/linkd with every service, the media servers, the image storage and the ad
+     * service. A second start (a process of its own) reaches the first one's by the ports it was given.
+     */
+    static final JoinedServer server = System.getProperty("start.lbs") == null ? startServer() : null;
 
-    private static sg.bigo.standin.RtmServer startMedia() {
+    private static JoinedServer startServer() {
         try {
-            return new sg.bigo.standin.RtmServer();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static LinkdServer startServer() {
-        try {
-            return new LinkdServer();
-        } catch (java.io.IOException e) {
+            JoinedServer server = new JoinedServer();
+            System.setProperty("start.lbs", String.valueOf(server.linkd.port()));
+            System.setProperty("start.media", String.valueOf(server.media.port()));
+            System.setProperty("start.ads", server.ads.configUrl());
+            return server;
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -78,11 +96,17 @@ public class StartApp {
     @Implements(EnvConfig.class)
     public static class EnvironmentSetting {
         @Implementation
-        protected static void logEnvConfig() {
-            EnvConfig.setCustomLbs("127.0.0.1", server.port());
-            EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        protected static void logEnvConfig() throws IOException {
+            Context app = AppContext.getApplicationContext();
+            if (server == null && System.getProperty("start.data") != null) {
+                // a second start: the device kept the app's data
+                copy(new File(System.getProperty("start.data")), new File(app.getApplicationInfo().dataDir));
+            }
+            EnvConfig.setCustomLbs("127.0.0.1", Integer.getInteger("start.lbs"));
+            EnvConfig.setCustomTobServer("127.0.0.1", Integer.getInteger("start.media"));
+            ConfigSettings.InstanceHolder.instance.host = System.getProperty("start.ads");
             // the installed app's native library folder: the stand-ins' libraries built for this JVM
-            AppContext.getApplicationContext().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+            app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
             // the socks5 proxies the network SDK names are not on this machine
             ProxyManager.defaultProxyIpOne = "";
             ProxyManager.defaultProxyIpTwo = "";
@@ -133,14 +157,52 @@ public class StartApp {
             ResolveInfo link = app.getPackageManager().resolveActivity(intent, 0);
             intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
         }
-        Activity shown = null;
-        for (int step = 0; intent != null && step < 5; step++) {
-            System.out.println("start: " + intent);
-            shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            intent = shadowOf(app).getNextStartedActivity();
+        Activity shown = launch(intent);
+        if (uri.isEmpty() && PHONE.isEmpty()) {
+            // a new user is sent to the login page
+            assertEquals("sg.bigo.cupid.featurelogin.LoginActivity", shown.getClass().getName());
         }
+        // the user's part: with a phone given, the user logs in with it (and signs up, when new) as far as the main page
+        for (int step = 0; !PHONE.isEmpty() && step < 6 && !shown.getClass().getName().equals(MAIN_PAGE); step++) {
+            show(shown);
+            shown = open(actAs(shown));
+        }
+        show(shown);
+        if (!PHONE.isEmpty()) {
+            assertEquals(MAIN_PAGE, shown.getClass().getName());
+            // a second start, in a new process: the device keeps the app's data, and the server runs on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+            File kept = Files.createTempDirectory("start-data").toFile();
+            copy(new File(app.getApplicationInfo().dataDir), kept);
+            List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().get()));
+            command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+            command.addAll(List.of("-cp", System.getProperty("java.class.path"), "-Dstart.data=" + kept,
+                    "-Dstart.lbs=" + System.getProperty("start.lbs"), "-Dstart.media=" + System.getProperty("start.media"),
+                    "-Dstart.ads=" + System.getProperty("start.ads"), "org.junit.runner.JUnitCore", Again.class.getName()));
+            Process again = new ProcessBuilder(command).redirectErrorStream(true).start();
+            new BufferedReader(new InputStreamReader(again.getInputStream())).lines().forEach(System.out::println);
+            assertEquals("the second start's result", 0, again.waitFor());
+        }
+        server.stop();
+    }
+
+    /** A second start of the app (run by start, in a process of its own): the user, still logged in, goes straight to the main page. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class})
+    public static class Again {
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            show(shown);
+            assertEquals(MAIN_PAGE, shown.getClass().getName());
+        }
+    }
+
+    /** Prints the views and texts of the screen an activity shows, and saves it as target/start.png. */
+    private static void show(Activity shown) throws IOException {
         View screen = shown.getWindow().getDecorView();
         System.out.println("screen: " + shown.getClass().getName());
         print(screen, "  ");
@@ -149,11 +211,117 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        if (uri.isEmpty()) {
-            // a new user is sent to the login page
-            assertEquals("sg.bigo.cupid.featurelogin.LoginActivity", shown.getClass().getName());
+    }
+
+    /** Copies a folder's files into another, replacing what it held. */
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) {
+                copy(new File(from, name), new File(to, name));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        server.stop();
+    }
+
+    /** Starts the activity an intent names and each one that it starts in turn; returns the last. */
+    private static Activity launch(Intent intent) {
+        Activity shown = null;
+        for (int step = 0; intent != null && step < 5; step++) {
+            shown = open(intent);
+            intent = nextPage();
+        }
+        return shown;
+    }
+
+    /** The next page the app started, but the system's permission pages (none of the app's) that the user leaves unanswered. */
+    private static Intent nextPage() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
+    }
+
+    /** Starts the activity an intent names, as the system does, and lets its first work run. */
+    private static Activity open(Intent intent) {
+        System.out.println("start: " + intent);
+        try {
+            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What the user does on a login page: agrees to the terms, taps "Log in with phone", types the phone (-Dstart.phone),
+     * types the pin the server sent it, or types a nickname (-Dstart.name) on a new user's profile page; returns the
+     * page that opens next.
+     */
+    private static Intent actAs(Activity page) throws InterruptedException {
+        switch (page.getClass().getSimpleName()) {
+            case "LoginActivity":
+                Fragment consent = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("living_auth");
+                if (consent != null) {
+                    tap(consent.requireView(), "tv_setting_privacy_agree");
+                }
+                tap(page.getWindow().getDecorView(), "login_button_main_phone_login");
+                break;
+            case "PhoneLoginActivity":
+                type(page, "login_phone_edit", PHONE);
+                tap(page.getWindow().getDecorView(), "login_button_next");
+                break;
+            case "PinCodeLoginActivity":
+                long number = Long.parseLong("86" + PHONE);
+                assertNotNull("no pin sent to " + number, await(() -> server.linkd.pinCodeSentTo(number)));
+                type(page, "login_pincode_edit", String.valueOf(server.linkd.pinCodeSentTo(number)));
+                tap(page.getWindow().getDecorView(), "login_button_login");
+                break;
+            case "NewProfileActivity":
+                type(page, "login_et_nickname", System.getProperty("start.name", "New user"));
+                tap(page.getWindow().getDecorView(), "login_button_done");
+                break;
+            default:
+                throw new AssertionError("no login step on " + page.getClass().getName());
+        }
+        Intent next = await(StartApp::nextPage);
+        assertNotNull("no page opened after " + page.getClass().getName(), next);
+        return next;
+    }
+
+    private static void tap(View root, String id) {
+        root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the (first) text field at or inside the view of the id. */
+    private static void type(Activity page, String id, String text) {
+        field(page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()))).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText field(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    /** Waits up to 20 s, as a user would, for what the server's answer brings; null if it never came. */
+    private static <T> T await(Supplier<T> what) throws InterruptedException {
+        T got = null;
+        for (int i = 0; i < 200 && (got = what.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return got;
     }
 
     private static void print(View view, String indent) {
