@@ -175,7 +175,7 @@ public class StartApp {
             ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
             File kept = Files.createTempDirectory("start-data").toFile();
             copy(new File(app.getApplicationInfo().dataDir), kept);
-            List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().get()));
+            List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath()));
             command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
             command.addAll(List.of("-cp", System.getProperty("java.class.path"), "-Dstart.data=" + kept,
                     "-Dstart.lbs=" + System.getProperty("start.lbs"), "-Dstart.media=" + System.getProperty("start.media"),
