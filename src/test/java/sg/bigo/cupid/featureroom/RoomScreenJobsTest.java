@@ -35,6 +35,7 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
+import sg.bigo.cupid.serviceloginapi.ISignupProfile;
 import sg.bigo.cupid.serviceloginapi.LoginService;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
@@ -63,7 +64,11 @@ public class RoomScreenJobsTest {
         return done.getAsBoolean();
     }
 
-    /** Logs the phone's user in with the pin code the stand-in server sends; returns once the login has answered and the long connection stands. */
+    /**
+     * Logs the phone's user in with the pin code the stand-in server sends, signing a new user up as the sign-up page
+     * does (the profile, then a login with the cookie it gives back); returns once the login has answered and the long
+     * connection stands.
+     */
     public static void loginByPinCode(LinkdServer server, long phone) throws InterruptedException {
         LoginService login = ServiceLocator.getInstance(LoginService.class);
         AtomicReference<Object> sent = new AtomicReference<>();
@@ -73,8 +78,19 @@ public class RoomScreenJobsTest {
         });
         assertTrue(await(() -> sent.get() != null));
         AtomicReference<Object> answer = new AtomicReference<>();
-        login.loginByPinCode(phone, server.pinCodeSentTo(phone), data -> {
-            answer.set(data);
+        login.loginByPinCode(phone, server.pinCodeSentTo(phone), step -> {
+            if (step.resCode == 426) {
+                ServiceLocator.getInstance(ISignupProfile.class).writeRegisterUserInfo(step.account, step.uid, step.ticket,
+                        (short) 1, (short) 0, 0, "User " + phone, "", signedUp -> {
+                            login.loginByCookie(signedUp.uid, signedUp.ticket, code -> {
+                                answer.set(code);
+                                return Unit.INSTANCE;
+                            });
+                            return Unit.INSTANCE;
+                        });
+            } else {
+                answer.set(step);
+            }
             return Unit.INSTANCE;
         });
         assertTrue(await(() -> answer.get() != null && LinkdHelper.isConnected()));
