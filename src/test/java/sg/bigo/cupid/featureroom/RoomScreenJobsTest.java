@@ -177,6 +177,8 @@ public class RoomScreenJobsTest {
         board.layout(0, 0, 1000, 1000);
         TextView notice = board.getChildAt(0).findViewById(R.id.tv_notify_message);
         assertTrue(notice.getText().toString().contains("欢迎来到相亲房"));
+        // the board is drawn, the notice with its official icon (a span that draws a bitmap)
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)));
 
         // the user (a bound phone, the microphone allowed) applies for a seat with the apply button
         UserPrefs.getInstance().setBindPhone(me, true);
