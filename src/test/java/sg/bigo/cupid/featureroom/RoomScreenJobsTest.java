@@ -113,6 +113,18 @@ public class RoomScreenJobsTest {
 
     /** Logs a user in against the stand-in servers, joins room 5100 ("Bo's room" of user 778, of the type) through RoomRouter (or the link given, as the system opens it) and opens its screen. */
     private CupidRoomActivity joinAndOpen(int roomType, String link) throws Exception {
+        join(roomType, link);
+        assertTrue(await(service::isInRoom));
+
+        // the join routes to the room screen ("/cupid/cupidroom", CupidRoomRouter) with the room's id
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CupidRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5100L, intent.getLongExtra("room_id", 0));
+        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+    }
+
+    /** Logs a user in and starts the join of room 5100 (of the type) through RoomRouter, or of the link given. */
+    private void join(int roomType, String link) throws Exception {
         RtmServer media = new RtmServer();
         server = UiJobsTest.bindService();
         Application app = RuntimeEnvironment.getApplication();
@@ -145,15 +157,8 @@ public class RoomScreenJobsTest {
                     org.robolectric.util.ReflectionHelpers.callConstructor(sg.bigo.cupid.pref.AppPrefs.class));
             sg.bigo.cupid.pref.AppPrefs.getInstance().setRunningStatus(4);
             Robolectric.buildActivity(sg.bigo.cupid.deeplink.DeepLinkCupidActivity.class,
-                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup();
+                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).create();
         }
-        assertTrue(await(service::isInRoom));
-
-        // the join routes to the room screen ("/cupid/cupidroom", CupidRoomRouter) with the room's id
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(CupidRoomActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5100L, intent.getLongExtra("room_id", 0));
-        return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
     }
 
     /** A room link opened by a logged-in user joins that room and opens its screen. */
@@ -161,6 +166,25 @@ public class RoomScreenJobsTest {
     public void aRoomLinkJoinsTheRoomAndOpensItsScreen() throws Exception {
         CupidRoomActivity screen = joinAndOpen(0, "cupid://roomenter?roomId=5100");
         assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    /**
+     * A link to a room that is not there: the room screen opens on its loading step, the join fails with the toast of
+     * the server's code (3, no such room) and the screen shows the room's ending, whose close closes it.
+     */
+    @Test
+    public void aLinkToARoomThatIsNotThereEndsTheRoomScreen() throws Exception {
+        join(0, "cupid://roomenter?roomId=5200");
+        // the link's screen hands the link on (first in the queue), which starts the room screen before the join runs
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(5200L, intent.getLongExtra("room_id", 0));
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.closeRoom) != null));
+        assertEquals("进入房间失败，错误码：3", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!service.isInRoom());
+        screen.findViewById(R.id.closeRoom).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /**

@@ -32,6 +32,7 @@ import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.kotlinex.removeFragment
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.autoinvite.IAutoInviteEventApi
@@ -273,7 +274,17 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         }
     }
 
+    /**
+     * A failed join: a room that is not live (none, not allowed, its owner leaving) shows its ending, any other failure
+     * closes the screen.
+     */
     override fun onLoginRoom(resCode: Int, roomId: Long) {
+        when (EJoinRoomErrorCode.fromCode(resCode)) {
+            EJoinRoomErrorCode.PL_LIVING_SUCCESS -> {}
+            EJoinRoomErrorCode.PL_LIVING_NO_LIVING_INFO, EJoinRoomErrorCode.PL_LIVING_NO_AUTH,
+            EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving -> onLeaveRoom()
+            else -> finish()
+        }
     }
 
     /** The room's media failed to connect: the user is told, and the dialog's button closes the screen. */
