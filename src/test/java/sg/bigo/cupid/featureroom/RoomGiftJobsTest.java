@@ -80,7 +80,8 @@ public class RoomGiftJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        RoomScreenJobsTest.leaveRoom();
         UiJobsTest.unbind(server);
     }
 
@@ -111,9 +112,9 @@ public class RoomGiftJobsTest {
     }
 
     /**
-     * In a room the panel lists the room's gifts and sends the picked one to the user on a seat (the owner): the
-     * stand-in takes it (from the sender's roses) and the room's gift listener hears it with the receiver's name; a gift
-     * the roses left do not cover is refused and the recharge opens.
+     * In a room the panel lists the room's gifts (which the room screen fetches) and sends the picked one to the user on
+     * a seat (the owner): the stand-in takes it (from the sender's roses) and the room's gift listener hears it with the
+     * receiver's name; a gift the roses left do not cover is refused and the recharge opens.
      */
     @Test
     public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
@@ -134,11 +135,6 @@ public class RoomGiftJobsTest {
         gifts.befriend(me, 778L);
         bank.setRoses(me, 15);
         GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
-        List<String> loads = new CopyOnWriteArrayList<>();
-        giftService.addCallback(() -> loads.add("loaded"));
-        giftService.setEnabled(true);
-        giftService.prefetchGifts(1);
-        assertTrue(await(() -> !loads.isEmpty()));
         List<String> heard = new CopyOnWriteArrayList<>();
         ListCallback room = n -> heard.add(n.info.name + " to " + n.titleMap.get(n.giftIds.get(0)) + " in " + n.startTime);
         giftService.addRoomGiftListener(room);

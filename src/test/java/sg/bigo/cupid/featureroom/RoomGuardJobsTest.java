@@ -36,7 +36,7 @@ public class RoomGuardJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         room.tearDown();
     }
 

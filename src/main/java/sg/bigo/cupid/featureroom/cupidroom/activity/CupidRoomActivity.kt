@@ -25,6 +25,7 @@ import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.widget.seat.voiceroom.PersonalSettingDialog
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelViewModel
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomListDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -32,6 +33,7 @@ import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.kotlinex.removeFragment
+import sg.bigo.cupid.servicegiftapi.GiftService2
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -114,6 +116,8 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         super.onYYCreate()
         roomFragmentManager?.showBizFragment(roomEntity.secretType)
         roomFragmentManager?.showMediaFragment()
+        // the gifts of the room's type, which the gift panel lists
+        ServiceLocator.getInstance(GiftService2::class.java).prefetchGifts(GiftPanelViewModel().getRoomSendType())
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
         // the owner's buttons open the wait list
