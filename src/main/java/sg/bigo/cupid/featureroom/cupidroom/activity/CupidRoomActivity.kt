@@ -25,6 +25,7 @@ import sg.bigo.cupid.featureroom.cupidroom.invitemic.ExclusiveInviteComponent
 import sg.bigo.cupid.featureroom.widget.seat.voiceroom.PersonalSettingDialog
 import sg.bigo.cupid.featureroom.cupidroom.loversbinding.LoversOperateBean
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelViewModel
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog
 import sg.bigo.cupid.featureroom.cupidroom.recommend.RecommendRoomListDialog
 import sg.bigo.cupid.featureroom.roomcheck.roomEntity
@@ -32,6 +33,8 @@ import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.kotlinex.removeFragment
+import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.autoinvite.IAutoInviteEventApi
@@ -113,6 +116,8 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         super.onYYCreate()
         roomFragmentManager?.showBizFragment(roomEntity.secretType)
         roomFragmentManager?.showMediaFragment()
+        // the gifts of the room's type, which the gift panel lists
+        ServiceLocator.getInstance(GiftService2::class.java).prefetchGifts(GiftPanelViewModel().getRoomSendType())
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
         // the owner's buttons open the wait list
@@ -273,7 +278,17 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         }
     }
 
+    /**
+     * A failed join: a room that is not live (none, not allowed, its owner leaving) shows its ending, any other failure
+     * closes the screen.
+     */
     override fun onLoginRoom(resCode: Int, roomId: Long) {
+        when (EJoinRoomErrorCode.fromCode(resCode)) {
+            EJoinRoomErrorCode.PL_LIVING_SUCCESS -> {}
+            EJoinRoomErrorCode.PL_LIVING_NO_LIVING_INFO, EJoinRoomErrorCode.PL_LIVING_NO_AUTH,
+            EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving -> onLeaveRoom()
+            else -> finish()
+        }
     }
 
     /** The room's media failed to connect: the user is told, and the dialog's button closes the screen. */
