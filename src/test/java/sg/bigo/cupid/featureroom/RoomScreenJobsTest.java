@@ -37,6 +37,7 @@ import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.ISignupProfile;
 import sg.bigo.cupid.serviceloginapi.LoginService;
+import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.forbidhint.ForbidHintShowCallback;
@@ -188,23 +189,63 @@ public class RoomScreenJobsTest {
         assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
+    /** Opens the room screen of a room link as the link's screen starts it: before the join of the room (of the type) runs. */
+    private CupidRoomActivity openBeforeTheJoin(int roomType, long roomId) throws Exception {
+        join(roomType, "cupid://roomenter?roomId=" + roomId);
+        // the link's screen hands the link on (first in the queue), which starts the room screen before the join runs
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(roomId, intent.getLongExtra("room_id", 0));
+        org.robolectric.android.controller.ActivityController<CupidRoomActivity> created =
+                Robolectric.buildActivity(CupidRoomActivity.class, intent).create();
+        assertTrue(created.get().findViewById(R.id.join_room_loading) != null && !service.isJoiningRoom() && !service.isInRoom());
+        return created.start().postCreate(null).resume().visible().get();
+    }
+
     /**
      * A link to a room that is not there: the room screen opens on its loading step, the join fails with the toast of
      * the server's code (3, no such room) and the screen shows the room's ending, whose close closes it.
      */
     @Test
     public void aLinkToARoomThatIsNotThereEndsTheRoomScreen() throws Exception {
-        join(0, "cupid://roomenter?roomId=5200");
-        // the link's screen hands the link on (first in the queue), which starts the room screen before the join runs
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(5200L, intent.getLongExtra("room_id", 0));
-        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        CupidRoomActivity screen = openBeforeTheJoin(0, 5200L);
         assertTrue(await(() -> screen.findViewById(R.id.closeRoom) != null));
         assertEquals("进入房间失败，错误码：3", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!service.isInRoom());
         screen.findViewById(R.id.closeRoom).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A join of a room that is not there fails before its screen is created: the screen, created then, shows the ending,
+     * and leaves the failed join, so that the room service takes the next join (of room 5100).
+     */
+    @Test
+    public void aRoomScreenCreatedAfterItsJoinFailedShowsTheEndingAndLeavesTheJoin() throws Exception {
+        join(0, "cupid://roomenter?roomId=5300");
+        assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_NO_LIVING_INFO));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
+        assertTrue(await(() -> screen.findViewById(R.id.closeRoom) != null));
+        RoomRouter.Companion.joinRoom(UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        assertTrue(await(service::isInRoom));
+    }
+
+    /** A room screen opened before the join (the room's type not yet known) lays the cupid room once the join succeeds. */
+    @Test
+    public void aCupidRoomScreenOpenedBeforeTheJoinLaysTheRoom() throws Exception {
+        CupidRoomActivity screen = openBeforeTheJoin(0, 5100L);
+        assertTrue(await(() -> service.isInRoom() && screen.findViewById(R.id.applyMic1) != null));
+        assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    /** A room screen opened before the join of a voice room lays the voice room's layout and seats once the join succeeds. */
+    @Test
+    public void aVoiceRoomScreenOpenedBeforeTheJoinLaysTheVoiceRoom() throws Exception {
+        CupidRoomActivity screen = openBeforeTheJoin(2, 5100L);
+        assertTrue(await(() -> service.isInRoom() && screen.findViewById(R.id.voiceRoomSeat2) != null));
+        assertTrue(screen.findViewById(R.id.applyMic1) == null);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.join_room_loading) == null);
     }
 
     /**

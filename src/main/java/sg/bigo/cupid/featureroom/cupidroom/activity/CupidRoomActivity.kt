@@ -74,6 +74,9 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
 
     private var roomFragmentManager: IRoomFragmentManager? = null
 
+    /** The room type whose layout the screen shows. */
+    private var roomType = ERoomType.UNKNOW
+
     /** What the apply-for-mic buttons show (ApplyMicFragment reads them): whether they can be tapped, */
     val applyMicEnableLiveData = SafeLiveData<Boolean>()
 
@@ -97,7 +100,26 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         super.onCreate(savedInstanceState)
         roomId = intent.getLongExtra("room_id", 0L)
         Log.i(TAG, "onCreate roomId: $roomId, entrance: ${intent.getIntExtra("join_entrance", 0)}")
-        val manager = when (roomEntity.roomType) {
+        setRoomContentView()
+        roomFragmentManager?.showLoading()
+        EventCenter.subscribe(lifecycle, this)
+        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).closeRoomEvent.observe(this, Observer {
+            if (it == true) finish()
+        })
+        // a join of this room that failed before the screen was created (its answer not heard here)
+        val lastJoinRes = roomService.getLastJoinRoomRes()
+        if (roomEntity.roomId == roomId && !roomService.isJoiningRoom() && !roomService.isInRoom() && lastJoinRes != EJoinRoomErrorCode.UNKNOW) {
+            onLoginRoom(lastJoinRes.errorCode, roomId)
+        }
+    }
+
+    /**
+     * Lays the layout of the room's type through its fragment manager: the cupid room's while the type is not yet known
+     * (the screen opened before the join answers).
+     */
+    private fun setRoomContentView() {
+        roomType = roomEntity.roomType
+        val manager = when (roomType) {
             ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE -> SevenRoomFragmentManager(this)
             ERoomType.VOICE_ROOM_TYPE -> VoiceRoomFragmentManager(this)
             else -> CupidRoomFragmentManager(this)
@@ -105,19 +127,20 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         roomFragmentManager = manager
         setContentView(manager.getContentViewId())
         window.decorView.setBackgroundResource(manager.getRenderViewBgId())
-        manager.showLoading()
-        EventCenter.subscribe(lifecycle, this)
-        ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).closeRoomEvent.observe(this, Observer {
-            if (it == true) finish()
-        })
     }
 
-    override fun onYYCreate() {
-        super.onYYCreate()
+    /** Lays the room itself and its media, in the layout of its type once the join has told it. */
+    private fun showRoom() {
+        if (roomType != roomEntity.roomType) setRoomContentView()
         roomFragmentManager?.showBizFragment(roomEntity.secretType)
         roomFragmentManager?.showMediaFragment()
         // the gifts of the room's type, which the gift panel lists
         ServiceLocator.getInstance(GiftService2::class.java).prefetchGifts(GiftPanelViewModel().getRoomSendType())
+    }
+
+    override fun onYYCreate() {
+        super.onYYCreate()
+        showRoom()
         val model = ViewModelHelper.getViewModel(this, ApplyMicViewModel::class.java)
         applyMicViewModel = model
         // the owner's buttons open the wait list
@@ -279,12 +302,15 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
     }
 
     /**
-     * A failed join: a room that is not live (none, not allowed, its owner leaving) shows its ending, any other failure
-     * closes the screen.
+     * The join's answer: this screen's room, whose type the screen did not know yet, is laid in its type's layout; a
+     * room that is not live (none, not allowed, its owner leaving) shows its ending, any other failure closes the
+     * screen. A failed join is left, as the room service's join waits for its leave before it takes the next join.
      */
     override fun onLoginRoom(resCode: Int, roomId: Long) {
-        when (EJoinRoomErrorCode.fromCode(resCode)) {
-            EJoinRoomErrorCode.PL_LIVING_SUCCESS -> {}
+        val joinRes = EJoinRoomErrorCode.fromCode(resCode)
+        if (joinRes != EJoinRoomErrorCode.PL_LIVING_SUCCESS) roomService.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonBussinessLoginFailed)
+        when (joinRes) {
+            EJoinRoomErrorCode.PL_LIVING_SUCCESS -> if (roomId == this.roomId && roomType != roomEntity.roomType) showRoom()
             EJoinRoomErrorCode.PL_LIVING_NO_LIVING_INFO, EJoinRoomErrorCode.PL_LIVING_NO_AUTH,
             EJoinRoomErrorCode.CPDJoinRoomLocalErrorOwnerIsLeaving -> onLeaveRoom()
             else -> finish()
