@@ -87,7 +87,8 @@ public class MatchGameJobsTest {
         rooms.enter(5300L, 779L);
         rooms.seat(5300L, (short) 2, 779L);
         RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5300L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
-        assertTrue(await(service::isInRoom));
+        // the join's pull of the seats (Amy on seat 2) applied, so that it does not undo a seat pushed after it
+        assertTrue(await(() -> service.isInRoom() && service.getRoomEntity().isInMicSeat(779L)));
         Intent intent = new Intent(app, CupidRoomActivity.class).putExtra("room_id", 5300L);
         return Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
     }
