@@ -2,23 +2,29 @@ package sg.bigo.cupid.featurewebpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.service.YYService;
@@ -36,13 +43,35 @@ import sg.bigo.cupid.webpage.HelloWebInitParams;
 import sg.bigo.mobile.android.srouter.api.SRouter;
 import sg.bigo.web.jsbridge.JsBridgeManager;
 
-/** The web page screen: a page from a loopback HTTP server and the page's calls into the app. */
+/**
+ * The web page screen: the X5 SDK, with no X5 core here, runs the host's WebView, which fetches nothing; the test reads
+ * what the host's WebView was given (the url, the bridge object, the scripts) and tells the page's load as it would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
-    private MockWebServer server;
+    /**
+     * The X5 SDK's own thread sends usage reports to Tencent's log server (log.tbs.qq.com); no run reaches an address
+     * off this machine, so each such connection goes to a closed port here.
+     */
+    private static final ProxySelector THIS_MACHINE_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if ("localhost".equals(host) || host != null && host.startsWith("127.")) {
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+            Proxy.Type type = uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+            return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        ProxySelector.setDefault(THIS_MACHINE_ONLY);
         AppContext.init(RuntimeEnvironment.getApplication());
         // as the app's start sets the device id and the bridge up
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
@@ -51,19 +80,15 @@ public class WebPageJobsTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), YYService.class));
         JsBridgeManager.getInstance().enabled = true;
         JsBridgeManager.getInstance().allHostsAllowed = true;
-        server = new MockWebServer();
-        server.start();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         JsBridgeManager.getInstance().allHostsAllowed = false;
-        server.shutdown();
     }
 
-    private WebComponentActivity open(String path, boolean followTitle) {
-        HelloWebInitParams params = new HelloWebInitParams.Builder(server.url(path).toString(), "Fixed")
-                .setFollowWebTitle(followTitle).build();
+    private static WebComponentActivity open(String url, boolean followTitle) {
+        HelloWebInitParams params = new HelloWebInitParams.Builder(url, "Fixed").setFollowWebTitle(followTitle).build();
         Intent intent = SRouter.getInstance().route("/cupid/featurewebpage/webactivity")
                 .withParcelable("init_params", params).getIntent();
         return Robolectric.buildActivity(WebComponentActivity.class, intent).setup().get();
@@ -73,51 +98,33 @@ public class WebPageJobsTest {
         return activity.findViewById(R.id.webcomponent_hellowebview);
     }
 
-    private static void waitLoaded(WebView web) throws InterruptedException {
-        for (int i = 0; i < 500 && web.getProgress() < 100; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(100, web.getProgress());
+    /** The platform's WebView that the X5 SDK runs. */
+    private static android.webkit.WebView host(WebComponentActivity activity) {
+        return (android.webkit.WebView) webView(activity).getView();
+    }
+
+    /** The host's WebView tells its clients, as for a page it loaded, that the page started, its title and its end. */
+    private static void loaded(android.webkit.WebView host, String title) {
+        ShadowWebView shadow = shadowOf(host);
+        shadow.getWebViewClient().onPageStarted(host, shadow.getLastLoadedUrl(), null);
+        shadow.getWebChromeClient().onReceivedTitle(host, title);
+        shadow.getWebChromeClient().onProgressChanged(host, 100);
+        shadow.getWebViewClient().onPageFinished(host, shadow.getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Sends a message as the page's script would and returns the JSON-RPC reply handed back to it. */
-    private static JSONObject call(WebView web, String message) throws Exception {
-        Object bridge = web.getJavascriptInterface("bgo_bridge");
-        Method post = bridge.getClass().getMethod("postMessageToNative", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, message);
-        ShadowLooper.idleMainLooper();
-        List<String> scripts = web.getScripts();
-        String js = scripts.get(scripts.size() - 1);
-        String prefix = "window.postMessageByNative('";
+    private static JSONObject call(android.webkit.WebView host, String message) throws Exception {
+        post(host, message);
+        String js = shadowOf(host).getLastLoadedUrl();
+        String prefix = "javascript:window.postMessageByNative('";
         assertTrue(js, js.startsWith(prefix));
         return new JSONObject(js.substring(prefix.length(), js.length() - 2).replace("\\'", "'").replace("\\\\", "\\"));
     }
 
-    @Test
-    public void pageLoadsFromLoopbackAndItsBridgeCallIsAnswered() throws Exception {
-        server.enqueue(new MockResponse().setBody("<html><head><title>Cupid events</title></head><body>hi</body></html>"));
-        WebComponentActivity activity = open("/events", true);
-        WebView web = webView(activity);
-        waitLoaded(web);
-
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/events", request.getPath());
-        assertTrue(request.getHeader("User-Agent"), request.getHeader("User-Agent").contains("__cupid__"));
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals("Cupid events", ((TextView) activity.findViewById(sg.bigo.cupid.widget.R.id.action_bar_title)).getText().toString());
-
-        JSONObject reply = call(web, "{\"jsonrpc\":\"2.0\",\"method\":\"getNetworkStatus\",\"id\":\"n1\",\"params\":{}}");
-        assertEquals("n1", reply.getString("id"));
-        JSONObject result = reply.getJSONObject("result");
-        assertNotNull(result.opt("isAvailable"));
-        assertNotNull(result.opt("networkStatus"));
-    }
-
-    /** Calls the bridge as the page's script would, without waiting for an answer. */
-    private static void post(WebView web, String message) throws Exception {
-        Object bridge = web.getJavascriptInterface("bgo_bridge");
+    /** Calls the bridge object added to the host's WebView as the page's script would, without waiting for an answer. */
+    private static void post(android.webkit.WebView host, String message) throws Exception {
+        Object bridge = shadowOf(host).getJavascriptInterface("bgo_bridge");
         Method post = bridge.getClass().getMethod("postMessageToNative", String.class);
         post.setAccessible(true);
         post.invoke(bridge, message);
@@ -125,30 +132,74 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void pageLoadsThroughTheHostWebViewAndItsBridgeCallIsAnswered() throws Exception {
+        String url = "http://127.0.0.1/events";
+        WebComponentActivity activity = open(url, true);
+        android.webkit.WebView host = host(activity);
+        assertEquals(url, shadowOf(host).getLastLoadedUrl());
+        assertTrue(host.getSettings().getUserAgentString(), host.getSettings().getUserAgentString().contains("__cupid__"));
+
+        loaded(host, "Cupid events");
+        assertEquals(View.VISIBLE, webView(activity).getVisibility());
+        assertEquals("Cupid events", ((TextView) activity.findViewById(sg.bigo.cupid.widget.R.id.action_bar_title)).getText().toString());
+
+        JSONObject reply = call(host, "{\"jsonrpc\":\"2.0\",\"method\":\"getNetworkStatus\",\"id\":\"n1\",\"params\":{}}");
+        assertEquals("n1", reply.getString("id"));
+        JSONObject result = reply.getJSONObject("result");
+        assertTrue(result.has("isAvailable"));
+        assertTrue(result.has("networkStatus"));
+    }
+
+    @Test
     public void backGoesToThePageThatAskedForItAndLoadFailuresShow() throws Exception {
-        server.enqueue(new MockResponse().setBody("<html><head><title>Game</title></head></html>"));
-        WebComponentActivity activity = open("/game", false);
-        WebView web = webView(activity);
-        waitLoaded(web);
+        WebComponentActivity activity = open("http://127.0.0.1/game", false);
+        android.webkit.WebView host = host(activity);
+        loaded(host, "Game");
         // a fixed title stays when the page's title is not followed
         assertEquals("Fixed", ((TextView) activity.findViewById(sg.bigo.cupid.widget.R.id.action_bar_title)).getText().toString());
 
-        post(web, "{\"method\":\"setBackHandlerForUrl\",\"id\":\"back1\",\"params\":{\"addEventListener\":true,\"url\":\"" + web.getUrl() + "\"}}");
+        post(host, "{\"method\":\"setBackHandlerForUrl\",\"id\":\"back1\",\"params\":{\"addEventListener\":true,\"url\":\"" + webView(activity).getUrl() + "\"}}");
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
-        List<String> scripts = web.getScripts();
-        assertTrue(scripts.get(scripts.size() - 1).contains("\"id\":\"back1\""));
+        assertTrue(shadowOf(host).getLastLoadedUrl().contains("\"id\":\"back1\""));
 
-        // a server that is gone: the page is hidden and the failure view shows
-        String gone = server.url("/gone").toString();
-        server.shutdown();
+        // a page whose server can't be reached: the page is hidden and the failure view shows
+        String gone = "http://127.0.0.1:9/gone";
         activity.mWebComponent.loadUrl(gone);
-        waitLoaded(web);
-        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(gone, shadowOf(host).getLastLoadedUrl());
+        shadowOf(host).getWebViewClient().onPageStarted(host, gone, null);
+        shadowOf(host).getWebViewClient().onReceivedError(host, new Request(gone), new Error(-6));
+        shadowOf(host).getWebViewClient().onPageFinished(host, gone);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, webView(activity).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webview_reload_btn).getVisibility());
 
         // without its parameters the screen closes
         assertTrue(Robolectric.buildActivity(WebComponentActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    /** The host's request for a page. */
+    private static final class Request implements WebResourceRequest {
+        private final String url;
+
+        Request(String url) { this.url = url; }
+
+        @Override public Uri getUrl() { return Uri.parse(url); }
+        @Override public boolean isForMainFrame() { return true; }
+        @Override public boolean isRedirect() { return false; }
+        @Override public boolean hasGesture() { return false; }
+        @Override public String getMethod() { return "GET"; }
+        @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+    }
+
+    /** The host's error for a page it could not load. */
+    private static final class Error extends WebResourceError {
+        private final int code;
+
+        Error(int code) { this.code = code; }
+
+        @Override public int getErrorCode() { return code; }
+        @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
     }
 }

@@ -1,9 +1,0 @@
-/*
- * Stand-in for the Tencent X5 web view SDK (TBS), a browser engine; the served SDK is that engine, which is not run here. Only the
- * members the app calls; see com.tencent.smtt.sdk.WebView for what the stand-in does.
- */
-package com.tencent.smtt.sdk;
-
-public interface ValueCallback<T> {
-    void onReceiveValue(T value);
-}
