@@ -6,7 +6,11 @@
  * backend's status, headers and body. A request for a host with no route is answered 502. It also
  * issues the HTTPS cookie (the token the client's HTTP requests carry): a fresh one for each
  * request of a logged-in user, valid for an hour. And it answers the HTTP DNS: the addresses the
- * operators give the app's hosts (resolve), for the hosts a GetHostReq asks about.
+ * operators give the app's hosts (resolve), for the hosts a GetHostReq asks about. Its web front
+ * (listen) takes the same hosts' requests sent straight to this machine, where the machine's name
+ * resolution puts the hosts the code names: on port 80, the http port that the app's scheme-change
+ * retry turns to when its https call (443) finds nothing here, and on 8000, the port the code gives
+ * its log servers; each goes by its Host along the same routes.
  */
 package sg.bigo.standin;
 
@@ -15,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -22,6 +28,9 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpServer;
 
 import sg.bigo.cupid.servicenetwork.http.protocol.GetHostReq;
 import sg.bigo.cupid.servicenetwork.http.protocol.GetHostRsp;
@@ -47,6 +56,46 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
     /** Routes the requests for a host to a backend base URL such as http://127.0.0.1:8080. */
     public void route(String host, String base) {
         routes.put(host, base);
+    }
+
+    private final List<HttpServer> front = new java.util.ArrayList<>();
+
+    /** Opens the web front: this machine's ports 80 and 8000, where requests come with their Host header. */
+    public void listen() throws IOException {
+        for (int port : new int[]{80, 8000}) {
+            front.add(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+        }
+        for (HttpServer server : front) {
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.createContext("/", exchange -> {
+                HttpsReq req = new HttpsReq();
+                req.url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
+                req.method = exchange.getRequestMethod();
+                for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                    req.headers.put(header.getKey(), header.getValue().get(0));
+                }
+                req.body = exchange.getRequestBody().readAllBytes();
+                HttpsRes res = new HttpsRes();
+                perform(req, res);
+                for (Map.Entry<String, String> header : res.headers.entrySet()) {
+                    if (!header.getKey().equalsIgnoreCase("Content-Length") && !header.getKey().equalsIgnoreCase("Transfer-Encoding")) {
+                        exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+                    }
+                }
+                exchange.sendResponseHeaders(res.statusCode, res.body.length == 0 ? -1 : res.body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(res.body);
+                }
+            });
+            server.start();
+        }
+    }
+
+    /** Closes the web front. */
+    public void stop() {
+        for (HttpServer server : front) {
+            server.stop(0);
+        }
     }
 
     @Override
@@ -96,6 +145,13 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
         }
         HttpsRes res = new HttpsRes();
         res.seqId = req.seqId;
+        perform(req, res);
+        from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
+        return true;
+    }
+
+    /** Performs a request against the backend routed for its host; 502 for none. */
+    private void perform(HttpsReq req, HttpsRes res) {
         try {
             URI uri = URI.create(req.url);
             String base = routes.get(uri.getHost());
@@ -109,13 +165,15 @@ public final class HttpRequestHandler implements ServerSession.RequestHandler {
             res.statusCode = 502;
             res.body = new byte[0];
         }
-        from.send(ProtoHelper.protoToByteBuffer(res.uri(), res));
-        return true;
     }
 
     private static void forward(String base, URI uri, HttpsReq req, HttpsRes res) throws IOException {
         StringBuilder target = new StringBuilder(base).append(uri.getRawPath() == null ? "" : uri.getRawPath());
         char sep = '?';
+        if (uri.getRawQuery() != null) {
+            target.append(sep).append(uri.getRawQuery());
+            sep = '&';
+        }
         for (Map.Entry<String, String> param : req.params.entrySet()) {
             target.append(sep).append(URLEncoder.encode(param.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));

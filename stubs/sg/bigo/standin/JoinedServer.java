@@ -4,7 +4,8 @@
  * services share what one server holds: a sign-up's profile goes to the profile service, the account
  * service knows the phone each user logs in with, gifts are paid from the charge service's balances,
  * the invite lists read the profiles and friends, the mic invites seat users through the mic seats,
- * and the HTTP gateway routes the upload host to the image storage. Beside it run the media servers
+ * and the HTTP gateway routes the upload host to the image storage, over the long connection and
+ * through its web front on this machine (HttpRequestHandler.listen). Beside it run the media servers
  * (RtmServer) and the ad service (AdServer). Its data starts as the operators leave it: empty.
  */
 package sg.bigo.standin;
@@ -19,6 +20,7 @@ public final class JoinedServer {
     public final RtmServer media = new RtmServer();
     public final ImageStorageServer storage = new ImageStorageServer();
     public final AdServer ads = new AdServer();
+    private final HttpRequestHandler gateway = new HttpRequestHandler();
 
     public JoinedServer() throws IOException {
         UserInfoRequestHandler profiles = new UserInfoRequestHandler();
@@ -35,8 +37,8 @@ public final class JoinedServer {
         micInvites.seats = seats;
         InviteRoomRequestHandler roomInvites = new InviteRoomRequestHandler(rooms, profiles, linkd);
         roomInvites.friends = friends;
-        HttpRequestHandler gateway = new HttpRequestHandler();
         gateway.route(UPLOAD_HOST, "http://127.0.0.1:" + storage.port());
+        gateway.listen();
         ServerSession.RequestHandler[] services = {profiles, accounts, charge, gifts, friends, rooms,
                 new JoinRoomRequestHandler(rooms, linkd), seats, micInvites, roomInvites, new RoomRequestHandler(),
                 gateway, storage, new PushRequestHandler(linkd), new ImRequestHandler(linkd), new SettingRequestHandler(),
@@ -51,5 +53,6 @@ public final class JoinedServer {
         media.stop();
         storage.stop();
         ads.stop();
+        gateway.stop();
     }
 }

@@ -206,8 +206,8 @@ public class MainPageScreensTest {
     }
 
     /**
-     * A matchmaker's me tab, tapped, asks the activity pages' server (over the long connection, with the page's web token) for
-     * the task and mentor status, and shows the task's state and the mentor notice.
+     * A matchmaker's me tab, tapped, asks the activity pages' server (at its host, with the page's web token from the long
+     * connection) for the task and mentor status, and shows the task's state and the mentor notice.
      */
     @Test
     public void meTabShowsTheMatchmakersTaskStatus() throws Exception {
@@ -224,10 +224,10 @@ public class MainPageScreensTest {
         backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
         gateway.route("test.app.example", "http://127.0.0.1:" + backend.getPort());
+        gateway.listen();
         service.handlers.add(gateway);
         service.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
         RoomScreenJobsTest.loginByPinCode(service, 13800000041L);
-        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         HttpClients.unregister();
         sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
@@ -242,6 +242,7 @@ public class MainPageScreensTest {
         TextView task = page.findViewById(R.id.tv_mine_maker_task);
         assertTrue(await(() -> task.isShown() && page.findViewById(R.id.tv_mine_mentor).isShown()));
         backend.shutdown();
+        gateway.stop();
         assertEquals(page.getString(R.string.mainpage_fragment_mine_intern_task_ing), task.getText().toString());
         String url = "https://test.app.example/story/15385/api/getStatus";
         assertTrue(bodies.toString(), bodies.toString().contains("token=" + sg.bigo.standin.WebTokenRequestHandler.tokenFor(ProtoConfig.getUid(), url)));

@@ -55,12 +55,14 @@ import sg.bigo.standin.ImageStorageServer;
 public class AvatarJobsTest {
     private LinkdServer server;
     private ImageStorageServer storage;
+    private HttpRequestHandler gateway;
 
     @After
     public void tearDown() {
         LoginJobsTest.newProcess(true);
         server.stop();
         storage.stop();
+        gateway.stop();
         sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
     }
 
@@ -102,13 +104,12 @@ public class AvatarJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserPrefs.getInstance().setAvatarRemainCount(3);
         storage = new ImageStorageServer();
-        HttpRequestHandler gateway = new HttpRequestHandler();
+        gateway = new HttpRequestHandler();
         gateway.route("upload.example", "http://127.0.0.1:" + storage.port());
+        gateway.listen();
         loggedIn(app);
         server.handlers.add(storage);
         server.handlers.add(gateway);
-        // the server's setting: the app's HTTP goes over the long connection only
-        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
         ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(app, ServiceLocator.getInstance(IHttp.class).httpProfile()));
 
         UploadAvatarActivity page = Robolectric.buildActivity(UploadAvatarActivity.class,

@@ -152,8 +152,10 @@ public class SettingJobsTest {
 
     /**
      * The remote settings as the start fetches them: the app's HTTP client asks the settings
-     * gateway (over the long connection, to a loopback backend), and the settings reach their
-     * readers: the stored forbid-hint time, the guide's black-list pages and the mic error wait.
+     * server at its host (the server's web front, to a loopback backend), and the settings reach
+     * their readers: the stored forbid-hint time, the guide's black-list pages and the mic error
+     * wait; the HTTP channel strategy it gives (4, the long connection only) takes the next fetch
+     * over the long connection.
      */
     @Test
     public void remoteSettingsFetchedAndHandedOn() throws Exception {
@@ -163,11 +165,11 @@ public class SettingJobsTest {
         sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
         gateway.route("gray-web-gateway.example", "http://127.0.0.1:" + backend.getPort());
         gateway.route("api.example", "http://127.0.0.1:" + backend.getPort());
+        gateway.listen();
         server.handlers.add(gateway);
         LoopbackLinkd link = new LoopbackLinkd(server, 7001L);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
-        sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         // no service process here: the request's fields that it holds stay out of the body
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
@@ -176,21 +178,31 @@ public class SettingJobsTest {
                 new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
                         ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
         backend.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"success\":true,\"token\":\"t1\",\"settings\":"
-                + "{\"forbid_hint_time\":45,\"guide_room_dialog_blacklist_pages\":\"[\\\"search\\\"]\",\"dateroom_mic_first_frame_error_time\":12}}"));
+                + "{\"forbid_hint_time\":45,\"guide_room_dialog_blacklist_pages\":\"[\\\"search\\\"]\",\"dateroom_mic_first_frame_error_time\":12,"
+                + "\"http_channel_strategy_cfg\":4}}"));
+        backend.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"success\":true,\"token\":\"t2\",\"settings\":{\"forbid_hint_time\":50}}"));
 
         ServiceLocator.getInstance(sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi.class)
                 .initSettingSdk(RuntimeEnvironment.getApplication());
+        fetchSettings();
+        assertEquals(45, SettingsManager.obtain(CupidAppConfigSetting.class).getForbidHintTime());
+        assertEquals("[\"search\"]", ((sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl) ServiceLocator.getInstance(
+                sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class)).getBlacklistPages());
+        assertEquals(12, ((sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl) ServiceLocator.getInstance(
+                sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class)).getMicErrorReportTime());
+        // with the web front closed, only the long connection reaches the server
+        gateway.stop();
+        fetchSettings();
+        backend.shutdown();
+        assertEquals(50, SettingsManager.obtain(CupidAppConfigSetting.class).getForbidHintTime());
+    }
+
+    private static void fetchSettings() throws InterruptedException {
         Thread fetch = new Thread(() -> SettingsManager.fetch(true));
         fetch.start();
         for (int i = 0; i < 1000 && fetch.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             fetch.join(10);
         }
-        backend.shutdown();
-        assertEquals(45, SettingsManager.obtain(CupidAppConfigSetting.class).getForbidHintTime());
-        assertEquals("[\"search\"]", ((sg.bigo.cupid.serviceroom.guidedialog.RoomInviteGuideImpl) ServiceLocator.getInstance(
-                sg.bigo.cupid.serviceroomapi.guidedialog.GuideDialogService.class)).getBlacklistPages());
-        assertEquals(12, ((sg.bigo.cupid.serviceroom.roomstat.RoomStatServiceImpl) ServiceLocator.getInstance(
-                sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService.class)).getMicErrorReportTime());
     }
 }
