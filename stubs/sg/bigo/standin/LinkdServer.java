@@ -5,7 +5,8 @@
  * the app's native key exchanger (its stand-in's own, NativeKeyExchange: both directions are RC4
  * from then on), answers the lbs cookie request with a cookie and this server's own address as
  * the linkd, logs the client in when its cookie is the one issued, issues pin codes and logs a
- * phone in with the pin it was sent, logs a QQ or WeChat account in, keeps a sign-up profile, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
+ * phone in with the pin it was sent, logs a QQ or WeChat account in (a new one signs up as a new
+ * phone does), keeps a sign-up profile, kicks a uid off when a test says so (KickNotify), echoes keep-alives (unless a
  * test turns that off), closes a client's link when a test drops it, and hands
  * every other packet of a logged-in client to the request handlers (ServerSession) that the jobs
  * add. The client is pointed here by a setting (AppConfig's fixed server address), never by the
@@ -408,8 +409,9 @@ public final class LinkdServer implements ServerSession.Directory {
 
         /**
          * The third-party login (ThirdPartyLoginReq, QQ or WeChat): the account's uid (a new one on
-         * its first login) and its cookie, as the pin-code login answers (ThirdPartyLoginRes); a
-         * request with neither a code nor a token is refused (401).
+         * its first login) and its cookie, as the pin-code login answers (ThirdPartyLoginRes): a
+         * signed-up account is logged in (200), one with no sign-up profile yet goes on to the
+         * sign-up (426, next step 22); a request with neither a code nor a token is refused (401).
          */
         private void loginWithThirdParty(ByteBuffer body) throws InvalidProtocolData {
             int seqId = body.getInt();
@@ -438,7 +440,8 @@ public final class LinkdServer implements ServerSession.Directory {
             String account = type + ":" + credential;
             long accountUid = accountUids.computeIfAbsent(account, a -> 100000L + sessionIds.incrementAndGet());
             byte[] cookie = cookies.computeIfAbsent(accountUid, u -> ("cookie-" + u + "-" + random.nextInt(1 << 30)).getBytes());
-            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, 200, 0, account, accountUid, cookie, 0)));
+            boolean signedUp = profiles.containsKey(accountUid);
+            send(ProtoHelper.protoToByteBuffer(URI_THIRD_PARTY_LOGIN_RES, linkdAnswer(seqId, signedUp ? 200 : 426, 0, account, accountUid, cookie, signedUp ? 0 : NEXT_STEP_SIGN_UP)));
         }
 
         /**

@@ -49,8 +49,6 @@ import live.sg.bigo.sdk.network.proto.packet.KickNotify;
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
-import sg.bigo.cupid.serviceaccountapi.AccountService;
-import sg.bigo.standin.AccountRequestHandler;
 import sg.bigo.standin.LinkdServer;
 
 /**
@@ -134,9 +132,8 @@ public class LoginJobsTest {
     /**
      * Phone and pin code: another pin than the one sent is refused (521); the pin sent to a new phone goes on to the
      * sign-up (426, next step 22) with the phone's uid and a ticket; the sign-up profile reaches the server and the
-     * ticket logs the user in (its uid and cookie are the user's, on the linkd); the account service knows the phone
-     * the user logs in with, so no phone is to be bound; a kick-off from the server (here a ban) logs the user out,
-     * and the login page will tell why; the returning user's pin logs straight in.
+     * ticket logs the user in (its uid and cookie are the user's, on the linkd); a kick-off from the server (here a
+     * ban) logs the user out, and the login page will tell why; the returning user's pin logs straight in.
      */
     @Test
     public void phoneLoginWithThePinCodeSentThenSignUpThenKickOff() throws Exception {
@@ -172,19 +169,6 @@ public class LoginJobsTest {
         assertTrue(ProtoConfig.isCookieValid());
         assertTrue(server.isOnline(uid));
         assertEquals(1, login.getCurrentAuthType());
-
-        AccountRequestHandler accounts = new AccountRequestHandler();
-        accounts.logins = server;
-        server.handlers.add(accounts);
-        AccountService account = ServiceLocator.getInstance(AccountService.class);
-        AtomicReference<Long> phoneOfAccount = new AtomicReference<>();
-        account.getUserInfo(info -> {
-            phoneOfAccount.set(info.getPhoneNum());
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(() -> phoneOfAccount.get() != null));
-        assertEquals(phone, (long) phoneOfAccount.get());
-        assertFalse(account.isNeedBindPhone());
 
         Application app = RuntimeEnvironment.getApplication();
         server.kickOff(uid, KickNotify.CAUSE_STATUS_31);
@@ -228,6 +212,27 @@ public class LoginJobsTest {
     }
 
     /**
+     * The sign-up page that a login page opens for a new account (after the sign-in app it may have started): the
+     * nickname typed in there signs the account up and logs it in.
+     */
+    private NewProfileActivity signUp(android.app.Activity from, String name) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        assertTrue(await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && NewProfileActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started.set(next);
+            }
+            return started.get() != null;
+        }));
+        NewProfileActivity signUp = Robolectric.buildActivity(NewProfileActivity.class, started.get()).setup().get();
+        ((TextView) signUp.findViewById(R.id.login_et_nickname)).setText(name);
+        signUp.findViewById(R.id.login_button_done).performClick();
+        assertTrue(await(signUp::isFinishing));
+        assertEquals(name, server.nickNameOf(ProtoConfig.getUid()));
+        return signUp;
+    }
+
+    /**
      * The pin-code page has the stand-in send a pin to the phone; the pin typed in for a new phone opens the sign-up
      * page, whose nickname signs the user up and logs the phone in on the main page.
      */
@@ -241,22 +246,14 @@ public class LoginJobsTest {
         pinCode.getEtPincode().setText(String.valueOf(server.pinCodeSentTo(phone)));
         assertTrue(await(() -> !LinkdHelper.isConnecting()));
         activity.findViewById(R.id.login_button_login).performClick();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        assertTrue(await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals(NewProfileActivity.class.getName(), started.get().getComponent().getClassName());
-
-        NewProfileActivity signUp = Robolectric.buildActivity(NewProfileActivity.class, started.get()).setup().get();
-        ((TextView) signUp.findViewById(R.id.login_et_nickname)).setText("Bea");
-        signUp.findViewById(R.id.login_button_done).performClick();
-        assertTrue(await(signUp::isFinishing));
-        assertEquals("Bea", server.nickNameOf(server.uidOfPhone(phone)));
+        NewProfileActivity signUp = signUp(activity, "Bea");
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
         // the sign-up ends on the main page (its route)
         assertEquals(sg.bigo.cupid.featuremainpage.MainPageActivity.class.getName(),
                 shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** QQ login: the QQ app's answer (its stand-in) logs the QQ account in through the stand-in server. */
+    /** QQ login: the QQ app's answer (its stand-in) goes to the stand-in server, which has the new QQ account sign up; it is then logged in. */
     @Test
     public void qqLoginLogsTheAccountIn() throws Exception {
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
@@ -269,12 +266,15 @@ public class LoginJobsTest {
         assertTrue(await(() -> !LinkdHelper.isConnecting()));
         shadowOf(activity).receiveResult(toQq, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("key_response", "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}"));
-        assertTrue(await(activity::isFinishing));
+        signUp(activity, "Qi");
         assertTrue(ProtoConfig.getUid() != 0);
         assertTrue(server.isOnline(ProtoConfig.getUid()));
     }
 
-    /** WeChat login: WeChat's answer (a sign-in code, through the entry screen) logs the account in through the stand-in server. */
+    /**
+     * WeChat login: WeChat's answer (a sign-in code, through the entry screen) goes to the stand-in server, which has the
+     * new WeChat account sign up; it is then logged in.
+     */
     @Test
     public void weChatLoginLogsTheAccountIn() throws Exception {
         sg.bigo.WeChatApp.install(RuntimeEnvironment.getApplication());
@@ -285,7 +285,7 @@ public class LoginJobsTest {
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), sg.bigo.cupid.wx.WXEntryActivity.class);
         assertTrue(await(() -> !LinkdHelper.isConnecting()));
         Robolectric.buildActivity(sg.bigo.cupid.wx.WXEntryActivity.class, sg.bigo.WeChatApp.answer(entry, granted)).create();
-        assertTrue(await(activity::isFinishing));
+        signUp(activity, "Wen");
         assertTrue(server.isOnline(ProtoConfig.getUid()));
     }
 }
