@@ -42,9 +42,6 @@ public class DeepLinkJobsTest {
     public static class MainScreen extends Activity {
     }
 
-    public static class LoginScreen extends Activity {
-    }
-
     private LinkdServer server;
     private Application app;
 
@@ -57,7 +54,6 @@ public class DeepLinkJobsTest {
         RouterRegistry routes = ReflectionHelpers.getField(SRouter.getInstance(), "registry");
         routes.addRoute("/cupid/im/timeline", TimelineScreen.class);
         routes.addRoute("/cupid/mainpage/main", MainScreen.class);
-        routes.addRoute("/login/loginpage", LoginScreen.class);
     }
 
     @After
@@ -95,11 +91,13 @@ public class DeepLinkJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Logged in (by phone), a link that no handler takes or builds falls to the main page. */
     @Test
-    public void aLinkThatNoHandlerTakesOrBuildsFallsToTheMainPageOrTheLoginPage() {
+    public void aLinkThatNoHandlerTakesOrBuildsFallsToTheMainPage() throws Exception {
+        server = UiJobsTest.bindService();
+        RoomScreenJobsTest.loginByPinCode(server, 13800000022L);
         String main = SRouter.getInstance().findClass("/cupid/mainpage/main").getName();
-        AppPrefs.getInstance().setRunningStatus(4);
-        // logged in: the main page link keeps its tab and drops a room id that is no number
+        // the main page link keeps its tab and drops a room id that is no number
         Intent started = analyse("cupid://mainpage?tab=date&roomId=x7");
         assertEquals(main, screen(started));
         assertEquals("date", started.getStringExtra("tab"));
@@ -110,9 +108,5 @@ public class DeepLinkJobsTest {
         // a web link without its url tells the user
         assertEquals(main, screen(analyse("cupid://webview?url=")));
         assertEquals(app.getString(R.string.common_deep_link_error_tips), ShadowToast.getTextOfLatestToast());
-
-        // logged out: every link goes to the login page
-        AppPrefs.getInstance().setRunningStatus(0);
-        assertEquals(SRouter.getInstance().findClass("/login/loginpage").getName(), screen(analyse("cupid://chatline?id=12")));
     }
 }

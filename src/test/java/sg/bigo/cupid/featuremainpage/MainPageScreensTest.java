@@ -225,6 +225,8 @@ public class MainPageScreensTest {
         sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
         gateway.route("test.app.example", "http://127.0.0.1:" + backend.getPort());
         service.handlers.add(gateway);
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        service.handlers.add(profiles);
         service.handlers.add(new sg.bigo.standin.WebTokenRequestHandler());
         RoomScreenJobsTest.loginByPinCode(service, 13800000041L);
         sg.bigo.cupid.pref.AppPrefs.getInstance().setHttpChannelStrategy(4);
@@ -233,11 +235,17 @@ public class MainPageScreensTest {
         sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
                 new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
                         sg.bigo.mobile.android.factory.ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
-        sg.bigo.cupid.pref.UserPrefs.getInstance().setUserType(sg.bigo.cupid.servicecontactinfoapi.bean.UserType.MATCH_MAKER_FEMALE.getType());
+        // the user is a matchmaker in the server's profile of them
+        int maker = sg.bigo.cupid.servicecontactinfoapi.bean.UserType.MATCH_MAKER_FEMALE.getType();
+        sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo mine = ContactInfoJobsTest.profile(service.uidOfPhone(13800000041L), "May");
+        mine.getUser_base().setUser_type((short) maker);
+        profiles.signUp(mine, 0, false);
 
         ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "chat")).setup();
         MainPageActivity page = controller.get();
+        // the main page's start asks for the user's own profile once the link is up, and the app keeps its type
+        assertTrue(await(() -> sg.bigo.cupid.pref.UserPrefs.getInstance().getUserType() == maker));
         ((ViewGroup) page.findViewById(R.id.main_tab_bar)).findViewWithTag("me").performClick();
         TextView task = page.findViewById(R.id.tv_mine_maker_task);
         assertTrue(await(() -> task.isShown() && page.findViewById(R.id.tv_mine_mentor).isShown()));

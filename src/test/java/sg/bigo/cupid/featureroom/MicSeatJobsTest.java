@@ -34,8 +34,6 @@ import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
 import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
 import sg.bigo.cupid.featureroom.widget.seat.voiceroom.VoiceRoomSeatView;
 import sg.bigo.cupid.guide.GuideViewMask;
-import sg.bigo.cupid.pref.UserPrefs;
-import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
@@ -50,6 +48,7 @@ import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.AccountRequestHandler;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
@@ -116,12 +115,16 @@ public class MicSeatJobsTest {
         server.handlers.add(profiles);
         server.handlers.add(follows);
         server.handlers.add(new FriendRequestHandler());
+        AccountRequestHandler accounts = new AccountRequestHandler();
+        accounts.logins = server;
+        server.handlers.add(accounts);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
         RoomScreenJobsTest.loginByPinCode(server, phone);
         me = server.uidOfPhone(phone);
-        ProtoConfig.saveBaseInfo("", "Al", 0, 1);
-        UserPrefs.getInstance().setBindPhone(me, true);
+        UserExtraInfo al = profile(me, "Al");
+        al.getUser_base().setSex((short) 1);
+        RoomScreenJobsTest.ownProfile(profiles, al);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ServiceLocator.getInstance(IRoomService.class).init(app, true, "", 0);
         rooms.openRoom(5200L, mine ? me : 778L, "Bo's room", roomType, 0);
@@ -170,7 +173,7 @@ public class MicSeatJobsTest {
         ApplyMicView apply = man.findViewById(R.id.room_id_cupid_beauty_apply_mic_view);
         assertTrue(await(() -> apply.getVisibility() == View.VISIBLE && apply.getButton().isEnabled()));
         assertEquals("申请上麦", apply.getButton().getText().toString());
-        apply.getButton().performClick();
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, apply.getButton());
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
 
         // a man put on the man's seat while the screen is up is shown on it, and the seat's apply entry goes
@@ -393,7 +396,7 @@ public class MicSeatJobsTest {
         micSwitch.performClick();
         assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_close));
         Thread.sleep(700); // the switch takes one tap in 600 ms
-        micSwitch.performClick();
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, micSwitch);
         assertTrue(await(() -> icon(micSwitch) == R.drawable.room_icon_mic_open));
     }
 
@@ -441,7 +444,7 @@ public class MicSeatJobsTest {
         button.getLocationInWindow(at);
         assertTrue(((GuideViewMask) screen.findViewById(R.id.mask_view)).getHoleRect()
                 .contains(at[0] - mask[0] + button.getWidth() / 2f, at[1] - mask[1] + button.getHeight() / 2f));
-        screen.findViewById(R.id.mask_view).performClick();
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, screen.findViewById(R.id.mask_view));
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
         assertTrue(await(() -> screen.findViewById(R.id.mask_view) == null));
         assertTrue((Boolean) BeautyModeManager.getSettings().getValue("first_apply_mic_guide_show", false, 4));

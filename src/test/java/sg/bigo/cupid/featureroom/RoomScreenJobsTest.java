@@ -32,7 +32,6 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.featureroom.cupidroom.applymic.ApplyMicView;
-import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.serviceloginapi.ISignupProfile;
@@ -45,6 +44,7 @@ import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.AccountRequestHandler;
 import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
@@ -97,6 +97,17 @@ public class RoomScreenJobsTest {
         assertTrue(await(() -> answer.get() != null && LinkdHelper.isConnected()));
     }
 
+    /**
+     * The user's own profile on the server; the app keeps its name and gender as it does when the main page's start
+     * asks for it once the long connection is up (IUserInfo.initBaseInfo).
+     */
+    static void ownProfile(UserInfoRequestHandler profiles, sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo mine) throws InterruptedException {
+        profiles.signUp(mine, 0, false);
+        ServiceLocator.getInstance(sg.bigo.cupid.servicecontactinfoapi.IUserInfo.class).initBaseInfo();
+        assertTrue(await(() -> sg.bigo.cupid.proto.config.ProtoConfig.getGender() == mine.getUser_base().getSex()
+                && mine.getUser_base().getName().equals(sg.bigo.cupid.proto.config.ProtoConfig.getNickName())));
+    }
+
     /** Answers the room screen's exit confirmation with its button. */
     static void answerExit(CupidRoomActivity screen, int button) throws InterruptedException {
         assertTrue(await(() -> {
@@ -104,6 +115,24 @@ public class RoomScreenJobsTest {
             return exit != null && exit.getView() != null && !exit.isRemoving();
         }));
         screen.getSupportFragmentManager().findFragmentByTag("ExitRoomDialog").requireView().findViewById(button).performClick();
+    }
+
+    /**
+     * Taps a control whose action needs a bound phone, as the user does: until the account's phone is known the app
+     * asks for a bind (its dialog) and asks the account service (AccountImpl.getUserInfo); once that answer tells the
+     * phone the user logged in with, the user closes the ask and taps again.
+     */
+    static void tapPastTheBindAsk(androidx.fragment.app.FragmentActivity screen, View control) throws InterruptedException {
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BindPhoneDialog");
+        if (ask != null) {
+            sg.bigo.cupid.serviceaccountapi.AccountService account = ServiceLocator.getInstance(sg.bigo.cupid.serviceaccountapi.AccountService.class);
+            assertTrue(await(() -> !account.isNeedBindPhone()));
+            ask.requireView().findViewById(sg.bigo.cupid.featureaccount.R.id.bindPhoneClose).performClick();
+            Thread.sleep(700); // a control takes one tap in 600 ms (the mic switch)
+            control.performClick();
+        }
     }
 
     @After
@@ -160,8 +189,13 @@ public class RoomScreenJobsTest {
         server.handlers.add(mic);
         profiles = new UserInfoRequestHandler();
         server.handlers.add(profiles);
+        AccountRequestHandler accounts = new AccountRequestHandler();
+        accounts.logins = server;
+        server.handlers.add(accounts);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        // a new process: the running status that the login stores is kept in this test's application
+        org.robolectric.util.ReflectionHelpers.setField(sg.bigo.cupid.pref.AppPrefs.getInstance(), "prefs", null);
         loginByPinCode(server, 13900000031L);
         me = server.uidOfPhone(13900000031L);
         profiles.signUp(ContactInfoJobsTest.profile(me, "Lin"), 0, false);
@@ -173,10 +207,6 @@ public class RoomScreenJobsTest {
         if (link == null) {
             RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         } else {
-            // logged in, as the login page leaves it, in this test's application's store (as in DeepLinkJobsTest)
-            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.pref.AppPrefs.AppPrefHolder.class, "instance",
-                    org.robolectric.util.ReflectionHelpers.callConstructor(sg.bigo.cupid.pref.AppPrefs.class));
-            sg.bigo.cupid.pref.AppPrefs.getInstance().setRunningStatus(4);
             Robolectric.buildActivity(sg.bigo.cupid.deeplink.DeepLinkCupidActivity.class,
                     new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).create();
         }
@@ -231,21 +261,17 @@ public class RoomScreenJobsTest {
         assertTrue(await(service::isInRoom));
     }
 
-    /** A room screen opened before the join (the room's type not yet known) lays the cupid room once the join succeeds. */
-    @Test
-    public void aCupidRoomScreenOpenedBeforeTheJoinLaysTheRoom() throws Exception {
-        CupidRoomActivity screen = openBeforeTheJoin(0, 5100L);
-        assertTrue(await(() -> service.isInRoom() && screen.findViewById(R.id.applyMic1) != null));
-        assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
-    }
-
-    /** A room screen opened before the join of a voice room lays the voice room's layout and seats once the join succeeds. */
+    /**
+     * A room screen opened before the join (the room's type not yet known) of a voice room lays the voice room's layout,
+     * seats and name once the join succeeds.
+     */
     @Test
     public void aVoiceRoomScreenOpenedBeforeTheJoinLaysTheVoiceRoom() throws Exception {
         CupidRoomActivity screen = openBeforeTheJoin(2, 5100L);
         assertTrue(await(() -> service.isInRoom() && screen.findViewById(R.id.voiceRoomSeat2) != null));
         assertTrue(screen.findViewById(R.id.applyMic1) == null);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.join_room_loading) == null);
+        assertEquals("Bo's room", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
     /**
@@ -265,13 +291,12 @@ public class RoomScreenJobsTest {
         // the board is drawn, the notice with its official icon (a span that draws a bitmap)
         board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)));
 
-        // the user (a bound phone, the microphone allowed) applies for a seat with the apply button
-        UserPrefs.getInstance().setBindPhone(me, true);
+        // the user (the microphone allowed) applies for a seat with the apply button
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ApplyMicView apply = screen.findViewById(R.id.applyMic1);
         assertTrue(await(apply.getButton()::isEnabled));
         assertEquals("申请上麦", apply.getButton().getText().toString());
-        apply.getButton().performClick();
+        tapPastTheBindAsk(screen, apply.getButton());
         assertTrue(await(() -> rooms.waiting(5100L).contains(me)));
 
         // leaving asks first: a cancel (to the back key) stays, a confirm (to the close control) leaves

@@ -317,12 +317,25 @@ public class ImJobsTest {
         assertEquals("are you coming?", row(list, 1));
     }
 
-    /** A text typed in the chat's input and sent reaches the peer's inbox from this user and stands in the list, acknowledged. */
+    /**
+     * A text typed in the chat's input and sent reaches the peer's inbox from this user and stands in the list,
+     * acknowledged. The user's account has no phone yet, so the first send asks for a bind, which the pin sent to the
+     * phone typed in does; the send then goes.
+     */
     @Test
     public void textSentFromTheInputReachesThePeer() throws Exception {
-        sg.bigo.cupid.pref.UserPrefs.getInstance().setBindPhone(ME, true);
+        sg.bigo.standin.AccountRequestHandler accounts = new sg.bigo.standin.AccountRequestHandler();
+        server.handlers.add(accounts);
         TimelineActivity screen = openChat();
         ((EditText) screen.findViewById(R.id.et_input)).setText("hello there");
+        screen.findViewById(R.id.tv_btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ask = screen.getSupportFragmentManager().findFragmentByTag("BindPhoneDialog").requireView();
+        ((sg.bigo.cupid.widget.edittext.PhoneEditView) ask.findViewById(sg.bigo.cupid.featureaccount.R.id.phoneEdit)).getEtPhoneNumber().setText("13800000091");
+        ask.findViewById(sg.bigo.cupid.featureaccount.R.id.getPinCodeButton).performClick();
+        await(() -> ask.findViewById(sg.bigo.cupid.featureaccount.R.id.mPinCodePanel).isShown());
+        ((EditText) ask.findViewById(sg.bigo.cupid.featureaccount.R.id.pinEntryEditText)).setText(String.valueOf(accounts.pinCodeSentTo(8613800000091L)));
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("BindPhoneDialog") == null);
         screen.findViewById(R.id.tv_btn_send).performClick();
         await(() -> im.inbox(PEER).size() == 1 && onIm(() -> {
             List<BigoMessage> kept = BigoMessageSdkCompat.getChatMessages(peerChat);
