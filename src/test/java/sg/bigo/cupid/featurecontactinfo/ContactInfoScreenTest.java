@@ -24,8 +24,8 @@ import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar;
 import sg.bigo.cupid.featuresetting.SettingScreensTest;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.YYServiceJobsTest;
-import sg.bigo.cupid.proto.config.SDKUserData;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
@@ -125,8 +125,14 @@ public class ContactInfoScreenTest {
     /** A like goes to the server; the page then offers a message. */
     @Test
     public void likeOffersTheMessageButton() throws Exception {
-        UserPrefs.getInstance().setOneMorePersonalInfoFilled(true);
-        UserPrefs.getInstance().setOneMoreMarryInfoFilled(true);
+        // the user's own profile on the server is filled in; the app keeps that as the main page's start asks for it
+        UserExtraInfo me = ContactInfoJobsTest.profile(7401L, "Me");
+        me.getUser_base().setLocation("\u5317\u4eac");
+        me.setEducation((short) 4);
+        me.getMarry_required_info().setAge("25-30");
+        profiles.signUp(me, 0, false);
+        ServiceLocator.getInstance(IUserInfo.class).initBaseInfo();
+        assertTrue(SettingScreensTest.await(() -> UserPrefs.getInstance().isOneMorePersonalInfoFilled() && UserPrefs.getInstance().isOneMoreMarryInfoFilled()));
         // a like goes out with a like message: the chats are up, as the process's start brings them
         assertEquals(0, YYServiceJobsTest.loginByCookie(7401L));
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
@@ -141,7 +147,7 @@ public class ContactInfoScreenTest {
     @Test
     public void ownPageShowsTheLoverUntilTheCoupleEnds() throws Exception {
         ServiceLocator.getInstance(ILoversBinding.class).bindLover(7401L, 7405L, (code, text) -> { });
-        SDKUserData.sInstance.uid = 7401L;
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7401L));
         ContactInfoActivity page = open(7401L);
         assertTrue(SettingScreensTest.await(() -> page.getLoverInfo() != null));
         assertEquals("Bob", page.getLoverInfo().getName());
@@ -174,7 +180,7 @@ public class ContactInfoScreenTest {
         UserExtraInfo me = ContactInfoJobsTest.profile(7406L, "New");
         me.getUser_base().setAvatar("");
         profiles.signUp(me, 0, false);
-        SDKUserData.sInstance.uid = 7406L;
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7406L));
         ContactInfoActivity page = open(7402L);
         assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.extrainfo_layout).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, page.findViewById(R.id.baseinfo_layout).getVisibility());

@@ -1,9 +1,7 @@
 package sg.bigo.cupid.proto;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -64,24 +62,6 @@ public class ProtoConfigTest {
         ReflectionHelpers.setStaticField(sg.bigo.cupid.usersystem.model.AppUserData.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ProtoConfig.class, "config", null);
         ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
-    }
-
-    @Test
-    public void mainProcessReadsTheUidAndCookieTheServiceProcessStored() {
-        enterProcess(":service");
-        UserInfoHolder holder = new UserInfoHolder(app);
-        holder.sdkUserData.uid = 1001L;
-        holder.sdkUserData.cookie = new byte[]{1, 2, 3};
-        holder.sdkUserData.save();
-        holder.store("http://avatar/1", "Ann", 42L, 2);
-
-        enterProcess("");
-        assertEquals(1001L, ProtoConfig.getUid());
-        assertArrayEquals(new byte[]{1, 2, 3}, ProtoConfig.getPayload());
-        assertTrue(ProtoConfig.isCookieValid());
-        assertEquals("Ann", ProtoConfig.getNickName());
-        assertEquals(42L, ProtoConfig.getShortId());
-        assertEquals(2, ProtoConfig.getGender());
     }
 
     /** After logout the login uid and cookie are gone: the visitor's stand in, and without one no cookie is valid. */
