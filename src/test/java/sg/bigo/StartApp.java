@@ -1,6 +1,7 @@
 package sg.bigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -57,7 +59,10 @@ import sg.bigo.cupid.MyApplication;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
+import sg.bigo.cupid.servicemainpageapi.datelist.RoomInfo;
 import sg.bigo.standin.JoinedServer;
+import sg.bigo.standin.LiveRoomRequestHandler;
+import sg.bigo.standin.MainPageRequestHandler;
 
 /**
  * The start (the host's part): the app launched under Robolectric as the system launches it, with the whole stand-in
@@ -66,7 +71,7 @@ import sg.bigo.standin.JoinedServer;
  * that link); each activity it goes on to is started in turn; the last screen's views and texts are printed and saved
  * as target/start.png. Given -Dstart.phone, the user logs in with that phone on the pages that open (a new user signs
  * up with the nickname -Dstart.name) as far as the main page; then the app starts again in a new process (Again) with
- * the data the first one left, against the same server.
+ * the data the first one left, against the same server, which opens the link there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +80,8 @@ import sg.bigo.standin.JoinedServer;
 public class StartApp {
     private static final String MAIN_PAGE = "sg.bigo.cupid.featuremainpage.MainPageActivity";
     private static final String PHONE = System.getProperty("start.phone", "");
+    /** The owner of the room that the server lists between the two starts. */
+    private static final String LISTED_OWNER = "Amy";
     /**
      * The whole stand-in server: the lbs/linkd with every service, the media servers, the image storage and the ad
      * service. A second start (a process of its own) reaches the first one's by the ports it was given.
@@ -103,6 +110,9 @@ public class StartApp {
                 // a second start: the device kept the app's data
                 copy(new File(System.getProperty("start.data")), new File(app.getApplicationInfo().dataDir));
             }
+            // a device has been up a while when the app starts (Robolectric's clock starts at 100 ms): the network
+            // SDK's lbs request, gated 30 s after the last one by uptime, goes out at once
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
             EnvConfig.setCustomLbs("127.0.0.1", Integer.getInteger("start.lbs"));
             EnvConfig.setCustomTobServer("127.0.0.1", Integer.getInteger("start.media"));
             ConfigSettings.InstanceHolder.instance.host = System.getProperty("start.ads");
@@ -167,16 +177,9 @@ public class StartApp {
         // the unit tests' set-up runs a bare Application; the start runs the one the manifest names
         assertEquals(app.getApplicationInfo().className, app.getClass().getName());
         System.out.println("start: lbs " + EnvConfig.getLbsIp() + ":" + EnvConfig.getLbsPort());
-        String uri = System.getProperty("start.uri", "");
-        Intent intent;
-        if (uri.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-            ResolveInfo link = app.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
-        }
-        Activity shown = launch(intent);
+        // given a phone, the link opens in the second start, where the user is logged in
+        String uri = PHONE.isEmpty() ? System.getProperty("start.uri", "") : "";
+        Activity shown = launch(firstPage(app, uri));
         if (uri.isEmpty() && PHONE.isEmpty()) {
             // a new user is sent to the login page
             assertEquals("sg.bigo.cupid.featurelogin.LoginActivity", shown.getClass().getName());
@@ -189,6 +192,14 @@ public class StartApp {
         show(shown);
         if (!PHONE.isEmpty()) {
             assertEquals(MAIN_PAGE, shown.getClass().getName());
+            // meanwhile another user opens a room (5400), which the server's date list lists
+            service(LiveRoomRequestHandler.class).openRoom(5400L, 9400L, LISTED_OWNER + "'s room", 0, 0);
+            service(LiveRoomRequestHandler.class).enter(5400L, 9400L);
+            RoomInfo room = new RoomInfo();
+            room.setRoomId(5400L);
+            room.setOwner(9400L);
+            room.setOwnerName(LISTED_OWNER);
+            service(MainPageRequestHandler.class).listRoom(2, room);
             // a second start, in a new process: the device keeps the app's data, and the server runs on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
@@ -198,7 +209,7 @@ public class StartApp {
             command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
             command.addAll(List.of("-cp", System.getProperty("java.class.path"), "-Dstart.data=" + kept,
                     "-Dstart.lbs=" + System.getProperty("start.lbs"), "-Dstart.media=" + System.getProperty("start.media"),
-                    "-Dstart.ads=" + System.getProperty("start.ads"), "org.junit.runner.JUnitCore", Again.class.getName()));
+                    "-Dstart.ads=" + System.getProperty("start.ads"), "-Dstart.uri=" + System.getProperty("start.uri", ""), "org.junit.runner.JUnitCore", Again.class.getName()));
             Process again = new ProcessBuilder(command).redirectErrorStream(true).start();
             new BufferedReader(new InputStreamReader(again.getInputStream())).lines().forEach(System.out::println);
             assertEquals("the second start's result", 0, again.waitFor());
@@ -206,7 +217,10 @@ public class StartApp {
         server.stop();
     }
 
-    /** A second start of the app (run by start, in a process of its own): the user, still logged in, goes straight to the main page. */
+    /**
+     * A second start of the app (run by start, in a process of its own): the user, still logged in, goes straight to the
+     * main page, whose date list the server answers; then opens the link (-Dstart.uri) given.
+     */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class,
@@ -215,10 +229,36 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity shown = launch(firstPage(app, ""));
+            // the date list is the server's: it holds the room listed there after the first start
+            ArrayList<View> rows = new ArrayList<>();
+            await(() -> {
+                shown.getWindow().getDecorView().findViewsWithText(rows, LISTED_OWNER, View.FIND_VIEWS_WITH_TEXT);
+                return rows.isEmpty() ? null : rows;
+            });
             show(shown);
             assertEquals(MAIN_PAGE, shown.getClass().getName());
+            assertFalse("no room of the server's listed", rows.isEmpty());
+            if (!System.getProperty("start.uri").isEmpty()) {
+                // then the user opens the link
+                show(launch(firstPage(app, System.getProperty("start.uri"))));
+            }
         }
+    }
+
+    /** The launcher activity, or the activity that opens the link, as the system resolves it. */
+    private static Intent firstPage(Application app, String uri) {
+        if (uri.isEmpty()) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo link = app.getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
+    }
+
+    /** The server's service of a type. */
+    private static <T> T service(Class<T> type) {
+        return server.linkd.handlers.stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     /** Prints the views and texts of the screen an activity shows, and saves it as target/start.png. */
