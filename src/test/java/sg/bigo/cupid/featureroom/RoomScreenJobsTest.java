@@ -212,6 +212,9 @@ public class RoomScreenJobsTest {
         assertTrue(await(() -> screen.findViewById(R.id.closeRoom) != null));
         assertEquals("进入房间失败，错误码：3", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!service.isInRoom());
+        // the ending is shown, the loading page over it gone
+        assertTrue(screen.findViewById(R.id.closeRoom).isShown());
+        assertEquals(0, ((android.view.ViewGroup) screen.findViewById(R.id.join_room_loading)).getChildCount());
         screen.findViewById(R.id.closeRoom).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -227,6 +230,8 @@ public class RoomScreenJobsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CupidRoomActivity screen = Robolectric.buildActivity(CupidRoomActivity.class, intent).setup().get();
         assertTrue(await(() -> screen.findViewById(R.id.closeRoom) != null));
+        assertTrue(screen.findViewById(R.id.closeRoom).isShown());
+        assertEquals(0, ((android.view.ViewGroup) screen.findViewById(R.id.join_room_loading)).getChildCount());
         RoomRouter.Companion.joinRoom(UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
         assertTrue(await(service::isInRoom));
     }

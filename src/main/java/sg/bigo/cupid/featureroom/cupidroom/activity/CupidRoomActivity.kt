@@ -106,9 +106,11 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         ViewModelHelper.getViewModel(this, CupidRoomTransferViewModel::class.java).closeRoomEvent.observe(this, Observer {
             if (it == true) finish()
         })
-        // a join of this room that failed before the screen was created (its answer not heard here)
+        // a join of this room that failed before the screen was created (its answer not heard here): the loading
+        // page is laid first, so that the ending takes its place
         val lastJoinRes = roomService.getLastJoinRoomRes()
         if (roomEntity.roomId == roomId && !roomService.isJoiningRoom() && !roomService.isInRoom() && lastJoinRes != EJoinRoomErrorCode.UNKNOW) {
+            supportFragmentManager.executePendingTransactions()
             onLoginRoom(lastJoinRes.errorCode, roomId)
         }
     }
