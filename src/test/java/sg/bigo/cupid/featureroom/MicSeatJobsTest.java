@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static sg.bigo.cupid.featureroom.RoomScreenJobsTest.await;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 
@@ -449,6 +452,37 @@ public class MicSeatJobsTest {
         EventCenter.getPublisher(IFirstApplyMicCallBack.class).onShowFirstApplyMic();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(screen.findViewById(R.id.mask_view));
+    }
+
+    /**
+     * A guest without the microphone permission taps apply: the room screen asks for it; denied, nothing is applied, and
+     * the next tap asks again; granted, the apply goes to the server.
+     */
+    @Test
+    public void anApplyWithoutTheMicrophoneAsksForItAndAppliesOnceGranted() throws Exception {
+        openRoom(13900000039L, 0, false, (short) 2);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CupidRoomActivity screen = joinAndOpen(false);
+        ApplyMicView apply = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(apply.getButton()::isEnabled));
+        apply.getButton().performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        answerPermission(screen, PackageManager.PERMISSION_DENIED);
+        apply.getButton().performClick();
+        assertTrue(shadowOf(screen).getLastRequestedPermission() != asked);
+        assertTrue(!rooms.waiting(5200L).contains(me));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerPermission(screen, PackageManager.PERMISSION_GRANTED);
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+    }
+
+    /** The system's permission page answers the screen's last request. */
+    private static void answerPermission(CupidRoomActivity screen, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** Whether the apply dialog's list shows one row, of the user of that name. */
