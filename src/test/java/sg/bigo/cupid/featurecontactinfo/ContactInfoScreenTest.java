@@ -89,7 +89,7 @@ public class ContactInfoScreenTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Another user's profile shows the server's profile of them, and a gift button for a user who is no friend. */
+    /** Another user's profile shows the server's profile of them, and a like button (no gift) for a user who is no friend and not liked yet. */
     @Test
     public void profileShowsTheUsersInfo() throws Exception {
         ContactInfoActivity page = open(7402L);
@@ -97,7 +97,8 @@ public class ContactInfoScreenTest {
         assertEquals(page.getString(R.string.contactinfo_id, 123456), text(page, R.id.id_tv));
         assertEquals("Looking for a hiking partner", text(page, R.id.findfriend_declaration));
         assertEquals(View.VISIBLE, page.findViewById(R.id.extrainfo).getVisibility());
-        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_gift_layout).getVisibility() == View.VISIBLE));
+        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_like_layout).getVisibility() == View.VISIBLE));
+        assertFalse(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_gift_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, page.findViewById(R.id.contactinfo_msg_layout).getVisibility());
     }
 
@@ -122,7 +123,7 @@ public class ContactInfoScreenTest {
         assertTrue(SettingScreensTest.await(() -> why.equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** A like goes to the server; the page then offers a message. */
+    /** A like goes to the server; the page then offers a message, and the user's page opened again a gift. */
     @Test
     public void likeOffersTheMessageButton() throws Exception {
         UserPrefs.getInstance().setOneMorePersonalInfoFilled(true);
@@ -132,9 +133,13 @@ public class ContactInfoScreenTest {
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sg.bigo.cupid.content.provider.initializer").release();
         new UIProcessRailwayTask(RuntimeEnvironment.getApplication()).initImService();
         ContactInfoActivity page = open(7402L);
+        assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_like_layout).getVisibility() == View.VISIBLE));
         page.findViewById(R.id.contactinfo_like_layout).performClick();
         assertTrue(SettingScreensTest.await(() -> page.findViewById(R.id.contactinfo_msg_layout).getVisibility() == View.VISIBLE));
         assertTrue(likes.likes(7401L, 7402L));
+        ContactInfoActivity again = open(7402L);
+        assertTrue(SettingScreensTest.await(() -> again.findViewById(R.id.contactinfo_gift_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, again.findViewById(R.id.contactinfo_like_layout).getVisibility());
     }
 
     /** One's own page shows one's lover; once the couple ends, the lover row goes. */

@@ -38,7 +38,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 /**
  * The profile page's data: the user's profile (base, verification, extra information, partner wishes,
  * declaration), whether the viewer has them on the black list, the lover, the room they are in, and
- * which button the page offers (a message to a friend, else a gift).
+ * which button the page offers (a message to a friend, else a like, or a gift to one the viewer likes already).
  */
 class ContactInfoViewModel : BaseViewModel() {
     var uid = 0L
@@ -106,17 +106,11 @@ class ContactInfoViewModel : BaseViewModel() {
         ServiceLocator.getInstance(IUserInfo::class.java).getMyUserExtraInfo(isInTime, userInfoListener)
     }
 
-    /** Another user's profile, and whether they are a friend (a message) or not (a gift). */
+    /** Another user's profile. */
     fun fetchUserInfo(uid: Long) {
         ServiceLocator.getInstance(IUserInfo::class.java).getUserExtraInfoByUid(uid, true, userInfoListener)
         ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUids(listOf(ProtoConfig.getUid()), false, UserBaseInfoListener(this))
         ServiceLocator.getInstance(IVisitor::class.java).addVisitorSession(mutableListOf(uid), false, EmptyIntAction)
-        ServiceLocator.getInstance(FriendService::class.java).isFriend(uid, object : sg.bigo.cupid.servicefriend.FriendListCheckCallback {
-            override fun onResult(result: Boolean) {
-                msgLiveData.postValue(result)
-                giftLiveData.postValue(!result)
-            }
-        })
     }
 
     fun fetchBlackListState(uid: Long) {
@@ -157,9 +151,17 @@ class ContactInfoViewModel : BaseViewModel() {
         })
     }
 
-    /** How the viewer and the user like each other (the like button is off once the user likes the viewer). */
+    /**
+     * Whether the user is a friend (a message), else how the viewer and the user like each other
+     * (RecommendLikeStatusCallback: a like, or a gift once the viewer likes them).
+     */
     fun fetchRecommendStatus(uid: Long) {
-        ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(mutableListOf(uid), RecommendLikeStatusCallback(this, uid))
+        ServiceLocator.getInstance(FriendService::class.java).isFriend(uid, object : sg.bigo.cupid.servicefriend.FriendListCheckCallback {
+            override fun onResult(result: Boolean) {
+                if (result) msgLiveData.postValue(true)
+                else ServiceLocator.getInstance(IRecommend::class.java).getRecommendLikeStatus(mutableListOf(uid), RecommendLikeStatusCallback(this@ContactInfoViewModel, uid))
+            }
+        })
     }
 
     fun fetchMerryInfo(uid: Long) {

@@ -23,8 +23,15 @@ internal class RecommendLikeStatusCallback(
         ThreadUtils2.post {
 
             AppMethodBeat.i(44497)
-            // No entry for uid counts as no like either way.
-            viewModel.recommendLiveData.value = RecommendUtils.toLikeStatus(resultMap[uid] ?: RecommendLikeStatus.NONE)
+            // No entry for uid counts as no like either way. One the viewer likes already is offered a gift,
+            // anyone else a like (off once the user likes the viewer).
+            val status = resultMap[uid] ?: RecommendLikeStatus.NONE
+            if (status == RecommendLikeStatus.ILike) {
+                viewModel.giftLiveData.value = true
+            } else {
+                viewModel.likeLiveData.value = true
+                viewModel.recommendLiveData.value = RecommendUtils.toLikeStatus(status)
+            }
             AppMethodBeat.o(44497)
         }
 
