@@ -3,10 +3,15 @@ package sg.bigo.cupid.featurecontactinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,18 +26,22 @@ import org.robolectric.shadows.ShadowToast;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.cupid.UIProcessRailwayTask;
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar;
+import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
 import sg.bigo.cupid.featuresetting.SettingScreensTest;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.YYServiceJobsTest;
 import sg.bigo.cupid.proto.config.SDKUserData;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
+import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.standin.ChargeRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
+import sg.bigo.standin.GiftRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RecommendRequestHandler;
@@ -44,6 +53,7 @@ import sg.bigo.standin.UserInfoRequestHandler;
 public class ContactInfoScreenTest {
     private LinkdServer server;
     private LoopbackLinkd link;
+    private LoopbackLinkd.Server linkd;
     FriendRequestHandler friends;
     LiveRoomRequestHandler rooms;
     RoomRequestHandler couples = new RoomRequestHandler();
@@ -54,7 +64,7 @@ public class ContactInfoScreenTest {
     public void setUp() throws Exception {
         server = UiJobsTest.bindService();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        LoopbackLinkd.Server linkd = new LoopbackLinkd.Server();
+        linkd = new LoopbackLinkd.Server();
         friends = new FriendRequestHandler();
         rooms = new LiveRoomRequestHandler(linkd);
         linkd.handlers.add(friends);
@@ -140,6 +150,35 @@ public class ContactInfoScreenTest {
         ContactInfoActivity again = open(7402L);
         assertTrue(SettingScreensTest.await(() -> again.findViewById(R.id.contactinfo_gift_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, again.findViewById(R.id.contactinfo_like_layout).getVisibility());
+    }
+
+    /** The gift panel opened from a profile lists the profile's gifts (gift type 8); the gift picked goes to the server, paid from the roses. */
+    @Test
+    public void giftFromAProfileReachesTheServer() throws Exception {
+        GiftRequestHandler gifts = new GiftRequestHandler();
+        GiftInfo rose = new GiftInfo();
+        rose.giftId = 5;
+        rose.name = "rose";
+        rose.price = 10;
+        rose.roomType = 8;
+        rose.sendGiftNum = 1;
+        gifts.publish(rose, (short) 0);
+        ChargeRequestHandler bank = new ChargeRequestHandler();
+        gifts.payFrom(bank);
+        bank.setRoses(7401L, 15);
+        linkd.handlers.add(gifts);
+        ContactInfoActivity page = open(7402L);
+        page.findViewById(R.id.contactinfo_gift_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftPanelComponent panel = (GiftPanelComponent) page.getSupportFragmentManager().getFragments().get(0);
+        ViewPager pager = panel.requireView().findViewById(sg.bigo.cupid.featureroom.R.id.vp_gift);
+        assertTrue(SettingScreensTest.await(() -> pager.getChildCount() > 0));
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.getChildAt(0).performClick();
+        panel.requireView().findViewById(sg.bigo.cupid.featureroom.R.id.tv_send_gift).performClick();
+        assertTrue(SettingScreensTest.await(() -> bank.roses(7401L) == 5));
     }
 
     /** One's own page shows one's lover; once the couple ends, the lover row goes. */

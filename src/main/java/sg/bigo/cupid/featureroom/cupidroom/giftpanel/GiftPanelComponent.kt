@@ -7,12 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.cupid.common.mvvm.ViewModelHelper
+import sg.bigo.cupid.common.extension.initModel
 import sg.bigo.cupid.featureroom.R
 import sg.bigo.cupid.featureroom.base.BaseRoomBottomDialog
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.widget.GiftMicBean
@@ -62,9 +63,11 @@ class GiftPanelComponent : BaseRoomBottomDialog(), IGiftPanel, GiftPage.OnGiftSe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelHelper.getViewModel(this, GiftPanelViewModel::class.java)
+        // the scenario is set before the view model's creation, whose gift fetch and first refresh read it
+        viewModel = ViewModelProvider(this).get(GiftPanelViewModel::class.java)
         val args = arguments
         viewModel.sendScenario = args?.getInt("sendScenario", 1) ?: 1
+        viewModel.initModel()
         pagerAdapter.setListener(this)
         view.findViewById<ViewPager>(R.id.vp_gift).adapter = pagerAdapter
         val sendView = view.findViewById<TextView>(R.id.tv_send_gift)

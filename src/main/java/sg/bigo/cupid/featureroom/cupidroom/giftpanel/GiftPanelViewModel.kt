@@ -68,6 +68,8 @@ internal class GiftPanelViewModel : BaseViewModel() {
     override fun onCreate() {
         Log.i(TAG, "onCreate")
         ServiceLocator.getInstance(GiftService2::class.java)?.apply { setEnabled(false) }
+        // the gifts of the panel's scenario, before the refresh listens: gifts already kept are read by the first refresh
+        ServiceLocator.getInstance(GiftService2::class.java)?.apply { prefetchGifts(getRoomSendType()) }
         ServiceLocator.getInstance(GiftService2::class.java)?.apply { addCallback(giftServiceListener) }
         // The current balance is seeded before the callback is registered, so observers have a
         // value before the first change arrives.
