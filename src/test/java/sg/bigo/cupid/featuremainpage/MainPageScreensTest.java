@@ -147,6 +147,18 @@ public class MainPageScreensTest {
         chat.pause().stop().destroy();
     }
 
+    /** Me → "My profile" opens the user's own profile. */
+    @Test
+    public void myProfileOpensTheUsersOwnProfile() throws Exception {
+        RoomScreenJobsTest.loginByPinCode(service, 13800000071L);
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "me")).setup();
+        controller.get().findViewById(R.id.tv_mine_profile).performClick();
+        Intent profile = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProtoConfig.getUid(), profile.getLongExtra("INFO_UID", 0));
+        controller.pause().stop().destroy();
+    }
+
     /**
      * The app has one main page (singleTask, as the system reads the manifest): a link to it while it is open goes to the
      * open one, which shows the link's tab.

@@ -7,6 +7,7 @@ import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featuremainpage.R
 import sg.bigo.cupid.featuremainpage.base.BaseMainFragment
 import sg.bigo.cupid.featuremainpage.mine.viewmodel.MineViewModel
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.servicemainpageapi.makermentor.EMakerTaskStatus
 import sg.bigo.cupid.servicemainpageapi.makermentor.EMentorStatus
 import sg.bigo.cupid.widget.image.CupidImageView
@@ -41,7 +42,7 @@ class MineFragment : BaseMainFragment() {
             mentor.visibility = if (status == EMentorStatus.CHANGED) View.VISIBLE else View.GONE
         })
         root.findViewById<View>(R.id.tv_mine_profile).setOnClickListener {
-            SRouter.getInstance().route("/cupid/mainpage/contactinfo").navigate(activity)
+            SRouter.getInstance().route("/cupid/mainpage/contactinfo").withLong("INFO_UID", ProtoConfig.getUid()).navigate(activity)
         }
         root.findViewById<View>(R.id.tv_mine_charge).setOnClickListener {
             SRouter.getInstance().route("/cupid/charge/main").navigate(activity)
