@@ -18,7 +18,7 @@ import sg.bigo.cupid.serviceflutter.channel.follow.MethodChannelFollowSwitch
 import sg.bigo.kyiv.KyivManager
 
 /**
- * Registers the app's pages that Flutter opens (the web page) and the app's method channels with kyiv, whose channel hands each call it does not answer
+ * Sets up Flutter (its configuration, then kyiv over the twins engine), registers the app's pages that Flutter opens (the web page) and the app's method channels with kyiv, whose channel hands each call it does not answer
  * itself to KyivManager.methodHandler: a broadcast the app listens for (addListener) goes to its
  * listeners, a call to the channel of its method's uri (an error when
  * the channel finds its arguments wanting), and one with no channel is not implemented.
@@ -37,6 +37,8 @@ class FlutterRouterImpl : FlutterRouter {
     private val listeners = java.util.concurrent.ConcurrentHashMap<String, MutableList<ReportListener>>()
 
     override fun init(context: Context) {
+        FlutterConfiguration.init(context)
+        KyivManager.init(context, false)
         RouteRegistry.register(AppRouterWebview())
         KyivManager.methodHandler = MethodChannel.MethodCallHandler { call, result ->
             val channel = channels[call.method]

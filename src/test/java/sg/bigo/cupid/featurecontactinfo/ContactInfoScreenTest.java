@@ -31,12 +31,14 @@ import sg.bigo.cupid.featuresetting.SettingScreensTest;
 import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.proto.YYServiceJobsTest;
 import sg.bigo.cupid.proto.config.SDKUserData;
+import sg.bigo.cupid.report.FlutterRouter;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicecontactinfoapi.UserExtraInfo;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.serviceroomapi.loversbinding.ILoversBinding;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType;
 import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.kyiv.KYIVActivity;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.ChargeRequestHandler;
@@ -179,6 +181,18 @@ public class ContactInfoScreenTest {
         list.getChildAt(0).performClick();
         panel.requireView().findViewById(sg.bigo.cupid.featureroom.R.id.tv_send_gift).performClick();
         assertTrue(SettingScreensTest.await(() -> bank.roses(7401L) == 5));
+    }
+
+    /** One's own page's edit button opens the profile editor, a Flutter page, with Flutter set up as the app's start does. */
+    @Test
+    public void editButtonOpensTheFlutterProfileEditor() throws Exception {
+        ServiceLocator.getInstance(FlutterRouter.class).init(RuntimeEnvironment.getApplication());
+        assertEquals(0, YYServiceJobsTest.loginByCookie(7401L));
+        ContactInfoActivity page = open(7401L);
+        page.findViewById(R.id.tbTrans).findViewById(R.id.ivRight_2).performClick();
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("bigodate_flutter/modifyprofile", editor.getStringExtra("$libraryUri"));
+        assertTrue(Robolectric.buildActivity(KYIVActivity.class, editor).setup().get().getWindow().getDecorView().isShown());
     }
 
     /** One's own page shows one's lover; once the couple ends, the lover row goes. */

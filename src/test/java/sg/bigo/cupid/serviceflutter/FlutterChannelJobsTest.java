@@ -29,6 +29,7 @@ import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicegiftapi.IGiftHistoryApi;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
 import sg.bigo.cupid.servicemainpage.MainPageJobsTest;
+import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.kyiv.KYIVActivity;
 import sg.bigo.kyiv.KyivManager;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -36,6 +37,7 @@ import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.FollowRequestHandler;
 import sg.bigo.standin.FriendRequestHandler;
 import sg.bigo.standin.GiftRequestHandler;
+import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.twins.TwinsFlutterHost;
 
@@ -43,10 +45,13 @@ import sg.bigo.twins.TwinsFlutterHost;
 public class FlutterChannelJobsTest {
     private Application app;
     private LoopbackLinkd link;
+    private LinkdServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the service process bound, as the app's start has it before it sets Flutter up
+        server = UiJobsTest.bindService();
         AppContext.init(app);
         TwinsFlutterHost.instance = null;
         KyivManager.openGate = () -> true;
@@ -59,6 +64,7 @@ public class FlutterChannelJobsTest {
         if (link != null) {
             link.close();
         }
+        UiJobsTest.unbind(server);
     }
 
     /** A Flutter page's call on the kyiv channel, as Dart makes it; the answers it gets back. */
@@ -70,10 +76,9 @@ public class FlutterChannelJobsTest {
     }
 
     private void openFlutterPage() {
-        KyivManager.init(app, false);
+        ServiceLocator.getInstance(FlutterRouter.class).init(app);
         assertTrue(KyivManager.openActivity("home/page", null, 1));
         Robolectric.buildActivity(KYIVActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ServiceLocator.getInstance(FlutterRouter.class).init(app);
     }
 
     private static void waitFor(List<Object> replies) throws InterruptedException {
