@@ -473,6 +473,7 @@ public final class LinkdServer implements ServerSession.Directory {
                 if (service != null) {
                     UserExtraInfo info = new UserExtraInfo();
                     info.getUser_base().setUid(forUid);
+                    info.getUser_base().setShortid((int) forUid);
                     info.getUser_base().setName(profile.name);
                     info.getUser_base().setSex(profile.sex);
                     info.getUser_base().setAge(profile.age);

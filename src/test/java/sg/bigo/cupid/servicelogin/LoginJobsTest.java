@@ -34,6 +34,7 @@ import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import sg.bigo.cupid.featurelogin.LoginActivity;
 import sg.bigo.cupid.featurelogin.PhoneLoginActivity;
@@ -52,6 +53,9 @@ import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 import sg.bigo.cupid.serviceaccountapi.AccountService;
 import sg.bigo.standin.AccountRequestHandler;
 import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
+import sg.bigo.cupid.util.DateUtil;
 
 /**
  * The login service as the screens use it (LoginService from ServiceLocator), in the main process,
@@ -229,11 +233,15 @@ public class LoginJobsTest {
 
     /**
      * The pin-code page has the stand-in send a pin to the phone; the pin typed in for a new phone opens the sign-up
-     * page, whose nickname signs the user up and logs the phone in on the main page.
+     * page, whose nickname and birthday sign the user up and log the phone in on the main page; the user's own profile
+     * then has the short id the server gave.
      */
     @Test
     public void pinCodePageSignsTheNewPhoneUp() throws Exception {
         long phone = 8613800000004L;
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        server.profileService = profiles;
+        server.handlers.add(profiles);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
         PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
         assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
@@ -247,10 +255,14 @@ public class LoginJobsTest {
 
         NewProfileActivity signUp = Robolectric.buildActivity(NewProfileActivity.class, started.get()).setup().get();
         ((TextView) signUp.findViewById(R.id.login_et_nickname)).setText("Bea");
+        ((DatePicker) signUp.findViewById(R.id.login_dp_birthday)).updateDate(1995, 5, 15);
         signUp.findViewById(R.id.login_button_done).performClick();
         assertTrue(await(signUp::isFinishing));
         assertEquals("Bea", server.nickNameOf(server.uidOfPhone(phone)));
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
+        assertEquals(DateUtil.packValues(1995, 6, 15), profiles.profile(ProtoConfig.getUid()).getUser_base().getAge());
+        ServiceLocator.getInstance(IUserInfo.class).getMyUserExtraInfo(true, null, 0);
+        assertTrue(await(() -> ProtoConfig.getShortId() == ProtoConfig.getUid()));
         // the sign-up ends on the main page (its route)
         assertEquals(sg.bigo.cupid.featuremainpage.MainPageActivity.class.getName(),
                 shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());

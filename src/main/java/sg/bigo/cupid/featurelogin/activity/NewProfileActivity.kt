@@ -3,6 +3,7 @@ package sg.bigo.cupid.featurelogin.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.lifecycle.Observer
@@ -13,12 +14,13 @@ import sg.bigo.cupid.featurelogin.viewmodel.PhoneLoginViewModel
 import sg.bigo.cupid.serviceloginapi.ISignupProfile
 import sg.bigo.cupid.ui.BaseActivity
 import sg.bigo.cupid.usersystem.login.NextStepData
+import sg.bigo.cupid.util.DateUtil
 import sg.bigo.mobile.android.factory.ServiceLocator
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 /**
  * The new user's profile page (route /login/loginpage/newprofilepage, extra "nextStep"): the
- * nickname and gender go to the server as the sign-up profile, then the account logs in with the
+ * nickname, gender and birthday go to the server as the sign-up profile, then the account logs in with the
  * cookie it has and the main page opens.
  */
 class NewProfileActivity : BaseActivity() {
@@ -47,10 +49,11 @@ class NewProfileActivity : BaseActivity() {
             }
             // 1 male, 0 female, as the third-party accounts give it (UserInfo2.gender)
             val sex: Short = if (findViewById<RadioButton>(R.id.login_rb_male).isChecked) 1 else 0
+            val birthday = findViewById<DatePicker>(R.id.login_dp_birthday)
             showProgress(R.string.login_process_loading)
             ServiceLocator.getInstance(ISignupProfile::class.java).writeRegisterUserInfo(
                 nextStepData.account ?: "", nextStepData.uid, nextStepData.tempCookie ?: ByteArray(0),
-                sex, 0, 0, name, ""
+                sex, 0, DateUtil.packValues(birthday.year, birthday.month + 1, birthday.dayOfMonth), name, ""
             ) { result ->
                 if (result.resCode == 200) {
                     model.loginByCookie(result.uid, result.ticket ?: nextStepData.tempCookie)
