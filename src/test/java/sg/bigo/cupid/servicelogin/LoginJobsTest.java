@@ -34,6 +34,7 @@ import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.proto.linkd.LinkdHelper;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.service.YYService;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import sg.bigo.cupid.featurelogin.LoginActivity;
 import sg.bigo.cupid.featurelogin.PhoneLoginActivity;
@@ -50,6 +51,9 @@ import sg.bigo.cupid.serviceloginapi.bean.LoginResultData;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.exchangekey.ExchangekeyHelper;
 import sg.bigo.standin.LinkdServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+import sg.bigo.cupid.servicecontactinfoapi.IUserInfo;
+import sg.bigo.cupid.util.DateUtil;
 
 /**
  * The login service as the screens use it (LoginService from ServiceLocator), in the main process,
@@ -213,7 +217,7 @@ public class LoginJobsTest {
 
     /**
      * The sign-up page that a login page opens for a new account (after the sign-in app it may have started): the
-     * nickname typed in there signs the account up and logs it in.
+     * nickname and birthday given there sign the account up and log it in.
      */
     private NewProfileActivity signUp(android.app.Activity from, String name) throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
@@ -226,6 +230,7 @@ public class LoginJobsTest {
         }));
         NewProfileActivity signUp = Robolectric.buildActivity(NewProfileActivity.class, started.get()).setup().get();
         ((TextView) signUp.findViewById(R.id.login_et_nickname)).setText(name);
+        ((DatePicker) signUp.findViewById(R.id.login_dp_birthday)).updateDate(1995, 5, 15);
         signUp.findViewById(R.id.login_button_done).performClick();
         assertTrue(await(signUp::isFinishing));
         assertEquals(name, server.nickNameOf(ProtoConfig.getUid()));
@@ -234,11 +239,15 @@ public class LoginJobsTest {
 
     /**
      * The pin-code page has the stand-in send a pin to the phone; the pin typed in for a new phone opens the sign-up
-     * page, whose nickname signs the user up and logs the phone in on the main page.
+     * page, whose nickname and birthday sign the user up and log the phone in on the main page; the user's own profile
+     * then has the short id the server gave.
      */
     @Test
     public void pinCodePageSignsTheNewPhoneUp() throws Exception {
         long phone = 8613800000004L;
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        server.profileService = profiles;
+        server.handlers.add(profiles);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeLoginActivity.class).putExtra("phone", "13800000004");
         PinCodeLoginActivity activity = Robolectric.buildActivity(PinCodeLoginActivity.class, intent).setup().get();
         assertTrue(await(() -> server.pinCodeSentTo(phone) != null));
@@ -248,6 +257,9 @@ public class LoginJobsTest {
         activity.findViewById(R.id.login_button_login).performClick();
         NewProfileActivity signUp = signUp(activity, "Bea");
         assertEquals(server.uidOfPhone(phone), ProtoConfig.getUid());
+        assertEquals(DateUtil.packValues(1995, 6, 15), profiles.profile(ProtoConfig.getUid()).getUser_base().getAge());
+        ServiceLocator.getInstance(IUserInfo.class).getMyUserExtraInfo(true, null, 0);
+        assertTrue(await(() -> ProtoConfig.getShortId() == ProtoConfig.getUid()));
         // the sign-up ends on the main page (its route)
         assertEquals(sg.bigo.cupid.featuremainpage.MainPageActivity.class.getName(),
                 shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
