@@ -2,6 +2,7 @@ package sg.bigo.cupid.monitor;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,17 +19,22 @@ import sg.bigo.apm.plugins.memoryleak.LeakPlugin;
 import sg.bigo.apm.plugins.trace.matrix.MethodTracePlugin;
 import sg.bigo.apm.plugins.uiblock.UIBlockMonitor;
 import sg.bigo.common.AppContext;
-import sg.bigo.cupid.pref.AppPrefs;
+import sg.bigo.cupid.servicesetting.SettingJobsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceMonitorTest {
 
-    /** In the main process the installer starts the boot, UI-block and leak monitors, and the method trace when the switch is on. */
+    /**
+     * In the main process the installer starts the boot, UI-block and leak monitors, and the method trace when the
+     * switch is on, as the remote settings turn it on.
+     */
     @Test
-    public void mainProcessGetsItsMonitorsAndTheMethodTraceBySwitch() {
+    public void mainProcessGetsItsMonitorsAndTheMethodTraceBySwitch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        AppPrefs.getInstance().setMethodTraceEnabled(true);
+        // no service process here
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, sg.bigo.cupid.service.YYService.class));
+        SettingJobsTest.remoteSettings("{\"apm_method_trace_config\":true}");
 
         PerformanceMonitorInstaller.install(true, app, Activity.class, Activity.class);
 

@@ -160,23 +160,15 @@ public class SettingJobsTest {
     @Test
     public void remoteSettingsFetchedAndHandedOn() throws Exception {
         okhttp3.mockwebserver.MockWebServer backend = new okhttp3.mockwebserver.MockWebServer();
-        backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        sg.bigo.standin.HttpRequestHandler gateway = settingsServer(backend);
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
-        gateway.route("gray-web-gateway.example", "http://127.0.0.1:" + backend.getPort());
-        gateway.route("api.example", "http://127.0.0.1:" + backend.getPort());
-        gateway.listen();
         server.handlers.add(gateway);
         LoopbackLinkd link = new LoopbackLinkd(server, 7001L);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
-        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         // no service process here: the request's fields that it holds stay out of the body
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), sg.bigo.cupid.service.YYService.class));
-        sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
-                new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
-                        ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
         backend.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"success\":true,\"token\":\"t1\",\"settings\":"
                 + "{\"forbid_hint_time\":45,\"guide_room_dialog_blacklist_pages\":\"[\\\"search\\\"]\",\"dateroom_mic_first_frame_error_time\":12,"
                 + "\"http_channel_strategy_cfg\":4}}"));
@@ -195,6 +187,44 @@ public class SettingJobsTest {
         fetchSettings();
         backend.shutdown();
         assertEquals(50, SettingsManager.obtain(CupidAppConfigSetting.class).getForbidHintTime());
+    }
+
+    /**
+     * The settings server as the start's fetch reaches it: the HTTP gateway's web front, on this machine (where the
+     * hosts file puts the settings SDK's hosts), hands the requests to the backend; the app's HTTP client is set up.
+     */
+    public static sg.bigo.standin.HttpRequestHandler settingsServer(okhttp3.mockwebserver.MockWebServer backend) throws java.io.IOException {
+        backend.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        sg.bigo.standin.HttpRequestHandler gateway = new sg.bigo.standin.HttpRequestHandler();
+        gateway.route("gray-web-gateway.example", "http://127.0.0.1:" + backend.getPort());
+        gateway.route("api.example", "http://127.0.0.1:" + backend.getPort());
+        gateway.listen();
+        live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
+        sg.bigo.core.component2.ComponentRegistry.register(sg.bigo.framework.http.HttpClientProvider.class,
+                new sg.bigo.framework.http2.HttpServiceImpl(RuntimeEnvironment.getApplication(),
+                        ServiceLocator.getInstance(sg.bigo.cupid.servicenetwork.http2.IHttp.class).httpProfile()));
+        return gateway;
+    }
+
+    /**
+     * The remote settings as the start fetches them (the settings SDK set up, which fetches them once the service
+     * process is bound, then a fetch), the settings server answering each fetch with the settings given; for the jobs
+     * whose state they give.
+     */
+    public static void remoteSettings(String settings) throws Exception {
+        okhttp3.mockwebserver.MockWebServer backend = new okhttp3.mockwebserver.MockWebServer();
+        backend.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setBody("{\"success\":true,\"token\":\"t1\",\"settings\":" + settings + "}");
+            }
+        });
+        sg.bigo.standin.HttpRequestHandler gateway = settingsServer(backend);
+        ServiceLocator.getInstance(sg.bigo.cupid.servicesettingapi.appconfig.ISettingSdkApi.class)
+                .initSettingSdk(RuntimeEnvironment.getApplication());
+        fetchSettings();
+        gateway.stop();
+        backend.shutdown();
     }
 
     private static void fetchSettings() throws InterruptedException {
