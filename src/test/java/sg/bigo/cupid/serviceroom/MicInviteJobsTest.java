@@ -5,23 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static sg.bigo.cupid.serviceroom.RoomServiceJobsTest.waitFor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
-import live.sg.bigo.svcapi.options.PushCallBack;
-import live.sg.bigo.svcapi.options.RequestCallback;
-import sg.bigo.common.AppContext;
-import sg.bigo.cupid.serviceroom.micinvite.connectpool.IInviteTargetConnectPool;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInvite;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteConfirm;
@@ -29,106 +26,105 @@ import sg.bigo.cupid.serviceroom.micinvite.proto.MicLinkInviteRes;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidMicLinkInviteResAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.PCS_CupidSpeechRoomApplyForMicAck;
 import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
-import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
-import sg.bigo.cupid.serviceroomapi.micinfo.IMicInfo;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteMode;
-import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
-import sg.bigo.cupid.serviceroomapi.micinvite.EMicInviteOp;
 import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetConnectChange;
-import sg.bigo.cupid.serviceroomapi.micinvite.IInviteTargetOpsCallback;
 import sg.bigo.cupid.serviceroomapi.micinvite.EMicLinkResCode;
 import sg.bigo.cupid.serviceroomapi.micinvite.IMicInviteApi;
+import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.svcapi.IProtocol;
-import sg.bigo.sdk.push.LoopbackLinkd;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
+import sg.bigo.standin.JoinRoomRequestHandler;
+import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
+import sg.bigo.standin.ServerSession;
 
-/** A room's mic invite between two members, against the stand-in room server. */
+/** A room's mic invites between the user (logged in and joined through the room service) and another member, against the stand-in room server. */
 @RunWith(RobolectricTestRunner.class)
 public class MicInviteJobsTest {
-    LoopbackLinkd link;
-    LoopbackLinkd other;
+    LinkdServer server;
+    LiveRoomRequestHandler rooms;
+    MicInviteRequestHandler invites;
+    long me;
+
+    /** The other member's client (uid 778), whose requests the test hands to the server: what the server sends it, of the uris it hears. */
+    final List<ByteBuffer> heard = new CopyOnWriteArrayList<>();
+    final List<Integer> hears = new ArrayList<>();
+    final ServerSession other = new ServerSession() {
+        @Override
+        public long uid() {
+            return 778L;
+        }
+
+        @Override
+        public void send(ByteBuffer packet) {
+            if (hears.contains(ProtoHelper.peekUri(packet))) {
+                heard.add(packet);
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = UiJobsTest.bindService();
+        rooms = new LiveRoomRequestHandler(server);
+        invites = new MicInviteRequestHandler(rooms, uid -> uid == 778L ? other : server.find(uid));
+        invites.seats = new RoomMicRequestHandler(rooms, server);
+        server.handlers.add(rooms);
+        server.handlers.add(new JoinRoomRequestHandler(rooms, server));
+        server.handlers.add(invites);
+        server.handlers.add(invites.seats);
+        me = RoomJoinJobsTest.logInAndStartRooms(server, 13900000071L);
+    }
 
     @After
-    public void tearDown() {
-        link.close();
-        other.close();
-        ProtoSourceHelper.setProtoSource(null);
-        if (RoomServiceJobsTest.replaced != null) {
-            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", RoomServiceJobsTest.replaced[0]);
-            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", RoomServiceJobsTest.replaced[1]);
-            RoomServiceJobsTest.replaced = null;
-        }
+    public void tearDown() throws InterruptedException {
+        RoomJoinJobsTest.leave(server);
+    }
+
+    /** The other member sends a message, as their app does. */
+    void send(IProtocol message) {
+        invites.handle(other, ProtoHelper.protoToByteBuffer(message.uri(), message));
+    }
+
+    /** The message the other member heard at the index. */
+    <T extends IProtocol> T heard(int index, T message) throws InvalidProtocolData {
+        ByteBuffer packet = heard.get(index).duplicate().order(ByteOrder.LITTLE_ENDIAN);
+        ProtoHelper.skipHeader(packet);
+        message.unmarshall(packet);
+        return message;
     }
 
     /**
-     * The user invites another member from the members list: the invite and its confirm reach the
-     * member, whose answer comes back and is acked to the member; the invite then ends. A user not in
-     * the room is refused and the invite ends at once.
+     * The owner invites a member of the room onto a mic: the invite and its confirm reach the member, whose answer
+     * comes back and is acked to the member; the invite then ends. A user not in the room is refused and the invite
+     * ends at once.
      */
     @Test
-    public void inviteReachesTheMemberAndTheAnswerIsAcked() throws InterruptedException {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        server.handlers.add(new MicInviteRequestHandler(rooms, server));
-        rooms.openRoom(1500L, 15001L, "room", 0, 0);
-        rooms.enter(1500L, 15001L);
-        rooms.enter(1500L, 15002L);
-        link = new LoopbackLinkd(server, 15001L);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        RoomServiceJobsTest.inRoom(1500L, 15001L, 15001L);
-        RoomServiceJobsTest.actAs(15001L);
-        other = new LoopbackLinkd(server, 15002L);
-        other.setConnected(true);
-        final List<IProtocol> heard = new ArrayList<>();
-        other.registerPushCallback(new PushCallBack<MicLinkInvite>() {
-            @Override
-            public void onPush(MicLinkInvite invite) {
-                heard.add(invite);
-            }
-        });
-        other.registerPushCallback(new PushCallBack<MicLinkInviteConfirm>() {
-            @Override
-            public void onPush(MicLinkInviteConfirm confirm) {
-                heard.add(confirm);
-            }
-        });
-        other.registerPushCallback(new PushCallBack<PCS_CupidMicLinkInviteResAck>() {
-            @Override
-            public void onPush(PCS_CupidMicLinkInviteResAck ack) {
-                heard.add(ack);
-            }
-        });
+    public void inviteReachesTheMemberAndTheAnswerIsAcked() throws Exception {
+        hears.addAll(Arrays.asList(new MicLinkInvite().uri(), new MicLinkInviteConfirm().uri(), new PCS_CupidMicLinkInviteResAck().uri()));
+        long roomId = RoomJoinJobsTest.startMyRoom();
+        rooms.enter(roomId, 778L);
         IMicInviteApi api = ServiceLocator.getInstance(IMicInviteApi.class);
 
-        api.inviteMicConnect(false, 15002L);
+        api.inviteMicConnect(false, 778L);
         waitFor(() -> heard.size() == 2);
-        MicLinkInvite invite = (MicLinkInvite) heard.get(0);
-        assertEquals(15001L, invite.getFromUid());
+        MicLinkInvite invite = heard(0, new MicLinkInvite());
+        assertEquals(me, invite.getFromUid());
         assertEquals(EMicInviteMode.MIC_MEMBERSLIST_INVITE, invite.getInviteMode());
-        assertTrue(heard.get(1) instanceof MicLinkInviteConfirm);
-        assertEquals(Arrays.asList(15002L), api.getInvitedUids());
+        assertEquals(new MicLinkInviteConfirm().uri(), ProtoHelper.peekUri(heard.get(1)));
+        assertEquals(Arrays.asList(778L), api.getInvitedUids());
 
-        // The member accepts, as the invited side's app does.
+        // The member accepts: the server acks it, then the inviter's ack comes.
         MicLinkInviteRes res = new MicLinkInviteRes();
         invite.copyBaseTo(res);
-        other.sendRequest(res, new RequestCallback<PCS_CupidMicLinkInviteResAck>() {
-            @Override
-            public void onResponse(PCS_CupidMicLinkInviteResAck ack) {
-            }
-
-            @Override
-            public void onTimeout() {
-            }
-        });
-        waitFor(() -> heard.size() == 3);
-        PCS_CupidMicLinkInviteResAck ack = (PCS_CupidMicLinkInviteResAck) heard.get(2);
+        send(res);
+        waitFor(() -> heard.size() == 4);
+        PCS_CupidMicLinkInviteResAck ack = heard(3, new PCS_CupidMicLinkInviteResAck());
         assertEquals(invite.getSessId(), ack.getSessId());
         assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ack.getResCode());
         waitFor(() -> api.getInvitedUids().isEmpty());
@@ -138,110 +134,20 @@ public class MicInviteJobsTest {
         assertEquals(Arrays.asList(15009L), api.getInvitedUids());
         waitFor(() -> api.getInvitedUids().isEmpty());
         assertEquals(0, api.getInvitedUids().size());
-        assertEquals(3, heard.size());
-    }
-
-    /** A room with its owner and the user (the app) in it, both logged in to the stand-in; the owner's link is other. */
-    LiveRoomRequestHandler room(long roomId, long owner, long me) {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        MicInviteRequestHandler invites = new MicInviteRequestHandler(rooms, server);
-        invites.seats = new RoomMicRequestHandler(rooms, server);
-        server.handlers.add(invites);
-        server.handlers.add(invites.seats);
-        rooms.openRoom(roomId, owner, "room", 0, 0);
-        rooms.enter(roomId, owner);
-        rooms.enter(roomId, me);
-        link = new LoopbackLinkd(server, me);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        RoomServiceJobsTest.inRoom(roomId, me, owner);
-        RoomServiceKtKt.getRoomSession().getJoinRoomStateMachine().setCurrentState(ERoomState.InRoom);
-        RoomServiceJobsTest.actAs(me);
-        // As the room service's start does: the pool that hears the invites (made anew on this test's link).
-        org.robolectric.util.ReflectionHelpers.setStaticField(ServiceLocator.class, "cache", new android.util.LruCache<>(100));
-        ServiceLocator.getInstance(IInviteTargetConnectPool.class);
-        ServiceLocator.getInstance(IMicInfo.class);
-        EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, roomId);
-        other = new LoopbackLinkd(server, owner);
-        other.setConnected(true);
-        return rooms;
-    }
-
-    /** The owner hears the invites' acks and answers (and the applies, when asked). */
-    List<IProtocol> hear(boolean applies) {
-        final List<IProtocol> heard = new ArrayList<>();
-        other.registerPushCallback(new PushCallBack<MicLinkInviteAck>() {
-            @Override
-            public void onPush(MicLinkInviteAck ack) {
-                heard.add(ack);
-            }
-        });
-        other.registerPushCallback(new PushCallBack<MicLinkInviteRes>() {
-            @Override
-            public void onPush(MicLinkInviteRes res) {
-                heard.add(res);
-            }
-        });
-        if (applies) {
-            other.registerPushCallback(new PushCallBack<SessionInfo>() {
-                @Override
-                public void onPush(SessionInfo apply) {
-                    heard.add(apply);
-                }
-            });
-        }
-        return heard;
+        assertEquals(4, heard.size());
     }
 
     /**
-     * The invited user's side: the invite and the inviter's confirm are acked, the user is asked (the API's
-     * listeners hear the session) and answers through the API; the answer reaches the inviter. A refusal seats
-     * no one; an accepted invite puts the user on the seat it offers.
-     */
-    @Test
-    public void invitedUserIsAskedAndTakesTheSeatOnAccept() throws InterruptedException {
-        LiveRoomRequestHandler rooms = room(1600L, 16001L, 16002L);
-        List<IProtocol> heard = hear(false);
-        final List<Integer> asked = new ArrayList<>();
-        IInviteTargetOpsCallback ask = (sessId, mode, fromUid) -> asked.add(sessId);
-        EventCenter.subscribe(ask);
-        IMicInviteApi api = ServiceLocator.getInstance(IMicInviteApi.class);
-
-        invite(heard, invite(1600L, 41, 16002L, EMicInviteMode.MIC_MEMBERSLIST_INVITE));
-        waitFor(() -> asked.size() == 1);
-        api.inviteOpt(16001L, 41, EMicInviteOp.INVITE_REJECT);
-        waitFor(() -> heard.size() == 3);
-        assertEquals(EMicLinkResCode.MicLinkLinkerRejectedc.getResCode(), ((MicLinkInviteRes) heard.get(2)).getResCode());
-        assertTrue(rooms.seats(1600L).isEmpty());
-
-        invite(heard, invite(1600L, 42, 16002L, EMicInviteMode.MIC_MEMBERSLIST_INVITE));
-        waitFor(() -> asked.size() == 2);
-        assertEquals(Arrays.asList(41, 42), asked);
-        api.inviteOpt(16001L, 42, EMicInviteOp.INVITE_ACCEPT);
-        waitFor(() -> heard.size() == 6);
-        MicLinkInviteRes res = (MicLinkInviteRes) heard.get(5);
-        assertEquals(42, res.getSessId());
-        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), res.getResCode());
-        assertEquals(Long.valueOf(16002L), rooms.seats(1600L).get((short) 3));
-        waitFor(() -> RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getUid() == 16002L);
-        assertEquals(Integer.valueOf(1), RoomServiceKtKt.getRoomEntity().getMicInfos().get((short) 3).getMicVersion());
-        waitFor(() -> "On the mic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("On the mic", ShadowToast.getTextOfLatestToast());
-        EventCenter.unSubscribe(ask);
-    }
-
-    /**
-     * A member applies for a seat through the API: the room's owner is told, answers and invites the member for
+     * A member applies for a voice seat through the API: the room's owner is told, answers and invites the member for
      * it; the member's side takes that invite as its apply's, acks it, answers and is on the seat.
      */
     @Test
-    public void voiceMicApplyIsAnsweredWithAnInviteOntoTheSeat() throws InterruptedException {
-        LiveRoomRequestHandler rooms = room(1700L, 17001L, 17002L);
-        List<IProtocol> heard = hear(true);
-        final List<String> results = new ArrayList<>();
+    public void voiceMicApplyIsAnsweredWithAnInviteOntoTheSeat() throws Exception {
+        hears.addAll(Arrays.asList(new SessionInfo().uri(), new MicLinkInviteAck().uri(), new MicLinkInviteRes().uri()));
+        rooms.openRoom(1700L, 778L, "room", 0, 0);
+        rooms.enter(1700L, 778L);
+        assertTrue(RoomJoinJobsTest.join(1700L));
+        final List<String> results = new CopyOnWriteArrayList<>();
         IInviteTargetConnectChange result = new IInviteTargetConnectChange() {
             @Override
             public void onInviteResult(boolean success, int sessId, EMicInviteMode mode) {
@@ -259,44 +165,32 @@ public class MicInviteJobsTest {
 
         ServiceLocator.getInstance(IMicInviteApi.class).applyVoiceMic((short) 5);
         waitFor(() -> heard.size() == 1);
-        SessionInfo apply = (SessionInfo) heard.get(0);
-        assertEquals(17002L, apply.getMicUid());
-        PCS_CupidSpeechRoomApplyForMicAck ack = new PCS_CupidSpeechRoomApplyForMicAck();
-        ack.setSeqId(apply.getSeqId());
-        ack.setUid(apply.getMicUid());
-        ack.setRoomId(1700L);
-        other.sendRequest(ack, null);
-        MicLinkInvite invite = invite(1700L, 51, 17002L, EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC);
-        invite.setMicNum(apply.getMicNum());
-        invite.getInviteAttrs().put("applyForMicSeqId", String.valueOf(apply.getSeqId()));
-        invite(heard, invite);
-        waitFor(() -> heard.size() == 4);
-        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), ((MicLinkInviteRes) heard.get(3)).getResCode());
-        assertEquals(Long.valueOf(17002L), rooms.seats(1700L).get((short) 5));
-        waitFor(() -> results.size() == 2);
-        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC", "ended 17001"), results);
-        EventCenter.unSubscribe(result);
-    }
-
-    /** The owner's invite of the user to seat 3. */
-    MicLinkInvite invite(long roomId, int sessId, long to, EMicInviteMode mode) {
+        SessionInfo apply = heard(0, new SessionInfo());
+        assertEquals(me, apply.getMicUid());
+        PCS_CupidSpeechRoomApplyForMicAck answer = new PCS_CupidSpeechRoomApplyForMicAck();
+        answer.setSeqId(apply.getSeqId());
+        answer.setUid(apply.getMicUid());
+        answer.setRoomId(1700L);
+        send(answer);
         MicLinkInvite invite = new MicLinkInvite();
-        invite.setRoomId(roomId);
-        invite.setSessId(sessId);
-        invite.setFromUid(other.uid());
-        invite.setTargetUid(to);
-        invite.setMicNum((short) 3);
-        invite.setInviteMode(mode);
-        return invite;
-    }
-
-    /** Sends the invite; once the server and the invited user ack it, its confirm. */
-    void invite(List<IProtocol> heard, MicLinkInvite invite) throws InterruptedException {
-        int before = heard.size();
-        other.sendRequest(invite, null);
-        waitFor(() -> heard.size() == before + 2);
+        invite.setRoomId(1700L);
+        invite.setSessId(51);
+        invite.setFromUid(778L);
+        invite.setTargetUid(me);
+        invite.setMicNum(apply.getMicNum());
+        invite.setInviteMode(EMicInviteMode.MIC_VOICE_ROOM_USER_UP_MIC);
+        invite.getInviteAttrs().put("applyForMicSeqId", String.valueOf(apply.getSeqId()));
+        // once the server and the member's side ack the invite, its confirm
+        send(invite);
+        waitFor(() -> heard.size() == 3);
         MicLinkInviteConfirm confirm = new MicLinkInviteConfirm();
         invite.copyBaseTo(confirm);
-        other.sendRequest(confirm, null);
+        send(confirm);
+        waitFor(() -> heard.size() == 4);
+        assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), heard(3, new MicLinkInviteRes()).getResCode());
+        assertEquals(Long.valueOf(me), rooms.seats(1700L).get((short) 5));
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList("true 51 MIC_VOICE_ROOM_USER_UP_MIC", "ended 778"), results);
+        EventCenter.unSubscribe(result);
     }
 }

@@ -92,28 +92,57 @@ public class RoomJoinJobsTest {
     @Before
     public void setUp() throws Exception {
         server = UiJobsTest.bindService();
-        sg.bigo.sdk.context.AppContextHolder.getInstance(RuntimeEnvironment.getApplication());
         rooms = new LiveRoomRequestHandler(server);
         joins = new JoinRoomRequestHandler(rooms, server);
         server.handlers.add(rooms);
         server.handlers.add(joins);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
-        RoomScreenJobsTest.loginByPinCode(server, 13900000021L);
-        me = server.uidOfPhone(13900000021L);
+        me = logInAndStartRooms(server, 13900000021L);
         service = ServiceLocator.getInstance(IRoomService.class);
-        if (!started) {
-            // once, as the app's start does it, with the RTM and media servers' setting
-            service.init(app, true, EnvConfig.getCustomTobIp(), EnvConfig.getCustomTobPort());
-            started = true;
-        }
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        // the next test starts out of any room (a join that failed waits for this leave too)
-        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        leave(server);
+    }
+
+    /**
+     * The phone's user logs in (phone and pin code) against the server, whose room handlers the caller has added, and
+     * the room service starts as the app's start starts it, with the media servers' setting (once: its parts are made
+     * once, as in the app's process); returns the user's uid. Shared by the room service's tests.
+     */
+    public static long logInAndStartRooms(LinkdServer server, long phone) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        EnvConfig.setCustomTobServer("127.0.0.1", media.port());
+        RoomScreenJobsTest.loginByPinCode(server, phone);
+        if (!started) {
+            ServiceLocator.getInstance(IRoomService.class).init(app, true, EnvConfig.getCustomTobIp(), EnvConfig.getCustomTobPort());
+            started = true;
+        }
+        return server.uidOfPhone(phone);
+    }
+
+    /** Joins a room by its id, as a user's profile does (RoomRouter); returns whether the user is then in it. */
+    public static boolean join(long roomId) throws InterruptedException {
+        RoomRouter.Companion.joinRoom(UiJobsTest.host(), "", roomId, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
+        return await(ServiceLocator.getInstance(IRoomService.class)::isInRoom);
+    }
+
+    /** The user starts their own room living (its id from the room server) and is in it; returns the room's id. */
+    public static long startMyRoom() throws InterruptedException {
+        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
+        GetRoomIdRes id = RoomServiceJobsTest.<GetRoomIdRes>await(service::getRoomId);
+        assertEquals(ERoomErrorCode.RoomSuccessc, id.getErrorCode());
+        service.joinMyRoom("My room", id.getRoomId(), ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
+                EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
+        assertTrue(await(service::isInRoom));
+        return id.getRoomId();
+    }
+
+    /** The test's end: out of any room (a join that failed waits for this leave too), then out of the server. */
+    public static void leave(LinkdServer server) throws InterruptedException {
+        ServiceLocator.getInstance(IRoomService.class).leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -132,8 +161,7 @@ public class RoomJoinJobsTest {
     public void joinARoomByIdThenLeave() throws InterruptedException {
         rooms.openRoom(5000L, 777L, "Ann's room", 0, 0);
         rooms.enter(5000L, 777L);
-        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5000L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
-        assertTrue(await(service::isInRoom));
+        assertTrue(join(5000L));
         assertEquals(5000L, RoomServiceKtKt.getRoomEntity().getRoomId());
         assertEquals(777L, RoomServiceKtKt.getRoomEntity().getOwnerUid());
         assertEquals("room_5000", RoomServiceKtKt.getRoomEntity().getChannelId());
@@ -192,13 +220,7 @@ public class RoomJoinJobsTest {
      */
     @Test
     public void ownerStartsTheRoomListsItsMembersAndKicksOne() throws InterruptedException {
-        GetRoomIdRes id = RoomServiceJobsTest.<GetRoomIdRes>await(service::getRoomId);
-        assertEquals(ERoomErrorCode.RoomSuccessc, id.getErrorCode());
-        long roomId = id.getRoomId();
-        assertEquals(2, joins.state(roomId));
-        service.joinMyRoom("My room", roomId, ERoomType.CUPID_ROOM, ESecretType.NORMAL_ROOM, EVoiceRoomVideoEnableType.UNKNOWN,
-                EJoinEntrance.CPDRoomJoinEntryCreate, EJoinReason.NORMAL, ServiceLocator.getInstance(RoomStatService.class).getStatId());
-        assertTrue(await(service::isInRoom));
+        long roomId = startMyRoom();
         assertTrue(service.getRoomEntity().isMyRoom());
         assertEquals(0, joins.state(roomId));
         assertEquals("room_" + roomId, service.getRoomEntity().getChannelId());
@@ -241,8 +263,7 @@ public class RoomJoinJobsTest {
     public void aMemberPutOutByTheOwnerLeavesAndIsRefusedAgain() throws InterruptedException {
         rooms.openRoom(5100L, 777L, "Bob's room", 0, 0);
         rooms.enter(5100L, 777L);
-        RoomRouter.Companion.joinRoom(sg.bigo.cupid.ui.UiJobsTest.host(), "", 5100L, null, EJoinEntrance.CPDRoomJoinEntryUserProfile, null);
-        assertTrue(await(service::isInRoom));
+        assertTrue(join(5100L));
         // the owner's kick, from the owner's own client
         PCSKickOneReq kick = new PCSKickOneReq();
         kick.setRoomId(5100L);

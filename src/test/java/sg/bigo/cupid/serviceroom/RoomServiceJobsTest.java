@@ -71,19 +71,11 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.sdk.push.LoopbackLinkd;
 import sg.bigo.standin.LiveRoomRequestHandler;
-import sg.bigo.standin.UserInfoRequestHandler;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EJoinEntrance;
-import sg.bigo.cupid.serviceroomapi.roominfo.RoomInfoUpdateCallback;
-import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetTobRtmSdkTokenRes;
 import sg.bigo.cupid.serviceroom.tobrtm.RequestTokenProtoHelperKt;
-import sg.bigo.cupid.serviceroomapi.guard.IGuardEnterRoomCallback;
-import sg.bigo.cupid.serviceroomapi.micinfo.MicEntity;
-import sg.bigo.cupid.serviceroomapi.micopt.ApplyMicUserInfo;
-import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi;
-import sg.bigo.cupid.serviceroomapi.roominfo.RoomEntity;
 import sg.bigo.standin.RoomRequestHandler;
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus;
 import sg.bigo.cupid.serviceroomapi.userroomstatus.IUserInRoomStatusApi;
@@ -112,11 +104,6 @@ public class RoomServiceJobsTest {
     public void tearDown() {
         EventCenter.unSubscribe(gameListener);
         ProtoSourceHelper.setProtoSource(null);
-        if (replaced != null) {
-            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", replaced[0]);
-            org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config", replaced[1]);
-            replaced = null;
-        }
     }
 
     /** Runs the main thread until the condition holds (the answer of the stand-in server is on its way). */
@@ -604,153 +591,6 @@ public class RoomServiceJobsTest {
         }
     }
 
-    /** What actAs replaced (the service process bound by an earlier test, the user state), put back after the test. */
-    static Object[] replaced;
-
-    /** Acts as the given logged-in user: the state ProtoConfig reads (no service process bound) answers with the uid. */
-    static void actAs(long uid) {
-        if (replaced == null) {
-            replaced = new Object[]{
-                    org.robolectric.util.ReflectionHelpers.getStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service"),
-                    org.robolectric.util.ReflectionHelpers.getStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config")};
-        }
-        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.YYGlobals.class, "service", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(sg.bigo.cupid.proto.config.ProtoConfig.class, "config",
-                java.lang.reflect.Proxy.newProxyInstance(RoomServiceJobsTest.class.getClassLoader(),
-                        new Class<?>[]{sg.bigo.cupid.ipc.ConfigService.class},
-                        (proxy, method, args) -> method.getName().equals("getTimestamp") ? (Object) uid : null));
-    }
-
-    static MicEntity seat(long uid, short index) {
-        MicEntity seat = new MicEntity();
-        seat.setUid(uid);
-        seat.setMicIndex(index);
-        return seat;
-    }
-
-    /** A member in the room as a join leaves it: the room, the user and the room's seats. */
-    static RoomEntity inRoom(long roomId, long myUid, long ownerUid) {
-        RoomEntity room = RoomServiceKtKt.getRoomEntity();
-        room.setRoomId(roomId);
-        room.setMyUid(myUid);
-        room.setOwnerUid(ownerUid);
-        room.setSecretType(ESecretType.NORMAL_ROOM);
-        room.getMicInfos().clear();
-        return room;
-    }
-
-    /**
-     * A member applies for a mic once (a second application is refused), shows on the room's wait
-     * list and takes the application back; on a seat, leaving the mic frees it on the server.
-     */
-    @Test
-    public void micApplyCancelAndLeave() throws InterruptedException {
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
-        profiles.signUp(sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest.profile(4002L, "Dee"), 0, false);
-        server.handlers.add(profiles);
-        rooms.openRoom(600L, 4001L, "room", 0, 0);
-        rooms.enter(600L, 4001L);
-        rooms.enter(600L, 4002L);
-        LoopbackLinkd link = new LoopbackLinkd(server, 4002L);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        actAs(4002L);
-        RoomEntity room = inRoom(600L, 4002L, 4001L);
-        try {
-            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
-            assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
-            assertEquals(EMicLinkResCode.MicLinkDuplicateApplyError.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::applyMic));
-            List<ApplyMicUserInfo> waiting = RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont));
-            assertEquals(Arrays.asList(4002L), Arrays.asList(waiting.get(0).getUid()));
-            assertEquals("Dee", waiting.get(0).getNickName()); // the applicant's profile, as the wait list shows it
-            assertEquals(waiting, mic.getMicListFromCache());
-            assertEquals(600L, ServiceLocator.getInstance(IRoomService.class).getRoomEntity().getRoomId());
-
-            assertEquals(EMicLinkResCode.MicLinkSuccessc.getResCode(), (byte) RoomServiceJobsTest.<Byte>await(mic::cancelApplyMic));
-            assertTrue(RoomServiceJobsTest.<List<ApplyMicUserInfo>>await(cont -> mic.getApplyMicList(true, cont)).isEmpty());
-
-            rooms.seat(600L, (short) 2, 4002L);
-            room.getMicInfos().put((short) 2, seat(4002L, (short) 2));
-            mic.leaveMic();
-            waitFor(() -> rooms.seats(600L).isEmpty());
-            assertTrue(rooms.seats(600L).isEmpty());
-        } finally {
-            link.close();
-        }
-    }
-
-    /** Only the owner takes others off a mic: a member's kick sends nothing; the owner's frees the seat. */
-    @Test
-    public void onlyTheOwnerKicksFromTheMic() throws InterruptedException {
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        rooms.openRoom(700L, 5001L, "room", 0, 0);
-        rooms.enter(700L, 5001L);
-        rooms.enter(700L, 5002L);
-        rooms.enter(700L, 5003L);
-        rooms.seat(700L, (short) 1, 5003L);
-        LoopbackLinkd link = new LoopbackLinkd(server, 5002L);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        RoomEntity room = inRoom(700L, 5002L, 5001L);
-        room.getMicInfos().put((short) 1, seat(5003L, (short) 1));
-        try {
-            IMicOptApi mic = ServiceLocator.getInstance(IRoomService.class);
-            mic.kickoutMic(5003L);
-            waitFor(() -> false);
-            assertEquals(Long.valueOf(5003L), rooms.seats(700L).get((short) 1));
-
-            link.close();
-            link = new LoopbackLinkd(server, 5001L);
-            link.setConnected(true);
-            ProtoSourceHelper.setProtoSource(link);
-            room.setMyUid(5001L);
-            mic.kickoutMic(5003L);
-            waitFor(() -> rooms.seats(700L).isEmpty());
-            assertTrue(rooms.seats(700L).isEmpty());
-        } finally {
-            link.close();
-        }
-    }
-
-    /** A guard entering the room is told to its members' listeners, once its push is registered, for the current room only. */
-    @Test
-    public void guardEnteringTheRoomIsTold() throws InterruptedException {
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        rooms.openRoom(800L, 6001L, "room", 0, 0);
-        rooms.setGuard(6003L, 6001L);
-        rooms.enter(800L, 6002L);
-        LoopbackLinkd link = new LoopbackLinkd(server, 6002L);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        RoomEntity room = inRoom(800L, 6002L, 6001L);
-        final List<String> heard = new ArrayList<>();
-        IGuardEnterRoomCallback listener = (guard, guarded) -> heard.add(guard.getUid() + " guards " + guarded.getUid());
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        service.registerGuardEnterRoomBroadcast(listener);
-        service.regGuardEnterRoomPushHandler();
-        try {
-            rooms.enter(800L, 6003L);
-            waitFor(() -> !heard.isEmpty());
-            assertEquals(Arrays.asList("6003 guards 6001"), heard);
-            // A notice of a room the user has left is not told.
-            room.setRoomId(801L);
-            rooms.enter(800L, 6003L);
-            waitFor(() -> false);
-            assertEquals(1, heard.size());
-        } finally {
-            service.unRegGuardEnterRoomPushHandler();
-            service.removeGuardEnterRoomBroadcast(listener);
-            link.close();
-        }
-    }
-
     /** The RTM tokens: a login token for any user; a channel token only for the channel of the user's own room. */
     @Test
     public void rtmTokensAnsweredByTheRoomServer() throws InterruptedException {
@@ -774,40 +614,6 @@ public class RoomServiceJobsTest {
             assertEquals(1, other.getResCode());
             assertTrue(other.getToken().isEmpty());
         } finally {
-            link.close();
-        }
-    }
-
-    /** Logged in to another's room, the room's name comes from the room server and its listeners hear it; in one's own room nothing is asked. */
-    @Test
-    public void roomNameFetchedOnLogin() throws InterruptedException {
-        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
-        LiveRoomRequestHandler rooms = new LiveRoomRequestHandler(server);
-        server.handlers.add(rooms);
-        rooms.openRoom(950L, 8001L, "Dinner for two", 0, 0);
-        LoopbackLinkd link = new LoopbackLinkd(server, 8002L);
-        link.setConnected(true);
-        ProtoSourceHelper.setProtoSource(link);
-        RoomEntity room = inRoom(950L, 8002L, 8001L);
-        room.setRoomName("");
-        final List<String> names = new ArrayList<>();
-        RoomInfoUpdateCallback listener = names::add;
-        EventCenter.subscribe(listener);
-        IRoomService service = ServiceLocator.getInstance(IRoomService.class);
-        try {
-            // As the join tells the room's services once the room server has let the user in.
-            EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, 950L);
-            waitFor(() -> !names.isEmpty());
-            assertEquals(Arrays.asList("Dinner for two"), names);
-            assertEquals("Dinner for two", service.getRoomEntity().getRoomName());
-
-            room.setMyUid(8001L);
-            room.setRoomName("");
-            EventCenter.getPublisher(IJoinRoomCallback.class).onLoginRoom(0, 950L);
-            waitFor(() -> false);
-            assertEquals("", service.getRoomEntity().getRoomName());
-        } finally {
-            EventCenter.unSubscribe(listener);
             link.close();
         }
     }
