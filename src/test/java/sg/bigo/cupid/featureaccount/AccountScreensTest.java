@@ -36,7 +36,7 @@ public class AccountScreensTest {
     public void tearDown() {
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         UiJobsTest.unbind(server);
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
     }
 
     static String hint(AccountSafetyActivity page, int id) {

@@ -63,7 +63,7 @@ public class CoinJobsTest {
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
         ads.stop();
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(processName);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(processName);
     }
 
     /** The video watch task of the server, as the coin module holds it: 30 s long. */

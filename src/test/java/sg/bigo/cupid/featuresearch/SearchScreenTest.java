@@ -35,7 +35,7 @@ public class SearchScreenTest {
     public void tearDown() {
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         UiJobsTest.unbind(server);
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
     }
 
     /** The search route's page finds a user by their id; the row opens the user's profile. */

@@ -44,7 +44,7 @@ public class BlackListScreenTest {
         // the client's threads quit before its server goes
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         UiJobsTest.unbind(server);
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
     }
 
     static String rowName(RecyclerView list, int i) {

@@ -70,7 +70,8 @@ public class SettingScreensTest {
 
     /**
      * Log out: the confirm dialog's positive button logs a phone's user out at the server and leaves the settings page
-     * for the login page; a link then opens the login page too.
+     * for the login page (the login's uid and cookie gone, no visitor in their place); a link then opens the login
+     * page too.
      */
     @Test
     public void logoutFromTheSettingsPage() throws Exception {
@@ -84,6 +85,8 @@ public class SettingScreensTest {
         assertEquals(page.getString(R.string.setting_logout), confirm.getText().toString());
         confirm.performClick();
         assertTrue(await(page::isFinishing));
+        assertEquals(0L, sg.bigo.cupid.proto.config.ProtoConfig.getUid());
+        assertTrue(!sg.bigo.cupid.proto.config.ProtoConfig.isCookieValid());
         assertEquals(sg.bigo.cupid.featurelogin.LoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(sg.bigo.cupid.deeplink.DeepLinkCupidActivity.class,

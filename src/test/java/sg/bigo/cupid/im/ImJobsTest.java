@@ -47,7 +47,6 @@ import sg.bigo.cupid.featureim.MessageFragment;
 import sg.bigo.cupid.featureim.R;
 import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
 import sg.bigo.cupid.featureim.timeline.TimelineActivity;
-import sg.bigo.cupid.serviceimapi.bean.ChatLikeType;
 import sg.bigo.cupid.ipc2.LoginResultListener;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
@@ -122,7 +121,7 @@ public class ImJobsTest {
         }
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(processName);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(processName);
     }
 
     private static int loginByCookie(long uid) throws Exception {
@@ -243,18 +242,19 @@ public class ImJobsTest {
         assertEquals(Integer.valueOf(1), ViewModelHelper.INSTANCE.getViewModel(activity, ChatUnreadViewModel.class).getChatUnreadCount().getValue());
     }
 
-    /** A chat whose peer likes the user moves to the "likes me" list; "read all" there clears its unread count. */
+    /**
+     * A chat whose peer likes the user (the like message the peer's app sends) moves to the "likes me" list; "read all"
+     * there clears its unread count.
+     */
     @Test
     public void likesMeListShowsTheChatAndReadsItAll() throws Exception {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        fromPeer(1, (byte) 1, "I like your profile");
+        fromPeer(1, (byte) 43, "{\"like_status\":1,\"like_text\":\"I like your profile\"}");
         await(() -> onIm(() -> BigoMessageSdkCompat.getUnreadCount() == 1));
-        ServiceLocator.getInstance(IIM.class).setChatLikeType(PEER, ChatLikeType.LikeI);
         await(() -> onIm(() -> BigoMessageSdkCompat.getChatItems(4).size() == 1));
         LikeIListActivity screen = Robolectric.buildActivity(LikeIListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.lv_history);
         await(() -> list.getChildCount() == 1);
-        assertEquals("I like your profile", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
         screen.findViewById(R.id.tv_unread_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();

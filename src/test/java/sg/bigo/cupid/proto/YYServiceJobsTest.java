@@ -69,7 +69,16 @@ public class YYServiceJobsTest {
         // the client's threads quit before its server goes, so no late connection failure outlives the test
         sg.bigo.cupid.servicelogin.LoginJobsTest.newProcess(true);
         server.stop();
-        ProtoConfigTest.leaveProcesses(processName);
+        leaveProcesses(processName);
+    }
+
+    /** Back to the test host's own process: no bound service, no user singletons, the process name it had. */
+    public static void leaveProcesses(Object processName) {
+        ReflectionHelpers.setStaticField(YYGlobals.class, "service", null);
+        ReflectionHelpers.setStaticField(ProtoConfig.class, "config", null);
+        SDKUserData.sInstance = null;
+        ReflectionHelpers.setStaticField(sg.bigo.cupid.usersystem.model.AppUserData.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", processName);
     }
 
     /** The main process's login by cookie, through the service process's LoginManager; its result code (0: success). */

@@ -41,7 +41,6 @@ import sg.bigo.standin.LinkdServer;
 import sg.bigo.common.AppContext;
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.featurelogin.activity.UploadAvatarActivity;
-import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.servicecontactinfo.clipimage.ClipImageActivity;
 import sg.bigo.cupid.servicenetwork.http2.IHttp;
 import sg.bigo.framework.http.HttpClientProvider;
@@ -63,7 +62,7 @@ public class AvatarJobsTest {
         server.stop();
         storage.stop();
         gateway.stop();
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
     }
 
     /** The app's start in both processes against the stand-in server, then a phone login: the linkd stands. */
@@ -102,7 +101,6 @@ public class AvatarJobsTest {
         live.sg.bigo.sdk.network.util.DeviceId.manager = new sg.bigo.cupid.DeviceIdManager();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserPrefs.getInstance().setAvatarRemainCount(3);
         storage = new ImageStorageServer();
         gateway = new HttpRequestHandler();
         gateway.route("upload.example", "http://127.0.0.1:" + storage.port());

@@ -78,7 +78,7 @@ public class LoginJobsTest {
         newProcess(true);
         server.stop();
         // the next test starts unbound, in the main process
-        sg.bigo.cupid.proto.ProtoConfigTest.leaveProcesses(null);
+        sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
         // the process ends here: the app's preference singletons drop the stores of this test's app
         for (sg.bigo.cupid.pref.BasePrefs prefs : new sg.bigo.cupid.pref.BasePrefs[]{sg.bigo.cupid.pref.AppPrefs.getInstance(),
                 sg.bigo.cupid.pref.UserPrefs.getInstance(), sg.bigo.cupid.pref.CupidStatHolder.getInstance(),

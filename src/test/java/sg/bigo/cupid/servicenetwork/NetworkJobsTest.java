@@ -132,7 +132,7 @@ public class NetworkJobsTest {
 
     /**
      * With the app's HTTP client set up as the start sets it up (from IHttp's profile), a URL whose
-     * host has a backup domain from the server gets that domain; other hosts stay.
+     * host has a backup domain from the server (the app configs' pull) gets that domain; other hosts stay.
      */
     @Test
     public void hostReplacedByTheServersBackupDomain() throws Exception {
@@ -140,7 +140,20 @@ public class NetworkJobsTest {
         try {
             new HttpServiceImpl(RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(IHttp.class).httpProfile());
             HttpHostReplacer replacer = ServiceLocator.getInstance(HttpHostReplacer.class);
-            replacer.setDomain("{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+            // the backup domains as the app configs pulled from the server give them
+            LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+            sg.bigo.standin.SettingRequestHandler settings = new sg.bigo.standin.SettingRequestHandler();
+            server.handlers.add(settings);
+            LoopbackLinkd link = new LoopbackLinkd(server, 7004L);
+            link.setConnected(true);
+            ProtoSourceHelper.setProtoSource(link);
+            settings.publishAppConfig(3, "{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:" + backend.getPort() + "\\\"}\"}");
+            ServiceLocator.getInstance(sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi.class).pullAllAppConfig();
+            for (int i = 0; i < 200 && replacer.replaceHost("http://api.example/config?v=1").contains("api.example"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            link.close();
             assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
             assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
             assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
