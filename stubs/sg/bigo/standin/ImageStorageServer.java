@@ -4,7 +4,8 @@
  * side (loopback) takes a multipart upload (POST /file/new?bucket=<bucket>, the token in the
  * Authorization header, the image in the form field "file"), keeps the image and answers its
  * address, type, MD5 and size as JSON. A missing or unknown token is answered 401, an upload without
- * a file 400. The client reaches the HTTP side through a setting (the HTTP gateway's route for the
+ * a file 400, an image larger than the size its operators allow 413. Each kept image is served at
+ * its address. The client reaches the HTTP side through a setting (the HTTP gateway's route for the
  * upload host), never by the address the code names.
  */
 package sg.bigo.standin;
@@ -33,6 +34,8 @@ public final class ImageStorageServer implements ServerSession.RequestHandler {
     private final HttpServer http;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** The largest image (bytes) the storage takes, as its operators set it. */
+    public volatile int maxSize = Integer.MAX_VALUE;
 
     public ImageStorageServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -57,6 +60,9 @@ public final class ImageStorageServer implements ServerSession.RequestHandler {
             } else if (image == null) {
                 code = 400;
                 answer = "{\"failReason\":\"no file\"}";
+            } else if (image.length > maxSize) {
+                code = 413;
+                answer = "{\"failReason\":\"too large\"}";
             } else {
                 String md5 = md5(image);
                 String path = "/" + bucket + "/" + md5 + ".jpg";
@@ -70,6 +76,14 @@ public final class ImageStorageServer implements ServerSession.RequestHandler {
             exchange.sendResponseHeaders(code, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
+            }
+        });
+        // the kept images at the addresses answered (GET), as the app's image pipeline loads them
+        http.createContext("/", exchange -> {
+            byte[] image = images.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(image == null ? new byte[0] : image);
             }
         });
         http.start();

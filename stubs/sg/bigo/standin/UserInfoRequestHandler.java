@@ -4,8 +4,8 @@
  * number they logged in with), which users are new and the avatar frames users wear at each place
  * of the app, and answers: a user's own profile, one or several users' profiles or basic
  * information (users it does not know are left out), which of several users are new, their avatar
- * frames, and a change to the asker's own profile (the entries of the change go into the
- * profile's extra information).
+ * frames, and a change to the asker's own profile (an "avatar" entry, the address of an uploaded
+ * image, becomes the profile's avatar; the other entries go into the profile's extra information).
  */
 package sg.bigo.standin;
 
@@ -138,7 +138,11 @@ public final class UserInfoRequestHandler implements ServerSession.RequestHandle
                     PCS_UpdateUserExtraInfoAck ack = new PCS_UpdateUserExtraInfoAck();
                     ack.setSeqId(req.getSeqId());
                     if (users.containsKey(me)) {
-                        users.get(me).getExtra_info().putAll(req.getExtraMap());
+                        Map<String, String> change = new HashMap<>(req.getExtraMap());
+                        if (change.containsKey("avatar")) {
+                            users.get(me).getUser_base().setAvatar(change.remove("avatar"));
+                        }
+                        users.get(me).getExtra_info().putAll(change);
                     } else {
                         ack.setResCode(NO_SUCH_USER);
                     }

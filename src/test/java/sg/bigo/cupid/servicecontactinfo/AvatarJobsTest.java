@@ -1,6 +1,7 @@
 package sg.bigo.cupid.servicecontactinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import android.content.ComponentName;
@@ -48,6 +49,9 @@ import sg.bigo.framework.http2.HttpServiceImpl;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.standin.HttpRequestHandler;
 import sg.bigo.standin.ImageStorageServer;
+import sg.bigo.standin.UserInfoRequestHandler;
+import sg.bigo.cupid.featuremainpage.MainPageActivity;
+import sg.bigo.mobile.android.srouter.api.SRouter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,15 +69,6 @@ public class AvatarJobsTest {
         sg.bigo.cupid.proto.YYServiceJobsTest.leaveProcesses(null);
     }
 
-    /** The app's start in both processes against the stand-in server, then a phone login: the linkd stands. */
-    private void loggedIn(Application app) throws Exception {
-        LoginJobsTest.newProcess(false);
-        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
-        server = new LinkdServer();
-        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
-        sg.bigo.cupid.featureroom.RoomScreenJobsTest.loginByPinCode(server, 8613800000031L);
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -89,10 +84,31 @@ public class AvatarJobsTest {
         return out.toByteArray();
     }
 
+    /** The user picks a photo from the album on the upload page and keeps the clip screen's crop. */
+    private static void pickAndClip(Application app, UploadAvatarActivity page) throws Exception {
+        page.findViewById(sg.bigo.cupid.featurelogin.R.id.loginUploadAvatarLocalPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult clip = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ClipImageActivity.class.getName(), clip.intent.getComponent().getClassName());
+        ClipImageActivity clipper = Robolectric.buildActivity(ClipImageActivity.class, clip.intent).setup().get();
+        // the screen is shown (drawn once) before the user keeps the clip
+        android.view.View screen = clipper.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        clipper.findViewById(R.id.contactinfo_clip_image_save).performClick();
+        waitFor(() -> shadowOf(clipper).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
+        shadowOf(page).receiveResult(clip.intent, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
+    }
+
     /**
-     * The upload page picks a photo from the album, the clip screen crops it, and the crop goes up
-     * with the token the server issued: the page holds the address the storage answered, where the
-     * crop is kept.
+     * A user logged in by phone, on the main page's me tab, opens the upload page as the upload guide does, picks a
+     * photo and keeps the clip. A crop the storage refuses shows the upload's failure and leaves the avatar as it was;
+     * picked again, the crop goes up with the token the server issued and becomes the avatar of the user's profile on
+     * the server, the page closes and the me tab shows the new avatar.
      */
     @Test
     public void avatarChosenClippedAndUploaded() throws Exception {
@@ -105,52 +121,54 @@ public class AvatarJobsTest {
         gateway = new HttpRequestHandler();
         gateway.route("upload.example", "http://127.0.0.1:" + storage.port());
         gateway.listen();
-        loggedIn(app);
+        LoginJobsTest.newProcess(false);
+        sg.bigo.sdk.context.AppContextHolder.getInstance(app);
+        server = new LinkdServer();
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        server.profileService = profiles;
+        server.handlers.add(profiles);
         server.handlers.add(storage);
         server.handlers.add(gateway);
+        sg.bigo.cupid.ui.UiJobsTest.bindService(server);
+        sg.bigo.cupid.featureroom.RoomScreenJobsTest.loginByPinCode(server, 8613800000031L);
+        long uid = server.uidOfPhone(8613800000031L);
         ComponentRegistry.register(HttpClientProvider.class, new HttpServiceImpl(app, ServiceLocator.getInstance(IHttp.class).httpProfile()));
-
-        UploadAvatarActivity page = Robolectric.buildActivity(UploadAvatarActivity.class,
-                new Intent(app, UploadAvatarActivity.class).putExtra("from", 1)).setup().get();
-        page.findViewById(sg.bigo.cupid.featurelogin.R.id.loginUploadAvatarAlbumButton).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowActivity.IntentForResult clip = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(ClipImageActivity.class.getName(), clip.intent.getComponent().getClassName());
-
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
         // the system installs the manifest's file provider (its content URIs carry the photo to the clip screen)
         android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
         provider.authority = app.getPackageName() + ".android7.fileprovider";
         provider.grantUriPermissions = true;
         Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(provider);
-        ClipImageActivity clipper = Robolectric.buildActivity(ClipImageActivity.class, clip.intent).setup().get();
-        // the screen is shown (drawn once) before the user keeps the clip
-        android.view.View screen = clipper.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        clipper.findViewById(R.id.contactinfo_clip_image_save).performClick();
-        waitFor(() -> shadowOf(clipper).getResultIntent() != null);
-        assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
-        shadowOf(page).receiveResult(clip.intent, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
 
-        Field path = UploadAvatarActivity.class.getDeclaredField("mAvatarPath");
-        path.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !"".equals(path.get(page));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        String url = (String) path.get(page);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, new Intent(app, MainPageActivity.class).putExtra("tab", "me")).setup().get();
+        SRouter.getInstance().route("/login/loginpage/uploadavatar").withInt("from", 2).navigate(main);
+        UploadAvatarActivity page = Robolectric.buildActivity(UploadAvatarActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        storage.maxSize = 64;
+        pickAndClip(app, page);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(sg.bigo.cupid.common.R.string.common_file_upload_failed) + ":{\"failReason\":\"too large\"}",
+                ShadowToast.getTextOfLatestToast());
+        // the page stays open, for another pick
+        for (int i = 0; i < 20 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertFalse(page.isFinishing());
+        assertEquals("", profiles.profile(uid).getUser_base().getAvatar());
+
+        storage.maxSize = Integer.MAX_VALUE;
+        pickAndClip(app, page);
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        String url = profiles.profile(uid).getUser_base().getAvatar();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + storage.port() + "/cupidimg/"));
         // the storage keeps the clip: the frame's square, not the 600x400 photo
         byte[] kept = storage.image(url);
         Bitmap clipped = android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length);
         assertEquals(clipped.getWidth(), clipped.getHeight());
         assertTrue(clipped.getWidth() < 600);
+        android.view.View avatar = main.findViewById(sg.bigo.cupid.featuremainpage.R.id.iv_mine_avatar);
+        waitFor(() -> String.valueOf(((com.facebook.drawee.view.DraweeView<?>) avatar).getController()).contains(url));
+        assertTrue(String.valueOf(((com.facebook.drawee.view.DraweeView<?>) avatar).getController()).contains(url));
     }
 }

@@ -195,10 +195,12 @@ class UploadAvatarActivity : BaseActivity() {
         findViewById<TextView>(R.id.loginUploadAvatarLocalPhoto).setOnClickListener { selectLocalPhoto() }
         findViewById<TextView>(R.id.loginUploadAvatarTakePhoto).setOnClickListener { selectTakePhoto() }
         // The selected path is kept in this activity. getSelectedPath returns whatever
-        // onPhotoSelected last stored.
+        // onPhotoSelected last stored. An uploaded image ("" when the upload failed) becomes the
+        // user's avatar on the server, and onUploadResult gets the server's answer.
         ServiceLocator.getInstance(IAvatarChoose::class.java).setPhotoSelectedCallBack(object : OnPhotoSelectedCallBack {
             override fun onPhotoSelected(path: String) {
                 setAvatarPath(this@UploadAvatarActivity, path)
+                if (path.isNotEmpty()) ServiceLocator.getInstance(IUserInfo::class.java).updateUserExtraInfo(mapOf("avatar" to getSelectedPath())) { onUploadResult(it) }
             }
 
             fun getSelectedPath(): String {
@@ -207,6 +209,11 @@ class UploadAvatarActivity : BaseActivity() {
 
             fun onUploadResult(result: Int) {
                 reportUploadAvatarEvent(this@UploadAvatarActivity, result)
+                // Set: the own profile is fetched again (its answer's broadcast refreshes the me
+                // tab), then the login flow goes on to the main page and the other entries close.
+                if (result != 0) return
+                ServiceLocator.getInstance(IUserInfo::class.java).initBaseInfo()
+                if (mFrom == 0) goToMainPageActivity() else finish()
             }
         })
         val guideDialog = ServiceLocator.getInstance(GuideDialogService::class.java)
