@@ -2,9 +2,10 @@
  * Stand-in for the app's servers (stubs/): the payment service. It hands each user a recharge token
  * and answers the payment calls that carry it: the rose packages the operators put on sale, and an
  * order for one of them (the order string the pay SDK takes, naming the package and its price).
- * No order is ever paid here: a user's rose balance is what the operators set, and a call with
- * another user's or an unknown token is refused by the payment API (its code 403), as is an order
- * for a package not on sale (404).
+ * No order is ever paid here: a user's rose balance is what the operators set, less what they paid
+ * (pay: each payment pushes the payer their new balance under a transaction id that grows with each
+ * one), and a call with another user's or an unknown token is refused by the payment API (its code
+ * 403), as is an order for a package not on sale (404).
  */
 package sg.bigo.standin;
 
@@ -22,6 +23,7 @@ import sg.bigo.cupid.servicecharge.protocol.PCS_PurchaseUniversalAck;
 import sg.bigo.cupid.servicecharge.protocol.PCS_RechargeTokenAck;
 import sg.bigo.cupid.servicecharge.protocol.PVirtualCurrencyBalanceReq;
 import sg.bigo.cupid.servicecharge.protocol.PVirtualCurrencyBalanceRes;
+import sg.bigo.cupid.servicecharge.protocol.PVirtualCurrencyUpdateNotify;
 import sg.bigo.cupid.servicecharge.protocol.PurchaseUniversalReq;
 import sg.bigo.cupid.servicecharge.protocol.RechargeTokenRequest;
 import sg.bigo.cupid.servicechargeapi.bean.ChargeRoseListItem;
@@ -37,6 +39,7 @@ public final class ChargeRequestHandler implements ServerSession.RequestHandler 
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<Long, Long> roses = new HashMap<>();
     private final List<String> orders = new ArrayList<>();
+    private long transactions;
 
     /** Puts a rose package on sale. */
     public synchronized void sell(ChargeRoseListItem item) {
@@ -52,6 +55,16 @@ public final class ChargeRequestHandler implements ServerSession.RequestHandler 
     public synchronized long roses(long uid) {
         Long balance = roses.get(uid);
         return balance == null ? 0 : balance;
+    }
+
+    /** Takes roses from the payer's balance and pushes the payer the new balance. */
+    public synchronized void pay(ServerSession payer, long cost) {
+        roses.put(payer.uid(), roses(payer.uid()) - cost);
+        PVirtualCurrencyUpdateNotify notify = new PVirtualCurrencyUpdateNotify();
+        notify.setVmType(ROSES);
+        notify.setBalance(roses(payer.uid()));
+        notify.setTransId(++transactions);
+        payer.send(ProtoHelper.protoToByteBuffer(notify.uri(), notify));
     }
 
     /** The orders made so far, as the order strings handed out. */

@@ -11,7 +11,8 @@
  * are friends already (as the operators record them) and, if not, the token that lets the gift's
  * friend request through; a gift that is not published is answered 502 (the sender's list is stale).
  * Once it is paid from the payment service's balances (payFrom), a gift costs its price for each one sent
- * to each receiver, and a sender with fewer roses is answered 503 (nothing is sent).
+ * to each receiver (the payment service pushes the sender the new balance), and a sender with fewer roses
+ * is answered 503 (nothing is sent).
  */
 package sg.bigo.standin;
 
@@ -165,7 +166,7 @@ public final class GiftRequestHandler implements ServerSession.RequestHandler {
                     res.resCode = NOT_ENOUGH_ROSES;
                 } else {
                     if (bank != null) {
-                        bank.setRoses(from.uid(), bank.roses(from.uid()) - cost);
+                        bank.pay(from, cost);
                     }
                     String key = from.uid() + ":" + req.roomId + ":" + req.giftId + ":" + req.toUidList;
                     if (!key.equals(lastCombo)) {

@@ -37,6 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import sg.bigo.common.AppContext;
+import sg.bigo.cupid.UIProcessRailwayTask;
 import sg.bigo.cupid.env.EnvConfig;
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity;
 import sg.bigo.cupid.common.mvvm.ViewModelHelper;
@@ -96,6 +97,7 @@ public class RoomGiftJobsTest {
         server.handlers.add(joins);
         UserInfoRequestHandler profiles = new UserInfoRequestHandler();
         server.handlers.add(profiles);
+        UIProcessRailwayTask.Companion.initPayService(); // as the app's start does
         RoomScreenJobsTest.loginByPinCode(server, phone);
         long me = server.uidOfPhone(phone);
         profiles.signUp(ContactInfoJobsTest.profile(me, "Mei"), phone, false);
@@ -114,7 +116,8 @@ public class RoomGiftJobsTest {
     /**
      * In a room the panel lists the room's gifts (which the room screen fetches) and sends the picked one to the user on
      * a seat (the owner): the stand-in takes it (from the sender's roses) and the room's gift listener hears it with the
-     * receiver's name; a gift the roses left do not cover is refused and the recharge opens.
+     * receiver's name, and the panel shows the roses left that the server pushes; a gift the roses left do not cover
+     * is refused and the recharge opens.
      */
     @Test
     public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
@@ -151,11 +154,14 @@ public class RoomGiftJobsTest {
         page.layout(0, 0, 1000, 400);
         assertEquals("rose", ((TextView) page.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
         page.getChildAt(0).performClick();
+        TextView balance = panel.getView().findViewById(R.id.tv_balance);
+        assertTrue(await(() -> screen.getString(R.string.room_gift_panel_balance, 15L).contentEquals(balance.getText())));
         View send = panel.getView().findViewById(R.id.tv_send_gift);
         send.performClick();
         assertTrue(await(() -> !heard.isEmpty()));
         assertEquals("rose to Bo in 5100", heard.get(0));
         assertEquals(5, bank.roses(me));
+        assertTrue(await(() -> screen.getString(R.string.room_gift_panel_balance, 5L).contentEquals(balance.getText())));
         // the room's gift layer shows it as a combo (sender, receiver, count), which leaves after its time
         assertTrue(await(() -> screen.findViewById(R.id.ll_gift_recv) != null
                 && "x1".contentEquals(((TextView) screen.findViewById(R.id.ll_gift_recv).findViewById(R.id.gift_2)
