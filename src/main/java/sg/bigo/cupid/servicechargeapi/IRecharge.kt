@@ -1,5 +1,6 @@
 package sg.bigo.cupid.servicechargeapi
 
+import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import sg.bigo.cupid.servicechargeapi.bean.ChargeRoseListItem
 import sg.bigo.cupid.servicechargeapi.report.PayFromPage
@@ -15,5 +16,6 @@ interface IRecharge {
 
     fun getChargeRoseList(token: String, callback: IChargeRoseListCallback)
 
-    fun simpleRechargeRose(activity: FragmentActivity, payFromPage: PayFromPage)
+    /** Opens the recharge dialog; [onDismiss] runs once it closes. */
+    fun simpleRechargeRose(activity: FragmentActivity, payFromPage: PayFromPage, onDismiss: DialogInterface.OnDismissListener? = null)
 }

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featureroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -117,7 +119,7 @@ public class RoomGiftJobsTest {
      * In a room the panel lists the room's gifts (which the room screen fetches) and sends the picked one to the user on
      * a seat (the owner): the stand-in takes it (from the sender's roses) and the room's gift listener hears it with the
      * receiver's name, and the panel shows the roses left that the server pushes; a gift the roses left do not cover
-     * is refused and the recharge opens.
+     * is refused and the recharge opens, and once it is closed a cheaper gift goes.
      */
     @Test
     public void aGiftPickedInThePanelGoesToTheOwnerAndTheRoomHearsIt() throws Exception {
@@ -130,6 +132,11 @@ public class RoomGiftJobsTest {
         rose.showType = 1;
         rose.sendGiftNum = 1;
         gifts.publish(rose, (short) 0);
+        GiftInfo kiss = new GiftInfo();
+        kiss.giftId = 6;
+        kiss.price = 5;
+        kiss.roomType = 1;
+        gifts.publish(kiss, (short) 0);
         server.handlers.add(gifts);
         ChargeRequestHandler bank = new ChargeRequestHandler();
         server.handlers.add(bank);
@@ -178,6 +185,12 @@ public class RoomGiftJobsTest {
         send.performClick();
         assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag("RechargeRoseDialog") != null));
         assertEquals(1, heard.size());
+        assertFalse(send.isEnabled());
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RechargeRoseDialog")).requireDialog().onBackPressed();
+        assertTrue(await(send::isEnabled));
+        page.getChildAt(1).performClick(); // the kiss
+        send.performClick();
+        assertTrue(await(() -> bank.roses(me) == 0));
     }
 
     /**

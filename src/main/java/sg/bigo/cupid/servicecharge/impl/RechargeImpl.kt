@@ -1,5 +1,6 @@
 package sg.bigo.cupid.servicecharge.impl
 
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonSyntaxException
@@ -25,6 +26,7 @@ import sg.bigo.cupid.servicechargeapi.bean.EnvDataBean
 import sg.bigo.cupid.servicechargeapi.bean.RechargeOrderBean
 import sg.bigo.cupid.servicechargeapi.report.PayFromPage
 import sg.bigo.cupid.util.GsonUtils
+import sg.bigo.cupid.widget.BaseDialog
 import sg.bigo.cupid.widget.IDialog
 import sg.bigo.common.AppUtils
 import sg.bigo.common.ResourceUtils
@@ -201,12 +203,13 @@ class RechargeImpl : IRecharge {
         AppMethodBeat.o(41075)
     }
 
-    override fun simpleRechargeRose(activity: FragmentActivity, payFromPage: PayFromPage) {
+    override fun simpleRechargeRose(activity: FragmentActivity, payFromPage: PayFromPage, onDismiss: DialogInterface.OnDismissListener?) {
         AppMethodBeat.i(41076)
         // The hard cast throws if the route has no service or the service is not an IDialog.
         val dialog = SRouter.getInstance().findService("/cupid/charge/rechargedialog") as IDialog
         val bundle = Bundle()
         bundle.putInt("from_page", payFromPage.from)
+        (dialog as? BaseDialog)?.setDismissListener(onDismiss)
         dialog.withArgs(bundle).show(activity.supportFragmentManager, "RechargeRoseDialog")
         AppMethodBeat.o(41076)
     }

@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featureroom.cupidroom.giftpanel
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +83,8 @@ class GiftPanelComponent : BaseRoomBottomDialog(), IGiftPanel, GiftPage.OnGiftSe
         viewModel.showChargeDialog.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 viewModel.showChargeDialog.value = false
-                openRecharge()
+                // the refused send stays in progress while the recharge is shown; its close lets the next send go
+                openRecharge { viewModel.sendInProgress.value = false }
             }
         })
         view.findViewById<View>(R.id.tv_recharge).setOnClickListener { openRecharge() }
@@ -165,8 +167,8 @@ class GiftPanelComponent : BaseRoomBottomDialog(), IGiftPanel, GiftPage.OnGiftSe
         viewModel.sendGift(detail)
     }
 
-    private fun openRecharge() {
+    private fun openRecharge(onDismiss: DialogInterface.OnDismissListener? = null) {
         val activity = activity ?: return
-        ServiceLocator.getInstance(IRecharge::class.java).simpleRechargeRose(activity, PayFromPage.FROM_MIC_APPLY)
+        ServiceLocator.getInstance(IRecharge::class.java).simpleRechargeRose(activity, PayFromPage.FROM_MIC_APPLY, onDismiss)
     }
 }
