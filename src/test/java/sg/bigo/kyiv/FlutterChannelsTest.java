@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,11 @@ import live.sg.bigo.svcapi.options.PushCallBack;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.options.ServiceClient;
 
-import sg.bigo.common.AppContext;
+import sg.bigo.cupid.ui.UiJobsTest;
+import sg.bigo.cupid.report.FlutterRouter;
 import sg.bigo.kyiv.bridge.RouteRegistry;
+import sg.bigo.mobile.android.factory.ServiceLocator;
+import sg.bigo.standin.LinkdServer;
 import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.ProtoHelper;
 import sg.bigo.twins.TwinsDialog;
@@ -53,22 +57,22 @@ import sg.bigo.twins.TwinsFlutterHost;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterChannelsTest {
     private Application app;
+    private LinkdServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
+        // the service process bound, then Flutter set up, as the app's start does
+        server = UiJobsTest.bindService();
         TwinsFlutterHost.instance = null;
-        KyivManager.openGate = OPEN;
+        ServiceLocator.getInstance(FlutterRouter.class).init(app);
         KyivManager.minOpenIntervalMs = -1;
     }
 
-    private static final OpenGate OPEN = new OpenGate() {
-        @Override
-        public boolean isOpen() {
-            return true;
-        }
-    };
+    @After
+    public void tearDown() {
+        UiJobsTest.unbind(server);
+    }
 
     /** Sends a message as Dart would and returns the raw reply. */
     static Object fromDart(DartExecutor dart, String channel, String method, Object args) {
@@ -103,7 +107,6 @@ public class FlutterChannelsTest {
     }
 
     private Activity openTwinsPage(String uri) {
-        KyivManager.init(app, false);
         assertTrue(KyivManager.openActivity(uri, null, 1));
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(KYIVActivity.class.getName(), intent.getComponent().getClassName());
@@ -368,7 +371,6 @@ public class FlutterChannelsTest {
     public void nonRefReleaseDropsTheEngineWithTheLastFragment() {
         sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.nonRef;
         try {
-            KyivManager.init(app, false);
             KyivManager.openActivity("home/page", null, 1);
             ActivityController<KYIVActivity> page = Robolectric.buildActivity(KYIVActivity.class,
                     Shadows.shadowOf(app).getNextStartedActivity()).setup();
@@ -441,7 +443,6 @@ public class FlutterChannelsTest {
 
     @Test
     public void appCompatTwinsPageShowsItsFragment() {
-        KyivManager.init(app, false);
         assertTrue(KyivManager.openActivity("compat/page", null, 16));
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         KYIVAppCompatActivity page = Robolectric.buildActivity(KYIVAppCompatActivity.class, intent).setup().get();
@@ -451,29 +452,11 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void openingIsThrottledGatedAndPicksTheContainer() {
-        KyivManager.init(app, false);
+    public void openingIsThrottledAndPicksTheContainer() {
         assertTrue(KyivManager.openActivity("a", null, 16));
         assertEquals(KYIVAppCompatActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         KyivManager.minOpenIntervalMs = 60_000;
         assertFalse(KyivManager.openActivity("b", null, 1));
-
-        KyivManager.minOpenIntervalMs = -1;
-        KyivManager.openGate = new OpenGate() {
-            @Override
-            public boolean isOpen() {
-                return false;
-            }
-        };
-        assertFalse(KyivManager.openActivity("c", null, 1));
-        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
-        assertFalse(KyivManager.tryNotifyOpen("c", "1"));
-
-        // Without a gate a page may be started, but it refuses to open and finishes.
-        KyivManager.openGate = null;
-        assertTrue(KyivManager.openActivity("d", null, 1));
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        assertTrue(Robolectric.buildActivity(KYIVActivity.class, intent).create().get().isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import sg.bigo.cupid.servicechargeapi.ICurrencyBalance
 import sg.bigo.cupid.servicecontactinfoapi.IUserInfo
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager
 import sg.bigo.cupid.servicesettingapi.IUpgrade
+import sg.bigo.cupid.servicesettingapi.appconfig.IAppConfigApi
 import sg.bigo.cupid.servicesettingapi.bean.AppVersion
 import sg.bigo.cupid.statis.storage.StorageStatsHelper
 import sg.bigo.cupid.util.AppLog
@@ -29,6 +30,7 @@ class MainPageLinkdTask(private val onNewVersion: (AppVersion) -> Unit) {
                 // blocks start without that wait.
                 delay(1000)
                 ServiceLocator.getInstance(IUserInfo::class.java).initBaseInfo()
+                ServiceLocator.getInstance(IAppConfigApi::class.java).pullAllAppConfig()
             },
             {
                 delay(1000)

@@ -32,6 +32,7 @@ import sg.bigo.dynamic.ReuseGate;
 import sg.bigo.dynamic.impl.DefaultVersionHandler;
 import sg.bigo.kyiv.DebugBridge;
 import sg.bigo.kyiv.KyivManager;
+import sg.bigo.kyiv.OpenGate;
 import sg.bigo.log.TraceLog;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 
@@ -265,6 +266,13 @@ public final class FlutterConfiguration {
         }
 
         BSPageStatsMonitor.INSTANCE.markStartup();
+        // A page opens once kyiv is set up with the app's context (KyivManager.init), as opening it asserts
+        KyivManager.openGate = new OpenGate() {
+            @Override
+            public final boolean isOpen() {
+                return KyivManager.appContext != null;
+            }
+        };
         KyivManager.debugBridge = new DebugBridge() {
             @Override
             public final void onPageOpened(String pageName, String pageInfo) {

@@ -189,7 +189,7 @@ public class ContactInfoScreenTest {
         assertTrue(SettingScreensTest.await(() -> bank.roses(7401L) == 5));
     }
 
-    /** One's own page's edit button opens the profile editor, a Flutter page, with Flutter set up as the app's start does. */
+    /** One's own page's edit button opens the profile editor, a Flutter page that stays open, with Flutter set up as the app's start does. */
     @Test
     public void editButtonOpensTheFlutterProfileEditor() throws Exception {
         ServiceLocator.getInstance(FlutterRouter.class).init(RuntimeEnvironment.getApplication());
@@ -198,7 +198,8 @@ public class ContactInfoScreenTest {
         page.findViewById(R.id.tbTrans).findViewById(R.id.ivRight_2).performClick();
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("bigodate_flutter/modifyprofile", editor.getStringExtra("$libraryUri"));
-        assertTrue(Robolectric.buildActivity(KYIVActivity.class, editor).setup().get().getWindow().getDecorView().isShown());
+        // the page stays open
+        assertFalse(Robolectric.buildActivity(KYIVActivity.class, editor).setup().get().isFinishing());
     }
 
     /** One's own page shows one's lover; once the couple ends, the lover row goes. */

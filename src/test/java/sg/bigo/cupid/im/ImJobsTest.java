@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,7 +49,10 @@ import sg.bigo.cupid.featureim.MessageFragment;
 import sg.bigo.cupid.featureim.R;
 import sg.bigo.cupid.featureim.chatlist.LikeIListActivity;
 import sg.bigo.cupid.featureim.timeline.TimelineActivity;
+import sg.bigo.cupid.featurelogin.activity.UploadAvatarActivity;
+import sg.bigo.cupid.featuremainpage.MainPageActivity;
 import sg.bigo.cupid.ipc2.LoginResultListener;
+import sg.bigo.cupid.pref.CupidStatHolder;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.cupid.service.YYService;
 import sg.bigo.cupid.servicefriend.FriendService;
@@ -146,13 +151,18 @@ public class ImJobsTest {
 
     /** The peer's client sends a message to this user through the server's IM service. */
     private void fromPeer(long sendSeq, byte msgType, String text) {
+        from(PEER, sendSeq, msgType, text);
+    }
+
+    /** A sender's client sends a message to this user through the server's IM service. */
+    private void from(long sender, long sendSeq, byte msgType, String text) {
         MessageRecord record = new MessageRecord();
         record.toUserId = text;
         ByteBuffer content = ByteBuffer.allocate(record.size()).order(ByteOrder.LITTLE_ENDIAN);
         record.marshall(content);
         MessageFromUser64Bit msg = new MessageFromUser64Bit();
         msg.appId = 77;
-        msg.senderUid = PEER;
+        msg.senderUid = sender;
         msg.sendSeqId = sendSeq;
         msg.sessionId = ME;
         msg.chatType = 1;
@@ -162,7 +172,7 @@ public class ImJobsTest {
         im.handle(new ServerSession() {
             @Override
             public long uid() {
-                return PEER;
+                return sender;
             }
 
             @Override
@@ -291,8 +301,12 @@ public class ImJobsTest {
 
     /** The chat opened as the messages tab's row routes it: the peer's texts in the list, the chat read. */
     private TimelineActivity openChat() {
+        return openChat(PEER);
+    }
+
+    private TimelineActivity openChat(long with) {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        Intent intent = SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", PEER).getIntent();
+        Intent intent = SRouter.getInstance().route("/cupid/im/timeline").withLong("chat_id", with).getIntent();
         chat = Robolectric.buildActivity(TimelineActivity.class, intent).setup();
         return chat.get();
     }
@@ -315,6 +329,34 @@ public class ImJobsTest {
         fromPeer(2, (byte) 1, "are you coming?");
         await(() -> list.getChildCount() == 2);
         assertEquals("are you coming?", row(list, 1));
+    }
+
+    /**
+     * The main page's start pulls the app configs from the server: the official account's notice with the configured
+     * text then shows the configured part as a link, which opens the avatar upload page.
+     */
+    @Test
+    public void officialNoticeLinksToTheAvatarUpload() throws Exception {
+        String notice = "Your avatar is invalid, upload a new one";
+        sg.bigo.standin.SettingRequestHandler settings = new sg.bigo.standin.SettingRequestHandler();
+        settings.publishAppConfig(2, "{\"text\":\"" + notice + "\",\"text_link_start\":24,\"text_link_end\":39}");
+        server.handlers.add(settings);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        Intent chats = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("tab", "chat");
+        org.robolectric.android.controller.ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class, chats).setup();
+        await(() -> notice.equals(CupidStatHolder.getInstance().getValue("key_invalid_avatar_text", "", 3)));
+        long official = ServiceLocator.getInstance(IIM.class).officialAccountID();
+        from(official, 1, (byte) 1, notice);
+        TimelineActivity screen = openChat(official);
+        RecyclerView list = screen.timelineFragment.recyclerView;
+        await(() -> list.getChildCount() == 1);
+        TextView row = list.getChildAt(0).findViewById(R.id.im_tv_message_text);
+        Spanned shown = (Spanned) row.getText();
+        ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
+        assertEquals("upload a new one", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
+        link.onClick(row);
+        assertEquals(UploadAvatarActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        main.pause().stop().destroy();
     }
 
     /**

@@ -54,7 +54,6 @@ public class FlutterChannelJobsTest {
         server = UiJobsTest.bindService();
         AppContext.init(app);
         TwinsFlutterHost.instance = null;
-        KyivManager.openGate = () -> true;
         KyivManager.minOpenIntervalMs = -1;
     }
 

@@ -73,9 +73,8 @@ public class SettingJobsTest {
     }
 
     /**
-     * The app configs pulled from the server are kept: the room guide's delays and the avatar notice
-     * in the app's stat prefs, the backup domains with the host replacer; a delay of 0 keeps the one
-     * kept before.
+     * The app configs pulled from the server are kept: the room guide's delays in the app's stat
+     * prefs, the backup domains with the host replacer; a delay of 0 keeps the one kept before.
      */
     @Test
     public void appConfigsPulledAndKept() throws InterruptedException {
@@ -86,7 +85,6 @@ public class SettingJobsTest {
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
         settings.publishAppConfig(1, "{\"start_app_delay\":30,\"leave_room_delay\":10}");
-        settings.publishAppConfig(2, "{\"text\":\"change your avatar\",\"text_link_start\":7,\"text_link_end\":13}");
         settings.publishAppConfig(3, "{\"backup_domain\":\"{\\\"api.example\\\":\\\"127.0.0.1:8080\\\"}\"}");
         CupidStatHolder stat = CupidStatHolder.getInstance();
         IAppConfigApi api = ServiceLocator.getInstance(IAppConfigApi.class);
@@ -95,8 +93,6 @@ public class SettingJobsTest {
         waitFor(() -> !"".equals(HttpPref.Companion.getInstance().getValue("backup_domain_map", "", 3)));
         assertEquals(30, stat.getValue("key_start_app_delay_time", 0, 0));
         assertEquals(10, stat.getValue("key_leave_room_delay_time", 0, 0));
-        assertEquals("change your avatar", stat.getValue("key_invalid_avatar_text", "", 3));
-        assertEquals(13, stat.getValue("key_invalid_text_end", 0, 0));
         assertEquals("{\"api.example\":\"127.0.0.1:8080\"}", HttpPref.Companion.getInstance().getValue("backup_domain_map", "", 3));
 
         settings.publishAppConfig(1, "{\"start_app_delay\":0,\"leave_room_delay\":20}");
