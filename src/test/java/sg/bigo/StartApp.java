@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -187,7 +188,7 @@ public class StartApp {
         // the user's part: with a phone given, the user logs in with it (and signs up, when new) as far as the main page
         for (int step = 0; !PHONE.isEmpty() && step < 6 && !shown.getClass().getName().equals(MAIN_PAGE); step++) {
             show(shown);
-            shown = open(actAs(shown));
+            shown = open(actAs(shown, PHONE));
         }
         show(shown);
         if (!PHONE.isEmpty()) {
@@ -247,7 +248,7 @@ public class StartApp {
     }
 
     /** The launcher activity, or the activity that opens the link, as the system resolves it. */
-    private static Intent firstPage(Application app, String uri) {
+    static Intent firstPage(Application app, String uri) {
         if (uri.isEmpty()) {
             return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
@@ -296,7 +297,7 @@ public class StartApp {
     }
 
     /** The next page the app started, but the system's permission pages (none of the app's) that the user leaves unanswered. */
-    private static Intent nextPage() {
+    static Intent nextPage() {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -304,25 +305,35 @@ public class StartApp {
         return started;
     }
 
-    /** Starts the activity an intent names, as the system does, and lets its first work run. */
-    private static Activity open(Intent intent) {
+    /** The activities of the task, as the system keeps them. */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /**
+     * Starts the activity an intent names, as the system does, and lets its first work run; one that clears the task
+     * ends the activities before it.
+     */
+    static Activity open(Intent intent) {
         System.out.println("start: " + intent);
         try {
-            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                task.forEach(page -> page.pause().stop().destroy());
+                task.clear();
+            }
+            task.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return shown;
+            return task.get(task.size() - 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /**
-     * What the user does on a login page: agrees to the terms, taps "Log in with phone", types the phone (-Dstart.phone),
+     * What the user does on a login page: agrees to the terms, taps "Log in with phone", types the phone (-Dstart.phone, or the one given),
      * types the pin the server sent it, or types a nickname (-Dstart.name) on a new user's profile page; returns the
      * page that opens next.
      */
-    private static Intent actAs(Activity page) throws InterruptedException {
+    static Intent actAs(Activity page, String phone) throws InterruptedException {
         switch (page.getClass().getSimpleName()) {
             case "LoginActivity":
                 Fragment consent = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("living_auth");
@@ -332,11 +343,11 @@ public class StartApp {
                 tap(page.getWindow().getDecorView(), "login_button_main_phone_login");
                 break;
             case "PhoneLoginActivity":
-                type(page, "login_phone_edit", PHONE);
+                type(page, "login_phone_edit", phone);
                 tap(page.getWindow().getDecorView(), "login_button_next");
                 break;
             case "PinCodeLoginActivity":
-                long number = Long.parseLong("86" + PHONE);
+                long number = Long.parseLong("86" + phone);
                 assertNotNull("no pin sent to " + number, await(() -> server.linkd.pinCodeSentTo(number)));
                 type(page, "login_pincode_edit", String.valueOf(server.linkd.pinCodeSentTo(number)));
                 tap(page.getWindow().getDecorView(), "login_button_login");
@@ -353,13 +364,25 @@ public class StartApp {
         return next;
     }
 
-    private static void tap(View root, String id) {
+    /** The main page's "me" tab, its settings and the logout there, confirmed: returns the login page it opens. */
+    static FragmentActivity logOut(Activity main) throws InterruptedException {
+        View screen = main.getWindow().getDecorView();
+        ((ViewGroup) screen.findViewById(main.getResources().getIdentifier("main_tab_bar", "id", main.getPackageName())))
+                .findViewWithTag("me").performClick();
+        tap(screen, "tv_mine_setting");
+        FragmentActivity settings = (FragmentActivity) open(nextPage());
+        tap(settings.getWindow().getDecorView(), "tv_logout");
+        tap(settings.getSupportFragmentManager().findFragmentByTag("logout").requireView(), "btn_positive");
+        return (FragmentActivity) open(await(StartApp::nextPage));
+    }
+
+    static void tap(View root, String id) {
         root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName())).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the (first) text field at or inside the view of the id. */
-    private static void type(Activity page, String id, String text) {
+    static void type(Activity page, String id, String text) {
         field(page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()))).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -375,7 +398,7 @@ public class StartApp {
     }
 
     /** Waits up to 20 s, as a user would, for what the server's answer brings; null if it never came. */
-    private static <T> T await(Supplier<T> what) throws InterruptedException {
+    static <T> T await(Supplier<T> what) throws InterruptedException {
         T got = null;
         for (int i = 0; i < 200 && (got = what.get()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -218,6 +218,19 @@ public final class BroadcastUtils {
     }
 
     /**
+     * The flags form (API 26), tracked as registerReceiverWithPermission tracks, so that
+     * unregisterReceiver2 unregisters it.
+     */
+    public static Intent registerReceiverWithFlags(BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
+        if (receiver != null && !registeredReceivers.add(receiver)) {
+            Log.e("BroadcastUtils", receiver + " has been register");
+            return null;
+        }
+        String permission = checkActionsSafe(intentFilter.actionsIterator()) ? safePermission : null;
+        return getBroadcastContext().registerReceiver(receiver, intentFilter, permission, null, flags);
+    }
+
+    /**
      * Always registers under safePermission, whatever the actions are. It skips the strict-mode
      * mixing check and ignores duplicates silently.
      */

@@ -43,6 +43,11 @@ public abstract class BaseApplication extends Application {
         return BroadcastUtils.registerReceiverWithPermission(receiver, filter, broadcastPermission, scheduler);
     }
 
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return BroadcastUtils.registerReceiverWithFlags(receiver, filter, flags);
+    }
+
     @Override public void unregisterReceiver(BroadcastReceiver receiver) {
         BroadcastUtils.unregisterReceiver2(receiver);
     }

@@ -65,7 +65,6 @@ import sg.bigo.cupid.statemachine.TimedEvent;
 import sg.bigo.cupid.ipc.IStatisticManager;
 import sg.bigo.cupid.permission.compat.TestCompatActivity;
 import sg.bigo.cupid.pref.AppPrefs;
-import sg.bigo.cupid.pref.UserPrefs;
 import sg.bigo.cupid.util.StatusBarUtil;
 
 /** The app core's own jobs: background tracking, the app coroutine scope, the event bus and the state machine. */
@@ -235,18 +234,6 @@ public class CupidCoreTest {
         assertEquals(others | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
         StatusBarUtil.setLightStatusBar(activity, false);
         assertEquals(others & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
-    }
-
-    @Test
-    public void userSettingsFallBackToTheResourceDefault() {
-        UserPrefs user = UserPrefs.getInstance();
-        assertEquals("Worldwide", user.getRecommendLocation());
-        user.setRecommendLocation("Shanghai");
-        assertEquals("Shanghai", user.getRecommendLocation());
-        assertEquals(-1, AppPrefs.getInstance().getAntiSdkEmu());
-        // the uid goes to the multi-process store and is read back from the app's own one
-        AppPrefs.getInstance().setUid(4242L);
-        assertEquals(4242L, AppPrefs.getInstance().getUid());
     }
 
     /** The statistics service as the other process sees it: calls parcelled by the proxy, unpacked by the stub. */

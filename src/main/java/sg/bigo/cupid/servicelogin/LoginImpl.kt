@@ -7,6 +7,7 @@ import sg.bigo.cupid.ipc2.GetPinCodeListener
 import sg.bigo.cupid.ipc2.LoginResultListener
 import sg.bigo.cupid.pref.AppPrefs
 import sg.bigo.cupid.proto.YYGlobals
+import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.usersystem.login.NextStepData
@@ -16,7 +17,7 @@ import sg.bigo.log.Log
 /**
  * Each result is posted to the UI thread. If the needed service is null, nothing is sent and the
  * callback never fires. A login ends in onLoginSuccess, which stores the running status 4 (logged
- * in) that MainActivity and the links read.
+ * in) that MainActivity and the links read, and the uid, whose store UserPrefs opens.
  */
 class LoginImpl : LoginService {
     private var mCurrentAuthType = 0
@@ -50,6 +51,7 @@ class LoginImpl : LoginService {
 
             override fun onLoginSuccess() {
                 AppPrefs.getInstance().setRunningStatus(4)
+                AppPrefs.getInstance().setUid(ProtoConfig.getUid())
                 // 200 is the success code handed to the callback
                 val result = LoginResultData().apply {
                     this.resCode = 200
@@ -105,6 +107,7 @@ class LoginImpl : LoginService {
         YYGlobals.getLoginService()?.loginWithCookie(uid, cookie, object : LoginResultListener.Stub() {
             override fun onLoginSuccess() {
                 AppPrefs.getInstance().setRunningStatus(4)
+                AppPrefs.getInstance().setUid(ProtoConfig.getUid())
                 ThreadUtils2.runOnUiThread { callback(200) }
             }
 
@@ -138,6 +141,7 @@ class LoginImpl : LoginService {
 
             override fun onLoginSuccess() {
                 AppPrefs.getInstance().setRunningStatus(4)
+                AppPrefs.getInstance().setUid(ProtoConfig.getUid())
                 val result = LoginResultData().apply {
                     resCode = 200
                 }

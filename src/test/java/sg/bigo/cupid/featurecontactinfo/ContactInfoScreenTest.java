@@ -114,6 +114,21 @@ public class ContactInfoScreenTest {
         assertEquals(View.GONE, page.findViewById(R.id.contactinfo_msg_layout).getVisibility());
     }
 
+    /** A man's and a woman's profile (sex 1 and 0, as the sign-up page sends them) without partner wishes: each one's default wish. */
+    @Test
+    public void profilesWithoutPartnerWishesShowTheDefaultWish() throws Exception {
+        UserExtraInfo man = ContactInfoJobsTest.profile(7407L, "Max");
+        man.getUser_base().setSex((short) 1);
+        profiles.signUp(man, 0, false);
+        profiles.signUp(ContactInfoJobsTest.profile(7408L, "Eva"), 0, false);
+        ContactInfoActivity his = open(7407L);
+        assertTrue(SettingScreensTest.await(() -> text(his, R.id.nickname).equals("Max")));
+        assertEquals("Looking for a kind, caring woman", text(his, R.id.merry_required_info));
+        ContactInfoActivity hers = open(7408L);
+        assertTrue(SettingScreensTest.await(() -> text(hers, R.id.nickname).equals("Eva")));
+        assertEquals("Looking for a kind, caring man", text(hers, R.id.merry_required_info));
+    }
+
     /** The in-room bar shows the kind of room the user is in, with its wave playing. */
     @Test
     public void roomBarShowsTheRoomTheUserIsIn() throws Exception {

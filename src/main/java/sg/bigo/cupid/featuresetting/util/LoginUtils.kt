@@ -15,6 +15,7 @@ object LoginUtils {
                 // The state is stored before the callback runs, so the callback already sees the
                 // new value.
                 AppPrefs.getInstance().setRunningStatus(3)
+                AppPrefs.getInstance().setUid(0)
                 callback.loginOut()
             } else {
                 callback.loginOutFail(it)
