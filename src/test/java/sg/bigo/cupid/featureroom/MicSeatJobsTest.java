@@ -27,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import sg.bigo.common.AppContext;
@@ -38,6 +42,7 @@ import sg.bigo.cupid.featureroom.media.beauty.BeautyModeManager;
 import sg.bigo.cupid.featureroom.widget.seat.voiceroom.VoiceRoomSeatView;
 import sg.bigo.cupid.guide.GuideViewMask;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
+import sg.bigo.cupid.serviceroom.micinvite.proto.SessionInfo;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.RoomRouter;
 import sg.bigo.cupid.serviceroomapi.EventCenter;
@@ -63,6 +68,7 @@ import sg.bigo.standin.MicInviteRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.RtmServer;
 import sg.bigo.standin.UserInfoRequestHandler;
+import sg.bigo.svcapi.proto.ProtoHelper;
 
 /** The cupid room's mic seats on the room screen, over the long connection to the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -478,6 +484,110 @@ public class MicSeatJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         answerPermission(screen, PackageManager.PERMISSION_GRANTED);
         assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+    }
+
+    /**
+     * A guest without the microphone taps the apply entry of the empty seat: the room screen asks for it; denied,
+     * nothing is applied, and the next tap asks again; granted, the user is on the server's wait list with no other tap.
+     */
+    @Test
+    public void aSeatsApplyWithoutTheMicrophoneAsksForItAndAppliesOnceGranted() throws Exception {
+        openRoom(13900000040L, 0, false, (short) 2);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CupidRoomActivity screen = joinAndOpen(false);
+        ApplyMicView apply = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_beauty_apply_mic_view);
+        assertTrue(await(() -> apply.getVisibility() == View.VISIBLE && apply.getButton().isEnabled()));
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, apply.getButton());
+        assertTrue(await(() -> shadowOf(screen).getLastRequestedPermission() != null));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        answerPermission(screen, PackageManager.PERMISSION_DENIED);
+        Thread.sleep(700); // the entry takes one tap in 600 ms
+        apply.getButton().performClick();
+        assertTrue(await(() -> shadowOf(screen).getLastRequestedPermission() != asked));
+        assertTrue(!rooms.waiting(5200L).contains(me));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerPermission(screen, PackageManager.PERMISSION_GRANTED);
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+    }
+
+    /**
+     * A seven-seat room's guest without the microphone taps apply below the seats: the room screen asks for it, and the
+     * grant puts the user on the server's wait list with no second tap; the button then offers to take the apply back.
+     */
+    @Test
+    public void sevenSeatRoomsApplyWithoutTheMicrophoneAppliesOnceGranted() throws Exception {
+        openRoom(13900000041L, 1, false, (short) 3);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CupidRoomActivity screen = joinAndOpen(false);
+        assertTrue(await(() -> screen.findViewById(R.id.apply_for_mic_container).findViewById(R.id.applyMic1) != null));
+        ApplyMicView apply = screen.findViewById(R.id.apply_for_mic_container).findViewById(R.id.applyMic1);
+        assertTrue(await(() -> apply.getButton().isEnabled()));
+        apply.getButton().performClick();
+        assertTrue(await(() -> shadowOf(screen).getLastRequestedPermission() != null));
+        assertTrue(!rooms.waiting(5200L).contains(me));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerPermission(screen, PackageManager.PERMISSION_GRANTED);
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me) && "取消申请".contentEquals(apply.getButton().getText())));
+    }
+
+    /**
+     * A voice room's guest without the microphone taps an empty seat: the room screen asks for it, and the grant applies
+     * for that seat with no second tap (the server tells the room's owner, online here).
+     */
+    @Test
+    public void voiceSeatsApplyWithoutTheMicrophoneAppliesOnceGranted() throws Exception {
+        openRoom(13900000042L, 2, false, (short) 4);
+        List<ByteBuffer> told = new CopyOnWriteArrayList<>();
+        ServerSession owner = new ServerSession() {
+            @Override
+            public long uid() {
+                return 778L;
+            }
+
+            @Override
+            public void send(ByteBuffer packet) {
+                if (ProtoHelper.peekUri(packet) == new SessionInfo().uri()) {
+                    told.add(packet);
+                }
+            }
+        };
+        server.handlers.remove(invites);
+        server.handlers.add(new MicInviteRequestHandler(rooms, uid -> uid == 778L ? owner : server.find(uid)));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CupidRoomActivity screen = joinAndOpen(false);
+        View empty = screen.findViewById(R.id.voiceRoomSeat2).findViewById(R.id.room_id_voice_room_empty_portrait);
+        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the room service takes one apply in three seconds
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, empty);
+        assertTrue(await(() -> shadowOf(screen).getLastRequestedPermission() != null));
+        assertTrue(told.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerPermission(screen, PackageManager.PERMISSION_GRANTED);
+        assertTrue(await(() -> told.size() == 1));
+        ByteBuffer packet = told.get(0).duplicate().order(ByteOrder.LITTLE_ENDIAN);
+        ProtoHelper.skipHeader(packet);
+        SessionInfo apply = new SessionInfo();
+        apply.unmarshall(packet);
+        assertEquals(me, apply.getMicUid());
+        assertEquals(1, apply.getMicNum());
+    }
+
+    /**
+     * After an apply the room shows what the server holds: the user waits, so the empty seat's entry says so and can't
+     * be tapped, and the apply button below the seats is off.
+     */
+    @Test
+    public void anApplyShowsTheUserWaitingOnTheSeatAndTheRow() throws Exception {
+        openRoom(13900000043L, 0, false, (short) 2);
+        CupidRoomActivity screen = joinAndOpen(false);
+        ApplyMicView seat = screen.findViewById(R.id.manSeat).findViewById(R.id.room_id_cupid_beauty_apply_mic_view);
+        ApplyMicView row = screen.findViewById(R.id.applyMic1);
+        assertTrue(await(() -> row.getButton().isEnabled() && seat.getButton().isEnabled()));
+        RoomScreenJobsTest.tapPastTheBindAsk(screen, row.getButton());
+        assertTrue(await(() -> rooms.waiting(5200L).contains(me)));
+        assertTrue(await(() -> "已申请".contentEquals(seat.getButton().getText())
+                && !seat.getButton().isEnabled() && !row.getButton().isEnabled()));
     }
 
     /** The system's permission page answers the screen's last request. */

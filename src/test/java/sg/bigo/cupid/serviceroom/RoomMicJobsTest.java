@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import kotlin.Unit;
+import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi;
 import sg.bigo.cupid.ui.UiJobsTest;
@@ -21,6 +23,7 @@ import sg.bigo.standin.JoinRoomRequestHandler;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
+import sg.bigo.standin.UserInfoRequestHandler;
 
 /** The room's mic seats and chat board, logged in and joined through the room service against the stand-in room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,21 @@ public class RoomMicJobsTest {
         service.leaveMic();
         waitFor(() -> !rooms.seats(700L).containsValue(me));
         assertEquals(Collections.singletonMap((short) 1, 5003L), rooms.seats(700L));
+    }
+
+    /** The wait list the service keeps is its room's: the user's apply is in it once pulled, and leaving the room drops it. */
+    @Test
+    public void theKeptWaitListGoesWithTheRoom() throws InterruptedException {
+        server.handlers.add(new UserInfoRequestHandler());
+        rooms.openRoom(701L, 5001L, "room", 0, 0);
+        rooms.enter(701L, 5001L);
+        assertTrue(RoomJoinJobsTest.join(701L));
+        RoomServiceJobsTest.<Byte>await(service::applyMic);
+        RoomServiceJobsTest.<Unit>await(cont -> service.pullApplyMicList(true, cont));
+        assertEquals(me, service.getMicListFromCache().get(0).getUid());
+        service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
+        waitFor(() -> service.getMicListFromCache().isEmpty());
+        assertTrue(service.getMicListFromCache().isEmpty());
     }
 
     /** The owner mutes a member on the room's chat board: the server takes it, and the member then reads as muted. */

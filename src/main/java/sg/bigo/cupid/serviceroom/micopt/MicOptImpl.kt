@@ -15,21 +15,30 @@ import sg.bigo.cupid.serviceroomapi.micopt.IApplyMicLstCallback
 import sg.bigo.cupid.serviceroomapi.micopt.IFirstApplyMicCallBack
 import sg.bigo.cupid.serviceroomapi.micopt.IMicOptApi
 import sg.bigo.cupid.serviceroomapi.roomoperate.EOprMicLinkWaitUserOP
+import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
  * The user's mic operations in the current room: applying for a mic (the room's wait list) and
  * taking it back, leaving the mic, the owner's kick, and the wait list, kept between pulls. A
- * request without an answer gives [EMicLinkResCode.MicLinkTimeout].
+ * request without an answer gives [EMicLinkResCode.MicLinkTimeout]. The kept wait list is the room's: a leave drops it.
  */
-class MicOptImpl : IMicOptApi {
+class MicOptImpl : IMicOptApi, ILeaveRoomCallback {
     companion object {
         private val TAG = buildLogTag("MicOptImpl")
     }
 
     private var mApplyMicList: List<ApplyMicUserInfo> = emptyList()
     private var mIsFirstApplyMic = false
+
+    init {
+        EventCenter.subscribe(this)
+    }
+
+    override fun onLeaveRoom() {
+        mApplyMicList = emptyList()
+    }
 
     override suspend fun applyMic(): Byte = applyMicForSecretRoom(roomEntity.roomId).resCode
 

@@ -11,10 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
-import sg.bigo.cupid.common.mvvm.ViewModelHelper
 import sg.bigo.cupid.featureroom.FeatureRoomRes
 import sg.bigo.cupid.featureroom.cupidroom.activity.CupidRoomActivity
-import sg.bigo.cupid.featureroom.cupidroom.util.RoomPermissionUtil
 import sg.bigo.cupid.servicechargeapi.IRecharge
 import sg.bigo.cupid.servicechargeapi.report.PayFromPage
 import sg.bigo.mobile.android.factory.ServiceLocator
@@ -96,11 +94,6 @@ class ApplyMicFragment : Fragment() {
             roomActivity?.secondApplyRedPointLiveData?.observe(it, SecondApplyMicRedPointObserver())
             roomActivity?.applyMicLiveData?.observe(it, ApplyMicStateObserver())
             roomActivity?.applyMicPayLiveData?.observe(it, ApplyMicPayObserver())
-            // no microphone permission: the user is asked for it, and the apply goes on once it is granted
-            val model = ViewModelHelper.getViewModel(it, ApplyMicViewModel::class.java)
-            model.permissionDialogLD.observe(viewLifecycleOwner, Observer { ask ->
-                if (ask == true) RoomPermissionUtil.askPermission(it) { model.applyMic(it) }
-            })
         }
     }
 

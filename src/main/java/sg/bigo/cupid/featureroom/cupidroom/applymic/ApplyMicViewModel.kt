@@ -74,11 +74,6 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
     val cancelApplyMicLD = SafeLiveData<Byte>()
 
     /**
-     * have permission show permission dialog
-     */
-    val permissionDialogLD = SafeLiveData<Boolean>()
-
-    /**
      * is my mic room flag
      */
     var isMyRoom = false
@@ -184,10 +179,15 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
 
         RoomPermissionUtil.checkPermission(
                 successCallback = {
-                    viewModelScope.launch { ServiceLocator.getInstance(IRoomService::class.java).applyMic() }
+                    // the apply answered, the wait list pulled afresh tells whether the user now waits
+                    viewModelScope.launch {
+                        ServiceLocator.getInstance(IRoomService::class.java).applyMic()
+                        ServiceLocator.getInstance(IRoomService::class.java).pullApplyMicList(true)
+                    }
                 },
+                // no microphone permission: the user is asked for it once for this tap, and the apply goes on once granted
                 emptyCallback = {
-                    permissionDialogLD.value = true
+                    RoomPermissionUtil.askPermission(activity) { applyMic(activity) }
                 }
         )
     }
@@ -205,7 +205,7 @@ class ApplyMicViewModel : BaseViewModel(), IMicInfoCallback, IApplyMicLstCallbac
                     }
                 },
                 emptyCallback = {
-                    permissionDialogLD.value = true
+                    RoomPermissionUtil.askPermission(activity) { sevenRoomApplyMic(activity) }
                 }
         )
     }

@@ -55,10 +55,6 @@ class SRApplyMicFragment : BaseRoomFragment() {
         // an apply or its cancel answered: the wait list, pulled afresh, tells whether the user now waits
         model.applyMicLD.observe(viewLifecycleOwner, Observer { pullApplyMicList() })
         model.cancelApplyMicLD.observe(viewLifecycleOwner, Observer { pullApplyMicList() })
-        // no microphone permission: the room screen asks for it
-        model.permissionDialogLD.observe(viewLifecycleOwner, Observer {
-            if (it == true) transfer?.micPermissionDenied?.value = true
-        })
         applyMic.button.setOnClickListener {
             when (model.micStateLD.value) {
                 CupidMicState.HAD_APPLY -> model.cancelApplyMic()

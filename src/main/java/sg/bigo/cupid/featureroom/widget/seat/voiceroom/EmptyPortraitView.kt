@@ -88,13 +88,14 @@ class EmptyPortraitView(context: Context): BaseDecorateView<EmptyPortraitViewMod
         }
 
         // When permission is granted, the user applies for this seat. Nothing is sent if the seat
-        // index is null. When permission is refused, the room screen asks for it.
-        RoomPermissionUtil.checkPermission({
+        // index is null. Without the permission the user is asked for it, and the apply goes on once granted.
+        val apply: () -> Unit = {
             viewModel.mSeatIndexNum.value?.run {
                 ServiceLocator.get(IMicInviteApi::class.java).applyVoiceMic(this.toShort())
             }
-        }, {
-            transfer?.micPermissionDenied?.value = true
+        }
+        RoomPermissionUtil.checkPermission(apply, {
+            emptyPortrait.getActivity()?.let { RoomPermissionUtil.askPermission(it, apply) }
         })
 
     }
