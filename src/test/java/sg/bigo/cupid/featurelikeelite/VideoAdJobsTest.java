@@ -63,8 +63,9 @@ public class VideoAdJobsTest {
         VideoDetailJobsTest.ads.publish("100006-100134", "toutiao", 8, "945-detail");
         VideoDetailActivity activity = jobs.openDetail(new LikeEliteRequestHandler(), 5, 0, 5103L);
         // the module's ads are on once the SDK has started (its status, 2)
-        Object biz = ServiceLocator.getInstance(IADBiz.class);
-        VideoDetailJobsTest.await(() -> Integer.valueOf(2).equals(((MutableLiveData<?>) ReflectionHelpers.getField(biz, "moduleStatus")).getValue()));
+        MutableLiveData<?> status = ReflectionHelpers.getField(ServiceLocator.getInstance(IADBiz.class), "moduleStatus");
+        VideoDetailJobsTest.await(() -> Integer.valueOf(2).equals(status.getValue()));
+        assertEquals(2, status.getValue());
         View root = activity.getWindow().getDecorView();
         VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
         for (int i = 1; i <= 3; i++) {
@@ -72,6 +73,7 @@ public class VideoAdJobsTest {
             VideoDetailJobsTest.layout(root);
         }
         VideoDetailJobsTest.await(() -> pager.getAdapter().getCount() == 6);
+        assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(4, false);
         VideoDetailJobsTest.layout(root);
 

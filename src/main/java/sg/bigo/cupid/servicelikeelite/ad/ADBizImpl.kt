@@ -243,9 +243,9 @@ class ADBizImpl : IADBiz {
      */
     override fun init(application: Application) {
         // Starts from disabled and uninitialized. The observer below then starts the SDK only once
-        // the config posts true.
-        moduleEnable.postValue(false)
+        // the config posts true; the status is posted first, so it has landed when that true does.
         moduleStatus.postValue(STATUS_INITIAL)
+        moduleEnable.postValue(false)
 
         ThreadUtils2.runOnUiThread(Runnable {
             // Each true starts initSdk on a background thread. The status guard inside initSdk
