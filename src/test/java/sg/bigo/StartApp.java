@@ -200,6 +200,7 @@ public class StartApp {
             room.setRoomId(5400L);
             room.setOwner(9400L);
             room.setOwnerName(LISTED_OWNER);
+            room.getReserve().put("owner_age", String.valueOf(1998 << 9)); // born in 1998
             service(MainPageRequestHandler.class).listRoom(2, room);
             // a second start, in a new process: the device keeps the app's data, and the server runs on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -631,9 +631,8 @@ public final class DatabaseUtils {
             }
             Map<IMChatKey, BigoMessage> hashMap = new HashMap<>();
             try {
-                // Rows come ordered by time ascending. When two rows share a chat key, the later
-                // one overwrites the earlier in the map, so the newest time wins. chat_type 3 is
-                // left out.
+                // One row comes per chat key, its newest (MessageProvider's last-messages query).
+                // chat_type 3 is left out.
                 cursor = context.getContentResolver().query(uri, null, "chat_type<>3", null, "time");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -692,7 +691,7 @@ public final class DatabaseUtils {
             Map<IMChatKey, BigoMessage> hashMap = new HashMap<>();
             try {
                 // Only messages of the given msg_type whose uid differs from the user's own uid
-                // are kept. Rows are ordered by time so the newest per key is stored last.
+                // are kept, the newest per key.
                 cursor = context.getContentResolver().query(uri, null, "msg_type=" + msgType + " AND uid<>" + uid, null, "time");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {

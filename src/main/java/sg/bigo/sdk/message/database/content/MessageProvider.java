@@ -980,7 +980,8 @@ public class MessageProvider extends ContentProvider {
 
     private static Cursor getLastMessages (SQLiteDatabaseWrapper db, String[] projection, String selection,
                                            String[] selectionArgs, String sortOrder) {
-        // One row per chat_id and custom_type, where chat types 0 and 1 share custom_type 1.
+        // One row per chat_id and custom_type, where chat types 0 and 1 share custom_type 1: the newest, which
+        // max(time) makes SQLite pick.
 
         StringBuilder projectionsSb = new StringBuilder();
         if (projection == null || projection.length == 0) {
@@ -1005,7 +1006,7 @@ public class MessageProvider extends ContentProvider {
         customTypeSb.append(" ORDER BY ").append(sortOrder);
 
         StringBuilder sqlBuilder = new StringBuilder();
-        sqlBuilder.append("SELECT ").append(projectionsSb).append(", custom_type ")
+        sqlBuilder.append("SELECT ").append(projectionsSb).append(", custom_type, max(time) ")
                 .append("FROM (").append(customTypeSb).append(") WHERE ").append(selection)
                 .append(" GROUP BY ").append("chat_id").append(", custom_type");
 
