@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,19 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sg.bigo.cupid.MyApplication;
 import sg.bigo.cupid.featureim.timeline.TimelineActivity;
+import sg.bigo.cupid.im.ImJobsTest;
 import sg.bigo.cupid.proto.config.ProtoConfig;
-import sg.bigo.sdk.message.service.protocol.MessageFromUser64Bit;
-import sg.bigo.sdk.message.service.protocol.MessageRecord;
 import sg.bigo.standin.ImRequestHandler;
-import sg.bigo.standin.ServerSession;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
@@ -41,29 +36,29 @@ import sg.bigo.svcapi.proto.ProtoHelper;
 @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class,
         StartApp.DeviceSleep.class})
 public class ChatHistoryTest {
-    private static final String MAIN_PAGE = "sg.bigo.cupid.featuremainpage.MainPageActivity";
     private static final long PEER = 9701L;
 
     @Test
     public void aReLoginShowsEachChatsNewestText() throws Exception {
         // marks each user's answered inbox pull: a notice that comes in while the message reader's first pull is open
         // is dropped with its empty page, so the peer writes once it is answered
+        ImRequestHandler im = StartApp.service(ImRequestHandler.class);
         Set<Long> pulled = ConcurrentHashMap.newKeySet();
-        StartApp.server.linkd.handlers.add(0, (from, packet) -> ProtoHelper.peekUri(packet) == 21153 && im().handle(from, packet)
+        StartApp.server.linkd.handlers.add(0, (from, packet) -> ProtoHelper.peekUri(packet) == 21153 && im.handle(from, packet)
                 && pulled.add(from.uid()));
         StartApp.open(StartApp.firstPage(RuntimeEnvironment.getApplication(), ""));
-        Activity main = StartApp.open(logIn(StartApp.open(StartApp.nextPage()), "13800000041"));
+        Activity main = StartApp.open(StartApp.logIn(StartApp.open(StartApp.nextPage()), "13800000041"));
         long userA = ProtoConfig.getUid();
         assertNotNull(StartApp.await(() -> pulled.contains(userA) ? main : null));
         Thread.sleep(300); // the client takes the empty page in
         showChats(main);
-        send(userA, 1, "see you at eight");
+        ImJobsTest.send(im, PEER, userA, 1, (byte) 1, "see you at eight");
         assertNotNull(StartApp.await(() -> chatRow(main, "see you at eight")));
-        send(userA, 2, "the cafe on the corner");
+        ImJobsTest.send(im, PEER, userA, 2, (byte) 1, "the cafe on the corner");
         assertNotNull(StartApp.await(() -> chatRow(main, "the cafe on the corner")));
 
-        Activity mainB = StartApp.open(logIn(StartApp.logOut(main), "13800000042"));
-        Activity again = StartApp.open(logIn(StartApp.logOut(mainB), "13800000041"));
+        Activity mainB = StartApp.open(StartApp.logIn(StartApp.logOut(main), "13800000042"));
+        Activity again = StartApp.open(StartApp.logIn(StartApp.logOut(mainB), "13800000041"));
         showChats(again);
         View row = StartApp.await(() -> chatRow(again, "the cafe on the corner"));
         assertNotNull("the Chats row shows the newer text", row);
@@ -73,47 +68,6 @@ public class ChatHistoryTest {
         assertEquals("see you at eight", text(list.getChildAt(0)));
         assertEquals("the cafe on the corner", text(list.getChildAt(1)));
         StartApp.server.stop();
-    }
-
-    /** The user logs in with the phone on the login pages (a new user signs up); returns the main page they lead to. */
-    private static Intent logIn(Activity page, String phone) throws InterruptedException {
-        Intent next;
-        while (!MAIN_PAGE.equals((next = StartApp.actAs(page, phone)).getComponent().getClassName())) {
-            page = StartApp.open(next);
-        }
-        return next;
-    }
-
-    /** The peer's client sends a text to the user through the server's IM service. */
-    private static void send(long to, long sendSeq, String text) {
-        MessageRecord record = new MessageRecord();
-        record.toUserId = text;
-        ByteBuffer content = ByteBuffer.allocate(record.size()).order(ByteOrder.LITTLE_ENDIAN);
-        record.marshall(content);
-        MessageFromUser64Bit msg = new MessageFromUser64Bit();
-        msg.appId = 77;
-        msg.senderUid = PEER;
-        msg.sendSeqId = sendSeq;
-        msg.sessionId = to;
-        msg.chatType = 1;
-        msg.msgType = 1;
-        msg.serviceType = 1;
-        msg.content = content.array();
-        im().handle(new ServerSession() {
-            @Override
-            public long uid() {
-                return PEER;
-            }
-
-            @Override
-            public void send(ByteBuffer packet) {
-            }
-        }, ProtoHelper.protoToByteBuffer(msg.uri(), msg));
-    }
-
-    private static ImRequestHandler im() {
-        return StartApp.server.linkd.handlers.stream().filter(ImRequestHandler.class::isInstance)
-                .map(ImRequestHandler.class::cast).findFirst().get();
     }
 
     /** Opens the main page's Chats tab. */

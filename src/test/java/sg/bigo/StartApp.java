@@ -259,7 +259,7 @@ public class StartApp {
     }
 
     /** The server's service of a type. */
-    private static <T> T service(Class<T> type) {
+    static <T> T service(Class<T> type) {
         return server.linkd.handlers.stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
@@ -362,6 +362,15 @@ public class StartApp {
         }
         Intent next = await(StartApp::nextPage);
         assertNotNull("no page opened after " + page.getClass().getName(), next);
+        return next;
+    }
+
+    /** The user logs in with the phone on the login pages (a new user signs up); returns the main page they lead to. */
+    static Intent logIn(Activity page, String phone) throws InterruptedException {
+        Intent next;
+        while (!MAIN_PAGE.equals((next = actAs(page, phone)).getComponent().getClassName())) {
+            page = open(next);
+        }
         return next;
     }
 

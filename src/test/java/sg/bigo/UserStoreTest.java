@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,28 +26,17 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 @Config(application = MyApplication.class, shadows = {StartApp.EnvironmentSetting.class, StartApp.ServiceProcess.class,
         StartApp.DeviceSleep.class})
 public class UserStoreTest {
-    private static final String MAIN_PAGE = "sg.bigo.cupid.featuremainpage.MainPageActivity";
-
     @Test
     public void userBHasAStoreOfTheirOwnAfterUserA() throws Exception {
         StartApp.open(StartApp.firstPage(RuntimeEnvironment.getApplication(), ""));
-        Activity main = StartApp.open(signUp(StartApp.open(StartApp.nextPage()), "13800000021"));
+        Activity main = StartApp.open(StartApp.logIn(StartApp.open(StartApp.nextPage()), "13800000021"));
         assertNotNull(StartApp.await(() -> UserPrefs.getInstance().getLastPhoneNum() == 8613800000021L ? main : null));
         long userA = ProtoConfig.getUid();
 
-        Activity mainB = StartApp.open(signUp(StartApp.logOut(main), "13800000022"));
+        Activity mainB = StartApp.open(StartApp.logIn(StartApp.logOut(main), "13800000022"));
         assertNotNull(StartApp.await(() -> UserPrefs.getInstance().getLastPhoneNum() == 8613800000022L ? mainB : null));
         // A's store, as the device keeps it, is A's still
         assertEquals(8613800000021L, MMKVSharedPreferences.mmkvWithID("user_status_" + userA).getLong("last_phone_num", 0));
         StartApp.server.stop();
-    }
-
-    /** The user signs up with the phone on the login pages (StartApp.actAs); returns the main page they lead to. */
-    private static Intent signUp(Activity page, String phone) throws InterruptedException {
-        Intent next;
-        while (!MAIN_PAGE.equals((next = StartApp.actAs(page, phone)).getComponent().getClassName())) {
-            page = StartApp.open(next);
-        }
-        return next;
     }
 }

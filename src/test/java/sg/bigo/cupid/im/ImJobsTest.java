@@ -156,6 +156,11 @@ public class ImJobsTest {
 
     /** A sender's client sends a message to this user through the server's IM service. */
     private void from(long sender, long sendSeq, byte msgType, String text) {
+        send(im, sender, ME, sendSeq, msgType, text);
+    }
+
+    /** A sender's client sends a message to a user through the server's IM service. */
+    public static void send(ImRequestHandler im, long sender, long to, long sendSeq, byte msgType, String text) {
         MessageRecord record = new MessageRecord();
         record.toUserId = text;
         ByteBuffer content = ByteBuffer.allocate(record.size()).order(ByteOrder.LITTLE_ENDIAN);
@@ -164,7 +169,7 @@ public class ImJobsTest {
         msg.appId = 77;
         msg.senderUid = sender;
         msg.sendSeqId = sendSeq;
-        msg.sessionId = ME;
+        msg.sessionId = to;
         msg.chatType = 1;
         msg.msgType = msgType;
         msg.serviceType = 1;
