@@ -78,6 +78,21 @@ public class AuthActivity extends Activity implements ResultListener2 {
         AppMethodBeat.o(1549);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handlerThread != null && handler != null) {
+            final HandlerThread thread = handlerThread;
+            // quit after any responses already posted have been sent
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    thread.quit();
+                }
+            });
+        }
+    }
+
     /**
      * Does nothing without an auth context. The local broadcast is tried first. If it reports
      * false, the intent goes out as a system broadcast through the auth context's Context. Errors
