@@ -76,11 +76,12 @@ public abstract class AuthProcessor {
 	}
 
 	/**
-	 * Needs setAuthContext to have run, which process does only on a match. Cancellation then
-	 * walks the rest of the chain.
+	 * Marks the stored context canceled if setAuthContext has run, which process does only on a
+	 * match. Cancellation then walks the rest of the chain.
 	 */
 	public void cancel() {
-		getAuthContext().setAuthState(AuthContext.AuthState.CANCELED);
+		if (getAuthContext() != null)
+			getAuthContext().setAuthState(AuthContext.AuthState.CANCELED);
 		if (getNext() != null)
 			getNext().cancel();
 	}
