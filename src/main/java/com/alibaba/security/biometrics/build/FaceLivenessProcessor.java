@@ -52,11 +52,12 @@ public class FaceLivenessProcessor extends LivenessProcessor implements Liveness
 			para.putFloat("validRegionBottom", 0.85f);
 			boolean isOK = livenessDetector.init(ctx.getContext(), para);
 			if(!isOK) {
-				livenessDetector.init(ctx.getContext(), para);
+				isOK = livenessDetector.init(ctx.getContext(), para);
 			}
 
 			// A failed init throws instead of returning null, unlike the NEON check.
 			if (!isOK) {
+				livenessDetector = null;
 				AppMethodBeat.o(1557);
 				throw new RuntimeException("Unable to init FaceLivenessDetector");
 			}
