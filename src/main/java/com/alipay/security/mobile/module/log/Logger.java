@@ -100,9 +100,12 @@ public final class Logger {
                     fwriter = new FileWriter(file);
                 }
 
-                fwriter.write(buffer.toString());
-                fwriter.flush();
-                fwriter.close();
+                try {
+                    fwriter.write(buffer.toString());
+                    fwriter.flush();
+                } finally {
+                    fwriter.close();
+                }
 
             } catch (Exception e) {
             }
