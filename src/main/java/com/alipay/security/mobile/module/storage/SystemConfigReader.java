@@ -8,7 +8,7 @@ import java.io.File;
 public final class SystemConfigReader {
 
     /**
-     * Clears the property first. Only when that yields a blank value does it fall back to the
+     * Reads the property first. Only when that yields a blank value does it fall back to the
      * ExternalStorage call on the .SystemConfig path.
      */
     public static String readSystemConfig(String key) {
@@ -16,7 +16,7 @@ public final class SystemConfigReader {
         String value = "";
 
         try {
-            value = PropertyCleaner.clearSystemProperty(key);
+            value = System.getProperty(key);
         } catch (Throwable e) {
         }
 
