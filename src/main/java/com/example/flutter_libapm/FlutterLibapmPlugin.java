@@ -70,7 +70,7 @@ public class FlutterLibapmPlugin implements MethodChannel.MethodCallHandler {
             Object key = entry.getKey();
             Object value = entry.getValue();
             // Values are turned into strings for the stats SDK. Keys are kept as Dart sent them.
-            params.put(key, value.toString());
+            params.put(key, String.valueOf(value));
 
           }
 
