@@ -299,18 +299,15 @@ public final class ResourceExtractor extends ResourceExtractorCallback {
                 copyRecursive(srcFile, destFile);
             }
         } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
-
-            // 16384-byte copy buffer.
-            byte[] buffer = new byte[16384];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dest)) {
+                // 16384-byte copy buffer.
+                byte[] buffer = new byte[16384];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-
-            in.close();
-            out.close();
         }
         AppMethodBeat.o(36253);
     }
@@ -349,8 +346,7 @@ public final class ResourceExtractor extends ResourceExtractorCallback {
     private void readSnapshotOffsets(File snapshotFlag) {
         AppMethodBeat.i(36256);
         if (snapshotFlag.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(snapshotFlag));
+            try (BufferedReader reader = new BufferedReader(new FileReader(snapshotFlag))) {
                 String info = reader.readLine();
                 int offset = Integer.parseInt(info);
                 if (info != null) {
