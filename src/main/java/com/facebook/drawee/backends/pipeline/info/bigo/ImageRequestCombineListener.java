@@ -181,7 +181,7 @@ public class ImageRequestCombineListener implements ImageOriginListener, Control
     }
 
     @Override
-    public void onConsumerStart(String requestId, String consumerName) {
+    public synchronized void onConsumerStart(String requestId, String consumerName) {
         AppMethodBeat.i(22270);
         Pair<String, String> key = Pair.create(requestId, consumerName);
         long startTime = getTime();
