@@ -257,6 +257,7 @@ public class ImageWatchData {
         public void reset() {
             AppMethodBeat.i(22285);
             mUrl = null;
+            mLowUrl = null;
             mOrigin = 0;
             mDrawableWidth = 0;
             mDrawableHeight = 0;
@@ -264,6 +265,7 @@ public class ImageWatchData {
             mRequestTotalTime = 0;
             mRequest2SubmitTime = 0;
             mSubmitTotalTime = 0;
+            mLowSubmitTime = 0;
             mImageWidth = 0;
             mImageHeigth = 0;
             mTime.clear();
