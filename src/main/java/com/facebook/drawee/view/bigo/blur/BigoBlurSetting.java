@@ -250,12 +250,15 @@ public class BigoBlurSetting {
         result = result * 31 + this.mode;
         result = result * 31 + (mEnable ? 1 : 0);
         result = result * 31 + (mEnableCache ? 1: 0);
+        result = result * 31 + this.mTargetWidth;
+        result = result * 31 + this.mTargetHeight;
+        result = result * 31 + this.mImageScale;
         return result;
     }
 
     /**
-     * Compares radius, iterations, scale, mode and both flags; target size, image scale and
-     * strategy are not part of equality.
+     * Compares radius, iterations, scale, target size, image scale, mode and both flags; strategy
+     * is not part of equality.
      */
     public boolean equals(Object o) {
         AppMethodBeat.i(23141);
@@ -269,6 +272,8 @@ public class BigoBlurSetting {
             BigoBlurSetting setting = (BigoBlurSetting)o;
             if (this.mBlurRadius == setting.mBlurRadius && this.mIterations == setting.mIterations
                     && this.mScaleSize == setting.mScaleSize && this.mode == setting.mode && mEnable == setting.mEnable
+                    && this.mTargetWidth == setting.mTargetWidth && this.mTargetHeight == setting.mTargetHeight
+                    && this.mImageScale == setting.mImageScale
                     && mEnableCache == setting.mEnableCache) {
                 AppMethodBeat.o(23141);
                 return true;
