@@ -484,7 +484,7 @@ public class OkHttpPropertyNetworkFetcher extends BaseNetworkFetcher<OkHttpPrope
             }
             // Newer submit times sort first within a type, so the queue hands out the most recent
             // request first; NORMAL (0) always sorts ahead of MORE_DATA (1).
-            int compare = Float.compare(o.time, time);
+            int compare = Long.compare(o.time, time);
             AppMethodBeat.o(14255);
             return compare;
         }
