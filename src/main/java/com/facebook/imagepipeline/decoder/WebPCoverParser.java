@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.internal.ByteStreams;
+import com.facebook.common.internal.Closeables;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.cache.BufferedDiskCache;
@@ -19,6 +20,7 @@ import com.facebook.imagepipeline.producers.Consumer;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -191,14 +193,18 @@ public class WebPCoverParser {
             return null;
         }
         byte[] ret = new byte[coverLength];
+        InputStream is = null;
         try {
-            boolean isComplete = ByteStreams.read(image.getInputStream(), ret, 0, ret.length) == ret.length;
+            is = image.getInputStream();
+            boolean isComplete = ByteStreams.read(is, ret, 0, ret.length) == ret.length;
             if (!isComplete) {
                 return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            Closeables.closeQuietly(is);
         }
         return ret;
     }
