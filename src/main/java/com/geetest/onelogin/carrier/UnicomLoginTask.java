@@ -85,7 +85,7 @@ public class UnicomLoginTask extends BaseCarrierAuth {
                 if (loginInfo.isTimeout()) {
                     return;
                 }
-                AuthLogger.log("联通运营商预取号返回结果为：" + result);
+                AuthLogger.log("联通运营商预取号返回结果");
                 try {
                     JSONObject jsonOBj = new JSONObject(result);
                     int code = jsonOBj.getInt("resultCode");
@@ -134,7 +134,7 @@ public class UnicomLoginTask extends BaseCarrierAuth {
                         // There is no timeout check here, so a token result always produces a
                         // notification.
                         loginInfo.setRequestTokenTime(System.currentTimeMillis() - startTime);
-                        AuthLogger.log("联通运营商取号返回结果为：" + result);
+                        AuthLogger.log("联通运营商取号返回结果");
                         try {
                             JSONObject jsonOBj = new JSONObject(result);
                             int code = jsonOBj.getInt("resultCode");
