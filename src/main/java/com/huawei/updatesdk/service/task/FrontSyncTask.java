@@ -17,7 +17,6 @@ import com.huawei.updatesdk.store.bean.StoreRequest;
 import com.huawei.updatesdk.store.bean.front.FrontRequest;
 import com.huawei.updatesdk.store.bean.front.FrontResponse;
 import com.huawei.updatesdk.support.client.ClientInfo;
-import com.huawei.updatesdk.support.useragent.UserAgent;
 
 /**
  * 用于前台同步发起的请求
@@ -169,7 +168,6 @@ public final class FrontSyncTask extends StoreTask {
 
     @Override
     public final String getRequestUrl() {
-        String ua = UserAgent.getUserAgent2();
-        return TextUtils.isEmpty(ua) ? super.getRequestUrl() : ua;
+        return super.getRequestUrl();
     }
 }
