@@ -68,7 +68,6 @@ public final class HardwareCodecConfig {
         AppMethodBeat.i(32492);
 
         this.localMode = localMode;
-        loadEncoderConfig();
         hwConfig = 0;
         // bits 16..27 hold the config version, accepted only up to the supported one
         if (!this.localMode) {
@@ -92,6 +91,7 @@ public final class HardwareCodecConfig {
         }
 
         encoderConfig = 0;
+        loadEncoderConfig();
         if (SdkEnvironment.CONFIG.useEncodeConfig) {
             if (SdkEnvironment.CONFIG.hwEncodeConfig != 0) {
                 // Low byte is the version for bits 8..13. Bits 9..11 hold minGop - 1, so minGop is
@@ -121,7 +121,7 @@ public final class HardwareCodecConfig {
         } else {
             if (SdkEnvironment.CONFIG.hwCodecCommonConfigForEnc != 0) {
                 int config = 0;
-                int configVersion = (SdkEnvironment.CONFIG.hwCodecCommonConfigForEnc & 0xff000000) >> 24;
+                int configVersion = (SdkEnvironment.CONFIG.hwCodecCommonConfigForEnc & 0xff000000) >>> 24;
                 MediaLog.i("HardwareCodec", "videoHWCodecCommonConfigForEnc server_config_version:" + configVersion + "local_version:" + config);
                 if (configVersion <= 0) {
                     if ((SdkEnvironment.CONFIG.hwCodecCommonConfigForEnc & 0x00000001) != 0) {
