@@ -87,8 +87,11 @@ public final class FileLogger {
         }
         if (FileLogger.instance.opened) {
             try {
-                FileLogger.instance.writer.flush();
-                FileLogger.instance.writer.close();
+                try {
+                    FileLogger.instance.writer.flush();
+                } finally {
+                    FileLogger.instance.writer.close();
+                }
             }
             catch (Exception ex) {
                 Log.w("FileLogger", "close file logger failed", (Throwable)ex);
