@@ -56,6 +56,7 @@ final class FileLogger {
                 try {
                     // Each entry is one line of the form [time:tag]message.
                     instance.writer.write(String.format("[%s:%s]%s\n", new Object[]{logTimeFormat.format(new Date()), tag, log}));
+                    instance.writer.flush();
                 } catch (Exception e) {
                     Log.w("FileLogger", "write log failed", e);
                 }
