@@ -49,13 +49,13 @@ public class SDKController implements InitTask.InitCallback, AdControllerProvide
             adController.sdkState = 2;
             AdStats.logStep("success");
             if (adController.pendingRequests != null) {
-                // Load the queued requests, stopping at the first slot that is already loading
+                // Load the queued requests, skipping any slot that is already loading
                 for (Map.Entry entry : adController.pendingRequests.entrySet()) {
                     CommonActivityImpl.PendingRequest request = (CommonActivityImpl.PendingRequest) entry.getValue();
-                    // The break ends the whole loop, so no later queued entry is loaded in this
-                    // pass.
+                    // The continue skips only this entry, so later queued entries are still loaded
+                    // in this pass.
                     if (adController.isSlotLoading(request.adRequest.getSlot())) {
-                        break;
+                        continue;
                     }
                     ((Map) adController.loadingRequests).put(entry.getKey(), request);
                     adController.loadAd(request.listener, request.adRequest, 1);
