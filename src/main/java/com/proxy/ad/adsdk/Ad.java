@@ -485,7 +485,7 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
         if (this.proxy != null) {
             b = AdPool.getInstance().recycleAd(this.proxy);
         }
-        destroyInternal(!b);
+        destroyInternal(false);
         if (!b) {
             destroy();
         }
