@@ -113,7 +113,7 @@ final class AdPool {
         }
 
         /**
-         * Only evicted removals destroy the ad. A removal that is not an eviction, like the one in
+         * Only evicted or replaced entries destroy the ad. A plain removal, like the one in
          * obtainAd, hands the ad back alive.
          */
         @Override
@@ -124,7 +124,7 @@ final class AdPool {
             InnerAd newAd = (InnerAd) newValue;
             super.entryRemoved(evicted, slotKey, oldAd, newAd);
             // If the same instance is put again under its key, it is kept instead of destroyed.
-            if (evicted && (oldAd != newAd)) {
+            if ((evicted || newAd != null) && (oldAd != newAd)) {
                 oldAd.destroy();
                 AdLog.verbose("AdPool", "Ads count is out of pool size, destroy thd oldest ad proxy");
             }
@@ -173,9 +173,9 @@ final class AdPool {
      * @return The ad corresponding to the slot and tag. NULL if the ad not exists in the pool.
      */
     final synchronized InnerAd obtainAd(String scene, String slot, Object tag) {
-        // The scene is looked up as given. recycleAd stores under the normalized name, so a null
-        // or empty scene finds no cache here.
+        // The scene is normalized the same way recycleAd stores it.
         AppMethodBeat.i(26548);
+        scene = normalizeScene(scene);
         final String slotCombined = makeKey(slot, tag);
         AdCache cache = pools.get(scene);
         if (cache == null) {
