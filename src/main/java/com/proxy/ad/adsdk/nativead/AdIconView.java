@@ -55,6 +55,7 @@ public class AdIconView extends AdComponentView {
 
     if (null != cachedIconView) {
       removeView(cachedIconView);
+      cachedIconView = null;
     }
     // With no ad or no inner ad bound, null is returned.
     if (nativeAd == null || nativeAd.getAdInner() == null) {
