@@ -68,6 +68,7 @@ public class AdOptionsView extends AdComponentView {
 
     if (null != cachedOptionsView) {
       removeView(cachedOptionsView);
+      cachedOptionsView = null;
     }
     if (nativeAd == null || nativeAd.getAdInner() == null) {
       View view = null;
