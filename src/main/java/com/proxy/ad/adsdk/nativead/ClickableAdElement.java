@@ -108,6 +108,7 @@ public final class ClickableAdElement extends ClickElement {
     } else if (container == null) {
       AppMethodBeat.o(26701);
     } else {
+      parentIndices.clear();
       left = view.getLeft();
       top = view.getTop();
       right = view.getRight();
@@ -125,6 +126,9 @@ public final class ClickableAdElement extends ClickElement {
         bottom += viewGroup.getTop();
         parent = viewGroup.getParent();
         child = viewGroup;
+      }
+      if (parent == container) {
+        parentIndices.add(0, container.indexOfChild(child));
       }
       AppMethodBeat.o(26701);
     }
