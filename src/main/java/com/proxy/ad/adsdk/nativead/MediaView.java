@@ -72,6 +72,7 @@ public class MediaView extends AdComponentView {
 
         if (null != cachedMediaView) {
             removeView(cachedMediaView);
+            cachedMediaView = null;
         }
         if (nativeAd == null || nativeAd.getAdInner() == null) {
             View view = null;
