@@ -52,6 +52,8 @@ public class NativeAdView extends AdComponentView {
 
   private boolean blurBackgroundEnabled = false;
 
+  private Ad boundAd;
+
   private Context context;
 
   /**
@@ -142,6 +144,7 @@ public class NativeAdView extends AdComponentView {
     clearClickListener(mediaView);
     clearClickListener(iconView);
     clearClickListener(optionsView);
+    boundAd = ad;
 
     // remove all views
     removeAllViews();
@@ -178,6 +181,10 @@ public class NativeAdView extends AdComponentView {
               @Override
               public final void onImageLoadSuccess(Bitmap bitmap) {
                 AppMethodBeat.i(26692);
+                if (boundAd != ad) {
+                  AppMethodBeat.o(26692);
+                  return;
+                }
                 int newWidth;
                 int newHeight;
 
@@ -209,7 +216,7 @@ public class NativeAdView extends AdComponentView {
                 Bitmap smallBitmap;
                 // Element.U8_4 matches ARGB_8888 pixels, so other configs get an ARGB_8888 copy.
                 if (resizedBitmap.getConfig() != Bitmap.Config.ARGB_8888) {
-                  smallBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                  smallBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                   smallBitmap = resizedBitmap;
                 }
