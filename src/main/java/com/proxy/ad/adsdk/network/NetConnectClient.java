@@ -201,9 +201,12 @@ public final class NetConnectClient {
                 }
             });
         } catch (Exception e2) {
-            // If building or enqueueing throws, the exception is only printed and
-            // onNetConnctListener receives no callback.
+            // If building or enqueueing throws, the exception is printed and
+            // onNetConnctListener receives a failure Response as in onError.
             e2.printStackTrace();
+            Response response = new Response(-11111);
+            response.setMsg(e2.getMessage());
+            onNetConnctListener.onResponse(response);
         }
         AppMethodBeat.o(26623);
     }
