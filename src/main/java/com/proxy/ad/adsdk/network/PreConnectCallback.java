@@ -25,6 +25,7 @@ public final class PreConnectCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         AppMethodBeat.i(26621);
         AdLog.info("NetConnectClient", "preConnect success.");
+        response.close();
         AppMethodBeat.o(26621);
     }
 }
