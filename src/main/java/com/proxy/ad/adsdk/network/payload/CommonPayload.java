@@ -97,7 +97,7 @@ public class CommonPayload {
             }
             if (fullScreenGesture) {
                 int identifier = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-                heightPixels += identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : -1;
+                heightPixels += identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
             }
         }
         sb.append(heightPixels);
