@@ -282,12 +282,12 @@ public class WebViewFragment extends AdCallback implements View.OnClickListener 
             AppMethodBeat.o(26651);
             return;
         }
-        if (tag == getString(R.string.bigo_ad_tag_close)) {
+        if (tag.equals(getString(R.string.bigo_ad_tag_close))) {
             onClosed();
             AppMethodBeat.o(26651);
             return;
         }
-        if (tag == getString(R.string.bigo_ad_tag_back)) {
+        if (tag.equals(getString(R.string.bigo_ad_tag_back))) {
             // The back button acts like onShown: step back, or close when there is no history.
             onShown();
         }
@@ -403,7 +403,9 @@ public class WebViewFragment extends AdCallback implements View.OnClickListener 
         final Bundle args = getArguments();
         // The "url" argument. It is null when there are no arguments or no such key.
         final String url = args != null ? args.getString("url") : null;
-        loadUrl(webView, url);
+        if (url != null) {
+            loadUrl(webView, url);
+        }
         AppMethodBeat.o(26650);
     }
 }
