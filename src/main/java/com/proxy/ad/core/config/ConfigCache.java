@@ -64,6 +64,10 @@ public final class ConfigCache {
         try {
             CachedConfig config = CachedConfig.fromJson(slot, new JSONObject(stored));
             synchronized (configs) {
+                CachedConfig current = configs.get(slot);
+                if (current != null) {
+                    return current;
+                }
                 configs.put(slot, config);
             }
             return config;
