@@ -145,11 +145,14 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
                 result = -1;
             }
         }
-        // This branch never returns 0: higher value wins, and on equal value the earlier or equal
-        // receive time wins, e.g. values 5 and 5 with receive times 100 and 200 give 1.
+        // This branch returns 0 only when value and receive time are both equal: higher value
+        // wins, and on equal value the earlier receive time wins, e.g. values 5 and 5 with receive
+        // times 100 and 200 give 1.
         if (result == 0) {
-            result = (getValue() > o.getValue()) || (getValue() == o.getValue() && getReceiveTime() <= o.getReceiveTime())
-                ? 1 : -1;
+            if (getValue() != o.getValue() || getReceiveTime() != o.getReceiveTime()) {
+                result = (getValue() > o.getValue()) || (getValue() == o.getValue() && getReceiveTime() < o.getReceiveTime())
+                    ? 1 : -1;
+            }
         }
         return result;
     }
