@@ -132,9 +132,11 @@ public abstract class InterstitialAdProxy extends AdProxy {
 
     @Override
     public final void handleAdImpression(boolean skipReport) {
-        // Stamped on every call, though super acts only once, so the close duration counts from
-        // the latest call.
-        mShowTime = SystemClock.elapsedRealtime();
+        // Stamped on the first call only, matching super which acts once, so the close duration
+        // counts from the first impression.
+        if (mShowTime < 0) {
+            mShowTime = SystemClock.elapsedRealtime();
+        }
         super.handleAdImpression(skipReport);
     }
 
