@@ -159,7 +159,7 @@ public final class DeviceInfo {
     public static String getMacAddress(Context context) {
         if ("-1".equals(macAddress)) {
             macAddress = "";
-            if (AppUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (AppUtils.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
                 try {
                     WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
