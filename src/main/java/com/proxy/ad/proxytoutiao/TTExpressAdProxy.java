@@ -75,8 +75,9 @@ public abstract class TTExpressAdProxy extends BaseNativeAd {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // Only logs the time since render() was called; no failure is reported from here.
+                // Logs the time since render() was called and reports the load as failed.
                 AdLog.error("ExpressView", "render fail:" + (System.currentTimeMillis() - mRenderStartTime));
+                handleAdLoadFailed(TTAdHelper.convertError(code));
             }
 
             @Override
