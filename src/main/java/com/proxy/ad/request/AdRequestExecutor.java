@@ -10,6 +10,7 @@ import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.core.proxy.AdProxy;
 import com.proxy.ad.log.AdLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,11 +83,14 @@ public class AdRequestExecutor implements AdProxy.LoadListener {
                     "Adns list to excute is empty"), true);
         } else {
             AdLog.info("AdSDK", "RequestExcutor: excute size = " + adList.size());
-            for (int i = 0; i < adList.size(); i++) {
-                loadAd(adList.get(i));
+            List<AdProxy> toLoad = new ArrayList<>(adList);
+            for (int i = 0; i < toLoad.size(); i++) {
+                loadAd(toLoad.get(i));
             }
-            // The timer starts after every load has been started.
-            HandlerDispatcher.postDelayed(3, timeoutTask, timeoutMillis);
+            // The timer starts after every load has been started, unless all have already finished.
+            if (!adList.isEmpty()) {
+                HandlerDispatcher.postDelayed(3, timeoutTask, timeoutMillis);
+            }
         }
     }
 
