@@ -203,7 +203,7 @@ public abstract class ConfigRequester implements OnNetConnctListener {
 
             // This runs even when the local config was already used; the response then only
             // updates the cache.
-            if (!ConfigCache.isValid(cachedConfig)) {
+            if (!localConfigValid || !ConfigCache.isValid(cachedConfig)) {
                 fetchConfig(cachedConfig);
             } else {
                 AdLog.debug("ads-config_step_1", "config cache is still valid");
