@@ -46,19 +46,19 @@ public final class HandlerDispatcher {
                 handler = mainHandler;
                 break;
             case 0:
-                // The thread field is checked outside the lock. The synchronized ensure methods
+                // The handler field is checked outside the lock. The synchronized ensure methods
                 // check again, so only one thread of each kind is started.
-                if (backgroundThread == null)
+                if (backgroundHandler == null)
                     ensureBackgroundHandler();
                 handler = backgroundHandler;
                 break;
             case 1:
-                if (workThread == null)
+                if (workHandler == null)
                     ensureWorkHandler();
                 handler = workHandler;
                 break;
             case 3:
-                if (normalThread == null)
+                if (normalHandler == null)
                     ensureNormalHandler();
                 handler = normalHandler;
                 break;
@@ -97,7 +97,10 @@ public final class HandlerDispatcher {
         }
         // Handlers hold the ReplyRunnable, not the caller's runnable, so the stored task is what
         // removeCallbacks needs.
-        PendingTask pendingTask = pendingTasks.get(runnable);
+        PendingTask pendingTask;
+        synchronized (pendingTasks) {
+            pendingTask = pendingTasks.get(runnable);
+        }
         // Also returns here when the task has already started, because MonitoredRunnable removes
         // the entry before running it.
         if (pendingTask == null) {
