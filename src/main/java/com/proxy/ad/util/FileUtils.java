@@ -51,13 +51,15 @@ public class FileUtils {
     private static byte[] readBytes(File file) {
         FileInputStream input = null;
         try {
-            byte[] buffer;
+            byte[] buffer = null;
             // length() reports 0 for a missing file, which sends the read into the chunked path.
             int size = (int) file.length();
+            int read = 0;
             input = new FileInputStream(file);
             // Fall back to chunked reading when the size is unknown or the single read came up short
-            if (size == 0 || input.read(buffer = new byte[size]) != size) {
+            if (size == 0 || (read = input.read(buffer = new byte[size])) != size) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
+                if (read > 0) output.write(buffer, 0, read);
                 buffer = new byte[1024];
                 for (; ; ) {
                     int len = input.read(buffer);
