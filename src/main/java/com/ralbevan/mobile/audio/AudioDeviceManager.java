@@ -334,15 +334,17 @@ public final class AudioDeviceManager {
     if (localAudioManager != null) {
       localAudioManager.setMode(0);
     }
-    synchronized (this.errorLock) {
+    synchronized (this) {
       if ((this.errorLock.booleanValue()) && (paramInt == 912)) {
         this.errorNotified = true;
         this.mainHandler.postDelayed(new Runnable() {
           @Override
           public final void run() {
             AppMethodBeat.i(26951);
-            AudioDeviceManager.this.errorLock = Boolean.FALSE;
-            AudioDeviceManager.this.errorNotified = false;
+            synchronized (AudioDeviceManager.this) {
+              AudioDeviceManager.this.errorLock = Boolean.FALSE;
+              AudioDeviceManager.this.errorNotified = false;
+            }
             Logger.e(AudioDeviceManager.TAG, "10s timeout after error notified.");
             AudioDeviceManager.this.notifyAudioRecorderStatus(912);
             AppMethodBeat.o(26951);
@@ -718,8 +720,8 @@ public final class AudioDeviceManager {
    * set.
    */
   public final class DeviceMonitorThread extends Thread {
-    public boolean stopRequested = false;
-    private boolean sleeping = false;
+    public volatile boolean stopRequested = false;
+    private volatile boolean sleeping = false;
     private boolean routeApplied = false;
 
     public DeviceMonitorThread() {
@@ -814,13 +816,18 @@ public final class AudioDeviceManager {
         }
         // The flag lets wakeUp interrupt only this sleep. The interrupt is swallowed and the loop
         // goes on.
-        this.sleeping = true;
+        synchronized (this) {
+          this.sleeping = true;
+        }
         try {
           Thread.sleep(2000L);
         } catch (InterruptedException localInterruptedException) {
           // woken up early by wakeUp()
         }
-        this.sleeping = false;
+        synchronized (this) {
+          this.sleeping = false;
+          Thread.interrupted();
+        }
         // In play mode 0, a drop to 1 or below from above 1 does one of two things. If max divided
         // by volumeScale exceeds max, the volume is raised to max; otherwise it is set to 0 and
         // marked auto-muted. Example: with max 15 and volumeScale 1, 15 is not above 15, so the
@@ -854,18 +861,20 @@ public final class AudioDeviceManager {
       }
       Logger.trace(AudioDeviceManager.TAG, "LastDeviceInfo " + AudioDeviceManager.renderManager.getPlayDeviceInfo() + "\n" + AudioDeviceManager.captureManager.describe() + "\nmode:" + AudioDeviceManager.this.audioManager.getMode() + " isSpeakerphoneOn " + AudioDeviceManager.this.audioManager.isSpeakerphoneOn());
       Logger.trace(AudioDeviceManager.TAG, "LastDeviceInfo mIsOnMic " + AudioDeviceManager.this.onMic + " isUseCommunicationMode " + AudioDeviceManager.this.isUseCommunicationMode() + " isRecorderLooping " + AudioDeviceManager.captureManager.looping + " isPlayerLooping " + AudioDeviceManager.renderManager.looping);
-      // Exit cleanup expects bluetoothSco to still be set. The receiver is unregistered at most
+      // Exit cleanup runs only when bluetoothSco is set. The receiver is unregistered at most
       // once, and the controller is then detached from the manager.
-      if (AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).scoState == 1) {
-        AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).stopSco();
-      }
       BluetoothController localBluetoothController = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this);
-      if ((!localBluetoothController.bluetoothError) && (!localBluetoothController.bluetoothError) && (localBluetoothController.context != null) && (localBluetoothController.receiverRegistered)) {
-        localBluetoothController.context.unregisterReceiver(localBluetoothController.scoReceiver);
-        localBluetoothController.receiverRegistered = false;
+      if (localBluetoothController != null) {
+        if (localBluetoothController.scoState == 1) {
+          localBluetoothController.stopSco();
+        }
+        if ((!localBluetoothController.bluetoothError) && (!localBluetoothController.bluetoothError) && (localBluetoothController.context != null) && (localBluetoothController.receiverRegistered)) {
+          localBluetoothController.context.unregisterReceiver(localBluetoothController.scoReceiver);
+          localBluetoothController.receiverRegistered = false;
+        }
+        localBluetoothController.scoAborted = true;
+        AudioDeviceManager.setBluetoothSco(AudioDeviceManager.this, null);
       }
-      localBluetoothController.scoAborted = true;
-      AudioDeviceManager.setBluetoothSco(AudioDeviceManager.this, null);
       this.stopRequested = true;
       AppMethodBeat.o(26952);
     }
@@ -876,8 +885,10 @@ public final class AudioDeviceManager {
      */
     public final void wakeUp() {
       AppMethodBeat.i(26953);
-      if (this.sleeping) {
-        interrupt();
+      synchronized (this) {
+        if (this.sleeping) {
+          interrupt();
+        }
       }
       AppMethodBeat.o(26953);
     }
