@@ -103,6 +103,7 @@ public final class AudioNetworkWatcher implements NetworkStateListener {
             context.unregisterReceiver(receiver);
             registered = false;
         }
+        handler.removeCallbacks(settleRunnable);
         AppMethodBeat.o(27044);
     }
 
