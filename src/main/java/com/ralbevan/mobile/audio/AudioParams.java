@@ -701,7 +701,7 @@ public class AudioParams {
             packetSize = packetSize < nativeBufSizeInFrame ? nativeBufSizeInFrame : packetSize;
             // channel count = 1 default
             int channelCount = 1;
-            if (AudioDeviceManager.getInstance() != null) { //make sure AudioDeviceManager is initialized
+            if (AudioDeviceManager.getInstance() != null && AudioDeviceManager.getRenderManager() != null) { //make sure AudioDeviceManager is initialized
                 AudioDeviceManager adm = AudioDeviceManager.getInstance();
                 channelCount = AudioDeviceManager.getRenderManager().getChannelCount();
             }
@@ -1320,7 +1320,7 @@ public class AudioParams {
         return params[SET_OPENSL_SAMPLE_RATE];
     }
 
-    public void setOpenslStreamType(int type) {
+    public synchronized void setOpenslStreamType(int type) {
         if (params[OPENSL_STREAM_TYPE] != type) {
             params[OPENSL_STREAM_TYPE] = type;
             markParamsChanged(OPENSL_STREAM_TYPE);
@@ -1488,7 +1488,7 @@ public class AudioParams {
             case FAR_VOLUME_GAIN:
                 Logger.info(TAG, "[AGC]Get farVolumeGain parameter from server:"
                         + newValue);
-                if (params[FAR_VOLUME_GAIN] >= 16 && params[FAR_VOLUME_GAIN] <= 192) {
+                if (newValue >= 16 && newValue <= 192) {
                     params[FAR_VOLUME_GAIN] = newValue;
                     markParamsChanged(FAR_VOLUME_GAIN);
                     Logger.info(TAG, "[AGC]Use farVolumeGain value from server:" + params[FAR_VOLUME_GAIN]);
@@ -1605,7 +1605,7 @@ public class AudioParams {
         Logger.trace(TAG, "setIntParamToJava(" + index + ", " + param + ")");
         int retParam = -1;
         AudioDeviceManager audioDeviceManager = AudioDeviceManager.getInstance();
-        AudioPlayConfig playConfig = AudioDeviceManager.getInstance().getRenderManager();
+        AudioPlayConfig playConfig = audioDeviceManager != null ? audioDeviceManager.getRenderManager() : null;
         switch (index) {
             case CSET_HEAT_STAT_RELIC_HEAT_0:
                 retParam = 0;
@@ -1634,7 +1634,7 @@ public class AudioParams {
                 break;
 
             case CSET_OPENSL_PLAY_STREAM_TYPE:
-                if (audioDeviceManager != null) {
+                if (audioDeviceManager != null && playConfig != null) {
                     playConfig.pendingCount = param;
 
                     Logger.trace(AudioPlayConfig.TAG, "Using OpenSL play, change speaker type");
