@@ -242,6 +242,8 @@ public final class BluetoothController {
             return false;
         }
         if ((this.headsetProfile != null) && (this.audioManager != null)) {
+            // Clears any interrupt left by a CONNECTED broadcast that arrived outside a wait.
+            Thread.interrupted();
             // 1 means SCO is already connected. It is stopped first and given 2 s to drop before
             // restarting.
             if (this.scoState == 1) {
