@@ -203,9 +203,9 @@ public final class AudioRecordConfig {
         // Integer division rounds odd values up to an even count of 10s. For example, 3 gives
         // (4/2)*20 = 40.
         n = ((SdkEnvironment.CONFIG.openslSecondDurationTens + 1) / 2) * 20;
-        // This compares against the unscaled value, not the times-ten value stored in slot 1.
-        if (n < b || n >= 990) {
-            n = b * 2;
+        // This compares against the times-ten value stored in slot 1.
+        if (n < info[1] || n >= 990) {
+            n = info[1] * 2;
         }
         // Reached when both inputs give 0. Slot 2 is then at least 40, never 0.
         if (n == 0) {
