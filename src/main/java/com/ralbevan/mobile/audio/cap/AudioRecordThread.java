@@ -138,6 +138,7 @@ public class AudioRecordThread extends Thread {
     if (!startOpenslRecording()) {
       Logger.e(TAG, "start Opensl record failed");
       mADM.notifyAudioRecorderStatus(912);
+      destroyOpenslRecord();
       return;
     } else {
       mADM.notifyAudioRecorderStatus(919);
@@ -155,8 +156,11 @@ public class AudioRecordThread extends Thread {
         if (!restartOpenslRecording()) {
           Logger.e(TAG, "restart Opensl record failed");
           mADM.notifyAudioRecorderStatus(912);
+          stopOpenslRecording();
+          destroyOpenslRecord();
           return;
         }
+        mAudioRecordCon.finishReset();
       }
     }
 
@@ -317,6 +321,7 @@ public class AudioRecordThread extends Thread {
     } catch (IllegalStateException e) {
       mADM.notifyAudioRecorderStatus(912);
       Logger.e(TAG, "recorder.startRecording(): IllegalStateException: " + e.getMessage());
+      stopAudioRecorder();
       return;
     } catch (Exception e) {
       e.printStackTrace();
