@@ -63,12 +63,13 @@ public final class AudioPlayConfig {
 
     public final void setPlayStreamType(int streamType) {
         synchronized (lock) {
-            // supported stream types are accepted but leave the current value unchanged
+            // supported stream types are stored; others are logged and the current value is kept
             switch (streamType) {
                 case AudioManager.STREAM_VOICE_CALL:
                 case AudioManager.STREAM_RING:
                 case AudioManager.STREAM_MUSIC:
                 case 6:
+                    this.streamType = streamType;
                     break;
                 default:
                     Logger.error(TAG, "setPlayStream(" + streamType + ") not supported, setting back to " + this.streamType);
