@@ -38,7 +38,7 @@ public class AudioPlayThread extends Thread {
 
     private byte[] outChunk = null;
     private int outChunkSize = 0;
-    static public boolean needResetAec = false;
+    static public volatile boolean needResetAec = false;
     private int fullSleepCnt = 0;
 
     // audio debug
@@ -173,6 +173,7 @@ public class AudioPlayThread extends Thread {
         if (!bFirstNewAudioTrack) {
             createNativeMixAecm();
         }
+        bFirstNewAudioTrack = false;
         
         outChunkSize = mAudioPlayCon.get20msBufferSize();
         outChunk = new byte[outChunkSize];
@@ -267,9 +268,11 @@ public class AudioPlayThread extends Thread {
         // Low delay only trims the threshold when the AEC delay parameter is positive. If the
         // result drops below 60 ms, it falls back to 960 ms. Otherwise the low-delay setting is
         // cleared.
+        boolean lowDelayApplied = false;
         if (lowDelayMs > 0 && lowDelayMs <= 100) {
             if (params.checkAudioParamsAecDelay() > 0) {
                 runTimeBufferThresholdInMs -= lowDelayMs;
+                lowDelayApplied = true;
                 if ((runTimeBufferThresholdInMs < 60)) {
                     Logger.error(TAG, "error set runTimeBufferThresholdInMs = " + runTimeBufferThresholdInMs + " with lowDelayMs = " + lowDelayMs + ", playerBufferSize= " + playerBufferSize);
                     runTimeBufferThresholdInMs = 960;
@@ -297,6 +300,7 @@ public class AudioPlayThread extends Thread {
                 Logger.verbose(TAG, "Switching mixplayer");
                 stopMixPlayer();
                 if (!newAudioTrack()) {
+                    mAudioPlayCon.setPlaying(false);
                     return;
                 }
                 // stopPlay() may have been called while the track was being rebuilt.
@@ -307,15 +311,23 @@ public class AudioPlayThread extends Thread {
                 // Cleared only after a successful rebuild. A failed rebuild ends the thread
                 // instead.
                 mAudioPlayCon.needReset = false;
+                runTimeBufferThresholdInMs = playerBufferSize/play20msBuffSize * 20 - 20;
+                if (lowDelayApplied) {
+                    runTimeBufferThresholdInMs -= lowDelayMs;
+                    if (runTimeBufferThresholdInMs < 60) {
+                        runTimeBufferThresholdInMs = 960;
+                    }
+                }
+                runTimeBufferTotal4SamplerateThresholdInMs = runTimeBufferThresholdInMs * filedSampleRate / 1000;
             }
             
-            // The static flag can be set from outside. The AEC is rebuilt here on the play thread
-            // and the flag is then cleared.
+            // The static flag can be set from outside. The flag is cleared here on the play thread
+            // and the AEC is then rebuilt.
             if (needResetAec) {
+                needResetAec = false;
                 Logger.error("mark", "reset aec");
                 releaseNativeMixAecm();
                 createNativeMixAecm();
-                needResetAec = false;
             }
 
             try {
