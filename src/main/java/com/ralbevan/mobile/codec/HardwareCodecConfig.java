@@ -199,7 +199,7 @@ public final class HardwareCodecConfig {
 				}
 			}
 		}
-		if ((CONFIG.videoDecodecConfig & 0x80000000) > 0) {
+		if ((CONFIG.videoDecodecConfig & 0x80000000) != 0) {
 			decoderFlags = 0;
 		} else if (CONFIG.videoDecodecConfig != 0) {
 			decoderFlags = CONFIG.videoDecodecConfig;
@@ -240,7 +240,7 @@ public final class HardwareCodecConfig {
 			}
 		}
 
-		if ((CONFIG.videoEncodecConfig & 0x80000000) > 0) {
+		if ((CONFIG.videoEncodecConfig & 0x80000000) != 0) {
 			encoderFlags = 0;
 		} else if (CONFIG.videoEncodecConfig != 0) {
 			encoderFlags = CONFIG.videoEncodecConfig;
