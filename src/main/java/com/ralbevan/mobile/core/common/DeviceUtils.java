@@ -275,8 +275,11 @@ public final class DeviceUtils {
 
         try {
             FileOutputStream output = new FileOutputStream(file);
-            output.write(data);
-            output.close();
+            try {
+                output.write(data);
+            } finally {
+                output.close();
+            }
             backupFile.delete();
         } catch (Exception e) {
             Logger.warn("PrintUtils", "write file " + file.getPath() + " failed", e);
