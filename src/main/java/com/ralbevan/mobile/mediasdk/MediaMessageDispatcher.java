@@ -102,7 +102,7 @@ public final class MediaMessageDispatcher
     }
     catch (RemoteException localRemoteException)
     {
-      Logger.error("MediaMessageHandler", String.format("send event failed, cmd=%u, args=%s", Integer.valueOf(paramInt), paramArrayOfObject));
+      Logger.error("MediaMessageHandler", String.format("send event failed, cmd=%d, args=%s", Integer.valueOf(paramInt), paramArrayOfObject));
       localRemoteException.printStackTrace();
     }
     AppMethodBeat.o(27160);
