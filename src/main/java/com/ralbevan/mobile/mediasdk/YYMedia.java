@@ -241,7 +241,7 @@ public class YYMedia {
         if (onBound != null) {
             onBound.run();
         }
-        return false;
+        return true;
     }
 
     public final void unbindService() {
