@@ -318,13 +318,15 @@ public class YYMediaJniProxy {
 
   public void onRedirectDirectorCallback(int result, int[] saddr, short[][] udpip,short[][] tcpip, long uid, long sid, byte[] fw_token, int tokenlen, int saddrV6) {
     AppMethodBeat.i(27225);
-    mMediaConnStatusListener.onMediaServerAddrs(929,result,saddr,udpip,tcpip,uid,sid,fw_token,tokenlen,saddrV6);
+    if (mMediaConnStatusListener != null)
+      mMediaConnStatusListener.onMediaServerAddrs(929,result,saddr,udpip,tcpip,uid,sid,fw_token,tokenlen,saddrV6);
     AppMethodBeat.o(27225);
   }
 
   public void onLoginDirectorResCallback(long uid, long sid, short res) {
     AppMethodBeat.i(27226);
-    mMediaConnStatusListener.onMediaStatusDetail(930,uid,sid,res);
+    if (mMediaConnStatusListener != null)
+      mMediaConnStatusListener.onMediaStatusDetail(930,uid,sid,res);
     AppMethodBeat.o(27226);
   }
 
