@@ -72,6 +72,7 @@ public class YYMediaService extends Service
         this.mStartForegroundArgs[0] = Integer.valueOf(1024);
         this.mStartForegroundArgs[1] = new Notification();
         invokeMethod(this.startForegroundMethod, this.mStartForegroundArgs);
+        this.isForeground.set(true);
       }
       else
       {
