@@ -72,7 +72,7 @@ public class Camera2Controller implements VideoRenderer {
         final CountDownLatch openLatch = new CountDownLatch(1);
         // This thread delivers the device callbacks and, through the field, the ImageReader
         // callbacks.
-        HandlerThread backgroundThread = new HandlerThread(Camera2Controller.class.getName());
+        final HandlerThread backgroundThread = new HandlerThread(Camera2Controller.class.getName());
         backgroundThread.start();
         Handler backgroundHandler = new Handler(backgroundThread.getLooper());
         controller = new Camera2Controller(backgroundHandler);
@@ -105,6 +105,7 @@ public class Camera2Controller implements VideoRenderer {
                 Logger.warn(TAG, "CameraDevice.StateCallback.onDisconnected");
 
                 // If this fires before onOpened, cameraDevice stays null and open returns null.
+                cameraDevice.close();
                 openLatch.countDown();
                 controller.release2();
                 // no listener can be set yet while the camera is still opening
@@ -116,6 +117,7 @@ public class Camera2Controller implements VideoRenderer {
             @Override
             public void onError(CameraDevice cameraDevice, int i) {
                 Logger.info(TAG, "CameraDevice.StateCallback.onError\terrCode:\t" + i);
+                cameraDevice.close();
                 openLatch.countDown();
                 controller.release2();
                 if (controller.stateListener != null) {
@@ -360,8 +362,10 @@ public class Camera2Controller implements VideoRenderer {
                     captureSession.stopRepeating();
                     captureSession.close();
                     requestBuilder.removeTarget(imageReader.getSurface());
+                    imageReader.close();
                     imageReader = ImageReader.newInstance(previewWidth, previewHeight,
                             imageFormat, 2);
+                    imageReader.setOnImageAvailableListener(imageListener, backgroundHandler);
                     requestBuilder.addTarget(imageReader.getSurface());
                 }
                 requestBuilder.build();
@@ -376,6 +380,7 @@ public class Camera2Controller implements VideoRenderer {
                 // callback quits its thread after running once.
                 Handler backgroundHandler = new Handler(thread.getLooper());
                 // The reader surface is the session's only output.
+                try {
                 cameraDevice.createCaptureSession(Collections.singletonList(
                         imageReader.getSurface()), new CameraCaptureSession.StateCallback() {
                     @Override
@@ -392,6 +397,10 @@ public class Camera2Controller implements VideoRenderer {
                         thread.quitSafely();
                     }
                 }, backgroundHandler);
+                } catch (CameraAccessException e) {
+                    thread.quitSafely();
+                    throw e;
+                }
                 try {
                     // block until the session is configured; fail if configuration failed
                     configuredLatch.await();
@@ -451,6 +460,7 @@ public class Camera2Controller implements VideoRenderer {
             imageReader.close();
             imageReader = null;
         }
+        backgroundHandler.getLooper().quitSafely();
     }
 
     /**
@@ -670,7 +680,7 @@ public class Camera2Controller implements VideoRenderer {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                     super.onCaptureCompleted(session, request, result);
-                    requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
+                    requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
                     try {
                         captureSession.setRepeatingRequest(requestBuilder.build(), null, null);
                     } catch (CameraAccessException e) {
@@ -713,7 +723,7 @@ public class Camera2Controller implements VideoRenderer {
     }
 
     /**
-     * The listener is only stored here; it is attached when prepare first creates the reader.
+     * The listener is only stored here; it is attached when prepare creates a reader.
      */
     @Override
     public void setFrameSource(final ByteStream frameSource) {
