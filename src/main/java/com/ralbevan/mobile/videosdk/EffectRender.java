@@ -239,6 +239,9 @@ public final class EffectRender implements OffScreenRenderThread.RenderListener 
             GLES20.glDeleteTextures(1, new int[] { this.lutTexture }, 0);
             this.lutTexture = 0;
         }
+        if (this.lutFrameBuffer != null) {
+            this.lutFrameBuffer.release();
+        }
         this.lutFrameBuffer = null;
         synchronized (this.lock) {
             final GlVersionInfo effectCore = this.effectCore;
@@ -251,6 +254,11 @@ public final class EffectRender implements OffScreenRenderThread.RenderListener 
     @Override
     public final void onFrame() {
         AppMethodBeat.i(27433);
+        if (this.uvOrder == null || this.textures == null) {
+            Logger.e("EffectRender", "render resources not initialized");
+            AppMethodBeat.o(27433);
+            return;
+        }
         FrameInfo frameInfo;
         if (this.frameSource != null) {
             frameInfo = this.frameSource.getFrame();
@@ -278,6 +286,11 @@ public final class EffectRender implements OffScreenRenderThread.RenderListener 
             }
             if (this.doubleBuffer != null) {
                 this.doubleBuffer.release();
+            }
+            if (this.lutFrameBuffer != null) {
+                this.lutFrameBuffer.release();
+                this.lutFrameBuffer = null;
+                this.faceResourcesReady = false;
             }
             this.frameBufferA = createFrameBuffer(width, height);
             this.frameBufferB = createFrameBuffer(width, height);
@@ -310,6 +323,12 @@ public final class EffectRender implements OffScreenRenderThread.RenderListener 
             }
             else {
                 Logger.e("EffectRender", "init frameBuffer failed");
+                this.doubleBuffer = null;
+                if (this.frameSource != null) {
+                    this.frameSource.consumeFrame(frameInfo);
+                }
+                AppMethodBeat.o(27433);
+                return;
             }
             this.lastWidth = width;
             this.lastHeight = height;
@@ -546,8 +565,8 @@ public final class EffectRender implements OffScreenRenderThread.RenderListener 
                         }
                     }
                     if (this.lutFrameBuffer == null) {
-                        // Sized from the first frame that needs it; later size changes in onFrame
-                        // do not recreate it.
+                        // Sized from the frame that needs it; a size change in onFrame releases
+                        // it so it is created again here.
                         this.lutFrameBuffer = createFrameBuffer(width, height);
                     }
                     this.faceResourcesReady = (this.faceBeautifyFilter != null && this.lutTexture > 0 && this.lutFrameBuffer != null);
