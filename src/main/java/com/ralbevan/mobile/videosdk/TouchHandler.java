@@ -40,7 +40,7 @@ final class TouchHandler implements View.OnTouchListener {
                         scale = MathUtils.clamp(video.zoomScale * scale, 1.0F, video.maxZoomScale);
                         scale = (scale - 1.0F) * (float) video.zoomStep;
                         int zoom = (int) scale;
-                        zoom = MathUtils.clamp(zoom, 1, video.maxZoom);
+                        zoom = MathUtils.clamp(zoom, video.useCamera2 ? 1 : 0, video.maxZoom);
                         video.camera.setFormat(zoom);
                         return false;
                     }
