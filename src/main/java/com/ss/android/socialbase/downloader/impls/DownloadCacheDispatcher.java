@@ -377,6 +377,8 @@ public final class DownloadCacheDispatcher implements DownloadCache {
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+            AppMethodBeat.o(8019);
+            return false;
         }
         boolean deleteInfo = this.taskCache.deleteInfo(id);
         AppMethodBeat.o(8019);
