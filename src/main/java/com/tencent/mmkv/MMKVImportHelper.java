@@ -255,16 +255,17 @@ public class MMKVImportHelper {
         FileChannel channel = null;
         long waitEnd = 0;
         try {
+            file.getParentFile().mkdirs();
             randomAccessFile = new RandomAccessFile(file, "rw");
             channel = randomAccessFile.getChannel();
             // tryLock first, so wait time is measured and reported only when another holder
             // actually blocked us.
             fileLock = channel.tryLock();
             if (fileLock == null) {
-                waited = true;
                 waitStart = SystemClock.elapsedRealtime();
                 fileLock = channel.lock();
                 waitEnd = SystemClock.elapsedRealtime();
+                waited = true;
             }
             T call = callable.call();
             if (fileLock != null) {
