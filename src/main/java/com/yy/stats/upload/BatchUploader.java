@@ -36,6 +36,7 @@ public final class BatchUploader {
 	private String sdkVersion;
 	private AtomicInteger counter = new AtomicInteger(0);
 	private List<c_2> pendingRecords;
+	private final Object pendingLock = new Object();
 
 	public BatchUploader(Context context, int batchSize, h sender,
 			long sendTimeout, String appKey, String appVersion,
@@ -55,7 +56,7 @@ public final class BatchUploader {
 	public void enqueue(c_2 record) {
 		// A full batch is swapped out under the lock and uploaded outside it.
 		List<c_2> records = null;
-		synchronized (pendingRecords) {
+		synchronized (pendingLock) {
 			this.pendingRecords.add(record);
 			// The check uses >=, so with batchSize 0 the first add already triggers an upload.
 			if (pendingRecords.size() >= batchSize) {
