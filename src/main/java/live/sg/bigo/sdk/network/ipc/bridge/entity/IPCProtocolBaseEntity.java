@@ -152,7 +152,7 @@ public class IPCProtocolBaseEntity extends IPCEntity implements Parcelable {
         dest.writeByte((byte)curType);
         switch(curType){
             case DATA_TYPE_IPROTOCOL:
-                dest.writeString(mProtocol.getClass().getCanonicalName());
+                dest.writeString(mProtocol.getClass().getName());
                 ByteBuffer rawData = ProtoHelper.protoToByteBuffer(mProtocol.uri(), mProtocol);
                 // The reader sizes its array from this count, so it must equal the backing array
                 // length.
