@@ -37,18 +37,25 @@ public final class LocalSocketClientBridge implements IPCClient {
 
             @Override
             public void run() {
+                LocalSocket socket = null;
                 try {
                     if (LocalSocketClientBridge.this.io != null) {
                         LocalSocketClientBridge.this.io.close();
                     }
 
-                    LocalSocket socket = new LocalSocket();
+                    socket = new LocalSocket();
                     socket.connect(new LocalSocketAddress(socketName));
                     Log.i("IPCClientBridgeLSImpl", "local socket client connected.");
                     LocalSocketClientBridge.this.io = new LocalSocketIO(socket, ioListener);
 
                 } catch (Exception e) {
                     Log.e("IPCClientBridgeLSImpl", "start localsocket failed.");
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     scheduleConnect(1 * 1000);
                 }
             }
