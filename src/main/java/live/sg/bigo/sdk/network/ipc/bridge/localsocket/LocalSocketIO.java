@@ -73,7 +73,7 @@ public final class LocalSocketIO {
     /**
      * @return 是否有更多数据需要发送
      */
-    private boolean writeNext() {
+    private synchronized boolean writeNext() {
         byte[] piece = null;
         boolean hasMore = false;
         synchronized (pending) {
@@ -86,9 +86,10 @@ public final class LocalSocketIO {
             }
         }
 
-        if (piece != null) {
+        LocalSocket current = this.socket;
+        if (piece != null && current != null) {
             try {
-                this.socket.getOutputStream().write(piece);
+                current.getOutputStream().write(piece);
             } catch (IOException e) {
                 // the listener may close this IO and clear the field, so keep our own reference
                 LocalSocket socket = this.socket;
@@ -132,7 +133,14 @@ public final class LocalSocketIO {
                     int length = this.socket.getInputStream().read(this.readBuffer);
                     if (length == -1) {
                         //stop the read loop
-                        //put closed event ?
+                        //put closed event
+                        if (this.listener != null) {
+                            this.listener.onClosed();
+                        }
+                        try {
+                            this.socket.close();
+                        } catch (IOException ignored) {
+                        }
                         break;
                     }
 
@@ -177,7 +185,7 @@ public final class LocalSocketIO {
                         }
 
                         ((Buffer) messageBuffer).clear();
-                        messageBuffer.put(content, 0, sourceLength);
+                        messageBuffer.put(content, 0, sourceLength - 8);
                         ((Buffer) messageBuffer).flip();
 
                         Log.i("IPCLocalSocketIO", "asmProto uri=" + uri + ", length=" + length);
