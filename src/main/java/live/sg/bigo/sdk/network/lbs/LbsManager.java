@@ -446,6 +446,11 @@ public class LbsManager
         AppMethodBeat.i(14435);
         boolean bool = IpUtil.isNetworkAvailable(LbsManager.this.context);
         int i = IpUtil.getNetworkId(LbsManager.this.context);
+        if (LbsManager.this.session == null)
+        {
+          AppMethodBeat.o(14435);
+          return;
+        }
         // Reactivate the session when the network came up or switched to another one
         if ((bool) && ((!LbsManager.this.networkAvailable) || (LbsManager.this.networkId != i)))
         {
