@@ -144,12 +144,16 @@ public final class LbsSession implements PacketHandler {
             manager.onLinkConnect(false, true);
             return;
         }
+        List<LbsLink> created = new ArrayList<>();
         for (InetSocketAddress address : addresses) {
-            LbsLink link = new LbsLink(context, this, (byte) 0, address.getHostString());
-            synchronized (lock) {
-                links.add(link);
-            }
-            if (!link.connect(address, null, 0)) {
+            created.add(new LbsLink(context, this, (byte) 0, address.getHostString()));
+        }
+        synchronized (lock) {
+            links.addAll(created);
+        }
+        for (int i = 0; i < created.size(); i++) {
+            LbsLink link = created.get(i);
+            if (!link.connect(addresses.get(i), null, 0)) {
                 listener.onLinkError(link);
             }
         }
