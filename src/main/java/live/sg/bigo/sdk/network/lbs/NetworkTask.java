@@ -55,7 +55,7 @@ public abstract class NetworkTask implements Runnable {
 
     protected final void finish(boolean result) {
         // Every third counted finish asks for a network diagnosis.
-        if (result && diagnoseCounter.incrementAndGet() >= 3) {
+        if (!result && diagnoseCounter.incrementAndGet() >= 3) {
             diagnoseCounter.set(0);
             if (this.context != null) {
                 this.context.sendBroadcast(new Intent("diagnose_network_action"));
