@@ -1153,13 +1153,14 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
                                 }
                                 if (!isThrottled) {
                                     if (!this.pushDispatcher.isDuplicate(uri, resProto.seq())) {
-                                        // The loop goes by index rather than by iterator, so a
+                                        // The loop goes over a copy of the list, so a
                                         // callback may unregister itself during its call
-                                        // (logoutCallback does) without a
+                                        // (logoutCallback does) without skipping the next one or a
                                         // ConcurrentModificationException. Callbacks run while
                                         // pushCallbacks is held.
-                                        for (int i = 0; i < callbacks.size(); i++) {
-                                            PushCallBack callback = (PushCallBack) callbacks.get(i);
+                                        ArrayList<PushCallBack> snapshot = new ArrayList<>(callbacks);
+                                        for (int i = 0; i < snapshot.size(); i++) {
+                                            PushCallBack callback = (PushCallBack) snapshot.get(i);
                                             if (callback.needRawPush()) {
                                                 callback.onPush(seqId, uri, resProto.seq(), callback.getResClzName());
                                             } else {
@@ -1234,8 +1235,10 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
                 }
                 if (!isThrottled && callbackList != null) {
                     if (callbackList.size() > 0) {
-                        for (int i = 0; i < callbackList.size(); i++) {
-                            PushCallBack callback = (PushCallBack) callbackList.get(i);
+                        // A copy, so a callback that unregisters itself does not skip the next one.
+                        ArrayList<PushCallBack> snapshot = new ArrayList<>(callbackList);
+                        for (int i = 0; i < snapshot.size(); i++) {
+                            PushCallBack callback = (PushCallBack) snapshot.get(i);
                             if (callback.needRawPush()) {
                                 callback.onPush(seqId, res.uri(), res.seq(), callback.getResClzName());
                             } else {
