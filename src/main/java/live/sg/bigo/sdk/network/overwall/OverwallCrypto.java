@@ -116,8 +116,10 @@ public final class OverwallCrypto {
             gstream.close();
         } catch (IOException e) {
             TraceLog.e("OverwallManager", "gzip uncompress error.", e);
+            AppMethodBeat.o(14848);
+            return null;
         }
-        // On error, whatever was decompressed so far is returned
+        // Only a completely decompressed payload is returned
         byte[] byteArray = out.toByteArray();
         AppMethodBeat.o(14848);
         return byteArray;
