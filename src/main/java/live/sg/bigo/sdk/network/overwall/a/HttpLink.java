@@ -153,7 +153,7 @@ public final class HttpLink {
             protoBuffer = ByteBuffer.allocate(length);
         }
 
-        if (readBuffer.hasRemaining()) {
+        if (readBuffer.hasRemaining() || !protoBuffer.hasRemaining()) {
             appendData();
         }
     }
