@@ -15,9 +15,9 @@ public final class AuthPacket {
      */
     private int payloadSize() {
         AppMethodBeat.i(15089);
-        // One type byte, a length byte plus key chars, then a length byte plus value chars; key
+        // One type byte, a length byte plus key bytes, then a length byte plus value bytes; key
         // "ab" and value "xyz" give 8 bytes.
-        int size = 1 + 1 + key.length() + 1 + value.length();
+        int size = 1 + 1 + key.getBytes().length + 1 + value.getBytes().length;
         AppMethodBeat.o(15089);
         return size;
     }
@@ -28,10 +28,12 @@ public final class AuthPacket {
         buffer.order(ByteOrders.byteOrder);
         buffer.put(type);
         // Only the low 8 bits of each length are written as its prefix.
-        buffer.put((byte) key.length());
-        buffer.put(key.getBytes());
-        buffer.put((byte) value.length());
-        buffer.put(value.getBytes());
+        byte[] keyBytes = key.getBytes();
+        byte[] valueBytes = value.getBytes();
+        buffer.put((byte) keyBytes.length);
+        buffer.put(keyBytes);
+        buffer.put((byte) valueBytes.length);
+        buffer.put(valueBytes);
         ((Buffer) buffer).flip();
         AppMethodBeat.o(15090);
         return buffer;
