@@ -27,7 +27,7 @@ public final class ExtendedPacket {
         if (bodyType == 1) {
             size += 4;
         } else if (bodyType == 3) {
-            size += 1 + bodyString.length();
+            size += 1 + bodyString.getBytes().length;
         }
         size += 2;
         AppMethodBeat.o(15092);
@@ -46,7 +46,7 @@ public final class ExtendedPacket {
         if (bodyType == 1) {
             buffer.putInt(bodyInt);
         } else if (bodyType == 3) {
-            buffer.put((byte) bodyString.length());
+            buffer.put((byte) bodyString.getBytes().length);
             buffer.put(bodyString.getBytes());
         }
         buffer.putShort(sequence);
