@@ -37,7 +37,7 @@ public class ProxyInfo implements Parcelable, Serializable, LinkdConnection {
 
         // Cached for toString(). Every constructor must build it, because nothing recomputes it
         // later.
-        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + mProxyPort;
+        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + (mProxyPort & 0xFFFF);
         AppMethodBeat.o(15058);
     }
 
@@ -48,7 +48,7 @@ public class ProxyInfo implements Parcelable, Serializable, LinkdConnection {
         mAuthUserName = proxy.getUserName();
         mAuthPassword = proxy.getPassword();
 
-        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + mProxyPort;
+        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + (mProxyPort & 0xFFFF);
         AppMethodBeat.o(15059);
     }
 
@@ -147,7 +147,7 @@ public class ProxyInfo implements Parcelable, Serializable, LinkdConnection {
         mProxyPort = (short)in.readInt();
         mAuthUserName = in.readString();
         mAuthPassword = in.readString();
-        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + mProxyPort;
+        mProxyIpStr = IpUtil.intToIp(mProxyIp) + ":" + (mProxyPort & 0xFFFF);
         AppMethodBeat.o(15063);
     }
 }
