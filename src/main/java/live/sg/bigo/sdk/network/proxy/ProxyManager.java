@@ -379,7 +379,7 @@ public final class ProxyManager {
     }
 
     /**
-     * Resolves the proxy host and replaces the DNS cache for the network current when it finishes.
+     * Resolves the proxy host and replaces the DNS cache for the network current when it starts.
      */
     final class ProxyResolveThread extends Thread {
         ProxyResolveThread() {
@@ -387,6 +387,7 @@ public final class ProxyManager {
 
         public void run() {
             AppMethodBeat.i(15067);
+            final String magic = IpUtil.getNetworkMagic(context);
             final ArrayList<InetAddress> list = new ArrayList<>();
 
             try {
@@ -432,13 +433,13 @@ public final class ProxyManager {
             TraceLog.i("lorlator-net-proxy", "GetProxyInfoThread get proxy ip: " + b2.toString());
 
             synchronized (ProxyManager.this) {
-                // The key is the network magic at completion, not at start, so a network switch
-                // mid-resolve files the result under the new network.
-                dnsProxyCache.put(IpUtil.getNetworkMagic(context), list);
-            }
+                // The key is the network magic at start, so a network switch mid-resolve files the
+                // result under the network it was resolved on.
+                dnsProxyCache.put(magic, list);
 
-            // Written outside the lock, after the cache update.
-            lastResolveTime = SystemClock.elapsedRealtime();
+                // Written inside the lock, after the cache update.
+                lastResolveTime = SystemClock.elapsedRealtime();
+            }
             AppMethodBeat.o(15067);
         }
     }
