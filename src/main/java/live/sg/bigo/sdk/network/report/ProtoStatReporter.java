@@ -32,7 +32,7 @@ public class ProtoStatReporter implements LinkdConnListener {
      * 3 minutes, i.e. 180000 ms between report runs.
      */
     private static final long REPORT_PERIOD = TimeUnit.MINUTES.toMillis(3);
-    private static ProtoStatReporter instance = null;
+    private static volatile ProtoStatReporter instance = null;
     public Context context;
     /**
      * Null means no collection is running, and every mark call is dropped until a new set is
