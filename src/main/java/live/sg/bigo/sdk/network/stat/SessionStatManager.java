@@ -29,7 +29,7 @@ public class SessionStatManager {
      * Set only by init. startSession, endSession and sessionEndRunnable call sessionIdProvider
      * without a null check, so init must run before any of them.
      */
-    private static SessionStatManager instance;
+    private static volatile SessionStatManager instance;
     private static Context appContext;
     private static StatSender statSender;
     private static SessionIdProvider sessionIdProvider;
