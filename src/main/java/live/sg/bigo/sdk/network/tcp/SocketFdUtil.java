@@ -42,8 +42,8 @@ public final class SocketFdUtil {
   }
 
   /**
-   * Returns -1 on failure and nulls the handles. Later calls then also return -1, because the
-   * NullPointerException is caught here.
+   * Returns -1 on failure. If reflective access is refused it nulls the handles; later calls then
+   * also return -1, because the NullPointerException is caught here.
    */
   private static int getSocketFd(Socket s) {
     AppMethodBeat.i(14704);
@@ -54,9 +54,11 @@ public final class SocketFdUtil {
       AppMethodBeat.o(14704);
       return fd;
     } catch (Exception ex) {
-      getFdMethod = null;
-      descriptorField = null;
-      implField = null;
+      if (ex instanceof IllegalAccessException) {
+        getFdMethod = null;
+        descriptorField = null;
+        implField = null;
+      }
     }
     AppMethodBeat.o(14704);
     return -1;
