@@ -806,9 +806,9 @@ public final class TcpChannel extends NetLink implements NioCallback, HttpLink.L
                         this.state = 5;
                         SessionStatManager.getInstance().recordConnProc(this.statKey, (byte) 4);
                         postTimeout((long) this.soTimeoutMs);
-                        // This key request goes to doSend directly. It skips reporter.encrypt and
-                        // the HTTP wrapping that the timestamp retry above applies.
-                        doSend(cryptKey);
+                        // This key request goes through reporter.encrypt and the HTTP wrapping,
+                        // as the timestamp retry above does.
+                        encryptAndSend(cryptKey);
                         success = true;
                     } else {
                         success = false;
