@@ -85,7 +85,10 @@ public final class UdpLink extends NetLink implements NioCallback {
       state = CONNECTING;
       NioLoop.getInstance().register(this, SelectionKey.OP_READ);
 
-      finishConnect();
+      if (!finishConnect()) {
+        AppMethodBeat.o(14755);
+        return false;
+      }
     } catch (Exception e) {
       // Elapsed milliseconds since startTime, logged only.
       final int use = (int) (SystemClock.elapsedRealtime() - startTime);
@@ -122,8 +125,12 @@ public final class UdpLink extends NetLink implements NioCallback {
         handler.postDelayed(connectTimeoutTask, handshakeTimeout);
         // doSend also passes the handshake through reporter.encrypt. Its return value is ignored
         // here.
-        doSend(handshake);
         state = INITED;
+        doSend(handshake);
+        if (state == CLOSED) {
+          AppMethodBeat.o(14756);
+          return false;
+        }
       } else {
         state = OPENED;
         if (listener != null) {
