@@ -66,6 +66,6 @@ public final class AppUtil {
      * 格式化输出“右移8位的值|低8位”格式的int型整数
      */
     public static String formatHighLow(int value) {
-        return ((value >> 8) & 0xFFFFFFFFL) + "|" + (value & 0xFF);
+        return ((value >>> 8) & 0xFFFFFFFFL) + "|" + (value & 0xFF);
     }
 }
