@@ -25,7 +25,7 @@ public final class CipherBuffer {
             return null;
         }
 
-        byte[] arrayIn = new byte[in.capacity()];
+        byte[] arrayIn = new byte[in.limit()];
         in.get(arrayIn, 0, in.limit());
         in.rewind();
 
