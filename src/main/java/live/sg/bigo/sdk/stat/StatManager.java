@@ -83,12 +83,19 @@ public final class StatManager implements StatSender {
         item.seq = normalStats.mSeqId;
         item.uri = PWeiHuiNormalStats.URI;
         item.resUri = PWeiHuiAckHeader.URI;
-        if (historyQueue == null) {
-            historyQueue = new HistoryQueue();
-        }
-        historyQueue.add(item);
-        // Saved before any send, so the item survives a restart until an ack removes it.
-        historyQueue.save(context);
+        HandlerThreads.getDaemonHandler().post(new Runnable() {
+            @Override
+            public final void run() {
+                synchronized (StatManager.this) {
+                    if (historyQueue == null) {
+                        historyQueue = new HistoryQueue();
+                    }
+                    historyQueue.add(item);
+                    // Saved before any send, so the item survives a restart until an ack removes it.
+                    historyQueue.save(context);
+                }
+            }
+        });
         // The first check only avoids a needless post. sending is checked again on the daemon
         // thread because it may have changed by then.
         if (!sending) {
