@@ -54,7 +54,7 @@ public class FlowControllList<T> extends LinkedList<T> {
     }
 
     public FlowControllList(Collection<T> c, Updater updator, int uri, int subUri, int threshold) {
-        super(c);
+        super();
         AppMethodBeat.i(16772);
         this.mIfScheduled = false;
         this.mLastProp = 0;
@@ -73,6 +73,7 @@ public class FlowControllList<T> extends LinkedList<T> {
         this.mUri = uri;
         this.mSubUri = subUri;
         this.mThreshold = threshold;
+        addAll(c);
         AppMethodBeat.o(16772);
     }
 
