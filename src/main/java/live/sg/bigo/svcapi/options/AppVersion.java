@@ -218,9 +218,10 @@ public class AppVersion implements Parcelable {
         versionName = parcel.readString();
         md5Value = parcel.readString();
 
-        // With n of 0 no array is created and patchInfos keeps its previous value. Through CREATOR
-        // that is null, so an empty array comes back as null.
+        // With n of 0 no array is created and patchInfos is left null, so an empty array comes
+        // back as null.
         int n = parcel.readInt();
+        patchInfos = null;
         for (int i = 0; i < n; i++) {
             if (patchInfos == null) {
                 // Allocated on the first entry, sized to the count read from the parcel.
