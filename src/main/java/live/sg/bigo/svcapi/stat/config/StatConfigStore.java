@@ -103,8 +103,10 @@ public class StatConfigStore {
                     int uri = config.optInt("uri");
                     JSONArray eventIdArray = config.optJSONArray("eventIds");
                     Set<String> eventIds = new HashSet<>();
-                    // An entry without eventIds makes this throw. The catch then stops parsing and
-                    // keeps the entries already added.
+                    // An entry without eventIds is skipped, and parsing goes on with the next entry.
+                    if (eventIdArray == null) {
+                        continue;
+                    }
                     int eventCount = eventIdArray.length();
                     for (int j = 0; j < eventCount; j++) {
                         Object object = eventIdArray.get(j);
