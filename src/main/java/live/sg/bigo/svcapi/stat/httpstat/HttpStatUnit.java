@@ -167,7 +167,7 @@ public class HttpStatUnit implements Parcelable {
             for (int i = 0; i < mTotalA.size(); i++) {
                 avg += mTotalA.get(i);
             }
-            avg_distA = (short) (avg / c_distA);
+            avg_distA = avg / c_distA;
         } else {
             avg_distA = 0;
         }
@@ -177,7 +177,7 @@ public class HttpStatUnit implements Parcelable {
             for (int i = 0; i < mTotalB.size(); i++) {
                 avg += mTotalB.get(i);
             }
-            avg_distB = (short) (avg / c_distB);
+            avg_distB = avg / c_distB;
         } else {
             avg_distB = 0;
         }
@@ -187,7 +187,7 @@ public class HttpStatUnit implements Parcelable {
             for (int i = 0; i < mTotalC.size(); i++) {
                 avg += mTotalC.get(i);
             }
-            avg_distC = (short) (avg / c_distC);
+            avg_distC = avg / c_distC;
         } else {
             avg_distC = 0;
         }
@@ -197,7 +197,7 @@ public class HttpStatUnit implements Parcelable {
             for (int i = 0; i < mTotalD.size(); i++) {
                 avg += mTotalD.get(i);
             }
-            avg_distD = (short) (avg / c_distD);
+            avg_distD = avg / c_distD;
         } else {
             avg_distD = 0;
         }
@@ -289,8 +289,8 @@ public class HttpStatUnit implements Parcelable {
     }
 
     /**
-     * Reads must mirror writeToParcel field by field. The avg_dist* values are read as full ints
-     * even though calculate() narrows them through short.
+     * Reads must mirror writeToParcel field by field. The avg_dist* values are read as full ints,
+     * as calculate() stores them.
      */
     protected HttpStatUnit(Parcel in) {
         AppMethodBeat.i(16814);
