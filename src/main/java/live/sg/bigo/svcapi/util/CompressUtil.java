@@ -3,6 +3,7 @@ package live.sg.bigo.svcapi.util;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -19,6 +20,9 @@ public final class CompressUtil {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
                 bos.write(buf, 0, i);
             }
             information = bos.toByteArray();
