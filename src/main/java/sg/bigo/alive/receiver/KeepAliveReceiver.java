@@ -32,6 +32,7 @@ public class KeepAliveReceiver extends BroadcastReceiver {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                AppContext.getApplicationContext().unbindService(this);
                 TraceLog.i("daemon_alive", "KeepAliveReceiver ，onServiceConnected  name = " + componentName);
                 AppMethodBeat.o(10064);
             }
