@@ -54,12 +54,12 @@ public final class LeakPlugin extends AbstractPlugin {
                 String key = UUID.randomUUID().toString();
                 LeakRef ref =
                     new LeakRef(activity, key, activity.getClass().getName(), referenceQueue);
-                // Refs are recorded in every mode, but forced GC and reporting run only in DEV or
+                // Refs are recorded, and forced GC and reporting run, only in DEV or
                 // debug mode.
-                leakedRefs.put(key, ref);
                 boolean needDetect =
                         (ApmCore.getInstance().config.mode == Mode.DEV) || ApmCore.getInstance().config.isTestMode();
                 if (needDetect) {
+                    leakedRefs.put(key, ref);
                     // Thread and handler are created lazily on the first destroy that needs
                     // detection.
                     if (handlerThread == null) {
@@ -71,11 +71,12 @@ public final class LeakPlugin extends AbstractPlugin {
                     }
                     if (!leakCheckDone) {
                         GcTrigger.addListener(cleanupRunnable);
-                        // Removing first debounces: a burst of destroys causes one GC pass, 1000
-                        // ms after the last destroy.
-                        handler.removeCallbacks(gcRunnable);
-                        handler.postDelayed(gcRunnable, LEAK_CHECK_DELAY);
+                        leakCheckDone = true;
                     }
+                    // Removing first debounces: a burst of destroys causes one GC pass, 1000
+                    // ms after the last destroy.
+                    handler.removeCallbacks(gcRunnable);
+                    handler.postDelayed(gcRunnable, LEAK_CHECK_DELAY);
                 }
             }
         });
@@ -121,8 +122,8 @@ public final class LeakPlugin extends AbstractPlugin {
             }
             for (LeakRef leakRef : leakedRefs.values()) {
                 ApmCore.getInstance().eventDispatcher.dispatchEvent(LeakPlugin.this, new LeakStat(leakRef.className));
+                leakedRefs.remove(leakRef.key);
             }
-            leakedRefs.clear();
         }
     };
 }
