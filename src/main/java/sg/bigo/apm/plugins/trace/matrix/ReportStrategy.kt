@@ -3,6 +3,9 @@ package sg.bigo.apm.plugins.trace.matrix
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKVSharedPreferences
@@ -15,6 +18,7 @@ object ReportStrategy {
 
     private val sharePreference: SharedPreferences
     private var dailyReportData: DailyReportData? = null
+    private var reportDay: String? = null
     private val gson = Gson()
 
     init {
@@ -35,6 +39,19 @@ object ReportStrategy {
                 true
             } else {
                 var shouldReport = false
+                // Counts start afresh on each new calendar day.
+                val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+                if (reportDay == null) {
+                    reportDay = sharePreference.getString("daily_report_day", null)
+                }
+                if (reportDay != today) {
+                    reportDay = today
+                    dailyReportData = DailyReportData()
+                    sharePreference.edit()
+                        .putString("daily_report_day", today)
+                        .putString("daily_report_data", gson.toJson(dailyReportData))
+                        .apply()
+                }
                 // Loaded from storage once; later calls use the in-memory copy.
                 if (dailyReportData == null) {
                     val string = sharePreference.getString("daily_report_data", null)
