@@ -75,8 +75,9 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
       } catch (e: Throwable) {
         Log.e("FrameMonitor", "postFrameCallback failed: ${e.message}")
       }
+    } else {
+      choreographerEx?.addFrameCallback(this, 0L)
     }
-    choreographerEx?.addFrameCallback(this, 0L)
   }
 
   override fun stop() {
@@ -130,8 +131,13 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
   }
 
   override fun run() {
+    // A callback still queued when the app returns to the foreground ends here; doFrame would
+    // start a second Choreographer chain beside the one onEnterForeground posts.
+    if (!isBackground) {
+      return
+    }
     this.doFrame(0L)
-    if (isBackground) {
+    if (started) {
       backgroundFrameCount++
       choreographerEx?.addFrameCallback(this, 16L)
       // The threshold is 10 * 60 * 60 / 300 = 120 background frames, and it is logged once per
