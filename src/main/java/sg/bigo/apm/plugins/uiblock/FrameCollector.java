@@ -14,6 +14,11 @@ public final class FrameCollector {
      */
     boolean running = false;
 
+    /**
+     * Incremented on each start(), so a callback chain from an earlier start() ends itself.
+     */
+    private int generation = 0;
+
     Choreographer choreographer;
     StackSampler tracker;
 
@@ -26,6 +31,7 @@ public final class FrameCollector {
             return;
         }
         running = true;
+        final int gen = ++generation;
 
         try {
             choreographer = Choreographer.getInstance();
@@ -38,6 +44,9 @@ public final class FrameCollector {
             choreographer.postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long l) {
+                    if (gen != generation) {
+                        return;
+                    }
                     // Each frame first stops the previous sampling round. After stop(), the last
                     // round is still stopped here before the callback returns.
                     if(tracker.running){
