@@ -269,7 +269,9 @@ public final class HttpDnsCache {
                 HttpDnsCache2.setCacheFetchedTime(HttpDnsCache2.getCachePrefs(), HttpDnsCache.this.lastFetchTime);
                 // System-resolver records and conflict throttling are reset off the caller thread.
                 HttpDnsCache.this.sysCache.evictAll();
-                HttpDnsCache.this.conflictReportTimes.clear();
+                synchronized (HttpDnsCache.this.conflictReportTimes) {
+                    HttpDnsCache.this.conflictReportTimes.clear();
+                }
             }
         });
     }
@@ -305,7 +307,9 @@ public final class HttpDnsCache {
         if (addresses != null && addresses.size() > 0) {
             this.sysCache.put(hostname, new DnsRecord(addresses, System.currentTimeMillis()));
             // A fresh system answer lets the next conflict for this host be reported at once.
-            this.conflictReportTimes.remove(hostname);
+            synchronized (this.conflictReportTimes) {
+                this.conflictReportTimes.remove(hostname);
+            }
         }
     }
 
