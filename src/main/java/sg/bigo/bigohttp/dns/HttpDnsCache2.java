@@ -203,7 +203,7 @@ public final class HttpDnsCache2 {
                 continue;
             }
 
-            List<InetAddress> ipList = new ArrayList<>();
+            Map<String, List<InetAddress>> typedIps = new HashMap<>();
             Set ipSet = (Set) allValue;
 
             // Default type when the set holds no usable string: back, or front when the retry
@@ -226,9 +226,13 @@ public final class HttpDnsCache2 {
                     continue;
                 }
 
-                // All strings in one set feed one list, which is filed under the type of whichever
-                // string is iterated last; HashSet order decides that.
+                // Each string feeds the list of its own type, so front and back stay apart.
                 ipListType = ips[0];
+                List<InetAddress> ipList = typedIps.get(ipListType);
+                if (ipList == null) {
+                    ipList = new ArrayList<>();
+                    typedIps.put(ipListType, ipList);
+                }
                 // Fields after the type are ints; a field that fails to parse is logged and
                 // dropped, and the rest of the string is still used.
                 for (int i = 1; i < ips.length; i++) {
@@ -240,23 +244,27 @@ public final class HttpDnsCache2 {
                 }
             }
 
-            // Hosts added by addHostToFetch hold an empty set and end up here, so they never reach
-            // the target maps.
-            if (ipList.size() <= 0) {
-                HttpLogger.warn("HttpDns", String.format(Locale.ENGLISH, "ipList is empty"));
-                continue;
-            }
+            // Hosts added by addHostToFetch hold an empty set, so nothing is filed for them and
+            // they never reach the target maps.
+            for (Map.Entry<String, List<InetAddress>> typed : typedIps.entrySet()) {
+                List<InetAddress> ipList = typed.getValue();
+                ipListType = typed.getKey();
+                if (ipList.size() <= 0) {
+                    HttpLogger.warn("HttpDns", String.format(Locale.ENGLISH, "ipList is empty"));
+                    continue;
+                }
 
-            switch (ipListType) {
-                case Key.TAG_BACK:
-                    cacheBackIps.put(hostName, ipList);
-                    break;
-                case Key.TAG_FRONT:
-                    cacheFrontIps.put(hostName, ipList);
-                    break;
-                default:
-                    HttpLogger.warn("HttpDns", String.format(Locale.ENGLISH, "ipListType invalid. [ipListType:%s]", ipListType));
-                    break;
+                switch (ipListType) {
+                    case Key.TAG_BACK:
+                        cacheBackIps.put(hostName, ipList);
+                        break;
+                    case Key.TAG_FRONT:
+                        cacheFrontIps.put(hostName, ipList);
+                        break;
+                    default:
+                        HttpLogger.warn("HttpDns", String.format(Locale.ENGLISH, "ipListType invalid. [ipListType:%s]", ipListType));
+                        break;
+                }
             }
         }
 
