@@ -36,7 +36,8 @@ public final class HostReplacer {
                     hostName = newHost.substring(0, indexOf);
                 }
                 if (Patterns.DOMAIN_NAME.matcher(hostName).matches()) {
-                    String replace = url.replace(host, newHost);
+                    int start = url.indexOf(host, url.indexOf("//") + 2);
+                    String replace = url.substring(0, start) + newHost + url.substring(start + host.length());
                     AppMethodBeat.o(10172);
                     return replace;
                 }
