@@ -200,9 +200,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
         if (this.stats != null && !isRetry) {
             this.stats.channelType = 3;
         }
-        if (this.asyncCall == null) {
-            this.asyncCall = new AsynToSyn<>(new LinkdProceedCall(this.channel, chain.request()), this.emptyResponse, 30000L);
-        }
+        this.asyncCall = new AsynToSyn<>(new LinkdProceedCall(this.channel, chain.request()), this.emptyResponse, 30000L);
         response = this.asyncCall.get();
         if (this.emptyResponse != response) {
             AppMethodBeat.o(10193);
