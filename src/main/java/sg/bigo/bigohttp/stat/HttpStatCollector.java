@@ -90,8 +90,8 @@ public final class HttpStatCollector {
                     int channel_type = stat.channelType;
                     byte b = (byte) (stat.preConnected ? 1 : 0);
                     // Example: uri "login", net 1, client ip 1, server ip 2, strategy 0, channel 3
-                    // and preconnected give "login_1_12_0_3_1".
-                    String key = uri + "_" + net + "_" + (((long) client_ip) & 4294967295L) + (((long) server_ip) & 4294967295L) + "_" + channel_strategy + "_" + channel_type + "_" + b;
+                    // and preconnected give "login_1_1_2_0_3_1".
+                    String key = uri + "_" + net + "_" + (((long) client_ip) & 4294967295L) + "_" + (((long) server_ip) & 4294967295L) + "_" + channel_strategy + "_" + channel_type + "_" + b;
                     HttpStatUnit unit = (HttpStatUnit) HttpStatCollector.this.units.get(key);
                     if (unit == null) {
                         unit = new HttpStatUnit();
