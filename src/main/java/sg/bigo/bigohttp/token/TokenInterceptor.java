@@ -63,9 +63,10 @@ public final class TokenInterceptor implements Interceptor {
                         HttpLogger.info(instance.tag, "mark->onUpdateToken->statType:" + current.statType);
                         current.hasUpdateToken = true;
                     }
-                    this.lastResult = this.tokenCall.get();
-                    HttpLogger.debug("HttpTokenInterceptor", "req token res:" + this.lastResult);
-                    if (this.lastResult.isSuccess()) {
+                    TokenResponse result = this.tokenCall.get();
+                    this.lastResult = result;
+                    HttpLogger.debug("HttpTokenInterceptor", "req token res:" + result);
+                    if (result.isSuccess()) {
                         instance = HttpStatManager.getInstance();
                         current = instance.getCurrent();
                         if (current != null) {
@@ -73,15 +74,15 @@ public final class TokenInterceptor implements Interceptor {
                             current.hasTokenResponse = true;
                         }
                     } else {
-                        HttpLogger.error("HttpTokenInterceptor", "req token fail:" + this.lastResult);
+                        HttpLogger.error("HttpTokenInterceptor", "req token fail:" + result);
                     }
-                    if (!this.lastResult.isSuccess()) {
-                        HttpLogger.error("HttpTokenInterceptor", "req http token fail:" + this.lastResult.code);
+                    if (!result.isSuccess()) {
+                        HttpLogger.error("HttpTokenInterceptor", "req http token fail:" + result.code);
                         // A failed fetch skips proceeding on this pass but still counts toward the
                         // attempt limit.
                         i3 = 0;
                     } else {
-                        TokenResponse tokenResponse = this.lastResult;
+                        TokenResponse tokenResponse = result;
                         builder.header("bigo-cookie", tokenResponse.token == null ? "" : tokenResponse.token);
                     }
                 }
