@@ -195,16 +195,22 @@ public final class BroadcastUtils {
                 // rejected.
                 registeredReceivers.add(receiver);
             }
-            if (checkActionsSafe(intentFilter.actionsIterator())) {
-                // For a safe filter, broadcastPermission is ignored and safePermission applies, so
-                // only senders holding it are delivered.
-                registerReceiver = getBroadcastContext().registerReceiver(receiver, intentFilter, safePermission, scheduler);
+            try {
+                if (checkActionsSafe(intentFilter.actionsIterator())) {
+                    // For a safe filter, broadcastPermission is ignored and safePermission applies, so
+                    // only senders holding it are delivered.
+                    registerReceiver = getBroadcastContext().registerReceiver(receiver, intentFilter, safePermission, scheduler);
+                    AppMethodBeat.o(9106);
+                    return registerReceiver;
+                }
+                registerReceiver = getBroadcastContext().registerReceiver(receiver, intentFilter, broadcastPermission, scheduler);
                 AppMethodBeat.o(9106);
                 return registerReceiver;
+            } catch (RuntimeException e) {
+                registeredReceivers.remove(receiver);
+                AppMethodBeat.o(9106);
+                throw e;
             }
-            registerReceiver = getBroadcastContext().registerReceiver(receiver, intentFilter, broadcastPermission, scheduler);
-            AppMethodBeat.o(9106);
-            return registerReceiver;
         }
         // A duplicate is logged and returns null instead of a sticky intent. Strict mode also
         // shows a toast.
@@ -226,8 +232,13 @@ public final class BroadcastUtils {
             Log.e("BroadcastUtils", receiver + " has been register");
             return null;
         }
-        String permission = checkActionsSafe(intentFilter.actionsIterator()) ? safePermission : null;
-        return getBroadcastContext().registerReceiver(receiver, intentFilter, permission, null, flags);
+        try {
+            String permission = checkActionsSafe(intentFilter.actionsIterator()) ? safePermission : null;
+            return getBroadcastContext().registerReceiver(receiver, intentFilter, permission, null, flags);
+        } catch (RuntimeException e) {
+            registeredReceivers.remove(receiver);
+            throw e;
+        }
     }
 
     /**
@@ -238,7 +249,13 @@ public final class BroadcastUtils {
         AppMethodBeat.i(9107);
         if (!registeredReceivers.contains(receiver)) {
             registeredReceivers.add(receiver);
-            getBroadcastContext().registerReceiver(receiver, intentFilter, safePermission, null);
+            try {
+                getBroadcastContext().registerReceiver(receiver, intentFilter, safePermission, null);
+            } catch (RuntimeException e) {
+                registeredReceivers.remove(receiver);
+                AppMethodBeat.o(9107);
+                throw e;
+            }
         }
         AppMethodBeat.o(9107);
     }
