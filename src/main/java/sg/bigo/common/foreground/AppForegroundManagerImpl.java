@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import sg.bigo.opensdk.util.Logger;
 
@@ -31,6 +32,8 @@ public final class AppForegroundManagerImpl extends AppForegroundManager impleme
     private Application mApplication;
 
     private String mForegroundAction;
+
+    private final String mForegroundToken = UUID.randomUUID().toString();
 
     private final HashSet<Integer> mStartedActivities = new HashSet<>();
 
@@ -67,6 +70,7 @@ public final class AppForegroundManagerImpl extends AppForegroundManager impleme
         Intent intent = new Intent(getForegroundAction());
         intent.putExtra("last_foreground_status", lastStatus);
         intent.putExtra("now_foreground_status", nowStatus);
+        intent.putExtra("foreground_token", mForegroundToken);
         // Limits delivery to receivers in this app's own package.
         intent.setPackage(mApplication.getPackageName());
         mApplication.sendBroadcast(intent);
@@ -120,8 +124,9 @@ public final class AppForegroundManagerImpl extends AppForegroundManager impleme
                 action = intent.getAction();
             }
 
-            // 1. check action
-            if (!TextUtils.equals(action, getForegroundAction())) {
+            // 1. check action and token
+            if (!TextUtils.equals(action, getForegroundAction())
+                    || !TextUtils.equals(intent.getStringExtra("foreground_token"), mForegroundToken)) {
                 AppMethodBeat.o(27620);
                 return;
             }
