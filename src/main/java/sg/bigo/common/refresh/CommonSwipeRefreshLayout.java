@@ -194,7 +194,7 @@ public class CommonSwipeRefreshLayout extends ViewGroup {
         if (pull == 0) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
-        int dy = (int) Math.min(Math.abs(ev.getY() - downY), distance.getEndDistance());
+        int dy = (int) Math.min(Math.max(0f, pull * (ev.getY() - downY)), distance.getEndDistance());
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (pull > 0) {
