@@ -38,6 +38,7 @@ public class NestScrollViewGroup extends FrameLayout implements NestedScrollingC
         AppMethodBeat.i(9412);
         parentHelper = new NestedScrollingParentHelper(this);
         childHelper = new NestedScrollingChildHelper(this);
+        childHelper.setNestedScrollingEnabled(true);
         AppMethodBeat.o(9412);
     }
 
