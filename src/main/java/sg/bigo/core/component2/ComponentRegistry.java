@@ -22,7 +22,7 @@ public final class ComponentRegistry {
      * @see #get(Class)
      * @see #components
      */
-    public static <T extends Component> void register(Class<T> componentClass, T component) {
+    public static synchronized <T extends Component> void register(Class<T> componentClass, T component) {
         Preconditions2.requireNonNull(componentClass);
         Preconditions2.requireNonNull(component);
         // Entries are keyed by canonical name, so get must be given the same class that was used
