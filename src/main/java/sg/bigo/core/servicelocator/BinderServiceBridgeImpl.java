@@ -41,8 +41,10 @@ public final class BinderServiceBridgeImpl extends BinderServiceBridge.BinderSer
             // get the same binder.
             if (binder == null) {
                 BinderFactory<IBinder> factory = binderFactories.get(name);
-                binder = factory.createService();
-                binders.put(name, binder);
+                if (factory != null) {
+                    binder = factory.createService();
+                    binders.put(name, binder);
+                }
             }
             return binder;
         }
