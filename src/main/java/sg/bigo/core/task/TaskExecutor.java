@@ -47,7 +47,7 @@ public final class TaskExecutor {
 
     public Subscription executeDelayed(TaskType type, long delayMillis, final Runnable runnable) {
         Scheduler.Worker worker = scheduler(type).createWorker();
-        return worker.schedule(new Action0() {
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 try {
@@ -57,6 +57,7 @@ public final class TaskExecutor {
                 }
             }
         }, delayMillis, TimeUnit.MILLISECONDS);
+        return worker;
     }
 
     public Subscription execute(TaskType type, Runnable runnable) {
