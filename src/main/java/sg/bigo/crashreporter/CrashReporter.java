@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public final class CrashReporter {
      */
     public static void reportCrashLog(CrashData crashData) {
         AppMethodBeat.i(14081);
-        CountDownLatch countDownLatch = new CountDownLatch(2);
+        CountDownLatch countDownLatch = new CountDownLatch(1);
         try {
             StepHashMap info = crashData.toParams();
             if (info != null) {
@@ -182,7 +183,7 @@ public final class CrashReporter {
 
     static {
         AppMethodBeat.i(14085);
-        decimalFormat = new DecimalFormat("0.00");
+        decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         AppMethodBeat.o(14085);
     }
 
@@ -361,10 +362,11 @@ public final class CrashReporter {
                 return "";
             }
             String result;
+            BufferedReader reader = null;
             try {
                 Set<String> mapped = new HashSet<>();
                 String mapsPath = "/proc/" + android.os.Process.myPid() + "/maps";
-                BufferedReader reader = new BufferedReader(new FileReader(mapsPath));
+                reader = new BufferedReader(new FileReader(mapsPath));
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
@@ -394,6 +396,13 @@ public final class CrashReporter {
             } catch (Throwable e) {
                 AppMethodBeat.o(14079);
                 return "";
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
             AppMethodBeat.o(14079);
             return result;
