@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ConcurrentHashMap.
  */
 public class StepHashMap<K, V> extends ConcurrentHashMap<K, V> {
-    private transient int steps;
+    private transient volatile int steps;
 
     public StepHashMap() {
         this.steps = 0;
@@ -28,7 +28,9 @@ public class StepHashMap<K, V> extends ConcurrentHashMap<K, V> {
     @Override
     public V put(K k, V v) {
         AppMethodBeat.i(14121);
-        this.steps++;
+        synchronized (this) {
+            this.steps++;
+        }
         V v2 = super.put(k, v);
         AppMethodBeat.o(14121);
         return v2;
