@@ -63,11 +63,13 @@ public final class FrescoBitmapLoader {
             // serve the cached bitmap directly without a pipeline fetch
             final SettableDataSource<CloseableImage> inMemoryDataSource = SettableDataSource.create();
             inMemoryDataSource.set(imageReference);
+            dataSource = inMemoryDataSource;
             subscriber.onNewResult(inMemoryDataSource);
         } else {
             dataSource = pipeline.fetchDecodedImage(request, null);
             dataSource.subscribe(subscriber, executor);
         }
+        CloseableReference.closeSafely(imageReference);
         holder.dataSource = dataSource;
 
         AppMethodBeat.o(48500);
