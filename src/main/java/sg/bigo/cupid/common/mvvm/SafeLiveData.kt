@@ -10,6 +10,8 @@ import sg.bigo.cupid.common.plugins.ExceptionGuard
 // MutableLiveData that hands exceptions from updates and observers to ExceptionGuard instead of throwing them.
 class SafeLiveData<T> : MutableLiveData<T>() {
 
+    private val foreverWrappers = HashMap<Observer<in T>, SafeObserver<T>>()
+
     /**
      * This catch covers only the posting itself. Delivery happens later on the main thread, where
      * SafeObserver catches observer errors.
@@ -44,10 +46,15 @@ class SafeLiveData<T> : MutableLiveData<T>() {
 
     override fun observeForever(observer: Observer<in T>) {
         try {
-            super.observeForever(SafeObserver(observer))
+            super.observeForever(foreverWrappers.getOrPut(observer) { SafeObserver(observer) })
         } catch (e: Throwable) {
             ExceptionGuard.exceptionHandler.invoke(e)
         }
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper = foreverWrappers.remove(observer)
+        if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
     }
 
     /**
@@ -77,7 +84,7 @@ class SafeLiveData<T> : MutableLiveData<T>() {
         }
 
         override fun cancel() {
-            liveData.removeObserver(observer)
+            liveData.removeObserver(this)
         }
     }
 
