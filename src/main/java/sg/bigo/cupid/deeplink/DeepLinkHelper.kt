@@ -36,6 +36,7 @@ class DeepLinkHelper {
                 .setPackage(context.packageName)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (url.isNotEmpty()) {
+                intent.component = context.packageManager.getLaunchIntentForPackage(context.packageName)?.component
                 intent.data = Uri.parse(url)
             }
             return intent
