@@ -29,7 +29,7 @@ class ProfilePageHandler(deepLinkActivity: Activity?) : BaseDeepLinkHandler(deep
         val uid = Uri.parse(uriStr).getQueryParameter("uid")
         if (uid != null) {
             val intentRequest = SRouter.getInstance().route("/cupid/mainpage/contactinfo")
-            val uidValue = if (TextUtils.isDigitsOnly(uid)) uid.toLong() else -1L
+            val uidValue = if (TextUtils.isDigitsOnly(uid)) uid.toLongOrNull() ?: -1L else -1L
             intentRequest.intent.apply {
                 putExtra("INFO_UID", uidValue)
                 putExtra("INFO_SOURCE", 9)
