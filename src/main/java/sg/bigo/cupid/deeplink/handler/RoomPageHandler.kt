@@ -41,7 +41,7 @@ class RoomPageHandler(deepLinkActivity: Activity?) : BaseDeepLinkHandler(deepLin
         val roomIdParam = Uri.parse(uriStr).getQueryParameter("roomId")
         val source = Uri.parse(uriStr).getQueryParameter("source")
         if (roomIdParam != null) {
-            val roomId = if (TextUtils.isDigitsOnly(roomIdParam)) roomIdParam.toLong() else -1L
+            val roomId = if (TextUtils.isDigitsOnly(roomIdParam)) roomIdParam.toLongOrNull() ?: -1L else -1L
             val joinEntrance = EJoinEntrance.fromValue(source?.toIntOrNull() ?: EJoinEntrance.CPDRoomJoinEntryUnknownDeepLink.entrance)
             return RoomDeepLinkIntent(roomId, joinEntrance).apply { AppMethodBeat.o(43680) }
         }
