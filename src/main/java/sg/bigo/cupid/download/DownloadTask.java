@@ -15,7 +15,7 @@ public final class DownloadTask extends ResultTask {
     private final int maxRetry;
     private final File file;
     private String url;
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
     private DownloadListener2 listener;
     private Downloader downloader;
 
