@@ -36,8 +36,8 @@ import sg.bigo.log.Log;
  * written from the caller's task, OkHttp callbacks and cancel().
  */
 public final class HttpDownloader implements Downloader {
-    boolean cancelled;
-    boolean downloading;
+    volatile boolean cancelled;
+    volatile boolean downloading;
     private OkHttpClient client;
 
     /**
@@ -113,7 +113,7 @@ public final class HttpDownloader implements Downloader {
      * Fail codes: 1020 empty url, 1021 offline, 1022 no temp file, 1023 HEAD request failed, 1025
      * to 1035 transfer or move.
      */
-    private void doDownload(String url, String filePath, DownloadListener2 l) {
+    private synchronized void doDownload(String url, String filePath, DownloadListener2 l) {
         AppMethodBeat.i(48442);
         if (TextUtils.isEmpty(url)) {
             if (l != null) {
@@ -168,7 +168,7 @@ public final class HttpDownloader implements Downloader {
                             startPosition = downloadFile.length();
                             // A temp file as long as the whole resource counts as complete and is
                             // deleted. endPosition stays 0, so the full file is fetched again.
-                            if (response.body().contentLength() == startPosition) {
+                            if (String.valueOf(startPosition).equals(response.header("Content-Length", null))) {
                                 downloadFile.delete();
                             } else {
                                 endPosition = startPosition;
@@ -212,7 +212,7 @@ public final class HttpDownloader implements Downloader {
                                         // offset is added. With rangeStart 4000 and 6000
                                         // remaining, totalLen is 10000.
                                         if (response.code() == 206) {
-                                            totalLen = response.body().contentLength() + rangeStart;
+                                            totalLen = totalLen < 0 ? -1 : totalLen + rangeStart;
                                             currentPosition = rangeStart;
                                         } else {
                                             // Any other success code carries the full body, so old
@@ -235,7 +235,7 @@ public final class HttpDownloader implements Downloader {
                                             }
                                             file.write(buffer, 0, len);
                                             currentPosition += (long) len;
-                                            if (downloadListener2 != null) {
+                                            if (downloadListener2 != null && totalLen > 0) {
                                                 // Percent of the whole file. At 5000 of 10000 bytes
                                                 // this reports 50.
                                                 downloadListener2.onProgress((int) ((100.0f * ((float) currentPosition)) / ((float) totalLen)));
@@ -357,7 +357,7 @@ public final class HttpDownloader implements Downloader {
                             return true;
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     if (l != null) {
                         l.onFail(1023, "fail IOException" + e.getMessage());
                     }
