@@ -27,7 +27,7 @@ public final class EnvConfig {
      * 当前环境
      */
     public static int getEnv() {
-        return env;
+        return alphaSettings().getInt("custom_env", env);
     }
 
     /**
@@ -59,7 +59,8 @@ public final class EnvConfig {
     }
 
     public static void setEnv(int env) {
-        // Writes only the stored preference; the static field returned by getEnv is untouched.
+        // Writes the stored preference that getEnv reads back, and the static field behind it.
+        EnvConfig.env = env;
         // Below API 21 SharedPreferences is used, otherwise MMKV; readers and writers must choose
         // the same way or they see different stores.
         alphaSettings()
@@ -105,7 +106,7 @@ public final class EnvConfig {
 
     public static String getEnvName() {
         // Values outside 0 to 3 map to "未知".
-        switch (env) {
+        switch (getEnv()) {
             case 0:
                 return "生产";
             case 1:
