@@ -76,6 +76,8 @@ public final class BroadcastEventBus implements EventBus {
         // the map.
         synchronized (BroadcastEventBus.this) {
             AppMethodBeat.i(48459);
+            // Any receiver left from an earlier registration of this subscriber is released first.
+            unregister(subscriber);
             SubscriberReceiver receiver = new SubscriberReceiver(subscriber);
             IntentFilter filter = new IntentFilter();
             // With no names the filter has no actions and the receiver matches nothing.
