@@ -7,9 +7,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  */
 public class EventBusFactory {
 
-    private static EventBus broadcastBus;
+    private static volatile EventBus broadcastBus;
 
-    private static EventBus defaultBus;
+    private static volatile EventBus defaultBus;
 
     public static EventBus getBroadcastBus() {
         AppMethodBeat.i(48461);
