@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,7 +85,7 @@ public final class TaskEventBus implements EventBus {
         // names collapse. The subscriber must not be null, because the concurrent map rejects null
         // keys.
         if (!subscriptions.containsKey(subscriber)) {
-            Set<String> newActions = new HashSet<>();
+            Set<String> newActions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
             subscriptions.put(subscriber, newActions);
         }
         for (String name : names) {
