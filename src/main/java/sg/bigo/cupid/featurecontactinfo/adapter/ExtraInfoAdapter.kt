@@ -80,9 +80,9 @@ class ExtraInfoAdapter : RecyclerView.Adapter<ExtraInfoAdapter.ExtraInfoViewHold
                 // negative and shr fills with sign bits. For example, 589829 = (9 shl 16) or 5
                 // gives category "9" and option "5".
                 val category: Int = optionIndexes[position].shr(16) and 0xFFFF
-                val item: JSONObject = json.optJSONObject(category.toString()).optJSONObject("option")
+                val item: JSONObject? = json.optJSONObject(category.toString())?.optJSONObject("option")
                 // optString returns an empty string when the category has no such option key.
-                holder.content?.text = item.optString(option.toString())
+                holder.content?.text = item?.optString(option.toString())
             }
             ResourceUtils.getString(FeatureContactInfoRes.string.contactinfo_marital_status) -> {
                 holder.content?.text =
