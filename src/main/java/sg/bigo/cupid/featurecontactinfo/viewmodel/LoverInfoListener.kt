@@ -14,6 +14,10 @@ internal class LoverInfoListener(
     override fun onGetUserExtraInfoCompleted(userExtraInfos: MutableList<UserInfo>) {
 
         AppMethodBeat.i(44500)
+        if (userExtraInfos.isEmpty()) {
+            AppMethodBeat.o(44500)
+            return
+        }
         // 调试日志文本，未输出
         StringBuilder("getLoverInfo completed ").append(userExtraInfos[0].toString())
         // Only the first entry is used, since the query is for a single lover.
