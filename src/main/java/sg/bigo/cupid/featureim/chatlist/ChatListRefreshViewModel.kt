@@ -85,6 +85,7 @@ class ChatListRefreshViewModel : BaseViewModel() {
         // Paired with addListener in onCreate so the SDK stops calling into this model after
         // destroy.
         BigoMessageSdkCompat.removeListener(mMessageListener)
+        YYGlobals.removeBoundListener(yyServiceListener)
         AppMethodBeat.o(40583)
     }
 
