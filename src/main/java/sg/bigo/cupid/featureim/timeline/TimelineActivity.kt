@@ -157,8 +157,8 @@ class TimelineActivity : BaseActivity(), TimelineView {
      * 退出时设置结果
      * 是否回复了 喜欢 / 新用户 会话
      */
-    var chatReplied: Boolean = false
-    var newUserReplied: Boolean = false
+    @Volatile var chatReplied: Boolean = false
+    @Volatile var newUserReplied: Boolean = false
 
     /**
      * 是否是喜欢对方、或者被对方喜欢
