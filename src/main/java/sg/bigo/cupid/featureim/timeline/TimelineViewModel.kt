@@ -80,7 +80,12 @@ class TimelineViewModel : BaseViewModel(), JoinRoomCallback {
     }
 
     override fun onLoginMedia(resCode: Int) {
-        reportClickVisitRoomEvent(EInRoomResultReport.IN_ROOM_SUCCESS)
+        if (resCode == EJoinRoomErrorCode.PL_LIVING_SUCCESS.errorCode) {
+            reportClickVisitRoomEvent(EInRoomResultReport.IN_ROOM_SUCCESS)
+        } else {
+            // 进房失败
+            reportClickVisitRoomEvent(EInRoomResultReport.IN_ROOM_FAILED)
+        }
     }
 
     fun loadWaveSvga() {
