@@ -16,6 +16,7 @@ import sg.bigo.sdk.message.datatype.BigoMessage;
  */
 final class FirstPageLoadTask extends MainThreadTask<List<BigoMessage>> {
   final FirstPageLoader loader;
+  private volatile long fetchedChatId;
 
   FirstPageLoadTask(FirstPageLoader loader) {
     this.loader = loader;
@@ -24,7 +25,7 @@ final class FirstPageLoadTask extends MainThreadTask<List<BigoMessage>> {
   @Override public List<BigoMessage> compute() {
     AppMethodBeat.i(40765);
     List<BigoMessage> messages = BigoMessageSdk.getChatMessagesWith(
-        new IMChatKey(BigoMessageSdkCompat.getCurrentChat().chatId,
+        new IMChatKey(fetchedChatId = BigoMessageSdkCompat.getCurrentChat().chatId,
             BigoMessageSdkCompat.getCurrentChat().chatType),
         BigoMessage.DEFAULT_CREATOR);
     AppMethodBeat.o(40765);
@@ -33,10 +34,10 @@ final class FirstPageLoadTask extends MainThreadTask<List<BigoMessage>> {
 
   @Override public void deliver(List<BigoMessage> message) {
     AppMethodBeat.i(40764);
-    // The chat id is read at delivery time, not fetch time. It is passed to the presenter's
+    // The chat id is the one read at fetch time. It is passed to the presenter's
     // current-chat check.
     loader.presenter.onFirstPageHistoryLoaded(
-        BigoMessageSdkCompat.getCurrentChat().chatId,
+        fetchedChatId,
         message);
     AppMethodBeat.o(40764);
   }
