@@ -88,8 +88,7 @@ public abstract class UserMessageHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public final boolean onLongClick(View view) {
-        onBodyLongClick(view);
-        return false;
+        return onBodyLongClick(view);
     }
 
     public boolean onBodyLongClick(View view) {
