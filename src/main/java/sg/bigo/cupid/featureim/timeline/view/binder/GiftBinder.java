@@ -68,6 +68,7 @@ public final class GiftBinder extends TextImageBinder {
                 holder.inNoticeText.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
+            holder.inNoticeText.setVisibility(View.GONE);
             gift.append("[礼物消息]");
             e.printStackTrace();
         }
