@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
@@ -163,7 +164,11 @@ public final class EmojiSpanner {
             String group = matcher.group();
             int start = matcher.start();
             int length = group.length() + start;
-            Drawable bitmapDrawable = new BitmapDrawable(this.bitmapCache.get(group));
+            Bitmap bitmap = this.bitmapCache.get(group.toLowerCase(Locale.ROOT));
+            if (bitmap == null) {
+                continue;
+            }
+            Drawable bitmapDrawable = new BitmapDrawable(bitmap);
             // Each emoji is drawn as a 21 dp square; at density 3 that is 63 by 63 pixels.
             bitmapDrawable.setBounds(0, 0, (int) (SystemUtil.getDensity(context) * 21.0f), (int) (SystemUtil.getDensity(context) * 21.0f));
             // Flags 33 are SPAN_EXCLUSIVE_EXCLUSIVE; alignment 0 is ImageSpan.ALIGN_BOTTOM.
