@@ -18,7 +18,7 @@ public class ParcelCacheEntry<T extends Parcelable> implements Parcelable {
      */
     private ParcelCacheEntry(Parcel parcel) {
         this.versionCode = parcel.readInt();
-        String className = parcel.readString();
+        String className = this.mClassName = parcel.readString();
         try {
             // The named class's loader is used so that the parcelable's own CREATOR can be found.
             this.data = parcel.readParcelable(Class.forName(className).getClassLoader());
