@@ -75,7 +75,7 @@ public final class DislikePostReq implements IProtocol {
             "seqId:" +
             seqId +
             ", postId:" +
-            (postId & 0xffffffffL) +
+            postId +
             "]";
         AppMethodBeat.o(45649);
         return sb;
