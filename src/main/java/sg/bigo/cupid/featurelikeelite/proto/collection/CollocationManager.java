@@ -30,7 +30,7 @@ public class CollocationManager {
 
     public static final long dayInterval = TimeUnit.HOURS.toMillis(24);
 
-    private static CollocationManager instance;
+    private static volatile CollocationManager instance;
 
     Handler handler;
 
@@ -61,7 +61,7 @@ public class CollocationManager {
         return instance;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Drops any pending delayed drain so an earlier batch cannot resume. The next batch then
         // starts from its first task.
         handler.removeCallbacks(drainRunnable);
@@ -84,7 +84,7 @@ public class CollocationManager {
         });
     }
 
-    private void reloadTasks() {
+    private synchronized void reloadTasks() {
         reset();
         if (taskBatch == null) {
             taskBatch = new TaskBatch();
@@ -108,25 +108,27 @@ public class CollocationManager {
     Runnable drainRunnable = new Runnable() {
         @Override
         public void run() {
-            // Reads the volatile field once, so a whole pass uses one array even if reloadTasks
-            // swaps it.
-            Task[] taskArr = tasks;
-            if (taskArr != null) {
-                int len = taskArr.length;
-                // Null slots still use up one of the three per pass. For example, 7 tasks run as
-                // 3, 3 and 1, at 0 s, 1 s and 2 s.
-                for (int i = 0; i < 3; i++) {
-                    if (taskIndex < len) {
-                        Task task = taskArr[taskIndex++];
-                        if (task == null) {
-                            continue;
+            synchronized (CollocationManager.this) {
+                // Reads the volatile field once, so a whole pass uses one array even if
+                // reloadTasks swaps it.
+                Task[] taskArr = tasks;
+                if (taskArr != null) {
+                    int len = taskArr.length;
+                    // Null slots still use up one of the three per pass. For example, 7 tasks run
+                    // as 3, 3 and 1, at 0 s, 1 s and 2 s.
+                    for (int i = 0; i < 3; i++) {
+                        if (taskIndex < len) {
+                            Task task = taskArr[taskIndex++];
+                            if (task == null) {
+                                continue;
+                            }
+                            task.execute();
                         }
-                        task.execute();
                     }
-                }
-                // Reposts only while tasks remain, so the last pass ends the chain.
-                if (taskIndex < len) {
-                    handler.postDelayed(this, TimeUnit.SECONDS.toMillis(1));
+                    // Reposts only while tasks remain, so the last pass ends the chain.
+                    if (taskIndex < len) {
+                        handler.postDelayed(this, TimeUnit.SECONDS.toMillis(1));
+                    }
                 }
             }
         }
