@@ -187,7 +187,7 @@ public class SimpleVideoPost implements Parcelable, Marshallable
         {
             // The cast to long must come before the shift. Java masks int shift counts to five
             // bits, so shifting an int by 32 would leave it unchanged.
-            l = ((long) high.intValue() << 32) | low.intValue();
+            l = ((long) high.intValue() << 32) | (low.intValue() & 0xFFFFFFFFL);
             AppMethodBeat.o(45591);
             return l;
         }
