@@ -121,7 +121,9 @@ public abstract class VideoPuller<T extends Parcelable> {
     }
 
     protected void clearItems() {
-        this.items.clear();
+        synchronized (this.items) {
+            this.items.clear();
+        }
     }
 
     /**
