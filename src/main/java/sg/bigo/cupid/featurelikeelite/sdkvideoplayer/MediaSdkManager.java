@@ -17,7 +17,7 @@ import sg.bigo.log.TraceLog;
  */
 public class MediaSdkManager {
     private static final String TAG = "MediaSdkManagerRoom";
-    private static boolean librariesLoaded = false;
+    private static volatile boolean librariesLoaded = false;
     private static volatile MediaSdkManager sInstance = null;
 
     static {
