@@ -323,6 +323,11 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
         StringBuilder sb = new StringBuilder("prepare ");
         sb.append(instanceHash);
         Log.i(TAG, sb.toString());
+        if (this.localPlayer == null) {
+            Log.e(TAG, "prepare mLocalPlayer not created");
+            AppMethodBeat.o(45739);
+            return -1;
+        }
         LocalPlayerSession localPlayerSession = this.localPlayer;
         StringBuilder sb2 = new StringBuilder("setExtraTypeForABTest, is B type?");
         sb2.append(false);
