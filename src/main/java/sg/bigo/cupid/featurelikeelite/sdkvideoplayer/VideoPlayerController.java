@@ -157,6 +157,7 @@ public final class VideoPlayerController implements VideoPlayTracker.PlayerSessi
                             if (callbacks != null && callbacks.size() > 0) {
                                 for (PlayStateCallback callback :
                                         callbacks) {
+                                    callback.onStop();
                                 }
                             }
                         }
