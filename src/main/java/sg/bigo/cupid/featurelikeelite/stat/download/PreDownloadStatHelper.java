@@ -13,8 +13,8 @@ import sg.bigo.log.Log;
 
 /**
  * Process-wide registry with one stat per url. LinkedHashMap keeps insertion order, so
- * reportAndClear reports the oldest entries first. Writes hold the monitor of this object, while
- * getStat reads without it.
+ * reportAndClear reports the oldest entries first. Writes and getStat hold the monitor of this
+ * object.
  */
 public class PreDownloadStatHelper {
     private static volatile PreDownloadStatHelper instance = null;
@@ -66,7 +66,7 @@ public class PreDownloadStatHelper {
     /**
      * Returns null when the url has no stat, and every caller then does nothing.
      */
-    public final DownloadStat getStat(String url) {
+    public final synchronized DownloadStat getStat(String url) {
         AppMethodBeat.i(45896);
         if (this.stats.containsKey(url)) {
             DownloadStat downloadStat = this.stats.get(url);
@@ -189,15 +189,17 @@ public class PreDownloadStatHelper {
             @Override
             public final void run() {
                 AppMethodBeat.i(45892);
-                DownloadStat stat = PreDownloadStatHelper.this.getStat(url);
-                if (stat == null) {
-                    AppMethodBeat.o(45892);
-                } else if (stat instanceof PreDownloadStat) {
-                    stat.report();
-                    stat.removeSelf();
-                    AppMethodBeat.o(45892);
-                } else {
-                    AppMethodBeat.o(45892);
+                synchronized (PreDownloadStatHelper.this) {
+                    DownloadStat stat = PreDownloadStatHelper.this.getStat(url);
+                    if (stat == null) {
+                        AppMethodBeat.o(45892);
+                    } else if (stat instanceof PreDownloadStat) {
+                        stat.report();
+                        stat.removeSelf();
+                        AppMethodBeat.o(45892);
+                    } else {
+                        AppMethodBeat.o(45892);
+                    }
                 }
             }
         });
