@@ -42,5 +42,8 @@ public final class SessionCounters {
         this.eventCountC = 0;
         this.eventCountD = 0;
         this.lastEventTime = -1;
+        this.waitTime = 0;
+        this.waitStartTime = 0;
+        this.waitCount = 0;
     }
 }
