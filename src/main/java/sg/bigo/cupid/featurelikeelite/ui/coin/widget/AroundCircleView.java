@@ -61,7 +61,7 @@ public class AroundCircleView extends AppCompatImageView {
     private Paint backgroundPaint;
 
     public AroundCircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AroundCircleView(Context context, AttributeSet attrs) {
