@@ -67,7 +67,7 @@ public class VideoDebugPlane implements GenericLifecycleObserver {
         }
         // First call inflates the panel stub.
         TextView textView = getDebugPanel();
-        if (textView.getVisibility() == View.GONE) {
+        if (mDebugPanel.getVisibility() == View.GONE) {
           AppMethodBeat.o(46153);
           return;
         }
