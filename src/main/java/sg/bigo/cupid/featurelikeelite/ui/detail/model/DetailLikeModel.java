@@ -227,11 +227,8 @@ public final class DetailLikeModel extends DetailModel {
             public void onFinished() {
                 if (getPost() != null) {
                     VideoPost post = getPost();
-                    // A count of 0 stays 0 after a successful like. Only nonzero counts are
-                    // incremented.
-                    if (post.like_count != 0) {
-                        ++post.like_count;
-                    }
+                    // The local count is incremented after a successful like, including from 0.
+                    ++post.like_count;
                     if (DetailLikeModel.this.presenter != null) {
                         DetailLikeModel.this.presenter.updateLikeCount(post);
                     }
