@@ -103,7 +103,7 @@ final class DeviceIdStorage {
         AppMethodBeat.i(46248);
         String d = null;
         try {
-            d = Settings.System.getString(context.getApplicationContext().getContentResolver(), "BigoSgDeviceID" + version + StringUtils.md5(context.getPackageName()));
+            d = Settings.System.getString(context.getApplicationContext().getContentResolver(), "BigoSgDeviceID" + version);
             String result = decrypt(d);
             AppMethodBeat.o(46248);
             return result;
