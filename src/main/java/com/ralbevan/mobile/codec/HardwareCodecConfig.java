@@ -61,7 +61,6 @@ public final class HardwareCodecConfig {
 
 		AppMethodBeat.i(27102);
 		this.localPlay = localPlay;
-		loadEncoderConfig();
 		hwCodecConfig = 0;
 		if(!this.localPlay){
 			// Bits 16-27 hold a field that must be at most 2 here (3 for local play). For example,
@@ -87,6 +86,7 @@ public final class HardwareCodecConfig {
 		}
 
 		encoderFlags = 0;
+		loadEncoderConfig();
 
 		if (CONFIG.encoderFeatureConfig != 0) {
 			// The low byte must be at most 6 for bits 8-14 to take effect.
