@@ -282,6 +282,17 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aStoredConfigWithoutATokenIsFetchedAgainForTheNextLoad() throws Exception {
+        serve("slot-notoken", 0, 0, 1);
+        configs.put("slot-notoken", configs.get("slot-notoken").replace("\\\"t1\\\"", "\\\"\\\""));
+        assertNotNull(load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-notoken").loaded);
+
+        Recorder again = load(new ExpressAd(RuntimeEnvironment.getApplication()), "slot-notoken");
+        assertNotNull(again.loaded);
+        assertEquals(2, count(configRequests, "slot-notoken"));
+    }
+
+    @Test
     public void nativeAdIsBoundIntoTheNativeViews() throws Exception {
         serve("slot-native", 1, 0, 0, 1);
         Application app = RuntimeEnvironment.getApplication();
