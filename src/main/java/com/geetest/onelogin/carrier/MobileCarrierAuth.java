@@ -58,7 +58,7 @@ public class MobileCarrierAuth extends BaseCarrierAuth {
                         if (config.isTimeout()) {
                             return;
                         }
-                        AuthLogger.info("移动运营商预取号返回" + jsonObject.toString());
+                        AuthLogger.info("移动运营商预取号返回" + jsonObject.optString("resultCode"));
                         try {
                             String resultCode = jsonObject.getString("resultCode");
                             // The result code is stored before any branch, so error results carry
