@@ -178,6 +178,14 @@ public class FlutterLibapmTest {
     }
 
     @Test
+    public void routerReportWithANullValueSucceeds() {
+        Map<String, Object> route = new HashMap<>();
+        route.put("page", "home");
+        route.put("from", null);
+        assertEquals("ok", success(call("RouterAnalyzer#onReport", route)));
+    }
+
+    @Test
     public void templateScreenRegistersThePluginOnItsEngine() {
         com.example.bigodate_flutter.MainActivity activity =
                 org.robolectric.Robolectric.buildActivity(com.example.bigodate_flutter.MainActivity.class).setup().get();
