@@ -85,6 +85,18 @@ public class KeepAliveTest {
     }
 
     @Test
+    public void receiverLeavesNoBindingBehindAfterEachBroadcast() {
+        DaemonService service = Robolectric.buildService(DaemonService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class), service.onBind(new Intent()));
+
+        new KeepAliveReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        new KeepAliveReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void jobStartBindsTheDaemonAndSchedulesTheNextJob() {
         DaemonService service = Robolectric.buildService(DaemonService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class), service.onBind(new Intent()));
