@@ -37,11 +37,16 @@ final class DnsConflictReporter implements Runnable {
             }
             if (conflict) {
                 String host = ((InetAddress) this.newAddrs.get(0)).getHostName();
-                Long reportTimeStamp = (Long) this.dnsCache.conflictReportTimes.get(host);
+                Long reportTimeStamp;
+                synchronized (this.dnsCache.conflictReportTimes) {
+                    reportTimeStamp = (Long) this.dnsCache.conflictReportTimes.get(host);
+                }
                 // Reports are limited to one per host every conflictReportIntervalMs (5 minutes);
                 // the host name comes from the first new address.
                 if (!(reportTimeStamp != null && System.currentTimeMillis() - reportTimeStamp.longValue() < ((long) HttpDnsCache.conflictReportIntervalMs))) {
-                    this.dnsCache.conflictReportTimes.put(host, Long.valueOf(System.currentTimeMillis()));
+                    synchronized (this.dnsCache.conflictReportTimes) {
+                        this.dnsCache.conflictReportTimes.put(host, Long.valueOf(System.currentTimeMillis()));
+                    }
                     List oldIps = this.oldAddrs;
                     List newIps = this.newAddrs;
                     ClientConfig clientConfig = GlobalConfig.getConfig();
