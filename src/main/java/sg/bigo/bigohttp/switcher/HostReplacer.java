@@ -23,7 +23,8 @@ public final class HostReplacer {
                 String host = new URI(url).getHost();
                 String newHost = hostMap.get(host);
                 if (isValidHost(newHost)) {
-                    url = url.replace(host, newHost);
+                    int start = url.indexOf(host, url.indexOf("//") + 2);
+                    url = url.substring(0, start) + newHost + url.substring(start + host.length());
                 }
             }
         } catch (Exception ignored) {
