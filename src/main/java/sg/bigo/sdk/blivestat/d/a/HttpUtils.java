@@ -282,7 +282,8 @@ public class HttpUtils {
                 AppMethodBeat.o(10684);
                 return str;
             }
-            String replace = str.replace(host, optString);
+            int start = str.indexOf(host, str.indexOf("//") + 2);
+            String replace = str.substring(0, start) + optString + str.substring(start + host.length());
             AppMethodBeat.o(10684);
             return replace;
         } catch (Exception e) {
