@@ -199,7 +199,7 @@ class LoginUrlImpl : AppConfigProvider {
                 return oriUrlStr
             }
 
-            val replaceUrlStr = oriUrlStr.replace(host, "test-$host")
+            val replaceUrlStr = oriUrlStr.replaceFirst(host, "test-$host")
             Log.i(TAG, "replace2TestUrl oriUrlStr: $oriUrlStr, replaceUrlStr: $replaceUrlStr")
             AppMethodBeat.o(47429)
             return replaceUrlStr
