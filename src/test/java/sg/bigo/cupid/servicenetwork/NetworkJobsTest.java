@@ -155,6 +155,7 @@ public class NetworkJobsTest {
             }
             link.close();
             assertEquals("http://127.0.0.1:" + backend.getPort() + "/config?v=1", replacer.replaceHost("http://api.example/config?v=1"));
+            assertEquals("http://127.0.0.1:" + backend.getPort() + "/go?to=api.example", replacer.replaceHost("http://api.example/go?to=api.example"));
             assertEquals("http://web.example/page", replacer.replaceHost("http://web.example/page"));
             assertEquals("javascript:void(0)", replacer.replaceHost("javascript:void(0)"));
         } finally {
