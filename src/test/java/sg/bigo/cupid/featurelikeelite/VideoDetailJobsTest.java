@@ -160,6 +160,22 @@ public class VideoDetailJobsTest {
         assertTrue(next.hasLike.get());
     }
 
+    /** A like of a video that nobody liked yet shows the count 1 on its page. */
+    @Test
+    public void aFirstLikeShowsTheCountOne() throws Exception {
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        VideoDetailActivity activity = openDetail(likee, 3, 0, 5103L);
+        VerticalViewPager pager = activity.findViewById(R.id.detail_slide);
+        DetailVideoView shown = (DetailVideoView) pager.getViewAt(0);
+        VlogListJobsTest.waitFor(() -> "poster 1".contentEquals(
+                ((TextView) shown.getView().findViewById(R.id.tx_userName)).getText()));
+        shown.getView().findViewById(R.id.checkbox_like).performClick();
+        TextView count = shown.getView().findViewById(R.id.tx_like_count);
+        VlogListJobsTest.waitFor(() -> "1".contentEquals(count.getText()));
+        assertEquals(1, likee.likeCount(8001L));
+        assertEquals("1", count.getText().toString());
+    }
+
     /**
      * The debug route opens the developer page; its first entry opens the detail page on the one video it
      * names, played from its url.
