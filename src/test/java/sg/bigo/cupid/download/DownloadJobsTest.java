@@ -110,4 +110,21 @@ public class DownloadJobsTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("fail 1025 404", results.get(1));
     }
+
+    /** A url the HTTP client cannot take fails with 1023, and the downloader is free for the next download. */
+    @Test
+    public void unusableUrlFailsAndTheNextDownloadRuns() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.svga");
+        HttpDownloader downloader = new HttpDownloader(new OkHttpClient());
+
+        done = new CountDownLatch(1);
+        downloader.download("127.0.0.1/a.svga", target.getPath(), 0, listener);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(results.get(0), results.get(0).startsWith("fail 1023 "));
+
+        done = new CountDownLatch(1);
+        downloader.download(server.url("/a.svga").toString(), target.getPath(), 0, listener);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals("ok c.svga", results.get(1));
+    }
 }
