@@ -41,6 +41,8 @@ import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.EDailySignTipType;
 import sg.bigo.cupid.servicelikeeliteapi.dailysign.IDailySignApi;
+import sg.bigo.cupid.servicelikeeliteapi.goldcoin.GoldCoinBean;
+import sg.bigo.cupid.servicelikeeliteapi.goldcoin.IGoldCoinApi;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -146,6 +148,33 @@ public class VlogListJobsTest {
         String snapshot = FileUtils.readFileToString(kept);
         assertTrue(snapshot.contains("video 20"));
         assertFalse(snapshot.contains("video 21"));
+    }
+
+    /** Once the video tab is closed, a change of the user's gold coins no longer reaches it. */
+    @Test
+    public void theClosedVideoTabLetsGoOfTheGoldCoins() throws InterruptedException {
+        ComponentRegistry.register(StorageProvider.class, new StorageImpl(RuntimeEnvironment.getApplication()));
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        server.handlers.add(likee);
+        likee.setGoldCoins(5001L, 123456L, 789L);
+        link = new LoopbackLinkd(server, 5001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        VlogListPage page = new VlogListPage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        VLogViewModel model = ViewModelHelper.INSTANCE.getViewModel(page, VLogViewModel.class);
+        waitFor(() -> "12.3w".equals(model.getMMyTotalGoldCoin().getValue()));
+        assertEquals("12.3w", model.getMMyTotalGoldCoin().getValue());
+
+        controller.pause().stop().destroy();
+        ServiceLocator.getInstance(IGoldCoinApi.class).getGoldCoinLD().setValue(new GoldCoinBean(555L, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12.3w", model.getMMyTotalGoldCoin().getValue());
     }
 
     /**
