@@ -342,7 +342,7 @@ public final class IpUtil {
 
     /** The value shifted right by 8, then the low byte: 0x0102 gives "1|2". */
     public static String formatHighLow(int value) {
-        return ((value >> 8) & 0xFFFFFFFFL) + "|" + (value & 0xFF);
+        return ((value >>> 8) & 0xFFFFFFFFL) + "|" + (value & 0xFF);
     }
 
     public static String formatDate(Date date) {
