@@ -76,10 +76,10 @@ public abstract class ProtocolCallback<E extends IProtocol> {
 
     public final String getResClzName() {
         if (mNewInstance != null) {
-            return mNewInstance.getClass().getCanonicalName();
+            return mNewInstance.getClass().getName();
         }
         if (mOldInstance != null) {
-            return mOldInstance.getClass().getCanonicalName();
+            return mOldInstance.getClass().getName();
         }
         // no cached instance yet, create one
         mNewInstance = createNewInstance();
@@ -87,7 +87,7 @@ public abstract class ProtocolCallback<E extends IProtocol> {
             Log.e(TAG, "ProtocolBaseCallback getResClzName failed");
             return null;
         } else {
-            return mNewInstance.getClass().getCanonicalName();
+            return mNewInstance.getClass().getName();
         }
     }
 
