@@ -52,9 +52,10 @@ public class SvcapiJobsTest {
                 .apply();
 
         SparseArray<Set<String>> configs = StatConfigStore.getEventConfigs(app);
-        // the entry without eventIds ends the parse; what came before it stays
-        assertEquals(1, configs.size());
+        // the entry without eventIds is skipped; the entries after it are still read
+        assertEquals(2, configs.size());
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), configs.get(5));
+        assertEquals(new HashSet<String>(), configs.get(6));
         assertEquals(30, StatConfigStore.getIntFromSp(app, "interval", 0));
 
         AppConfig.instance = appConfig("other");
