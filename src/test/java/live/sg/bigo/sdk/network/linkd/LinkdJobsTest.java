@@ -299,6 +299,34 @@ public class LinkdJobsTest {
     }
 
     @Test
+    public void aPushCallbackThatUnregistersItselfLeavesThePushToTheNextOne() throws Exception {
+        YymeetLinkdConnection linkd = loggedInLinkd();
+        ProtoSourceHelper.setIpcClient(null);
+        ProtoSourceHelper.setProtoSource(linkd);
+        CountDownLatch arrived = new CountDownLatch(1);
+        // as the app's one-shot callbacks do: the first push takes it off the list
+        ProtoSourceHelper.registerPush(new live.sg.bigo.svcapi.options.PushCallBack<PWeiHuiAckHeader>() {
+            @Override
+            public void onPush(PWeiHuiAckHeader res) {
+                ProtoSourceHelper.unregisterPush(this);
+            }
+        });
+        ProtoSourceHelper.registerPush(new live.sg.bigo.svcapi.options.PushCallBack<PWeiHuiAckHeader>() {
+            @Override
+            public void onPush(PWeiHuiAckHeader res) {
+                arrived.countDown();
+            }
+        });
+
+        ByteBuffer push = ByteBuffer.allocate(ProtoHelper.HEADER_LENGTH + 8).order(ByteOrder.LITTLE_ENDIAN);
+        push.putInt(ProtoHelper.HEADER_LENGTH + 8).putInt(PWeiHuiAckHeader.URI).putShort(ProtoHelper.RES_CODE_OK);
+        push.putInt(556).putInt(0).flip();
+        server.find(config.uid).send(push);
+
+        assertTrue(arrived.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void networkStatsAreQueuedSentOverTheLinkAndDroppedOnceAcked() throws Exception {
         YymeetLinkdConnection linkd = loggedInLinkd();
         java.util.List<Integer> statsUris = new java.util.concurrent.CopyOnWriteArrayList<>();
