@@ -59,8 +59,7 @@ public final class EnvConfig {
     }
 
     public static void setEnv(int env) {
-        // Writes the stored preference that getEnv reads back, and the static field behind it.
-        EnvConfig.env = env;
+        // Writes the stored preference that getEnv reads back.
         // Below API 21 SharedPreferences is used, otherwise MMKV; readers and writers must choose
         // the same way or they see different stores.
         alphaSettings()
