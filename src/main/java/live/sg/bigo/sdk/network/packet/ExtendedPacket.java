@@ -46,8 +46,9 @@ public final class ExtendedPacket {
         if (bodyType == 1) {
             buffer.putInt(bodyInt);
         } else if (bodyType == 3) {
-            buffer.put((byte) bodyString.getBytes().length);
-            buffer.put(bodyString.getBytes());
+            byte[] bodyBytes = bodyString.getBytes();
+            buffer.put((byte) bodyBytes.length);
+            buffer.put(bodyBytes);
         }
         buffer.putShort(sequence);
         ((Buffer) buffer).flip();
