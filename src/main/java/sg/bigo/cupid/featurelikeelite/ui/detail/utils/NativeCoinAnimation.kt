@@ -44,6 +44,8 @@ class NativeCoinAnimation(coinView: AroundCircleView, coinTv: TextView) : BaseCo
         // Each call replaces the stored animator, so cancelAnimation reaches only the latest one.
         coinAnimator = CoinAnimator.bounceScale(coinView)
         coinAnimator?.addListener(object : Animator.AnimatorListener {
+            private var bounceCanceled = false
+
             override fun onAnimationStart(animation: Animator) {
                 AppMethodBeat.i(46275)
                 AppMethodBeat.o(46275)
@@ -52,11 +54,17 @@ class NativeCoinAnimation(coinView: AroundCircleView, coinTv: TextView) : BaseCo
             override fun onAnimationEnd(animation: Animator) {
                 AppMethodBeat.i(46276)
                 Log.w("NativeCoinAnimation", "onAnimationEnd")
+                if (bounceCanceled) {
+                    AppMethodBeat.o(46276)
+                    return
+                }
                 // The reward text is made visible only once the bounce finishes.
                 coinTv.visibility = View.VISIBLE
                 coinTv.text = TreasureHelper.formatWithSign(res.rewardCoin)
                 coinTipsAnimation = CoinAnimator.floatAndFade(coinTv)
                 coinTipsAnimation?.addListener(object : Animator.AnimatorListener {
+                    private var fadeCanceled = false
+
                     override fun onAnimationStart(animation: Animator) {
                         AppMethodBeat.i(46271)
                         AppMethodBeat.o(46271)
@@ -64,12 +72,13 @@ class NativeCoinAnimation(coinView: AroundCircleView, coinTv: TextView) : BaseCo
 
                     override fun onAnimationEnd(animation: Animator) {
                         AppMethodBeat.i(46272)
-                        listener?.onEnd(res)
+                        if (!fadeCanceled) listener?.onEnd(res)
                         AppMethodBeat.o(46272)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
                         AppMethodBeat.i(46273)
+                        fadeCanceled = true
                         listener?.onCancel(res)
                         AppMethodBeat.o(46273)
                     }
@@ -86,6 +95,7 @@ class NativeCoinAnimation(coinView: AroundCircleView, coinTv: TextView) : BaseCo
 
             override fun onAnimationCancel(animation: Animator) {
                 AppMethodBeat.i(46277)
+                bounceCanceled = true
                 listener?.onCancel(res)
                 AppMethodBeat.o(46277)
             }
