@@ -113,8 +113,8 @@ public final class VideoDetailNavigator {
         intent.putExtra("key_from_index", bean.e);
 
         intent.putExtra("key_from", key);
-        // This always sends bean.f, even when itemId was replaced by the item's post_id.
-        intent.putExtra("key_init_post_id", bean.f);
+        // This sends itemId, which the Normal and Bell cases replace with the item's post_id.
+        intent.putExtra("key_init_post_id", itemId);
         // An empty string is sent instead of null.
         intent.putExtra("key_video_url", TextUtils.isEmpty(videoPath) ? "" : videoPath);
 
