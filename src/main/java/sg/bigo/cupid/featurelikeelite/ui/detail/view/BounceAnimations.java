@@ -43,11 +43,11 @@ public final class BounceAnimations {
         ObjectAnimator zoomINAnimator2 = ObjectAnimator
             .ofPropertyValuesHolder(target, PropertyValuesHolder.ofFloat("scaleX", 1.08f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.08f, 1f))
-            .setDuration(0);
+            .setDuration(160);
 
         AnimatorSet set2 = new AnimatorSet();
-        // Scale goes 0.5 to 1.2 to 1 to 1.08, with the first three steps taking 160 ms each, which
-        // is 480 ms in total. The snap back to 1 follows at the end.
+        // Scale goes 0.5 to 1.2 to 1 to 1.08 to 1, with each of the four steps taking 160 ms,
+        // which is 640 ms in total.
         set2.playSequentially(zoomOutAnimator, zoomINAnimator, zoomOutAnimator2, zoomINAnimator2);
 
         AnimatorSet set3 = new AnimatorSet();
