@@ -191,7 +191,9 @@ public final class DetailVideoView extends VideoDetailLikeView implements
             }
             if (slideHintContainer != null) {
                 slideHintContainer.setVisibility(View.GONE);
-                slideTopHint.setAnimation(null);
+                if (slideTopHint != null) {
+                    slideTopHint.setAnimation(null);
+                }
             }
         }
     }
