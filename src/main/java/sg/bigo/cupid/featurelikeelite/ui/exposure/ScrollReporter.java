@@ -71,10 +71,12 @@ public final class ScrollReporter {
             firstPos = firstPositions[0];
             lastPos = lastPositions[0];
 
-            // Takes the smallest of all first entries and the largest of all last entries, so
-            // firstPos to lastPos covers every entry of both arrays.
+            // Takes the smallest of all non-empty first entries and the largest of all last entries,
+            // so firstPos to lastPos covers every span that holds an item.
             for (int i = 1; i < firstPositions.length && i < lastPositions.length; ++i) {
-                firstPos = Math.min(firstPos, firstPositions[i]);
+                if (firstPositions[i] >= 0 && (firstPos < 0 || firstPositions[i] < firstPos)) {
+                    firstPos = firstPositions[i];
+                }
                 lastPos = Math.max(lastPos, lastPositions[i]);
             }
         } else {
@@ -193,6 +195,9 @@ public final class ScrollReporter {
 
         // 首先检查状态是否有效
         if (this.minPos == -1 || this.maxPos == -1 || this.startTime == 0) {
+            this.minPos = -1;
+            this.maxPos = -1;
+            this.startTime = 0;
             AppMethodBeat.o(46432);
             return;
         }
