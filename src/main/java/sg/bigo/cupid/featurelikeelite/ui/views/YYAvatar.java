@@ -157,7 +157,7 @@ public class YYAvatar extends SimpleDraweeCompatView {
         if (roundingParams == null) {
             roundingParams = new RoundingParams();
         }
-        roundingParams.setPadding(2.0f);
+        roundingParams.setPadding(Padding);
         getHierarchy().setRoundingParams(roundingParams);
         AppMethodBeat.o(46579);
     }
