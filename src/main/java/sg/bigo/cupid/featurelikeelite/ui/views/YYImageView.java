@@ -185,6 +185,7 @@ public class YYImageView extends SimpleDraweeCompatView {
             return;
         }
         roundingParams.setRoundAsCircle(asCircle);
+        hierarchy.setRoundingParams(roundingParams);
         AppMethodBeat.o(46597);
     }
 
