@@ -35,7 +35,9 @@ public class ModifyAlphaTextView extends TextView {
         super.setEnabled(enabled);
         // A disabled text view shows the pressed alpha. Enabling it restores the normal alpha
         // until the next drawable state change.
-        alpha.applyAlpha(this, !enabled);
+        if (alpha != null) {
+            alpha.applyAlpha(this, !enabled);
+        }
         AppMethodBeat.o(46624);
     }
 
@@ -48,7 +50,10 @@ public class ModifyAlphaTextView extends TextView {
     protected void drawableStateChanged() {
         AppMethodBeat.i(46625);
         super.drawableStateChanged();
-        alpha.applyAlpha(this, isPressed());
+        // Also reached from the platform constructor's setEnabled, before the helper is assigned.
+        if (alpha != null) {
+            alpha.applyAlpha(this, isPressed());
+        }
         AppMethodBeat.o(46625);
     }
 
