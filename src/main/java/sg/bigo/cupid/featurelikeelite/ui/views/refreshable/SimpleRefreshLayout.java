@@ -49,6 +49,11 @@ public class SimpleRefreshLayout extends FrameLayout {
     private SimpleRefreshListener refreshListener;
     OnChargeListener chargeListener;
     private boolean overlay;
+    /**
+     * Damped drag offset of the current gesture, kept because the child is not moved in overlay
+     * mode.
+     */
+    private float overlayOffset;
 
     public SimpleRefreshLayout(Context context) {
         this(context, null);
@@ -118,6 +123,7 @@ public class SimpleRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = e.getY();
                 lastY = downY;
+                overlayOffset = 0f;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float eventY = e.getY();
@@ -236,6 +242,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                             float coe = interpolator.getInterpolation(absyDiff);
                             yUsedDiff = coe * (yUsedDiff / 2f);
                             // In overlay mode the child is not moved during the drag.
+                            overlayOffset = yUsedDiff;
                             if (!overlay) {
                                 childView.setTranslationY(yUsedDiff);
                             }
@@ -250,6 +257,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                             absyDiff = Math.abs(yUsedDiff);
                             float coe2 = interpolator.getInterpolation((absyDiff / waveHeight) / 2f);
                             yUsedDiff = coe2 * (absyDiff / 2f);
+                            overlayOffset = -yUsedDiff;
                             if (!overlay) {
                                 childView.setTranslationY(-yUsedDiff);
                             }
@@ -276,7 +284,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                                 }
                                 animateTranslation(childView, 0f);
                                 break;
-                            } else if (childView.getTranslationY() > headerHeight) {
+                            } else if (overlayOffset > headerHeight) {
                                 startRefresh();
                                 break;
                             } else {
@@ -291,7 +299,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                                     break;
                                 }
                                 animateTranslation(childView, 0f);
-                            } else if (childView.getTranslationY() < 0.0f) {
+                            } else if (overlayOffset < 0.0f) {
                                 startLoadMore();
                                 break;
                             } else {
