@@ -63,6 +63,11 @@ class LoginActivity : BaseActivity() {
 
     fun getOneLoginUtils() = oneLoginUtils
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        loginViewModel?.let { outState.putInt("auth_type", it.authType) }
+    }
+
     override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
         // Every AppMethodBeat.i must be matched by an o with the same id on each exit path,
         // including early returns.
