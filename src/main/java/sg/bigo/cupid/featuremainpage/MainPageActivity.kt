@@ -45,8 +45,13 @@ class MainPageActivity : BaseActivity(), ModuleSwitchManager.OnChangeListener {
 
     /** The bar's tabs, the short-video tab among them once the server's switch (its last answer, kept) is on. */
     private fun showTabs() {
-        if (ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.MAIN_TAB_VLOG) == true) {
+        val vlogOn = ModuleSwitchManager.instance.getModuleSwitch(ESwitchType.MAIN_TAB_VLOG) == true
+        if (vlogOn) {
             tabManager.addTab(LIKEE_LILE_TAB)
+        } else {
+            // Out of the list, onDestroy no longer clears it: the tab forgets its page here.
+            tabManager.removeTab(ETab.LikeeLite)
+            LIKEE_LILE_TAB.fragment = null
         }
         tabBar.removeAllViews()
         var index = 0
@@ -59,6 +64,9 @@ class MainPageActivity : BaseActivity(), ModuleSwitchManager.OnChangeListener {
             item.setOnClickListener { selectTab(tab) }
             item.isSelected = tab == currentTab
             tabBar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (!vlogOn && currentTab == LIKEE_LILE_TAB) {
+            tabManager.getTab(0)?.let { selectTab(it) }
         }
     }
 
