@@ -129,7 +129,8 @@ class ApplyJoinSecretRoomDialog : SafeDialogFragment() {
         if(sex == 1.toShort()) {
             tvComfirmCostText.visibility = View.VISIBLE
             ServiceLocator.getInstance(IMicPriceInfoApi::class.java).getMicPriceInfo(false, PRICE_TYPE.EXCLUSIVE_MIC_PRICE) { price ->
-                requireView().findViewById<TextView>(R.id.tv_comfirm_cost_text).text = getString(R.string.mainpage_apply_join_secret_room_cost, price)
+                val ctx = context ?: return@getMicPriceInfo
+                view?.findViewById<TextView>(R.id.tv_comfirm_cost_text)?.text = ctx.getString(R.string.mainpage_apply_join_secret_room_cost, price)
             }
         }else{
             tvComfirmCostText.visibility = View.GONE
