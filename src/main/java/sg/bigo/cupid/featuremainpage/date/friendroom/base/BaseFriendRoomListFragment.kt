@@ -160,15 +160,15 @@ abstract class BaseFriendRoomListFragment<VM : BaseFriendRoomListViewModel> : Ba
                     ToastUtils.show(ResourceUtils.getString(R.string.mainpage_error_tip_roomlist_fail))
                 }
                 adapter?.let {
-                    // This is the index of the last row before the append. For example, with 5
-                    // rows and 3 new ones, the range notified starts at 4 with a count of 3.
-                    val lastTempPostion = it.friendRoomList.size - 1
+                    // This is the index of the first appended row. For example, with 5
+                    // rows and 3 new ones, the range inserted starts at 5 with a count of 3.
+                    val lastTempPostion = it.friendRoomList.size
                     list?.let {
                         if (list.size != 0) {
                             // update data
                             adapter?.let { adapter ->
                                 adapter.friendRoomList.addAll(list)
-                                adapter.notifyItemRangeChanged(lastTempPostion, list.size)
+                                adapter.notifyItemRangeInserted(lastTempPostion, list.size)
                             }
                         }
                     }
