@@ -219,7 +219,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                         }
                     }
                     mAgeAndRegion.text = ResourceUtils.getString2(R.string.common_recommend_age_and_region, item.userInfo?.getActualAge(), item.userInfo?.location)
-                    mNickname.text = item.userInfo?.name.toString()
+                    mNickname.text = item.userInfo?.name?.toString() ?: ""
                     when (item.onlineStatus) {
                         RecommendOnlineStatus.Online -> {
                             mOnlineState.text = ResourceUtils.getString3(R.string.mainpage_home_recommend_online)
