@@ -29,8 +29,10 @@ public final class WordLengthFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         AppMethodBeat.i(37383);
-        // Weighted length of the existing text, e.g. "ab中文" is 4 chars plus 2 matches = 6.
-        int length = dest.toString().length() + countChineseChars(dest.toString());
+        // Weighted length of the existing text outside the replaced range, e.g. "ab中文" is 4 chars
+        // plus 2 matches = 6.
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int length = kept.length() + countChineseChars(kept);
         int length2 = source.toString().length() + countChineseChars(source.toString());
         if (length + length2 > this.maxLength) {
             // Duration 0 is Toast.LENGTH_SHORT.
