@@ -72,13 +72,12 @@ class MineViewModel : BaseViewModel(), EventBus.Subscriber, IGetStatusCallback {
         if (UserPrefs.getInstance().getAvatarStatus() == AuditType.ACS_REVIEW.type) {
             val lastUploadAvatar = UserPrefs.getInstance().lastUploadAvatar
             if (!TextUtils.isEmpty(lastUploadAvatar)) {
-                nickNameLD.setValue(lastUploadAvatar)
+                avatarLD.setValue(lastUploadAvatar)
             }
-        } else {
-            val nickName = ProtoConfig.getNickName()
-            if (!TextUtils.isEmpty(nickName)) {
-                nickNameLD.setValue(nickName)
-            }
+        }
+        val nickName = ProtoConfig.getNickName()
+        if (!TextUtils.isEmpty(nickName)) {
+            nickNameLD.setValue(nickName)
         }
 
         val gender = ProtoConfig.getGender()
