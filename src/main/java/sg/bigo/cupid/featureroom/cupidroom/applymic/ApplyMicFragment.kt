@@ -77,9 +77,9 @@ class ApplyMicFragment : Fragment() {
     }
 
     private fun initData() {
-        // Observers use the activity as lifecycle owner, so they stay registered for as long as
-        // the activity is.
-        activity?.let {
+        // Observers use the fragment's view lifecycle as owner, so they are removed when the
+        // view is destroyed.
+        viewLifecycleOwner.let {
             // Both buttons follow the same enable flag; a null value counts as disabled.
             roomActivity?.applyMicEnableLiveData?.observe(it, Observer {
                 view?.findViewById<ApplyMicView>(FeatureRoomRes.IdRes.applyMic1)
@@ -139,7 +139,7 @@ class ApplyMicFragment : Fragment() {
 
     inner class ApplyMicStateObserver : Observer<Boolean> {
         override fun onChanged(value: Boolean?) {
-            if (value == true) {
+            if (value == true && roomActivity?.applyMicLiveData?.value != true) {
                 roomActivity?.applyMicLiveData?.value = true
             }
         }
