@@ -111,7 +111,7 @@ class ApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter)
                 ServiceLocator.getInstance(IMicInviteApi::class.java).startMicConnect(data.isFirstMic,data.uid)
             }
             //点击外层：重置状态并传出该用户uid
-            this.rootView.setOnClickListener {
+            this.setOnClickListener {
                 // Clears the same two states as the ensure button, but sends no invite. It only
                 // publishes the tapped uid.
                 getTransfer()?.applyListState?.value = 0
