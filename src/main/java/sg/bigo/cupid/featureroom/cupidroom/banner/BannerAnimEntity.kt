@@ -67,6 +67,8 @@ abstract class BannerAnimEntity(val fromUser: UserBasicInfo, val toUser: UserBas
             val task = DownloadTask(svgaUrl, svgaFile!!, 0)
             task.addCallback(callback)
             task.run()
+        } else {
+            errorCallback()
         }
     }
 
