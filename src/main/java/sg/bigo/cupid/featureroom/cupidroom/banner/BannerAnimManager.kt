@@ -83,7 +83,7 @@ class BannerAnimManager() {
                     //应该显示的高级别的数据
                     var i = 0
                     while (i < mBuffer.size) {
-                        if (mBuffer[i].fromUser.uid != ownerId && mBuffer[i].toUser.uid != ownerId) {
+                        if (mBuffer[i].fromUser.uid != ownerId && (mBuffer[i].toUser.uid != ownerId || !mIsControlBufferPosition)) {
                             break
                         }
                         i++
