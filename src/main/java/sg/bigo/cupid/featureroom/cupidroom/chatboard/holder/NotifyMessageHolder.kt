@@ -21,7 +21,7 @@ import sg.bigo.cupid.widget.recyclerview.BaseViewHolder
 class NotifyMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewHolder<NotifyMessageBean>(itemView, adapter) {
     /**
      * The two leading spaces make room for the icon on the first one. The colour span then covers
-     * the first six characters of the message.
+     * up to the first six characters of the message.
      */
     override fun updateItem(data: NotifyMessageBean, position: Int) {
         AppMethodBeat.i(38184)
@@ -31,9 +31,9 @@ class NotifyMessageHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         val imageSpan = CenteredImageSpan(drawable)
         notifyString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        // setSpan rejects an end past the text, so this expects message to be at least six
-        // characters long.
-        notifyString.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_indicator)),  2, 8,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // setSpan rejects an end past the text, so the end is kept within the text for messages
+        // shorter than six characters.
+        notifyString.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.room_indicator)),  2, minOf(8, notifyString.length),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         itemView.findViewById<TextView>(R.id.tv_notify_message).text = notifyString
         AppMethodBeat.o(38184)
     }
