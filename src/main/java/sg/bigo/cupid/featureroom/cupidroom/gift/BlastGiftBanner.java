@@ -61,14 +61,16 @@ public final class BlastGiftBanner extends RunningStateHolder {
                 if (videoEntity == null) {
                     SVGAParser svgaParser = new SVGAParser(AppContext.getApplicationContext());
                     try {
-                        // If the file cannot be opened, only the stack trace is printed: nothing
-                        // plays, no dismiss is sent, and state stays 1.
+                        // If the file cannot be opened, the stack trace is printed and the banner
+                        // is dismissed once this call has returned.
                         File giftFile = GiftFiles.getGiftFile(entity.giftId, entity.svgaUrl);
                         svgaParser.parse(new FileInputStream(giftFile), giftFile.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                             @Override
                             public final void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                 AppMethodBeat.i(37449);
-                                playSvga(svgaVideoEntity);
+                                if (blastEntity == entity) {
+                                    playSvga(svgaVideoEntity);
+                                }
                                 AppMethodBeat.o(37449);
                             }
 
@@ -83,6 +85,16 @@ public final class BlastGiftBanner extends RunningStateHolder {
                         }, true);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Posted, as the parse's answer comes: the caller pauses the combos after
+                        // show returns, and the dismiss's listener resumes them.
+                        view.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                if (blastEntity == entity) {
+                                    dismiss();
+                                }
+                            }
+                        });
                     }
                 } else {
                     playSvga(videoEntity);
