@@ -204,12 +204,12 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
         AppMethodBeat.i(37473);
         //取出下一个连击
         currentGift = comboBuffer.remove(0);
-        // Queued gifts with a smaller continueCount than the one taken are dropped. E.g. taking 7
-        // drops a queued 3 but keeps 7 and 9.
+        // Queued gifts of the same combo with a smaller continueCount than the one taken are
+        // dropped. E.g. taking 7 drops a queued 3 but keeps 7 and 9.
         Iterator<ComboEntity> iterator = comboBuffer.iterator();
         while (iterator.hasNext()) {
             ComboEntity tempEntity = iterator.next();
-            if (currentGift.continueCount > tempEntity.continueCount) {
+            if (TextUtils.equals(currentGift.comboFlag, tempEntity.comboFlag) && currentGift.continueCount > tempEntity.continueCount) {
                 iterator.remove();
             }
         }
