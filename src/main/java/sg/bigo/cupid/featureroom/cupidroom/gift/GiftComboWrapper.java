@@ -94,6 +94,7 @@ public final class GiftComboWrapper {
      */
     void resetState() {
         comboSvgaReady = false;
+        level = 1;
         pauseCombo = false;
         paused = false;
 
