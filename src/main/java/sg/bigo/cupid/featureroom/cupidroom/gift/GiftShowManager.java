@@ -104,7 +104,6 @@ public final class GiftShowManager {
             blastQueue.clear();
             comboQueue.clear();
         }
-        released = false;
     }
 
     /**
@@ -226,6 +225,9 @@ public final class GiftShowManager {
                 // This is a soft reference, so the parsed animation may be reclaimed under memory
                 // pressure.
                 blast.svgaRef = new SoftReference<>(svgaVideoEntity);
+                if (released) {
+                    return;
+                }
                 if (null == blastLayout) {
                     View.inflate(comboParent.getContext(), R.layout.room_layout_blast_gift, comboParent);
                     blastLayout = comboParent.findViewById(R.id.cl_blast_gift);
