@@ -294,7 +294,7 @@ public class NumberRunningTextView extends AppCompatTextView {
 
     private void showNumberImmediately() {
         setText(formatNumber(endNumber));
-        applyNumberStep(endNumber - animStart, endNumber);
+        applyNumberStep(animStart - 1, endNumber);
         setState(1);
         notifyListenerStart();
         // An immediate show still reports onStart, then onCompleted about 200 ms later.
