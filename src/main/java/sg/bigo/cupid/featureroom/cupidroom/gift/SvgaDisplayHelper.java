@@ -82,6 +82,7 @@ public final class SvgaDisplayHelper {
                 public void onError() {
                     if (retryOnline) {
                         downloadSvga();
+                        return;
                     } else {
                         GiftStatManager.reportGiftPlayStat(giftRecord, 3);
                     }
