@@ -117,12 +117,6 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
             }
         })
         mCountDownTimer.restart()
-
-        RoomCommonStatReport.WINDOW_SECREAT_ROOM_INVITE
-            .StatBuilder(
-                roomId = ServiceLocator.getInstance(RoomStatService::class.java).getCurrentRoomId()
-            )
-            .send()
     }
 
     /**
