@@ -66,7 +66,7 @@ abstract class BaseInviteUserHolder<VM : BaseInviteUserViewModel>(itemView: View
         } else {
             View.GONE
         }
-        itemView.rootView.setOnClickListener {
+        itemView.setOnClickListener {
             AppMethodBeat.i(38691)
             mViewModel?.apply {
                 // toggle the selection of the clicked user unless already invited
