@@ -143,19 +143,22 @@ class RoomUserListViewModel : BaseViewModel(), IMicInfoCallback, IInviteConnectC
             AppMethodBeat.i(38815)
             // Paging cursor is the enter timestamp and uid of the last online user loaded, with a
             // page size of 20.
-            val lastUser = mOnlineUserList.last()
+            val lastUser = mOnlineUserList.lastOrNull()
             val pullUserInfo =
                 ServiceLocator.getInstance(IRoomService::class.java)
-                    .pullUserList(lastUser.enterTimeStamp, 20, lastUser.uid.toLong(), mSex)
-            // A null user list or an end flag marks loading as finished and appends nothing from
-            // this page.
-            if (pullUserInfo?.users == null || pullUserInfo.isEnd) {
+                    .pullUserList(lastUser?.enterTimeStamp ?: 0, 20, lastUser?.uid?.toLong() ?: 0L, mSex)
+            // A null user list marks loading as finished and appends nothing from this page; an
+            // end flag marks loading as finished after this page is appended.
+            if (pullUserInfo?.users == null) {
                 mLoadMoreFinishedLD.value = true
                 // Every exit path closes its trace id, so early returns need their own o call.
                 AppMethodBeat.o(38815)
                 return@launch
             }
             mOnlineUserList.addAll(mapOnlineToRoomUserData(pullUserInfo.users))
+            if (pullUserInfo.isEnd) {
+                mLoadMoreFinishedLD.value = true
+            }
             val list = mRoomUserListLD.value?.toMutableList()
             // If no list was ever published, the new page stays in mOnlineUserList but is not
             // shown until the next status refresh.
