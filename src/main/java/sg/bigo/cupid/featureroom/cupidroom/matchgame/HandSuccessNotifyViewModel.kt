@@ -32,9 +32,9 @@ class HandSuccessNotifyViewModel : BaseViewModel(), IMatchGameHandSuccessCallbac
 
     override fun onHandSuccessNotify(user: UserBasicInfo, guard: UserBasicInfo) {
         AppMethodBeat.i(38893)
-        // Posts the entity only while the app is in the background. A notification that arrives in
-        // the foreground is dropped.
-        if (AppContext.isForeground()) {
+        // Posts the entity only while the app is in the foreground. A notification that arrives in
+        // the background is dropped.
+        if (!AppContext.isForeground()) {
             AppMethodBeat.o(38893)
             return
         }
