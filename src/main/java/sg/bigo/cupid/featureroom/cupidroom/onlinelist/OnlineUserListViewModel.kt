@@ -50,6 +50,11 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
      */
     private val mAllOnlineData: MutableList<OnlineUserBean> = mutableListOf()
 
+    /**
+     * Bumped on every refresh; a load started under an older value drops its page.
+     */
+    private var mLoadGeneration = 0
+
     var mWaitLst: List<ApplyMicUserInfo>? = null
     var mInvitedLst: List<Long>? = null
 
@@ -133,6 +138,7 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
         Log.i(TAG, "refresh")
         // Cleared at once, before the pull, so a later loadMore sees an empty list until the first
         // page arrives.
+        val generation = ++mLoadGeneration
         mAllOnlineData.clear()
         viewModelScope.launch {
             AppMethodBeat.i(39288);
@@ -153,6 +159,10 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
                 return@launch
             }
             val userList = convertData(pullResult)
+            if (generation != mLoadGeneration) {
+                AppMethodBeat.o(39288);
+                return@launch
+            }
             mAllOnlineData.addAll(userList)
             mOnlineUserListLD.setValue(mAllOnlineData)
             AppMethodBeat.o(39288);
@@ -268,6 +278,7 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
     }
 
     fun loadMore() {
+        val generation = mLoadGeneration
         viewModelScope.launch {
             AppMethodBeat.i(39282);
             // The paging cursor comes from the last loaded item, so nothing can be paged before
@@ -299,6 +310,10 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
                         sex = mSex
                     )
             }
+            if (generation != mLoadGeneration) {
+                AppMethodBeat.o(39282);
+                return@launch
+            }
             val pullUserList = pullResult?.users
             // A null result or null list marks loading as finished.
             if (pullResult == null || pullUserList == null) {
@@ -309,6 +324,10 @@ internal class OnlineUserListViewModel : BaseViewModel(), IMicInfoCallback,
             // Dedup runs before conversion so no base info is fetched for rows already shown.
             val data = filterAndAddData(pullUserList)
             val userList = convertData(data)
+            if (generation != mLoadGeneration) {
+                AppMethodBeat.o(39282);
+                return@launch
+            }
             mAllOnlineData.addAll(userList)
             mOnlineUserListLD.setValue(mAllOnlineData)
 
