@@ -30,7 +30,7 @@ class RecommendRoomFragment : BaseRoomFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This builds the entry right away, so it appears even if showRecommendEntry never emits.
         refreshRecommendList()
-        transfer?.showRecommendEntry?.observe(this, Observer {
+        transfer?.showRecommendEntry?.observe(viewLifecycleOwner, Observer {
             AppMethodBeat.i(39414)
             // A null value leaves visibility unchanged. False hides the group. True refreshes the
             // list, which still hides it for the host seat.
