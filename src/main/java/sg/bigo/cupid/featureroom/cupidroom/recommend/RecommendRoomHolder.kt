@@ -50,12 +50,15 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
                 view.tag = SVGALifecycle(view).bindLifeCycle(lifecycle)
             }
         }
-        // When videoItem is null the drawable is left as it is, so the view keeps whatever an
-        // earlier bind gave it.
+        // When videoItem is null the animation is stopped and the drawable cleared, so the view
+        // does not keep whatever an earlier bind gave it.
         data.videoItem?.let {
             val avatarSvga = SVGADrawable(it)
             itemView.findViewById<SVGAImageView>(IdRes.room_status).setImageDrawable(avatarSvga)
             itemView.findViewById<SVGAImageView>(IdRes.room_status).startAnimation()
+        } ?: run {
+            itemView.findViewById<SVGAImageView>(IdRes.room_status).stopAnimation()
+            itemView.findViewById<SVGAImageView>(IdRes.room_status).setImageDrawable(null)
         }
         itemView.setOnClickListener {
             AppMethodBeat.i(39422)
