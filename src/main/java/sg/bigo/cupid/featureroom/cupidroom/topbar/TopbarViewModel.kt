@@ -91,6 +91,7 @@ class TopbarViewModel : BaseViewModel(), RoomInfoUpdateCallback, RoomSecretChang
      * 每3000ms更新房间成员头像
      */
     private fun initMembers() {
+        cancelMemberJob()
         mMemberJob = viewModelScope.launch {
             // Polls every 3000 ms until cancelled. The first refresh comes one delay after launch,
             // so the avatars stay empty for about 3 s.
