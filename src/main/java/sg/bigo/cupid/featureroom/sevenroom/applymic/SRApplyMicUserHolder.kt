@@ -122,7 +122,7 @@ class SRApplyMicUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseV
 
         // A tap on the row's root view sets both panel states to 0, then opens the applicant's
         // user card through showUserCardUid.
-        itemView.rootView.setOnClickListener {
+        itemView.setOnClickListener {
             getTransfer()?.applyListState?.value = 0
             getTransfer()?.applyDialogState?.value = 0
             getTransfer()?.clickedUserUid?.value = data.uid
