@@ -114,6 +114,8 @@ class ContributionListDialog : BaseRoomBottomDialog() {
                 .beginTransaction()
                 .replace(R.id.contri_list_container, contributionListFragment)
                 .commit()
+        } else {
+            (existingFragment as? ContributionListFragment)?.setAttachFragment(this)
         }
         viewModel?.pullRefresh()
         viewModel?.getUserNickName()
