@@ -60,7 +60,7 @@ class ContributionListViewModel : BaseViewModel() {
             mCurrentOffset += data.rankingList.size
             filterAndAddData(data.rankingList)
             mContributionListLD.value = convertToUIData(mContributionRawData)
-            if (mContributionRawData.isEmpty() || mContributionRawData.size < PAGE_SIZE) {
+            if (data.rankingList.isEmpty() || data.rankingList.size < PAGE_SIZE) {
                 mLoadFinishLD.value = true
             }
         }
@@ -84,22 +84,22 @@ class ContributionListViewModel : BaseViewModel() {
             // Skips uids already held, such as users shifted across a page boundary, and anything
             // above the current last contribution, so the list stays in descending order.
             if (mContributionRawData.firstOrNull { it.uid == info.uid } == null
-                    && mContributionRawData.last().contribution >= info.contribution) {
+                    && (mContributionRawData.lastOrNull()?.contribution ?: info.contribution) >= info.contribution) {
                 mContributionRawData.add(info)
             }
         }
     }
 
-    // Pairs each ranking entry with the user info at the same position.
+    // Pairs each ranking entry with the user info of the same uid.
     private suspend fun convertToUIData(rankingInfoList: List<ContriRankingInfo>): List<ContributionUserBean> {
         val result = mutableListOf<ContributionUserBean>()
         val service = ServiceLocator.getInstance(IUserInfo::class.java)
         val userInfoList = service.getUserBaseInfoByUidsCoroutines(rankingInfoList.map { it.uid }.toMutableList(), false)
         for (i in rankingInfoList.indices) {
-            // Entries without a user info at the same index are left out, so a shorter user list
+            // Entries without a user info of the same uid are left out, so a shorter user list
             // shortens the result.
-            if (i >= 0 && i < userInfoList.size) {
-                val userInfo = userInfoList[i]
+            val userInfo = userInfoList.firstOrNull { it.uid == rankingInfoList[i].uid }
+            if (userInfo != null) {
                 val bean = ContributionUserBean(userInfo.uid, userInfo.name, userInfo.avatar, userInfo.sex.toInt(),
                         userInfo.getActualAge(), userInfo.location,
                         rankingInfoList[i].rank,
