@@ -38,15 +38,17 @@ class UserContributionViewModel : BaseDecorateViewModel(),
     // Top-3 contributors are only shown in normal (non-secret) rooms
     override fun onSeatRankTop3(rankUsers: List<Long>) {
         if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType == ESecretType.NORMAL_ROOM) {
-            // The room type is read before the lookup starts, so a change during the lookup is
-            // handled only by onRoomSecretChange.
+            // The room type is read again when the lookup finishes, so a change during the lookup
+            // keeps the cleared list.
             lifecycle.lifecycleScope.launch {
                 val userInfos =
                     ServiceLocator.getInstance(IUserInfo::class.java)
                         .getUserBaseInfoByUidsCoroutines(rankUsers.toMutableList(), false)
                         .map { it.avatar }
                 // Avatars keep the order the lookup returns, replacing any earlier list.
-                mShowTopThree.value = userInfos
+                if (ServiceLocator.getInstance(IRoomService::class.java).getRoomEntity().secretType == ESecretType.NORMAL_ROOM) {
+                    mShowTopThree.value = userInfos
+                }
             }
         } else {
             mShowTopThree.value = emptyList()
