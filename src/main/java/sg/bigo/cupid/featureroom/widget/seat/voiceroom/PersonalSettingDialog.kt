@@ -154,9 +154,10 @@ class PersonalSettingDialog : BaseRoomDialog() {
                     }
                     // On rejection the mute state is not switched. Instead videoOn on the room
                     // activity is set.
+                    val roomActivity = dialog.activity as? CupidRoomActivity
                     val rejectPermissionCallback: () -> Unit = {
                         AppMethodBeat.i(40334)
-                        (activity as? CupidRoomActivity)?.let { ViewModelHelper.getViewModel(it, CupidRoomTransferViewModel::class.java).videoOn.value = true }
+                        roomActivity?.let { ViewModelHelper.getViewModel(it, CupidRoomTransferViewModel::class.java).videoOn.value = true }
                         AppMethodBeat.o(40334)
                     }
                     RoomPermissionUtil.requestPermissions(agreePermissionCallBack, rejectPermissionCallback,
