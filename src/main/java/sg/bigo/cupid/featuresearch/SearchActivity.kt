@@ -85,6 +85,8 @@ class SearchActivity : BaseActivity() {
     private fun search(isLoadMore: Boolean) {
         if (!NetworkCheckUtil.checkNetwork(this)) {
             showState(ErrorCode.NET_WORK_ERROR)
+            val refresh = findViewById<MaterialRefreshLayout>(R.id.rl_search)
+            if (isLoadMore) refresh.setLoadingMore(false) else refresh.setRefreshing(false)
             return
         }
         viewModel.searchByKey(key, isLoadMore)
