@@ -17,7 +17,7 @@ object EnvCheckUtil {
         if (!found) return false
         // 2. With exactly four segments, each one must be a number in 0..255
         val subStrs = ip.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (subStrs.size != 4) return found
+        if (subStrs.size != 4) return false
         try {
             for (subStr in subStrs) {
                 val result = subStr.toInt()
