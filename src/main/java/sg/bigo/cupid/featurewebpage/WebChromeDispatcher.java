@@ -121,6 +121,8 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             chooser.acceptType = acceptType;
             chooser.openChooser();
+        } else if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
         }
         AppMethodBeat.o(41275);
         return true;
