@@ -682,6 +682,8 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
                             } else {
                                 mFileChooser.uploadCallback?.onReceiveValue(null)
                             }
+                        } else {
+                            mFileChooser.uploadCallback?.onReceiveValue(null)
                         }
                     } else {
                         mFileChooser.uploadCallback?.onReceiveValue(null)
@@ -699,6 +701,8 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
                             } else {
                                 mFileChooser.uploadCallbackArray?.onReceiveValue(null)
                             }
+                        } else {
+                            mFileChooser.uploadCallbackArray?.onReceiveValue(null)
                         }
                     } else {
                         mFileChooser.uploadCallbackArray?.onReceiveValue(null)
