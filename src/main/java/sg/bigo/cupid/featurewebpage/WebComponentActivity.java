@@ -285,6 +285,7 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
         super.onDestroy();
         // Released on every destroy, including when params were never read.
         WebAuthManager.getInstance().requester.reset();
+        dismissProgress();
         // mHelloWebInitParams is null when the intent lacked "init_params", because handleIntent
         // finished before reading them.
         if (this.mHelloWebInitParams != null) {
@@ -309,6 +310,10 @@ public class WebComponentActivity extends BaseActivity implements EventBus.Subsc
             finish();
             AppMethodBeat.o(41391);
             return;
+        }
+        if (this.mHelloWebInitParams != null && this.mHelloWebInitParams.getPageId() == 1) {
+            EventBusFactory.getBroadcastBus().unregister(this);
+            ServiceLocator.getInstance(IGuardInfo.class).unRegUserGuardListChangedNotify();
         }
         this.mHelloWebInitParams = (HelloWebInitParams) intent.getParcelableExtra("init_params");
         if (TextUtils.isEmpty(this.mHelloWebInitParams.getUrl())) {
