@@ -322,6 +322,7 @@ public final class WebViewClientImpl extends WebViewClient {
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         AppMethodBeat.i(41411);
+        super.onReceivedSslError(view, handler, error);
         Log.e("webview_ClientImpl", "onReceivedSslError: ");
         if (view != null) {
             logHostAddresses("onReceivedSslError", view.getUrl());
