@@ -69,7 +69,7 @@ public class AlbumPicker {
         }
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setFlags(536870912);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, EXTERNAL_VIDEO_CONTENT_TYPE);
         try {
             AppContext.getCurrentActivity().startActivityForResult(intent, 102);
         } catch (Exception e) {
