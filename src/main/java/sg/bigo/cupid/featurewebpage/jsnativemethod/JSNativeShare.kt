@@ -80,7 +80,7 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
                         .Builder(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1000)
                         .setCallback(object : PermissionManager.PermissionCallback {
                             override fun onGranted() = goShare(callback)
-                            override fun onDenied() {}
+                            override fun onDenied() = callBackErrorCode(callback, -4)
                         })
                         .build()
             PermissionManager.getInstance().requestPermissions(hostActivity as Activity, permissionRequest)
