@@ -14,7 +14,7 @@ class JSNativeStartApp(webComponentProvider: IWebComponentProvider) : JSNativeBa
 
     override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
         val pkgName = params.optString("pkgname")
-        if (pkgName == null) {
+        if (pkgName.isNullOrEmpty()) {
             callBackErrorCode(callback, -1)
             return
         }
