@@ -81,9 +81,9 @@ internal class MessageNotifyHelper {
      */
     private val sendNotifyMsgTask = Runnable {
         AppMethodBeat.i(41581)
-        latestUnreadMsg?.let {
+        synchronized(latestUnreadMsgLock) { latestUnreadMsg.also { latestUnreadMsg = null } }?.let {
             val context: Context = AppContext.getApplicationContext()
-            val msg = latestUnreadMsg!!
+            val msg = it
             if (Background.isAppOnBackground) {
                 // If the sender is the current uid, the notification is shown directly on the IM
                 // thread. Otherwise the sender's base info is fetched first and the listener shows
@@ -94,7 +94,6 @@ internal class MessageNotifyHelper {
                     ServiceLocator.getInstance(IUserInfo::class.java).getUserBaseInfoByUids(listOf(msg.uid), false, MyMessageNotifyUtil.Companion.ShowNotifyListener(context, msg))
                 }
             }
-            latestUnreadMsg = null
         }
         AppMethodBeat.o(41581)
     }
