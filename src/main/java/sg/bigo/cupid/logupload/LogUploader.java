@@ -59,7 +59,7 @@ public final class LogUploader {
         }
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
-        String format = new SimpleDateFormat("yyyyMMdd").format(date);
+        String format = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date);
         String substring = format.substring(format.length() - 1);
         Matcher matcher = Pattern.compile("[0-9]").matcher(substring);
         if (matcher.matches()) {
@@ -148,8 +148,9 @@ public final class LogUploader {
                     urlBuilder = new StringBuilder();
                     urlBuilder.append(uploadUrl);
                     urlBuilder.append("cookie=");
-                    // Flag 2 is Base64.NO_WRAP, which keeps line breaks out of the URL.
-                    urlBuilder.append(Base64.encodeToString(cookie, 2));
+                    // Flag 2 is Base64.NO_WRAP, which keeps line breaks out of the URL. A plus sign
+                    // is escaped, as the server decodes a bare one as a space.
+                    urlBuilder.append(Base64.encodeToString(cookie, 2).replace("+", "%2B"));
                     urlBuilder.append("&");
                     urlBuilder.append("appId");
                     urlBuilder.append("=");
