@@ -127,13 +127,14 @@ public final class UploadCounter {
     }
 
     /**
-     * clear() wipes every key in the file, including other processes' counters. It then records
+     * Removes this process's counters only, leaving other processes' keys intact. It then records
      * the current version and now as the cycle start.
      */
     private static void resetCycle() {
         AppMethodBeat.i(48345);
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.clear();
+        editor.remove(uploadCountKey);
+        editor.remove(preExceptionCountKey);
         int currentVersionCode = AppInfo.getVersionCode();
         editor.putInt(versionCodeKey, currentVersionCode);
         long now = System.currentTimeMillis();
