@@ -73,7 +73,7 @@ public final class PermissionManager {
                     this.pendingRequest.grantedPermissions.remove(permission);
                 }
             }
-            allGranted = this.pendingRequest.deniedPermissions == null || this.pendingRequest.deniedPermissions.isEmpty();
+            allGranted = permissions.length > 0 && (this.pendingRequest.deniedPermissions == null || this.pendingRequest.deniedPermissions.isEmpty());
             // 使用 MAP 存储参数
             // 第一个Value表示权限申请的请求Code
             // 第二个Value表示权限是都全部被接受，1为真接受，0为拒绝
