@@ -252,9 +252,8 @@ public final class UserPrefs extends BasePrefs {
 
     public final void setLikeeUid(long uid) {
         AppMethodBeat.i(49105);
-        // Long value, written with apply to the multi-process store, whose table was fixed when
-        // this instance was built.
-        putValueWithMode("likee_uid", uid, 1, 0, 1);
+        // Long value, written to store 0, the same store the getter reads.
+        putValue("likee_uid", uid, 1);
         AppMethodBeat.o(49105);
     }
 
