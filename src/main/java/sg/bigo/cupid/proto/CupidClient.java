@@ -169,7 +169,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                                     for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
                                         JSONObject optJSONObject = optJSONArray.optJSONObject(i3);
                                         String optString = optJSONObject.optString("ip");
-                                        short optInt = (short) optJSONObject.optInt("port");
+                                        int optInt = optJSONObject.optInt("port");
                                         try {
                                             // An entry that cannot be resolved is skipped, and the
                                             // rest of the list is still used.
