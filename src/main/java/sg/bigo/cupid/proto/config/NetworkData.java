@@ -44,7 +44,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
 
     private static final String TAG = "NetworkData";
 
-    private static NetworkData sInstance = null;
+    private static volatile NetworkData sInstance = null;
 
     static class HardCodeProxyItem implements Serializable {
         int clientIp;
@@ -125,7 +125,9 @@ public class NetworkData implements Serializable, LbsAddressStore {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     out = new ObjectOutputStream(baos);
-                    out.writeObject(NetworkData.this);
+                    synchronized (NetworkData.this) {
+                        out.writeObject(NetworkData.this);
+                    }
                     out.flush();
                     byte[] buf = baos.toByteArray();
                     byte[] cipher = NetworkDataCipher.encrypt(buf);
@@ -225,7 +227,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
     }
 
     @Override
-    public ArrayList<InetSocketAddress> getBackupLbsAddresses() {
+    public synchronized ArrayList<InetSocketAddress> getBackupLbsAddresses() {
         AppMethodBeat.i(48896);
         if (this.mBackupLbsAddresses == null) {
             AppMethodBeat.o(48896);
@@ -397,7 +399,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
         AppMethodBeat.i(48905);
         new StringBuilder("saveHardCodeProxyFromLbs: magic: ").append(magic).append(", version: ").append(version).append(", ipPorts: ").append(ipPorts).append(", proxySwitch: ").append(proxySwitch).append(", proxyTs: ").append(proxyTs).append(", clientIp: ").append(clientIp);
         HardCodeProxyItem proxyItem = this.mHardCodeProxyItems.get(magic);
-        if (proxyItem == null || proxyItem.version != version || ((clientIp > 0 && clientIp != proxyItem.clientIp) || proxySwitch != proxyItem.proxySwitch)) {
+        if (proxyItem == null || proxyItem.version != version || ((clientIp != 0 && clientIp != proxyItem.clientIp) || proxySwitch != proxyItem.proxySwitch)) {
             // A clientIp of 0 means unknown, so the previously stored client IP is kept instead of
             // being wiped.
             if (clientIp == 0 && proxyItem != null) {
