@@ -83,7 +83,7 @@ public class SDKUserData implements Serializable {
     public boolean isFirstActivated;
     public String visitorName;
 
-    public static SDKUserData sInstance = null;
+    public static volatile SDKUserData sInstance = null;
     public transient boolean isVisitorServiceValid = true;
 
     private transient Context mContext;
