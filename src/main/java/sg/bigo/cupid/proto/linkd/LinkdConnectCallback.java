@@ -25,9 +25,9 @@ public final class LinkdConnectCallback extends LoginResultListener.Stub {
             @Override
             public void run() {
                 LinkdConnectCallback.this.dispatchSuccess();
+                LinkdConnectCallback.this.callback = null;
             }
         });
-        this.callback = null;
         AppMethodBeat.o(48993);
     }
 
@@ -52,9 +52,9 @@ public final class LinkdConnectCallback extends LoginResultListener.Stub {
             @Override
             public void run() {
                 LinkdConnectCallback.this.dispatchResult(code, msg, stepData);
+                LinkdConnectCallback.this.callback = null;
             }
         });
-        this.callback = null;
         AppMethodBeat.o(48994);
     }
 
