@@ -31,7 +31,9 @@ public final class LinkdStateNotifier {
             // The loop runs over a snapshot, so a listener may add or remove listeners during its
             // callback without breaking the iteration.
             List<LinkdConnListener> list = new ArrayList<>();
-            list.addAll(listeners);
+            synchronized (listeners) {
+                list.addAll(listeners);
+            }
             for (LinkdConnListener listener : list) {
                 listener.onLinkdConnStat(linkdStat);
             }
