@@ -72,6 +72,10 @@ class AlipayImpl : IAliPay {
                 payHandler.sendMessage(msg)
             } catch (e: Exception) {
                 e.printStackTrace()
+                val msg = Message()
+                msg.what = 1
+                msg.obj = emptyMap<String, String>()
+                payHandler.sendMessage(msg)
             }
             AppMethodBeat.o(41055)
         })
