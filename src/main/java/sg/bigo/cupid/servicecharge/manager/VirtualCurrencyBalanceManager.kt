@@ -14,6 +14,7 @@ class VirtualCurrencyBalanceManager private constructor() {
 
     companion object {
         private var instance: VirtualCurrencyBalanceManager? = null
+        @Synchronized
         fun getInstance(): VirtualCurrencyBalanceManager {
             if (instance == null) {
                 instance = VirtualCurrencyBalanceManager()
