@@ -53,8 +53,8 @@ class AvatarChooseController : IAvatarChoose {
 
     //头像获取的原始图片
     var mTempPhotoFile = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-        // Chosen once, at construction. The gallery copy, camera and crop steps all read and write
-        // this one path.
+        // Chosen at construction, and moved to app storage in trySelectPhoto if that path was
+        // relative. The gallery copy, camera and crop steps all read and write this one path.
         File(Environment.getExternalStorageDirectory(), "temp.jpg")
     } else {
         File(mActivity?.filesDir, "temp.jpg")
@@ -83,6 +83,9 @@ class AvatarChooseController : IAvatarChoose {
 
     override fun trySelectPhoto(type: Int, source: Int, isNeedCrop: Boolean, activity: Activity, lifecycle: Lifecycle) {
         mActivity = activity
+        if (!mTempPhotoFile.isAbsolute) {
+            mTempPhotoFile = File(activity.filesDir, "temp.jpg")
+        }
         // Detach from the previous lifecycle first, so an earlier screen's destroy cannot clear
         // the state set below.
         mLifecycle?.removeObserver(mObserver)
@@ -146,15 +149,16 @@ class AvatarChooseController : IAvatarChoose {
             3345 -> {
                 var inStream: InputStream? = null
                 var out: FileOutputStream? = null
+                var copied = false
                 val uri = data?.data
                 // Copy the picked content URI into the temp file, so crop and upload work from one
-                // file path. Copy and close errors are swallowed, and the flow continues either
-                // way.
+                // file path. If the copy does not complete, an empty result is reported and the
+                // flow stops.
                 if (uri != null) {
                     try {
                         inStream = mActivity?.contentResolver?.openInputStream(uri)
                         out = FileOutputStream(mTempPhotoFile)
-                        inStream?.copyTo(out)
+                        copied = inStream?.copyTo(out) != null
                     } catch (e: Exception) {
                     } finally {
                         try {
@@ -163,6 +167,11 @@ class AvatarChooseController : IAvatarChoose {
                         } catch (e: IOException) {
                         }
                     }
+                }
+                if (!copied) {
+                    Log.e(TAG, "copy picked image failed")
+                    mCallback?.onPhotoSelected("")
+                    return true
                 }
                 if (mIsNeedCrop) {
                     SelectPhotoHelper.startClipImage(mActivity, mTempPhotoFile)
