@@ -157,7 +157,8 @@ public class ClipImageView extends AppCompatImageView {
         // Otherwise the default square is built.
         if (cropLeft >= 0 && cropTop >= 0 && cropRight >= 0 && cropBottom >= 0) {
             cropRect.set(cropLeft, cropTop, cropRight, cropBottom);
-            this.offsetX = (viewRect.width() - cropRect.width()) / 2;
+            this.offsetX = cropRect.left;
+            this.offsetY = cropRect.top;
         } else {
             // 默认裁剪框为以View宽度为边长、垂直居中的正方形
             int width = viewRect.width();
@@ -191,21 +192,16 @@ public class ClipImageView extends AppCompatImageView {
 
         float[] values = {bmpScale, 0, imageX, 0, bmpScale, imageY, 0, 0, 1};
         imageMatrix.setValues(values);
-        // If the bitmap had to be enlarged on either axis, the cover scale is also the zoom floor.
-        // Otherwise the floor is the smaller ratio.
-        if (cropHeight / bitmapHeight > 1 || cropWidth / bitmapWidth > 1) {
-            minScale = bmpScale;
-        } else {
-            minScale = Math.min(cropWidth / bitmapWidth, cropHeight / bitmapHeight);
-        }
+        // The cover scale is also the zoom floor, so both axes still fill the frame.
+        minScale = bmpScale;
         // The image's left/top edge may not move right of or below the frame's left/top edge.
         // These are the upper bounds settleImage enforces.
         maxTransX = offsetX;
         maxTransY = offsetY;
         minTransY = maxTransY + cropHeight - (bitmapHeight * bmpScale);
-        // offsetX is the same on both sides, so this equals the frame's right edge minus the
-        // scaled width. At this value the image's right edge sits on the frame's right edge.
-        minTransX = (viewRect.width() - (bitmapWidth * bmpScale)) - offsetX;
+        // This equals the frame's right edge minus the scaled width. At this value the image's
+        // right edge sits on the frame's right edge.
+        minTransX = maxTransX + cropWidth - (bitmapWidth * bmpScale);
     }
 
     @Override
@@ -365,7 +361,7 @@ public class ClipImageView extends AppCompatImageView {
                         // The lower bounds depend on the scaled size, so they change with zoom.
                         // The upper bounds depend only on the frame's position and stay fixed.
                         minTransY = maxTransY + cropHeight - (bitmapHeight * values[0]);
-                        minTransX = (viewRect.width() - (bitmapWidth * values[0])) - offsetX;
+                        minTransX = maxTransX + cropWidth - (bitmapWidth * values[0]);
 
                         imageMatrix.setValues(values);
                     }
