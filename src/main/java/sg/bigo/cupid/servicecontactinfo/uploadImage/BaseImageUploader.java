@@ -114,7 +114,7 @@ public abstract class BaseImageUploader {
     };
 
     MultipartBody.Builder formDataBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-    RequestBody fileBody = RequestBody.create(TEXT_MEDIA_TYPE, imgFile);
+    RequestBody fileBody = RequestBody.create(mediaType, imgFile);
     // The file always goes under the form field name "file", with its own file name.
     formDataBuilder.addFormDataPart("file", imgFile.getName(), fileBody);
     if (extraFormData != null) {
