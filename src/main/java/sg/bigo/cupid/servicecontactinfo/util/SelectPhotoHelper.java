@@ -57,7 +57,7 @@ public final class SelectPhotoHelper {
                     ToastUtils.show(R.string.contactinfo_cannot_open_camera, 0);
                 }
             } else {
-                ToastUtils.show(activity.getString(R.string.contactinfo_no_sdcard_to_take_photo), 0);
+                ToastUtils.show(R.string.contactinfo_no_sdcard_to_take_photo, 0);
                 AppMethodBeat.o(44960);
                 return;
             }
