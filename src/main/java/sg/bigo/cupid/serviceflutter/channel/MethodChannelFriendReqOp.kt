@@ -15,7 +15,7 @@ class MethodChannelFriendReqOp : IMethodChannel {
      * is narrowed to a byte, so only its low 8 bits reach the service (257 becomes 1).
      */
     override fun invoke(methodCall: MethodCall?, result: MethodChannel.Result?) {
-        val uid = methodCall?.argument<Long>("uid") ?: 0L
+        val uid = methodCall?.argument<Number>("uid")?.toLong() ?: 0L
         val op = methodCall?.argument<Int>("op") ?: 0
         ServiceLocator.getInstance(FriendService::class.java).replyFriendAdd(
             uid,
