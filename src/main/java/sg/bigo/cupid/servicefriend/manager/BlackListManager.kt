@@ -203,13 +203,13 @@ class BlackListManager: ListFetcherContainer() {
                         map[userInfo.uid] = userInfo
                     }
                     // The output follows the server's uid order. A uid with no returned profile
-                    // still gets a BlackUserInfo with default fields, so the list always has one
-                    // entry per response uid.
+                    // still gets a BlackUserInfo with its uid and default other fields, so the
+                    // list always has one entry per response uid.
                     for (uId in response.uids) {
                         val userInfo = map[uId]
                         val blackUserInfo = BlackUserInfo()
+                        blackUserInfo.uid = uId
                         if (userInfo != null) {
-                            blackUserInfo.uid = userInfo.uid
                             blackUserInfo.name = userInfo.name
                             blackUserInfo.signature = userInfo.signature
                             blackUserInfo.avatar = userInfo.avatar
