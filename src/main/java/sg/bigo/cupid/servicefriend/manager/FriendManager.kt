@@ -20,10 +20,10 @@ class FriendManager private constructor() {
 
     fun notifyBecomeFriend(peerUid: Long, type: Int) {
         if (listeners.isNotEmpty()) {
-            // The range is fixed when the loop starts, so a listener added during dispatch is not
+            // The list is copied when the loop starts, so a listener added during dispatch is not
             // called this round.
-            for(i in 0 until listeners.size){
-                listeners[i].onBecomeFriend(peerUid)
+            for(listener in listeners.toList()){
+                listener.onBecomeFriend(peerUid)
             }
         }
     }
