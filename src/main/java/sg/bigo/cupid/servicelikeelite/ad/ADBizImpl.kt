@@ -19,6 +19,7 @@ import com.proxy.ad.adsdk.ExpressAd
 import com.proxy.ad.adsdk.InitParam
 
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
 
@@ -60,6 +61,8 @@ class ADBizImpl : IADBiz {
 
         private val lifeCycleIntervalMs = TimeUnit.HOURS.toMillis(2)
 
+        private val sdkStarting = AtomicBoolean(false)
+
         /**
          * 获取广告参数
          */
@@ -80,6 +83,10 @@ class ADBizImpl : IADBiz {
             // one), INITIALIZING and INITIALIZED all return here.
             if (moduleStatus == null || moduleStatus != STATUS_INITIAL) {
                 Log.i(TAG, "AD moduleStatus is not STATUS_INITIAL,skip")
+                return
+            }
+            if (!sdkStarting.compareAndSet(false, true)) {
+                Log.i(TAG, "AD sdk start already in progress,skip")
                 return
             }
             // 设置为初始化中
@@ -144,12 +151,13 @@ class ADBizImpl : IADBiz {
                 impl.moduleStatus.postValue(STATUS_INITIALIZED)
             } else {
                 impl.moduleStatus.postValue(STATUS_INITIAL)
+                sdkStarting.set(false)
             }
             Log.i(TAG, "init result:[${impl.moduleStatus.value}]")
 
             // 监听SDK初始化成功后
             // 1.预加载广告
-            ThreadUtils2.runOnUiThread(Runnable {
+            if (startResult) ThreadUtils2.runOnUiThread(Runnable {
                 // Preloads an ad for page 1 with type 5 each time the status becomes
                 // STATUS_INITIALIZED. Users still inside the block window get no preload.
                 impl.moduleStatus.observeForever { initSuccess ->
