@@ -22,8 +22,10 @@ class ModuleSwitchManager private constructor() {
      * 如果内存缓存存在开关，则返回缓存中的开关值，否则返回null
      */
     fun getLocalModuleSwitch(type: ESwitchType): Boolean? {
-        if (switchMap.containsKey(type.value)) {
-            return switchMap[type.value]!!
+        synchronized(switchMap) {
+            if (switchMap.containsKey(type.value)) {
+                return switchMap[type.value]!!
+            }
         }
         return null
     }
@@ -45,13 +47,15 @@ class ModuleSwitchManager private constructor() {
      */
     fun addListener(listener: OnChangeListener) {
         // Duplicates are skipped so each listener fires once per change.
-        if (!listenerList.contains(listener)) {
-            listenerList.add(listener)
+        synchronized(listenerList) {
+            if (!listenerList.contains(listener)) {
+                listenerList.add(listener)
+            }
         }
     }
 
     private fun notifyChange() {
-        listenerList.forEach {
+        synchronized(listenerList) { listenerList.toList() }.forEach {
             it.onChange()
         }
     }
@@ -74,7 +78,7 @@ class ModuleSwitchManager private constructor() {
                     // module_switch_3.
                     AppConfigSettingImpl.instance.putValue("module_switch_${it.key}", it.value, 4, 0, 0)
                 }
-                switchMap.putAll(map)
+                synchronized(switchMap) { switchMap.putAll(map) }
                 notifyChange()
             }
         }
