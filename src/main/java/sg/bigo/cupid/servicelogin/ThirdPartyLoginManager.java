@@ -101,8 +101,8 @@ public final class ThirdPartyLoginManager implements LoginManager {
             releaseHandler();
         }
         this.handler = createHandler(AppContext.getApplicationContext(), loginType, this.configuration);
-        // loginListener is not assigned yet at this point. This 3004 error therefore reaches only
-        // a callback set earlier through setCallback, if there is one.
+        this.callback = loginListener;
+        // loginListener is assigned already, so this 3004 error reaches the caller's listener.
         if (this.handler == null) {
             Log.e("ThirdPartyLoginManager", "create handler failed");
             this.internalCallback.onError(loginType, 3004, new Exception("Unknown share type"));
