@@ -135,6 +135,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
                     Log.e("MakerTaskMentorApiImpl", "parse Json failed -> $e")
                 }
             }
+            response.body()?.close()
         }
     }
 
@@ -156,6 +157,7 @@ class MakerTaskMentorApiImpl : IMakerTaskMentorApi {
                     Log.e("MakerTaskMentorApiImpl", "parse Json failed -> $e")
                 }
             }
+            response.body()?.close()
         }
 
     }
