@@ -81,6 +81,7 @@ class LoginUrlImpl : AppConfigProvider {
                 AppMethodBeat.i(47423)
                 Log.i(TAG, "fetchByThird, response: $response")
                 if (null == response || !response.isSuccessful) {
+                    response?.close()
                     AppMethodBeat.o(47423)
                     return
                 }
