@@ -173,7 +173,6 @@ public final class DnsCacheHelper {
                         boolean frontFail = frontAddrs != null && !frontAddrs.isEmpty() && failedAddrs != null && !failedAddrs.isEmpty() && !Collections.disjoint(frontAddrs, failedAddrs);
                         // The same result for the same host within 30 seconds is reported only once.
                         if (respCode == DnsCacheHelper.lastRespCode && currentTimeMillis - DnsCacheHelper.lastReportTime <= 30000L && requestHost.equals(DnsCacheHelper.host)) {
-                            DnsCacheHelper.lastReportTime = currentTimeMillis;
                             new StringBuilder("ignore short interval report. ").append(requestHost).append(" ").append(connectedAddress);
                             AppMethodBeat.o(47438);
                             return;
