@@ -60,6 +60,13 @@ public final class HttpLinkdChannel implements LinkdChannel {
         int indexPos = urlString.indexOf("?");
         req.url = urlString.substring(0, indexPos >= 0 ? indexPos : urlString.length());
         req.body = readRequestBody(request);
+        if (req.body == null) {
+            if (callback != null) {
+                callback.onFinish(null);
+            }
+            AppMethodBeat.o(47446);
+            return;
+        }
         req.method = request.method();
         int clientIpValue = ProtoConfig.getClientIp();
         // the int holds the IPv4 address with its first octet in the lowest byte
@@ -133,8 +140,8 @@ public final class HttpLinkdChannel implements LinkdChannel {
     }
 
     /**
-     * A request with no body sends an empty array, never null. A write failure is only logged, and
-     * the method still returns normally.
+     * A request with no body sends an empty array, never null. A write failure is logged and
+     * returns null.
      */
     private byte[] readRequestBody(Request request) {
         AppMethodBeat.i(47448);
@@ -149,6 +156,8 @@ public final class HttpLinkdChannel implements LinkdChannel {
             requestBody.writeTo(buffer);
         } catch (IOException e) {
             Log.e(tag, "get body fail:" + request);
+            AppMethodBeat.o(47448);
+            return null;
         }
         byte[] p2 = buffer.readByteArray();
         AppMethodBeat.o(47448);
