@@ -63,7 +63,11 @@ public final class HttpTokenCache {
         // together.
         SharedPreferences sp = Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("https_token", 0) : MMKVSharedPreferences.mmkvWithID("https_token");
         // An absent or undecodable entry gives null, not an exception.
-        this.token = decodeToken(sp.getString("token", ""));
+        Token stored = decodeToken(sp.getString("token", ""));
+        if (this.token == null) {
+            this.token = stored;
+        }
+        this.loaded = true;
         new StringBuilder("load token:").append(this.token);
         AppMethodBeat.o(47371);
     }
