@@ -159,6 +159,9 @@ public final class PushPayload {
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject optJSONObject = jsonArray.optJSONObject(i);
+            if (optJSONObject == null) {
+                continue;
+            }
             String optString = optJSONObject.optString("text");
             int optInt = optJSONObject.optInt("color");
             if (!TextUtils.isEmpty(optString)) {
