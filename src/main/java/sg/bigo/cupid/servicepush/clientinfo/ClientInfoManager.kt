@@ -61,7 +61,7 @@ internal class ClientInfoManager {
             language = CupidUtils.getLocale(context).toString()
             model = Build.MODEL
             osRom = Build.DISPLAY
-            osVersion = Build.VERSION.CODENAME
+            osVersion = Build.VERSION.RELEASE
             channel = ChannelUtil.getApkChannel()
             deviceId = DeviceId.getDeviceId(context)    // 设备唯一标识
             imei = DeviceInfo.getDeviceId(context)  // 手机IMEI
