@@ -105,7 +105,7 @@ public final class PushClientInfoReq implements IProtocol {
         // Every string and the map add their own encoded length through calcMarshallSize. A field
         // added to marshall needs a matching term here, or size() will disagree with the bytes
         // actually written.
-        int size = ProtoHelper.calcMarshallSize(this.countryCode) + 34
+        int size = ProtoHelper.calcMarshallSize(this.countryCode) + 32
                 + ProtoHelper.calcMarshallSize(this.gpsCountryCode) + ProtoHelper.calcMarshallSize(this.language)
                 + ProtoHelper.calcMarshallSize(this.model) + ProtoHelper.calcMarshallSize(this.osRom)
                 + ProtoHelper.calcMarshallSize(this.osVersion) + ProtoHelper.calcMarshallSize(this.channel)
