@@ -301,6 +301,8 @@ class RecommendImpl : IRecommend {
      */
     override suspend fun getFriendRelationShip(uidList: List<Long>): Map<Long, Byte> {
         val request = FriendStatusRequest().apply {
+            //序列号
+            seqId = ProtoSourceHelper.getNextSeqId()
             setUids(uidList)
         }
         val protoSourceHelper = ProtoSourceHelper.getInstance()
