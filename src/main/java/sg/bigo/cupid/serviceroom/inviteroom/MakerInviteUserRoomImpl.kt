@@ -84,7 +84,7 @@ class MakerInviteUserRoomImpl : IMakerInviteUserRoomApi, ILeaveRoomCallback {
                     resp.uids,
                     resp.rspVersion,
                     resp.allowMic,
-                    true
+                    resp.finish == 1.toByte()
                 )
             }
             // Read before updateMaxVersion runs. Flags that updateMaxVersion clears on cached
