@@ -153,7 +153,7 @@ internal class MicInfoImpl : IMicInfo, IJoinRoomCallback, ILeaveRoomCallback {
     }
 
     override fun checkIsFirstFrameShow(uid: Long): Boolean {
-        return mediaMicFirstAudioFrameCache.contains(uid)
+        return mediaMicFirstVideoFrameCache.contains(uid)
     }
 
     override fun getMuteVideoUser(): MutableList<Long> {

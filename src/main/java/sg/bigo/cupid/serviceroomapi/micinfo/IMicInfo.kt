@@ -5,7 +5,7 @@ package sg.bigo.cupid.serviceroomapi.micinfo
  */
 interface IMicInfo {
 
-    /** Whether the user's first audio frame has come in from the media channel. */
+    /** Whether the user's first video frame has come in from the media channel. */
     fun checkIsFirstFrameShow(uid: Long): Boolean
 
     /** The users whose video is muted. */
