@@ -41,6 +41,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
     }
 
     private var mInvitTargetConnectorJob: Job? = null
+    private var mApplyJob: Job? = null
     /** The voice-room apply this job runs, until its invite comes (0: none). */
     private var applySeqId = 0
 
@@ -161,6 +162,8 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
         // registered at most once per job.
         mInvitTargetConnectorJob?.cancel()
         mInvitTargetConnectorJob = null
+        mApplyJob?.cancel()
+        mApplyJob = null
     }
 
     override fun getConnectSession(): MicInviteTargetSession = mInviteTargetSession
@@ -181,7 +184,7 @@ class MicInviteTargetJob(sessId: Int) : BaseMicLinkConnector(sessId), IInviteTar
     }
 
     override fun startApply(applySeqId: Int, micNum: Short) {
-        appScope.launch(AppDispatchers.Fast_UI) {
+        mApplyJob = appScope.launch(AppDispatchers.Fast_UI) {
             this@MicInviteTargetJob.applySeqId = applySeqId
             // This suspends until the chain supplies the session of the apply's invite; from then
             // on the job is that invite's, which is what stopConnect reports later.
