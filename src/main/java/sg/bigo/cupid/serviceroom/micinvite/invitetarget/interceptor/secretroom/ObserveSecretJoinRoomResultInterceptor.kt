@@ -8,7 +8,6 @@ import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroom.micinvite.base.Interceptor
 import sg.bigo.cupid.serviceroom.micinvite.base.InviteTargetInterceptor
 import sg.bigo.cupid.serviceroom.micinvite.invitetarget.MicInviteTargetSession
-import sg.bigo.cupid.serviceroom.roomSession
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.EventCenter
 import sg.bigo.cupid.serviceroomapi.roomoperate.ERoomType
@@ -82,7 +81,7 @@ class ObserveSecretJoinRoomResultInterceptor : InviteTargetInterceptor(), IJoinR
             currentSession.uid,
             currentSession.roomId,
             null,
-            if (resCode == 0) 0 else 10000 + roomSession.sessionId,
+            if (resCode == 0) 0 else 10000 + resCode,
             ERoomType.CUPID_ROOM.roomType,
             ESecretType.SECRET_ROOM.secretType
         ).send()
