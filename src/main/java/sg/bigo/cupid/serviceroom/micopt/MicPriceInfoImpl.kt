@@ -2,7 +2,6 @@ package sg.bigo.cupid.serviceroom.micopt
 
 import android.os.SystemClock
 
-import java.lang.ref.WeakReference
 
 import kotlin.coroutines.resume
 
@@ -54,9 +53,9 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
             // Stamped before the request is sent, so calls arriving while it is pending do not
             // start another one, even if it later fails.
             lastRefreshTime = now
-            // Held weakly so the pending request does not keep the caller's callback, or what it
-            // captures, alive.
-            val callbackRef = WeakReference(callback)
+            // Held by the pending request so the caller's callback stays alive until the response
+            // arrives.
+            val callbackRef = callback
             appScope.launch {
                 val req = GetUserMicConfInfoReq()
                 val protoSourceHelper = ProtoSourceHelper.getInstance()
@@ -97,7 +96,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
                     // dispatcher.
                     withContext(AppDispatchers.Fast_UI) {
                         EventCenter.getPublisher(IMicPriceInfoChangeCallback::class.java).onMicPriceInfoChange()
-                        callbackRef.get()?.invoke(switchTypeToPrice(priceType))
+                        callbackRef?.invoke(switchTypeToPrice(priceType))
                     }
                 }
             }
