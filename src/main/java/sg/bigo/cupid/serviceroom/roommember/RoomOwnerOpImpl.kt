@@ -38,7 +38,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
         Log.i(TAG, "kickOne uid: $uid")
         // Kicking requires being in the user's own room, as its owner. Otherwise nothing
         // is sent.
-        if (!(roomSession.isInRoom() && roomEntity.isMyRoom())) {
+        if (!roomSession.isInRoom()) {
             Log.e(TAG, "no in room, can not do the operation")
             return
         }
