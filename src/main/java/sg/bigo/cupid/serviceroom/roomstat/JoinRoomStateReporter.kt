@@ -53,15 +53,15 @@ class JoinRoomStateReporter : IJoinRoomStateReporter, IJoinRoomCallback {
     }
 
     override fun onLoginMedia(resCode: Int) {
-        // Unlike onLoginRoom, this is sent on success too. For example, sessionCode 5 with a
-        // non-zero resCode is sent as 10005.
+        // Unlike onLoginRoom, this is sent on success too. For example, a media resCode
+        // of 5 is sent as 10005.
         SecretRoomReport.JOIN_ROOM_RES_CODE
             .Event(
                 roomId = roomEntity.roomId,
                 roomType = roomEntity.roomType.roomType,
                 secretType = roomEntity.secretType.secretType,
-                // media failures are reported as the session code offset by 10000
-                resCode = if(resCode == 0) 0 else roomSession.sessionId + 10000
+                // media failures are reported as the media code offset by 10000
+                resCode = if(resCode == 0) 0 else resCode + 10000
             )
             .send()
         // Stores the raw media code, overwriting the room login code written in onLoginRoom.
