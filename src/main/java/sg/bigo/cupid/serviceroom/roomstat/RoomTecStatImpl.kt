@@ -112,7 +112,8 @@ class RoomTecStatImpl : IRoomTecStatApi {
     override fun onCrash() {
         appScope.launch(roomStatIo) {
             StatUtils.saveStatFile(context, ROOM_STAT, currentStat)
-            for ((fileName, stat) in roomStatMap) {
+            val pendingStats = synchronized(roomStatMap) { roomStatMap.toMap() }
+            for ((fileName, stat) in pendingStats) {
                 StatUtils.saveStatFile(context, ROOM_STAT, fileName, stat)
             }
         }
