@@ -9,6 +9,8 @@ import sg.bigo.cupid.serviceroomapi.tobmedia.ToBMediaApi
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
+private const val TAG = "MuteVideoJob"
+
 // Checks the local video mute state at most five times, five seconds apart.
 internal suspend fun muteVideoJobCoroutine(roomDev: RoomDevImpl) {
     AppMethodBeat.i(43449)
@@ -31,12 +33,12 @@ internal suspend fun muteVideoJobCoroutine(roomDev: RoomDevImpl) {
         // Calls muteLocalVideoStream(false) when marked, permitted and in the background. It calls
         // true in the opposite case, and any other state ends the job early.
         if (roomDev.markMuteVideos && hasRoomPermission && !isAppOnForeground) {
-            Log.i(RoomDevTags.TAG, "start muteLocalVideoStream false job.")
+            Log.i(TAG, "start muteLocalVideoStream false job.")
             ServiceLocator.getInstance(
                 ToBMediaApi::class.java
             ).muteLocalVideoStream(false)
         } else if (!roomDev.markMuteVideos && hasRoomPermission && isAppOnForeground) {
-            Log.i(RoomDevTags.TAG, "start muteLocalVideoStream true job.")
+            Log.i(TAG, "start muteLocalVideoStream true job.")
             ServiceLocator.getInstance(
                 ToBMediaApi::class.java
             ).muteLocalVideoStream(true)
