@@ -230,6 +230,7 @@ class ToBRtmApiImpl : ToBRtmApi {
 
         rtmClient?.logout(object : RtmCallback<Void> {
             override fun onSuccess(v: Void?) {
+                resultCallback?.onSuccess(v)
             }
 
             override fun onFailure(errorInfo: RtmError?) {
