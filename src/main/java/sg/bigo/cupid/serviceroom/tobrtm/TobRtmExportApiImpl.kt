@@ -122,10 +122,11 @@ class TobRtmExportApiImpl : LinkdConnListener, EventBus.Subscriber, YYGlobals.On
             }
 
             if (!quickConnect) {
-                // A non-quick start waits 5 s, then gives up if linkd has dropped in the meantime.
+                // A non-quick start waits 5 s, then gives up if linkd has dropped or a login job
+                // has started in the meantime.
                 delay(5 * 1000L)
             }
-            if (!LinkdHelper.isConnected()) {
+            if (!LinkdHelper.isConnected() || loginRtmJob != null) {
                 return@launch
             } else {
                 loginRtmJob = launch {
