@@ -15,8 +15,8 @@ internal object EventBus {
 
     private val publishers: MutableMap<Class<*>, ObserverProxy<*>> = mutableMapOf()
     /**
-     * The list is not synchronized. Adds always run on the main thread, but removals run on the
-     * caller's thread. Duplicates are kept, and one remove drops only one occurrence.
+     * The list is not synchronized. Adds and removals always run on the main thread.
+     * Duplicates are kept, and one remove drops only one occurrence.
      */
     private val observers: MutableList<Any> = mutableListOf()
 
@@ -44,7 +44,9 @@ internal object EventBus {
     }
 
     fun removeObserver(observer: Any) {
-        observers.remove(observer)
+        ensureMain {
+            observers.remove(observer)
+        }
     }
 
     fun addObserver(observer: Any) {

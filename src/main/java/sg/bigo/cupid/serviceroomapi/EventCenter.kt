@@ -25,8 +25,7 @@ class EventCenter {
         @JvmStatic
         fun subscribe(observer: Any) {
             // The observer stays registered until unSubscribe. Off the main thread the add is
-            // posted, so an immediate unSubscribe can run before it and leave the observer
-            // registered.
+            // posted, as is the remove, so the two run in the order they were called.
             EventBus.addObserver(observer)
         }
 
