@@ -332,6 +332,7 @@ public final class UpdateManager extends Observable {
                             stream = connection.getInputStream();
                             if (responseCode != 200 && responseCode != 206) {
                                 mStatus.offset = 0;
+                                throw new RetryDownload();
                             } else {
                                 mStatus.status = 2;
                                 UpdateManager.this.notifyObservers(mStatus);
