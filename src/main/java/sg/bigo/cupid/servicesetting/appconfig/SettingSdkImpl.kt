@@ -116,7 +116,7 @@ class SettingSdkImpl : SettingsUpdateListener, YYGlobals.OnYYServiceBoundListene
         handleValueLocally(setting)
         // A login URL config that is not valid JSON is only logged, and AppConfigProvider is not
         // updated; the raw value is logged in both cases.
-        setting.getLoginUrlConfig().let {
+        setting.getLoginUrlConfig()?.let {
             try {
                 val loginUrlConfigJson = JSONObject(it)
                 ServiceLocator.getInstance(AppConfigProvider::class.java)
