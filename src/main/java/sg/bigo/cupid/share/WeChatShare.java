@@ -118,11 +118,14 @@ public final class WeChatShare implements ShareChannel {
             wXMediaMessage.title = this.params.title;
             wXMediaMessage.description = this.params.summary;
             // A thumbnail is attached only when the bitmap has pixel data. It is a 90x90 scaled
-            // copy that compressToPngBytes recycles.
+            // copy that compressToPngBytes recycles, unless scaling returned the original bitmap.
             if (this.params.bitmap != null && this.params.bitmap.getByteCount() > 0) {
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(this.params.bitmap, 90, 90, true);
-                wXMediaMessage.thumbData = ShareUtils.compressToPngBytes(createScaledBitmap, true);
-                createScaledBitmap.recycle();
+                boolean isCopy = createScaledBitmap != this.params.bitmap;
+                wXMediaMessage.thumbData = ShareUtils.compressToPngBytes(createScaledBitmap, isCopy);
+                if (isCopy) {
+                    createScaledBitmap.recycle();
+                }
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = ShareUtils.createTransactionId("webPage");
