@@ -37,7 +37,7 @@ public final class AdStatEvent {
             for (Map.Entry entry : this.params.entrySet()) {
                 if (entry != null) {
                     String key = (String) entry.getKey();
-                    if (!((String) entry.getValue()).equals(adStatEvent.params.get(key))) {
+                    if (entry.getValue() == null ? adStatEvent.params.get(key) != null : !((String) entry.getValue()).equals(adStatEvent.params.get(key))) {
                         AppMethodBeat.o(49164);
                         return false;
                     }
