@@ -12,9 +12,9 @@ public final class AppStayTimer {
 
     public static synchronized void flush() {
         AppMethodBeat.i(49331);
-        // Time is only added while the app is not in the foreground, and the mark then moves to
+        // Time is only added while the app is in the foreground, and the mark then moves to
         // now so the same span is never added twice.
-        if (!AppContext.isForeground()) {
+        if (AppContext.isForeground()) {
             long now = SystemClock.elapsedRealtime();
             long stayTime = now - lastElapsedTime;
             lastElapsedTime = now;
