@@ -45,12 +45,12 @@ object StorageStatsHelper {
 
     internal class DirSizeComparator : Comparator<DirEntry> {
 
-        // When o2's path contains one of skipDirKeywords, o1 is placed before it, pushing such
-        // entries toward the end. Otherwise entries are ordered by size, largest first.
+        // Entries whose path contains one of skipDirKeywords are placed after the others, pushing
+        // such entries toward the end. Otherwise entries are ordered by size, largest first.
         override fun compare(o1: DirEntry, o2: DirEntry): Int {
-            for (key in skipDirKeywords) {
-                if (o2.path.contains(key)) return -1
-            }
+            val skip1 = skipDirKeywords.any { o1.path.contains(it) }
+            val skip2 = skipDirKeywords.any { o2.path.contains(it) }
+            if (skip1 != skip2) return if (skip2) -1 else 1
 
             if (o2.size > o1.size) {
                 return 1
@@ -302,7 +302,7 @@ object StorageStatsHelper {
         dir ?: return 0
         var size: Long = 0
         val files = dir.listFiles()
-        files.forEach {
+        files?.forEach {
             // Only entries at lv 1 are collected. For a top-level call with lv 0, these are the
             // children of dir's subdirectories.
             val addToOut = (lv == 1)
