@@ -144,6 +144,8 @@ abstract class BaseLazyFragment : OnVisibleFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        isDataInit = false
+        isViewCreated = false
     }
 
     companion object {
