@@ -14,9 +14,13 @@ open class DialogFragmentLeakless : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Turn showsDialog off around super so the base class skips its own
         // dialog setup; the setup is done below with lifecycle-bound listeners.
+        val showsDialogBefore = showsDialog
         showsDialog = false
         super.onActivityCreated(savedInstanceState)
-        showsDialog = true
+        showsDialog = showsDialogBefore
+        if (!showsDialogBefore) {
+            return
+        }
 
         val view = view
         if (view != null) {
