@@ -49,6 +49,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
                 result = super.show(transaction, tag)
             } catch (e: Exception) {
                 e.printStackTrace()
+                showing = false
                 dismissAllowingStateLoss()
             }
             AppMethodBeat.o(49427)
@@ -75,6 +76,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
                 ft.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
+                showing = false
                 dismissAllowingStateLoss()
                 AppMethodBeat.o(49428)
                 return
@@ -141,6 +143,10 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
 
     override fun onDestroyView() {
         AppMethodBeat.i(49433);
+        if (progressDialog != null && progressDialog!!.isShowing) {
+            progressDialog!!.dismiss()
+        }
+        progressDialog = null
         super.onDestroyView()
         showing = false
         AppMethodBeat.o(49433)
@@ -210,6 +216,11 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
     fun hideProgress() {
         AppMethodBeat.i(49438);
         if (isDetached) {
+            AppMethodBeat.o(49438)
+            return
+        }
+        if (!ThreadUtils2.isMainThread()) {
+            ThreadUtils2.runOnUiThread(Runnable { hideProgress() })
             AppMethodBeat.o(49438)
             return
         }
