@@ -338,6 +338,7 @@ public final class LoginManager2
 
     private void onOtherAccountLinkdConnected(boolean accountChanged, String sessionID, LoginResultListener callback, Bundle bundle) {
         AppMethodBeat.i(49473);
+        cancelTimeout();
         // A missing result_code defaults to 12, so a reply without a code counts as a failure,
         // never as success.
         int resultCode = bundle.getInt("result_code", 12);
@@ -380,6 +381,7 @@ public final class LoginManager2
 
     private void onPinCodeLinkdConnected(boolean accountChanged, String sessionID, LoginResultListener callback, Bundle bundle) {
         AppMethodBeat.i(49471);
+        cancelTimeout();
         int resultCode = bundle.getInt("result_code", 12);
         Log.i("LoginManager", "loginWithPinCode connect linkd success , accountChanged --> " + accountChanged + ", linkd.connect resultCode1: " + resultCode);
         SessionStatManager.getInstance().endSession(sessionID, resultCode);
@@ -420,6 +422,7 @@ public final class LoginManager2
 
     private void onLinkdIpConnected(boolean accountChanged, String sessionID, LoginResultListener callback, Bundle bundle) {
         AppMethodBeat.i(49469);
+        cancelTimeout();
         int linkdResultCode = bundle.getInt("result_code", 12);
         Log.i("LoginManager", "requestLinkdIp connect linkd success , accountChanged --> " + accountChanged + ", linkd.connect resultCode1: " + linkdResultCode);
         SessionStatManager.getInstance().endSession(sessionID, linkdResultCode);
