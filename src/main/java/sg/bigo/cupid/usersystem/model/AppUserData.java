@@ -30,7 +30,7 @@ public class AppUserData implements Serializable {
      * so renaming it leaves earlier data unread.
      */
     private static final String FILE_NAME = "appuser.dat";
-    private static AppUserData sInstance = null;
+    private static volatile AppUserData sInstance = null;
     /**
      * Changing this makes files saved under the old value fail to deserialize; load then logs the
      * failure and the defaults stay in place.
@@ -136,6 +136,7 @@ public class AppUserData implements Serializable {
         bindStatus = 0;
         curPhoneNo = 0;
         url = null;
+        gender = 0;
         signature = null;
         location = null;
         birthday = null;
