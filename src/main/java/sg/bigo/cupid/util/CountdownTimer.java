@@ -210,7 +210,7 @@ public final class CountdownTimer {
          * */
         listener.onTick((int) Math.floor(this.duration / this.interval));
         // From here the handler owns the scheduling, computing each step from endTime.
-        handler.sendMessage(handler.obtainMessage(1));
+        handler.sendMessageDelayed(handler.obtainMessage(1), Math.min(this.interval, this.duration));
         AppMethodBeat.o(49527);
     }
 
@@ -220,6 +220,7 @@ public final class CountdownTimer {
      */
     public final void restart() {
         AppMethodBeat.i(49528);
+        this.handler.removeMessages(1);
         this.cancelled = false;
         if (this.duration <= 0 && this.listener != null) {
             this.listener.onFinish();
