@@ -71,7 +71,10 @@ public final class DateUtil {
         SimpleDateFormat formatter = monthFormat.getFormat();
         String result;
         try {
-            if (today.getYear() != date.getYear()) {
+            if (yesterday.getYear() == date.getYear() && yesterday.getMonth() == date.getMonth()
+                    && yesterday.getDate() == date.getDate()) {
+                result = "昨天";
+            } else if (today.getYear() != date.getYear()) {
                 formatter = new SimpleDateFormat(formatString, Locale.getDefault());
                 result = formatter.format(date);
             } else {
