@@ -43,7 +43,7 @@ public class DeviceInfo {
     private static float ratio = -1;
     private static String extraInfo = "";
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     @SuppressLint("HardwareIds")
     private static void loadTelephonyInfo(final Context context) {
@@ -56,6 +56,10 @@ public class DeviceInfo {
         }
 
         synchronized (DeviceInfo.class) {
+            if (initialized) {
+                AppMethodBeat.o(49530);
+                return;
+            }
             // An exception, such as a missing permission, stops the remaining telephony reads.
             // initialized is still set, so they are not retried until reset().
             try {
