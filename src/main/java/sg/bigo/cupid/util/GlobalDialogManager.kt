@@ -98,11 +98,11 @@ object GlobalDialogManager {
         if (filter != null) {
             mShowingDialogList.remove(filter)
         }
-        mPriority = if (mShowingDialogList.isNotEmpty()) {
+        mPriority = maxOf(if (mShowingDialogList.isNotEmpty()) {
             mShowingDialogList.last().second
         } else {
             0
-        }
+        }, mShowingDialogFragmentList.lastOrNull()?.second ?: 0)
         AppMethodBeat.o(49561)
     }
 }
