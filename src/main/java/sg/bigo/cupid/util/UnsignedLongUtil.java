@@ -39,8 +39,9 @@ public final class UnsignedLongUtil {
                 throw digitException;
             }
             long result = (prefix * 10) + ((long) digit);
-            // Unsigned comparison: a result below its prefix has wrapped around
-            if (Long.compare(result + Long.MIN_VALUE, prefix + Long.MIN_VALUE) < 0) {
+            // A prefix above the unsigned maximum divided by ten, or (unsigned comparison) a result
+            // below its prefix, has wrapped around
+            if (prefix > (-1L >>> 1) / 5 || Long.compare(result + Long.MIN_VALUE, prefix + Long.MIN_VALUE) < 0) {
                 NumberFormatException rangeException = new NumberFormatException(String.format("String value %s exceeds range of unsigned long.", str));
                 AppMethodBeat.o(49576);
                 throw rangeException;
