@@ -35,6 +35,7 @@ public abstract class CloseableImageSubscriber extends BaseDataSubscriber<Closea
             // still handle null.
             onImageResult(closeableReference.cloneOrNull());
         }
+        CloseableReference.closeSafely(closeableReference);
     }
 
     public abstract void onImageResult(CloseableReference<CloseableImage> closeableReference);
