@@ -44,6 +44,7 @@ public class CircleCoverView extends View {
         rightBottomRadius = ta.getDimensionPixelSize(R.styleable.widget_CircleCoverView_widget_right_bottom_radius,
                 rightBottomRadius);
         coverColor = ta.getColor(R.styleable.widget_CircleCoverView_widget_cover_color, coverColor);
+        ta.recycle();
     }
 
     public void setCoverColor(int coverColor) {
