@@ -47,6 +47,7 @@ public class KickBackNestedScrollView extends NestedScrollView {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The child snaps back to its saved bounds at once. The 200 ms animation only
                 // moves it back on screen.
