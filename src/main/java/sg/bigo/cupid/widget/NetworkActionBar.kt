@@ -119,6 +119,7 @@ class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        YYGlobals.removeBoundListener(yyServiceBindListener)
         LinkdHelper.removeListener(this)
         NetworkReceiver.getInstance().removeListener(this)
         mDelayRefreshConnectionViewRunnable.let {
@@ -194,8 +195,11 @@ class NetworkActionBar : FrameLayout, LinkdConnListener, NetworkStateListener {
                 }
             }
         } else {
-            // Only visibility changes here. The text stays as last set, or as the layout default.
+            // Without a network the bar shows the network error text.
             contentView?.visibility = View.VISIBLE
+            contentView?.run {
+                findViewById<TextView>(R.id.tv_content)?.setText(R.string.widget_network_error)
+            }
         }
     }
 
