@@ -29,6 +29,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     private val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var pager: ViewPager? = null
     private var delegatePageListener: ViewPager.OnPageChangeListener? = null
+    private var pageListener: ViewPager.OnPageChangeListener? = null
     private var currentPosition = 0
     private var currentOffset = 0f
     private var indicatorWidth = 0
@@ -89,8 +90,10 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
 
     /** Makes a tab for each page of the pager's adapter, and follows the pager. */
     fun setViewPager(pager: ViewPager?) {
-        this.pager = pager ?: return
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pager ?: return
+        pageListener?.let { this.pager?.removeOnPageChangeListener(it) }
+        this.pager = pager
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 currentPosition = position
                 currentOffset = positionOffset
@@ -106,7 +109,9 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
             override fun onPageScrollStateChanged(state: Int) {
                 delegatePageListener?.onPageScrollStateChanged(state)
             }
-        })
+        }
+        pageListener = listener
+        pager.addOnPageChangeListener(listener)
         tabsContainer.removeAllViews()
         val adapter = pager.adapter ?: return
         for (i in 0 until adapter.count) {
