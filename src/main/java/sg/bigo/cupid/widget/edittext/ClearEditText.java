@@ -68,7 +68,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     public boolean onTouchEvent(MotionEvent event) {
         AppMethodBeat.i(47823);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (clearDrawable != null) {
+            if (clearDrawable != null && getCompoundDrawables()[2] != null) {
                 // The hit area runs from here to the right edge. For example, width 300, total
                 // right padding 60 and drawable padding 8 give 232, so taps with x in (232, 300)
                 // clear the text.
