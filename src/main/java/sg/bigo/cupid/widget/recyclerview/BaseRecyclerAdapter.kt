@@ -48,6 +48,7 @@ open class BaseRecyclerAdapter : RecyclerView.Adapter<BaseViewHolder<*>> {
 
     fun clear() {
         mData = ArrayList()
+        notifyDataSetChanged()
     }
 
     fun addData(data: List<BaseItemData>?) {
