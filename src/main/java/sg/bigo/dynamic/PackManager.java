@@ -149,5 +149,6 @@ public final class PackManager {
         if (config != null) {
             FileUtils.deleteRecursively(config.getPathResolver().getRootDir(config));
         }
+        cachedPacks.clear();
     }
 }
