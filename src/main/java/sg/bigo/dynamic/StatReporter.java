@@ -45,6 +45,7 @@ public final class StatReporter {
         putIfPresent(extra, timestampKey, String.valueOf(System.currentTimeMillis()));
         Gson gson = new Gson();
         extra.put(packInfoKey, gson.toJson(packInfo));
+        extra.putAll(commonParams);
         sendEvent(engineEventCode, extra);
     }
 
@@ -56,6 +57,7 @@ public final class StatReporter {
         extra.put(packVersionKey, info.version);
         extra.put(packUrlKey, info.url);
         putIfPresent(extra, timestampKey, String.valueOf(System.currentTimeMillis()));
+        extra.putAll(commonParams);
         sendEvent(downloadEventCode, extra);
     }
 
@@ -68,6 +70,7 @@ public final class StatReporter {
         extra.put(packUrlKey, info.url);
         extra.put(errorInfoKey, String.valueOf(code));
         putIfPresent(extra, timestampKey, String.valueOf(System.currentTimeMillis()));
+        extra.putAll(commonParams);
         sendEvent(errorEventCode, extra);
     }
 
