@@ -57,15 +57,14 @@ class DownloadEngine {
                     k.token == flag
                 }.forEach { (k, _): Map.Entry<DownloadTask, Byte> -> taskPool.remove(k) }
 
+                // Once the pool is empty the receiver is unregistered. The flag is cleared so the next
+                // start() registers it again.
+                if (taskPool.isEmpty() && receiverRegistered) {
+                    receiverRegistered = false
+                    AppContext.getApplicationContext().unregisterReceiver(netWorkStateReceiver)
+                }
             } finally {
                 lock.unlock()
-            }
-
-            // Once the pool is empty the receiver is unregistered. The flag is cleared so the next
-            // start() registers it again.
-            if (taskPool.isEmpty()) {
-                receiverRegistered = false
-                AppContext.getApplicationContext().unregisterReceiver(netWorkStateReceiver)
             }
             AppMethodBeat.o(31371)
         }
@@ -169,16 +168,21 @@ class DownloadEngine {
                             }
                             for (task: DownloadTask in reCheckTask) {
                                 val token: String = task.token
+                                var alreadyRunning: Boolean = false
                                 lock.lock()
                                 try {
                                     // Keeps the first task registered for a token.
                                     if (runningTask.containsKey(token)) {
                                         Integer.valueOf(Log.v(TAG, "DownloadEngine.submitTask() runningTask.containsKey(token) = ".plus(token)))
+                                        alreadyRunning = true
                                     } else {
                                         runningTask.put(token, task)
                                     }
                                 } finally {
                                     lock.unlock()
+                                }
+                                if (alreadyRunning) {
+                                    continue
                                 }
                                 "".toString().plus(".start() threadPool.submitTask = ").plus(token)
                                 threadPool.execute(task)
@@ -187,11 +191,16 @@ class DownloadEngine {
                         AppMethodBeat.o(31370)
                     })
             // The flag stops the same receiver from being registered twice while tasks remain.
-            if (!receiverRegistered) {
-                receiverRegistered = true
-                // CONNECTIVITY_CHANGE is sticky, so registering delivers the current state at
-                // once. That triggers an immediate check of the pool.
-                AppContext.getApplicationContext().registerReceiver(netWorkStateReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            lock.lock()
+            try {
+                if (!receiverRegistered) {
+                    receiverRegistered = true
+                    // CONNECTIVITY_CHANGE is sticky, so registering delivers the current state at
+                    // once. That triggers an immediate check of the pool.
+                    AppContext.getApplicationContext().registerReceiver(netWorkStateReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+                }
+            } finally {
+                lock.unlock()
             }
         }
         AppMethodBeat.o(31372)
