@@ -133,6 +133,9 @@ public final class DownloadTask extends PriorityTask {
             Response response = client.newCall(request).execute();
             if (response == null) {
                 notifyFailure = true;
+            } else if (!response.isSuccessful()) {
+                body = response.body();
+                notifyFailure = true;
             } else {
                 StringBuilder stringBuilder3 = new StringBuilder("download got response ");
                 stringBuilder3.append(response.code());
@@ -150,6 +153,11 @@ public final class DownloadTask extends PriorityTask {
                 } else {
                     inputStream = body.byteStream();
                     randomAccessFile = new RandomAccessFile(file, "rw");
+                    if (response.code() != 206) {
+                        // A full body replaces the partial file from the start.
+                        downloadLength = 0L;
+                        randomAccessFile.setLength(0L);
+                    }
                     // Seeking to the resume offset makes the new bytes follow the ones already on
                     // disk.
                     randomAccessFile.seek(downloadLength);
@@ -249,8 +257,8 @@ public final class DownloadTask extends PriorityTask {
                 AppMethodBeat.o(31383);
             }
         }
-        // A null response or an IOException ends here with one failure callback and result 1. The
-        // null-body path has already notified.
+        // A null response, an unsuccessful status or an IOException ends here with one failure
+        // callback and result 1. The null-body path has already notified.
         if (notifyFailure) {
             OnExecutor(new Runnable() {
                 @Override
@@ -298,6 +306,9 @@ public final class DownloadTask extends PriorityTask {
                 AppMethodBeat.o(31385);
                 return contentLength;
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -313,6 +324,12 @@ public final class DownloadTask extends PriorityTask {
             download();
         } catch (Exception e) {
             e.printStackTrace();
+            OnExecutor(new Runnable() {
+                @Override
+                public final void run() {
+                    callback.onFailure();
+                }
+            });
         } catch (Throwable th) {
             // Any other Throwable still notifies finishListener and closes the trace section
             // before it is rethrown.
