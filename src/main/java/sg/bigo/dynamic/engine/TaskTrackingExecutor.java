@@ -4,6 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,7 +39,18 @@ public final class TaskTrackingExecutor extends ThreadPoolExecutor {
         this.lock.unlock();
         // The task is added to tasks before the pool gets it, so its removal in afterExecute can
         // never come before the add.
-        super.execute(runnable);
+        try {
+            super.execute(runnable);
+        } catch (RejectedExecutionException e) {
+            this.lock.lock();
+            try {
+                this.tasks.remove(runnable);
+            } finally {
+                this.lock.unlock();
+            }
+            AppMethodBeat.o(31367);
+            throw e;
+        }
         AppMethodBeat.o(31367);
     }
 
