@@ -28,7 +28,7 @@ public final class DefaultVersionHandler implements DynamicConfig.VersionHandler
         if (files.length <= 1) {
             return;
         }
-        for (int i = 1; i < files.length; i++) {
+        for (int i = 0; i < files.length - 1; i++) {
             FileUtils.deleteRecursively(files[i]);
         }
 
