@@ -192,7 +192,9 @@ public class FlutterBsconnectionPlugin implements EventChannel.StreamHandler, Me
                         sHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                eventSink.success(result);
+                                if (eventSink != null) {
+                                    eventSink.success(result);
+                                }
                             }
                         });
                     }
@@ -212,6 +214,7 @@ public class FlutterBsconnectionPlugin implements EventChannel.StreamHandler, Me
                     return instance;
                 }
             });
+            result.success(null);
         } else {
             result.error("flutter_bsconnection", "params required.", null);
         }
