@@ -49,7 +49,7 @@ public class RequestObject implements IProtocol {
                 }
 
                 if (record.get("opt").equals("putSeqID64")) {
-                    seqId = (int) record.get("value");
+                    seqId = ((Number) record.get("value")).intValue();
                 }
             }
 
