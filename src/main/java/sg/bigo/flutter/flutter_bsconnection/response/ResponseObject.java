@@ -40,8 +40,8 @@ public class ResponseObject implements IProtocol {
     }
 
     /**
-     * Any decode exception is printed and swallowed. fields is replaced only on success, so on
-     * failure it keeps its earlier value.
+     * Any decode exception is printed and thrown as InvalidProtocolData. fields is replaced only
+     * on success, so on failure it keeps its earlier value.
      */
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
@@ -49,8 +49,12 @@ public class ResponseObject implements IProtocol {
         if (task != null) {
             try {
                 fields = unmarshall(in, task.resActions);
+            } catch (InvalidProtocolData e) {
+                e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new InvalidProtocolData(e);
             }
         }
     }
