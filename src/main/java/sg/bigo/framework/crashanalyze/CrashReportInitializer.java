@@ -163,14 +163,14 @@ public final class CrashReportInitializer {
                 }
             });
         }
-        // Every extra except the Bugly keys becomes user data. Values must be Strings or the cast
-        // throws.
+        // Every extra except the Bugly keys becomes user data. Non-String values are converted
+        // with toString().
         Map<String, Object> extras = CrashConfig.getInstance().extras;
         if (extras != null && !extras.isEmpty()) {
             List<String> buglyKeys = Arrays.asList(CrashConfig.buglyKeys);
             for (Map.Entry<String, Object> entry : extras.entrySet()) {
                 if (!buglyKeys.contains(entry.getKey())) {
-                    String v = (String) entry.getValue();
+                    String v = entry.getValue() != null ? entry.getValue().toString() : null;
                     CrashReport.putUserData(application, entry.getKey(), v);
                 }
             }
