@@ -260,7 +260,10 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
         AppMethodBeat.i(10020);
         StringBuilder stringBuilder = new StringBuilder("http requesting-> ");
         stringBuilder.append(url);
-        Request.Builder builder = new Request.Builder().url(url).addHeader("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url);
+        if (userAgent != null) {
+            builder.addHeader("User-Agent", userAgent);
+        }
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
@@ -307,6 +310,9 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                     }
                 } catch (IOException e) {
                     Log.w("HttpServiceImpl", "IOException", e);
+                    if (listener != null) {
+                        listener.log(-1, e.getMessage(), e);
+                    }
                 }
                 AppMethodBeat.o(10007);
             }
@@ -317,7 +323,10 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
     @Override
     public final void enqueuePost(String url, RequestBody body, Map<String, String> header, Callback callback) {
         AppMethodBeat.i(10022);
-        Request.Builder builder = new Request.Builder().url(url).method("POST", body).addHeader("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).method("POST", body);
+        if (userAgent != null) {
+            builder.addHeader("User-Agent", userAgent);
+        }
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
@@ -331,7 +340,10 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
     @Override
     public final Response execute(String url, RequestBody body, Map<String, String> header) throws IOException {
         AppMethodBeat.i(10023);
-        Request.Builder builder = new Request.Builder().url(url).method("POST", body).addHeader("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).method("POST", body);
+        if (userAgent != null) {
+            builder.addHeader("User-Agent", userAgent);
+        }
         if (header != null && header.size() > 0) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
