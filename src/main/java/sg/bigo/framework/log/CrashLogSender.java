@@ -146,6 +146,9 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
             cookie = userInfo.getData();
             appId = CrashConfig.getAppId();
             serverUrl = CrashConfig.getUploadUrlPrefix();
+            if (TextUtils.isEmpty(serverUrl)) {
+                serverUrl = getUploadUrl();
+            }
 
             if (appId != 0) {
                 if (cookie != null) {
