@@ -74,7 +74,7 @@ public class KYIVActivity extends TwinsActivity {
     @Override
     public void onPause() {
         AppMethodBeat.i(36430);
-        if (enterAnim != null && exitAnim != null) {
+        if (enterAnim != null && exitAnim != null && returnAnim != null) {
             overridePendingTransition(returnAnim.intValue(), exitAnim.intValue());
         }
         super.onPause();
