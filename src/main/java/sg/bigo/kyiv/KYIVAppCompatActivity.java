@@ -109,7 +109,7 @@ public class KYIVAppCompatActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         AppMethodBeat.i(36437);
-        if (KYIVActivity.enterAnim != null && KYIVActivity.exitAnim != null) {
+        if (KYIVActivity.enterAnim != null && KYIVActivity.exitAnim != null && KYIVActivity.returnAnim != null) {
             overridePendingTransition(KYIVActivity.returnAnim.intValue(), KYIVActivity.exitAnim.intValue());
         }
         super.onPause();
