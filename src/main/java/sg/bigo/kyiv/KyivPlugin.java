@@ -106,7 +106,7 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
             if (KyivManager.dialog != null && KyivManager.dialog.getParent() != null) {
 				KyivManager.dialog.dismissCurrent();
 				KyivManager.dialog = null;
-            } else {
+            } else if (activity != null) {
                 activity.finish();
             }
             replyOnceResult.success(null);
@@ -167,8 +167,9 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
 				return;
             } else if (methodCall.method.startsWith("nativeLocalization://")) {
                 LocaleJsonCache localeJsonCache = LocaleJsonCache.instance;
-				// Returns without replying, leaving the Flutter call unanswered.
+				// Replies with null when the app context is not yet set.
 				if (KyivManager.appContext == null) {
+					replyOnceResult.success(null);
 					return;
 				}
 				if (methodCall.method.equals("nativeLocalization://load")
@@ -260,9 +261,10 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
 						replyOnceResult.success(null);
 						return;
 					}
-					intent.putExtra("$hashCode", intent.hashCode());
-					activity.startActivityForResult(intent, intent.hashCode());
-					replyOnceResult.success(intent.hashCode());
+					int requestCode = intent.hashCode() & 0xffff;
+					intent.putExtra("$hashCode", requestCode);
+					activity.startActivityForResult(intent, requestCode);
+					replyOnceResult.success(requestCode);
 				} else if (methodCall.method.equals("router://await") && methodCall.arguments instanceof Number) {
 					Number number = (Number) methodCall.arguments;
 					// Answered later by the activity-result listener under this key.
@@ -271,7 +273,7 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
 					int hashCode = (Integer) methodCall.arguments;
 					// Finishes only an activity started with a matching "$hashCode". A missing
 					// extra reads as 0.
-					if (activity.getIntent() != null && Integer.valueOf(activity.getIntent().getIntExtra("$hashCode", 0)).intValue() == hashCode) {
+					if (activity != null && activity.getIntent() != null && Integer.valueOf(activity.getIntent().getIntExtra("$hashCode", 0)).intValue() == hashCode) {
 						activity.finish();
 					}
 					replyOnceResult.success(null);
