@@ -117,8 +117,12 @@ public final class LocaleJsonCache {
                 String str;
                 // Lines are joined without separators. This does not change parsing, because valid
                 // JSON has no raw line breaks inside strings.
-                while((str = bfReader.readLine())!= null){
-                    buf.append(str);
+                try {
+                    while((str = bfReader.readLine())!= null){
+                        buf.append(str);
+                    }
+                } finally {
+                    bfReader.close();
                 }
                 content = buf.toString();
             }
