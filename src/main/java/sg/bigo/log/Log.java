@@ -17,9 +17,9 @@ public class Log {
 
     private static void init() {
         sLog = new ComposeLogger();
-        // In debug mode no loggers are added, so sLog calls return 0 and only the XLog path can
+        // In release mode no loggers are added, so sLog calls return 0 and only the XLog path can
         // write.
-        if (!AppContext.isDebugMode()) {
+        if (AppContext.isDebugMode()) {
             sLog.addLogger(DebugFileLogger.getInstance());
             sLog.addLogger(AndroidLogger.getInstance());
         }

@@ -24,6 +24,8 @@ public class LogTest {
     public void logLinesReachTheDebugFileAndLongOnesAreSplit() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(context);
+        // Only a debug build writes the debug file.
+        AppContext.setDebugMode(true);
 
         assertEquals(1, Log.i("Tag", "hello"));
         StringBuilder longText = new StringBuilder();
