@@ -70,8 +70,10 @@ public class InterceptorProcessorActivity extends Activity {
                 SimpleRouter.log("Activity Handle:"+interceptor);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                finish();
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                finish();
                 return;
             }
         }else{
