@@ -85,12 +85,14 @@ public abstract class IAVEngine implements IAudioManager, IVideoManager,
     /**
      * Call this method to destroy AVEngine instance.
      */
-    public synchronized void destroy() {
-        if (sInstance != null) {
-            sInstance.release();
-            // Clearing the field lets the next create() build a new engine.
-            sInstance = null;
-            System.gc();
+    public void destroy() {
+        synchronized (IAVEngine.class) {
+            if (sInstance != null) {
+                sInstance.release();
+                // Clearing the field lets the next create() build a new engine.
+                sInstance = null;
+                System.gc();
+            }
         }
     }
 
