@@ -70,17 +70,19 @@ public abstract class IAVEngineEx extends IAVEngine {
      * Call this method to destroy AVEngine instance.
      */
     @Override
-    public synchronized void destroy() {
-        // The extended engine is released first. The plain one is destroyed only when no extended
-        // engine exists.
-        if (sInstanceEx != null) {
-            sInstanceEx.release();
-            // Clearing the field lets create() build a new engine afterwards.
-            sInstanceEx = null;
-            System.gc();
-        } else {
-            if (sInstance != null) {
-                super.destroy();
+    public void destroy() {
+        synchronized (IAVEngineEx.class) {
+            // The extended engine is released first. The plain one is destroyed only when no extended
+            // engine exists.
+            if (sInstanceEx != null) {
+                sInstanceEx.release();
+                // Clearing the field lets create() build a new engine afterwards.
+                sInstanceEx = null;
+                System.gc();
+            } else {
+                if (sInstance != null) {
+                    super.destroy();
+                }
             }
         }
     }
