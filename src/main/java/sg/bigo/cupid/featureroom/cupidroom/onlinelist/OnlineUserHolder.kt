@@ -112,7 +112,7 @@ class OnlineUserHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseViewH
             }
         }
         // Tapping the row clears any mic selection and invite state before selecting this user.
-        itemView.rootView.setOnClickListener {
+        itemView.setOnClickListener {
             AppMethodBeat.i(39258)
             getTransfer()?.clickedUserUid?.value = data.uid
             AppMethodBeat.o(39258)
