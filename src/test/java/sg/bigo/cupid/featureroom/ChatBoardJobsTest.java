@@ -3,6 +3,9 @@ package sg.bigo.cupid.featureroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +20,18 @@ import kotlinx.coroutines.BuildersKt;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.ChatBoardMsgPaserKt;
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.bean.ChatMessageBean;
+import sg.bigo.cupid.featureroom.cupidroom.chatboard.bean.NotifyMessageBean;
+import sg.bigo.cupid.featureroom.cupidroom.chatboard.holder.NotifyMessageHolder;
 import sg.bigo.cupid.featureroom.cupidroom.chatboard.bean.UserJoinMessageBean;
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardTypes;
 import sg.bigo.cupid.serviceroomapi.chatboard.types.BaseChatBoardMsg;
 import sg.bigo.cupid.serviceroomapi.chatboard.types.ChatMsg;
 import sg.bigo.cupid.serviceroomapi.chatboard.types.NormalText;
+import sg.bigo.cupid.serviceroomapi.chatboard.types.SystemMsg;
 import sg.bigo.cupid.serviceroomapi.chatboard.types.UserJoinRoomMsg;
 import sg.bigo.cupid.widget.recyclerview.BaseItemData;
+import sg.bigo.cupid.widget.recyclerview.BaseRecyclerAdapter;
+import sg.bigo.cupid.widget.recyclerview.BaseViewHolder;
 
 /** The chat board's rows: what each message of the room's board becomes on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +77,19 @@ public class ChatBoardJobsTest {
 
         ChatMsg unknown = () -> ChatBoardTypes.UNKNOW;
         assertNull(parse(new BaseChatBoardMsg("Ann", 7L, 100L, new HashMap<>(), unknown)));
+    }
+
+    /** An official notice shows its text behind the notice icon, a notice shorter than the coloured prefix too. */
+    @Test
+    public void shortOfficialNoticeShowsItsText() throws Exception {
+        NotifyMessageBean notice = (NotifyMessageBean) parse(
+                new BaseChatBoardMsg(null, 0L, 100L, new HashMap<>(), new SystemMsg("欢迎")));
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(RuntimeEnvironment.getApplication());
+        adapter.registerHolder(NotifyMessageHolder.class, notice.getItemType());
+        adapter.addData(notice);
+        BaseViewHolder<?> row = adapter.onCreateViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("  欢迎", ((TextView) row.itemView.findViewById(R.id.tv_notify_message)).getText().toString());
     }
 }
