@@ -121,7 +121,7 @@ public final class ComboGiftPresenter extends RunningStateHolder implements Gift
             // A gift is queued unless it has the same comboFlag as the latest pending gift and a
             // lower continueCount. E.g. after a count of 5, counts 5 and 6 are queued and 4 is
             // dropped. With nothing pending, it is always queued.
-            if (last == null || last.comboFlag != gift.comboFlag || last.continueCount <= gift.continueCount) {
+            if (last == null || !TextUtils.equals(last.comboFlag, gift.comboFlag) || last.continueCount <= gift.continueCount) {
                 comboBuffer.add(gift);
                 TraceLog.i("ComboGift", holderTag() + "add to mComboGiftBuffer" + gift.comboFlag);
             } else {
