@@ -134,7 +134,7 @@ public class RoomServiceJobsTest {
         EventCenter.subscribe(changeListener);
         try {
             IMicPriceInfoApi api = ServiceLocator.getInstance(IMicPriceInfoApi.class);
-            // The service holds its callback weakly, as a screen's: the caller keeps it.
+            // The caller keeps its callback, to hand it again below.
             priceCallback = price -> {
                 prices.add(price);
                 return Unit.INSTANCE;
@@ -159,6 +159,30 @@ public class RoomServiceJobsTest {
             assertEquals(35, api.getMicPriceInfo(false, PRICE_TYPE.APPLY_MIC_PRICE, null));
         } finally {
             EventCenter.unSubscribe(changeListener);
+            link.close();
+        }
+    }
+
+    /** A screen's price callback, which nobody else keeps, still gets the fresh price when memory is collected before the answer. */
+    @Test
+    public void micPriceReachesACallbackNobodyElseKeeps() throws InterruptedException {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        RoomRequestHandler room = new RoomRequestHandler();
+        server.handlers.add(room);
+        room.setMicConf("mic_money", "50");
+        LoopbackLinkd link = new LoopbackLinkd(server, 3001L);
+        link.setConnected(true);
+        ProtoSourceHelper.setProtoSource(link);
+        final List<Integer> prices = new ArrayList<>();
+        try {
+            ServiceLocator.getInstance(IMicPriceInfoApi.class).getMicPriceInfo(true, PRICE_TYPE.EXCLUSIVE_MIC_PRICE, price -> {
+                prices.add(price);
+                return Unit.INSTANCE;
+            });
+            System.gc();
+            waitFor(() -> !prices.isEmpty());
+            assertEquals(Arrays.asList(50), prices);
+        } finally {
             link.close();
         }
     }
