@@ -152,7 +152,7 @@ public final class YYGlobals {
                             // NO_WRAP keeps the Base64 cookie on one line, so no newline ends up
                             // in the URL.
                             logSender.mCrashLogUrl = baseUrl + "cookie="
-                                    + Base64.encodeToString(logSender.payload, Base64.NO_WRAP) + "&appId=" + logSender.appId;
+                                    + Base64.encodeToString(logSender.payload, Base64.NO_WRAP).replace("+", "%2B") + "&appId=" + logSender.appId;
                         } else {
                             logSender.mCrashLogUrl = baseUrl + "cookie=null&appId=" + logSender.appId;
                         }

@@ -152,7 +152,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
             if (appId != 0) {
                 if (cookie != null) {
-                    uploadUrl = serverUrl + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP)
+                    uploadUrl = serverUrl + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP).replace("+", "%2B")
                             + "&appId=" + appId;
                 } else {
                     uploadUrl = serverUrl + "cookie=null&appId=" + appId;

@@ -321,7 +321,7 @@ public final class LogUploader
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append(CrashLogSender.getInstance().getUploadUrl());
                         stringBuilder2.append("cookie=");
-                        stringBuilder2.append(Base64.encodeToString(cookie, 2));
+                        stringBuilder2.append(Base64.encodeToString(cookie, 2).replace("+", "%2B"));
                         stringBuilder2.append("&appId=");
                         stringBuilder2.append(appId);
                         uploadUrl = stringBuilder2.toString();
