@@ -179,7 +179,8 @@ public final class WeChatShare implements ShareChannel {
             WXImageObject wXImageObject = new WXImageObject(this.params.bitmap);
             WXMediaMessage wXMediaMessage = new WXMediaMessage();
             wXMediaMessage.mediaObject = wXImageObject;
-            wXMediaMessage.thumbData = ShareUtils.compressToPngBytes(Bitmap.createScaledBitmap(this.params.bitmap, 90, 90, true), true);
+            Bitmap thumb = Bitmap.createScaledBitmap(this.params.bitmap, 90, 90, true);
+            wXMediaMessage.thumbData = ShareUtils.compressToPngBytes(thumb, thumb != this.params.bitmap);
             wXMediaMessage.title = "title";
             wXMediaMessage.description = "description";
             SendMessageToWX.Req req = new SendMessageToWX.Req();
