@@ -304,6 +304,49 @@ public class ImJobsTest {
         await(() -> got.contains("friend " + PEER));
     }
 
+    /**
+     * The Flutter friend request page accepts a peer's request through the app's channel: the reply (type 23,
+     * accepted) reaches the peer and the page gets its answer. Flutter's codec hands over a uid that fits in 32 bits
+     * as an Integer.
+     */
+    @Test
+    public void friendRequestAcceptedOnTheFlutterPageReachesThePeer() throws Exception {
+        // the user's own profile, as the app stores it once it has it
+        sg.bigo.cupid.proto.config.ProtoConfig.saveBaseInfo("", "Sam", 0L, 1);
+        ServiceLocator.getInstance(sg.bigo.cupid.report.FlutterRouter.class).init(RuntimeEnvironment.getApplication());
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("uid", (int) PEER);
+        args.put("op", 1);
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        sg.bigo.kyiv.KyivManager.methodHandler.onMethodCall(new io.flutter.plugin.common.MethodCall("platform://friend/friendReqOp", args),
+                new io.flutter.plugin.common.MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        answers.add(errorCode);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answers.add("not implemented");
+                    }
+                });
+        await(() -> !answers.isEmpty() && im.inbox(PEER).stream().anyMatch(msg -> msg.msgType == 23));
+        assertEquals(0, ((java.util.Map) answers.get(0)).get("code"));
+        for (Message64Bit msg : im.inbox(PEER)) {
+            if (msg.msgType == 23) {
+                JSONObject reply = new JSONObject(text(msg));
+                assertEquals("1", reply.getString("oper_type"));
+                assertEquals(String.valueOf(PEER), reply.getString("peer_uid"));
+                assertEquals("Sam", reply.getString("my_name"));
+            }
+        }
+    }
+
     /** The chat opened as the messages tab's row routes it: the peer's texts in the list, the chat read. */
     private TimelineActivity openChat() {
         return openChat(PEER);
