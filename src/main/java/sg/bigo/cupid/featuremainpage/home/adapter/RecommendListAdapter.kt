@@ -218,7 +218,7 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                             }
                         }
                     }
-                    mAgeAndRegion.text = ResourceUtils.getString2(R.string.common_recommend_age_and_region, item.userInfo?.getActualAge(), item.userInfo?.location)
+                    mAgeAndRegion.text = item.userInfo?.let { ResourceUtils.getString2(R.string.common_recommend_age_and_region, it.getActualAge(), it.location) } ?: ""
                     mNickname.text = item.userInfo?.name?.toString() ?: ""
                     when (item.onlineStatus) {
                         RecommendOnlineStatus.Online -> {
