@@ -133,6 +133,8 @@ class ApplyMicConfirmDialog : BaseInviteDialog() {
                 // is already shown.
                 ServiceLocator.getInstance(IMicPriceInfoApi::class.java)
                     .getMicPriceInfo(false, PRICE_TYPE.APPLY_MIC_PRICE) { micPrice ->
+                        // The dialog may be gone by the time the price arrives.
+                        if (this.view == null) return@getMicPriceInfo
                         tv_intro.text =
                             getString(R.string.room_mic_be_invite_message_content).format(
                                 getString(

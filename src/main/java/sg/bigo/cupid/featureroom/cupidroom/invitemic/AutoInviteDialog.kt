@@ -125,6 +125,11 @@ class AutoInviteDialog : BaseInviteDialog() {
                 ServiceLocator.getInstance<IMicPriceInfoApi>(IMicPriceInfoApi::class.java)
                     .getMicPriceInfo(false, PRICE_TYPE.APPLY_MIC_PRICE, { micPriceNum ->
                         AppMethodBeat.i(38615)
+                        // The dialog may be gone by the time the price arrives.
+                        if (this.view == null) {
+                            AppMethodBeat.o(38615)
+                            return@getMicPriceInfo
+                        }
                         val s1: String = getString(R.string.room_mic_be_invite_message_content)
                         tv_intro.text = String.format(s1,
                             getString(R.string.room_mic_be_invite_message_normal, micPriceNum))
