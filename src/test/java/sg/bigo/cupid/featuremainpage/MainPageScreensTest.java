@@ -217,6 +217,32 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** With the server's switch turned off again, the video tab leaves the bar, and the first tab shows in its place. */
+    @Test
+    public void videoTabLeavesWhenTheServerSwitchesItOff() throws Exception {
+        LikeEliteRequestHandler likee = new LikeEliteRequestHandler();
+        likee.setModuleSwitch(ProtoConfig.getAppId(), ESwitchType.MAIN_TAB_VLOG.getValue(), true);
+        service.handlers.add(likee);
+        RoomScreenJobsTest.loginByPinCode(service, 13800000081L);
+        // the date tab's page starts the media engine, whose native library the installed app holds
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup();
+        MainPageActivity page = controller.get();
+        ViewGroup bar = page.findViewById(R.id.main_tab_bar);
+        assertTrue(await(() -> bar.findViewWithTag("likee") != null));
+        bar.findViewWithTag("likee").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        likee.setModuleSwitch(ProtoConfig.getAppId(), ESwitchType.MAIN_TAB_VLOG.getValue(), false);
+        sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ModuleSwitchManager.Companion.getInstance().reqModuleSwitchInfo();
+        assertTrue(await(() -> bar.findViewWithTag("likee") == null));
+        assertTrue(bar.findViewWithTag("date").isSelected());
+        assertTrue(page.findViewById(R.id.date_pager).isShown());
+        assertFalse(page.findViewById(sg.bigo.cupid.featurelikeelite.R.id.rv_vlog_list).isShown());
+        controller.pause().stop().destroy();
+    }
+
     /**
      * A matchmaker's me tab, tapped, asks the activity pages' server (at its host, with the page's web token from the long
      * connection) for the task and mentor status, and shows the task's state and the mentor notice.
