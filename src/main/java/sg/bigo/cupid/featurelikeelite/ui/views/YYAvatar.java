@@ -142,6 +142,7 @@ public class YYAvatar extends SimpleDraweeCompatView {
             return;
         }
         roundingParams.setRoundAsCircle(asCircle);
+        hierarchy.setRoundingParams(roundingParams);
         AppMethodBeat.o(46578);
     }
 
