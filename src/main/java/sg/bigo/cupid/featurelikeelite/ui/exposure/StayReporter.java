@@ -72,9 +72,11 @@ public final class StayReporter {
             firstPos = firstPositions[0];
             lastPos = lastPositions[0];
 
-            // Takes the smallest of all first entries and the largest of all last entries.
+            // Takes the smallest of all non-empty first entries and the largest of all last entries.
             for (int i = 1; i < firstPositions.length && i < lastPositions.length; ++i) {
-                firstPos = Math.min(firstPos, firstPositions[i]);
+                if (firstPositions[i] >= 0 && (firstPos < 0 || firstPositions[i] < firstPos)) {
+                    firstPos = firstPositions[i];
+                }
                 lastPos = Math.max(lastPos, lastPositions[i]);
             }
         } else {
