@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -116,6 +118,11 @@ public class WebPageJobsTest {
     /** Sends a message as the page's script would and returns the JSON-RPC reply handed back to it. */
     private static JSONObject call(android.webkit.WebView host, String message) throws Exception {
         post(host, message);
+        return reply(host);
+    }
+
+    /** The last JSON-RPC reply handed back to the page's script. */
+    private static JSONObject reply(android.webkit.WebView host) throws Exception {
         String js = shadowOf(host).getLastLoadedUrl();
         String prefix = "javascript:window.postMessageByNative('";
         assertTrue(js, js.startsWith(prefix));
@@ -177,6 +184,27 @@ public class WebPageJobsTest {
 
         // without its parameters the screen closes
         assertTrue(Robolectric.buildActivity(WebComponentActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    /**
+     * A page shares a picture it holds (Base64), which needs the storage permission; the user refuses it, and the page
+     * is told that the share failed (-4) rather than left waiting.
+     */
+    @Test
+    public void aShareWhoseStorageIsRefusedIsAnsweredAsFailed() throws Exception {
+        WebComponentActivity activity = open("http://127.0.0.1/share", false);
+        android.webkit.WebView host = host(activity);
+        loaded(host, "Share");
+        post(host, "{\"jsonrpc\":\"2.0\",\"method\":\"share\",\"id\":\"s1\",\"params\":{\"toPlatform\":\"wechatFriends\","
+                + "\"type\":\"image\",\"imageBase64\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        activity.onRequestPermissionsResult(1000, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        JSONObject reply = reply(host);
+        assertEquals("s1", reply.getString("id"));
+        assertEquals(-4, reply.getJSONObject("error").getInt("code"));
     }
 
     /** The host's request for a page. */
