@@ -153,7 +153,7 @@ class MainPageActivity : BaseActivity(), ModuleSwitchManager.OnChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ModuleSwitchManager.instance.listenerList.remove(this)
+        ModuleSwitchManager.instance.listenerList.let { synchronized(it) { it.remove(this) } }
         var index = 0
         while (true) {
             // The tabs are shared values: they forget the pages of this screen.
