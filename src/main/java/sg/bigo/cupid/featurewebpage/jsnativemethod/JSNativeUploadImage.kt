@@ -44,6 +44,7 @@ class JSNativeUploadImage(webComponentProvider: IWebComponentProvider) : JSNativ
             }
 
             override fun onDenied() {
+                callBackErrorCode(callback, -1)
             }
         }).build()
         PermissionManager.getInstance().requestPermissions(realContext, request)
