@@ -211,7 +211,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                                     while (i2 < optJSONArray3.length()) {
                                         JSONObject optJSONObject2 = optJSONArray3.optJSONObject(i2);
                                         String optString3 = optJSONObject2.optString("ip");
-                                        short optInt4 = (short) optJSONObject2.optInt("port");
+                                        int optInt4 = optJSONObject2.optInt("port");
                                         try {
                                             arrayList3.add(new InetSocketAddress(InetAddress.getByName(optString3), optInt4));
                                         } catch (Exception e3) {
