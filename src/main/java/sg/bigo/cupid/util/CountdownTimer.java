@@ -234,7 +234,7 @@ public final class CountdownTimer {
             this.listener.onTick(remainSeconds);
         }
 
-        handler.sendMessage(handler.obtainMessage(1));
+        handler.sendMessageDelayed(handler.obtainMessage(1), Math.min(this.interval, this.duration));
         AppMethodBeat.o(49528);
     }
 
