@@ -124,7 +124,7 @@ public class FriendJobsTest {
         assertEquals(true, got.get(2));
     }
 
-    /** The friend list and the black list come from the server with the users' profiles, in the server's order; a user without a profile keeps an empty entry. */
+    /** The friend list and the black list come from the server with the users' profiles, in the server's order; a user without a profile keeps an entry with only the uid. */
     @Test
     public void friendAndBlackListsFetchedWithProfiles() throws InterruptedException {
         LoopbackLinkd.Server server = new LoopbackLinkd.Server();
@@ -153,7 +153,7 @@ public class FriendJobsTest {
             }
         });
         waitFor(got, 3);
-        assertEquals(Arrays.asList("8203 Dan", "0 ", "8202 Eve"), got);
+        assertEquals(Arrays.asList("8203 Dan", "8204 ", "8202 Eve"), got);
 
         friends.moveIntoBackList(8202L, into(new CopyOnWriteArrayList<>()));
         friends.getBlackList(1, 20, new IBlackListCallback() {

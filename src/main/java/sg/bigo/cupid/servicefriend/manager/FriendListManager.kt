@@ -159,12 +159,12 @@ class FriendListManager : ListFetcherContainer() {
                                     userBaseInfos.forEach {
                                         userMap[it.uid] = it
                                     }
-                                    // keep the server's order; uids without user info get an empty entry
+                                    // keep the server's order; uids without user info get an entry with only the uid
                                     for (id in res.uids.toMutableList()) {
                                         val userInfo = userMap[id]
                                         result.add(BuddyInfo().apply {
+                                            uid = id
                                             userInfo?.run {
-                                                this@apply.uid = uid
                                                 this@apply.name = name
                                                 this@apply.age = getActualAge()
                                                 this@apply.avatar = avatar
