@@ -156,6 +156,7 @@ public class FriendJobsTest {
         assertEquals(Arrays.asList("8203 Dan", "8204 ", "8202 Eve"), got);
 
         friends.moveIntoBackList(8202L, into(new CopyOnWriteArrayList<>()));
+        friends.moveIntoBackList(8204L, into(new CopyOnWriteArrayList<>()));
         friends.getBlackList(1, 20, new IBlackListCallback() {
             @Override
             public void onResult(List<BlackUserInfo> list) {
@@ -169,7 +170,8 @@ public class FriendJobsTest {
                 got.add("failed");
             }
         });
-        waitFor(got, 4);
+        waitFor(got, 5);
         assertEquals("black 8202 Eve", got.get(3));
+        assertEquals("black 8204 ", got.get(4));
     }
 }
