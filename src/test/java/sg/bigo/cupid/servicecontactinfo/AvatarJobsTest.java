@@ -2,6 +2,7 @@ package sg.bigo.cupid.servicecontactinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,8 @@ public class AvatarJobsTest {
     /**
      * A user logged in by phone, on the main page's me tab, opens the upload page as the upload guide does, picks a
      * photo and keeps the clip. A crop the storage refuses shows the upload's failure and leaves the avatar as it was;
-     * picked again, the crop goes up with the token the server issued and becomes the avatar of the user's profile on
-     * the server, the page closes and the me tab shows the new avatar.
+     * a photo that cannot be read is not clipped; picked again, the crop goes up with the token the server issued and
+     * becomes the avatar of the user's profile on the server, the page closes and the me tab shows the new avatar.
      */
     @Test
     public void avatarChosenClippedAndUploaded() throws Exception {
@@ -155,6 +156,13 @@ public class AvatarJobsTest {
         }
         assertFalse(page.isFinishing());
         assertEquals("", profiles.profile(uid).getUser_base().getAvatar());
+
+        // a picked photo that cannot be read is not clipped in place of the last one
+        page.findViewById(sg.bigo.cupid.featurelogin.R.id.loginUploadAvatarLocalPhoto).performClick();
+        ShadowActivity.IntentForResult unreadable = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult last = shadowOf(page).peekNextStartedActivityForResult();
+        shadowOf(page).receiveResult(unreadable.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertSame(last, shadowOf(page).peekNextStartedActivityForResult());
 
         storage.maxSize = Integer.MAX_VALUE;
         pickAndClip(app, page);
