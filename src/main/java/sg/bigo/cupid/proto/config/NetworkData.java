@@ -203,7 +203,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
             for (Map.Entry<Integer, Short> entry : this.mDefaultLbsAddresses.entrySet()) {
                 Integer key = entry.getKey();
                 Short value = entry.getValue();
-                addresses.add(new InetSocketAddress(IpUtil.intToIp(key.intValue()), value.shortValue()));
+                addresses.add(new InetSocketAddress(IpUtil.intToIp(key.intValue()), value.shortValue() & 65535));
             }
             AppMethodBeat.o(48894);
             return addresses;
@@ -237,7 +237,7 @@ public class NetworkData implements Serializable, LbsAddressStore {
         for (Map.Entry<Integer, Short> entry : this.mBackupLbsAddresses.entrySet()) {
             Integer key = entry.getKey();
             Short value = entry.getValue();
-            addresses.add(new InetSocketAddress(IpUtil.intToIp(key.intValue()), value.shortValue()));
+            addresses.add(new InetSocketAddress(IpUtil.intToIp(key.intValue()), value.shortValue() & 65535));
         }
         AppMethodBeat.o(48896);
         return addresses;

@@ -89,7 +89,7 @@ class NetworkData implements Serializable, LbsAddressCache {
                     Integer ip = entry.getKey();
                     Short port = entry.getValue();
                     String ipStr = NetworkUtils.intToIp(ip);
-                    ipPorts.add(new InetSocketAddress(ipStr, port));
+                    ipPorts.add(new InetSocketAddress(ipStr, port & 65535));
                 }
                 return ipPorts;
             }
@@ -121,7 +121,7 @@ class NetworkData implements Serializable, LbsAddressCache {
             Integer ip = entry.getKey();
             Short port = entry.getValue();
             String ipStr = NetworkUtils.intToIp(ip);
-            ipPorts.add(new InetSocketAddress(ipStr, port));
+            ipPorts.add(new InetSocketAddress(ipStr, port & 65535));
         }
         return ipPorts;
     }
