@@ -319,7 +319,7 @@ public class FlutterChannelsTest {
             Map<String, Object> broadcast = new HashMap<>();
             broadcast.put("resURI", 2000);
             broadcast.put("resActions", Arrays.asList(action("getInt16", null)));
-            fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "registerServerBroadcast", Arrays.asList(broadcast));
+            assertNull(success(fromDart(dart, "sg.bigo.flutter.bsconnection/methodChannel", "registerServerBroadcast", Arrays.asList(broadcast))));
             List<Object> events = listen(dart, "sg.bigo.flutter.bsconnection/eventChannel");
             PushCallBack push = pushes.get(0);
             IProtocol pushed = push.getNewInstance();
