@@ -236,7 +236,17 @@ public final class HttpServiceImpl extends BaseComponent<HttpConfigProvider> imp
                 ResponseBody body = response.body();
                 // The whole body is read before success is decided. An absent body is reported as
                 // empty.
-                String responseBody = body != null ? body.string() : "";
+                String responseBody;
+                try {
+                    responseBody = body != null ? body.string() : "";
+                } catch (IOException e) {
+                    Log.w("HttpServiceImpl", "IOException", e);
+                    if (listener != null) {
+                        listener.log(-1, e.getMessage(), e);
+                    }
+                    AppMethodBeat.o(10005);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     new StringBuilder("getAsync success. code=").append(response.code()).append(",result=").append(response.message());
                     if (listener != null) {
