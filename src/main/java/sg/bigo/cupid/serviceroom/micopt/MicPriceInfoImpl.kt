@@ -53,9 +53,6 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
             // Stamped before the request is sent, so calls arriving while it is pending do not
             // start another one, even if it later fails.
             lastRefreshTime = now
-            // Held by the pending request so the caller's callback stays alive until the response
-            // arrives.
-            val callbackRef = callback
             appScope.launch {
                 val req = GetUserMicConfInfoReq()
                 val protoSourceHelper = ProtoSourceHelper.getInstance()
@@ -96,7 +93,7 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
                     // dispatcher.
                     withContext(AppDispatchers.Fast_UI) {
                         EventCenter.getPublisher(IMicPriceInfoChangeCallback::class.java).onMicPriceInfoChange()
-                        callbackRef?.invoke(switchTypeToPrice(priceType))
+                        callback?.invoke(switchTypeToPrice(priceType))
                     }
                 }
             }
