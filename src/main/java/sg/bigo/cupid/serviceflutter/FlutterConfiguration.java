@@ -229,7 +229,6 @@ public final class FlutterConfiguration {
             public final boolean shouldFallback() {
                 AppMethodBeat.i(41154);
                 PackManager.INSTANCE.clean();
-                PackManager.INSTANCE.getCachedPacks().clear();
                 AppMethodBeat.o(41154);
                 return true;
             }
