@@ -3,10 +3,9 @@ package sg.bigo.opensdk.api.impl;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import sg.bigo.opensdk.api.IAVEngineCallback;
 import sg.bigo.opensdk.api.IAVEngineCallbackEx;
@@ -25,7 +24,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
      * Entries are added and removed only through runOnApplicationThread, so changes happen on the
      * same thread that walks the list when dispatching.
      */
-    private List<IAVEngineCallback> mCallbacks = Collections.synchronizedList(new ArrayList<>());
+    private List<IAVEngineCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
     private final Handler mApplicationHandler;
     private final AVContext mAVContext;
