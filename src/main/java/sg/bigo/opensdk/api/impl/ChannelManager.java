@@ -199,7 +199,8 @@ public class ChannelManager implements IChannelManagerEx {
             @Override
             public void onNotifyUserInfo(UserInfo userInfo) {
                 // A registration result that arrives after leaving or rejoining belongs to an
-                // older session and is dropped. The failure path below has no such check.
+                // older session and is dropped. The failure path below always reports, but resets
+                // only the current session.
                 if (sessionId != mSdkState.sessionId) {
                     Logger.warn(TAG, "ignore last register user account response");
                     return;
@@ -216,6 +217,10 @@ public class ChannelManager implements IChannelManagerEx {
                 callback.onFailed(resCode);
 
                 mAvContext.getStatisticsManager().getLiveStatOperate().setJoinResult(resCode);
+
+                if (sessionId == mSdkState.sessionId) {
+                    leaveChannel();
+                }
             }
         });
     }
