@@ -137,8 +137,10 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
         SetPrivateRoom req = new SetPrivateRoom();
 
-        req.sid = mSid;
-        req.uid = mUid;
+        synchronized (this) {
+            req.sid = mSid;
+            req.uid = mUid;
+        }
         req.accessTokenVer = accessTokenVer;
         req.accessToken = accessToken;
         req.isAppendFlag = isAppendFlag ? 1 : 0;
@@ -171,6 +173,11 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // Sends appendFlag 0 with an empty delete set; updateWhiteUids uses the same request with
         // appendFlag 1.
         SetPrivateRoom req = generatesetPrivateRoomReq(accessTokenVer, accessToken, false, addWhiteUidList, new HashSet<Long>());
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28055);
+            return;
+        }
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +
                 " switchToPrivateRoom: " + req.toString());
         // The response arrives asynchronously; the callback gets exactly one of onSuccess or
@@ -203,6 +210,11 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
 
         SetPrivateRoom req = generatesetPrivateRoomReq(accessTokenVer, accessToken, true, addWhiteUidList, delWhiteUidList);
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28056);
+            return;
+        }
         Logger.info(TAG, "Req " + mChannelName + " " + mSid +
                 " updateWhiteList: " + req.toString());
         mILbs.sendRequest(req, new LbsResponseCallback<SetPrivateRoomRes>() {
