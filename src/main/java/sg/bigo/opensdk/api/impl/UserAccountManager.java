@@ -89,6 +89,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
         UserInfo oldUserInfo = findUseInfoByUserAccount(userAccount);
         if (oldUserInfo != null) {
             Logger.error(TAG, "registerLocalUserAccount: is already registered userAccount " + userAccount + " callback " + callback);
+            setLocalUserInfo(oldUserInfo);
             callback.onNotifyUserInfo(oldUserInfo);
             return;
         }
@@ -109,6 +110,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
                 if (res.isSuccess()) {
                     UserInfo userInfo = new UserInfo(res.uid, res.userAccount);
                     UserAccountManager.this.checkAndAddUserInfo(userInfo);
+                    UserAccountManager.this.setLocalUserInfo(userInfo);
                     callback.onNotifyUserInfo(userInfo);
                     return;
                 }
@@ -210,9 +212,6 @@ public class UserAccountManager implements IUserAccountManagerEx {
             this.mUserInfos.removeAll(tmp);
             this.mUserInfos.add(info);
         }
-        // Every entry added here, including results of lookups by uid or account, becomes the
-        // local user info, so mUserInfo always holds the most recently resolved user.
-        setLocalUserInfo(info);
     }
 
     private UserInfo findUseInfoByUserAccount(String userAccount) {
