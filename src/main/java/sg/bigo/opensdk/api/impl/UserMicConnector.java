@@ -71,9 +71,11 @@ public class UserMicConnector implements IUserMicConnector {
                 // The empty list uses version + 1 because updateMicState drops any version that is
                 // not strictly newer. It must run before mPKSid is cleared, because updateMicState
                 // picks the PK version counter by comparing sid with mPKSid.
-                updateMicState(mPKSid, mPkMicOrderVersion + 1, 0, Collections.<Long, ChannelMicUser>emptyMap());
-                mPKSid = 0;
-                mPkMicOrderVersion = 0;
+                synchronized (UserMicConnector.this) {
+                    updateMicState(mPKSid, mPkMicOrderVersion + 1, 0, Collections.<Long, ChannelMicUser>emptyMap());
+                    mPKSid = 0;
+                    mPkMicOrderVersion = 0;
+                }
             }
         });
         // add service listener
@@ -356,7 +358,7 @@ public class UserMicConnector implements IUserMicConnector {
     }
 
     @Override
-    public void onMicStatusFromLbs(String host, long sid, long version, Map<Short, MicStatusInfo> statusResList) {
+    public synchronized void onMicStatusFromLbs(String host, long sid, long version, Map<Short, MicStatusInfo> statusResList) {
         updateMicState(sid, version, 0, parseChannelMicUser(host, sid, statusResList));
     }
 
