@@ -418,7 +418,9 @@ public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.Stat
         // Null listeners are ignored, and adding the same listener again has no effect because of
         // the set.
         if (l != null) {
-            listeners.add(l);
+            synchronized (listeners) {
+                listeners.add(l);
+            }
         }
     }
 
@@ -539,15 +541,12 @@ public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.Stat
 
     @Override
     public final void flush() {
-        // The front/back toggle below has no effect on the switch, since the index is overwritten
-        // right after.
+        // The index toggles between the front and back cameras before the switch.
         if (cameraIndex == CameraIds.getFrontCameraId()) {
             cameraIndex = CameraIds.getBackCameraId();
         } else {
             cameraIndex = CameraIds.getFrontCameraId();
         }
-        // the index is always reset to 0 before switching
-        cameraIndex = 0;
         videoEngine.switchCamera(cameraIndex, videoEngine.captureWidth, videoEngine.captureHeight);
         Logger.info(TAG, "VideoService switchCamera -> " + cameraIndex);
     }
@@ -978,7 +977,11 @@ public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.Stat
 
     private void notifyConnectState(boolean connected) {
         // Listeners are called in HashSet order, which is not the order they were added.
-        for (ConnectStateListener listener : listeners) {
+        Set<ConnectStateListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<>(listeners);
+        }
+        for (ConnectStateListener listener : snapshot) {
             listener.onConnectStateChanged(connected);
         }
     }
