@@ -46,7 +46,7 @@ public final  class ProxyInfoRes extends RoomResponse
         // size.
         int size = 0 + 4 + 8 + 8 + 4
                  + ProtoCodec.sizeOf(mediaProxyInfos)
-                 + ProtoCodec.sizeOf(videoProxyInfos) + 4 ;
+                 + ProtoCodec.sizeOf(videoProxyInfos) + 2 ;
         AppMethodBeat.o(28317);
         return size;
     }
