@@ -1,6 +1,7 @@
 package sg.bigo.opensdk.rtm.internal;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import sg.bigo.opensdk.rtm.util.NetworkUtil;
@@ -60,7 +61,8 @@ public abstract class DeviceInfoBase {
         // TextUtils.isEmpty treats null and "" alike, so an empty result is fetched again on the
         // next call.
         if (TextUtils.isEmpty(this.deviceId)) {
-            this.deviceId = NetworkUtil.getCountryIso(this.context);
+            this.deviceId = Settings.Secure.getString(this.context.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
         }
         return this.deviceId;
     }
