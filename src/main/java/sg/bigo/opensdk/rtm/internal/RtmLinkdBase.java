@@ -97,10 +97,10 @@ public abstract class RtmLinkdBase implements MessageChannel {
                 task = new StableCallbackTask(level);
                 stableCallbacksByLevel.put(level.getValue(), task);
             }
+            // Added under the map lock so the task cannot be dropped from the map in between. If
+            // the link is already at 3, nothing is posted until the next move into 3.
+            task.addCallback(callbacks);
         }
-        // Added outside the map lock because the task has its own lock. If the link is already at
-        // 3, nothing is posted until the next move into 3.
-        task.addCallback(callbacks);
     }
 
     /**
@@ -248,9 +248,14 @@ public abstract class RtmLinkdBase implements MessageChannel {
 
         private void unscheduleAndRemove() {
 
-            handler.removeCallbacks(this);
             synchronized (stableCallbacksByLevel) {
-                stableCallbacksByLevel.remove(this.level.getValue());
+                if (!hasNoCallbacks()) {
+                    return;
+                }
+                handler.removeCallbacks(this);
+                if (stableCallbacksByLevel.get(this.level.getValue()) == this) {
+                    stableCallbacksByLevel.remove(this.level.getValue());
+                }
             }
         }
     }
