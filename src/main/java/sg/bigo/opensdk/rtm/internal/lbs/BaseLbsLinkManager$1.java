@@ -53,7 +53,7 @@ final class BaseLbsLinkManager$1 implements HttpFetcher.ResponseCallback {
                     for (int i = 0; i < ipList.length(); i++) {
                         JSONObject addrObj = ipList.optJSONObject(i);
                         String ip = addrObj.optString("ip");
-                        short port = (short) addrObj.optInt("port");
+                        int port = addrObj.optInt("port");
                         try {
                             InetAddress inetAddr = InetAddress.getByName(ip);
                             addrList.add(new InetSocketAddress(inetAddr, port));
@@ -96,7 +96,7 @@ final class BaseLbsLinkManager$1 implements HttpFetcher.ResponseCallback {
                     for (int i = 0; i < proxyList.length(); i++) {
                         JSONObject proxyObj = proxyList.optJSONObject(i);
                         String ip = proxyObj.optString("ip");
-                        short port = (short) proxyObj.optInt("port");
+                        int port = proxyObj.optInt("port");
                         try {
                             InetAddress inetAddr = InetAddress.getByName(ip);
                             proxies.add(new InetSocketAddress(inetAddr, port));
