@@ -308,7 +308,7 @@ class NetworkData implements Serializable, LbsAddressCache {
     private Map<String, HardCodeProxyItem> mHardCodeProxyItems = new HashMap<>();
 
     @Override
-    public void saveHardCodeProxyFromLbs(String appId, short version, LinkedHashMap<Integer, Short> ipPorts,
+    public synchronized void saveHardCodeProxyFromLbs(String appId, short version, LinkedHashMap<Integer, Short> ipPorts,
                                           short swit, int ts, int cip) {
         Logger.debug(TAG, "saveHardCodeProxyFromLbs: magic: "+appId+", version: " + version+
               ", ipPorts: "+ipPorts+", proxySwitch: "+swit+", proxyTs: "+ts+", clientIp: "+cip);
@@ -449,8 +449,10 @@ class NetworkData implements Serializable, LbsAddressCache {
                 // write to internal storage
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 oos = new ObjectOutputStream(baos);
-                // Writes every non-transient field.
-                oos.writeObject(NetworkData.this);
+                // Writes every non-transient field, holding the same lock as the save methods.
+                synchronized (NetworkData.this) {
+                    oos.writeObject(NetworkData.this);
+                }
                 oos.flush();
                 byte[] saveList = baos.toByteArray();
                 // save to internal storage
