@@ -368,7 +368,7 @@ public final class TcpChannel extends NetChannel implements NioHandler {
                     if (connectReply.addressType == 1) {
                         decrypted.get(connectReply.address);
                     } else if (connectReply.addressType == 3) {
-                        byte[] buff = new byte[decrypted.get()];
+                        byte[] buff = new byte[decrypted.get() & 0xff];
                         decrypted.get(buff);
                         connectReply.domain = new String(buff);
                     }
