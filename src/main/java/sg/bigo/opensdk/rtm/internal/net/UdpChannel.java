@@ -72,7 +72,9 @@ public final class UdpChannel extends NetChannel implements NioHandler {
             channel.connect(address);
             state3 = STATE_CONNECTING;
             NioRunner.getInstance().register(this, SelectionKey.OP_READ);
-            onConnect();
+            if (!onConnect()) {
+                return false;
+            }
         } catch (Exception e) {
             int time = (int) (SystemClock.elapsedRealtime() - connectStartTime);
             Logger.error("tobsdk-net-udp", "UDP connect to " + address.toString() + " failed, time use " + time);
