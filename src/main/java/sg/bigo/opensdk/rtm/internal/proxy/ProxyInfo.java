@@ -106,11 +106,11 @@ public class ProxyInfo implements Parcelable, Serializable, ProxyConfig {
     }
 
     /**
-     * Built from the int IP converted to text, with the stored short port.
+     * Built from the int IP converted to text, with the stored short port read as unsigned.
      */
     public InetSocketAddress getSocketAddress() {
         AppMethodBeat.i(28808);
-        InetSocketAddress result = new InetSocketAddress(NetworkUtils.intToIp(mProxyIp), mProxyPort);
+        InetSocketAddress result = new InetSocketAddress(NetworkUtils.intToIp(mProxyIp), mProxyPort & 0xFFFF);
         AppMethodBeat.o(28808);
         return result;
     }
