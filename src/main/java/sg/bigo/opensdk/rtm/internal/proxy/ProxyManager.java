@@ -129,10 +129,12 @@ public final class ProxyManager {
         //1 上次连接上的proxy ip, 放到列表头
         InetAddress preConnectIp = connectedAddresses.get(userLocationMagic);
         if (null != preConnectIp) {
-            // The last connected address is always offered on port 80, like the DNS results,
-            // because onProxyConnected stores only the address and not the port.
+            // onProxyConnected stores only the address, so the port is taken from the hard code or
+            // LBS entry with that address, and is 80, like the DNS results, when none matches.
+            short preConnectPort = portFor(preConnectIp, hardCodeConfig.getDropboxLbsProxys(),
+                    portFor(preConnectIp, hardCodeConfig.getHardCodeProxyList(userLocationMagic), (short) 80));
             preConnectProxyList.add(new ProxyInfo(NetworkUtils.bytesToInt(preConnectIp.getAddress()),
-                    (short) 80, makeUserKey(0, 0), makeProxyPassword(0x62, 0x22)));
+                    preConnectPort, makeUserKey(0, 0), makeProxyPassword(0x62, 0x22)));
         }
 
         ArrayList<ProxyInfo> hardCodeCanUseProxyList = new ArrayList<>();
@@ -258,6 +260,17 @@ public final class ProxyManager {
         return b;
     }
 
+
+    private static short portFor(InetAddress address, List<InetSocketAddress> list, short fallback) {
+        if (null != list) {
+            for (InetSocketAddress a : list) {
+                if (null != a && address.equals(a.getAddress())) {
+                    return (short) a.getPort();
+                }
+            }
+        }
+        return fallback;
+    }
 
     private static String makeUserKey(int userId, int sessionId) {
         String tag = "user";
