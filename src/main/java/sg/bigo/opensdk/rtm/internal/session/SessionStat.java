@@ -141,7 +141,7 @@ public final class SessionStat {
                 sb.append("\"errCode\":\"").append(item.errCode).append("\",");
                 sb.append("\"proc\":\"").append(item.proc).append("\",");
                 sb.append("\"ts\":\"").append(item.ts).append("\",");
-                sb.append("\"timeCost\":\"").append(item.timeCost).append("\",");
+                sb.append("\"timeCost\":\"").append(item.timeCost).append(item.extraMap.isEmpty() ? "\"" : "\",");
 
                 int extraKeyIndex = 0;
                 // extraMap entries go inside the same object after timeCost, and the last entry is
