@@ -61,6 +61,8 @@ final class LinkdAddressPool implements AddressPool {
                         tcpAddresses.add(socketAddress);
                     }
                 }
+                // getSocketAddress() moves on to the host's next port, so each host can give a
+                // second TCP entry.
                 for (ServerAddress ip : tcpBalanceRet) {
                     InetSocketAddress socketAddress = ip.getSocketAddress();
                     if (socketAddress != null) {
@@ -215,8 +217,8 @@ final class LinkdAddressPool implements AddressPool {
             // to index 0. With a single UDP address both slots hold it.
             if (accessIp[0] == null) {
                 accessIp[0] = ipArray.get(i % ipArray.size());
-                i++;
             }
+            i++;
             accessIp[1] = ipArray.get(i % ipArray.size());
         }
 
