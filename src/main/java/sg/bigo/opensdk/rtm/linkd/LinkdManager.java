@@ -305,8 +305,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         synchronized (this.pushListeners) {
             LinkedList<PushCallback> linkedList = this.pushListeners.get(protoMessage.uri());
             if (linkedList != null && linkedList.size() > 0) {
-                for (int i = 0; i < linkedList.size(); i++) {
-                    PushCallback pushCallback = linkedList.get(i);
+                for (PushCallback pushCallback : new LinkedList<>(linkedList)) {
                     if (pushCallback.needRawPush()) {
                         pushCallback.onPush(byteBuffer, protoMessage.uri(), protoMessage.seq(), pushCallback.getResClzName());
                     } else {
