@@ -312,7 +312,7 @@ public class LoginUserDataImpl extends SessionInfo implements Serializable {
                 copy(loadData);
             } else {
                 Logger.error(TAG, "## sdk user data decrypt failed, remove.");
-                mContext.deleteFile(FILE_NAME);
+                file.delete();
             }
         } catch (Exception e) {
             // Every failure is logged and swallowed, so callers only see the effect through the
