@@ -918,9 +918,11 @@ public final class LinkdConnection implements PacketListener {
                 for (NetChannel tcpChannelNew : tcpChannels) {
                     tcpChannelNew.close();
                 }
+                tcpChannels.clear();
             }
             if (tcpChannel != null) {
                 tcpChannel.close();
+                tcpChannel = null;
             }
             loggedIn = false;
             if (udpChannel != null) {
