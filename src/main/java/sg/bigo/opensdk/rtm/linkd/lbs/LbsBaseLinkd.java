@@ -83,7 +83,7 @@ public abstract class LbsBaseLinkd<Req extends ProtoMessage, Res extends ProtoMe
     @Override
     public final boolean isRetryable() {
         notifyResult(13);
-        return true;
+        return false;
     }
 
     protected final void notifyResult(int result) {
