@@ -67,7 +67,9 @@ public final class ReconnectScheduler implements Scheduler {
         // process from triggering each other.
         this.actionReconnect = this.context.getPackageName() + ".network." + this.client.hashCode() + ".ACTION_RECONNECT";
         this.actionReconnectWakeup = this.context.getPackageName() + ".network." + this.client.hashCode() + ".ACTION_RECONNECT_WAKEUP";
-        this.context.registerReceiver(this.receiver, new IntentFilter(this.actionReconnect));
+        IntentFilter intentFilter = new IntentFilter(this.actionReconnect);
+        intentFilter.addAction(this.actionReconnectWakeup);
+        this.context.registerReceiver(this.receiver, intentFilter);
         AppMethodBeat.o(29126);
     }
 
