@@ -34,12 +34,12 @@ final class MessagePullCallback extends RequestCallback2<ListPacket> {
 		// 设置最新拉取到的的 seq
 		// 再拉取消息后，将其对应的 seq 进行更新
 		if (list != null && list.size() > 0) {
-			// Takes the max seq of others' messages. E.g. seqs 5, 9 (own), 7 give 7. If all are
-			// own, setPulledSeq ignores the 0.
+			// Takes the max seq of all messages, own ones included. E.g. seqs 5, 9 (own), 7
+			// give 9.
 			long lastSeq = 0;
 			for (TimedMessage msg : list) {
-				// filter self
-				if (msg != null && msg.timestamp > lastSeq && msg.appId != selfUid) {
+				// own messages count too, so the pulled seq moves past them
+				if (msg != null && msg.timestamp > lastSeq) {
 					lastSeq = msg.timestamp;
 				}
 			}
