@@ -73,6 +73,7 @@ public final class FileUtils {
             if (in.read(data) != length) {
                 Logger.info("FileUtils", "readFileLocked length="+ length+", fileName=" + file.getName());
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                in.close();
                 in = new FileInputStream(file);
                 byte[] b = new byte[1024];
                 int n;
