@@ -151,7 +151,7 @@ public class NetworkUtil {
                 if (b2 >= 16 && b2 <= 31) {
                     return true;
                 }
-                // falls through to the 192.168 check
+                break;
             case (byte) -64:
                 if (b2 == (byte) -88) {
                     return true;
