@@ -37,7 +37,7 @@ public class MotionEventModel extends EventModel {
     public String viewId;
 
     /**
-     * pointerIndex picks the pointer used for the absolute point, pressure and touch size. With
+     * pointerIndex picks the pointer used for the absolute and relative points, pressure and touch size. With
      * hideAbsolutePoint set, (0,0) is stored in place of the coordinates.
      */
     public MotionEventModel(long timestamp, int touchId, MotionEvent motionEvent, int pointerIndex, View view, boolean hideAbsolutePoint) {
@@ -55,9 +55,9 @@ public class MotionEventModel extends EventModel {
         if (view != null) {
             view.getLocationOnScreen(iArr);
         }
-        // Uses getX()/getY() without pointerIndex, which means pointer 0, minus the view's screen
+        // Uses getX()/getY() of the sampled pointerIndex, minus the view's screen
         // origin. For example, x 300 with the view at screen x 100 gives 200.
-        this.relativePoint = new PointF(motionEvent.getX() - ((float) iArr[0]), motionEvent.getY() - ((float) iArr[1]));
+        this.relativePoint = new PointF(motionEvent.getX(pointerIndex) - ((float) iArr[0]), motionEvent.getY(pointerIndex) - ((float) iArr[1]));
         this.force = motionEvent.getPressure(pointerIndex);
         this.radius = motionEvent.getTouchMajor(pointerIndex);
         // The masked action strips the pointer index bits, so pointer down and up map by type
