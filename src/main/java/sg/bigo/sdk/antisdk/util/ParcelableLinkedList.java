@@ -14,20 +14,20 @@ import java.util.LinkedList;
  */
 public class ParcelableLinkedList<E extends Parcelable> implements Parcelable {
     /**
-     * This is an instance field, not a static one, so each list holds its own creator.
+     * This is a static field, as the Parcelable protocol requires, so all lists share one creator.
      */
-    public final Creator<ParcelableLinkedList<E>> CREATOR = new Creator<ParcelableLinkedList<E>>() {
+    public static final Creator<ParcelableLinkedList<?>> CREATOR = new Creator<ParcelableLinkedList<?>>() {
         @Override
-        public final ParcelableLinkedList<E> createFromParcel(Parcel parcel) {
+        public final ParcelableLinkedList<?> createFromParcel(Parcel parcel) {
             AppMethodBeat.i(14406);
-            ParcelableLinkedList<E> parcelableLinkedList = new ParcelableLinkedList<>(parcel);
+            ParcelableLinkedList<?> parcelableLinkedList = new ParcelableLinkedList<Parcelable>(parcel);
             AppMethodBeat.o(14406);
             return parcelableLinkedList;
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public final ParcelableLinkedList<E>[] newArray(int size) {
+        public final ParcelableLinkedList<?>[] newArray(int size) {
             return new ParcelableLinkedList[size];
         }
     };
