@@ -45,7 +45,7 @@ class StatCacheManager {
     // Inserts and deletes are buffered in memory and written in one transaction,
     // either after a 1 second delay or at once when more than 20 are pending.
     private static ConcurrentLinkedQueue<StatCacheEntry> pendingInsertQueue = new ConcurrentLinkedQueue();
-    private static TaskExecutor.ScheduledTask insertFlushTask = null;
+    private static volatile TaskExecutor.ScheduledTask insertFlushTask = null;
     private static Runnable insertFlushRunnable = new Runnable() {
         public void run() {
             flushInsertQueue();
@@ -54,7 +54,7 @@ class StatCacheManager {
     private static Semaphore dbSemaphore = new Semaphore(1);
 
     private static ConcurrentLinkedQueue<StatCacheEntry> pendingDeleteQueue = new ConcurrentLinkedQueue();
-    private static TaskExecutor.ScheduledTask deleteFlushTask = null;
+    private static volatile TaskExecutor.ScheduledTask deleteFlushTask = null;
     private static Runnable deleteFlushRunnable = new Runnable() {
         public void run() {
             flushDeleteQueue();
@@ -271,7 +271,9 @@ class StatCacheManager {
     private static void flushInsertQueue() {
         if (pendingInsertQueue.isEmpty()) {
             insertFlushTask = null;
-            return;
+            if (pendingInsertQueue.isEmpty()) {
+                return;
+            }
         }
 
         if (TextUtils.isEmpty("stat_cache")) {
@@ -280,10 +282,13 @@ class StatCacheManager {
         }
 
         SQLiteDatabase db = StatCacheStore.getWritableDb();
-        // The pending entries are snapshotted and the queue cleared, so entries added later wait
+        // The pending entries are moved out of the queue, so entries added later wait
         // for the next flush.
-        ConcurrentLinkedQueue<StatCacheEntry> insertQueue = new ConcurrentLinkedQueue<>(pendingInsertQueue);
-        pendingInsertQueue.clear();
+        ConcurrentLinkedQueue<StatCacheEntry> insertQueue = new ConcurrentLinkedQueue<>();
+        StatCacheEntry polled;
+        while ((polled = pendingInsertQueue.poll()) != null) {
+            insertQueue.add(polled);
+        }
         long start = SystemClock.elapsedRealtime();
         try {
             // The semaphore lets only one insert or delete batch hold a transaction at a time.
@@ -321,11 +326,16 @@ class StatCacheManager {
     private static void flushDeleteQueue() {
         if (pendingDeleteQueue.isEmpty()) {
             deleteFlushTask = null;
-            return;
+            if (pendingDeleteQueue.isEmpty()) {
+                return;
+            }
         }
 
-        ConcurrentLinkedQueue<StatCacheEntry> deleteQueue = new ConcurrentLinkedQueue<>(pendingDeleteQueue);
-        pendingDeleteQueue.clear();
+        ConcurrentLinkedQueue<StatCacheEntry> deleteQueue = new ConcurrentLinkedQueue<>();
+        StatCacheEntry polled;
+        while ((polled = pendingDeleteQueue.poll()) != null) {
+            deleteQueue.add(polled);
+        }
         SQLiteDatabase db = StatCacheStore.getWritableDb();
         long start = SystemClock.elapsedRealtime();
         try {
