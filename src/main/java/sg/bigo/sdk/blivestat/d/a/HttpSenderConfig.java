@@ -119,6 +119,11 @@ public final class HttpSenderConfig implements IStatSender, IHttpSenderConfig {
         StatCacheEntry entry;
         while ((entry = entries.poll()) != null) {
             if (!post(entry)) {
+                synchronized (reportUrls) {
+                    if (reportUrls.get(entry.getDataType()) == null) {
+                        continue;
+                    }
+                }
                 return;
             }
             StatCacheStore.delete(entry);
