@@ -114,13 +114,13 @@ internal class TcpChannelCache private constructor() {
         synchronized(cacheDataLock) {
             cacheDatas.add(data)
             needCheckSize = exceedMaxCacheSize()
-        }
-        // A trim removed entries that are already on disk, so the whole list is rewritten with
-        // append off. Otherwise only the new entry is appended to the file.
-        if (needCheckSize) {
-            CacheFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
-        } else {
-            CacheFileUtils.saveBytes(AppContext.getApplicationContext(), data, cacheInfoFileName, true)
+            // A trim removed entries that are already on disk, so the whole list is rewritten with
+            // append off. Otherwise only the new entry is appended to the file.
+            if (needCheckSize) {
+                CacheFileUtils.saveByteList(AppContext.getApplicationContext(), cacheDatas, cacheInfoFileName, false)
+            } else {
+                CacheFileUtils.saveBytes(AppContext.getApplicationContext(), data, cacheInfoFileName, true)
+            }
         }
         AppMethodBeat.o(10719)
     }
