@@ -200,7 +200,7 @@ public class EventReporter {
 
         for (String key : schema2Events.keySet()) {
             List<Pair<String, Long>> evtLoss = new ArrayList<>();
-            byte[] commonInfoBytes = selectProto(protoType).packEvents(appContext, key, events, commonExtras, evtLoss);
+            byte[] commonInfoBytes = selectProto(protoType).packEvents(appContext, key, schema2Events.get(key), commonExtras, evtLoss);
             LogDelegate.debug("BLiveStatisSDK", "will send bytes size:" + (commonInfoBytes == null ? 0 : commonInfoBytes.length));
             // 发送数据包
             if (commonInfoBytes != null && commonInfoBytes.length > 0) {
@@ -295,6 +295,7 @@ public class EventReporter {
         }
         if (!InfoQueue.getInstance().isAllEmpty()) {
             sendAllTypes();
+            UidStore.refresh();
             return;
         }
         UidStore.refresh();
