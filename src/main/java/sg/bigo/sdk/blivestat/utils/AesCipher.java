@@ -84,11 +84,9 @@ public class AesCipher {
         }
         byte[] bArr2;
         try {
-            if (sharedCipher == null) {
-                sharedCipher = (Cipher) threadCipher.get();
-                sharedCipher.init(1, new SecretKeySpec(this.key, "AES"), createIv());
-            }
-            bArr2 = sharedCipher.doFinal(padToBlock(bArr));
+            Cipher cipher = (Cipher) threadCipher.get();
+            cipher.init(1, new SecretKeySpec(this.key, "AES"), createIv());
+            bArr2 = cipher.doFinal(padToBlock(bArr));
             AppMethodBeat.o(10891);
             return bArr2;
         } catch (Exception e) {
