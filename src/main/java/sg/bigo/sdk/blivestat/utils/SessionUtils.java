@@ -19,7 +19,7 @@ public class SessionUtils {
         sessionId = null;
     }
 
-    public static void generateSession() {
+    public static synchronized void generateSession() {
         AppMethodBeat.i(10882);
         if (TextUtils.isEmpty(sessionId)) {
             try {
@@ -33,7 +33,7 @@ public class SessionUtils {
         AppMethodBeat.o(10882);
     }
 
-    public static int getEventSeq(int appId) {
+    public static synchronized int getEventSeq(int appId) {
         AppMethodBeat.i(10884);
         int i;
         try {
@@ -61,7 +61,7 @@ public class SessionUtils {
         return uiSessionId;
     }
 
-    public static int incAndGetEventSeq(int appId) {
+    public static synchronized int incAndGetEventSeq(int appId) {
         AppMethodBeat.i(10883);
         int i;
         try {
