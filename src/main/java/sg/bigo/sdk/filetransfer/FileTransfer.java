@@ -262,11 +262,17 @@ public class FileTransfer {
                 break;
             case STATUS_NOTIFYCONTINUE:
                 break;
-            case STATUS_DOWNLOADFAILED:
-                if (sDownloadStateListener != null) {
-                    sDownloadStateListener.onSendAck(lTaskId, resultCode);
-                    sDownloadStateListener = null;
+            case STATUS_DOWNLOADFAILED: {
+                FileTransferListener failedListener = sDownloadStateListener;
+                if (failedListener != null) {
+                    failedListener.onSendAck(lTaskId, resultCode);
+                    synchronized (FileTransfer.class) {
+                        if (sDownloadStateListener == failedListener) {
+                            sDownloadStateListener = null;
+                        }
+                    }
                 }
+            }
                 break;
             case STATUS_DOWNLOADING:
                 if (sDownloadStateListener != null) {
