@@ -142,10 +142,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15868);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onSync();
+                        listener.onSync();
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -170,10 +171,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15869);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatsCleared(flag, list);
+                        listener.onChatsCleared(flag, list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -197,10 +199,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15870);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatUnreadChanged(chatKey, unreadCount);
+                        listener.onChatUnreadChanged(chatKey, unreadCount);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -224,10 +227,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15871);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatExtraChanged(chatKey, oldExtra, newExtra);
+                        listener.onChatExtraChanged(chatKey, oldExtra, newExtra);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -252,10 +256,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15872);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onHistoryLoaded(map);
+                        listener.onHistoryLoaded(map);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -279,10 +284,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15873);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onLastMessagesChanged(map);
+                        listener.onLastMessagesChanged(map);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -306,10 +312,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15854);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesExpired(list);
+                        listener.onMessagesExpired(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -333,10 +340,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15855);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesRecalled(list);
+                        listener.onMessagesRecalled(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -360,10 +368,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15856);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesReceived(list);
+                        listener.onMessagesReceived(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -387,10 +396,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15857);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesRead(list);
+                        listener.onMessagesRead(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -415,10 +425,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15858);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesSent(list);
+                        listener.onMessagesSent(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -442,10 +453,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15859);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessagesFailed(list);
+                        listener.onMessagesFailed(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -470,10 +482,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15860);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatMessagesChanged(chatKey, list);
+                        listener.onChatMessagesChanged(chatKey, list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -497,10 +510,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15861);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatHistoryLoaded(chatKey, list);
+                        listener.onChatHistoryLoaded(chatKey, list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -524,10 +538,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15863);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatsDeleted(list);
+                        listener.onChatsDeleted(list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -552,10 +567,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15864);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onReady();
+                        listener.onReady();
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -580,10 +596,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15865);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onChatsUnreadChanged(flag, list);
+                        listener.onChatsUnreadChanged(flag, list);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -607,10 +624,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15866);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessageUpdated(bigoMessage);
+                        listener.onMessageUpdated(bigoMessage);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
@@ -634,10 +652,11 @@ public final class MessageListenerDispatcher implements MessageListener {
                 AppMethodBeat.i(15867);
                 ArrayList staleRefs = new ArrayList();
                 for (WeakReference weakReference : MessageListenerDispatcher.this.listeners) {
-                    if (weakReference.get() == null) {
+                    MessageListener listener = (MessageListener) weakReference.get();
+                    if (listener == null) {
                         staleRefs.add(weakReference);
                     } else {
-                        ((MessageListener) weakReference.get()).onMessageDeleted(bigoMessage);
+                        listener.onMessageDeleted(bigoMessage);
                     }
                 }
                 if (!staleRefs.isEmpty()) {
