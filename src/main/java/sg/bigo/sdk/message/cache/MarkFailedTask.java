@@ -35,9 +35,6 @@ public final class MarkFailedTask implements Runnable {
                     if (bigoMessage.status == (byte) 1 || bigoMessage.status == (byte) 2 || bigoMessage.status == (byte) 6) {
                         bigoMessage.status = (byte) 4;
                         arrayList.add(bigoMessage);
-                        // The break limits each run to at most one message per chat: the first
-                        // match in list order.
-                        break;
                     }
                 }
             }
