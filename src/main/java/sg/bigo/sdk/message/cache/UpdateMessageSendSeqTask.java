@@ -37,6 +37,10 @@ public final class UpdateMessageSendSeqTask implements Runnable {
             AppMethodBeat.o(15929);
             return;
         }
+        if (chatCache.chatMessages.get(iMChatKey) == null) {
+            AppMethodBeat.o(15929);
+            return;
+        }
         List<BigoMessage> arrayList = new ArrayList<>();
         for (BigoMessage bigoMessage : chatCache.chatMessages.get(iMChatKey)) {
             // Only the first cached message with this id is changed, and only if its sendSeq
