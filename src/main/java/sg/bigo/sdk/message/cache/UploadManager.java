@@ -497,10 +497,10 @@ final class UploadManager {
                         Iterator<UploadingElement> it2 = this.manager.pending.iterator();
                         while (it2.hasNext()) {
                             UploadingElement next = it2.next();
-                            // Only the last match is kept, so each key removes at most one pending
-                            // element.
+                            // Every match is removed, so each key clears all of its pending
+                            // elements.
                             if (iMChatKey.equals(next.chatKey)) {
-                                uploadingElement = next;
+                                it2.remove();
                             }
                         }
                         if (uploadingElement != null) {
