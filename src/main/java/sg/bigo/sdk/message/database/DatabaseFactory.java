@@ -77,24 +77,26 @@ public final class DatabaseFactory {
                         String message = e.getMessage();
                         DbErrorHandler.handleDbError(uid, DbErrorHandler.getErrorCode(message), message, e);
                     }
-                    try {
-                        // Runs once per new helper, which means on first open and on every uid
-                        // switch.
-                        DbErrorHandler.sendDailyStats(uid);
-                        SQLiteDatabaseWrapper db = helper.getDatabaseWrapper();
-                        if (db == null) {
-                            TraceLog.e("imsdk-db", "DatabaseFactory#onFirstCreateDbOpenHelper error:db is null");
-                        } else {
-                            // Runs for every new helper, including on an existing file. Messages
-                            // left sending or uploading by an earlier run are marked failed here.
-                            MessageTable.createTableIfNotExist(db);
-                            ChatTable.createTableIfNotExist(db);
-                            MessageTable.updateAllSendingMsgFail(db);
+                    if (helper != null) {
+                        try {
+                            // Runs once per new helper, which means on first open and on every uid
+                            // switch.
+                            DbErrorHandler.sendDailyStats(uid);
+                            SQLiteDatabaseWrapper db = helper.getDatabaseWrapper();
+                            if (db == null) {
+                                TraceLog.e("imsdk-db", "DatabaseFactory#onFirstCreateDbOpenHelper error:db is null");
+                            } else {
+                                // Runs for every new helper, including on an existing file. Messages
+                                // left sending or uploading by an earlier run are marked failed here.
+                                MessageTable.createTableIfNotExist(db);
+                                ChatTable.createTableIfNotExist(db);
+                                MessageTable.updateAllSendingMsgFail(db);
+                            }
+                        } catch (Exception e) {
+                            TraceLog.e("imsdk-db", "#onFirstCreateDbOpenHelper error, ", e);
+                            String message = e.getMessage();
+                            DbErrorHandler.handleDbError(uid, DbErrorHandler.getErrorCode(message), message, e);
                         }
-                    } catch (Exception e) {
-                        TraceLog.e("imsdk-db", "#onFirstCreateDbOpenHelper error, ", e);
-                        String message = e.getMessage();
-                        DbErrorHandler.handleDbError(uid, DbErrorHandler.getErrorCode(message), message, e);
                     }
                 }
                 try {
