@@ -36,6 +36,15 @@ public final class SQLiteDatabaseWrapper {
             return Boolean.FALSE;
         }
     };
+    /**
+     * Per-thread count of open transactions, each holding one reference.
+     */
+    private ThreadLocal<Integer> transactionDepth = new ThreadLocal<Integer>() {
+        @Override
+        protected final Integer initialValue() {
+            return Integer.valueOf(0);
+        }
+    };
     private ThreadLocal<Long> transactionStartTime = new ThreadLocal<Long>() {
         @Override
         protected final Long initialValue() {
@@ -287,6 +296,7 @@ public final class SQLiteDatabaseWrapper {
         boolean ret = false;
         if (acquireReference()) {
             this.inTransaction.set(Boolean.TRUE);
+            this.transactionDepth.set(Integer.valueOf(this.transactionDepth.get().intValue() + 1));
             try {
                 this.database.beginTransaction();
                 this.transactionStartTime.set(Long.valueOf(SystemClock.elapsedRealtime()));
@@ -341,7 +351,11 @@ public final class SQLiteDatabaseWrapper {
         // refCount below its real count.
         if (((Boolean) this.inTransaction.get()).booleanValue()) {
             releaseReference();
-            this.inTransaction.set(Boolean.FALSE);
+            int depth = this.transactionDepth.get().intValue() - 1;
+            this.transactionDepth.set(Integer.valueOf(depth));
+            if (depth <= 0) {
+                this.inTransaction.set(Boolean.FALSE);
+            }
         }
         AppMethodBeat.o(16056);
         return ret;
@@ -382,6 +396,7 @@ public final class SQLiteDatabaseWrapper {
                 return true;
             }
             // releaseReference fires this listener under the lock when the last reference goes.
+            if (this.closeLatch == null) {
             this.closeLatch = new CountDownLatch(1);
             this.closeListener = new CloseListener() {
                 @Override
@@ -393,6 +408,7 @@ public final class SQLiteDatabaseWrapper {
                     AppMethodBeat.o(16040);
                 }
             };
+            }
         }
         // Wait outside the lock until the last reference is released.
         try {
