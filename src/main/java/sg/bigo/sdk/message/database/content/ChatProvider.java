@@ -314,7 +314,7 @@ public class ChatProvider extends ContentProvider {
             default:
                 TraceLog.e("imsdk-db", "ChatProvider#insert data into chats table with unknown "
                         + "uri:" + uri);
-                return uri;
+                return null;
         }
         return null;
     }
@@ -508,6 +508,7 @@ public class ChatProvider extends ContentProvider {
             TraceLog.e("imsdk-db", "ChatProvider#updateChats, allValues is empty.");
         } else {
             db.beginTransaction(null);
+            try {
             for (ContentValues values : allValues) {
                 if (!values.containsKey("chatId")) {
                     TraceLog.e("imsdk-db", "ChatProvider#updateChats, have not chatId, value["
@@ -544,7 +545,9 @@ public class ChatProvider extends ContentProvider {
                 }
             }
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction(null);
+            }
         }
         return successCount;
     }
