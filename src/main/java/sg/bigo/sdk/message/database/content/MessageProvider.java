@@ -1007,8 +1007,11 @@ public class MessageProvider extends ContentProvider {
 
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append("SELECT ").append(projectionsSb).append(", custom_type, max(time) ")
-                .append("FROM (").append(customTypeSb).append(") WHERE ").append(selection)
-                .append(" GROUP BY ").append("chat_id").append(", custom_type");
+                .append("FROM (").append(customTypeSb).append(")");
+        if (!TextUtils.isEmpty(selection)) {
+            sqlBuilder.append(" WHERE ").append(selection);
+        }
+        sqlBuilder.append(" GROUP BY ").append("chat_id").append(", custom_type");
 
         return db.query(sqlBuilder.toString(), selectionArgs, null);
     }
