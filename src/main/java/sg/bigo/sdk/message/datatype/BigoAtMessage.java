@@ -50,7 +50,7 @@ public class BigoAtMessage extends BigoMessage {
             AppMethodBeat.i(16129);
             this.content = jSONObject.optString("c");
             this.flag = jSONObject.optInt("f");
-            this.uid = jSONObject.optInt("u");
+            this.uid = jSONObject.optLong("u");
             AppMethodBeat.o(16129);
         }
 
