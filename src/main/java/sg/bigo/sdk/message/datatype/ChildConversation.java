@@ -66,6 +66,7 @@ public class ChildConversation extends Conversation {
         if (obj != null && obj instanceof ChildConversation) {
             super.copyFrom(obj);
             final ChildConversation src = (ChildConversation) obj;
+            position = src.position;
             visible = src.visible;
             parent = src.parent;
         } else {
