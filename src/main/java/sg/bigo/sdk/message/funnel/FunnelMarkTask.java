@@ -55,8 +55,7 @@ public final class FunnelMarkTask implements Runnable {
                                     FunnelStat stat = (FunnelStat) this.helper.flowStats.get(key);
                                     if (stat == null) {
                                         Log.e("StatHelper", "markStep error, stat is not exist, key=" + key);
-                                        AppMethodBeat.o(16517);
-                                        return;
+                                        continue;
                                     }
                                     Log.i("StatHelper", "markStep, result --> " + stat.markStep(step, nextStep, uptime));
                                 }
