@@ -175,8 +175,7 @@ public final class FunnelStatHelper implements Runnable {
                         FunnelStat stat = (FunnelStat) FunnelStatHelper.this.flowStats.remove(key);
                         if (stat == null) {
                             Log.e("StatHelper", "markEnd error, stat is not exist, key=" + key);
-                            AppMethodBeat.o(16519);
-                            return;
+                            continue;
                         }
                         Map<String, String> data = stat.toMap();
                         if (data != null) {
@@ -276,7 +275,7 @@ public final class FunnelStatHelper implements Runnable {
                     return;
                 }
                 FunnelStatHelper.this.reqKeysBySeq.remove(seq);
-                FunnelStatHelper.this.sessionStats.get(realReqkey);
+                FunnelStatHelper.this.sessionStats.remove(realReqkey);
                 AppMethodBeat.o(16522);
             }
         });
@@ -299,7 +298,7 @@ public final class FunnelStatHelper implements Runnable {
                     FunnelStatHelper.this.reqKeysBySeq.remove(seq);
                     sessionFunnelStat = (SessionFunnelStat) FunnelStatHelper.this.sessionStats.get(realReqKey, null);
                     if (sessionFunnelStat != null) {
-                        FunnelStatHelper.this.sessionStats.get(realReqKey);
+                        FunnelStatHelper.this.sessionStats.remove(realReqKey);
                     }
                 }
                 if (sessionFunnelStat == null) {
