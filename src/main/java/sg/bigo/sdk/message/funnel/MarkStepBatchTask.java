@@ -36,8 +36,7 @@ public final class MarkStepBatchTask implements Runnable {
                 FunnelStat flowStat = (FunnelStat) this.helper.flowStats.get(key);
                 if (flowStat == null) {
                     Log.e("StatHelper", "markStep error, stat is not exist, key=" + key);
-                    AppMethodBeat.o(16516);
-                    return;
+                    continue;
                 }
                 Log.i("StatHelper", "markStep, result --> " + flowStat.markStep(this.step, this.nextStep, this.uptime));
             }
