@@ -425,13 +425,11 @@ public final class MessageReader {
             messageReader.advanceRequest();
             AppMethodBeat.o(16416);
         } else if (getRes.resCode == 0 || getRes.resCode == 200) {
-            // An empty page ends the sync and drops any pending request without calling
-            // advanceRequest.
+            // An empty page ends the sync; any pending request is passed on to advanceRequest.
             if (getRes.messages.isEmpty()) {
                 TraceLog.i("imsdk-message", "Reader#handleGetMessageRes all messages pull done.");
                 FunnelStatHelper.getInstance().removeSessionFunnelStat(getRes.reqKey, getRes.seq());
-                messageReader.currentReqData = null;
-                messageReader.nextReqData = null;
+                messageReader.advanceRequest();
                 AppMethodBeat.o(16416);
                 return;
             }
@@ -468,6 +466,7 @@ public final class MessageReader {
         Map<IMChatKey, List<BigoMessage>> outerMessages = new HashMap<>();
         int handleCount = 0;
         int outerCount = 0;
+        BigoMessage lastParsed = null;
         for (Message64Bit fields : (Vector<Message64Bit>) vector) {
             handleCount++;
             if (fields == null) {
@@ -550,9 +549,12 @@ public final class MessageReader {
                     sb.append(parseMessage.serverSeq);
                     sb.append(", content=");
                     sb.append(parseMessage.content);
+                    lastParsed = parseMessage;
+                }
+            }
                     // A batch is flushed at 15 messages or at the last vector element. handleCount
                     // also counts null entries.
-                    if (localMessages.size() + outerCount == 15 || handleCount == vector.size()) {
+                    if (!statKeys.isEmpty() && (localMessages.size() + outerCount == 15 || handleCount == vector.size())) {
                         // Returns how many rows were saved. Any difference from the batch size is
                         // a failure.
                         int savedCount = MessageDatabaseOperator.saveMessages(messageReader.context, messageReader.imSession.getTimestamp(), localMessages);
@@ -564,7 +566,7 @@ public final class MessageReader {
                         } else {
                             outerSaved = messageReader.outerDb.canProcess();
                             if (outerSaved) {
-                                FunnelStatHelper.getInstance().markStep(parseMessage.uid, parseMessage.sendSeq, 7, 8, SystemClock.uptimeMillis());
+                                FunnelStatHelper.getInstance().markStep(lastParsed.uid, lastParsed.sendSeq, 7, 8, SystemClock.uptimeMillis());
                             }
                         }
                         // On failure the stored seq is not advanced, so a later sync asks again
@@ -590,10 +592,9 @@ public final class MessageReader {
                             AppMethodBeat.o(16418);
                             return false;
                         }
-                        // The seq and time come from the message that triggered the flush, the
-                        // last one of the batch.
-                        long lastSeq = parseMessage.serverSeq;
-                        long lastTime = parseMessage.time;
+                        // The seq and time come from the last parsed message of the batch.
+                        long lastSeq = lastParsed.serverSeq;
+                        long lastTime = lastParsed.time;
                         TraceLog.i("imsdk-message", "Reader#updateLastSeq, lastSeq=" + lastSeq);
                         SharePrefManager prefManager = SharePrefManager.getInstance(messageReader.context, messageReader.imSession.getTimestamp(), messageReader.clientType);
                         StringBuilder sb2 = new StringBuilder("SharePrefManager#updateReceiveSeqJustForNewIm. seqId=");
@@ -621,8 +622,6 @@ public final class MessageReader {
                         outerMessages.clear();
                         outerCount = 0;
                     }
-                }
-            }
         }
         // Delay stats are sent only while the current request is still a valid one.
         if (!delayStats.isEmpty() && messageReader.currentReqData != null && messageReader.currentReqData.isValid()) {
