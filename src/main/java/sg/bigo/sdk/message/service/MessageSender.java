@@ -435,7 +435,7 @@ final class MessageSender {
             // 累计超过5分钟视为发送超时
             if (allSpendTime >= 300000L && lastSpendTime >= timeout) {
                 new StringBuilder("Sender, msg send timeout, msg sendSeq=").append(info.sendSeq);
-                removes.addAll(sendQueue);
+                removes.add(info);
                 info = null;
             } else if (allSpendTime < 300000L && lastSpendTime >= timeout) {
                 ++info.retryCount;
