@@ -242,6 +242,13 @@ public class UidWrapper implements Parcelable {
         return false;
     }
 
+    public int hashCode() {
+        int result = this.mIs64 ? 1 : 0;
+        result = 31 * result + (int) (this.mUid64 ^ (this.mUid64 >>> 32));
+        result = 31 * result + this.mUid32;
+        return result;
+    }
+
     public String toString() {
         String valueOf;
         AppMethodBeat.i(25330);
