@@ -34,6 +34,7 @@ public final class DatabaseFactory {
             AppMethodBeat.o(25335);
             return null;
         }
+        SQLiteDatabase writableDatabase;
         synchronized (sLock) {
             // A different uid means a different database file, so the helper for the previous uid
             // is closed before one for the new uid is opened. Only one uid's database is open at
@@ -45,8 +46,8 @@ public final class DatabaseFactory {
             if (sHelper == null) {
                 sHelper = new MessageSQLiteOpenHelper(sContext, uid);
             }
+            writableDatabase = sHelper.getWritableDatabase();
         }
-        SQLiteDatabase writableDatabase = sHelper.getWritableDatabase();
         AppMethodBeat.o(25335);
         return writableDatabase;
     }
