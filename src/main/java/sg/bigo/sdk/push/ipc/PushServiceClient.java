@@ -118,52 +118,56 @@ public final class PushServiceClient extends PushDataInterface.PushDataStub impl
         AppMethodBeat.i(25480);
         // The forwarding calls do not queue while disconnected. They throw RemoteException, and
         // callers must handle that.
-        if (!isBinderAlive()) {
+        PushDataInterface pushDataInterface = this.binder;
+        if (pushDataInterface == null || !pushDataInterface.asBinder().isBinderAlive()) {
             TraceLog.e("bigo-push", "PushServiceClient#sendUpstream binder is not alive");
             RemoteException remoteException = new RemoteException();
             AppMethodBeat.o(25480);
             throw remoteException;
         }
-        this.binder.reportEvent(tag, id, type, status, subType, ackType, ackMsg);
+        pushDataInterface.reportEvent(tag, id, type, status, subType, ackType, ackMsg);
         AppMethodBeat.o(25480);
     }
 
     @Override
     public final void pushMessage(UidWrapper userTo, long userFrom, int msgId, int tag, int id, long type, String status, Bundle subType, byte[] msg, String info, String version) throws RemoteException {
         AppMethodBeat.i(25481);
-        if (!isBinderAlive()) {
+        PushDataInterface pushDataInterface = this.binder;
+        if (pushDataInterface == null || !pushDataInterface.asBinder().isBinderAlive()) {
             TraceLog.w("bigo-push", "PushServiceClient#receiveMessage binder is not alive");
             RemoteException remoteException = new RemoteException();
             AppMethodBeat.o(25481);
             throw remoteException;
         }
-        this.binder.pushMessage(userTo, userFrom, msgId, tag, id, type, status, subType, msg, info, version);
+        pushDataInterface.pushMessage(userTo, userFrom, msgId, tag, id, type, status, subType, msg, info, version);
         AppMethodBeat.o(25481);
     }
 
     @Override
     public final void pushMessages(UidWrapper userTo, long userFrom, int msgId, int tag, int id, long[] type, String[] status, int subType) throws RemoteException {
         AppMethodBeat.i(25482);
-        if (!isBinderAlive()) {
+        PushDataInterface pushDataInterface = this.binder;
+        if (pushDataInterface == null || !pushDataInterface.asBinder().isBinderAlive()) {
             TraceLog.e("bigo-push", "PushServiceClient#receiveMessageCollection binder is not alive");
             RemoteException remoteException = new RemoteException();
             AppMethodBeat.o(25482);
             throw remoteException;
         }
-        this.binder.pushMessages(userTo, userFrom, msgId, tag, id, type, status, subType);
+        pushDataInterface.pushMessages(userTo, userFrom, msgId, tag, id, type, status, subType);
         AppMethodBeat.o(25482);
     }
 
     @Override
     public final void setMessageRead(UidWrapper userId, long tag, int id, boolean type) throws RemoteException {
         AppMethodBeat.i(25483);
-        if (!isBinderAlive()) {
+        PushDataInterface pushDataInterface = this.binder;
+        if (pushDataInterface == null || !pushDataInterface.asBinder().isBinderAlive()) {
             TraceLog.e("bigo-push", "PushServiceClient#receiveFinishMessage binder is not alive");
             RemoteException remoteException = new RemoteException();
             AppMethodBeat.o(25483);
             throw remoteException;
         }
-        this.binder.setMessageRead(userId, tag, id, type);
+        pushDataInterface.setMessageRead(userId, tag, id, type);
         AppMethodBeat.o(25483);
     }
 
