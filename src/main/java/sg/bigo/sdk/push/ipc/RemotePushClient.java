@@ -77,7 +77,9 @@ public final class RemotePushClient extends IPushBinder.Stub {
     public final void addCallback(ILinkdConnStatListener listener) {
         // The listener is recorded even while disconnected, so setRemoteService registers it once
         // a service is set.
-        listeners.add(listener);
+        synchronized (this) {
+            listeners.add(listener);
+        }
         if (isBinderAlive()) {
             try {
                 remoteService.addCallback(listener);
@@ -90,7 +92,9 @@ public final class RemotePushClient extends IPushBinder.Stub {
     @Override
     public final void removeCallback(ILinkdConnStatListener callback) {
         // The listener is removed locally first, so a later reconnect does not re-add it.
-        listeners.remove(callback);
+        synchronized (this) {
+            listeners.remove(callback);
+        }
         if (isBinderAlive()) {
             try {
                 remoteService.removeCallback(callback);
@@ -116,6 +120,11 @@ public final class RemotePushClient extends IPushBinder.Stub {
             remoteService.bindAlias(uid, alias, pushType, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
+            try {
+                callback.onSecondValue(-1);
+            } catch (RemoteException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
@@ -133,6 +142,11 @@ public final class RemotePushClient extends IPushBinder.Stub {
             remoteService.registerListener(uid, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
+            try {
+                callback.onSecondValue(-1);
+            } catch (RemoteException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
@@ -251,6 +265,11 @@ public final class RemotePushClient extends IPushBinder.Stub {
             remoteService.uploadTokens(uid, uid2, mode, flag, action, tokens, callback);
         } catch (RemoteException e2) {
             e2.printStackTrace();
+            try {
+                callback.onUploadResult(-1);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -268,6 +287,11 @@ public final class RemotePushClient extends IPushBinder.Stub {
             remoteService.unregisterListener(uid, callback);
         } catch (RemoteException e2) {
             e2.printStackTrace();
+            try {
+                callback.onSecondValue(-1);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
