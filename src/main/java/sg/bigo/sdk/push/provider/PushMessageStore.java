@@ -59,7 +59,11 @@ public final class PushMessageStore {
                 public final void run() {
                     AppMethodBeat.i(25719);
                     Uri uri = PushMessageProvider.buildUri("1");
-                    TraceLog.i("bigo-push", "ensureProviderPost ensure provider on main thread, providerClient=" + PushMessageStore.acquireProviderClient(context, uri, true));
+                    ContentProviderClient providerClient = PushMessageStore.acquireProviderClient(context, uri, true);
+                    TraceLog.i("bigo-push", "ensureProviderPost ensure provider on main thread, providerClient=" + providerClient);
+                    if (providerClient != null) {
+                        providerClient.release();
+                    }
                     // Set even when the acquisition returned null, so later calls post directly
                     // without trying again.
                     PushMessageStore.providerReady = true;
