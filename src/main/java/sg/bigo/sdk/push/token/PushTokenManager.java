@@ -31,7 +31,7 @@ import sg.bigo.sdk.push.token.multi.TokenUploader;
  */
 public final class PushTokenManager extends ILinkdConnStatListenerStub implements TokenManager {
     private static PushTokenManager instance;
-    public TokenManager delegate;
+    public volatile TokenManager delegate;
 
     public static PushTokenManager getInstance() {
         return instance;
@@ -85,9 +85,9 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
     }
 
     /**
-     * Not synchronized, unlike refreshToken and invalidate.
+     * Synchronized, like refreshToken and invalidate.
      */
-    public final void forwardToken(String str, int i) {
+    public final synchronized void forwardToken(String str, int i) {
         AppMethodBeat.i(25597);
         this.delegate.saveToken(str, i);
         AppMethodBeat.o(25597);
