@@ -15,7 +15,7 @@ import sg.bigo.sdk.push.PushUtils;
  */
 final class MsgIdGenerator {
     private Long cachedId;
-    private Object lock;
+    private Object lock = new Object();
     private int type;
 
     interface OverflowCallback {
