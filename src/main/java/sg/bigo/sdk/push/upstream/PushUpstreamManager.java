@@ -196,10 +196,19 @@ public final class PushUpstreamManager implements UpstreamManager {
             AppMethodBeat.o(25669);
         } else if (!isInitialized()) {
             TraceLog.i("bigo-push", "[send] >> PushUpstreamManager#sendUpstream not init, cache msg=" + remoteMsg);
-            if (this.mMessageCache == null) {
-                this.mMessageCache = new MessageCache(this, (byte) 0);
+            boolean nowInitialized;
+            synchronized (this) {
+                nowInitialized = this.initialized.get();
+                if (!nowInitialized) {
+                    if (this.mMessageCache == null) {
+                        this.mMessageCache = new MessageCache(this, (byte) 0);
+                    }
+                    this.mMessageCache.cacheMessage(remoteMsg);
+                }
             }
-            this.mMessageCache.cacheMessage(remoteMsg);
+            if (nowInitialized) {
+                sendUpstream(remoteMsg);
+            }
             AppMethodBeat.o(25669);
         } else if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
             final PushUpstreamManager2 pushUpstreamManager2 = this.mManager2Map.get(Integer.valueOf(remoteMsg.getPushType()));
