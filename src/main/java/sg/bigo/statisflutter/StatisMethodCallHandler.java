@@ -38,10 +38,12 @@ public final class StatisMethodCallHandler implements MethodCallHandler {
         } else {
             // tab and overlay events are recognized but not handled
             if (!("enterTab".equals(methodCall.method) || "showOverlay".equals(methodCall.method) || "hideOverlay".equals(methodCall.method))) {
+                // Every other method ends here, so the Dart caller gets a not-implemented error
+                // instead of waiting.
+                result.notImplemented();
+            } else {
+                result.success(null);
             }
-            // Every other method ends here, so the Dart caller gets a not-implemented error
-            // instead of waiting.
-            result.notImplemented();
             AppMethodBeat.o(36466);
         }
     }

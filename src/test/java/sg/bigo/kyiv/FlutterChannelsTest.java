@@ -391,8 +391,8 @@ public class FlutterChannelsTest {
         Map<String, Object> page = new HashMap<>();
         page.put("pageId", "home");
         assertNull(success(fromDart(dart, "statisflutter", "enterPage", page)));
-        // Recognised but unhandled calls are not implemented, so Dart is not left waiting.
-        assertNull(fromDart(dart, "statisflutter", "enterTab", null));
+        // Recognised tab and overlay calls are answered, so Dart gets no missing-plugin error.
+        assertNull(success(fromDart(dart, "statisflutter", "enterTab", null)));
     }
 
     @Test
