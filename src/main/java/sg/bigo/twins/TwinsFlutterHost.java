@@ -299,6 +299,7 @@ public class TwinsFlutterHost {
 
                     consumer.onPause();
                     s.consumers.remove(consumer);
+                    s.pendingConsumers.remove(consumer);
                 }
                 // Returning false leaves releasing the SurfaceTexture to this listener's owner.
                 return false;
