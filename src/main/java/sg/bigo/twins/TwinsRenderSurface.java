@@ -37,6 +37,7 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
     EglContextWrapper sharedEglContext;
     GLTexture texture;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private boolean surfaceReady = false; // set once the Flutter surface has been created.
 
     /**
@@ -142,9 +143,11 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
 
                 // The surface is created by whichever comes second: this texture or
                 // attachToRenderer.
-                textureReady = true;
-                if (attached) {
-                    createSurface();
+                synchronized (TwinsRenderSurface.this) {
+                    textureReady = true;
+                    if (attached) {
+                        createSurface();
+                    }
                 }
                 AppMethodBeat.o(36600);
             }
@@ -163,8 +166,10 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
             renderer.detachFromRenderSurface();
         }
         renderer = flutterRenderer;
-        attached = true;
-        if (textureReady) createSurface();
+        synchronized (this) {
+            attached = true;
+            if (textureReady) createSurface();
+        }
         AppMethodBeat.o(36603);
     }
 
@@ -175,6 +180,10 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
             // surfaceDestroyed is sent only if surfaceCreated was.
             if (renderer != null && surfaceReady) {
                 renderer.surfaceDestroyed();
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
             }
             renderer = null;
             attached = false;
@@ -215,7 +224,11 @@ class TwinsRenderSurface extends View implements FlutterRenderer.RenderSurface {
     private void createSurface() {
         AppMethodBeat.i(36608);
         if (renderer != null && surfaceTexture != null) {
-            renderer.surfaceCreated(new Surface(surfaceTexture));
+            if (surface != null) {
+                surface.release();
+            }
+            surface = new Surface(surfaceTexture);
+            renderer.surfaceCreated(surface);
             surfaceReady = true;
             producer.onSizeChanged(width, height);
         }
