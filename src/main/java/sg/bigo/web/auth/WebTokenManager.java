@@ -124,18 +124,23 @@ public final class WebTokenManager implements WebAuthService {
                             AppMethodBeat.o(16663);
                             return;
                         }
+                        listeners = new ArrayList<>(listeners);
+                        WebTokenManager.this.clearPendingCallbacks(url);
                         for (AuthTokenListener listener : listeners) {
                             if (listener != null) {
-                                if (code == 0) {
-                                    // Waiters get 0 as the expiry argument, not the value the
-                                    // server sent.
-                                    listener.onResult(code, subCode, token, 0);
-                                    continue;
+                                try {
+                                    if (code == 0) {
+                                        // Waiters get 0 as the expiry argument, not the value the
+                                        // server sent.
+                                        listener.onResult(code, subCode, token, 0);
+                                        continue;
+                                    }
+                                    listener.onError(code);
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
                                 }
-                                listener.onError(code);
                             }
                         }
-                        WebTokenManager.this.clearPendingCallbacks(url);
                         AppMethodBeat.o(16663);
                     }
 
@@ -150,12 +155,17 @@ public final class WebTokenManager implements WebAuthService {
                             AppMethodBeat.o(16664);
                             return;
                         }
+                        listeners = new ArrayList<>(listeners);
+                        WebTokenManager.this.clearPendingCallbacks(url);
                         for (AuthTokenListener listener : listeners) {
                             if (listener != null) {
-                                listener.onError(code);
+                                try {
+                                    listener.onError(code);
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                        WebTokenManager.this.clearPendingCallbacks(url);
                         AppMethodBeat.o(16664);
                     }
 
@@ -164,7 +174,12 @@ public final class WebTokenManager implements WebAuthService {
                         return null;
                     }
                 });
-                appWebAuthToken.requestToken(url, null, authTokenListenerRelay);
+                try {
+                    appWebAuthToken.requestToken(url, null, authTokenListenerRelay);
+                } catch (RemoteException e) {
+                    clearPendingCallbacks(url);
+                    throw e;
+                }
                 AppMethodBeat.o(16666);
                 return;
             } else {
