@@ -144,14 +144,12 @@ final class JsBridge {
                 + ",type: " + request.requestType
                 + ",callbackId: " + request.callbackId);
 
-        // The current URL and the original URL are both checked. The call proceeds if either
-        // passes isTrustedHost, so a page reached by redirect from an accepted host still gets
-        // through.
+        // Only the current URL must pass isTrustedHost, so a page reached by redirect is judged
+        // by the host it ended up on.
         boolean trusted = true;
 
         String originUrl = webView.getUrl();
-        String currentOriginUrl = webView.getOriginalUrl();
-        if (!JsBridgeManager.getInstance().isTrustedHost(originUrl) && !JsBridgeManager.getInstance().isTrustedHost(currentOriginUrl)) {
+        if (!JsBridgeManager.getInstance().isTrustedHost(originUrl)) {
             Log.e(TAG, "url not in white list: " + originUrl);
             BridgeError result = new BridgeError(103, "url not in white list: " + originUrl);
             response.send(false, null, result);
