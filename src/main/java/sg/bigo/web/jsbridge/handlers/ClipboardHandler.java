@@ -49,7 +49,7 @@ public final class ClipboardHandler implements NativeMethod {
         }
         switch (modeIndex) {
             case 0:
-                String textValue = params.optString("textValue");
+                String textValue = params.optString("textValue", null);
                 if (textValue == null) {
                     responseCallback.onError(new BridgeError(-2, "no text", null));
                     Log.w("JSNativeClipboard", "writeTextToClipboard return fot text null");
