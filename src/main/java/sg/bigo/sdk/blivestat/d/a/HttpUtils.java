@@ -87,7 +87,7 @@ public class HttpUtils {
                 LogDelegate.error("BLiveStatisSDK", "system lookup : " + hostname + e);
             }
             // Fall back to the hard-coded server addresses in random order
-            List<String> ips = Arrays.asList(HttpUtils.backupIps);
+            List<String> ips = new ArrayList<>(Arrays.asList(HttpUtils.backupIps));
             Collections.shuffle(ips);
             // When the provider reports debug, including the default config, the hard-coded list
             // is skipped and an empty list is returned.
