@@ -241,8 +241,15 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // than copied into the request's sets as in updateBlackList.
         SetPublicRoom req = new SetPublicRoom();
 
-        req.sid = mSid;
-        req.uid = mUid;
+        synchronized (this) {
+            req.sid = mSid;
+            req.uid = mUid;
+        }
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28057);
+            return;
+        }
         req.blockTime = opts;
         req.blockUidList = silentUidList;
         req.blackUidList = addBlackList;
@@ -271,8 +278,15 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
         UpdateRoomBlackList req = new UpdateRoomBlackList();
 
-        req.owner = mUid;
-        req.sid = mSid;
+        synchronized (this) {
+            req.owner = mUid;
+            req.sid = mSid;
+        }
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28058);
+            return;
+        }
         req.tokenVer = accessTokenVer;
         req.token = accessToken;
         // Copies into the request's own sets; a null argument throws NullPointerException here.
@@ -301,8 +315,10 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         AppMethodBeat.i(28059);
         KickUser req = new KickUser();
 
-        req.owner = mUid;
-        req.sid = mSid;
+        synchronized (this) {
+            req.owner = mUid;
+            req.sid = mSid;
+        }
         req.blockTime = kickDuration;
         req.kickAll = kickAll ? 1 : 0;
         req.tokenVer = accessTokenVer;
@@ -325,6 +341,11 @@ public class RoomSessionOperater implements IRoomSessionOperater {
             return;
         }
         KickUser req = generateKickUserReq(accessTokenVer, accessToken, false, kickDuration, kickUids);
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28060);
+            return;
+        }
         mILbs.sendRequest(req, new LbsResponseCallback<KickUserRes>() {
             @Override
             protected void onRes(KickUserRes res) {
@@ -345,6 +366,11 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         }
         // Kick-all sends an empty uid set with kickAll set to 1.
         KickUser req = generateKickUserReq(accessTokenVer, accessToken, true, kickDuration, new HashSet<Long>());
+        if (req.sid <= 0) {
+            callback.onFailed(-4);
+            AppMethodBeat.o(28061);
+            return;
+        }
         mILbs.sendRequest(req, new LbsResponseCallback<KickUserRes>() {
             @Override
             protected void onRes(KickUserRes res) {
