@@ -586,7 +586,9 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
         AppMethodBeat.i(29250);
         // Null listeners are ignored, and adding the same listener twice keeps only one copy.
         if (listener != null) {
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
         AppMethodBeat.o(29250);
     }
@@ -1168,9 +1170,11 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
 
     private void notifyConnectStateChanged(boolean isConnected) {
         AppMethodBeat.i(29287);
-        // The HashSet is iterated directly. A listener must not add listeners from inside this
-        // callback.
-        for (ConnectStateListener listener : this.listeners) {
+        Set<ConnectStateListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<>(listeners);
+        }
+        for (ConnectStateListener listener : snapshot) {
             listener.onConnectStateChanged(isConnected);
         }
         AppMethodBeat.o(29287);
