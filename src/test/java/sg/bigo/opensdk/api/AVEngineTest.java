@@ -235,6 +235,23 @@ public class AVEngineTest {
         assertEquals(-10, again.await());
     }
 
+    @Test
+    public void failedAccountRegistrationLetsALaterJoinIn() throws Exception {
+        // the LBS refuses to register an empty account: the join fails and the session is reset
+        Join bad = new Join();
+        engine.joinChannelWithUserAccount("token-1", "room-h", "", bad);
+        assertEquals(400, bad.await());
+        awaitEvent("report 2");
+        long end = System.currentTimeMillis() + 5000;
+        Object r;
+        do {
+            Join retry = new Join();
+            engine.joinChannel("token-1", "room-h", "", 0, retry);
+            r = retry.await();
+        } while (Integer.valueOf(-10).equals(r) && System.currentTimeMillis() < end);
+        assertTrue("join result " + r, r instanceof JoinChannelCallbackParams);
+    }
+
     private static final class UserResult implements OnUserInfoNotifyCallback {
         final BlockingQueue<Object> result = new LinkedBlockingQueue<>();
 
