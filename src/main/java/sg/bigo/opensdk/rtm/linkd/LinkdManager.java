@@ -230,8 +230,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                             // Listeners are skipped when the result queue reports this seq as
                             // already seen for the uri.
                             if (!this.resultDispatcher.isDuplicate(i, unmarshall.seq())) {
-                                for (int i3 = 0; i3 < linkedList.size(); i3++) {
-                                    PushCallback pushCallback = linkedList.get(i3);
+                                for (PushCallback pushCallback : new LinkedList<>(linkedList)) {
                                     if (pushCallback.needRawPush()) {
                                         // Raw listeners all get the same buffer, positioned where
                                         // unmarshall left it. A listener that moves the position
