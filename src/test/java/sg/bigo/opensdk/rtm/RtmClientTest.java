@@ -187,6 +187,42 @@ public class RtmClientTest {
     }
 
     @Test
+    public void ownPeerMessageIsDeliveredOnce() throws Exception {
+        RtmServer server = new RtmServer();
+        try {
+            final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+            RtmClientListener ownListener = new RtmClientListener() {
+                @Override
+                public void onConnectionStateChanged(int state, int reason) {
+                }
+
+                @Override
+                public void onConnectionLost() {
+                }
+
+                @Override
+                public void onPeerMessage(RtmMessage message, String peerId) {
+                    received.add(peerId + ": " + new String(message.getPayload()));
+                }
+            };
+            RtmClient user1 = RtmClient.create(RuntimeEnvironment.getApplication(), "app", testLbs(server.port()), ownListener);
+            Result login = new Result();
+            user1.login("user-1", "token-1", login);
+            assertTrue("login failed: " + login.error, login.succeeded());
+
+            // a message to oneself: the pull must move past it instead of fetching it again
+            assertTrue(server.sendToPeer("user-1", "user-1", "note"));
+            for (int i = 0; i < 60; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals("[user-1: note]", received.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void loginAndJoinRefusals() throws Exception {
         // nothing listens on the LBS port: the login fails instead of hanging
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
