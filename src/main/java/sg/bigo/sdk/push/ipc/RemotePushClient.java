@@ -33,11 +33,12 @@ public final class RemotePushClient extends IPushBinder.Stub {
     @Override
     public final boolean isConnected() {
         // An unset or dead binder reads as disconnected, and so does a RemoteException.
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             return false;
         }
         try {
-            return remoteService.isConnected();
+            return binder.isConnected();
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -47,9 +48,10 @@ public final class RemotePushClient extends IPushBinder.Stub {
     @Override
     public final UidWrapper getCurrentUid() {
         // Returns a zero UID, never null, when there is no live binder or the call fails.
-        if (isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder != null) {
             try {
-                return remoteService.getCurrentUid();
+                return binder.getCurrentUid();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return UidWrapper.newZeroUid();
@@ -61,9 +63,10 @@ public final class RemotePushClient extends IPushBinder.Stub {
 
     @Override
     public final UidWrapper getDefaultUid() {
-        if (isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder != null) {
             try {
-                return remoteService.getDefaultUid();
+                return binder.getDefaultUid();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return UidWrapper.newZeroUid();
@@ -80,9 +83,10 @@ public final class RemotePushClient extends IPushBinder.Stub {
         synchronized (this) {
             listeners.add(listener);
         }
-        if (isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder != null) {
             try {
-                remoteService.addCallback(listener);
+                binder.addCallback(listener);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -95,9 +99,10 @@ public final class RemotePushClient extends IPushBinder.Stub {
         synchronized (this) {
             listeners.remove(callback);
         }
-        if (isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder != null) {
             try {
-                remoteService.removeCallback(callback);
+                binder.removeCallback(callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -108,7 +113,8 @@ public final class RemotePushClient extends IPushBinder.Stub {
     public final void bindAlias(UidWrapper uid, String alias, int pushType, IIntCallback callback) {
         // Without a live binder, the callback is answered at once with -1. A failure of that
         // callback is only printed.
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             try {
                 callback.onSecondValue(-1);
             } catch (RemoteException e) {
@@ -117,7 +123,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
             return;
         }
         try {
-            remoteService.bindAlias(uid, alias, pushType, callback);
+            binder.bindAlias(uid, alias, pushType, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
             try {
@@ -130,7 +136,8 @@ public final class RemotePushClient extends IPushBinder.Stub {
 
     @Override
     public final void registerListener(UidWrapper uid, IIntCallback callback) {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             try {
                 callback.onSecondValue(-1);
             } catch (RemoteException e) {
@@ -139,7 +146,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
             return;
         }
         try {
-            remoteService.registerListener(uid, callback);
+            binder.registerListener(uid, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
             try {
@@ -154,42 +161,46 @@ public final class RemotePushClient extends IPushBinder.Stub {
     public final void reportStatistics(boolean isSuccess, int msgType, long positiveDelay, int service, int errCode, int msgSize, long mTimeout, boolean isTimeout) throws RemoteException {
         // Unlike the callback-style methods, these throw RemoteException when the binder is dead
         // and leave handling to the caller.
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             TraceLog.e("bigo-push", "ackUpstream binder is not alive.");
             throw new RemoteException();
         }
 
-        remoteService.reportStatistics(isSuccess, msgType, positiveDelay, service, errCode, msgSize, mTimeout, isTimeout);
+        binder.reportStatistics(isSuccess, msgType, positiveDelay, service, errCode, msgSize, mTimeout, isTimeout);
     }
 
     @Override
     public final void sendMessage(UidWrapper uid, long recvTime, int msgType, int pushType, int cmd, long sessionId, String pcSeq, Bundle bundle, byte[] pushMsg, String port, String extra) throws RemoteException {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             TraceLog.e("bigo-push", "receiveMessage binder is not alive.");
             throw new RemoteException();
         }
 
-        remoteService.sendMessage(uid, recvTime, msgType, pushType, cmd, sessionId, pcSeq, bundle, pushMsg, port, extra);
+        binder.sendMessage(uid, recvTime, msgType, pushType, cmd, sessionId, pcSeq, bundle, pushMsg, port, extra);
     }
 
     @Override
     public final void sendMessages(UidWrapper uid, long recvTime, int msgType, int pushType, int cmd, long[] seqIds, String[] pcSeqs, int subType) throws RemoteException {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             TraceLog.e("bigo-push", "receiveMessageCollection binder is not alive.");
             throw new RemoteException();
         }
 
-        remoteService.sendMessages(uid, recvTime, msgType, pushType, cmd, seqIds, pcSeqs, subType);
+        binder.sendMessages(uid, recvTime, msgType, pushType, cmd, seqIds, pcSeqs, subType);
     }
 
     @Override
     public final void setReceiptFlag(UidWrapper uid, long reportTs, int pushType, boolean isServer) throws RemoteException {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             TraceLog.e("bigo-push", "receiveFinishMessage binder is not alive.");
             throw new RemoteException();
         }
 
-        remoteService.setReceiptFlag(uid, reportTs, pushType, isServer);
+        binder.setReceiptFlag(uid, reportTs, pushType, isServer);
     }
 
     @Override
@@ -241,6 +252,11 @@ public final class RemotePushClient extends IPushBinder.Stub {
         }
     }
 
+    private IPushBinder liveService() {
+        IPushBinder push = remoteService;
+        return (push != null && push.asBinder().isBinderAlive()) ? push : null;
+    }
+
     @Override
     public final boolean isBinderAlive() {
         // Read once into a local, so a concurrent setRemoteService(null) between the null check
@@ -251,7 +267,8 @@ public final class RemotePushClient extends IPushBinder.Stub {
 
     @Override
     public final void uploadTokens(UidWrapper uid, UidWrapper uid2, int mode, int flag, int action, List<ClientToken> tokens, TokenUploadCallback callback) {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             try {
                 // Upload results use -1 for the not-connected case, matching the onSecondValue
                 // callers.
@@ -262,7 +279,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
             return;
         }
         try {
-            remoteService.uploadTokens(uid, uid2, mode, flag, action, tokens, callback);
+            binder.uploadTokens(uid, uid2, mode, flag, action, tokens, callback);
         } catch (RemoteException e2) {
             e2.printStackTrace();
             try {
@@ -275,7 +292,8 @@ public final class RemotePushClient extends IPushBinder.Stub {
 
     @Override
     public final void unregisterListener(UidWrapper uid, IIntCallback callback) {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             try {
                 callback.onSecondValue(-1);
             } catch (RemoteException e) {
@@ -284,7 +302,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
             return;
         }
         try {
-            remoteService.unregisterListener(uid, callback);
+            binder.unregisterListener(uid, callback);
         } catch (RemoteException e2) {
             e2.printStackTrace();
             try {
@@ -297,11 +315,12 @@ public final class RemotePushClient extends IPushBinder.Stub {
 
     @Override
     public final void setEnabled(boolean isProto) {
-        if (!isBinderAlive()) {
+        IPushBinder binder = liveService();
+        if (binder == null) {
             return;
         }
         try {
-            remoteService.setEnabled(isProto);
+            binder.setEnabled(isProto);
             // The proto fallback flag changes only after the remote call returns normally. Nothing
             // changes when the binder is dead.
             PushTokenManager.getInstance().setProtoFallback(isProto);
