@@ -28,6 +28,9 @@ public class WebTokenExchangeTest {
         @Override
         public void requestToken(String url, String action, AuthTokenListener callback) throws android.os.RemoteException {
             providerCalls++;
+            if (providerCode == -1) {
+                throw new android.os.RemoteException();
+            }
             if (providerCode == 0) {
                 callback.onResult(0, 0, "token-for-" + url, 7200);
             } else {
@@ -88,5 +91,20 @@ public class WebTokenExchangeTest {
         assertEquals("error:500", results.get(0));
         assertEquals("error:9", results.get(1));
         assertEquals("error:9", results.get(2));
+    }
+
+    @Test
+    public void failedBinderCallDoesNotLeaveTheHostWaiting() {
+        WebTokenManager manager = new WebTokenManager();
+        providerCode = -1;
+
+        manager.requestAuth(1001L, "https://h5.example/a", provider, listener);
+        providerCode = 0;
+        manager.requestAuth(1001L, "https://h5.example/a", provider, listener);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, providerCalls);
+        assertEquals("error:9", results.get(0));
+        assertEquals("0:token-for-https://h5.example/a", results.get(1));
     }
 }
