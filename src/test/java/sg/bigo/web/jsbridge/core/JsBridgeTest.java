@@ -69,6 +69,16 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void clipboardWriteWithoutTextKeepsTheClipboard() throws Exception {
+        call("{\"method\":\"Clipboard\",\"id\":\"w1\",\"params\":{\"mode\":\"writeText\",\"textValue\":\"kept\"}}");
+        JSONObject noText = call("{\"method\":\"Clipboard\",\"id\":\"w2\",\"params\":{\"mode\":\"writeText\"}}");
+        assertEquals(-2, noText.getJSONObject("error").getInt("code"));
+
+        JSONObject read = call("{\"method\":\"Clipboard\",\"id\":\"r1\",\"params\":{\"mode\":\"readText\"}}");
+        assertEquals("kept", read.getJSONObject("result").getString("textValue"));
+    }
+
+    @Test
     public void errorsForUnknownMethodAndUntrustedPage() throws Exception {
         JSONObject unknown = call("{\"method\":\"noSuchMethod\",\"id\":\"cb3\"}");
         assertEquals("cb3", unknown.getString("id"));
