@@ -138,6 +138,16 @@ public class StatisJobsTest {
     }
 
     @Test
+    public void recordOfATypeWithoutReportUrlDoesNotHoldBackTheOthers() throws Exception {
+        // Type 2 has no report url; its record is cached first and with the highest priority.
+        ((sg.bigo.sdk.blivestat.d.IStatSender) BLiveStatisSDK.instance().getHttpSenderConfig(app))
+                .reportBytes(2, new byte[]{1, 2, 3}, 100, null);
+        Thread.sleep(50);
+        BLiveStatisSDK.instance().reportGeneralEventImmediately("0101006", new HashMap<>());
+        assertNotNull(awaitEvent("0101006"));
+    }
+
+    @Test
     public void disabledAndSampledOutEventsAreDroppedBeforeTheyAreStored() throws Exception {
         java.util.HashSet<String> disabled = new java.util.HashSet<>();
         disabled.add("0101003");
