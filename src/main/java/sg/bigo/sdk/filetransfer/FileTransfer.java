@@ -249,14 +249,20 @@ public class FileTransfer {
         }
         boolean noContinueData = false;
         switch (cmd) {
-            case STATUS_UPLOADFAILED:
-                if (sUploadStateListener != null) {
+            case STATUS_UPLOADFAILED: {
+                FileTransferListener failedListener = sUploadStateListener;
+                if (failedListener != null) {
                     // Failure and success are terminal. The listener is cleared after reporting,
                     // so a task gets one result, and any later callback meets a null listener and
                     // is dropped.
-                    sUploadStateListener.onSendAck(lTaskId, resultCode);
-                    sUploadStateListener = null;
+                    failedListener.onSendAck(lTaskId, resultCode);
+                    synchronized (FileTransfer.class) {
+                        if (sUploadStateListener == failedListener) {
+                            sUploadStateListener = null;
+                        }
+                    }
                 }
+            }
                 break;
             case STATUS_NOTIFYNAME:
                 break;
@@ -289,17 +295,29 @@ public class FileTransfer {
                     sCurrentUploadMode = nUploadMode;
                 }
                 break;
-            case STATUS_UPLOADOK:
-                if (sUploadStateListener != null) {
-                    sUploadStateListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
-                    sUploadStateListener = null;
+            case STATUS_UPLOADOK: {
+                FileTransferListener okListener = sUploadStateListener;
+                if (okListener != null) {
+                    okListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
+                    synchronized (FileTransfer.class) {
+                        if (sUploadStateListener == okListener) {
+                            sUploadStateListener = null;
+                        }
+                    }
                 }
+            }
                 break;
-            case STATUS_DOWNLOADOK:
-                if (sDownloadStateListener != null) {
-                    sDownloadStateListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
-                    sDownloadStateListener = null;
+            case STATUS_DOWNLOADOK: {
+                FileTransferListener okListener = sDownloadStateListener;
+                if (okListener != null) {
+                    okListener.onChunkResultMessage(lTaskId, status, nLen, errorCode, sServerFullPath);
+                    synchronized (FileTransfer.class) {
+                        if (sDownloadStateListener == okListener) {
+                            sDownloadStateListener = null;
+                        }
+                    }
                 }
+            }
                 break;
             case STATUS_DOWNLOADSWITCHUDP:
             case STATUS_DOWNLOADSWITCHTCP:
