@@ -248,6 +248,63 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void onlyTheTimedOutMessageFailsNotOneQueuedBehindIt() throws Exception {
+        server.handlers.clear();
+        BigoMessageSdk.sendMessage(BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "first", (byte) 0), (byte) 0);
+        final IMChatKey key = new IMChatKey(PEER, (byte) 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return onImList(key).size() == 1;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
+        BigoMessageSdk.sendMessage(BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "second", (byte) 0), (byte) 0);
+        await(java.time.Duration.ofSeconds(10), new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return status(onImList(key), "first") == 4;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(status(onImList(key), "second") != 4);
+    }
+
+    @Test
+    public void pageEndingInABlankMessageStillStoresTheMessageBeforeIt() throws Exception {
+        myLink.setConnected(false);
+        peerLink.isSendable(fromPeer(80, "before the blank"), 0);
+        MessageFromUser64Bit blank = fromPeer(81, "");
+        blank.content = new byte[0];
+        peerLink.isSendable(blank, 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return im.inbox(ME).size() == 2;
+            }
+        });
+        myLink.setConnected(true);
+        final IMChatKey key = new IMChatKey(PEER, (byte) 1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return onImList(key).size() == 1;
+            }
+        });
+        assertEquals("before the blank", onImList(key).get(0).content);
+    }
+
+    /** The status of the kept message with this text, or -1 when none has it. */
+    static int status(List<BigoMessage> kept, String text) {
+        for (BigoMessage message : kept) {
+            if (text.equals(message.content)) {
+                return message.status;
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void pictureMessagesPassTheUploadQueue() throws Exception {
         // without an uploader on the host the picture fails its upload (status 7)
         BigoPictureMessage picture = new BigoPictureMessage();
