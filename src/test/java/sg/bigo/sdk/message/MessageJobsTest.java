@@ -28,10 +28,12 @@ import sg.bigo.common.AppContext;
 import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.message.database.content.ChatProvider;
 import sg.bigo.sdk.message.database.content.MessageProvider;
+import sg.bigo.sdk.message.database2.DatabaseUtils;
 import sg.bigo.sdk.message.database2.HandlerThreads;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoPictureMessage;
 import sg.bigo.sdk.message.service.DefaultServiceMessageManager;
+import sg.bigo.sdk.message.service.MessageDatabaseOperator;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 import sg.bigo.sdk.message.service.protocol.Message64Bit;
 import sg.bigo.sdk.message.service.protocol.MessageFromUser64Bit;
@@ -340,6 +342,29 @@ public class MessageJobsTest {
         });
         assertEquals(1, im.inbox(PEER).size());
         assertEquals(uploaded.content, record(im.inbox(PEER).get(0).content).toUserId);
+    }
+
+    @Test
+    public void sendSeqUpdateOfAChatWithoutCachedMessagesKeepsTheImThreadRunning() throws Exception {
+        BigoMessage stored = BigoMessageSdk.createMessage(PEER, (byte) 0, (byte) 1, "stored only", (byte) 0);
+        long msgId = DatabaseUtils.createMessage(app, ME, stored);
+        assertTrue(msgId > 0);
+
+        assertTrue(MessageDatabaseOperator.updateMessageSendSeq(app, ME, PEER, (byte) 0, msgId, 99));
+        assertTrue(onIm(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        }));
+    }
+
+    @Test
+    public void lastMessagesWithoutSelectionListEveryChat() throws Exception {
+        receiveFromPeer(80, "latest");
+        Cursor last = app.getContentResolver().query(MessageProvider.getAllLastMessageContentUri(ME), null, null, null, "time");
+        assertEquals(1, last.getCount());
+        last.close();
     }
 
     /** The peer sends a message; waits until this user's chat cache shows it. */
