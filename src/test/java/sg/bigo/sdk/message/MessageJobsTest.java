@@ -162,17 +162,19 @@ public class MessageJobsTest {
     @Test
     public void messageFromThePeerIsPulledStoredAndShown() throws Exception {
         final List<BigoMessage> received = new CopyOnWriteArrayList<>();
+        // the dispatcher holds listeners weakly, so the test keeps its own
+        final MessageListenerAdapter listener = new MessageListenerAdapter() {
+            @Override
+            public void onHistoryLoaded(java.util.Map<IMChatKey, List<BigoMessage>> map) {
+                for (List<BigoMessage> list : map.values()) {
+                    received.addAll(list);
+                }
+            }
+        };
         onIm(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BigoMessageSdk.addListener(new MessageListenerAdapter() {
-                    @Override
-                    public void onHistoryLoaded(java.util.Map<IMChatKey, List<BigoMessage>> map) {
-                        for (List<BigoMessage> list : map.values()) {
-                            received.addAll(list);
-                        }
-                    }
-                });
+                return BigoMessageSdk.addListener(listener);
             }
         });
         peerLink.isSendable(fromPeer(77, "hi from peer"), 0);
@@ -188,6 +190,7 @@ public class MessageJobsTest {
         List<BigoMessage> kept = onImList(new IMChatKey(PEER, (byte) 0));
         assertEquals(1, kept.size());
         assertEquals(PEER, kept.get(0).uid);
+        java.lang.ref.Reference.reachabilityFence(listener);
     }
 
     @Test
