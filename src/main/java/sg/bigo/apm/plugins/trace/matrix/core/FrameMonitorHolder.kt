@@ -1,9 +1,13 @@
 package sg.bigo.apm.plugins.trace.matrix.core
 
+import android.annotation.SuppressLint
 import android.view.Choreographer
+import android.view.View
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectField
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectMethod
 import sg.bigo.log.Log
+import java.lang.reflect.Field
+import java.lang.reflect.Method
 
 object FrameMonitorHolder {
 
@@ -30,4 +34,19 @@ object FrameMonitorHolder {
         }
     }
 
+}
+
+@SuppressLint("PrivateApi", "DiscouragedPrivateApi")
+fun createDiffTimerChecker(): DiffTimerChecker? {
+    return try {
+        val mAppVisibleField: Field = Class.forName("android.view.ViewRootImpl")
+            .getDeclaredField("mAppVisible")
+        mAppVisibleField.isAccessible = true
+        val getViewRootImplMethod: Method = View::class.java.getDeclaredMethod("getViewRootImpl")
+        getViewRootImplMethod.isAccessible = true
+        DiffTimerChecker(getViewRootImplMethod, mAppVisibleField)
+    } catch (t: Throwable) {
+        Log.e("FrameMonitorHolder", "createDiffTimerChecker failed: ${t.message}")
+        null
+    }
 }
