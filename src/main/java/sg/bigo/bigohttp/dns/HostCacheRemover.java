@@ -12,6 +12,6 @@ final class HostCacheRemover implements Runnable {
     @Override
     public final void run() {
         // This only adds the host to the persisted fetch list; no cache entry is removed here.
-        HttpDnsCache2.addHostToFetch(HttpDnsCache2.getCachePrefs(), this.host);
+        HttpDnsCache.addHostToFetch(HttpDnsCache.getCachePrefs(), this.host);
     }
 }

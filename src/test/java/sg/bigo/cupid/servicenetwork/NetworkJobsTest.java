@@ -49,7 +49,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
 import sg.bigo.cupid.servicenetwork.http.httplinkd.HttpLinkdChannel;
 import sg.bigo.cupid.servicenetwork.http.token.HttpTokenHelper;
 import sg.bigo.cupid.servicenetwork.http.dns.HostFetchTask;
-import sg.bigo.bigohttp.dns.HttpDnsCache2;
+import sg.bigo.bigohttp.dns.HttpDnsCache;
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.bigohttp.token.TokenResponse;
@@ -286,8 +286,8 @@ public class NetworkJobsTest {
             LoopbackLinkd link = new LoopbackLinkd(server, 7003L);
             link.setConnected(true);
             ProtoSourceHelper.setProtoSource(link);
-            android.content.SharedPreferences cache = HttpDnsCache2.getCachePrefs();
-            HttpDnsCache2.addHostToFetch(cache, "api.example");
+            android.content.SharedPreferences cache = HttpDnsCache.getCachePrefs();
+            HttpDnsCache.addHostToFetch(cache, "api.example");
 
             new HostFetchTask().run();
             waitFor(() -> !cache.getStringSet("api.example", new java.util.HashSet<>()).isEmpty());

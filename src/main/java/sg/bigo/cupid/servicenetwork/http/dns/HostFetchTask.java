@@ -11,7 +11,7 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import live.sg.bigo.svcapi.options.RequestCallback;
 import live.sg.bigo.svcapi.util.IpUtil;
 
-import sg.bigo.bigohttp.dns.HttpDnsCache2;
+import sg.bigo.bigohttp.dns.HttpDnsCache;
 import sg.bigo.common.AppContext;
 import sg.bigo.core.component2.ComponentRegistry;
 import sg.bigo.cupid.proto.config.ProtoConfig;
@@ -28,7 +28,7 @@ public final class HostFetchTask implements Runnable {
     @Override
     public final void run() {
         AppMethodBeat.i(47437);
-        Set allHostNames = HttpDnsCache2.getAllHostNames(HttpDnsCache2.getCachePrefs());
+        Set allHostNames = HttpDnsCache.getAllHostNames(HttpDnsCache.getCachePrefs());
         // With no cached hosts, no request is sent.
         if (allHostNames.isEmpty()) {
             AppMethodBeat.o(47437);
