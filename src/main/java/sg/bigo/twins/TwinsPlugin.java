@@ -65,62 +65,62 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
         // missing key throws NullPointerException, and a number sent from Dart as int arrives as
         // Integer and fails the Double cast.
         if (methodCall.method.equals("displayContent")) {
-            String str = (String) methodCall.argument("uuid");
-            Map map = (Map) methodCall.argument("params");
-            double doubleValue = ((Double) ((Map) map.get("canvasRect")).get("width")).doubleValue();
-            double doubleValue2 = ((Double) ((Map) map.get("canvasRect")).get("height")).doubleValue();
-            double doubleValue3 = ((Double) ((Map) map.get("contentRect")).get("x")).doubleValue();
-            double doubleValue4 = ((Double) ((Map) map.get("contentRect")).get("y")).doubleValue();
-            TwinsFlutterHost.instance.updateFragment(str, doubleValue, doubleValue2, doubleValue3, doubleValue4);
+            String uuid = (String) methodCall.argument("uuid");
+            Map params = (Map) methodCall.argument("params");
+            double canvasWidth = ((Double) ((Map) params.get("canvasRect")).get("width")).doubleValue();
+            double canvasHeight = ((Double) ((Map) params.get("canvasRect")).get("height")).doubleValue();
+            double contentX = ((Double) ((Map) params.get("contentRect")).get("x")).doubleValue();
+            double contentY = ((Double) ((Map) params.get("contentRect")).get("y")).doubleValue();
+            TwinsFlutterHost.instance.updateFragment(uuid, canvasWidth, canvasHeight, contentX, contentY);
             result.success(null);
             AppMethodBeat.o(36583);
         } else if (methodCall.method.equals("restoreFragments")) {
             // One entry per fragment still referenced, with its size converted from px to dp.
             // Collected references are skipped, so the reply can be shorter than the fragment
             // list.
-            ArrayList arrayList = new ArrayList();
-            List<WeakReference<TwinsFragment>> list = TwinsFlutterHost.instance.fragments;
-            for (int i = 0; i < list.size(); i++) {
-                TwinsFragment twinsFragment = list.get(i).get();
+            ArrayList fragmentInfos = new ArrayList();
+            List<WeakReference<TwinsFragment>> fragments = TwinsFlutterHost.instance.fragments;
+            for (int i = 0; i < fragments.size(); i++) {
+                TwinsFragment twinsFragment = fragments.get(i).get();
                 if (twinsFragment != null) {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("uuid", twinsFragment.uuid);
-                    hashMap.put("params", twinsFragment.getParams());
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("width", Double.valueOf((double) TwinsFlutterHost.pxToDp(twinsFragment.getWidth())));
-                    hashMap2.put("height", Double.valueOf((double) TwinsFlutterHost.pxToDp(twinsFragment.getHeight())));
-                    hashMap.put("size", hashMap2);
-                    hashMap.put("visible", twinsFragment.getNowVisible());
-                    arrayList.add(hashMap);
+                    HashMap fragmentInfo = new HashMap();
+                    fragmentInfo.put("uuid", twinsFragment.uuid);
+                    fragmentInfo.put("params", twinsFragment.getParams());
+                    HashMap size = new HashMap();
+                    size.put("width", Double.valueOf(TwinsFlutterHost.pxToDp(twinsFragment.getWidth())));
+                    size.put("height", Double.valueOf(TwinsFlutterHost.pxToDp(twinsFragment.getHeight())));
+                    fragmentInfo.put("size", size);
+                    fragmentInfo.put("visible", twinsFragment.getNowVisible());
+                    fragmentInfos.add(fragmentInfo);
                 }
             }
-            result.success(arrayList);
+            result.success(fragmentInfos);
             AppMethodBeat.o(36583);
         } else if (methodCall.method.equals("restoreDaemons")) {
             // Same walk over daemons, returning only uuid and params and skipping collected
             // references.
-            ArrayList arrayList2 = new ArrayList();
-            List<WeakReference<DaemonRef>> list2 = TwinsFlutterHost.instance.fragmentHolders;
-            for (int i2 = 0; i2 < list2.size(); i2++) {
-                DaemonRef daemonRef = list2.get(i2).get();
+            ArrayList daemonInfos = new ArrayList();
+            List<WeakReference<DaemonRef>> daemons = TwinsFlutterHost.instance.fragmentHolders;
+            for (int i = 0; i < daemons.size(); i++) {
+                DaemonRef daemonRef = daemons.get(i).get();
                 if (daemonRef != null) {
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put("uuid", daemonRef.uuid);
-                    hashMap3.put("params", daemonRef.params);
-                    arrayList2.add(hashMap3);
+                    HashMap daemonInfo = new HashMap();
+                    daemonInfo.put("uuid", daemonRef.uuid);
+                    daemonInfo.put("params", daemonRef.params);
+                    daemonInfos.add(daemonInfo);
                 }
             }
-            result.success(arrayList2);
+            result.success(daemonInfos);
             AppMethodBeat.o(36583);
         } else if (methodCall.method.equals("postMessageToDaemon")) {
-            String str2 = (String) methodCall.argument("uuid");
+            String uuid = (String) methodCall.argument("uuid");
             // The body is read but not forwarded to any daemon.
             methodCall.argument("body");
-            List<WeakReference<DaemonRef>> list3 = TwinsFlutterHost.instance.fragmentHolders;
-            for (int i3 = 0; i3 < list3.size(); i3++) {
-                DaemonRef daemonRef2 = list3.get(i3).get();
-                if (daemonRef2 != null) {
-                    daemonRef2.uuid.equals(str2);
+            List<WeakReference<DaemonRef>> daemons = TwinsFlutterHost.instance.fragmentHolders;
+            for (int i = 0; i < daemons.size(); i++) {
+                DaemonRef daemonRef = daemons.get(i).get();
+                if (daemonRef != null) {
+                    daemonRef.uuid.equals(uuid);
                 }
             }
             result.success(null);
@@ -144,7 +144,7 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
         }
     }
 
-    public final void onListen(Object obj, EventChannel.EventSink eventSink2) {
+    public final void onListen(Object arguments, EventChannel.EventSink sink) {
         AppMethodBeat.i(36584);
         // Listen requests are ignored unless this instance's messenger is the current engine's
         // DartExecutor, so a plugin left over from an earlier engine cannot take the sink.
@@ -152,14 +152,14 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
             AppMethodBeat.o(36584);
             return;
         }
-        eventSink = eventSink2;
+        eventSink = sink;
         try {
             // Queued events are sent in the order they were added, then the queue is cleared. The
             // sink is stored first, so later sends go straight to it.
             synchronized (pendingEvents) {
                 if (pendingEvents.size() > 0) {
                     for (int i = 0; i < pendingEvents.size(); i++) {
-                        eventSink2.success(pendingEvents.get(i));
+                        sink.success(pendingEvents.get(i));
                     }
                     pendingEvents.clear();
                 }
@@ -169,7 +169,7 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
         }
     }
 
-    public final void onCancel(Object obj) {
+    public final void onCancel(Object arguments) {
         AppMethodBeat.i(36585);
         // The same engine check applies, so a cancel from a stale instance cannot cut off the
         // current listener. After a cancel, events queue again.
@@ -183,22 +183,22 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
      * Sends {name: createFragment, params: {uuid, params}} at once when a sink exists; otherwise
      * it queues the event.
      */
-    static void sendCreateFragment(String str, Map map) {
+    static void sendCreateFragment(String uuid, Map params) {
         AppMethodBeat.i(36586);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "createFragment");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap2.put("params", map);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "createFragment");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        eventParams.put("params", params);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36586);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36586);
             }
@@ -209,24 +209,24 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
      * Unlike the other senders, this one posts to the main looper. It can be called from any
      * thread and is delivered after work already queued there.
      */
-    public static void sendDestroyFragment(final String str) {
+    public static void sendDestroyFragment(final String uuid) {
         AppMethodBeat.i(36587);
         mainHandler.post(new Runnable() {
             public final void run() {
                 AppMethodBeat.i(36581);
-                HashMap hashMap = new HashMap();
-                hashMap.put("name", "destroyFragment");
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("uuid", str);
-                hashMap.put("params", hashMap2);
+                HashMap event = new HashMap();
+                event.put("name", "destroyFragment");
+                HashMap eventParams = new HashMap();
+                eventParams.put("uuid", uuid);
+                event.put("params", eventParams);
                 if (TwinsPlugin.eventSink != null) {
-                    TwinsPlugin.eventSink.success(hashMap);
+                    TwinsPlugin.eventSink.success(event);
                     AppMethodBeat.o(36581);
                     return;
                 }
                 synchronized (TwinsPlugin.pendingEvents) {
                     try {
-                        TwinsPlugin.pendingEvents.add(hashMap);
+                        TwinsPlugin.pendingEvents.add(event);
                     } finally {
                         AppMethodBeat.o(36581);
                     }
@@ -239,131 +239,131 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
     /**
      * The width and height are sent exactly as passed, nested under params.
      */
-    static void sendSizingFragment(String str, double d, double d2) {
+    static void sendSizingFragment(String uuid, double width, double height) {
         AppMethodBeat.i(36588);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "sizingFragment");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        HashMap hashMap3 = new HashMap();
-        hashMap3.put("width", Double.valueOf(d));
-        hashMap3.put("height", Double.valueOf(d2));
-        hashMap2.put("params", hashMap3);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "sizingFragment");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        HashMap size = new HashMap();
+        size.put("width", Double.valueOf(width));
+        size.put("height", Double.valueOf(height));
+        eventParams.put("params", size);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36588);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36588);
             }
         }
     }
 
-    static void sendShowFragment(String str) {
+    static void sendShowFragment(String uuid) {
         AppMethodBeat.i(36589);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "showFragment");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "showFragment");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36589);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36589);
             }
         }
     }
 
-    static void sendHideFragment(String str) {
+    static void sendHideFragment(String uuid) {
         AppMethodBeat.i(36590);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "hideFragment");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "hideFragment");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36590);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36590);
             }
         }
     }
 
-    static void sendSetFragmentParams(String str, Map map) {
+    static void sendSetFragmentParams(String uuid, Map params) {
         AppMethodBeat.i(36591);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "setFragmentParams");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap2.put("params", map);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "setFragmentParams");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        eventParams.put("params", params);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36591);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36591);
             }
         }
     }
 
-    static void sendBackFragment(String str) {
+    static void sendBackFragment(String uuid) {
         AppMethodBeat.i(36592);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "backFragment");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "backFragment");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36592);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36592);
             }
         }
     }
 
-    static void sendDestroyDaemon(String str) {
+    static void sendDestroyDaemon(String uuid) {
         AppMethodBeat.i(36593);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "destroyDaemon");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("uuid", str);
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "destroyDaemon");
+        HashMap eventParams = new HashMap();
+        eventParams.put("uuid", uuid);
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36593);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36593);
             }
@@ -374,43 +374,43 @@ public final class TwinsPlugin implements EventChannel.StreamHandler, MethodChan
      * keyboardHeight arrives in dp from the popup listener, which always passes an
      * animationDuration of 0.
      */
-    static void sendKeyboardPresenting(double d, double d2) {
+    static void sendKeyboardPresenting(double keyboardHeight, double animationDuration) {
         AppMethodBeat.i(36594);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "keyboardPresenting");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("keyboardHeight", Double.valueOf(d));
-        hashMap2.put("animationDuration", Double.valueOf(d2));
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "keyboardPresenting");
+        HashMap eventParams = new HashMap();
+        eventParams.put("keyboardHeight", Double.valueOf(keyboardHeight));
+        eventParams.put("animationDuration", Double.valueOf(animationDuration));
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36594);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36594);
             }
         }
     }
 
-    static void sendKeyboardDismissing(double d) {
+    static void sendKeyboardDismissing(double animationDuration) {
         AppMethodBeat.i(36595);
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "keyboardDismissing");
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("animationDuration", Double.valueOf(d));
-        hashMap.put("params", hashMap2);
+        HashMap event = new HashMap();
+        event.put("name", "keyboardDismissing");
+        HashMap eventParams = new HashMap();
+        eventParams.put("animationDuration", Double.valueOf(animationDuration));
+        event.put("params", eventParams);
         if (eventSink != null) {
-            eventSink.success(hashMap);
+            eventSink.success(event);
             AppMethodBeat.o(36595);
             return;
         }
         synchronized (pendingEvents) {
             try {
-                pendingEvents.add(hashMap);
+                pendingEvents.add(event);
             } finally {
                 AppMethodBeat.o(36595);
             }
