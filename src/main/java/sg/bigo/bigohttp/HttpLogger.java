@@ -17,18 +17,18 @@ public final class HttpLogger {
         logHelper = iLogHelper;
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
         AppMethodBeat.i(10124);
         if (logHelper != null) {
-            logHelper.i(str, str2);
+            logHelper.i(tag, msg);
         }
         AppMethodBeat.o(10124);
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String msg) {
         AppMethodBeat.i(10125);
         if (logHelper != null) {
-            logHelper.w(str, str2);
+            logHelper.w(tag, msg);
         }
         AppMethodBeat.o(10125);
     }
@@ -36,34 +36,34 @@ public final class HttpLogger {
     /**
      * The helper takes only two strings, so the stack trace is appended to the message.
      */
-    public static void warnWithError(String str, String str2, Throwable th) {
+    public static void warnWithError(String tag, String msg, Throwable th) {
         AppMethodBeat.i(10126);
         if (logHelper != null) {
-            logHelper.w(str, appendStackTrace(str2, th));
+            logHelper.w(tag, appendStackTrace(msg, th));
         }
         AppMethodBeat.o(10126);
     }
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
         AppMethodBeat.i(10127);
         if (logHelper != null) {
-            logHelper.d(str, str2);
+            logHelper.d(tag, msg);
         }
         AppMethodBeat.o(10127);
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         AppMethodBeat.i(10128);
         if (logHelper != null) {
-            logHelper.e(str, str2);
+            logHelper.e(tag, msg);
         }
         AppMethodBeat.o(10128);
     }
 
-    public static void errorWithError(String str, String str2, Throwable th) {
+    public static void errorWithError(String tag, String msg, Throwable th) {
         AppMethodBeat.i(10129);
         if (logHelper != null) {
-            logHelper.e(str, appendStackTrace(str2, th));
+            logHelper.e(tag, appendStackTrace(msg, th));
         }
         AppMethodBeat.o(10129);
     }
@@ -71,10 +71,10 @@ public final class HttpLogger {
     /**
      * For example, "failed" becomes "failed", a newline, then the full trace text of th.
      */
-    private static String appendStackTrace(String str, Throwable th) {
+    private static String appendStackTrace(String msg, Throwable th) {
         AppMethodBeat.i(10130);
-        str = str + "\n" + Log.getStackTraceString(th);
+        msg = msg + "\n" + Log.getStackTraceString(th);
         AppMethodBeat.o(10130);
-        return str;
+        return msg;
     }
 }
