@@ -48,44 +48,44 @@ public final class LogcatUtils {
     }
 
     /**
-     * z turns on a 3000 ms read timeout. z2 keeps only this pid's lines, and only below API 16. i
-     * caps the number of lines kept after filtering.
+     * withTimeout turns on a 3000 ms read timeout. ownPidOnly keeps only this pid's lines, and only
+     * below API 16. maxLines caps the number of lines kept after filtering.
      */
-    private static String readLogcat(boolean z, boolean z2, int i) throws Throwable {
-        String str;
+    private static String readLogcat(boolean withTimeout, boolean ownPidOnly, int maxLines) throws Throwable {
+        String pidSuffix;
         AppMethodBeat.i(14120);
         // Below API 16, reading the log needs READ_LOGS and logcat lists every process. From API
         // 16 on, logcat returns only this app's own lines.
-        boolean z3 = Build.VERSION.SDK_INT < 16;
-        if (z3 && !PermissionUtils.checkPermissions(AppContext.getApplicationContext(), "android.permission.READ_LOGS")) {
+        boolean beforeJellyBean = Build.VERSION.SDK_INT < 16;
+        if (beforeJellyBean && !PermissionUtils.checkPermissions(AppContext.getApplicationContext(), "android.permission.READ_LOGS")) {
             Log.e("LogcatUtils", "can not get logcat under jelly bean without read logs permission");
             AppMethodBeat.o(14120);
             return null;
         }
         int myPid = android.os.Process.myPid();
         // before Jelly Bean logcat shows all processes, so keep only lines of this pid
-        if (z3 && z2 && myPid > 0) {
+        if (beforeJellyBean && ownPidOnly && myPid > 0) {
             // Matches the pid suffix of the "time" format, e.g. "D/Tag( 1234): msg" contains
             // "1234):".
-            str = Integer.toString(myPid) + "):";
+            pidSuffix = Integer.toString(myPid) + "):";
         } else {
-            str = null;
+            pidSuffix = null;
         }
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("logcat");
-        List<String> arrayList2 = new ArrayList<>();
+        List<String> command = new ArrayList<>();
+        command.add("logcat");
+        List<String> args = new ArrayList<>();
         // "-t 370" dumps the last 370 lines and exits instead of streaming. The stream therefore
         // ends, and filtering still has lines to spare for the 100-line cap.
-        arrayList2.add("-t");
-        arrayList2.add("370");
-        arrayList2.add("-v");
-        arrayList2.add("time");
-        arrayList.addAll(arrayList2);
+        args.add("-t");
+        args.add("370");
+        args.add("-v");
+        args.add("time");
+        command.addAll(args);
         // stderr is merged, so any logcat error text lands in the result and passes through the
         // same filter.
-        Process start = new ProcessBuilder().command(arrayList).redirectErrorStream(true).start();
+        Process process = new ProcessBuilder().command(command).redirectErrorStream(true).start();
         try {
-            LogcatReader logcatReader = new LogcatReader(start.getInputStream());
+            LogcatReader logcatReader = new LogcatReader(process.getInputStream());
             logcatReader.filter = new Predicate<String>() {
                 // Only the first line containing google-breakpad is kept and later ones are
                 // dropped. This flag lives per filter, so it resets on each read.
@@ -94,8 +94,7 @@ public final class LogcatUtils {
                 @Override
                 public final boolean apply(String line) {
                     AppMethodBeat.i(14103);
-                    String str2 = str;
-                    if (str2 != null && !line.contains(str2)) {
+                    if (pidSuffix != null && !line.contains(pidSuffix)) {
                         AppMethodBeat.o(14103);
                         return false;
                     } else if (line.contains("google-breakpad")) {
@@ -112,14 +111,14 @@ public final class LogcatUtils {
                     }
                 }
             };
-            logcatReader.tailLines = i;
-            if (z) {
+            logcatReader.tailLines = maxLines;
+            if (withTimeout) {
                 logcatReader.timeoutMs = 3000;
             }
             return logcatReader.read();
         } finally {
             // Runs even when reading fails, so the logcat process does not outlive this call.
-            start.destroy();
+            process.destroy();
             AppMethodBeat.o(14120);
         }
     }
