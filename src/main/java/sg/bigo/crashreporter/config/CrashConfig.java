@@ -53,9 +53,9 @@ public final class CrashConfig {
      */
     public static boolean isAbsent(String key) {
         AppMethodBeat.i(14124);
-        boolean z = InstanceHolder.instance.getExtra(key) == null;
+        boolean absent = InstanceHolder.instance.getExtra(key) == null;
         AppMethodBeat.o(14124);
-        return z;
+        return absent;
     }
 
     public static String getUserAgent() {
@@ -64,9 +64,9 @@ public final class CrashConfig {
             AppMethodBeat.o(14125);
             return "";
         }
-        String str = (String) InstanceHolder.instance.getExtra("USER_AGENT");
+        String userAgent = (String) InstanceHolder.instance.getExtra("USER_AGENT");
         AppMethodBeat.o(14125);
-        return str;
+        return userAgent;
     }
 
     public static int getAppId() {
@@ -77,9 +77,9 @@ public final class CrashConfig {
         }
         // APP_ID must be stored as an Integer, or this cast throws ClassCastException. An absent
         // APP_ID yields 0.
-        int intValue = ((Integer) InstanceHolder.instance.getExtra("APP_ID")).intValue();
+        int appId = ((Integer) InstanceHolder.instance.getExtra("APP_ID")).intValue();
         AppMethodBeat.o(14126);
-        return intValue;
+        return appId;
     }
 
     public static String getUploadUrlPrefix() {
@@ -88,9 +88,9 @@ public final class CrashConfig {
             AppMethodBeat.o(14127);
             return "";
         }
-        String str = (String) InstanceHolder.instance.getExtra("UPLOAD_URL_PREFIX");
+        String uploadUrlPrefix = (String) InstanceHolder.instance.getExtra("UPLOAD_URL_PREFIX");
         AppMethodBeat.o(14127);
-        return str;
+        return uploadUrlPrefix;
     }
 
     public static String getBuglyAppId() {
@@ -99,17 +99,17 @@ public final class CrashConfig {
             AppMethodBeat.o(14128);
             return "";
         }
-        String str = (String) InstanceHolder.instance.getExtra("BUGLY_APP_ID");
+        String buglyAppId = (String) InstanceHolder.instance.getExtra("BUGLY_APP_ID");
         AppMethodBeat.o(14128);
-        return str;
+        return buglyAppId;
     }
 
-    private Object getExtra(String str) {
+    private Object getExtra(String key) {
         AppMethodBeat.i(14130);
-        if (this.extras.containsKey(str)) {
-            Object obj = this.extras.get(str);
+        if (this.extras.containsKey(key)) {
+            Object value = this.extras.get(key);
             AppMethodBeat.o(14130);
-            return obj;
+            return value;
         }
         AppMethodBeat.o(14130);
         return null;
@@ -119,13 +119,13 @@ public final class CrashConfig {
      * The first value wins: a later put for an existing key is ignored, even if the stored value
      * is null. extras is a plain LinkedHashMap with no locking.
      */
-    public final void putExtra(String str, Object obj) {
+    public final void putExtra(String key, Object value) {
         AppMethodBeat.i(14129);
-        if (this.extras.containsKey(str)) {
+        if (this.extras.containsKey(key)) {
             AppMethodBeat.o(14129);
             return;
         }
-        this.extras.put(str, obj);
+        this.extras.put(key, value);
         AppMethodBeat.o(14129);
     }
 
