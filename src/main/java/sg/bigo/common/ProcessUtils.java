@@ -7,7 +7,6 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.util.Collection;
 import java.util.List;
 
 public class ProcessUtils {
@@ -33,9 +32,9 @@ public class ProcessUtils {
                 }
             }
         }
-        String str = processName;
+        String name = processName;
         AppMethodBeat.o(9178);
-        return str;
+        return name;
     }
 
     /**
@@ -52,9 +51,9 @@ public class ProcessUtils {
         if (ps != null) {
             for (ActivityManager.RunningAppProcessInfo process : ps) {
                 if (process.pid == pid) {
-                    String str = process.processName;
+                    String name = process.processName;
                     AppMethodBeat.o(9179);
-                    return str;
+                    return name;
                 }
             }
         }
@@ -71,8 +70,7 @@ public class ProcessUtils {
             cmdlineIn = new BufferedReader(in);
             // An empty file makes readLine return null. The resulting exception is caught, and
             // null is returned.
-            String str = cmdlineIn.readLine().trim();
-            return str;
+            return cmdlineIn.readLine().trim();
         } catch (Exception e) {
             return null;
         } finally {
@@ -96,7 +94,7 @@ public class ProcessUtils {
             return -1;
         }
         List<ActivityManager.RunningAppProcessInfo> ps = activityManager.getRunningAppProcesses();
-        if (CollectionUtils.isEmpty((Collection) ps)) {
+        if (CollectionUtils.isEmpty(ps)) {
             AppMethodBeat.o(9181);
             return -1;
         }
@@ -115,16 +113,16 @@ public class ProcessUtils {
         AppMethodBeat.i(9182);
         // A null name counts as the main process. Any name containing ':' is a secondary process,
         // e.g. "app:push" gives false.
-        boolean z = processName == null || !processName.contains(":");
+        boolean isMain = processName == null || !processName.contains(":");
         AppMethodBeat.o(9182);
-        return z;
+        return isMain;
     }
 
     @Deprecated
     public static boolean isServiceProcess(String processName) {
         AppMethodBeat.i(9183);
-        boolean z = processName != null && processName.endsWith(":service");
+        boolean isService = processName != null && processName.endsWith(":service");
         AppMethodBeat.o(9183);
-        return z;
+        return isService;
     }
 }
