@@ -10,21 +10,21 @@ public final class ResourceUtils {
      * Every lookup here goes through the application context, so no activity theme or
      * activity-specific configuration applies.
      */
-    public static final Resources getResources2() {
+    public static final Resources getResources() {
         AppMethodBeat.i(9186);
         Resources resources = AppContext.getApplicationContext().getResources();
         AppMethodBeat.o(9186);
         return resources;
     }
 
-    public static final String getString3(int resId) {
+    public static final String getString(int resId) {
         AppMethodBeat.i(9187);
         String string = AppContext.getApplicationContext().getString(resId);
         AppMethodBeat.o(9187);
         return string;
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         AppMethodBeat.i(9188);
         // Resolved without a theme, so theme-dependent colors use their default values.
         int rgb = AppContext.getApplicationContext().getResources().getColor(id);
@@ -32,21 +32,21 @@ public final class ResourceUtils {
         return rgb;
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         AppMethodBeat.i(9189);
         float dimension = AppContext.getApplicationContext().getResources().getDimension(id);
         AppMethodBeat.o(9189);
         return dimension;
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         AppMethodBeat.i(9190);
         Drawable drawable = AppContext.getApplicationContext().getResources().getDrawable(id);
         AppMethodBeat.o(9190);
         return drawable;
     }
 
-    public static String getString2(int resId, Object... formatArgs) {
+    public static String formatString(int resId, Object... formatArgs) {
         AppMethodBeat.i(9191);
         // Fills the string's format placeholders with formatArgs in order.
         String string = AppContext.getApplicationContext().getResources().getString(resId, formatArgs);
@@ -54,23 +54,7 @@ public final class ResourceUtils {
         return string;
     }
 
-    public static String getString(int resId) {
-        return getString3(resId);
-    }
-
     public static String getString(int resId, Object... formatArgs) {
-        return getString2(resId, formatArgs);
-    }
-
-    public static String formatString(int resId, Object... formatArgs) {
-        return getString2(resId, formatArgs);
-    }
-
-    public static int getColor(int id) {
-        return getColor2(id);
-    }
-
-    public static Drawable getDrawable(int id) {
-        return getDrawable2(id);
+        return formatString(resId, formatArgs);
     }
 }

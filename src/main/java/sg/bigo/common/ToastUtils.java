@@ -30,7 +30,7 @@ public final class ToastUtils {
     }
 
     public static void showToastRes(int resId, int duration) {
-        showToast(ResourceUtils.getString3(resId), duration);
+        showToast(ResourceUtils.getString(resId), duration);
     }
 
     public static void showToast(final CharSequence text, final int duration) {

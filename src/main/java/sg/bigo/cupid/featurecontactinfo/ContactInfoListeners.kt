@@ -17,7 +17,7 @@ class LoverMenuClickListener(private val activity: ContactInfoActivity, private 
 }
 
 /** The lover's name in the release question, in the app's accent colour. */
-class ReleaseLoverSpan : ForegroundColorSpan(ResourceUtils.getColor2(R.color.c2_btn))
+class ReleaseLoverSpan : ForegroundColorSpan(ResourceUtils.getColor(R.color.c2_btn))
 
 /** The release question's confirm: ends the couple and closes the question. */
 class ReleaseLoverListener(

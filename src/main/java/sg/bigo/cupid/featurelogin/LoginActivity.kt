@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity() {
 
         val phoneLoginBuilder = SpannableStringBuilder()
         phoneLoginBuilder.append("  ").append(getString(R.string.login_phone_login))
-        val phoneDrawable = ResourceUtils.getDrawable2(R.drawable.login_phone_icon)
+        val phoneDrawable = ResourceUtils.getDrawable(R.drawable.login_phone_icon)
         val paddingLeft = 0
         val paddingTop = 0
         val imageConstantSize = 1
@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity() {
 
         val weChatLoginBuilder = SpannableStringBuilder()
         weChatLoginBuilder.append("  ").append(getString(R.string.login_wechat_login))
-        val weChatDrawable = ResourceUtils.getDrawable2(R.drawable.login_wechat_white_icon)
+        val weChatDrawable = ResourceUtils.getDrawable(R.drawable.login_wechat_white_icon)
         weChatDrawable.setBounds(paddingLeft, paddingTop, weChatDrawable.intrinsicWidth, weChatDrawable.intrinsicHeight)
         weChatLoginBuilder.setSpan(
             CenteredImageSpan(weChatDrawable), 0, imageConstantSize, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -182,7 +182,7 @@ class LoginActivity : BaseActivity() {
         val sBroadcastAgreement = getString(R.string.login_broadcast_agreement)
         val sDot = getString(R.string.login_word_dot)
         val builderAgree = SpannableStringBuilder()
-        val color = ResourceUtils.getColor2(R.color.login_protocol_text_color)
+        val color = ResourceUtils.getColor(R.color.login_protocol_text_color)
         builderAgree.append(sUserPrivacy)
         builderAgree.append(sUserAgreement)
         builderAgree.append(sDot)

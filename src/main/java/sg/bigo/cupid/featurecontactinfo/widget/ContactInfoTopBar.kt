@@ -47,7 +47,7 @@ class ContactInfoTopBar @JvmOverloads constructor(
             setTitleColor(
                 typedArray.getColor(
                 R.styleable.ContactInfoTopBar_contactinfo_title_color,
-                ResourceUtils.getColor2(R.color.tc1_text_dart)
+                ResourceUtils.getColor(R.color.tc1_text_dart)
             )
             )
             // getResourceId yields 0 when the attribute is absent, and the setters ignore 0, so

@@ -43,7 +43,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             return
         }
         if (!roomEntity.isMyRoom()) {
-            ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_normal_tip))
+            ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_kick_room_normal_tip))
             Log.e(TAG, "no the owner, can not do the operation.")
             return
         }
@@ -53,24 +53,24 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             when {
                 // A null reply is shown as a timeout.
                 res == null -> {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_mic_opt_timeout))
+                    ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_mic_opt_timeout))
                 }
                 (res!!.resCode == 200) -> {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_succ))
+                    ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_kick_room_succ))
                 }
                 res.resCode == 453 -> {
                     // The kick reply arrives after a suspend, so session and owner state are
                     // re-read here. This toast is skipped if the user is no longer owner in their
                     // room.
                     if ((roomSession.isInRoom() && roomEntity.isMyRoom()) && roomEntity.isMyRoom()) {
-                        ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_out_twice))
+                        ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_kick_out_twice))
                     }
                 }
                 res.resCode == 405 -> {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_normal_tip))
+                    ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_kick_room_normal_tip))
                 }
                 else -> {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.room_svc_kick_room_error_code_tip, res.resCode))
+                    ToastUtils.show(ResourceUtils.formatString(R.string.room_svc_kick_room_error_code_tip, res.resCode))
                 }
             }
         }

@@ -54,7 +54,7 @@ class ProvincePickDialogFragment : DialogFragment() {
             // when that entry is added, otherwise "北京".
             defaultItem = arguments!!.getString(
                 EXTRA_DEFAULT_ITEM,
-                if (addNationWide) ResourceUtils.getString3(R.string.common_wordwide) else "北京"
+                if (addNationWide) ResourceUtils.getString(R.string.common_wordwide) else "北京"
             )
             // setStyle only takes effect before the dialog is created, so it has to run here in
             // onCreate.
@@ -98,7 +98,7 @@ class ProvincePickDialogFragment : DialogFragment() {
             // BOTTOM leave the layout background as is.
             topContainer.setBackgroundColor(-0x1)
         } else if (gravity == Gravity.BOTTOM) {
-            topContainer.background = ResourceUtils.getDrawable2(R.drawable.widget_dialog_province_title_bg)
+            topContainer.background = ResourceUtils.getDrawable(R.drawable.widget_dialog_province_title_bg)
         }
 
         val provincesMap=JsonUtil.fromJsonMap("{\"2\":\"北京\",\"3\":\"天津\",\"4\":\"河北\",\"5\":\"山西\",\"6\":\"内蒙古\",\"7\":\"辽宁\",\"8\":\"吉林\",\"9\":\"黑龙江\",\"10\":\"上海\",\"11\":\"江苏\",\"12\":\"浙江\",\"13\":\"安徽\",\"14\":\"福建\",\"15\":\"江西\",\"16\":\"山东\",\"17\":\"河南\",\"18\":\"湖北\",\"19\":\"湖南\",\"20\":\"广东\",\"21\":\"广西\",\"22\":\"海南\",\"23\":\"重庆\",\"24\":\"四川\",\"25\":\"贵州\",\"26\":\"云南\",\"27\":\"西藏\",\"28\":\"陕西\",\"29\":\"甘肃\",\"30\":\"青海\",\"31\":\"宁夏\",\"32\":\"新疆\",\"33\":\"港澳台地区\"}")
@@ -108,7 +108,7 @@ class ProvincePickDialogFragment : DialogFragment() {
 
         pickerCity.setData(provinces)
         if (addNationWide) {
-            provinces.add(0, ResourceUtils.getString3(R.string.common_wordwide))
+            provinces.add(0, ResourceUtils.getString(R.string.common_wordwide))
         }
 
         // indexOf returns -1 for a name not in the list, which falls back to the first entry.

@@ -115,7 +115,7 @@ class ExclusiveListAdapter : RecyclerView.Adapter<ExclusiveListAdapter.DateViewH
         if (user == null) {
             holder.nameView.text = room.ownerName
             // The stored value keeps the year above its low 9 bits
-            holder.ageView.text = ResourceUtils.getString2(
+            holder.ageView.text = ResourceUtils.formatString(
                     R.string.mainpage_fragment_age,
                     Integer.valueOf(this.curYear - ((room.reserve.get("owner_age")?.toInt() ?: 0) ushr 9))
             )
@@ -123,7 +123,7 @@ class ExclusiveListAdapter : RecyclerView.Adapter<ExclusiveListAdapter.DateViewH
             holder.avatarView.setImageURL(room.roomProfilePhoto)
         } else {
             holder.nameView.text = user.name
-            holder.ageView.text = ResourceUtils.getString2(
+            holder.ageView.text = ResourceUtils.formatString(
                     R.string.mainpage_fragment_age,
                     Integer.valueOf(this.curYear - (user.age ushr 9))
             )

@@ -47,7 +47,7 @@ class FriendRoomListAdapter(private val context: Context) : RecyclerView.Adapter
         // Stored on the holder because onViewAttachedToWindow picks the animation from it; a room
         // without "rt" falls back to UNKNOW.
         dateViewHolder.roomType = roomInfo.roomAttr["rt"]?.toInt() ?: ERoomType.UNKNOW.roomType
-        dateViewHolder.ownerName.text = ResourceUtils.getString2(R.string.mainpage_room_list_room_owner_prefix, roomInfo.ownerName)
+        dateViewHolder.ownerName.text = ResourceUtils.formatString(R.string.mainpage_room_list_room_owner_prefix, roomInfo.ownerName)
         dateViewHolder.roomName.text = roomInfo.roomName
         dateViewHolder.ownerAvatar.setImageURL(roomInfo.roomProfilePhoto)
         dateViewHolder.userCount.text = roomInfo.userCount.toString()
@@ -97,11 +97,11 @@ class FriendRoomListAdapter(private val context: Context) : RecyclerView.Adapter
         // Backgrounds cycle by position: 0 pink, 1 purple, 2 orange, so position 4 is purple.
         when (position % 3) {
             0 -> {
-                dateViewHolder.itemView.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_friend_room_item_bg_pink)
+                dateViewHolder.itemView.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_friend_room_item_bg_pink)
             }
-            1 -> dateViewHolder.itemView.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_friend_room_item_bg_purple)
-            2 -> dateViewHolder.itemView.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_friend_room_item_bg_orange)
-            else -> dateViewHolder.itemView.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_friend_room_item_bg_pink)
+            1 -> dateViewHolder.itemView.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_friend_room_item_bg_purple)
+            2 -> dateViewHolder.itemView.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_friend_room_item_bg_orange)
+            else -> dateViewHolder.itemView.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_friend_room_item_bg_pink)
         }
 
         // 房间用户mic列表
@@ -239,9 +239,9 @@ class FriendRoomListAdapter(private val context: Context) : RecyclerView.Adapter
             // transparent instead of white.
             val mainpage_seven_room_mic_no_user_rid = Uri.parse("res://" + BuildConfig.APPLICATION_ID + "/" + R.drawable.mainpage_seven_room_mic_no_user).toString()
             if (data.avatar == mainpage_seven_room_mic_no_user_rid) {
-                itemView.findViewById<CupidImageView>(R.id.sevenRoomMicUserAvatar).setRoundBorderColor(ResourceUtils.getColor2(R.color.transparent))
+                itemView.findViewById<CupidImageView>(R.id.sevenRoomMicUserAvatar).setRoundBorderColor(ResourceUtils.getColor(R.color.transparent))
             } else {
-                itemView.findViewById<CupidImageView>(R.id.sevenRoomMicUserAvatar).setRoundBorderColor(ResourceUtils.getColor2(R.color.white))
+                itemView.findViewById<CupidImageView>(R.id.sevenRoomMicUserAvatar).setRoundBorderColor(ResourceUtils.getColor(R.color.white))
             }
             itemView.findViewById<CupidImageView>(R.id.sevenRoomMicUserAvatar).setImageURL(data.avatar)
             AppMethodBeat.o(36970)

@@ -218,17 +218,17 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                             }
                         }
                     }
-                    mAgeAndRegion.text = item.userInfo?.let { ResourceUtils.getString2(R.string.common_recommend_age_and_region, it.getActualAge(), it.location) } ?: ""
+                    mAgeAndRegion.text = item.userInfo?.let { ResourceUtils.formatString(R.string.common_recommend_age_and_region, it.getActualAge(), it.location) } ?: ""
                     mNickname.text = item.userInfo?.name?.toString() ?: ""
                     when (item.onlineStatus) {
                         RecommendOnlineStatus.Online -> {
-                            mOnlineState.text = ResourceUtils.getString3(R.string.mainpage_home_recommend_online)
-                            mOnlineState.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_online_dot), null, null, null)
+                            mOnlineState.text = ResourceUtils.getString(R.string.mainpage_home_recommend_online)
+                            mOnlineState.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_online_dot), null, null, null)
                             mOnlineState.visibility = View.VISIBLE
                         }
                         RecommendOnlineStatus.RecentOnline -> {
-                            mOnlineState.text = ResourceUtils.getString3(R.string.mainpage_home_recommend_recent_online)
-                            mOnlineState.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_recent_online_dot), null, null, null)
+                            mOnlineState.text = ResourceUtils.getString(R.string.mainpage_home_recommend_recent_online)
+                            mOnlineState.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_recent_online_dot), null, null, null)
                             mOnlineState.visibility = View.VISIBLE
                         }
                         RecommendOnlineStatus.Offline -> {
@@ -261,9 +261,9 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                             } else if (roomType == ERoomType.CUPID_ROOM && roomSecret == ESecretType.NORMAL_ROOM) {
                                 mAvatarBg.visibility = View.VISIBLE
                                 mLiveStateContainer.visibility = View.VISIBLE
-                                mAvatarBg.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_item_in_normal)
-                                mLiveStateContainer.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_state_normal_bg)
-                                mLiveStateText.text = ResourceUtils.getString3(R.string.mainpage_recommend_in_normal)
+                                mAvatarBg.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_item_in_normal)
+                                mLiveStateContainer.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_state_normal_bg)
+                                mLiveStateText.text = ResourceUtils.getString(R.string.mainpage_recommend_in_normal)
                                 showLivingStatus(item, mLiveStateSvga)
                                 // This block runs after the online-status block and hides
                                 // mOnlineState, so an in-room user never shows the online label.
@@ -272,25 +272,25 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                             } else if (roomType == ERoomType.CUPID_ROOM && roomSecret == ESecretType.SECRET_ROOM) {
                                 mAvatarBg.visibility = View.VISIBLE
                                 mLiveStateContainer.visibility = View.VISIBLE
-                                mAvatarBg.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_item_in_exclusive)
-                                mLiveStateContainer.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_state_exclusive_bg)
-                                mLiveStateText.text = ResourceUtils.getString3(R.string.mainpage_recommend_in_exclusive)
+                                mAvatarBg.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_item_in_exclusive)
+                                mLiveStateContainer.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_state_exclusive_bg)
+                                mLiveStateText.text = ResourceUtils.getString(R.string.mainpage_recommend_in_exclusive)
                                 showLivingStatus(item, mLiveStateSvga)
                                 mOnlineState.visibility = View.GONE
                             } else if (roomType == ERoomType.CUPID_NORMAL_SEVEN_ROOM_TYPE && roomSecret == ESecretType.NORMAL_ROOM) {
                                 mAvatarBg.visibility = View.VISIBLE
                                 mLiveStateContainer.visibility = View.VISIBLE
-                                mAvatarBg.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_item_in_multi)
-                                mLiveStateContainer.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_state_multi_bg)
-                                mLiveStateText.text = ResourceUtils.getString3(R.string.mainpage_recommend_in_multi)
+                                mAvatarBg.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_item_in_multi)
+                                mLiveStateContainer.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_state_multi_bg)
+                                mLiveStateText.text = ResourceUtils.getString(R.string.mainpage_recommend_in_multi)
                                 showLivingStatus(item, mLiveStateSvga)
                                 mOnlineState.visibility = View.GONE
                             } else if (roomType == ERoomType.VOICE_ROOM_TYPE && roomSecret == ESecretType.NORMAL_ROOM) {
                                 mAvatarBg.visibility = View.VISIBLE
                                 mLiveStateContainer.visibility = View.VISIBLE
-                                mAvatarBg.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_item_in_multi)
-                                mLiveStateContainer.background = ResourceUtils.getDrawable2(R.drawable.mainpage_fragment_home_recommend_state_multi_bg)
-                                mLiveStateText.text = ResourceUtils.getString3(R.string.mainpage_recommend_in_voice)
+                                mAvatarBg.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_item_in_multi)
+                                mLiveStateContainer.background = ResourceUtils.getDrawable(R.drawable.mainpage_fragment_home_recommend_state_multi_bg)
+                                mLiveStateText.text = ResourceUtils.getString(R.string.mainpage_recommend_in_voice)
                                 showLivingStatus(item, mLiveStateSvga)
                                 mOnlineState.visibility = View.GONE
                             } else {
@@ -311,9 +311,9 @@ class RecommendListAdapter(var mContext: Context, var mAttachFragment: Recommend
                         // sex 1 selects the female default text; any other value, including a null
                         // userInfo, selects the male one.
                         if (item.userInfo?.sex?.toInt() == 1) {
-                            ResourceUtils.getString3(R.string.common_contactinfo_findfriend_condition_default_female)
+                            ResourceUtils.getString(R.string.common_contactinfo_findfriend_condition_default_female)
                         } else {
-                            ResourceUtils.getString3(R.string.common_contactinfo_findfriend_condition_default_man)
+                            ResourceUtils.getString(R.string.common_contactinfo_findfriend_condition_default_man)
                         }
                     } else {
                         item.userInfo?.signature

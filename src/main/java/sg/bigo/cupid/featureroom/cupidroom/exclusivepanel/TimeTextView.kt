@@ -57,7 +57,7 @@ class TimeTextView : AppCompatTextView {
     }
 
     fun resetText() {
-        text = ResourceUtils.getString2(R.string.room_exclusive_panel_time, 0, 0)
+        text = ResourceUtils.formatString(R.string.room_exclusive_panel_time, 0, 0)
         ThreadUtils2.removeCallbacks(tickRunnable)
     }
 
@@ -65,7 +65,7 @@ class TimeTextView : AppCompatTextView {
         val elapse = SystemClock.elapsedRealtime() - baseTime
         // Integer division truncates: 125000 ms gives 125 s, shown as 2 and 5.
         val seconds = elapse / 1000
-        text = ResourceUtils.getString2(R.string.room_exclusive_panel_time, seconds / 60, seconds % 60)
+        text = ResourceUtils.formatString(R.string.room_exclusive_panel_time, seconds / 60, seconds % 60)
     }
 
     override fun onDetachedFromWindow() {

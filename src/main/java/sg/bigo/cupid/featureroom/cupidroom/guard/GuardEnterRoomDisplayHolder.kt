@@ -48,7 +48,7 @@ class GuardEnterRoomDisplayHolder : AbsGiftDisplayHolder() {
     fun show(entity: GuardEnterRoomEntity) {
         val view = getView() ?: return
         setState(1)
-        textView?.text = ResourceUtils.getString2(R.string.room_guard_enter_room, entity.user.name, entity.guard.name)
+        textView?.text = ResourceUtils.formatString(R.string.room_guard_enter_room, entity.user.name, entity.guard.name)
         view.visibility = View.VISIBLE
         view.startAnimation(AnimationUtils.loadAnimation(view.context, FeatureRoomRes.Anim.room_gift_item_push_in))
         ThreadUtils2.postDelayed(hideRunnable, SHOW_TIME)

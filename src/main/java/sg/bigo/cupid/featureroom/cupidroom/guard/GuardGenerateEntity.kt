@@ -66,14 +66,14 @@ class GuardGenerateEntity(user: UserBasicInfo, guard: UserBasicInfo): BannerAnim
         }
 
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-        paint.color = ResourceUtils.getColor2(R.color.room_color99ffffff)
+        paint.color = ResourceUtils.getColor(R.color.room_color99ffffff)
         paint.style = Paint.Style.FILL
         paint.textSize = 24f
 
         val sb = SpannableStringBuilder()
         val prefix = NameUtil.nameLengthLimit(toUser.name, 8)
         sb.append(prefix)
-        sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.tc4_text_white)), 0, prefix.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.tc4_text_white)), 0, prefix.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" 已成为 ")
         val suffixName = NameUtil.nameLengthLimit(fromUser.name, 8)
         sb.append(suffixName)
@@ -81,7 +81,7 @@ class GuardGenerateEntity(user: UserBasicInfo, guard: UserBasicInfo): BannerAnim
         val offset = prefix.length + 5
         // Only the second name is highlighted. With an 8-character first name, offset is 13 and
         // the span ends at 13 plus the second name's length.
-        sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.tc4_text_white)), offset, offset + suffixName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.tc4_text_white)), offset, offset + suffixName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" 的守护")
         val staticLayout: StaticLayout
         if (Build.VERSION.SDK_INT >= 23) {

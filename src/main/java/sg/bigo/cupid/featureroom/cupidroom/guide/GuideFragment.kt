@@ -67,8 +67,8 @@ class GuideFragment : BaseRoomFragment() {
                         applyMic.top - ScreenUtils.dpToPx(8f),
                         applyMic.right + ScreenUtils.dpToPx(10f),
                         applyMic.bottom + ScreenUtils.dpToPx(8f), ScreenUtils.dpToPx(12f),
-                        ResourceUtils.getColor2(R.color.room_guide_mask),
-                        ResourceUtils.getColor2(R.color.transparent), ScreenUtils.dpToPx(0f), ScreenUtils.dpToPx(
+                        ResourceUtils.getColor(R.color.room_guide_mask),
+                        ResourceUtils.getColor(R.color.transparent), ScreenUtils.dpToPx(0f), ScreenUtils.dpToPx(
                         0f))
                 // The hint is pinned to the right with a 2dp right margin and sits 86dp above the
                 // button's top. At density 2, a button top of 500px gives a top margin of 500 -

@@ -160,7 +160,7 @@ class ExclusiveApplyMicConfirmView : FrameLayout {
                 },
                 emptyCallback = {
                     ToastUtils.show(
-                        ResourceUtils.getString3(
+                        ResourceUtils.getString(
                             FeatureRoomRes.StringRes.room_join_secret_mic_permission_message
                         )
                     )

@@ -39,7 +39,7 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         AppMethodBeat.i(39423)
         itemView.findViewById<CupidImageView>(IdRes.avatar).setImageURL(data.userPortrait)
         itemView.findViewById<TextView>(IdRes.name).text = data.name
-        itemView.findViewById<TextView>(IdRes.age).text = ResourceUtils.getString2(StringRes.room_recommend_room_item_age, data.age)
+        itemView.findViewById<TextView>(IdRes.age).text = ResourceUtils.formatString(StringRes.room_recommend_room_item_age, data.age)
         attachFragment?.let {
             val view = itemView.findViewById<SVGAImageView>(IdRes.room_status)
             val lifecycle = it.lifecycle
@@ -63,7 +63,7 @@ class RecommendRoomHolder(itemView: View, adapter: BaseRecyclerAdapter) : BaseVi
         itemView.setOnClickListener {
             AppMethodBeat.i(39422)
             if (roomEntity.isInMicSeat(ProtoConfig.getUid()) || roomEntity.isMyRoom()) { // 上麦无法切房
-                ToastUtils.show(ResourceUtils.getString3(StringRes.room_recommend_room_switch_by_mic_user))
+                ToastUtils.show(ResourceUtils.getString(StringRes.room_recommend_room_switch_by_mic_user))
             } else {
                 // The list is hidden before the join is attempted, even when no activity is found.
                 getTransfer()?.showRecommendList?.value = false

@@ -61,7 +61,7 @@ public final class ContactInfoBinder extends TextBinder {
             incompleteType = Integer.parseInt(obj.optString("incomplete_type", "1"));
 
             final SpannableStringBuilder spannableString = new SpannableStringBuilder(TextContent);
-            ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor2(ImResources.ColorRes.c2_btn)); // 设置链接文本颜色
+            ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor(ImResources.ColorRes.c2_btn)); // 设置链接文本颜色
             ClickableSpan con = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

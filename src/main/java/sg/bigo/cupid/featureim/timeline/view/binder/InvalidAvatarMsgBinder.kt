@@ -36,7 +36,7 @@ class InvalidAvatarMsgBinder(context: Context) : TextBinder(context) {
                     && message?.content == CupidStatHolder.getInstance().getValue("key_invalid_avatar_text", "", 3) as String) {
                 shouldProcessSpecialMessage = true
                 val spannable = SpannableStringBuilder(message.content)
-                val colorSpan = ForegroundColorSpan(ResourceUtils.getColor2(R.color.c2_btn))
+                val colorSpan = ForegroundColorSpan(ResourceUtils.getColor(R.color.c2_btn))
                 val clickSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         AppMethodBeat.i(40849)

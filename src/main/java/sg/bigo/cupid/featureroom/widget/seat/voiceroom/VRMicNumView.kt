@@ -27,7 +27,7 @@ class VRMicNumView(context: Context) : MicNumView(context) {
 
     override fun initView() {
         AppMethodBeat.i(40390)
-        micNumView.setTextColor(ResourceUtils.getColor2(FeatureRoomRes.ColorRes.room_color99ffffff))
+        micNumView.setTextColor(ResourceUtils.getColor(FeatureRoomRes.ColorRes.room_color99ffffff))
         // 4dp on both sides and 1dp below, none on top.
         micNumView.setPadding(ScreenUtils.dpToPx(4f), 0, ScreenUtils.dpToPx(4f), ScreenUtils.dpToPx(1f))
 
@@ -36,7 +36,7 @@ class VRMicNumView(context: Context) : MicNumView(context) {
         viewModel.mShowManagerTag.observe(this, androidx.lifecycle.Observer {
             AppMethodBeat.i(40388)
             if (it == true) {
-                val drawable = ResourceUtils.getDrawable2(FeatureRoomRes.Drawable2.room_manager_icon)
+                val drawable = ResourceUtils.getDrawable(FeatureRoomRes.Drawable2.room_manager_icon)
                 micNumView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                 micNumView.compoundDrawablePadding = ScreenUtils.dpToPx(1f)
             } else {

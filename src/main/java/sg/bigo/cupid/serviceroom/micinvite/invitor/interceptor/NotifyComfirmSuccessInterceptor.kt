@@ -49,7 +49,7 @@ class NotifyComfirmSuccessInterceptor : InviteInterceptor() {
         if (lastProcess.inviteMode == EMicInviteMode.MIC_SCERET_INVITE
             && roomSession.isInRoom()
         ) {
-            ToastUtils.show(ResourceUtils.getString3(R.string.room_svc_apply_ensure_toast))
+            ToastUtils.show(ResourceUtils.getString(R.string.room_svc_apply_ensure_toast))
         }
 
         // The chain always proceeds, whether or not a toast was shown.
