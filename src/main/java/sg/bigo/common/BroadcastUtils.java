@@ -100,7 +100,7 @@ public final class BroadcastUtils {
         return false;
     }
 
-    public static final void sendBroadcast2(Intent intent) {
+    public static final void sendBroadcast(Intent intent) {
         AppMethodBeat.i(9102);
             try {
                 // Safe actions reach only receivers holding safePermission. All other actions are
@@ -140,7 +140,7 @@ public final class BroadcastUtils {
                 getBroadcastContext().sendBroadcast(intent, str);
             } catch (RuntimeException e) {
                 Throwable oCause = e.getCause();
-                // Same dead-system handling as sendBroadcast2. Here the caller's permission is
+                // Same dead-system handling as sendBroadcast. Here the caller's permission is
                 // used as given, with no safe-action check.
                 if (Build.VERSION.SDK_INT >= 24) {
                     if (oCause instanceof DeadSystemException) {
@@ -177,7 +177,7 @@ public final class BroadcastUtils {
         return applicationContext;
     }
 
-    public static final Intent registerReceiver2(BroadcastReceiver receiver, IntentFilter intentFilter) {
+    public static final Intent registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         AppMethodBeat.i(9105);
         Intent registerReceiverWithPermission = registerReceiverWithPermission(receiver, intentFilter, null, null);
         AppMethodBeat.o(9105);
@@ -225,7 +225,7 @@ public final class BroadcastUtils {
 
     /**
      * The flags form (API 26), tracked as registerReceiverWithPermission tracks, so that
-     * unregisterReceiver2 unregisters it.
+     * unregisterReceiver unregisters it.
      */
     public static Intent registerReceiverWithFlags(BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
         if (receiver != null && !registeredReceivers.add(receiver)) {
@@ -260,7 +260,7 @@ public final class BroadcastUtils {
         AppMethodBeat.o(9107);
     }
 
-    public static final void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static final void unregisterReceiver(BroadcastReceiver receiver) {
         AppMethodBeat.i(9108);
         // Only tracked receivers are unregistered. An unknown one is logged instead of reaching
         // Context.unregisterReceiver, which would throw IllegalArgumentException.

@@ -35,7 +35,7 @@ public abstract class BaseApplication extends Application {
 
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return BroadcastUtils.registerReceiver2(receiver, filter);
+        return BroadcastUtils.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -49,12 +49,12 @@ public abstract class BaseApplication extends Application {
     }
 
     @Override public void unregisterReceiver(BroadcastReceiver receiver) {
-        BroadcastUtils.unregisterReceiver2(receiver);
+        BroadcastUtils.unregisterReceiver(receiver);
     }
 
     @Override
     public void sendBroadcast(Intent intent) {
-        BroadcastUtils.sendBroadcast2(intent);
+        BroadcastUtils.sendBroadcast(intent);
     }
 
     @Override

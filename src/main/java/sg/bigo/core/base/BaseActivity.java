@@ -23,7 +23,7 @@ public abstract class BaseActivity<T extends Presenter, W extends ComponentModel
 
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return BroadcastUtils.registerReceiver2(receiver, filter);
+        return BroadcastUtils.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -33,14 +33,14 @@ public abstract class BaseActivity<T extends Presenter, W extends ComponentModel
 
     @Override
     public void unregisterReceiver(BroadcastReceiver receiver) {
-        BroadcastUtils.unregisterReceiver2(receiver);
+        BroadcastUtils.unregisterReceiver(receiver);
     }
 
     @Override
     public void sendBroadcast(Intent intent) {
         // Receivers registered through BroadcastUtils here should be removed through the
         // unregisterReceiver override below, which also goes through BroadcastUtils.
-        BroadcastUtils.sendBroadcast2(intent);
+        BroadcastUtils.sendBroadcast(intent);
     }
 
     @Override

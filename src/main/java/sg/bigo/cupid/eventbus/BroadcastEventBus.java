@@ -101,7 +101,7 @@ public final class BroadcastEventBus implements EventBus {
             SubscriberReceiver receiver = subscribers.get(subscriber);
             // An unregister failure is only printed, so the map entry is still removed below.
             try {
-                BroadcastUtils.unregisterReceiver2(receiver);
+                BroadcastUtils.unregisterReceiver(receiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }

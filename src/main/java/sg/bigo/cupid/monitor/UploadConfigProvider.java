@@ -115,7 +115,7 @@ public final class UploadConfigProvider implements UploadConfig {
         // copy.
         Intent intent = new Intent("sg.bigo.cupid.action.XLOG_UPLOAD_URL_CHANGE");
         intent.putExtra("extra_xlog_upload_url", url);
-        BroadcastUtils.sendBroadcast2(intent);
+        BroadcastUtils.sendBroadcast(intent);
         AppMethodBeat.o(48722);
     }
 

@@ -133,7 +133,7 @@ public final class YYGlobals {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("sg.bigo.cupid.action.LINKD_CONN_CHANGE");
                 try {
-                    BroadcastUtils.registerReceiver2(linkdReceiver.receiver, filter);
+                    BroadcastUtils.registerReceiver(linkdReceiver.receiver, filter);
                 } catch (Exception e) {
                     // 注册失败时忽略
                 }

@@ -92,7 +92,7 @@ public final class LocationReporter implements LocationService {
                 Context context = AppContext.getApplicationContext();
                 Intent intent = new Intent("sg.bigo.cupid.action.UPDATE_LOCATION");
                 intent.putExtra("key_location_info", location);
-                BroadcastUtils.sendBroadcast2(intent);
+                BroadcastUtils.sendBroadcast(intent);
                 Log.i("LocationUtils", "saveDeviceLocation() " + location);
                 long currentTimeMillis = System.currentTimeMillis();
                 if (context != null) {

@@ -213,7 +213,7 @@ public final class WeChatShare implements ShareChannel {
         AppMethodBeat.i(49055);
         unregisterResultReceiver();
         try {
-            BroadcastUtils.registerReceiver2(this.resultReceiver, new IntentFilter("lib.share.wechat.result"));
+            BroadcastUtils.registerReceiver(this.resultReceiver, new IntentFilter("lib.share.wechat.result"));
             AppMethodBeat.o(49055);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public final class WeChatShare implements ShareChannel {
     private void unregisterResultReceiver() {
         AppMethodBeat.i(49056);
         try {
-            BroadcastUtils.unregisterReceiver2(this.resultReceiver);
+            BroadcastUtils.unregisterReceiver(this.resultReceiver);
             AppMethodBeat.o(49056);
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public final class BusyMonitorCenter {
         // 初始化MonitorServiceImpl
         service = new MonitorServiceImpl();
         // Registered once, because the constructor runs only through getInstance.
-        BroadcastUtils.registerReceiver2(new NetworkBroadcastReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        BroadcastUtils.registerReceiver(new NetworkBroadcastReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         BroadcastUtils.registerReceiverIfAbsent(new MonitorLinkd(), new IntentFilter("sg.bigo.cupid.action.LINKD_BUSY_STAT"));
     }
 

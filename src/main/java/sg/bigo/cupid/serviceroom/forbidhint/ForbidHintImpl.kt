@@ -67,7 +67,7 @@ class ForbidHintImpl : IForbidHintApi, IJoinRoomCallback, ILeaveRoomCallback, Ro
     init {
         EventCenter.subscribe(this)
         //网络变化监听
-        BroadcastUtils.registerReceiver2(
+        BroadcastUtils.registerReceiver(
             mNetWorkReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
         )
