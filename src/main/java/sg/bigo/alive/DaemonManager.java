@@ -152,7 +152,7 @@ public final class DaemonManager {
         boolean alive = false;
         AppMethodBeat.i(10048);
         try {
-            ActivityManager activityManager = (ActivityManager) AppContext.getSystemService3("activity");
+            ActivityManager activityManager = (ActivityManager) AppContext.getSystemService("activity");
             if (activityManager != null) {
                 List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
                 if (!CollectionUtils.isEmpty(runningServices)) {

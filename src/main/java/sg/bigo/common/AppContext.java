@@ -119,7 +119,7 @@ public final class AppContext {
      * The cast is unchecked, so a wrong T fails with ClassCastException at the caller's
      * assignment. An unset context throws NullPointerException.
      */
-    public static <T> T getSystemService3(String name) {
+    public static <T> T getSystemService(String name) {
         AppMethodBeat.i(9098);
         Object service = getApplicationContext().getSystemService(name);
         AppMethodBeat.o(9098);

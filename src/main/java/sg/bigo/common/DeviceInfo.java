@@ -129,7 +129,7 @@ public final class DeviceInfo {
         }
         if (Build.VERSION.SDK_INT >= 16) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager) AppContext.getSystemService3(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+            ((ActivityManager) AppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             // totalMem is in bytes: 3221225472 / 1024 / 1024 = 3072 MB.
             totalMemoryMb = (int) ((memoryInfo.totalMem / 1024) / 1024);
         } else {

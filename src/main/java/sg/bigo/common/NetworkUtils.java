@@ -29,7 +29,7 @@ public final class NetworkUtils {
      */
     public static NetworkInfo getActiveNetworkInfo() {
         AppMethodBeat.i(9153);
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getSystemService3("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getSystemService("connectivity");
         try {
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
             AppMethodBeat.o(9153);

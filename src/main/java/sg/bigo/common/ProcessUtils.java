@@ -43,7 +43,7 @@ public class ProcessUtils {
     private static final String getProcessNameByPid(int pid) {
         AppMethodBeat.i(9179);
         List<ActivityManager.RunningAppProcessInfo> ps = null;
-        ActivityManager am = (ActivityManager) AppContext.getSystemService3("activity");
+        ActivityManager am = (ActivityManager) AppContext.getSystemService("activity");
         try {
             ps = am.getRunningAppProcesses();
         } catch (Throwable e) {
@@ -88,7 +88,7 @@ public class ProcessUtils {
     public static int getProcessUid() {
         AppMethodBeat.i(9181);
         int pid = android.os.Process.myPid();
-        ActivityManager activityManager = (ActivityManager) AppContext.getSystemService3("activity");
+        ActivityManager activityManager = (ActivityManager) AppContext.getSystemService("activity");
         if (activityManager == null) {
             AppMethodBeat.o(9181);
             return -1;

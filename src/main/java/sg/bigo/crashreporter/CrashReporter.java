@@ -222,7 +222,7 @@ public final class CrashReporter {
                 if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName()) && !BootReporter.isBooted()) {
                     this.params.put("boot_flag", "true");
                 }
-                ActivityManager activityManager = (ActivityManager) AppContext.getSystemService3("activity");
+                ActivityManager activityManager = (ActivityManager) AppContext.getSystemService("activity");
                 if (activityManager != null) {
                     List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(10);
                     if (runningTasks != null && runningTasks.size() > 0) {

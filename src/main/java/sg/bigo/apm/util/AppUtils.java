@@ -286,7 +286,7 @@ public final class AppUtils {
      * Unchecked cast: T must match the named service, or a ClassCastException is thrown at the
      * caller's assignment.
      */
-    public static <T> T getSystemService2(String str) {
+    public static <T> T getSystemService(String str) {
         return (T) getApp().getApplicationContext().getSystemService(str);
     }
 }

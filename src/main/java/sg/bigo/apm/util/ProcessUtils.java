@@ -38,7 +38,7 @@ public class ProcessUtils {
 
     private static final String findProcessNameByActivityManager(int pid) {
         // Fallback when /proc gave nothing. A query failure or no matching pid returns null.
-        ActivityManager activityManager = AppUtils.getSystemService2("activity");
+        ActivityManager activityManager = AppUtils.getSystemService("activity");
         List<ActivityManager.RunningAppProcessInfo> processes = null;
         try {
             processes = activityManager.getRunningAppProcesses();

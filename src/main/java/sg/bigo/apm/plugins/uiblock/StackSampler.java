@@ -185,7 +185,7 @@ public abstract class StackSampler implements Handler.Callback {
                 // With an empty process name there is nothing to match, so no poll is scheduled.
                 if (!TextUtils.isEmpty(ProcessUtils.getProcessName())) {
                     ActivityManager am =
-                            (ActivityManager) AppUtils.getSystemService2(Context.ACTIVITY_SERVICE);
+                            (ActivityManager) AppUtils.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.ProcessErrorStateInfo> procs =
                             am.getProcessesInErrorState();
                     // A null list means no process is in an error state yet. The poll repeats

@@ -55,7 +55,7 @@ public final class ClipboardHandler implements NativeMethod {
                     Log.w("JSNativeClipboard", "writeTextToClipboard return fot text null");
                     break;
                 } else {
-                    ClipboardManager clipboardManager = (ClipboardManager) AppContext.getSystemService3("clipboard");
+                    ClipboardManager clipboardManager = (ClipboardManager) AppContext.getSystemService("clipboard");
                     if (clipboardManager == null) {
                         responseCallback.onError(new BridgeError(-2, "can not get ClipboardManager", null));
                         break;
@@ -73,7 +73,7 @@ public final class ClipboardHandler implements NativeMethod {
                     AppMethodBeat.o(16641);
                     return;
                 }
-                ClipboardManager readClipboardManager = (ClipboardManager) AppContext.getSystemService3("clipboard");
+                ClipboardManager readClipboardManager = (ClipboardManager) AppContext.getSystemService("clipboard");
                 if (readClipboardManager == null) {
                     responseCallback.onError(new BridgeError(-2, "could not get CM", null));
                     break;

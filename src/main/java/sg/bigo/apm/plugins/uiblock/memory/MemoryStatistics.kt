@@ -18,7 +18,7 @@ fun getMemoryStatistic(): Map<String, String> {
   val memInfo = mutableMapOf<String, String>()
 
   try {
-    val activityManager = AppUtils.getSystemService2(Context.ACTIVITY_SERVICE) as ActivityManager?
+    val activityManager = AppUtils.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
     if (activityManager != null) {
       // Only the count from the first returned task is recorded.
       val runningTasks = activityManager.getRunningTasks(10)
