@@ -58,7 +58,7 @@ public final class FrameCollector {
                     } else {
                         // Starts a new round and reposts itself 300 ms later, so each sampling
                         // round covers about 300 ms.
-                        tracker.start2();
+                        tracker.start();
                         // 开启连续帧监听
                         choreographer.postFrameCallbackDelayed(this, 300);
                     }

@@ -38,7 +38,7 @@ public abstract class StackSampler implements Handler.Callback {
     private final HandlerThread samplerThread;
     private final Handler samplerHandler;
     /**
-     * Sample lists reused across start2()/stop() sessions.
+     * Sample lists reused across start()/stop() sessions.
      */
     private Pools.Pool<ArrayList<BlockStat>> listPool = new Pools.SynchronizedPool<>(16);
     // 正在采样
@@ -46,7 +46,7 @@ public abstract class StackSampler implements Handler.Callback {
     final int samplerId;
     protected long startTime;
     /**
-     * The running session's list, so stop() sends the same object that start2() sent.
+     * The running session's list, so stop() sends the same object that start() sent.
      */
     private Object pendingSamples;
     /**
@@ -55,7 +55,7 @@ public abstract class StackSampler implements Handler.Callback {
      */
     boolean running = false;
     /**
-     * Ms from construction to the latest start2(). Sample durations are measured against it.
+     * Ms from construction to the latest start(). Sample durations are measured against it.
      */
     private int startOffset = 0;
     private final StringBuilder traceBuilder;
@@ -243,7 +243,7 @@ public abstract class StackSampler implements Handler.Callback {
         return true;
     }
 
-    public final void start2() {
+    public final void start() {
         if (!this.running) {
             this.running = true;
             Message msg = Message.obtain();
