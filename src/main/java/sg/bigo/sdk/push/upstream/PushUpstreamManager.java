@@ -27,7 +27,7 @@ import sg.bigo.sdk.push.PushUtils;
 public final class PushUpstreamManager implements UpstreamManager {
     private AtomicBoolean initialized;
     @SuppressLint("UseSparseArrays")
-    private Map<Integer, PushUpstreamManager2> mManager2Map;
+    private Map<Integer, PushUpstreamPackageManager> mPackageManagers;
     /**
      * Created lazily by the first send that arrives before initialization.
      */
@@ -158,7 +158,7 @@ public final class PushUpstreamManager implements UpstreamManager {
         AppMethodBeat.i(25666);
         this.initialized = new AtomicBoolean(false);
         this.sender = new PendingQueue();
-        this.mManager2Map = new HashMap<>(4);
+        this.mPackageManagers = new HashMap<>(4);
         AppMethodBeat.o(25666);
     }
 
@@ -211,8 +211,8 @@ public final class PushUpstreamManager implements UpstreamManager {
             }
             AppMethodBeat.o(25669);
         } else if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
-            final PushUpstreamManager2 pushUpstreamManager2 = this.mManager2Map.get(Integer.valueOf(remoteMsg.getPushType()));
-            if (pushUpstreamManager2 == null) {
+            final PushUpstreamPackageManager packageManager = this.mPackageManagers.get(Integer.valueOf(remoteMsg.getPushType()));
+            if (packageManager == null) {
                 TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#sendUpstream channel=null, " + remoteMsg);
                 sendFailureAck(1003, remoteMsg);
                 AppMethodBeat.o(25669);
@@ -226,7 +226,7 @@ public final class PushUpstreamManager implements UpstreamManager {
                     PushUpstreamPackage pushUpstreamPackage;
                     AppMethodBeat.i(25659);
                     try {
-                        pushUpstreamPackage = new PushUpstreamPackage(remoteMsg, pushUpstreamManager2.ackState.getState(), PushUpstreamManager2.AckTimeoutTable.getTimeout(PushUpstreamManager2.cache, remoteMsg.getType()));
+                        pushUpstreamPackage = new PushUpstreamPackage(remoteMsg, packageManager.ackState.getState(), PushUpstreamPackageManager.AckTimeoutTable.getTimeout(PushUpstreamPackageManager.cache, remoteMsg.getType()));
                     } catch (Exception e) {
                         TraceLog.e("bigo-push", "[send] >> PushUpstreamPackageManager#sendMessagePackage package error.", e);
                         AppMethodBeat.o(25659);
@@ -234,17 +234,17 @@ public final class PushUpstreamManager implements UpstreamManager {
                     }
                     // The package is stored under the channel lock before send(), so an ack or
                     // resend request for it can find it.
-                    synchronized (pushUpstreamManager2.lock) {
+                    synchronized (packageManager.lock) {
                         try {
-                            pushUpstreamManager2.packages.put(new PushUpstreamManager2.PackageKey(remoteMsg, (byte) 0), pushUpstreamPackage);
+                            packageManager.packages.put(new PushUpstreamPackageManager.PackageKey(remoteMsg, (byte) 0), pushUpstreamPackage);
                         } catch (Throwable th) {
                             AppMethodBeat.o(25659);
                             throw th;
                         }
                     }
-                    pushUpstreamPackage.send(pushUpstreamManager2);
+                    pushUpstreamPackage.send(packageManager);
                     StringBuilder sb = new StringBuilder("[send] >> PushUpstreamPackageManager:package size --> ");
-                    sb.append(pushUpstreamManager2.packages.size());
+                    sb.append(packageManager.packages.size());
                     AppMethodBeat.o(25659);
                 }
             });
@@ -275,8 +275,8 @@ public final class PushUpstreamManager implements UpstreamManager {
             TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#onRemoteRequestResend not init, msgId=" + msgId);
             AppMethodBeat.o(25670);
         } else {
-            final PushUpstreamManager2 pushUpstreamManager2 = this.mManager2Map.get(Integer.valueOf(pushType));
-            if (pushUpstreamManager2 == null) {
+            final PushUpstreamPackageManager packageManager = this.mPackageManagers.get(Integer.valueOf(pushType));
+            if (packageManager == null) {
                 TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#onRemoteRequestResend channel=null, msgId=" + msgId);
                 AppMethodBeat.o(25670);
                 return;
@@ -293,37 +293,37 @@ public final class PushUpstreamManager implements UpstreamManager {
                     sb.append(msgId);
                     sb.append("_");
                     sb.append(index);
-                    PushUpstreamManager2.PackageKey packageKey = new PushUpstreamManager2.PackageKey(type, subType, msgId, true, (byte) 0);
+                    PushUpstreamPackageManager.PackageKey packageKey = new PushUpstreamPackageManager.PackageKey(type, subType, msgId, true, (byte) 0);
                     PushUpstreamPackage pushUpstreamPackage;
-                    synchronized (pushUpstreamManager2.lock) {
+                    synchronized (packageManager.lock) {
                         try {
-                            pushUpstreamPackage = pushUpstreamManager2.packages.get(packageKey);
+                            pushUpstreamPackage = packageManager.packages.get(packageKey);
                         } catch (Throwable th) {
                             AppMethodBeat.o(25660);
                             throw th;
                         }
                     }
                     if (pushUpstreamPackage != null) {
-                        pushUpstreamPackage.resend(pushUpstreamManager2, index);
+                        pushUpstreamPackage.resend(packageManager, index);
                         AppMethodBeat.o(25660);
                         return;
                     }
-                    PushUpstreamManager2.PackageKey packageKey2 = new PushUpstreamManager2.PackageKey(type, subType, msgId, false, (byte) 0);
+                    PushUpstreamPackageManager.PackageKey packageKey2 = new PushUpstreamPackageManager.PackageKey(type, subType, msgId, false, (byte) 0);
                     PushUpstreamPackage pushUpstreamPackage2;
-                    synchronized (pushUpstreamManager2.lock) {
+                    synchronized (packageManager.lock) {
                         try {
-                            pushUpstreamPackage2 = pushUpstreamManager2.packages.get(packageKey2);
+                            pushUpstreamPackage2 = packageManager.packages.get(packageKey2);
                         } catch (Throwable th2) {
                             AppMethodBeat.o(25660);
                             throw th2;
                         }
                     }
                     if (pushUpstreamPackage2 != null) {
-                        pushUpstreamPackage2.resend(pushUpstreamManager2, index);
+                        pushUpstreamPackage2.resend(packageManager, index);
                         AppMethodBeat.o(25660);
                         return;
                     }
-                    TraceLog.e("bigo-push", "[send] >> PushUpstreamPackageManager#receiveResendMessageReq, package is not found. type=" + type + ", subType=" + subType + ", msgId=" + msgId + ", idx=" + index + ", mSentPackages=" + pushUpstreamManager2.packages.size());
+                    TraceLog.e("bigo-push", "[send] >> PushUpstreamPackageManager#receiveResendMessageReq, package is not found. type=" + type + ", subType=" + subType + ", msgId=" + msgId + ", idx=" + index + ", mSentPackages=" + packageManager.packages.size());
                     AppMethodBeat.o(25660);
                 }
             });
@@ -362,17 +362,17 @@ public final class PushUpstreamManager implements UpstreamManager {
             AppMethodBeat.o(25672);
             return;
         }
-        PushUpstreamManager2 pushUpstreamManager2 = this.mManager2Map.get(Integer.valueOf(pushType));
-        if (pushUpstreamManager2 == null) {
+        PushUpstreamPackageManager packageManager = this.mPackageManagers.get(Integer.valueOf(pushType));
+        if (packageManager == null) {
             TraceLog.e("bigo-push", "[send] >> PushUpstreamManager#onRemoteSendAck channel=null, pushType=" + pushType);
             AppMethodBeat.o(25672);
             return;
         }
-        PushUpstreamManager2.PackageKey packageKey = new PushUpstreamManager2.PackageKey(type, subType, msgId, true, (byte) 0);
+        PushUpstreamPackageManager.PackageKey packageKey = new PushUpstreamPackageManager.PackageKey(type, subType, msgId, true, (byte) 0);
         PushUpstreamPackage pushUpstreamPackage;
-        synchronized (pushUpstreamManager2.lock) {
+        synchronized (packageManager.lock) {
             try {
-                pushUpstreamPackage = pushUpstreamManager2.packages.get(packageKey);
+                pushUpstreamPackage = packageManager.packages.get(packageKey);
             } catch (Throwable th) {
                 AppMethodBeat.o(25672);
                 throw th;
@@ -381,49 +381,49 @@ public final class PushUpstreamManager implements UpstreamManager {
         if (pushUpstreamPackage != null) {
             // The package is removed and the result delivered only when checkRemoteMessageAck
             // returns one. Otherwise the package stays for later acks.
-            PushUpstreamResult checkRemoteMessageAck = PushUpstreamManager2.checkRemoteMessageAck(pushUpstreamPackage, index, ackTime);
+            PushUpstreamResult checkRemoteMessageAck = PushUpstreamPackageManager.checkRemoteMessageAck(pushUpstreamPackage, index, ackTime);
             if (checkRemoteMessageAck != null) {
-                synchronized (pushUpstreamManager2.lock) {
+                synchronized (packageManager.lock) {
                     try {
-                        pushUpstreamManager2.packages.remove(packageKey);
+                        packageManager.packages.remove(packageKey);
                     } catch (Throwable th) {
                         AppMethodBeat.o(25672);
                         throw th;
                     }
                 }
                 // The listener is called after the channel lock is released.
-                pushUpstreamManager2.resultListener.receiveAck(checkRemoteMessageAck);
+                packageManager.resultListener.receiveAck(checkRemoteMessageAck);
             }
             AppMethodBeat.o(25672);
             return;
         }
-        PushUpstreamManager2.PackageKey packageKey2 = new PushUpstreamManager2.PackageKey(type, subType, msgId, false, (byte) 0);
+        PushUpstreamPackageManager.PackageKey packageKey2 = new PushUpstreamPackageManager.PackageKey(type, subType, msgId, false, (byte) 0);
         PushUpstreamPackage pushUpstreamPackage2;
-        synchronized (pushUpstreamManager2.lock) {
+        synchronized (packageManager.lock) {
             try {
-                pushUpstreamPackage2 = pushUpstreamManager2.packages.get(packageKey2);
+                pushUpstreamPackage2 = packageManager.packages.get(packageKey2);
             } catch (Throwable th) {
                 AppMethodBeat.o(25672);
                 throw th;
             }
         }
         if (pushUpstreamPackage2 != null) {
-            PushUpstreamResult checkRemoteMessageAck2 = PushUpstreamManager2.checkRemoteMessageAck(pushUpstreamPackage2, index, ackTime);
+            PushUpstreamResult checkRemoteMessageAck2 = PushUpstreamPackageManager.checkRemoteMessageAck(pushUpstreamPackage2, index, ackTime);
             if (checkRemoteMessageAck2 != null) {
-                synchronized (pushUpstreamManager2.lock) {
+                synchronized (packageManager.lock) {
                     try {
-                        pushUpstreamManager2.packages.remove(packageKey2);
+                        packageManager.packages.remove(packageKey2);
                     } catch (Throwable th2) {
                         AppMethodBeat.o(25672);
                         throw th2;
                     }
                 }
-                pushUpstreamManager2.resultListener.receiveAck(checkRemoteMessageAck2);
+                packageManager.resultListener.receiveAck(checkRemoteMessageAck2);
             }
             AppMethodBeat.o(25672);
             return;
         }
-        TraceLog.e("bigo-push", "[ack] >> PushUpstreamPackageManager#receiveRemoteMessageAck pkg not found. type=" + type + ", subType=" + subType + ", msgId=" + msgId + ", idx=" + index + ", mSentPackages=" + pushUpstreamManager2.packages.size());
+        TraceLog.e("bigo-push", "[ack] >> PushUpstreamPackageManager#receiveRemoteMessageAck pkg not found. type=" + type + ", subType=" + subType + ", msgId=" + msgId + ", idx=" + index + ", mSentPackages=" + packageManager.packages.size());
         AppMethodBeat.o(25672);
     }
 

@@ -1,7 +1,7 @@
 package sg.bigo.sdk.push.upstream;
 
 /**
- * isReady alone decides what PushUpstreamManager2.checkPending returns.
+ * isReady alone decides what PushUpstreamPackageManager.checkPending returns.
  */
 public interface UpstreamAckState {
     boolean isReady();

@@ -14,7 +14,7 @@ import sg.bigo.log.TraceLog;
  * Tracks upstream packages by PackageKey and reports each package's result to resultListener. Uses
  * lock around the packages map during cleanup.
  */
-final class PushUpstreamManager2 implements PushUpstreamPackage.PendingChecker, MsgIdGenerator.OverflowCallback {
+final class PushUpstreamPackageManager implements PushUpstreamPackage.PendingChecker, MsgIdGenerator.OverflowCallback {
     private static final long CLEAN_INTERVAL_MS;
     static AckTimeoutTable cache;
     private MsgIdGenerator checker;
@@ -61,8 +61,8 @@ final class PushUpstreamManager2 implements PushUpstreamPackage.PendingChecker, 
             AppMethodBeat.o(25701);
         }
 
-        PackageKey(int i, int i2, long j, boolean z, byte b) {
-            this(i, i2, j, z);
+        PackageKey(int type, int subType, long msgId, boolean uiFlag, byte b) {
+            this(type, subType, msgId, uiFlag);
         }
 
         @Override
@@ -200,12 +200,12 @@ final class PushUpstreamManager2 implements PushUpstreamPackage.PendingChecker, 
     }
 
     @Override
-    public final void onOverflow(long j, long j2) {
+    public final void onOverflow(long rangeStart, long lastId) {
         AppMethodBeat.i(25710);
         StringBuilder stringBuilder = new StringBuilder("[send] >> PushUpstreamPackageManagerclean msg ids. start=");
-        stringBuilder.append(j);
+        stringBuilder.append(rangeStart);
         stringBuilder.append(", end=");
-        stringBuilder.append(j2);
+        stringBuilder.append(lastId);
         TraceLog.i("bigo-push", stringBuilder.toString());
         flushAcknowledged();
         AppMethodBeat.o(25710);
