@@ -60,9 +60,9 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
      * Synchronized so that the stored flag and the delegate change together. Does nothing when the
      * flag is unchanged, so an existing uploader is kept.
      */
-    public final synchronized void setProtoFallback(boolean z) {
+    public final synchronized void setProtoFallback(boolean enabled) {
         AppMethodBeat.i(25596);
-        if (TokenStorage.isProtoFallback() != z) {
+        if (TokenStorage.isProtoFallback() != enabled) {
             SharedPreferences sharedPreferences;
             // The UI process writes "bigosdk_push" and other processes write
             // "bigosdk_push_service". Below API 21 plain SharedPreferences is used, otherwise MMKV
@@ -74,8 +74,8 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                 Context context = PushUtils.getAppContext();
                 sharedPreferences = Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service");
             }
-            sharedPreferences.edit().putBoolean("token_proto_fallback", z).apply();
-            if (z) {
+            sharedPreferences.edit().putBoolean("token_proto_fallback", enabled).apply();
+            if (enabled) {
                 this.delegate = this;
             } else {
                 this.delegate = new TokenUploader();
@@ -87,9 +87,9 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
     /**
      * Synchronized, like refreshToken and invalidate.
      */
-    public final synchronized void forwardToken(String str, int i) {
+    public final synchronized void forwardToken(String token, int type) {
         AppMethodBeat.i(25597);
-        this.delegate.saveToken(str, i);
+        this.delegate.saveToken(token, type);
         AppMethodBeat.o(25597);
     }
 
@@ -114,9 +114,9 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
     /**
      * Only state 2 triggers an upload attempt.
      */
-    public final void onConnStatChanged(int i) {
+    public final void onConnStatChanged(int state) {
         AppMethodBeat.i(25601);
-        if (2 == i) {
+        if (2 == state) {
             refreshToken();
         }
         AppMethodBeat.o(25601);
@@ -126,13 +126,13 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
      * Stores the token and its save time under per-type keys, for example "save_token_type_1" and
      * "save_time_type_1" for type 1. It then tries an upload straight away.
      */
-    public final void saveToken(String str, int i) {
+    public final void saveToken(String token, int type) {
         AppMethodBeat.i(25602);
-        TokenInfo2 tokenInfo2 = new TokenInfo2(i, str);
-        String str2 = "save_token_type_" + tokenInfo2.type;
-        String str3 = "save_time_type_" + tokenInfo2.type;
+        TokenInfo2 tokenInfo = new TokenInfo2(type, token);
+        String tokenKey = "save_token_type_" + tokenInfo.type;
+        String timeKey = "save_time_type_" + tokenInfo.type;
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putString(str2, tokenInfo2.token).putLong(str3, System.currentTimeMillis()).apply();
+        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putString(tokenKey, tokenInfo.token).putLong(timeKey, System.currentTimeMillis()).apply();
         uploadToken();
         AppMethodBeat.o(25602);
     }
@@ -152,7 +152,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
         boolean isSenderReady = PushConfig.isSenderReady(PushUtils.getAppContext());
         // 31 survives only when no other branch matches, trace is enabled and a type-31 token is
         // saved.
-        int i = 31;
+        int selectedType = 31;
         selectType:
         {
             // FCM (type 1) wins first only if the sender is ready, the SIM check passes and a
@@ -162,56 +162,56 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                 // 460 is the mobile country code of mainland China
                 boolean notChinaSim = TextUtils.isEmpty(simOperator) || !simOperator.startsWith("460");
                 if (notChinaSim && !TextUtils.isEmpty(TokenStorage.getSavedToken(1))) {
-                    i = 1;
+                    selectedType = 1;
                     break selectType;
                 }
             }
             // Otherwise the priority is 2, 3, 32, 31, then type 1 regardless of SIM. -1 means no
             // usable token.
             if (PushConfig.isMiPushAvailable() && !TextUtils.isEmpty(TokenStorage.getSavedToken(2))) {
-                i = 2;
+                selectedType = 2;
             } else if (PushConfig.isPushAvailable() && !TextUtils.isEmpty(TokenStorage.getSavedToken(3))) {
-                i = 3;
+                selectedType = 3;
             } else if (PushConfig.isMiPushReady() && !TextUtils.isEmpty(TokenStorage.getSavedToken(32))) {
-                i = 32;
+                selectedType = 32;
             } else if (!PushConfig.isTraceEnabled() || TextUtils.isEmpty(TokenStorage.getSavedToken(31))) {
                 if (PushConfig.isSenderReady(PushUtils.getAppContext()) && !TextUtils.isEmpty(TokenStorage.getSavedToken(1))) {
-                    i = 1;
+                    selectedType = 1;
                 } else {
-                    i = -1;
+                    selectedType = -1;
                 }
             }
         }
-        boolean z;
-        if (i == -1) {
+        boolean otherTokenChanged;
+        if (selectedType == -1) {
             TraceLog.w("bigo-push", "uploadTokenToServer but no available token");
-            z = false;
+            otherTokenChanged = false;
         } else {
-            String str = TokenInfo2.create(i).token;
+            String token = TokenInfo2.create(selectedType).token;
             UidWrapper currentUid = PushSdk.getInstance().ipcClient.getCurrentUid();
             // When linkd is not connected, the other types' records below are still updated.
             if (PushSdk.getInstance().ipcClient.isConnected()) {
-                sendTokenToServer(currentUid, str, i);
+                sendTokenToServer(currentUid, token, selectedType);
             } else {
                 TraceLog.w("bigo-push", "updateTokenToServer but linkd not connected");
             }
             int[] iArr = PushManager2.pushTypes;
-            z = false;
+            otherTokenChanged = false;
             // Every other type's record is overwritten with the current uid and token without
-            // being sent. z notes whether any of them differed.
-            for (int i3 : iArr) {
-                if (i3 != i) {
-                    TokenRecord load = TokenRecord.load(i3);
-                    String str2 = TokenInfo2.create(i3).token;
-                    if (load.needsUpload(currentUid, str2, i3)) {
-                        z = true;
+            // being sent. otherTokenChanged notes whether any of them differed.
+            for (int type : iArr) {
+                if (type != selectedType) {
+                    TokenRecord record = TokenRecord.load(type);
+                    String otherToken = TokenInfo2.create(type).token;
+                    if (record.needsUpload(currentUid, otherToken, type)) {
+                        otherTokenChanged = true;
                     }
-                    load.save(currentUid, str2);
+                    record.save(currentUid, otherToken);
                 }
             }
         }
-        final boolean z2 = z;
-        final int i6 = i;
+        final boolean otherTokenNeedReport = otherTokenChanged;
+        final int reportType = selectedType;
         // After 30 s, report if another type changed or the last report was 12 hours or more ago.
         // A stored ts of 0 always passes, and abs() also passes for a time 12 h or more in the
         // future.
@@ -219,11 +219,11 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             public final void run() {
                 AppMethodBeat.i(25588);
                 Context context = PushUtils.getAppContext();
-                long j = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getLong("token_report_ts", 0);
-                if (z2 || Math.abs(System.currentTimeMillis() - j) >= TimeUnit.HOURS.toMillis(12)) {
-                    TraceLog.i("bigo-push", "needReportToken, otherTokenNeedReport:" + z2 + ",ts:" + j);
+                long lastReportTs = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getLong("token_report_ts", 0);
+                if (otherTokenNeedReport || Math.abs(System.currentTimeMillis() - lastReportTs) >= TimeUnit.HOURS.toMillis(12)) {
+                    TraceLog.i("bigo-push", "needReportToken, otherTokenNeedReport:" + otherTokenNeedReport + ",ts:" + lastReportTs);
                     TokenStorage.saveReportTime(System.currentTimeMillis());
-                    TokenReport.reportTokenStatus(i6, 0, false);
+                    TokenReport.reportTokenStatus(reportType, 0, false);
                 }
                 AppMethodBeat.o(25588);
             }
@@ -235,17 +235,17 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
      * Empty tokens, and type-1 tokens rejected by StringFilter, cause a server-side delete instead
      * of an upload.
      */
-    private synchronized void sendTokenToServer(final UidWrapper uidWrapper, final String str, final int i) {
+    private synchronized void sendTokenToServer(final UidWrapper uidWrapper, final String token, final int tokenType) {
         AppMethodBeat.i(25604);
-        TraceLog.i("bigo-push", "updateTokenToServer tokenType = " + i + ", token = " + str);
-        final TokenRecord load = TokenRecord.load(i);
-        if (TextUtils.isEmpty(str) || (i == 1 && !StringFilter.accept(str))) {
+        TraceLog.i("bigo-push", "updateTokenToServer tokenType = " + tokenType + ", token = " + token);
+        final TokenRecord record = TokenRecord.load(tokenType);
+        if (TextUtils.isEmpty(token) || (tokenType == 1 && !StringFilter.accept(token))) {
             invalidateToken();
             TraceLog.i("bigo-push", "updateTokenToServer invalidTokenToServer return");
             AppMethodBeat.o(25604);
-        } else if (load.needsUpload(uidWrapper, str, (Build.VERSION.SDK_INT < 21 ? PushUtils.getAppContext().getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getInt("uploaded_type", -1))) {
+        } else if (record.needsUpload(uidWrapper, token, (Build.VERSION.SDK_INT < 21 ? PushUtils.getAppContext().getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getInt("uploaded_type", -1))) {
             UidWrapper uidWrapper2;
-            UidWrapper uid = load.uid;
+            UidWrapper uid = record.uid;
             UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getDefaultUid();
             Context context1 = PushUtils.getAppContext();
             UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < 21 ? context1.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
@@ -261,34 +261,34 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                 TraceLog.i("bigo-push", "delete visitor token uid=" + deleteUid + ", visitorUid=" + visitorUid + ", uploadUid=" + uid + ", currentUid=" + uidWrapper);
                 uidWrapper2 = deleteUid;
                 PushSdk.getInstance().ipcClient.registerListener(deleteUid, new IIntCallbackStub() {
-                    public final void onFirstValue(int i) {
+                    public final void onFirstValue(int resCode) {
                         AppMethodBeat.i(25593);
-                        TraceLog.i("bigo-push", "recv delete token res resCode=" + i + ", deleteUid=" + uidWrapper2);
+                        TraceLog.i("bigo-push", "recv delete token res resCode=" + resCode + ", deleteUid=" + uidWrapper2);
                         // Only 200 clears the pending delete uid. Any other code leaves it stored.
-                        if (200 == i) {
+                        if (200 == resCode) {
                             TokenStorage.saveDeleteUid(UidWrapper.newZeroUid());
                         }
                         AppMethodBeat.o(25593);
                     }
 
-                    public final void onSecondValue(int i) {
+                    public final void onSecondValue(int errorCode) {
                         AppMethodBeat.i(25594);
-                        TraceLog.e("bigo-push", "checkDeleteVisitorToken onError:" + i);
+                        TraceLog.e("bigo-push", "checkDeleteVisitorToken onError:" + errorCode);
                         AppMethodBeat.o(25594);
                     }
                 });
             }
-            PushSdk.getInstance().ipcClient.bindAlias(uidWrapper, str, (short) i, new IIntCallbackStub() {
+            PushSdk.getInstance().ipcClient.bindAlias(uidWrapper, token, (short) tokenType, new IIntCallbackStub() {
                 public final void onFirstValue(int resCode) {
                     AppMethodBeat.i(25589);
                     // Success here is 0, while delete replies use 200. Record and uploaded type
                     // are saved only on success, so a failed send differs again next time.
                     if (resCode == 0) {
-                        load.save(uidWrapper, str);
-                        TokenStorage.saveUploadedType(i);
+                        record.save(uidWrapper, token);
+                        TokenStorage.saveUploadedType(tokenType);
                         Context context2 = PushUtils.getAppContext();
                         // remember when this FCM token was first uploaded
-                        if (i == 1 && !TextUtils.isEmpty(str)) {
+                        if (tokenType == 1 && !TextUtils.isEmpty(token)) {
                             SharedPreferences sharedPreferences;
                             if (Build.VERSION.SDK_INT < 21) {
                                 sharedPreferences = context2.getSharedPreferences("token_report", 0);
@@ -298,27 +298,27 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                             // The first-upload time is kept per token value, so re-sending the
                             // same token keeps the original time. reportInvalidToken uses it to
                             // measure token lifetime.
-                            if (!str.equals(sharedPreferences.getString("token_key", ""))) {
-                                sharedPreferences.edit().putString("token_key", str).putLong("token_time", new Date().getTime()).apply();
+                            if (!token.equals(sharedPreferences.getString("token_key", ""))) {
+                                sharedPreferences.edit().putString("token_key", token).putLong("token_time", new Date().getTime()).apply();
                             }
                         }
                         Context context3 = PushUtils.getAppContext();
                         if ((Build.VERSION.SDK_INT < 21 ? context3.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getBoolean("invalid_token_existed_this_device_uidd", false)) {
-                            BLiveStatisSDK.instance().getGNStatReportWrapper().putData("token", str).reportDefer("050101032");
+                            BLiveStatisSDK.instance().getGNStatReportWrapper().putData("token", token).reportDefer("050101032");
                             TokenStorage.saveInvalidTokenFlag(false);
                         }
                     } else if (resCode == 2) {
-                        TokenReport.reportInvalidToken(PushUtils.getAppContext(), str, i);
+                        TokenReport.reportInvalidToken(PushUtils.getAppContext(), token, tokenType);
                         TokenStorage.saveInvalidTokenFlag(true);
-                        if (i == 1) {
+                        if (tokenType == 1) {
                             StringFilter.reset();
                         }
                     }
-                    TraceLog.i("bigo-push", "updateTokenToServer, onResponse:" + resCode + ", uid:" + uidWrapper + ", tokenType:" + i + ", token:" + str);
+                    TraceLog.i("bigo-push", "updateTokenToServer, onResponse:" + resCode + ", uid:" + uidWrapper + ", tokenType:" + tokenType + ", token:" + token);
                     // Saved on every response, which restarts the 12-hour window of the delayed
                     // check.
                     TokenStorage.saveReportTime(System.currentTimeMillis());
-                    TokenReport.reportTokenStatus(i, resCode, true);
+                    TokenReport.reportTokenStatus(tokenType, resCode, true);
                     AppMethodBeat.o(25589);
                 }
 
@@ -326,7 +326,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                     AppMethodBeat.i(25590);
                     TraceLog.w("bigo-push", "updateTokenToServer, onError:" + errorCode);
                     TokenStorage.saveReportTime(System.currentTimeMillis());
-                    TokenReport.reportTokenStatus(i, errorCode, true);
+                    TokenReport.reportTokenStatus(tokenType, errorCode, true);
                     AppMethodBeat.o(25590);
                 }
             });
@@ -346,18 +346,18 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             TraceLog.i("bigo-push", "invalid token to server sent");
             UidWrapper currentUid = PushSdk.getInstance().ipcClient.getCurrentUid();
             PushSdk.getInstance().ipcClient.registerListener(currentUid, new IIntCallbackStub() {
-                public final void onFirstValue(int i) {
+                public final void onFirstValue(int resCode) {
                     AppMethodBeat.i(25591);
-                    if (200 == i) {
+                    if (200 == resCode) {
                         TraceLog.i("bigo-push", "invalid token to server success");
                         TokenRecord.resetAll();
                     }
                     AppMethodBeat.o(25591);
                 }
 
-                public final void onSecondValue(int i) {
+                public final void onSecondValue(int errorCode) {
                     AppMethodBeat.i(25592);
-                    TraceLog.e("bigo-push", "invalidTokenToServer onError:" + i);
+                    TraceLog.e("bigo-push", "invalidTokenToServer onError:" + errorCode);
                     AppMethodBeat.o(25592);
                 }
             });
@@ -374,9 +374,9 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
     public final int getUploadedType() {
         AppMethodBeat.i(25606);
         Context context = PushUtils.getAppContext();
-        int i = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).getInt("uploaded_type", -1);
+        int uploadedType = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).getInt("uploaded_type", -1);
         AppMethodBeat.o(25606);
-        return i;
+        return uploadedType;
     }
 
     /**

@@ -11,7 +11,7 @@ public interface TokenManager {
 
     void invalidateToken();
 
-    void saveToken(String str, int i);
+    void saveToken(String token, int type);
 
     void uploadToken();
 }

@@ -30,12 +30,12 @@ final class TokenReport {
         private long deltaMinutes;
 
         /**
-         * Splits j2 - j into days, hours and minutes; seconds are dropped. Example: 90,061,000 ms
-         * gives 1 day, 1 hour, 1 minute.
+         * Splits endMillis - startMillis into days, hours and minutes; seconds are dropped.
+         * Example: 90,061,000 ms gives 1 day, 1 hour, 1 minute.
          */
-        TokenDelta(long j, long j2) {
+        TokenDelta(long startMillis, long endMillis) {
             AppMethodBeat.i(25609);
-            this.deltaMillis = j2 - j;
+            this.deltaMillis = endMillis - startMillis;
             this.deltaDays = this.deltaMillis / 86400000;
             this.deltaHours = (this.deltaMillis - (this.deltaDays * 86400000)) / 3600000;
             this.deltaMinutes = ((this.deltaMillis - (this.deltaDays * 86400000)) - (this.deltaHours * 3600000)) / 60000;
@@ -52,11 +52,11 @@ final class TokenReport {
     }
 
     /**
-     * i is the selected type, i2 the result or error code, and z whether this follows a send
-     * response. Tokens of types 1, 2 and 3 are included only when that type is supported and a
-     * token is saved.
+     * selectedType is the selected type, resCode the result or error code, and isUpload whether
+     * this follows a send response. Tokens of types 1, 2 and 3 are included only when that type is
+     * supported and a token is saved.
      */
-    static void reportTokenStatus(int i, int i2, boolean z) {
+    static void reportTokenStatus(int selectedType, int resCode, boolean isUpload) {
         AppMethodBeat.i(25188);
         boolean isSenderReady = PushConfig.isSenderReady(PushUtils.getAppContext());
         boolean isMiPushAvailable = PushConfig.isMiPushAvailable();
@@ -83,10 +83,10 @@ final class TokenReport {
         if (huaweiValid) {
             hashMap.put("hwpush_token", savedToken3);
         }
-        hashMap.put("selected_type", String.valueOf(i));
-        hashMap.put("update_res", String.valueOf(i2));
-        hashMap.put("is_upload", z ? "1" : "0");
-        TraceLog.i("bigo-push", "report, is_upload=" + z + ", selectType=" + i + ", resCode=" + i2 + ", fcmValid=" + fcmValid + ", miValid=" + miValid + ", huaweiValid=" + huaweiValid + ", fcmToken=" + savedToken + ", miToken=" + savedToken2 + ", huaweiToken=" + savedToken3);
+        hashMap.put("selected_type", String.valueOf(selectedType));
+        hashMap.put("update_res", String.valueOf(resCode));
+        hashMap.put("is_upload", isUpload ? "1" : "0");
+        TraceLog.i("bigo-push", "report, is_upload=" + isUpload + ", selectType=" + selectedType + ", resCode=" + resCode + ", fcmValid=" + fcmValid + ", miValid=" + miValid + ", huaweiValid=" + huaweiValid + ", fcmToken=" + savedToken + ", miToken=" + savedToken2 + ", huaweiToken=" + savedToken3);
         BLiveStatisSDK.instance().reportGeneralEventDefer("011701001", hashMap);
         AppMethodBeat.o(25188);
     }
@@ -96,10 +96,10 @@ final class TokenReport {
      * matches the stored first-upload token and its time is above 0. The store is cleared either
      * way, so each stored upload is reported at most once.
      */
-    static void reportInvalidToken(Context context, String str, int i) {
+    static void reportInvalidToken(Context context, String token, int type) {
         Date date;
         AppMethodBeat.i(25189);
-        if (i != 1 || TextUtils.isEmpty(str)) {
+        if (type != 1 || TextUtils.isEmpty(token)) {
             AppMethodBeat.o(25189);
             return;
         }
@@ -109,22 +109,22 @@ final class TokenReport {
         } else {
             sharedPreferences = MMKVSharedPreferences.mmkvWithID("token_report");
         }
-        String string = sharedPreferences.getString("token_key", "");
-        long j2 = sharedPreferences.getLong("token_time", 0);
-        if (str.equals(string) && j2 > 0) {
-            date = new Date(j2);
+        String storedToken = sharedPreferences.getString("token_key", "");
+        long uploadTime = sharedPreferences.getLong("token_time", 0);
+        if (token.equals(storedToken) && uploadTime > 0) {
+            date = new Date(uploadTime);
             Date date2 = new Date();
             // An upload time in the future clears the store without a report, so no negative delta
             // is built.
-            if (date2.getTime() - j2 < 0) {
+            if (date2.getTime() - uploadTime < 0) {
                 sharedPreferences.edit().clear().apply();
                 AppMethodBeat.o(25189);
                 return;
             }
             String format = SimpleDateFormat.getDateTimeInstance().format(date);
             String format2 = SimpleDateFormat.getDateTimeInstance().format(date2);
-            TokenDelta tokenDelta = new TokenDelta(j2, date2.getTime());
-            BLiveStatisSDK.instance().getGNStatReportWrapper().putData("token", str).putData("upload_time", format).putData("upload_time_long", String.valueOf(j2)).putData("invalid_time", format2).putData("invalid_time_long", String.valueOf(date2.getTime())).putData("delta_time", tokenDelta.toString()).putData("delta_time_long", String.valueOf(tokenDelta.deltaMillis)).putData("delta_day", String.valueOf(tokenDelta.deltaDays)).reportDefer("050101031");
+            TokenDelta tokenDelta = new TokenDelta(uploadTime, date2.getTime());
+            BLiveStatisSDK.instance().getGNStatReportWrapper().putData("token", token).putData("upload_time", format).putData("upload_time_long", String.valueOf(uploadTime)).putData("invalid_time", format2).putData("invalid_time_long", String.valueOf(date2.getTime())).putData("delta_time", tokenDelta.toString()).putData("delta_time_long", String.valueOf(tokenDelta.deltaMillis)).putData("delta_day", String.valueOf(tokenDelta.deltaDays)).reportDefer("050101031");
         }
         sharedPreferences.edit().clear().apply();
         AppMethodBeat.o(25189);
