@@ -293,13 +293,13 @@ public final class PushMessageStore {
             ContentValues values = new ContentValues();
             values.put("ack_status", Integer.valueOf(1));
             try {
-                boolean z;
+                boolean updated;
                 if (providerClient.update(uri, values, condition.toString(), null) > 0) {
-                    z = true;
+                    updated = true;
                 } else {
-                    z = false;
+                    updated = false;
                 }
-                return z;
+                return updated;
             } catch (Exception e) {
                 TraceLog.e("bigo-push", "markPushMsgAck error", e);
                 return false;
@@ -344,13 +344,13 @@ public final class PushMessageStore {
         ContentValues values = new ContentValues();
         values.put("ack_status", Integer.valueOf(1));
         try {
-            boolean z;
+            boolean updated;
             if (providerClient.update(uri, values, new StringBuilder().append("type=").append(type).append(" AND ").append("sub_type").append("=").append(subType).append(" AND ").append("seq").append("=").append(seqId).toString(), null) > 0) {
-                z = true;
+                updated = true;
             } else {
-                z = false;
+                updated = false;
             }
-            return z;
+            return updated;
         } catch (Exception e) {
             TraceLog.e("bigo-push", "markPushMsgAck error", e);
             return false;
@@ -407,14 +407,14 @@ public final class PushMessageStore {
                     rowId = ContentUris.parseId(result);
                 }
                 Log.i("bigo-push", "insertPushMsg rowId=" + rowId);
-                boolean z = false;
+                boolean inserted = false;
                 if (rowId > 0) {
-                    z = true;
+                    inserted = true;
                 }
-                if (!z) {
+                if (!inserted) {
                     PushUtils.reportError(125, "insertPushMsg rowId=" + rowId + ", uid=" + uid + ", msgId=" + pushMsg.rowId);
                 }
-                return z;
+                return inserted;
             } catch (Exception e) {
                 TraceLog.e("bigo-push", "insertPushMsg error", e);
                 PushUtils.reportError(124, "insertPushMsg exception=" + e + ", uid=" + uid + ", msgId=" + pushMsg.rowId);
@@ -474,18 +474,18 @@ public final class PushMessageStore {
             try {
                 int rows = context.getContentResolver().bulkInsert(uri, values);
                 TraceLog.i("bigo-push", "insertPushMsgs count=" + rows + ", size=" + messages.size());
-                boolean z;
+                boolean inserted;
                 // Success needs every message inserted. For example, 3 rows for 4 messages returns
                 // false and reports code 125.
                 if (rows >= messages.size()) {
-                    z = true;
+                    inserted = true;
                 } else {
-                    z = false;
+                    inserted = false;
                 }
-                if (!z) {
+                if (!inserted) {
                     PushUtils.reportError(125, "insertPushMsgs row=" + rows + ", uid=" + uid + ", size=" + messages.size());
                 }
-                return z;
+                return inserted;
             } catch (Exception e) {
                 TraceLog.e("bigo-push", "insertPushMsgs error", e);
                 PushUtils.reportError(124, "insertPushMsgs exception=" + e + ", uid=" + uid + ", size=" + messages.size());
@@ -529,13 +529,13 @@ public final class PushMessageStore {
             return false;
         }
         try {
-            boolean z;
+            boolean deleted;
             if (providerClient.delete(uri, new StringBuilder().append("time <= ").append(limitTime).append(" AND ").append("ack_status").append(" == 1").toString(), null) > 0) {
-                z = true;
+                deleted = true;
             } else {
-                z = false;
+                deleted = false;
             }
-            return z;
+            return deleted;
         } catch (Exception e) {
             TraceLog.e("bigo-push", "deleteExpirePushMessages error", e);
             return false;

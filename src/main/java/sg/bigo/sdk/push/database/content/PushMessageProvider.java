@@ -99,7 +99,7 @@ public class PushMessageProvider extends ContentProvider {
         return true;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         AppMethodBeat.i(25347);
         initAuthority(PushUtils.getAppContext());
         new StringBuilder("PushMessageProvider#query push_messages table. uri:{").append(uri).append("}");
@@ -116,7 +116,7 @@ public class PushMessageProvider extends ContentProvider {
             AppMethodBeat.o(25347);
             return null;
         }
-        Cursor query = sQLiteQueryBuilder.query(database, strArr, str, strArr2, null, null, str2, null);
+        Cursor query = sQLiteQueryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder, null);
         AppMethodBeat.o(25347);
         return query;
     }
@@ -135,19 +135,19 @@ public class PushMessageProvider extends ContentProvider {
             AppMethodBeat.o(25348);
             return null;
         } else {
-            boolean z = false;
+            boolean insertOrReplace = false;
             // "__sql_insert_or_replace__" is a control flag, not a column. It selects replace over
             // insert and is removed first, because writing it would fail on an unknown column. The
             // caller's ContentValues is modified in place.
             if (contentValues.containsKey("__sql_insert_or_replace__")) {
-                z = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
+                insertOrReplace = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
                 contentValues.remove("__sql_insert_or_replace__");
             }
-            long replace = z ? database.replace("push_messages", null, contentValues) : database.insert("push_messages", null, contentValues);
+            long rowId = insertOrReplace ? database.replace("push_messages", null, contentValues) : database.insert("push_messages", null, contentValues);
             // insert and replace return -1 on failure. Only a positive row id yields a result URI,
             // with the id appended as the last path segment, e.g. ".../push_messages/42".
-            if (replace > 0) {
-                Uri withAppendedId = ContentUris.withAppendedId(uri, replace);
+            if (rowId > 0) {
+                Uri withAppendedId = ContentUris.withAppendedId(uri, rowId);
                 AppMethodBeat.o(25348);
                 return withAppendedId;
             }
@@ -178,7 +178,7 @@ public class PushMessageProvider extends ContentProvider {
         return insertNewMessages;
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         AppMethodBeat.i(25350);
         initAuthority(PushUtils.getAppContext());
         new StringBuilder("PushMessageProvider#delete push_messages table, uri:{").append(uri).append("}");
@@ -193,13 +193,13 @@ public class PushMessageProvider extends ContentProvider {
             TraceLog.e("bigo-push", "PushMessageProvider#delete push_messages table with unknown uri:" + uri);
         } else {
             // A null selection deletes every row in this uid's table.
-            delete = database.delete("push_messages", str, strArr);
+            delete = database.delete("push_messages", selection, selectionArgs);
         }
         AppMethodBeat.o(25350);
         return delete;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         AppMethodBeat.i(25351);
         initAuthority(PushUtils.getAppContext());
         new StringBuilder("PushMessageProvider#update push_messages table, uri:{").append(uri).append("}");
@@ -214,7 +214,7 @@ public class PushMessageProvider extends ContentProvider {
             TraceLog.e("bigo-push", "PushMessageProvider#update push_messages table with unknown uri:" + uri);
         } else {
             // Returns the number of rows changed, or -1 when the database or URI is unusable.
-            update = database.update("push_messages", contentValues, str, strArr);
+            update = database.update("push_messages", contentValues, selection, selectionArgs);
         }
         AppMethodBeat.o(25351);
         return update;
@@ -228,7 +228,7 @@ public class PushMessageProvider extends ContentProvider {
     private static int insertNewMessages(SQLiteDatabase sQLiteDatabase, ContentValues[] contentValuesArr) {
         AppMethodBeat.i(25352);
         initAuthority(PushUtils.getAppContext());
-        int i = 0;
+        int inserted = 0;
         if (contentValuesArr == null || contentValuesArr.length <= 0) {
             TraceLog.e("bigo-push", "PushMessageProvider#insertNewMessages, values is empty.");
             AppMethodBeat.o(25352);
@@ -241,17 +241,17 @@ public class PushMessageProvider extends ContentProvider {
                 sQLiteDatabase.beginTransaction();
                 int rowsAdded = 0;
                 for (ContentValues contentValues : contentValuesArr) {
-                    boolean z;
+                    boolean insertOrReplace;
                     if (contentValues.containsKey("__sql_insert_or_replace__")) {
-                        z = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
+                        insertOrReplace = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
                         contentValues.remove("__sql_insert_or_replace__");
                     } else {
-                        z = false;
+                        insertOrReplace = false;
                     }
                     // insert() returns -1 when SQLite rejects the row. One example is a duplicate
                     // (type, sub_type, seq) without the replace flag. A single rejected entry
                     // therefore rolls back the whole batch.
-                    if ((z ? sQLiteDatabase.replace("push_messages", null, contentValues) : sQLiteDatabase.insert("push_messages", null, contentValues)) > 0) {
+                    if ((insertOrReplace ? sQLiteDatabase.replace("push_messages", null, contentValues) : sQLiteDatabase.insert("push_messages", null, contentValues)) > 0) {
                         rowsAdded++;
                     }
                 }
@@ -259,7 +259,7 @@ public class PushMessageProvider extends ContentProvider {
                 if (rowsAdded >= length) {
                     new StringBuilder("#insertNewMessages, set transaction successful:").append(rowsAdded);
                     sQLiteDatabase.setTransactionSuccessful();
-                    i = rowsAdded;
+                    inserted = rowsAdded;
                 } else {
                     TraceLog.e("bigo-push", "PushMessageProvider#insertNewMessages error. count:" + length + ",rowsAdded:" + rowsAdded);
                 }
@@ -282,8 +282,8 @@ public class PushMessageProvider extends ContentProvider {
         } catch (Exception e3) {
             TraceLog.e("bigo-push", "PushMessageProvider#insertNewMessages error", e3);
         }
-        TraceLog.i("bigo-push", "PushMessageProvider#insertNewMessages use time=" + (SystemClock.elapsedRealtime() - elapsedRealtime) + ", count:" + length + ",rowsAdded:" + i);
+        TraceLog.i("bigo-push", "PushMessageProvider#insertNewMessages use time=" + (SystemClock.elapsedRealtime() - elapsedRealtime) + ", count:" + length + ",rowsAdded:" + inserted);
         AppMethodBeat.o(25352);
-        return i;
+        return inserted;
     }
 }
