@@ -156,24 +156,24 @@ public final class AddressPool implements LinkdAddressPool {
             // Overwall addresses ("ip:port;port;...") replace the LBS addresses when a strategy is active.
             if (nextStrategy != null && nextStrategy.getMode() > 0 && overwallAddrs != null && overwallAddrs.size() > 0) {
                 arrayList2 = new ArrayList<>(overwallAddrs.size());
-                for (String str : overwallAddrs) {
-                    String[] split = str.split(":");
+                for (String addr : overwallAddrs) {
+                    String[] split = addr.split(":");
                     if (split.length != 2) {
-                        Log.e("LinkdAddressPool", "split overwall linkd addr failed, addr is " + str);
+                        Log.e("LinkdAddressPool", "split overwall linkd addr failed, addr is " + addr);
                     } else {
-                        String[] split2 = split[1].split(";");
+                        String[] ports = split[1].split(";");
                         // A port part made only of separators, such as ";", splits into an empty
                         // array.
-                        if (split2.length <= 0) {
-                            Log.e("LinkdAddressPool", "split overwall linkd addr failed with ports, addr is " + str);
+                        if (ports.length <= 0) {
+                            Log.e("LinkdAddressPool", "split overwall linkd addr failed with ports, addr is " + addr);
                         } else {
                             try {
                                 String ip = IpUtil.intToIp(Integer.valueOf(split[0]).intValue());
                                 Random random = new Random();
-                                Integer valueOf = Integer.valueOf(split2[random.nextInt(split2.length)]);
-                                arrayList2.add(new InetSocketAddress(ip, valueOf.intValue()));
+                                Integer port = Integer.valueOf(ports[random.nextInt(ports.length)]);
+                                arrayList2.add(new InetSocketAddress(ip, port.intValue()));
                             } catch (NumberFormatException e) {
-                                Log.e("LinkdAddressPool", "split overwall linkd addr format ip port failed, addr is " + str);
+                                Log.e("LinkdAddressPool", "split overwall linkd addr format ip port failed, addr is " + addr);
                             }
                         }
                     }
@@ -226,13 +226,13 @@ public final class AddressPool implements LinkdAddressPool {
 
     @Override
     public final boolean isEmpty() {
-        boolean z;
+        boolean empty;
         AppMethodBeat.i(14598);
         synchronized (this.lock) {
-            z = this.tcpAddresses.size() <= 0;
+            empty = this.tcpAddresses.size() <= 0;
         }
         AppMethodBeat.o(14598);
-        return z;
+        return empty;
     }
 
     @Override
@@ -248,38 +248,37 @@ public final class AddressPool implements LinkdAddressPool {
         // Shuffling a copy spreads the choice across addresses without reordering the stored list.
         if (arrayList.size() > 0) {
             Collections.shuffle(arrayList);
-            int i;
+            int index;
             if (inetSocketAddress == null || inetSocketAddress.getAddress() == null) {
-                i = 0;
+                index = 0;
             } else {
-                int i2 = 0;
-                while (i2 < arrayList.size()) {
-                    if (inetSocketAddress.getAddress().equals(((InetSocketAddress) arrayList.get(i2)).getAddress())) {
-                        inetSocketAddressArr[0] = (InetSocketAddress) arrayList.get(i2);
+                int matchIndex = 0;
+                while (matchIndex < arrayList.size()) {
+                    if (inetSocketAddress.getAddress().equals(((InetSocketAddress) arrayList.get(matchIndex)).getAddress())) {
+                        inetSocketAddressArr[0] = (InetSocketAddress) arrayList.get(matchIndex);
                         break;
                     }
-                    i2++;
+                    matchIndex++;
                 }
-                i = i2;
+                index = matchIndex;
             }
             if (inetSocketAddressArr[0] == null) {
-                int i3 = i + 1;
-                inetSocketAddressArr[0] = (InetSocketAddress) arrayList.get(i % arrayList.size());
-                i = i3;
+                inetSocketAddressArr[0] = (InetSocketAddress) arrayList.get(index % arrayList.size());
+                index++;
             }
-            inetSocketAddressArr[1] = (InetSocketAddress) arrayList.get(i % arrayList.size());
+            inetSocketAddressArr[1] = (InetSocketAddress) arrayList.get(index % arrayList.size());
         }
         AppMethodBeat.o(14597);
         return inetSocketAddressArr;
     }
 
     public final boolean hasUdpAddresses() {
-        boolean z;
+        boolean hasUdp;
         AppMethodBeat.i(14599);
         synchronized (this.lock) {
-            z = this.udpAddresses.size() > 0;
+            hasUdp = this.udpAddresses.size() > 0;
         }
         AppMethodBeat.o(14599);
-        return z;
+        return hasUdp;
     }
 }
