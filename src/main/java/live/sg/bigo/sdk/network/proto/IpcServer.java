@@ -70,14 +70,14 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                 }
 
                 @Override
-                public void onResponse(ByteBuffer byteBuffer, int i, int i2, String str) {
+                public void onResponse(ByteBuffer byteBuffer, int uri, int seq, String className) {
                     AppMethodBeat.i(14325);
                     // If the response cannot be delivered and the request is multiRes with both
                     // values positive, setRetryPolicy (the linkd cancel by uri and seq) is called with those two values so no further
                     // responses arrive.
-                    if (!IpcServer.this.sendResponse(new IPCResponseEntity(byteBuffer, i2, str, (byte) 1, callbackCode))) {
-                        if (i > 0 && i2 > 0 && multiRes) {
-                            IpcServer.this.sender.setRetryPolicy(i, i2);
+                    if (!IpcServer.this.sendResponse(new IPCResponseEntity(byteBuffer, seq, className, (byte) 1, callbackCode))) {
+                        if (uri > 0 && seq > 0 && multiRes) {
+                            IpcServer.this.sender.setRetryPolicy(uri, seq);
                         }
                     }
                     AppMethodBeat.o(14325);
@@ -92,11 +92,11 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                 }
 
                 @Override
-                public void onRemoveSend(boolean z) {
+                public void onRemoveSend(boolean isClear) {
                     AppMethodBeat.i(14327);
-                    // 3 when z is true, 2 otherwise. The client turns 3 back into
+                    // 3 when isClear is true, 2 otherwise. The client turns 3 back into
                     // onRemoveSend(true).
-                    IpcServer.this.sendResponse(new IPCResponseEntity(null, z ? (byte) 3 : (byte) 2, callbackCode));
+                    IpcServer.this.sendResponse(new IPCResponseEntity(null, isClear ? (byte) 3 : (byte) 2, callbackCode));
                     AppMethodBeat.o(14327);
                 }
 
@@ -176,9 +176,9 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
             }
 
             @Override
-            public void onPush(ByteBuffer byteBuffer, int i, int i2, String str) {
+            public void onPush(ByteBuffer byteBuffer, int appId, int seqId, String className) {
                 AppMethodBeat.i(14330);
-                IPCPushEntity iPCPushEntity = new IPCPushEntity(byteBuffer, i2, str, callbackCode);
+                IPCPushEntity iPCPushEntity = new IPCPushEntity(byteBuffer, seqId, className, callbackCode);
                 // Pushes are forwarded only while the code is still registered, so pushes after
                 // onUnRegisterPush are dropped.
                 if (IpcServer.this.pushCallbacks.containsKey(Integer.valueOf(iPCPushEntity.callbackCode))) {
