@@ -21,28 +21,28 @@ final class ChatKeyCache {
         void onEvicted(IMChatKey iMChatKey);
     }
 
-    public ChatKeyCache(int i, Listener2 listener2) {
+    public ChatKeyCache(int maxSize, Listener2 listener2) {
         AppMethodBeat.i(16004);
         this.constantKey = null;
         // Because of create(), get() on a missing key inserts it, so markUsed both refreshes and
         // adds keys.
-        this.cache = new LruCache(i) {
+        this.cache = new LruCache(maxSize) {
             @Override
-            protected final Object create(Object obj) {
+            protected final Object create(Object key) {
                 AppMethodBeat.i(16000);
-                String obj2 = ((IMChatKey) obj).toString();
+                String value = ((IMChatKey) key).toString();
                 AppMethodBeat.o(16000);
-                return obj2;
+                return value;
             }
 
             @Override
-            protected final void entryRemoved(boolean z, Object obj, Object obj2, Object obj3) {
+            protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
                 AppMethodBeat.i(16001);
-                IMChatKey iMChatKey = (IMChatKey) obj;
-                String str = (String) obj3;
+                IMChatKey iMChatKey = (IMChatKey) key;
+                String replacement = (String) newValue;
                 // Only reports evictions or removals without a replacement value. Overwriting an
                 // existing key with put does not notify.
-                if ((z || str == null) && iMChatKey != null) {
+                if ((evicted || replacement == null) && iMChatKey != null) {
                     ChatKeyCache chatKeyCache = ChatKeyCache.this;
                     new StringBuilder("LruChat#onRemoved, chatKey:").append(iMChatKey).append(", constant chatKey:").append(chatKeyCache.constantKey);
                     // The constant chat is put back instead of being evicted.

@@ -314,7 +314,7 @@ public final class DatabaseUtils {
 
     public static int bulkUpdateChats(Context context, long uid, ContentValues[] allValues) {
         AppMethodBeat.i(16551);
-        int i;
+        int rows;
         if (context == null) {
             TraceLog.e("imsdk-db", "DatabaseUtils#updateChats error, context is null.");
             AppMethodBeat.o(16551);
@@ -337,10 +337,10 @@ public final class DatabaseUtils {
             // The rows are handed to bulkInsert on the bulk-update URI. The returned count is
             // passed through unchanged, and 0 stands for every rejected input as well as for no
             // rows.
-            i = context.getContentResolver().bulkInsert(uri, allValues);
-            TraceLog.i("imsdk-db", "DatabaseUtils#updateChats rows=" + i);
+            rows = context.getContentResolver().bulkInsert(uri, allValues);
+            TraceLog.i("imsdk-db", "DatabaseUtils#updateChats rows=" + rows);
             AppMethodBeat.o(16551);
-            return i;
+            return rows;
         }
     }
 
@@ -761,7 +761,7 @@ public final class DatabaseUtils {
                 StringBuilder stringBuilder = new StringBuilder();
                 // LIMIT rides in the sort-order argument. expectedCount is a byte, so one page
                 // holds at most 127 rows.
-                String str = "time DESC,_id DESC LIMIT " + expectedCount;
+                String sortOrder = "time DESC,_id DESC LIMIT " + expectedCount;
                 // Page before the reference message: same time with smaller id, or strictly older.
                 if (refTime > 0 && refMsgId > 0) {
                     // Worked case: refTime 1000 and refMsgId 55 select rows at time 1000 with _id
@@ -771,7 +771,7 @@ public final class DatabaseUtils {
                 }
                 // Messages of msg_type 10 are never part of history.
                 stringBuilder.append(buildChatKeyCondition("messages", chatKey.getChatId(), chatKey.getChatType())).append(" AND ").append("msg_type").append(" <> 10");
-                cursor = context.getContentResolver().query(uri, null, stringBuilder.toString(), null, str);
+                cursor = context.getContentResolver().query(uri, null, stringBuilder.toString(), null, sortOrder);
                 if (cursor != null) {
                     // The query sorts newest first. Walking from the last row back to the first
                     // returns the page oldest first.
@@ -1028,8 +1028,8 @@ public final class DatabaseUtils {
             contentValues.put("status", Byte.valueOf(status));
             // Example: ids [3, 8, 12] give "_id IN (3,8,12)". The list is non-empty here, so the
             // IN list is never empty.
-            String str = "_id IN (" + stringBuilder.toString() + ")";
-            int update = context.getContentResolver().update(uri, contentValues, str, null);
+            String selection = "_id IN (" + stringBuilder.toString() + ")";
+            int update = context.getContentResolver().update(uri, contentValues, selection, null);
             TraceLog.i("imsdk-db", "DatabaseUtils, updateMessageStatus rows=" + update);
             // Success needs at least as many updated rows as ids in the list. Duplicate ids count
             // twice in the size but match one row, so [5, 5] updates 1 row and returns false.
@@ -1132,30 +1132,30 @@ public final class DatabaseUtils {
     public static StringBuilder buildChatKeyCondition(String tableName, long chatId, byte chatType) {
         AppMethodBeat.i(16569);
         StringBuilder stringBuilder = new StringBuilder();
-        String str;
-        String str2;
+        String chatIdColumn;
+        String chatTypeColumn;
         switch (tableName) {
             case "chats":
-                str = "chatId";
-                str2 = "chatType";
+                chatIdColumn = "chatId";
+                chatTypeColumn = "chatType";
                 break;
             case "messages":
-                str = "chat_id";
-                str2 = "chat_type";
+                chatIdColumn = "chat_id";
+                chatTypeColumn = "chat_type";
                 break;
             default:
                 // Unknown names still produce a condition, using the chats column names.
                 TraceLog.e("imsdk-db", "DatabaseUtils#getChatKeySql: unknown table name = " + tableName);
-                str = "chatId";
-                str2 = "chatType";
+                chatIdColumn = "chatId";
+                chatTypeColumn = "chatType";
                 break;
         }
-        stringBuilder.append(str).append(" = ").append(chatId).append(" AND ");
+        stringBuilder.append(chatIdColumn).append(" = ").append(chatId).append(" AND ");
         // Chat types 0 and 1 are matched together.
         if (chatType == (byte) 0 || chatType == (byte) 1) {
-            stringBuilder.append("(").append(str2).append(" = 0").append(" OR ").append(str2).append(" = 1").append(")");
+            stringBuilder.append("(").append(chatTypeColumn).append(" = 0").append(" OR ").append(chatTypeColumn).append(" = 1").append(")");
         } else {
-            stringBuilder.append(str2).append(" = ").append(chatType);
+            stringBuilder.append(chatTypeColumn).append(" = ").append(chatType);
         }
         AppMethodBeat.o(16569);
         return stringBuilder;
