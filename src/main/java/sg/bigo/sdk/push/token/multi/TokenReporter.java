@@ -15,12 +15,12 @@ final class TokenReporter {
     }
 
     /**
-     * i is the result code, i2 the brand and i3 the selected type. A token counts as valid only
-     * when its sender is supported and the token is non-empty. Only valid tokens go into the
-     * event, though the log line prints all three. Types 1, 2 and 3 are reported under the fcm,
-     * mipush and hwpush keys.
+     * resCode is the result code, brand the brand and selectedType the selected type. A token
+     * counts as valid only when its sender is supported and the token is non-empty. Only valid
+     * tokens go into the event, though the log line prints all three. Types 1, 2 and 3 are
+     * reported under the fcm, mipush and hwpush keys.
      */
-    static void reportUploadResult(int i, int i2, int i3, UploadTokens uploadTokens) {
+    static void reportUploadResult(int resCode, int brand, int selectedType, UploadTokens uploadTokens) {
         boolean isSenderReady = PushConfig.isSenderReady(PushUtils.getAppContext());
         boolean isMiPushAvailable = PushConfig.isMiPushAvailable();
         boolean isPushAvailable = PushConfig.isPushAvailable();
@@ -49,11 +49,11 @@ final class TokenReporter {
         if (huaweiValid) {
             hashMap.put("hwpush_token", huaweiToken);
         }
-        hashMap.put("selected_type", String.valueOf(i3));
-        hashMap.put("update_res", String.valueOf(i));
+        hashMap.put("selected_type", String.valueOf(selectedType));
+        hashMap.put("update_res", String.valueOf(resCode));
         hashMap.put("is_upload", "1");
-        hashMap.put("brand", String.valueOf(i2));
-        TraceLog.i("bigo-push", "reportTokenUploaded, is_upload=1, selected_type=" + i3 + ", resCode=" + i + ", fcmValid=" + fcmValid + ", miValid=" + miValid + ", huaweiValid=" + huaweiValid + ", fcmToken=" + fcmToken + ", miToken=" + miToken + ", huaweiToken=" + huaweiToken);
+        hashMap.put("brand", String.valueOf(brand));
+        TraceLog.i("bigo-push", "reportTokenUploaded, is_upload=1, selected_type=" + selectedType + ", resCode=" + resCode + ", fcmValid=" + fcmValid + ", miValid=" + miValid + ", huaweiValid=" + huaweiValid + ", fcmToken=" + fcmToken + ", miToken=" + miToken + ", huaweiToken=" + huaweiToken);
         BLiveStatisSDK.instance().reportGeneralEventDefer("011701001", hashMap);
     }
 }
