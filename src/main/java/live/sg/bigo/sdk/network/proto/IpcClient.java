@@ -156,7 +156,7 @@ public class IpcClient implements IPCClientListener {
         if (pendingRequest != null) {
             // resType 1 is a result, 0 a timeout, and 2 or 3 a removed send (3 passes true). These
             // match the values IpcServer sends. Any other value leaves the entry in place.
-            if (iPCResponseEntity.resType == (byte) 1) {
+            if (iPCResponseEntity.resType == IPCResponseEntity.TYPE_RESPONSE) {
                 IProtocol iProtocol = iPCResponseEntity.getIProtocol();
                 // A response may carry only raw data. It is decoded with the callback's help, and
                 // if no protocol results, only an error is logged.
@@ -181,11 +181,11 @@ public class IpcClient implements IPCClientListener {
                 if (!pendingRequest.multiRes) {
                     this.pendingRequests.remove(Integer.valueOf(iPCResponseEntity.callbackCode));
                 }
-            } else if (iPCResponseEntity.resType == (byte) 0) {
+            } else if (iPCResponseEntity.resType == IPCResponseEntity.TYPE_TIMEOUT) {
                 pendingRequest.callback.onTimeout();
                 this.pendingRequests.remove(Integer.valueOf(iPCResponseEntity.callbackCode));
-            } else if (iPCResponseEntity.resType == (byte) 2 || iPCResponseEntity.resType == (byte) 3) {
-                pendingRequest.callback.onRemoveSend(iPCResponseEntity.resType == (byte) 3);
+            } else if (iPCResponseEntity.resType == IPCResponseEntity.TYPE_REMOVE || iPCResponseEntity.resType == IPCResponseEntity.TYPE_REMOVE_RESET) {
+                pendingRequest.callback.onRemoveSend(iPCResponseEntity.resType == IPCResponseEntity.TYPE_REMOVE_RESET);
                 this.pendingRequests.remove(Integer.valueOf(iPCResponseEntity.callbackCode));
             }
         }

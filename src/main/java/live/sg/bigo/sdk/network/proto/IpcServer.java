@@ -75,7 +75,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                     // If the response cannot be delivered and the request is multiRes with both
                     // values positive, setRetryPolicy (the linkd cancel by uri and seq) is called with those two values so no further
                     // responses arrive.
-                    if (!IpcServer.this.sendResponse(new IPCResponseEntity(byteBuffer, seq, className, (byte) 1, callbackCode))) {
+                    if (!IpcServer.this.sendResponse(new IPCResponseEntity(byteBuffer, seq, className, IPCResponseEntity.TYPE_RESPONSE, callbackCode))) {
                         if (uri > 0 && seq > 0 && multiRes) {
                             IpcServer.this.sender.setRetryPolicy(uri, seq);
                         }
@@ -87,7 +87,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                 public void onTimeout() {
                     AppMethodBeat.i(14326);
                     // resType 0 makes the client call onTimeout and drop its pending entry.
-                    IpcServer.this.sendResponse(new IPCResponseEntity(null, (byte) 0, callbackCode));
+                    IpcServer.this.sendResponse(new IPCResponseEntity(null, IPCResponseEntity.TYPE_TIMEOUT, callbackCode));
                     AppMethodBeat.o(14326);
                 }
 
@@ -96,7 +96,7 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
                     AppMethodBeat.i(14327);
                     // 3 when isClear is true, 2 otherwise. The client turns 3 back into
                     // onRemoveSend(true).
-                    IpcServer.this.sendResponse(new IPCResponseEntity(null, isClear ? (byte) 3 : (byte) 2, callbackCode));
+                    IpcServer.this.sendResponse(new IPCResponseEntity(null, isClear ? IPCResponseEntity.TYPE_REMOVE_RESET : IPCResponseEntity.TYPE_REMOVE, callbackCode));
                     AppMethodBeat.o(14327);
                 }
 
@@ -249,10 +249,10 @@ public final class IpcServer extends IpcSeqGenerator.Stub implements IPCServerCa
         if (iPCRemoveSendEntity == null) {
             Log.e("IPCServer", "handleRemoveSend got null removeSendEntity");
             AppMethodBeat.o(14337);
-        } else if (iPCRemoveSendEntity.mode == 0) {
+        } else if (iPCRemoveSendEntity.mode == IPCRemoveSendEntity.MODE_NO_SEQ) {
             this.sender.setDefaultTimeout(iPCRemoveSendEntity.uri);
             AppMethodBeat.o(14337);
-        } else if (iPCRemoveSendEntity.mode == 1) {
+        } else if (iPCRemoveSendEntity.mode == IPCRemoveSendEntity.MODE_WITH_SEQ) {
             this.sender.setRetryPolicy(iPCRemoveSendEntity.uri, iPCRemoveSendEntity.seq);
             AppMethodBeat.o(14337);
         } else {

@@ -207,7 +207,7 @@ public class ProtoSourceHelper {
             AppMethodBeat.o(14348);
             return true;
         } else if (ipcClient != null) {
-            boolean removeSend = IpcClient.removeSend(new IPCRemoveSendEntity((byte) 1, seqId, keepResOrderFlag));
+            boolean removeSend = IpcClient.removeSend(new IPCRemoveSendEntity(IPCRemoveSendEntity.MODE_WITH_SEQ, seqId, keepResOrderFlag));
             AppMethodBeat.o(14348);
             return removeSend;
         } else {
