@@ -97,8 +97,8 @@ public interface IIntCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor. Unknown
-            // codes fall through to Binder's default handling.
+            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor. Unknown codes fall
+            // through to Binder's default handling.
             switch (code) {
                 case 1:
                     // enforceInterface rejects a parcel not written with this descriptor token, so
@@ -112,7 +112,7 @@ public interface IIntCallback extends IInterface {
                     onSecondValue(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

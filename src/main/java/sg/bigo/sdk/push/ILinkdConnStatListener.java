@@ -77,15 +77,15 @@ public interface ILinkdConnStatListener extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor. Any code
-            // other than 1 goes to Binder's default handling.
+            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor. Any code other than 1
+            // goes to Binder's default handling.
             switch (code) {
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
                     onConnStatChanged(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

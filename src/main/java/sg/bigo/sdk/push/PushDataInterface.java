@@ -35,8 +35,7 @@ public interface PushDataInterface extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface descriptor query
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Both flags start false and become true only when the sender wrote a nonzero int.
                 boolean pushEnabled = false;
                 boolean offlineEnabled = false;

@@ -27,9 +27,9 @@ public interface LiveStatisSender extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and
-            // has no interface token to enforce.
-            if (code != 1598968902) {
+            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor and has no interface token
+            // to enforce.
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Throws if the caller's token does not match the descriptor. The reads

@@ -64,8 +64,7 @@ public interface ServiceMessageManager extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ISendMessageInternalListener iSendMessageInternalListener;
             boolean bool;
-            // 1598968902 is the interface descriptor query
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Codes 1 to 10 must stay equal to the constants the proxy passes to transact.
                 switch (code) {
                     default:

@@ -48,7 +48,7 @@ public interface IpcSeqGenerator extends IInterface {
                     parcel2.writeInt(i);
                     return true;
                 // Binder INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     parcel2.writeString("live.sg.bigo.sdk.network.ipc.IIPCSeqGenerator");
                     return true;
                 default:

@@ -99,9 +99,9 @@ public interface IPCClientAidlHandler extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IPCResponseEntity event = null;
             IPCPushEntity pushEvent = null;
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION; it is answered with the descriptor
-            // instead of being dispatched.
-            if (code != 1598968902) {
+            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor instead of being
+            // dispatched.
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         data.enforceInterface("live.sg.bigo.sdk.network.ipc.bridge.IIPCClientAidlHandler");

@@ -179,8 +179,8 @@ public interface IPCServerAidlHandler extends IInterface {
             IPCUnRegPushEntity unRegPushEvent = null;
             IPCRemoveSendEntity removeSendEvent = null;
             IPCClientAidlHandler proxy = null;
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION; the descriptor is written as the reply.
-            if (code != 1598968902) {
+            // For IBinder.INTERFACE_TRANSACTION the descriptor is written as the reply.
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Rejects parcels whose token differs from this interface's descriptor.
