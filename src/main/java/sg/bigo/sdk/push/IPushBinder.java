@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Binder contract for the push service. Each method maps to one transaction code, and both Stub
- * and Proxy2 must keep the parameter order shown here as the wire order.
+ * and Proxy must keep the parameter order shown here as the wire order.
  */
 public interface IPushBinder extends IInterface {
     void addCallback(ILinkdConnStatListener callback) throws RemoteException;
@@ -68,7 +68,7 @@ public interface IPushBinder extends IInterface {
         /**
          * A null binder returns null. A binder that lives in this process and was attached under
          * this descriptor is returned as is, and its calls skip parceling. Any other binder is
-         * wrapped in Proxy2.
+         * wrapped in Proxy.
          */
         public static IPushBinder asInterface(IBinder obj) {
             if (obj == null) {
@@ -78,7 +78,7 @@ public interface IPushBinder extends IInterface {
             if (iin != null && (iin instanceof IPushBinder)) {
                 return (IPushBinder) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override // android.os.Binder
@@ -89,7 +89,7 @@ public interface IPushBinder extends IInterface {
                 reply.writeString("sg.bigo.sdk.push.IPushBinder");
                 return true;
             }
-            // Transaction codes 1 to 16 and the order of reads in each case must match the Proxy2
+            // Transaction codes 1 to 16 and the order of reads in each case must match the Proxy
             // writes exactly. Parcel fields carry no tags, so adding, removing or reordering a
             // read on one side shifts every later value on the other.
             switch (code) {
@@ -242,10 +242,10 @@ public interface IPushBinder extends IInterface {
          * Client-side implementation that writes arguments into a parcel and sends them to the
          * remote binder. Its only state is that binder.
          */
-        static final class Proxy2 implements IPushBinder {
+        static final class Proxy implements IPushBinder {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
