@@ -47,7 +47,7 @@ public interface IPushBinder extends IInterface {
 
     void unregisterListener(UidWrapper uid, IIntCallback listener) throws RemoteException;
 
-    void uploadTokens(UidWrapper uid, UidWrapper realUid, int appId, int timestamp, int signatureVer, List<ClientToken> data, TokenUploadCallback callback) throws RemoteException;
+    void uploadTokens(UidWrapper uid, UidWrapper bindUid, int selectType, int clientVersion, int platform, List<ClientToken> tokens, TokenUploadCallback callback) throws RemoteException;
 
     /**
      * Server-side base class. Subclasses implement the interface methods, and onTransact unpacks
@@ -196,13 +196,13 @@ public interface IPushBinder extends IInterface {
                 case 14: {
                     data.enforceInterface("sg.bigo.sdk.push.IPushBinder");
                     // The reads go into locals so their order follows the proxy writes: uid marker
-                    // and body, realUid marker and body, three ints, the typed token list, then
+                    // and body, bindUid marker and body, three ints, the typed token list, then
                     // the callback binder.
                     UidWrapper uid = data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null;
-                    UidWrapper realUid = data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null;
-                    int appId = data.readInt();
-                    int timestamp = data.readInt();
-                    int signatureVer = data.readInt();
+                    UidWrapper bindUid = data.readInt() != 0 ? UidWrapper.CREATOR.createFromParcel(data) : null;
+                    int selectType = data.readInt();
+                    int clientVersion = data.readInt();
+                    int platform = data.readInt();
                     ArrayList<ClientToken> tokens = data.createTypedArrayList(ClientToken.CREATOR);
                     IBinder callbackBinder = data.readStrongBinder();
                     TokenUploadCallback callback;
@@ -216,7 +216,7 @@ public interface IPushBinder extends IInterface {
                         callback = iin != null && iin instanceof TokenUploadCallback
                                 ? (TokenUploadCallback) iin : new TokenUploadCallback.TokenUploadStub.TokenUploadProxy(callbackBinder);
                     }
-                    uploadTokens(uid, realUid, appId, timestamp, signatureVer, tokens, callback);
+                    uploadTokens(uid, bindUid, selectType, clientVersion, platform, tokens, callback);
                     reply.writeNoException();
                     return true;
                 }
@@ -543,7 +543,7 @@ public interface IPushBinder extends IInterface {
             }
 
             @Override // sg.bigo.sdk.push.IPushBinder
-            public final void uploadTokens(UidWrapper uid, UidWrapper realUid, int appId, int timestamp, int signatureVer, List<ClientToken> data, TokenUploadCallback callback) throws RemoteException {
+            public final void uploadTokens(UidWrapper uid, UidWrapper bindUid, int selectType, int clientVersion, int platform, List<ClientToken> tokens, TokenUploadCallback callback) throws RemoteException {
                 AppMethodBeat.i(25268);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -555,18 +555,18 @@ public interface IPushBinder extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (realUid != null) {
+                    if (bindUid != null) {
                         _data.writeInt(1);
-                        realUid.writeToParcel(_data, 0);
+                        bindUid.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(appId);
-                    _data.writeInt(timestamp);
-                    _data.writeInt(signatureVer);
+                    _data.writeInt(selectType);
+                    _data.writeInt(clientVersion);
+                    _data.writeInt(platform);
                     // writeTypedList writes the size and then each element with its own presence
                     // marker. A null list arrives as null from createTypedArrayList.
-                    _data.writeTypedList(data);
+                    _data.writeTypedList(tokens);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // Flag 0 makes this call synchronous. The caller blocks until the remote
                     // method returns, and any exception it reports is rethrown by readException.

@@ -15,9 +15,9 @@ import java.util.List;
  * as in PushDataInterface.
  */
 public interface TokenUploadCallback extends IInterface {
-    void onTokensReported(int i, List<ClientToken> list) throws RemoteException;
+    void onTokensReported(int resCode, List<ClientToken> invalidTokens) throws RemoteException;
 
-    void onUploadResult(int i) throws RemoteException;
+    void onUploadResult(int resCode) throws RemoteException;
 
     abstract class TokenUploadStub extends Binder implements TokenUploadCallback {
         public TokenUploadStub() {
@@ -70,15 +70,15 @@ public interface TokenUploadCallback extends IInterface {
             }
 
             @Override
-            public final void onTokensReported(int reason, List<ClientToken> tokenList) throws RemoteException {
+            public final void onTokensReported(int resCode, List<ClientToken> invalidTokens) throws RemoteException {
                 AppMethodBeat.i(25277);
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("sg.bigo.sdk.push.ITokenUploadCallback");
-                    data.writeInt(reason);
+                    data.writeInt(resCode);
                     // writeTypedList accepts null and marks it so createTypedArrayList returns
                     // null.
-                    data.writeTypedList(tokenList);
+                    data.writeTypedList(invalidTokens);
                     this.remote.transact(1, data, null, 1);
                 } finally {
                     data.recycle();
@@ -87,12 +87,12 @@ public interface TokenUploadCallback extends IInterface {
             }
 
             @Override
-            public final void onUploadResult(int result) throws RemoteException {
+            public final void onUploadResult(int resCode) throws RemoteException {
                 AppMethodBeat.i(25278);
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("sg.bigo.sdk.push.ITokenUploadCallback");
-                    data.writeInt(result);
+                    data.writeInt(resCode);
                     this.remote.transact(2, data, null, 1);
                 } finally {
                     data.recycle();

@@ -150,21 +150,21 @@ public abstract class PushBinderBase extends IPushBinder.Stub {
     }
 
     @Override
-    public final void uploadTokens(UidWrapper from, UidWrapper context, int reqSeq, int tokenIdentity, int cloudType, List<ClientToken> toks, TokenUploadCallback callback) throws RemoteException {
+    public final void uploadTokens(UidWrapper uid, UidWrapper bindUid, int selectType, int clientVersion, int platform, List<ClientToken> tokens, TokenUploadCallback callback) throws RemoteException {
         if (this.tokenService == null) {
             callback.onUploadResult(-1);
         } else {
             // Final copy so the anonymous TokenCallback can capture it.
             final TokenUploadCallback tokenUploadCallback = callback;
-            this.tokenService.sendTokenBatch(from, context, reqSeq, tokenIdentity, cloudType, toks, new TokenCallback() {
+            this.tokenService.sendTokenBatch(uid, bindUid, selectType, clientVersion, platform, tokens, new TokenCallback() {
                 @Override
-                public final void onTokensUpdated(int reqSeq, List<ClientToken> updated) {
+                public final void onTokensUpdated(int resCode, List<ClientToken> invalidTokens) {
                     AppMethodBeat.i(25471);
                     try {
                         // Inside the token callbacks a null upload callback is skipped rather than
                         // failing.
                         if (tokenUploadCallback != null) {
-                            tokenUploadCallback.onTokensReported(reqSeq, updated);
+                            tokenUploadCallback.onTokensReported(resCode, invalidTokens);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();

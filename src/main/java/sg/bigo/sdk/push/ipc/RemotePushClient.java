@@ -266,7 +266,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
     }
 
     @Override
-    public final void uploadTokens(UidWrapper uid, UidWrapper uid2, int mode, int flag, int action, List<ClientToken> tokens, TokenUploadCallback callback) {
+    public final void uploadTokens(UidWrapper uid, UidWrapper bindUid, int selectType, int clientVersion, int platform, List<ClientToken> tokens, TokenUploadCallback callback) {
         IPushBinder binder = liveService();
         if (binder == null) {
             try {
@@ -279,7 +279,7 @@ public final class RemotePushClient extends IPushBinder.Stub {
             return;
         }
         try {
-            binder.uploadTokens(uid, uid2, mode, flag, action, tokens, callback);
+            binder.uploadTokens(uid, bindUid, selectType, clientVersion, platform, tokens, callback);
         } catch (RemoteException e2) {
             e2.printStackTrace();
             try {

@@ -10,5 +10,5 @@ import sg.bigo.sdk.push.ClientToken;
 public interface TokenCallback {
     void onCleared();
 
-    void onTokensUpdated(int i, List<ClientToken> list);
+    void onTokensUpdated(int resCode, List<ClientToken> invalidTokens);
 }

@@ -14,7 +14,7 @@ public interface TokenReporter {
 
     void invalidateToken(UidWrapper uidWrapper, Callback2<Integer> callback2);
 
-    void sendTokenBatch(UidWrapper uidWrapper, UidWrapper uidWrapper2, int i, int i2, int i3, List<ClientToken> list, TokenCallback tokenCallback);
+    void sendTokenBatch(UidWrapper uidWrapper, UidWrapper bindUidWrapper, int selectType, int clientVersion, int platform, List<ClientToken> list, TokenCallback callback);
 
-    void uploadToken(UidWrapper uidWrapper, String str, int i, Callback2<Integer> callback2);
+    void uploadToken(UidWrapper uidWrapper, String token, int tokenType, Callback2<Integer> callback);
 }
