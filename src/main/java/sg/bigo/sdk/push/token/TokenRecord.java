@@ -18,17 +18,17 @@ final class TokenRecord {
     UidWrapper uid;
     long updateTime;
 
-    private TokenRecord(int i) {
+    private TokenRecord(int tokenType) {
         AppMethodBeat.i(25617);
-        this.tokenType = i;
+        this.tokenType = tokenType;
         // A new record starts with uid 0 and a null token until load or save fills them.
         this.uid = new UidWrapper(0L);
         AppMethodBeat.o(25617);
     }
 
-    static TokenRecord load(int i) {
+    static TokenRecord load(int tokenType) {
         AppMethodBeat.i(25618);
-        TokenRecord tokenRecord = new TokenRecord(i);
+        TokenRecord tokenRecord = new TokenRecord(tokenType);
         TokenStorage.loadState(tokenRecord);
         AppMethodBeat.o(25618);
         return tokenRecord;
@@ -38,18 +38,18 @@ final class TokenRecord {
         AppMethodBeat.i(25619);
         // Each push type is overwritten with uid 0 and an empty token, stamped with the current
         // time and version.
-        for (int i : PushManager2.pushTypes) {
-            new TokenRecord(i).save(new UidWrapper(0L), "");
+        for (int type : PushManager2.pushTypes) {
+            new TokenRecord(type).save(new UidWrapper(0L), "");
         }
         // -1 is written as the uploaded type after the reset.
         TokenStorage.saveUploadedType(-1);
         AppMethodBeat.o(25619);
     }
 
-    final void save(UidWrapper uidWrapper, String str) {
+    final void save(UidWrapper uidWrapper, String token) {
         AppMethodBeat.i(25620);
         this.uid = uidWrapper;
-        this.token = str;
+        this.token = token;
         // Version and time are stamped here, so needsUpload's 12-hour window counts from the last
         // save.
         this.clientVersion = IpUtil.getVersionCode(PushUtils.getAppContext());
@@ -59,19 +59,19 @@ final class TokenRecord {
     }
 
     // Upload is needed unless the same uid, token and type were uploaded by this client version within 12 hours.
-    final boolean needsUpload(UidWrapper uidWrapper, String str, int i) {
+    final boolean needsUpload(UidWrapper uidWrapper, String token, int tokenType) {
         AppMethodBeat.i(25621);
         // An invalid uid or an empty new token means there is nothing to upload.
         if (uidWrapper == null || !uidWrapper.isValid()) {
             AppMethodBeat.o(25621);
             return false;
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(token)) {
             AppMethodBeat.o(25621);
             return false;
         } else if (TextUtils.isEmpty(this.token)) {
             AppMethodBeat.o(25621);
             return true;
-        } else if (!uidWrapper.equals(this.uid) || !this.token.equals(str) || this.tokenType != i || Math.abs(System.currentTimeMillis() - this.updateTime) >= TimeUnit.HOURS.toMillis(12) || this.clientVersion != IpUtil.getVersionCode(PushUtils.getAppContext())) {
+        } else if (!uidWrapper.equals(this.uid) || !this.token.equals(token) || this.tokenType != tokenType || Math.abs(System.currentTimeMillis() - this.updateTime) >= TimeUnit.HOURS.toMillis(12) || this.clientVersion != IpUtil.getVersionCode(PushUtils.getAppContext())) {
             AppMethodBeat.o(25621);
             return true;
         } else {
