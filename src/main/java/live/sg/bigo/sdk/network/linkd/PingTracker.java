@@ -37,21 +37,21 @@ public final class PingTracker {
         private int windowSize;
         int index;
 
-        public RollingAverage(int i) {
+        public RollingAverage(int windowSize) {
             AppMethodBeat.i(14659);
-            this.windowSize = i;
-            this.samples = new int[i];
+            this.windowSize = windowSize;
+            this.samples = new int[windowSize];
             AppMethodBeat.o(14659);
         }
 
-        public final void add(int i) {
+        public final void add(int sample) {
             // Once full, the slot about to be overwritten leaves the sum first, so sum always
             // covers exactly the current window.
             if (this.filled) {
                 this.sum -= this.samples[this.index];
             }
-            this.samples[this.index] = i;
-            this.sum += i;
+            this.samples[this.index] = sample;
+            this.sum += sample;
             this.index = (this.index + 1) % this.windowSize;
             if (!this.filled && this.index == 0) {
                 this.filled = true;
@@ -68,9 +68,9 @@ public final class PingTracker {
      * Id 0 is ignored. Removing before adding keeps at most four outstanding pings, dropping the
      * oldest; its reply can then no longer be matched.
      */
-    public final synchronized void onTcpPingSent(int i) {
+    public final synchronized void onTcpPingSent(int seqId) {
         AppMethodBeat.i(14661);
-        if (i == 0) {
+        if (seqId == 0) {
             AppMethodBeat.o(14661);
             return;
         }
@@ -78,24 +78,24 @@ public final class PingTracker {
             this.tcpSentIds.remove(0);
             this.tcpSentTimes.remove(0);
         }
-        this.tcpSentIds.add(Integer.valueOf(i));
+        this.tcpSentIds.add(Integer.valueOf(seqId));
         // Times are truncated to int; the difference taken on reply stays correct across a wrap as
         // long as the gap fits in an int.
         this.tcpSentTimes.add(Integer.valueOf((int) SystemClock.elapsedRealtime()));
         AppMethodBeat.o(14661);
     }
 
-    public final synchronized void onTcpPingReply(int i) {
+    public final synchronized void onTcpPingReply(int seqId) {
         AppMethodBeat.i(14662);
         int indexOf;
-        if (i == 0) {
+        if (seqId == 0) {
             AppMethodBeat.o(14662);
         } else {
             int elapsedRealtime = (int) SystemClock.elapsedRealtime();
-            indexOf = this.tcpSentIds.indexOf(Integer.valueOf(i));
+            indexOf = this.tcpSentIds.indexOf(Integer.valueOf(seqId));
             if (indexOf >= 0) {
                 this.tcpSentIds.remove(indexOf);
-                indexOf = elapsedRealtime - ((Integer) this.tcpSentTimes.remove(indexOf)).intValue();
+                indexOf = elapsedRealtime - this.tcpSentTimes.remove(indexOf).intValue();
                 // Zero or negative gaps are discarded so they never pull the average down.
                 if (indexOf > 0) {
                     this.tcpPing.add(indexOf);
@@ -106,9 +106,9 @@ public final class PingTracker {
         }
     }
 
-    public final synchronized void onUdpPingSent(int i) {
+    public final synchronized void onUdpPingSent(int seqId) {
         AppMethodBeat.i(14663);
-        if (i == 0) {
+        if (seqId == 0) {
             AppMethodBeat.o(14663);
             return;
         }
@@ -116,22 +116,22 @@ public final class PingTracker {
             this.udpSentIds.remove(0);
             this.udpSentTimes.remove(0);
         }
-        this.udpSentIds.add(Integer.valueOf(i));
+        this.udpSentIds.add(Integer.valueOf(seqId));
         this.udpSentTimes.add(Integer.valueOf((int) SystemClock.elapsedRealtime()));
         AppMethodBeat.o(14663);
     }
 
-    public final synchronized void onUdpPingReply(int i) {
+    public final synchronized void onUdpPingReply(int seqId) {
         AppMethodBeat.i(14664);
         int indexOf;
-        if (i == 0) {
+        if (seqId == 0) {
             AppMethodBeat.o(14664);
         } else {
             int elapsedRealtime = (int) SystemClock.elapsedRealtime();
-            indexOf = this.udpSentIds.indexOf(Integer.valueOf(i));
+            indexOf = this.udpSentIds.indexOf(Integer.valueOf(seqId));
             if (indexOf >= 0) {
                 this.udpSentIds.remove(indexOf);
-                indexOf = elapsedRealtime - ((Integer) this.udpSentTimes.remove(indexOf)).intValue();
+                indexOf = elapsedRealtime - this.udpSentTimes.remove(indexOf).intValue();
                 if (indexOf > 0) {
                     this.udpPing.add(indexOf);
                     new StringBuilder("UDP ping ts=").append(indexOf).append(" avgTs=").append(this.udpPing.average);
