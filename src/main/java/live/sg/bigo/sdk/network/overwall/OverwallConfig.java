@@ -63,9 +63,9 @@ public class OverwallConfig implements CertProvider {
     @Override
     public final String getCertificate() {
         AppMethodBeat.i(14795);
-        String str = new GsonBuilder().create().toJson(this);
+        String value = new GsonBuilder().create().toJson(this);
         AppMethodBeat.o(14795);
-        return str;
+        return value;
     }
 
     public static void encrypt(String content, OutputStream outputStream) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
@@ -460,43 +460,43 @@ public class OverwallConfig implements CertProvider {
         }
 
         public String getHttpLbsSwitch() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14779);
             if (this.config.httplbs != null) {
                 if (!TextUtils.isEmpty(this.config.httplbs.switch_)) {
-                    str = this.config.httplbs.switch_;
+                    value = this.config.httplbs.switch_;
                     AppMethodBeat.o(14779);
-                    return str;
+                    return value;
                 }
             }
             AppMethodBeat.o(14779);
-            return str;
+            return value;
         }
 
         public String getHttpUrl() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14780);
             if (this.config.httplbs != null) {
                 if (!TextUtils.isEmpty(this.config.httplbs.url)) {
-                    str = this.config.httplbs.url;
+                    value = this.config.httplbs.url;
                     AppMethodBeat.o(14780);
-                    return str;
+                    return value;
                 }
             }
             AppMethodBeat.o(14780);
-            return str;
+            return value;
         }
 
         public String getHttpUrls() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14781);
             if ((this.config.httplbs != null) && (!TextUtils.isEmpty(this.config.httplbs.urls))) {
-                str = this.config.httplbs.urls;
+                value = this.config.httplbs.urls;
                 AppMethodBeat.o(14781);
-                return str;
+                return value;
             }
             AppMethodBeat.o(14781);
-            return str;
+            return value;
         }
 
         public boolean getLbsSwitch() {
@@ -596,51 +596,51 @@ public class OverwallConfig implements CertProvider {
         }
 
         public String pickHeaderHost() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14788);
             if ((this.config.header != null) && (this.config.header.host != null) && (this.config.header.host.size() > 0)) {
-                str = this.config.header.host.get(new Random().nextInt(this.config.header.host.size()));
+                value = this.config.header.host.get(new Random().nextInt(this.config.header.host.size()));
                 AppMethodBeat.o(14788);
-                return str;
+                return value;
             }
             AppMethodBeat.o(14788);
-            return str;
+            return value;
         }
 
         public String pickHeaderPath() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14789);
             if ((this.config.header != null) && (this.config.header.path != null) && (this.config.header.path.size() > 0)) {
-                str = this.config.header.path.get(new Random().nextInt(this.config.header.path.size()));
+                value = this.config.header.path.get(new Random().nextInt(this.config.header.path.size()));
                 AppMethodBeat.o(14789);
-                return str;
+                return value;
             }
             AppMethodBeat.o(14789);
-            return str;
+            return value;
         }
 
         public String pickHeaderUA() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14790);
             if ((this.config.header != null) && (this.config.header.ua != null) && (this.config.header.ua.size() > 0)) {
-                str = this.config.header.ua.get(new Random().nextInt(this.config.header.ua.size()));
+                value = this.config.header.ua.get(new Random().nextInt(this.config.header.ua.size()));
                 AppMethodBeat.o(14790);
-                return str;
+                return value;
             }
             AppMethodBeat.o(14790);
-            return str;
+            return value;
         }
 
         public String pickHeaderContentType() {
-            String str = null;
+            String value = null;
             AppMethodBeat.i(14791);
             if ((this.config.header != null) && (this.config.header.content_type != null) && (this.config.header.content_type.size() > 0)) {
-                str = this.config.header.content_type.get(new Random().nextInt(this.config.header.content_type.size()));
+                value = this.config.header.content_type.get(new Random().nextInt(this.config.header.content_type.size()));
                 AppMethodBeat.o(14791);
-                return str;
+                return value;
             }
             AppMethodBeat.o(14791);
-            return str;
+            return value;
         }
 
         public float getUpdateDelay() {
