@@ -255,9 +255,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData0() {
         AppMethodBeat.i(16315);
-        String str = (String) this.data.get(getKeyOfData0());
+        String value = this.data.get(getKeyOfData0());
         AppMethodBeat.o(16315);
-        return str;
+        return value;
     }
 
     /**
@@ -272,9 +272,9 @@ public class MessagesExtraData implements Parcelable {
 
     String getData1() {
         AppMethodBeat.i(16317);
-        String str = (String) this.data.get(getKeyOfData1());
+        String value = this.data.get(getKeyOfData1());
         AppMethodBeat.o(16317);
-        return str;
+        return value;
     }
 
     void setData1(String value) {
@@ -285,9 +285,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData2() {
         AppMethodBeat.i(16319);
-        String str = (String) this.data.get(getKeyOfData2());
+        String value = this.data.get(getKeyOfData2());
         AppMethodBeat.o(16319);
-        return str;
+        return value;
     }
 
     public void setData2(String value) {
@@ -298,9 +298,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData3() {
         AppMethodBeat.i(16321);
-        String str = (String) this.data.get(getKeyOfData3());
+        String value = this.data.get(getKeyOfData3());
         AppMethodBeat.o(16321);
-        return str;
+        return value;
     }
 
     public void setData3(String value) {
@@ -311,9 +311,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData4() {
         AppMethodBeat.i(16323);
-        String str = (String) this.data.get(getKeyOfData4());
+        String value = this.data.get(getKeyOfData4());
         AppMethodBeat.o(16323);
-        return str;
+        return value;
     }
 
     public void setData4(String value) {
@@ -324,9 +324,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData5() {
         AppMethodBeat.i(16325);
-        String str = (String) this.data.get(getKeyOfData5());
+        String value = this.data.get(getKeyOfData5());
         AppMethodBeat.o(16325);
-        return str;
+        return value;
     }
 
     public void setData5(String value) {
@@ -337,9 +337,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData6() {
         AppMethodBeat.i(16327);
-        String str = (String) this.data.get(getKeyOfData6());
+        String value = this.data.get(getKeyOfData6());
         AppMethodBeat.o(16327);
-        return str;
+        return value;
     }
 
     public void setData6(String value) {
@@ -350,9 +350,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData7() {
         AppMethodBeat.i(16329);
-        String str = (String) this.data.get(getKeyOfData7());
+        String value = this.data.get(getKeyOfData7());
         AppMethodBeat.o(16329);
-        return str;
+        return value;
     }
 
     public void setData7(String value) {
@@ -363,9 +363,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData8() {
         AppMethodBeat.i(16331);
-        String str = (String) this.data.get(getKeyOfData8());
+        String value = this.data.get(getKeyOfData8());
         AppMethodBeat.o(16331);
-        return str;
+        return value;
     }
 
     public void setData8(String value) {
@@ -376,9 +376,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData9() {
         AppMethodBeat.i(16333);
-        String str = (String) this.data.get(getKeyOfData9());
+        String value = this.data.get(getKeyOfData9());
         AppMethodBeat.o(16333);
-        return str;
+        return value;
     }
 
     public void setData9(String value) {
@@ -389,9 +389,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData10() {
         AppMethodBeat.i(16335);
-        String str = (String) this.data.get(getKeyOfData10());
+        String value = this.data.get(getKeyOfData10());
         AppMethodBeat.o(16335);
-        return str;
+        return value;
     }
 
     public void setData10(String value) {
@@ -402,9 +402,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData11() {
         AppMethodBeat.i(16337);
-        String str = (String) this.data.get(getKeyOfData11());
+        String value = this.data.get(getKeyOfData11());
         AppMethodBeat.o(16337);
-        return str;
+        return value;
     }
 
     public void setData11(String value) {
@@ -415,9 +415,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData12() {
         AppMethodBeat.i(16339);
-        String str = (String) this.data.get(getKeyOfData12());
+        String value = this.data.get(getKeyOfData12());
         AppMethodBeat.o(16339);
-        return str;
+        return value;
     }
 
     public void setData12(String value) {
@@ -428,9 +428,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData13() {
         AppMethodBeat.i(16341);
-        String str = (String) this.data.get(getKeyOfData13());
+        String value = this.data.get(getKeyOfData13());
         AppMethodBeat.o(16341);
-        return str;
+        return value;
     }
 
     public void setData13(String value) {
@@ -441,9 +441,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData14() {
         AppMethodBeat.i(16343);
-        String str = (String) this.data.get(getKeyOfData14());
+        String value = this.data.get(getKeyOfData14());
         AppMethodBeat.o(16343);
-        return str;
+        return value;
     }
 
     public void setData14(String value) {
@@ -454,9 +454,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData15() {
         AppMethodBeat.i(16345);
-        String str = (String) this.data.get(getKeyOfData15());
+        String value = this.data.get(getKeyOfData15());
         AppMethodBeat.o(16345);
-        return str;
+        return value;
     }
 
     public void setData15(String value) {
@@ -467,9 +467,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData16() {
         AppMethodBeat.i(16347);
-        String str = (String) this.data.get(getKeyOfData16());
+        String value = this.data.get(getKeyOfData16());
         AppMethodBeat.o(16347);
-        return str;
+        return value;
     }
 
     public void setData16(String value) {
@@ -480,9 +480,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData17() {
         AppMethodBeat.i(16349);
-        String str = (String) this.data.get(getKeyOfData17());
+        String value = this.data.get(getKeyOfData17());
         AppMethodBeat.o(16349);
-        return str;
+        return value;
     }
 
     public void setData17(String value) {
@@ -493,9 +493,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData18() {
         AppMethodBeat.i(16351);
-        String str = (String) this.data.get(getKeyOfData18());
+        String value = this.data.get(getKeyOfData18());
         AppMethodBeat.o(16351);
-        return str;
+        return value;
     }
 
     public void setData18(String value) {
@@ -506,9 +506,9 @@ public class MessagesExtraData implements Parcelable {
 
     public String getData19() {
         AppMethodBeat.i(16353);
-        String str = (String) this.data.get(getKeyOfData19());
+        String value = this.data.get(getKeyOfData19());
         AppMethodBeat.o(16353);
-        return str;
+        return value;
     }
 
     public void setData19(String value) {
