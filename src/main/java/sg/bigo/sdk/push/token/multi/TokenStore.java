@@ -20,12 +20,12 @@ public final class TokenStore {
     private static final String KEY_INVALID_TOKEN_EXISTED = "invalid_token_existed";
 
     /**
-     * Returns "" when nothing is saved for type i.
+     * Returns "" when nothing is saved for the type.
      */
-    public static String getSavedToken(int i) {
+    public static String getSavedToken(int type) {
         Context context = PushUtils.getAppContext();
         return (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
-                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getString("save_token_" + i, "");
+                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getString("save_token_" + type, "");
     }
 
     static String getUploadTokens() {
@@ -34,10 +34,10 @@ public final class TokenStore {
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getString("upload_tokens", "");
     }
 
-    static void saveUploadTokens(String str) {
+    static void saveUploadTokens(String serialized) {
         Context context = PushUtils.getAppContext();
         (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
-                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putString("upload_tokens", str).apply();
+                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putString("upload_tokens", serialized).apply();
     }
 
     /**
@@ -49,19 +49,19 @@ public final class TokenStore {
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2"), KEY_DELETE_UID);
     }
 
-    static void saveInvalidTokenFlag(boolean z) {
+    static void saveInvalidTokenFlag(boolean existed) {
         Context context = PushUtils.getAppContext();
         (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
-                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putBoolean(KEY_INVALID_TOKEN_EXISTED, z).apply();
+                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putBoolean(KEY_INVALID_TOKEN_EXISTED, existed).apply();
     }
 
     /**
      * Returns null for a null or empty map, or for a type not in it.
      */
-    static String getTokenFromMap(int i, Map<Integer, ClientToken> map) {
+    static String getTokenFromMap(int type, Map<Integer, ClientToken> map) {
         if (map != null) {
             if (!map.isEmpty()) {
-                ClientToken clientToken = map.get(i);
+                ClientToken clientToken = map.get(type);
                 return clientToken == null ? null : clientToken.token();
             }
         }
@@ -72,8 +72,8 @@ public final class TokenStore {
      * Returns null when the stored JSON yields no ClientToken. The uploader reads types 31 and 32
      * this way.
      */
-    static String loadTokenValue(int i) {
-        ClientToken fromJson = ClientToken.fromJson(getSavedToken(i));
-        return fromJson == null ? null : fromJson.token();
+    static String loadTokenValue(int type) {
+        ClientToken clientToken = ClientToken.fromJson(getSavedToken(type));
+        return clientToken == null ? null : clientToken.token();
     }
 }

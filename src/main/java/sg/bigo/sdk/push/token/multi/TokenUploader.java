@@ -53,9 +53,9 @@ public final class TokenUploader implements TokenManager {
     private final Object lock = new Object();
 
     @Override
-    public final void saveToken(String str, int type) {
+    public final void saveToken(String token, int type) {
         // Saving triggers an immediate upload, so a new token is sent without a separate call.
-        new ClientToken(type, str).save();
+        new ClientToken(type, token).save();
         uploadToken();
     }
 
@@ -219,7 +219,7 @@ public final class TokenUploader implements TokenManager {
         return uidWrapper;
     }
 
-    private synchronized void saveUploadResult(UidWrapper uidWrapper, int i, UploadTokens uploadTokens) {
+    private synchronized void saveUploadResult(UidWrapper uidWrapper, int selectType, UploadTokens uploadTokens) {
         String serialized = uploadTokens.serialize();
         // An empty serialization leaves the previous record in place.
         if (!TextUtils.isEmpty(serialized)) {
@@ -228,7 +228,7 @@ public final class TokenUploader implements TokenManager {
         sg.bigo.log.Log.i("bigo-push", "save upload tokens. tokens=" + serialized);
         Context context = PushUtils.getAppContext();
         (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
-                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putInt("select_type", i).apply();
+                : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putInt("select_type", selectType).apply();
         Context context1 = PushUtils.getAppContext();
         // The flag set by an earlier 203 is cleared here, so the fixed event is reported once per
         // invalid-token episode.
@@ -236,9 +236,9 @@ public final class TokenUploader implements TokenManager {
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getBoolean("invalid_token_existed", false)) {
             TokenStore.saveInvalidTokenFlag(false);
             Map<String, String> hashMap = new HashMap<>();
-            String uploadTokens2 = uploadTokens.toString();
-            hashMap.put("tokens", uploadTokens2);
-            TraceLog.i("bigo-push", "reportTokenFixed, tokens=" + uploadTokens2);
+            String tokensText = uploadTokens.toString();
+            hashMap.put("tokens", tokensText);
+            TraceLog.i("bigo-push", "reportTokenFixed, tokens=" + tokensText);
             BLiveStatisSDK.instance().reportGeneralEventDefer("050101032", hashMap);
         }
         // Removal of the delete uid's tokens is requested only after a successful upload; its
@@ -258,10 +258,10 @@ public final class TokenUploader implements TokenManager {
         Map<String, String> hashMap = new HashMap<>();
         UploadTokens lastTokens = UploadTokens.deserialize(TokenStore.getUploadTokens());
         String uploadTokens = lastTokens == null ? "null" : lastTokens.toString();
-        String list2 = list.toString();
+        String invalidTokensText = list.toString();
         hashMap.put("last_upload_tokens", uploadTokens);
-        hashMap.put("invalid_tokens", list2);
-        TraceLog.i("bigo-push", "reportTokenInvalid, last_upload_tokens=" + uploadTokens + ", invalid_tokens=" + list2);
+        hashMap.put("invalid_tokens", invalidTokensText);
+        TraceLog.i("bigo-push", "reportTokenInvalid, last_upload_tokens=" + uploadTokens + ", invalid_tokens=" + invalidTokensText);
         BLiveStatisSDK.instance().reportGeneralEventDefer("050101031", hashMap);
         // Makes the next successful upload report the fix.
         TokenStore.saveInvalidTokenFlag(true);
@@ -283,17 +283,17 @@ public final class TokenUploader implements TokenManager {
             final UidWrapper currentUid = PushSdk.getInstance().ipcClient.getCurrentUid();
             PushSdk.getInstance().ipcClient.unregisterListener(currentUid, new IIntCallbackStub() {
                 @Override
-                public final void onFirstValue(int i) {
-                    TraceLog.i("bigo-push", "invalid token to server resCode=" + i);
+                public final void onFirstValue(int resCode) {
+                    TraceLog.i("bigo-push", "invalid token to server resCode=" + resCode);
                     // The stored upload record is cleared only when removal succeeded.
-                    if (i == 0) {
+                    if (resCode == 0) {
                         TokenStore.saveUploadTokens("");
                     }
                 }
 
                 @Override
-                public final void onSecondValue(int i) {
-                    TraceLog.e("bigo-push", "invalid token to server onError:" + i);
+                public final void onSecondValue(int errorCode) {
+                    TraceLog.e("bigo-push", "invalid token to server onError:" + errorCode);
                 }
             });
             return;
