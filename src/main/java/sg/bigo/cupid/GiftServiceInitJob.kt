@@ -2,17 +2,17 @@ package sg.bigo.cupid
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.GiftService
 import sg.bigo.cupid.util.AppLog
 import sg.bigo.mobile.android.factory.ServiceLocator
 
 /**
- * There is no railway parameter because GiftService2's init here takes no context.
+ * There is no railway parameter because GiftService's init here takes no context.
  */
 internal class GiftServiceInitJob {
     operator fun invoke() {
         AppMethodBeat.i(49780)
-        ServiceLocator.getInstance(GiftService2::class.java).init()
+        ServiceLocator.getInstance(GiftService::class.java).init()
         AppLog.logger.info("MyApplication", "init IGiftService")
         AppMethodBeat.o(49780)
     }

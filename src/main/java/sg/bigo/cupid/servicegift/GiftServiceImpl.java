@@ -16,7 +16,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.IJoinRoomCallback;
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback;
 import sg.bigo.cupid.servicefriend.IFriendAddReqCallback;
 import sg.bigo.cupid.servicegiftapi.GiftFiles;
-import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.GiftService;
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.a.GiftSlot;
 import sg.bigo.cupid.servicegiftapi.b.ActionCallback;
@@ -31,7 +31,7 @@ import sg.bigo.mobile.android.factory.ServiceLocator;
  * Ties the GiftSendManager singleton's gift pushes to linkd connection state and to room join and
  * leave events.
  */
-public final class GiftServiceImpl implements GiftService2 {
+public final class GiftServiceImpl implements GiftService {
 
     RoomEventListener roomEventListener = new RoomEventListener();
 

@@ -48,7 +48,7 @@ import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftPanelComponent;
 import sg.bigo.cupid.featureroom.cupidroom.personcard.PersonCardDialog;
 import sg.bigo.cupid.widget.BaseConfirmDialog;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.GiftService;
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.b.ListCallback;
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo;
@@ -144,7 +144,7 @@ public class RoomGiftJobsTest {
         long me = joinRoom(13900000041L, false);
         gifts.befriend(me, 778L);
         bank.setRoses(me, 15);
-        GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
+        GiftService giftService = ServiceLocator.getInstance(GiftService.class);
         List<String> heard = new CopyOnWriteArrayList<>();
         ListCallback room = n -> heard.add(n.info.name + " to " + n.titleMap.get(n.giftIds.get(0)) + " in " + n.startTime);
         giftService.addRoomGiftListener(room);
@@ -222,7 +222,7 @@ public class RoomGiftJobsTest {
         server.handlers.add(gifts);
         long me = joinRoom(13900000043L, false);
         gifts.befriend(me, 778L);
-        GiftService2 giftService = ServiceLocator.getInstance(GiftService2.class);
+        GiftService giftService = ServiceLocator.getInstance(GiftService.class);
         List<String> loads = new CopyOnWriteArrayList<>();
         giftService.addCallback(() -> loads.add("loaded"));
         giftService.setEnabled(true);

@@ -23,7 +23,7 @@ import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
-import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.GiftService;
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail;
 import sg.bigo.cupid.servicegiftapi.a.GiftSlot;
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback;
@@ -154,7 +154,7 @@ public class GiftJobsTest {
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
         try {
-            GiftService2 gifts = ServiceLocator.getInstance(GiftService2.class);
+            GiftService gifts = ServiceLocator.getInstance(GiftService.class);
             List<String> loads = new ArrayList<>();
             gifts.addCallback(() -> loads.add("loaded"));
             gifts.setEnabled(true);

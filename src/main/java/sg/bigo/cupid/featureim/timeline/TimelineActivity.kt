@@ -33,7 +33,7 @@ import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 import sg.bigo.cupid.servicefriend.BecomeFriendListener
 import sg.bigo.cupid.servicefriend.IFriendAddReqCallback
 import sg.bigo.cupid.servicefriend.FriendService
-import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.GiftService
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftInfo
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail
@@ -588,7 +588,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
             }.apply {
                 giftIds = this
             }
-            ServiceLocator.getInstance(GiftService2::class.java).sendGift(this, object :
+            ServiceLocator.getInstance(GiftService::class.java).sendGift(this, object :
                     ErrorCallback {
                 override fun onMessage(s: String) {
                     ThreadUtils2.post {
@@ -748,7 +748,7 @@ class TimelineActivity : BaseActivity(), TimelineView {
         if (show) {
             // The IM gift is looked up again on every call. The submit click does nothing while
             // imGift is null, which is what lets sendImGift dereference it with !!.
-            imGift = ServiceLocator.getInstance(GiftService2::class.java).getGiftInfo()
+            imGift = ServiceLocator.getInstance(GiftService::class.java).getGiftInfo()
             Log.i(TAG, "imGiftInAllGift = $imGift")
             if (imGift != null && imGiftSubmit != null) {
                 ThreadUtils2.post {

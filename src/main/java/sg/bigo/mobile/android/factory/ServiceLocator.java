@@ -96,7 +96,7 @@ public final class ServiceLocator {
         bind(sg.bigo.cupid.serviceaccountapi.AccountService.class, sg.bigo.cupid.serviceaccount.AccountImpl.class);
         bind(sg.bigo.cupid.servicelocationapi.LocationService.class, sg.bigo.cupid.servicelocation.LocationReporter.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.guard.IGuardInfo.class, sg.bigo.cupid.servicecontactinfo.guard.protocol.GuardInfoImpl.class);
-        bind(sg.bigo.cupid.servicegiftapi.GiftService2.class, sg.bigo.cupid.servicegift.GiftServiceImpl.class);
+        bind(sg.bigo.cupid.servicegiftapi.GiftService.class, sg.bigo.cupid.servicegift.GiftServiceImpl.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.IAvatarChoose.class, sg.bigo.cupid.servicecontactinfo.AvatarChooseController.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.improveinfo.ContactInfoService.class, sg.bigo.cupid.servicecontactinfo.improveinfo.ContactInfoImprover.class);
         bind(sg.bigo.cupid.servicecontactinfoapi.utils.ContactInfoUtilApi.class, sg.bigo.cupid.servicecontactinfo.util.ContactInfoUtilImpl.class);

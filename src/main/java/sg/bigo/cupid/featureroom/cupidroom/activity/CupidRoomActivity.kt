@@ -33,7 +33,7 @@ import sg.bigo.cupid.featureroom.roomcheck.roomService
 import sg.bigo.cupid.featureroom.sevenroom.contributionrank.ContributionListDialog
 import sg.bigo.cupid.kotlinex.buildFragment
 import sg.bigo.cupid.kotlinex.removeFragment
-import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.GiftService
 import sg.bigo.cupid.serviceroomapi.EJoinRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason
 import sg.bigo.cupid.serviceroomapi.EventCenter
@@ -137,7 +137,7 @@ class CupidRoomActivity : BaseRoomActivity(), ILeaveRoomCallback, RoomSecretChan
         roomFragmentManager?.showBizFragment(roomEntity.secretType)
         roomFragmentManager?.showMediaFragment()
         // the gifts of the room's type, which the gift panel lists
-        ServiceLocator.getInstance(GiftService2::class.java).prefetchGifts(GiftPanelViewModel().getRoomSendType())
+        ServiceLocator.getInstance(GiftService::class.java).prefetchGifts(GiftPanelViewModel().getRoomSendType())
     }
 
     override fun onYYCreate() {

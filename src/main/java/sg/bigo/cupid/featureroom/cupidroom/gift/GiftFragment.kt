@@ -12,7 +12,7 @@ import sg.bigo.cupid.featureroom.base.BaseRoomFragment
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimEntity
 import sg.bigo.cupid.featureroom.cupidroom.banner.BannerAnimManager
 import sg.bigo.cupid.featureroom.cupidroom.matchgame.blastanim.MatchGameBlastViewModel
-import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.GiftService
 import sg.bigo.cupid.servicegiftapi.b.ListCallback
 import sg.bigo.cupid.servicegiftapi.c.GiftListReq
 import sg.bigo.cupid.serviceroomapi.e.BlastEntity
@@ -58,7 +58,7 @@ class GiftFragment : BaseRoomFragment() {
         })
 
         // Registered here and removed in onDestroy.
-        ServiceLocator.getInstance(GiftService2::class.java).addRoomGiftListener(roomGiftNotifyListener)
+        ServiceLocator.getInstance(GiftService::class.java).addRoomGiftListener(roomGiftNotifyListener)
         return layout
     }
 
@@ -71,7 +71,7 @@ class GiftFragment : BaseRoomFragment() {
         super.onDestroy()
         // The callback is removed before the managers are released, so no later notification
         // reaches a released manager.
-        ServiceLocator.getInstance(GiftService2::class.java).removeRoomGiftListener(roomGiftNotifyListener)
+        ServiceLocator.getInstance(GiftService::class.java).removeRoomGiftListener(roomGiftNotifyListener)
         giftShowManager?.release()
         bannerAnimManager?.onDestroy()
     }

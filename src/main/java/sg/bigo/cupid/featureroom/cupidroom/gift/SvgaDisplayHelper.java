@@ -10,7 +10,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.cupid.featureroom.cupidroom.gift.stat.GiftRecord;
 import sg.bigo.cupid.featureroom.cupidroom.gift.stat.GiftStatManager;
 import sg.bigo.cupid.servicegiftapi.GiftFiles;
-import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.GiftService;
 import sg.bigo.cupid.util.ResultTask;
 import sg.bigo.log.TraceLog;
 import sg.bigo.mobile.android.factory.ServiceLocator;
@@ -100,7 +100,7 @@ public final class SvgaDisplayHelper {
         // addUnhint runs on every download, including the one after a failed local parse.
         GiftStatManager.Companion.get().addUnhint();
         TraceLog.i(TAG, "try download Online");
-        ServiceLocator.getInstance(GiftService2.class).fetch(giftId, svgaUrl, new ResultTask.ResultCallback2() {
+        ServiceLocator.getInstance(GiftService.class).fetch(giftId, svgaUrl, new ResultTask.ResultCallback2() {
             @Override
             public void onResult(boolean result) {
                 if (result) {

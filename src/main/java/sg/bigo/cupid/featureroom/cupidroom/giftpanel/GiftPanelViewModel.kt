@@ -17,7 +17,7 @@ import sg.bigo.cupid.servicefriend.IFriendAddReqCallback
 import sg.bigo.cupid.servicefriend.FriendListCheckCallback
 import sg.bigo.cupid.servicefriend.FriendService
 import sg.bigo.cupid.servicegiftapi.EGiftType
-import sg.bigo.cupid.servicegiftapi.GiftService2
+import sg.bigo.cupid.servicegiftapi.GiftService
 import sg.bigo.cupid.servicegiftapi.a.GiftSlot
 import sg.bigo.cupid.servicegiftapi.a.GiftDetail
 import sg.bigo.cupid.servicegiftapi.b.ErrorCallback
@@ -67,10 +67,10 @@ internal class GiftPanelViewModel : BaseViewModel() {
 
     override fun onCreate() {
         Log.i(TAG, "onCreate")
-        ServiceLocator.getInstance(GiftService2::class.java)?.apply { setEnabled(false) }
+        ServiceLocator.getInstance(GiftService::class.java)?.apply { setEnabled(false) }
         // the gifts of the panel's scenario, before the refresh listens: gifts already kept are read by the first refresh
-        ServiceLocator.getInstance(GiftService2::class.java)?.apply { prefetchGifts(getRoomSendType()) }
-        ServiceLocator.getInstance(GiftService2::class.java)?.apply { addCallback(giftServiceListener) }
+        ServiceLocator.getInstance(GiftService::class.java)?.apply { prefetchGifts(getRoomSendType()) }
+        ServiceLocator.getInstance(GiftService::class.java)?.apply { addCallback(giftServiceListener) }
         // The current balance is seeded before the callback is registered, so observers have a
         // value before the first change arrives.
         balance.value = ServiceLocator.getInstance(ICurrencyBalance::class.java).getRoseBalance()
@@ -125,7 +125,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
     private fun loadGiftList(): List<GiftItemBean> {
         val giftType = getRoomSendType()
         // A null list from the service yields an empty result rather than an error.
-        val localGiftList: List<GiftSlot>? = ServiceLocator.getInstance(GiftService2::class.java)
+        val localGiftList: List<GiftSlot>? = ServiceLocator.getInstance(GiftService::class.java)
                 ?.getGiftList(giftType)
         val resultGiftList = ArrayList<GiftItemBean>()
         localGiftList?.let {
@@ -181,7 +181,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
         super.onDestroy()
         // Unregisters both listeners added in onCreate, so no refresh or balance update reaches
         // this model after destroy.
-        ServiceLocator.getInstance(GiftService2::class.java)?.removeCallback(giftServiceListener)
+        ServiceLocator.getInstance(GiftService::class.java)?.removeCallback(giftServiceListener)
         ServiceLocator.getInstance(ICurrencyBalance::class.java).unregisterBalanceChangeCallback(balanceChangedCallback)
     }
 
@@ -215,7 +215,7 @@ internal class GiftPanelViewModel : BaseViewModel() {
     }
 
     fun sendGift(giftDetail: GiftDetail) {
-        ServiceLocator.getInstance(GiftService2::class.java).sendGift(giftDetail, object : ErrorCallback {
+        ServiceLocator.getInstance(GiftService::class.java).sendGift(giftDetail, object : ErrorCallback {
             override fun onMessage(comboId: String?) {
                 TraceLog.i("GiftPanelDialog", "onSendGiftSucceed, comboId$comboId")
                 // Success clears the in-progress flag only for a send that has not expired.

@@ -19,7 +19,7 @@ import java.util.List;
 import sg.bigo.common.AppContext;
 import sg.bigo.cupid.featureroom.R;
 import sg.bigo.cupid.featureroom.cupidroom.giftpanel.GiftItemBean;
-import sg.bigo.cupid.servicegiftapi.GiftService2;
+import sg.bigo.cupid.servicegiftapi.GiftService;
 import sg.bigo.cupid.widget.image.CupidImageView;
 import sg.bigo.mobile.android.factory.ServiceLocator;
 
@@ -215,7 +215,7 @@ public final class GiftPage {
             if (giftItemBean.isNew()) {
                 giftItemBean.setNew(false);
                 showTag(giftItemBean);
-                ServiceLocator.getInstance(GiftService2.class).markGiftViewed(giftItemBean.getGiftId());
+                ServiceLocator.getInstance(GiftService.class).markGiftViewed(giftItemBean.getGiftId());
             }
             // GiftPagerAdapter sets this listener to itself when it instantiates the page.
             if (GiftPage.this.listener != null) {

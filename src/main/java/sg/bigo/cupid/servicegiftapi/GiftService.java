@@ -5,7 +5,7 @@ import sg.bigo.cupid.util.ResultTask;
 /**
  * One interface covering both store and binder, plus init and a sequence-numbered fetch.
  */
-public interface GiftService2 extends GiftStore, GiftBinder {
+public interface GiftService extends GiftStore, GiftBinder {
     void init();
 
     void fetch(int giftTypeId, String giftUrl, ResultTask.ResultCallback2 callback);
