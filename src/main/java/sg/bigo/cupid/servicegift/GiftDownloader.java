@@ -38,7 +38,7 @@ public final class GiftDownloader {
                     public void run() {
                         // 1、查找需要删除的文件，删除它们
                         // 2、查找需要下载的礼物， 下载它们
-                        SparseArray<GiftInfo> curGifts = GiftManager2.getInstance().onlineGifts;
+                        SparseArray<GiftInfo> curGifts = GiftManager.getInstance().onlineGifts;
                         // With no online gifts the task stops before any deletion, so an empty or
                         // not-yet-loaded list never wipes the cache.
                         if (curGifts == null || curGifts.size() <= 0) {

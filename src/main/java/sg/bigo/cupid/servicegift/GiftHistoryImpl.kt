@@ -121,7 +121,7 @@ class GiftHistoryImpl : IGiftHistoryApi {
                     pullGiftCoroutine(giftIds)
                 }
                 val users = getUsers.await()
-                // Awaited only so GiftManager2 holds the gift infos before getGift. The load
+                // Awaited only so GiftManager holds the gift infos before getGift. The load
                 // result is not checked, so an unknown gift gets an empty name and url and a price
                 // of 0.
                 prepareGift.await()
@@ -129,7 +129,7 @@ class GiftHistoryImpl : IGiftHistoryApi {
                 // match the first user found.
                 continuation.resume(rawGift.mapNotNull {
                     val user = users.firstOrNull { user -> user.uid == it.uid }
-                    val gift = GiftManager2.getInstance().getGift(it.giftId)
+                    val gift = GiftManager.getInstance().getGift(it.giftId)
                     user?.run {
                         GiftHistoryBean(
                             uid = uid,
@@ -157,7 +157,7 @@ class GiftHistoryImpl : IGiftHistoryApi {
     private suspend fun pullGiftCoroutine(giftIds: List<Int>): Int {
         AppMethodBeat.i(43824)
         val result = suspendCoroutine<Int> { continuation ->
-            GiftManager2.getInstance().pullGiftInfos(giftIds, object : LoadCallback {
+            GiftManager.getInstance().pullGiftInfos(giftIds, object : LoadCallback {
                 override fun onLoaded() {
                     continuation.resume(0)
                 }

@@ -177,7 +177,7 @@ public final class GiftSendManager implements GiftBinder {
                                     res2.titleMap = names;
                                     res2.descMap = urls;
 
-                                    res2.info = GiftManager2.getInstance().getGift(giftDetail.count);
+                                    res2.info = GiftManager.getInstance().getGift(giftDetail.count);
 
                                     // 发送一条假的房间礼物通知
                                     for (WeakReference<ListCallback> listener : roomGiftListeners) {
@@ -201,7 +201,7 @@ public final class GiftSendManager implements GiftBinder {
                                     res3.nameMap = names;
                                     res3.descMap = urls;
 
-                                    res3.giftInfo = GiftManager2.getInstance().getGift(giftDetail.count);
+                                    res3.giftInfo = GiftManager.getInstance().getGift(giftDetail.count);
 
                                     for (WeakReference<GiftMarker> it : oneOnOneGiftListeners){
                                         GiftMarker cb = it.get();
@@ -226,7 +226,7 @@ public final class GiftSendManager implements GiftBinder {
                         // reply-status update posted to ThreadGuard.
                         if (res.friendResult != 1){
                             ServiceLocator.getInstance(FriendService.class).requestFriendAddWithGiftToken(uid, "", ProtoConfig.getNickName(), res.token, friendCallback);
-                            ServiceLocator.getInstance(IIM.class).sendGiftMessage4AddFriend(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(IIM.class).sendGiftMessage4AddFriend(uid, GiftManager.getInstance().getGift(giftDetail.count).name, giftDetail.rank, GiftManager.getInstance().getGift(giftDetail.count).imgUrl);
 
                             // 在消息线程中更新会话回复状态
                             ThreadGuard.postOnImThread(() -> checkChatStatus(uid));
@@ -234,7 +234,7 @@ public final class GiftSendManager implements GiftBinder {
                         }else if (2 == giftDetail.maxCount || 3 == giftDetail.maxCount){
                             // With friendResult 1, a plain gift message is sent only for maxCount
                             // 2 or 3. maxCount 1 sends no IM message.
-                            ServiceLocator.getInstance(IIM.class).sendGiftMessage(uid, GiftManager2.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager2.getInstance().getGift(giftDetail.count).imgUrl);
+                            ServiceLocator.getInstance(IIM.class).sendGiftMessage(uid, GiftManager.getInstance().getGift(giftDetail.count).name, giftDetail.rank,GiftManager.getInstance().getGift(giftDetail.count).imgUrl);
 
                         }
                     }
@@ -260,10 +260,10 @@ public final class GiftSendManager implements GiftBinder {
                     if (errorCallback != null) {
                         errorCallback.onError(resCode, msg);
                         TraceLog.i("GiftSendService", "sendGift onFail errorCode = " + resCode);
-                        // Code 502 re-enables GiftManager2. This branch is also reached only when
+                        // Code 502 re-enables GiftManager. This branch is also reached only when
                         // errorCallback is non-null.
                         if (resCode == 502)
-                            GiftManager2.getInstance().setEnabled(true);
+                            GiftManager.getInstance().setEnabled(true);
                     }
                 }
             });

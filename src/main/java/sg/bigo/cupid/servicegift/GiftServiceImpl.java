@@ -39,12 +39,12 @@ public final class GiftServiceImpl implements GiftService {
      */
     private Listener linkdListener = new Listener()
     {
-        // A first connection enables GiftManager2. Every connected notification, not only the
+        // A first connection enables GiftManager. Every connected notification, not only the
         // first, registers the 1v1 push handler.
         @Override public void onConnectStateChanged(LinkdConnectState linkdConnectState) {
             if (linkdConnectState.isFirstConnected()) {
                 TraceLog.i("GiftService", "handleLinkdFirstConnect");
-                GiftManager2.getInstance().setEnabled(true);
+                GiftManager.getInstance().setEnabled(true);
 
             }
             if (linkdConnectState.isConnected()) {
@@ -71,7 +71,7 @@ public final class GiftServiceImpl implements GiftService {
 
     /**
      * Only getGiftList consults localMode. Every other method, including getGiftInfo, always uses
-     * GiftManager2.
+     * GiftManager.
      */
     boolean localMode = false;
     @Override
@@ -93,12 +93,12 @@ public final class GiftServiceImpl implements GiftService {
 
     @Override
     public void addCallback(ActionCallback callback) {
-        GiftManager2.getInstance().addCallback(callback);
+        GiftManager.getInstance().addCallback(callback);
     }
 
     @Override
     public void removeCallback(ActionCallback callback) {
-        GiftManager2.getInstance().removeCallback(callback);
+        GiftManager.getInstance().removeCallback(callback);
     }
 
     /** The gifts the user has picked in the panel (kept while the app runs). */
@@ -111,7 +111,7 @@ public final class GiftServiceImpl implements GiftService {
 
     @Override
     public GiftInfo getGiftInfo() {
-        return GiftManager2.getInstance().getGiftInfo();
+        return GiftManager.getInstance().getGiftInfo();
     }
 
     @Override
@@ -119,18 +119,18 @@ public final class GiftServiceImpl implements GiftService {
         if (localMode) {
             return LocalGiftService.getInstance().getGiftList(giftTypeId);
         } else {
-            return GiftManager2.getInstance().getGiftList(giftTypeId);
+            return GiftManager.getInstance().getGiftList(giftTypeId);
         }
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        GiftManager2.getInstance().setEnabled(enabled);
+        GiftManager.getInstance().setEnabled(enabled);
     }
 
     @Override
     public void prefetchGifts(int giftTypeId) {
-        GiftManager2.getInstance().prefetchGifts(giftTypeId);
+        GiftManager.getInstance().prefetchGifts(giftTypeId);
     }
 
     @Override
@@ -149,18 +149,18 @@ public final class GiftServiceImpl implements GiftService {
     }
 
     /**
-     * Runs on every room login. GiftManager2 is disabled after registering. It is enabled again by
+     * Runs on every room login. GiftManager is disabled after registering. It is enabled again by
      * a first linkd connection, by a send failing with code 502, or by setEnabled.
      */
     private void registerRoomGiftNotification() {
         GiftSendManager manager = GiftSendManager.getInstance();
         TraceLog.i("GiftSendService", "registerRoomGiftNotification");
         ServiceLocator.getInstance(IRoomNotifyService.class).registerPush(manager.roomGiftPush);
-        GiftManager2.getInstance().setEnabled(false);
+        GiftManager.getInstance().setEnabled(false);
     }
 
     /**
-     * Leaving a room only unregisters the push. GiftManager2 is not re-enabled here.
+     * Leaving a room only unregisters the push. GiftManager is not re-enabled here.
      */
     private void unregisterRoomGiftNotification() {
         GiftSendManager manager = GiftSendManager.getInstance();

@@ -45,7 +45,7 @@ public final class LocalGiftService implements GiftStore {
 
     @Override
     public GiftInfo getGiftInfo() {
-        // Always null. GiftServiceImpl.getGiftInfo goes to GiftManager2 and never calls this.
+        // Always null. GiftServiceImpl.getGiftInfo goes to GiftManager and never calls this.
         return null;
     }
 

@@ -53,7 +53,7 @@ public class GiftJobsTest {
     /** The online gift list is kept on disk with its checksum; a file changed behind the app's back is not read. */
     @Test
     public void onlineGiftsKeptOnDiskAndCheckedOnRead() throws Exception {
-        GiftManager manager = new GiftManager();
+        GiftManager manager = GiftManager.getInstance();
         SparseArray<GiftInfo> gifts = new SparseArray<>();
         gifts.put(7, gift(7, "rose", 10));
         gifts.put(9, gift(9, "ring", 520));
@@ -99,7 +99,7 @@ public class GiftJobsTest {
         LoopbackLinkd link = new LoopbackLinkd(server, 6001L);
         link.setConnected(true);
         ProtoSourceHelper.setProtoSource(link);
-        GiftManager2 gifts = GiftManager2.getInstance();
+        GiftManager gifts = GiftManager.getInstance();
         List<String> loads = new ArrayList<>();
         gifts.addCallback(() -> loads.add("loaded"));
         try {
