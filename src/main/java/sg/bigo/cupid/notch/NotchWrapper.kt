@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import com.tencent.matrix.trace.core.AppMethodBeat
-import sg.bigo.cupid.permission.PermissionUtil2
+import sg.bigo.cupid.permission.PermissionUtil
 import sg.bigo.log.Log
 
 class NotchWrapper {
@@ -25,7 +25,7 @@ class NotchWrapper {
                     // cutout mode.
                     window.attributes = params
                 } else {
-                    val notchHandler = if (PermissionUtil2.isOppo()) NotchHelper() else DefaultNotch()
+                    val notchHandler = if (PermissionUtil.isOppo()) NotchHelper() else DefaultNotch()
                     Log.i("NotchWrapper", "oppo notch " + notchHandler.hasNotch(context))
                     if (notchHandler!!.hasNotch(context)) {
                         notchHandler!!.adaptNotch(window, rootView)
@@ -42,7 +42,7 @@ class NotchWrapper {
             AppMethodBeat.i(48752)
             val notchHandler: NotchHandler
             try {
-                notchHandler = if (PermissionUtil2.isOppo()) CupidNotch() else DefaultNotch()
+                notchHandler = if (PermissionUtil.isOppo()) CupidNotch() else DefaultNotch()
                 if (notchHandler!!.hasNotch(context)) {
                     Log.d("NotchWrapper", "oppo notch " + notchHandler.hasNotch(context))
                     notchHandler!!.adaptNotch(window, rootView)

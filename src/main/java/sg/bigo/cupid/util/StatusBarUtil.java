@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import sg.bigo.cupid.permission.PermissionUtil2;
+import sg.bigo.cupid.permission.PermissionUtil;
 
 public final class StatusBarUtil {
 
@@ -42,9 +42,9 @@ public final class StatusBarUtil {
         }
         View decorView = activity.getWindow().getDecorView();
         // The light flag is only applied on API 24+, or on API 23 unless
-        // PermissionUtil2.isCustomRom() is true. Otherwise this call does nothing.
+        // PermissionUtil.isCustomRom() is true. Otherwise this call does nothing.
         if (Build.VERSION.SDK_INT < 24) {
-            if (Build.VERSION.SDK_INT != 23 || PermissionUtil2.isCustomRom()) {
+            if (Build.VERSION.SDK_INT != 23 || PermissionUtil.isCustomRom()) {
                 AppMethodBeat.o(49614);
                 return;
             }
@@ -75,7 +75,7 @@ public final class StatusBarUtil {
             }
             // Uses the same version check as setLightStatusBar. On API 21-22 the window's status
             // bar color is left unchanged.
-            if (Build.VERSION.SDK_INT >= 24 || (Build.VERSION.SDK_INT == 23 && !PermissionUtil2.isCustomRom())) {
+            if (Build.VERSION.SDK_INT >= 24 || (Build.VERSION.SDK_INT == 23 && !PermissionUtil.isCustomRom())) {
                 window.setStatusBarColor(statusBarColor);
                 if (lightStatusBar) {
                     flags |= 8192;

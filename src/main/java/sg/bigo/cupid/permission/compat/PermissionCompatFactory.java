@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import sg.bigo.cupid.permission.PermissionUtil2;
+import sg.bigo.cupid.permission.PermissionUtil;
 
 /**
  * Picks one PermissionCompat per process from ROM system properties, then manufacturer; the first
@@ -24,13 +24,13 @@ public class PermissionCompatFactory {
 			synchronized (PermissionCompatFactory.class) {
 				try {
 					if (instance == null) {
-						if (!TextUtils.isEmpty(PermissionUtil2.getSystemProperty("ro.build.version.opporom"))) {
+						if (!TextUtils.isEmpty(PermissionUtil.getSystemProperty("ro.build.version.opporom"))) {
 							instance = new OppoCompat();
-						} else if (!TextUtils.isEmpty(PermissionUtil2.getSystemProperty("ro.vivo.os.version"))) {
+						} else if (!TextUtils.isEmpty(PermissionUtil.getSystemProperty("ro.vivo.os.version"))) {
 							instance = new VivoCompat();
-						} else if (!TextUtils.isEmpty(PermissionUtil2.getSystemProperty("ro.build.version.emui"))) {
+						} else if (!TextUtils.isEmpty(PermissionUtil.getSystemProperty("ro.build.version.emui"))) {
 							instance = new EmuiCompat();
-						} else if (!TextUtils.isEmpty(PermissionUtil2.getSystemProperty("ro.miui.ui.version.name"))) {
+						} else if (!TextUtils.isEmpty(PermissionUtil.getSystemProperty("ro.miui.ui.version.name"))) {
 							instance = new MiuiCompat();
 						} else if (Build.DISPLAY.toUpperCase().contains("FLYME")) {
 							instance = new FlymeCompat();
