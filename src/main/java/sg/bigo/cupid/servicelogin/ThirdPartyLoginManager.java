@@ -13,7 +13,7 @@ import sg.bigo.cupid.servicelogin.handler.QQLoginHandler;
 import sg.bigo.cupid.servicelogin.handler.WeChatLoginHandler;
 import sg.bigo.cupid.serviceloginapi.LoginManager;
 import sg.bigo.cupid.serviceloginapi.bean.LoginType;
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo2;
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo;
 import sg.bigo.cupid.serviceloginapi.callback.LoginListener;
 import sg.bigo.log.Log;
 
@@ -48,7 +48,7 @@ public final class ThirdPartyLoginManager implements LoginManager {
             AppMethodBeat.o(44591);
         }
 
-        public final void onSuccess(LoginType loginType, String str, String str2, UserInfo2 userInfo2) {
+        public final void onSuccess(LoginType loginType, String str, String str2, UserInfo userInfo2) {
             AppMethodBeat.i(44592);
             Log.i("ThirdPartyLoginManager", "onSuccess() login success type: " + loginType + ", code: " + str);
             if (ThirdPartyLoginManager.this.callback != null) {

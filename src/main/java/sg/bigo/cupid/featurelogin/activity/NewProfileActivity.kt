@@ -47,7 +47,7 @@ class NewProfileActivity : BaseActivity() {
             if (name.isEmpty()) {
                 return@setOnClickListener
             }
-            // 1 male, 0 female, as the third-party accounts give it (UserInfo2.gender)
+            // 1 male, 0 female, as the third-party accounts give it (UserInfo.gender)
             val sex: Short = if (findViewById<RadioButton>(R.id.login_rb_male).isChecked) 1 else 0
             val birthday = findViewById<DatePicker>(R.id.login_dp_birthday)
             showProgress(R.string.login_process_loading)

@@ -12,7 +12,7 @@ import sg.bigo.cupid.serviceloginapi.LoginManager
 import sg.bigo.cupid.serviceloginapi.LoginService
 import sg.bigo.cupid.serviceloginapi.bean.LoginResultData
 import sg.bigo.cupid.serviceloginapi.bean.LoginType
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo2
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo
 import sg.bigo.cupid.serviceloginapi.callback.LoginListener
 import sg.bigo.cupid.serviceloginapi.callback.LoginListenerAdapter
 import sg.bigo.log.Log
@@ -294,7 +294,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             type: LoginType,
             code: String?,
             token: String?,
-            userInfo: UserInfo2?
+            userInfo: UserInfo?
         ) {
             // Without a code and user info, this only logs. No LiveData is updated.
             if (TextUtils.isEmpty(code) || userInfo == null) {
@@ -334,7 +334,7 @@ class PhoneLoginViewModel : BaseViewModel() {
             type: LoginType,
             code: String?,
             token: String?,
-            userInfo: UserInfo2?
+            userInfo: UserInfo?
         ) {
             // Without a token and user info, this only logs. No LiveData is updated.
             if (TextUtils.isEmpty(token) || userInfo == null) {

@@ -8,7 +8,7 @@ import sg.bigo.cupid.servicelogin.LoginConfiguration;
 import sg.bigo.cupid.servicelogin.error.LoginException;
 import sg.bigo.cupid.servicelogin.helper.UserAuth;
 import sg.bigo.cupid.serviceloginapi.bean.LoginType;
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo2;
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo;
 import sg.bigo.cupid.serviceloginapi.callback.LoginListener;
 import sg.bigo.log.Log;
 
@@ -89,7 +89,7 @@ public abstract class BaseLoginHandler implements LoginHandler {
       failWithMessage(" extra is null");
       return;
     }
-    UserInfo2 userInfo = new UserInfo2();
+    UserInfo userInfo = new UserInfo();
     userInfo.uid = auth.uid;
     userInfo.nickName = auth.name;
     userInfo.headImgUrl = auth.headimgurl;

@@ -1,7 +1,7 @@
 package sg.bigo.cupid.serviceloginapi.callback;
 
 import sg.bigo.cupid.serviceloginapi.bean.LoginType;
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo2;
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo;
 
 /**
  * Callbacks for one login attempt, each tagged with the LoginType that raised it.
@@ -15,5 +15,5 @@ public interface LoginListener {
 
     void onStart(LoginType loginType);
 
-    void onSuccess(LoginType loginType, String uid, String token, UserInfo2 userInfo);
+    void onSuccess(LoginType loginType, String uid, String token, UserInfo userInfo);
 }

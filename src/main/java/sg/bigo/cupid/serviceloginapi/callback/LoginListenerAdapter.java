@@ -1,14 +1,14 @@
 package sg.bigo.cupid.serviceloginapi.callback;
 
 import sg.bigo.cupid.serviceloginapi.bean.LoginType;
-import sg.bigo.cupid.serviceloginapi.bean.UserInfo2;
+import sg.bigo.cupid.serviceloginapi.bean.UserInfo;
 
 /**
  * Folds every outcome into handleSuccess. Error and cancel arrive with uid, token and userInfo all
  * null, so implementers must check for null.
  */
 public abstract class LoginListenerAdapter implements LoginListener {
-    public abstract void handleSuccess(LoginType loginType, String uid, String token, UserInfo2 userInfo);
+    public abstract void handleSuccess(LoginType loginType, String uid, String token, UserInfo userInfo);
 
     /**
      * Left non-final, unlike the rest, so subclasses can still handle errors separately.
@@ -17,7 +17,7 @@ public abstract class LoginListenerAdapter implements LoginListener {
         handleSuccess(loginType, null, null, null);
     }
 
-    public final void onSuccess(LoginType loginType, String uid, String token, UserInfo2 userInfo) {
+    public final void onSuccess(LoginType loginType, String uid, String token, UserInfo userInfo) {
         handleSuccess(loginType, uid, token, userInfo);
     }
 

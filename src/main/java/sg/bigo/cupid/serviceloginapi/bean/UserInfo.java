@@ -2,7 +2,7 @@ package sg.bigo.cupid.serviceloginapi.bean;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-public final class UserInfo2 {
+public final class UserInfo {
     public int gender;
     public String headImgUrl;
     public String nickName;
@@ -10,7 +10,7 @@ public final class UserInfo2 {
 
     public final String toString() {
         AppMethodBeat.i(49761);
-        // Labelled UserInfo, not UserInfo2; null fields print as null.
+        // Null fields print as null.
         String result = "UserInfo{uid='" + this.uid + '\'' + ", nickName='" + this.nickName + '\'' + ", headImgUrl='" + this.headImgUrl + '\'' + ", gender=" + this.gender + '}';
         AppMethodBeat.o(49761);
         return result;
