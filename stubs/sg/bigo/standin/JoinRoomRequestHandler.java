@@ -23,7 +23,7 @@ import sg.bigo.cupid.serviceroom.roommember.proto.MediaGroupPushData;
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidPullChatRoomUsersReq;
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidPullChatRoomUsersRes;
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_RoomManageNotify;
-import sg.bigo.cupid.serviceroom.roommember.proto.UserInfo2;
+import sg.bigo.cupid.serviceroom.roommember.proto.PUserInfo;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetRoomIdReq;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSGetRoomIdRes;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSJoinLiving;
@@ -189,7 +189,7 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
             live.enter(room.id, uid);
             if (isNew) {
                 MediaGroupPushData push = new MediaGroupPushData();
-                push.addUser.put(uid, new UserInfo2());
+                push.addUser.put(uid, new PUserInfo());
                 push.addUser.get(uid).enterTimestamp = room.members.get(uid);
                 tellMembers(room, push, uid);
             }
@@ -255,7 +255,7 @@ public final class JoinRoomRequestHandler implements ServerSession.RequestHandle
         int start = req.getLastUserId() == 0 ? 0 : uids.indexOf(req.getLastUserId()) + 1;
         int end = Math.min(uids.size(), start + Math.max(req.getNumber(), 0));
         for (long uid : uids.subList(start, end)) {
-            UserInfo2 info = new UserInfo2();
+            PUserInfo info = new PUserInfo();
             info.enterTimestamp = room.members.get(uid);
             res.getUserMap().put(uid, info);
             res.setCursor(uid);

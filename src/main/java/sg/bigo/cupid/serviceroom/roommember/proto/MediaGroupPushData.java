@@ -19,7 +19,7 @@ import sg.bigo.svcapi.proto.ProtoHelper;
  */
 public final class MediaGroupPushData implements IProtocol {
     public static int URI = 8335;
-    public Map<Long, UserInfo2> addUser;
+    public Map<Long, PUserInfo> addUser;
     public List<Long> delUser;
     public long groupId;
     public Map<String, String> reserve;
@@ -64,7 +64,7 @@ public final class MediaGroupPushData implements IProtocol {
         AppMethodBeat.i(41642);
         // seqId is never written, so it does not survive a marshall and unmarshall round trip.
         byteBuffer.putLong(this.groupId);
-        ProtoHelper.marshall(byteBuffer, this.addUser, UserInfo2.class);
+        ProtoHelper.marshall(byteBuffer, this.addUser, PUserInfo.class);
         ProtoHelper.marshall(byteBuffer, this.delUser, Long.class);
         byteBuffer.putLong(this.transId);
         ProtoHelper.marshall(byteBuffer, this.reserve, String.class);
@@ -77,9 +77,9 @@ public final class MediaGroupPushData implements IProtocol {
         AppMethodBeat.i(41643);
         try {
             this.groupId = byteBuffer.getLong();
-            // Keys of addUser are read as Long and values as UserInfo2, matching the map written
+            // Keys of addUser are read as Long and values as PUserInfo, matching the map written
             // by marshall.
-            ProtoHelper.unMarshall(byteBuffer, this.addUser, Long.class, UserInfo2.class);
+            ProtoHelper.unMarshall(byteBuffer, this.addUser, Long.class, PUserInfo.class);
             ProtoHelper.unMarshall(byteBuffer, this.delUser, Long.class);
             this.transId = byteBuffer.getLong();
             ProtoHelper.unMarshall(byteBuffer, this.reserve, String.class, String.class);

@@ -14,7 +14,7 @@ import sg.bigo.cupid.serviceroomapi.roommember.PullUserInfo
  * uint32 seqId;
  * uint64 roomId;
  * uint32 resCode;
- * map<uint64, UserInfo2> userMap;
+ * map<uint64, PUserInfo> userMap;
  * uint32 total;
  * uint8 endFlag;
  * uint64 cursor;
@@ -24,7 +24,7 @@ class PCS_CupidPullChatRoomUsersRes : IProtocol {
     var seqId: Int = 0
     var roomId: Long = 0L
     var resCode: Int = 0
-    var userMap: MutableMap<Long, UserInfo2> = LinkedHashMap()
+    var userMap: MutableMap<Long, PUserInfo> = LinkedHashMap()
     var total: Int = 0
     var endFlag: Byte = 0
     var cursor: Long = 0L
@@ -38,7 +38,7 @@ class PCS_CupidPullChatRoomUsersRes : IProtocol {
         out.putInt(seqId)
         out.putLong(roomId)
         out.putInt(resCode)
-        ProtoHelper.marshall(out, userMap, UserInfo2::class.java)
+        ProtoHelper.marshall(out, userMap, PUserInfo::class.java)
         out.putInt(total)
         out.put(endFlag)
         out.putLong(cursor)
@@ -51,7 +51,7 @@ class PCS_CupidPullChatRoomUsersRes : IProtocol {
             seqId = `in`.getInt()
             roomId = `in`.getLong()
             resCode = `in`.getInt()
-            ProtoHelper.unMarshall(`in`, userMap, Long::class.javaObjectType, UserInfo2::class.java)
+            ProtoHelper.unMarshall(`in`, userMap, Long::class.javaObjectType, PUserInfo::class.java)
             total = `in`.getInt()
             endFlag = `in`.get()
             cursor = `in`.getLong()

@@ -15,13 +15,13 @@ import sg.bigo.svcapi.proto.ProtoHelper;
  * Per-user entry held as a value of the addUser map in MediaGroupPushData. It is encoded as
  * userGrade, then enterTimestamp, then other.
  */
-public class UserInfo2 implements Marshallable {
+public class PUserInfo implements Marshallable {
     public long enterTimestamp;
     public Map<String, String> other;
     public static int defaultGrade;
     public int userGrade;
 
-    public UserInfo2() {
+    public PUserInfo() {
         AppMethodBeat.i(41645);
         this.other = new HashMap();
         AppMethodBeat.o(41645);
