@@ -7,7 +7,7 @@ import okhttp3.Call;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ThreadUtils2;
 import sg.bigo.core.component2.ComponentRegistry;
-import sg.bigo.cupid.network.DnsEventListener2;
+import sg.bigo.cupid.network.DnsEventListener;
 import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.log.Log;
 
@@ -20,7 +20,7 @@ import sg.bigo.log.Log;
  * 3、设置 {@link BusyMonitorCenter#httpBusy}：当前的请求量>1
  * 调用上层BusyMonitorCenter来计算网络状态busy
  */
-public final class OkHttpBusyListener extends DnsEventListener2 {
+public final class OkHttpBusyListener extends DnsEventListener {
 
     volatile boolean pending = false;
 

@@ -11,7 +11,7 @@ import okhttp3.EventListener;
 
 import sg.bigo.bigohttp.dns.HttpDnsCache;
 
-public class DnsEventListener2 extends EventListener {
+public class DnsEventListener extends EventListener {
     @Override
     public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         HttpDnsCache.getStats().resolvedAddrs.set(inetAddressList);
