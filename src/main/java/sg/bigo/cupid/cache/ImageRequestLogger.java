@@ -27,152 +27,151 @@ public final class ImageRequestLogger implements RequestListener {
      * Always true, so producers fill the extra maps that are written into the trace.
      */
     @Override
-    public final boolean requiresExtraMap(String str) {
+    public final boolean requiresExtraMap(String requestId) {
         return true;
     }
 
     @Override
-    public final void onRequestStart(ImageRequest imageRequest, Object obj, String str, boolean z) {
+    public final void onRequestStart(ImageRequest imageRequest, Object callerContext, String requestId, boolean isPrefetch) {
         AppMethodBeat.i(48505);
         // Null or empty ids are ignored in every callback, since they cannot key the reporter.
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo obtainReqInfo = HttpStatisticReporter.obtainReqInfo();
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.obtainReqInfo();
             HttpStatisticReporter instance = HttpStatisticReporter.getInstance();
-            obtainReqInfo.method = "GET";
+            reqInfo.method = "GET";
             // With no source URI the recorded url is null.
-            obtainReqInfo.url = imageRequest.getSourceUri() != null ? imageRequest.getSourceUri().toString() : null;
-            String valueOf = String.valueOf(imageRequest.getSourceUriType());
-            obtainReqInfo.extraMap.put("sourceUriType", valueOf);
-            instance.addReqInfo(str, obtainReqInfo);
+            reqInfo.url = imageRequest.getSourceUri() != null ? imageRequest.getSourceUri().toString() : null;
+            reqInfo.extraMap.put("sourceUriType", String.valueOf(imageRequest.getSourceUriType()));
+            instance.addReqInfo(requestId, reqInfo);
             if (this.enabled) {
-                formatLog("onRequestStart[id:%s]", str);
+                formatLog("onRequestStart[id:%s]", requestId);
             }
         }
         AppMethodBeat.o(48505);
     }
 
     @Override
-    public final void onRequestSuccess(ImageRequest imageRequest, String str, boolean z) {
+    public final void onRequestSuccess(ImageRequest imageRequest, String requestId, boolean isPrefetch) {
         AppMethodBeat.i(48506);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.getInstance().removeReqInfo(str);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.getInstance().removeReqInfo(requestId);
             if (this.enabled) {
-                formatLog("onRequestSuccess[id:%s]", str);
+                formatLog("onRequestSuccess[id:%s]", requestId);
             }
         }
         AppMethodBeat.o(48506);
     }
 
     @Override
-    public final void onRequestFailure(ImageRequest imageRequest, String str, Throwable th, boolean z) {
+    public final void onRequestFailure(ImageRequest imageRequest, String requestId, Throwable throwable, boolean isPrefetch) {
         AppMethodBeat.i(48507);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, true);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, true);
             if (reqInfo != null) {
                 // A null throwable is still reported, just without errorMsg or errorExtra.
-                if (th != null) {
-                    reqInfo.errorMsg = th.getClass().getSimpleName() + ":" + th.getMessage();
-                    reqInfo.errorExtra = Arrays.toString(th.getStackTrace());
+                if (throwable != null) {
+                    reqInfo.errorMsg = throwable.getClass().getSimpleName() + ":" + throwable.getMessage();
+                    reqInfo.errorExtra = Arrays.toString(throwable.getStackTrace());
                 }
                 // This is the only place an entry is reported; it goes out with the producer trace
                 // built up so far.
-                HttpStatisticReporter.getInstance().reportReqInfo(str, true);
+                HttpStatisticReporter.getInstance().reportReqInfo(requestId, true);
             }
             if (this.enabled) {
-                formatLog("onRequestFailure[id:%s]", str);
+                formatLog("onRequestFailure[id:%s]", requestId);
             }
         }
         AppMethodBeat.o(48507);
     }
 
     @Override
-    public final void onRequestCancellation(String str) {
+    public final void onRequestCancellation(String requestId) {
         AppMethodBeat.i(48508);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.getInstance().removeReqInfo(str);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.getInstance().removeReqInfo(requestId);
             if (this.enabled) {
-                formatLog("onRequestCancellation[id:%s]", str);
+                formatLog("onRequestCancellation[id:%s]", requestId);
             }
         }
         AppMethodBeat.o(48508);
     }
 
     @Override
-    public final void onProducerStart(String str, String str2) {
+    public final void onProducerStart(String requestId, String producerName) {
         AppMethodBeat.i(48509);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, true);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, true);
             if (reqInfo != null) {
                 // The entry is stored back after appending. For example, a producer named X adds
                 // "->[p:X start]" to the trace.
-                HttpStatisticReporter.getInstance().updateReqInfo(str, reqInfo.appendTrace(String.format("->[p:%s start]", new Object[]{str2})));
+                HttpStatisticReporter.getInstance().updateReqInfo(requestId, reqInfo.appendTrace(String.format("->[p:%s start]", producerName)));
             }
             if (this.enabled) {
-                formatLog("onProducerStart[id:%s p:%s]", str, str2);
+                formatLog("onProducerStart[id:%s p:%s]", requestId, producerName);
             }
         }
         AppMethodBeat.o(48509);
     }
 
     @Override
-    public final void onProducerEvent(String str, String str2, String str3) {
+    public final void onProducerEvent(String requestId, String producerName, String eventName) {
         AppMethodBeat.i(48510);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, true);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, true);
             if (reqInfo != null) {
-                HttpStatisticReporter.getInstance().updateReqInfo(str, reqInfo.appendTrace(String.format("->[p:%s-e:%s]", new Object[]{str2, str3})));
+                HttpStatisticReporter.getInstance().updateReqInfo(requestId, reqInfo.appendTrace(String.format("->[p:%s-e:%s]", producerName, eventName)));
             }
             if (this.enabled) {
-                formatLog("onProducerEvent[id:%s p:%s e:%s]", str, str2, str3);
+                formatLog("onProducerEvent[id:%s p:%s e:%s]", requestId, producerName, eventName);
             }
         }
         AppMethodBeat.o(48510);
     }
 
     @Override
-    public final void onProducerFinishWithSuccess(String str, String str2, Map<String, String> map) {
+    public final void onProducerFinishWithSuccess(String requestId, String producerName, Map<String, String> extraMap) {
         AppMethodBeat.i(48511);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, false);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, false);
             if (reqInfo != null) {
-                reqInfo.appendTrace(String.format("->[p:%s success,extra:%s]", new Object[]{str2, mapToJson(map).toString()}));
-                HttpStatisticReporter.getInstance().addReqInfo(str, reqInfo);
+                reqInfo.appendTrace(String.format("->[p:%s success,extra:%s]", producerName, mapToJson(extraMap).toString()));
+                HttpStatisticReporter.getInstance().addReqInfo(requestId, reqInfo);
             }
             if (this.enabled) {
-                formatLog("onProducerFinishWithSuccess[id:%s p:%s]", str, str2);
+                formatLog("onProducerFinishWithSuccess[id:%s p:%s]", requestId, producerName);
             }
         }
         AppMethodBeat.o(48511);
     }
 
     @Override
-    public final void onProducerFinishWithFailure(String str, String str2, Throwable th, Map<String, String> map) {
+    public final void onProducerFinishWithFailure(String requestId, String producerName, Throwable throwable, Map<String, String> extraMap) {
         AppMethodBeat.i(48512);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, true);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, true);
             if (reqInfo != null) {
                 // A null throwable becomes {}, so the trace reads "error:{}".
-                reqInfo.appendTrace(String.format("->[p:%s fail,error:%s,extra:%s]", new Object[]{str2, throwableToJson(th), mapToJson(map).toString()}));
-                HttpStatisticReporter.getInstance().updateReqInfo(str, reqInfo);
+                reqInfo.appendTrace(String.format("->[p:%s fail,error:%s,extra:%s]", producerName, throwableToJson(throwable), mapToJson(extraMap).toString()));
+                HttpStatisticReporter.getInstance().updateReqInfo(requestId, reqInfo);
             }
             if (this.enabled) {
-                formatLog("onProducerFinishWithFailure[id:%s p:%s]", str, str2);
+                formatLog("onProducerFinishWithFailure[id:%s p:%s]", requestId, producerName);
             }
         }
         AppMethodBeat.o(48512);
     }
 
     @Override
-    public final void onProducerFinishWithCancellation(String str, String str2, Map<String, String> map) {
+    public final void onProducerFinishWithCancellation(String requestId, String producerName, Map<String, String> extraMap) {
         AppMethodBeat.i(48513);
-        if (!TextUtils.isEmpty(str)) {
-            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(str, false);
+        if (!TextUtils.isEmpty(requestId)) {
+            HttpStatisticReporter.ReqInfo reqInfo = HttpStatisticReporter.getInstance().getReqInfo(requestId, false);
             if (reqInfo != null) {
-                reqInfo.appendTrace(String.format("->[p:%s cancel,extra:%s]", new Object[]{str2, mapToJson(map).toString()}));
-                HttpStatisticReporter.getInstance().updateReqInfo(str, reqInfo);
+                reqInfo.appendTrace(String.format("->[p:%s cancel,extra:%s]", producerName, mapToJson(extraMap).toString()));
+                HttpStatisticReporter.getInstance().updateReqInfo(requestId, reqInfo);
             }
             if (this.enabled) {
-                formatLog("onProducerFinishWithCancellation[id:%s p:%s]", str, str2);
+                formatLog("onProducerFinishWithCancellation[id:%s p:%s]", requestId, producerName);
             }
         }
         AppMethodBeat.o(48513);
@@ -181,58 +180,58 @@ public final class ImageRequestLogger implements RequestListener {
     /**
      * Consumer and ultimate-producer callbacks are not traced.
      */
-    public final void onConsumerFinish(String str, String str2) {
+    public final void onConsumerFinish(String requestId, String producerName) {
     }
 
-    public final void onConsumerStart(String str, String str2) {
+    public final void onConsumerStart(String requestId, String producerName) {
     }
 
     @Override
-    public final void onUltimateProducerReached(String str, String str2, boolean z) {
+    public final void onUltimateProducerReached(String requestId, String producerName, boolean successful) {
     }
 
-    private static String formatLog(String str, Object... objArr) {
+    private static String formatLog(String format, Object... args) {
         AppMethodBeat.i(48514);
         // Prefixes the milliseconds since boot, e.g. "t:123456 onRequestStart[id:7]".
-        str = "t:" + SystemClock.elapsedRealtime() + " " + String.format(str, objArr);
+        format = "t:" + SystemClock.elapsedRealtime() + " " + String.format(format, args);
         AppMethodBeat.o(48514);
-        return str;
+        return format;
     }
 
     private static JSONObject mapToJson(Map<String, String> map) {
         AppMethodBeat.i(48515);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         // A null or empty map gives {}. Null entries are skipped. A key that JSONObject rejects is
         // logged and skipped, and the remaining entries are still added.
         if (map != null && map.size() > 0) {
-            for (Map.Entry entry : map.entrySet()) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry != null) {
                     try {
-                        jSONObject.put((String) entry.getKey(), entry.getValue());
+                        json.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
-                        Log.w("ImageStaticRequestList", String.format("mapToJson fail[k:%s,v:%s]", new Object[]{entry.getKey(), entry.getValue()}), e);
+                        Log.w("ImageStaticRequestList", String.format("mapToJson fail[k:%s,v:%s]", entry.getKey(), entry.getValue()), e);
                     }
                 }
             }
         }
         AppMethodBeat.o(48515);
-        return jSONObject;
+        return json;
     }
 
-    private static JSONObject throwableToJson(Throwable th) {
+    private static JSONObject throwableToJson(Throwable throwable) {
         AppMethodBeat.i(48516);
-        JSONObject jSONObject = new JSONObject();
-        if (th != null) {
+        JSONObject json = new JSONObject();
+        if (throwable != null) {
             try {
                 // "error" holds "Class:message", e.g. "IOException:timeout", and the stack frames
                 // go under "error_static".
-                jSONObject.put("error", String.format("%s:%s", new Object[]{th.getClass().getSimpleName(), th.getMessage()}));
-                jSONObject.put("error_static", Arrays.toString(th.getStackTrace()));
+                json.put("error", String.format("%s:%s", throwable.getClass().getSimpleName(), throwable.getMessage()));
+                json.put("error_static", Arrays.toString(throwable.getStackTrace()));
             } catch (JSONException e) {
                 Log.w("ImageStaticRequestList", "throwableToJson fail", e);
             }
         }
         AppMethodBeat.o(48516);
-        return jSONObject;
+        return json;
     }
 }
