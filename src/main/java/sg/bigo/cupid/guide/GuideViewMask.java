@@ -125,17 +125,17 @@ public class GuideViewMask extends View {
      * Arguments, in order: left, top, right, bottom, corner radius (negative means circle), mask
      * color, border color, border width (0 means no border), border gap.
      */
-    public final void setHighlight(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9) {
+    public final void setHighlight(int left, int top, int right, int bottom, int cornerRadius, int maskColor, int borderColor, int borderWidth, int borderGap) {
         AppMethodBeat.i(48525);
-        this.holeRect.left = i;
-        this.holeRect.top = i2;
-        this.holeRect.right = i3;
-        this.holeRect.bottom = i4;
-        this.cornerRadius = i5;
-        this.maskColor = i6;
-        this.borderColor = i7;
-        this.borderWidth = i8;
-        this.borderGap = i9;
+        this.holeRect.left = left;
+        this.holeRect.top = top;
+        this.holeRect.right = right;
+        this.holeRect.bottom = bottom;
+        this.cornerRadius = cornerRadius;
+        this.maskColor = maskColor;
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
+        this.borderGap = borderGap;
         invalidate();
         AppMethodBeat.o(48525);
     }
