@@ -39,31 +39,31 @@ public final class ThirdPartyLoginManager implements LoginManager {
             AppMethodBeat.o(44590);
         }
 
-        public final void onProgress(LoginType loginType, String str) {
+        public final void onProgress(LoginType loginType, String subTitle) {
             AppMethodBeat.i(44591);
             Log.i("ThirdPartyLoginManager", "onProgress() type: ".concat(String.valueOf(loginType)));
             if (ThirdPartyLoginManager.this.callback != null) {
-                ThirdPartyLoginManager.this.callback.onProgress(loginType, str);
+                ThirdPartyLoginManager.this.callback.onProgress(loginType, subTitle);
             }
             AppMethodBeat.o(44591);
         }
 
-        public final void onSuccess(LoginType loginType, String str, String str2, UserInfo userInfo2) {
+        public final void onSuccess(LoginType loginType, String code, String token, UserInfo userInfo) {
             AppMethodBeat.i(44592);
-            Log.i("ThirdPartyLoginManager", "onSuccess() login success type: " + loginType + ", code: " + str);
+            Log.i("ThirdPartyLoginManager", "onSuccess() login success type: " + loginType + ", code: " + code);
             if (ThirdPartyLoginManager.this.callback != null) {
-                ThirdPartyLoginManager.this.callback.onSuccess(loginType, str, str2, userInfo2);
+                ThirdPartyLoginManager.this.callback.onSuccess(loginType, code, token, userInfo);
             }
             // Released after forwarding, so the listener runs before callback is cleared.
             releaseHandler();
             AppMethodBeat.o(44592);
         }
 
-        public final void onError(LoginType loginType, int i, Throwable th) {
+        public final void onError(LoginType loginType, int code, Throwable error) {
             AppMethodBeat.i(44593);
-            Log.e("ThirdPartyLoginManager", "login failed type: " + loginType + ", code: " + i);
+            Log.e("ThirdPartyLoginManager", "login failed type: " + loginType + ", code: " + code);
             if (ThirdPartyLoginManager.this.callback != null) {
-                ThirdPartyLoginManager.this.callback.onError(loginType, i, th);
+                ThirdPartyLoginManager.this.callback.onError(loginType, code, error);
             }
             releaseHandler();
             AppMethodBeat.o(44593);
@@ -116,9 +116,9 @@ public final class ThirdPartyLoginManager implements LoginManager {
         } catch (LoginException e) {
             Log.e("ThirdPartyLoginManager", "login LoginException", e);
             this.internalCallback.onError(loginType, e.getCode(), e);
-        } catch (Exception e2) {
-            Log.e("ThirdPartyLoginManager", "login exception", e2);
-            this.internalCallback.onError(loginType, 3003, e2);
+        } catch (Exception e) {
+            Log.e("ThirdPartyLoginManager", "login exception", e);
+            this.internalCallback.onError(loginType, 3003, e);
         }
         AppMethodBeat.o(44597);
     }
@@ -127,10 +127,10 @@ public final class ThirdPartyLoginManager implements LoginManager {
      * Results are forwarded only while a login is in progress. After a login ends the handler is
      * null and results are ignored.
      */
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppMethodBeat.i(44598);
         if (this.handler != null) {
-            this.handler.onActivityResult(i, i2, intent);
+            this.handler.onActivityResult(requestCode, resultCode, data);
         }
         AppMethodBeat.o(44598);
     }

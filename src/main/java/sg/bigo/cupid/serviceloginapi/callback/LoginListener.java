@@ -9,11 +9,11 @@ import sg.bigo.cupid.serviceloginapi.bean.UserInfo;
 public interface LoginListener {
     void onCancel(LoginType loginType);
 
-    void onError(LoginType loginType, int stage, Throwable t);
+    void onError(LoginType loginType, int code, Throwable t);
 
     void onProgress(LoginType loginType, String subTitle);
 
     void onStart(LoginType loginType);
 
-    void onSuccess(LoginType loginType, String uid, String token, UserInfo userInfo);
+    void onSuccess(LoginType loginType, String code, String token, UserInfo userInfo);
 }
