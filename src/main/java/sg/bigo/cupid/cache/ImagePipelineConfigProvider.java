@@ -47,7 +47,7 @@ public class ImagePipelineConfigProvider {
                 // Byte limits come from MemoryCacheSizes. The bitmap cache holds any number of
                 // entries from API 21 on, and at most 300 entries below it.
                 MemoryCacheParams memoryCacheParams = new MemoryCacheParams(MemoryCacheSizes.largeCacheSize,
-                        Build.VERSION.SDK_INT >= 21 ? Integer.MAX_VALUE : 300, MemoryCacheSizes.smallCacheSize,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Integer.MAX_VALUE : 300, MemoryCacheSizes.smallCacheSize,
                         Integer.MAX_VALUE, Integer.MAX_VALUE);
                 new StringBuilder("the max memory cache size of Fresco is ").append(memoryCacheParams.maxCacheSize).append(" bytes");
                 builder.setBitmapMemoryCacheParamsSupplier(new ParamsSupplier(memoryCacheParams));
@@ -75,7 +75,7 @@ public class ImagePipelineConfigProvider {
             builder.setRequestListeners(requestListeners);
             // The RGB_565 JPEG decoder is installed on every API level except 21, which keeps
             // Fresco's default JPEG decoding.
-            if (Build.VERSION.SDK_INT != 21) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
                 builder.setImageDecoderConfig(ImageDecoderConfig.newBuilder()
                         .overrideDecoder(DefaultImageFormats.JPEG, new JpegDecoder())
                         .build());

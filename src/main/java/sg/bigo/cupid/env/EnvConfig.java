@@ -43,7 +43,7 @@ public final class EnvConfig {
 
     private static android.content.SharedPreferences alphaSettings() {
         Context mContext = AppContext.getApplicationContext();
-        return Build.VERSION.SDK_INT < 21 ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? mContext.getSharedPreferences("alpha_settings", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("alpha_settings");
     }
 

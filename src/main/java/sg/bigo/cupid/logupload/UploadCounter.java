@@ -64,7 +64,7 @@ public final class UploadCounter {
         SharedPreferences preferences;
         // Below API 21 this uses plain SharedPreferences, otherwise MMKV under the same name.
         // Missing keys read as 0 either way.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             preferences = context.getSharedPreferences("log_upload_file", 0);
             AppMethodBeat.o(48338);
             return preferences;

@@ -17,7 +17,7 @@ class NotchWrapper {
             try {
                 // On API 28 and later the platform cutout mode is used; older releases go through
                 // a vendor-specific handler instead.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // use the new version notch API
                     val params = window.attributes
                     params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT

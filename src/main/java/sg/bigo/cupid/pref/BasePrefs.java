@@ -73,7 +73,7 @@ public abstract class BasePrefs {
             int mode = getMode();
             // Below API 21 this uses platform SharedPreferences with getMode; otherwise it uses
             // MMKV keyed by the table name.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 prefs = context.getSharedPreferences(tableName, mode);
             } else {
                 prefs = MMKVSharedPreferences.mmkvWithID(tableName);

@@ -317,7 +317,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         ProtoSourceHelper.setProtoSource(this.sdkClient);
         this.antiCodeManager = new AnticodeManager(this.configHolder, this.linkdConnection);
         // The push ping job gets the connection only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PushPingJobService.setConnection(this.linkdConnection);
         }
         // Registered last, so a network change cannot call checkConnection before every field it

@@ -331,7 +331,7 @@ public final class YYGlobals {
         Intent intent = new Intent(AppContext.getApplicationContext(), YYService.class);
         intent.putExtra("FromYYGlobal", true);
         // BIND_IMPORTANT is added only from API level 14, where the flag exists.
-        int flag = Build.VERSION.SDK_INT >= 14 ? Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT : Context.BIND_AUTO_CREATE;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT : Context.BIND_AUTO_CREATE;
 
         boolean rst = false;
         try {

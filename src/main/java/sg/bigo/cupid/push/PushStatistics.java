@@ -94,7 +94,7 @@ public final class PushStatistics {
         pushEvent.realTime = SystemClock.elapsedRealtime();
         pushEvent.showType = showType;
         // On API 26 and above, a standard push (1) is reported as 20 instead.
-        if (pushEvent.pushType == TYPE_STANDARD && Build.VERSION.SDK_INT >= 26) {
+        if (pushEvent.pushType == TYPE_STANDARD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pushEvent.pushType = TYPE_NOTIFICATION_CHANNEL;
         }
         pushEvent.version = UserInfoHolder.getVersionCode(AppContext.getApplicationContext());

@@ -140,7 +140,7 @@ public class YYService extends Service {
         CupidClient service = (CupidClient) YYGlobals.getClient();
         FakeDaemonClient fakeDaemonClient = this.fakeDaemonClient;
         // On API 21 and 22, bind a client to this service after 5 s
-        if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             ThreadUtils2.postDelayed(new BindServiceTask(fakeDaemonClient), 5000);
         }
         AppMethodBeat.o(49028);

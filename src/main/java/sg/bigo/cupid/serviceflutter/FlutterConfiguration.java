@@ -163,7 +163,7 @@ public final class FlutterConfiguration {
         }
 
         String[] supportedAbis;
-        if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
             supportedAbis = Build.SUPPORTED_ABIS;
         } else if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
             supportedAbis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};

@@ -155,7 +155,7 @@ open class SafeDialogFragment : DialogFragmentLeakless() {
     override fun onStart() {
         AppMethodBeat.i(49434);
         // Before Lollipop, exceptions from super.onStart() are swallowed
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 super.onStart()
             } catch (e: Exception) {

@@ -55,7 +55,7 @@ public final class ChannelUtil {
         AppMethodBeat.i(48349);
         // Below API 21 this uses a multi-process SharedPreferences file, otherwise an MMKV store.
         // Both use the id "channel" and the key "channelName".
-        SharedPreferences preferences = (Build.VERSION.SDK_INT < 21) ? context
+        SharedPreferences preferences = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? context
             .getSharedPreferences("channel", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS)
             : MMKVSharedPreferences.mmkvWithID("channel");
         String savedChannelName = preferences.getString("channelName", "");

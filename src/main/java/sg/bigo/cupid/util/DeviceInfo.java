@@ -129,7 +129,7 @@ public class DeviceInfo {
     public static int getCpuCount() {
         AppMethodBeat.i(49534);
         // API 10 and below always report 1 core.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             AppMethodBeat.o(49534);
             return 1;
         }

@@ -55,7 +55,7 @@ public final class NotificationHelper {
         StringBuilder stringBuilder = new StringBuilder("getNotifySmallIconId() called with: context = [");
         stringBuilder.append(context);
         stringBuilder.append("]");
-        int iconId = Build.VERSION.SDK_INT < 21 ? AppResources.DrawableRes.notification_icon : AppResources.DrawableRes.notification_icon5;
+        int iconId = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? AppResources.DrawableRes.notification_icon : AppResources.DrawableRes.notification_icon5;
         // Once the icon has loaded, iconResolved stays true and later calls skip the drawable
         // check.
         if (!(context == null || iconResolved)) {

@@ -28,11 +28,11 @@ public final class NotificationPermissionUtil {
         AppMethodBeat.i(49589);
         // API 24 and up use NotificationManagerCompat. API 19 to 23 query AppOps through
         // reflection. Older versions report 0 (unknown).
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int status = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : -1;
             AppMethodBeat.o(49589);
             return status;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int status = checkAppOpsNotification(context);
             AppMethodBeat.o(49589);
             return status;
@@ -88,10 +88,10 @@ public final class NotificationPermissionUtil {
         Intent intent = new Intent();
         // API 26 and up pass the package through the provider extra. API 21 to 25 pass the package
         // and uid extras. Older versions open the app details screen instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);

@@ -43,8 +43,8 @@ public final class StatusBarUtil {
         View decorView = activity.getWindow().getDecorView();
         // The light flag is only applied on API 24+, or on API 23 unless
         // PermissionUtil.isCustomRom() is true. Otherwise this call does nothing.
-        if (Build.VERSION.SDK_INT < 24) {
-            if (Build.VERSION.SDK_INT != 23 || PermissionUtil.isCustomRom()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M || PermissionUtil.isCustomRom()) {
                 AppMethodBeat.o(49614);
                 return;
             }
@@ -63,7 +63,7 @@ public final class StatusBarUtil {
     @TargetApi(19)
     private static void applyStatusAndNavBar(Activity activity, int statusBarColor, int statusBarAlpha, boolean translucentNavigation, int navigationBarColor, int navigationBarAlpha, boolean lightStatusBar) {
         AppMethodBeat.i(49615);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -75,7 +75,7 @@ public final class StatusBarUtil {
             }
             // Uses the same version check as setLightStatusBar. On API 21-22 the window's status
             // bar color is left unchanged.
-            if (Build.VERSION.SDK_INT >= 24 || (Build.VERSION.SDK_INT == 23 && !PermissionUtil.isCustomRom())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !PermissionUtil.isCustomRom())) {
                 window.setStatusBarColor(statusBarColor);
                 if (lightStatusBar) {
                     flags |= 8192;
@@ -89,7 +89,7 @@ public final class StatusBarUtil {
                 }
                 // On API 21-22 only the layout flag is applied and the navigation bar color is not
                 // set.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.setNavigationBarColor(navigationBarColor);
                 }
             }
@@ -101,7 +101,7 @@ public final class StatusBarUtil {
         }
         // The API 19-20 path uses the translucent window flag plus an overlay view. Each call adds
         // another view to the decor, and none is removed here.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             // FLAG_TRANSLUCENT_STATUS
             window.addFlags(67108864);
@@ -156,7 +156,7 @@ public final class StatusBarUtil {
         AppMethodBeat.i(49618);
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealMetrics(realMetrics);
         }
         int realHeight = realMetrics.heightPixels;

@@ -14,7 +14,7 @@ public final class BakDataCleaner {
         // removed from a different file than the one it was written to.
         AppMethodBeat.i(48348);
         SharedPreferences pref;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             pref = context.getSharedPreferences("service_pref_data", Context.MODE_PRIVATE);
         }
         else {

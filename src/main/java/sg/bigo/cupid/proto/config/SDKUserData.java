@@ -217,7 +217,7 @@ public class SDKUserData implements Serializable {
             if (decryptedData == null || decryptedData.length == 0) {
                 String backupFileData;
                 // no file or decrypt failed
-                SharedPreferences pre = Build.VERSION.SDK_INT < 21
+                SharedPreferences pre = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         ? mContext.getSharedPreferences("service_pref_data", 0)
                         : MMKVSharedPreferences.mmkvWithID("service_pref_data");
                 backupFileData = pre.getString("bak_sdk_user_data", "");
@@ -377,7 +377,7 @@ public class SDKUserData implements Serializable {
             bytes = SignUtil.encrypt(bytes, new byte[0]);
             if (bytes != null && bytes.length > 0) {
                 //pref backup first
-                SharedPreferences pre = Build.VERSION.SDK_INT < 21
+                SharedPreferences pre = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         ? mContext.getSharedPreferences("service_pref_data", 0)
                         : MMKVSharedPreferences.mmkvWithID("service_pref_data");
                 // The backup is written before the v3 file. If the file write fails, load can

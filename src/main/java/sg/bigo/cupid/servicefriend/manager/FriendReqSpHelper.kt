@@ -23,7 +23,7 @@ class FriendReqSpHelper {
             AppMethodBeat.i(43848)
             if (sSharedPreferences == null) {
                 val applicationContext = AppContext.getApplicationContext()
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     sSharedPreferences = applicationContext.getSharedPreferences("cupid_friend_req_sp", 0)
                 } else {
                     sSharedPreferences = MMKVSharedPreferences.mmkvWithID("cupid_friend_req_sp")

@@ -586,7 +586,7 @@ class ADBizImpl : IADBiz {
             // values.
             val otherConfig = adSetting.optJSONObject("other_config")
             adChiefSwitch =
-                otherConfig.optBoolean("ad_chief_switch", false) && Build.VERSION.SDK_INT != 19
+                otherConfig.optBoolean("ad_chief_switch", false) && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT
             blockAdIntervalMs = otherConfig.optLong("block_ad_ms", 0L)
 
         } catch (e: Exception) {

@@ -146,7 +146,7 @@ final class StorageInfo {
                 }
             }
             // Devices below API 21 always count as low end.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 temp = true;
             } else {
                 long memory = DeviceInfo.getTotalMemory(AppContext.getApplicationContext());

@@ -116,7 +116,7 @@ public final class HttpTokenHelper implements LinkdConnListener, ITokenHelper {
                 String encoded = HttpTokenCache.encodeToken(cache.token);
                 Context context = AppContext.getApplicationContext();
                 // Must match the store choice in HttpTokenCache.loadToken.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     context.getSharedPreferences("https_token", 0).edit().putString("token", encoded).apply();
                 } else {
                     MMKVSharedPreferences.mmkvWithID("https_token").edit().putString("token", encoded).apply();
