@@ -33,20 +33,20 @@ public final class KeyboardVisibilityObserver implements ViewTreeObserver.OnGlob
      * A null argument, or one that is neither an Activity nor a Dialog, leaves the observer
      * inactive: no layout listener is registered, and onGlobalLayout returns early.
      */
-    private KeyboardVisibilityObserver(Object obj) {
+    private KeyboardVisibilityObserver(Object host) {
         AppMethodBeat.i(49573);
         this.keyboardShown = false;
-        if (obj == null) {
+        if (host == null) {
             AppMethodBeat.o(49573);
             return;
         }
-        if (obj instanceof Activity) {
-            Activity activity = (Activity) obj;
-            this.contentView = activity.findViewById(16908290);
+        if (host instanceof Activity) {
+            Activity activity = (Activity) host;
+            this.contentView = activity.findViewById(android.R.id.content);
             this.window = activity.getWindow();
-        } else if (obj instanceof Dialog) {
-            Dialog dialog = (Dialog) obj;
-            this.contentView = dialog.findViewById(16908290);
+        } else if (host instanceof Dialog) {
+            Dialog dialog = (Dialog) host;
+            this.contentView = dialog.findViewById(android.R.id.content);
             this.window = dialog.getWindow();
         }
         if (!(this.contentView == null || this.window == null)) {

@@ -170,9 +170,9 @@ public final class StatusBarUtil {
 
     public static void setFitsSystemWindows(Activity activity, boolean fitSystemWindows) {
         AppMethodBeat.i(49619);
-        // 16908290 is android.R.id.content. Only its direct ViewGroup children change, and
-        // clip-to-padding follows the same value.
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+        // Only the content view's direct ViewGroup children change, and clip-to-padding follows
+        // the same value.
+        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View childAt = viewGroup.getChildAt(i);
             if (childAt instanceof ViewGroup) {
