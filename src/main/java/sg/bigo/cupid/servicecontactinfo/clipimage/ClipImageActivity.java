@@ -165,9 +165,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
      * Decodes the file with its longer side reduced by a power-of-two sample size. Returns null if
      * it is unreadable, has no size, or decoding throws.
      */
-    private Bitmap loadBitmap(String str) {
+    private Bitmap loadBitmap(String path) {
         AppMethodBeat.i(44923);
-        Uri fileUri = getFileUri(str);
+        Uri fileUri = getFileUri(path);
         InputStream inputStream = null;
         try {
             inputStream = this.contentResolver.openInputStream(fileUri);
@@ -200,10 +200,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             }
             return bitmap;
         } catch (FileNotFoundException e) {
-            Log.e("clip_image", "file " + str + " not found");
+            Log.e("clip_image", "file " + path + " not found");
             return null;
         } catch (IOException e) {
-            Log.e("clip_image", "file " + str + " not found");
+            Log.e("clip_image", "file " + path + " not found");
             return null;
         } catch (Throwable th) {
             Log.e("clip_image", "getBitmap error " + th);
@@ -214,9 +214,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private static Uri getFileUri(String str) {
+    private static Uri getFileUri(String path) {
         AppMethodBeat.i(44924);
-        Uri fileUri = FileUtils.getFileUri(AppContext.getApplicationContext(), new File(str));
+        Uri fileUri = FileUtils.getFileUri(AppContext.getApplicationContext(), new File(path));
         AppMethodBeat.o(44924);
         return fileUri;
     }
@@ -229,25 +229,25 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         AppMethodBeat.i(44926);
         // Without a URI the activity finishes with no result set here.
         if (this.imageUri != null) {
-            OutputStream openOutputStream = null;
+            OutputStream outputStream = null;
             try {
-                openOutputStream = this.contentResolver.openOutputStream(this.imageUri);
-                if (openOutputStream != null) {
-                    bitmap.compress(this.compressFormat, 88, openOutputStream);
+                outputStream = this.contentResolver.openOutputStream(this.imageUri);
+                if (outputStream != null) {
+                    bitmap.compress(this.compressFormat, 88, outputStream);
                 }
             } catch (IOException e) {
                 Log.e("clip_image", "Cannot open file: " + this.imageUri, e);
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
-                IoUtils.closeQuietly(openOutputStream);
+                IoUtils.closeQuietly(outputStream);
                 AppMethodBeat.o(44926);
                 return;
             } catch (Throwable th) {
-                IoUtils.closeQuietly(openOutputStream);
+                IoUtils.closeQuietly(outputStream);
                 AppMethodBeat.o(44926);
                 throw th;
             }
-            IoUtils.closeQuietly(openOutputStream);
+            IoUtils.closeQuietly(outputStream);
             Bundle bundle = new Bundle();
             // The result intent's action is the URI string, and it carries the path plus the
             // display rotation in degrees.
@@ -268,7 +268,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
             intent.putExtra("orientation_in_degrees", degrees);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else {
             Log.e("clip_image", "not defined image url");
             bitmap.recycle();
@@ -336,10 +336,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("data", clipImage);
-                setResult(-1, new Intent().setAction("inline-data").putExtras(bundle));
+                setResult(RESULT_OK, new Intent().setAction("inline-data").putExtras(bundle));
                 finish();
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             AppMethodBeat.o(44925);
             return;
         }
@@ -358,7 +358,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     UploadAvatarStatReport.CLICK_AVATAR_EDIT_PAGE_CANCEL.new Event(2).report();
                     break;
             }
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             new StringBuilder("onClick at invalid view,viewId\uff1a").append(id);
