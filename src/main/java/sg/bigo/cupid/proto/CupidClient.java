@@ -154,76 +154,76 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                 String url = strList.remove(0);
                 ComponentRegistry.get(HttpClientProvider.class).enqueueGetWithListener(url, null, new LogSink() {
                     @Override
-                    public final void log(int i, String str) {
+                    public final void log(int resultCode, String result) {
                         AppMethodBeat.i(48794);
-                        Log.i("YYClient", "mHttpReqHandler onSuccess resultCode: " + i + " result: " + str);
+                        Log.i("YYClient", "mHttpReqHandler onSuccess resultCode: " + resultCode + " result: " + result);
                         // Only HTTP 200 with a non-empty body is parsed. Anything else falls
                         // through to the retry below.
-                        if (i == 200 && !TextUtils.isEmpty(str)) {
-                            JSONObject decryptToJson = CupidUtils.decryptToJson(str.trim());
-                            if (decryptToJson != null) {
-                                JSONArray optJSONArray = decryptToJson.optJSONArray("ip_list");
-                                int i2 = 0;
-                                if (optJSONArray != null) {
-                                    ArrayList<InetSocketAddress> arrayList = new ArrayList<>();
-                                    for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
-                                        JSONObject optJSONObject = optJSONArray.optJSONObject(i3);
-                                        String optString = optJSONObject.optString("ip");
-                                        int optInt = optJSONObject.optInt("port");
+                        if (resultCode == 200 && !TextUtils.isEmpty(result)) {
+                            JSONObject reply = CupidUtils.decryptToJson(result.trim());
+                            if (reply != null) {
+                                JSONArray ipList = reply.optJSONArray("ip_list");
+                                int proxyIndex = 0;
+                                if (ipList != null) {
+                                    ArrayList<InetSocketAddress> addresses = new ArrayList<>();
+                                    for (int i = 0; i < ipList.length(); i++) {
+                                        JSONObject entry = ipList.optJSONObject(i);
+                                        String ip = entry.optString("ip");
+                                        int port = entry.optInt("port");
                                         try {
                                             // An entry that cannot be resolved is skipped, and the
                                             // rest of the list is still used.
-                                            arrayList.add(new InetSocketAddress(InetAddress.getByName(optString), optInt));
-                                        } catch (Exception e2) {
-                                            e2.printStackTrace();
+                                            addresses.add(new InetSocketAddress(InetAddress.getByName(ip), port));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                     // Clearing the list is the only way a success ends the chain.
                                     // A reply with only url_list or proxy_list still moves on to
                                     // the next URL.
-                                    if (!arrayList.isEmpty()) {
-                                        CupidClient.this.addressManager.setServerAddresses(arrayList);
+                                    if (!addresses.isEmpty()) {
+                                        CupidClient.this.addressManager.setServerAddresses(addresses);
                                         strList.clear();
                                     }
                                 }
                                 // optInt gives 0 when the key is missing, so the host list is then
                                 // stored with version 0.
-                                short optInt2 = (short) decryptToJson.optInt("url_version");
-                                JSONArray optJSONArray2 = decryptToJson.optJSONArray("url_list");
-                                if (optJSONArray2 != null) {
-                                    ArrayList<String> arrayList2 = new ArrayList<>();
-                                    for (int i4 = 0; i4 < optJSONArray2.length(); i4++) {
-                                        String optString2 = optJSONArray2.optString(i4);
-                                        if (!TextUtils.isEmpty(optString2)) {
-                                            arrayList2.add(optString2);
+                                short urlVersion = (short) reply.optInt("url_version");
+                                JSONArray urlList = reply.optJSONArray("url_list");
+                                if (urlList != null) {
+                                    ArrayList<String> hosts = new ArrayList<>();
+                                    for (int i = 0; i < urlList.length(); i++) {
+                                        String host = urlList.optString(i);
+                                        if (!TextUtils.isEmpty(host)) {
+                                            hosts.add(host);
                                         }
                                     }
                                     // Hosts are applied only when the list has 1 to 30 non-empty
                                     // entries, the same bound as the retry chain.
-                                    if (!arrayList2.isEmpty() && arrayList2.size() <= 30) {
-                                        CupidClient.this.addressManager.setHosts(optInt2, arrayList2);
+                                    if (!hosts.isEmpty() && hosts.size() <= 30) {
+                                        CupidClient.this.addressManager.setHosts(urlVersion, hosts);
                                     }
                                 }
-                                short optInt3 = (short) decryptToJson.optInt("proxy_version");
-                                JSONArray optJSONArray3 = decryptToJson.optJSONArray("proxy_list");
-                                if (optJSONArray3 != null) {
-                                    ArrayList<InetSocketAddress> arrayList3 = new ArrayList<>();
-                                    while (i2 < optJSONArray3.length()) {
-                                        JSONObject optJSONObject2 = optJSONArray3.optJSONObject(i2);
-                                        String optString3 = optJSONObject2.optString("ip");
-                                        int optInt4 = optJSONObject2.optInt("port");
+                                short proxyVersion = (short) reply.optInt("proxy_version");
+                                JSONArray proxyList = reply.optJSONArray("proxy_list");
+                                if (proxyList != null) {
+                                    ArrayList<InetSocketAddress> proxies = new ArrayList<>();
+                                    while (proxyIndex < proxyList.length()) {
+                                        JSONObject proxyEntry = proxyList.optJSONObject(proxyIndex);
+                                        String proxyIp = proxyEntry.optString("ip");
+                                        int proxyPort = proxyEntry.optInt("port");
                                         try {
-                                            arrayList3.add(new InetSocketAddress(InetAddress.getByName(optString3), optInt4));
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
+                                            proxies.add(new InetSocketAddress(InetAddress.getByName(proxyIp), proxyPort));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
-                                        i2++;
+                                        proxyIndex++;
                                     }
                                     // A missing proxy_version reads as 0, so proxies are applied
                                     // only when the reply carries a positive version and at least
                                     // one resolved address.
-                                    if (optInt3 > 0 && !arrayList3.isEmpty()) {
-                                        CupidClient.this.addressManager.setPortAddresses(optInt3, arrayList3);
+                                    if (proxyVersion > 0 && !proxies.isEmpty()) {
+                                        CupidClient.this.addressManager.setPortAddresses(proxyVersion, proxies);
                                     }
                                 }
                             }
@@ -564,12 +564,12 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     private void updateDelayClose() {
         AppMethodBeat.i(48809);
         // compressEnabled keeps the link up the same way being in the foreground does.
-        boolean z = AppConfig.getInstance().compressEnabled;
+        boolean compressEnabled = AppConfig.getInstance().compressEnabled;
         boolean isForeground = this.configHolder.foregroundState.isForeground();
         // Removed first so at most one close task is ever pending.
         this.handler.removeCallbacks(this.delayCloseTask);
         // When the link must stay up, a missing connection triggers a reconnect check.
-        if (z || isForeground || this.inCall) {
+        if (compressEnabled || isForeground || this.inCall) {
             if (!this.linkdConnection.isWritable()) {
                 removeTag("checkLinkDelayClose");
             }
