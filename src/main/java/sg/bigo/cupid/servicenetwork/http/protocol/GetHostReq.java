@@ -34,8 +34,8 @@ public final class GetHostReq implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
-        this.seqId = i2;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

@@ -40,8 +40,8 @@ public final class GetHostRsp implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
-        this.seqId = i2;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class GetHostRsp implements IProtocol {
                 ProtoHelper.unMarshall(byteBuffer, this.backHost2Ips, String.class, IntegerList.class);
             }
             AppMethodBeat.o(47483);
-        } catch (BufferUnderflowException e2) {
-            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e);
             AppMethodBeat.o(47483);
             throw invalidProtocolData;
         }
@@ -126,10 +126,10 @@ public final class GetHostRsp implements IProtocol {
                     }
                     sb.append("[");
                     if (!(next.getValue() == null || next.getValue().list == null)) {
-                        Iterator<Integer> it2 = next.getValue().list.iterator();
-                        while (it2.hasNext()) {
-                            sb.append(IpUtil.intToIpString(it2.next().intValue()));
-                            if (it2.hasNext()) {
+                        Iterator<Integer> ipIt = next.getValue().list.iterator();
+                        while (ipIt.hasNext()) {
+                            sb.append(IpUtil.intToIpString(ipIt.next().intValue()));
+                            if (ipIt.hasNext()) {
                                 sb.append(",");
                             }
                         }

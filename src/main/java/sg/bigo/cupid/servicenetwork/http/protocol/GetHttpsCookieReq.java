@@ -23,7 +23,7 @@ public final class GetHttpsCookieReq implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
+    public final void setSeq(int seq) {
     }
 
     @Override

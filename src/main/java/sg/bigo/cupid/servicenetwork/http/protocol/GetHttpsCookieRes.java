@@ -24,7 +24,7 @@ public final class GetHttpsCookieRes implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
+    public final void setSeq(int seq) {
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class GetHttpsCookieRes implements IProtocol {
             this.expireAt = byteBuffer.getInt();
             this.during = byteBuffer.getInt();
             AppMethodBeat.o(47464);
-        } catch (BufferUnderflowException e2) {
-            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e);
             AppMethodBeat.o(47464);
             throw invalidProtocolData;
         }

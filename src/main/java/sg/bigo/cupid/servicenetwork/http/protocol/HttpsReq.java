@@ -39,8 +39,8 @@ public final class HttpsReq implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
-        this.seqId = i2;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class HttpsReq implements IProtocol {
             this.clientIp = ProtoHelper.unMarshallShortString(byteBuffer);
             this.traceId = ProtoHelper.unMarshallShortString(byteBuffer);
             AppMethodBeat.o(47469);
-        } catch (BufferUnderflowException e2) {
-            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e);
             AppMethodBeat.o(47469);
             throw invalidProtocolData;
         }

@@ -32,8 +32,8 @@ public final class HttpsRes implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i2) {
-        this.seqId = i2;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class HttpsRes implements IProtocol {
             this.statusCode = byteBuffer.getInt();
             this.body = ProtoHelper.unMarshallByteArray(byteBuffer);
             AppMethodBeat.o(47474);
-        } catch (BufferUnderflowException e2) {
-            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            InvalidProtocolData invalidProtocolData = new InvalidProtocolData(e);
             AppMethodBeat.o(47474);
             throw invalidProtocolData;
         }

@@ -32,8 +32,8 @@ public class IntegerList implements Parcelable, Marshallable {
             }
 
             @Override // android.os.Parcelable.Creator
-            public final IntegerList[] newArray(int i2) {
-                return new IntegerList[i2];
+            public final IntegerList[] newArray(int size) {
+                return new IntegerList[size];
             }
         };
         AppMethodBeat.o(47460);
@@ -88,7 +88,7 @@ public class IntegerList implements Parcelable, Marshallable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i2) {
+    public void writeToParcel(Parcel parcel, int flags) {
         AppMethodBeat.i(47458);
         parcel.writeList(this.list);
         AppMethodBeat.o(47458);
