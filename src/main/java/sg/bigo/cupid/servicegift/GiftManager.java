@@ -220,16 +220,16 @@ public final class GiftManager {
     public final void saveOnlineGiftsToDisk(SparseArray<GiftInfo> onlineGifts) {
         AppMethodBeat.i(43686);
         TraceLog.i("GiftManager", "storeAllOnlineGiftToDisk");
-        List arrayList = new ArrayList();
+        List<GiftInfo> giftList = new ArrayList<>();
         if (onlineGifts != null && onlineGifts.size() > 0) {
             for (int i = 0; i < onlineGifts.size(); i++) {
                 int gid = onlineGifts.keyAt(i);
                 if (onlineGifts.get(gid) != null) {
-                    arrayList.add(onlineGifts.get(gid));
+                    giftList.add(onlineGifts.get(gid));
                 }
             }
         }
-        writeWithMd5(JsonUtil.toJsonList(arrayList), getOnlineGiftPath());
+        writeWithMd5(JsonUtil.toJsonList(giftList), getOnlineGiftPath());
         AppMethodBeat.o(43686);
     }
 
@@ -238,37 +238,37 @@ public final class GiftManager {
         TraceLog.i("GiftManager", "restoreAllOnlineGiftFromDisk");
         // When the file is missing or fails its check, this receives readWithMd5's empty result.
         // Only a non-null list is copied into the map.
-        List fromJsonList = JsonUtil.fromJsonList(readWithMd5(getOnlineGiftPath()), GiftInfo.class);
-        SparseArray<GiftInfo> sparseArray = new SparseArray();
-        if (fromJsonList != null) {
-            Iterator it = fromJsonList.iterator();
+        List<GiftInfo> giftList = JsonUtil.fromJsonList(readWithMd5(getOnlineGiftPath()), GiftInfo.class);
+        SparseArray<GiftInfo> gifts = new SparseArray<>();
+        if (giftList != null) {
+            Iterator<GiftInfo> it = giftList.iterator();
             while (it.hasNext()) {
-                GiftInfo giftInfo = (GiftInfo) it.next();
+                GiftInfo giftInfo = it.next();
                 // Entries are keyed by giftId, so if two entries share an id, the later one wins.
-                sparseArray.put(giftInfo.giftId, giftInfo);
+                gifts.put(giftInfo.giftId, giftInfo);
             }
         }
         AppMethodBeat.o(43687);
-        return sparseArray;
+        return gifts;
     }
 
     /**
      * Only keys mapped to true are saved, as a JSON list of ids. Every value must be non-null,
      * because booleanValue() is called on it.
      */
-    public final void saveUnreadToDisk(SparseArray<Boolean> sparseArray) {
+    public final void saveUnreadToDisk(SparseArray<Boolean> unread) {
         AppMethodBeat.i(43688);
         TraceLog.i("GiftManager", "storeUnreadToDisk");
-        List arrayList = new ArrayList();
-        if (sparseArray != null && sparseArray.size() > 0) {
-            for (int i = 0; i < sparseArray.size(); i++) {
-                int keyAt = sparseArray.keyAt(i);
-                if (sparseArray.get(keyAt).booleanValue()) {
-                    arrayList.add(Integer.valueOf(keyAt));
+        List<Integer> unreadIds = new ArrayList<>();
+        if (unread != null && unread.size() > 0) {
+            for (int i = 0; i < unread.size(); i++) {
+                int giftId = unread.keyAt(i);
+                if (unread.get(giftId).booleanValue()) {
+                    unreadIds.add(Integer.valueOf(giftId));
                 }
             }
         }
-        writeWithMd5(JsonUtil.toJsonList(arrayList), getUnreadMapPath());
+        writeWithMd5(JsonUtil.toJsonList(unreadIds), getUnreadMapPath());
         AppMethodBeat.o(43688);
     }
 
@@ -276,30 +276,29 @@ public final class GiftManager {
         AppMethodBeat.i(43689);
         // An empty path writes nothing and drops the content without logging.
         if (!TextUtils.isEmpty(path)) {
-            String str = Md5Util.md5(content);
-            FileUtils.writeStringToFile(new File(path), JsonUtil.toJson(new ChecksummedData(content, str)));
+            FileUtils.writeStringToFile(new File(path), JsonUtil.toJson(new ChecksummedData(content, Md5Util.md5(content))));
         }
         AppMethodBeat.o(43689);
     }
 
     static String readWithMd5(String path) {
         AppMethodBeat.i(43690);
-        String str = "";
+        String result = "";
         File file = new File(path);
         // A missing path or a directory gives an empty read, and parsing is skipped.
-        String readFileToString = (!file.exists() || !file.isFile()) ? str : FileUtils.readFileToString(file);
-        if (!TextUtils.isEmpty(readFileToString)) {
+        String json = (!file.exists() || !file.isFile()) ? result : FileUtils.readFileToString(file);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                ChecksummedData checksummedData = (ChecksummedData) JsonUtil.fromJson(readFileToString, ChecksummedData.class);
+                ChecksummedData checksummedData = JsonUtil.fromJson(json, ChecksummedData.class);
                 if (checksummedData != null) {
                     if (!TextUtils.isEmpty(checksummedData.md5)) {
-                        String str2 = Md5Util.md5(checksummedData.data);
+                        String md5 = Md5Util.md5(checksummedData.data);
                         // The comparison ignores case, so both upper- and lower-case hex digests
                         // match.
-                        if (checksummedData.md5.equalsIgnoreCase(str2)) {
-                            str = checksummedData.data;
+                        if (checksummedData.md5.equalsIgnoreCase(md5)) {
+                            result = checksummedData.data;
                             AppMethodBeat.o(43690);
-                            return str;
+                            return result;
                         }
                     }
                     // This is reached when md5 is empty or does not match. Control then falls
@@ -312,6 +311,6 @@ public final class GiftManager {
         }
         TraceLog.i("GiftManager", "restoreWithMd5FromDisk return null");
         AppMethodBeat.o(43690);
-        return str;
+        return result;
     }
 }
