@@ -154,20 +154,16 @@ public final class UploadCounter {
         AppMethodBeat.i(48346);
         long currentTime = System.currentTimeMillis();
         long firstUploadTime = getFirstUploadTime();
-        boolean z;
         if (currentTime - firstUploadTime >= 86400000) {
             resetCycle();
-            z = true;
             AppMethodBeat.o(48346);
-            return z;
+            return true;
         } else if (getCurrentCount() >= 80) {
-            z = false;
             AppMethodBeat.o(48346);
-            return z;
+            return false;
         } else {
-            z = true;
             AppMethodBeat.o(48346);
-            return z;
+            return true;
         }
     }
 }
