@@ -198,9 +198,9 @@ public final class LocationReporter implements LocationService {
                             AppMethodBeat.i(47068);
                             // The cache check runs on a background thread. Its result is passed to
                             // onCacheChecked.
-                            Boolean valueOf = checkCacheOrReport();
+                            Boolean hasValidCache = checkCacheOrReport();
                             AppMethodBeat.o(47068);
-                            return valueOf;
+                            return hasValidCache;
                         }
                     },
                     this::onCacheChecked);

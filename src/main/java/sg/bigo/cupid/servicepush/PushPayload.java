@@ -63,7 +63,7 @@ public final class PushPayload {
      * Never throws on bad input. Malformed JSON leaves the defaults in place, and fields parsed
      * before the error are kept.
      */
-    public PushPayload(String str) {
+    public PushPayload(String payload) {
         long seqId;
         long sid;
         String locAvatar;
@@ -74,7 +74,7 @@ public final class PushPayload {
         int showType;
         int badger;
         AppMethodBeat.i(41605);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(payload)) {
             sid = 0;
             seqId = 0;
             locAvatar = "";
@@ -95,7 +95,7 @@ public final class PushPayload {
             badger = 0;
             txtType = 0;
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(payload);
                 locAvatar = jsonObject.optString("loc-avatar");
                 locSharer = jsonObject.optString("loc-sharer");
                 try {
@@ -103,9 +103,9 @@ public final class PushPayload {
                         // seqid and uid are read as strings and then parsed, so both "123" and 123
                         // are accepted. A non-numeric value leaves 0 and does not affect the other
                         // fields.
-                        String optString = jsonObject.optString("seqid");
-                        if (!TextUtils.isEmpty(optString)) {
-                            seqId = Long.valueOf(optString);
+                        String seqIdText = jsonObject.optString("seqid");
+                        if (!TextUtils.isEmpty(seqIdText)) {
+                            seqId = Long.valueOf(seqIdText);
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -113,13 +113,13 @@ public final class PushPayload {
                 }
                 try {
                     if (jsonObject.has("uid")) {
-                        String optString2 = jsonObject.optString("uid");
-                        if (!TextUtils.isEmpty(optString2)) {
-                            sid = Long.valueOf(optString2);
+                        String uidText = jsonObject.optString("uid");
+                        if (!TextUtils.isEmpty(uidText)) {
+                            sid = Long.valueOf(uidText);
                         }
                     }
-                } catch (NumberFormatException e2) {
-                    e2.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
                 showType = jsonObject.optInt("key_show_type");
@@ -130,8 +130,8 @@ public final class PushPayload {
                 if (jsonObject.has("badge")) {
                     badger = jsonObject.optInt("badge");
                 }
-            } catch (JSONException e5) {
-                e5.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         this.locAvatar = locAvatar;
@@ -151,25 +151,25 @@ public final class PushPayload {
      */
     private static Map<String, Integer> parseHighlights(JSONArray jsonArray) {
         AppMethodBeat.i(41606);
-        Map<String, Integer> hashMap = new HashMap();
+        Map<String, Integer> highlights = new HashMap();
         if (jsonArray == null) {
             Log.e("PushReservedPayload", "getPushPayloadHighlightMap error, array is null");
             AppMethodBeat.o(41606);
-            return hashMap;
+            return highlights;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject optJSONObject = jsonArray.optJSONObject(i);
-            if (optJSONObject == null) {
+            JSONObject item = jsonArray.optJSONObject(i);
+            if (item == null) {
                 continue;
             }
-            String optString = optJSONObject.optString("text");
-            int optInt = optJSONObject.optInt("color");
-            if (!TextUtils.isEmpty(optString)) {
-                hashMap.put(optString, optInt);
+            String text = item.optString("text");
+            int color = item.optInt("color");
+            if (!TextUtils.isEmpty(text)) {
+                highlights.put(text, color);
             }
         }
         AppMethodBeat.o(41606);
-        return hashMap;
+        return highlights;
     }
 
     @Override

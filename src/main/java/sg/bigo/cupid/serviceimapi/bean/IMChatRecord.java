@@ -93,12 +93,12 @@ public final class IMChatRecord extends Conversation {
                 showLevel = 0;
             }
         }
-        String str2 = "";
+        String latestContent = "";
         // Used only for the log line. A missing last message logs empty content.
         if (transformLatest(BigoMessage.DEFAULT_CREATOR) != null) {
-            str2 = transformLatest(BigoMessage.DEFAULT_CREATOR).content;
+            latestContent = transformLatest(BigoMessage.DEFAULT_CREATOR).content;
         }
-        Log.i("IMChatRecord", "showLevel() chatId = " + this.chatId + " content =" + str2 + " showLevel=" + showLevel);
+        Log.i("IMChatRecord", "showLevel() chatId = " + this.chatId + " content =" + latestContent + " showLevel=" + showLevel);
         AppMethodBeat.o(44347);
         return showLevel;
     }

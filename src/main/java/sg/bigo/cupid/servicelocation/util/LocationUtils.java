@@ -92,34 +92,34 @@ public final class LocationUtils {
      */
     public static String toJson(AMapLocation aMapLocation) {
         AppMethodBeat.i(47083);
-        String jSONObject;
+        String result;
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("country", aMapLocation.getCountry());
-            jSONObject2.put("province", aMapLocation.getProvince());
-            jSONObject2.put("city", aMapLocation.getCity());
-            jSONObject2.put("cityCode", aMapLocation.getCityCode());
-            jSONObject2.put("district", aMapLocation.getDistrict());
-            jSONObject2.put("adCode", aMapLocation.getAdCode());
-            jSONObject2.put("address", aMapLocation.getAddress());
-            jSONObject2.put("road", aMapLocation.getRoad());
-            jSONObject2.put("street", aMapLocation.getStreet());
-            jSONObject2.put("number", aMapLocation.getStreetNum());
-            jSONObject2.put("poiName", aMapLocation.getPoiName());
-            jSONObject2.put("locationDetail", aMapLocation.getLocationDetail());
-            jSONObject2.put("altitude", aMapLocation.getAltitude());
-            jSONObject2.put("bearing", aMapLocation.getBearing());
-            jSONObject2.put("speed", aMapLocation.getSpeed());
-            jSONObject2.put("satellites", aMapLocation.getSatellites());
-            jSONObject2.put("aoiName", aMapLocation.getAoiName());
-            jSONObject2.put("locationType", aMapLocation.getLocationType());
-            jSONObject = jSONObject2.toString();
+            JSONObject json = new JSONObject();
+            json.put("country", aMapLocation.getCountry());
+            json.put("province", aMapLocation.getProvince());
+            json.put("city", aMapLocation.getCity());
+            json.put("cityCode", aMapLocation.getCityCode());
+            json.put("district", aMapLocation.getDistrict());
+            json.put("adCode", aMapLocation.getAdCode());
+            json.put("address", aMapLocation.getAddress());
+            json.put("road", aMapLocation.getRoad());
+            json.put("street", aMapLocation.getStreet());
+            json.put("number", aMapLocation.getStreetNum());
+            json.put("poiName", aMapLocation.getPoiName());
+            json.put("locationDetail", aMapLocation.getLocationDetail());
+            json.put("altitude", aMapLocation.getAltitude());
+            json.put("bearing", aMapLocation.getBearing());
+            json.put("speed", aMapLocation.getSpeed());
+            json.put("satellites", aMapLocation.getSatellites());
+            json.put("aoiName", aMapLocation.getAoiName());
+            json.put("locationType", aMapLocation.getLocationType());
+            result = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            jSONObject = "";
+            result = "";
         }
         AppMethodBeat.o(47083);
-        return jSONObject;
+        return result;
     }
 
     // 1 if fine location is granted, 0 if not, -1 if unknown

@@ -64,9 +64,9 @@ public final class HttpCommonFields implements ICommonFieldsHelper {
         LocationService locationService = ServiceLocator.getInstance(LocationService.class);
         LocationInfo locationInfo = locationService.getLocationInfo();
         if (locationInfo != null) {
-            String str = locationInfo.country;
+            String country = locationInfo.country;
             AppMethodBeat.o(47388);
-            return str;
+            return country;
         }
         AppMethodBeat.o(47388);
         return "";
@@ -78,9 +78,9 @@ public final class HttpCommonFields implements ICommonFieldsHelper {
         LocationService locationService = ServiceLocator.getInstance(LocationService.class);
         LocationInfo locationInfo = locationService.getLocationInfo();
         if (locationInfo != null) {
-            String str = locationInfo.province;
+            String province = locationInfo.province;
             AppMethodBeat.o(47389);
-            return str;
+            return province;
         }
         AppMethodBeat.o(47389);
         return "";
@@ -92,9 +92,9 @@ public final class HttpCommonFields implements ICommonFieldsHelper {
         LocationService locationService = ServiceLocator.getInstance(LocationService.class);
         LocationInfo locationInfo = locationService.getLocationInfo();
         if (locationInfo != null) {
-            String str = locationInfo.city;
+            String city = locationInfo.city;
             AppMethodBeat.o(47390);
-            return str;
+            return city;
         }
         AppMethodBeat.o(47390);
         return "";
@@ -120,9 +120,9 @@ public final class HttpCommonFields implements ICommonFieldsHelper {
     public String getVersionCode() {
         AppMethodBeat.i(47393);
         // The version code is returned as its decimal string, so 123 becomes "123".
-        String valueOf = String.valueOf(AppInfo.getVersionCode());
+        String versionCode = String.valueOf(AppInfo.getVersionCode());
         AppMethodBeat.o(47393);
-        return valueOf;
+        return versionCode;
     }
 
     @Override
@@ -180,9 +180,9 @@ public final class HttpCommonFields implements ICommonFieldsHelper {
                 e.printStackTrace();
             }
         }
-        String str = ispName;
+        String isp = ispName;
         AppMethodBeat.o(47397);
-        return str;
+        return isp;
     }
 
     /**

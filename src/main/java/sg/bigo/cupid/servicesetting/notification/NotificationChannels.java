@@ -17,31 +17,30 @@ public final class NotificationChannels {
     /** Falls back to the built-in names when the resource can't be read. */
     public static String getChannelName(Context context, int resId) {
         AppMethodBeat.i(45325);
-        String str;
+        String name;
         try {
             // A null context, or any exception from getString, falls through to the table. A resId
             // that is not one of the three channel ids then yields null.
             if (context != null) {
-                str = context.getString(resId);
+                name = context.getString(resId);
             } else {
-                str = null;
+                name = null;
             }
         } catch (Exception e) {
             Log.w("mark", "ResStub->context.getString error", e);
-            str = null;
+            name = null;
         }
-        if (str == null) {
-            str = channelNames.get(resId);
+        if (name == null) {
+            name = channelNames.get(resId);
         }
         AppMethodBeat.o(45325);
-        return str;
+        return name;
     }
 
     static {
         AppMethodBeat.i(45326);
-        SparseArray<String> sparseArray = new SparseArray<>();
-        channelNames = sparseArray;
-        sparseArray.put(ServiceSettingResources.ResourceIds.channel_message, "message");
+        channelNames = new SparseArray<>();
+        channelNames.put(ServiceSettingResources.ResourceIds.channel_message, "message");
         channelNames.put(ServiceSettingResources.ResourceIds.channel_event, "event");
         channelNames.put(ServiceSettingResources.ResourceIds.channel_low_priority, "low_priority");
         AppMethodBeat.o(45326);

@@ -85,24 +85,24 @@ public final class UpgradeUtil {
             appVersion.setLang(checkVersionRes.lang);
         }
         if (!TextUtils.isEmpty(checkVersionRes.jsonData)) {
-            String str = null;
+            String jsonData = null;
             boolean parseFailed = false;
             // All three keys are required: getString throws JSONException on the first missing
             // one. Setters that ran before the failure keep their new values. For example, if only
             // "Explain" is missing, the version name is updated but the md5 is not.
             try {
-                str = checkVersionRes.jsonData;
-                JSONObject jSONObject = new JSONObject(str);
-                appVersion.setVersionName(jSONObject.getString("VersionName"));
-                appVersion.setExplain(jSONObject.getString("Explain"));
-                appVersion.setMd5Value(jSONObject.getString("md5"));
+                jsonData = checkVersionRes.jsonData;
+                JSONObject json = new JSONObject(jsonData);
+                appVersion.setVersionName(json.getString("VersionName"));
+                appVersion.setExplain(json.getString("Explain"));
+                appVersion.setMd5Value(json.getString("md5"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 parseFailed = true;
             }
             // Unparsable data is shown as the explanation itself
             if (parseFailed && (appVersion.getExplain() == null || appVersion.getExplain().isEmpty())) {
-                appVersion.setExplain(str);
+                appVersion.setExplain(jsonData);
             }
         }
         AppMethodBeat.o(45327);
