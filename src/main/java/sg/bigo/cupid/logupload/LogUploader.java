@@ -59,11 +59,11 @@ public final class LogUploader {
         }
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
-        String format = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date);
-        String substring = format.substring(format.length() - 1);
-        Matcher matcher = Pattern.compile("[0-9]").matcher(substring);
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date);
+        String lastChar = day.substring(day.length() - 1);
+        Matcher matcher = Pattern.compile("[0-9]").matcher(lastChar);
         if (matcher.matches()) {
-            int lastDigit = Integer.decode(substring).intValue();
+            int lastDigit = Integer.decode(lastChar).intValue();
             if (uploadType == 1) {
                 pattern = ".*\\d[" + lastDigit + "]\\.xlog$";
             } else if (uploadType == 2) {

@@ -33,9 +33,9 @@ public final class UserPrefs extends BasePrefs {
         AppMethodBeat.i(49076);
         // For example, uid 12345 gives "user_status_12345". This is re-read on every store-0
         // access, so those reads and writes follow the current uid.
-        String str = "user_status_" + AppPrefs.getInstance().getUid();
+        String tableName = "user_status_" + AppPrefs.getInstance().getUid();
         AppMethodBeat.o(49076);
-        return str;
+        return tableName;
     }
 
     private UserPrefs() {
@@ -97,9 +97,9 @@ public final class UserPrefs extends BasePrefs {
 
     public final String getLastUploadAvatar() {
         AppMethodBeat.i(49083);
-        String str = (String) getValue("last_upload_avatar", "", 3);
+        String lastUploadAvatar = (String) getValue("last_upload_avatar", "", 3);
         AppMethodBeat.o(49083);
-        return str;
+        return lastUploadAvatar;
     }
 
     public final void setDefaultAvatar(boolean isDefaultAvatar) {
@@ -206,9 +206,9 @@ public final class UserPrefs extends BasePrefs {
         AppMethodBeat.i(49099);
         // The default is loaded from resources on every call, even when a value is stored, so the
         // application context must be set.
-        String str = (String) getValue("recommend_location", AppContext.getApplicationContext().getString(AppResources.StringRes.common_wordwide), 3);
+        String recommendLocation = (String) getValue("recommend_location", AppContext.getApplicationContext().getString(AppResources.StringRes.common_wordwide), 3);
         AppMethodBeat.o(49099);
-        return str;
+        return recommendLocation;
     }
 
     public final void setRecommendTipsShown(boolean isShown) {

@@ -34,17 +34,17 @@ public final class ShareUtils {
      */
     public static String createTransactionId(String prefix) {
         AppMethodBeat.i(49049);
-        String valueOf;
+        String transactionId;
         if (prefix == null) {
-            valueOf = String.valueOf(System.currentTimeMillis());
+            transactionId = String.valueOf(System.currentTimeMillis());
             AppMethodBeat.o(49049);
-            return valueOf;
+            return transactionId;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(prefix);
         stringBuilder.append(System.currentTimeMillis());
-        valueOf = stringBuilder.toString();
+        transactionId = stringBuilder.toString();
         AppMethodBeat.o(49049);
-        return valueOf;
+        return transactionId;
     }
 }

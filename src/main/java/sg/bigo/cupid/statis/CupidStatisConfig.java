@@ -105,9 +105,9 @@ public final class CupidStatisConfig extends StatisConfig {
                     this.deviceId = DeviceId
                         .getDeviceId(AppContext.getApplicationContext());
                 }
-                String str = this.deviceId;
+                String deviceId = this.deviceId;
                 AppMethodBeat.o(49120);
-                return str;
+                return deviceId;
             }
 
             @Override
@@ -166,10 +166,10 @@ public final class CupidStatisConfig extends StatisConfig {
             @Override
             public final String getMac() {
                 AppMethodBeat.i(49125);
-                String str = MacAddressUtil
+                String mac = MacAddressUtil
                     .getMacAddress(AppContext.getApplicationContext());
                 AppMethodBeat.o(49125);
-                return str;
+                return mac;
             }
 
             @Override
@@ -192,9 +192,9 @@ public final class CupidStatisConfig extends StatisConfig {
                 if (TextUtils.isEmpty(this.appChannel)) {
                     this.appChannel = ChannelUtil.apkChannel;
                 }
-                String str = this.appChannel;
+                String appChannel = this.appChannel;
                 AppMethodBeat.o(49127);
-                return str;
+                return appChannel;
             }
 
             @Override
@@ -282,10 +282,10 @@ public final class CupidStatisConfig extends StatisConfig {
                     AppMethodBeat.o(49134);
                     return viewerGender;
                 }
-                String valueOf = String
+                String gender = String
                     .valueOf(ProtoConfig.getGender());
                 AppMethodBeat.o(49134);
-                return valueOf;
+                return gender;
             }
 
             @Override
@@ -333,13 +333,13 @@ public final class CupidStatisConfig extends StatisConfig {
         SparseArray<Set<String>> eventConfigs = StatConfigStore
             .getEventConfigs(AppContext.getApplicationContext());
         // Falls back to -1 when no step was stored, so the configs are then filed under key -1.
-        int intFromSp = StatConfigStore
+        int step = StatConfigStore
             .getIntFromSp(AppContext.getApplicationContext(), "stat_sdk_step", -1);
         // Event configs keyed by the stored rollout step
-        SparseArray<SparseArray<Set<String>>> sparseArray = new SparseArray<>();
-        sparseArray.put(intFromSp, eventConfigs);
+        SparseArray<SparseArray<Set<String>>> configsByStep = new SparseArray<>();
+        configsByStep.put(step, eventConfigs);
         AppMethodBeat.o(49140);
-        return sparseArray;
+        return configsByStep;
     }
 
     @Override

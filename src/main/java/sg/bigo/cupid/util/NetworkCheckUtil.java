@@ -101,21 +101,21 @@ public final class NetworkCheckUtil {
      * context, input shorter than 3, or non-digits return 0, which cannot be told apart from a
      * parsed "000".
      */
-    public static int parsePrefixCode(Context context, String str) {
+    public static int parsePrefixCode(Context context, String operator) {
         AppMethodBeat.i(49587);
         if (context == null) {
             AppMethodBeat.o(49587);
             return 0;
-        } else if (str == null || str.length() < 3) {
+        } else if (operator == null || operator.length() < 3) {
             AppMethodBeat.o(49587);
             return 0;
         } else {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(str, 0, 3);
-                int parseInt = Integer.parseInt(stringBuilder.toString());
+                stringBuilder.append(operator, 0, 3);
+                int parsed = Integer.parseInt(stringBuilder.toString());
                 AppMethodBeat.o(49587);
-                return parseInt;
+                return parsed;
             } catch (Exception e) {
                 e.printStackTrace();
                 AppMethodBeat.o(49587);
@@ -128,21 +128,21 @@ public final class NetworkCheckUtil {
      * Parses everything after the third character. For example, "123456" gives 456. Input shorter
      * than 4 or a failed parse returns 0.
      */
-    public static int parseSuffixCode(Context context, String str) {
+    public static int parseSuffixCode(Context context, String operator) {
         AppMethodBeat.i(49588);
         if (context == null) {
             AppMethodBeat.o(49588);
             return 0;
-        } else if (str == null || str.length() < 4) {
+        } else if (operator == null || operator.length() < 4) {
             AppMethodBeat.o(49588);
             return 0;
         } else {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(str.substring(3));
-                int parseInt = Integer.parseInt(stringBuilder.toString());
+                stringBuilder.append(operator.substring(3));
+                int parsed = Integer.parseInt(stringBuilder.toString());
                 AppMethodBeat.o(49588);
-                return parseInt;
+                return parsed;
             } catch (Exception e) {
                 e.printStackTrace();
                 AppMethodBeat.o(49588);

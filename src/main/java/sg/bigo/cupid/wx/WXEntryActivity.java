@@ -96,13 +96,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         AppMethodBeat.o(49667);
     }
 
-    private void sendResultBroadcast(int i, String str) {
+    private void sendResultBroadcast(int errorCode, String wxCode) {
         AppMethodBeat.i(49668);
         Intent intent = new Intent("lib.share.wechat.result");
         // Setting the package limits delivery of the result broadcast to receivers in this app.
         intent.setPackage(getPackageName());
-        intent.putExtra("error_code", i);
-        intent.putExtra("wx_code", str);
+        intent.putExtra("error_code", errorCode);
+        intent.putExtra("wx_code", wxCode);
         sendBroadcast(intent);
         AppMethodBeat.o(49668);
     }
