@@ -166,7 +166,7 @@ public class DownloadManager implements MonitorListener {
             info.startTime = now;
         }
 
-        downloader.download(task.url, task.path, task.maxRetry, new DownloadListener2() {
+        downloader.download(task.url, task.path, task.maxRetry, new IDownloadListener() {
             @Override
             public void onSuccess(File f) {
                 if (info.listener != null) {

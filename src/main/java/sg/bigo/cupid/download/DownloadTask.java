@@ -16,7 +16,7 @@ public final class DownloadTask extends ResultTask {
     private final File file;
     private String url;
     private static final Object lock = new Object();
-    private DownloadListener2 listener;
+    private IDownloadListener listener;
     private Downloader downloader;
 
     public DownloadTask(String url, File file, int retry) {
@@ -33,7 +33,7 @@ public final class DownloadTask extends ResultTask {
 
         // A new downloader is made on every run, so retry() starts a fresh download.
         downloader = new HttpDownloader(DownloadManager.getInstance().httpClient);
-        downloader.download(url, file.getAbsolutePath(), maxRetry, new DownloadListener2() {
+        downloader.download(url, file.getAbsolutePath(), maxRetry, new IDownloadListener() {
             @Override
             public void onSuccess(File f) {
 

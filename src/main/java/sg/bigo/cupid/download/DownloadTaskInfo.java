@@ -9,12 +9,12 @@ public final class DownloadTaskInfo {
     String path;
     public int maxRetry;
     public boolean paused;
-    DownloadListener2 listener;
+    IDownloadListener listener;
     public long startTime;
     public long createTime;
     public long elapsed;
 
-    public DownloadTaskInfo(String url, String path, int maxRetry, DownloadListener2 listener) {
+    public DownloadTaskInfo(String url, String path, int maxRetry, IDownloadListener listener) {
         this.url = url;
         this.path = path;
         this.maxRetry = maxRetry;

@@ -18,7 +18,7 @@ public interface Downloader {
      * @param maxRetry     max retry count
      * @param listener     result listener
      */
-    void download(String url, String savePath, int maxRetry, DownloadListener2 listener);
+    void download(String url, String savePath, int maxRetry, IDownloadListener listener);
 
     /**
      * Return true if the downloader is downloading

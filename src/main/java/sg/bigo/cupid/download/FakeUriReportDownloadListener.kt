@@ -8,7 +8,7 @@ import sg.bigo.cupid.statis.StatisReporter
  * Wraps another listener. When seqId is set, the outcome is reported under it before each result
  * is passed on.
  */
-class FakeUriReportDownloadListener(val mListener: DownloadListener2?, val seqId: Int?) : DownloadListener2 {
+class FakeUriReportDownloadListener(val mListener: IDownloadListener?, val seqId: Int?) : IDownloadListener {
 
     override fun onSuccess(file: File) {
         AppMethodBeat.i(48432)

@@ -25,7 +25,7 @@ import sg.bigo.common.FileUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.cupid.download.DownloadListener2;
+import sg.bigo.cupid.download.IDownloadListener;
 import sg.bigo.cupid.download.Downloader;
 import sg.bigo.cupid.download.FakeUriReportDownloadListener;
 import sg.bigo.cupid.statis.StatisReporter;
@@ -59,14 +59,14 @@ public final class HttpDownloader implements Downloader {
         this.client = client;
     }
 
-    public final void download(String url, String filePath, DownloadListener2 l) {
+    public final void download(String url, String filePath, IDownloadListener l) {
         AppMethodBeat.i(48440);
         download(url, filePath, 0, l);
         AppMethodBeat.o(48440);
     }
 
     @Override
-    public final void download(String url, String filePath, int reportTotal, DownloadListener2 l) {
+    public final void download(String url, String filePath, int reportTotal, IDownloadListener l) {
         AppMethodBeat.i(48441);
         // The download runs on the NETWORK task pool. Listener callbacks come from that thread or
         // from OkHttp's callback threads.
@@ -78,7 +78,7 @@ public final class HttpDownloader implements Downloader {
      * A total of 0 skips the stats report. Otherwise a fresh seq id links the report to the
      * wrapping listener.
      */
-    private void reportAndDownload(int total, String url, String filePath, DownloadListener2 l) {
+    private void reportAndDownload(int total, String url, String filePath, IDownloadListener l) {
         AppMethodBeat.i(48443);
         if (total == 0) {
             doDownload(url, filePath, l);
@@ -113,7 +113,7 @@ public final class HttpDownloader implements Downloader {
      * Fail codes: 1020 empty url, 1021 offline, 1022 no temp file, 1023 HEAD request failed, 1025
      * to 1035 transfer or move.
      */
-    private synchronized void doDownload(String url, String filePath, DownloadListener2 l) {
+    private synchronized void doDownload(String url, String filePath, IDownloadListener l) {
         AppMethodBeat.i(48442);
         if (TextUtils.isEmpty(url)) {
             if (l != null) {
@@ -184,14 +184,14 @@ public final class HttpDownloader implements Downloader {
                     }
                     final File tmpFile = downloadFile;
                     final long rangeStart = allLen;
-                    final DownloadListener2 downloadListener2 = l;
+                    final IDownloadListener listener = l;
                     final String targetPath = filePath;
                     this.client.newCall(request).enqueue(new Callback() {
                         @Override
                         public final void onFailure(Call call, IOException e) {
                             AppMethodBeat.i(48437);
-                            if (downloadListener2 != null) {
-                                downloadListener2.onFail(1030, "onFailure" + e.getMessage());
+                            if (listener != null) {
+                                listener.onFail(1030, "onFailure" + e.getMessage());
                             }
                             HttpDownloader.this.downloading = false;
                             HttpDownloader.this.cancelled = false;
@@ -235,10 +235,10 @@ public final class HttpDownloader implements Downloader {
                                             }
                                             file.write(buffer, 0, len);
                                             currentPosition += (long) len;
-                                            if (downloadListener2 != null && totalLen > 0) {
+                                            if (listener != null && totalLen > 0) {
                                                 // Percent of the whole file. At 5000 of 10000 bytes
                                                 // this reports 50.
-                                                downloadListener2.onProgress((int) ((100.0f * ((float) currentPosition)) / ((float) totalLen)));
+                                                listener.onProgress((int) ((100.0f * ((float) currentPosition)) / ((float) totalLen)));
                                             }
                                             if (HttpDownloader.this.cancelled) {
                                                 // Keep the partial temp file so a later download can resume it.
@@ -268,15 +268,15 @@ public final class HttpDownloader implements Downloader {
                                             targetFile.delete();
                                         }
                                         if (renameWithFallback(tmpFile, targetFile)) {
-                                            if (downloadListener2 != null) {
-                                                downloadListener2.onSuccess(targetFile);
+                                            if (listener != null) {
+                                                listener.onSuccess(targetFile);
                                             }
                                         } else {
                                             // After a failed move the temp file is deleted, so the
                                             // next try starts from zero.
                                             FileUtils.deleteRecursively(tmpFile);
-                                            if (downloadListener2 != null) {
-                                                downloadListener2.onFail(1035, "rename fail");
+                                            if (listener != null) {
+                                                listener.onFail(1035, "rename fail");
                                             }
                                         }
                                     } else {
@@ -286,32 +286,32 @@ public final class HttpDownloader implements Downloader {
                                         if (NetworkUtils.isNetworkConnected()) {
                                             FileUtils.deleteRecursively(tmpFile);
                                         }
-                                        if (downloadListener2 != null) {
-                                            downloadListener2.onFail(1025, "" + response.code());
+                                        if (listener != null) {
+                                            listener.onFail(1025, "" + response.code());
                                         }
                                     }
                                 } catch (FileNotFoundException e) {
                                     Log.e("HttpDownloader", "FileNotFoundException");
-                                    if (downloadListener2 != null) {
-                                        downloadListener2.onFail(1026, "FileNotFoundException " + e.getMessage());
+                                    if (listener != null) {
+                                        listener.onFail(1026, "FileNotFoundException " + e.getMessage());
                                     }
                                     e.printStackTrace();
                                 } catch (MalformedURLException e) {
                                     Log.e("HttpDownloader", "MalformedURLException");
-                                    if (downloadListener2 != null) {
-                                        downloadListener2.onFail(1027, "MalformedURLException " + e.getMessage());
+                                    if (listener != null) {
+                                        listener.onFail(1027, "MalformedURLException " + e.getMessage());
                                     }
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     Log.e("HttpDownloader", "IOException:" + e.getMessage());
-                                    if (downloadListener2 != null) {
-                                        downloadListener2.onFail(1028, "IOException" + e.getMessage());
+                                    if (listener != null) {
+                                        listener.onFail(1028, "IOException" + e.getMessage());
                                     }
                                     e.printStackTrace();
                                 } catch (Exception e) {
                                     Log.e("HttpDownloader", "Exception:" + e.getMessage());
-                                    if (downloadListener2 != null) {
-                                        downloadListener2.onFail(1029, "fail Exception " + e.getMessage());
+                                    if (listener != null) {
+                                        listener.onFail(1029, "fail Exception " + e.getMessage());
                                     }
                                     e.printStackTrace();
                                 }

@@ -37,7 +37,7 @@ public class DownloadJobsTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
     private CountDownLatch done;
 
-    private final DownloadListener2 listener = new DownloadListener2() {
+    private final IDownloadListener listener = new IDownloadListener() {
         public void onFail(int code, String message) { results.add("fail " + code + " " + message); done.countDown(); }
         public void onSuccess(File f) { results.add("ok " + f.getName()); done.countDown(); }
         public boolean onProgress(int percent) { return false; }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.text.TextUtils
 import org.json.JSONObject
 import sg.bigo.common.AppContext
-import sg.bigo.cupid.download.DownloadListener2
+import sg.bigo.cupid.download.IDownloadListener
 import sg.bigo.cupid.download.DownloadManager
 import sg.bigo.cupid.download2.DownloadPaths
 import sg.bigo.cupid.download2.HttpDownloader
@@ -135,7 +135,7 @@ class JSNativeShare(webComponentProvider: IWebComponentProvider) : JSNativeBase(
             val filePath = downloadFile.absolutePath + extension
             val httpClient = DownloadManager.getInstance().httpClient
             val downloader = HttpDownloader(httpClient)
-            downloader.download(imageUrl, filePath, object : DownloadListener2 {
+            downloader.download(imageUrl, filePath, object : IDownloadListener {
 
                 override fun onProgress(progress: Int): Boolean = false
                 override fun onSuccess(file: File) {

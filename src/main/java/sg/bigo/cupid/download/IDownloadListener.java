@@ -2,7 +2,7 @@ package sg.bigo.cupid.download;
 
 import java.io.File;
 
-public interface DownloadListener2 {
+public interface IDownloadListener {
     void onFail(int code, String message);
 
     void onSuccess(File f);
