@@ -78,7 +78,7 @@ import sg.bigo.cupid.proto.lbs.LbsWrapper;
 import sg.bigo.cupid.proto.linkd.LinkdWrapper;
 import sg.bigo.cupid.service.ProtoStatsBinder;
 import sg.bigo.cupid.usersystem.login.LoginManager;
-import sg.bigo.cupid.usersystem.login.LoginManager2;
+import sg.bigo.cupid.usersystem.login.LoginManagerImpl;
 import sg.bigo.framework.crashanalyze.CrashSaver;
 import sg.bigo.framework.http.HttpClientProvider;
 import sg.bigo.framework.http2.LogSink;
@@ -96,7 +96,7 @@ import sg.bigo.sdk.push.proto.PushMessageHandler2;
  * Binder-side client that builds and wires the address manager, link connection, push, login and
  * stat reporting. It also listens for link state, network state and login events.
  */
-public final class CupidClient extends YYClient.YYClientStub implements LinkdConnListener, NetworkStateListener, LoginManager2.LoginListener {
+public final class CupidClient extends YYClient.YYClientStub implements LinkdConnListener, NetworkStateListener, LoginManagerImpl.LoginListener {
 
     private Context context;
     private UserInfoHolder clientConfig;
@@ -106,7 +106,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     private StatSender statReporter;
     private ServiceClient sdkClient;
     private LinkdConnStatManager linkdHandler;
-    private LoginManager2 loginManager;
+    private LoginManagerImpl loginManager;
     private final BinderServiceBridgeImpl serviceRegistry;
     public IpcServer ipcBridge;
     private AnticodeManager antiCodeManager;
@@ -276,7 +276,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         pushHub.ipcConfig.init(this.linkdConnection, this.sdkClient, pushConfig);
         pushHub.protoClient = new PushMessageHandler2(this.sdkClient, pushConfig);
         this.linkdConnection.setLinkdListener(pushHub.protoClient);
-        this.loginManager = new LoginManager2(this.context, this.addressManager, this.linkdConnection, this.clientConfig);
+        this.loginManager = new LoginManagerImpl(this.context, this.addressManager, this.linkdConnection, this.clientConfig);
         this.loginManager.listener = this;
         this.serviceRegistry.registerBinder(ConfigService.class, this.clientConfig);
         // LBS and link binders are registered as factories, so the registry builds the wrappers

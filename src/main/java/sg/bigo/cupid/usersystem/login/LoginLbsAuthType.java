@@ -1,7 +1,7 @@
 package sg.bigo.cupid.usersystem.login;
 
 /**
- * How LoginManager2 logs in through the lbs: a third-party account (OAUTH), a phone and its pin
+ * How LoginManagerImpl logs in through the lbs: a third-party account (OAUTH), a phone and its pin
  * code (PIN_CODE), or the uid and cookie of an earlier login (COOKIE).
  */
 public enum LoginLbsAuthType {

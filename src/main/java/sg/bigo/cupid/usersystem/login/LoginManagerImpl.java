@@ -30,7 +30,7 @@ import sg.bigo.framework.crashanalyze.CrashSaver;
 import sg.bigo.log.Log;
 import sg.bigo.sdk.push.token.PushTokenManager;
 
-public final class LoginManager2
+public final class LoginManagerImpl
         extends LoginManager.Stub
         implements ServiceControl.IntCallback {
     private Context context;
@@ -43,7 +43,7 @@ public final class LoginManager2
     private Runnable timeoutTask;
 
 
-    public LoginManager2(Context context, PacketSender packetSender, ServiceControl linkdClient, UserInfoHolder config) {
+    public LoginManagerImpl(Context context, PacketSender packetSender, ServiceControl linkdClient, UserInfoHolder config) {
         AppMethodBeat.i(49453);
         this.context = context;
         this.packetSender = packetSender;
