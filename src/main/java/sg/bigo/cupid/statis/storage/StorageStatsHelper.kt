@@ -80,14 +80,14 @@ object StorageStatsHelper {
                             val readCacheSize = readCache[it]
                             if (readCacheSize != null) {
                                 fileSize = readCacheSize
-                                writeCache?.let { it1 ->
-                                    it1[it.absolutePath] = fileSize
+                                writeCache?.let { cache ->
+                                    cache[it.absolutePath] = fileSize
                                 }
                             }
                         } else {
                             fileSize = StorageInfo.getDirSize(it)
-                            writeCache?.let { it1 ->
-                                it1[it.absolutePath] = fileSize
+                            writeCache?.let { cache ->
+                                cache[it.absolutePath] = fileSize
                             }
                             size += fileSize
                         }
