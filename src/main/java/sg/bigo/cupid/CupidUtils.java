@@ -327,7 +327,7 @@ public final class CupidUtils {
         AppMethodBeat.i(48362);
         String networkType = "";
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         } catch (NullPointerException e) {
@@ -358,7 +358,7 @@ public final class CupidUtils {
         AppMethodBeat.i(48363);
         String simCode = null;
         if (context != null) {
-            TelephonyManager phoneManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (phoneManager != null) {
                 simCode = phoneManager.getSimCountryIso();
                 if (TextUtils.isEmpty(simCode)) {
@@ -370,7 +370,7 @@ public final class CupidUtils {
         sb.append(simCode);
         if (TextUtils.isEmpty(simCode)) {
             if (context != null) {
-                TelephonyManager phoneManager2 = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager phoneManager2 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (phoneManager2 != null) {
                     simCode = phoneManager2.getNetworkCountryIso();
                     if (TextUtils.isEmpty(simCode)) {
@@ -401,7 +401,7 @@ public final class CupidUtils {
         AppMethodBeat.i(48364);
         String operator = "";
         try {
-            operator = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+            operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -463,7 +463,7 @@ public final class CupidUtils {
         String ssid = null;
         if (IpUtil.getNetType(context) == 1) {
             try {
-                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                     if (connectionInfo != null) {
@@ -479,7 +479,7 @@ public final class CupidUtils {
 
     public static String getWifiIpAddress(Context context) {
         AppMethodBeat.i(48369);
-        int ipAddress = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
+        int ipAddress = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
         String address = (ipAddress & 255) + "." + ((ipAddress >> 8) & 255) + "." + ((ipAddress >> 16) & 255) + "." + ((ipAddress >> 24) & 255);
         AppMethodBeat.o(48369);
         return address;

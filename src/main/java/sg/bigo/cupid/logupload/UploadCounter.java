@@ -65,7 +65,7 @@ public final class UploadCounter {
         // Below API 21 this uses plain SharedPreferences, otherwise MMKV under the same name.
         // Missing keys read as 0 either way.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            preferences = context.getSharedPreferences("log_upload_file", 0);
+            preferences = context.getSharedPreferences("log_upload_file", Context.MODE_PRIVATE);
             AppMethodBeat.o(48338);
             return preferences;
         }

@@ -68,7 +68,7 @@ public final class CallStateMonitor {
         if (instance == null) {
             instance = new CallStateMonitor();
             Context context = AppContext.getApplicationContext();
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // 32 is PhoneStateListener.LISTEN_CALL_STATE.
             telephonyManager.listen(instance.primaryListener, 32);
             instance.primaryCallState = telephonyManager.getCallState();

@@ -100,7 +100,7 @@ public class YYService extends Service {
                     if (YYService.this.lastWakeTime > 0 && SystemClock.elapsedRealtime() - YYService.this.lastWakeTime <= 20000) {
                         Log.i("lorlator-svc", "ACTION_KEEPALIVE ignored: too soon");
                     } else {
-                        PowerManager powerManager = (PowerManager) YYService.this.getSystemService("power");
+                        PowerManager powerManager = (PowerManager) YYService.this.getSystemService(Context.POWER_SERVICE);
                         String tag = "[CupidService@" + SystemClock.elapsedRealtime() + "]";
                         // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the
                         // screen allowed off.

@@ -140,7 +140,7 @@ public final class UpdateManager extends Observable {
             intent.setComponent(new ComponentName(notifier.context.getPackageName(),
                     "sg.bigo.cupid.featuremainpage.MainPageActivity"));
             intent.setAction("android.intent.action.VIEW");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (notifier.lastNotificationId == -1L) {
                 notifier.lastNotificationId = System.currentTimeMillis();
             }
@@ -155,7 +155,7 @@ public final class UpdateManager extends Observable {
             builder.setContentInfo(filesize <= 0L ? "" : (int) (offset * 100L / filesize) + "%")
                     .setContentText(notifier.context.getText(R.string.setting_downloading))
                     .setProgress(status.filesize, status.offset, status.filesize == -1);
-            builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
+            builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setWhen(notifier.lastNotificationId);
             notifier.notificationManager.notify(1777789348, builder.build());
         }
@@ -173,13 +173,13 @@ public final class UpdateManager extends Observable {
                         .setContentTitle(notifier.appName);
                 builder.setOngoing(false);
                 builder.setContentText(text).setVibrate(vibratePattern).setDefaults(3).setAutoCancel(true);
-                builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification notification = builder.build();
                 notifier.notificationManager.notify(1777789349, notification);
             } else {
                 String text = notifier.context.getResources().getString(R.string.setting_notification_download_complete);
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 FileUtils.setIntentData(AppContext.getApplicationContext(), intent,
                         "application/vnd.android.package-archive", new File(status.filepath), true);
@@ -189,7 +189,7 @@ public final class UpdateManager extends Observable {
                         .setContentTitle(notifier.appName);
                 builder.setOngoing(false);
                 builder.setContentText(text).setVibrate(vibratePattern).setDefaults(3).setAutoCancel(true);
-                builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification notification = builder.build();
                 notifier.notificationManager.notify(1777789349, notification);
             }
@@ -282,7 +282,7 @@ public final class UpdateManager extends Observable {
         private boolean isNetworkConnected(Context context) {
             AppMethodBeat.i(45192);
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()

@@ -62,7 +62,7 @@ public final class NetworkCheckUtil {
             AppMethodBeat.o(49586);
             return false;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             Log.e("NetWorkCheckUtil", "isNetworkStrictlyAvailable connectivityManager is NULL");
             AppMethodBeat.o(49586);

@@ -48,7 +48,7 @@ public final class NotificationPermissionUtil {
     private static int checkAppOpsNotification(Context context) {
         String opFieldName = "OP_POST_NOTIFICATION";
         AppMethodBeat.i(49590);
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String packageName = context.getApplicationContext().getPackageName();
         int uid = applicationInfo.uid;

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -103,8 +104,7 @@ public final class StatusBarUtil {
         // another view to the decor, and none is removed here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
-            // FLAG_TRANSLUCENT_STATUS
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             // Integer.MIN_VALUE read as ARGB is 0x80000000: alpha 0x80 over black, a
             // half-transparent dark bar used when no color is given.
@@ -112,8 +112,7 @@ public final class StatusBarUtil {
             decorView.addView(statusBarView);
             if (translucentNavigation) {
                 if (hasNavigationBar(activity)) {
-                    // FLAG_TRANSLUCENT_NAVIGATION
-                    window.addFlags(134217728);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     View navigationBarView = createNavigationBarView(activity, navigationBarColor != 0 ? Color.argb(clampAlpha(navigationBarAlpha), Color.red(navigationBarColor), Color.green(navigationBarColor), Color.blue(navigationBarColor)) : Integer.MIN_VALUE);
                     decorView.addView(navigationBarView);
                 }

@@ -21,7 +21,7 @@ public final class SystemUtil {
     public static void installApk(Context context, String path) {
         AppMethodBeat.i(49598);
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         FileUtils.setIntentData(context, intent, "application/vnd.android.package-archive", new File(path), true);
         context.startActivity(intent);
@@ -41,7 +41,7 @@ public final class SystemUtil {
         AppMethodBeat.i(49600);
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            Object systemService = context.getSystemService("clipboard");
+            Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (sdkInt < 11) {
                 ((ClipboardManager) systemService).setText(text);
             } else {
@@ -63,7 +63,7 @@ public final class SystemUtil {
     public static float getDensity(Context context) {
         AppMethodBeat.i(49601);
         if (cachedDensity < 0.0f) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             cachedDensity = displayMetrics.density;

@@ -218,7 +218,7 @@ public class SDKUserData implements Serializable {
                 String backupFileData;
                 // no file or decrypt failed
                 SharedPreferences pre = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-                        ? mContext.getSharedPreferences("service_pref_data", 0)
+                        ? mContext.getSharedPreferences("service_pref_data", Context.MODE_PRIVATE)
                         : MMKVSharedPreferences.mmkvWithID("service_pref_data");
                 backupFileData = pre.getString("bak_sdk_user_data", "");
 
@@ -378,7 +378,7 @@ public class SDKUserData implements Serializable {
             if (bytes != null && bytes.length > 0) {
                 //pref backup first
                 SharedPreferences pre = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-                        ? mContext.getSharedPreferences("service_pref_data", 0)
+                        ? mContext.getSharedPreferences("service_pref_data", Context.MODE_PRIVATE)
                         : MMKVSharedPreferences.mmkvWithID("service_pref_data");
                 // The backup is written before the v3 file. If the file write fails, load can
                 // still fall back to the backup.

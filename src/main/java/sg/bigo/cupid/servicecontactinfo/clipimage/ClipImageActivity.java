@@ -1,6 +1,7 @@
 package sg.bigo.cupid.servicecontactinfo.clipimage;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -56,7 +57,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle bundle) {
         AppMethodBeat.i(44920);
         super.onCreate(bundle);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.contactinfo_layout_clip_image);
         this.clipLayout = (RelativeLayout) findViewById(R.id.clip_image_layout);
         this.clipImageView = (ClipImageView) findViewById(R.id.widget_clip_image_view);
@@ -93,7 +94,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         }
         if (booleanExtra) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
             // The band is 4/5 of 135dp tall, full width, centred vertically. At density 3: 405 * 4
@@ -102,7 +103,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             this.clipImageView.setCropRect(0, (screenHeight - (scaledHeight / 5)) / 2, screenWidth, (screenHeight + (scaledHeight / 5)) / 2);
         } else if (booleanExtra2) {
             DisplayMetrics displayMetrics2 = new DisplayMetrics();
-            ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics2);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics2);
             // Crop area with an 18:29 aspect ratio that fits the screen
             int clipHeight = displayMetrics2.heightPixels - ScreenUtils.dpToPx(55.0f);
             // Example: 1080x2340 screen at density 3 gives height 2175 and width 1350. That is

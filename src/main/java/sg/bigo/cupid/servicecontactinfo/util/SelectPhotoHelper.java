@@ -67,7 +67,7 @@ public final class SelectPhotoHelper {
                 return;
             }
             Intent intent = new Intent("android.intent.action.PICK");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             try {
                 // Any exception here, not only ActivityNotFoundException, is logged and reported

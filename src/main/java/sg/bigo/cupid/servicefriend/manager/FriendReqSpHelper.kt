@@ -1,5 +1,6 @@
 package sg.bigo.cupid.servicefriend.manager
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.text.TextUtils
@@ -24,7 +25,7 @@ class FriendReqSpHelper {
             if (sSharedPreferences == null) {
                 val applicationContext = AppContext.getApplicationContext()
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    sSharedPreferences = applicationContext.getSharedPreferences("cupid_friend_req_sp", 0)
+                    sSharedPreferences = applicationContext.getSharedPreferences("cupid_friend_req_sp", Context.MODE_PRIVATE)
                 } else {
                     sSharedPreferences = MMKVSharedPreferences.mmkvWithID("cupid_friend_req_sp")
                 }

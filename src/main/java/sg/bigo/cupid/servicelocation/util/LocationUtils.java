@@ -154,7 +154,7 @@ public final class LocationUtils {
         try {
             // "location" is Context.LOCATION_SERVICE and "gps" is LocationManager.GPS_PROVIDER. A
             // null manager counts as unknown, not as off.
-            LocationManager locationManager = (LocationManager) context.getSystemService("location");
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
                 if (locationManager.isProviderEnabled("gps")) {
                     AppMethodBeat.o(47085);

@@ -21,7 +21,7 @@ public final class NotificationState {
     public NotificationState() {
         AppMethodBeat.i(45324);
         this.context = AppContext.getApplicationContext();
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.appName = this.context.getResources().getString(ServiceSettingResources.ResourceIds.setting_app_name);
         AppMethodBeat.o(45324);
     }

@@ -61,7 +61,7 @@ public final class HttpTokenCache {
         // Below API 21 the platform SharedPreferences file is used, otherwise the MMKV store with
         // the same id. HttpTokenHelper saves with the same rule, so both places must change
         // together.
-        SharedPreferences sp = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("https_token", 0) : MMKVSharedPreferences.mmkvWithID("https_token");
+        SharedPreferences sp = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("https_token", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("https_token");
         // An absent or undecodable entry gives null, not an exception.
         Token stored = decodeToken(sp.getString("token", ""));
         if (this.token == null) {

@@ -117,7 +117,7 @@ public final class HttpTokenHelper implements LinkdConnListener, ITokenHelper {
                 Context context = AppContext.getApplicationContext();
                 // Must match the store choice in HttpTokenCache.loadToken.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    context.getSharedPreferences("https_token", 0).edit().putString("token", encoded).apply();
+                    context.getSharedPreferences("https_token", Context.MODE_PRIVATE).edit().putString("token", encoded).apply();
                 } else {
                     MMKVSharedPreferences.mmkvWithID("https_token").edit().putString("token", encoded).apply();
                 }
