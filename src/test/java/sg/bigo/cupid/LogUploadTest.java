@@ -73,9 +73,9 @@ public class LogUploadTest {
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger();
         LogUploader.zipAndUploadLogs(app, 1001, "fb", "ck".getBytes(StandardCharsets.UTF_8), 77, "1.0",
-                new LogUploader.ResultListener2() {
+                new LogUploader.ResultListener() {
                     @Override public void onSuccess(int code, String message) { result.set(code); done.countDown(); }
-                    @Override public void onFailure2(int code, String message, Throwable t) { result.set(-code - 1000); done.countDown(); }
+                    @Override public void onFailure(int code, String message, Throwable t) { result.set(-code - 1000); done.countDown(); }
                 }, null, null, 3);
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(200, result.get());
@@ -99,9 +99,9 @@ public class LogUploadTest {
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger(1);
         LogUploader.zipAndUploadLogs(app, 1001, "fb", null, 77, "1.0",
-                new LogUploader.ResultListener2() {
+                new LogUploader.ResultListener() {
                     @Override public void onSuccess(int code, String message) { done.countDown(); }
-                    @Override public void onFailure2(int code, String message, Throwable t) { result.set(code); done.countDown(); }
+                    @Override public void onFailure(int code, String message, Throwable t) { result.set(code); done.countDown(); }
                 }, null, null, 3);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(-1, result.get());

@@ -236,7 +236,7 @@ public final class LogSender {
         }
         Log.i("LogSender", "waiting2Send:" + uploadDirPath + ",filename:" + fileName + ",url" + url);
         if (UploadCounter.canUpload()) {
-            LogUploader.uploadFileWithRetry(url, logBackupFolderPath, uploadDirPath, fileName, 1, new LogUploader.ResultListener2() {
+            LogUploader.uploadFileWithRetry(url, logBackupFolderPath, uploadDirPath, fileName, 1, new LogUploader.ResultListener() {
                 @Override
                 public final void onSuccess(int code, String resultMsg) {
                     AppMethodBeat.i(48676);
@@ -255,7 +255,7 @@ public final class LogSender {
                 }
 
                 @Override
-                public final void onFailure2(int errorCode, String errorMsg, Throwable throwable) {
+                public final void onFailure(int errorCode, String errorMsg, Throwable throwable) {
                 }
             });
             AppMethodBeat.o(48683);

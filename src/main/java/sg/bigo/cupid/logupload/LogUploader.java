@@ -91,7 +91,7 @@ public final class LogUploader {
      * posts, that result comes from an OkHttp callback thread. A missing or non-directory log dir
      * fails at once with -1.
      */
-    public static void zipAndUploadLogs(final Context context, final int uid, final String label, final byte[] cookie, final int appId, final String versionName, final ResultListener2 listener, final String extraInfo, final FileFilter fileFilter, final int uploadType) {
+    public static void zipAndUploadLogs(final Context context, final int uid, final String label, final byte[] cookie, final int appId, final String versionName, final ResultListener listener, final String extraInfo, final FileFilter fileFilter, final int uploadType) {
         AppMethodBeat.i(48699);
         TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
             public final void run() {
@@ -102,7 +102,7 @@ public final class LogUploader {
                 final File file = new File(context.getExternalFilesDir(null) + File.separator + "xlog");
                 if (!file.exists() || file.isFile()) {
                     if (listener != null) {
-                        listener.onFailure2(-1, "xlog dir not exists", null);
+                        listener.onFailure(-1, "xlog dir not exists", null);
                     }
                     if (LogUploader.httpConfig != null) {
                         HttpConfig config = LogUploader.httpConfig;
@@ -186,7 +186,7 @@ public final class LogUploader {
                         AppMethodBeat.o(48687);
                     }
 
-                    public final void onFailure3(int type, int code, String message, Throwable th) {
+                    public final void onFailure(int type, int code, String message, Throwable th) {
                         AppMethodBeat.i(48688);
                         // Each type gets its own zip and two send attempts before it falls back.
                         // Starting from type 3, that is up to six posts, with a 4000 ms pause
@@ -210,7 +210,7 @@ public final class LogUploader {
                         Log.i("log_uploader", sb.toString());
                         LogUploader.deleteRecursively(tmpDir);
                         if (listener != null) {
-                            listener.onFailure2(code, message, th);
+                            listener.onFailure(code, message, th);
                         }
                         if (LogUploader.httpConfig != null) {
                             HttpConfig config = LogUploader.httpConfig;
@@ -245,9 +245,9 @@ public final class LogUploader {
      * Same retry scheme as sendLogFileWithRetry, with retryCount + 1 attempts 2000 ms apart, but
      * with no upload type and no fallback.
      */
-    public static void uploadFileWithRetry(final String url, final String backupDir, final String fileDir, final String fileName, final int retryCount, final ResultListener2 listener) {
+    public static void uploadFileWithRetry(final String url, final String backupDir, final String fileDir, final String fileName, final int retryCount, final ResultListener listener) {
         AppMethodBeat.i(48700);
-        sendLogFile(url, backupDir, fileDir, fileName, new ResultListener2() {
+        sendLogFile(url, backupDir, fileDir, fileName, new ResultListener() {
             public final void onSuccess(int code, String message) {
                 AppMethodBeat.i(48694);
                 if (listener != null) {
@@ -256,7 +256,7 @@ public final class LogUploader {
                 AppMethodBeat.o(48694);
             }
 
-            public final void onFailure2(int code, String message, Throwable th) {
+            public final void onFailure(int code, String message, Throwable th) {
                 AppMethodBeat.i(48695);
                 if (retryCount > 0) {
                     TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 2000, new Runnable() {
@@ -270,7 +270,7 @@ public final class LogUploader {
                     return;
                 }
                 if (listener != null) {
-                    listener.onFailure2(code, message, th);
+                    listener.onFailure(code, message, th);
                 }
                 AppMethodBeat.o(48695);
             }
@@ -284,7 +284,7 @@ public final class LogUploader {
      */
     static void sendLogFileWithRetry(final String url, final String backupDir, final String fileDir, final String fileName, final int retryCount, final int uploadType, final UploadListener uploadListener) {
         AppMethodBeat.i(48705);
-        sendLogFile(url, backupDir, fileDir, fileName, new ResultListener2() {
+        sendLogFile(url, backupDir, fileDir, fileName, new ResultListener() {
             public final void onSuccess(int code, String message) {
                 AppMethodBeat.i(48691);
                 if (uploadListener != null) {
@@ -293,7 +293,7 @@ public final class LogUploader {
                 AppMethodBeat.o(48691);
             }
 
-            public final void onFailure2(int code, String message, Throwable th) {
+            public final void onFailure(int code, String message, Throwable th) {
                 AppMethodBeat.i(48692);
                 if (retryCount > 0) {
                     TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 2000, new Runnable() {
@@ -307,7 +307,7 @@ public final class LogUploader {
                     return;
                 }
                 if (uploadListener != null) {
-                    uploadListener.onFailure3(uploadType, code, message, th);
+                    uploadListener.onFailure(uploadType, code, message, th);
                 }
                 AppMethodBeat.o(48692);
             }
@@ -320,13 +320,13 @@ public final class LogUploader {
      * scheduled. A missing config or client fails with -1 and an empty message, and no request is
      * made.
      */
-    static void sendLogFile(String url, final String backupDir, String fileDir, final String fileName, final ResultListener2 listener) {
+    static void sendLogFile(String url, final String backupDir, String fileDir, final String fileName, final ResultListener listener) {
         StringBuilder stringBuilder;
         AppMethodBeat.i(48701);
         HttpConfig config = httpConfig;
         if (config == null) {
             if (listener != null) {
-                listener.onFailure2(-1, "", null);
+                listener.onFailure(-1, "", null);
             }
             AppMethodBeat.o(48701);
             return;
@@ -336,7 +336,7 @@ public final class LogUploader {
         String uploadUrl = httpConfig.getUploadUrl();
         if (client == null) {
             if (listener != null) {
-                listener.onFailure2(-1, "", null);
+                listener.onFailure(-1, "", null);
             }
             AppMethodBeat.o(48701);
             return;
@@ -359,7 +359,7 @@ public final class LogUploader {
                 // On a network error the zip is moved to backupDir instead of deleted.
                 file.renameTo(new File(backupDir + File.separator + fileName));
                 if (listener != null) {
-                    listener.onFailure2(-1, e.getMessage(), e);
+                    listener.onFailure(-1, e.getMessage(), e);
                 }
                 AppMethodBeat.o(48696);
             }
@@ -382,7 +382,7 @@ public final class LogUploader {
                     Log.e("log_uploader", stringBuilder.toString());
                     file.renameTo(new File(backupDir + File.separator + fileName));
                     if (listener != null) {
-                        listener.onFailure2(response.code(), response.message(), null);
+                        listener.onFailure(response.code(), response.message(), null);
                     }
                 }
                 // Runs after either branch, so the listener has already been told before this
@@ -435,12 +435,12 @@ public final class LogUploader {
     public interface UploadListener {
         void onSuccess(int uploadType, int code, String message);
 
-        void onFailure3(int uploadType, int code, String message, Throwable throwable);
+        void onFailure(int uploadType, int code, String message, Throwable throwable);
     }
 
-    public interface ResultListener2 {
+    public interface ResultListener {
         void onSuccess(int code, String message);
 
-        void onFailure2(int code, String message, Throwable throwable);
+        void onFailure(int code, String message, Throwable throwable);
     }
 }
