@@ -381,7 +381,7 @@ open class MyApplication : BaseApplication(), ServerClock {
 
     final override fun initServices() {
         LogSender.getInstance().config = UploadConfigProvider.SingletonHolder.instance
-        LogUploader.setUploadListener(NetworkConfigProvider.SingletonHolder.instance)
+        LogUploader.setHttpConfig(NetworkConfigProvider.SingletonHolder.instance)
     }
 
     final override fun getServerTime(): Long {

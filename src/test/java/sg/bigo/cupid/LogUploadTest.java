@@ -50,7 +50,7 @@ public class LogUploadTest {
             @Override public boolean isDebug() { return false; }
             @Override public boolean isRelease() { return true; }
         };
-        LogUploader.setUploadListener(new HttpConfig() {
+        LogUploader.setHttpConfig(new HttpConfig() {
             @Override public OkHttpClient getHttpClient() { return new OkHttpClient(); }
             @Override public String getUploadUrl() { return "cupid-log-agent"; }
         });

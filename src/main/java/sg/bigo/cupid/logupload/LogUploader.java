@@ -34,7 +34,7 @@ import sg.bigo.log.Log;
 public final class LogUploader {
 
     /**
-     * Set through setUploadListener; until then every send fails at once.
+     * Set through setHttpConfig; until then every send fails at once.
      */
     private static HttpConfig httpConfig;
 
@@ -76,7 +76,7 @@ public final class LogUploader {
         return pattern;
     }
 
-    public static void setUploadListener(HttpConfig httpConfig) {
+    public static void setHttpConfig(HttpConfig httpConfig) {
         LogUploader.httpConfig = httpConfig;
     }
 
@@ -316,7 +316,7 @@ public final class LogUploader {
     }
 
     /**
-     * Reads the static config on every attempt, so setUploadListener affects retries already
+     * Reads the static config on every attempt, so setHttpConfig affects retries already
      * scheduled. A missing config or client fails with -1 and an empty message, and no request is
      * made.
      */
