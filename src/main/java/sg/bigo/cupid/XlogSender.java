@@ -16,7 +16,7 @@ import sg.bigo.log.Log;
 
 public final class XlogSender {
 
-    public static void sendXlog2(Context context, int caseType) {
+    public static void sendXlog(Context context, int caseType) {
         sendXlogForUid(context, caseType, 0, null);
     }
 

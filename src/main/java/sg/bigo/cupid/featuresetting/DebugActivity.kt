@@ -70,7 +70,7 @@ class DebugActivity : BaseActivity(), CommonTopBar.OnBackCallback {
             }
             R.id.btn_app_debug -> SRouter.getInstance().route("/cupid/app/debugactivity").navigate(this)
             R.id.btn_video_debug -> SRouter.getInstance().route("/cupid/video/debug").navigate(this)
-            R.id.btn_upload_log -> XlogSender.sendXlog2(this, 0)
+            R.id.btn_upload_log -> XlogSender.sendXlog(this, 0)
         }
         AppMethodBeat.o(44690)
     }

@@ -14,7 +14,7 @@ class JSNativeUploadXLog(webComponentProvider: IWebComponentProvider) : JSNative
 
     override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
         TaskExecutor.getInstance().execute(TaskType.BACKGROUND, {
-            XlogSender.sendXlog2(AppContext.getApplicationContext(), 2)
+            XlogSender.sendXlog(AppContext.getApplicationContext(), 2)
         })
     }
 }
