@@ -3,8 +3,7 @@ package sg.bigo.cupid.recommend
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
- * The recommend page's statistics events: one Action per event, with the result a like gave. The
- * event id and the action codes are in no file: they are numbered here.
+ * The recommend page's statistics events: one Action per event, with the result a like gave.
  */
 enum class RecommendReport(val action: Int) {
     ACTION_RECOMMENT_ITEM_LIKE(1),

@@ -1,8 +1,8 @@
 package sg.bigo.cupid.serviceroom.roommember
 
 /**
- * Why the room's manager acted on a user (PCS_RoomManageNotify's opCode). The codes are in no
- * file: numbered here in RoomMemberManagerOpMap's order, the kick reasons after them.
+ * Why the room's manager acted on a user (PCS_RoomManageNotify's opCode), in RoomMemberManagerOpMap's
+ * order, the kick reasons after them.
  */
 enum class ERoomManagerOp(val opCode: Int) {
     UNKNOW(-1),

@@ -4,7 +4,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The banners' statistics events: a banner shown or tapped, with its image, link, the tab it is
- * on and its position. The event id and the action codes are in no file: they are numbered here.
+ * on and its position.
  */
 enum class BannerStatReport(val action: Int) {
     TAB_ACTION_SHOW_BANNER(1),

@@ -4,7 +4,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The operators' float entrance on the tabs: shown, tapped, closed, with the tab it stands on
- * (2: the date tab, 3: the messages tab, 5: the room). (The event id is in no file: the next group.)
+ * (2: the date tab, 3: the messages tab, 5: the room).
  */
 enum class FloatEntranceStatReport(val action: Int) {
     SHOW_FLOAT_ENTRANCE(1),

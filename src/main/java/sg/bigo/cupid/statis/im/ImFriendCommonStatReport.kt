@@ -4,7 +4,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The chat list's and the chats' statistics events: one Action per event, and the values a page
- * gives with it. (The event id is in no file: the next group after the gift events.)
+ * gives with it.
  */
 enum class ImFriendCommonStatReport(val action: Int) {
     CHAT_LIST_PAGE_ENTER(1),

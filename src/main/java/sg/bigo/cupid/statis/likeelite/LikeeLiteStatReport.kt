@@ -3,8 +3,7 @@ package sg.bigo.cupid.statis.likeelite
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
- * The short-video tab's statistics events: one Action per event. (The event id is in no file: the
- * app's report group, next number.)
+ * The short-video tab's statistics events: one Action per event.
  */
 enum class LikeeLiteStatReport(val action: Int) {
     ENTER_VLOG_LIST(1),

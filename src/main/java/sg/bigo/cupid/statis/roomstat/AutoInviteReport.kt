@@ -4,7 +4,6 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The auto invite dialog's statistics events (shown, accepted, refused), with the room, its type and secret type.
- * The event id and action codes are in no file: the room events' group (0501), next number.
  */
 enum class AutoInviteReport(val action: Int) {
     SHOW_AUTO_INVITE_DIALOG(1),

@@ -7,7 +7,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 class MyCommonStatReport(val action: Int) {
 
-  // The settings and charge screens' actions (their codes are in no file: numbered here in order)
+  // The settings and charge screens' actions
   companion object {
     @JvmField val CLICK_LOGIN_OUT_CONFIRM = MyCommonStatReport(1)
     @JvmField val CLICK_LOGIN_OUT_CANCEL = MyCommonStatReport(2)

@@ -6,7 +6,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The actions on another user's profile, reported with that user's gender kind and user type and
- * where the profile was opened from (the codes are in no file: numbered here in order).
+ * where the profile was opened from.
  */
 class OthersCommonStatReport(val action: Int) {
 

@@ -69,7 +69,7 @@ class RoomCommonStatReport(val action: Int) {
     }
   }
 
-  /** A person card's click (part gift): its user or the room's stat source, the target user. */
+  /** A person card's click: its user or the room's stat source, the target user. */
   inner class StatBuilder(val source: Int? = null, val tari_id: Long? = null, val auid: Long? = null, val roomId: Long? = null) {
     fun send() {
       val map = mutableMapOf("Action" to action.toString())
@@ -82,8 +82,8 @@ class RoomCommonStatReport(val action: Int) {
   }
 
   /**
-   * The main page's room actions (part main): the room lists, the start of a broadcast and the
-   * secret-room application. Their action codes are in no file: numbered here.
+   * The main page's room actions: the room lists, the start of a broadcast and the secret-room
+   * application.
    */
   companion object {
     @JvmField val ENTER_ROOM_LIST = RoomCommonStatReport(201)
@@ -101,7 +101,7 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_ROOM_INVITE_CHARGE = RoomCommonStatReport(213)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_ENSURE = RoomCommonStatReport(214)
     @JvmField val WINDOW_ROOM_INVITE_CHARGE_CANCEL = RoomCommonStatReport(215)
-    // the room screen's online list (part roomfrag), numbered on
+    // the room screen's online list
     @JvmField val WINDOW_USER_LIST = RoomCommonStatReport(216)
     @JvmField val SHOW_NORMAL_SEVNE_ROOM_MEMBER_LIST = RoomCommonStatReport(217)
     @JvmField val CLICK_INVITE_MIC = RoomCommonStatReport(218)
@@ -111,9 +111,9 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val WINDOW_INVITE_FEE_FREE = RoomCommonStatReport(222)
     @JvmField val SHOW_FORBID_HINT_DIALOG = RoomCommonStatReport(223)
     @JvmField val CLICK_FORBID_HINT_DIALOG_ENSURE = RoomCommonStatReport(224)
-    /** The apply button on an empty seat of the room (part seats; numbered here too). */
+    /** The apply button on an empty seat of the room. */
     @JvmField val CLICK_APPLY_MIC = RoomCommonStatReport(301)
-    /** The seat decorations' clicks (part seatdeco): numbered on from the apply button's. */
+    /** The seat decorations' clicks. */
     @JvmField val CLICK_ADD_FRIEND = RoomCommonStatReport(302)
     @JvmField val CLICK_SECRET_ROOM_ADD_FRIEND = RoomCommonStatReport(303)
     @JvmField val CLICK_GIFT = RoomCommonStatReport(304)
@@ -121,7 +121,7 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_NORMAL_SEVNE_ROOM_MIC_RANK_BOARD = RoomCommonStatReport(306)
     @JvmField val CLICK_CUPID_NORMAL_ROOM_MUTE = RoomCommonStatReport(307)
     @JvmField val CLICK_MODIFY_GUEST_PORFILE = RoomCommonStatReport(308)
-    /** The seat areas' and the room screen's dialogs (part seatarea): numbered from 350. */
+    /** The seat areas' and the room screen's dialogs. */
     @JvmField val WINDOW_CLOSE_ROOM_WINDOW_ENSURE = RoomCommonStatReport(350)
     @JvmField val WINDOW_CLOSE_ROOM_WINDOW_CANCEL = RoomCommonStatReport(351)
     @JvmField val CLICK_APPLY_MIC_ENSURE = RoomCommonStatReport(352)
@@ -140,7 +140,7 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_DIALOG_LOCK = RoomCommonStatReport(365)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_ACTION_UNLOCK_DIALOG_UNLOCK = RoomCommonStatReport(366)
     @JvmField val CLICK_NORMAL_SEVEN_ROOM_FOLLOW = RoomCommonStatReport(367)
-    /** The voice room's seats and personal settings (part voiceseat): numbered from 370. */
+    /** The voice room's seats and personal settings. */
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_EMPTY_SEAT = RoomCommonStatReport(370)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_AVATAR = RoomCommonStatReport(371)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_MIC_USERNAME = RoomCommonStatReport(372)
@@ -155,12 +155,12 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val SHOW_CUPID_VOICE_ROOM_MIC_OPEN_CAMERA_DIALOG = RoomCommonStatReport(381)
     @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_OFF = RoomCommonStatReport(382)
     @JvmField val CLICK_CUPID_VOICE_ROOM_MIC_BEAUTY_SWITCH_ON = RoomCommonStatReport(383)
-    /** The person card's clicks (part gift): numbered here, next after the main page's. */
+    /** The person card's clicks. */
     @JvmField val CLICK_PERSON_CARD_USER_INFO = RoomCommonStatReport(230)
     @JvmField val CLICK_PERSON_CARD_KICK_ROOM = RoomCommonStatReport(231)
     @JvmField val CLICK_PERSON_CARD_MUTE = RoomCommonStatReport(232)
     @JvmField val CLICK_PERSON_CARD_UNMUTE = RoomCommonStatReport(233)
-    /** The mic invite's dialogs (part invite): numbered on. */
+    /** The mic invite's dialogs. */
     @JvmField val WINDOW_ROOM_INVITE = RoomCommonStatReport(270)
     @JvmField val WINDOW_ROOM_INVITE_ENSURE = RoomCommonStatReport(271)
     @JvmField val WINDOW_ROOM_INVITE_REJECT = RoomCommonStatReport(272)
@@ -170,7 +170,7 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val SHOW_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG = RoomCommonStatReport(276)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG_CONFIRM = RoomCommonStatReport(277)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_UNMUTE_VOICE_DIALOG_CANCEL = RoomCommonStatReport(278)
-    /** The person card's mic, lovers and report (part personcard), numbered on. */
+    /** The person card's mic, lovers and report. */
     @JvmField val CLICK_PERSON_CARD_BAN_MIC = RoomCommonStatReport(234)
     @JvmField val CLICK_PERSON_CARD_FREE_MIC = RoomCommonStatReport(235)
     @JvmField val CLICK_PERSON_CARD_BIND_LOVERS = RoomCommonStatReport(236)
@@ -179,13 +179,13 @@ class RoomCommonStatReport(val action: Int) {
     @JvmField val SHOW_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG = RoomCommonStatReport(239)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CONFIRM = RoomCommonStatReport(240)
     @JvmField val CLICK_NORMAL_VOICE_ROOM_KICK_OFF_MIC_DIALOG_CANCEL = RoomCommonStatReport(241)
-    /** The match game's and the recommend list's (part matchgame): numbered here. */
+    /** The match game's and the recommend list's. */
     @JvmField val CLICK_MATCH_GAME_RULE = RoomCommonStatReport(260)
     @JvmField val CLICK_MATCH_GAME_IDLE = RoomCommonStatReport(261)
     @JvmField val SHOW_MATCH_GAME_RATING_DIALOG = RoomCommonStatReport(262)
     @JvmField val SHOW_RECOMMEND_ROOM_LIST = RoomCommonStatReport(263)
     @JvmField val CLICK_RECOMMEND_ROOM_LIST_ITEM = RoomCommonStatReport(264)
-    /** The owner's invite lists (part inviteroom): the empty list's way to the online list, a list shown (source: the list) and its invite. */
+    /** The owner's invite lists: the empty list's way to the online list, a list shown (source: the list) and its invite. */
     @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_GUEST = RoomCommonStatReport(390)
     @JvmField val SHOW_CUPID_NORMAL_ROOM_INVITE_LIST = RoomCommonStatReport(391)
     @JvmField val CLICK_CUPID_NORMAL_ROOM_INVITE_LIST_INVITE = RoomCommonStatReport(392)

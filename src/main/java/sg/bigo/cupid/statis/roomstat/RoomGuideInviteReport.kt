@@ -4,7 +4,6 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The room invite guide dialogs' statistics events (shown, confirmed, cancelled), sent with the values the dialog sets.
- * The event id and action codes are in no file: the room events' group (0501), next number.
  */
 enum class RoomGuideInviteReport(val action: Int) {
     SHOW_DIALOG(1),

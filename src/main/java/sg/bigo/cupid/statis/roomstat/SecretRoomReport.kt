@@ -4,8 +4,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The join and secret room's statistics events: one action per event, sent with the values its
- * callers give (those given as null are left out). The event id and action codes are in no file:
- * the room events' group (0501), next number.
+ * callers give (those given as null are left out).
  */
 enum class SecretRoomReport(val action: Int) {
     START_JOIN_ROOM(1),

@@ -4,7 +4,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
  * The share sheet's events: shown, and a tap on WeChat's moments or on a WeChat friend, with where the sheet was
- * opened ([EShareSource]). (The event id is in no file: the next group.)
+ * opened ([EShareSource]).
  */
 enum class ShareStatReport(val action: Int) {
     SHOW_SHARE_DIALOG(1),

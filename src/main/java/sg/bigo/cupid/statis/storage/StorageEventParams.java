@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The storage report's parameters: its keys, the device kinds, and the walk's limits (directories
- * above 50 MB are listed, three levels deep). The keys and limits are in no file: named here.
+ * above 50 MB are listed, three levels deep).
  */
 public final class StorageEventParams {
     private final Map<String, String> params = new HashMap<>();

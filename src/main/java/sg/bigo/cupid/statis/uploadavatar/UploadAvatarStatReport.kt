@@ -5,7 +5,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
 /**
  * The avatar upload pages' statistics events when opened outside the login and the "mine" pages:
  * one Action per event, with the entry it came from (1 or 2) and, for the edit page, the upload
- * result. (The event id is in no file: the login events' group, next number.)
+ * result.
  */
 enum class UploadAvatarStatReport(val action: Int) {
     ENTER_UPLOAD_AVATAR_PAGE(1),

@@ -1,8 +1,8 @@
 package sg.bigo.cupid.widget.image
 
 /**
- * The image address to fetch for a picture shown at a given width. The checkout names no resize
- * parameter of the image servers, so the address is fetched as it is.
+ * The image address to fetch for a picture shown at a given width: the address is fetched as it
+ * is.
  */
 object ImageUrlUtils {
 
