@@ -20,8 +20,8 @@ public final class GiftAckMessage implements IProtocol {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

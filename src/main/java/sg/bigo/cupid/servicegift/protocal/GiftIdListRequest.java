@@ -24,8 +24,8 @@ public final class GiftIdListRequest implements IProtocol {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

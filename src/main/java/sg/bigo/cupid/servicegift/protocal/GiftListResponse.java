@@ -26,8 +26,8 @@ public final class GiftListResponse implements IProtocol {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

@@ -44,8 +44,8 @@ public final class SendGiftRequest implements IProtocol {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class SendGiftResponse implements IProtocol {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class PushClientInfoAck implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i) {
-        this.seqId = (long) i;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

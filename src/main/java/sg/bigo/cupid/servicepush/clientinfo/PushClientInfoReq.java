@@ -93,10 +93,10 @@ public final class PushClientInfoReq implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i) {
+    public final void setSeq(int seq) {
         // Widens with sign extension: setSeq(-1) stores -1L, and seq() hands back only the low 32
         // bits.
-        this.seqId = (long) i;
+        this.seqId = seq;
     }
 
     @Override

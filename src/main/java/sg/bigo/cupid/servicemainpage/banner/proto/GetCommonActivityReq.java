@@ -36,8 +36,8 @@ public final class GetCommonActivityReq implements IProtocol {
         return this.seq;
     }
 
-    public final void setSeq(int i) {
-        this.seq = i;
+    public final void setSeq(int seq) {
+        this.seq = seq;
     }
 
     public final int size() {

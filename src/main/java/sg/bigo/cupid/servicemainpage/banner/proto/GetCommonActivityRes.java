@@ -34,8 +34,8 @@ public final class GetCommonActivityRes implements IProtocol {
         return this.seq;
     }
 
-    public final void setSeq(int i) {
-        this.seq = i;
+    public final void setSeq(int seq) {
+        this.seq = seq;
     }
 
     public final int size() {

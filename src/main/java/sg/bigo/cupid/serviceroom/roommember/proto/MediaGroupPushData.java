@@ -32,8 +32,8 @@ public final class MediaGroupPushData implements IProtocol {
     }
 
     @Override // sg.bigo.svcapi.IProtocol
-    public final void setSeq(int i) {
-        this.seqId = i;
+    public final void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override // sg.bigo.svcapi.IProtocol
