@@ -77,7 +77,7 @@ public final class JsonUtil {
         // T is erased here, so Gson cannot know the element type and writes each element by its
         // runtime class.
         Type typeOfT = new TypeToken<List<T>>(){}.getType();
-        String json = gson.toJson((Object) src, (Type) typeOfT);
+        String json = gson.toJson(src, typeOfT);
         AppMethodBeat.o(49565);
         return json;
     }

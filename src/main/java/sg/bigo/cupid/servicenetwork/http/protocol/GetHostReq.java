@@ -56,7 +56,7 @@ public final class GetHostReq implements IProtocol {
     @Override // java.lang.Object
     public final String toString() {
         AppMethodBeat.i(47477);
-        String str = "PGetHostReq{appId=" + this.appId + ", seqId=" + this.seqId + ", uid=" + this.uid + ", clientIP=" + this.clientIp + ", domains=" + ((Object) this.domains) + ", platform=" + ((int) this.platform) + ", clientVersionCode=" + this.clientVersionCode + "}";
+        String str = "PGetHostReq{appId=" + this.appId + ", seqId=" + this.seqId + ", uid=" + this.uid + ", clientIP=" + this.clientIp + ", domains=" + this.domains + ", platform=" + this.platform + ", clientVersionCode=" + this.clientVersionCode + "}";
         AppMethodBeat.o(47477);
         return str;
     }

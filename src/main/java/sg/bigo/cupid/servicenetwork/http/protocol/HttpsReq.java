@@ -62,7 +62,7 @@ public final class HttpsReq implements IProtocol {
     public final String toString() {
         AppMethodBeat.i(47467);
         // body is appended as an array reference, so the text shows no body bytes.
-        String str = "PCS_HttpsReq{headers=" + ((Object) this.headers) + ",params=" + ((Object) this.params) + ",reqType=" + ((int) this.reqType) + ",seqId=" + this.seqId + ",appId=" + this.appId + ",url=" + this.url + ",body=" + this.body + ",method=" + this.method + ",clientIp=" + this.clientIp + ",traceId=" + this.traceId + "}";
+        String str = "PCS_HttpsReq{headers=" + this.headers + ",params=" + this.params + ",reqType=" + this.reqType + ",seqId=" + this.seqId + ",appId=" + this.appId + ",url=" + this.url + ",body=" + this.body + ",method=" + this.method + ",clientIp=" + this.clientIp + ",traceId=" + this.traceId + "}";
         AppMethodBeat.o(47467);
         return str;
     }

@@ -54,7 +54,7 @@ public final class HttpsRes implements IProtocol {
     public final String toString() {
         AppMethodBeat.i(47472);
         // body shows as an array reference, not as its bytes.
-        String str = "PCS_HttpsRes{headers=" + ((Object) this.headers) + ",seqId=" + this.seqId + ",status_code=" + this.statusCode + ",body=" + this.body + "}";
+        String str = "PCS_HttpsRes{headers=" + this.headers + ",seqId=" + this.seqId + ",status_code=" + this.statusCode + ",body=" + this.body + "}";
         AppMethodBeat.o(47472);
         return str;
     }
