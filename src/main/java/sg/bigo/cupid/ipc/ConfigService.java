@@ -18,37 +18,37 @@ import live.sg.bigo.sdk.network.proxy.ProxyInfo;
 public interface ConfigService extends IInterface {
     long getTimestamp() throws RemoteException;
 
-    void setVersion(int i) throws RemoteException;
+    void setVersion(int version) throws RemoteException;
 
-    void setTimestamp(long j) throws RemoteException;
+    void setTimestamp(long timestamp) throws RemoteException;
 
-    void setName(String str) throws RemoteException;
+    void setName(String name) throws RemoteException;
 
-    void store(String str, String str2, long j, int i) throws RemoteException;
+    void store(String secret, String alias, long id, int ver) throws RemoteException;
 
     long getExpireTime() throws RemoteException;
 
-    void setRetryCount(int i) throws RemoteException;
+    void setRetryCount(int count) throws RemoteException;
 
-    void setExpireTime(long j) throws RemoteException;
+    void setExpireTime(long expire) throws RemoteException;
 
-    void setUrl(String str) throws RemoteException;
+    void setUrl(String url) throws RemoteException;
 
     String getToken() throws RemoteException;
 
-    void setUserId(long j) throws RemoteException;
+    void setUserId(long userId) throws RemoteException;
 
-    void setSecret(String str) throws RemoteException;
+    void setSecret(String secret) throws RemoteException;
 
     String getAppKey() throws RemoteException;
 
-    void setAppKey(String str) throws RemoteException;
+    void setAppKey(String appKey) throws RemoteException;
 
-    void setRegion(String str) throws RemoteException;
+    void setRegion(String region) throws RemoteException;
 
     byte[] getPayload() throws RemoteException;
 
-    void setToken(String str) throws RemoteException;
+    void setToken(String token) throws RemoteException;
 
     byte[] getKeyBytes() throws RemoteException;
 
@@ -765,7 +765,7 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setName(String str) throws RemoteException {
+            public final void setName(String name) throws RemoteException {
                 AppMethodBeat.i(48590);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -773,7 +773,7 @@ public interface ConfigService extends IInterface {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
                     // Arguments go after the token and in parameter order; the Stub reads them
                     // back in the same order.
-                    obtain.writeString(str);
+                    obtain.writeString(name);
                     this.remote.transact(19, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -801,13 +801,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setVersion(int i) throws RemoteException {
+            public final void setVersion(int version) throws RemoteException {
                 AppMethodBeat.i(48592);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeInt(i);
+                    obtain.writeInt(version);
                     this.remote.transact(21, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -879,13 +879,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setRetryCount(int i) throws RemoteException {
+            public final void setRetryCount(int count) throws RemoteException {
                 AppMethodBeat.i(48596);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeInt(i);
+                    obtain.writeInt(count);
                     this.remote.transact(25, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -896,13 +896,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setUrl(String str) throws RemoteException {
+            public final void setUrl(String url) throws RemoteException {
                 AppMethodBeat.i(48597);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeString(str);
+                    obtain.writeString(url);
                     this.remote.transact(26, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -930,13 +930,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setTimestamp(long j) throws RemoteException {
+            public final void setTimestamp(long timestamp) throws RemoteException {
                 AppMethodBeat.i(48599);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeLong(j);
+                    obtain.writeLong(timestamp);
                     this.remote.transact(28, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -964,13 +964,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setSecret(String str) throws RemoteException {
+            public final void setSecret(String secret) throws RemoteException {
                 AppMethodBeat.i(48601);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeString(str);
+                    obtain.writeString(secret);
                     this.remote.transact(30, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -981,13 +981,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setExpireTime(long j) throws RemoteException {
+            public final void setExpireTime(long expire) throws RemoteException {
                 AppMethodBeat.i(48602);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeLong(j);
+                    obtain.writeLong(expire);
                     this.remote.transact(31, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -1015,13 +1015,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setUserId(long j) throws RemoteException {
+            public final void setUserId(long userId) throws RemoteException {
                 AppMethodBeat.i(48604);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeLong(j);
+                    obtain.writeLong(userId);
                     this.remote.transact(33, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -1032,13 +1032,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setAppKey(String str) throws RemoteException {
+            public final void setAppKey(String appKey) throws RemoteException {
                 AppMethodBeat.i(48605);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeString(str);
+                    obtain.writeString(appKey);
                     this.remote.transact(34, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -1049,13 +1049,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setRegion(String str) throws RemoteException {
+            public final void setRegion(String region) throws RemoteException {
                 AppMethodBeat.i(48606);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeString(str);
+                    obtain.writeString(region);
                     this.remote.transact(35, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -1083,13 +1083,13 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void setToken(String str) throws RemoteException {
+            public final void setToken(String token) throws RemoteException {
                 AppMethodBeat.i(48608);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
-                    obtain.writeString(str);
+                    obtain.writeString(token);
                     this.remote.transact(37, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
@@ -1100,7 +1100,7 @@ public interface ConfigService extends IInterface {
             }
 
             @Override // sg.bigo.cupid.ipc.ConfigService
-            public final void store(String str, String str2, long j, int i) throws RemoteException {
+            public final void store(String secret, String alias, long id, int ver) throws RemoteException {
                 AppMethodBeat.i(48609);
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -1108,10 +1108,10 @@ public interface ConfigService extends IInterface {
                     obtain.writeInterfaceToken("sg.bigo.cupid.ipc.IYYConfig");
                     // The order is fixed by the Stub's single readString, readString, readLong,
                     // readInt expression for code 38.
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeLong(j);
-                    obtain.writeInt(i);
+                    obtain.writeString(secret);
+                    obtain.writeString(alias);
+                    obtain.writeLong(id);
+                    obtain.writeInt(ver);
                     this.remote.transact(38, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
