@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -66,19 +67,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // WeChat error codes map to app result codes: -4 (auth denied) to 1001, -2 (user cancel)
         // to 1002, and -3 (send failed) or any other code to 1005. Only -3 passes errStr along.
         switch (baseResp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 sendResultBroadcast(1001, null);
                 break;
-            case -3:
+            case BaseResp.ErrCode.ERR_SENT_FAILED:
                 sendResultBroadcast(1005, baseResp.errStr);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 sendResultBroadcast(1002, null);
                 break;
-            case 0:
-                // Type 1 is a SendAuth response, whose code goes out as wx_code. Other successful
+            case BaseResp.ErrCode.ERR_OK:
+                // A SendAuth response's code goes out as wx_code. Other successful
                 // responses send null.
-                if (baseResp.getType() != 1) {
+                if (baseResp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
                     sendResultBroadcast(200, null);
                     break;
                 } else {
