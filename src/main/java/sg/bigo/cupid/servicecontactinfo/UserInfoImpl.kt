@@ -442,9 +442,8 @@ class UserInfoImpl : IUserInfo {
 
         Log.i(TAG, "getUserAvatarFrame() req : $req")
 
-        val req2 = req
         val avatarFrame = ProtoSourceHelper.getInstance()
-            .ensureSendCoroutine<PCS_GetUserAvatarFrameAck>(req2, null, defaultParam)
+            .ensureSendCoroutine<PCS_GetUserAvatarFrameAck>(req, null, defaultParam)
 
         Log.i(TAG, "getUserAvatarFrame() res : $avatarFrame")
 

@@ -17,7 +17,7 @@ abstract class BaseLazyFragment : OnVisibleFragment() {
     private var isVisibleToUser = false
     private var isRestore = false
 
-    private var viewCache14: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Marks recreated instances so fetchData inflates without waiting for a visibility hint.
@@ -118,11 +118,11 @@ abstract class BaseLazyFragment : OnVisibleFragment() {
      * uncached.
      */
     override fun findView(res: Int): View? {
-        if (viewCache14 == null) {
-            viewCache14 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        val cache = viewCache14!!
+        val cache = viewCache!!
 
         var view: View? = cache[res]
         if (view == null) {
@@ -138,7 +138,7 @@ abstract class BaseLazyFragment : OnVisibleFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache14?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

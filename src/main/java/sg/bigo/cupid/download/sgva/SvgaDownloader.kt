@@ -44,22 +44,22 @@ class SvgaDownloader {
                 Log.i("SvgaDownloader", "no to download")
             } else {
                 Log.i("SvgaDownloader", "to download "+" when idle, "+result.size+"in total")
-                val arrayList2 = ArrayList<DownloadTaskInfo>()
-                for (str in result) {
-                    Log.i("SvgaDownloader", "info = $str")
+                val tasks = ArrayList<DownloadTaskInfo>()
+                for (url in result) {
+                    Log.i("SvgaDownloader", "info = $url")
                     // The target path is derived again from the same url, so it matches the file
                     // checked in MissingFileFilter.
-                    arrayList2.add(
+                    tasks.add(
                         DownloadTaskInfo(
-                            str, SvgaFileUtil.getSVGAAnimFile(str)?.absolutePath,
+                            url, SvgaFileUtil.getSVGAAnimFile(url)?.absolutePath,
                             0, null
                         )
                     )
                 }
-                if (arrayList2.size > 0) {
+                if (tasks.size > 0) {
                     // All tasks go to the download manager in a single enqueue call.
                     DownloadManager.getInstance()
-                        .enqueue(*arrayList2.toTypedArray())
+                        .enqueue(*tasks.toTypedArray())
                 }
             }
             AppMethodBeat.o(48446)

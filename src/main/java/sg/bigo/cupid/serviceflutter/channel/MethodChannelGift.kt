@@ -22,7 +22,7 @@ class MethodChannelGift : IMethodChannel {
             val giftService = ServiceLocator.getInstance(IGiftHistoryApi::class.java)
             // option is narrowed to a byte, so only its low 8 bits are sent.
             val list = giftService.getGiftHistory(timestamp.toLong(), option.toByte())
-            val arrayList = ArrayList<HashMap<String, Any?>>()
+            val records = ArrayList<HashMap<String, Any?>>()
             // A null or empty history produces an empty list rather than null, so the caller
             // always receives a list.
             if (!list.isNullOrEmpty()) {
@@ -38,10 +38,10 @@ class MethodChannelGift : IMethodChannel {
                     map["giftName"] = giftHistory.giftName
                     map["giftPrice"] = giftHistory.money
                     map["moneyType"] = giftHistory.moneyType
-                    arrayList.add(map)
+                    records.add(map)
                 }
             }
-            result?.success(arrayList)
+            result?.success(records)
         }
     }
 

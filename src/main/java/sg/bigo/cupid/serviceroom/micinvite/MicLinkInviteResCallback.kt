@@ -18,8 +18,8 @@ class MicLinkInviteResCallback(private val continuation: CancellableContinuation
                                private val request: IProtocol,
                                private val resUri: Int?,
                                private val params: SendOptions) : RequestUICallback<PCS_CupidMicLinkInviteResAck>() {
-    override fun onUIResponse(p0: PCS_CupidMicLinkInviteResAck?) {
-        continuation.resume(p0)
+    override fun onUIResponse(res: PCS_CupidMicLinkInviteResAck?) {
+        continuation.resume(res)
     }
 
     override fun onUITimeout() {

@@ -63,8 +63,8 @@ class MicPriceInfoImpl : IMicPriceInfoApi {
                         Log.e("ProtoSourceHelperEx", "cancel request: $req")
                     }
                     protoSourceHelper.ensureSend(req, object : RequestUICallback<GetUserMicConfInfoRes>() {
-                        override fun onUIResponse(p0: GetUserMicConfInfoRes?) {
-                            continuation.resume(p0)
+                        override fun onUIResponse(res: GetUserMicConfInfoRes?) {
+                            continuation.resume(res)
                         }
 
                         override fun onUITimeout() {

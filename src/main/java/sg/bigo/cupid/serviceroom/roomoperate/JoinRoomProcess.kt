@@ -22,14 +22,14 @@ import sg.bigo.mobile.android.factory.ServiceLocator
 class JoinRoomProcess : BaseJoinRoomProcess() {
     override suspend fun doBizLogin(roomId: Long): Boolean {
         AppMethodBeat.i(43118)
-        val secret3 = roomSession.joinRoomToken
+        val joinRoomToken = roomSession.joinRoomToken
         // A join token selects the secret-invite join type; without one the default type is sent.
-        val audienceJoinType = if (secret3 == null) {
+        val audienceJoinType = if (joinRoomToken == null) {
             EAudienceJoinType.DEFAULT
         } else {
             EAudienceJoinType.CUPID_SECRET_INVITE_JOIN
         }
-        val res = sendJoinLiving(roomId, secret3, audienceJoinType)
+        val res = sendJoinLiving(roomId, joinRoomToken, audienceJoinType)
         val ret = processJoinLivingResult(res)
         // Stamped whether or not the join succeeded; a missing current time gives 0.
         roomStat?.let { data ->

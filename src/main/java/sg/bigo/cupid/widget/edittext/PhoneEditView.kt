@@ -33,10 +33,10 @@ class PhoneEditView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.widget_phone_edit_text, this)
         et_phone_number.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(inputText: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(inputText: CharSequence?, start: Int, before: Int, count: Int) {
                 if (inputText != null && inputText.isNotEmpty()) {
                     // Valid only at exactly 11 characters; the content itself is not checked here.
                     mIsPhoneValid = inputText.length == 11
@@ -49,7 +49,7 @@ class PhoneEditView @JvmOverloads constructor(
                 mPhoneValidCallBack?.onValidChanged(mIsPhoneValid)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 

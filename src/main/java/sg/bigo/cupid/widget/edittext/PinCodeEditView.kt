@@ -31,17 +31,17 @@ class PinCodeEditView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.widget_pincode_edit_text, this)
         login_et_pincode.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(inputText: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(inputText: CharSequence?, start: Int, before: Int, count: Int) {
                 // Valid only at exactly 6 characters; null or empty input is invalid.
                 mIsPinCodeValid = inputText != null && inputText.isNotEmpty() && inputText.length == 6
                 // Reported on every text change, even when validity is unchanged.
                 mPinCodeValidCallBack?.onValidChanged(mIsPinCodeValid)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })

@@ -159,9 +159,9 @@ public final class HttpLinkdChannel implements LinkdChannel {
             AppMethodBeat.o(47448);
             return null;
         }
-        byte[] p2 = buffer.readByteArray();
+        byte[] body = buffer.readByteArray();
         AppMethodBeat.o(47448);
-        return p2;
+        return body;
     }
 
     /**
