@@ -125,15 +125,15 @@ public final class UploadConfigProvider implements UploadConfig {
             AppMethodBeat.o(48723);
             return null;
         }
-        String str;
+        String url;
         if (UrlUtils.hasQueryParam(uploadUrl)) {
-            str = uploadUrl + "&";
+            url = uploadUrl + "&";
             AppMethodBeat.o(48723);
-            return str;
+            return url;
         }
-        str = uploadUrl + "?";
+        url = uploadUrl + "?";
         AppMethodBeat.o(48723);
-        return str;
+        return url;
     }
 
     @Override

@@ -75,9 +75,9 @@ public final class AppPrefs extends BasePrefs {
 
     public final int getRunningStatus() {
         AppMethodBeat.i(49066);
-        int intValue = (Integer) getValue("running_status", 0, 0);
+        int runningStatus = (Integer) getValue("running_status", 0, 0);
         AppMethodBeat.o(49066);
-        return intValue;
+        return runningStatus;
     }
 
     @Override
@@ -98,9 +98,9 @@ public final class AppPrefs extends BasePrefs {
     public final int getAntiSdkEmu() {
         AppMethodBeat.i(49067);
         // Returns -1 while the key has never been stored.
-        int intValue = (Integer) getValue("key_antisdk_Emu", -1, 0);
+        int antiSdkEmu = (Integer) getValue("key_antisdk_Emu", -1, 0);
         AppMethodBeat.o(49067);
-        return intValue;
+        return antiSdkEmu;
     }
 
     public final void setMethodTraceEnabled(boolean enable) {
@@ -124,9 +124,9 @@ public final class AppPrefs extends BasePrefs {
 
     public final int getHttpChannelStrategy() {
         AppMethodBeat.i(49071);
-        int intValue = (Integer) getValue("http_channel_strategy", 0, 0);
+        int httpChannelStrategy = (Integer) getValue("http_channel_strategy", 0, 0);
         AppMethodBeat.o(49071);
-        return intValue;
+        return httpChannelStrategy;
     }
 
     public final void setFirstEnterAppTimestamp(long timestamp) {

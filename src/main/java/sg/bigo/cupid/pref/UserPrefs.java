@@ -71,9 +71,9 @@ public final class UserPrefs extends BasePrefs {
     public final int getAvatarStatus() {
         AppMethodBeat.i(49079);
         // Returns -1 while nothing has been stored, as do the remain-count and auth-type getters.
-        int intValue = (Integer) getValue("avatar_status", -1, 0);
+        int avatarStatus = (Integer) getValue("avatar_status", -1, 0);
         AppMethodBeat.o(49079);
-        return intValue;
+        return avatarStatus;
     }
 
     public final void setAvatarRemainCount(int count) {
@@ -84,9 +84,9 @@ public final class UserPrefs extends BasePrefs {
 
     public final int getAvatarRemainCount() {
         AppMethodBeat.i(49081);
-        int intValue = (Integer) getValue("avatar_remain_count", -1, 0);
+        int avatarRemainCount = (Integer) getValue("avatar_remain_count", -1, 0);
         AppMethodBeat.o(49081);
-        return intValue;
+        return avatarRemainCount;
     }
 
     public final void setLastUploadAvatar(String avatarUrl) {
@@ -123,9 +123,9 @@ public final class UserPrefs extends BasePrefs {
 
     public final int getAuthType() {
         AppMethodBeat.i(49087);
-        int intValue = (Integer) getValue("auth_type", -1, 0);
+        int authType = (Integer) getValue("auth_type", -1, 0);
         AppMethodBeat.o(49087);
-        return intValue;
+        return authType;
     }
 
     public final void setOneMorePersonalInfoFilled(boolean filledIn) {
@@ -178,9 +178,9 @@ public final class UserPrefs extends BasePrefs {
 
     public final int getUserType() {
         AppMethodBeat.i(49095);
-        int intValue = (Integer) getValue("user_type", 0, 0);
+        int userType = (Integer) getValue("user_type", 0, 0);
         AppMethodBeat.o(49095);
-        return intValue;
+        return userType;
     }
 
     public final void setLocationFilledIn(boolean filledIn) {

@@ -201,16 +201,16 @@ public final class GiftManager {
         AppMethodBeat.i(43684);
         // Both files sit in the app's private files directory under different names, so the gift
         // list and the unread ids never overwrite each other.
-        String str = AppContext.getApplicationContext().getFilesDir() + File.separator + "online_gifts";
+        String path = AppContext.getApplicationContext().getFilesDir() + File.separator + "online_gifts";
         AppMethodBeat.o(43684);
-        return str;
+        return path;
     }
 
     static String getUnreadMapPath() {
         AppMethodBeat.i(43685);
-        String str = AppContext.getApplicationContext().getFilesDir() + File.separator + "online_gifts_unread_map";
+        String path = AppContext.getApplicationContext().getFilesDir() + File.separator + "online_gifts_unread_map";
         AppMethodBeat.o(43685);
-        return str;
+        return path;
     }
 
     /**

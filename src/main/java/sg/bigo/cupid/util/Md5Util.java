@@ -12,12 +12,12 @@ public final class Md5Util {
      * Returns the lowercase hex MD5 of the UTF-8 bytes. A null input fails inside the try, so the
      * method returns null.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         AppMethodBeat.i(49579);
         try {
-            str = md5Hex(str.getBytes(Charset.forName("UTF-8")));
+            String hex = md5Hex(text.getBytes(Charset.forName("UTF-8")));
             AppMethodBeat.o(49579);
-            return str;
+            return hex;
         } catch (Exception e) {
             e.printStackTrace();
             AppMethodBeat.o(49579);
@@ -28,11 +28,11 @@ public final class Md5Util {
     private static String md5Hex(byte[] bytes) {
         int charIndex = 0;
         AppMethodBeat.i(49580);
-        String str;
+        String hex;
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bytes);
-            bytes = instance.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
+            bytes = digest.digest();
             char[] hexChars = new char[32];
             // An MD5 digest is 16 bytes, and each byte writes two hex characters, giving 32 in
             // total.
@@ -45,9 +45,9 @@ public final class Md5Util {
                 charIndex = nextIndex + 1;
                 hexChars[nextIndex] = HEX_DIGITS[value & 15];
             }
-            str = new String(hexChars);
+            hex = new String(hexChars);
             AppMethodBeat.o(49580);
-            return str;
+            return hex;
         } catch (Exception e) {
             e.printStackTrace();
             AppMethodBeat.o(49580);

@@ -72,11 +72,11 @@ public final class UnsignedLongUtil {
         return str;
     }
 
-    public static Long intToUnsignedLong(int i) {
+    public static Long intToUnsignedLong(int value) {
         AppMethodBeat.i(49578);
         // Keeps only the low 32 bits, so -1 becomes 4294967295 instead of staying negative.
-        Long valueOf = Long.valueOf(((long) i) & 4294967295L);
+        Long unsigned = Long.valueOf(((long) value) & 4294967295L);
         AppMethodBeat.o(49578);
-        return valueOf;
+        return unsigned;
     }
 }

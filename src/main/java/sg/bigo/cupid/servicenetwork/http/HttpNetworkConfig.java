@@ -26,9 +26,9 @@ public final class HttpNetworkConfig implements HttpConfigProvider {
     @Override
     public String getUserAgent() {
         AppMethodBeat.i(47379);
-        String str = ProtoConfig.getDeviceId();
+        String deviceId = ProtoConfig.getDeviceId();
         AppMethodBeat.o(47379);
-        return str;
+        return deviceId;
     }
 
     /**
