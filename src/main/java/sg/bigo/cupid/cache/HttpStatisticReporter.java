@@ -186,9 +186,9 @@ public final class HttpStatisticReporter {
         return res;
     }
 
-    private static void checkNotEmpty(String name, String str) {
+    private static void checkNotEmpty(String name, String value) {
         AppMethodBeat.i(48494);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             InvalidParameterException exception = new InvalidParameterException(name + " can not be empty");
             AppMethodBeat.o(48494);
             throw exception;
@@ -196,9 +196,9 @@ public final class HttpStatisticReporter {
         AppMethodBeat.o(48494);
     }
 
-    private static void checkNotNull(String name, Object obj) {
+    private static void checkNotNull(String name, Object value) {
         AppMethodBeat.i(48495);
-        if (obj == null) {
+        if (value == null) {
             InvalidParameterException exception = new InvalidParameterException(name + " can not be null");
             AppMethodBeat.o(48495);
             throw exception;

@@ -59,8 +59,8 @@ public class GuideViewMask extends View {
         AppMethodBeat.o(48521);
     }
 
-    public GuideViewMask(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GuideViewMask(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         AppMethodBeat.i(48522);
         initPaints();
         AppMethodBeat.o(48522);

@@ -158,7 +158,7 @@ public final class QqShare implements ShareChannel, IUiListener {
      * clearState they do nothing.
      */
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object response) {
         AppMethodBeat.i(49045);
         if (this.listener != null) {
             this.listener.onSuccess();

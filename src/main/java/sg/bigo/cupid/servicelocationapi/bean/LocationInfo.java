@@ -18,8 +18,8 @@ public final class LocationInfo implements Parcelable {
             return locationInfo;
         }
 
-        public final LocationInfo[] newArray(int i) {
-            return new LocationInfo[i];
+        public final LocationInfo[] newArray(int size) {
+            return new LocationInfo[size];
         }
     };
     /**
@@ -99,7 +99,7 @@ public final class LocationInfo implements Parcelable {
     /**
      * A new field must be added at the same position here and in the Parcel constructor.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         AppMethodBeat.i(49766);
         parcel.writeString(this.country);
         parcel.writeString(this.province);

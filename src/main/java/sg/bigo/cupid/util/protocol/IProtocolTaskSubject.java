@@ -31,10 +31,10 @@ public abstract class IProtocolTaskSubject<R extends IProtocol> extends RequestC
     }
 
     @Override
-    public final void onError(int i) {
-        new StringBuilder("onError() called with: code = [").append(i).append("]");
-        super.onError(i);
-        this.taskSource.setError(new ProtocolException(i));
+    public final void onError(int code) {
+        new StringBuilder("onError() called with: code = [").append(code).append("]");
+        super.onError(code);
+        this.taskSource.setError(new ProtocolException(code));
     }
 
     @Override
