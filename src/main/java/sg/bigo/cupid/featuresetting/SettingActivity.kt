@@ -28,8 +28,9 @@ class SettingActivity : BaseActivity(), CommonTopBar.OnBackCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.setting_activity_main)
         findViewById<CommonTopBar>(R.id.cl_top_bar).backCallback = this
-        val listeners = listOf<(View) -> Unit>(ClickListener1(this), ClickListener2(this), ClickListener3(this),
-                ClickListener4(this), ClickListener5(this), ClickListener6(this), ClickListener7(this))
+        val listeners = listOf<(View) -> Unit>(AccountSafetyClickListener(this), NoDisturbClickListener(this),
+                BlackListClickListener(this), PrivacyClickListener(this), CheckVersionClickListener(this),
+                DebugClickListener(this), LogoutClickListener(this))
         val ids = intArrayOf(R.id.sv_account_safety, R.id.sv_no_disturb, R.id.sv_black_list, R.id.sv_privacy,
                 R.id.sv_check_version, R.id.sv_debug, R.id.tv_logout)
         ids.forEachIndexed { i, id -> findViewById<View>(id).setOnClickListener(ActionClickListener { v -> v?.let(listeners[i]) }) }

@@ -6,10 +6,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
  */
-internal class ClickListener3(private val activity: SettingActivity) : (View) -> Unit {
+internal class LogoutClickListener(private val activity: SettingActivity) : (View) -> Unit {
     override fun invoke(it: View) {
-        AppMethodBeat.i(44732)
+        AppMethodBeat.i(44744)
         activity.onClick(it)
-        AppMethodBeat.o(44732)
+        AppMethodBeat.o(44744)
     }
 }

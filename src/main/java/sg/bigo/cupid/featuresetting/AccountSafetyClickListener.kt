@@ -6,10 +6,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
  */
-internal class ClickListener2(private val activity: SettingActivity) : (View) -> Unit {
+internal class AccountSafetyClickListener(private val activity: SettingActivity) : (View) -> Unit {
     override fun invoke(it: View) {
-        AppMethodBeat.i(44729)
+        AppMethodBeat.i(44726)
         activity.onClick(it)
-        AppMethodBeat.o(44729)
+        AppMethodBeat.o(44726)
     }
 }

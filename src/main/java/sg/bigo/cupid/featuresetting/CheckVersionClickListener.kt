@@ -6,10 +6,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
  */
-internal class ClickListener7(private val activity: SettingActivity) : (View) -> Unit {
+internal class CheckVersionClickListener(private val activity: SettingActivity) : (View) -> Unit {
     override fun invoke(it: View) {
-        AppMethodBeat.i(44744)
+        AppMethodBeat.i(44738)
         activity.onClick(it)
-        AppMethodBeat.o(44744)
+        AppMethodBeat.o(44738)
     }
 }

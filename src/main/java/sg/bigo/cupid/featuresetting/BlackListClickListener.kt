@@ -6,10 +6,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
  */
-internal class ClickListener4(private val activity: SettingActivity) : (View) -> Unit {
+internal class BlackListClickListener(private val activity: SettingActivity) : (View) -> Unit {
     override fun invoke(it: View) {
-        AppMethodBeat.i(44735)
+        AppMethodBeat.i(44732)
         activity.onClick(it)
-        AppMethodBeat.o(44735)
+        AppMethodBeat.o(44732)
     }
 }

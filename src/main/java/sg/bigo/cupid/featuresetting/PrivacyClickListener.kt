@@ -6,10 +6,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards each click unchanged to SettingActivity.onClick between matching trace markers.
  */
-internal class ClickListener6(private val activity: SettingActivity) : (View) -> Unit {
+internal class PrivacyClickListener(private val activity: SettingActivity) : (View) -> Unit {
     override fun invoke(it: View) {
-        AppMethodBeat.i(44741)
+        AppMethodBeat.i(44735)
         activity.onClick(it)
-        AppMethodBeat.o(44741)
+        AppMethodBeat.o(44735)
     }
 }
