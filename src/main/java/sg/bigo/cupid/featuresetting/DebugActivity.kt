@@ -28,12 +28,12 @@ class DebugActivity : BaseActivity(), CommonTopBar.OnBackCallback {
         val sp = getSharedPreferences("setting_debug", Context.MODE_PRIVATE)
         findViewById<EditText>(R.id.et_ip).setText(sp.getString("debug_ip", ""))
         findViewById<EditText>(R.id.et_port).setText(sp.getString("debug_port", ""))
-        findViewById<View>(R.id.btn_save_env).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler2(this)) })
-        findViewById<View>(R.id.btn_clear_env).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler3(this)) })
-        findViewById<View>(R.id.btn_open_web).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler4(this)) })
-        findViewById<View>(R.id.btn_app_debug).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler5(this)) })
-        findViewById<View>(R.id.btn_video_debug).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler6(this)) })
-        findViewById<View>(R.id.btn_upload_log).setOnClickListener(FunctionClickListener { it?.let(DebugActivityClickHandler7(this)) })
+        findViewById<View>(R.id.btn_save_env).setOnClickListener(FunctionClickListener { it?.let(SaveEnvClickHandler(this)) })
+        findViewById<View>(R.id.btn_clear_env).setOnClickListener(FunctionClickListener { it?.let(ClearEnvClickHandler(this)) })
+        findViewById<View>(R.id.btn_open_web).setOnClickListener(FunctionClickListener { it?.let(OpenWebClickHandler(this)) })
+        findViewById<View>(R.id.btn_app_debug).setOnClickListener(FunctionClickListener { it?.let(AppDebugClickHandler(this)) })
+        findViewById<View>(R.id.btn_video_debug).setOnClickListener(FunctionClickListener { it?.let(VideoDebugClickHandler(this)) })
+        findViewById<View>(R.id.btn_upload_log).setOnClickListener(FunctionClickListener { it?.let(UploadLogClickHandler(this)) })
         AppMethodBeat.o(44689)
     }
 

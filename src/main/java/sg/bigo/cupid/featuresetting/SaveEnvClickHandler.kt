@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Adapts a View click to DebugActivity.onClick, passing the view unchanged.
  */
-class DebugActivityClickHandler2 (private val activity: DebugActivity): (View) -> Unit {
+class SaveEnvClickHandler (private val activity: DebugActivity): (View) -> Unit {
     override operator fun invoke(p1: View) {
         AppMethodBeat.i(44692)
         activity.onClick(p1)

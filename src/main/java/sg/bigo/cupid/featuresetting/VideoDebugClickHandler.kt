@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Forwards the clicked view to DebugActivity.onClick without any filtering.
  */
-class DebugActivityClickHandler6 (private val activity: DebugActivity): (View) -> Unit {
+class VideoDebugClickHandler (private val activity: DebugActivity): (View) -> Unit {
     override operator fun invoke(p1: View) {
         AppMethodBeat.i(44704)
         activity.onClick(p1)

@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Function-typed wrapper; each click goes straight to DebugActivity.onClick with no checks.
  */
-class DebugActivityClickHandler4 (private val activity: DebugActivity): (View) -> Unit {
+class OpenWebClickHandler (private val activity: DebugActivity): (View) -> Unit {
     override operator fun invoke(p1: View) {
         AppMethodBeat.i(44698)
         activity.onClick(p1)

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featuresetting
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-class DebugActivityClickHandler7 (private val activity: DebugActivity): (View) -> Unit {
+class UploadLogClickHandler (private val activity: DebugActivity): (View) -> Unit {
     override operator fun invoke(p1: View) {
         AppMethodBeat.i(44707)
         // Keep this call between the i and o markers sharing 44707.
