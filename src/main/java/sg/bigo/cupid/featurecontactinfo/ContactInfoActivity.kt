@@ -454,15 +454,15 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             isInBlackList = it
         })
 
-        contactInfoViewModel.loverState.observe(this, ContactInfoActivityE(this))
-        contactInfoViewModel.releaseLoverResult.observe(this, ContactInfoActivityG(this))
-        contactInfoViewModel.removeBlackListResult.observe(this, ContactInfoActivityD(this))
+        contactInfoViewModel.loverState.observe(this, LoverStateObserver(this))
+        contactInfoViewModel.releaseLoverResult.observe(this, ReleaseLoverResultObserver(this))
+        contactInfoViewModel.removeBlackListResult.observe(this, RemoveBlackListResultObserver(this))
 
         contactInfoViewModel.userInfoLiveData.observe(this, Observer {
             userInfo = it
         })
 
-        contactInfoViewModel.loverInfoLiveData.observe(this, ContactInfoActivityF(this))
+        contactInfoViewModel.loverInfoLiveData.observe(this, LoverInfoObserver(this))
 
         contactInfoViewModel.baseInfoLiveData.observe(this, Observer {
             updateBaseInfo(it)
@@ -472,11 +472,11 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             updateVerification(it)
         })
 
-        contactInfoViewModel.waveSvga.observe(this, ContactInfoActivityH(this))
-        contactInfoViewModel.inRoomStatus.observe(this, ContactInfoActivityI(this))
-        contactInfoViewModel.visibleStatus.observe(this, ContactInfoActivityJ(this))
+        contactInfoViewModel.waveSvga.observe(this, WaveSvgaObserver(this))
+        contactInfoViewModel.inRoomStatus.observe(this, InRoomStatusObserver(this))
+        contactInfoViewModel.visibleStatus.observe(this, VisibleStatusObserver(this))
 
-        contactInfoViewModel.needCompleteInfo.observe(this, ContactInfoActivityC(this))
+        contactInfoViewModel.needCompleteInfo.observe(this, NeedCompleteInfoObserver(this))
         contactInfoViewModel.extraInfoLiveData.observe(this, Observer {
             updateExtraInfo(it)
         })
@@ -507,8 +507,8 @@ class ContactInfoActivity : BaseActivity(), View.OnClickListener, EventBus.Subsc
             }
         })
 
-        contactInfoViewModel.uploadAvatarResult.observe(this, ContactInfoActivityL(this))
-        contactInfoViewModel.guardInfo.observe(this, ContactInfoActivityK(this))
+        contactInfoViewModel.uploadAvatarResult.observe(this, UploadAvatarResultObserver(this))
+        contactInfoViewModel.guardInfo.observe(this, GuardInfoObserver(this))
         contactInfoViewModel.guardLiveData.observe(this, Observer {
             if (it.needRoseNum > 0) {
                 findViewById<CupidImageView>(R.id.guardianPendant).visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.servicecontactinfoapi.guard.GuardInfo
 import sg.bigo.cupid.widget.image.CupidImageView
 
-class ContactInfoActivityK(private val activity: ContactInfoActivity) : Observer<GuardInfo> {
+class GuardInfoObserver(private val activity: ContactInfoActivity) : Observer<GuardInfo> {
     override fun onChanged(it: GuardInfo?) {
         AppMethodBeat.i(44406)
         it?.let {

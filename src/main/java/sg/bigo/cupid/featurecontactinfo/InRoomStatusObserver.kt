@@ -7,7 +7,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
 
-class ContactInfoActivityI(private val activity: ContactInfoActivity) : Observer<EInRoomStatus> {
+class InRoomStatusObserver(private val activity: ContactInfoActivity) : Observer<EInRoomStatus> {
     override fun onChanged(value: EInRoomStatus?) {
         AppMethodBeat.i(44404)
         value?.let {

@@ -10,7 +10,7 @@ import sg.bigo.cupid.servicerecommendapi.listener.ILikeListener
 import sg.bigo.cupid.servicerecommendapi.utils.RecommendUtils
 import sg.bigo.log.TraceLog
 
-class ContactInfoActivityL1(private val parent: ContactInfoActivityL) : ILikeListener {
+class LikeResultListener(private val parent: UploadAvatarResultObserver) : ILikeListener {
     override fun onSuccess(likeStatus: RecommendLikeStatus, resCode: Int) {
         AppMethodBeat.i(44407)
         // The message button is shown for every success, before likeStatus is examined.

@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.servicecontactinfoapi.UserInfo
 
-class ContactInfoActivityF(private val activity: ContactInfoActivity) : Observer<UserInfo> {
+class LoverInfoObserver(private val activity: ContactInfoActivity) : Observer<UserInfo> {
     override fun onChanged(it: UserInfo?) {
         AppMethodBeat.i(44401)
         it?.let {

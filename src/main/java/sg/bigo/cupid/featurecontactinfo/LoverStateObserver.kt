@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-class ContactInfoActivityE(private val activity: ContactInfoActivity) : Observer<Long> {
+class LoverStateObserver(private val activity: ContactInfoActivity) : Observer<Long> {
     override fun onChanged(it: Long?) {
         AppMethodBeat.i(44400)
         // Unlike most observers here, null is forwarded to updateLoverState unfiltered.

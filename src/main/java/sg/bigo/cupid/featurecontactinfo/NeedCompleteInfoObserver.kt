@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 
-class ContactInfoActivityC(private val activity: ContactInfoActivity) : Observer<Boolean> {
+class NeedCompleteInfoObserver(private val activity: ContactInfoActivity) : Observer<Boolean> {
     override fun onChanged(it: Boolean?) {
         AppMethodBeat.i(44398)
         it?.let {

@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.statis.roomstat.MyCommonStatReport
 
-class ContactInfoActivityG(private val activity: ContactInfoActivity) : Observer<Int> {
+class ReleaseLoverResultObserver(private val activity: ContactInfoActivity) : Observer<Int> {
     override fun onChanged(it: Int?) {
         AppMethodBeat.i(44402)
         it?.let {

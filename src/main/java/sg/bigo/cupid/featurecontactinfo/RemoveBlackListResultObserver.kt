@@ -6,7 +6,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.common.ToastUtils
 
-class ContactInfoActivityD(private val activity: ContactInfoActivity) : Observer<Boolean> {
+class RemoveBlackListResultObserver(private val activity: ContactInfoActivity) : Observer<Boolean> {
     override fun onChanged(success: Boolean?) {
         AppMethodBeat.i(44399)
         success?.let {

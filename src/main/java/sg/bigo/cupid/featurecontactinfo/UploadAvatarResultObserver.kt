@@ -9,7 +9,7 @@ import sg.bigo.cupid.statis.roomstat.OthersCommonStatReport
 import sg.bigo.log.Log
 import sg.bigo.mobile.android.factory.ServiceLocator
 
-class ContactInfoActivityL(val activity: ContactInfoActivity) : Observer<Boolean> {
+class UploadAvatarResultObserver(val activity: ContactInfoActivity) : Observer<Boolean> {
     override fun onChanged(isUserInfoInComplete: Boolean?) {
         AppMethodBeat.i(44409)
         // Only an explicit true blocks the like; false and null both proceed. The early return
@@ -19,7 +19,7 @@ class ContactInfoActivityL(val activity: ContactInfoActivity) : Observer<Boolean
             AppMethodBeat.o(44409)
             return
         }
-        ServiceLocator.getInstance(IRecommend::class.java).like(activity.uid, ContactInfoActivityL1(this))
+        ServiceLocator.getInstance(IRecommend::class.java).like(activity.uid, LikeResultListener(this))
         // The click is reported as soon as the like request is issued, whatever its later result.
         OthersCommonStatReport.CLICK_LIKE.Params(null, null, activity.sourceType).send()
         AppMethodBeat.o(44409)

@@ -11,7 +11,7 @@ import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomResultReport
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EInRoomStatus
 import sg.bigo.cupid.serviceroomapi.userroomstatus.EVisibleStatus
 
-class ContactInfoActivityJ(private val activity: ContactInfoActivity) : Observer<Int> {
+class VisibleStatusObserver(private val activity: ContactInfoActivity) : Observer<Int> {
     override fun onChanged(it: Int?) {
         AppMethodBeat.i(44405)
         it?.let {

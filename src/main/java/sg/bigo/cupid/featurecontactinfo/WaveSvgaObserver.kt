@@ -7,7 +7,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.cupid.featurecontactinfo.widget.UserInRoomStatusBar
 
-class ContactInfoActivityH(private val activity: ContactInfoActivity) : Observer<SVGADrawable> {
+class WaveSvgaObserver(private val activity: ContactInfoActivity) : Observer<SVGADrawable> {
     override fun onChanged(value: SVGADrawable?) {
         AppMethodBeat.i(44403)
         value?.let {
