@@ -12,23 +12,23 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK;
  * Ends a session: it copies the player's figures into the report, sends the report, then
  * unregisters it. If the id has no report yet, the lookup claims the pending one.
  */
-public final class PlayerStatHelper$2 implements Runnable {
-    final PlayerStatHelper val$helper;
-    final int val$sessionId;
-    final com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats val$stats;
+public final class MarkPlaySessionEndTask implements Runnable {
+    final PlayerStatHelper helper;
+    final int sessionId;
+    final com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats stats;
 
-    public PlayerStatHelper$2(PlayerStatHelper playerStatHelper, int sessionId, com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats) {
-        this.val$helper = playerStatHelper;
-        this.val$sessionId = sessionId;
-        this.val$stats = playerStats;
+    public MarkPlaySessionEndTask(PlayerStatHelper playerStatHelper, int sessionId, com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats) {
+        this.helper = playerStatHelper;
+        this.sessionId = sessionId;
+        this.stats = playerStats;
     }
 
     @Override
     public final void run() {
         AppMethodBeat.i(45910);
-        PlayerStatHelper playerStatHelper = this.val$helper;
-        int sessionId = this.val$sessionId;
-        com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats = this.val$stats;
+        PlayerStatHelper playerStatHelper = this.helper;
+        int sessionId = this.sessionId;
+        com.lorlator.mobile.localplayer.LocalPlayerSession.PlayerStats playerStats = this.stats;
         new StringBuilder("markPlaySessionEnd ").append(sessionId);
         PlayStatReport playStat = playerStatHelper.getPlayerStat(sessionId);
         if (playStat == null) {
