@@ -37,7 +37,7 @@ import sg.bigo.cupid.CupidUtils
 import sg.bigo.cupid.featurewebpage.c.AlbumPicker
 import sg.bigo.cupid.featurewebpage.f.WebFeatureBase
 import sg.bigo.cupid.featurewebpage.d.WebHost
-import sg.bigo.cupid.featurewebpage.d.NetworkInfo2
+import sg.bigo.cupid.featurewebpage.d.NetworkInfo
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeStartAppDeeplink
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeUploadImage
 import sg.bigo.cupid.featurewebpage.jsnativemethod.JSNativeUploadXLog
@@ -625,7 +625,7 @@ class WebComponent : FrameLayout, LifecycleObserver, NetworkStateListener {
     }
 
     fun sendNetworkEvent(url: String?) {
-        val networkInfo = NetworkInfo2.getNetworkInfo()
+        val networkInfo = NetworkInfo.getNetworkInfo()
         if (mJSNativeSetNetworkStatusHandlerForUrl != null) {
             mJSNativeSetNetworkStatusHandlerForUrl!!.notifyEvent(networkInfo, url)
         }

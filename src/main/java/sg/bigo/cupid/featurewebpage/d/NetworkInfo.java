@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import sg.bigo.common.NetworkUtils;
 
-public final class NetworkInfo2 {
+public final class NetworkInfo {
     /**
      * Connected gives {"isAvailable":1,"networkStatus":getNetworkType()}. Disconnected gives
      * isAvailable -1 and networkStatus 3. A failing put is swallowed, so the object may be partly

@@ -3,7 +3,7 @@ package sg.bigo.cupid.featurewebpage.jsnativemethod
 import org.json.JSONObject
 import sg.bigo.common.NetworkUtils
 import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
-import sg.bigo.cupid.featurewebpage.d.NetworkInfo2
+import sg.bigo.cupid.featurewebpage.d.NetworkInfo
 import sg.bigo.web.jsbridge.core.JSBridgeCallback
 
 /**
@@ -24,9 +24,9 @@ class JSNativeGetNetworkStatus(webComponentProvider: IWebComponentProvider) : JS
         val resultJson = JSONObject()
         val hasAvailable = NetworkUtils.isNetworkConnected()
         // 3: 没有网络
-        val networkType = if (hasAvailable) NetworkInfo2.getNetworkType() else 3
+        val networkType = if (hasAvailable) NetworkInfo.getNetworkType() else 3
         // Offline always reports networkStatus 3 and isAvailable -1. Online reports isAvailable 1
-        // and the type from NetworkInfo2.
+        // and the type from NetworkInfo.
         resultJson.put(
             "isAvailable", if (hasAvailable) 1 else -1
         ) // -1:没有网络, 1:有网络
