@@ -84,8 +84,8 @@ public final class ThirdPartAppUtils {
         class FailureNotifier implements Runnable {
             private String reason;
 
-            FailureNotifier(String str) {
-                this.reason = str;
+            FailureNotifier(String reason) {
+                this.reason = reason;
             }
 
             @Override
@@ -96,10 +96,10 @@ public final class ThirdPartAppUtils {
             }
         }
 
-        LaunchTask(Context context, String str, boolean z, LaunchCallback launchCallback) {
+        LaunchTask(Context context, String pkg, boolean matchPrefix, LaunchCallback launchCallback) {
             this.context = context;
-            this.pkg = str;
-            this.matchPrefix = z;
+            this.pkg = pkg;
+            this.matchPrefix = matchPrefix;
             this.callback = launchCallback;
         }
 
@@ -163,7 +163,7 @@ public final class ThirdPartAppUtils {
     }
 
     public interface LaunchCallback {
-        void onFailure(String str);
+        void onFailure(String reason);
 
         void onNotInstalled();
 
@@ -202,10 +202,10 @@ public final class ThirdPartAppUtils {
                             // checked.
                             if (icon != null) {
                                 new StringBuilder("get packageInfo : ").append(packageInfo.packageName);
-                                String str = packageInfo.packageName;
-                                if (str.startsWith(match)) {
-                                    new StringBuilder("get match package , return name : ").append(str);
-                                    result = str;
+                                String packageName = packageInfo.packageName;
+                                if (packageName.startsWith(match)) {
+                                    new StringBuilder("get match package , return name : ").append(packageName);
+                                    result = packageName;
                                     break;
                                 }
                             } else {

@@ -15,36 +15,36 @@ public final class NetworkInfo {
     public static JSONObject getNetworkInfo() {
         AppMethodBeat.i(41430);
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected();
-        int i = isNetworkConnected ? getNetworkType() : 3;
-        JSONObject jSONObject = new JSONObject();
+        int networkStatus = isNetworkConnected ? getNetworkType() : 3;
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("isAvailable", isNetworkConnected ? 1 : -1);
-            jSONObject.put("networkStatus", i);
+            json.put("isAvailable", isNetworkConnected ? 1 : -1);
+            json.put("networkStatus", networkStatus);
         } catch (Exception unused) {
         }
         AppMethodBeat.o(41430);
-        return jSONObject;
+        return json;
     }
 
     public static int getNetworkType() {
-        int i;
+        int type;
         AppMethodBeat.i(41431);
         // Type code 1 maps to 1, codes 2 through 4 map to 2, and any other code maps to 4. For
         // example, code 3 gives 2.
         switch (NetworkUtils.getNetworkTypeCode()) {
             case 1:
-                i = 1;
+                type = 1;
                 break;
             case 2:
             case 3:
             case 4:
-                i = 2;
+                type = 2;
                 break;
             default:
-                i = 4;
+                type = 4;
                 break;
         }
         AppMethodBeat.o(41431);
-        return i;
+        return type;
     }
 }
