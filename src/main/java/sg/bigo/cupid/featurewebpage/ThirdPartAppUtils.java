@@ -2,6 +2,7 @@ package sg.bigo.cupid.featurewebpage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -195,8 +196,8 @@ public final class ThirdPartAppUtils {
                     int cnt = infos.size();
                     for (i = 0; i < cnt; i++) {
                         PackageInfo packageInfo = infos.get(i);
-                        // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps are skipped.
-                        if ((packageInfo.applicationInfo.flags & 1) == 0) {
+                        // System apps are skipped.
+                        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
                             // Apps whose icon does not load are skipped before the prefix is
                             // checked.
