@@ -307,16 +307,14 @@ public class WrappedTextureView extends FrameLayout {
         sharedHolder.detachFrom(this);
         this.textureView = null;
         SharedTextureHolder sharedTextureHolder = sharedHolder;
-        String str = this.viewId;
-        String str2 = "Wtx_X";
-        sharedTextureHolder.viewIds.remove(str);
+        sharedTextureHolder.viewIds.remove(this.viewId);
         TextureView textureView = sharedTextureHolder.textureView;
         if (sharedTextureHolder.viewIds.size() == 0 && textureView != null) {
-            TraceLog.i(str2, "release TextureView");
+            TraceLog.i("Wtx_X", "release TextureView");
             SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
             if (surfaceTexture != null) {
                 surfaceTexture.release();
-                TraceLog.i(str2, "release TextureSurface done");
+                TraceLog.i("Wtx_X", "release TextureSurface done");
             }
             sharedTextureHolder.textureView = null;
         }
