@@ -376,14 +376,14 @@ class TimelineActivity : BaseActivity(), TimelineView {
                 // Message level byte. With a non-zero showLevel it is 1 for friends and 2
                 // otherwise. With showLevel 0 it is 2 only when a like relation exists and they
                 // are not friends, else 1.
-                val i2 = if (0 != showLevel) {
+                val msgLevel = if (0 != showLevel) {
                     if (isFriend) 1 else 2
                 } else {
                     if (isLikeOrLikeI && !isFriend) 2 else 1
                 }
                 timelineFragment.presenter.onSingleMessageUpdated(
                     BigoMessageSdkCompat.createMessage(chatId, 1.toByte(),
-                            1.toByte(), msgText, i2.toByte()))
+                            1.toByte(), msgText, msgLevel.toByte()))
                 // The input is cleared only after the message has been handed to the fragment's
                 // presenter.
                 inputEdit.setText("")
