@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.proxy.ad.adsdk.AdAssert;
-import com.proxy.ad.adsdk.network.payload.ImageInfo2;
+import com.proxy.ad.adsdk.network.payload.ImageInfo;
 import com.proxy.ad.adsdk.nativead.AdIconView;
 import com.proxy.ad.adsdk.nativead.AdOptionsView;
 import com.proxy.ad.adsdk.nativead.MediaView;
@@ -71,9 +71,9 @@ public abstract class BaseNativeAd extends AdProxy {
     }
 
     protected String generateProxyInfo(String tagId, String callToAction, String desc, String styleId,
-            String iab, String adId, String displayDomwin, ImageInfo2 logoInfo, String adName, double rating,
-            String impTrackers, String clkTrackers, List<ImageInfo2> coverInfo, ImageInfo2 videoInfo,
-            ImageInfo2 playCoverInfo) {
+            String iab, String adId, String displayDomwin, ImageInfo logoInfo, String adName, double rating,
+            String impTrackers, String clkTrackers, List<ImageInfo> coverInfo, ImageInfo videoInfo,
+            ImageInfo playCoverInfo) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("", adnName());

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Image dimensions and URL, serialized with the short keys w, h and url.
  */
-public final class ImageInfo2 {
+public final class ImageInfo {
     int height;
     int width;
     String url;
