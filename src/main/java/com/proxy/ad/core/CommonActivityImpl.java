@@ -93,7 +93,7 @@ public final class CommonActivityImpl implements AdController {
     private void load(Context context, final AdLoadListener listener, final AdRequest request, int loadType) {
         RequestContext requestContext = new RequestContext(new ContextHolder(context), request, factory);
         requestContext.requestState = loadType;
-        new AdRequestSession(requestContext, new AdRequestSession.RequestCallback2() {
+        new AdRequestSession(requestContext, new AdRequestSession.RequestCallback() {
             @Override
             public void onAdLoaded(AdRequestSession session, final AdProxy ad) {
                 finish(request);

@@ -16,13 +16,13 @@ import com.proxy.ad.device.NetworkUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class AdRequestSession implements ConfigRequester.Callback2, RequestProcessHandler.ProcessCallback {
+public class AdRequestSession implements ConfigRequester.Callback, RequestProcessHandler.ProcessCallback {
 
     public static final String TAG = AdRequestSession.class.getSimpleName();
 
     private static AtomicInteger sIdCounter = new AtomicInteger();
 
-    private RequestCallback2 callback2;
+    private RequestCallback callback;
 
     public String message = "";
 
@@ -44,13 +44,13 @@ public class AdRequestSession implements ConfigRequester.Callback2, RequestProce
         endTime = SystemClock.elapsedRealtime();
         if (status == 1) {
             if (ad != null) {
-                callback2.onAdLoaded(this, ad);
+                callback.onAdLoaded(this, ad);
             } else {
                 final AdError adError = new AdError(1002, 10024, "success but ad is null");
-                callback2.onAdFailed(this, adError);
+                callback.onAdFailed(this, adError);
             }
         } else if (status == 0) {
-            callback2.onAdFailed(this, error);
+            callback.onAdFailed(this, error);
         }
     }
 
@@ -62,20 +62,20 @@ public class AdRequestSession implements ConfigRequester.Callback2, RequestProce
         // status回调，ad和error, 只能有一个存在，或者都不存在。其中error只有在ad不存在的时候才可能存在。
         if (status == 1) {
             if (ad != null) {
-                callback2.onAdLoaded(this, ad);
+                callback.onAdLoaded(this, ad);
             } else {
                 final AdError adError = new AdError(1002, 10024, "success but ad is null");
-                callback2.onAdFailed(this, adError);
+                callback.onAdFailed(this, adError);
             }
         } else if (status == 0) {
-            callback2.onAdFailed(this, error);
+            callback.onAdFailed(this, error);
         }
     }
 
-    public AdRequestSession(RequestContext request, RequestCallback2 callback2) {
+    public AdRequestSession(RequestContext request, RequestCallback callback) {
         requestId = "" + sIdCounter.incrementAndGet() + "-" + System.currentTimeMillis();
         this.request = request;
-        this.callback2 = callback2;
+        this.callback = callback;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class AdRequestSession implements ConfigRequester.Callback2, RequestProce
         requester.start();
     }
 
-    public interface RequestCallback2 {
+    public interface RequestCallback {
 
         void onAdLoaded(AdRequestSession session, AdProxy ad);
 

@@ -27,7 +27,7 @@ import com.proxy.ad.storage.SharedPreferenceManager;
  */
 public abstract class ConfigRequester implements OnNetConnctListener {
 
-    public interface Callback2 {
+    public interface Callback {
 
         /**
          * 本地配置可使用（未更新或者更新失败）
@@ -42,7 +42,7 @@ public abstract class ConfigRequester implements OnNetConnctListener {
         void onConfigReceived(Response response);
     }
 
-    Callback2 callback;
+    Callback callback;
     String slot;               // 用于发送配置请求和查询本地配置
     boolean localConfigValid = false;
     /**
@@ -53,13 +53,13 @@ public abstract class ConfigRequester implements OnNetConnctListener {
     private AdRequest request;
     private long requestTime = 0;
 
-    ConfigRequester(AdRequest request, Callback2 callback) {
+    ConfigRequester(AdRequest request, Callback callback) {
         this.callback = callback;
         this.request = request;
         this.slot = request.getSlot();
     }
 
-    static ConfigRequester createRequester(AdRequest request, Callback2 callback) {
+    static ConfigRequester createRequester(AdRequest request, Callback callback) {
         ConfigSettings settings = ConfigSettings.InstanceHolder.instance;
         // Only strategy 0 selects the cached path; any other value selects the expiring path.
         if (settings.strategy == 0) {
@@ -171,7 +171,7 @@ public abstract class ConfigRequester implements OnNetConnctListener {
      */
     static final class CachedConfigRequester extends ConfigRequester {
 
-        CachedConfigRequester(AdRequest request, Callback2 callback) {
+        CachedConfigRequester(AdRequest request, Callback callback) {
             super(request, callback);
         }
 
@@ -217,7 +217,7 @@ public abstract class ConfigRequester implements OnNetConnctListener {
      */
     static final class ExpiringConfigRequester extends ConfigRequester {
 
-        ExpiringConfigRequester(AdRequest request, Callback2 callback) {
+        ExpiringConfigRequester(AdRequest request, Callback callback) {
             super(request, callback);
 
         }
