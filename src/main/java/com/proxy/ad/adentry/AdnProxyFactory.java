@@ -3,6 +3,7 @@ package com.proxy.ad.adentry;
 import android.content.Context;
 
 import com.proxy.ad.adsdk.AdRequest;
+import com.proxy.ad.adsdk.consts.AdConsts;
 import com.proxy.ad.core.adn.AdnModule;
 import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.core.factory.AdProxyFactory;
@@ -45,18 +46,18 @@ public final class AdnProxyFactory implements AdProxyFactory {
                 // toutiao, googleadx and admob keep the caller's context only for type 4, mopub
                 // for types 3 and 4; any other name always gets the application context.
                 case "toutiao":
-                    if (adType != 4) {
+                    if (adType != AdConsts.AD_TYPE_REWARD_VIDEO) {
                         context = context.getApplicationContext();
                     }
                     break;
                 case "googleadx":
                 case "admob":
-                    if (adType != 4) {
+                    if (adType != AdConsts.AD_TYPE_REWARD_VIDEO) {
                         context = context.getApplicationContext();
                     }
                     break;
                 case "mopub":
-                    if (adType != 4 && adType != 3) {
+                    if (adType != AdConsts.AD_TYPE_REWARD_VIDEO && adType != AdConsts.AD_TYPE_INTERSTITIAL) {
                         context = context.getApplicationContext();
                     }
                     break;

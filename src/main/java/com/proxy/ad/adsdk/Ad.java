@@ -225,8 +225,8 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
         // ClickPointView. The old wrapper's callback is cleared first, so it no longer reports
         // clicks here.
         if (this.proxy != null &&
-                (this.proxy.adType() == 2 || this.proxy.adType() == 8 ||
-                        this.proxy.adType() == 9)) {
+                (this.proxy.adType() == AdConsts.AD_TYPE_DISPLAY || this.proxy.adType() == AdConsts.AD_TYPE_EXPRESS_NATIVE ||
+                        this.proxy.adType() == AdConsts.AD_TYPE_EXPRESS_VERTICAL)) {
             clearClickCallback();
             View content = this.proxy.adView();
             ClickPointView clickPointView = null;
@@ -522,8 +522,8 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
      */
     public boolean show() {
         // Only types 3 and 4 can be shown this way. Any other type returns false.
-        if (this.proxy != null && (this.proxy.adType() == 3 ||
-                this.proxy.adType() == 4)) {
+        if (this.proxy != null && (this.proxy.adType() == AdConsts.AD_TYPE_INTERSTITIAL ||
+                this.proxy.adType() == AdConsts.AD_TYPE_REWARD_VIDEO)) {
             return this.proxy.show();
         }
         return false;
@@ -550,7 +550,7 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
      * chain running.
      */
     protected final void scheduleImpressionCheck() {
-        if (this.proxy.adType() == 2
+        if (this.proxy.adType() == AdConsts.AD_TYPE_DISPLAY
                 || AdConsts.isNative(this.proxy.adType())
                 || AdConsts.isFullScreenAdType(this.proxy.adType())) {
             HandlerDispatcher.removeTask(this.impressionChecker);
@@ -603,31 +603,31 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
         int adViewSize = view.getHeight() * view.getWidth();
 
         switch (adType) {
-            case 1:
-            case 5:
-            case 6:
+            case AdConsts.AD_TYPE_NATIVE:
+            case AdConsts.AD_TYPE_VERTICAL_VIDEO:
+            case AdConsts.AD_TYPE_OPEN_SCREEN:
 
                 // Creative type 2 always uses the 0.5 rule, whatever its size.
-                if (ad.adCreativeType() == 2) {
-                    return minPercent > 0.5f && ad.isShowTimeReached(adType);
+                if (ad.adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO) {
+                    return minPercent > AdConsts.IMPRESSION_PERCENT_FIFTY && ad.isShowTimeReached(adType);
                 }
 
-                if (adViewSize > 242000) {
-                    return minPercent > 0.3f && ad.isShowTimeReached(adType);
+                if (adViewSize > AdConsts.AD_IMAGE_PIXEL) {
+                    return minPercent > AdConsts.IMPRESSION_PERCENT_THIRTY && ad.isShowTimeReached(adType);
                 }
 
-                return minPercent > 0.5f && ad.isShowTimeReached(adType);
+                return minPercent > AdConsts.IMPRESSION_PERCENT_FIFTY && ad.isShowTimeReached(adType);
 
-            case 2:
-                if (adViewSize > 242000) {
-                    return minPercent > 0.3f && ad.isShowTimeReached(adType);
+            case AdConsts.AD_TYPE_DISPLAY:
+                if (adViewSize > AdConsts.AD_IMAGE_PIXEL) {
+                    return minPercent > AdConsts.IMPRESSION_PERCENT_THIRTY && ad.isShowTimeReached(adType);
                 } else {
-                    return minPercent > 0.5f && ad.isShowTimeReached(adType);
+                    return minPercent > AdConsts.IMPRESSION_PERCENT_FIFTY && ad.isShowTimeReached(adType);
                 }
 
             // Types 3 and 4 depend on dwell time only.
-            case 3:
-            case 4:
+            case AdConsts.AD_TYPE_INTERSTITIAL:
+            case AdConsts.AD_TYPE_REWARD_VIDEO:
                 return ad.isShowTimeReached(adType);
             default:
                 return false;
@@ -642,24 +642,24 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
     private boolean isShowTimeReached(int adType) {
         long currentTime = System.currentTimeMillis();
         switch (adType) {
-            case 1:
-            case 5:
-            case 6:
+            case AdConsts.AD_TYPE_NATIVE:
+            case AdConsts.AD_TYPE_VERTICAL_VIDEO:
+            case AdConsts.AD_TYPE_OPEN_SCREEN:
 
-                if (adCreativeType() == 2) {
+                if (adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO) {
                     AdLog.info("ads_adn_show_self", "time minus value is " + (currentTime - this.impressionTime));
-                    return (currentTime - this.impressionTime >= 2000);
+                    return (currentTime - this.impressionTime >= AdConsts.IMPRESSION_DURATION_TWO_SECOND);
                 } else {
                     AdLog.info("ads_adn_show_self", "time minus value is " + (currentTime - this.impressionTime));
-                    return (currentTime - this.impressionTime >= 1000);
+                    return (currentTime - this.impressionTime >= AdConsts.IMPRESSION_DURATION_SECOND);
                 }
-            case 2:
-            case 3:
+            case AdConsts.AD_TYPE_DISPLAY:
+            case AdConsts.AD_TYPE_INTERSTITIAL:
                 AdLog.info("ads_adn_show_self", "time minus value is " + (currentTime - this.impressionTime));
-                return (currentTime - this.impressionTime >= 1000);
-            case 4:
+                return (currentTime - this.impressionTime >= AdConsts.IMPRESSION_DURATION_SECOND);
+            case AdConsts.AD_TYPE_REWARD_VIDEO:
                 AdLog.info("ads_adn_show_self", "time minus value is " + (currentTime - this.impressionTime));
-                return (currentTime - this.impressionTime >= 2000);
+                return (currentTime - this.impressionTime >= AdConsts.IMPRESSION_DURATION_TWO_SECOND);
             default:
                 return false;
         }

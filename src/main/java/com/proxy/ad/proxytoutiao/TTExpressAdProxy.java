@@ -12,6 +12,7 @@ import com.proxy.ad.core.config.AdProxyConfig;
 import com.proxy.ad.core.proxy.BaseNativeAd;
 import com.proxy.ad.adsdk.AdAssert;
 import com.proxy.ad.adsdk.AdRequest;
+import com.proxy.ad.adsdk.consts.AdConsts;
 import com.proxy.ad.adsdk.config.AdConfig;
 import com.proxy.ad.log.AdLog;
 import com.proxy.ad.thread.HandlerDispatcher;
@@ -211,9 +212,9 @@ public abstract class TTExpressAdProxy extends BaseNativeAd {
                         .build();
 
                 // ad type 8: express feed ad, 9: express draw feed ad
-                if (mConfig.adType == 8) {
+                if (mConfig.adType == AdConsts.AD_TYPE_EXPRESS_NATIVE) {
                     mTTAdNative.loadNativeExpressAd(adSlot, new NativeExpressAdListener());
-                } else if (mConfig.adType == 9) {
+                } else if (mConfig.adType == AdConsts.AD_TYPE_EXPRESS_VERTICAL) {
                     mTTAdNative.loadExpressDrawFeedAd(adSlot, new NativeExpressAdListener());
                 } else {
                     // An unknown adType throws only in debug. In release nothing is loaded and no
@@ -246,7 +247,7 @@ public abstract class TTExpressAdProxy extends BaseNativeAd {
         } else {
             // Draw feed (type 9) falls back to the full screen height, e.g. 2340 px at density 3
             // gives 780.5. Other types use 0.
-            if (mConfig.adType == 9) {
+            if (mConfig.adType == AdConsts.AD_TYPE_EXPRESS_VERTICAL) {
                 float density = context.getResources().getDisplayMetrics().density;
                 size[1] = context.getResources().getDisplayMetrics().heightPixels / (density > 0 ? density : 1f) + 0.5f;
             } else {

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.proxy.ad.adsdk.config.AdConfig;
+import com.proxy.ad.adsdk.consts.AdConsts;
 import com.proxy.ad.adsdk.delgate.ImageLoadDelegator;
 import com.proxy.ad.adsdk.delgate.ImageLoderListener;
 import com.proxy.ad.adsdk.nativead.AdIconView;
@@ -150,7 +151,7 @@ public class TTNativeAdProxy extends BaseNativeAd {
     @Override
     public View getRealMediaView() {
         View realMediaView;
-        if (adCreativeType() == 2) {
+        if (adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO) {
             realMediaView = new FrameLayout(mContext);
         } else {
             ImageView imageView = new ImageView(mContext);
@@ -268,7 +269,7 @@ public class TTNativeAdProxy extends BaseNativeAd {
             }
         }
 
-        boolean isVideo = adCreativeType() == 2;
+        boolean isVideo = adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO;
         if (isVideo) {
             // video ad
             if (realMediaView instanceof ViewGroup) {

@@ -742,7 +742,7 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
     @Override
     public float adViewVisiblePercent() {
         // Returns 0 for other ad types or when there is no container view.
-        if (adType() == 2 || AdConsts.isNative(adType())) { // get real visibility percentage if adView represents itself
+        if (adType() == AdConsts.AD_TYPE_DISPLAY || AdConsts.isNative(adType())) { // get real visibility percentage if adView represents itself
             View adContainView = getAdContainView();
             if (adContainView != null) {
                 return ViewUtils.getVisiblePercent(adContainView);
@@ -778,7 +778,7 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
 
     private String adViewVisiblePercentForStat() {
         String proportion = "";
-        if (adType() == 2 || AdConsts.isNative(adType())) { // get real visibility percentage if adView represents itself
+        if (adType() == AdConsts.AD_TYPE_DISPLAY || AdConsts.isNative(adType())) { // get real visibility percentage if adView represents itself
             View adContainView = getAdContainView();
             if (adContainView != null) {
                 float percent = ViewUtils.getVisiblePercent(adContainView);
