@@ -23,7 +23,7 @@ final class PrefsStore implements CacheStore {
         fileName += ".sp";
         // Below API 21 the platform SharedPreferences file is used; from 21 on, an MMKV store with
         // the same id is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }else {
             this.prefs = MMKVSharedPreferences.mmkvWithID(fileName);

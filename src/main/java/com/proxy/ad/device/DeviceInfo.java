@@ -103,7 +103,7 @@ public final class DeviceInfo {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Below API 26 getImei is reached by reflection; a null result keeps "".
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = tm.getImei();
                 } else {
                     Object imeiObject = ReflectionHelper.invokeMethod(tm, "getImei", new Class[0], new Object[0]);

@@ -166,7 +166,7 @@ public class NativeAdView extends AdComponentView {
     }
 
     // blur background
-    if (Build.VERSION.SDK_INT >= 17 &&
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
         blurBackgroundEnabled &&
         AdConsts.isBigoAd(ad.adnName()) &&
         ad.getAdAssert() != null &&

@@ -92,7 +92,7 @@ public class CommonPayload {
         if (DeviceInfo.isXiaomi()) {
             // Settings.Global exists only from API 17. Below that the flag stays false and the
             // height is not adjusted.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fullScreenGesture = Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0) != 0;
             }
             if (fullScreenGesture) {
