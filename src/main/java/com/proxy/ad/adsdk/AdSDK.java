@@ -49,15 +49,15 @@ public class AdSDK {
     public static void onStartCompeleted() {
     }
 
-    public static void setDebugable(boolean z) {
+    public static void setDebugable(boolean debugable) {
         AppMethodBeat.i(26453);
-        ApiHosts.setTestMode(z);
+        ApiHosts.setTestMode(debugable);
         AppMethodBeat.o(26453);
     }
 
-    public static void setEnvType(int i) {
+    public static void setEnvType(int envType) {
         AppMethodBeat.i(26454);
-        AdsEnv.setEnv(i);
+        AdsEnv.setEnv(envType);
         AppMethodBeat.o(26454);
     }
 

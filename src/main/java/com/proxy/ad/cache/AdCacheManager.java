@@ -292,14 +292,14 @@ public final class AdCacheManager {
             @Override
             public final boolean matches(AdProxy ad) {
                 AppMethodBeat.i(26294);
-                boolean z;
+                boolean expired;
                 if (ad == null || !ad.isExpired()) {
-                    z = false;
+                    expired = false;
                 } else {
-                    z = true;
+                    expired = true;
                 }
                 AppMethodBeat.o(26294);
-                return z;
+                return expired;
             }
         });
         AppMethodBeat.o(26314);
@@ -430,8 +430,8 @@ public final class AdCacheManager {
         AppMethodBeat.i(26313);
         int mainCacheNum = getMainCacheNum(slot);
         CachedConfig config = ConfigCache.getConfig(slot);
-        boolean z = config != null && mainCacheNum >= config.maxCacheNum;
+        boolean full = config != null && mainCacheNum >= config.maxCacheNum;
         AppMethodBeat.o(26313);
-        return z;
+        return full;
     }
 }

@@ -45,32 +45,32 @@ public final class ApiHosts {
 
     public static String getConfigUrl() {
         AppMethodBeat.i(26703);
-        String str = null;
+        String url = null;
 
         // Test env is checked before gray, so it wins if both are true. The test URL uses plain
         // http on a fixed IP and port.
         if (AdsEnv.isTestEnv()) {
-            str = "http://203.0.113.10:11098/Ad/GetConfigCN";
+            url = "http://203.0.113.10:11098/Ad/GetConfigCN";
         } else if (AdsEnv.isGrayEnv()) {
-            str = "https://gray-api.ads-service.example/Ad/GetConfigCN";
+            url = "https://gray-api.ads-service.example/Ad/GetConfigCN";
         } else {
-            str = "https://api.ads-service.example/Ad/GetConfigCN";
+            url = "https://api.ads-service.example/Ad/GetConfigCN";
         }
         AppMethodBeat.o(26703);
-        return str;
+        return url;
     }
 
     public static String getCallbackUrl() {
         AppMethodBeat.i(26704);
-        String str = null;
+        String url = null;
         if (AdsEnv.isTestEnv()) {
-            str = "http://203.0.113.10:11098/Ad/CallbackCN";
+            url = "http://203.0.113.10:11098/Ad/CallbackCN";
         } else if (AdsEnv.isGrayEnv()) {
-            str = "https://gray-api.ads-service.example/Ad/CallbackCN";
+            url = "https://gray-api.ads-service.example/Ad/CallbackCN";
         } else {
-            str = "https://api.ads-service.example/Ad/CallbackCN";
+            url = "https://api.ads-service.example/Ad/CallbackCN";
         }
         AppMethodBeat.o(26704);
-        return str;
+        return url;
     }
 }

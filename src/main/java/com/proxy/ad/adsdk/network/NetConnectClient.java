@@ -58,7 +58,7 @@ public final class NetConnectClient {
 
                 @Override
                 public final void onError(Call call, Exception exception, int id) {
-                    HttpConnListener httpConnListener2;
+                    HttpConnListener httpConnListener;
                     AppMethodBeat.i(26617);
                     AdLog.error("ads-http", "network error:" + exception.getMessage());
                     // A failure reaches the listener as a Response with code -11111 and the
@@ -130,8 +130,8 @@ public final class NetConnectClient {
                         instance.callStats.remove(Integer.valueOf(hashCode));
                     }
                     // Only PayloadRequest traffic is forwarded to the host's HttpConnListener.
-                    if ((request instanceof PayloadRequest) && (httpConnListener2 = AdConfig.getInstance().initParam.getHttpConnListener()) != null) {
-                        httpConnListener2.onError(call, exception, id);
+                    if ((request instanceof PayloadRequest) && (httpConnListener = AdConfig.getInstance().initParam.getHttpConnListener()) != null) {
+                        httpConnListener.onError(call, exception, id);
                     }
                     AppMethodBeat.o(26617);
                 }
@@ -200,12 +200,12 @@ public final class NetConnectClient {
                     AppMethodBeat.o(26618);
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If building or enqueueing throws, the exception is printed and
             // onNetConnctListener receives a failure Response as in onError.
-            e2.printStackTrace();
+            e.printStackTrace();
             Response response = new Response(-11111);
-            response.setMsg(e2.getMessage());
+            response.setMsg(e.getMessage());
             onNetConnctListener.onResponse(response);
         }
         AppMethodBeat.o(26623);
