@@ -2,7 +2,7 @@ package sg.bigo.bigohttp.helper;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import io.encoding.base.codec.ByteEncoder;
+import org.apache.commons.codec.binary.Base64;
 
 import sg.bigo.sdk.exchangekey.SignUtil;
 
@@ -12,7 +12,7 @@ public final class SignHelperImpl implements ISignHelper {
         AppMethodBeat.i(10171);
         byte[] signBytes = SignUtil.sign3(content.getBytes());
         if (signBytes != null) {
-            final ByteEncoder encoder = new ByteEncoder(ByteEncoder.Options.defaults());
+            final Base64 encoder = new Base64();
             String signature = new String(encoder.encode(signBytes));
             AppMethodBeat.o(10171);
             return signature;
