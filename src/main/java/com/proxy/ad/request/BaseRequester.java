@@ -97,8 +97,7 @@ public class BaseRequester implements OnNetConnctListener {
         builder.events = collectEvents();
         builder.flows = collectFlows();
         EventsPayload payload = builder.build();
-        PayloadRequest request = new PayloadRequest(GlobalConfig.Holder.instance.getEventUrl(), payload);
-        return request;
+        return new PayloadRequest(GlobalConfig.Holder.instance.getEventUrl(), payload);
     }
 
     private JSONArray collectEvents() {
