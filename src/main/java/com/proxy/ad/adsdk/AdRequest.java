@@ -42,9 +42,7 @@ public class AdRequest {
             // Stamped on every build() and stored as a Long, which is the type getBeginTs checks
             // for. Calling build() again overwrites the stamp.
             putParam("begin_ts", System.currentTimeMillis());
-            // The byte argument only selects the package-private constructor; its value is
-            // ignored.
-            AdRequest adRequest = new AdRequest(this, (byte) 0);
+            AdRequest adRequest = new AdRequest(this);
             AppMethodBeat.o(26436);
             return adRequest;
         }
@@ -91,10 +89,6 @@ public class AdRequest {
             AppMethodBeat.o(26430);
             return this;
         }
-    }
-
-    AdRequest(Builder builder, byte b) {
-        this(builder);
     }
 
     static {
