@@ -138,7 +138,7 @@ public final class DeviceInfo {
         return subscriberId;
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         if ("-1".equals(simOperatorName)) {
             // Same one-shot rule as getImei: "" after the first call whatever the outcome.
             simOperatorName = "";

@@ -41,7 +41,7 @@ public final class SharedPreferenceManager {
      * @param spName Specific a name for sp to get editor
      * @return The editor, or {@code null} if it could not be obtained.
      */
-    private static SharedPreferences.Editor getEditor2(String spName) {
+    private static SharedPreferences.Editor getEditor(String spName) {
         // Returns null when the store cannot be opened; putValue then writes nothing.
         SharedPreferences.Editor editor;
         try {
@@ -71,7 +71,7 @@ public final class SharedPreferenceManager {
         // Every failure, including a value of the wrong type, is logged here and nothing is
         // written.
         try {
-            SharedPreferences.Editor editor = getEditor2(spName);
+            SharedPreferences.Editor editor = getEditor(spName);
             putValue(editor, key, value, type);
             SpEditors.EditorCommitter.getInstance();
             // Asynchronous apply where available, so a read right after put may run before the

@@ -107,7 +107,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         for (WeakReference<ActivityListener> reference : listeners) {
             ActivityListener l = reference.get();
             if (l != null) {
-                l.onActivityCreated2(activity);
+                l.onActivityCreated(activity);
             }
         }
         AppMethodBeat.o(26561);
@@ -119,7 +119,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         for (WeakReference<ActivityListener> reference : listeners) {
             ActivityListener l = reference.get();
             if (l != null) {
-                l.onActivityDestroyed2(activity);
+                l.onActivityDestroyed(activity);
             }
         }
         AppMethodBeat.o(26564);
@@ -165,11 +165,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         /**
          * Called when an activity is created.
          */
-        void onActivityCreated2(Activity activity);
+        void onActivityCreated(Activity activity);
 
         /**
          * Called when an activity is destroyed.
          */
-        void onActivityDestroyed2(Activity activity);
+        void onActivityDestroyed(Activity activity);
     }
 }

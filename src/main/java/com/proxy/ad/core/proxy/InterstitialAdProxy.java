@@ -162,7 +162,7 @@ public abstract class InterstitialAdProxy extends AdProxy {
          * @param activity activity.
          */
         @Override
-        public void onActivityCreated2(Activity activity) {
+        public void onActivityCreated(Activity activity) {
             InterstitialAdProxy adProxy = get();
             if (adProxy == null) {
                 return;
@@ -177,7 +177,7 @@ public abstract class InterstitialAdProxy extends AdProxy {
          * @param activity activity.
          */
         @Override
-        public void onActivityDestroyed2(Activity activity) {
+        public void onActivityDestroyed(Activity activity) {
             final InterstitialAdProxy adProxy = get();
             if (adProxy == null) {
                 return;

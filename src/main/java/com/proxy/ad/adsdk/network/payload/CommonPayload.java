@@ -82,7 +82,7 @@ public class CommonPayload {
         this.model = Build.MODEL;
         this.imei = DeviceInfo.getImei(context);
         this.imsi = DeviceInfo.getSubscriberId(context);
-        this.isp = DeviceInfo.getSimOperatorName2(context);
+        this.isp = DeviceInfo.getSimOperatorName(context);
         StringBuilder sb = new StringBuilder();
         // Resolution is width "x" height in pixels, for example "1080x2340".
         sb.append(context.getResources().getDisplayMetrics().widthPixels).append("x");
