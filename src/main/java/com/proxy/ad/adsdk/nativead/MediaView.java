@@ -2,6 +2,7 @@ package com.proxy.ad.adsdk.nativead;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -82,9 +83,9 @@ public class MediaView extends AdComponentView {
 
         cachedMediaView = nativeAd.getAdInner().proxy.getRealMediaView();
         if (null != cachedMediaView) {
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the media keeps its own size and is
-            // centred in this view.
-            addView(cachedMediaView, new FrameLayout.LayoutParams(-2, -2, 17));
+            // The media keeps its own size and is centred in this view.
+            addView(cachedMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         View view2 = cachedMediaView;
         AppMethodBeat.o(26691);

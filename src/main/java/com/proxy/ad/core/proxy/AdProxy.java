@@ -135,13 +135,13 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
         // With differing creative types, ad type 1 with creative type 2 ranks highest, then ad
         // type 2.
         if (ct1 != ct2) {
-            if (adType() == 1 && adCreativeType() == 2) {
+            if (adType() == AdConsts.AD_TYPE_NATIVE && adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO) {
                 result = 1;
-            } else if (o.adType() == 1 && o.adCreativeType() == 2) {
+            } else if (o.adType() == AdConsts.AD_TYPE_NATIVE && o.adCreativeType() == AdConsts.AD_CREATIVE_TYPE_VIDEO) {
                 result = -1;
-            } else if (adType() == 2) {
+            } else if (adType() == AdConsts.AD_TYPE_DISPLAY) {
                 result = 1;
-            } else if (o.adType() == 2) {
+            } else if (o.adType() == AdConsts.AD_TYPE_DISPLAY) {
                 result = -1;
             }
         }
