@@ -87,8 +87,8 @@ public final class AdCacheManager {
         AppMethodBeat.i(26315);
         int num = removeMatching(slot, cache, new AdFilter() {
             @Override
-            public final boolean matches(AdProxy ad2) {
-                return ad2 == ad;
+            public final boolean matches(AdProxy candidate) {
+                return candidate == ad;
             }
         });
         AppMethodBeat.o(26315);
@@ -162,25 +162,25 @@ public final class AdCacheManager {
         AdLog.info("AdCacheManager", "getAd expiredNum is " + expiredNum);
         List<AdProxy> ads = cache.get(slot);
         if (ads != null && !ads.isEmpty()) {
-            AdProxy adProxy2;
+            AdProxy candidate;
             int i = 0;
             while (true) {
                 if (i >= ads.size()) {
                     adProxy = null;
                     break;
                 }
-                adProxy2 = ads.get(i);
+                candidate = ads.get(i);
                 // Without both placementId and adnName the first, best-ranked ad is taken.
                 // Otherwise the first ad matching both is taken, or null if none matches.
                 if (placementId != null && adnName != null) {
-                    if (TextUtils.equals(placementId, adProxy2.adnPlacementId())
-                            && TextUtils.equals(adnName, adProxy2.adnName())) {
-                        adProxy = adProxy2;
+                    if (TextUtils.equals(placementId, candidate.adnPlacementId())
+                            && TextUtils.equals(adnName, candidate.adnName())) {
+                        adProxy = candidate;
                         break;
                     }
                     i++;
                 } else {
-                    adProxy = adProxy2;
+                    adProxy = candidate;
                     break;
                 }
             }
