@@ -218,7 +218,7 @@ public class TTNativeAdProxy extends BaseNativeAd {
         for (View v : clickViews) {
             Object tagObject = v.getTag();
             // tag 7 marks the call-to-action view
-            if (tagObject instanceof Integer && ((Integer) tagObject == 7)) {
+            if (tagObject instanceof Integer && ((Integer) tagObject == AdConsts.AD_TAG_CALL_TO_ACTION)) {
                 creativeList.add(v);
             }
         }

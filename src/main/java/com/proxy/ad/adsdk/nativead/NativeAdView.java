@@ -272,13 +272,13 @@ public class NativeAdView extends AdComponentView {
     if (null != mediaView) {
       // The int is the element type: 5 for media, 1 for icon, 4 for options. This view is passed
       // as the container, so bounds are in its coordinates.
-      clickableElements.add(new ClickableAdElement(mediaView, this, 5));
+      clickableElements.add(new ClickableAdElement(mediaView, this, AdConsts.AD_TAG_MEDIA_VIEW));
     }
     if (null != iconView) {
-      clickableElements.add(new ClickableAdElement(iconView, this, 1));
+      clickableElements.add(new ClickableAdElement(iconView, this, AdConsts.AD_TAG_ICON_VIEW));
     }
     if (null != optionsView) {
-      clickableElements.add(new ClickableAdElement(optionsView, this, 4));
+      clickableElements.add(new ClickableAdElement(optionsView, this, AdConsts.AD_TAG_OPTION_VIEW));
     }
 
     if (views != null) {
@@ -286,7 +286,7 @@ public class NativeAdView extends AdComponentView {
         if (view != null) {
           // Extra views default to type 10 unless their tag is an Integer that
           // AdConsts.isValidAdTag accepts. Null entries are skipped.
-          int tag = 10;
+          int tag = AdConsts.AD_TAG_OTHER;
           final Object objTag = view.getTag();
           if (objTag != null && objTag instanceof Integer) {
             int intTag = (Integer) objTag;
