@@ -444,7 +444,7 @@ public abstract class Ad implements AdLoadListener, InnerAdListener, ElementClic
                 scheduleImpressionCheck();
             }
         } else if (this.listener != null) {
-            this.listener.onAdError(this, new AdError(1004, 10044, "return ad to App occurs type error"));
+            this.listener.onAdError(this, new AdError(AdError.ERROR_CODE_AD_TYPE_ERROR, 10044, "return ad to App occurs type error"));
         }
 
     }

@@ -64,7 +64,7 @@ public class TTAdHelper {
      * to tell causes apart must read the message.
      */
     static AdError convertError(int errorCode) {
-        return new AdError(1003, 10038, String.valueOf(errorCode));
+        return new AdError(AdError.ERROR_CODE_ADN_ERROR, AdError.ERROR_SUB_CODE_ADN_INTERNAL_ERROR, String.valueOf(errorCode));
     }
 
     /**

@@ -79,7 +79,7 @@ public class AdRequestExecutor implements AdProxy.LoadListener {
         // An empty list fails at once with end=true, and no timeout is scheduled.
         if (adList.isEmpty()) {
             AdLog.error("ads-adn_step_2", "Adns is empty, do nothing");
-            listener.onFailure(null, new AdError(1002, 10023,
+            listener.onFailure(null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_EMPTY_ADN,
                     "Adns list to excute is empty"), true);
         } else {
             AdLog.info("AdSDK", "RequestExcutor: excute size = " + adList.size());
@@ -179,7 +179,7 @@ public class AdRequestExecutor implements AdProxy.LoadListener {
                 p.handleAdLoadTimeout();
             }
             adList.clear();
-            listener.onFailure(null, new AdError(1002, 10027, "request timeout"), true);
+            listener.onFailure(null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_REQUEST_TIME_OUT, "request timeout"), true);
             HandlerDispatcher.removeTask(timeoutTask);
         }
     }

@@ -46,7 +46,7 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
             if (ad != null) {
                 callback.onAdLoaded(this, ad);
             } else {
-                final AdError adError = new AdError(1002, 10024, "success but ad is null");
+                final AdError adError = new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_SUCC_BUT_AD_NULL, "success but ad is null");
                 callback.onAdFailed(this, adError);
             }
         } else if (status == 0) {
@@ -64,7 +64,7 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
             if (ad != null) {
                 callback.onAdLoaded(this, ad);
             } else {
-                final AdError adError = new AdError(1002, 10024, "success but ad is null");
+                final AdError adError = new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_SUCC_BUT_AD_NULL, "success but ad is null");
                 callback.onAdFailed(this, adError);
             }
         } else if (status == 0) {
@@ -82,7 +82,7 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
     public final void onConfigReceived(Response resp) {
         String msg = resp == null ? "response is null" : resp.toString();
         onCompleted(0, null,
-                new AdError(1002, 10022, "config failed:" + msg));
+                new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_CONFIG_ERROR, "config failed:" + msg));
     }
 
     public final void start() {
@@ -102,7 +102,7 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
         CachedConfig config = ConfigCache.getSlotConfig(request.adRequest.getSlot());
         if (config == null) {
             AdLog.info("", "get a null config, request stop!");
-            onCompleted(0, null, new AdError(1002, 10030, "empty config"));
+            onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_CONFIG_EMPTY, "empty config"));
             return;
         }
         boolean slotEnabled;
@@ -114,7 +114,7 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
         }
         if (!slotEnabled) {
             AdLog.info("", "the slot config is unable, request stop!");
-            onCompleted(0, null, new AdError(1002, 10025, "slot disabled"));
+            onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_SLOT_DISABLED, "slot disabled"));
             return;
         }
 
@@ -137,19 +137,19 @@ public class AdRequestSession implements ConfigRequester.Callback, RequestProces
         }
         if (!allowed) {
             AdLog.info("", "the slot config is disallow in the strict network, request stop!");
-            onCompleted(0, null, new AdError(1002, 10029, "Current network type is not allow"));
+            onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_NETWORK_TYPE_DISALLOW, "Current network type is not allow"));
             return;
         }
 
         String[] data = CachedConfig.getShowRecord(config.slot);
         if ((config.showLimit > 0) && (Integer.parseInt(data[0]) >= config.showLimit)) {
             AdLog.info("", "show limited");
-            onCompleted(0, null, new AdError(1002, 10013, "show limited"));
+            onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_SHOW_LIMITED, "show limited"));
             return;
         }
         if ((config.showInterval > 0) && (Long.parseLong(data[1]) + config.showInterval > System.currentTimeMillis())) {
             AdLog.info("", "time limited");
-            onCompleted(0, null, new AdError(1002, 10014, "time limited"));
+            onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_TIME_LIMITED, "time limited"));
             return;
         }
 

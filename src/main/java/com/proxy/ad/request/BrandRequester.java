@@ -34,8 +34,8 @@ public final class BrandRequester extends RequestProcessHandler {
             SharedPreferenceManager.put("sp_ad_openscreen", "sp_brand_last_request_ts_" + adUnitId, currentTime, 1);
             requestFromAdnPool();
         } else {
-            callback.onCompleted(0, null, new AdError(1002,
-                    10031,
+            callback.onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR,
+                    AdError.ERROR_SUB_CODE_BRAND_REQ_FRIQUENT,
                     "brand request too frequently"));
         }
     }
@@ -52,7 +52,7 @@ public final class BrandRequester extends RequestProcessHandler {
                 callback.onCompleted(1, readyAd, null);
             } else {
                 callback.onCompletedWithLog(0, null,
-                        new AdError(1002, 10028, errorMessages),
+                        new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_REQUEST_ADN_ERROR, errorMessages),
                         logBuilder.toString());
             }
         }

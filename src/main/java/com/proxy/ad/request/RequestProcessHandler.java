@@ -54,7 +54,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
             if (full) {
                 AdLog.info("ads-adn_step_2", "Cache is full, pre load request stop");
                 // Result 0 means no ad and carries an error; result 1 carries the ad.
-                callback.onCompleted(0, null, new AdError(1002, 10026, "cache full"));
+                callback.onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_CACHE_FULL, "cache full"));
             } else {
                 requestFromAdnPool();
             }
@@ -92,7 +92,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
                     } else {
                         AdLog.info("ads-adn_step_3", "All request adns are failed");
                         callback.onCompletedWithLog(0, null,
-                                new AdError(1002, 10028, errorMessages), logBuilder.toString());
+                                new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_REQUEST_ADN_ERROR, errorMessages), logBuilder.toString());
                         resultReturned = true;
                     }
                 }
@@ -251,7 +251,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
         adnPool = buildAdnPool();
         if (adnPool.isEmpty()) {
             AdLog.info("ads-adn_step_2", "request Adns is empty, request stop!");
-            callback.onCompleted(0, null, new AdError(1002, 10023, "empty adn"));
+            callback.onCompleted(0, null, new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_EMPTY_ADN, "empty adn"));
         } else {
             onLocalConfigUsed();
         }

@@ -437,7 +437,7 @@ public abstract class AdProxy implements InnerAd, Comparable<AdProxy> {
         if (isStatAdReceived) {
             return;
         }
-        AdError error = new AdError(1002, 10027, "request timeout");
+        AdError error = new AdError(AdError.ERROR_CODE_INTERNAL_ERROR, AdError.ERROR_SUB_CODE_REQUEST_TIME_OUT, "request timeout");
         AdStats.reportAdLoadFailed(this,
             SystemClock.elapsedRealtime() - mSendTime, error);
         reportAdEvent("failed");
