@@ -18,7 +18,7 @@ import sg.bigo.opensdk.rtm.internal.http.HttpFetcher;
 /**
  * Handles the LBS server response, which lists link addresses, URLs and proxies.
  */
-final class BaseLbsLinkManager$1 implements HttpFetcher.ResponseCallback {
+final class LbsHttpResponseCallback implements HttpFetcher.ResponseCallback {
 
     final BaseLbsLinkManager manager;
     /**
@@ -26,7 +26,7 @@ final class BaseLbsLinkManager$1 implements HttpFetcher.ResponseCallback {
      */
     final List addresses;
 
-    BaseLbsLinkManager$1(BaseLbsLinkManager manager, List addresses) {
+    LbsHttpResponseCallback(BaseLbsLinkManager manager, List addresses) {
         this.manager = manager;
         this.addresses = addresses;
     }
