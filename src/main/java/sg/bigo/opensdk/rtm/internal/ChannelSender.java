@@ -11,5 +11,5 @@ import sg.bigo.opensdk.rtm.ChannelSendOpt;
 public interface ChannelSender {
     boolean isReady();
 
-    boolean send(ByteBuffer byteBuffer, ChannelSendOpt channelSendOpt, boolean firstOption, boolean secondOption);
+    boolean send(ByteBuffer byteBuffer, ChannelSendOpt channelSendOpt, boolean skipTcp, boolean allowPendingConn);
 }

@@ -136,7 +136,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     };
 
     @Override
-    public final void onState(int i) {
+    public final void onState(int state) {
         // Intentionally empty.
     }
 
@@ -144,8 +144,8 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
      * resultDispatcher and statReporter are built before ensureSender, which takes both.
      * lastNetType and lastSsid form the baseline for checkNetworkChange.
      */
-    public LinkdManager(Context context, String str, RtmEngine rtmEngine, DeviceInfoBase deviceInfoBase, LinkdEventForwarder linkdEventForwarder, StatReporter config) {
-        super(str);
+    public LinkdManager(Context context, String appId, RtmEngine rtmEngine, DeviceInfoBase deviceInfoBase, LinkdEventForwarder linkdEventForwarder, StatReporter config) {
+        super(appId);
         AppMethodBeat.i(28893);
         this.appContext = context;
         this.requestSender = rtmEngine;
@@ -193,23 +193,23 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void onPacket(int i, ByteBuffer byteBuffer, int i2) {
+    public final void onPacket(int uri, ByteBuffer byteBuffer, int fromType) {
         AppMethodBeat.i(28911);
-        if (i2 == 1) {
-            ProtoMessage unpackResponse = this.ensureSender.unpackResponse(i, byteBuffer);
+        if (fromType == 1) {
+            ProtoMessage unpackResponse = this.ensureSender.unpackResponse(uri, byteBuffer);
             if (unpackResponse != null) {
-                this.resultDispatcher.onUdpRes2(i, unpackResponse, byteBuffer);
+                this.resultDispatcher.onUdpRes2(uri, unpackResponse, byteBuffer);
             }
         } else {
-            this.ensureSender.onResponse(i, byteBuffer);
+            this.ensureSender.onResponse(uri, byteBuffer);
         }
         synchronized (this.pushListeners) {
-            LinkedList<PushCallback> linkedList = this.pushListeners.get(i);
+            LinkedList<PushCallback> linkedList = this.pushListeners.get(uri);
             if (linkedList != null && linkedList.size() > 0) {
                 // The first listener's getNewInstance picks the type for every listener of this
                 // uri. The body is decoded once and shared.
-                ProtoMessage unmarshall = linkedList.get(0).getNewInstance();
-                if (unmarshall != null) {
+                ProtoMessage message = linkedList.get(0).getNewInstance();
+                if (message != null) {
                     // The buffer may already have been read above, so it is rewound. getShort(8)
                     // is an absolute read and doesn't move the position; the body is decoded from
                     // offset 10.
@@ -218,26 +218,26 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                     byteBuffer.getShort(8);
                     byteBuffer.position(10);
                     try {
-                        unmarshall.unmarshall(byteBuffer);
-                        if (i2 == 1) {
-                            this.resultDispatcher.onUdpRes2(i, unmarshall, byteBuffer);
+                        message.unmarshall(byteBuffer);
+                        if (fromType == 1) {
+                            this.resultDispatcher.onUdpRes2(uri, message, byteBuffer);
                         } else {
                             if (this.statReporter != null) {
-                                this.statReporter.onSuccess(unmarshall.seq());
+                                this.statReporter.onSuccess(message.seq());
                             }
-                            this.resultDispatcher.removeSeq(i, unmarshall.seq());
+                            this.resultDispatcher.removeSeq(uri, message.seq());
                             this.pushCount++;
                             // Listeners are skipped when the result queue reports this seq as
                             // already seen for the uri.
-                            if (!this.resultDispatcher.isDuplicate(i, unmarshall.seq())) {
+                            if (!this.resultDispatcher.isDuplicate(uri, message.seq())) {
                                 for (PushCallback pushCallback : new LinkedList<>(linkedList)) {
                                     if (pushCallback.needRawPush()) {
                                         // Raw listeners all get the same buffer, positioned where
                                         // unmarshall left it. A listener that moves the position
                                         // changes what later ones read.
-                                        pushCallback.onPush(byteBuffer, i, unmarshall.seq(), pushCallback.getResClzName());
+                                        pushCallback.onPush(byteBuffer, uri, message.seq(), pushCallback.getResClzName());
                                     } else {
-                                        pushCallback.onPush(unmarshall);
+                                        pushCallback.onPush(message);
                                     }
                                 }
                             }
@@ -317,10 +317,10 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final synchronized boolean send(final ByteBuffer byteBuffer, ChannelSendOpt channelSendOpt, final boolean z, final boolean z2) {
+    public final synchronized boolean send(final ByteBuffer byteBuffer, ChannelSendOpt channelSendOpt, final boolean skipTcp, final boolean allowPendingConn) {
         AppMethodBeat.i(28910);
         LinkdConnection linkdConnection = this.tcpConn;
-        if (linkdConnection == null && z2) {
+        if (linkdConnection == null && allowPendingConn) {
             linkdConnection = this.pendingConn;
         }
         if (linkdConnection == null || byteBuffer == null) {
@@ -329,31 +329,31 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             return false;
         }
         boolean isUdpAvailable = linkdConnection.isUdpAvailable();
-        boolean z3 = false;
+        boolean sendTcp = false;
         if (channelSendOpt == ChannelSendOpt.CHANNEL_TCP_SEND) {
             isUdpAvailable = false;
-            z3 = true;
+            sendTcp = true;
         } else if (channelSendOpt == ChannelSendOpt.CHANNEL_ENSURE_SEND) {
             if (!isUdpAvailable) {
-                z3 = true;
+                sendTcp = true;
             }
         } else {
             isUdpAvailable = false;
         }
         // At most one of this post and the UDP post below happens for a call.
-        if (z3 && !z) {
+        if (sendTcp && !skipTcp) {
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     AppMethodBeat.i(28888);
                     // The connection is read again at run time because it can change between
                     // posting and running.
-                    LinkdConnection linkdConnection2 = LinkdManager.this.tcpConn;
-                    if (linkdConnection2 == null && z2) {
-                        linkdConnection2 = LinkdManager.this.pendingConn;
+                    LinkdConnection conn = LinkdManager.this.tcpConn;
+                    if (conn == null && allowPendingConn) {
+                        conn = LinkdManager.this.pendingConn;
                     }
-                    if (linkdConnection2 != null) {
-                        linkdConnection2.sendTcp(byteBuffer);
+                    if (conn != null) {
+                        conn.sendTcp(byteBuffer);
                     }
                     AppMethodBeat.o(28888);
                 }
@@ -364,12 +364,12 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                 @Override
                 public final void run() {
                     AppMethodBeat.i(28889);
-                    LinkdConnection linkdConnection2 = LinkdManager.this.tcpConn;
-                    if (linkdConnection2 == null && z2) {
-                        linkdConnection2 = LinkdManager.this.pendingConn;
+                    LinkdConnection conn = LinkdManager.this.tcpConn;
+                    if (conn == null && allowPendingConn) {
+                        conn = LinkdManager.this.pendingConn;
                     }
-                    if (linkdConnection2 != null) {
-                        linkdConnection2.sendUdp(byteBuffer);
+                    if (conn != null) {
+                        conn.sendUdp(byteBuffer);
                     }
                     AppMethodBeat.o(28889);
                 }
@@ -382,10 +382,10 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void setPushTypes(int[] iArr, int[] iArr2) {
+    public final void setPushTypes(int[] noDelayUris, int[] blockedUris) {
         AppMethodBeat.i(28894);
         // Static: the uri lists apply to every UdpResQueue instance.
-        UdpResQueue.setUriLists(iArr, iArr2);
+        UdpResQueue.setUriLists(noDelayUris, blockedUris);
         AppMethodBeat.o(28894);
     }
 
@@ -398,20 +398,20 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         synchronized (this) {
             AppMethodBeat.i(28895);
             if (linkdConnection != null) {
-                int i = linkdConnection.serverParamD;
-                int i2 = linkdConnection.serverLoginTime;
-                long j = linkdConnection.serverLoginElapsed;
-                int i3 = linkdConnection.serverParamE;
+                int loginTs = linkdConnection.serverParamD;
+                int loginTime = linkdConnection.serverLoginTime;
+                long loginElapsed = linkdConnection.serverLoginElapsed;
+                int tokenExpireRemain = linkdConnection.serverParamE;
                 // A loginTs of 0 means no server timing came with the login, so the stored timing
                 // and token expiry are kept.
-                if (i != 0) {
-                    this.loginUserData.setLoginTs(i, i2, j);
-                    this.loginUserData.setTokenExpireRemain(i3, j);
+                if (loginTs != 0) {
+                    this.loginUserData.setLoginTs(loginTs, loginTime, loginElapsed);
+                    this.loginUserData.setTokenExpireRemain(tokenExpireRemain, loginElapsed);
                 }
-                int i4 = linkdConnection.serverParamG;
+                int clientIp = linkdConnection.serverParamG;
                 // A client IP of 0 is not stored, and save() runs only on this branch.
-                if (i4 != 0) {
-                    this.loginUserData.setClientIp(i4);
+                if (clientIp != 0) {
+                    this.loginUserData.setClientIp(clientIp);
                     this.loginUserData.save();
                 }
                 if (this.tcpConn != null) {
@@ -431,7 +431,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                     sender.handler.post(sender.checkRunnable);
                 }
                 linkdConnection.triggerPing();
-                Logger.info("tobsdk-net-linkd", "onLoginSuccess:" + linkdConnection + " state=" + this.connectStat.get() + ",clientIp:" + NetworkUtils.intToIp(i4) + ",timestamp:" + i);
+                Logger.info("tobsdk-net-linkd", "onLoginSuccess:" + linkdConnection + " state=" + this.connectStat.get() + ",clientIp:" + NetworkUtils.intToIp(clientIp) + ",timestamp:" + loginTs);
                 updateConnectStat(3, 0, 2);
                 notifyLoginResult(0, 0, "");
                 this.reconnectPolicy.cancel();
@@ -441,64 +441,64 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final synchronized void onSuccess(int i, int i2) {
-        int i3;
-        int i4;
+    public final synchronized void onSuccess(int connId, int reason) {
+        int state;
+        int outReason;
         AppMethodBeat.i(28896);
-        Logger.error("tobsdk-net-linkd", "onDisconnected, conn=" + i + ", reason=" + i2);
-        if (this.tcpConn == null || i == this.tcpConn.connectionId) {
+        Logger.error("tobsdk-net-linkd", "onDisconnected, conn=" + connId + ", reason=" + reason);
+        if (this.tcpConn == null || connId == this.tcpConn.connectionId) {
             this.tcpConn = null;
             // A waiting connectWithCallback caller is released with onReady, since its connection
             // is gone.
             cancelPendingCallback();
-            switch (i2) {
+            switch (reason) {
                 case 2:
                 case 9:
                 case 10:
                 case 11:
                 case 453:
-                    i3 = 4;
-                    i4 = 5;
+                    state = 4;
+                    outReason = 5;
                     break;
                 default:
-                    switch (i2) {
+                    switch (reason) {
                         case 18:
-                            i3 = 5;
-                            i4 = 8;
+                            state = 5;
+                            outReason = 8;
                             break;
                         case 19:
                         case 20:
-                            i3 = 4;
-                            i4 = 5;
+                            state = 4;
+                            outReason = 5;
                             break;
                         default:
-                            switch (i2) {
+                            switch (reason) {
                                 case 26:
-                                    i3 = 5;
-                                    i4 = 9;
+                                    state = 5;
+                                    outReason = 9;
                                     break;
                                 case 27:
-                                    i3 = 5;
-                                    i4 = 10;
+                                    state = 5;
+                                    outReason = 10;
                                     break;
                                 default:
-                                    i3 = 5;
-                                    i4 = 7;
+                                    state = 5;
+                                    outReason = 7;
                                     break;
                             }
                     }
             }
-            if (i3 == 5) {
+            if (state == 5) {
                 this.resultDispatcher.clear();
-                Logger.error("tobsdk-net-linkd", "onLinkdKickOff reason = " + i2);
+                Logger.error("tobsdk-net-linkd", "onLinkdKickOff reason = " + reason);
                 this.loginUserData.clear();
                 this.loginUserData.save();
             } else {
                 // The first flag is true when in the foreground or keepConnected; the second is
                 // true only for reason 2.
-                this.reconnectPolicy.schedule(AppForegroundManager.InstanceHolder.getInstance().isForeground() || this.keepConnected, i2 == 2);
+                this.reconnectPolicy.schedule(AppForegroundManager.InstanceHolder.getInstance().isForeground() || this.keepConnected, reason == 2);
             }
-            updateConnectStat(i3, i2, i4);
+            updateConnectStat(state, reason, outReason);
             AppMethodBeat.o(28896);
             return;
         }
@@ -506,9 +506,9 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void onFailure(int i, int i2) {
+    public final void onFailure(int connId, int type) {
         AppMethodBeat.i(28897);
-        Logger.error("tobsdk-net-linkd", "onCookieChanged, conn=" + i + ", type=" + i2);
+        Logger.error("tobsdk-net-linkd", "onCookieChanged, conn=" + connId + ", type=" + type);
         AppMethodBeat.o(28897);
     }
 
@@ -516,24 +516,24 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
      * Starts a new pending connection, resetting any previous one. Its callbacks end in
      * handleError, in marking waiting sends as login-prepared, or in onLoginSuccess.
      */
-    private synchronized void connect(final long j, final boolean z) {
+    private synchronized void connect(final long startTime, final boolean fromCache) {
         AppMethodBeat.i(28898);
         Logger.info("tobsdk-net-linkd", "start connecting, state=" + this.connectStat.get());
         if (this.pendingConn != null) {
             this.pendingConn.resetConnection();
         }
         this.pendingConn = new LinkdConnection(this.appContext, this, this.requestSender.getProxyManager(), this.loginInfo, this.addressPool, this.statReporter);
-        this.pendingConn.connectStartTime = j;
+        this.pendingConn.connectStartTime = startTime;
         this.pendingConn.addListener(this.statReporter);
         this.pendingConn.addListener(this);
         this.pendingConn.connect(new PingCallback() {
             @Override
-            public final void onPingResult(int i) {
+            public final void onPingResult(int errorCode) {
                 AppMethodBeat.i(28885);
-                // Cleared before handleError so no send with z2 falls back to the failed
+                // Cleared before handleError so no send with allowPendingConn falls back to the failed
                 // connection.
                 LinkdManager.this.pendingConn = null;
-                LinkdManager.this.handleError(i, z, false);
+                LinkdManager.this.handleError(errorCode, fromCache, false);
                 AppMethodBeat.o(28885);
             }
 
@@ -543,7 +543,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                 // A logout during connect ends the attempt as error 19 instead of continuing
                 // login.
                 if (LinkdManager.this.loginUserData.isLogout()) {
-                    LinkdManager.this.handleError(19, z, false);
+                    LinkdManager.this.handleError(19, fromCache, false);
                     LinkdManager.this.pendingConn = null;
                     AppMethodBeat.o(28883);
                     return;
@@ -567,7 +567,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             public final void onPingTimeout() {
                 AppMethodBeat.i(28884);
                 if (LinkdManager.this.loginUserData.isLogout()) {
-                    LinkdManager.this.handleError(19, z, false);
+                    LinkdManager.this.handleError(19, fromCache, false);
                     LinkdManager.this.pendingConn = null;
                     AppMethodBeat.o(28884);
                     return;
@@ -632,9 +632,9 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     @Override
     public final boolean isConnected() {
         AppMethodBeat.i(28901);
-        boolean z = this.connectStat.get() == 3 && this.tcpConn != null;
+        boolean connected = this.connectStat.get() == 3 && this.tcpConn != null;
         AppMethodBeat.o(28901);
-        return z;
+        return connected;
     }
 
     public final int getClientIp() {
@@ -648,9 +648,9 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     public final boolean isReady() {
         AppMethodBeat.i(28903);
         // Stricter than isConnected: the TCP channel must also report connected.
-        boolean z = this.connectStat.get() == 3 && this.tcpConn != null && this.tcpConn.tcpChannel != null && this.tcpConn.tcpChannel.isConnected();
+        boolean ready = this.connectStat.get() == 3 && this.tcpConn != null && this.tcpConn.tcpChannel != null && this.tcpConn.tcpChannel.isConnected();
         AppMethodBeat.o(28903);
-        return z;
+        return ready;
     }
 
     /**
@@ -684,8 +684,8 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         if (protoMessage.seq() == 0) {
             protoMessage.setSeq(getQueueSize());
         }
-        ByteBuffer a2 = ProtoCodec.encode(protoMessage.uri(), protoMessage);
-        this.handler.post(new SendRunnable(this, protoMessage, a2, options, requestCallback2));
+        ByteBuffer data = ProtoCodec.encode(protoMessage.uri(), protoMessage);
+        this.handler.post(new SendRunnable(this, protoMessage, data, options, requestCallback2));
         AppMethodBeat.o(28906);
     }
 
@@ -746,12 +746,12 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final synchronized void onForegroundChanged(boolean z) {
+    public final synchronized void onForegroundChanged(boolean foreground) {
         AppMethodBeat.i(28913);
-        Logger.info("tobsdk-net-linkd", "onAppForegroundChanged: " + z);
-        if (z && this.foregroundSince == 0) {
+        Logger.info("tobsdk-net-linkd", "onAppForegroundChanged: " + foreground);
+        if (foreground && this.foregroundSince == 0) {
             this.foregroundSince = System.currentTimeMillis();
-        } else if (!z && !this.keepConnected) {
+        } else if (!foreground && !this.keepConnected) {
             this.foregroundSince = 0L;
             this.lastBackgroundTime = SystemClock.elapsedRealtime();
         }
@@ -760,10 +760,10 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             LinkdConnection linkdConnection = this.tcpConn;
             linkdConnection.handler.post(new UdpStatusCheckTask(linkdConnection));
         }
-        if (z) {
+        if (foreground) {
             checkConnection();
         }
-        this.statGenerator.markForeground(z);
+        this.statGenerator.markForeground(foreground);
         AppMethodBeat.o(28913);
     }
 
@@ -858,11 +858,11 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void onNetworkChanged(boolean z) {
+    public final void onNetworkChanged(boolean available) {
         AppMethodBeat.i(28920);
-        Logger.info("tobsdk-net-linkd", "LinkdManager.onNetworkStateChanged available:" + z);
+        Logger.info("tobsdk-net-linkd", "LinkdManager.onNetworkStateChanged available:" + available);
         checkNetworkChange();
-        if (z) {
+        if (available) {
             checkConnection();
         }
         AppMethodBeat.o(28920);
@@ -904,13 +904,13 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             return;
         }
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected(this.appContext);
-        boolean z = this.connectStat.get() == 4;
-        boolean z2 = !this.loginUserData.isCookieInvalid();
-        boolean z3 = this.loginUserData.uid() != 0;
-        boolean z4 = !this.loginUserData.isUserIdInvalid();
-        boolean z5 = this.loginUserData.token() != null && this.loginUserData.token().length() > 0;
-        Logger.info("tobsdk-net-linkd", "network:" + isNetworkConnected + ", connState=" + this.connectStat.get() + ", cookie=" + z2 + ", uid=" + z3 + ", userId=" + z4 + ", token=" + z5 + ", foreground=" + AppForegroundManager.InstanceHolder.getInstance().isForeground());
-        if (!isNetworkConnected || !z2 || !z || !z3 || !z4 || !z5) {
+        boolean disconnected = this.connectStat.get() == 4;
+        boolean cookieValid = !this.loginUserData.isCookieInvalid();
+        boolean hasUid = this.loginUserData.uid() != 0;
+        boolean userIdValid = !this.loginUserData.isUserIdInvalid();
+        boolean hasToken = this.loginUserData.token() != null && this.loginUserData.token().length() > 0;
+        Logger.info("tobsdk-net-linkd", "network:" + isNetworkConnected + ", connState=" + this.connectStat.get() + ", cookie=" + cookieValid + ", uid=" + hasUid + ", userId=" + userIdValid + ", token=" + hasToken + ", foreground=" + AppForegroundManager.InstanceHolder.getInstance().isForeground());
+        if (!isNetworkConnected || !cookieValid || !disconnected || !hasUid || !userIdValid || !hasToken) {
             this.reconnecting.set(false);
             AppMethodBeat.o(28922);
             return;
@@ -960,7 +960,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void login(final String str2, final String str, RtmCallback<Void> rtmCallback) {
+    public final void login(final String userId, final String token, RtmCallback<Void> rtmCallback) {
         AppMethodBeat.i(28923);
         if (this.connectStat.get() != 1 && this.connectStat.get() != 5) {
             if (rtmCallback != null) {
@@ -969,21 +969,21 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                 Logger.error("tobsdk-net-linkd", "login error -> " + rtmError);
             }
             AppMethodBeat.o(28923);
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(token)) {
             if (rtmCallback != null) {
                 RtmError rtmError2 = new RtmError(3, "token is empty.");
                 rtmCallback.onFailure(rtmError2);
                 Logger.error("tobsdk-net-linkd", "login error -> " + rtmError2);
             }
             AppMethodBeat.o(28923);
-        } else if (!AsciiValidator.isPrintable(str2)) {
+        } else if (!AsciiValidator.isPrintable(userId)) {
             if (rtmCallback != null) {
                 RtmError rtmError3 = new RtmError(3, "userId is illegal.");
                 rtmCallback.onFailure(rtmError3);
                 Logger.error("tobsdk-net-linkd", "login error -> " + rtmError3);
             }
             AppMethodBeat.o(28923);
-        } else if (str2.length() > 64) {
+        } else if (userId.length() > 64) {
             if (rtmCallback != null) {
                 RtmError rtmError4 = new RtmError(3, "userId is too large.");
                 rtmCallback.onFailure(rtmError4);
@@ -1004,8 +1004,8 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                     }
                     String markSessionStart = LinkdManager.this.statGenerator.markSessionStart((byte) 2);
                     // Reuse the saved cookie when the same user logs in again.
-                    if (TextUtils.equals(LinkdManager.this.loginUserData.appId(), LinkdManager.this.name) && TextUtils.equals(str, LinkdManager.this.loginUserData.token())
-                            && TextUtils.equals(str2, LinkdManager.this.loginUserData.userId()) && LinkdManager.this.loginUserData.uid() != 0
+                    if (TextUtils.equals(LinkdManager.this.loginUserData.appId(), LinkdManager.this.name) && TextUtils.equals(token, LinkdManager.this.loginUserData.token())
+                            && TextUtils.equals(userId, LinkdManager.this.loginUserData.userId()) && LinkdManager.this.loginUserData.uid() != 0
                             && !LinkdManager.this.loginUserData.isCookieInvalid()) {
                         LinkdManager.this.loginWithCookie(markSessionStart, new LoginCallback(markSessionStart, SystemClock.elapsedRealtime(), true));
                         AppMethodBeat.o(28880);
@@ -1014,12 +1014,12 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                     // Otherwise the stored identity is replaced, and the old uid and cookie are
                     // dropped and saved before the token request goes out.
                     LinkdManager.this.loginUserData.setAppId(LinkdManager.this.name);
-                    LinkdManager.this.loginUserData.setUserId(str2);
-                    LinkdManager.this.loginUserData.setToken(str);
+                    LinkdManager.this.loginUserData.setUserId(userId);
+                    LinkdManager.this.loginUserData.setToken(token);
                     LinkdManager.this.loginUserData.setUid(0L);
                     LinkdManager.this.loginUserData.setCookie(null);
                     LinkdManager.this.loginUserData.save();
-                    LinkdManager.this.loginWithToken(markSessionStart, str, str2, new LoginCallback(markSessionStart, SystemClock.elapsedRealtime(), false));
+                    LinkdManager.this.loginWithToken(markSessionStart, token, userId, new LoginCallback(markSessionStart, SystemClock.elapsedRealtime(), false));
                     AppMethodBeat.o(28880);
                 }
             });
@@ -1027,20 +1027,20 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         }
     }
 
-    private void loginWithToken(String str, String str2, String str3, RtmCallback rtmCallback) {
+    private void loginWithToken(String sessionMark, String token, String userId, RtmCallback rtmCallback) {
         AppMethodBeat.i(28924);
         // When the device id is empty, the country ISO is sent in its place.
         String deviceId = TextUtils.isEmpty(this.loginInfo.getDeviceId()) ? NetworkUtil.getCountryIso(this.appContext) : this.loginInfo.getDeviceId();
-        LbsTokenLinkd lbsTokenLinkd = new LbsTokenLinkd(str, this.appContext, this.loginUserData, this.requestSender, this.addressPool, str2, str3, this.name, deviceId, rtmCallback);
+        LbsTokenLinkd lbsTokenLinkd = new LbsTokenLinkd(sessionMark, this.appContext, this.loginUserData, this.requestSender, this.addressPool, token, userId, this.name, deviceId, rtmCallback);
         this.requestSender.sendRequest(lbsTokenLinkd);
         Logger.debug("tobsdk-net-linkd", "loginWithToken --> " + lbsTokenLinkd.request);
         AppMethodBeat.o(28924);
     }
 
-    private void loginWithCookie(String str, RtmCallback rtmCallback) {
+    private void loginWithCookie(String sessionMark, RtmCallback rtmCallback) {
         AppMethodBeat.i(28925);
         String deviceId = TextUtils.isEmpty(this.loginInfo.getDeviceId()) ? NetworkUtil.getCountryIso(this.appContext) : this.loginInfo.getDeviceId();
-        LbsCookieLinkd lbsCookieLinkd = new LbsCookieLinkd(str, this.appContext, this.loginUserData, this.requestSender, this.addressPool, deviceId, rtmCallback);
+        LbsCookieLinkd lbsCookieLinkd = new LbsCookieLinkd(sessionMark, this.appContext, this.loginUserData, this.requestSender, this.addressPool, deviceId, rtmCallback);
         this.requestSender.sendRequest(lbsCookieLinkd);
         Logger.debug("tobsdk-net-linkd", "loginWithCookie --> " + lbsCookieLinkd.request);
         AppMethodBeat.o(28925);
@@ -1132,142 +1132,139 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     /**
-     * Maps a login or connect failure code to stored data, state, retry and the reported result. z
+     * Maps a login or connect failure code to stored data, state, retry and the reported result. fromCache
      * is true when the attempt used the cached cookie. Codes 2, 9, 10, 11, 13, 19, 20 and 453 keep
-     * stored login data. Codes 22 and 29 with z drop only the uid and cookie so the token can be
+     * stored login data. Codes 22 and 29 with fromCache drop only the uid and cookie so the token can be
      * retried. All other codes clear everything.
      */
-    private void handleError(int i, boolean z, boolean z2) {
-        boolean z3;
-        int i2;
-        int i3;
-        int i4;
+    private void handleError(int errorCode, boolean fromCache, boolean fromLoginCallback) {
+        boolean handled;
+        int outReason;
         AppMethodBeat.i(28929);
         this.tcpConn = null;
-        if (i == 22 || i == 29) {
-            if (z) {
+        if (errorCode == 22 || errorCode == 29) {
+            if (fromCache) {
                 this.loginUserData.setUid(0L);
                 this.loginUserData.setCookie(null);
             } else {
                 this.loginUserData.clear();
             }
             this.loginUserData.save();
-        } else if (i != 13 && i != 453 && i != 11 && i != 10 && i != 19 && i != 20 && i != 2 && i != 9) {
+        } else if (errorCode != 13 && errorCode != 453 && errorCode != 11 && errorCode != 10 && errorCode != 19 && errorCode != 20 && errorCode != 2 && errorCode != 9) {
             this.loginUserData.clear();
             this.loginUserData.save();
         }
-        // From state 2 this moves to 1, except for 22/29 with z. Example: 13 gives state 1 with 4.
+        // From state 2 this moves to 1, except for 22/29 with fromCache. Example: 13 gives state 1 with 4.
         if (this.connectStat.get() == 2) {
-            if (i == 22 || i == 29) {
-                if (!z) {
-                    i3 = 3;
-                    updateConnectStat(1, i, i3);
+            if (errorCode == 22 || errorCode == 29) {
+                if (!fromCache) {
+                    outReason = 3;
+                    updateConnectStat(1, errorCode, outReason);
                 }
-            } else if (i == 13) {
-                i4 = 4;
-                updateConnectStat(1, i, i4);
-            } else if (i == 26) {
-                i4 = 9;
-                updateConnectStat(1, i, i4);
-            } else if (i == 27) {
-                i4 = 10;
-                updateConnectStat(1, i, i4);
+            } else if (errorCode == 13) {
+                outReason = 4;
+                updateConnectStat(1, errorCode, outReason);
+            } else if (errorCode == 26) {
+                outReason = 9;
+                updateConnectStat(1, errorCode, outReason);
+            } else if (errorCode == 27) {
+                outReason = 10;
+                updateConnectStat(1, errorCode, outReason);
             } else {
-                i3 = 3;
-                updateConnectStat(1, i, i3);
+                outReason = 3;
+                updateConnectStat(1, errorCode, outReason);
             }
         } else if (this.connectStat.get() == 4) {
-            if (i == 22 || i == 29) {
-                if (!z) {
-                    i2 = 7;
-                    updateConnectStat(5, i, i2);
+            if (errorCode == 22 || errorCode == 29) {
+                if (!fromCache) {
+                    outReason = 7;
+                    updateConnectStat(5, errorCode, outReason);
                 }
-            } else if (i != 13 && i != 453 && i != 11 && i != 10 && i != 19 && i != 20 && i != 2 && i != 9) {
-                if (i == 26) {
-                    i2 = 9;
-                } else if (i == 27) {
-                    i2 = 10;
+            } else if (errorCode != 13 && errorCode != 453 && errorCode != 11 && errorCode != 10 && errorCode != 19 && errorCode != 20 && errorCode != 2 && errorCode != 9) {
+                if (errorCode == 26) {
+                    outReason = 9;
+                } else if (errorCode == 27) {
+                    outReason = 10;
                 } else {
-                    i2 = 7;
+                    outReason = 7;
                 }
-                updateConnectStat(5, i, i2);
+                updateConnectStat(5, errorCode, outReason);
             }
         }
         // The block above may already have moved state 2 to 1. A code 13 during the first login
         // therefore reaches the one-shot retry below.
         if (this.connectStat.get() == 2) {
-            if ((i == 22 || i == 29) && z) {
+            if ((errorCode == 22 || errorCode == 29) && fromCache) {
                 retryLoginWithToken();
-                z3 = true;
+                handled = true;
             } else {
-                z3 = false;
+                handled = false;
             }
         } else if (this.connectStat.get() == 1) {
-            if (i != 13 || this.retryCount.get() >= retryLimit) {
-                z3 = false;
+            if (errorCode != 13 || this.retryCount.get() >= retryLimit) {
+                handled = false;
             } else {
                 Logger.info("tobsdk-net-linkd", "retry connection");
                 this.retryCount.incrementAndGet();
                 this.handler.post(new RetryLoginRunnable(this));
-                z3 = true;
+                handled = true;
             }
         } else if (this.connectStat.get() == 4) {
-            if ((i == 22 || i == 29) && z) {
+            if ((errorCode == 22 || errorCode == 29) && fromCache) {
                 retryLoginWithToken();
-                z3 = true;
-            } else if (i == 453 || i == 13 || i == 11 || i == 10 || i == 19 || i == 20 || i == 9 || i == 2) {
+                handled = true;
+            } else if (errorCode == 453 || errorCode == 13 || errorCode == 11 || errorCode == 10 || errorCode == 19 || errorCode == 20 || errorCode == 9 || errorCode == 2) {
                 // The gate is released before scheduling so the scheduled attempt can pass
                 // checkConnection.
                 this.reconnecting.set(false);
-                this.reconnectPolicy.schedule(AppForegroundManager.InstanceHolder.getInstance().isForeground() || this.keepConnected, i == 2);
-                z3 = true;
+                this.reconnectPolicy.schedule(AppForegroundManager.InstanceHolder.getInstance().isForeground() || this.keepConnected, errorCode == 2);
+                handled = true;
             } else {
-                z3 = false;
+                handled = false;
             }
         } else {
-            z3 = false;
+            handled = false;
         }
-        // The result is reported only when nothing was retried or rescheduled. Codes 22/29 with z
+        // The result is reported only when nothing was retried or rescheduled. Codes 22/29 with fromCache
         // are never reported here.
-        if (!z3) {
-            if (i == 22 || i == 29) {
-                if (!z) {
-                    notifyLoginResult(i, 2, "");
+        if (!handled) {
+            if (errorCode == 22 || errorCode == 29) {
+                if (!fromCache) {
+                    notifyLoginResult(errorCode, 2, "");
                 }
-            } else if (i == 27) {
-                notifyLoginResult(i, 6, "");
-            } else if (i == 26) {
-                notifyLoginResult(i, 5, "");
-            } else if (i == 13) {
-                notifyLoginResult(i, 9, "");
-            } else if (i == 21) {
-                notifyLoginResult(i, 4, "");
-            } else if (i == 23) {
-                notifyLoginResult(i, 7, "");
-            } else if (i == 453) {
-                notifyLoginResult(i, 10, "");
-            } else if (i == 11 || i == 10 || i == 19 || i == 20 || i == 9 || i == 2) {
-                notifyLoginResult(i, 1, "");
+            } else if (errorCode == 27) {
+                notifyLoginResult(errorCode, 6, "");
+            } else if (errorCode == 26) {
+                notifyLoginResult(errorCode, 5, "");
+            } else if (errorCode == 13) {
+                notifyLoginResult(errorCode, 9, "");
+            } else if (errorCode == 21) {
+                notifyLoginResult(errorCode, 4, "");
+            } else if (errorCode == 23) {
+                notifyLoginResult(errorCode, 7, "");
+            } else if (errorCode == 453) {
+                notifyLoginResult(errorCode, 10, "");
+            } else if (errorCode == 11 || errorCode == 10 || errorCode == 19 || errorCode == 20 || errorCode == 9 || errorCode == 2) {
+                notifyLoginResult(errorCode, 1, "");
             } else {
-                notifyLoginResult(i, 2, "");
+                notifyLoginResult(errorCode, 2, "");
             }
         }
         AppMethodBeat.o(28929);
     }
 
     /**
-     * token holds the session mark from markSessionStart and is closed with markSessionEnd on
-     * either outcome.
+     * sessionMark, from markSessionStart, is closed with markSessionEnd on either outcome.
      */
     final class LoginCallback implements RtmCallback {
         private final boolean fromCache;
         private final long startTime;
-        private final String token;
+        private final String sessionMark;
 
         @Override
         public final void onFailure(RtmError rtmError) {
             AppMethodBeat.i(28890);
-            LinkdManager.this.statGenerator.markSessionEnd(this.token, rtmError.code);
+            LinkdManager.this.statGenerator.markSessionEnd(this.sessionMark, rtmError.code);
             LinkdManager.this.handleError(rtmError.code, this.fromCache, true);
             AppMethodBeat.o(28890);
         }
@@ -1278,20 +1275,20 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             // A network change resets the address pool here, and the login then fails as error 9.
             LinkdManager.this.checkNetworkChange();
             if (!LinkdManager.this.addressPool.isEmpty()) {
-                LinkdManager.this.statGenerator.markSessionEnd(this.token, 0);
+                LinkdManager.this.statGenerator.markSessionEnd(this.sessionMark, 0);
                 LinkdManager.this.connect(this.startTime, this.fromCache);
                 AppMethodBeat.o(28891);
                 return;
             }
-            LinkdManager.this.statGenerator.markSessionEnd(this.token, 9);
+            LinkdManager.this.statGenerator.markSessionEnd(this.sessionMark, 9);
             LinkdManager.this.handleError(9, this.fromCache, true);
             AppMethodBeat.o(28891);
         }
 
-        public LoginCallback(String str, long j, boolean z) {
-            this.token = str;
-            this.startTime = j;
-            this.fromCache = z;
+        public LoginCallback(String sessionMark, long startTime, boolean fromCache) {
+            this.sessionMark = sessionMark;
+            this.startTime = startTime;
+            this.fromCache = fromCache;
         }
     }
 
