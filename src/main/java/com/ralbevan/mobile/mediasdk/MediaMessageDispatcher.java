@@ -33,41 +33,41 @@ public final class MediaMessageDispatcher
   private volatile YYMedia.StatEventListener statEventListener = null;
   public volatile YYMedia.LocalSpeakListener localSpeakListener = null;
   private volatile YYMedia.VoiceDetectListener voiceDetectListener = null;
-  volatile YYMedia.TransmissionListener localSpeakVolumeListener = null;
+  volatile YYMedia.TransmissionListener transmissionListener = null;
   private volatile YYMedia.GameDataListener gameDataListener = null;
   private volatile YYMedia.KaraokeStatusListener karaokeStatusListener = null;
-  private volatile YYMedia.LocalSpeakVolumeListener transmissionListener = null;
+  private volatile YYMedia.LocalSpeakVolumeListener localSpeakVolumeListener = null;
   volatile YYMedia.CallerFeeListener callerFeeListener = null;
 
   // Joins the first count values, each read as an unsigned 32-bit number.
-  static String joinUnsignedInts(int[] paramArrayOfInt, int paramInt)
+  static String joinUnsignedInts(int[] values, int count)
   {
     AppMethodBeat.i(27162);
     // Example: {-1, 2} with count 5 gives "4294967295,2,". The mask widens to unsigned, the count
     // is clamped to the length, and every value gets a trailing comma. A zero or negative count
     // gives "".
-    String str = "";
-    if (paramArrayOfInt.length <= paramInt)
-      paramInt = paramArrayOfInt.length;
-    for (int i = 0; i < paramInt; i++)
-      str = str + (paramArrayOfInt[i] & 0xffffffffL) + ",";
+    String joined = "";
+    if (values.length <= count)
+      count = values.length;
+    for (int i = 0; i < count; i++)
+      joined = joined + (values[i] & 0xffffffffL) + ",";
     AppMethodBeat.o(27162);
-    return str;
+    return joined;
   }
 
   // Joins the first count values.
-  static String joinLongs(long[] paramArrayOfLong, int paramInt)
+  static String joinLongs(long[] values, int count)
   {
     AppMethodBeat.i(27161);
     // Same clamping and trailing comma as joinUnsignedInts. For example, {7, 8} with count 1 gives
     // "7,".
-    String str = "";
-    if (paramArrayOfLong.length <= paramInt)
-      paramInt = paramArrayOfLong.length;
-    for (int i = 0; i < paramInt; i++)
-      str = str + paramArrayOfLong[i] + ",";
+    String joined = "";
+    if (values.length <= count)
+      count = values.length;
+    for (int i = 0; i < count; i++)
+      joined = joined + values[i] + ",";
     AppMethodBeat.o(27161);
-    return str;
+    return joined;
   }
 
   MediaMessageDispatcher()
@@ -82,7 +82,7 @@ public final class MediaMessageDispatcher
     AppMethodBeat.o(27159);
   }
 
-  public final boolean sendMessage(int paramInt, Object... paramArrayOfObject)
+  public final boolean sendMessage(int cmd, Object... args)
   {
     AppMethodBeat.i(27160);
     if (this.shutDown)
@@ -93,17 +93,17 @@ public final class MediaMessageDispatcher
     }
     // obj carries the varargs array. The handler indexes into it by a fixed position for each
     // command.
-    Message localMessage = Message.obtain(null, paramInt, paramArrayOfObject);
+    Message message = Message.obtain(null, cmd, args);
     try
     {
       // The Messenger wraps a local handler, so send only enqueues. True is returned even when the
       // send throws.
-      this.messenger.send(localMessage);
+      this.messenger.send(message);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      Logger.error("MediaMessageHandler", String.format("send event failed, cmd=%d, args=%s", Integer.valueOf(paramInt), paramArrayOfObject));
-      localRemoteException.printStackTrace();
+      Logger.error("MediaMessageHandler", String.format("send event failed, cmd=%d, args=%s", Integer.valueOf(cmd), args));
+      e.printStackTrace();
     }
     AppMethodBeat.o(27160);
     return true;
@@ -111,39 +111,39 @@ public final class MediaMessageDispatcher
 
   final class ListenerHandler extends Handler
   {
-    ListenerHandler(Looper paramLooper)
+    ListenerHandler(Looper looper)
     {
-      super(paramLooper);
+      super(looper);
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
       AppMethodBeat.i(27158);
-      int i = paramMessage.what;
+      int cmd = msg.what;
       // Each command has a fixed argument layout. A different boxed type from the sender throws
       // ClassCastException on the handler thread.
-      Object[] arrayOfObject = (Object[])paramMessage.obj;
-      switch (i)
+      Object[] args = (Object[])msg.obj;
+      switch (cmd)
       {
       case 1:
       {
-        int j = ((Integer)arrayOfObject[0]).intValue();
-        new StringBuilder("MSG_OF_MEDIA_CONNECTION_STATUS_LISTENER connStatus:").append(j);
-        YYMedia.MediaEventListener localMediaEventListener = MediaMessageDispatcher.this.connectionListener;
-        if (localMediaEventListener != null)
+        int connStatus = ((Integer)args[0]).intValue();
+        new StringBuilder("MSG_OF_MEDIA_CONNECTION_STATUS_LISTENER connStatus:").append(connStatus);
+        YYMedia.MediaEventListener listener = MediaMessageDispatcher.this.connectionListener;
+        if (listener != null)
         {
-          switch (j)
+          switch (connStatus)
           {
           case 929:
             // Status 929 is delivered only with exactly 10 arguments. Any other count is dropped
             // without a log.
-            if (10 == arrayOfObject.length)
-              localMediaEventListener.onMediaServerAddrs(j, ((Integer)arrayOfObject[1]).intValue(), (int[])arrayOfObject[2], (short[][])arrayOfObject[3], (short[][])arrayOfObject[4], ((Long)arrayOfObject[5]).longValue(), ((Long)arrayOfObject[6]).longValue(), (byte[])arrayOfObject[7], ((Integer)arrayOfObject[8]).intValue(), ((Integer)arrayOfObject[9]).intValue());
+            if (10 == args.length)
+              listener.onMediaServerAddrs(connStatus, ((Integer)args[1]).intValue(), (int[])args[2], (short[][])args[3], (short[][])args[4], ((Long)args[5]).longValue(), ((Long)args[6]).longValue(), (byte[])args[7], ((Integer)args[8]).intValue(), ((Integer)args[9]).intValue());
             break;
           case 930:
-            if (4 == arrayOfObject.length)
-              localMediaEventListener.onMediaStatusDetail(j, ((Long)arrayOfObject[1]).longValue(), ((Long)arrayOfObject[2]).longValue(), ((Short)arrayOfObject[3]).shortValue());
+            if (4 == args.length)
+              listener.onMediaStatusDetail(connStatus, ((Long)args[1]).longValue(), ((Long)args[2]).longValue(), ((Short)args[3]).shortValue());
             break;
           case 1004:
           case 1005:
@@ -151,12 +151,12 @@ public final class MediaMessageDispatcher
           case 1007:
           case 1008:
             // Statuses 1004 to 1008 need exactly a status and a long[].
-            if (2 == arrayOfObject.length)
-              localMediaEventListener.onMediaStatusWithList(j, (long[])arrayOfObject[1]);
+            if (2 == args.length)
+              listener.onMediaStatusWithList(connStatus, (long[])args[1]);
             break;
           default:
             // A bare status, such as the 920 re-get request, is delivered with param 0.
-            localMediaEventListener.onMediaStatusWithParam(j, arrayOfObject.length >= 2 ? ((Long)arrayOfObject[1]).longValue() : 0L);
+            listener.onMediaStatusWithParam(connStatus, args.length >= 2 ? ((Long)args[1]).longValue() : 0L);
             break;
           }
         }
@@ -166,85 +166,85 @@ public final class MediaMessageDispatcher
       {
         // The count may be smaller than the array. joinLongs clamps it only for the log string;
         // the listener receives both values unchanged.
-        long[] arrayOfLong = (long[])arrayOfObject[0];
-        int j = ((Integer)arrayOfObject[1]).intValue();
-        new StringBuilder("MSG_OF_SPEAKER_CHANGE_LISTENER uids:").append(MediaMessageDispatcher.joinLongs(arrayOfLong, j));
-        YYMedia.SpeakerChangeListener localSpeakerChangeListener = MediaMessageDispatcher.this.speakerChangeListener;
-        if (localSpeakerChangeListener != null)
-          localSpeakerChangeListener.onSpeakerChange(arrayOfLong, j);
+        long[] uids = (long[])args[0];
+        int count = ((Integer)args[1]).intValue();
+        new StringBuilder("MSG_OF_SPEAKER_CHANGE_LISTENER uids:").append(MediaMessageDispatcher.joinLongs(uids, count));
+        YYMedia.SpeakerChangeListener listener = MediaMessageDispatcher.this.speakerChangeListener;
+        if (listener != null)
+          listener.onSpeakerChange(uids, count);
         break;
       }
       case 3:
       {
-        int j = ((Integer)arrayOfObject[0]).intValue();
-        new StringBuilder("MSG_OF_LOCAL_SPEAKER_CHANGE_LISTENER  speaking:").append(j);
-        YYMedia.LocalSpeakListener localLocalSpeakListener = MediaMessageDispatcher.this.localSpeakListener;
-        if (localLocalSpeakListener != null)
-          localLocalSpeakListener.onLocalSpeakChange(j);
+        int speaking = ((Integer)args[0]).intValue();
+        new StringBuilder("MSG_OF_LOCAL_SPEAKER_CHANGE_LISTENER  speaking:").append(speaking);
+        YYMedia.LocalSpeakListener listener = MediaMessageDispatcher.this.localSpeakListener;
+        if (listener != null)
+          listener.onLocalSpeakChange(speaking);
         break;
       }
       case 4:
       {
-        int j = ((Integer)arrayOfObject[0]).intValue();
-        new StringBuilder("MSG_OF_LOCAL_SPEAK_VOL_LISTENER  vol:").append(j);
+        int vol = ((Integer)args[0]).intValue();
+        new StringBuilder("MSG_OF_LOCAL_SPEAK_VOL_LISTENER  vol:").append(vol);
         break;
       }
       case 5:
         break;
       case 6:
       {
-        int j = ((Integer)arrayOfObject[0]).intValue();
-        new StringBuilder("MSG_OF_KARAOKE_PLAYER_STATUS_LISTENER_ONSTART fileLengthInMs:").append(j);
+        int fileLengthInMs = ((Integer)args[0]).intValue();
+        new StringBuilder("MSG_OF_KARAOKE_PLAYER_STATUS_LISTENER_ONSTART fileLengthInMs:").append(fileLengthInMs);
         break;
       }
       case 7:
       {
-        int j = ((Integer)arrayOfObject[0]).intValue();
-        new StringBuilder("MSG_OF_KARAOKE_PLAYER_STATUS_LISTENER_ONSTOP reason:").append(j);
+        int reason = ((Integer)args[0]).intValue();
+        new StringBuilder("MSG_OF_KARAOKE_PLAYER_STATUS_LISTENER_ONSTOP reason:").append(reason);
         break;
       }
       case 8:
       {
-        YYMedia.StatEvent localStatEvent = new YYMedia.StatEvent();
+        YYMedia.StatEvent event = new YYMedia.StatEvent();
         // Timestamped when the handler thread processes the event, not when it was sent.
-        localStatEvent.time = System.currentTimeMillis();
-        localStatEvent.type = ((Integer)arrayOfObject[0]).intValue();
-        localStatEvent.value = ((Float)arrayOfObject[1]).floatValue();
-        new StringBuilder("MSG_OF_STAT_EVENT_LISTENER time:").append(localStatEvent.time).append(" type:").append(localStatEvent.type).append(" value:").append(localStatEvent.value);
+        event.time = System.currentTimeMillis();
+        event.type = ((Integer)args[0]).intValue();
+        event.value = ((Float)args[1]).floatValue();
+        new StringBuilder("MSG_OF_STAT_EVENT_LISTENER time:").append(event.time).append(" type:").append(event.type).append(" value:").append(event.value);
         break;
       }
       case 9:
       {
-        int[] arrayOfInt = (int[])arrayOfObject[0];
-        int j = ((Integer)arrayOfObject[1]).intValue();
-        new StringBuilder("MSG_OF_VOICE_DETECT_LISTENER:").append(MediaMessageDispatcher.joinUnsignedInts(arrayOfInt, j));
+        int[] uids = (int[])args[0];
+        int count = ((Integer)args[1]).intValue();
+        new StringBuilder("MSG_OF_VOICE_DETECT_LISTENER:").append(MediaMessageDispatcher.joinUnsignedInts(uids, count));
         break;
       }
       case 10:
       {
-        Logger.info("MediaMessageHandler", "MSG_OF_CALLER_FEE_USEOUT_LISTENER,uid:" + ((Long)arrayOfObject[0]).longValue() + ",sid:" + ((Long)arrayOfObject[1]).longValue());
-        YYMedia.CallerFeeListener localCallerFeeListener = MediaMessageDispatcher.this.callerFeeListener;
+        Logger.info("MediaMessageHandler", "MSG_OF_CALLER_FEE_USEOUT_LISTENER,uid:" + ((Long)args[0]).longValue() + ",sid:" + ((Long)args[1]).longValue());
+        YYMedia.CallerFeeListener listener = MediaMessageDispatcher.this.callerFeeListener;
         break;
       }
       case 11:
       {
-        int j = ((Integer)arrayOfObject[1]).intValue();
-        int k = ((Integer)arrayOfObject[2]).intValue();
-        new StringBuilder("MSG_OF_ON_RECV_TRANSMISSION_DATA_LISTENER size:").append(j).append(",uri:").append(k);
+        int size = ((Integer)args[1]).intValue();
+        int uri = ((Integer)args[2]).intValue();
+        new StringBuilder("MSG_OF_ON_RECV_TRANSMISSION_DATA_LISTENER size:").append(size).append(",uri:").append(uri);
         break;
       }
       case 13:
       {
-        int j = ((Integer)arrayOfObject[1]).intValue();
-        new StringBuilder("MSG_OF_GAME_DATA_RECV_LISTERNER size:").append(j);
+        int size = ((Integer)args[1]).intValue();
+        new StringBuilder("MSG_OF_GAME_DATA_RECV_LISTERNER size:").append(size);
         break;
       }
       default:
         // Commands not listed, including 12, end up here.
-        Logger.error("MediaMessageHandler", "unrecognized cmd=" + i);
+        Logger.error("MediaMessageHandler", "unrecognized cmd=" + cmd);
         break;
       }
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       AppMethodBeat.o(27158);
     }
   }
