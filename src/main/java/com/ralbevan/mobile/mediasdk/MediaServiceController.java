@@ -25,8 +25,8 @@ public final class MediaServiceController
   public Handler handler = null;
   public LoginInfo loginInfo = null;
   public YYMediaJniProxy mediaProxy = null;
-  public AudioNetworkWatcher audioParams = null;
-  public MemorySampler audioEngine = null;
+  public AudioNetworkWatcher networkWatcher = null;
+  public MemorySampler memorySampler = null;
   MediaMessageDispatcher messageDispatcher = null;
   AudioStateListener reGetAddrListener = new AudioStateListener()
   {
@@ -39,18 +39,18 @@ public final class MediaServiceController
     public final synchronized void onStateChanged()
     {
       AppMethodBeat.i(27204);
-      long l = SystemClock.uptimeMillis();
-      if (l - this.lastReGetTime > 3000L)
+      long now = SystemClock.uptimeMillis();
+      if (now - this.lastReGetTime > 3000L)
       {
         Logger.debug("yy-media", "[yymedia-service]send MEDIA_REGET_MS_LIST message!");
         // Sends status 920 with no parameter. The dispatcher's default case hands it to
         // onMediaStatusWithParam with 0.
         MediaServiceController.this.sendMessage(1, new Object[] { Integer.valueOf(920) });
-        this.lastReGetTime = l;
+        this.lastReGetTime = now;
         AppMethodBeat.o(27204);
         return;
       }
-      Logger.warn("yy-media", "[yymedia-service]ReGetMSAddr() already triggered before:" + (l - this.lastReGetTime));
+      Logger.warn("yy-media", "[yymedia-service]ReGetMSAddr() already triggered before:" + (now - this.lastReGetTime));
       AppMethodBeat.o(27204);
     }
   };
@@ -64,11 +64,11 @@ public final class MediaServiceController
       if (MediaServiceController.this.service != null)
       {
         // "audio" is Context.AUDIO_SERVICE, and stream 0 is AudioManager.STREAM_VOICE_CALL.
-        AudioManager localAudioManager = (AudioManager)MediaServiceController.this.service.getSystemService("audio");
-        int i = localAudioManager.getStreamVolume(0);
-        AudioParams localAudioParams = AudioParams.inst();
-        if (localAudioParams != null)
-          localAudioParams.changeSystemVol(i, localAudioManager.getStreamMaxVolume(0));
+        AudioManager audioManager = (AudioManager)MediaServiceController.this.service.getSystemService("audio");
+        int volume = audioManager.getStreamVolume(0);
+        AudioParams audioParams = AudioParams.inst();
+        if (audioParams != null)
+          audioParams.changeSystemVol(volume, audioManager.getStreamMaxVolume(0));
       }
       AppMethodBeat.o(27210);
     }
@@ -81,26 +81,26 @@ public final class MediaServiceController
   /** Cleared when the engine connects. */
   public boolean stopped = false;
 
-  public MediaServiceController(MediaMessageDispatcher paramMediaMessageDispatcher)
+  public MediaServiceController(MediaMessageDispatcher dispatcher)
   {
     AppMethodBeat.i(27211);
-    this.messageDispatcher = paramMediaMessageDispatcher;
+    this.messageDispatcher = dispatcher;
     this.handler = HandlerProvider.getHandler();
     AppMethodBeat.o(27211);
   }
 
-  public final boolean sendMessage(int paramInt, Object... paramArrayOfObject)
+  public final boolean sendMessage(int cmd, Object... args)
   {
     AppMethodBeat.i(27212);
-    boolean bool = this.messageDispatcher.sendMessage(paramInt, paramArrayOfObject);
+    boolean sent = this.messageDispatcher.sendMessage(cmd, args);
     AppMethodBeat.o(27212);
-    return bool;
+    return sent;
   }
 
-  public final void setLiveHost(boolean paramBoolean)
+  public final void setLiveHost(boolean isHost)
   {
     AppMethodBeat.i(27213);
-    this.mediaProxy.yymedia_set_is_live_host(paramBoolean);
+    this.mediaProxy.yymedia_set_is_live_host(isHost);
     AppMethodBeat.o(27213);
   }
 
@@ -109,7 +109,7 @@ public final class MediaServiceController
    * for session sid, and op 305 re-prepares with the full login info. Without loginInfo, neither
    * op runs.
    */
-  public final void updateMediaServerAddr(int paramInt1, List<MediaServerAddr> paramList, long paramLong, int paramInt2)
+  public final void updateMediaServerAddr(int op, List<MediaServerAddr> servers, long sid, int flags)
   {
     AppMethodBeat.i(27214);
     if (this.loginInfo == null)
@@ -119,42 +119,42 @@ public final class MediaServiceController
       return;
     }
     // All three arrays are sized from the list and filled in iteration order.
-    int[] arrayOfInt = new int[paramList.size()];
-    short[][] arrayOfShort1 = new short[paramList.size()][];
-    short[][] arrayOfShort2 = new short[paramList.size()][];
+    int[] ips = new int[servers.size()];
+    short[][] tcpPorts = new short[servers.size()][];
+    short[][] udpPorts = new short[servers.size()][];
     int i = 0;
-    for (MediaServerAddr localMediaServerAddr : paramList)
+    for (MediaServerAddr addr : servers)
     {
-      Logger.info("yy-media", "networkOP " + localMediaServerAddr.toString());
-      arrayOfInt[i] = localMediaServerAddr.ip;
-      arrayOfShort1[i] = DeviceUtils.toShortArray(localMediaServerAddr.tcpPorts);
-      arrayOfShort2[i] = DeviceUtils.toShortArray(localMediaServerAddr.udpPorts);
+      Logger.info("yy-media", "networkOP " + addr.toString());
+      ips[i] = addr.ip;
+      tcpPorts[i] = DeviceUtils.toShortArray(addr.tcpPorts);
+      udpPorts[i] = DeviceUtils.toShortArray(addr.udpPorts);
       i += 1;
     }
-    switch (paramInt1)
+    switch (op)
     {
     case 301:
-      this.mediaProxy.yymedia_update_ms(arrayOfInt, arrayOfShort1, arrayOfShort2, paramLong, paramInt2);
-      Logger.error("yy-media", "[yyservice]reget media server addr result:" + paramList + ",sid=" + paramLong);
+      this.mediaProxy.yymedia_update_ms(ips, tcpPorts, udpPorts, sid, flags);
+      Logger.error("yy-media", "[yyservice]reget media server addr result:" + servers + ",sid=" + sid);
       AppMethodBeat.o(27214);
       return;
     case 305:
-      this.mediaProxy.yymedia_prepare(this.loginInfo.uid, this.loginInfo.sid, this.loginInfo.appId, this.loginInfo.timestamp, this.loginInfo.cookie, this.loginInfo.cookie.length, arrayOfInt.length, this.loginInfo.netType, arrayOfInt, arrayOfShort2, arrayOfShort1, this.loginInfo.extraInfo, this.loginInfo.extraInfo.length);
-      Logger.error("yy-media", "[yyservice]reset media server addr:" + paramList.size());
+      this.mediaProxy.yymedia_prepare(this.loginInfo.uid, this.loginInfo.sid, this.loginInfo.appId, this.loginInfo.timestamp, this.loginInfo.cookie, this.loginInfo.cookie.length, ips.length, this.loginInfo.netType, ips, udpPorts, tcpPorts, this.loginInfo.extraInfo, this.loginInfo.extraInfo.length);
+      Logger.error("yy-media", "[yyservice]reset media server addr:" + servers.size());
       AppMethodBeat.o(27214);
       return;
     default:
-      Logger.warn("yy-media", "[YYMediaService]unknown network OP:" + paramInt1);
+      Logger.warn("yy-media", "[YYMediaService]unknown network OP:" + op);
       AppMethodBeat.o(27214);
     }
   }
 
-  public final void updateLocalIp(int paramInt)
+  public final void updateLocalIp(int localIp)
   {
     AppMethodBeat.i(27215);
     // Skipped when the proxy has not been set yet.
     if (this.mediaProxy != null)
-      this.mediaProxy.yymedia_update_localIp(paramInt);
+      this.mediaProxy.yymedia_update_localIp(localIp);
     AppMethodBeat.o(27215);
   }
 }

@@ -12,72 +12,71 @@ public final class ServiceListener
 {
   final MediaServiceController controller;
 
-  public ServiceListener(MediaServiceController paramMediaServiceController)
+  public ServiceListener(MediaServiceController controller)
   {
-    this.controller = paramMediaServiceController;
+    this.controller = controller;
   }
 
   @Override
-  public final void onMediaStatus(int paramInt)
+  public final void onMediaStatus(int status)
   {
     AppMethodBeat.i(27205);
     // The first 901 status schedules a volume sync shortly afterwards.
-    if ((paramInt == 901) && (!this.controller.volumeSyncPending))
+    if ((status == 901) && (!this.controller.volumeSyncPending))
     {
-      MediaServiceController localMediaServiceController = this.controller;
-      localMediaServiceController.volumeSyncPending = true;
-      if ((localMediaServiceController.handler != null) && (localMediaServiceController.volumeSyncPending))
+      this.controller.volumeSyncPending = true;
+      if ((this.controller.handler != null) && (this.controller.volumeSyncPending))
       {
-        localMediaServiceController.handler.removeCallbacks(localMediaServiceController.volumeSyncTask);
-        localMediaServiceController.handler.postDelayed(localMediaServiceController.volumeSyncTask, 500L);
+        this.controller.handler.removeCallbacks(this.controller.volumeSyncTask);
+        this.controller.handler.postDelayed(this.controller.volumeSyncTask, 500L);
       }
     }
     // Every 901 status, not just the first, pushes Counter's count as the local IP.
-    if (paramInt == 901)
+    if (status == 901)
       this.controller.updateLocalIp(Counter.getCount());
     // 920 goes to the throttled re-get instead of the dispatcher. The re-get itself posts 920
     // straight to the dispatcher, so it does not come back through here.
-    if (paramInt == 920)
+    if (status == 920)
     {
       this.controller.reGetAddrListener.onStateChanged();
       AppMethodBeat.o(27205);
       return;
     }
-    this.controller.sendMessage(1, new Object[] { Integer.valueOf(paramInt) });
+    this.controller.sendMessage(1, new Object[] { Integer.valueOf(status) });
     AppMethodBeat.o(27205);
   }
 
   @Override
-  public final void onMediaStatusWithParam(int paramInt, long paramLong)
+  public final void onMediaStatusWithParam(int status, long param)
   {
     AppMethodBeat.i(27206);
-    this.controller.sendMessage(1, new Object[] { Integer.valueOf(paramInt), Long.valueOf(paramLong) });
+    this.controller.sendMessage(1, new Object[] { Integer.valueOf(status), Long.valueOf(param) });
     AppMethodBeat.o(27206);
   }
 
   @Override
-  public final void onMediaServerAddrs(int paramInt1, int paramInt2, int[] paramArrayOfInt, short[][] paramArrayOfShort1, short[][] paramArrayOfShort2, long paramLong1, long paramLong2, byte[] paramArrayOfByte, int paramInt3, int paramInt4)
+  public final void onMediaServerAddrs(int status, int result, int[] ips, short[][] udpPorts, short[][] tcpPorts, long uid, long sid, byte[] token, int tokenLen, int ipv6)
   {
     AppMethodBeat.i(27207);
     // Ten items in this exact order. The dispatcher drops a 929 status with any other count.
-    this.controller.sendMessage(1, new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), paramArrayOfInt, paramArrayOfShort1, paramArrayOfShort2, Long.valueOf(paramLong1), Long.valueOf(paramLong2), paramArrayOfByte, Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
+    this.controller.sendMessage(1, new Object[] { Integer.valueOf(status), Integer.valueOf(result), ips, udpPorts, tcpPorts, Long.valueOf(uid), Long.valueOf(sid), token, Integer.valueOf(tokenLen), Integer.valueOf(ipv6) });
     AppMethodBeat.o(27207);
   }
 
   @Override
-  public final void onMediaStatusDetail(int paramInt, long paramLong1, long paramLong2, short paramShort)
+  public final void onMediaStatusDetail(int status, long uid, long sid, short res)
   {
     AppMethodBeat.i(27208);
     // Four items, matching the dispatcher's length check for status 930.
-    this.controller.sendMessage(1, new Object[] { Integer.valueOf(paramInt), Long.valueOf(paramLong1), Long.valueOf(paramLong2), Short.valueOf(paramShort) });
+    this.controller.sendMessage(1, new Object[] { Integer.valueOf(status), Long.valueOf(uid), Long.valueOf(sid), Short.valueOf(res) });
     AppMethodBeat.o(27208);
   }
 
   @Override
-  public final void onMediaStatusWithList(int paramInt, long[] paramArrayOfLong)
+  public final void onMediaStatusWithList(int status, long[] list)
   {
     AppMethodBeat.i(27209);
-    this.controller.sendMessage(1, new Object[] { Integer.valueOf(paramInt), paramArrayOfLong });
+    this.controller.sendMessage(1, new Object[] { Integer.valueOf(status), list });
     AppMethodBeat.o(27209);
   }
 }

@@ -549,8 +549,8 @@ public class YYMediaJniProxy {
 
   public int getMemoryUsage() {
     AppMethodBeat.i(27234);
-    // A 0 result also means that no controller or audio engine is present, not only zero usage.
-    if (mMediaInterface == null || mMediaInterface.audioEngine == null) {
+    // A 0 result also means that no controller or memory sampler is present, not only zero usage.
+    if (mMediaInterface == null || mMediaInterface.memorySampler == null) {
       AppMethodBeat.o(27234);
       return 0;
     }
@@ -562,7 +562,7 @@ public class YYMediaJniProxy {
   public int getCPUUsage() {
     AppMethodBeat.i(27235);
     // Returns 0 under the same condition as getMemoryUsage.
-    if (mMediaInterface == null || mMediaInterface.audioEngine == null) {
+    if (mMediaInterface == null || mMediaInterface.memorySampler == null) {
       AppMethodBeat.o(27235);
       return 0;
     }

@@ -295,10 +295,10 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
             // Audio params are loaded before the start listener runs and before the engine is
             // started.
             AudioParams.inst().loadParams();
-            if (controller.audioParams != null) {
-                controller.audioParams.register();
+            if (controller.networkWatcher != null) {
+                controller.networkWatcher.register();
             }
-            controller.audioEngine = new MemorySampler(controller.handler);
+            controller.memorySampler = new MemorySampler(controller.handler);
             // When a player exists, stereo playback follows the device config; otherwise stereo is
             // forced on.
             if (AudioDeviceManager.getRenderManager() != null) {
