@@ -91,7 +91,7 @@ public final class AudioDeviceManager {
    * Each construction replaces the shared static helpers and the instance, so static code sees the
    * last manager built. errorLock starts true, which defers the first 912 report.
    */
-  public AudioDeviceManager(Context paramContext) {
+  public AudioDeviceManager(Context context) {
     AppMethodBeat.i(26954);
     this.started = false;
 
@@ -129,7 +129,7 @@ public final class AudioDeviceManager {
     this.bluetoothSco = null;
     Logger.e("StartSeq", "AudioDeviceManager constructor");
     Logger.info(TAG, "ADM constructing. 160725 allinone lianmai");
-    this.context = paramContext;
+    this.context = context;
     captureManager = new AudioRecordConfig(this.context);
     renderManager = new AudioPlayConfig(this.context);
     volumeController = new AudioVolumeController(this.context);
@@ -166,18 +166,18 @@ public final class AudioDeviceManager {
     if (instance == null) {
       Logger.d(TAG, "Warning! AudioDeviceManager has no instance!");
     }
-    AudioDeviceManager localAudioDeviceManager = instance;
+    AudioDeviceManager current = instance;
     AppMethodBeat.o(26955);
-    return localAudioDeviceManager;
+    return current;
   }
 
-  public static BluetoothController getBluetoothSco(AudioDeviceManager paramAudioDeviceManager) {
-    return paramAudioDeviceManager.bluetoothSco;
+  public static BluetoothController getBluetoothSco(AudioDeviceManager manager) {
+    return manager.bluetoothSco;
   }
 
-  public static BluetoothController setBluetoothSco(AudioDeviceManager paramAudioDeviceManager, BluetoothController paramBluetoothController) {
-    paramAudioDeviceManager.bluetoothSco = paramBluetoothController;
-    return paramBluetoothController;
+  public static BluetoothController setBluetoothSco(AudioDeviceManager manager, BluetoothController controller) {
+    manager.bluetoothSco = controller;
+    return controller;
   }
 
   public static boolean isSupported() {
@@ -327,15 +327,15 @@ public final class AudioDeviceManager {
    * Example: 912 at 0 s gives 919 now and 912 at 10 s. Each further 912 arriving before the timer
    * fires schedules one more re-send.
    */
-  public final void notifyAudioRecorderStatus(int paramInt) {
+  public final void notifyAudioRecorderStatus(int status) {
     AppMethodBeat.i(26957);
-    Logger.e(TAG, "notifyAudioRecorderStatus state=" + paramInt);
-    AudioManager localAudioManager = this.audioManager;
-    if (localAudioManager != null) {
-      localAudioManager.setMode(0);
+    Logger.e(TAG, "notifyAudioRecorderStatus state=" + status);
+    AudioManager manager = this.audioManager;
+    if (manager != null) {
+      manager.setMode(0);
     }
     synchronized (this) {
-      if ((this.errorLock.booleanValue()) && (paramInt == 912)) {
+      if ((this.errorLock.booleanValue()) && (status == 912)) {
         this.errorNotified = true;
         this.mainHandler.postDelayed(new Runnable() {
           @Override
@@ -350,12 +350,12 @@ public final class AudioDeviceManager {
             AppMethodBeat.o(26951);
           }
         }, 10000L);
-        paramInt = 919;
+        status = 919;
       }
     }
-    YYMedia.AudioRecorderListener localListener = this.recorderListener;
-    if (localListener != null) {
-      localListener.onRecorderStatus(paramInt);
+    YYMedia.AudioRecorderListener listener = this.recorderListener;
+    if (listener != null) {
+      listener.onRecorderStatus(status);
     }
     AppMethodBeat.o(26957);
   }
@@ -368,153 +368,153 @@ public final class AudioDeviceManager {
    * (legacy voice 2, legacy media 2), hundreds 3 (voice 3, media 0) and thousands 1 (high voice 0,
    * high media 0).
    */
-  public final void applyAudioConfig(int[] paramArrayOfInt1, int[] paramArrayOfInt2) {
+  public final void applyAudioConfig(int[] keys, int[] values) {
     AppMethodBeat.i(26958);
-    for (int i = 0; (i < paramArrayOfInt1.length) && (i < paramArrayOfInt2.length); i++) {
-      if (paramArrayOfInt1[i] == 133) {
-        BluetoothConfig localBluetoothConfig = bluetoothConfig;
-        int j = paramArrayOfInt2[i];
-        if (j < 0) {
-          localBluetoothConfig.headsetEnabled = false;
-          localBluetoothConfig.a2dpEnabled = false;
+    for (int i = 0; (i < keys.length) && (i < values.length); i++) {
+      if (keys[i] == 133) {
+        BluetoothConfig config = bluetoothConfig;
+        int value = values[i];
+        if (value < 0) {
+          config.headsetEnabled = false;
+          config.a2dpEnabled = false;
         } else {
           // Each decimal digit of the value selects one group of settings.
-          switch (j % 10) {
+          switch (value % 10) {
             case 1:
-              localBluetoothConfig.a2dpEnabled = true;
-              localBluetoothConfig.headsetEnabled = false;
-              localBluetoothConfig.voiceEnabled = true;
+              config.a2dpEnabled = true;
+              config.headsetEnabled = false;
+              config.voiceEnabled = true;
               break;
             case 2:
-              localBluetoothConfig.a2dpEnabled = false;
-              localBluetoothConfig.headsetEnabled = true;
-              localBluetoothConfig.voiceEnabled = true;
+              config.a2dpEnabled = false;
+              config.headsetEnabled = true;
+              config.voiceEnabled = true;
               break;
             case 3:
-              localBluetoothConfig.a2dpEnabled = true;
-              localBluetoothConfig.headsetEnabled = true;
-              localBluetoothConfig.voiceEnabled = true;
+              config.a2dpEnabled = true;
+              config.headsetEnabled = true;
+              config.voiceEnabled = true;
               break;
             case 4:
-              localBluetoothConfig.a2dpEnabled = false;
-              localBluetoothConfig.headsetEnabled = false;
-              localBluetoothConfig.voiceEnabled = true;
+              config.a2dpEnabled = false;
+              config.headsetEnabled = false;
+              config.voiceEnabled = true;
               break;
             case 5:
-              localBluetoothConfig.a2dpEnabled = true;
-              localBluetoothConfig.headsetEnabled = false;
-              localBluetoothConfig.voiceEnabled = false;
+              config.a2dpEnabled = true;
+              config.headsetEnabled = false;
+              config.voiceEnabled = false;
               break;
             case 6:
-              localBluetoothConfig.a2dpEnabled = false;
-              localBluetoothConfig.headsetEnabled = true;
-              localBluetoothConfig.voiceEnabled = false;
+              config.a2dpEnabled = false;
+              config.headsetEnabled = true;
+              config.voiceEnabled = false;
               break;
             case 7:
-              localBluetoothConfig.a2dpEnabled = true;
-              localBluetoothConfig.headsetEnabled = true;
-              localBluetoothConfig.voiceEnabled = false;
+              config.a2dpEnabled = true;
+              config.headsetEnabled = true;
+              config.voiceEnabled = false;
               break;
             case 8:
-              localBluetoothConfig.a2dpEnabled = false;
-              localBluetoothConfig.headsetEnabled = false;
-              localBluetoothConfig.voiceEnabled = false;
+              config.a2dpEnabled = false;
+              config.headsetEnabled = false;
+              config.voiceEnabled = false;
               break;
             case 9:
-              localBluetoothConfig.a2dpEnabled = false;
-              localBluetoothConfig.headsetEnabled = false;
-              localBluetoothConfig.voiceEnabled = false;
-              localBluetoothConfig.scoEnabled = false;
+              config.a2dpEnabled = false;
+              config.headsetEnabled = false;
+              config.voiceEnabled = false;
+              config.scoEnabled = false;
               break;
             default:
               break;
           }
-          j /= 10;
-          switch (j % 10) {
+          value /= 10;
+          switch (value % 10) {
             case 1:
-              localBluetoothConfig.legacyVoiceMode = 0;
-              localBluetoothConfig.legacyMediaMode = 0;
+              config.legacyVoiceMode = 0;
+              config.legacyMediaMode = 0;
               break;
             case 2:
-              localBluetoothConfig.legacyVoiceMode = 2;
-              localBluetoothConfig.legacyMediaMode = 0;
+              config.legacyVoiceMode = 2;
+              config.legacyMediaMode = 0;
               break;
             case 3:
-              localBluetoothConfig.legacyVoiceMode = 3;
-              localBluetoothConfig.legacyMediaMode = 0;
+              config.legacyVoiceMode = 3;
+              config.legacyMediaMode = 0;
               break;
             case 4:
-              localBluetoothConfig.legacyVoiceMode = 0;
-              localBluetoothConfig.legacyMediaMode = 2;
+              config.legacyVoiceMode = 0;
+              config.legacyMediaMode = 2;
               break;
             case 5:
-              localBluetoothConfig.legacyVoiceMode = 2;
-              localBluetoothConfig.legacyMediaMode = 2;
+              config.legacyVoiceMode = 2;
+              config.legacyMediaMode = 2;
               break;
             case 6:
-              localBluetoothConfig.legacyVoiceMode = 3;
-              localBluetoothConfig.legacyMediaMode = 2;
+              config.legacyVoiceMode = 3;
+              config.legacyMediaMode = 2;
               break;
             case 7:
-              localBluetoothConfig.legacyVoiceMode = 0;
-              localBluetoothConfig.legacyMediaMode = 3;
+              config.legacyVoiceMode = 0;
+              config.legacyMediaMode = 3;
               break;
             case 8:
-              localBluetoothConfig.legacyVoiceMode = 2;
-              localBluetoothConfig.legacyMediaMode = 3;
+              config.legacyVoiceMode = 2;
+              config.legacyMediaMode = 3;
               break;
             case 9:
-              localBluetoothConfig.legacyVoiceMode = 3;
-              localBluetoothConfig.legacyMediaMode = 3;
+              config.legacyVoiceMode = 3;
+              config.legacyMediaMode = 3;
               break;
             default:
               break;
           }
-          j /= 10;
-          switch (j % 10) {
+          value /= 10;
+          switch (value % 10) {
             case 1:
-              localBluetoothConfig.voiceMode = 0;
-              localBluetoothConfig.mediaMode = 0;
+              config.voiceMode = 0;
+              config.mediaMode = 0;
               break;
             case 3:
-              localBluetoothConfig.voiceMode = 3;
-              localBluetoothConfig.mediaMode = 0;
+              config.voiceMode = 3;
+              config.mediaMode = 0;
               break;
             case 4:
-              localBluetoothConfig.voiceMode = 3;
-              localBluetoothConfig.mediaMode = 3;
+              config.voiceMode = 3;
+              config.mediaMode = 3;
               break;
             case 7:
-              localBluetoothConfig.voiceMode = 0;
-              localBluetoothConfig.mediaMode = 3;
+              config.voiceMode = 0;
+              config.mediaMode = 3;
               break;
             default:
               break;
           }
-          j /= 10;
-          switch (j % 10) {
+          value /= 10;
+          switch (value % 10) {
             case 1:
-              localBluetoothConfig.voiceModeHigh = 0;
-              localBluetoothConfig.mediaModeHigh = 0;
+              config.voiceModeHigh = 0;
+              config.mediaModeHigh = 0;
               break;
             case 3:
-              localBluetoothConfig.voiceModeHigh = 3;
-              localBluetoothConfig.mediaModeHigh = 0;
+              config.voiceModeHigh = 3;
+              config.mediaModeHigh = 0;
               break;
             case 7:
-              localBluetoothConfig.voiceModeHigh = 0;
-              localBluetoothConfig.mediaModeHigh = 3;
+              config.voiceModeHigh = 0;
+              config.mediaModeHigh = 3;
               break;
             case 9:
-              localBluetoothConfig.voiceModeHigh = 3;
-              localBluetoothConfig.mediaModeHigh = 3;
+              config.voiceModeHigh = 3;
+              config.mediaModeHigh = 3;
               break;
             default:
               break;
           }
         }
       }
-      this.statusMap.put(Integer.valueOf(paramArrayOfInt1[i]), Integer.valueOf(paramArrayOfInt2[i]));
+      this.statusMap.put(Integer.valueOf(keys[i]), Integer.valueOf(values[i]));
     }
     AppMethodBeat.o(26958);
   }
@@ -531,9 +531,9 @@ public final class AudioDeviceManager {
       AppMethodBeat.o(26959);
       return;
     }
-    DeviceMonitorThread localThread = this.monitorThread;
-    if (localThread != null) {
-      localThread.wakeUp();
+    DeviceMonitorThread thread = this.monitorThread;
+    if (thread != null) {
+      thread.wakeUp();
       AppMethodBeat.o(26959);
       return;
     }
@@ -547,10 +547,10 @@ public final class AudioDeviceManager {
    */
   public final boolean isUseCommunicationMode() {
     AppMethodBeat.i(26960);
-    boolean bool = excludedModels.contains(Build.MODEL);
+    boolean excluded = excludedModels.contains(Build.MODEL);
     boolean useCommMode = ((this.forceCommMode)
         || ((captureManager.looping) && ((!this.micReady) || (!this.micStarted)))
-        || ((this.appType == AppType.GroupBroadcast) && (this.karaokeHost))) && (!bool);
+        || ((this.appType == AppType.GroupBroadcast) && (this.karaokeHost))) && (!excluded);
     AppMethodBeat.o(26960);
     return useCommMode;
   }
@@ -561,92 +561,92 @@ public final class AudioDeviceManager {
    * instance, as it reads bluetoothSco through getInstance(). The boolean allows Bluetooth SCO to
    * be picked.
    */
-  private static AudioConfig resolveRoute(AudioConfig paramAudioConfig, boolean paramBoolean) {
+  private static AudioConfig resolveRoute(AudioConfig config, boolean useBluetoothSco) {
     AppMethodBeat.i(26961);
-    AudioPlayConfig localAudioPlayConfig = renderManager;
-    AudioDeviceManager localAudioDeviceManager = getInstance();
-    BluetoothConfig localBluetoothConfig = bluetoothConfig;
-    BluetoothController localBluetoothController = localAudioDeviceManager.bluetoothSco;
-    HeadsetDetector localHeadsetDetector = headsetDetector;
-    boolean speakerphoneOn = localAudioPlayConfig.audioManager.isSpeakerphoneOn();
+    AudioPlayConfig player = renderManager;
+    AudioDeviceManager manager = getInstance();
+    BluetoothConfig btConfig = bluetoothConfig;
+    BluetoothController sco = manager.bluetoothSco;
+    HeadsetDetector headset = headsetDetector;
+    boolean speakerphoneOn = player.audioManager.isSpeakerphoneOn();
     // Output priority when speakerphone is off or a call is in progress: wired headset with mic
     // (2), available SCO (4), connected Bluetooth with SCO enabled (5), headphones without mic
     // (3), earpiece during a call (1), else speaker (0).
-    if ((!speakerphoneOn) || (localAudioDeviceManager.inCommunication)) {
-      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMic())) {
-        paramAudioConfig.outputDevice = 2;
-      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isHeadsetConnected())) {
-        paramAudioConfig.outputDevice = 4;
-      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isA2dpConnected())) {
-        paramAudioConfig.outputDevice = 5;
-      } else if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMic())) {
-        paramAudioConfig.outputDevice = 3;
-      } else if ((localAudioDeviceManager.inCommunication) && (!localAudioPlayConfig.audioManager.isSpeakerphoneOn())) {
-        paramAudioConfig.outputDevice = 1;
+    if ((!speakerphoneOn) || (manager.inCommunication)) {
+      if ((headset.isHeadsetPlugged()) && (headset.hasMic())) {
+        config.outputDevice = 2;
+      } else if ((useBluetoothSco) && (sco != null) && (sco.isHeadsetConnected())) {
+        config.outputDevice = 4;
+      } else if ((btConfig.scoEnabled) && (sco != null) && (sco.isA2dpConnected())) {
+        config.outputDevice = 5;
+      } else if ((headset.isHeadsetPlugged()) && (!headset.hasMic())) {
+        config.outputDevice = 3;
+      } else if ((manager.inCommunication) && (!player.audioManager.isSpeakerphoneOn())) {
+        config.outputDevice = 1;
       } else {
-        paramAudioConfig.outputDevice = 0;
+        config.outputDevice = 0;
       }
     } else {
-      paramAudioConfig.outputDevice = 0;
+      config.outputDevice = 0;
     }
     // Active playback forces the speaker whatever was picked above.
-    if (localAudioPlayConfig.playing) {
-      paramAudioConfig.outputDevice = 0;
+    if (player.playing) {
+      config.outputDevice = 0;
     }
-    paramAudioConfig.streamType = AudioPlayConfig.mapToStreamType(paramAudioConfig.outputDevice);
-    paramAudioConfig.audioFormat = AudioPlayConfig.pickValue(paramAudioConfig.outputDevice, paramAudioConfig.streamType);
-    paramAudioConfig.captureChannelConfig = getInstance().isUseCommunicationMode() ? 4 : localAudioPlayConfig.channelConfig;
+    config.streamType = AudioPlayConfig.mapToStreamType(config.outputDevice);
+    config.audioFormat = AudioPlayConfig.pickValue(config.outputDevice, config.streamType);
+    config.captureChannelConfig = getInstance().isUseCommunicationMode() ? 4 : player.channelConfig;
     // SCO output runs at 8000 Hz.
-    paramAudioConfig.captureSampleRate = paramAudioConfig.outputDevice != 4 ? localAudioPlayConfig.sampleRate : 8000;
-    localAudioPlayConfig.updateFrom(paramAudioConfig);
+    config.captureSampleRate = config.outputDevice != 4 ? player.sampleRate : 8000;
+    player.updateFrom(config);
 
-    AudioRecordConfig localAudioRecordConfig = captureManager;
-    localAudioDeviceManager = getInstance();
-    localBluetoothConfig = bluetoothConfig;
-    localBluetoothController = localAudioDeviceManager.bluetoothSco;
-    localHeadsetDetector = headsetDetector;
+    AudioRecordConfig recorder = captureManager;
+    manager = getInstance();
+    btConfig = bluetoothConfig;
+    sco = manager.bluetoothSco;
+    headset = headsetDetector;
     // Set when the audio mode is already taken from the Bluetooth settings.
     boolean modeResolved;
     // Input uses the same order. In the connected-Bluetooth branch inputDevice keeps its previous
     // value, and only the audio mode is taken from BluetoothConfig.
-    if (!localAudioRecordConfig.audioManager.isSpeakerphoneOn()) {
-      if ((localHeadsetDetector.isHeadsetPlugged()) && (localHeadsetDetector.hasMic())) {
-        paramAudioConfig.inputDevice = 2;
+    if (!recorder.audioManager.isSpeakerphoneOn()) {
+      if ((headset.isHeadsetPlugged()) && (headset.hasMic())) {
+        config.inputDevice = 2;
         modeResolved = false;
-      } else if ((paramBoolean) && (localBluetoothController != null) && (localBluetoothController.isHeadsetConnected())) {
-        paramAudioConfig.inputDevice = 4;
+      } else if ((useBluetoothSco) && (sco != null) && (sco.isHeadsetConnected())) {
+        config.inputDevice = 4;
         modeResolved = false;
-      } else if ((localBluetoothConfig.scoEnabled) && (localBluetoothController != null) && (localBluetoothController.isA2dpConnected())) {
-        paramAudioConfig.audioMode = BluetoothConfig.getDefaultMode();
+      } else if ((btConfig.scoEnabled) && (sco != null) && (sco.isA2dpConnected())) {
+        config.audioMode = BluetoothConfig.getDefaultMode();
         modeResolved = true;
       } else {
-        if ((localHeadsetDetector.isHeadsetPlugged()) && (!localHeadsetDetector.hasMic())) {
-          paramAudioConfig.inputDevice = 1;
+        if ((headset.isHeadsetPlugged()) && (!headset.hasMic())) {
+          config.inputDevice = 1;
         } else {
-          paramAudioConfig.inputDevice = 0;
+          config.inputDevice = 0;
         }
         modeResolved = false;
       }
     } else {
-      paramAudioConfig.inputDevice = 0;
+      config.inputDevice = 0;
       modeResolved = false;
     }
 
     // Look for a USB audio streaming interface (class 1, subclass 2).
-    UsbManager localUsbManager = (UsbManager) localAudioRecordConfig.context.getSystemService("usb");
+    UsbManager usbManager = (UsbManager) recorder.context.getSystemService("usb");
     boolean usbAudioFound = false;
-    if (localUsbManager != null) {
-      HashMap<String, UsbDevice> deviceList = localUsbManager.getDeviceList();
+    if (usbManager != null) {
+      HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
       if (deviceList != null) {
         Iterator<UsbDevice> iterator = deviceList.values().iterator();
         // Scans only while the recorder config is paused. Otherwise enabled ends up false and no
         // USB input is chosen.
-        while ((!usbAudioFound) && (localAudioRecordConfig.paused) && (iterator.hasNext())) {
-          UsbDevice localUsbDevice = iterator.next();
-          for (int k = 0; k < localUsbDevice.getInterfaceCount(); k++) {
-            UsbInterface localUsbInterface = localUsbDevice.getInterface(k);
-            int interfaceClass = localUsbInterface.getInterfaceClass();
-            int interfaceSubclass = localUsbInterface.getInterfaceSubclass();
+        while ((!usbAudioFound) && (recorder.paused) && (iterator.hasNext())) {
+          UsbDevice usbDevice = iterator.next();
+          for (int k = 0; k < usbDevice.getInterfaceCount(); k++) {
+            UsbInterface usbInterface = usbDevice.getInterface(k);
+            int interfaceClass = usbInterface.getInterfaceClass();
+            int interfaceSubclass = usbInterface.getInterfaceSubclass();
             if ((interfaceClass == 1) && (interfaceSubclass == 2)) {
               usbAudioFound = true;
               break;
@@ -655,37 +655,37 @@ public final class AudioDeviceManager {
         }
       }
     }
-    localAudioRecordConfig.enabled = usbAudioFound;
+    recorder.enabled = usbAudioFound;
     // A USB audio device, when found, overrides every input picked above.
-    if (localAudioRecordConfig.enabled) {
-      paramAudioConfig.inputDevice = 6;
+    if (recorder.enabled) {
+      config.inputDevice = 6;
     }
     if (!modeResolved) {
-      paramAudioConfig.audioMode = AudioRecordConfig.getAudioMode(paramAudioConfig.inputDevice);
+      config.audioMode = AudioRecordConfig.getAudioMode(config.inputDevice);
     }
     // SCO input is 8000 Hz, communication mode 16000 Hz, otherwise the recorder's own rate.
-    paramAudioConfig.sampleRate = paramAudioConfig.inputDevice != 4
-        ? (getInstance() != null && getInstance().isUseCommunicationMode() ? 16000 : localAudioRecordConfig.sampleRate)
+    config.sampleRate = config.inputDevice != 4
+        ? (getInstance() != null && getInstance().isUseCommunicationMode() ? 16000 : recorder.sampleRate)
         : 8000;
-    int inputDevice = paramAudioConfig.inputDevice;
+    int inputDevice = config.inputDevice;
     // Channel config is 16 for SCO, 12 for USB, otherwise the recorder's own.
-    paramAudioConfig.channelConfig = inputDevice == 4 ? 16 : inputDevice == 6 ? 12 : localAudioRecordConfig.channelConfig;
+    config.channelConfig = inputDevice == 4 ? 16 : inputDevice == 6 ? 12 : recorder.channelConfig;
     int channelMode = 0;
-    localAudioDeviceManager = getInstance();
+    manager = getInstance();
     // SCO takes its channel mode from the Bluetooth default stream type; otherwise communication
     // mode uses 7.
-    if ((paramAudioConfig.inputDevice == 4) && (localAudioDeviceManager != null)) {
-      BluetoothConfig localConfig = bluetoothConfig;
-      if (localConfig != null) {
-        channelMode = localConfig.defaultStreamType;
+    if ((config.inputDevice == 4) && (manager != null)) {
+      BluetoothConfig scoConfig = bluetoothConfig;
+      if (scoConfig != null) {
+        channelMode = scoConfig.defaultStreamType;
       }
     } else {
-      channelMode = localAudioDeviceManager != null && localAudioDeviceManager.isUseCommunicationMode() ? 7 : localAudioRecordConfig.audioSource;
+      channelMode = manager != null && manager.isUseCommunicationMode() ? 7 : recorder.audioSource;
     }
-    paramAudioConfig.channelMode = channelMode;
-    localAudioRecordConfig.applyParams(paramAudioConfig);
+    config.channelMode = channelMode;
+    recorder.applyParams(config);
     AppMethodBeat.o(26961);
-    return paramAudioConfig;
+    return config;
   }
 
   public void applyCurrentRoute() {
@@ -704,13 +704,13 @@ public final class AudioDeviceManager {
   /**
    * Ignored when no instance exists.
    */
-  public static void setInteractive(boolean paramBoolean) {
+  public static void setInteractive(boolean enabled) {
     AppMethodBeat.i(26963);
-    AudioDeviceManager localAudioDeviceManager = instance;
-    if (localAudioDeviceManager != null) {
-      Logger.trace(TAG, "enableInteractive " + paramBoolean);
-      localAudioDeviceManager.interactive = paramBoolean;
-      localAudioDeviceManager.changeSpeakerType2();
+    AudioDeviceManager manager = instance;
+    if (manager != null) {
+      Logger.trace(TAG, "enableInteractive " + enabled);
+      manager.interactive = enabled;
+      manager.changeSpeakerType2();
     }
     AppMethodBeat.o(26963);
   }
@@ -730,60 +730,60 @@ public final class AudioDeviceManager {
     @Override
     public final void run() {
       AppMethodBeat.i(26952);
-      AudioConfig localAudioConfig1 = new AudioConfig();
-      AudioConfig localAudioConfig2 = new AudioConfig();
+      AudioConfig current = new AudioConfig();
+      AudioConfig target = new AudioConfig();
       // -1 marks that no route has been applied yet, so the first pass compares against no
       // previous route.
-      localAudioConfig1.inputDevice = -1;
-      localAudioConfig1.outputDevice = -1;
-      String str1 = "";
-      int i = AudioDeviceManager.volumeController.getVolume();
-      AudioDeviceManager.refreshRoute(AudioDeviceManager.this, localAudioConfig2, AudioDeviceManager.this.isMicEnabled());
+      current.inputDevice = -1;
+      current.outputDevice = -1;
+      String lastScoDevice = "";
+      int lastVolume = AudioDeviceManager.volumeController.getVolume();
+      AudioDeviceManager.refreshRoute(AudioDeviceManager.this, target, AudioDeviceManager.this.isMicEnabled());
       // Outside mode 0 the speakerphone is set up front to match the initial route, unless the
       // speaker is locked.
       if ((AudioDeviceManager.this.audioManager.getMode() != 0) && (!AudioDeviceManager.this.speakerLocked)) {
-        AudioDeviceManager.this.audioManager.setSpeakerphoneOn(localAudioConfig2.outputDevice == 0);
+        AudioDeviceManager.this.audioManager.setSpeakerphoneOn(target.outputDevice == 0);
       }
       // Failed attempts to switch to the current Bluetooth SCO device.
-      int j = 0;
+      int scoRetries = 0;
       while (!this.stopRequested) {
-        AudioDeviceManager.refreshRoute(AudioDeviceManager.this, localAudioConfig2, AudioDeviceManager.this.isMicEnabled());
+        AudioDeviceManager.refreshRoute(AudioDeviceManager.this, target, AudioDeviceManager.this.isMicEnabled());
         routeCheck:
         {
           if (!AudioDeviceManager.this.speakerLocked) {
             // Leaving a wired or Bluetooth route for a built-in one forces speakerphone on and
             // re-resolves without SCO.
-            if ((AudioPlayConfig.isWiredOrBluetooth(localAudioConfig1.outputDevice)) && (AudioPlayConfig.isBuiltInRoute(localAudioConfig2.outputDevice))) {
+            if ((AudioPlayConfig.isWiredOrBluetooth(current.outputDevice)) && (AudioPlayConfig.isBuiltInRoute(target.outputDevice))) {
               AudioDeviceManager.this.audioManager.setSpeakerphoneOn(true);
-              AudioDeviceManager.refreshRoute(AudioDeviceManager.this, localAudioConfig2, false);
+              AudioDeviceManager.refreshRoute(AudioDeviceManager.this, target, false);
             }
             // Nothing is applied when both configs, the mode and the speakerphone state all match.
-            if ((!AudioPlayConfig.isConfigChanged(localAudioConfig1, localAudioConfig2))
-                && (!AudioRecordConfig.paramsChanged(localAudioConfig1, localAudioConfig2))
-                && (localAudioConfig1.audioMode == localAudioConfig2.audioMode)
-                && (localAudioConfig2.audioMode == AudioDeviceManager.this.audioManager.getMode())
-                && ((localAudioConfig2.outputDevice == 0) == AudioDeviceManager.this.audioManager.isSpeakerphoneOn())) {
+            if ((!AudioPlayConfig.isConfigChanged(current, target))
+                && (!AudioRecordConfig.paramsChanged(current, target))
+                && (current.audioMode == target.audioMode)
+                && (target.audioMode == AudioDeviceManager.this.audioManager.getMode())
+                && ((target.outputDevice == 0) == AudioDeviceManager.this.audioManager.isSpeakerphoneOn())) {
               break routeCheck;
             }
             if ((AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this) != null)
-                && ((localAudioConfig2.inputDevice == 4) || (localAudioConfig2.outputDevice == 4))) {
+                && ((target.inputDevice == 4) || (target.outputDevice == 4))) {
               boolean scoOn = AudioDeviceManager.this.audioManager.isBluetoothScoOn();
-              String str2 = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).getHeadsetDeviceName();
-              if (str2 == null) {
-                str2 = "";
+              String scoDevice = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).getHeadsetDeviceName();
+              if (scoDevice == null) {
+                scoDevice = "";
               }
-              Logger.e(AudioDeviceManager.TAG, "bIsUsingSco:" + AudioDeviceManager.this.audioManager.isBluetoothScoOn() + ", devname:" + str2);
+              Logger.e(AudioDeviceManager.TAG, "bIsUsingSco:" + AudioDeviceManager.this.audioManager.isBluetoothScoOn() + ", devname:" + scoDevice);
               // The failure counter restarts whenever the headset name changes, so each new device
               // gets one attempt.
-              if (!str1.equals(str2)) {
-                str1 = str2;
-                j = 0;
+              if (!lastScoDevice.equals(scoDevice)) {
+                lastScoDevice = scoDevice;
+                scoRetries = 0;
               }
               // With a failed attempt on record, or SCO already on, nothing is applied and the
               // previous config is not updated, so the same difference is seen on the next pass.
-              if ((j <= 0) && (!scoOn)) {
+              if ((scoRetries <= 0) && (!scoOn)) {
                 Logger.trace(AudioDeviceManager.TAG, "switching to bluetooth sco");
-                AudioDeviceManager.applyRoute(AudioDeviceManager.this, localAudioConfig1, localAudioConfig2);
+                AudioDeviceManager.applyRoute(AudioDeviceManager.this, current, target);
                 boolean scoStarted = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).startSco();
                 // A stop requested during startSco leaves the loop before the new route is
                 // recorded.
@@ -794,21 +794,21 @@ public final class AudioDeviceManager {
                 // without SCO and applied.
                 if (!scoStarted) {
                   AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).stopSco();
-                  j++;
-                  Logger.e(AudioDeviceManager.TAG, "Switch to bluetooth sco failed, tried " + j + "/1");
-                  AudioDeviceManager.refreshRoute(AudioDeviceManager.this, localAudioConfig2, false);
-                  AudioDeviceManager.applyRoute(AudioDeviceManager.this, localAudioConfig1, localAudioConfig2);
+                  scoRetries++;
+                  Logger.e(AudioDeviceManager.TAG, "Switch to bluetooth sco failed, tried " + scoRetries + "/1");
+                  AudioDeviceManager.refreshRoute(AudioDeviceManager.this, target, false);
+                  AudioDeviceManager.applyRoute(AudioDeviceManager.this, current, target);
                 }
-                localAudioConfig1.copyFrom(localAudioConfig2);
+                current.copyFrom(target);
               }
             } else {
               // Leaving a route that used SCO stops SCO before the new route is applied.
               if ((AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this) != null)
-                  && ((localAudioConfig1.inputDevice == 4) || (localAudioConfig1.outputDevice == 4))) {
+                  && ((current.inputDevice == 4) || (current.outputDevice == 4))) {
                 AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this).stopSco();
               }
-              AudioDeviceManager.applyRoute(AudioDeviceManager.this, localAudioConfig1, localAudioConfig2);
-              localAudioConfig1.copyFrom(localAudioConfig2);
+              AudioDeviceManager.applyRoute(AudioDeviceManager.this, current, target);
+              current.copyFrom(target);
             }
             this.routeApplied = true;
             Logger.trace(AudioDeviceManager.TAG, AudioDeviceManager.renderManager.getPlayDeviceInfo() + "\n" + AudioDeviceManager.captureManager.describe() + "\nmode:" + AudioDeviceManager.this.audioManager.getMode());
@@ -821,7 +821,7 @@ public final class AudioDeviceManager {
         }
         try {
           Thread.sleep(2000L);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
           // woken up early by wakeUp()
         }
         synchronized (this) {
@@ -833,29 +833,29 @@ public final class AudioDeviceManager {
         // marked auto-muted. Example: with max 15 and volumeScale 1, 15 is not above 15, so the
         // volume goes to 0.
         if (AudioDeviceManager.renderManager.playMode == 0) {
-          AudioVolumeController localVolumeController = AudioDeviceManager.volumeController;
-          int streamVolume = localVolumeController.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
+          AudioVolumeController volumes = AudioDeviceManager.volumeController;
+          int streamVolume = volumes.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
           if (streamVolume > 1) {
-            localVolumeController.autoMuted = false;
-            localVolumeController.savedVolume = streamVolume;
-          } else if ((streamVolume <= 1) && (localVolumeController.savedVolume > 1)) {
-            int streamMaxVolume = localVolumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType());
+            volumes.autoMuted = false;
+            volumes.savedVolume = streamVolume;
+          } else if ((streamVolume <= 1) && (volumes.savedVolume > 1)) {
+            int streamMaxVolume = volumes.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType());
             if (1 * streamMaxVolume / SdkConfig.getInstance().volumeScale > streamMaxVolume) {
-              localVolumeController.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), streamMaxVolume, 0);
+              volumes.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), streamMaxVolume, 0);
             } else {
-              localVolumeController.autoMuted = true;
-              localVolumeController.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), 0, 0);
+              volumes.autoMuted = true;
+              volumes.audioManager.setStreamVolume(AudioVolumeController.getStreamType(), 0, 0);
             }
-            localVolumeController.savedVolume = localVolumeController.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
+            volumes.savedVolume = volumes.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
           }
         }
         // In interactive mode, system volume changes are forwarded together with the stream's max
         // volume.
         if (AudioDeviceManager.this.interactive) {
-          int k = AudioDeviceManager.volumeController.getVolume();
-          if (k != i) {
-            AudioParams.inst().changeSystemVol(k, AudioDeviceManager.volumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType()));
-            i = k;
+          int volume = AudioDeviceManager.volumeController.getVolume();
+          if (volume != lastVolume) {
+            AudioParams.inst().changeSystemVol(volume, AudioDeviceManager.volumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType()));
+            lastVolume = volume;
           }
         }
       }
@@ -863,16 +863,16 @@ public final class AudioDeviceManager {
       Logger.trace(AudioDeviceManager.TAG, "LastDeviceInfo mIsOnMic " + AudioDeviceManager.this.onMic + " isUseCommunicationMode " + AudioDeviceManager.this.isUseCommunicationMode() + " isRecorderLooping " + AudioDeviceManager.captureManager.looping + " isPlayerLooping " + AudioDeviceManager.renderManager.looping);
       // Exit cleanup runs only when bluetoothSco is set. The receiver is unregistered at most
       // once, and the controller is then detached from the manager.
-      BluetoothController localBluetoothController = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this);
-      if (localBluetoothController != null) {
-        if (localBluetoothController.scoState == 1) {
-          localBluetoothController.stopSco();
+      BluetoothController sco = AudioDeviceManager.getBluetoothSco(AudioDeviceManager.this);
+      if (sco != null) {
+        if (sco.scoState == 1) {
+          sco.stopSco();
         }
-        if ((!localBluetoothController.bluetoothError) && (!localBluetoothController.bluetoothError) && (localBluetoothController.context != null) && (localBluetoothController.receiverRegistered)) {
-          localBluetoothController.context.unregisterReceiver(localBluetoothController.scoReceiver);
-          localBluetoothController.receiverRegistered = false;
+        if ((!sco.bluetoothError) && (!sco.bluetoothError) && (sco.context != null) && (sco.receiverRegistered)) {
+          sco.context.unregisterReceiver(sco.scoReceiver);
+          sco.receiverRegistered = false;
         }
-        localBluetoothController.scoAborted = true;
+        sco.scoAborted = true;
         AudioDeviceManager.setBluetoothSco(AudioDeviceManager.this, null);
       }
       this.stopRequested = true;
