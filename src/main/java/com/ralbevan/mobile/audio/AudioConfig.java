@@ -19,16 +19,16 @@ public final class AudioConfig {
     /**
      * Copies every field by value; a field added to the class must be added here too.
      */
-    public final void copyFrom(AudioConfig paramAudioConfig) {
-        this.audioMode = paramAudioConfig.audioMode;
-        this.inputDevice = paramAudioConfig.inputDevice;
-        this.outputDevice = paramAudioConfig.outputDevice;
-        this.channelMode = paramAudioConfig.channelMode;
-        this.streamType = paramAudioConfig.streamType;
-        this.sampleRate = paramAudioConfig.sampleRate;
-        this.captureSampleRate = paramAudioConfig.captureSampleRate;
-        this.channelConfig = paramAudioConfig.channelConfig;
-        this.captureChannelConfig = paramAudioConfig.captureChannelConfig;
-        this.audioFormat = paramAudioConfig.audioFormat;
+    public final void copyFrom(AudioConfig other) {
+        this.audioMode = other.audioMode;
+        this.inputDevice = other.inputDevice;
+        this.outputDevice = other.outputDevice;
+        this.channelMode = other.channelMode;
+        this.streamType = other.streamType;
+        this.sampleRate = other.sampleRate;
+        this.captureSampleRate = other.captureSampleRate;
+        this.channelConfig = other.channelConfig;
+        this.captureChannelConfig = other.captureChannelConfig;
+        this.audioFormat = other.audioFormat;
     }
 }

@@ -23,10 +23,10 @@ public final class AudioFocusManager {
     YYMedia player = null;
     public boolean muted = false;
 
-    public AudioFocusManager(Context paramContext) {
+    public AudioFocusManager(Context context) {
         AppMethodBeat.i(26968);
         Logger.error("StartSeq", "AudioFocusManager constructor");
-        this.context = paramContext;
+        this.context = context;
         this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
         AppMethodBeat.o(26968);
     }
@@ -36,7 +36,7 @@ public final class AudioFocusManager {
      * platform answers 1 (AUDIOFOCUS_REQUEST_GRANTED). Returns false without touching focus if
      * there is no play config.
      */
-    public final boolean setFocusManagement(YYMedia paramYYMedia, boolean enable) {
+    public final boolean setFocusManagement(YYMedia media, boolean enable) {
         AppMethodBeat.i(26969);
         AudioPlayConfig playConfig = AudioDeviceManager.getRenderManager();
         boolean result = false;
@@ -49,29 +49,29 @@ public final class AudioFocusManager {
                 if (enable) {
                     // Duration hint 1 is AUDIOFOCUS_GAIN, on the stream the play config renders
                     // on.
-                    int boo = this.audioManager.requestAudioFocus(this.focusListener, playConfig.streamType, 1);
-                    if (boo == 1) {
+                    int ret = this.audioManager.requestAudioFocus(this.focusListener, playConfig.streamType, 1);
+                    if (ret == 1) {
                         this.hasFocus = true;
                         result = true;
                     }
                     // The player is kept even when the request is refused, so a later focus gain
                     // can still update its mute state.
-                    this.player = paramYYMedia;
-                    Logger.debug(TAG, "Request AudioFocus for steam " + playConfig.streamType + " ret " + boo + ", hasFocus:" + this.hasFocus);
+                    this.player = media;
+                    Logger.debug(TAG, "Request AudioFocus for steam " + playConfig.streamType + " ret " + ret + ", hasFocus:" + this.hasFocus);
                 } else {
-                    int boo = this.audioManager.abandonAudioFocus(this.focusListener);
-                    if (boo == 1) {
+                    int ret = this.audioManager.abandonAudioFocus(this.focusListener);
+                    if (ret == 1) {
                         this.hasFocus = false;
                         result = true;
                     }
                     // With no player, the listener only logs later focus changes.
                     this.player = null;
-                    Logger.debug(TAG, "Abandon AudioFocus for steam " + playConfig.streamType + " ret " + boo + ", hasFocus:" + this.hasFocus);
+                    Logger.debug(TAG, "Abandon AudioFocus for steam " + playConfig.streamType + " ret " + ret + ", hasFocus:" + this.hasFocus);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Failures are only logged, and result stays false unless the platform call
                 // already succeeded.
-                Logger.logException(TAG, "enableAudioFocusManagement throws exception", localException);
+                Logger.logException(TAG, "enableAudioFocusManagement throws exception", e);
             }
         }
         AppMethodBeat.o(26969);
@@ -80,12 +80,12 @@ public final class AudioFocusManager {
 
     public AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public final void onAudioFocusChange(int paramInt) {
+        public final void onAudioFocusChange(int change) {
             AppMethodBeat.i(26967);
             String focusChange;
             // Values follow the AudioManager AUDIOFOCUS_* constants: negative values are losses
             // and positive values are gains.
-            switch (paramInt) {
+            switch (change) {
                 case -3:
                     focusChange = "Focus Loss Transient Can Duck";
                     break;
@@ -108,14 +108,14 @@ public final class AudioFocusManager {
                     focusChange = "Focus Gain Transient Exclusive";
                     break;
                 default:
-                    focusChange = Integer.toString(paramInt);
+                    focusChange = Integer.toString(change);
                     break;
             }
             Logger.info(TAG, "AudioFocus changed:" + focusChange);
             if (player != null) {
                 // Permanent or transient loss (-1, -2) re-evaluates the mute state. A duckable
                 // loss (-3) is only logged and leaves playback as it is.
-                if ((paramInt == -1) || (paramInt == -2)) {
+                if ((change == -1) || (change == -2)) {
                     hasFocus = false;
                     togglePlayerMute();
                     AppMethodBeat.o(26967);
@@ -124,7 +124,7 @@ public final class AudioFocusManager {
                 // Only gains 1 and 2 are acted on; 3 and 4 are only logged. In background a gain
                 // sets hasFocus but leaves the mute state unchanged until the next
                 // togglePlayerMute.
-                if ((paramInt == 1) || (paramInt == 2)) {
+                if ((change == 1) || (change == 2)) {
                     hasFocus = true;
                     if (!inBackground) {
                         togglePlayerMute();

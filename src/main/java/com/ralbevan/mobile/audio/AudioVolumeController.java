@@ -14,10 +14,10 @@ public final class AudioVolumeController {
     int savedVolume = 0;
     boolean autoMuted = false;
 
-    public AudioVolumeController(Context paramContext) {
+    public AudioVolumeController(Context context) {
         AppMethodBeat.i(27024);
         Logger.error("StartSeq", "AudioVolumeController constructor");
-        this.context = paramContext;
+        this.context = context;
         this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
         AppMethodBeat.o(27024);
     }

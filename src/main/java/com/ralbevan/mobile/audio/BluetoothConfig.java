@@ -39,7 +39,7 @@ public final class BluetoothConfig {
     public volatile boolean running = false;
     public volatile boolean connecting = false;
 
-    public BluetoothConfig(Context paramContext) {
+    public BluetoothConfig(Context context) {
         AppMethodBeat.i(27027);
         this.audioState = 0;
         this.currentMode = 0;
@@ -47,7 +47,7 @@ public final class BluetoothConfig {
         this.running = false;
         this.connecting = false;
         Logger.error("StartSeq", "BluetoothConfig constructor");
-        this.context = paramContext;
+        this.context = context;
         this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
         AppMethodBeat.o(27027);
     }

@@ -49,10 +49,10 @@ public final class BluetoothController {
     private final int unknownScoState = -3;
     int scoState = -3;
 
-    public BluetoothController(Context paramContext, Thread waitingthread) {
+    public BluetoothController(Context context, Thread waitingthread) {
         AppMethodBeat.i(27034);
         this.scoReceiver = new BluetoothScoReceiver();
-        this.context = paramContext;
+        this.context = context;
         this.waitingThread = waitingthread;
         if (this.context != null) {
             this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
@@ -128,7 +128,7 @@ public final class BluetoothController {
                 }, 2);
             }
             registerScoReceiver();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.wtf("BluetoothController", "Unexcepted error, may be bluetooth permission problem.");
             this.bluetoothError = true;
             AppMethodBeat.o(27034);
@@ -366,15 +366,15 @@ public final class BluetoothController {
         }
 
         @TargetApi(14)
-        public final void onReceive(Context paramContext, Intent paramIntent) {
+        public final void onReceive(Context context, Intent intent) {
             AppMethodBeat.i(27033);
-            int i = paramIntent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
+            int state = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
             StringBuilder builder = new StringBuilder("BluetoothSco broadcast received, state = ");
             String stateName;
-            if (i == -3) {
+            if (state == -3) {
                 stateName = "Unregistered";
             } else {
-                switch (i) {
+                switch (state) {
                     case -1:
                         stateName = "ERROR";
                         break;
@@ -396,7 +396,7 @@ public final class BluetoothController {
             // Broadcast values follow the AudioManager SCO_AUDIO_STATE_* constants: 1 connected, 2
             // connecting, 0 disconnected. Anything else, including a missing extra, is stored as
             // -1.
-            if (i == 1) {
+            if (state == 1) {
                 // scoState is written before the interrupt so that the woken thread reads
                 // CONNECTED.
                 BluetoothController.this.scoState = 1;
@@ -406,12 +406,12 @@ public final class BluetoothController {
                 return;
             }
             // Below API 14 a value of 2 is not taken as connecting and is stored as -1.
-            if ((Build.VERSION.SDK_INT >= 14) && (i == 2)) {
+            if ((Build.VERSION.SDK_INT >= 14) && (state == 2)) {
                 BluetoothController.this.scoState = 2;
                 AppMethodBeat.o(27033);
                 return;
             }
-            if (i == 0) {
+            if (state == 0) {
                 BluetoothController.this.scoState = 0;
                 AppMethodBeat.o(27033);
                 return;

@@ -24,7 +24,7 @@ public final class HeadsetDetector {
     private String headsetName;
     private boolean pending;
 
-    public HeadsetDetector(Context paramContext) {
+    public HeadsetDetector(Context context) {
         AppMethodBeat.i(26972);
         // -1 means unknown until the first broadcast or registration. isHeadsetPlugged and hasMic
         // report false for it.
@@ -34,7 +34,7 @@ public final class HeadsetDetector {
         this.headsetName = "";
         this.pending = false;
         this.plugReceiver = new BroadcastReceiver() {
-            public final void onReceive(Context paramAnonymousContext, Intent intent) {
+            public final void onReceive(Context context, Intent intent) {
                 AppMethodBeat.i(26971);
                 if ((intent.getAction() == "android.intent.action.HEADSET_PLUG") && (intent.hasExtra("state"))) {
                     headsetState = intent.getIntExtra("state", -1);
@@ -68,7 +68,7 @@ public final class HeadsetDetector {
             }
         };
         Logger.error("StartSeq", "AudioHeadsetDetector constructor");
-        this.context = paramContext;
+        this.context = context;
         this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
         AppMethodBeat.o(26972);
     }
@@ -77,38 +77,38 @@ public final class HeadsetDetector {
         AppMethodBeat.i(26973);
         Logger.trace(TAG, "registerHeadsetPlugReceiver()");
         try {
-            AudioParams localAudioParams = AudioParams.inst();
+            AudioParams audioParams = AudioParams.inst();
             // Registers at most once. Repeat calls return 0 without re-reading the state.
             if (!this.receiverRegistered) {
-                IntentFilter localIntentFilter = new IntentFilter();
-                localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.intent.action.HEADSET_PLUG");
                 // HEADSET_PLUG is a sticky broadcast, so registering returns the last plug intent
                 // and gives the current state at once. Null means none has been sent yet.
-                Intent localIntent = this.context.registerReceiver(this.plugReceiver, localIntentFilter);
+                Intent sticky = this.context.registerReceiver(this.plugReceiver, filter);
                 this.receiverRegistered = true;
-                if (localIntent != null) {
+                if (sticky != null) {
                     // Missing extras default to 0 here, not -1 as in the receiver, so a sticky
                     // intent without them reads as unplugged.
-                    this.headsetState = localIntent.getIntExtra("state", 0);
-                    this.headsetHasMic = localIntent.getIntExtra("microphone", 0);
-                    this.headsetName = localIntent.getStringExtra("name");
+                    this.headsetState = sticky.getIntExtra("state", 0);
+                    this.headsetHasMic = sticky.getIntExtra("microphone", 0);
+                    this.headsetName = sticky.getStringExtra("name");
                     if (1 == this.headsetState) {
                         Logger.warn(TAG, "Headset \"" + this.headsetName + "\" with" + (1 == this.headsetHasMic ? "" : "out") + " mic is already pluged in");
                         if (1 == this.headsetHasMic) {
-                            localAudioParams.setHeadsetStatus(2);
+                            audioParams.setHeadsetStatus(2);
                         } else {
-                            localAudioParams.setHeadsetStatus(1);
+                            audioParams.setHeadsetStatus(1);
                         }
                     }
                 }
                 // Also covers a null sticky intent. headsetState then stays at its prior value, -1
                 // on first use, and the status is set to 0.
                 if (1 != this.headsetState) {
-                    localAudioParams.setHeadsetStatus(0);
+                    audioParams.setHeadsetStatus(0);
                     Logger.warn(TAG, "No headset detected");
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Returns -1 on failure and 0 otherwise. If registerReceiver threw, receiverRegistered
             // stays false, so a later call tries again.
             Logger.error(TAG, "registerHeadsetPlugReceiver error");
