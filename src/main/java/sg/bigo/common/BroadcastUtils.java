@@ -134,10 +134,10 @@ public final class BroadcastUtils {
         AppMethodBeat.o(9102);
     }
 
-    public static final void sendBroadcastWithPermission(Intent intent, String str) {
+    public static final void sendBroadcastWithPermission(Intent intent, String permission) {
         AppMethodBeat.i(9103);
             try {
-                getBroadcastContext().sendBroadcast(intent, str);
+                getBroadcastContext().sendBroadcast(intent, permission);
             } catch (RuntimeException e) {
                 Throwable oCause = e.getCause();
                 // Same dead-system handling as sendBroadcast. Here the caller's permission is

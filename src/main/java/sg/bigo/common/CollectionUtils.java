@@ -12,9 +12,9 @@ import java.util.Set;
 public final class CollectionUtils {
     public static <D> boolean isEmpty(Collection<D> c) {
         AppMethodBeat.i(9150);
-        boolean z = c == null || c.isEmpty();
+        boolean empty = c == null || c.isEmpty();
         AppMethodBeat.o(9150);
-        return z;
+        return empty;
     }
 
     public static <D> boolean isEmpty(D[] values) {
@@ -23,9 +23,9 @@ public final class CollectionUtils {
 
     public static <D, R> boolean isEmpty(Map<D, R> m) {
         AppMethodBeat.i(9151);
-        boolean z = m == null || m.isEmpty();
+        boolean empty = m == null || m.isEmpty();
         AppMethodBeat.o(9151);
-        return z;
+        return empty;
     }
 
     /**

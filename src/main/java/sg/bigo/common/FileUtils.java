@@ -63,10 +63,10 @@ public final class FileUtils {
         }
     }
 
-    public static final boolean writeStringToFile(File file, String str) {
+    public static final boolean writeStringToFile(File file, String text) {
         AppMethodBeat.i(9146);
         // Null or empty text returns false without creating or truncating the file.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             AppMethodBeat.o(9146);
             return false;
         }
@@ -74,7 +74,7 @@ public final class FileUtils {
         try {
             sink = okio.Okio.buffer(okio.Okio.sink(file));
             // getBytes() uses the platform default charset.
-            sink.write(str.getBytes());
+            sink.write(text.getBytes());
         } catch (Exception e) {
             return false;
         } finally {

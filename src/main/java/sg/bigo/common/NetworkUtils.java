@@ -56,9 +56,9 @@ public final class NetworkUtils {
     public static boolean isNetworkConnected() {
         AppMethodBeat.i(9155);
         NetworkInfo ni = getActiveNetworkInfo();
-        boolean z = ni != null && ni.isConnectedOrConnecting();
+        boolean connected = ni != null && ni.isConnectedOrConnecting();
         AppMethodBeat.o(9155);
-        return z;
+        return connected;
     }
 
     private static int getMobileSubtype() {
@@ -159,9 +159,9 @@ public final class NetworkUtils {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(AppContext.getApplicationContext());
                 Method getDefaultDataPhoneIdMethod = subscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo", new Class[0]);
                 if (getDefaultDataPhoneIdMethod != null) {
-                    Object obj = getDefaultDataPhoneIdMethod.invoke(subscriptionManager, new Object[0]);
-                    if (obj instanceof SubscriptionInfo) {
-                        info = (SubscriptionInfo) obj;
+                    Object result = getDefaultDataPhoneIdMethod.invoke(subscriptionManager, new Object[0]);
+                    if (result instanceof SubscriptionInfo) {
+                        info = (SubscriptionInfo) result;
                         int mcc = info.getMcc();
                         int mnc = info.getMnc();
                         // The MNC is zero-padded to two digits. MCC 310 with MNC 4 gives "31004",

@@ -9,18 +9,18 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 public final class StorageUtils {
     public static boolean isExternalStorageMounted() {
         AppMethodBeat.i(9192);
-        boolean z;
+        boolean mounted;
         try {
             // Compared case-insensitively with "mounted". Any exception from the query counts as
             // not mounted.
-            z = Environment.getExternalStorageState().equalsIgnoreCase("mounted");
+            mounted = Environment.getExternalStorageState().equalsIgnoreCase("mounted");
             AppMethodBeat.o(9192);
-            return z;
+            return mounted;
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            mounted = false;
             AppMethodBeat.o(9192);
-            return z;
+            return mounted;
         }
     }
 

@@ -72,9 +72,9 @@ public final class ModernQueueHook implements QueuedWorkHook {
         } catch (Exception e) {
             threadName = "thread_name_not_found";
         }
-        String str = threadName;
+        String name = threadName;
         AppMethodBeat.o(10088);
-        return str;
+        return name;
     }
 
     @Override
