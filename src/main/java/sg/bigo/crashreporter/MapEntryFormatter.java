@@ -14,15 +14,15 @@ public final class MapEntryFormatter {
      * One "key=value" string per entry, in HashMap iteration order; a null value becomes
      * "key=null".
      */
-    static List<String> toKeyValueList(HashMap<String, String> hashMap) {
+    static List<String> toKeyValueList(HashMap<String, String> entries) {
         AppMethodBeat.i(14090);
-        HashMap hashMap2 = new HashMap(hashMap);
-        TraceLog.e("NativeLogcatRecord", "MinidumpLogcatPrepender : hiveMap.size = " + hashMap2.size());
-        List arrayList = new ArrayList();
-        for (String str : (Set<String>) hashMap2.keySet()) {
-            arrayList.add(str + "=" + ((String) hashMap2.get(str)));
+        HashMap copy = new HashMap(entries);
+        TraceLog.e("NativeLogcatRecord", "MinidumpLogcatPrepender : hiveMap.size = " + copy.size());
+        List lines = new ArrayList();
+        for (String key : (Set<String>) copy.keySet()) {
+            lines.add(key + "=" + ((String) copy.get(key)));
         }
         AppMethodBeat.o(14090);
-        return arrayList;
+        return lines;
     }
 }

@@ -61,13 +61,13 @@ public class MinidumpLogcatPrepender {
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             bufferedInputStream = new BufferedInputStream(new FileInputStream(src));
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest, true));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read != -1) {
-                    bufferedOutputStream.write(bArr, 0, read);
+                    bufferedOutputStream.write(buffer, 0, read);
                 } else {
                     return;
                 }

@@ -30,11 +30,11 @@ public final class BackgroundExecutor {
     }
 
     /**
-     * j is the delay in milliseconds.
+     * delayMs is the delay in milliseconds.
      */
-    public static ScheduledFuture scheduleDelayed(long j, Runnable runnable) {
+    public static ScheduledFuture scheduleDelayed(long delayMs, Runnable runnable) {
         AppMethodBeat.i(14095);
-        ScheduledFuture schedule = executor.schedule(runnable, j, TimeUnit.MILLISECONDS);
+        ScheduledFuture schedule = executor.schedule(runnable, delayMs, TimeUnit.MILLISECONDS);
         AppMethodBeat.o(14095);
         return schedule;
     }

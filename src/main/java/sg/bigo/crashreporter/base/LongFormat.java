@@ -7,21 +7,21 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class LongFormat {
     /**
-     * Formats j as an unsigned 64-bit value. Non-negative values print as usual.
+     * Formats value as an unsigned 64-bit value. Non-negative values print as usual.
      */
-    public static String toUnsignedString(long j) {
+    public static String toUnsignedString(long value) {
         AppMethodBeat.i(14093);
-        if (j >= 0) {
-            String l = Long.toString(j, 10);
+        if (value >= 0) {
+            String decimal = Long.toString(value, 10);
             AppMethodBeat.o(14093);
-            return l;
+            return decimal;
         }
         // unsigned division by 10, then append the last digit
-        long j2 = (j >>> 1) / 5;
-        // For example, j = -1 is 2^64 - 1. Then j2 = 1844674407370955161, the last digit is 5, and
+        long quotient = (value >>> 1) / 5;
+        // For example, value = -1 is 2^64 - 1. Then quotient = 1844674407370955161, the last digit is 5, and
         // the result is "18446744073709551615".
-        String str = Long.toString(j2) + Long.toString(j - (10 * j2));
+        String digits = Long.toString(quotient) + Long.toString(value - (10 * quotient));
         AppMethodBeat.o(14093);
-        return str;
+        return digits;
     }
 }

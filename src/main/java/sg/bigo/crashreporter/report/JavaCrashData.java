@@ -39,14 +39,13 @@ public final class JavaCrashData implements CrashData {
             while (th.getCause() != null) {
                 th = th.getCause();
             }
-            String str = "crash_message";
             String message = th.getMessage();
             // A null message becomes "" because StepHashMap, being a ConcurrentHashMap, rejects
             // null values.
             if (message == null) {
                 message = "";
             }
-            stepHashMap.put(str, message);
+            stepHashMap.put("crash_message", message);
             stepHashMap.put("crash_thread_stack", CrashReporter.stackTraceToString(th.getStackTrace()));
             stepHashMap.put("crash_thread_tag", CrashReporter.topMethodNames(th.getStackTrace()));
         }
