@@ -13,7 +13,6 @@ import sg.bigo.bigohttp.dns.HttpDnsCache;
 import sg.bigo.bigohttp.dns.IDnsConfig;
 import sg.bigo.bigohttp.dns.SystemFallbackDns;
 import sg.bigo.bigohttp.domainfronting.DomainFrontingInterceptor;
-import sg.bigo.bigohttp.helper.IBigoHashHelper;
 import sg.bigo.bigohttp.hostreplace.HostReplaceInterceptor;
 import sg.bigo.bigohttp.interceptor.CommonFieldsInterceptor;
 import sg.bigo.bigohttp.interceptor.NetworkLogInterceptor;
@@ -79,15 +78,14 @@ public final class BigoHttpClient {
         }
         builder.addInterceptor(new NpeHandlingInterceptor()).addInterceptor(new PermissionInterceptor()).addInterceptor(new SslSessionInterceptor());
         ClientConfig config3 = GlobalConfig.getConfig();
-        IBigoHashHelper iBigoHashHelper = null;
         if ((config3 != null && config3.tokenHelper != null) && requestOptions.useToken) {
             // This runs only when useToken is true, so the inner ternary always passes
             // config.tokenHelper.
             builder.addInterceptor(new TokenInterceptor(requestOptions.useToken ? config.tokenHelper : null));
         }
-        String str = !requestOptions.useAppName ? null : tag;
-        // A helper turned off for this request is passed as null. iBigoHashHelper is always null.
-        builder.addInterceptor(new CommonFieldsInterceptor(str, requestOptions.useCommonFields ? config.commonFieldsHelper : null, requestOptions.useSignature ? config.signHelper : null, requestOptions.useBigoHash ? config.bigoHashHelper : iBigoHashHelper));
+        String appName = !requestOptions.useAppName ? null : tag;
+        // A helper turned off for this request is passed as null.
+        builder.addInterceptor(new CommonFieldsInterceptor(appName, requestOptions.useCommonFields ? config.commonFieldsHelper : null, requestOptions.useSignature ? config.signHelper : null, requestOptions.useBigoHash ? config.bigoHashHelper : null));
         if (requestOptions.useHostReplace) {
             ClientConfig config4 = GlobalConfig.getConfig();
             if ((config4 != null && config4.hostSwitcher != null)) {
@@ -185,8 +183,8 @@ public final class BigoHttpClient {
     private static boolean hasStatReporter() {
         AppMethodBeat.i(10118);
         ClientConfig config = GlobalConfig.getConfig();
-        boolean z = config != null && config.statReporter != null;
+        boolean hasReporter = config != null && config.statReporter != null;
         AppMethodBeat.o(10118);
-        return z;
+        return hasReporter;
     }
 }

@@ -4,9 +4,9 @@ final class HostCacheRemover implements Runnable {
     final HttpDnsCache dnsCache;
     final String host;
 
-    HostCacheRemover(HttpDnsCache dnsCache, String str) {
+    HostCacheRemover(HttpDnsCache dnsCache, String host) {
         this.dnsCache = dnsCache;
-        this.host = str;
+        this.host = host;
     }
 
     @Override

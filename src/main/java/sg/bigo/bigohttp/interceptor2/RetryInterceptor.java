@@ -73,13 +73,13 @@ public final class RetryInterceptor implements Interceptor {
         if (request.url().isHttps()) {
             if (request != null && request.url().isHttps()) {
                 int port = PortResolver.getPort("http", request.url().host());
-                int i = (port <= 0 || port > 65535) ? HttpUrl.defaultPort("http") : port;
-                request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(i).build()).build();
+                int httpPort = (port <= 0 || port > 65535) ? HttpUrl.defaultPort("http") : port;
+                request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(httpPort).build()).build();
             }
         } else if (request != null && !request.url().isHttps()) {
-            int port2 = PortResolver.getPort("https", request.url().host());
-            int i2 = (port2 <= 0 || port2 > 65535) ? HttpUrl.defaultPort("https") : port2;
-            request = request.newBuilder().url(request.url().newBuilder().scheme("https").port(i2).build()).build();
+            int port = PortResolver.getPort("https", request.url().host());
+            int httpsPort = (port <= 0 || port > 65535) ? HttpUrl.defaultPort("https") : port;
+            request = request.newBuilder().url(request.url().newBuilder().scheme("https").port(httpsPort).build()).build();
         }
         HttpStatManager instance = HttpStatManager.getInstance();
         HttpStat current = instance.getCurrent();

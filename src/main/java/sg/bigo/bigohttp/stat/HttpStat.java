@@ -48,13 +48,13 @@ public final class HttpStat {
     public final String toString() {
         AppMethodBeat.i(10227);
         // Int fields print as unsigned, so a serverIp of -1 shows as 4294967295.
-        String str = (((((((((((("" + "#mStatType: " + this.statType + "\n") + "#mClientIp: " + (((long) this.clientIp) & 4294967295L) + "\n") + "#mServerIp: " + (((long) this.serverIp) & 4294967295L) + "\n") + "#mStatusCode: " + (((long) this.statusCode) & 4294967295L) + "\n") + "#mHostName: " + this.hostName + "\n") + "#mExceptionClassName: " + this.exceptionClassName + "\n") + "#mStartUtcTs: " + this.startUtcTs + "\n") + "#mDuring: " + this.during + "\n") + "#mHasStarted: " + this.hasStarted + "\n") + "#mBodyReadFinish: " + this.bodyReadFinished + "\n") + "#mHasRetry: " + this.hasRetry + "\n") + "#mHasUpdateToken: " + this.hasUpdateToken + "\n") + "#mIsInvalid: " + this.isInvalid + "\n";
+        String text = (((((((((((("" + "#mStatType: " + this.statType + "\n") + "#mClientIp: " + (((long) this.clientIp) & 4294967295L) + "\n") + "#mServerIp: " + (((long) this.serverIp) & 4294967295L) + "\n") + "#mStatusCode: " + (((long) this.statusCode) & 4294967295L) + "\n") + "#mHostName: " + this.hostName + "\n") + "#mExceptionClassName: " + this.exceptionClassName + "\n") + "#mStartUtcTs: " + this.startUtcTs + "\n") + "#mDuring: " + this.during + "\n") + "#mHasStarted: " + this.hasStarted + "\n") + "#mBodyReadFinish: " + this.bodyReadFinished + "\n") + "#mHasRetry: " + this.hasRetry + "\n") + "#mHasUpdateToken: " + this.hasUpdateToken + "\n") + "#mIsInvalid: " + this.isInvalid + "\n";
         AppMethodBeat.o(10227);
-        return str;
+        return text;
     }
 
     public final HttpStat copy() {
-        String str = "";
+        String exceptionClassName = "";
         AppMethodBeat.i(10228);
         HttpStat httpStat = new HttpStat();
         httpStat.hasStarted = this.hasStarted;
@@ -75,9 +75,9 @@ public final class HttpStat {
         httpStat.during = this.during;
         // A null or empty exceptionClassName becomes "" in the copy.
         if (!TextUtils.isEmpty(this.exceptionClassName)) {
-            str = new String(this.exceptionClassName);
+            exceptionClassName = new String(this.exceptionClassName);
         }
-        httpStat.exceptionClassName = str;
+        httpStat.exceptionClassName = exceptionClassName;
         httpStat.channelType = this.channelType;
         httpStat.channelStrategy = this.channelStrategy;
         httpStat.preConnected = this.preConnected;

@@ -59,19 +59,19 @@ public final class HttpStatManager implements NetworkStateListener {
         AppMethodBeat.o(10220);
     }
 
-    static String stripQuery(String str) {
+    static String stripQuery(String url) {
         int length;
         AppMethodBeat.i(10221);
-        if (TextUtils.isEmpty(str)) {
-            str = null;
+        if (TextUtils.isEmpty(url)) {
+            url = null;
         } else {
             // 63 is '?'. "a/b?x=1" becomes "a/b"; a string without '?' is returned whole; empty or
             // null gives null.
-            length = str.indexOf(63);
-            str = str.substring(0, length < 0 ? str.length() : length);
+            length = url.indexOf(63);
+            url = url.substring(0, length < 0 ? url.length() : length);
         }
         AppMethodBeat.o(10221);
-        return str;
+        return url;
     }
 
     /**

@@ -180,12 +180,12 @@ public class HttpStatUnit implements Parcelable {
         }
         if (this.mNot200ReplyCodes.size() > 0) {
             JSONObject json = new JSONObject();
-            for (Integer key2 : this.mNot200ReplyCodes.keySet()) {
-                Integer number = (Integer) this.mNot200ReplyCodes.get(key2);
+            for (Integer code : this.mNot200ReplyCodes.keySet()) {
+                Integer number = (Integer) this.mNot200ReplyCodes.get(code);
                 try {
                     // The mask prints the int as an unsigned 32-bit number, so -1 becomes
                     // "4294967295". Both key and count are written as JSON strings, not numbers.
-                    json.put(String.valueOf(((long) key2.intValue()) & 4294967295L), String.valueOf(((long) number.intValue()) & 4294967295L));
+                    json.put(String.valueOf(((long) code.intValue()) & 4294967295L), String.valueOf(((long) number.intValue()) & 4294967295L));
                 } catch (JSONException jsonEx) {
                     jsonEx.printStackTrace();
                 }
@@ -200,13 +200,13 @@ public class HttpStatUnit implements Parcelable {
         }
         if (this.mHostName.size() > 0) {
             JSONObject json = new JSONObject();
-            for (String str : this.mHostName.keySet()) {
+            for (String hostName : this.mHostName.keySet()) {
                 // addHostName never stores a null key; this check only guards direct writes to
                 // mHostName.
-                if (str != null) {
-                    Integer number = (Integer) this.mHostName.get(str);
+                if (hostName != null) {
+                    Integer number = (Integer) this.mHostName.get(hostName);
                     try {
-                        json.put(str, String.valueOf(((long) number.intValue()) & 4294967295L));
+                        json.put(hostName, String.valueOf(((long) number.intValue()) & 4294967295L));
                     } catch (JSONException jsonEx2) {
                         jsonEx2.printStackTrace();
                     }
@@ -220,13 +220,13 @@ public class HttpStatUnit implements Parcelable {
             this.c_host_name = "";
         }
         if (this.mNoReplyOtherCodes.size() > 0) {
-            Integer key3;
+            Integer count;
             JSONObject json = new JSONObject();
             // Keys here are exception class names recorded by addNoReplyOtherCode.
-            for (String str2 : this.mNoReplyOtherCodes.keySet()) {
-                key3 = (Integer) this.mNoReplyOtherCodes.get(str2);
+            for (String exceptionName : this.mNoReplyOtherCodes.keySet()) {
+                count = (Integer) this.mNoReplyOtherCodes.get(exceptionName);
                 try {
-                    json.put(String.valueOf(str2), String.valueOf(((long) key3.intValue()) & 4294967295L));
+                    json.put(String.valueOf(exceptionName), String.valueOf(((long) count.intValue()) & 4294967295L));
                 } catch (JSONException jsonEx22) {
                     jsonEx22.printStackTrace();
                 }

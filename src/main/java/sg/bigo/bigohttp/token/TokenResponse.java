@@ -7,9 +7,9 @@ public final class TokenResponse {
     int code;
     String token;
 
-    public TokenResponse(String str, @TokenResult.TokenResultCode int i) {
-        this.token = str;
-        this.code = i;
+    public TokenResponse(String token, @TokenResult.TokenResultCode int code) {
+        this.token = token;
+        this.code = code;
     }
 
     public final boolean isSuccess() {

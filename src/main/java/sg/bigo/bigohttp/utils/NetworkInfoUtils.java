@@ -35,9 +35,9 @@ public final class NetworkInfoUtils {
         AppMethodBeat.i(10254);
         NetworkInfo info = fetchActiveNetworkInfo();
         // A network that is still connecting counts as connected.
-        boolean z = info != null && info.isConnectedOrConnecting();
+        boolean connected = info != null && info.isConnectedOrConnecting();
         AppMethodBeat.o(10254);
-        return z;
+        return connected;
     }
 
     /**
