@@ -57,16 +57,16 @@ public class KeepAliveReceiver extends BroadcastReceiver {
             AppMethodBeat.o(10067);
             return;
         }
-        Intent intent2 = new Intent(context, DaemonService.class);
-        intent2.putExtra("process_source", ProcessUtils.getProcessName());
-        intent2.setAction(action);
+        Intent serviceIntent = new Intent(context, DaemonService.class);
+        serviceIntent.putExtra("process_source", ProcessUtils.getProcessName());
+        serviceIntent.setAction(action);
         // Background services cannot be started on API 26+, so bind instead
         if (Build.VERSION.SDK_INT >= 26) {
-            AppContext.getApplicationContext().bindService(intent2, this.connection, 1 | 32);
+            AppContext.getApplicationContext().bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
             AppMethodBeat.o(10067);
             return;
         }
-        AppContext.getApplicationContext().startService(intent2);
+        AppContext.getApplicationContext().startService(serviceIntent);
         AppMethodBeat.o(10067);
     }
 }

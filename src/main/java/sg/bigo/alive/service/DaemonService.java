@@ -35,9 +35,9 @@ public final class DaemonService extends Service {
         this.bindingReady = false;
         this.binder = new IDaemonService.DaemonServiceStub() {
             @Override
-            public final void startDaemonService(String str) {
+            public final void startDaemonService(String source) {
                 AppMethodBeat.i(10073);
-                DaemonService.this.handleIntent(new Intent(str));
+                DaemonService.this.handleIntent(new Intent(source));
                 AppMethodBeat.o(10073);
             }
         };
@@ -74,9 +74,9 @@ public final class DaemonService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         AppMethodBeat.i(10076);
-        String stringExtra = intent == null ? "" : intent.getStringExtra("process_source");
+        String processSource = intent == null ? "" : intent.getStringExtra("process_source");
         if (this.created) {
             this.created = false;
             String action;
@@ -90,9 +90,9 @@ public final class DaemonService extends Service {
             }
             AliveState aliveState = AliveState.instance;
             TextUtils.isEmpty(action);
-            new StringBuilder("DaemonService create , processSource=").append(stringExtra).append(" action = ").append(action);
+            new StringBuilder("DaemonService create , processSource=").append(processSource).append(" action = ").append(action);
         }
-        TraceLog.i("daemon_alive", "DaemonService onStartCommand start , processSource=" + stringExtra);
+        TraceLog.i("daemon_alive", "DaemonService onStartCommand start , processSource=" + processSource);
         handleIntent(intent);
         AppMethodBeat.o(10076);
         return 1;
