@@ -12,25 +12,25 @@ public abstract class PriorityTask implements Comparable, Runnable {
     }
 
     @Override
-    public int compareTo(Object obj) {
-        PriorityTask priorityTask = (PriorityTask) obj;
+    public int compareTo(Object other) {
+        PriorityTask priorityTask = (PriorityTask) other;
         // A higher priority value sorts first. For example, with priorities 5 and 3, the result is
         // 3 - 5 = -2, so the 5 goes ahead.
-        int i = priorityTask.priority - this.priority;
+        int order = priorityTask.priority - this.priority;
         // On a tie, fifo puts the earlier-created task first; otherwise the later-created one goes
         // first.
-        if (i == 0) {
-            long j;
-            long j2;
+        if (order == 0) {
+            long firstTime;
+            long secondTime;
             if (this.fifo) {
-                j = this.createdTime;
-                j2 = priorityTask.createdTime;
+                firstTime = this.createdTime;
+                secondTime = priorityTask.createdTime;
             } else {
-                j = priorityTask.createdTime;
-                j2 = this.createdTime;
+                firstTime = priorityTask.createdTime;
+                secondTime = this.createdTime;
             }
-            i = (int) (j - j2);
+            order = (int) (firstTime - secondTime);
         }
-        return i;
+        return order;
     }
 }

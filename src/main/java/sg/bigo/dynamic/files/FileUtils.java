@@ -1,6 +1,7 @@
 package sg.bigo.dynamic.files;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
@@ -151,9 +152,9 @@ public final class FileUtils {
         AppMethodBeat.i(31408);
         try {
             // Any lookup failure falls back to the literal "unknown" instead of throwing.
-            String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
             AppMethodBeat.o(31408);
-            return str;
+            return versionName;
         } catch (Exception e2) {
             AppMethodBeat.o(31408);
             return "unknown";
