@@ -50,12 +50,12 @@ public class MMKVImportHelper {
             AppMethodBeat.o(10346);
             return false;
         }
-        boolean z = false;
+        boolean transferred = false;
         try {
             // One lock object per preferences name, so transfers of the same file are serialized in-process
             Object lock;
             synchronized (MMKVImportHelper.class) {
-                lock = (Object) sLocks.get(name);
+                lock = sLocks.get(name);
                 if (lock == null) {
                     lock = new Object();
                     sLocks.put(name, lock);
@@ -100,13 +100,13 @@ public class MMKVImportHelper {
                 // Null means lockSpFile caught an exception; that path has already demoted the
                 // name.
                 if (result != null) {
-                    z = result.booleanValue();
+                    transferred = result.booleanValue();
                 }
             }
         } finally {
             AppMethodBeat.o(10346);
         }
-        return z;
+        return transferred;
     }
 
     /**
@@ -216,9 +216,9 @@ public class MMKVImportHelper {
         AppMethodBeat.i(10350);
         // Absent entries default to true, so every name needs transfer until
         // updateTransferredTable stores false.
-        boolean z = MMKVSharedPreferences.mmkvWithIDInternal("MMKV_Import").getBoolean(name, true);
+        boolean needed = MMKVSharedPreferences.mmkvWithIDInternal("MMKV_Import").getBoolean(name, true);
         AppMethodBeat.o(10350);
-        return z;
+        return needed;
     }
 
     private static void updateTransferredTable(String name) {

@@ -24,9 +24,9 @@ public final class MainThreadRunner {
 
     private static boolean isMainThread() {
         AppMethodBeat.i(36027);
-        boolean z = Looper.getMainLooper() == Looper.myLooper();
+        boolean isMain = Looper.getMainLooper() == Looper.myLooper();
         AppMethodBeat.o(36027);
-        return z;
+        return isMain;
     }
 
     /**
