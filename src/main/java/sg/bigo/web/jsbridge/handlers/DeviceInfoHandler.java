@@ -48,7 +48,7 @@ public final class DeviceInfoHandler implements NativeMethod {
             Configuration configuration = AppContext.getApplicationContext().getResources().getConfiguration();
             // From API 24 the configuration holds a locale list, and its first entry is the
             // primary one.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = configuration.getLocales().get(0);
             } else {
                 locale = configuration.locale;
@@ -57,7 +57,7 @@ public final class DeviceInfoHandler implements NativeMethod {
             language = locale.getLanguage();
             PackageManager packageManager = AppContext.getApplicationContext().getPackageManager();
             appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 16384);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             appVersion = packageInfo.versionName;
             // Whole seconds since first install, e.g. an install 90,500 ms ago gives 90.
             installDuration = (System.currentTimeMillis() - packageInfo.firstInstallTime) / 1000;
