@@ -126,13 +126,13 @@ public final class DaemonManager {
             // started nor bound again.
             if (!isServiceAlive(serviceName)) {
                 Log.i("daemon_alive", "binderServices start pkgName =" + packageName + " serviceName = " + serviceName);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     flags = 33;
                 }
                 intent.setClassName(packageName, serviceName);
                 // Below API 26 the service is also started, so it outlives the binding. From API
                 // 26 it is only bound, which avoids that level's background-start limits.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     context.startService(intent);
                 }
                 // All bindings share one ServiceConnection, so losing any of them restarts

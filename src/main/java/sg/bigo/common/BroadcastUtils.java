@@ -115,7 +115,7 @@ public final class BroadcastUtils {
                 // DeadSystemException exists only from API 24, so older versions test for
                 // DeadObjectException. Either cause is logged and the send is dropped. Any other
                 // failure is rethrown.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (oCause instanceof DeadSystemException) {
                         Log.e("BroadcastUtils", e.getMessage());
                         AppMethodBeat.o(9102);
@@ -142,7 +142,7 @@ public final class BroadcastUtils {
                 Throwable oCause = e.getCause();
                 // Same dead-system handling as sendBroadcast. Here the caller's permission is
                 // used as given, with no safe-action check.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (oCause instanceof DeadSystemException) {
                         Log.e("BroadcastUtils", e.getMessage());
                         AppMethodBeat.o(9103);

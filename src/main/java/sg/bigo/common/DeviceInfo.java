@@ -72,7 +72,7 @@ public final class DeviceInfo {
             AppMethodBeat.o(9122);
             return count;
         }
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             cpuCount = 1;
         } else {
             try {
@@ -127,7 +127,7 @@ public final class DeviceInfo {
             AppMethodBeat.o(9124);
             return totalMb;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ((ActivityManager) AppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             // totalMem is in bytes: 3221225472 / 1024 / 1024 = 3072 MB.
@@ -158,7 +158,7 @@ public final class DeviceInfo {
 
     public static int getAvailMemoryMb(Context context) {
         AppMethodBeat.i(9125);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             int availMb = (int) ((memoryInfo.availMem / 1024) / 1024);

@@ -154,7 +154,7 @@ public final class NetworkUtils {
     public static String getSimOperator() {
         AppMethodBeat.i(9159);
         SubscriptionInfo info;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(AppContext.getApplicationContext());
                 Method getDefaultDataPhoneIdMethod = subscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo", new Class[0]);

@@ -18,7 +18,7 @@ public final class PermissionUtils {
      */
     public static boolean checkPermissions(Context context, String... permissions) {
         AppMethodBeat.i(9795);
-        if (Build.VERSION.SDK_INT < 23 || CollectionUtils.isEmpty((Object[]) permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || CollectionUtils.isEmpty((Object[]) permissions)) {
             AppMethodBeat.o(9795);
             return true;
         }

@@ -15,7 +15,7 @@ public final class PreferenceUtils {
     public static final SharedPreferences getSharedPreferences(String name, int mode) {
         AppMethodBeat.i(9091);
         Context context = AppContext.getApplicationContext();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(name, mode);
             AppMethodBeat.o(9091);
             return sharedPreferences;

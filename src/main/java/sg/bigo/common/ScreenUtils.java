@@ -78,7 +78,7 @@ public final class ScreenUtils {
         AppMethodBeat.i(9138);
         // Display.getRealSize needs API 17, so older versions fall back to the display metrics
         // size.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int screenWidthOrDefault = getScreenWidthOrDefault(context);
             AppMethodBeat.o(9138);
             return screenWidthOrDefault;
@@ -119,7 +119,7 @@ public final class ScreenUtils {
 
     public static int getRealScreenHeight(Context context) {
         AppMethodBeat.i(9139);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int screenHeightOrDefault = getScreenHeightOrDefault(context);
             AppMethodBeat.o(9139);
             return screenHeightOrDefault;

@@ -39,7 +39,7 @@ public final class StorageUtils {
             AppMethodBeat.o(9193);
             return totalSize;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalSize = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
             AppMethodBeat.o(9193);
             return totalSize;

@@ -240,12 +240,12 @@ public final class CrashReporter {
                             this.params.put("dalvik_pss", formatKb(memoryInfo.dalvikPss));
                             this.params.put("native_pss", formatKb(memoryInfo.nativePss));
                             this.params.put("other_pss", formatKb(memoryInfo.otherPss));
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // A missing or non-numeric stat throws here and lands in the outer
                                 // catch, which skips every later field.
                                 String graphicsPss = formatKb(Long.valueOf(memoryInfo.getMemoryStat("summary.graphics")));
                                 this.params.put("graphics_pss", graphicsPss);
-                            } else if (Build.VERSION.SDK_INT >= 19) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 // Below API 23 the graphics total is built by reflection on hidden
                                 // getters, summing clean and dirty pages of categories 4, 14 and
                                 // 15. A failure drops only these four fields.
@@ -273,7 +273,7 @@ public final class CrashReporter {
                     activityManager.getMemoryInfo(memoryInfo);
                     // totalMem exists only from API 16. Bytes divided by 1024 give KB, then
                     // formatKb gives MB, e.g. 4294967296 gives "4096.00".
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.params.put("total_mem", formatKb(memoryInfo.totalMem / 1024L));
                     }
                     this.params.put("avail_mem", formatKb(memoryInfo.availMem / 1024L));
@@ -294,7 +294,7 @@ public final class CrashReporter {
                     this.params.put("cur_activity", "NONE_ACTIVITY");
                 }
                 this.params.put("process", ProcessUtils.getProcessName());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.params.put("abi", Arrays.toString(Build.SUPPORTED_ABIS));
                 } else {
                     this.params.put("abi", Build.CPU_ABI);

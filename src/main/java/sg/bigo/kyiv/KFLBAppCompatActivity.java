@@ -55,7 +55,7 @@ public class KFLBAppCompatActivity extends AppCompatActivity {
         // platform rejects them afterwards.
         supportRequestWindowFeature(1);
         // On API 21 and above, content is laid out behind a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);

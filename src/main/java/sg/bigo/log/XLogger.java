@@ -80,7 +80,7 @@ class XLogger implements Logger {
       defaultLogLevel = 3;
     }
     // ensure so loaded
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       // Below API 21 an UnsatisfiedLinkError is not caught here and reaches the caller of
       // getInstance.
       init(AppContext.getApplicationContext(), defaultLogLevel);

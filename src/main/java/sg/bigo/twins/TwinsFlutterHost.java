@@ -126,7 +126,7 @@ public class TwinsFlutterHost {
         if (flutterEngine != null) return;
         String[] flutterArgs = null;
         // Below API 18 Flutter is started with software rendering.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             flutterArgs = new String[]{"--enable-software-rendering"};
         }
         FlutterMain.ensureInitializationComplete(this.context, flutterArgs);

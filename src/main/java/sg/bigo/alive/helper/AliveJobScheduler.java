@@ -26,7 +26,7 @@ public final class AliveJobScheduler {
 
     public static void scheduleServiceJob(Context context) {
         AppMethodBeat.i(10080);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AppMethodBeat.o(10080);
             return;
         }
@@ -51,7 +51,7 @@ public final class AliveJobScheduler {
         ComponentName componentName = new ComponentName(applicationContext, AliveJobService.class);
         JobInfo.Builder builder = new JobInfo.Builder(16, componentName);
         // Periodic jobs are replaced by one-shot jobs that reschedule themselves on API 24+
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(intervalMillis);
             builder.setOverrideDeadline(intervalMillis * 2);
             builder.setBackoffCriteria(30000L, 0);

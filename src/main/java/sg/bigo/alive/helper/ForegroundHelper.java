@@ -21,7 +21,7 @@ public final class ForegroundHelper {
     }
 
     private static int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return DaemonResources.DrawableIds.notification_icon;
         }
         return DaemonResources.DrawableIds.notification_icon5;

@@ -61,7 +61,7 @@ public class KeepAliveReceiver extends BroadcastReceiver {
         serviceIntent.putExtra("process_source", ProcessUtils.getProcessName());
         serviceIntent.setAction(action);
         // Background services cannot be started on API 26+, so bind instead
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppContext.getApplicationContext().bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
             AppMethodBeat.o(10067);
             return;

@@ -57,13 +57,13 @@ public final class AliveJobService extends JobService {
         Intent intent = new Intent(getApplication(), DaemonService.class);
         intent.putExtra("process_source", ProcessUtils.getProcessName());
         intent.setAction("action_jobscheduler");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.bound = bindService(intent, this.connection, 1 | 32);
         } else {
             startService(intent);
         }
         // One-shot jobs on API 24+ have to be rescheduled each time
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AliveJobScheduler.scheduleServiceJob(this);
         }
         AppMethodBeat.o(10071);
@@ -74,7 +74,7 @@ public final class AliveJobService extends JobService {
     public final void onDestroy() {
         AppMethodBeat.i(10072);
         super.onDestroy();
-        if (this.bound && Build.VERSION.SDK_INT >= 26) {
+        if (this.bound && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             unbindService(this.connection);
             this.bound = false;
         }

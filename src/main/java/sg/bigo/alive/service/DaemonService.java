@@ -53,7 +53,7 @@ public final class DaemonService extends Service {
     public final void onCreate() {
         AppMethodBeat.i(10075);
         super.onCreate();
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Old platforms: call the foreground APIs reflectively, falling back to setForeground
             try {
                 ReflectUtils.getDeclaredMethodRecursively(Service.class, "startForeground", Integer.TYPE, Notification.class).invoke(this, 1024, new Notification());
@@ -63,7 +63,7 @@ public final class DaemonService extends Service {
                 } catch (Throwable ignored) {
                 }
             }
-        } else if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // Go foreground, then let InnerService take over the same notification id and stop itself
             ForegroundHelper.startForegroundNotification(this);
             ComponentUtils.startServiceQuietly(new Intent(this, InnerService.class));

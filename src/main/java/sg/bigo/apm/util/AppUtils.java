@@ -120,7 +120,7 @@ public final class AppUtils {
                     // different store from the one the other helpers use.
                     String prefsName = getApp().getApplicationContext().getPackageName();
                     SharedPreferences prefs;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     } else {
                         prefs = MMKVSharedPreferences.mmkvWithID(prefsName);
@@ -157,7 +157,7 @@ public final class AppUtils {
     public static void saveVersionCode(int versionCode) {
         Context context = getApp().getApplicationContext();
         SharedPreferences prefs;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         } else {
@@ -171,7 +171,7 @@ public final class AppUtils {
     public static int getVersionCode() {
         Context context = getApp().getApplicationContext();
         SharedPreferences prefs;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         } else {
@@ -183,7 +183,7 @@ public final class AppUtils {
         if (prefs.contains(versionCodeKey)) {
             Context ctx = getApp().getApplicationContext();
             SharedPreferences sp;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sp = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
             } else {
@@ -202,7 +202,7 @@ public final class AppUtils {
     public static boolean hasVersionCode() {
         Context context = getApp().getApplicationContext();
         SharedPreferences prefs;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         } else {
@@ -223,7 +223,7 @@ public final class AppUtils {
     public static final boolean getBooleanPref(String key, boolean defValue) {
         Context ctx = getApp().getApplicationContext();
         SharedPreferences prefs;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         } else {
@@ -232,7 +232,7 @@ public final class AppUtils {
         if (prefs.contains(key)) {
             Context appContext = getApp().getApplicationContext();
             SharedPreferences sp;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sp = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
             } else {
@@ -251,7 +251,7 @@ public final class AppUtils {
     public static final void putBooleanPref(String key, boolean value) {
         Context ctx = getApp().getApplicationContext();
         SharedPreferences prefs;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         } else {

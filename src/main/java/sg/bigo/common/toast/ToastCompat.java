@@ -24,7 +24,7 @@ public final class ToastCompat {
     }
 
     public static void hookToast(Toast toast) {
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             return;
         }
         try {

@@ -19,7 +19,7 @@ public final class MultiprocessSharedPreferences {
 
     @SuppressWarnings("deprecation")
     public static SharedPreferences getSharedPreferences(String name) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return MMKVSharedPreferences.mmkvWithID(name);
         }
         return AppContext.getApplicationContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);

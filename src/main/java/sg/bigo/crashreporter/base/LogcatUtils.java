@@ -56,7 +56,7 @@ public final class LogcatUtils {
         AppMethodBeat.i(14120);
         // Below API 16, reading the log needs READ_LOGS and logcat lists every process. From API
         // 16 on, logcat returns only this app's own lines.
-        boolean beforeJellyBean = Build.VERSION.SDK_INT < 16;
+        boolean beforeJellyBean = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
         if (beforeJellyBean && !PermissionUtils.checkPermissions(AppContext.getApplicationContext(), "android.permission.READ_LOGS")) {
             Log.e("LogcatUtils", "can not get logcat under jelly bean without read logs permission");
             AppMethodBeat.o(14120);

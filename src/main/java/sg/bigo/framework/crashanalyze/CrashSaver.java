@@ -65,7 +65,7 @@ public final class CrashSaver {
         SharedPreferences sharedPreferences;
         AppMethodBeat.i(14065);
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sharedPreferences = context.getSharedPreferences("SAVED_CAUGHT_EXCEPTION", 0);
             } else {
                 sharedPreferences = MMKVSharedPreferences.mmkvWithID("SAVED_CAUGHT_EXCEPTION");

@@ -63,7 +63,7 @@ public final class UploadTracker
         AppMethodBeat.i(14066);
         Context context = AppContext.getApplicationContext();
         SharedPreferences preferences;
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             preferences = context.getSharedPreferences("log_upload_file", 0);
         }
         else{

@@ -212,7 +212,7 @@ public abstract class StackSampler implements Handler.Callback {
                                         // The trace dump needs API 23+ and runs on the sampler
                                         // thread, so it delays that thread's other messages.
                                         if (monitorConfig.dumpTraceEnabled
-                                                && Build.VERSION.SDK_INT >= 23
+                                                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                                 && !DeviceModelFilter.isExcludedModel()) {
                                             long dumpTraceStartTime =
                                                     SystemClock.elapsedRealtime();
@@ -305,7 +305,7 @@ public abstract class StackSampler implements Handler.Callback {
             // only in debug mode, for ANR samples that are waiting, blocked or in a native top
             // frame, or for stacks with MMKV on top.
             if (monitorConfig.dumpTraceEnabled
-                    && Build.VERSION.SDK_INT >= 23
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && !DeviceModelFilter.isExcludedModel()
                     && (ApmCore.getInstance().config.isTestMode()
                     || (stat.isANR && (isBlockedState(stat.threadState) || stat.isBlockedInNativeMethod()))

@@ -26,7 +26,7 @@ public final class QueuedWorkInstaller {
         final QueuedWorkHook hook;
         // API 26 and later keep finishers and work in LinkedList fields; earlier versions use a
         // concurrent queue field.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hook = new ModernQueueHook();
         } else {
             hook = new LegacyQueueHook();

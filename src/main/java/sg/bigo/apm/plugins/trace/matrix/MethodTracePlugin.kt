@@ -120,6 +120,6 @@ class MethodTracePlugin private constructor(private val config: MethodTraceConfi
             }
             private set
 
-        val supported = Build.VERSION.SDK_INT > 16
+        val supported = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
     }
 }

@@ -23,7 +23,7 @@ object ReportStrategy {
 
     init {
         val context = AppUtils.getContext()
-        sharePreference = if (Build.VERSION.SDK_INT < 21) {
+        sharePreference = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.getSharedPreferences("apm_trace_plugin", Context.MODE_PRIVATE)
         } else {
             MMKVSharedPreferences.mmkvWithID("apm_trace_plugin")
