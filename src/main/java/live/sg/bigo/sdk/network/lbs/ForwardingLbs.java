@@ -29,9 +29,9 @@ public abstract class ForwardingLbs implements PacketSender
    * Package-private, so subclasses must live in this package. The subclass chooses which
    * PacketSender is wrapped.
    */
-  ForwardingLbs(PacketSender paramPacketSender)
+  ForwardingLbs(PacketSender delegate)
   {
-    this.delegate = paramPacketSender;
+    this.delegate = delegate;
   }
   
   /**
@@ -39,33 +39,33 @@ public abstract class ForwardingLbs implements PacketSender
    * this layer.
    */
   @Override
-  public final boolean sendCommand(String paramString, ResultCallback2 paramResultCallback2)
+  public final boolean sendCommand(String key, ResultCallback2 callback)
   {
-    return this.delegate.sendCommand(paramString, paramResultCallback2);
+    return this.delegate.sendCommand(key, callback);
   }
   
   @Override
-  public final boolean sendBytes(String paramString, long paramLong, byte[] paramArrayOfByte, ResultCallback2 paramResultCallback2)
+  public final boolean sendBytes(String key, long id, byte[] data, ResultCallback2 callback)
   {
-    return this.delegate.sendBytes(paramString, paramLong, paramArrayOfByte, paramResultCallback2);
+    return this.delegate.sendBytes(key, id, data, callback);
   }
   
   @Override
-  public final boolean sendAuthRequest(String paramString1, String paramString2, String paramString3, int paramInt1, String paramString4, int paramInt2, int paramInt3, long paramLong, int paramInt4, ResultCallback2 paramResultCallback2)
+  public final boolean sendAuthRequest(String key, String secondKey, String thirdKey, int type, String label, int version, int flags, long id, int mode, ResultCallback2 callback)
   {
-    return this.delegate.sendAuthRequest(paramString1, paramString2, paramString3, paramInt1, paramString4, paramInt2, paramInt3, paramLong, paramInt4, paramResultCallback2);
+    return this.delegate.sendAuthRequest(key, secondKey, thirdKey, type, label, version, flags, id, mode, callback);
   }
   
   @Override
-  public final boolean sendPacket(String paramString, long paramLong, int paramInt1, long paramLong1, ResultCallback2 paramResultCallback2)
+  public final boolean sendPacket(String key, long id, int flags, long value, ResultCallback2 callback)
   {
-    return this.delegate.sendPacket(paramString, paramLong, paramInt1, paramLong1, paramResultCallback2);
+    return this.delegate.sendPacket(key, id, flags, value, callback);
   }
   
   @Override
-  public final boolean sendSubscribe(String paramString, ResultCallback2 paramResultCallback2)
+  public final boolean sendSubscribe(String key, ResultCallback2 callback)
   {
-    return this.delegate.sendSubscribe(paramString, paramResultCallback2);
+    return this.delegate.sendSubscribe(key, callback);
   }
   
   /**
@@ -79,21 +79,21 @@ public abstract class ForwardingLbs implements PacketSender
   }
   
   @Override
-  public final void setServerAddresses(ArrayList<InetSocketAddress> paramArrayList)
+  public final void setServerAddresses(ArrayList<InetSocketAddress> addresses)
   {
-    this.delegate.setServerAddresses(paramArrayList);
+    this.delegate.setServerAddresses(addresses);
   }
   
   @Override
-  public final void setHosts(short paramShort, ArrayList<String> paramArrayList)
+  public final void setHosts(short type, ArrayList<String> hosts)
   {
-    this.delegate.setHosts(paramShort, paramArrayList);
+    this.delegate.setHosts(type, hosts);
   }
   
   @Override
-  public final void setPortAddresses(short paramShort, ArrayList<InetSocketAddress> paramArrayList)
+  public final void setPortAddresses(short type, ArrayList<InetSocketAddress> addresses)
   {
-    this.delegate.setPortAddresses(paramShort, paramArrayList);
+    this.delegate.setPortAddresses(type, addresses);
   }
   
   @Override
@@ -109,15 +109,15 @@ public abstract class ForwardingLbs implements PacketSender
   }
   
   @Override
-  public final boolean cancelRequest(IProtocol paramIProtocol)
+  public final boolean cancelRequest(IProtocol request)
   {
-    return this.delegate.cancelRequest(paramIProtocol);
+    return this.delegate.cancelRequest(request);
   }
   
   @Override
-  public final boolean isSendable(IProtocol paramIProtocol, int paramInt)
+  public final boolean isSendable(IProtocol request, int uri)
   {
-    return this.delegate.isSendable(paramIProtocol, paramInt);
+    return this.delegate.isSendable(request, uri);
   }
   
   /**
@@ -125,45 +125,45 @@ public abstract class ForwardingLbs implements PacketSender
    * the caller passed.
    */
   @Override
-  public final <E extends IProtocol> void sendRequest(IProtocol paramIProtocol, RequestCallback<E> paramRequestCallback)
+  public final <E extends IProtocol> void sendRequest(IProtocol request, RequestCallback<E> callback)
   {
-    this.delegate.sendRequest(paramIProtocol, paramRequestCallback);
+    this.delegate.sendRequest(request, callback);
   }
   
   @Override
-  public final <E extends IProtocol> void sendRequestWithOptions(IProtocol paramIProtocol, RequestCallback<E> paramRequestCallback, SendOptions paramSendOptions)
+  public final <E extends IProtocol> void sendRequestWithOptions(IProtocol request, RequestCallback<E> callback, SendOptions options)
   {
-    this.delegate.sendRequestWithOptions(paramIProtocol, paramRequestCallback, paramSendOptions);
+    this.delegate.sendRequestWithOptions(request, callback, options);
   }
   
   @Override
-  public final <E extends IProtocol> void sendRawRequest(ByteBuffer paramByteBuffer, int paramInt, RequestCallback<E> paramRequestCallback, SendOptions paramSendOptions)
+  public final <E extends IProtocol> void sendRawRequest(ByteBuffer data, int uri, RequestCallback<E> callback, SendOptions options)
   {
-    this.delegate.sendRawRequest(paramByteBuffer, paramInt, paramRequestCallback, paramSendOptions);
+    this.delegate.sendRawRequest(data, uri, callback, options);
   }
   
   @Override
-  public final <E extends IProtocol> void registerPushCallback(PushCallBack<E> paramPushCallBack)
+  public final <E extends IProtocol> void registerPushCallback(PushCallBack<E> callback)
   {
-    this.delegate.registerPushCallback(paramPushCallBack);
+    this.delegate.registerPushCallback(callback);
   }
   
   @Override
-  public final <E extends IProtocol> void unregisterPushCallback(PushCallBack<E> paramPushCallBack)
+  public final <E extends IProtocol> void unregisterPushCallback(PushCallBack<E> callback)
   {
-    this.delegate.unregisterPushCallback(paramPushCallBack);
+    this.delegate.unregisterPushCallback(callback);
   }
   
   @Override
-  public final void setRetryPolicy(int paramInt1, int paramInt2)
+  public final void setRetryPolicy(int resUri, int seq)
   {
-    this.delegate.setRetryPolicy(paramInt1, paramInt2);
+    this.delegate.setRetryPolicy(resUri, seq);
   }
   
   @Override
-  public final void setDefaultTimeout(int paramInt)
+  public final void setDefaultTimeout(int timeout)
   {
-    this.delegate.setDefaultTimeout(paramInt);
+    this.delegate.setDefaultTimeout(timeout);
   }
   
   @Override
@@ -173,15 +173,15 @@ public abstract class ForwardingLbs implements PacketSender
   }
   
   @Override
-  public final boolean sendNotify(String paramString, long paramLong, ResultCallback2 paramResultCallback2)
+  public final boolean sendNotify(String key, long id, ResultCallback2 callback)
   {
-    return this.delegate.sendNotify(paramString, paramLong, paramResultCallback2);
+    return this.delegate.sendNotify(key, id, callback);
   }
   
   @Override
-  public final boolean sendMessage(String paramString1, String paramString2, long paramLong, byte[] paramArrayOfByte1, int paramInt, byte[] paramArrayOfByte2, ResultCallback2 paramResultCallback2)
+  public final boolean sendMessage(String key, String secondKey, long id, byte[] data, int flags, byte[] extra, ResultCallback2 callback)
   {
-    return this.delegate.sendMessage(paramString1, paramString2, paramLong, paramArrayOfByte1, paramInt, paramArrayOfByte2, paramResultCallback2);
+    return this.delegate.sendMessage(key, secondKey, id, data, flags, extra, callback);
   }
   
   /**
@@ -189,8 +189,8 @@ public abstract class ForwardingLbs implements PacketSender
    * when its signature changes.
    */
   @Override
-  public final boolean sendFullMessage(String paramString1, String paramString2, long paramLong1, byte[] paramArrayOfByte1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString3, String paramString4, byte[] paramArrayOfByte2, int paramInt5, String paramString5, int paramInt6, ResultCallback2 paramResultCallback2)
+  public final boolean sendFullMessage(String key, String secondKey, long id, byte[] data, long value, int first, int second, int third, int fourth, String label, String extraLabel, byte[] extra, int flags, String tag, int mode, ResultCallback2 callback)
   {
-    return this.delegate.sendFullMessage(paramString1, paramString2, paramLong1, paramArrayOfByte1, paramLong2, paramInt1, paramInt2, paramInt3, paramInt4, paramString3, paramString4, paramArrayOfByte2, paramInt5, paramString5, paramInt6, paramResultCallback2);
+    return this.delegate.sendFullMessage(key, secondKey, id, data, value, first, second, third, fourth, label, extraLabel, extra, flags, tag, mode, callback);
   }
 }

@@ -77,46 +77,46 @@ public class LbsManager
    * Takes a snapshot of the network state so the first refresh has something to compare against.
    * The listener is registered before any subclass constructor has finished.
    */
-  public LbsManager(Context paramContext, ClientConfig paramClientConfig, NetworkStateRegistry paramNetworkStateRegistry)
+  public LbsManager(Context context, ClientConfig clientConfig, NetworkStateRegistry networkStateRegistry)
   {
     AppMethodBeat.i(14437);
-    this.context = paramContext;
-    this.lbsConfig = paramClientConfig;
+    this.context = context;
+    this.lbsConfig = clientConfig;
     this.networkAvailable = IpUtil.isNetworkAvailable(this.context);
     this.networkId = IpUtil.getNetworkId(this.context);
-    paramNetworkStateRegistry.addNetworkListener(this);
+    networkStateRegistry.addNetworkListener(this);
     AppMethodBeat.o(14437);
   }
   
   @Override
-  public final void setServerAddresses(ArrayList<InetSocketAddress> paramArrayList)
+  public final void setServerAddresses(ArrayList<InetSocketAddress> addresses)
   {
     AppMethodBeat.i(14438);
     // Goes to the session's sender rather than to lbsConfig.
-    this.session.sender.setServerAddresses(paramArrayList);
+    this.session.sender.setServerAddresses(addresses);
     AppMethodBeat.o(14438);
   }
   
   @Override
-  public final void setHosts(short paramShort, ArrayList<String> paramArrayList)
+  public final void setHosts(short type, ArrayList<String> hosts)
   {
     AppMethodBeat.i(14439);
     // Stored in the session's config, not lbsConfig.
-    this.session.config.getNetworkInfo().saveLbsIpUrl(paramShort, paramArrayList);
+    this.session.config.getNetworkInfo().saveLbsIpUrl(type, hosts);
     AppMethodBeat.o(14439);
   }
   
   @Override
-  public final void setPortAddresses(short paramShort, ArrayList<InetSocketAddress> paramArrayList)
+  public final void setPortAddresses(short type, ArrayList<InetSocketAddress> addresses)
   {
     AppMethodBeat.i(14440);
-    this.session.config.getNetworkInfo().saveDropboxLbsProxys(paramShort, paramArrayList);
+    this.session.config.getNetworkInfo().saveDropboxLbsProxys(type, addresses);
     AppMethodBeat.o(14440);
   }
   
-  public final void setSession(LbsSession paramLbsSession)
+  public final void setSession(LbsSession session)
   {
-    this.session = paramLbsSession;
+    this.session = session;
   }
   
   public final short getDefaultVersion()
@@ -127,10 +127,10 @@ public class LbsManager
     return s;
   }
   
-  public final void saveDefaultAddresses(short paramShort, LinkedHashMap<Integer, Short> paramLinkedHashMap)
+  public final void saveDefaultAddresses(short version, LinkedHashMap<Integer, Short> ports)
   {
     AppMethodBeat.i(14442);
-    this.lbsConfig.getNetworkInfo().saveDefaultLbsAddress(paramShort, paramLinkedHashMap);
+    this.lbsConfig.getNetworkInfo().saveDefaultLbsAddress(version, ports);
     AppMethodBeat.o(14442);
   }
   
@@ -142,24 +142,24 @@ public class LbsManager
     return s;
   }
   
-  public final void saveBackupAddresses(short paramShort, LinkedHashMap<Integer, Short> paramLinkedHashMap)
+  public final void saveBackupAddresses(short version, LinkedHashMap<Integer, Short> ips)
   {
     AppMethodBeat.i(14444);
-    this.lbsConfig.getNetworkInfo().saveBackupLbsAddress(paramShort, paramLinkedHashMap);
+    this.lbsConfig.getNetworkInfo().saveBackupLbsAddress(version, ips);
     AppMethodBeat.o(14444);
   }
   
-  public final void saveHardCodeProxy(String paramString, short paramShort1, LinkedHashMap<Integer, Short> paramLinkedHashMap, short paramShort2, int paramInt1, int paramInt2)
+  public final void saveHardCodeProxy(String ipArea, short version, LinkedHashMap<Integer, Short> ips, short proxyPort, int defaultProxyIp, int defaultProxyFlag)
   {
     AppMethodBeat.i(14445);
-    this.lbsConfig.getNetworkInfo().saveHardCodeProxyFromLbs(paramString, paramShort1, paramLinkedHashMap, paramShort2, paramInt1, paramInt2);
+    this.lbsConfig.getNetworkInfo().saveHardCodeProxyFromLbs(ipArea, version, ips, proxyPort, defaultProxyIp, defaultProxyFlag);
     AppMethodBeat.o(14445);
   }
   
-  public final int[] getHardCodeProxyConfig2(String paramString)
+  public final int[] getHardCodeProxyConfig2(String ipArea)
   {
     AppMethodBeat.i(14446);
-    int[] arrayOfInt = this.lbsConfig.getNetworkInfo().getHardCodeProxyConfig(paramString);
+    int[] arrayOfInt = this.lbsConfig.getNetworkInfo().getHardCodeProxyConfig(ipArea);
     AppMethodBeat.o(14446);
     return arrayOfInt;
   }
@@ -198,15 +198,15 @@ public class LbsManager
   /**
    * A null session leaves retryCount untouched, but failures are still counted.
    */
-  protected final void updateFailureCount(boolean paramBoolean)
+  protected final void updateFailureCount(boolean failed)
   {
-    if (paramBoolean) {
+    if (failed) {
       this.failureCount += 1;
     }
-    LbsSession localLbsSession = this.session;
-    if ((localLbsSession != null) && (this.failureCount >= this.failureThreshold))
+    LbsSession currentSession = this.session;
+    if ((currentSession != null) && (this.failureCount >= this.failureThreshold))
     {
-      localLbsSession.retryCount += 1;
+      currentSession.retryCount += 1;
       this.failureThreshold = 1;
     }
   }
@@ -216,75 +216,75 @@ public class LbsManager
    * UnsupportedOperationException.
    */
   @Override
-  public boolean sendCommand(String paramString, ResultCallback2 paramResultCallback2)
+  public boolean sendCommand(String key, ResultCallback2 callback)
   {
     AppMethodBeat.i(14450);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14450);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendBytes(String paramString, long paramLong, byte[] paramArrayOfByte, ResultCallback2 paramResultCallback2)
+  public boolean sendBytes(String key, long id, byte[] data, ResultCallback2 callback)
   {
     AppMethodBeat.i(14451);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14451);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendAuthRequest(String paramString1, String paramString2, String paramString3, int paramInt1, String paramString4, int paramInt2, int paramInt3, long paramLong, int paramInt4, ResultCallback2 paramResultCallback2)
+  public boolean sendAuthRequest(String key, String secondKey, String thirdKey, int type, String label, int version, int flags, long id, int mode, ResultCallback2 callback)
   {
     AppMethodBeat.i(14452);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14452);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendPacket(String paramString, long paramLong1, int paramInt, long paramLong2, ResultCallback2 paramResultCallback2)
+  public boolean sendPacket(String key, long id, int flags, long value, ResultCallback2 callback)
   {
     AppMethodBeat.i(14453);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14453);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendSubscribe(String paramString, ResultCallback2 paramResultCallback2)
+  public boolean sendSubscribe(String key, ResultCallback2 callback)
   {
     AppMethodBeat.i(14454);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14454);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendNotify(String paramString, long paramLong, ResultCallback2 paramResultCallback2)
+  public boolean sendNotify(String key, long id, ResultCallback2 callback)
   {
     AppMethodBeat.i(14455);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14455);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendMessage(String paramString1, String paramString2, long paramLong, byte[] paramArrayOfByte1, int paramInt, byte[] paramArrayOfByte2, ResultCallback2 paramResultCallback2)
+  public boolean sendMessage(String key, String secondKey, long id, byte[] data, int flags, byte[] extra, ResultCallback2 callback)
   {
     AppMethodBeat.i(14456);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14456);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
-  public boolean sendFullMessage(String paramString1, String paramString2, long paramLong1, byte[] paramArrayOfByte1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString3, String paramString4, byte[] paramArrayOfByte2, int paramInt5, String paramString5, int paramInt6, ResultCallback2 paramResultCallback2)
+  public boolean sendFullMessage(String key, String secondKey, long id, byte[] data, long value, int first, int second, int third, int fourth, String label, String extraLabel, byte[] extra, int flags, String tag, int mode, ResultCallback2 callback)
   {
     AppMethodBeat.i(14457);
-    UnsupportedOperationException localUnsupportedOperationException = new UnsupportedOperationException();
+    UnsupportedOperationException exception = new UnsupportedOperationException();
     AppMethodBeat.o(14457);
-    throw localUnsupportedOperationException;
+    throw exception;
   }
   
   @Override
@@ -306,76 +306,76 @@ public class LbsManager
   }
   
   @Override
-  public final boolean cancelRequest(IProtocol paramIProtocol)
+  public final boolean cancelRequest(IProtocol request)
   {
     AppMethodBeat.i(14460);
-    boolean bool = this.session.cancelRequest(paramIProtocol);
+    boolean bool = this.session.cancelRequest(request);
     AppMethodBeat.o(14460);
     return bool;
   }
   
   @Override
-  public final boolean isSendable(IProtocol paramIProtocol, int paramInt)
+  public final boolean isSendable(IProtocol request, int uri)
   {
     AppMethodBeat.i(14461);
-    boolean bool = this.session.isSendable(paramIProtocol, paramInt);
+    boolean bool = this.session.isSendable(request, uri);
     AppMethodBeat.o(14461);
     return bool;
   }
   
   @Override
-  public final <E extends IProtocol> void sendRequest(IProtocol paramIProtocol, RequestCallback<E> paramRequestCallback)
+  public final <E extends IProtocol> void sendRequest(IProtocol request, RequestCallback<E> callback)
   {
     AppMethodBeat.i(14462);
-    this.session.sendRequest(paramIProtocol, paramRequestCallback);
+    this.session.sendRequest(request, callback);
     AppMethodBeat.o(14462);
   }
   
   @Override
-  public final <E extends IProtocol> void sendRequestWithOptions(IProtocol paramIProtocol, RequestCallback<E> paramRequestCallback, SendOptions paramSendOptions)
+  public final <E extends IProtocol> void sendRequestWithOptions(IProtocol request, RequestCallback<E> callback, SendOptions options)
   {
     AppMethodBeat.i(14463);
-    this.session.sendRequestWithOptions(paramIProtocol, paramRequestCallback, paramSendOptions);
+    this.session.sendRequestWithOptions(request, callback, options);
     AppMethodBeat.o(14463);
   }
   
   @Override
-  public final <E extends IProtocol> void sendRawRequest(ByteBuffer paramByteBuffer, int paramInt, RequestCallback<E> paramRequestCallback, SendOptions paramSendOptions)
+  public final <E extends IProtocol> void sendRawRequest(ByteBuffer data, int uri, RequestCallback<E> callback, SendOptions options)
   {
     AppMethodBeat.i(14464);
-    this.session.sendRawRequest(paramByteBuffer, paramInt, paramRequestCallback, paramSendOptions);
+    this.session.sendRawRequest(data, uri, callback, options);
     AppMethodBeat.o(14464);
   }
   
   @Override
-  public final <E extends IProtocol> void registerPushCallback(PushCallBack<E> paramPushCallBack)
+  public final <E extends IProtocol> void registerPushCallback(PushCallBack<E> callback)
   {
     AppMethodBeat.i(14465);
-    this.session.registerPushCallback(paramPushCallBack);
+    this.session.registerPushCallback(callback);
     AppMethodBeat.o(14465);
   }
   
   @Override
-  public final <E extends IProtocol> void unregisterPushCallback(PushCallBack<E> paramPushCallBack)
+  public final <E extends IProtocol> void unregisterPushCallback(PushCallBack<E> callback)
   {
     AppMethodBeat.i(14466);
-    this.session.unregisterPushCallback(paramPushCallBack);
+    this.session.unregisterPushCallback(callback);
     AppMethodBeat.o(14466);
   }
   
   @Override
-  public final void setRetryPolicy(int paramInt1, int paramInt2)
+  public final void setRetryPolicy(int resUri, int seq)
   {
     AppMethodBeat.i(14467);
-    this.session.setRetryPolicy(paramInt1, paramInt2);
+    this.session.setRetryPolicy(resUri, seq);
     AppMethodBeat.o(14467);
   }
   
   @Override
-  public final void setDefaultTimeout(int paramInt)
+  public final void setDefaultTimeout(int timeout)
   {
     AppMethodBeat.i(14468);
-    this.session.setDefaultTimeout(paramInt);
+    this.session.setDefaultTimeout(timeout);
     AppMethodBeat.o(14468);
   }
   
@@ -394,38 +394,38 @@ public class LbsManager
    * are set, the success path wins.
    */
   @Override
-  public final void onLinkConnect(boolean paramBoolean1, boolean paramBoolean2)
+  public final void onLinkConnect(boolean connected, boolean failed)
   {
     AppMethodBeat.i(14470);
-    TraceLog.i("lorlator-net-lbs", "onLbsLinkConnect: ".concat(String.valueOf(paramBoolean1)));
-    ArrayList<NetworkTask> localArrayList = new ArrayList<>();
+    TraceLog.i("lorlator-net-lbs", "onLbsLinkConnect: ".concat(String.valueOf(connected)));
+    ArrayList<NetworkTask> tasks = new ArrayList<>();
     synchronized (this.pendingRequests)
     {
       // With nothing pending, lastSessionInfo and lastConnectTime are left unchanged.
       if (!this.pendingRequests.isEmpty()) {
-        localArrayList.addAll(this.pendingRequests);
+        tasks.addAll(this.pendingRequests);
       } else {
         AppMethodBeat.o(14470);
         return;
       }
-      if ((paramBoolean1) || (paramBoolean2)) {
+      if ((connected) || (failed)) {
         this.pendingRequests.clear();
       }
     }
-    if (paramBoolean1)
+    if (connected)
     {
-      for (NetworkTask localNetworkTask : localArrayList) {
+      for (NetworkTask task : tasks) {
         // Posted in queue order rather than run inline.
-        this.handler.post(localNetworkTask);
+        this.handler.post(task);
       }
       this.lastSessionInfo = this.session.toString();
       this.lastConnectTime = SystemClock.elapsedRealtime();
     }
-    else if (paramBoolean2)
+    else if (failed)
     {
-      for (NetworkTask localNetworkTask : localArrayList) {
+      for (NetworkTask task : tasks) {
         // Each waiting task is completed as failed instead of staying queued.
-        localNetworkTask.finish(false);
+        task.finish(false);
       }
     }
     AppMethodBeat.o(14470);
@@ -472,12 +472,12 @@ public class LbsManager
   }
   
   @Override
-  public void onNetworkStateChanged(boolean paramBoolean)
+  public void onNetworkStateChanged(boolean isAvailable)
   {
     AppMethodBeat.i(14472);
-    TraceLog.i("lorlator-net-lbs", "LbsManager.onNetworkStateChanged available:" + paramBoolean);
+    TraceLog.i("lorlator-net-lbs", "LbsManager.onNetworkStateChanged available:" + isAvailable);
     // A network that comes back gives the session a fresh retry budget.
-    if ((paramBoolean) && (this.session != null)) {
+    if ((isAvailable) && (this.session != null)) {
       this.session.retryCount = 0;
     }
     scheduleTimeout();
@@ -489,12 +489,12 @@ public class LbsManager
    * Always returns true. The refresh runnable is posted to the same handler first, so a
    * reactivated session can already be writable when the PendingRequestTask checks it.
    */
-  protected final boolean postRequest(NetworkTask paramNetworkTask)
+  protected final boolean postRequest(NetworkTask task)
   {
     AppMethodBeat.i(14473);
     scheduleTimeout();
     refreshNetworkState();
-    this.handler.post(new PendingRequestTask(this, paramNetworkTask));
+    this.handler.post(new PendingRequestTask(this, task));
     AppMethodBeat.o(14473);
     return true;
   }
@@ -502,14 +502,14 @@ public class LbsManager
   public final boolean isLbsAvailable()
   {
     AppMethodBeat.i(14474);
-    LbsSession localLbsSession = this.session;
-    if (localLbsSession != null)
+    LbsSession currentSession = this.session;
+    if (currentSession != null)
     {
-      LbsLink localLbsLink = localLbsSession.selectedLink;
-      if (localLbsLink != null)
+      LbsLink selectedLink = currentSession.selectedLink;
+      if (selectedLink != null)
       {
         // Any missing link in the session → lbsLink → link chain counts as unavailable.
-        if ((localLbsLink.link != null) && (localLbsLink.link.isConnected()))
+        if ((selectedLink.link != null) && (selectedLink.link.isConnected()))
         {
           AppMethodBeat.o(14474);
           return true;
@@ -523,17 +523,17 @@ public class LbsManager
   public final int getLbsState()
   {
     AppMethodBeat.i(14475);
-    LbsSession localLbsSession = this.session;
+    LbsSession currentSession = this.session;
     int i = 0;
-    if (localLbsSession != null)
+    if (currentSession != null)
     {
-      LbsLink localLbsLink = localLbsSession.selectedLink;
-      if (localLbsLink != null)
+      LbsLink selectedLink = currentSession.selectedLink;
+      if (selectedLink != null)
       {
         // Returns 0 when any link in the chain is missing.
-        if (localLbsLink.link != null)
+        if (selectedLink.link != null)
         {
-          i = localLbsLink.link.getPriority();
+          i = selectedLink.link.getPriority();
           AppMethodBeat.o(14475);
           return i;
         }
@@ -543,13 +543,13 @@ public class LbsManager
     return 0;
   }
   
-  public final void sendVisitorStatus(boolean paramBoolean)
+  public final void sendVisitorStatus(boolean status)
   {
     AppMethodBeat.i(14476);
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // The receiver reads the flag under the "visitorServiceStatus" key.
-    localBundle.putBoolean("visitorServiceStatus", paramBoolean);
-    IpUtil.sendAction(this.context, "sg.bigo.sdk.network.action.ACTION_VISITOR_SERVICE_STATUS_TRIGGER", localBundle);
+    bundle.putBoolean("visitorServiceStatus", status);
+    IpUtil.sendAction(this.context, "sg.bigo.sdk.network.action.ACTION_VISITOR_SERVICE_STATUS_TRIGGER", bundle);
     AppMethodBeat.o(14476);
   }
 }

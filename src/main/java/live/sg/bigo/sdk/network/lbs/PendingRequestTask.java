@@ -16,10 +16,10 @@ final class PendingRequestTask
   final LbsManager manager;
   final NetworkTask task;
   
-  PendingRequestTask(LbsManager paramLbsManager, NetworkTask paramNetworkTask)
+  PendingRequestTask(LbsManager manager, NetworkTask task)
   {
-    this.manager = paramLbsManager;
-    this.task = paramNetworkTask;
+    this.manager = manager;
+    this.task = task;
   }
   
   @Override
@@ -34,11 +34,11 @@ final class PendingRequestTask
     }
     synchronized (this.manager.pendingRequests)
     {
-      Iterator<NetworkTask> localIterator = this.manager.pendingRequests.iterator();
-      while (localIterator.hasNext())
+      Iterator<NetworkTask> iterator = this.manager.pendingRequests.iterator();
+      while (iterator.hasNext())
       {
         // A match leaves the task unqueued, and the session tag is not changed.
-        if (localIterator.next().handleResult(this.task))
+        if (iterator.next().handleResult(this.task))
         {
           TraceLog.w("lorlator-net-lbs", "LbsManager.postLbsOperation:a same request is pending: " + this.task);
           AppMethodBeat.o(14436);
