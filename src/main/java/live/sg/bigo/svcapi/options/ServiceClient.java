@@ -61,7 +61,7 @@ public interface ServiceClient {
     void setDefaultTimeout(int timeout);
 
     /**
-     * The implementation interprets both times and mode.
+     * The implementation interprets both resUri and seq.
      */
-    void setRetryPolicy(int times, int mode);
+    void setRetryPolicy(int resUri, int seq);
 }

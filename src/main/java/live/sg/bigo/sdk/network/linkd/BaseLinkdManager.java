@@ -919,12 +919,12 @@ public abstract class BaseLinkdManager implements LinkdConnection.LinkdListener,
      * Posted so it runs after any sends already queued on workHandler.
      */
     @Override
-    public final void setRetryPolicy(final int uri, final int retry) {
+    public final void setRetryPolicy(final int resUri, final int seq) {
         this.workHandler.post(new Runnable() {
             @Override
             public final void run() {
                 AppMethodBeat.i(14577);
-                BaseLinkdManager.this.ensureSender.cancel(uri, retry);
+                BaseLinkdManager.this.ensureSender.cancel(resUri, seq);
                 AppMethodBeat.o(14577);
             }
         });

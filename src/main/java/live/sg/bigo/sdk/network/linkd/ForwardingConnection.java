@@ -41,8 +41,8 @@ public abstract class ForwardingConnection implements ServiceControl {
     }
 
     @Override
-    public final void setUserInfo(String str, ResultCallback2 resultCallback2) {
-        this.delegate.setUserInfo(str, resultCallback2);
+    public final void setUserInfo(String info, ResultCallback2 resultCallback2) {
+        this.delegate.setUserInfo(info, resultCallback2);
     }
 
     /**
@@ -85,8 +85,8 @@ public abstract class ForwardingConnection implements ServiceControl {
     }
 
     @Override
-    public final boolean isSendable(IProtocol iProtocol, int i) {
-        return this.delegate.isSendable(iProtocol, i);
+    public final boolean isSendable(IProtocol iProtocol, int uri) {
+        return this.delegate.isSendable(iProtocol, uri);
     }
 
     @Override
@@ -100,13 +100,13 @@ public abstract class ForwardingConnection implements ServiceControl {
     }
 
     @Override
-    public final <E extends IProtocol> void sendRawRequest(ByteBuffer byteBuffer, int i, RequestCallback<E> requestCallback, SendOptions sendOptions) {
-        this.delegate.sendRawRequest(byteBuffer, i, requestCallback, sendOptions);
+    public final <E extends IProtocol> void sendRawRequest(ByteBuffer byteBuffer, int uri, RequestCallback<E> requestCallback, SendOptions sendOptions) {
+        this.delegate.sendRawRequest(byteBuffer, uri, requestCallback, sendOptions);
     }
 
     @Override
-    public final void setRetryPolicy(int i, int i2) {
-        this.delegate.setRetryPolicy(i, i2);
+    public final void setRetryPolicy(int resUri, int seq) {
+        this.delegate.setRetryPolicy(resUri, seq);
     }
 
     @Override
@@ -145,8 +145,8 @@ public abstract class ForwardingConnection implements ServiceControl {
     }
 
     @Override
-    public final void setBackground(boolean z) {
-        this.delegate.setBackground(z);
+    public final void setBackground(boolean background) {
+        this.delegate.setBackground(background);
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class ForwardingConnection implements ServiceControl {
     }
 
     @Override
-    public final void setPaused(boolean z) {
-        this.delegate.setPaused(z);
+    public final void setPaused(boolean paused) {
+        this.delegate.setPaused(paused);
     }
 }

@@ -200,14 +200,14 @@ public class ProtoSourceHelper {
         }
     }
 
-    public static boolean removeSendWithSeq(int seqId, int keepResOrderFlag) {
+    public static boolean removeSendWithSeq(int resUri, int seq) {
         AppMethodBeat.i(14348);
         if (protoSource != null) {
-            protoSource.setRetryPolicy(seqId, keepResOrderFlag);
+            protoSource.setRetryPolicy(resUri, seq);
             AppMethodBeat.o(14348);
             return true;
         } else if (ipcClient != null) {
-            boolean removeSend = IpcClient.removeSend(new IPCRemoveSendEntity(IPCRemoveSendEntity.MODE_WITH_SEQ, seqId, keepResOrderFlag));
+            boolean removeSend = IpcClient.removeSend(new IPCRemoveSendEntity(IPCRemoveSendEntity.MODE_WITH_SEQ, resUri, seq));
             AppMethodBeat.o(14348);
             return removeSend;
         } else {
