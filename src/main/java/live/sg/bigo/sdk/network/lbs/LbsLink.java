@@ -124,13 +124,13 @@ public final class LbsLink implements LinkListener {
     }
 
     public final boolean isConnected() {
-        boolean z = true;
+        boolean connected = true;
         AppMethodBeat.i(14484);
         if (this.link == null || !this.link.hasProxy()) {
-            z = false;
+            connected = false;
         }
         AppMethodBeat.o(14484);
-        return z;
+        return connected;
     }
 
     @Override
@@ -226,12 +226,11 @@ public final class LbsLink implements LinkListener {
         int peekUri = ProtoHelper.peekUri(byteBuffer);
         new StringBuilder("onData uri=").append(peekUri).append(", len=").append(byteBuffer.limit());
         if (this.uriHandler != null) {
-            final int i = peekUri;
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     AppMethodBeat.i(14480);
-                    LbsLink.this.uriHandler.handle(i, byteBuffer, 0);
+                    LbsLink.this.uriHandler.handle(peekUri, byteBuffer, 0);
                     AppMethodBeat.o(14480);
                 }
             });
