@@ -85,7 +85,7 @@ public final class ActivateVisitorAccount extends NetworkTask {
         AppMethodBeat.i(15213);
         new StringBuilder("handleActivateVisitorAccountRes: ").append(activateVisitorAccountRes.toString());
         if (activateVisitorAccountRes.resCode == 200) {
-            boolean z = false;
+            boolean accountChanged = false;
             Log.i("LbsActivateVisitorAccount", "==  Linkd tcp address return by LBS  ==");
             Iterator it = activateVisitorAccountRes.linkds.iterator();
             while (it.hasNext()) {
@@ -99,11 +99,11 @@ public final class ActivateVisitorAccount extends NetworkTask {
             if (!(this.config.getTimestamp() == 0 || this.config.getTimestamp() == activateVisitorAccountRes.uid)) {
                 // Reached only when a nonzero stored value differs from res.uid; a stored 0 skips
                 // this. The mask logs the low 32 bits unsigned, so -1 prints as 4294967295.
-                // release() runs before the new values below, and z becomes account_changed.
+                // release() runs before the new values below, and accountChanged becomes account_changed.
                 Log.e("LbsActivateVisitorAccount", "login lbs result uid is not consistent with user config. res.uid=" + (activateVisitorAccountRes.uid & 4294967295L) + ", config.uid=" + (this.config.getTimestamp() & 4294967295L));
                 this.config.getTimestamp();
                 this.config.release();
-                z = true;
+                accountChanged = true;
             }
             this.config.setExpireTime((long) activateVisitorAccountRes.uid);
             this.config.setDeviceId("0");
@@ -142,7 +142,7 @@ public final class ActivateVisitorAccount extends NetworkTask {
             if (this.callback != null) {
                 Bundle result = new Bundle();
                 result.putInt("result_code", 0);
-                result.putBoolean("account_changed", z);
+                result.putBoolean("account_changed", accountChanged);
                 this.callback.onResult(result);
             }
             AppMethodBeat.o(15213);

@@ -120,18 +120,18 @@ public abstract class BaseLbsRequest<E extends CookieRequestBase, R extends Link
             int min = Math.min(((Integer) redundancyRange.first).intValue(), ((Integer) redundancyRange.second).intValue());
             // A negative lower bound is logged and no padding is added.
             if (min >= 0) {
-                int i;
+                int length;
                 Random random = new Random(System.currentTimeMillis());
                 // The bound is inclusive: a range of (100, 200) yields 100..200 bytes.
                 int generated = random.nextInt((max - min) + 1) + min;
                 if (generated > 1024) {
-                    i = 1024;
+                    length = 1024;
                 } else {
-                    i = generated;
+                    length = generated;
                 }
                 // A length of 0 leaves redundancy unset.
-                if (i > 0) {
-                    req.redundancy = new byte[i];
+                if (length > 0) {
+                    req.redundancy = new byte[length];
                     random.nextBytes(req.redundancy);
                 }
             } else {
