@@ -39,7 +39,7 @@ public final class ProtoRsaCipher {
                 created.publicKey = (RSAPublicKey) keyPair.getPublic();
                 created.privateKey = (RSAPrivateKey) keyPair.getPrivate();
                 created.cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
-                created.cipher.init(2, created.privateKey);
+                created.cipher.init(Cipher.DECRYPT_MODE, created.privateKey);
                 instance = created;
             } catch (NoSuchAlgorithmException e) {
                 Log.e("ProtoRSA", e.toString());

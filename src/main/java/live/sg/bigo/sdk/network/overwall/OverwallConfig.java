@@ -73,7 +73,7 @@ public class OverwallConfig implements CertProvider {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(aesKey, "AES/ECB/PKCS5Padding");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
             cipherOutputStream.write(content.getBytes("utf-8"));
             cipherOutputStream.close();

@@ -52,7 +52,7 @@ public final class OverwallCrypto {
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.aesKey, "AES/ECB/PKCS5Padding");
             Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(1, skeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, skeySpec);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(os, instance);
             cipherOutputStream.write(content.getBytes("utf-8"));
             cipherOutputStream.close();
@@ -68,7 +68,7 @@ public final class OverwallCrypto {
         AppMethodBeat.i(14847);
         SecretKeySpec skeySpec = new SecretKeySpec(OverwallConfig.aesKey, "AES/ECB/PKCS5Padding");
         Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        instance.init(2, skeySpec);
+        instance.init(Cipher.DECRYPT_MODE, skeySpec);
         CipherInputStream cis = new CipherInputStream(is, instance);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
