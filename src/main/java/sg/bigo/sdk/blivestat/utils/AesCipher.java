@@ -32,13 +32,13 @@ public class AesCipher {
     private static Cipher sharedCipher;
     private final byte[] key;
 
-    public AesCipher(byte[] bArr) {
+    public AesCipher(byte[] key) {
         AppMethodBeat.i(10888);
-        if (bArr != null) {
-            this.key = bArr;
+        if (key != null) {
+            this.key = key;
             try {
                 sharedCipher = Cipher.getInstance("AES/CBC/NoPadding");
-                sharedCipher.init(1, new SecretKeySpec(this.key, "AES"), createIv());
+                sharedCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.key, "AES"), createIv());
                 AppMethodBeat.o(10888);
                 return;
             } catch (Exception e) {
@@ -55,45 +55,45 @@ public class AesCipher {
     // The IV is a copy of the key
     private IvParameterSpec createIv() {
         AppMethodBeat.i(10889);
-        byte[] bArr = new byte[this.key.length];
-        System.arraycopy(this.key, 0, bArr, 0, this.key.length);
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr);
+        byte[] iv = new byte[this.key.length];
+        System.arraycopy(this.key, 0, iv, 0, this.key.length);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         AppMethodBeat.o(10889);
         return ivParameterSpec;
     }
 
     // Zero-pads the input to a multiple of the AES block size
-    private byte[] padToBlock(byte[] bArr) {
+    private byte[] padToBlock(byte[] data) {
         AppMethodBeat.i(10890);
-        int length = 16 - (bArr.length % 16);
+        int length = 16 - (data.length % 16);
         if (length == 16) {
             AppMethodBeat.o(10890);
-            return bArr;
+            return data;
         }
-        byte[] obj = new byte[(bArr.length + length)];
-        System.arraycopy(bArr, 0, obj, 0, bArr.length);
+        byte[] padded = new byte[(data.length + length)];
+        System.arraycopy(data, 0, padded, 0, data.length);
         AppMethodBeat.o(10890);
-        return obj;
+        return padded;
     }
 
-    public byte[] encrypt(byte[] bArr) {
+    public byte[] encrypt(byte[] data) {
         AppMethodBeat.i(10891);
-        if (bArr == null) {
+        if (data == null) {
             AppMethodBeat.o(10891);
             return null;
         }
-        byte[] bArr2;
+        byte[] encrypted;
         try {
-            Cipher cipher = (Cipher) threadCipher.get();
-            cipher.init(1, new SecretKeySpec(this.key, "AES"), createIv());
-            bArr2 = cipher.doFinal(padToBlock(bArr));
+            Cipher cipher = threadCipher.get();
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.key, "AES"), createIv());
+            encrypted = cipher.doFinal(padToBlock(data));
             AppMethodBeat.o(10891);
-            return bArr2;
+            return encrypted;
         } catch (Exception e) {
             e.printStackTrace();
-            bArr2 = null;
+            encrypted = null;
             AppMethodBeat.o(10891);
-            return bArr2;
+            return encrypted;
         }
     }
 }
