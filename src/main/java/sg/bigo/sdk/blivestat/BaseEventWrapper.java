@@ -115,14 +115,14 @@ final class BaseEventWrapper {
             SharedPreferences prefs;
             // Below API 21 plain SharedPreferences are used, otherwise MMKV under the same name.
             // The save path below must make the same choice.
-            if (Build.VERSION.SDK_INT < 21) {
-                prefs = context.getSharedPreferences("BLivePreference", 0);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                prefs = context.getSharedPreferences("BLivePreference", Context.MODE_PRIVATE);
             } else {
                 prefs = MMKVSharedPreferences.mmkvWithID("BLivePreference");
             }
             this.versionNo = prefs.getInt("PREF_KEY_VERSION_NO", -1);
-            if (Build.VERSION.SDK_INT < 21) {
-                prefs = context.getSharedPreferences("BLivePreference", 0);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                prefs = context.getSharedPreferences("BLivePreference", Context.MODE_PRIVATE);
             } else {
                 prefs = MMKVSharedPreferences.mmkvWithID("BLivePreference");
             }
@@ -158,8 +158,8 @@ final class BaseEventWrapper {
             LogDelegate.debug("BLiveStatisSDK", "really report Install" + reported);
             if (reported) {
                 SharedPreferences prefs;
-                if (Build.VERSION.SDK_INT < 21) {
-                    prefs = context.getSharedPreferences("BLivePreference", 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    prefs = context.getSharedPreferences("BLivePreference", Context.MODE_PRIVATE);
                 } else {
                     prefs = MMKVSharedPreferences.mmkvWithID("BLivePreference");
                 }

@@ -144,7 +144,7 @@ public class ClientToken implements Parcelable {
             String key = "save_token_" + this.mTokenType;
             Context context = PushUtils.getAppContext();
             // MMKV is used from API 21 on, plain SharedPreferences before
-            (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+            (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                     : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putString(key, jsonText).apply();
         }
         Log.i("bigo-push", "save client token. token=" + this);

@@ -56,7 +56,7 @@ public final class PushManager2 {
             // Reset the stored push state, keeping only the report sequence and the report uid
             Context appCtx = context;
             SharedPreferences sp;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sp = appCtx.getSharedPreferences("", Context.MODE_PRIVATE);
             } else {
                 sp = MMKVSharedPreferences.mmkvWithID("");
@@ -177,7 +177,7 @@ public final class PushManager2 {
             return 0;
         }
         SharedPreferences sp;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sp = context.getSharedPreferences("", Context.MODE_PRIVATE);
         } else {
             sp = MMKVSharedPreferences.mmkvWithID("");

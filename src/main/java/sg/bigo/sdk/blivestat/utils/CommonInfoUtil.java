@@ -222,7 +222,7 @@ public class CommonInfoUtil {
     public static Point getScreenRealMetrics(Context context) {
         AppMethodBeat.i(10873);
         Point point;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             point = new Point(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
             AppMethodBeat.o(10873);
             return point;

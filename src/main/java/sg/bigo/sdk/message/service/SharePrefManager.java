@@ -93,7 +93,7 @@ public final class SharePrefManager {
         SharedPreferences sharedPreferences = null;
         // Below API 21 the platform SharedPreferences are used, and MMKV from API 21 up. Both use
         // the same name, so data is not carried between them.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         } else {
             sharedPreferences = MMKVSharedPreferences.mmkvWithID(prefsName);

@@ -71,11 +71,11 @@ public final class PushTokenClient implements TokenReporter {
                 // SharedPreferences, otherwise to MMKV under the same name.
                 if (response.opRes == 0) {
                     Context typeContext = PushUtils.getAppContext();
-                    (Build.VERSION.SDK_INT < 21 ? typeContext.getSharedPreferences("bigosdk_push_service", 0)
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? typeContext.getSharedPreferences("bigosdk_push_service", Context.MODE_PRIVATE)
                             : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).edit()
                             .putInt("uploaded_type", tokenType).apply();
                     Context tokenContext = PushUtils.getAppContext();
-                    (Build.VERSION.SDK_INT < 21 ? tokenContext.getSharedPreferences("bigosdk_push_service", 0)
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? tokenContext.getSharedPreferences("bigosdk_push_service", Context.MODE_PRIVATE)
                             : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).edit()
                             .putString("uploaded_token", token).apply();
                 }
@@ -199,7 +199,7 @@ public final class PushTokenClient implements TokenReporter {
                 // bigosdk_push_service_v2 store.
                 if (response.resCode == 0) {
                     Context context = PushUtils.getAppContext();
-                    (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service_v2", 0)
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_service_v2", Context.MODE_PRIVATE)
                             : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service_v2")).edit()
                             .putInt("select_type", selectType).apply();
                 }

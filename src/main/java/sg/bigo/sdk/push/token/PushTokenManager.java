@@ -69,10 +69,10 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             // under the same name.
             if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
                 Context context = PushUtils.getAppContext();
-                sharedPreferences = Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
+                sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
             } else {
                 Context context = PushUtils.getAppContext();
-                sharedPreferences = Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service");
+                sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_service", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service");
             }
             sharedPreferences.edit().putBoolean("token_proto_fallback", enabled).apply();
             if (enabled) {
@@ -132,7 +132,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
         String tokenKey = "save_token_type_" + tokenInfo.type;
         String timeKey = "save_time_type_" + tokenInfo.type;
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putString(tokenKey, tokenInfo.token).putLong(timeKey, System.currentTimeMillis()).apply();
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putString(tokenKey, tokenInfo.token).putLong(timeKey, System.currentTimeMillis()).apply();
         uploadToken();
         AppMethodBeat.o(25602);
     }
@@ -219,7 +219,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             public final void run() {
                 AppMethodBeat.i(25588);
                 Context context = PushUtils.getAppContext();
-                long lastReportTs = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getLong("token_report_ts", 0);
+                long lastReportTs = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getLong("token_report_ts", 0);
                 if (otherTokenNeedReport || Math.abs(System.currentTimeMillis() - lastReportTs) >= TimeUnit.HOURS.toMillis(12)) {
                     TraceLog.i("bigo-push", "needReportToken, otherTokenNeedReport:" + otherTokenNeedReport + ",ts:" + lastReportTs);
                     TokenStorage.saveReportTime(System.currentTimeMillis());
@@ -243,12 +243,12 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
             invalidateToken();
             TraceLog.i("bigo-push", "updateTokenToServer invalidTokenToServer return");
             AppMethodBeat.o(25604);
-        } else if (record.needsUpload(uidWrapper, token, (Build.VERSION.SDK_INT < 21 ? PushUtils.getAppContext().getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getInt("uploaded_type", -1))) {
+        } else if (record.needsUpload(uidWrapper, token, (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? PushUtils.getAppContext().getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getInt("uploaded_type", -1))) {
             UidWrapper uidWrapper2;
             UidWrapper uid = record.uid;
             UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getDefaultUid();
             Context context1 = PushUtils.getAppContext();
-            UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < 21 ? context1.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
+            UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context1.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
             // A record uid that equals the visitor uid but not the current uid becomes the pending
             // delete uid. It is stored so that a delete without a 200 reply is retried on a later
             // upload.
@@ -290,8 +290,8 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                         // remember when this FCM token was first uploaded
                         if (tokenType == 1 && !TextUtils.isEmpty(token)) {
                             SharedPreferences sharedPreferences;
-                            if (Build.VERSION.SDK_INT < 21) {
-                                sharedPreferences = context2.getSharedPreferences("token_report", 0);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                sharedPreferences = context2.getSharedPreferences("token_report", Context.MODE_PRIVATE);
                             } else {
                                 sharedPreferences = MMKVSharedPreferences.mmkvWithID("token_report");
                             }
@@ -303,7 +303,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
                             }
                         }
                         Context context3 = PushUtils.getAppContext();
-                        if ((Build.VERSION.SDK_INT < 21 ? context3.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getBoolean("invalid_token_existed_this_device_uidd", false)) {
+                        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context3.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getBoolean("invalid_token_existed_this_device_uidd", false)) {
                             BLiveStatisSDK.instance().getGNStatReportWrapper().putData("token", token).reportDefer("050101032");
                             TokenStorage.saveInvalidTokenFlag(false);
                         }
@@ -374,7 +374,7 @@ public final class PushTokenManager extends ILinkdConnStatListenerStub implement
     public final int getUploadedType() {
         AppMethodBeat.i(25606);
         Context context = PushUtils.getAppContext();
-        int uploadedType = (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).getInt("uploaded_type", -1);
+        int uploadedType = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_service", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service")).getInt("uploaded_type", -1);
         AppMethodBeat.o(25606);
         return uploadedType;
     }

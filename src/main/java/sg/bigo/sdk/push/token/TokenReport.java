@@ -104,8 +104,8 @@ final class TokenReport {
             return;
         }
         SharedPreferences sharedPreferences;
-        if (Build.VERSION.SDK_INT < 21) {
-            sharedPreferences = context.getSharedPreferences("token_report", 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            sharedPreferences = context.getSharedPreferences("token_report", Context.MODE_PRIVATE);
         } else {
             sharedPreferences = MMKVSharedPreferences.mmkvWithID("token_report");
         }

@@ -19,7 +19,7 @@ public final class TokenStorage {
         Context appContext = PushUtils.getAppContext();
         // Below API 21 the platform SharedPreferences file is used, otherwise MMKV, under the same
         // name "bigosdk_push".
-        SharedPreferences sharedPreferences = Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
+        SharedPreferences sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
         // Every key is suffixed with the token type, so each type keeps its own uploaded record.
         UidWrapper uid = UidWrapper.fromSP(sharedPreferences, "uploaded_uid_type_" + tokenType);
         String token = sharedPreferences.getString("uploaded_token_type_" + tokenType, "");
@@ -38,7 +38,7 @@ public final class TokenStorage {
         AppMethodBeat.i(25191);
         int tokenType = tokenRecord.tokenType;
         Context appContext = PushUtils.getAppContext();
-        SharedPreferences sharedPreferences = Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
+        SharedPreferences sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
         // apply() writes asynchronously, and the uid is stored by a separate call after it, so the
         // two writes are not one atomic edit.
         sharedPreferences.edit().putInt("uploaded_client_ver_type_" + tokenType, tokenRecord.clientVersion).putString("uploaded_token_type_" + tokenType, tokenRecord.token).putLong("uploaded_time_type_" + tokenType, tokenRecord.updateTime).apply();
@@ -49,7 +49,7 @@ public final class TokenStorage {
     static void saveUploadedType(int type) {
         AppMethodBeat.i(25192);
         Context appContext = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putInt("uploaded_type", type).apply();
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putInt("uploaded_type", type).apply();
         AppMethodBeat.o(25192);
     }
 
@@ -63,7 +63,7 @@ public final class TokenStorage {
             token = PushConfig.getToken();
         } else {
             Context appContext = PushUtils.getAppContext();
-            token = (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getString(key, "");
+            token = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).getString(key, "");
         }
         AppMethodBeat.o(25193);
         return token;
@@ -72,21 +72,21 @@ public final class TokenStorage {
     public static void saveDeleteUid(UidWrapper uidWrapper) {
         AppMethodBeat.i(25194);
         Context appContext = PushUtils.getAppContext();
-        uidWrapper.saveToSP(Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
+        uidWrapper.saveToSP(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push"), "delete_uid");
         AppMethodBeat.o(25194);
     }
 
     static void saveInvalidTokenFlag(boolean existed) {
         AppMethodBeat.i(25195);
         Context appContext = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putBoolean("invalid_token_existed_this_device_uidd", existed).apply();
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putBoolean("invalid_token_existed_this_device_uidd", existed).apply();
         AppMethodBeat.o(25195);
     }
 
     static void saveReportTime(long reportTime) {
         AppMethodBeat.i(25196);
         Context appContext = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putLong("token_report_ts", reportTime).apply();
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push")).edit().putLong("token_report_ts", reportTime).apply();
         AppMethodBeat.o(25196);
     }
 
@@ -97,10 +97,10 @@ public final class TokenStorage {
         // the flag is kept per store.
         if (PushUtils.isUiProcess(PushUtils.getAppContext())) {
             Context appContext = PushUtils.getAppContext();
-            sharedPreferences = Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("bigosdk_push", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
+            sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push");
         } else {
             Context appContext2 = PushUtils.getAppContext();
-            sharedPreferences = Build.VERSION.SDK_INT < 21 ? appContext2.getSharedPreferences("bigosdk_push_service", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service");
+            sharedPreferences = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext2.getSharedPreferences("bigosdk_push_service", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service");
         }
         // The flag is false when it was never written.
         boolean fallback = sharedPreferences.getBoolean("token_proto_fallback", false);

@@ -33,7 +33,7 @@ final class MsgIdGenerator {
             try {
                 if (this.cachedId == null) {
                     Context context = PushUtils.getAppContext();
-                    this.cachedId = Long.valueOf((Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_upstream_id", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_upstream_id")).getLong("msg_" + this.type, 0));
+                    this.cachedId = Long.valueOf((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_upstream_id", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_upstream_id")).getLong("msg_" + this.type, 0));
                 }
                 l = this.cachedId;
             } finally {
@@ -80,7 +80,7 @@ final class MsgIdGenerator {
             }
         }
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_upstream_id", 0) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_upstream_id")).edit().putLong("msg_" + this.type, newId).apply();
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_upstream_id", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("bigosdk_push_upstream_id")).edit().putLong("msg_" + this.type, newId).apply();
         AppMethodBeat.o(25206);
         return newId;
     }

@@ -108,7 +108,7 @@ public final class ExperimentManager extends IExperimentManager.ExperimentManage
         String name = AppConfig.getInstance().filePrefix + "app_config_prefs";
         // The read and write paths must choose the store the same way. A value written to the
         // platform preferences is not visible through MMKV, and the reverse is also true.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             config = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         } else {
             config = MMKVSharedPreferences.mmkvWithID(name);
@@ -123,7 +123,7 @@ public final class ExperimentManager extends IExperimentManager.ExperimentManage
     private String getProtocolRedundancyRangeConfig(Context context) {
         SharedPreferences config = null;
         String name = AppConfig.getInstance().filePrefix + "app_config_prefs";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             config = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         } else {
             config = MMKVSharedPreferences.mmkvWithID(name);
@@ -152,7 +152,7 @@ public final class ExperimentManager extends IExperimentManager.ExperimentManage
     private void setProtocolIpHostConfig(String ipHostConfig, Context context) {
         SharedPreferences config = null;
         String name = AppConfig.getInstance().filePrefix + "app_config_prefs";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             config = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         } else {
             config = MMKVSharedPreferences.mmkvWithID(name);

@@ -94,8 +94,8 @@ public final class ConnStatManager implements StatFlushTask {
         Context ctx = context;
         String name = AppConfig.getInstance().filePrefix + STR_PREFER_CONNSTAT + ts;
         SharedPreferences pref;
-        if (android.os.Build.VERSION.SDK_INT < 21) {
-            pref = ctx.getSharedPreferences(name, 0);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            pref = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
         } else {
             pref = MMKVSharedPreferences.mmkvWithID(name);
         }

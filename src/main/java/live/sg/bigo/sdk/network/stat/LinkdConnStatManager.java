@@ -76,9 +76,9 @@ public final class LinkdConnStatManager implements StatListener {
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         // The doze actions exist only from API 23 and light doze only from API 24, so they are
         // added conditionally.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intentFilter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentFilter.addAction("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED");
             }
         }
@@ -470,7 +470,7 @@ public final class LinkdConnStatManager implements StatListener {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
                 boolean isScreenOn;
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     // isInteractive exists from API 20; older devices use isScreenOn.
                     isScreenOn = powerManager.isInteractive();
                 } else {
@@ -493,7 +493,7 @@ public final class LinkdConnStatManager implements StatListener {
         }
 
         private void updateDozeStatus() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
                 if (powerManager == null) {
                     Log.e("LinkdConnStatManager", "updateDozeStatus while powerManager got null");
@@ -501,7 +501,7 @@ public final class LinkdConnStatManager implements StatListener {
                 }
                 boolean isDeviceIdleMode = powerManager.isDeviceIdleMode();
                 boolean lightIdle = false;
-                if (!isDeviceIdleMode && Build.VERSION.SDK_INT >= 24) {
+                if (!isDeviceIdleMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         // Looked up by reflection. Any failure is logged and treated as not
                         // light-dozing.

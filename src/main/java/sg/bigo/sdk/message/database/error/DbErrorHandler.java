@@ -203,7 +203,7 @@ public final class DbErrorHandler {
         String dbName = MessageSQLiteOpenHelper.getDbName(imUid);
         TraceLog.e("imsdk-db", "deleting the database file: " + dbName);
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 SQLiteDatabase.deleteDatabase(AppContext.getApplicationContext().getDatabasePath(dbName));
             } else {
                 deleteDatabaseFiles(AppContext.getApplicationContext().getDatabasePath(dbName));

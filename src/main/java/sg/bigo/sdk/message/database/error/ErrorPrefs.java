@@ -1,5 +1,6 @@
 package sg.bigo.sdk.message.database.error;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.collection.LongSparseArray;
@@ -27,7 +28,7 @@ final class ErrorPrefs {
         SharedPreferences prefs = prefsCache.get(imUid, null);
         if (prefs == null) {
             boolean isMainProcess = ThreadGuard.getProcessType() == 1;
-            prefs = PreferenceUtils.getSharedPreferences((isMainProcess ? "sp_im_db_error_main_" : "sp_im_db_error_service_") + imUid, 0);
+            prefs = PreferenceUtils.getSharedPreferences((isMainProcess ? "sp_im_db_error_main_" : "sp_im_db_error_service_") + imUid, Context.MODE_PRIVATE);
             prefsCache.put(imUid, prefs);
         }
         AppMethodBeat.o(16117);

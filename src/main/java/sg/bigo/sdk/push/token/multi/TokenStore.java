@@ -24,19 +24,19 @@ public final class TokenStore {
      */
     public static String getSavedToken(int type) {
         Context context = PushUtils.getAppContext();
-        return (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getString("save_token_" + type, "");
     }
 
     static String getUploadTokens() {
         Context context = PushUtils.getAppContext();
-        return (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getString("upload_tokens", "");
     }
 
     static void saveUploadTokens(String serialized) {
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putString("upload_tokens", serialized).apply();
     }
 
@@ -45,13 +45,13 @@ public final class TokenStore {
      */
     static void saveDeleteUid(UidWrapper uidWrapper) {
         Context context = PushUtils.getAppContext();
-        uidWrapper.saveToSP(Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        uidWrapper.saveToSP(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2"), KEY_DELETE_UID);
     }
 
     static void saveInvalidTokenFlag(boolean existed) {
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putBoolean(KEY_INVALID_TOKEN_EXISTED, existed).apply();
     }
 

@@ -207,8 +207,8 @@ public final class TokenUploader implements TokenManager {
     private UidWrapper getDeleteVisitorUid(UidWrapper uidWrapper, UidWrapper uidWrapper2) {
         UidWrapper visitorUid = PushSdk.getInstance().ipcClient.getDefaultUid();
         Context context = PushUtils.getAppContext();
-        UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < 21
-                ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        UidWrapper deleteUid = UidWrapper.fromSP(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+                ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2"), "delete_token_uid");
         Log.i("bigo-push", "getDeleteVisitorUid, uploadedUid=" + uidWrapper + ", currentUid=" + uidWrapper2 + ", visitorUid=" + visitorUid + ", deleteUid=" + deleteUid);
         if (uidWrapper == null || !uidWrapper.isValid() || uidWrapper.equals(uidWrapper2) || !uidWrapper.equals(visitorUid) || uidWrapper.equals(deleteUid)) {
@@ -227,12 +227,12 @@ public final class TokenUploader implements TokenManager {
         }
         sg.bigo.log.Log.i("bigo-push", "save upload tokens. tokens=" + serialized);
         Context context = PushUtils.getAppContext();
-        (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_v2", 0)
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).edit().putInt("select_type", selectType).apply();
         Context context1 = PushUtils.getAppContext();
         // The flag set by an earlier 203 is cleared here, so the fixed event is reported once per
         // invalid-token episode.
-        if ((Build.VERSION.SDK_INT < 21 ? context1.getSharedPreferences("bigosdk_push_v2", 0)
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context1.getSharedPreferences("bigosdk_push_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2")).getBoolean("invalid_token_existed", false)) {
             TokenStore.saveInvalidTokenFlag(false);
             Map<String, String> hashMap = new HashMap<>();
@@ -304,7 +304,7 @@ public final class TokenUploader implements TokenManager {
     @Override
     public final int getUploadedType() {
         Context context = PushUtils.getAppContext();
-        return (Build.VERSION.SDK_INT < 21 ? context.getSharedPreferences("bigosdk_push_service_v2", 0)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("bigosdk_push_service_v2", Context.MODE_PRIVATE)
                 : MMKVSharedPreferences.mmkvWithID("bigosdk_push_service_v2")).getInt("select_type", -1);
     }
 

@@ -155,10 +155,10 @@ public final class LinkdStateManager extends BaseLinkdManager {
         // 19-20 starts only the scheduled checker. Below 19 nothing starts here, while
         // onConnectionLost starts the plain checker.
         if (AppConfig.getInstance().compressEnabled) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PushPingJobService.schedulePushPing(context);
                 networkChecker.onConnecting();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 networkChecker.onConnecting();
             }
         }
@@ -169,10 +169,10 @@ public final class LinkdStateManager extends BaseLinkdManager {
     public final void onConnectionLost() {
         AppMethodBeat.i(15281);
         if (AppConfig.getInstance().compressEnabled) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PushPingJobService.schedulePushPing(context);
                 networkChecker.onConnecting();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 networkChecker.onConnecting();
             } else {
                 networkChecker.onConnected();
@@ -185,10 +185,10 @@ public final class LinkdStateManager extends BaseLinkdManager {
     public final void onLoginRequired() {
         AppMethodBeat.i(15282);
         if (AppConfig.getInstance().compressEnabled) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PushPingJobService.cancelPushPing(context);
                 networkChecker.onError();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 networkChecker.onError();
             } else {
                 networkChecker.onDisconnected();

@@ -87,13 +87,13 @@ public class HttpRecord implements ProtoCodec {
             event.logExtra.putAll(sessionParams);
         }
         // Below API 17 the cost is measured in milliseconds instead of nanoseconds.
-        long start = Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
+        long start = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
         ByteBuffer buffer = ProtoHelper.protoToByteBuffer(stats.uri(), stats);
-        long end = Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
+        long end = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
         StringBuilder sb = new StringBuilder();
         sb.append("create data cost:");
         sb.append(end - start);
-        sb.append(Build.VERSION.SDK_INT >= 17 ? " ns" : " ms");
+        sb.append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? " ns" : " ms");
         LogDelegate.debug("BLiveStatisSDK", sb.toString());
         // A null or zero-limit buffer gives EMPTY_BYTES.
         byte[] bArr = buffer == null || buffer.limit() <= 0 ? EMPTY_BYTES : buffer.array();
@@ -127,13 +127,13 @@ public class HttpRecord implements ProtoCodec {
     public byte[] packInfo(IInfo info) {
         byte[] bArr;
         AppMethodBeat.i(10774);
-        long start = Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
+        long start = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
         ByteBuffer buffer = ProtoHelper.protoToByteBuffer(info.uri(), info);
-        long end = Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
+        long end = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
         StringBuilder sb = new StringBuilder();
         sb.append("create data cost:");
         sb.append(end - start);
-        sb.append(Build.VERSION.SDK_INT >= 17 ? " ns" : " ms");
+        sb.append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? " ns" : " ms");
         LogDelegate.debug("BLiveStatisSDK", sb.toString());
 
         if (buffer == null || buffer.limit() <= 0) {
