@@ -21,32 +21,32 @@ public final class MediaServerAddr
     AppMethodBeat.i(27155);
     // Uses the usual 31-multiplier hash, and a null list counts as 0. For ip=1 with both lists
     // null: (1+31)*31 = 992, then 992*31 = 30752.
-    int i = (this.ip + 31) * 31;
-    List<Short> localTcpPorts = this.tcpPorts;
-    int j = (i + (localTcpPorts == null ? 0 : localTcpPorts.hashCode())) * 31;
-    List<Short> localUdpPorts = this.udpPorts;
-    int k = j + (localUdpPorts != null ? localUdpPorts.hashCode() : 0);
+    int ipHash = (this.ip + 31) * 31;
+    List<Short> tcp = this.tcpPorts;
+    int tcpHash = (ipHash + (tcp == null ? 0 : tcp.hashCode())) * 31;
+    List<Short> udp = this.udpPorts;
+    int hash = tcpHash + (udp != null ? udp.hashCode() : 0);
     AppMethodBeat.o(27155);
-    return k;
+    return hash;
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object other)
   {
     AppMethodBeat.i(27156);
-    if (this == paramObject)
+    if (this == other)
     {
       AppMethodBeat.o(27156);
       return true;
     }
-    if (!(paramObject instanceof MediaServerAddr))
+    if (!(other instanceof MediaServerAddr))
     {
       AppMethodBeat.o(27156);
       return false;
     }
-    MediaServerAddr localMediaServerAddr = (MediaServerAddr)paramObject;
+    MediaServerAddr addr = (MediaServerAddr)other;
     // List.equals compares in order, so the same ports in a different order are not equal.
-    if ((this.ip == localMediaServerAddr.ip) && (this.tcpPorts.equals(localMediaServerAddr.tcpPorts)) && (this.udpPorts.equals(localMediaServerAddr.udpPorts)))
+    if ((this.ip == addr.ip) && (this.tcpPorts.equals(addr.tcpPorts)) && (this.udpPorts.equals(addr.udpPorts)))
     {
       AppMethodBeat.o(27156);
       return true;

@@ -50,20 +50,20 @@ public class YYMediaService extends Service
         this.startForegroundMethod = super.getClass().getMethod("startForeground", startForegroundParamTypes);
         this.stopForegroundMethod = super.getClass().getMethod("stopForeground", stopForegroundParamTypes);
       }
-      catch (NoSuchMethodException localNoSuchMethodException)
+      catch (NoSuchMethodException e)
       {
         // If either lookup fails, both are cleared so start and stop are never left half-resolved.
         // The older setForeground(boolean) is then tried instead.
         this.stopForegroundMethod = null;
         this.startForegroundMethod = null;
-        Logger.debug("yy-biz", "", localNoSuchMethodException);
+        Logger.debug("yy-biz", "", e);
         try
         {
           this.setForegroundMethod = super.getClass().getMethod("setForeground", boolParamTypes);
         }
-        catch (NoSuchMethodException localNoSuchMethodException1)
+        catch (NoSuchMethodException e2)
         {
-          Logger.debug("yy-biz", "", localNoSuchMethodException1);
+          Logger.debug("yy-biz", "", e2);
         }
       }
       if (this.startForegroundMethod != null)
@@ -111,37 +111,37 @@ public class YYMediaService extends Service
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     AppMethodBeat.i(27248);
     Logger.debug("yy-media", "[YYMediaService]on bind by yymedia client.");
-    IBinder localBinder = this.binder;
+    IBinder binder = this.binder;
     AppMethodBeat.o(27248);
-    return localBinder;
+    return binder;
   }
 
   /**
    * Reflection failures are logged and swallowed, so callers cannot tell whether the call worked.
    * Exceptions thrown by the target arrive wrapped in InvocationTargetException.
    */
-  private void invokeMethod(Method paramMethod, Object[] paramArrayOfObject)
+  private void invokeMethod(Method method, Object[] args)
   {
     AppMethodBeat.i(27249);
     try
     {
-      paramMethod.invoke(this, paramArrayOfObject);
+      method.invoke(this, args);
       AppMethodBeat.o(27249);
       return;
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      Logger.debug("yy-biz", "invokeMethod", localInvocationTargetException);
+      Logger.debug("yy-biz", "invokeMethod", e);
       AppMethodBeat.o(27249);
       return;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      Logger.debug("yy-biz", "invokeMethod", localIllegalAccessException);
+      Logger.debug("yy-biz", "invokeMethod", e);
       AppMethodBeat.o(27249);
     }
   }
