@@ -279,7 +279,6 @@ public class MediaCodecDecoder2 {
                     AppMethodBeat.o(32502);
                     return -1;
                 }
-                boolean z = false;
                 // The behaviour flags are read again on every open, so a changed proxy
                 // configuration applies from the next open.
                 this.isReorderHack = (this.mProxy.getHWDecoderCfg()& 128) != 0;
@@ -289,10 +288,7 @@ public class MediaCodecDecoder2 {
                 this.needSendEofIfSpsChange = (this.mProxy.getHWDecoderCfg() & 16384) != 0;
                 this.needResetIfSpsChange = (this.mProxy.getHWDecoderCfg() & 32768) != 0;
                 this.needSendEofIfPpsChange = (this.mProxy.getHWDecoderCfg() & 268435456) != 0;
-                if ((this.mProxy.getHWDecoderCfg() & 536870912) != 0) {
-                    z = true;
-                }
-                this.needResetIfPpsChange = z;
+                this.needResetIfPpsChange = (this.mProxy.getHWDecoderCfg() & 536870912) != 0;
                 // Set back to 2 so the first frame after open does not trigger an EOS or a reset.
                 this.curFrameLastPreOPt = 2;
                 if (codecId ==2) {
@@ -360,11 +356,11 @@ public class MediaCodecDecoder2 {
     }
 
     public boolean isDecoderValid() {
-        boolean z;
+        boolean valid;
         synchronized (this.decodeLock) {
-            z = this.decoder != null;
+            valid = this.decoder != null;
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -583,14 +579,10 @@ public class MediaCodecDecoder2 {
                 this.lastHeight = height;
             }
         }
-        boolean z = false;
         // Bit 0 marks a ref-count change, bit 1 an SPS change and bit 2 a PPS change.
         boolean withRef = (flags & 1) != 0;
         boolean withSps = ((flags >> 1) & 1) != 0;
-        if (((flags >> 2) & 1) != 0) {
-            z = true;
-        }
-        boolean withPps = z;
+        boolean withPps = ((flags >> 2) & 1) != 0;
         if ((withRef && this.needSendEofIfRefNumChange) || ((withSps && this.needSendEofIfSpsChange) || (withPps && this.needSendEofIfPpsChange))) {
             // The pre-step only escalates. The strongest action that any rule asks for wins.
             if (preOpt <= 0) {
@@ -892,16 +884,16 @@ public class MediaCodecDecoder2 {
                             } else {
                                 ret = this.mProxy.codec_convert2Yuv420p(colorFormat, this.decodeOutputBuffers[bufferIndex], this.decodeOutputBuffers[bufferIndex].position(), cropLeft, cropRight, cropTop, cropBottom, stride, sliceHeight);
                             }
-                            boolean z = false;
+                            boolean endOfStream = false;
                             // The buffer is returned without rendering, because there is no
                             // surface and the data has already been converted.
                             this.decoder.releaseOutputBuffer(bufferIndex, false);
                             if ((this.decodeInfo.flags & 4) == 4) {
-                                z = true;
+                                endOfStream = true;
                             }
                             // This wakes WaitForLastFrames in putFrame. Both an empty EOS buffer
                             // and one that carries data end the drain.
-                            if (z) {
+                            if (endOfStream) {
                                 this.gotAllLastFrames = 1;
                                 this.decodeLock.notifyAll();
                                 if (this.decodeInfo.size == 0) {

@@ -24,35 +24,35 @@ public final class AudioFocusManager {
         this.focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public final void onAudioFocusChange(int focusChange) {
-                String str;
+                String focusName;
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        str = "Focus Gain";
+                        focusName = "Focus Gain";
                         break;
                     case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                        str = "Focus Gain Transient";
+                        focusName = "Focus Gain Transient";
                         break;
                     case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-                        str = "Focus Gain Transient May Duck";
+                        focusName = "Focus Gain Transient May Duck";
                         break;
                     case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE:
-                        str = "Focus Gain Transient Exclusive";
+                        focusName = "Focus Gain Transient Exclusive";
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        str = "Focus Loss";
+                        focusName = "Focus Loss";
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        str = "Focus Loss Transient";
+                        focusName = "Focus Loss Transient";
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                        str = "Focus Loss Transient Can Duck";
+                        focusName = "Focus Loss Transient Can Duck";
                         break;
                     default:
                         // Codes without a name are logged as their number.
-                        str = Integer.toString(focusChange);
+                        focusName = Integer.toString(focusChange);
                         break;
                 }
-                LocalPlayerLogger.info("LocalPlayerAudioFocusManager", "AudioFocus changed:" + str);
+                LocalPlayerLogger.info("LocalPlayerAudioFocusManager", "AudioFocus changed:" + focusName);
             }
         };
 

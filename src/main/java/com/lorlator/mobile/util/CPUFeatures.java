@@ -69,17 +69,17 @@ public class CPUFeatures {
     public static int getMaxFreq() {
         AppMethodBeat.i(32592);
         if (cachedMaxFreq > 0) {
-            int i = cachedMaxFreq;
+            int cached = cachedMaxFreq;
             AppMethodBeat.o(32592);
-            return i;
+            return cached;
         }
         int result = -1;
         int count = getCoreCount();
         if (count > 0) {
             // Takes the highest value over all cores, since cores can differ: 1800000 and 2400000
             // give 2400000. An unreadable core gives -1 and never lowers it.
-            for (int i2 = 0; i2 < count; i2++) {
-                int freq = readMaxFreq("/sys/devices/system/cpu/cpu" + i2 + "/cpufreq/cpuinfo_max_freq");
+            for (int cpu = 0; cpu < count; cpu++) {
+                int freq = readMaxFreq("/sys/devices/system/cpu/cpu" + cpu + "/cpufreq/cpuinfo_max_freq");
                 if (freq > result) {
                     result = freq;
                 }
@@ -91,9 +91,9 @@ public class CPUFeatures {
         if (result > cachedMaxFreq) {
             cachedMaxFreq = result;
         }
-        int i3 = cachedMaxFreq;
+        int maxFreq = cachedMaxFreq;
         AppMethodBeat.o(32592);
-        return i3;
+        return maxFreq;
     }
 
     private static int readMaxFreq(String path) {

@@ -40,9 +40,9 @@ final class FileLogger {
             Log.w("FileLogger", "open file log failed", e);
             this.opened = false;
         }
-        boolean z = this.opened;
+        boolean opened = this.opened;
         AppMethodBeat.o(32594);
-        return z;
+        return opened;
     }
 
     public static synchronized void writeLog(String tag, String log) {
