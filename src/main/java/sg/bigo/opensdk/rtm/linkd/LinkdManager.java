@@ -216,7 +216,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                     byteBuffer.rewind();
                     byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     byteBuffer.getShort(8);
-                    byteBuffer.position(10);
+                    byteBuffer.position(ProtoCodec.HEADER_SIZE);
                     try {
                         message.unmarshall(byteBuffer);
                         if (fromType == 1) {

@@ -76,7 +76,7 @@ public final class UdpRouterCodec implements Channel2 {
         clonedData.put(data);
         ((Buffer) data).rewind(); // const data
         ((Buffer) clonedData).flip();
-        ((Buffer) clonedData).position(10);
+        ((Buffer) clonedData).position(ProtoCodec.HEADER_SIZE);
         try {
             encryptUdpRouter.unmarshall(clonedData);
         } catch (InvalidProtocolData invalidProtocolData) {

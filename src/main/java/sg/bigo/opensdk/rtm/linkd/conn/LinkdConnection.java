@@ -1066,7 +1066,7 @@ public final class LinkdConnection implements PacketListener {
             switch (uri) {
                 case 513689: {
                     // Every handled packet has a 10-byte header before its body.
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     PrepareLoginRes rsp = new PrepareLoginRes();
                     try {
                         rsp.unmarshall(packet);
@@ -1159,14 +1159,14 @@ public final class LinkdConnection implements PacketListener {
                 }
                 case 513177: {
                     ServerNotify notify = new ServerNotify();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     notify.unmarshall(packet);
                     Logger.info("tobsdk-net-linkd", notify.toString());
                     break;
                 }
                 case 921: {
                     KeepAlivePacket rsp = new KeepAlivePacket();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     rsp.unmarshall(packet);
                     Logger.info("tobsdk-net-linkd", "TCP receive keep-alive response. seqId=" + (rsp.seqId & 0xffffffffL));
 
@@ -1179,7 +1179,7 @@ public final class LinkdConnection implements PacketListener {
                 case 1047: {
                     Logger.debug("tobsdk-net-linkd", "rev im kick, should close and reconnect");
                     EmptyPacket kickoff = new EmptyPacket();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     kickoff.unmarshall(packet);
                     // Any kick closes the connection. The kick cause picks the error code, and an
                     // unknown cause gives 18.
@@ -1188,7 +1188,7 @@ public final class LinkdConnection implements PacketListener {
                 }
                 case 34969: {
                     GlobalKick kickoff = new GlobalKick();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     kickoff.unmarshall(packet);
                     Logger.debug("tobsdk-net-linkd", "globalKick.kickCause = " + (int) kickoff.kickCause);
                     if (kickoff.kickCause == GlobalKick.KICK_CAUSE_1) {
@@ -1211,7 +1211,7 @@ public final class LinkdConnection implements PacketListener {
                 }
                 case 3225: {
                     UdpPrepareLoginRes rsp = new UdpPrepareLoginRes();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     rsp.unmarshall(packet);
                     try {
                         // The key is read as four little-endian ints, the same layout used to send
@@ -1240,7 +1240,7 @@ public final class LinkdConnection implements PacketListener {
                 }
                 case 4505: {
                     UdpLoginRes rsp = new UdpLoginRes();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     rsp.unmarshall(packet);
                     // Success is only logged, since udpLoggedIn was already set when the request
                     // was sent.
@@ -1254,7 +1254,7 @@ public final class LinkdConnection implements PacketListener {
                 }
                 case 3993: {
                     UdpPing rsp = new UdpPing();
-                    packet.position(10); // skip header
+                    packet.position(ProtoCodec.HEADER_SIZE); // skip header
                     rsp.unmarshall(packet);
                     Logger.debug("tobsdk-net-linkd", "UDP L1 receive BCS_UdpPing, seqId=" + (rsp.seqId & 0xffffffffL));
 
