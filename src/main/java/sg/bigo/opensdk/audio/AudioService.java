@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.impl.Constants;
 import sg.bigo.opensdk.api.impl.EntityTransverter;
@@ -730,10 +731,10 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
                 Logger.info(logTag, "OnMediaSDKStatusListener [MEDIA_PEER_BECOME_ALIVE] -> " + wParam);
             } else if (912 == state) {
                 Logger.info(logTag, "OnMediaSDKStatusListener [MEDIA_RECORDER_DEVICE_ERROR] -> " + wParam);
-                avContext.getAVEngineCallback().onError(-12);
+                avContext.getAVEngineCallback().onError(AVEngineConstant.ErrorCode.ERR_MEDIA_RECORDER_DEVICE);
             } else if (931 == state) {
                 Logger.info(logTag, "OnMediaSDKStatusListener [MEDIA_AUDIO_RECORD_INITFAILED] -> " + wParam);
-                avContext.getAVEngineCallback().onError(-13);
+                avContext.getAVEngineCallback().onError(AVEngineConstant.ErrorCode.ERR_MEDIA_AUDIO_RECORD_INIT);
             } else if (919 == state) {
                 Logger.info(logTag, "OnMediaSDKStatusListener [MEDIA_AUDIO_RECORD_STARTED] -> " + wParam);
                 avContext.getAVEngineCallback().onAudioRecordStart();
@@ -785,7 +786,7 @@ public class AudioService implements YYMedia.OnMediaStatusListener, YYMedia.OnSd
 
         // Role 1 becomes a broadcaster; every other value becomes audience. Both branches re-apply
         // the stored player flag rather than changing it.
-        if (clientRole == 1) {
+        if (clientRole == AVEngineConstant.ClientRole.ROLE_BROADCAST) {
             mediaEngine.setIsBroadcaster(true);
             mediaEngine.setMicMute(false);
             enableLocalAudioPlayer(localPlayerEnabled);

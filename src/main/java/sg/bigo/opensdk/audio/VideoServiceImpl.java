@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.impl.Constants;
 import sg.bigo.opensdk.api.impl.EntityTransverter;
@@ -289,7 +290,7 @@ public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.Stat
         // Role 1 mirrors the broadcaster setup from prepare: 480 x 480, resolution type 5, preview
         // if enabled, and the multi-conference live policy off. Any other role turns the policy
         // back on and stops the preview.
-        if (role == 1) {
+        if (role == AVEngineConstant.ClientRole.ROLE_BROADCAST) {
             videoEngine.setVideoPaused(false);
             videoEngine.setVideoSize(480, 480);
             YYVideo.setPlayerRole(PlayerRole.UserInteractive);
@@ -874,7 +875,7 @@ public class VideoServiceImpl implements YYVideo.Listener, YYVideoInterface.Stat
                 // A camera open failure is reported twice: as a local video state change with
                 // arguments (2, 2), then as error -14.
                 context.getAVEngineCallback().onLocalVideoStateChanged(2, 2);
-                context.getAVEngineCallback().onError(-14);
+                context.getAVEngineCallback().onError(AVEngineConstant.ErrorCode.ERR_OPEN_CAMERA);
                 break;
             case 5010:
                 Logger.info(TAG, "OnVideoStatusListener [OP_NETWORK_RECONNECTING]");

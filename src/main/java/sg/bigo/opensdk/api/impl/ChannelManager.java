@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.audio.EndpointInfo;
 import sg.bigo.opensdk.audio.MediaControl;
 import sg.bigo.opensdk.audio.SessionState;
@@ -348,7 +349,7 @@ public class ChannelManager implements IChannelManagerEx {
                 boolean groupNotExist = (oldSessionId == newSessionId) && mSdkState.hasUserId()
                         && (res.resCode2 == 408) && (mSdkState.userId == res.sid);
                 if (groupNotExist) {
-                    mAvContext.getAVEngineCallback().onError(-15);
+                    mAvContext.getAVEngineCallback().onError(AVEngineConstant.ErrorCode.ERR_GROUP_NOT_FOUND);
                 }
             }
         });
@@ -641,7 +642,7 @@ public class ChannelManager implements IChannelManagerEx {
 
     private String getClientRoleDesc(int role) {
         // Only role 1 is described as broadcast; every other value is logged as audience.
-        if (role == 1) {
+        if (role == AVEngineConstant.ClientRole.ROLE_BROADCAST) {
             return "broadcast";
         } else {
             return "audience";
@@ -653,7 +654,7 @@ public class ChannelManager implements IChannelManagerEx {
         public void run() {
             Logger.info(TAG, "mMsReconnectTimeoutRunable executed");
             // Reported as state 4 with reason 1 once 120000 ms pass without a cancelling state.
-            mAvContext.getAVEngineCallback().onConnectionStateChanged(4, 1);
+            mAvContext.getAVEngineCallback().onConnectionStateChanged(AVEngineConstant.ConnectState.CONNECT_STATE_FAILED, 1);
         }
     };
 }

@@ -5,6 +5,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import java.util.HashSet;
 import java.util.Set;
 
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.IRoomSessionOperater;
 import sg.bigo.opensdk.api.callback.RoomOperateCallback;
@@ -90,7 +91,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         AppMethodBeat.i(28052);
         boolean isLegal;
         synchronized (this) {
-            isLegal = mSid > 0 && mRole == 1;
+            isLegal = mSid > 0 && mRole == AVEngineConstant.ClientRole.ROLE_BROADCAST;
             if (!isLegal) {
                 Logger.error(TAG, "isLegal " +
                         "mSid " + mSid +
