@@ -41,7 +41,7 @@ public final class CallStateMonitor {
             if (newState != oldState) {
                 AppMethodBeat.i(48674);
                 Log.i("YYPhoneStateListener", "call state changed state=" + newState);
-                CallStateMonitor.this.idle = newState == 0;
+                CallStateMonitor.this.idle = newState == TelephonyManager.CALL_STATE_IDLE;
                 // Listeners are copied under the lock and called outside it, so a listener may add
                 // or remove listeners from inside its callback.
                 List<StateListener> listeners = new ArrayList();
@@ -49,7 +49,7 @@ public final class CallStateMonitor {
                     listeners.addAll(CallStateMonitor.this.listeners);
                 }
                 for (StateListener listener : listeners) {
-                    listener.onCallStateChanged2(newState);
+                    listener.onCallStateChanged(newState);
                 }
                 AppMethodBeat.o(48674);
             }
@@ -60,7 +60,7 @@ public final class CallStateMonitor {
     int secondaryCallState = 0;
 
     public interface StateListener {
-        void onCallStateChanged2(int i);
+        void onCallStateChanged(int state);
     }
 
     public static CallStateMonitor getInstance() {
@@ -69,8 +69,7 @@ public final class CallStateMonitor {
             instance = new CallStateMonitor();
             Context context = AppContext.getApplicationContext();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // 32 is PhoneStateListener.LISTEN_CALL_STATE.
-            telephonyManager.listen(instance.primaryListener, 32);
+            telephonyManager.listen(instance.primaryListener, PhoneStateListener.LISTEN_CALL_STATE);
             instance.primaryCallState = telephonyManager.getCallState();
             // Dual-SIM lookup is best effort. Any exception leaves secondaryCallState at 0, so
             // only the primary SIM counts.
@@ -80,11 +79,11 @@ public final class CallStateMonitor {
                     Log.i("YYPhoneStateListener", "dual sim phone get by phone2");
                     if (phone2 instanceof TelephonyManager) {
                         TelephonyManager secondaryPhone = (TelephonyManager) phone2;
-                        secondaryPhone.listen(instance.secondaryListener, 32);
+                        secondaryPhone.listen(instance.secondaryListener, PhoneStateListener.LISTEN_CALL_STATE);
                         instance.secondaryCallState = secondaryPhone.getCallState();
                     } else {
                         instance.secondaryCallState = reflectCallState(phone2);
-                        reflectListen(phone2, instance.secondaryListener, 32);
+                        reflectListen(phone2, instance.secondaryListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                 }
                 // This is tried even after "phone2" succeeded. If both are found, the secondary
@@ -94,11 +93,11 @@ public final class CallStateMonitor {
                     Log.i("YYPhoneStateListener", "dual sim phone get by getSecondary");
                     if (phone2 instanceof TelephonyManager) {
                         TelephonyManager secondaryPhone2 = (TelephonyManager) phone2;
-                        secondaryPhone2.listen(instance.secondaryListener, 32);
+                        secondaryPhone2.listen(instance.secondaryListener, PhoneStateListener.LISTEN_CALL_STATE);
                         instance.secondaryCallState = secondaryPhone2.getCallState();
                     } else {
                         instance.secondaryCallState = reflectCallState(phone2);
-                        reflectListen(phone2, instance.secondaryListener, 32);
+                        reflectListen(phone2, instance.secondaryListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                 }
             } catch (Exception e) {
@@ -106,7 +105,7 @@ public final class CallStateMonitor {
             }
             CallStateMonitor callStateMonitor = instance;
             // idle is true only when both SIMs report 0.
-            callStateMonitor.idle = callStateMonitor.primaryCallState == 0 && callStateMonitor.secondaryCallState == 0;
+            callStateMonitor.idle = callStateMonitor.primaryCallState == TelephonyManager.CALL_STATE_IDLE && callStateMonitor.secondaryCallState == TelephonyManager.CALL_STATE_IDLE;
             Log.i("YYPhoneStateListener", "phone state=" + instance.primaryCallState + ";" + instance.secondaryCallState);
         }
         CallStateMonitor callStateMonitor2 = instance;
@@ -128,13 +127,13 @@ public final class CallStateMonitor {
                 if (newState != oldState) {
                     AppMethodBeat.i(48674);
                     Log.i("YYPhoneStateListener", "call state changed state=" + newState);
-                    CallStateMonitor.this.idle = newState == 0;
+                    CallStateMonitor.this.idle = newState == TelephonyManager.CALL_STATE_IDLE;
                     List<StateListener> listeners = new ArrayList();
                     synchronized (CallStateMonitor.this.listeners) {
                         listeners.addAll(CallStateMonitor.this.listeners);
                     }
                     for (StateListener listener : listeners) {
-                        listener.onCallStateChanged2(newState);
+                        listener.onCallStateChanged(newState);
                     }
                     AppMethodBeat.o(48674);
                 }
