@@ -236,7 +236,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
                     }
 
                     @Override
-                    public final void log(int i, String str, Throwable th) {
+                    public final void log(int resultCode, String result, Throwable error) {
                         AppMethodBeat.i(48795);
                         // A failed request also moves on to the next URL, so one bad URL does not
                         // end the chain.
@@ -449,9 +449,9 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
     }
 
     @Override
-    public final void setAlias(String str) {
+    public final void setAlias(String alias) {
         AppMethodBeat.i(48805);
-        SessionUtils.setSessionIdUI(str);
+        SessionUtils.setSessionIdUI(alias);
         AppMethodBeat.o(48805);
     }
 
@@ -508,7 +508,7 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         AppMethodBeat.o(48806);
     }
 
-    private void onReconnectResult(String str, long j, Bundle bundle) {
+    private void onReconnectResult(String session, long startTime, Bundle bundle) {
         AppMethodBeat.i(48814);
         // Released first, so a check started from the events posted below is not rejected.
         this.checkRunning.set(false);
@@ -520,14 +520,14 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
             EventBusFactory.getBroadcastBus().post("sg.bigo.cupid.action.LOGIN_SUCCESS", null);
         }
         // A bundle without result_code counts as 12. Only 0 is logged as success.
-        int i = bundle.getInt("result_code", 12);
-        SessionStatManager.getInstance().endSession(str, i);
-        if (i == 0) {
-            Log.i("YYClient", "doReconnect success, wake up:" + (SystemClock.elapsedRealtime() - j));
+        int resultCode = bundle.getInt("result_code", 12);
+        SessionStatManager.getInstance().endSession(session, resultCode);
+        if (resultCode == 0) {
+            Log.i("YYClient", "doReconnect success, wake up:" + (SystemClock.elapsedRealtime() - startTime));
             AppMethodBeat.o(48814);
             return;
         }
-        Log.i("YYClient", "doReconnect failed reason=" + i + ", wake up:" + (SystemClock.elapsedRealtime() - j));
+        Log.i("YYClient", "doReconnect failed reason=" + resultCode + ", wake up:" + (SystemClock.elapsedRealtime() - startTime));
         AppMethodBeat.o(48814);
     }
 
