@@ -173,10 +173,10 @@ public final class StatusBarUtil {
         // the same value.
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View childAt = viewGroup.getChildAt(i);
-            if (childAt instanceof ViewGroup) {
-                childAt.setFitsSystemWindows(fitSystemWindows);
-                ((ViewGroup) childAt).setClipToPadding(fitSystemWindows);
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                child.setFitsSystemWindows(fitSystemWindows);
+                ((ViewGroup) child).setClipToPadding(fitSystemWindows);
             }
         }
         AppMethodBeat.o(49619);

@@ -17,11 +17,11 @@ public final class QqLoginHelper {
     public static UserAuth parseUserAuth(Tencent tencent, Object values) {
         AppMethodBeat.i(44614);
         if (values instanceof JSONObject) {
-            JSONObject obj = (JSONObject) values;
+            JSONObject json = (JSONObject) values;
             try {
-                String openId = obj.getString("openid");
-                String accessToken = obj.getString("access_token");
-                String expires = obj.getString("expires_in");
+                String openId = json.getString("openid");
+                String accessToken = json.getString("access_token");
+                String expires = json.getString("expires_in");
                 tencent.setOpenId(openId);
                 tencent.setAccessToken(accessToken, expires);
                 UserAuth userAuth = new UserAuth();

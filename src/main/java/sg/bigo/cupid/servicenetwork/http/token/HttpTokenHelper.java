@@ -64,9 +64,9 @@ public final class HttpTokenHelper implements LinkdConnListener, ITokenHelper {
             AppMethodBeat.o(47495);
             return "";
         }
-        String str = token.cookie;
+        String cookie = token.cookie;
         AppMethodBeat.o(47495);
-        return str;
+        return cookie;
     }
 
     /**
@@ -152,15 +152,15 @@ public final class HttpTokenHelper implements LinkdConnListener, ITokenHelper {
     }
 
     @Override
-    public final void onLinkdConnCookieChanged(int i, byte[] bArr) {
+    public final void onLinkdConnCookieChanged(int id, byte[] cookie) {
     }
 
     @Override
-    public final void onLinkdConnStat(int i) {
+    public final void onLinkdConnStat(int stat) {
         AppMethodBeat.i(47498);
         // On connection state 2, fetches only when the cached token is missing, expired or belongs
         // to another uid. No callback is passed.
-        if (!isValid(tokenCache.getToken()) && i == 2) {
+        if (!isValid(tokenCache.getToken()) && stat == 2) {
             fetchToken(null);
         }
         AppMethodBeat.o(47498);
