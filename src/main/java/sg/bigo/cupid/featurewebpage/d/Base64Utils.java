@@ -14,20 +14,20 @@ import sg.bigo.cupid.util.DirectoryUtil;
 import sg.bigo.log.Log;
 
 public final class Base64Utils {
-    public static boolean isHttpUrl(String str) {
+    public static boolean isHttpUrl(String url) {
         AppMethodBeat.i(41432);
         // Matches the scheme anywhere in the string, not only as a prefix.
-        boolean z = !TextUtils.isEmpty(str) && (str.contains("https://") || str.contains("http://"));
+        boolean result = !TextUtils.isEmpty(url) && (url.contains("https://") || url.contains("http://"));
         AppMethodBeat.o(41432);
-        return z;
+        return result;
     }
 
-    public static boolean isBase64(String str) {
+    public static boolean isBase64(String data) {
         AppMethodBeat.i(41433);
         // Only checks for ";base64" somewhere in the string; the payload itself is not validated.
-        boolean z = !TextUtils.isEmpty(str) && str.contains(";base64");
+        boolean result = !TextUtils.isEmpty(data) && data.contains(";base64");
         AppMethodBeat.o(41433);
-        return z;
+        return result;
     }
 
     /**
@@ -35,38 +35,38 @@ public final class Base64Utils {
      * comma. For example, "data:image/jpeg;base64,..." gives "jpeg". Empty input gives "unknow",
      * and input with no comma gives "png".
      */
-    public static String getFileType(String str) {
-        String str2;
-        String str3;
+    public static String getFileType(String data) {
+        String header;
+        String fileType;
         AppMethodBeat.i(41434);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(data)) {
             AppMethodBeat.o(41434);
             return "unknow";
-        } else if (!str.contains(",")) {
+        } else if (!data.contains(",")) {
             AppMethodBeat.o(41434);
             return "png";
         } else {
             try {
-                str2 = str.substring(0, str.indexOf(","));
+                header = data.substring(0, data.indexOf(","));
                 try {
                     // A header with no ";" makes indexOf return -1, so substring throws and the
                     // type becomes "".
-                    str3 = str2.substring(str2.indexOf("/") + 1, str2.indexOf(";"));
+                    fileType = header.substring(header.indexOf("/") + 1, header.indexOf(";"));
                 } catch (Exception unused) {
-                    Log.e("webview_JsBridge-Utils", " get base64 file type failed , imei is ".concat(String.valueOf(str2)));
-                    str3 = "";
+                    Log.e("webview_JsBridge-Utils", " get base64 file type failed , imei is ".concat(String.valueOf(header)));
+                    fileType = "";
                     AppMethodBeat.o(41434);
-                    return str3;
+                    return fileType;
                 }
             } catch (Exception unused2) {
-                str2 = "";
-                Log.e("webview_JsBridge-Utils", " get base64 file type failed , imei is ".concat(String.valueOf(str2)));
-                str3 = "";
+                header = "";
+                Log.e("webview_JsBridge-Utils", " get base64 file type failed , imei is ".concat(String.valueOf(header)));
+                fileType = "";
                 AppMethodBeat.o(41434);
-                return str3;
+                return fileType;
             }
             AppMethodBeat.o(41434);
-            return str3;
+            return fileType;
         }
     }
 
@@ -74,13 +74,13 @@ public final class Base64Utils {
      * Always writes to the same share_image file under the public Pictures directory, so each call
      * overwrites the previous image. Returns the path, or "" when the write fails.
      */
-    public static String saveBase64Image(String str) {
+    public static String saveBase64Image(String data) {
         FileOutputStream fileOutputStream = null;
         AppMethodBeat.i(41435);
-        String str2 = "";
+        String path = "";
         boolean written = false;
         try {
-            String fileType = getFileType(str);
+            String fileType = getFileType(data);
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
             sb.append(File.separator);
@@ -88,19 +88,19 @@ public final class Base64Utils {
             sb.append(".");
             // An empty file type still yields a path ending in "share_image.".
             sb.append(fileType);
-            str2 = sb.toString();
-            File file = new File(str2);
+            path = sb.toString();
+            File file = new File(path);
             DirectoryUtil.ensureDirectory(file.getParentFile());
             fileOutputStream = new FileOutputStream(file);
             // A null decode result makes write throw, so the catch handles undecodable input and
             // returns "".
-            fileOutputStream.write(decodeBase64(str));
+            fileOutputStream.write(decodeBase64(data));
             written = true;
             fileOutputStream.close();
         } catch (Exception e) {
             // Only a failure before the data was written clears the path.
             if (!written) {
-                str2 = "";
+                path = "";
             }
             Log.e("webview_JsBridge-Utils", " covert base64 to image bytes failed! ");
             e.printStackTrace();
@@ -123,29 +123,29 @@ public final class Base64Utils {
             }
         }
         AppMethodBeat.o(41435);
-        return str2;
+        return path;
     }
 
     /**
      * Returns null for empty input or when decoding fails. Without a comma the whole string is
      * decoded; otherwise only the text after the first comma.
      */
-    public static byte[] decodeBase64(String str) {
-        byte[] bArr;
+    public static byte[] decodeBase64(String data) {
+        byte[] bytes;
         AppMethodBeat.i(41436);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(data)) {
             AppMethodBeat.o(41436);
             return null;
         }
-        boolean z = !str.contains(",");
+        boolean noComma = !data.contains(",");
         try {
-            if (z) {
-                bArr = Base64.decode(str, 0);
+            if (noComma) {
+                bytes = Base64.decode(data, 0);
             } else {
-                bArr = Base64.decode(str.substring(str.indexOf(",") + 1), 0);
+                bytes = Base64.decode(data.substring(data.indexOf(",") + 1), 0);
             }
             AppMethodBeat.o(41436);
-            return bArr;
+            return bytes;
         } catch (Exception unused) {
             Log.e("webview_JsBridge-Utils", " covert base 64 to bytes failed...");
             AppMethodBeat.o(41436);
