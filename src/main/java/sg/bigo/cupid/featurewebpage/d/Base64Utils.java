@@ -140,9 +140,9 @@ public final class Base64Utils {
         boolean noComma = !data.contains(",");
         try {
             if (noComma) {
-                bytes = Base64.decode(data, 0);
+                bytes = Base64.decode(data, Base64.DEFAULT);
             } else {
-                bytes = Base64.decode(data.substring(data.indexOf(",") + 1), 0);
+                bytes = Base64.decode(data.substring(data.indexOf(",") + 1), Base64.DEFAULT);
             }
             AppMethodBeat.o(41436);
             return bytes;
