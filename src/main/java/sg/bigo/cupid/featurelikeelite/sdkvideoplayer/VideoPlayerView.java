@@ -81,8 +81,8 @@ public class VideoPlayerView extends FrameLayout {
         AppMethodBeat.o(45830);
     }
 
-    public VideoPlayerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VideoPlayerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         AppMethodBeat.i(45831);
         initViews();
         AppMethodBeat.o(45831);
@@ -127,13 +127,13 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * Leaves the hierarchy alone when the fade duration is already the requested value.
      */
-    public void setCoverFadeDuration(int i) {
+    public void setCoverFadeDuration(int duration) {
         AppMethodBeat.i(45835);
-        if (this.thumbView.getHierarchy().getFadeDuration() == i) {
+        if (this.thumbView.getHierarchy().getFadeDuration() == duration) {
             AppMethodBeat.o(45835);
             return;
         }
-        this.thumbView.getHierarchy().setFadeDuration(i);
+        this.thumbView.getHierarchy().setFadeDuration(duration);
         AppMethodBeat.o(45835);
     }
 
@@ -152,10 +152,10 @@ public class VideoPlayerView extends FrameLayout {
      * The early-out check reads visibility on the calling thread. The change itself is posted to
      * the UI thread, and a null icon is only logged. 0 is VISIBLE and 8 is GONE.
      */
-    public void setPauseIconVisible(boolean z) {
+    public void setPauseIconVisible(boolean visible) {
         AppMethodBeat.i(45837);
-        int i = z ? 0 : 8;
-        if (this.pauseIcon != null && this.pauseIcon.getVisibility() == i) {
+        int visibility = visible ? 0 : 8;
+        if (this.pauseIcon != null && this.pauseIcon.getVisibility() == visibility) {
             AppMethodBeat.o(45837);
             return;
         }
@@ -164,7 +164,7 @@ public class VideoPlayerView extends FrameLayout {
             public final void run() {
                 AppMethodBeat.i(45828);
                 if (VideoPlayerView.this.pauseIcon != null) {
-                    VideoPlayerView.this.pauseIcon.setVisibility(i);
+                    VideoPlayerView.this.pauseIcon.setVisibility(visibility);
                     AppMethodBeat.o(45828);
                     return;
                 }
@@ -178,9 +178,9 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * Visibility is set only when it differs from the requested state.
      */
-    public void setThumbViewVisible(boolean z) {
+    public void setThumbViewVisible(boolean visible) {
         AppMethodBeat.i(45838);
-        if (z) {
+        if (visible) {
             if (this.thumbView.getVisibility() != 0) {
                 this.thumbView.setVisibility(0);
                 AppMethodBeat.o(45838);
@@ -201,16 +201,16 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * The position is stored before the message is sent, so the handler reads the latest value.
      */
-    void postPosition(int i) {
+    void postPosition(int position) {
         AppMethodBeat.i(45840);
-        this.seekPosition = i;
+        this.seekPosition = position;
         this.messageHandler.sendEmptyMessage(1001);
         AppMethodBeat.o(45840);
     }
 
-    public void setThumbUrl(String str) {
+    public void setThumbUrl(String url) {
         AppMethodBeat.i(45841);
-        this.thumbView.setImageUrl(str);
+        this.thumbView.setImageUrl(url);
         AppMethodBeat.o(45841);
     }
 }
