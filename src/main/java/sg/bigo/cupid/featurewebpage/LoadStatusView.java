@@ -66,10 +66,10 @@ class LoadStatusView extends FrameLayout implements View.OnClickListener {
     public final void hideAllViews() {
         AppMethodBeat.i(41259);
         // 8 is View.GONE.
-        this.loadingProgress.setVisibility(8);
+        this.loadingProgress.setVisibility(View.GONE);
         this.failedImage.setImageResource(android.R.color.transparent);
-        this.loadingView.setVisibility(8);
-        this.failedView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.failedView.setVisibility(View.GONE);
         AppMethodBeat.o(41259);
     }
 

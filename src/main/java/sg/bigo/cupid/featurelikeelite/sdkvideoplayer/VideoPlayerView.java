@@ -47,14 +47,14 @@ public class VideoPlayerView extends FrameLayout {
                     int position = VideoPlayerView.this.seekPosition;
                     break;
                 // Hides the cover, spinner and error image. Each view is touched only when it is
-                // not already GONE (8).
+                // not already GONE.
                 case 1003:
                     VideoPlayerView.this.setThumbViewVisible(false);
-                    if (VideoPlayerView.this.loadingView.getVisibility() != 8) {
+                    if (VideoPlayerView.this.loadingView.getVisibility() != View.GONE) {
                         VideoPlayerView.this.hideLoading();
                     }
-                    if (VideoPlayerView.this.errorView.getVisibility() != 8) {
-                        VideoPlayerView.this.errorView.setVisibility(8);
+                    if (VideoPlayerView.this.errorView.getVisibility() != View.GONE) {
+                        VideoPlayerView.this.errorView.setVisibility(View.GONE);
                         break;
                     }
                     break;
@@ -104,7 +104,7 @@ public class VideoPlayerView extends FrameLayout {
     public void hideLoading() {
         AppMethodBeat.i(45833);
         this.loadingView.stopAnimation();
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         AppMethodBeat.o(45833);
     }
 
@@ -115,11 +115,11 @@ public class VideoPlayerView extends FrameLayout {
     public final void showThumb() {
         AppMethodBeat.i(45834);
         setThumbViewVisible(true);
-        if (this.loadingView.getVisibility() != 8) {
+        if (this.loadingView.getVisibility() != View.GONE) {
             hideLoading();
         }
-        if (this.errorView.getVisibility() != 8) {
-            this.errorView.setVisibility(8);
+        if (this.errorView.getVisibility() != View.GONE) {
+            this.errorView.setVisibility(View.GONE);
         }
         AppMethodBeat.o(45834);
     }
@@ -150,11 +150,11 @@ public class VideoPlayerView extends FrameLayout {
 
     /**
      * The early-out check reads visibility on the calling thread. The change itself is posted to
-     * the UI thread, and a null icon is only logged. 0 is VISIBLE and 8 is GONE.
+     * the UI thread, and a null icon is only logged.
      */
     public void setPauseIconVisible(boolean visible) {
         AppMethodBeat.i(45837);
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         if (this.pauseIcon != null && this.pauseIcon.getVisibility() == visibility) {
             AppMethodBeat.o(45837);
             return;
@@ -181,13 +181,13 @@ public class VideoPlayerView extends FrameLayout {
     public void setThumbViewVisible(boolean visible) {
         AppMethodBeat.i(45838);
         if (visible) {
-            if (this.thumbView.getVisibility() != 0) {
-                this.thumbView.setVisibility(0);
+            if (this.thumbView.getVisibility() != View.VISIBLE) {
+                this.thumbView.setVisibility(View.VISIBLE);
                 AppMethodBeat.o(45838);
                 return;
             }
-        } else if (this.thumbView.getVisibility() != 8) {
-            this.thumbView.setVisibility(8);
+        } else if (this.thumbView.getVisibility() != View.GONE) {
+            this.thumbView.setVisibility(View.GONE);
         }
         AppMethodBeat.o(45838);
     }

@@ -71,7 +71,7 @@ public class ListFragment extends BaseFragment {
             AppMethodBeat.i(40887);
             // 0 is View.VISIBLE. When the list is hidden, this returns false, so pull-to-refresh
             // can start whatever the scroll position.
-            if (ListFragment.this.recyclerView.getVisibility() == 0) {
+            if (ListFragment.this.recyclerView.getVisibility() == View.VISIBLE) {
                 // Direction -1 asks whether the content can still scroll toward its top. A true
                 // result keeps the refresh gesture from starting.
                 boolean canScrollUp = ViewCompat.canScrollVertically(ListFragment.this.recyclerView, -1);

@@ -186,11 +186,11 @@ public final class GiftPage {
         void showTag(GiftItemBean data) {
             AppMethodBeat.i(37553);
             if (TextUtils.isEmpty(data.getTag())) {
-                this.tagView.setVisibility(8);
+                this.tagView.setVisibility(View.GONE);
                 AppMethodBeat.o(37553);
                 return;
             }
-            this.tagView.setVisibility(0);
+            this.tagView.setVisibility(View.VISIBLE);
             this.tagView.setImageURL(data.getTag());
             AppMethodBeat.o(37553);
         }
