@@ -61,18 +61,18 @@ public final class TransferCallbacks {
     final class TokenRestorer implements Runnable {
         @Override
         public void run() {
-            Object obj = VLogPref.INSTANCE.getValue("key_video_token", null, 6);
+            Object stored = VLogPref.INSTANCE.getValue("key_video_token", null, 6);
             // A stored value of any type other than byte[] is treated as absent.
-            if (!(obj instanceof byte[])) {
-                obj = null;
+            if (!(stored instanceof byte[])) {
+                stored = null;
             }
-            byte[] bArr = (byte[]) obj;
+            byte[] token = (byte[]) stored;
             // A missing or empty token leaves the current tokens untouched. Otherwise the same token
             // is set for both download kinds, and any failure is ignored.
-            if (bArr != null && bArr.length > 0) {
+            if (token != null && token.length > 0) {
                 try {
-                    FileTransfer.setToken(bArr, FileTransferController.TOKEN_DOWNLOAD_VIDEO);
-                    FileTransfer.setToken(bArr, FileTransferController.TOKE_DOWNLOAD_NORMAL_FILE);
+                    FileTransfer.setToken(token, FileTransferController.TOKEN_DOWNLOAD_VIDEO);
+                    FileTransfer.setToken(token, FileTransferController.TOKE_DOWNLOAD_NORMAL_FILE);
                 } catch (Throwable e) {
                 }
             }

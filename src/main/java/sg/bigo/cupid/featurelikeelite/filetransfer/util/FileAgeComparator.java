@@ -81,20 +81,20 @@ public final class FileAgeComparator {
      */
     public static String getNetworkCountry(Context context) {
         AppMethodBeat.i(45480);
-        String str = "";
+        String countryIso = "";
         try {
             // "phone" is the telephony system-service name.
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             if (telephonyManager == null || telephonyManager.getPhoneType() == 2) {
-                str = null;
+                countryIso = null;
             } else {
-                str = telephonyManager.getNetworkCountryIso();
+                countryIso = telephonyManager.getNetworkCountryIso();
             }
         } catch (Throwable th) {
         }
         // Every failure path leaves null or an empty string here, and both come out as an empty
         // string.
-        String result = str == null ? "" : str;
+        String result = countryIso == null ? "" : countryIso;
         AppMethodBeat.o(45480);
         return result;
     }

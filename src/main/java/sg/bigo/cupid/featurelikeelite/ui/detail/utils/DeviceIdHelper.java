@@ -11,11 +11,11 @@ public final class DeviceIdHelper {
      */
     public static String getDeviceId() {
         AppMethodBeat.i(46254);
-        String str = "";
+        String deviceId = "";
         if (YYGlobals.isBound()) {
-            str = DeviceIdUtils.getDeviceId(sg.bigo.common.AppContext.getApplicationContext());
+            deviceId = DeviceIdUtils.getDeviceId(sg.bigo.common.AppContext.getApplicationContext());
         }
         AppMethodBeat.o(46254);
-        return str;
+        return deviceId;
     }
 }

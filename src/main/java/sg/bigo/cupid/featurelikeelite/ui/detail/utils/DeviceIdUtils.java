@@ -76,7 +76,7 @@ public final class DeviceIdUtils {
      */
     private static String generateDeviceId(Context context) {
         AppMethodBeat.i(46261);
-        String str;
+        String deviceId;
         String androidId = readAndroidId(context);
         String mac = HardwareInfo.getMacAddress2();
         String sn = HardwareInfo.getSerialNumber();
@@ -85,15 +85,15 @@ public final class DeviceIdUtils {
         if (isValidAndroidId(androidId) || isValidMacAddress(mac) || isValidSerial(sn)) {
             StringBuilder sb = new StringBuilder();
             sb.append(androidId).append("_").append(mac).append("_").append(sn).append("_").append(model).append("_").append(mem).append("_").append(context.getPackageName());
-            str = StringUtils.md5(sb.toString());
+            deviceId = StringUtils.md5(sb.toString());
             AppMethodBeat.o(46261);
-            return str;
+            return deviceId;
         }
         // No usable hardware identifier: fall back to a random one
-        str = UUID.randomUUID().toString().replace("-", "") + model + System.currentTimeMillis() + context.getPackageName();
-        str = StringUtils.md5(str);
+        deviceId = UUID.randomUUID().toString().replace("-", "") + model + System.currentTimeMillis() + context.getPackageName();
+        deviceId = StringUtils.md5(deviceId);
         AppMethodBeat.o(46261);
-        return str;
+        return deviceId;
     }
 
     private static boolean isValidAndroidId(String androidId) {
