@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.XlogSender
@@ -50,9 +51,9 @@ class DebugActivity : BaseActivity(), CommonTopBar.OnBackCallback {
             R.id.btn_save_env -> {
                 if (EnvCheckUtil.isStringIpValid(ip.text.toString()) && EnvCheckUtil.isStringPortValid(port.text.toString())) {
                     sp.edit().putString("debug_ip", ip.text.toString()).putString("debug_port", port.text.toString().trim()).apply()
-                    ToastUtils.show(R.string.setting_debug_saved, 0)
+                    ToastUtils.show(R.string.setting_debug_saved, Toast.LENGTH_SHORT)
                 } else {
-                    ToastUtils.show(R.string.setting_debug_invalid, 0)
+                    ToastUtils.show(R.string.setting_debug_invalid, Toast.LENGTH_SHORT)
                 }
             }
             R.id.btn_clear_env -> {

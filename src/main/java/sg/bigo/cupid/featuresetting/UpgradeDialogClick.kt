@@ -2,6 +2,7 @@ package sg.bigo.cupid.featuresetting
 
 import android.view.View
 
+import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 import sg.bigo.common.ToastUtils
@@ -21,7 +22,7 @@ internal class UpgradeDialogClick(private val activity: SettingActivity,
                         .updateNewVersion(activity, appVersion)) {
 
             // The download runs in the background; tell the user.
-            ToastUtils.show(R.string.setting_download_on_back, 1)
+            ToastUtils.show(R.string.setting_download_on_back, Toast.LENGTH_LONG)
         }
         // Dismissed whether or not the download started, so a false return still closes the
         // dialog.

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featuresetting
 
 import android.content.SharedPreferences
+import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.proto.config.UserInfoHolder
@@ -29,7 +30,7 @@ internal class VersionCheckCallback(private val activity: SettingActivity, priva
                 AppMethodBeat.o(44724)
                 return
             }
-            ToastUtils.show(R.string.setting_load_version_fail, 1)
+            ToastUtils.show(R.string.setting_load_version_fail, Toast.LENGTH_LONG)
             AppMethodBeat.o(44724)
             return
         }
@@ -61,7 +62,7 @@ internal class VersionCheckCallback(private val activity: SettingActivity, priva
             AppMethodBeat.o(44724)
             return
         }
-        ToastUtils.show(R.string.setting_about_update_toast_latest, 1)
+        ToastUtils.show(R.string.setting_about_update_toast_latest, Toast.LENGTH_LONG)
         AppMethodBeat.o(44724)
     }
 }

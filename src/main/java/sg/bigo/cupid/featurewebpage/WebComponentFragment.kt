@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleObserver
 import com.tencent.smtt.sdk.WebView
@@ -160,7 +161,7 @@ class WebComponentFragment : BaseFragment(), WebComponent.ActionProxy, IWebFragm
                         url = UrlTokenAppender.appendToken(url, authToken, seqId)
                     } else {
                         // has error
-                        ToastUtils.showToast(R.string.page_error, 0)
+                        ToastUtils.showToast(R.string.page_error, Toast.LENGTH_SHORT)
                     }
                     webFragment.webComponent?.loadUrl(url)
                 }

@@ -1,6 +1,7 @@
 package sg.bigo.cupid.featuremainpage.date
 
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -79,10 +80,10 @@ abstract class RoomListTabFragment<VM : BaseMainListViewModel> : BaseLazyFragmen
         when (errorCode) {
             -1 -> {
                 showNone(R.drawable.common_none_network_icon, R.string.mainpage_fragment_date_fail)
-                ToastUtils.show(R.string.mainpage_error_tip_network_timeout, 0)
+                ToastUtils.show(R.string.mainpage_error_tip_network_timeout, Toast.LENGTH_SHORT)
             }
-            -2 -> ToastUtils.show(R.string.mainpage_error_tip_userinfo_fail, 0)
-            else -> ToastUtils.show(R.string.mainpage_error_tip_service_fail, 0)
+            -2 -> ToastUtils.show(R.string.mainpage_error_tip_userinfo_fail, Toast.LENGTH_SHORT)
+            else -> ToastUtils.show(R.string.mainpage_error_tip_service_fail, Toast.LENGTH_SHORT)
         }
     }
 }

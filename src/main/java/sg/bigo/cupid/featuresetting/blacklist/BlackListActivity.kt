@@ -2,6 +2,7 @@ package sg.bigo.cupid.featuresetting.blacklist
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -130,7 +131,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
             } else {
                 // A null list means the load failed; the current items are kept and only a toast
                 // is shown.
-                ToastUtils.show(R.string.setting_no_net, 0)
+                ToastUtils.show(R.string.setting_no_net, Toast.LENGTH_SHORT)
             }
 
             // Runs on success and failure alike, so the empty view always matches the adapter's
@@ -154,7 +155,7 @@ class BlackListActivity : BaseActivity(), CommonTopBar.OnBackCallback {
 
                 updateRefreshLoadMoreState(this@BlackListActivity)
             } else {
-                ToastUtils.show(R.string.setting_no_net, 0)
+                ToastUtils.show(R.string.setting_no_net, Toast.LENGTH_SHORT)
             }
 
             updateDataState(this@BlackListActivity)

@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featurewebpage.jsnativemethod
 
+import android.widget.Toast
 import org.json.JSONObject
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.featurewebpage.jsbridge.IWebComponentProvider
@@ -15,7 +16,7 @@ class JSNativeShowToast(webComponentProvider: IWebComponentProvider?) : JSNative
         val text = params.opt("text")
         // A missing or non-string text shows nothing. This method never invokes the callback.
         if (text != null && text is String) {
-            ToastUtils.show(text, 0)
+            ToastUtils.show(text, Toast.LENGTH_SHORT)
         }
     }
 

@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featuremainpage.date.viewmodel
 
+import android.widget.Toast
 import kotlinx.coroutines.launch
 import sg.bigo.common.ToastUtils
 import sg.bigo.cupid.common.extension.viewModelScope
@@ -26,7 +27,7 @@ class ApplyJoinSecretRoomViewModel : BaseViewModel() {
             if (res == EMicLinkResCode.MicLinkNoEnoughCoins || res == EMicLinkResCode.MicLinkInviteErrNoCoin) {
                 moneyNotEnough?.setValue(true)
             } else if (res != EMicLinkResCode.MicLinkSuccessc) {
-                ToastUtils.show(res.name, 0)
+                ToastUtils.show(res.name, Toast.LENGTH_SHORT)
             }
             applyFinished?.setValue(true)
         }

@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featuremainpage.home.adapter
 
+import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
@@ -31,10 +32,10 @@ class RecommendItemClickHandler(private val holder: RecommendListAdapter.Recomme
         // A missing entry is treated as the user's live room having ended.
         if (status[item.uid] == null) {
             // 如果没有获取到房间信息
-            ToastUtils.show(ResourceUtils.getString(R.string.common_room_living_ending), 0)
+            ToastUtils.show(ResourceUtils.getString(R.string.common_room_living_ending), Toast.LENGTH_SHORT)
         } else if (status[item.uid]!!.isHost && item.uid == ProtoConfig.getUid()) {
             // The list does not join a room the current user owns.
-            ToastUtils.show(ResourceUtils.getString(R.string.common_room_living_is_room_owner), 0)
+            ToastUtils.show(ResourceUtils.getString(R.string.common_room_living_is_room_owner), Toast.LENGTH_SHORT)
         } else {
             // Reached only when the entry exists, so the lookups below are taken as non-null.
             val statusCode = status[item.uid]!!.visibleStatus
@@ -72,11 +73,11 @@ class RecommendItemClickHandler(private val holder: RecommendListAdapter.Recomme
                 // For a status that is not visible, the two blacklist cases each get their own
                 // toast. Every other status shows a generic invalid-status toast.
                 if (statusCode == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_BLACKLIST.type) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.common_in_my_blacklist), 0)
+                    ToastUtils.show(ResourceUtils.getString(R.string.common_in_my_blacklist), Toast.LENGTH_SHORT)
                 } else if (statusCode == UserInRoomStatusCode.INROOM_STATUS_INVISIBLE_FOR_PASSIVE_BLOCK.type) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.common_in_peer_blacklist), 0)
+                    ToastUtils.show(ResourceUtils.getString(R.string.common_in_peer_blacklist), Toast.LENGTH_SHORT)
                 } else {
-                    ToastUtils.show(R.string.common_user_in_room_status_invalid, 0)
+                    ToastUtils.show(R.string.common_user_in_room_status_invalid, Toast.LENGTH_SHORT)
                 }
             }
         }

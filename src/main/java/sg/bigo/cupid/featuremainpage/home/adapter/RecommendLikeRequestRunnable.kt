@@ -1,5 +1,6 @@
 package sg.bigo.cupid.featuremainpage.home.adapter
 
+import android.widget.Toast
 import com.tencent.matrix.trace.core.AppMethodBeat
 import sg.bigo.common.ThreadUtils2
 import sg.bigo.common.ToastUtils
@@ -50,17 +51,17 @@ class RecommendLikeRequestRunnable(private val holder: RecommendListAdapter.Reco
                 // reported.
                 when (errorCode) {
                     2 -> {
-                        ToastUtils.show(R.string.common_like_up_limit, 0)
+                        ToastUtils.show(R.string.common_like_up_limit, Toast.LENGTH_SHORT)
                         AppMethodBeat.o(37124)
                         return
                     }
                     4 -> {
-                        ToastUtils.show(R.string.common_in_my_blacklist, 0)
+                        ToastUtils.show(R.string.common_in_my_blacklist, Toast.LENGTH_SHORT)
                         AppMethodBeat.o(37124)
                         return
                     }
                     5 -> {
-                        ToastUtils.show(R.string.common_in_peer_blacklist, 0)
+                        ToastUtils.show(R.string.common_in_peer_blacklist, Toast.LENGTH_SHORT)
                     }
                 }
                 AppMethodBeat.o(37124)

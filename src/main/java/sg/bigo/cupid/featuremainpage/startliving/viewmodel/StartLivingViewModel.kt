@@ -2,6 +2,7 @@ package sg.bigo.cupid.featuremainpage.startliving.viewmodel
 
 import android.content.Context
 
+import android.widget.Toast
 import sg.bigo.cupid.common.extension.viewModelScope
 
 import kotlinx.coroutines.launch
@@ -128,7 +129,7 @@ class StartLivingViewModel : BaseViewModel(), IJoinRoomCallback {
             return
         }
         Log.e("RoomRouter", "startLiving error, net connect fail")
-        ToastUtils.showToast(sg.bigo.cupid.serviceroomapi.R.string.common_network_error, 0)
+        ToastUtils.showToast(sg.bigo.cupid.serviceroomapi.R.string.common_network_error, Toast.LENGTH_SHORT)
     }
 
     override fun onLoginRoom(resCode: Int, roomId: Long) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import android.widget.Toast;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -303,7 +304,7 @@ public class VideoDetailActivity
                     // also gets a toast.
                     if (!NetworkUtils.isNetworkConnected()) {
                         isEnd = "no network.";
-                        ToastUtils.showToast(R.string.likeelite_nonetwork, 0);
+                        ToastUtils.showToast(R.string.likeelite_nonetwork, Toast.LENGTH_SHORT);
                     }
                     Log.i("ActPresenter", "onRefreshLoadMore status=" + isEnd);
                 }

@@ -3,6 +3,7 @@ package sg.bigo.cupid.featuremainpage.date.friendroom.base
 import android.content.res.Resources
 import android.graphics.Rect
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -201,13 +202,13 @@ abstract class BaseFriendRoomListFragment<VM : BaseFriendRoomListViewModel> : Ba
                                     error_status_tv.setText(R.string.mainpage_fragment_date_fail)
                                 }
                             }
-                            ToastUtils.show(R.string.mainpage_error_tip_network_timeout, 0)
+                            ToastUtils.show(R.string.mainpage_error_tip_network_timeout, Toast.LENGTH_SHORT)
                         }
                         -2 -> {
-                            ToastUtils.show(R.string.mainpage_error_tip_userinfo_fail, 0)
+                            ToastUtils.show(R.string.mainpage_error_tip_userinfo_fail, Toast.LENGTH_SHORT)
                         }
                         else -> {
-                            ToastUtils.show(R.string.mainpage_error_tip_service_fail, 0)
+                            ToastUtils.show(R.string.mainpage_error_tip_service_fail, Toast.LENGTH_SHORT)
                         }
                     }
                 }
