@@ -153,7 +153,7 @@ public final class WebViewClientImpl extends WebViewClient {
         super.onReceivedError(view, request, error);
         // This overload acts only on API 23 and up, and the four-argument overload acts only below
         // 23, so each error is handled once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AppMethodBeat.o(41407);
         } else if (request == null || error == null) {
             AppMethodBeat.o(41407);
@@ -207,7 +207,7 @@ public final class WebViewClientImpl extends WebViewClient {
         StringBuilder stringBuilder;
         super.onReceivedError(view, errorCode, description, failingUrl);
         // This mirrors the API 23 overload but acts only below 23.
-        if (Build.VERSION.SDK_INT >= 23 || (!isConnectionError(errorCode) && !shouldHandleError(failingUrl, view, errorCode))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || (!isConnectionError(errorCode) && !shouldHandleError(failingUrl, view, errorCode))) {
             AppMethodBeat.o(41408);
             return;
         }

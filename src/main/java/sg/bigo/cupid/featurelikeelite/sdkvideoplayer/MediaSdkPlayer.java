@@ -221,7 +221,7 @@ public class MediaSdkPlayer implements LocalPlayerSession.PlayerStatusListener {
                     localPlayerSession.controller.statusListener = mgr;
                     Context appContext = AppContext.getApplicationContext();
                     // hardware decoding stays on unless the setting turns it off
-                    int hardwareDecoding = (Build.VERSION.SDK_INT < 21 ? appContext.getSharedPreferences("sdk_settings", 0)
+                    int hardwareDecoding = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? appContext.getSharedPreferences("sdk_settings", Context.MODE_PRIVATE)
                             : MMKVSharedPreferences.mmkvWithID("sdk_settings"))
                             .getBoolean("video_hardware_decoding_enabled", true) ? 1 : 0;
                     if (localPlayerSession.proxy != null) {

@@ -206,7 +206,7 @@ public class WrappedTextureView extends FrameLayout {
 
     // The shared TextureView handling is only enabled on API 24 and 25.
     static boolean needsTextureWorkaround() {
-        return Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     public WrappedTextureView(Context context) {

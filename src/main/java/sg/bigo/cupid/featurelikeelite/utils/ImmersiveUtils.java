@@ -14,12 +14,12 @@ public final class ImmersiveUtils {
     }
 
     public static boolean isImmersive(Context context) {
-        return context != null && Build.VERSION.SDK_INT >= 19;
+        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /** Whether the screen has a cutout (a notch) that the status bar area holds. */
     public static boolean isNotchScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -8,7 +8,7 @@ public final class NativeSafeRunner {
     public static void runWithRetry(Runnable runnable) {
         AppMethodBeat.i(46652);
         // From API 21 up the runnable runs once and any exception reaches the caller.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             runnable.run();
             AppMethodBeat.o(46652);
             return;

@@ -33,7 +33,7 @@ public final class NetworkUtils {
                 View view = LayoutInflater.from(context).inflate(AppResources.layout.likeelite_layout_red_toast, null, false);
                 Toast toast = new Toast(context);
                 // Only API 25 gets the ToastCompat hook. Other levels show a plain Toast.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     ToastCompat.hookToast(toast);
                 }
                 toast.setView(view);

@@ -14,10 +14,10 @@ public final class SystemUiHelper {
         v.setSystemUiVisibility(flags);
         // Insets are requested on API 20 and up, and fitSystemWindows on 16 to 19. Below 16 only
         // the flags are set.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             v.requestApplyInsets();
             AppMethodBeat.o(46647);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.requestFitSystemWindows();
             AppMethodBeat.o(46647);
         } else {

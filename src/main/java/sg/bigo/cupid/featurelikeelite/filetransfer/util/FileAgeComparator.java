@@ -85,7 +85,7 @@ public final class FileAgeComparator {
         try {
             // "phone" is the telephony system-service name.
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (telephonyManager == null || telephonyManager.getPhoneType() == 2) {
+            if (telephonyManager == null || telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 countryIso = null;
             } else {
                 countryIso = telephonyManager.getNetworkCountryIso();

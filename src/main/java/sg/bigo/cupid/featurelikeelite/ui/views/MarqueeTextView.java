@@ -20,7 +20,7 @@ public class MarqueeTextView extends HWSafeTextView {
         super(context, attrs, defStyle);
         AppMethodBeat.i(46469);
         // setTextDirection needs API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setTextDirection(TEXT_DIRECTION_LTR);
         }
         AppMethodBeat.o(46469);

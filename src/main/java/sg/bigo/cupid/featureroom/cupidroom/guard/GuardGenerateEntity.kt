@@ -84,7 +84,7 @@ class GuardGenerateEntity(user: UserBasicInfo, guard: UserBasicInfo): BannerAnim
         sb.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.tc4_text_white)), offset, offset + suffixName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" 的守护")
         val staticLayout: StaticLayout
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Layout width follows the view and is 0 when the view is null. Text stops at two
             // lines with a middle ellipsis.
             staticLayout = StaticLayout.Builder.obtain(sb, 0, sb.length, paint, view?.width ?: 0)

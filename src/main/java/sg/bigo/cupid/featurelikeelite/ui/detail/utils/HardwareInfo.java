@@ -25,7 +25,7 @@ final class HardwareInfo {
         AppMethodBeat.i(46255);
         String macAddress = "";
         // From API 23 the Wi-Fi manager is skipped and only the network interfaces are read.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getMacAddressFromInterfaces();
             AppMethodBeat.o(46255);
             return macAddress;
@@ -107,7 +107,7 @@ final class HardwareInfo {
         AppMethodBeat.i(46257);
         String serial = "";
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = getSerialViaReflection();
             } else {
                 serial = NativeCalls.GetHardwareSerialNumber();
@@ -152,7 +152,7 @@ final class HardwareInfo {
     static String getTotalMemory() {
         AppMethodBeat.i(46259);
         String mem = "";
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) sg.bigo.common.AppContext.getApplicationContext().getSystemService("activity");
             if (am != null) {
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();

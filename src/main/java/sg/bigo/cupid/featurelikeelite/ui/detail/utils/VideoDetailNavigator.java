@@ -130,7 +130,7 @@ public final class VideoDetailNavigator {
         try {
             // Options are used only on API 16+ with a source view and an Activity context. If
             // building them fails or yields null, a plain start is used.
-            if (Build.VERSION.SDK_INT >= 16 && source != null && context instanceof Activity) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && source != null && context instanceof Activity) {
                 Bundle bundle = null;
                 try {
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(source, 0, 0, source.getWidth(), source.getHeight());

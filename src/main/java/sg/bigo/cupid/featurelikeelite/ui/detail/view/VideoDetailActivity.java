@@ -346,7 +346,7 @@ public class VideoDetailActivity
                 int visibility = decorView.getSystemUiVisibility();
                 // Below API 16 there is no SYSTEM_UI_FLAG_FULLSCREEN, so the window flag is
                 // cleared instead.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     uiWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 } else {
                     visibility &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -354,7 +354,7 @@ public class VideoDetailActivity
                 SystemUiHelper.applySystemUiVisibility(decorView, visibility);
                 // From API 19, the listener is only attached while immersive sticky is set, and it
                 // receives the current fullscreen and hide-navigation bits.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     boolean immersiveSticky = (visibility & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0;
                     boolean fullscreen = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                     boolean hideNavigation = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
@@ -369,7 +369,7 @@ public class VideoDetailActivity
 
             // lay the content out behind the status bar
             Window layoutWindow = getWindow();
-            if (layoutWindow != null && Build.VERSION.SDK_INT >= 16) {
+            if (layoutWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 View decorView = layoutWindow.getDecorView();
                 SystemUiHelper.applySystemUiVisibility(decorView, decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -378,13 +378,13 @@ public class VideoDetailActivity
             // transparent status bar without light icons
             Window statusWindow = getWindow();
             // visibility is read before the window flags change and is reused for the final call.
-            if (statusWindow != null && Build.VERSION.SDK_INT >= 19) {
+            if (statusWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View decorView = statusWindow.getDecorView();
                 int visibility = decorView.getSystemUiVisibility();
                 statusWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // From API 21 the translucent flag is swapped for a system-drawn bar background
                 // with color 0, which is fully transparent.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     statusWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     statusWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     statusWindow.setStatusBarColor(0);
@@ -392,7 +392,7 @@ public class VideoDetailActivity
                 // From API 23 the light-status-bar bit is cleared, so the icons stay light over
                 // the content.
                 SystemUiHelper.applySystemUiVisibility(decorView,
-                    Build.VERSION.SDK_INT >= 23
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : visibility);
             }
         }

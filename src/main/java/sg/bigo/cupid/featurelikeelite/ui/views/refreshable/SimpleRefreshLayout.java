@@ -132,7 +132,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                 if (yInitDiff > touchSlop) {
                     boolean canChildScrollUp;
                     if (childView != null) {
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             if (childView instanceof AbsListView) {
                                 AbsListView absListView = (AbsListView) childView;
                                 canChildScrollUp = absListView.getChildCount() > 0
@@ -166,7 +166,7 @@ public class SimpleRefreshLayout extends FrameLayout {
                 // canScrollVertically(1) and canLoadMore().
                 if (yInitDiff + touchSlop < 0) {
                     if (childView != null) {
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             if (childView instanceof AbsListView) {
                                 AbsListView absListView2 = (AbsListView) childView;
                                 if (absListView2.getChildCount() > 0) {
