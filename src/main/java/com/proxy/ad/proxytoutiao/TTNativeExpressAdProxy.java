@@ -96,7 +96,7 @@ public class TTNativeExpressAdProxy extends TTExpressAdProxy {
                         } else {
                             ActivityTracker tracker = ActivityTracker.getInstance();
                             currentActivity = (tracker.currentActivity == null)
-                                    ? null : (Activity) tracker.currentActivity.get();
+                                    ? null : tracker.currentActivity.get();
                         }
 
                         Activity pastActivity = (mBindActivity == null) ? null : mBindActivity.get();

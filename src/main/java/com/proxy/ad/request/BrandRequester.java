@@ -25,7 +25,7 @@ public final class BrandRequester extends RequestProcessHandler {
         } else if (intervalFromConfig != 0 && intervalFromConfig <= cacheConfig.brandInterval) {
             interval = intervalFromConfig;
         } else {
-            interval = (long)cacheConfig.brandInterval;
+            interval = cacheConfig.brandInterval;
         }
         boolean require = (interval > 0 && interval < System.currentTimeMillis() - lastRequest);
         if (require) {
