@@ -8,7 +8,7 @@ public class AdResult<T> {
     /**
      * Shared success instance. setTarget or setAdError on it would affect every holder.
      */
-    public static final AdResult STATUS_SUCSESS = new AdResult(1);
+    public static final AdResult STATUS_SUCSESS = new AdResult(STATUS_CODE_SUCCESS);
     private AdError adError;
 
     private int status;
@@ -25,7 +25,7 @@ public class AdResult<T> {
 
     public AdResult(AdError adError) {
         // Building from an error always sets status 0. isSuccess is true only for status 1.
-        this.status = 0;
+        this.status = STATUS_CODE_ERROR;
         this.adError = adError;
     }
 
