@@ -9,6 +9,7 @@ import com.proxy.ad.base.app.AppContextHolder;
 import com.proxy.ad.thread.HandlerDispatcher;
 import com.proxy.ad.core.AppConfigSettingImpl;
 import com.proxy.ad.core.CommonActivityImpl;
+import com.proxy.ad.core.LoadType;
 import com.proxy.ad.core.adn.AdnModule;
 import com.proxy.ad.core.stats.AdStats;
 import com.proxy.ad.device.AdvertisingIdHelper;
@@ -58,7 +59,7 @@ public class SDKController implements InitTask.InitCallback, AdControllerProvide
                         continue;
                     }
                     ((Map) adController.loadingRequests).put(entry.getKey(), request);
-                    adController.loadAd(request.listener, request.adRequest, 1);
+                    adController.loadAd(request.listener, request.adRequest, LoadType.LOAD);
                 }
             }
         }

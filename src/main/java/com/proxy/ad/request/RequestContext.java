@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.proxy.ad.adsdk.AdRequest;
 import com.proxy.ad.core.factory.AdProxyFactory;
+import com.proxy.ad.core.LoadType;
 import com.proxy.ad.log.AdLog;
 
 public final class RequestContext {
 
-    public int requestState = 2;
+    public int requestState = LoadType.PRELOAD;
     public AdRequest adRequest;
     private ContextHolder contextHolder;
     AdProxyFactory callback;
