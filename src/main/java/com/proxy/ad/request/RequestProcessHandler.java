@@ -1,6 +1,7 @@
 package com.proxy.ad.request;
 
 import com.proxy.ad.adsdk.AdError;
+import com.proxy.ad.adsdk.consts.AdConsts;
 import com.proxy.ad.core.LoadType;
 import com.proxy.ad.cache.AdCacheManager;
 import com.proxy.ad.core.config.AdProxyConfig;
@@ -217,7 +218,7 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
         if (configs != null && !configs.isEmpty()) {
             boolean isPreLoadType = LoadType.isPreLoad(requestInfo.requestState);
             for (AdProxyConfig config : configs) {
-                boolean adTypeSupported = config.adType == 0 || requestInfo.adRequest.supportAdTypes(config.adType);
+                boolean adTypeSupported = config.adType == AdConsts.AD_TYPE_UNKNOWN || requestInfo.adRequest.supportAdTypes(config.adType);
                 if (!adTypeSupported) {
                     AdLog.error(TAG, "adn:" + config.adnName + "," + config.adType + "  is not supported");
                     continue;
