@@ -68,8 +68,8 @@ public class AdIconView extends AdComponentView {
     if (null != cachedIconView) {
       addView(cachedIconView);
     }
-    View view2 = cachedIconView;
+    View iconView = cachedIconView;
     AppMethodBeat.o(26689);
-    return view2;
+    return iconView;
   }
 }

@@ -83,9 +83,9 @@ public class AdOptionsView extends AdComponentView {
     if (null != cachedOptionsView) {
       addView(cachedOptionsView);
     }
-    View view2 = cachedOptionsView;
+    View optionsView = cachedOptionsView;
     AppMethodBeat.o(26690);
-    return view2;
+    return optionsView;
   }
 
   /**

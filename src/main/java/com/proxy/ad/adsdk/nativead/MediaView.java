@@ -18,7 +18,7 @@ public class MediaView extends AdComponentView {
      * Stored only so callers can read it back through getPreMediaClickListener. This class never
      * installs it as a click listener.
      */
-    private View.OnClickListener mediaView;
+    private View.OnClickListener mediaClickListener;
     /**
      * The flag and inflater are only exposed through getters; nothing in this class acts on them.
      */
@@ -56,7 +56,7 @@ public class MediaView extends AdComponentView {
     }
 
     public View.OnClickListener getPreMediaClickListener() {
-        return mediaView;
+        return mediaClickListener;
     }
 
     /**
@@ -87,9 +87,9 @@ public class MediaView extends AdComponentView {
             addView(cachedMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        View view2 = cachedMediaView;
+        View mediaView = cachedMediaView;
         AppMethodBeat.o(26691);
-        return view2;
+        return mediaView;
     }
 
     /**
@@ -116,7 +116,7 @@ public class MediaView extends AdComponentView {
      * @param clickListener the click listener
      */
     public void setMediaClickListener(View.OnClickListener clickListener) {
-        mediaView = clickListener;
+        mediaClickListener = clickListener;
     }
 
     /**

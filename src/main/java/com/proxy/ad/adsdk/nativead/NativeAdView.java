@@ -115,9 +115,9 @@ public class NativeAdView extends AdComponentView {
       AppMethodBeat.o(26698);
       return realNativeAdView;
     }
-    ViewGroup viewGroup2 = this;
+    ViewGroup container = this;
     AppMethodBeat.o(26698);
-    return viewGroup2;
+    return container;
   }
 
   /**
