@@ -230,8 +230,8 @@ public class RequestProcessHandler implements AdRequestExecutor.ExecutorListener
                     proxy.setApkStatsData(requestInfo.adRequest.getScene(), requestInfo.adRequest.getStatExt());
                     // A load accepts every proxy; a preload only accepts cacheable ones, since its
                     // results go to the cache.
-                    boolean isPreLoad = !isPreLoadType || proxy.isCacheable();
-                    if (isPreLoad) {
+                    boolean accepted = !isPreLoadType || proxy.isCacheable();
+                    if (accepted) {
                         proxies.add(proxy);
                     } else {
                         AdLog.error(TAG, "adn:" + config.adnName + "," + config.adType + "  is forbidden in pre load type mode");
