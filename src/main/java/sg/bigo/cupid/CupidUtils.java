@@ -418,18 +418,18 @@ public final class CupidUtils {
         }
         Resources resources = context.getResources();
         if (resources == null) {
-            Locale locale2 = Locale.US;
+            Locale locale = Locale.US;
             AppMethodBeat.o(48365);
-            return locale2;
+            return locale;
         }
-        Locale locale3 = resources.getConfiguration().locale;
-        if (locale3 != null) {
+        Locale locale = resources.getConfiguration().locale;
+        if (locale != null) {
             AppMethodBeat.o(48365);
-            return locale3;
+            return locale;
         }
-        locale3 = Locale.US;
+        locale = Locale.US;
         AppMethodBeat.o(48365);
-        return locale3;
+        return locale;
     }
 
     public static String getWifiSsid(Context context) {

@@ -290,14 +290,14 @@ public final class CupidClient extends YYClient.YYClientStub implements LinkdCon
         this.serviceRegistry.registerBinder(ServiceMessageManager.class, new DefaultServiceMessageManager(this.context, this.configHolder, this.linkdConnection, null, (byte) 1, false));
         ProtoStatReporter instance = ProtoStatReporter.getInstance();
         ServiceControl serviceControl = this.linkdConnection;
-        Handler handler2 = HandlerThreads.getDaemonHandler();
+        Handler daemonHandler = HandlerThreads.getDaemonHandler();
         // The reporter's fields are filled in directly. The handler must be set before its looper
         // is read on the next line.
         instance.context = this.context;
         instance.svcContext = this.configHolder;
         instance.mConnectionState = serviceControl;
         instance.mStatReporter = this.statReporter;
-        instance.mainHandler = handler2;
+        instance.mainHandler = daemonHandler;
         instance.mainLooper = instance.mainHandler.getLooper();
         // The first report runs 3 minutes (180,000 ms) after construction.
         instance.mainHandler.postDelayed(instance.reportTask, TimeUnit.MINUTES.toMillis(3));
