@@ -18,6 +18,7 @@ import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidCheckChangeScereteRoo
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidOwnerChangeRoomAttrReq
 import sg.bigo.cupid.serviceroom.roommember.proto.PCS_CupidOwnerChangeRoomAttrRes
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.ServiceRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.roominfo.RoomSecretChange
 import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType
 import sg.bigo.cupid.serviceroomapi.roomoperate.IRoomOwnerOpApi
@@ -88,7 +89,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             }
             val pcsCupidCheckChangeSecretRoomRes = checkCanChangeRoomSecret()
             if (pcsCupidCheckChangeSecretRoomRes == null) {
-                callback.onFailed(608)
+                callback.onFailed(ServiceRoomErrorCode.ERR_CHECK_CHANGE_ROOMTYPE_RES_NULL)
                 Log.e(TAG, "changeRoomType() fail pcsCupidCheckChangeSecretRoomRes is null")
                 return@launch
             }
@@ -103,7 +104,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                             "res: ${pcsCupidCheckChangeSecretRoomRes.roomId}  " +
                             "isMyRoom: ${roomEntity.isMyRoom()}"
                 )
-                callback.onFailed(610)
+                callback.onFailed(ServiceRoomErrorCode.ERR_CHECK_CHANGE_ROOMTYPE_NOT_SAME_ROOM)
                 return@launch
             }
 
@@ -112,9 +113,9 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
                         "fail pcsCupidCheckChangeSecretRoomRes: $pcsCupidCheckChangeSecretRoomRes")
                 // Result code 35 maps to 607. Every other non-zero code maps to 609.
                 if (pcsCupidCheckChangeSecretRoomRes.resCode == 35) {
-                    callback.onFailed(607)
+                    callback.onFailed(ServiceRoomErrorCode.ERR_CHANGE_ROOMTYPE_RES_NOT_SUCCESS_MAX_NOENOUGH_ROSE)
                 } else {
-                    callback.onFailed(609)
+                    callback.onFailed(ServiceRoomErrorCode.ERR_CHECK_CHANGE_ROOMTYPE_RES_NOT_SUCCESS)
                 }
                 return@launch
             }
@@ -124,13 +125,13 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             val mediaResult = changeMediaRoomSecret(newSecretType)
             if (!mediaResult) {
                 Log.e(TAG, "changeRoomType() fail changeMediaRoomSecret is fail")
-                callback.onFailed(303)
+                callback.onFailed(ServiceRoomErrorCode.MEDIA_ERR_CHANGE_ROOMTYPE_ERR)
                 return@launch
             }
 
             val pcsCupidOwnerChangeRoomAttrRes = changeBizRoomSecret(newSecretType)
             if (pcsCupidOwnerChangeRoomAttrRes == null) {
-                callback.onFailed(605)
+                callback.onFailed(ServiceRoomErrorCode.ERR_CHANGE_ROOMTYPE_RES_ISNULL)
                 Log.e(TAG, "changeRoomType() fail pcsCupidOwnerChangeRoomAttrRes is null")
                 return@launch
             }
@@ -138,12 +139,12 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
             if (!(pcsCupidOwnerChangeRoomAttrRes.roomId == roomEntity.roomId && roomEntity.isMyRoom())) {
                 Log.e(TAG, "changeRoomType() pcsCupidOwnerChangeRoomAttrRes.roomId: ${pcsCupidOwnerChangeRoomAttrRes.roomId} " +
                         "curRoomId: ${roomEntity.roomId}  isMyRoom: ${roomEntity.isMyRoom()}")
-                callback.onFailed(611)
+                callback.onFailed(ServiceRoomErrorCode.ERR_CHANGE_ROOMTYPE_NOT_SAME_ROOM)
                 return@launch
             }
 
             if (pcsCupidOwnerChangeRoomAttrRes.resCode != 0) {
-                callback.onFailed(606)
+                callback.onFailed(ServiceRoomErrorCode.ERR_CHANGE_ROOMTYPE_RES_NOT_SUCCESS)
                 Log.e(TAG, "changeRoomType() fail pcsCupidOwnerChangeRoomAttrRes.resCode: ${pcsCupidOwnerChangeRoomAttrRes.resCode}")
                 return@launch
             }
@@ -198,8 +199,7 @@ class RoomOwnerOpImpl : IRoomOwnerOpApi {
 
         // Seat 1's uid, or 0 when the seat is empty or missing.
         req.secretaryUid = roomEntity.micInfos[1.toShort()]?.uid ?: 0L
-        val pcsCupidOwnerChangeRoomAttrRes = ProtoSourceHelper.getInstance().ensureSendCoroutine<PCS_CupidOwnerChangeRoomAttrRes>(req, 16788879, defaultParam)
-        return pcsCupidOwnerChangeRoomAttrRes
+        return ProtoSourceHelper.getInstance().ensureSendCoroutine<PCS_CupidOwnerChangeRoomAttrRes>(req, PCS_CupidOwnerChangeRoomAttrRes.URI, defaultParam)
     }
 
     private suspend fun changeMediaRoomSecret(type: ESecretType): Boolean {

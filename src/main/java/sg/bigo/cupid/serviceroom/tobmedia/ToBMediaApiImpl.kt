@@ -10,6 +10,7 @@ import sg.bigo.cupid.proto.config.ProtoConfig
 import sg.bigo.cupid.proto.linkd.LinkdHelper
 import sg.bigo.cupid.serviceroom.buildLogTag
 import sg.bigo.cupid.serviceroomapi.EventCenter
+import sg.bigo.cupid.serviceroomapi.ServiceRoomErrorCode
 import sg.bigo.cupid.serviceroomapi.roomoperate.ILeaveRoomCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidJoinChannelCallback
 import sg.bigo.cupid.serviceroomapi.tobmedia.CupidOnUserInfoNotifyCallback
@@ -104,12 +105,12 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
                 } else {
                     // A null or zero result and an engine failure both report 301; the engine's
                     // own error code is dropped.
-                    callback?.onFailed(301)
+                    callback?.onFailed(ServiceRoomErrorCode.MEDIA_ERR_REGISTER_FAIL)
                 }
             }
 
             override fun onFailed(errorCode: Int) {
-                callback?.onFailed(301)
+                callback?.onFailed(ServiceRoomErrorCode.MEDIA_ERR_REGISTER_FAIL)
             }
         })
     }
@@ -328,7 +329,7 @@ class ToBMediaApiImpl : ToBMediaApi, ILeaveRoomCallback {
                 if (userInfo != null) {
                     callback.onSuccess(userInfo.uid)
                 } else {
-                    callback.onFailed(304)
+                    callback.onFailed(ServiceRoomErrorCode.MEDIA_ERR_GETMEDIAUSERINFO_RES_NULL)
                 }
             }
 
