@@ -23,12 +23,12 @@ class LoadingStateObserver private constructor(private val host: LoginActivity?,
         AppMethodBeat.o(44032)
     }
 
-    private fun onChanged(fragment: ThirdLoginFragment, t: Any?) {
-        val t = t as Boolean?
+    private fun onChanged(fragment: ThirdLoginFragment, result: Any?) {
+        val loading = result as Boolean?
         AppMethodBeat.i(44109)
         // Null is ignored, and both branches need a BaseActivity host; otherwise nothing is shown
         // or hidden.
-        t?.let {
+        loading?.let {
             if (it) {
                 (fragment.activity as? BaseActivity)?.showProgress(R.string.login_process_loading)
             } else {

@@ -74,10 +74,10 @@ class LoginActivity : BaseActivity() {
         AppMethodBeat.i(44062)
         super.onSaveInstanceState(outState, outPersistentState)
         loginViewModel?.apply {
-            val n1 = authType
-            Log.i(TAG, "onSaveInstanceState auth_type: $n1")
+            val currentAuthType = authType
+            Log.i(TAG, "onSaveInstanceState auth_type: $currentAuthType")
             // A null outState skips saving, and onCreate then restores auth_type as 0.
-            outState?.putInt("auth_type", n1) ?: run {
+            outState?.putInt("auth_type", currentAuthType) ?: run {
                 AppMethodBeat.o(44062)
                 return
             }
@@ -113,12 +113,12 @@ class LoginActivity : BaseActivity() {
             getOrCreateProgressDlg()
             AppMethodBeat.o(44049)
         }
-        var n = 0
+        var savedAuthType = 0
         if (savedInstanceState != null) {
-            // getInt returns 0 when the key is absent, matching the default of n.
-            n = savedInstanceState.getInt("auth_type")
-            Log.i(TAG, "onCreate savedInstanceState auth_type: $n")
-            loginViewModel?.setAuthType(n)
+            // getInt returns 0 when the key is absent, matching the default of savedAuthType.
+            savedAuthType = savedInstanceState.getInt("auth_type")
+            Log.i(TAG, "onCreate savedInstanceState auth_type: $savedAuthType")
+            loginViewModel?.setAuthType(savedAuthType)
         }
 
         if (KickOffUtil.hasKickOffFile(this)) {
@@ -432,11 +432,11 @@ class LoginActivity : BaseActivity() {
             AppMethodBeat.o(44076)
             return
         }
-        val n1 = loginViewModel?.authType ?: run {
+        val authType = loginViewModel?.authType ?: run {
             AppMethodBeat.o(44076)
             return
         }
-        if (n1 == 1) {
+        if (authType == 1) {
             LoginStatReport.CLICK_ONELOGIN_BUTTON.Event(
                 loginResult = when (resCode) {
                     // 200 and 426 both count as success (1). Every other code counts as failure

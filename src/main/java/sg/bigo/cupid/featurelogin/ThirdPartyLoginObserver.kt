@@ -64,10 +64,10 @@ class ThirdPartyLoginObserver private constructor(private val host: LoginActivit
         AppMethodBeat.o(44029)
     }
 
-    private fun onChanged(fragment: ThirdLoginFragment, t: Any?) {
-        val t = t as LoginResultData?
+    private fun onChanged(fragment: ThirdLoginFragment, result: Any?) {
+        val resultData = result as LoginResultData?
         AppMethodBeat.i(44108)
-        val resCode: Int? = t?.resCode
+        val resCode: Int? = resultData?.resCode
         // On 200 the main page starts in a new task that clears the login stack, then this
         // activity finishes.
         if (resCode != null && resCode == 200) {
@@ -79,22 +79,22 @@ class ThirdPartyLoginObserver private constructor(private val host: LoginActivit
         } else if (resCode != null && resCode == 426) {
             // a further step is required
             Log.i("ThirdLoginFragment", "thirdPartyLoginResult return resCode:426, need to do next step")
-            fragment.handleNextStep(t)
+            fragment.handleNextStep(resultData)
         } else {
-            Log.e("ThirdLoginFragment", "thirdPartyLoginResult error: $t")
+            Log.e("ThirdLoginFragment", "thirdPartyLoginResult error: $resultData")
             // Message priority: server errorInfo, then the mapped resCode text, then a fixed text
             // for 23, else a generic one quoting resCode.
-            if (t?.errorInfo != null) {
-                fragment.showErrorMessage(t.errorInfo)
+            if (resultData?.errorInfo != null) {
+                fragment.showErrorMessage(resultData.errorInfo)
             } else {
-                val errorMsg = LoginResCodeUtil.getErrorString(t?.resCode)
+                val errorMsg = LoginResCodeUtil.getErrorString(resultData?.resCode)
                 if (errorMsg.isNotEmpty()) {
                     ToastUtils.show(errorMsg)
                 } else {
-                    if (t != null && t.resCode == 23) {
+                    if (resultData != null && resultData.resCode == 23) {
                         ToastUtils.show(fragment.getString(R.string.login_third_party_login_auth_fail))
                     } else {
-                        ToastUtils.show(fragment.getString(R.string.login_third_party_login_fail_with_rescode, t?.resCode))
+                        ToastUtils.show(fragment.getString(R.string.login_third_party_login_fail_with_rescode, resultData?.resCode))
                     }
                 }
             }
