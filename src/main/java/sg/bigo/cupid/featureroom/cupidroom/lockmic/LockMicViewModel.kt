@@ -58,17 +58,17 @@ class LockMicViewModel : BaseViewModel(), IMicInfoCallback {
     fun getMicIsLock(): Boolean? {
         AppMethodBeat.i(38854)
         val info = roomEntity.micInfos[mUserMicInfo]
-        val c = info?.let { it.micState == EMicState.MIC_LOCK }
+        val locked = info?.let { it.micState == EMicState.MIC_LOCK }
         AppMethodBeat.o(38854)
-        return c
+        return locked
     }
 
     fun isOnMic(): Boolean? {
         AppMethodBeat.i(38855)
         val info = roomEntity.micInfos[mUserMicInfo]
-        val b = info?.isOnMic()
+        val onMic = info?.isOnMic()
         AppMethodBeat.o(38855)
-        return b
+        return onMic
     }
 
     fun lockMicOp() {
