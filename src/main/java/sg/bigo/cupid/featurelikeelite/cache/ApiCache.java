@@ -48,7 +48,7 @@ public final class ApiCache {
                 apiCacheEntry.uri = key;
                 // The value becomes a JSON string, and then the whole entry is encoded again, so
                 // data holds JSON nested inside JSON.
-                apiCacheEntry.data = GsonUtils.getGson().toJson((Object) value);
+                apiCacheEntry.data = GsonUtils.getGson().toJson(value);
                 apiCacheEntry.time = System.currentTimeMillis();
                 apiCacheEntry.versionCode = AppInfo.getVersionCode();
                 FileStorage cacheStore = ApiCache.getCacheStore();

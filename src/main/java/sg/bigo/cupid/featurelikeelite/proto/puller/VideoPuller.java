@@ -7,7 +7,6 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -130,7 +129,7 @@ public abstract class VideoPuller<T extends Parcelable> {
      * Does nothing unless clearWhenEmpty is set and no listener is registered.
      */
     public final void resetIfEmpty() {
-        if (this.clearWhenEmpty && CollectionUtils.isEmpty((Collection)this.listeners)) {
+        if (this.clearWhenEmpty && CollectionUtils.isEmpty(this.listeners)) {
             this.clearItems();
         }
     }

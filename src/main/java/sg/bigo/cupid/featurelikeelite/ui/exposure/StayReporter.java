@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 import sg.bigo.common.CollectionUtils;
@@ -208,7 +207,7 @@ public final class StayReporter {
                 StringBuilder liveIds = new StringBuilder();
                 // Live ids and positions are cleared after the first event that sends them, so
                 // later events in the same call carry empty "lives" and "live_pos".
-                if (!CollectionUtils.isEmpty((Collection)this.liveIds) && !CollectionUtils.isEmpty((Collection)this.livePositions)) {
+                if (!CollectionUtils.isEmpty(this.liveIds) && !CollectionUtils.isEmpty(this.livePositions)) {
                     for (Integer idx : this.livePositions) {
                         if (liveVideoPos.length() > 0) {
                             liveVideoPos.append(",");

@@ -4,7 +4,6 @@ import com.proxy.ad.adsdk.Ad;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -197,7 +196,7 @@ public final class VideoDetailList {
     int adSize = 0;
     // Counts ads sitting before the current index. E.g. currentIndex 7 with ads at 3 and 6 gives
     // 5. The result is clamped at 0 for currentIndex -1.
-    if (!CollectionUtils.isEmpty((Collection) ads)) {
+    if (!CollectionUtils.isEmpty(ads)) {
       for (AdSlot2 slot : ads) {
         if (slot.position < currentIndex) {
           adSize++;
@@ -251,7 +250,7 @@ public final class VideoDetailList {
   private void releaseAds() {
     AppMethodBeat.i(46146);
     new StringBuilder().append("releaseAds size: ").append(ads.size());
-    if (CollectionUtils.isEmpty((Collection) ads)) {
+    if (CollectionUtils.isEmpty(ads)) {
       AppMethodBeat.o(46146);
       return;
     }
@@ -278,7 +277,7 @@ public final class VideoDetailList {
     List<VideoDetailData> list = new ArrayList<>();
     // Initial items come first, then the puller's cached items. Ids repeated between the two are
     // not filtered here.
-    if (!CollectionUtils.isEmpty((Collection) puller.videos)) {
+    if (!CollectionUtils.isEmpty(puller.videos)) {
       list.addAll(puller.videos);
     }
     if (!puller.isDirty) {
@@ -394,7 +393,7 @@ public final class VideoDetailList {
       int i3 = remove.position;
       // Removing the item shifted later entries up by one, so later ad slots are decremented. E.g.
       // slots 12, 20, 27 after removing 5 become 11, 19, 26.
-      if (!CollectionUtils.isEmpty((Collection) ads) && i3 < ads.get(ads.size() - 1).position) {
+      if (!CollectionUtils.isEmpty(ads) && i3 < ads.get(ads.size() - 1).position) {
         for (AdSlot2 adSlot2 : ads) {
           if (adSlot2.position > i3) {
             adSlot2.position--;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,7 +29,7 @@ public final class CoinConfigFetcher {
         GetTreasureTaskReq getTreasureTaskReq = new GetTreasureTaskReq();
         live.sg.bigo.sdk.network.proto.ProtoSourceHelper.getInstance();
         getTreasureTaskReq.seqId = live.sg.bigo.sdk.network.proto.ProtoSourceHelper.nextSeqId();
-        if (!sg.bigo.common.CollectionUtils.isEmpty((Collection) requestTypes)) {
+        if (!sg.bigo.common.CollectionUtils.isEmpty(requestTypes)) {
             getTreasureTaskReq.requestTypes.addAll(requestTypes);
         }
         // The device id is "" while YYGlobals is not bound (see DeviceIdHelper), so the request

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import sg.bigo.common.CollectionUtils;
@@ -71,7 +70,7 @@ public final class GiftPagerAdapter extends PagerAdapter implements OnGiftSelect
 
     public final int getRowCount() {
         AppMethodBeat.i(37561);
-        int size = CollectionUtils.isEmpty((Collection) this.rows) ? 0 : this.rows.size();
+        int size = CollectionUtils.isEmpty(this.rows) ? 0 : this.rows.size();
         AppMethodBeat.o(37561);
         return size;
     }
