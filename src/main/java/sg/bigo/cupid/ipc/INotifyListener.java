@@ -20,11 +20,11 @@ public interface INotifyListener extends IInterface {
 
     abstract class Stub extends Binder implements INotifyListener {
 
-        static final class Proxy2 implements INotifyListener {
+        static final class Proxy implements INotifyListener {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -19,11 +19,11 @@ public interface IResultListener extends IInterface {
 
     abstract class Stub extends Binder implements IResultListener {
 
-        static final class Proxy2 implements IResultListener {
+        static final class Proxy implements IResultListener {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -78,7 +78,7 @@ public interface IResultListener extends IInterface {
             }
             IInterface iin = obj.queryLocalInterface("sg.bigo.cupid.ipc.IResultListener");
             if (iin == null || !(iin instanceof IResultListener)) {
-                return new Proxy2(obj);
+                return new Proxy(obj);
             }
             return (IResultListener) iin;
         }

@@ -44,11 +44,11 @@ public interface IStatisticManager extends IInterface {
          * Parcels each call and sends it to the remote binder; asInterface returns it when the
          * binder is not local.
          */
-        static final class Proxy2 implements IStatisticManager {
+        static final class Proxy implements IStatisticManager {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -254,7 +254,7 @@ public interface IStatisticManager extends IInterface {
             }
             IInterface iin = obj.queryLocalInterface("sg.bigo.cupid.ipc.IStatisticManager");
             if (iin == null || !(iin instanceof IStatisticManager)) {
-                return new Proxy2(obj);
+                return new Proxy(obj);
             }
             return (IStatisticManager) iin;
         }

@@ -143,7 +143,7 @@ public interface YYClient extends android.os.IInterface {
                         android.os.IInterface _iin = _binder.queryLocalInterface("sg.bigo.cupid.ipc.INotifyListener");
                         _arg0 = ((_iin != null) && (_iin instanceof sg.bigo.cupid.ipc.INotifyListener))
                                 ? ((sg.bigo.cupid.ipc.INotifyListener) _iin)
-                                : new sg.bigo.cupid.ipc.INotifyListener.Stub.Proxy2(_binder);
+                                : new sg.bigo.cupid.ipc.INotifyListener.Stub.Proxy(_binder);
                     }
                     this.registerNotifyListener(_arg0);
                     return true;
