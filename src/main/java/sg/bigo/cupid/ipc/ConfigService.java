@@ -136,7 +136,7 @@ public interface ConfigService extends IInterface {
             boolean isDebug;
             boolean isReady;
             // Interface descriptor query
-            if (i == 1598968902) {
+            if (i == IBinder.INTERFACE_TRANSACTION) {
                 // Answers with the same string the proxies send as their token. No
                 // enforceInterface is done for this code.
                 parcel2.writeString("sg.bigo.cupid.ipc.IYYConfig");

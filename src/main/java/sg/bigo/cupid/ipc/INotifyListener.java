@@ -72,7 +72,7 @@ public interface INotifyListener extends IInterface {
                 onNotify(data.readInt(), data.readHashMap(getClass().getClassLoader()));
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // This code is answered with the descriptor string rather than dispatched.

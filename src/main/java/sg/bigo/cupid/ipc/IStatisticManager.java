@@ -263,7 +263,7 @@ public interface IStatisticManager extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             boolean _result;
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Each case checks the descriptor token first, then reads arguments in the

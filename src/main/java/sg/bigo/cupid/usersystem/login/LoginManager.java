@@ -55,7 +55,7 @@ public interface LoginManager extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only replies with the descriptor string; all other codes are
             // dispatched below.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     // Each case checks the interface token first, then reads arguments in the
                     // exact order the proxy writes them. Nothing is written to reply, which
