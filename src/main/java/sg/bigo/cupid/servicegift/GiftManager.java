@@ -110,7 +110,7 @@ public final class GiftManager {
                 return;
             }
         }
-        GiftProtocolHelper.fetchGiftList(new GiftProtocolHelper.Callback2<List<GiftTag>>() {
+        GiftProtocolHelper.fetchGiftList(new GiftProtocolHelper.Callback<List<GiftTag>>() {
             @Override
             public void onSuccess(List<GiftTag> tags) {
                 final List<Integer> ids = new ArrayList<>();
@@ -159,7 +159,7 @@ public final class GiftManager {
             callback.onLoaded();
             return;
         }
-        GiftProtocolHelper.fetchGiftInfos(ids, new GiftProtocolHelper.Callback2<Map<Integer, GiftInfo>>() {
+        GiftProtocolHelper.fetchGiftInfos(ids, new GiftProtocolHelper.Callback<Map<Integer, GiftInfo>>() {
             @Override
             public void onSuccess(Map<Integer, GiftInfo> infos) {
                 SparseArray<GiftInfo> gifts = newList ? new SparseArray<GiftInfo>() : onlineGifts.clone();

@@ -122,7 +122,7 @@ public final class GiftSendManager implements GiftBinder {
     @Override
     public final void sendGift(GiftDetail giftDetail, ErrorCallback errorCallback, IFriendAddReqCallback friendCallback) {
         GiftProtocolHelper.sendGift(giftDetail,
-            new GiftProtocolHelper.Callback2<SendGiftResponse>() {
+            new GiftProtocolHelper.Callback<SendGiftResponse>() {
                 @Override
                 public void onSuccess(SendGiftResponse res) {
                     if (errorCallback != null) {

@@ -26,7 +26,7 @@ public final class GiftProtocolHelper {
      * Result callback for the gift requests. onError gets the server resCode, or 13 on timeout or
      * batch failure, always with empty text.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
         void onSuccess(T result);
 
         void onError(int resCode, String text);
@@ -35,7 +35,7 @@ public final class GiftProtocolHelper {
     /**
      * 查询礼物分类
      */
-    public static void fetchGiftList(final Callback2<List<GiftTag>> callback) {
+    public static void fetchGiftList(final Callback<List<GiftTag>> callback) {
         GiftAckMessage req = new GiftAckMessage();
         req.seqId = ProtoSourceHelper.getInstance().getNextSeqId();
         req.value = 2;
@@ -68,7 +68,7 @@ public final class GiftProtocolHelper {
      * fires once, after every batch has answered. An empty list gives zero batches, so nothing is
      * sent and the callback is never called.
      */
-    public static void fetchGiftInfos(List<Integer> giftIds, final Callback2<Map<Integer, GiftInfo>> callback) {
+    public static void fetchGiftInfos(List<Integer> giftIds, final Callback<Map<Integer, GiftInfo>> callback) {
         // Ceiling division: 450 ids give (450 + 199) / 200 = 3 batches of 200, 200 and 50.
         final int batchCount = (giftIds.size() + MAX_BATCH_GIFT_INFO_COUNT - 1) / MAX_BATCH_GIFT_INFO_COUNT;
         final AtomicInteger counter = new AtomicInteger(0);
@@ -90,7 +90,7 @@ public final class GiftProtocolHelper {
                 batchList.add(giftIds.get(j + offset));
             }
 
-            final Callback2<Map<Integer, GiftInfo>> chunkCallback = new Callback2<Map<Integer, GiftInfo>>() {
+            final Callback<Map<Integer, GiftInfo>> chunkCallback = new Callback<Map<Integer, GiftInfo>>() {
                 @Override
                 public void onSuccess(Map<Integer, GiftInfo> giftInfos) {
                     // Maps from all batches merge into one result, and a later duplicate id
@@ -154,7 +154,7 @@ public final class GiftProtocolHelper {
     /**
      * 发送礼物给别人
      */
-    public static void sendGift(GiftDetail giftDetail, final Callback2<SendGiftResponse> callback) {
+    public static void sendGift(GiftDetail giftDetail, final Callback<SendGiftResponse> callback) {
         SendGiftRequest req = new SendGiftRequest();
         req.seqId = ProtoSourceHelper.getInstance().getNextSeqId();
         req.fromUid = ProtoConfig.getUid();
