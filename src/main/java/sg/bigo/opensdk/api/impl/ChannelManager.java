@@ -151,7 +151,7 @@ public class ChannelManager implements IChannelManagerEx {
     public void joinChannel(String token, String channelName, String optionalInfo, long optionalUid, JoinChannelCallback callback) {
         // A join is refused with -10 unless the state is 0, which leaveChannel() restores.
         if (mSdkState.state != 0) {
-            callback.onFailed(-10);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ALREADY_IN_CHANNEL);
             return;
         }
 
@@ -170,7 +170,7 @@ public class ChannelManager implements IChannelManagerEx {
     @Override
     public void joinChannelWithUserAccount(String token, String channelName, String account, JoinChannelCallback callback) {
         if (mSdkState.state != 0) {
-            callback.onFailed(-10);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ALREADY_IN_CHANNEL);
             return;
         }
 
@@ -246,7 +246,7 @@ public class ChannelManager implements IChannelManagerEx {
                 // join with -11 instead.
                 if (mSdkState.state != 1) {
                     Logger.warn(TAG, "state invalid: " + mSdkState.state);
-                    callback.onFailed(-11);
+                    callback.onFailed(AVEngineConstant.ErrorCode.ERR_CHANNEL_STATE_INVALID);
                     return;
                 }
 

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.api.IAVContext;
 import sg.bigo.opensdk.api.IChannelCallback;
 import sg.bigo.opensdk.api.callback.OnChannelUsersCallback;
@@ -140,7 +141,7 @@ class ChannelUserQueryImpl {
             if (callbackList != null) {
                 for (OnChannelUsersCallback callback : callbackList) {
                     // -1 marks both timeout and leaving the channel.
-                    callback.onFailed(-1);
+                    callback.onFailed(AVEngineConstant.ErrorCode.ERR_TIMEOUT);
                 }
             }
 

@@ -99,7 +99,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
             }
         }
         if (!isLegal) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
         }
         AppMethodBeat.o(28052);
         return isLegal;
@@ -166,7 +166,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // An empty whitelist is rejected with -8 before any request. A null set throws
         // NullPointerException.
         if (addWhiteUidList.isEmpty()) {
-            callback.onFailed(-8);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_NO_WHITELIST);
             AppMethodBeat.o(28055);
             return;
         }
@@ -175,7 +175,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // appendFlag 1.
         SetPrivateRoom req = generatesetPrivateRoomReq(accessTokenVer, accessToken, false, addWhiteUidList, new HashSet<Long>());
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28055);
             return;
         }
@@ -204,7 +204,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // The caller cannot delete its own uid from the whitelist; this fails with -9 before any
         // request.
         if (delWhiteUidList.contains(mUid)) {
-            callback.onFailed(-9);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_REMOVE_SELF);
             AppMethodBeat.o(28056);
             return;
         }
@@ -212,7 +212,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
 
         SetPrivateRoom req = generatesetPrivateRoomReq(accessTokenVer, accessToken, true, addWhiteUidList, delWhiteUidList);
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28056);
             return;
         }
@@ -247,7 +247,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
             req.uid = mUid;
         }
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28057);
             return;
         }
@@ -284,7 +284,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
             req.sid = mSid;
         }
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28058);
             return;
         }
@@ -343,7 +343,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         }
         KickUser req = generateKickUserReq(accessTokenVer, accessToken, false, kickDuration, kickUids);
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28060);
             return;
         }
@@ -368,7 +368,7 @@ public class RoomSessionOperater implements IRoomSessionOperater {
         // Kick-all sends an empty uid set with kickAll set to 1.
         KickUser req = generateKickUserReq(accessTokenVer, accessToken, true, kickDuration, new HashSet<Long>());
         if (req.sid <= 0) {
-            callback.onFailed(-4);
+            callback.onFailed(AVEngineConstant.ErrorCode.ERR_ROOM_OPERATE);
             AppMethodBeat.o(28061);
             return;
         }

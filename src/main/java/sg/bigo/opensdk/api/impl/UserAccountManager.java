@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.ralbevan.mobile.audio.BuildInfo;
+import sg.bigo.opensdk.api.AVEngineConstant;
 import sg.bigo.opensdk.rtm.internal.DeviceIdUtil;
 import sg.bigo.opensdk.api.IUserAccountManagerEx;
 import sg.bigo.opensdk.api.callback.OnUserInfoListNotifyCallback;
@@ -186,7 +187,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
                 Logger.error(UserAccountManager.TAG, "queryUserInfoFormServer$onFailed: " + res.toString());
                 // Callers get -2 on any failure of this lookup, whatever resCode the server
                 // returned.
-                callback.onFailed(-2);
+                callback.onFailed(AVEngineConstant.ErrorCode.ERR_PROTO_FAILE);
             }
         });
     }
