@@ -167,14 +167,14 @@ final class CallSession implements RetryScheduler.RetryListener {
         in.rewind();
         P2PMessage p2pMessage = new P2PMessage();
         // Each forward draws a fresh sequence id from the connection.
-        p2pMessage.seqId = connection.getQueueSize();
+        p2pMessage.seqId = connection.nextSeq();
         p2pMessage.fromUid = toUid;
         p2pMessage.toUserId = userName;
         p2pMessage.appId = connection.getSessionInfo().appId();
         p2pMessage.oriUri = message.uri();
         p2pMessage.payload = in.array();
 
-        connection.canSend(p2pMessage);
+        connection.send(p2pMessage);
 
         Logger.info("Call_Session", "send BCS_ToBForwardToPeer -> " + p2pMessage.toString());
 

@@ -3,17 +3,17 @@ package sg.bigo.opensdk.rtm.internal;
 import sg.bigo.opensdk.proto.ProtoMessage;
 
 /**
- * canSend checks a message before send. Push listeners are added and removed as PushCallback
- * instances.
+ * send(ProtoMessage) sends a message that expects no response; nextSeq hands out the next seq.
+ * Push listeners are added and removed as PushCallback instances.
  */
 public interface MessageChannel {
-    boolean canSend(ProtoMessage protoMessage);
+    boolean send(ProtoMessage protoMessage);
 
     <E extends ProtoMessage> void addListener(PushCallback<E> pushCallback);
 
     boolean isConnected();
 
-    int getQueueSize();
+    int nextSeq();
 
     <E extends ProtoMessage> void removeListener(PushCallback<E> pushCallback);
 

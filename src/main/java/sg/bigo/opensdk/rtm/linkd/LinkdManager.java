@@ -177,11 +177,11 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final boolean canSend(ProtoMessage protoMessage) {
+    public final boolean send(ProtoMessage protoMessage) {
         AppMethodBeat.i(28905);
         // Seq 0 means unassigned; a fresh value comes from the shared counter.
         if (protoMessage.seq() == 0) {
-            protoMessage.setSeq(getQueueSize());
+            protoMessage.setSeq(nextSeq());
         }
         boolean pushToTcp = pushToTcp(ProtoCodec.encode(protoMessage.uri(), protoMessage));
         // Timeout counting only starts while the current connection's status is 0.
@@ -682,7 +682,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         builder.retryCount = 2;
         PushOptions options = builder.build();
         if (protoMessage.seq() == 0) {
-            protoMessage.setSeq(getQueueSize());
+            protoMessage.setSeq(nextSeq());
         }
         ByteBuffer data = ProtoCodec.encode(protoMessage.uri(), protoMessage);
         this.handler.post(new SendRunnable(this, protoMessage, data, options, requestCallback2));
@@ -1090,7 +1090,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
                 // The listener goes in before the request is sent so the response can't arrive
                 // unobserved.
                 addListener(this.logoutCallback);
-                canSend(logoutRequest);
+                send(logoutRequest);
             }
             this.handler.post(new Runnable() {
                 @Override
@@ -1293,7 +1293,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final int getQueueSize() {
+    public final int nextSeq() {
         AppMethodBeat.i(28892);
         int incrementAndGet = this.seqGenerator.seq.incrementAndGet();
         AppMethodBeat.o(28892);

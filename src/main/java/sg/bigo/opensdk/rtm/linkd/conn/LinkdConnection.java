@@ -668,7 +668,7 @@ public final class LinkdConnection implements PacketListener {
 
             if (isUdpAvailable()) {
                 UdpPing buUdpPing = new UdpPing();
-                buUdpPing.seqId = session.getQueueSize();
+                buUdpPing.seqId = session.nextSeq();
                 sendUdp(ProtoCodec.encode(3993, buUdpPing));
                 pingManager.onUdpPingSent(buUdpPing.seqId);
             }
@@ -690,7 +690,7 @@ public final class LinkdConnection implements PacketListener {
         SessionInfo sk = session.getSessionInfo();
 
         PrepareLoginReq req = new PrepareLoginReq();
-        req.seqId = session.getQueueSize();
+        req.seqId = session.nextSeq();
         req.appId = sk.appIdInt();
         req.clientVersion = 330;
         req.clientType = (short) (ClientType.Android.getValue());
@@ -784,7 +784,6 @@ public final class LinkdConnection implements PacketListener {
             }
             lastPingTime = now;
 
-            LinkdManager sessionw = session;
             boolean isForeground = AppForegroundManager.InstanceHolder.getInstance().isForeground();
             if (isForeground || session.keepConnected) {
                 // getAndSet makes the switch happen only on a mode change. Repeated triggers in
@@ -837,7 +836,7 @@ public final class LinkdConnection implements PacketListener {
             } else {
                 req.flags |= 1; //screen off
             }
-            req.seqId = session.getQueueSize();
+            req.seqId = session.nextSeq();
             if (null != statsCallback && getConnectState() == 0) {
                 statsCallback.onTimeoutWithCount(921, req.seqId);
             }
@@ -847,7 +846,7 @@ public final class LinkdConnection implements PacketListener {
             boolean pingUdp = false;
             if (isUdpAvailable() && udpPingCount.incrementAndGet() % 2 == 0) {
                 UdpPing ping = new UdpPing();
-                ping.seqId = session.getQueueSize();
+                ping.seqId = session.nextSeq();
                 sendUdp(ProtoCodec.encode(3993, ping));
                 pingManager.onUdpPingSent(ping.seqId);
                 pingUdp = true;

@@ -199,7 +199,7 @@ public final class KeepAliveManager implements KeepAliveStrategy {
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
         SafeWakeLock safeWakeLock = new SafeWakeLock(wakeLock, tag);
         // acquire must come first, because releaseDelayed only posts when the lock is held. The
-        // hold is capped at 10 s. If canSend refuses, the lock is released at once.
+        // hold is capped at 10 s. If connectWithCallback refuses, the lock is released at once.
         safeWakeLock.acquire();
         safeWakeLock.releaseDelayed(10000);
         if (!manager.connectWithCallback(safeWakeLock)) {

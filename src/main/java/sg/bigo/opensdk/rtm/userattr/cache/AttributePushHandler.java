@@ -44,7 +44,7 @@ public class AttributePushHandler {
                 resp.timestamp = push.timestamp;
                 resp.attributes = attributes;
 
-                connection.canSend(resp);
+                connection.send(resp);
             }
         };
 
