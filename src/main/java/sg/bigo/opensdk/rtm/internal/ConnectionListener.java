@@ -1,10 +1,11 @@
 package sg.bigo.opensdk.rtm.internal;
 
 /**
- * Adds success and failure reports, each with a code and an extra value, on top of onState.
+ * Adds a linkd connection's disconnect and cookie-change reports, each with the connection id, on
+ * top of onState.
  */
 public interface ConnectionListener extends StateListener {
-    void onFailure(int code, int extra);
+    void onCookieChanged(int connId, int type);
 
-    void onSuccess(int code, int extra);
+    void onDisconnected(int connId, int reason);
 }

@@ -45,7 +45,7 @@ import sg.bigo.opensdk.rtm.internal.session.SessionStatManager;
 import sg.bigo.opensdk.rtm.internal.session.StatReporter;
 import sg.bigo.opensdk.rtm.linkd.conn.UdpStatusCheckTask;
 import sg.bigo.opensdk.rtm.linkd.conn.LinkdConnection;
-import sg.bigo.opensdk.rtm.linkd.conn.PingCallback;
+import sg.bigo.opensdk.rtm.linkd.conn.ConnectCallback;
 import sg.bigo.opensdk.rtm.linkd.keepalive.KeepAliveManager;
 import sg.bigo.opensdk.rtm.linkd.keepalive.KeepAliveStrategy;
 import sg.bigo.opensdk.rtm.linkd.keepalive.PushPingJobService;
@@ -441,7 +441,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final synchronized void onSuccess(int connId, int reason) {
+    public final synchronized void onDisconnected(int connId, int reason) {
         int state;
         int outReason;
         AppMethodBeat.i(28896);
@@ -506,7 +506,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
     }
 
     @Override
-    public final void onFailure(int connId, int type) {
+    public final void onCookieChanged(int connId, int type) {
         AppMethodBeat.i(28897);
         Logger.error("tobsdk-net-linkd", "onCookieChanged, conn=" + connId + ", type=" + type);
         AppMethodBeat.o(28897);
@@ -526,9 +526,9 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         this.pendingConn.connectStartTime = startTime;
         this.pendingConn.addListener(this.statReporter);
         this.pendingConn.addListener(this);
-        this.pendingConn.connect(new PingCallback() {
+        this.pendingConn.connect(new ConnectCallback() {
             @Override
-            public final void onPingResult(int errorCode) {
+            public final void onLoginFailed(int errorCode) {
                 AppMethodBeat.i(28885);
                 // Cleared before handleError so no send with allowPendingConn falls back to the failed
                 // connection.
@@ -538,7 +538,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             }
 
             @Override
-            public final void reset() {
+            public final void onPrepareLoginSent() {
                 AppMethodBeat.i(28883);
                 // A logout during connect ends the attempt as error 19 instead of continuing
                 // login.
@@ -564,7 +564,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
             }
 
             @Override
-            public final void onPingTimeout() {
+            public final void onLoggedIn() {
                 AppMethodBeat.i(28884);
                 if (LinkdManager.this.loginUserData.isLogout()) {
                     LinkdManager.this.handleError(19, fromCache, false);

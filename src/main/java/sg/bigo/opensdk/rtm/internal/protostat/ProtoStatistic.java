@@ -348,11 +348,11 @@ public final class ProtoStatistic implements ConnectionListener, StatCallback, C
     }
 
     @Override
-    public final void onSuccess(int uri, int seq) {
+    public final void onDisconnected(int connId, int reason) {
     }
 
     @Override
-    public final void onFailure(int uri, int seq) {
+    public final void onCookieChanged(int connId, int type) {
     }
 
     void postTask(Runnable runnable, long delayMs) {

@@ -114,7 +114,7 @@ public final class LinkdConnection implements PacketListener {
     /**
      * Told the login outcome once, then cleared so a later close cannot report again.
      */
-    private PingCallback loginCallback;
+    private ConnectCallback loginCallback;
 
     private Context context;
 
@@ -407,17 +407,17 @@ public final class LinkdConnection implements PacketListener {
     private void notifyPrepareLoginSent() {
         Logger.info("tobsdk-net-linkd", "notifyPrepareLoginSent");
         if (loginCallback != null) {
-            loginCallback.reset();
+            loginCallback.onPrepareLoginSent();
         }
     }
 
     /**
-     * Forwards a client error code to every listener through onSuccess, with this connection's id.
+     * Forwards a client error code to every listener through onDisconnected, with this connection's id.
      */
     private void notifyListenersState(int state) {
         synchronized (listeners) {
             for (ConnectionListener listener : listeners) {
-                listener.onSuccess(connectionId, state);
+                listener.onDisconnected(connectionId, state);
             }
         }
     }
@@ -426,7 +426,7 @@ public final class LinkdConnection implements PacketListener {
     private void notifyListenersEvent(int event, byte[] data) {
         synchronized (listeners) {
             for (ConnectionListener listener : listeners) {
-                listener.onFailure(connectionId, event);
+                listener.onCookieChanged(connectionId, event);
             }
         }
     }
@@ -438,7 +438,7 @@ public final class LinkdConnection implements PacketListener {
         loggedIn = false;
         cancelLoginTimeout();
         if (null != loginCallback) {
-            loginCallback.onPingResult(clientErr);
+            loginCallback.onLoginFailed(clientErr);
             loginCallback = null;
         }
     }
@@ -447,7 +447,7 @@ public final class LinkdConnection implements PacketListener {
      * Starts a connect. Every endpoint from the address pool is queued, and the first is tried at
      * once.
      */
-    public final void connect(PingCallback callback) {
+    public final void connect(ConnectCallback callback) {
         Logger.debug("tobsdk-net-linkd", "makeSureConnected start");
         loginCallback = callback;
 
@@ -1114,7 +1114,7 @@ public final class LinkdConnection implements PacketListener {
                                 }
 
                                 if (null != loginCallback) {
-                                    loginCallback.onPingTimeout();
+                                    loginCallback.onLoggedIn();
                                     loginCallback = null;
                                 }
 

@@ -1,7 +1,0 @@
-package sg.bigo.opensdk.rtm.linkd.conn;
-
-public interface PingCallback {
-   void onPingResult(int rtt);
-   void onPingTimeout();
-   void reset();
-}
