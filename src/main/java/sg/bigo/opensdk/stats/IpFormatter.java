@@ -26,25 +26,25 @@ public final class IpFormatter {
 
     public static String ipListToString(List<IpInfo> list) {
         AppMethodBeat.i(29469);
-        String str = "";
+        String joined = "";
         if (list == null) {
             AppMethodBeat.o(29469);
-            return str;
+            return joined;
         }
         for (IpInfo ipInfo : list) {
             // ipToString never returns an empty string, so this test is true only for the first
             // entry.
-            if (TextUtils.isEmpty(str)) {
-                str = str + ipToString(ipInfo.ip);
+            if (TextUtils.isEmpty(joined)) {
+                joined = joined + ipToString(ipInfo.ip);
             } else {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(joined);
                 sb.append("|");
                 sb.append(ipToString(ipInfo.ip));
-                str = sb.toString();
+                joined = sb.toString();
             }
         }
         AppMethodBeat.o(29469);
-        return str;
+        return joined;
     }
 }

@@ -43,12 +43,12 @@ public final class MediaStats implements StatsSource {
      */
     private String micInfoText() {
         AppMethodBeat.i(29441);
-        String str = "";
+        String text = "";
         for (MicEvent micEvent : this.micEvents) {
-            str = str + micEvent.toString();
+            text = text + micEvent.toString();
         }
         AppMethodBeat.o(29441);
-        return str;
+        return text;
     }
 
     public final Map<String, String> toMap() {

@@ -161,25 +161,25 @@ public final class AudioPlayConfig {
     }
 
     public final String getPlayDeviceInfo() {
-        String str = "Play Device: ";
+        String info = "Play Device: ";
         AudioParams audioParams = AudioParams.inst();
         // The OpenSL details are added only when the AudioParams instance exists and reports
         // OpenSL play.
         if ((audioParams != null) && (audioParams.isUsingOpenslPlay())) {
-            str = str + "OpenSL ";
+            info = info + "OpenSL ";
             if (SdkEnvironment.CONFIG.openslConfigFlag != 0) {
                 // Durations are stored in tens of milliseconds and printed with a "0ms" suffix, so
                 // a stored 4 reads "40ms".
-                str = str + "conf: " + (int) SdkEnvironment.CONFIG.openslSampleRateKhz + "kHz," + (int) SdkEnvironment.CONFIG.openslConfigValue + ","
+                info = info + "conf: " + (int) SdkEnvironment.CONFIG.openslSampleRateKhz + "kHz," + (int) SdkEnvironment.CONFIG.openslConfigValue + ","
                         + (int) SdkEnvironment.CONFIG.openslFirstDurationTens + "0ms," + (int) SdkEnvironment.CONFIG.openslSecondDurationTens + "0ms. ";
             }
         }
-        str = str + getDeviceName(audioDevice);
+        info = info + getDeviceName(audioDevice);
 
-        str = str + ", " + getStreamName(streamType);
-        str = str + ", " + getChannelName(channelConfig);
-        str = str + ", " + getSampleRateName(sampleRate);
-        return str;
+        info = info + ", " + getStreamName(streamType);
+        info = info + ", " + getChannelName(channelConfig);
+        info = info + ", " + getSampleRateName(sampleRate);
+        return info;
     }
 
     public final int getBufferSize() {

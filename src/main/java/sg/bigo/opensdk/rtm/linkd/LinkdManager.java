@@ -45,7 +45,7 @@ import sg.bigo.opensdk.rtm.internal.session.SessionStatManager;
 import sg.bigo.opensdk.rtm.internal.session.StatReporter;
 import sg.bigo.opensdk.rtm.linkd.conn.UdpStatusCheckTask;
 import sg.bigo.opensdk.rtm.linkd.conn.LinkdConnection;
-import sg.bigo.opensdk.rtm.linkd.conn.ConnectCallback;
+import sg.bigo.opensdk.rtm.linkd.conn.PingCallback;
 import sg.bigo.opensdk.rtm.linkd.keepalive.KeepAliveManager;
 import sg.bigo.opensdk.rtm.linkd.keepalive.KeepAliveStrategy;
 import sg.bigo.opensdk.rtm.linkd.keepalive.PushPingJobService;
@@ -526,7 +526,7 @@ public final class LinkdManager extends RtmLinkdBase implements AppForegroundMan
         this.pendingConn.connectStartTime = startTime;
         this.pendingConn.addListener(this.statReporter);
         this.pendingConn.addListener(this);
-        this.pendingConn.connect(new ConnectCallback() {
+        this.pendingConn.connect(new PingCallback() {
             @Override
             public final void onLoginFailed(int errorCode) {
                 AppMethodBeat.i(28885);

@@ -114,7 +114,7 @@ public final class LinkdConnection implements PacketListener {
     /**
      * Told the login outcome once, then cleared so a later close cannot report again.
      */
-    private ConnectCallback loginCallback;
+    private PingCallback loginCallback;
 
     private Context context;
 
@@ -447,7 +447,7 @@ public final class LinkdConnection implements PacketListener {
      * Starts a connect. Every endpoint from the address pool is queued, and the first is tried at
      * once.
      */
-    public final void connect(ConnectCallback callback) {
+    public final void connect(PingCallback callback) {
         Logger.debug("tobsdk-net-linkd", "makeSureConnected start");
         loginCallback = callback;
 

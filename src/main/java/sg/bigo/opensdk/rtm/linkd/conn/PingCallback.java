@@ -1,6 +1,6 @@
 package sg.bigo.opensdk.rtm.linkd.conn;
 
-public interface ConnectCallback {
+public interface PingCallback {
    void onLoginFailed(int clientErr);
    void onLoggedIn();
    void onPrepareLoginSent();
