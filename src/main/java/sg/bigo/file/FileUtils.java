@@ -36,11 +36,10 @@ public class FileUtils {
         AppMethodBeat.i(9811);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getFileUri(context, file), type);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION and 2 is FLAG_GRANT_WRITE_URI_PERMISSION. They
-            // let the receiver open the content URI.
-            intent.addFlags(1);
+            // The grant flags let the receiver open the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (withWriteAccess) {
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             AppMethodBeat.o(9811);
             return;

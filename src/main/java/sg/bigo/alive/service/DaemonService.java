@@ -2,6 +2,7 @@ package sg.bigo.alive.service;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -68,7 +69,7 @@ public final class DaemonService extends Service {
             ForegroundHelper.startForegroundNotification(this);
             ComponentUtils.startServiceQuietly(new Intent(this, InnerService.class));
         }
-        this.preferences = PreferenceUtils.getSharedPreferences("alive_service", 0);
+        this.preferences = PreferenceUtils.getSharedPreferences("alive_service", Context.MODE_PRIVATE);
         this.created = true;
         AppMethodBeat.o(10075);
     }

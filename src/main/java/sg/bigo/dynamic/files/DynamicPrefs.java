@@ -16,7 +16,7 @@ public final class DynamicPrefs {
         this.name = "Dynamic_DSF";
         // Both backends use the same store name; below API 21 this is the platform
         // SharedPreferences file, otherwise an MMKV instance.
-        this.prefs = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("Dynamic_DSF", 0) : MMKVSharedPreferences.mmkvWithID("Dynamic_DSF");
+        this.prefs = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? context.getSharedPreferences("Dynamic_DSF", Context.MODE_PRIVATE) : MMKVSharedPreferences.mmkvWithID("Dynamic_DSF");
         AppMethodBeat.o(31301);
     }
 }

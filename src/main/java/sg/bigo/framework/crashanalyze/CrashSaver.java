@@ -66,7 +66,7 @@ public final class CrashSaver {
         AppMethodBeat.i(14065);
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                sharedPreferences = context.getSharedPreferences("SAVED_CAUGHT_EXCEPTION", 0);
+                sharedPreferences = context.getSharedPreferences("SAVED_CAUGHT_EXCEPTION", Context.MODE_PRIVATE);
             } else {
                 sharedPreferences = MMKVSharedPreferences.mmkvWithID("SAVED_CAUGHT_EXCEPTION");
             }

@@ -64,7 +64,7 @@ public final class UploadTracker
         Context context = AppContext.getApplicationContext();
         SharedPreferences preferences;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            preferences = context.getSharedPreferences("log_upload_file", 0);
+            preferences = context.getSharedPreferences("log_upload_file", Context.MODE_PRIVATE);
         }
         else{
             preferences = MMKVSharedPreferences.mmkvWithID("log_upload_file");

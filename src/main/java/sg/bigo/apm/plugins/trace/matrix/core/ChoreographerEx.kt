@@ -1,13 +1,14 @@
 package sg.bigo.apm.plugins.trace.matrix.core
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.view.Choreographer
 import java.lang.reflect.Method
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectField
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectMethod
 import sg.bigo.log.Log
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 class ChoreographerEx(
     private val callbackQueueLock: Any,
     private val animationQueue: Any,
