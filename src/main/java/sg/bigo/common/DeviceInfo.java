@@ -103,13 +103,12 @@ public final class DeviceInfo {
         try {
             fileInputStream = new FileInputStream(path);
             bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
-            String readLine = bufferedReader.readLine();
+            String line = bufferedReader.readLine();
             // matches() needs the whole line to fit, so lists like "0-3,5" or a lone "0" give -1.
-            if (readLine == null || !readLine.matches("0-[\\d]+$")) {
+            if (line == null || !line.matches("0-[\\d]+$")) {
                 return -1;
             }
-            int intValue = Integer.valueOf(readLine.substring(2)).intValue() + 1;
-            return intValue;
+            return Integer.valueOf(line.substring(2)).intValue() + 1;
         } catch (IOException e) {
             return -1;
         } finally {
@@ -119,7 +118,7 @@ public final class DeviceInfo {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static int getTotalMemoryMb() {
         AppMethodBeat.i(9124);
         if (totalMemoryCached) {

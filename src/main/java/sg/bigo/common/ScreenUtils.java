@@ -18,20 +18,20 @@ public final class ScreenUtils {
     private static volatile Point[] screenSizeCache = new Point[2];
     private static float cachedDensity = -1.0f;
 
-    public static int dpToPx(float f) {
+    public static int dpToPx(float dp) {
         AppMethodBeat.i(9132);
         // Adding 0.5 before the int cast rounds positive results to the nearest pixel. For
         // example, 10 dp at density 2.75 is 27.5 + 0.5, giving 28 px.
-        int px = (int) ((f * AppContext.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
+        int px = (int) ((dp * AppContext.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
         AppMethodBeat.o(9132);
         return px;
     }
 
-    public static int pxToDp(float f) {
+    public static int pxToDp(float px) {
         AppMethodBeat.i(9133);
         // Same rounding in the other direction: 100 px at density 2.75 is 36.4 + 0.5, giving 36
         // dp.
-        int dp = (int) ((f / AppContext.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
+        int dp = (int) ((px / AppContext.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
         AppMethodBeat.o(9133);
         return dp;
     }
@@ -154,9 +154,8 @@ public final class ScreenUtils {
 
     public static float dpToPxFloat(float f) {
         AppMethodBeat.i(9140);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. This reads system resources and returns an
-        // unrounded float, unlike dpToPx.
-        f = TypedValue.applyDimension(1, f, Resources.getSystem().getDisplayMetrics());
+        // This reads system resources and returns an unrounded float, unlike dpToPx.
+        f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, Resources.getSystem().getDisplayMetrics());
         AppMethodBeat.o(9140);
         return f;
     }

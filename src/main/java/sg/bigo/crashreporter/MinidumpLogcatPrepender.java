@@ -42,8 +42,7 @@ public class MinidumpLogcatPrepender {
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
-            String readLine = bufferedReader.readLine();
-            return readLine;
+            return bufferedReader.readLine();
         } finally {
             if (bufferedReader != null) {
                 bufferedReader.close();
