@@ -319,9 +319,9 @@ public class KyivManager {
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
                     if (pending.result != null && !pending.handled) {
-                        pending.result.error(s, s1, o);
+                        pending.result.error(errorCode, errorMessage, errorDetails);
                     }
                 }
 

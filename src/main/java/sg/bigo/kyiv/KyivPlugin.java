@@ -328,7 +328,7 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
         }
 
         @Override
-        public void error(String s, String s1, Object o) {
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
             if (replied) {
                 return;
             }
@@ -336,7 +336,7 @@ public final class KyivPlugin implements EventChannel.StreamHandler, MethodChann
 				return;
 			} else {
 				replied = true;
-				delegate.error(s, s1, o);
+				delegate.error(errorCode, errorMessage, errorDetails);
 			}
         }
 

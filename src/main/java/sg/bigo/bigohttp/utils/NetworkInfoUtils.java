@@ -46,9 +46,9 @@ public final class NetworkInfoUtils {
      */
     public static int getNetworkType() {
         AppMethodBeat.i(10255);
-        int l = 5;
+        int type = 5;
         NetworkInfo info = fetchActiveNetworkInfo();
-        // A null info maps to 5, which no case matches, so l keeps 5 and getSubtype is never
+        // A null info maps to 5, which no case matches, so type keeps 5 and getSubtype is never
         // called on null.
         switch (info != null ? info.getType() : 5) {
             case 0:
@@ -59,7 +59,7 @@ public final class NetworkInfoUtils {
                     case 7:
                     case 11:
                     case 16:
-                        l = 2;
+                        type = 2;
                         break;
                     case 3:
                     case 5:
@@ -71,19 +71,19 @@ public final class NetworkInfoUtils {
                     case 14:
                     case 15:
                     case 17:
-                        l = 3;
+                        type = 3;
                         break;
                     default:
-                        l = 4;
+                        type = 4;
                         break;
                 }
                 break;
             case 1:
-                l = 1;
+                type = 1;
                 break;
         }
         AppMethodBeat.o(10255);
-        return l;
+        return type;
     }
 
     /**

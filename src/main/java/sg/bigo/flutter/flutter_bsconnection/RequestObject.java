@@ -330,8 +330,8 @@ public class RequestObject implements IProtocol {
      * Maps Dart-side type codes to element classes. Only 3 selects nested action encoding. Code 7
      * and any unlisted code give Object.class, which is passed to ProtoHelper as is.
      */
-    static Class<?> elementType(int e) {
-        switch (e) {
+    static Class<?> elementType(int typeCode) {
+        switch (typeCode) {
             case 1:
                 return Short.class;
             case 2:

@@ -43,7 +43,7 @@ public final class FrameCollector {
         if (choreographer != null) {
             choreographer.postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
-                public void doFrame(long l) {
+                public void doFrame(long frameTimeNanos) {
                     if (gen != generation) {
                         return;
                     }
