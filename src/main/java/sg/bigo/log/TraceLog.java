@@ -32,43 +32,43 @@ public class TraceLog {
   }
 
   public static int v(String tag, String message) {
-    return sTraceLog.log(2, tag, message, null);
+    return sTraceLog.log(android.util.Log.VERBOSE, tag, message, null);
   }
 
   public static int v(String tag, String message, Throwable throwable) {
-    return sTraceLog.log(2, tag, message, throwable);
+    return sTraceLog.log(android.util.Log.VERBOSE, tag, message, throwable);
   }
 
   public static int i(String tag, String message) {
-    return sTraceLog.log(4, tag, message, null);
+    return sTraceLog.log(android.util.Log.INFO, tag, message, null);
   }
 
   public static int i(String tag, String message, Throwable throwable) {
-    return sTraceLog.log(4, tag, message, throwable);
+    return sTraceLog.log(android.util.Log.INFO, tag, message, throwable);
   }
 
   public static int d(String tag, String message) {
-    return sTraceLog.log(3, tag, message, null);
+    return sTraceLog.log(android.util.Log.DEBUG, tag, message, null);
   }
 
   public static int d(String tag, String message, Throwable throwable) {
-    return sTraceLog.log(3, tag, message, throwable);
+    return sTraceLog.log(android.util.Log.DEBUG, tag, message, throwable);
   }
 
   public static int w(String tag, String message) {
-    return sTraceLog.log(5, tag, message, null);
+    return sTraceLog.log(android.util.Log.WARN, tag, message, null);
   }
 
   public static int w(String tag, String message, Throwable throwable) {
-    return sTraceLog.log(5, tag, message, throwable);
+    return sTraceLog.log(android.util.Log.WARN, tag, message, throwable);
   }
 
   public static int e(String tag, String message) {
-    return sTraceLog.log(6, tag, message, null);
+    return sTraceLog.log(android.util.Log.ERROR, tag, message, null);
   }
 
   public static int e(String tag, String message, Throwable throwable) {
-    return sTraceLog.log(6, tag, message, throwable);
+    return sTraceLog.log(android.util.Log.ERROR, tag, message, throwable);
   }
 
   public static void flush() {

@@ -31,11 +31,11 @@ class XLogger implements Logger {
     XLOG_LEVEL = new SparseIntArray();
     // Example: priority 4 (info) becomes xlog level 2. SparseIntArray.get yields 0 for a missing
     // key, so only 2..6 are meaningful keys.
-    XLOG_LEVEL.put(2, 0);
-    XLOG_LEVEL.put(3, 1);
-    XLOG_LEVEL.put(4, 2);
-    XLOG_LEVEL.put(5, 3);
-    XLOG_LEVEL.put(6, 4);
+    XLOG_LEVEL.put(android.util.Log.VERBOSE, 0);
+    XLOG_LEVEL.put(android.util.Log.DEBUG, 1);
+    XLOG_LEVEL.put(android.util.Log.INFO, 2);
+    XLOG_LEVEL.put(android.util.Log.WARN, 3);
+    XLOG_LEVEL.put(android.util.Log.ERROR, 4);
   }
 
   private static volatile boolean sSoLoaded = true;
