@@ -82,8 +82,7 @@ public final class TokenInterceptor implements Interceptor {
                         // attempt limit.
                         i3 = 0;
                     } else {
-                        TokenResponse tokenResponse = result;
-                        builder.header("bigo-cookie", tokenResponse.token == null ? "" : tokenResponse.token);
+                        builder.header("bigo-cookie", result.token == null ? "" : result.token);
                     }
                 }
             }
