@@ -41,9 +41,9 @@ public interface IDaemonService extends IInterface {
                     // No reply is written, because the proxy sends this call one-way.
                     startDaemonService(data.readString());
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor so
-                // the remote side can check which interface it reached.
-                case 1598968902:
+                // Answers with the descriptor so the remote side can check which interface it
+                // reached.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("sg.bigo.alive.IDaemonService");
                     return true;
                 default:
