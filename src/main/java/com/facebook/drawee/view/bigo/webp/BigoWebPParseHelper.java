@@ -26,6 +26,7 @@ public class BigoWebPParseHelper implements BigoImageHelper {
             BigoWebPParseSetting.Builder builder1 = builder.getWebPParseBuilder();
             if(builder1 == null){
                 builder1 = BigoWebPParseSetting.newBuilder();
+                builder.webpParse(builder1);
             }
             builder1.enableIncrease(true);
         }
