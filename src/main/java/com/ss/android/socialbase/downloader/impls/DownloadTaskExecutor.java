@@ -106,7 +106,7 @@ public final class DownloadTaskExecutor extends CommonActivityImpl {
         if (downloadTaskQueue == null) {
             AppMethodBeat.o(8039);
         } else {
-            downloadTaskQueue.pause(id);
+            downloadTaskQueue.cancel(id);
             AppMethodBeat.o(8039);
         }
     }
@@ -118,7 +118,7 @@ public final class DownloadTaskExecutor extends CommonActivityImpl {
         if (downloadTaskQueue == null) {
             AppMethodBeat.o(8040);
         } else {
-            downloadTaskQueue.cancel(id);
+            downloadTaskQueue.pause(id);
             AppMethodBeat.o(8040);
         }
     }
