@@ -8,9 +8,9 @@ import android.util.Log;
 import android.util.Pair;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.UndeclaredThrowableException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -173,16 +173,16 @@ public class BinderServiceManager {
 
     /**
      * This is the wrapper of calling {@link Method#invoke(Object, Object...)},
-     * it rethrows the cause of an {@link UndeclaredThrowableException}.
+     * it rethrows the cause of an {@link InvocationTargetException}.
      * @throws Throwable
      */
     static Object invokeUnwrapped(Object receiver, Method method, Object[] args)
             throws Throwable {
-        // Only UndeclaredThrowableException is unwrapped. One without a cause is rethrown
+        // Only InvocationTargetException is unwrapped. One without a cause is rethrown
         // unchanged.
         try {
             return method.invoke(receiver, args);
-        } catch (UndeclaredThrowableException e) {
+        } catch (InvocationTargetException e) {
             if (e.getCause() != null) {
                 throw e.getCause();
             }
