@@ -46,8 +46,9 @@ public final class CollectionUtils {
             }
         }
         temp.clear();
-        // The caller's list is emptied, so callers must use the returned list afterwards.
+        // The caller's list is refilled with the distinct values, so it holds what is returned.
         origin.clear();
+        origin.addAll(result);
         AppMethodBeat.o(9152);
         return result;
     }
