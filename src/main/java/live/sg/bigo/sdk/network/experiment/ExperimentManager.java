@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import live.sg.bigo.svcapi.options.AppConfig;
+import sg.bigo.common.AppContext;
 import sg.bigo.log.TraceLog;
 
 /**
@@ -28,7 +29,7 @@ public final class ExperimentManager extends IExperimentManager.ExperimentManage
 
 
     private ExperimentManager() {
-
+        context = AppContext.getApplicationContext();
     }
 
     /**

@@ -476,4 +476,17 @@ public class LinkdJobsTest {
             proxy.stop();
         }
     }
+
+    /** The experiment's padding range for the lbs and linkd requests is kept, and read back after a restart (nothing in memory). */
+    @Test
+    public void theExperimentsPaddingRangeIsReadBackAfterARestart() {
+        live.sg.bigo.sdk.network.experiment.ExperimentManager experiments = live.sg.bigo.sdk.network.experiment.ExperimentManager.getInstance();
+        experiments.setProtocolRedundancyRange("{\"min\":100,\"max\":200}");
+        try {
+            org.robolectric.util.ReflectionHelpers.setField(experiments, "redundancyRange", null);
+            assertEquals(android.util.Pair.create(100, 200), experiments.getProtocolRedundancyRange());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setField(experiments, "redundancyRange", null);
+        }
+    }
 }
