@@ -1,6 +1,9 @@
 package com.alipay.security.mobile.module.storage;
 
+import android.os.Environment;
+
 import com.alipay.security.mobile.module.util.CommonUtils;
+import com.alipay.security.mobile.module.util.FileUtils;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.io.File;
@@ -8,8 +11,8 @@ import java.io.File;
 public final class SystemConfigReader {
 
     /**
-     * Reads the property first. Only when that yields a blank value does it fall back to the
-     * ExternalStorage call on the .SystemConfig path.
+     * Reads the property first. Only when that yields a blank value does it fall back to reading
+     * the .SystemConfig file of that key on external storage.
      */
     public static String readSystemConfig(String key) {
         AppMethodBeat.i(653);
@@ -20,8 +23,9 @@ public final class SystemConfigReader {
         } catch (Throwable e) {
         }
 
-        if (CommonUtils.isBlank(value)) {
-            value =  ExternalStorage.deleteExternalFile(".SystemConfig" + File.separator + key);
+        if (CommonUtils.isBlank(value) && ExternalStorage.isExternalStorageReady()) {
+            value = FileUtils.readFileContent(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                    ".SystemConfig" + File.separator + key);
         }
         AppMethodBeat.o(653);
         return value;
