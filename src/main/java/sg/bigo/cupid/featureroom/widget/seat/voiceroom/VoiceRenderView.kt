@@ -53,12 +53,13 @@ class VoiceRenderView(context: Context) : RenderView(context) {
         }
         when {
             // Exclusive rooms are checked first and send every tap, the user's own seat included,
-            // to userClickEvent.
+            // to clickedUserUid.
             isExclusiveRoom() -> {
                 transfer?.clickedUserUid?.value = uid
             }
-            // In seven rooms, taps on other users go to userClickEvent and taps on the user's own
-            // seat go to selfClickEvent.
+            // In seven rooms, taps on other users and on the user's own seat both go to
+            // clickedUserUid (the person card): the room screen has no event of its own for the
+            // user's own seat.
             isSevenRoom() -> {
                 if (uid != ProtoConfig.getUid()) {
                     transfer?.clickedUserUid?.value = uid
