@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
@@ -34,6 +39,7 @@ import sg.bigo.cupid.featurelikeelite.debug.DeveloperActivity;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
 import sg.bigo.cupid.featurelikeelite.pref.VLogPref;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.MediaSdkPlayer;
+import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PhoneCallMonitor;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
 import sg.bigo.cupid.ui.UiJobsTest;
@@ -111,6 +117,19 @@ public class VideoToolsJobsTest {
         FileTransferJobsTest.Result download = new FileTransferJobsTest.Result();
         FileTransfer.downloadVideoFile(folder.getPath(), upload.path, null, 30, 0, download);
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(download.path).toPath()));
+    }
+
+    /** A phone call that rings reaches the player's call listener as ringing, and its end as idle. */
+    @Test
+    public void aPhoneCallReachesTheCallListeners() {
+        List<Integer> states = new ArrayList<>();
+        PhoneCallMonitor.getInstance().addListener(states::add);
+        ShadowTelephonyManager phone = org.robolectric.Shadows.shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE), states);
     }
 
     /** Switched on in the debug page, the detail's debug panel shows the post on screen and the player's figures. */

@@ -1,11 +1,13 @@
 package sg.bigo.cupid.featurelikeelite.sdkvideoplayer;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import sg.bigo.common.AppContext;
 import sg.bigo.log.Log;
 
 /**
@@ -23,7 +25,30 @@ public final class PhoneCallMonitor {
     private int firstState;
     private int secondState;
 
+    /**
+     * The first call registers the two sources: the phone's call state and, on a dual-SIM device
+     * that has one, the second SIM's ("phone2").
+     */
     public static PhoneCallMonitor getInstance() {
+        if (!initialized) {
+            synchronized (PhoneCallMonitor.class) {
+                if (!initialized) {
+                    initialized = true;
+                    Context context = AppContext.getApplicationContext();
+                    try {
+                        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                                .listen(instance.firstListener, PhoneStateListener.LISTEN_CALL_STATE);
+                        Object phone2 = context.getSystemService("phone2");
+                        if (phone2 instanceof TelephonyManager) {
+                            ((TelephonyManager) phone2).listen(instance.secondListener, PhoneStateListener.LISTEN_CALL_STATE);
+                        }
+                    } catch (SecurityException e) {
+                        // From Android 12 on the call state needs READ_PHONE_STATE; without it no
+                        // state is received.
+                    }
+                }
+            }
+        }
         return instance;
     }
 
