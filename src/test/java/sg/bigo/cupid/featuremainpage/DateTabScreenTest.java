@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
 import sg.bigo.cupid.cache.TrimmableRegistry;
 import sg.bigo.cupid.env.EnvConfig;
+import sg.bigo.cupid.featuremainpage.date.ExclusiveListFragment;
+import sg.bigo.cupid.featuremainpage.date.adapter.ExclusiveListAdapter;
 import sg.bigo.cupid.featuremainpage.date.FriendRoomListFragment;
 import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
@@ -175,6 +177,33 @@ public class DateTabScreenTest {
             return friends.get() != null && friends.get().getChildCount() == 1;
         }));
         assertEquals("Cai's room", ((TextView) friends.get().getChildAt(0).findViewById(R.id.sevenRoomName)).getText().toString());
+    }
+
+    /** The exclusive tab loads its next page at the end of the list, and a pull shows its first page again. */
+    @Test
+    public void exclusiveTabsPullShowsTheFirstPageAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            mainPage.listRoom(1, room(5400L + i, 9400L + i, "Owner" + i));
+        }
+        mainPage.listRoom(2, room(5300L, 9300L, "Ann"));
+        openDateList(1);
+        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.date_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        Fragment date = controller.get().getSupportFragmentManager().findFragmentByTag("date");
+        AtomicReference<View> page = new AtomicReference<>();
+        assertTrue(await(() -> {
+            for (Fragment f : date.getChildFragmentManager().getFragments()) {
+                if (f instanceof ExclusiveListFragment && f.getView() != null) {
+                    page.set(f.getView());
+                }
+            }
+            return page.get() != null && ((RecyclerView) page.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 20;
+        }));
+        RecyclerView list = page.get().findViewById(R.id.recycler_view);
+        list.scrollBy(0, 100000);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 21));
+        ((SmartRefreshLayout) page.get().findViewById(R.id.refresh_layout)).autoRefresh(0, 0, 0f, false);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 20));
+        assertEquals("Owner0", ((ExclusiveListAdapter) list.getAdapter()).getRooms().get(0).getOwnerName());
     }
 
     /** A tap on a room of the date list joins it through the room service. */

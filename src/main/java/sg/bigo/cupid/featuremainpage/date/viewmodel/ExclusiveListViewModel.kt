@@ -43,8 +43,11 @@ class ExclusiveListViewModel : BaseMainListViewModel() {
                 }
     }
 
-    // 刷新：已知性别时直接拉取列表，否则先获取当前用户的性别再拉取
+    // 刷新：从第一页重新拉取；已知性别时直接拉取列表，否则先获取当前用户的性别再拉取
     fun refreshExclusiveListData() {
+        // A refresh starts at the first page and excludes no owners seen before.
+        mOffset = 0
+        mIgnoreUids.clear()
         // 0 means the sex is not known yet. Once fetched, later refreshes skip the user-info call.
         if (mSex.toInt() != 0) {
             ServiceLocator.getInstance(IDateData::class.java)
