@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
@@ -34,11 +36,14 @@ import sg.bigo.cupid.cache.ImagePipelineConfigProvider;
 import sg.bigo.cupid.cache.TrimmableRegistry;
 import sg.bigo.cupid.deeplink.DeepLinkCupidActivity;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
+import sg.bigo.cupid.featuremainpage.home.viewmodel.RecommendViewModel;
 import sg.bigo.cupid.featureroom.RoomScreenJobsTest;
 import sg.bigo.cupid.proto.config.ProtoConfig;
 import sg.bigo.cupid.servicecontactinfo.ContactInfoJobsTest;
 import sg.bigo.cupid.servicelikeeliteapi.ServerVideo;
 import sg.bigo.cupid.servicelikeeliteapi.moduleswitch.ESwitchType;
+import sg.bigo.cupid.servicerecommendapi.RecommendItem;
+import sg.bigo.cupid.servicerecommendapi.RecommendOnlineStatus;
 import sg.bigo.cupid.ui.UiJobsTest;
 import sg.bigo.framework.http.HttpClients;
 import sg.bigo.sdk.push.LoopbackLinkd;
@@ -131,6 +136,31 @@ public class MainPageScreensTest {
         assertTrue(list.isShown());
         assertFalse(page.findViewById(R.id.tv_mine_setting).isShown());
         controller.pause().stop().destroy();
+    }
+
+    /** A window of recommended users with one the server does not know is dropped, and the next load goes on to the next window. */
+    @Test
+    public void aWindowWithAnUnknownUserIsPassedOver() throws Exception {
+        LoopbackLinkd.Server server = new LoopbackLinkd.Server();
+        server.handlers.add(new RecommendRequestHandler());
+        server.handlers.add(new LiveRoomRequestHandler(server));
+        UserInfoRequestHandler profiles = new UserInfoRequestHandler();
+        RecommendViewModel model = new RecommendViewModel();
+        for (long uid = 9201L; uid <= 9221L; uid++) {
+            if (uid != 9205L) {
+                profiles.signUp(ContactInfoJobsTest.profile(uid, "U" + uid), 0, false);
+            }
+            model.getMRecommendRefreshData().add(new RecommendItem(uid, RecommendOnlineStatus.Online));
+        }
+        ContactInfoJobsTest.connect(9101L, profiles, server);
+        List<List<RecommendItem>> pages = new ArrayList<>();
+        model.getRecommend().subscribe(pages::add);
+        assertTrue(await(() -> pages.size() == 1));
+        assertTrue(pages.get(0).isEmpty());
+        model.getRecommend().subscribe(pages::add);
+        assertTrue(await(() -> pages.size() == 2));
+        assertEquals(1, pages.get(1).size());
+        assertEquals(9221L, pages.get(1).get(0).getUid());
     }
 
     /** Without a "tab" extra the first tab of the bar shows; a tab's name picks it. */

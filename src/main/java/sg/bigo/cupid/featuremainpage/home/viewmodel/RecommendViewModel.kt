@@ -247,11 +247,9 @@ class RecommendViewModel:BaseMainListViewModel() {
                 .zipWith(RecommendViewModel.getRecommendUserInRoomStatus(uids))
                 { recommendItems, mapRoomStatus ->
                     items = updateUserInRoomStatus(items, mapRoomStatus)
-                    // The window only moves forward when the page survived every update. After an
-                    // empty result, the next call asks for the same uids again.
-                    if (items.isNotEmpty()) {
-                        mStartIndex = endIndex
-                    }
+                    // The window moves forward even when the page was dropped, so the next call
+                    // asks for the uids after it.
+                    mStartIndex = endIndex
                     items
                 }
 
