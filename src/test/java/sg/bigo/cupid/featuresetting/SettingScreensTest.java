@@ -68,6 +68,23 @@ public class SettingScreensTest {
         assertTrue(await(() -> ((CompoundButton) again.findViewById(R.id.sw_start_living)).isChecked()));
     }
 
+    /** A tap before the page has the switches' status (the link was down as it opened) turns the switch on, and the next off. */
+    @Test
+    public void noDisturbSwitchTurnsOverBeforeItsStatusCame() throws Exception {
+        server = UiJobsTest.bindService();
+        LoopbackLinkd.Server linkd = new LoopbackLinkd.Server();
+        linkd.handlers.add(new SettingRequestHandler());
+        LoopbackLinkd link = new LoopbackLinkd(linkd, 6002L);
+        ProtoSourceHelper.setProtoSource(link);
+        NoDisturbActivity page = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
+        link.setConnected(true);
+        CompoundButton invite = page.findViewById(R.id.sw_invite_dialog);
+        invite.performClick();
+        assertTrue(await(invite::isChecked));
+        invite.performClick();
+        assertTrue(await(() -> !invite.isChecked()));
+    }
+
     /**
      * Log out: the confirm dialog's positive button logs a phone's user out at the server and leaves the settings page
      * for the login page (the login's uid and cookie gone, no visitor in their place); a link then opens the login

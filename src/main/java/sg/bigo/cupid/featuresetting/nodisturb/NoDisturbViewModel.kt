@@ -50,10 +50,10 @@ class NoDisturbViewModel : BaseViewModel() {
                 .updateDisturbSwitch(switchType, newSwitchStatus)
             if (success) {
                 // The map is read again after the suspending call and copied, so observers receive
-                // a new map instance.
-                val mutableMap = mSwitchStatus.value?.toMutableMap()
-                mutableMap?.set(switchType, newSwitchStatus)
-                mutableMap?.let { mSwitchStatus.setValue(it) }
+                // a new map instance; with none posted yet, the map starts empty.
+                val mutableMap = mSwitchStatus.value?.toMutableMap() ?: mutableMapOf()
+                mutableMap[switchType] = newSwitchStatus
+                mSwitchStatus.setValue(mutableMap)
                 mClickSwitchResult.setValue(Pair(switchType, newSwitchStatus))
             }
         }
