@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -345,6 +346,24 @@ public class ImJobsTest {
                 assertEquals("Sam", reply.getString("my_name"));
             }
         }
+    }
+
+    /** The app's context as MyApplication makes it: a ServerClock that gives the uid (push and the log files read it). */
+    public static class UidClockApp extends Application implements live.sg.bigo.svcapi.options.ServerClock {
+        @Override
+        public long getServerTime() {
+            return sg.bigo.cupid.proto.config.ProtoConfig.getUid();
+        }
+    }
+
+    /** A notice saved in a chat (as the black list's result inserts it) is stamped with the time now, not the uid. */
+    @Test
+    @Config(application = UidClockApp.class)
+    public void savedNoticeIsStampedWithTheTimeNow() throws Exception {
+        ServiceLocator.getInstance(IIM.class).insertTextNotice("2", PEER);
+        await(() -> onIm(() -> BigoMessageSdkCompat.getChatMessages(peerChat).size() == 1));
+        long time = onIm(() -> BigoMessageSdkCompat.getChatMessages(peerChat).get(0).time);
+        assertTrue("stamped " + time, Math.abs(System.currentTimeMillis() - time) < 60000);
     }
 
     /** The chat opened as the messages tab's row routes it: the peer's texts in the list, the chat read. */

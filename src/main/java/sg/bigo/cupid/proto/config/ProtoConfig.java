@@ -2,8 +2,6 @@ package sg.bigo.cupid.proto.config;
 
 import android.os.RemoteException;
 
-import live.sg.bigo.svcapi.options.ServerClock;
-import sg.bigo.common.AppContext;
 import sg.bigo.cupid.ipc.ConfigService;
 import sg.bigo.cupid.proto.YYGlobals;
 import sg.bigo.log.Log;
@@ -144,8 +142,12 @@ public final class ProtoConfig {
         }
     }
 
+    /**
+     * the time now in ms, by the device clock: the app's ServerClock gives the uid, and the IM SDK's
+     * clock fails outside the main process, where the stats ask too
+     */
     public static long getServerTime() {
-        return ((ServerClock) AppContext.getApplicationContext()).getServerTime();
+        return System.currentTimeMillis();
     }
 
     /** reads the stored state again */
