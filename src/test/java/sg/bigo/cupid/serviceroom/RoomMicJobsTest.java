@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import kotlin.Unit;
+import sg.bigo.cupid.serviceroom.roomoperate.proto.PCS_MuteOneReq;
 import sg.bigo.cupid.serviceroomapi.ELeaveRoomReason;
 import sg.bigo.cupid.serviceroomapi.IRoomService;
 import sg.bigo.cupid.serviceroomapi.chatboard.IChatBoardApi;
@@ -24,6 +25,7 @@ import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 import sg.bigo.standin.UserInfoRequestHandler;
+import sg.bigo.svcapi.proto.ProtoHelper;
 
 /** The room's mic seats and chat board, logged in and joined through the room service against the stand-in room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +99,20 @@ public class RoomMicJobsTest {
         waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
         assertTrue(RoomServiceJobsTest.<Boolean>await(cont -> chat.pullMuteStatus(13003L, cont)));
+    }
+
+    /** The owner of another's room mutes the user on the chat board: the user is told so. */
+    @Test
+    public void aMemberMutedByTheOwnerIsTold() throws InterruptedException {
+        rooms.openRoom(702L, 5001L, "room", 0, 0);
+        rooms.enter(702L, 5001L);
+        assertTrue(RoomJoinJobsTest.join(702L));
+        PCS_MuteOneReq mute = new PCS_MuteOneReq();
+        mute.setRoomId(702L);
+        mute.setUid(me);
+        mute.setOp((byte) 1);
+        mic.handle(RoomJoinJobsTest.client(5001L), ProtoHelper.protoToByteBuffer(mute.uri(), mute));
+        waitFor(() -> "你已被房主禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你已被房主禁言", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,8 +22,8 @@ class MuteNotifyCallback : PushCallBack<PCS_RoomManageNotify>() {
             )
             return
         } else if (roomManageNotify.opCode == 3 || roomManageNotify.opCode == 4) {
-            // The toast is shown only when the target is the room owner.
-            if (roomEntity.ownerUid == roomManageNotify.uid) {
+            // The toast is shown only when the target is the local user.
+            if (roomEntity.myUid == roomManageNotify.uid) {
                 ToastUtils.show(
                     ResourceUtils.getString(
                         if (roomManageNotify.opCode == 3) R.string.room_svc_be_mute
