@@ -37,6 +37,7 @@ import sg.bigo.cupid.serviceroomapi.roomoperate.ESecretType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.EVoiceRoomVideoEnableType;
 import sg.bigo.cupid.serviceroomapi.roomoperate.GetRoomIdRes;
 import sg.bigo.cupid.serviceroomapi.roomstat.RoomStatService;
+import sg.bigo.cupid.serviceroom.roominfo.ERoomState;
 import sg.bigo.cupid.serviceroom.roomoperate.proto.PCSKickOneReq;
 import sg.bigo.cupid.serviceroom.broadcast.protocol.ChatBoardBroadcast;
 import sg.bigo.cupid.serviceroomapi.chatboard.ChatBoardCallback;
@@ -276,5 +277,18 @@ public class RoomJoinJobsTest {
         assertTrue(await(() -> service.getLastJoinRoomRes() == EJoinRoomErrorCode.PL_LIVING_KICK_FOR_ROOM));
         assertFalse(service.isInRoom());
         assertEquals("你已被踢出该房间，暂时无法进入", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The member list's first page, come back while the room is logged in but its media channel still joining, is kept. */
+    @Test
+    public void membersListedOnJoining() throws InterruptedException {
+        rooms.openRoom(5500L, 777L, "Ann's room", 0, 0);
+        rooms.enter(5500L, 777L);
+        assertTrue(join(5500L));
+        // the session as the room's login (onLoginRoom) leaves it, before the media channel is joined
+        RoomServiceKtKt.getRoomSession().changeRoomState(ERoomState.LoginedRoom);
+        service.getRoomEntity().getRoomUser().clear();
+        RoomServiceJobsTest.<List<PullUserInfo>>await(cont -> service.sendGetRoomUserList(0L, 20, 0L, cont));
+        assertTrue(uids(service.getRoomEntity().getRoomUser()).contains(777L));
     }
 }

@@ -176,7 +176,7 @@ class RoomMemberImpl : IRoomMemberApi, JoinRoomCallback, LeaveRoomCallback {
             if (users != null) {
                 // If the room was left while the request was in flight, the result is dropped so
                 // the cleared list is not filled again.
-                if (!roomSession.isInRoom()) return@withContext
+                if (!roomSession.isInBizRoom()) return@withContext
 
                 // lastUserId 0 means the first page, which replaces the list. Later pages append
                 // and do not publish a new snapshot.
