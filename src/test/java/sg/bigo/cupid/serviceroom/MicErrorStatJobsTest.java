@@ -8,10 +8,14 @@ import static sg.bigo.cupid.serviceroom.RoomServiceJobsTest.waitFor;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,8 +32,12 @@ import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.LiveRoomRequestHandler;
 import sg.bigo.standin.RoomMicRequestHandler;
 
-/** The mic first-frame stat of a room joined through the room service against the stand-in room server. */
+/**
+ * The mic first-frame stat of a room joined through the room service against the stand-in room server. The room
+ * stats keep their files under the first test's app (made once, as in the app's process): the kept-stat test runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MicErrorStatJobsTest {
     private LinkdServer server;
 
@@ -63,5 +71,17 @@ public class MicErrorStatJobsTest {
         service.leaveCurRoom(ELeaveRoomReason.CPDRoomLogoutReasonNormal);
         waitFor(() -> stat.getMicAudioProblemUids().size() >= 2);
         assertEquals(new HashSet<>(Arrays.asList(13001L, 13003L)), new HashSet<>(stat.getMicAudioProblemUids()));
+    }
+
+    /** The current stat that the refresh loop kept on disk (the app then ended in the room) is reported at the next start, its file cleared. */
+    @Test
+    public void keptCurrentStatRecoveredAtTheNextStart() throws Exception {
+        server = UiJobsTest.bindService();
+        IRoomTecStatApi stats = ServiceLocator.getInstance(IRoomTecStatApi.class);
+        stats.setCurrentStat(stats.initNewStat());
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "room_stat.dat");
+        assertTrue(RoomJoinJobsTest.await(kept::exists));
+        stats.recoverLastStat(RuntimeEnvironment.getApplication());
+        assertTrue(RoomJoinJobsTest.await(() -> !kept.exists()));
     }
 }

@@ -28,9 +28,9 @@ object StatUtils {
             // Returns an empty list when the files directory or its listing is unavailable.
             val files = fs?.list() ?: return list
             for (s in files) {
-                // Matches the names written by the statId overload of saveStatFile. The returned
-                // names keep ".dat", which loadStatFile accepts.
-                if (s.startsWith("${fileName}_")) list.add(s)
+                // Matches the names written by both overloads of saveStatFile. The returned
+                // names drop ".dat", as clearStatFile expects; loadStatFile adds it back.
+                if (s.startsWith("${fileName}_") || s == "$fileName.dat") list.add(s.removeSuffix(".dat"))
             }
 
             list
