@@ -15,12 +15,12 @@ public class TraceLog {
   }
 
   /**
-   * In debug mode only XLogger is added. Otherwise the debug-file and Android loggers are added
-   * first and XLogger last.
+   * In debug mode the debug-file and Android loggers are added first and XLogger last. Otherwise
+   * only XLogger is added.
    */
   static void init() {
     sTraceLog = new ComposeLogger();
-    if (!AppContext.isDebugMode()) {
+    if (AppContext.isDebugMode()) {
       sTraceLog.addLogger(DebugFileLogger.getInstance());
       sTraceLog.addLogger(AndroidLogger.getInstance());
     }

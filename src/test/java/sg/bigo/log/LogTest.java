@@ -7,9 +7,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +21,7 @@ import java.util.List;
 import sg.bigo.common.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LogTest {
 
     @Test
@@ -45,5 +49,16 @@ public class LogTest {
             }
         }
         assertEquals(3, longLines);
+    }
+
+    // Runs after the test above (names in order): the debug file's writer stays on the first test's folder.
+    @Test
+    public void traceLogReachesLogcatInDebug() {
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        AppContext.setDebugMode(true);
+
+        TraceLog.i("Trace", "hello");
+
+        assertEquals(1, ShadowLog.getLogsForTag("Trace").size());
     }
 }
