@@ -368,6 +368,19 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void requestWritesAWideInt32AndANumericInt64() {
+        // Flutter's codec hands over a Dart int past 31 bits (an unsigned uid) as a Long, a small one as an Integer.
+        Map<String, Object> request = new HashMap<>();
+        request.put("reqActions", Arrays.asList(action("putInt32", 3000000000L), action("putInt64", 9)));
+        sg.bigo.flutter.flutter_bsconnection.RequestObject object = new sg.bigo.flutter.flutter_bsconnection.RequestObject(request);
+        ByteBuffer out = object.marshall(ByteBuffer.allocate(object.size()).order(ByteOrder.LITTLE_ENDIAN));
+        assertFalse(out.hasRemaining());
+        out.flip();
+        assertEquals((int) 3000000000L, out.getInt());
+        assertEquals(9L, out.getLong());
+    }
+
+    @Test
     public void nonRefReleaseDropsTheEngineWithTheLastFragment() {
         sg.bigo.twins.Twins.releaseMode = sg.bigo.twins.Twins.ReleaseMode.nonRef;
         try {

@@ -173,15 +173,15 @@ public class RequestObject implements IProtocol {
                 } else if (opt.equals("putInt16")) {
                     out.putShort(((Integer) value).shortValue());
                 } else if (opt.equals("putInt32")) {
-                    out.putInt((Integer) value);
+                    out.putInt(((Number) value).intValue());
                 } else if (opt.equals("putSeqID")) {
                     out.putInt((Integer) value);
                 } else if (opt.equals("putSeqID64")) {
                     out.putLong(((Number) value).longValue());
                 } else if (opt.equals("putInt64")) {
-                    // putInt64 expects its value as a decimal string, while putSeqID64 accepts any
+                    // putInt64 takes its value as a decimal string or, as putSeqID64 does, any
                     // Number.
-                    out.putLong(Long.valueOf((String) value));
+                    out.putLong(value instanceof String ? Long.valueOf((String) value) : ((Number) value).longValue());
                 } else if (opt.equals("putFloat")) {
                     // putFloat expects a Double and narrows it to float.
                     out.putFloat(((Double) value).floatValue());
