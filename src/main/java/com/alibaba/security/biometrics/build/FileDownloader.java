@@ -105,8 +105,11 @@ public class FileDownloader {
                         }
                     }
                 } catch (Throwable th) {
-                    // Network and IO errors are only printed; neither callback runs.
+                    // Network and IO errors are printed and reported as RESULT_UNKNOWN_ERROR.
                     th.printStackTrace();
+                    if (downloadCallback != null) {
+                        downloadCallback.onFailure(FileDownloader.RESULT_UNKNOWN_ERROR, url, filePath, size);
+                    }
                 }
                 AppMethodBeat.o(1644);
             }
