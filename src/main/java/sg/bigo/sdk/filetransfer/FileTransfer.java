@@ -646,8 +646,8 @@ public class FileTransfer {
                                                      FileTransferListener listener) {
         AppMethodBeat.i(32616);
         // The listener is installed before the native call so that callbacks for this task already
-        // find it. It lives in one static slot, so starting another video download replaces it and
-        // only the newest task's events are delivered. On a nonzero result it is cleared, so no
+        // find it. It lives in one static slot, so starting another video or normal-file download
+        // replaces it and only the newest task's events are delivered. On a nonzero result it is cleared, so no
         // later task reaches a stale listener.
         sDownloadStateListener = listener;
         int result = download(folder, sFullPath, lastProxy, timeOut, reqLevel, TYPE_VIDEO_FILE, iptstr);
@@ -702,8 +702,12 @@ public class FileTransfer {
                                                       FileTransferListener listener, int tryTimes, int connectTimeOut,
                                                       int socketTimeOut, int mode) {
         AppMethodBeat.i(32619);
+        sDownloadStateListener = listener;
         int ret = downloadFile(folder, sFullPath, lastProxy, timeOut, reqLevel, type, maxRetryTimes,
                 tryTimes, connectTimeOut, socketTimeOut, mode);
+        if (ret != 0) {
+            sDownloadStateListener = null;
+        }
         AppMethodBeat.o(32619);
         return ret;
     }

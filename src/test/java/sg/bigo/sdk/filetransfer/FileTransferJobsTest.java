@@ -68,6 +68,21 @@ public class FileTransferJobsTest {
     }
 
     @Test
+    public void normalFileDownloadReportsToItsListener() throws Exception {
+        byte[] data = "a voice note's bytes".getBytes(StandardCharsets.UTF_8);
+        File voice = dirs.newFile("voice.aac");
+        Files.write(voice.toPath(), data);
+        Result upload = new Result();
+        FileTransfer.uploadFile(voice.getPath(), 1, FileTransfer.TYPE_IM_PIC, null, null, 30, 0, 0, null, upload);
+
+        Result download = new Result();
+        assertEquals(0, FileTransfer.downloadNormalFile(dirs.newFolder("received").getPath(), upload.path, null, 30, 0,
+                FileTransfer.TYPE_NORMAL_FILE, 0, download));
+        assertNotNull(download.path);
+        assertArrayEquals(data, Files.readAllBytes(new File(download.path).toPath()));
+    }
+
+    @Test
     public void missingFilesAreReportedAsFailures() throws Exception {
         Result upload = new Result();
         FileTransfer.uploadFile(new File(dirs.getRoot(), "gone.jpg").getPath(), 1, FileTransfer.TYPE_IM_PIC, null, null, 30, 0, 0, null, upload);
