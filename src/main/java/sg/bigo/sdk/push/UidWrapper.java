@@ -69,8 +69,8 @@ public class UidWrapper implements Parcelable {
     }
 
     /**
-     * Reads key plus "_64uid" as a long, so a missing entry gives 0. The 32-bit value under the
-     * plain key is read only when that read throws. That value is then wrapped as 64-bit.
+     * Reads key plus "_64uid" as a long. The 32-bit value under the plain key is read when that
+     * entry is missing or the read throws. That value is then wrapped as 64-bit.
      */
     public static UidWrapper fromSP(SharedPreferences sp, String key) {
         UidWrapper uidWrapper;
@@ -81,7 +81,7 @@ public class UidWrapper implements Parcelable {
             return uidWrapper;
         }
         try {
-            uidWrapper = new UidWrapper(sp.getLong(key + SP_64_SUFFIX, 0));
+            uidWrapper = new UidWrapper(sp.contains(key + SP_64_SUFFIX) ? sp.getLong(key + SP_64_SUFFIX, 0) : (long) sp.getInt(key, 0));
             AppMethodBeat.o(25322);
             return uidWrapper;
         } catch (Exception e) {

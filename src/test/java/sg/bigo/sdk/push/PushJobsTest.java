@@ -15,9 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.tencent.mmkv.MMKVSharedPreferences;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.sdk.push.downstream.BatchMessageCallback;
@@ -26,12 +29,16 @@ import sg.bigo.sdk.push.downstream.PushReceiveMessage;
 import sg.bigo.sdk.push.downstream.SeqIdMessage;
 import sg.bigo.sdk.push.downstream.TimedMessage;
 import sg.bigo.sdk.push.proto.PushMessageHandler2;
+import sg.bigo.sdk.push.proto.multitoken.RemoveMultiTokenReq;
 import sg.bigo.sdk.push.vivo.VivoPushMessageReceiver;
 import live.sg.bigo.sdk.network.linkd.LinkdLogins;
 import live.sg.bigo.sdk.network.linkd.YymeetLinkdConnection;
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
 import sg.bigo.standin.LinkdServer;
 import sg.bigo.standin.PushRequestHandler;
+import sg.bigo.standin.ServerSession;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -167,6 +174,39 @@ public class PushJobsTest {
             }
         });
         assertEquals("vivo-reg-" + uid, pushServer.tokens(uid).get(31));
+    }
+
+    @Test
+    public void aVisitorUidKeptIn32BitsHasItsTokensRemovedAfterTheUpload() throws Exception {
+        // the visitor session whose tokens are still to be removed, kept as a 32-bit uid
+        final int visitor = 777;
+        new UidWrapper(visitor).saveToSP(MMKVSharedPreferences.mmkvWithID("bigosdk_push_v2"), "delete_token_uid");
+        final List<Long> removed = new CopyOnWriteArrayList<>();
+        server.handlers.add(0, new ServerSession.RequestHandler() {
+            @Override
+            public boolean handle(ServerSession from, ByteBuffer packet) {
+                if (ProtoHelper.peekUri(packet) == 4508) {
+                    ProtoHelper.skipHeader(packet);
+                    RemoveMultiTokenReq req = new RemoveMultiTokenReq();
+                    try {
+                        req.unmarshall(packet);
+                        removed.add(req.uid);
+                    } catch (InvalidProtocolData e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return false;
+            }
+        });
+        PushConfig.setTraceEnabled(true);
+        new VivoPushMessageReceiver().onReceiveRegId(app, "vivo-reg-" + uid);
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return removed.contains((long) visitor);
+            }
+        });
     }
 
     /** Lets the main looper and the SDK's threads run until the condition holds, for up to 10 s. */
