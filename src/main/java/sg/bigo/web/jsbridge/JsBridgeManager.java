@@ -26,7 +26,7 @@ public final class JsBridgeManager {
     /**
      * Backed by a concurrent map, so isTrustedHost can iterate while other threads add entries.
      */
-    private final Set<String> trustedHostSuffixes = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    public final Set<String> trustedHostSuffixes = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public interface JsBridgeListener {
         void onEvent(String event, String data);

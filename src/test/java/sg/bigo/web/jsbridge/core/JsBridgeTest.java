@@ -33,6 +33,7 @@ public class JsBridgeTest {
     @After
     public void tearDown() {
         JsBridgeManager.getInstance().allHostsAllowed = false;
+        JsBridgeManager.getInstance().trustedHostSuffixes.clear();
     }
 
     /** Sends a message as the page would and returns the JSON-RPC reply posted back to it. */
@@ -87,5 +88,17 @@ public class JsBridgeTest {
         JsBridgeManager.getInstance().allHostsAllowed = false;
         JSONObject refused = call("{\"method\":\"sdkVersion\",\"id\":\"cb4\"}");
         assertEquals(103, refused.getJSONObject("error").getInt("code"));
+    }
+
+    @Test
+    public void listedHostPassesWhileAllHostsAreNotAllowed() throws Exception {
+        JsBridgeManager.getInstance().allHostsAllowed = false;
+        JsBridgeManager.getInstance().trustedHostSuffixes.add(".h5.example");
+        JSONObject listed = call("{\"method\":\"sdkVersion\",\"id\":\"cb5\"}");
+        assertEquals("1.0.0", listed.getJSONObject("result").getString("value"));
+
+        webView.loadUrl("https://other.example/page");
+        JSONObject unlisted = call("{\"method\":\"sdkVersion\",\"id\":\"cb6\"}");
+        assertEquals(103, unlisted.getJSONObject("error").getInt("code"));
     }
 }
