@@ -3,6 +3,7 @@ package sg.bigo.cupid.featurelikeelite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -22,14 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import com.proxy.ad.core.config.ConfigSettings;
 
 import live.sg.bigo.sdk.network.proto.ProtoSourceHelper;
+import sg.bigo.common.AppContext;
 import sg.bigo.cupid.featurelikeelite.debug.DeveloperActivity;
 import sg.bigo.cupid.featurelikeelite.list.VlogListPage;
+import sg.bigo.cupid.featurelikeelite.proto.b.CompleteTreasureTaskRes;
 import sg.bigo.cupid.featurelikeelite.sdkvideoplayer.PlaybackManager;
+import sg.bigo.cupid.featurelikeelite.ui.coin.module.newbie.NewbieDialogModule;
+import sg.bigo.cupid.featurelikeelite.ui.coin.module.newbie.NewbieTaskCallback;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.DetailVideoView;
 import sg.bigo.cupid.featurelikeelite.ui.detail.view.VideoDetailActivity;
 import sg.bigo.cupid.featurelikeelite.ui.views.VerticalViewPager;
@@ -203,5 +209,17 @@ public class VideoDetailJobsTest {
         layout(activity.getWindow().getDecorView());
         assertEquals("http://media.example/clip/sample.mp4", PlaybackManager.getInstance().url);
         assertEquals(2, PlaybackManager.getInstance().state);
+    }
+
+    /** The server accepts the newbie coin task with 50 coins: the reward dialog shows those 50. */
+    @Test
+    public void theNewbieRewardDialogShowsTheCoinsTheServerGave() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup();
+        CompleteTreasureTaskRes res = new CompleteTreasureTaskRes();
+        res.rewardCoin = 50;
+        new NewbieTaskCallback(NewbieDialogModule.getInstance(), null).onUIResponse(res);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("50", content.getText().toString());
     }
 }

@@ -54,6 +54,7 @@ public abstract class BaseGuideDialog extends Dialog implements View.OnClickList
 
         titleView = (TextView)findViewById(R.id.tv_title);
         contentView = (TextView)findViewById(R.id.tv_content);
+        contentView.setText(message);
 
         cancelButton = (TextView)findViewById(R.id.tv_cancel);
 

@@ -127,7 +127,7 @@ public final class NewbieDialogModule {
      * With no current activity nothing happens: dialogShown stays false and the daily count is not
      * bumped. Otherwise the count is bumped before show() is called.
      */
-    public void showNewbieDialog(WeakReference<GuideCallbacks.GuideListener> dialogListenerRef) {
+    public void showNewbieDialog(int rewardCoin, WeakReference<GuideCallbacks.GuideListener> dialogListenerRef) {
         AppMethodBeat.i(45961);
         Activity activity = AppContext.getCurrentActivity();
         if (activity != null) {
@@ -135,7 +135,7 @@ public final class NewbieDialogModule {
             markDialogShown();
             // The dialog gets the wrapper, which reaches the caller's GuideListener only through
             // the weak reference.
-            NewUserRewardDialog.show(activity, 0, new DialogListenerWrapper(dialogListenerRef),
+            NewUserRewardDialog.show(activity, rewardCoin, new DialogListenerWrapper(dialogListenerRef),
                     new GuideCallbacks.ConfirmListener() {
                         // Uses the activity that was current when the dialog was shown, not the
                         // one current at click time.

@@ -32,7 +32,7 @@ public class NewbieTaskCallback extends RequestUICallback<CompleteTreasureTaskRe
         // Only resCode 0 shows the reward dialog. Any response, success or not, clears coinBean
         // and refreshes the coin balance.
         if (completeTreasureTaskRes.resCode == 0) {
-            module.showNewbieDialog(dialogListenerRef);
+            module.showNewbieDialog(completeTreasureTaskRes.rewardCoin, dialogListenerRef);
         }
         module.requesting = false;
         module.coinBean = null;
