@@ -174,11 +174,11 @@ final class CallSession implements RetryScheduler.RetryListener {
         p2pMessage.oriUri = message.uri();
         p2pMessage.payload = in.array();
 
-        connection.send(p2pMessage);
+        boolean sent = connection.send(p2pMessage);
 
         Logger.info("Call_Session", "send BCS_ToBForwardToPeer -> " + p2pMessage.toString());
 
         AppMethodBeat.o(28405);
-        return true;
+        return sent;
     }
 }
