@@ -8,8 +8,8 @@ import sg.bigo.cupid.widget.recyclerview.BaseItemData
  */
 class RoomUserBean(val uid: Long,
                    var status: RoomUserStatus,
-                   val userPortrait: String,
                    val nickName: String,
+                   val userPortrait: String,
                    val sex: Short,
                    val age: Int,
                    val place: String,
