@@ -85,7 +85,7 @@ public final class AnticodeManager {
         anticodeRequest.type = type;
         anticodeRequest.mode = 1;
         anticodeRequest.uid = this.clientConfig.getUid();
-        anticodeRequest.deviceId = String.valueOf(this.clientConfig.getTimestamp());
+        anticodeRequest.deviceId = this.clientConfig.getDeviceId();
         anticodeRequest.appId = this.clientConfig.getStatus();
         anticodeRequest.challengeCode = codeResult;
         anticodeRequest.challengeDevice = deviceResult;

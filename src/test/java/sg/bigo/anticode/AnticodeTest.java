@@ -64,6 +64,8 @@ public class AnticodeTest {
                             return 1001;
                         } else if (method.getName().equals("getTimestamp")) {
                             return 1700000000L;
+                        } else if (method.getName().equals("getDeviceId")) {
+                            return "a1b2c3d4";
                         } else if (method.getName().equals("getStatus")) {
                             return 60;
                         }
@@ -107,7 +109,7 @@ public class AnticodeTest {
         assertEquals(4, code.type);
         assertEquals(1, code.mode);
         assertEquals(1001, code.uid);
-        assertEquals("1700000000", code.deviceId);
+        assertEquals("a1b2c3d4", code.deviceId);
         assertEquals(60, code.appId);
         assertEquals(5, code.flag);
         assertArrayEquals(CKNative.encryptData(challenge), code.challengeCode);
@@ -119,7 +121,7 @@ public class AnticodeTest {
         ProtoHelper.skipHeader(bytes);
         AnticodeRequest decoded = new AnticodeRequest();
         decoded.unmarshall(bytes);
-        assertEquals("1700000000", decoded.deviceId);
+        assertEquals("a1b2c3d4", decoded.deviceId);
         assertEquals(60, decoded.appId);
         assertEquals(5, decoded.flag);
     }
