@@ -3,6 +3,10 @@ package sg.bigo.mobile.android.factory;
 public abstract class ClassFactory<T> {
   private Class<? extends T> type;
 
+  protected ClassFactory(Class<? extends T> type) {
+    this.type = type;
+  }
+
   /**
    * Two factories are equal exactly when their type classes are equal.
    */
