@@ -49,14 +49,19 @@ public class FileTransferJobsTest {
         assertEquals(0, FileTransfer.init(dirs.newFolder("dl"), dirs.newFolder("ul"), "cupid", null, FileTransfer.POLICY_AUTO, 0));
     }
 
+    /** Writes the bytes to a new file of that name and uploads it, returning what the upload reported. */
+    private Result upload(String name, byte[] data) throws Exception {
+        File file = dirs.newFile(name);
+        Files.write(file.toPath(), data);
+        Result upload = new Result();
+        assertEquals(0, FileTransfer.uploadFile(file.getPath(), 1, FileTransfer.TYPE_IM_PIC, null, null, 30, 0, 0, null, upload));
+        return upload;
+    }
+
     @Test
     public void uploadedFileIsStoredAndDownloadsBack() throws Exception {
         byte[] data = "a photo's bytes".getBytes(StandardCharsets.UTF_8);
-        File photo = dirs.newFile("photo.jpg");
-        Files.write(photo.toPath(), data);
-
-        Result upload = new Result();
-        assertEquals(0, FileTransfer.uploadFile(photo.getPath(), 1, FileTransfer.TYPE_IM_PIC, null, null, 30, 0, 0, null, upload));
+        Result upload = upload("photo.jpg", data);
         assertNull(upload.failure);
         assertNotNull(upload.path);
         assertEquals(data.length, upload.length);
@@ -70,10 +75,7 @@ public class FileTransferJobsTest {
     @Test
     public void normalFileDownloadReportsToItsListener() throws Exception {
         byte[] data = "a voice note's bytes".getBytes(StandardCharsets.UTF_8);
-        File voice = dirs.newFile("voice.aac");
-        Files.write(voice.toPath(), data);
-        Result upload = new Result();
-        FileTransfer.uploadFile(voice.getPath(), 1, FileTransfer.TYPE_IM_PIC, null, null, 30, 0, 0, null, upload);
+        Result upload = upload("voice.aac", data);
 
         Result download = new Result();
         assertEquals(0, FileTransfer.downloadNormalFile(dirs.newFolder("received").getPath(), upload.path, null, 30, 0,
